@@ -1,0 +1,7 @@
+package alert;
+
+/**
+ * Marker interface with no members, implemented by AlertManager.
+ */
+public interface AlertHost {
+}

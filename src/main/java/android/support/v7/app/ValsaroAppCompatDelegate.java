@@ -1,0 +1,21 @@
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+
+public class ValsaroAppCompatDelegate {
+    public static AppCompatDelegate create(Activity activity, AppCompatCallback callback) {
+        Window window = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= 23) {
+            return new ValsaroAppCompatDelegateImplV23(activity, window, callback);
+        }
+        if (Build.VERSION.SDK_INT >= 14) {
+            return new ValsaroAppCompatDelegateImplV14(activity, window, callback);
+        }
+        if (Build.VERSION.SDK_INT >= 11) {
+            return new AppCompatDelegateImplV11(activity, window, callback);
+        }
+        return new AppCompatDelegateImplV7(activity, window, callback);
+    }
+}

@@ -1,0 +1,31 @@
+package android.support.v7.app;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.Window;
+
+import com.valsaro.minebex.tracking.TrackingAccessibilityDelegate;
+
+class ValsaroAppCompatDelegateImplV23 extends AppCompatDelegateImplV23 {
+    ValsaroAppCompatDelegateImplV23(Context context, Window window, AppCompatCallback callback) {
+        super(context, window, callback);
+    }
+
+    @Override
+    final View callActivityOnCreateView(View parent, String str, Context context, AttributeSet attrs) {
+        View view = super.createView(parent, str, context, attrs);
+        if (view == null) {
+            view = DataViewFactory.createViewFromTag(mWindow, parent, str, context, attrs);
+            if (view == null) {
+                View activityView = super.callActivityOnCreateView(parent, str, context, attrs);
+                if (activityView != null) {
+                    activityView.setAccessibilityDelegate(TrackingAccessibilityDelegate.getInstance());
+                }
+                return activityView;
+            }
+        }
+        view.setAccessibilityDelegate(TrackingAccessibilityDelegate.getInstance());
+        return view;
+    }
+}

@@ -1,0 +1,10 @@
+package app.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Called for data rows only, with the index into items.
+ */
+public interface ItemBindListener {
+    void onBindItem(RecyclerView.w holder, int position);
+}

@@ -1,0 +1,418 @@
+package app.analyse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.minebex.common.analyse.EventWrapper;
+
+import app.ui.util.UiUtils;
+
+import app.analyse.checker.EventChecker;
+import app.analyse.listener.Dispatcher;
+import app.analyse.listener.EventFilter;
+import app.analyse.listener.ParamsHandler;
+import app.analyse.model.Event;
+import app.analyse3.AnalyseFactoryAdapter;
+import app.device.DeviceInfoCollector;
+import app.device.GzipPoster;
+import app.report.util.ReportUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stores events in EventStore and uploads them in batches. uploading and pendingRunnable allow one
+ * upload in flight with at most one queued follow-up.
+ */
+public class Analyser {
+    public int activityCount;
+    public final Context context;
+    public final EventStore eventStore;
+    public List<EventFilter> filters = new ArrayList();
+    public List<EventChecker> checkers = new ArrayList();
+    public Runnable pendingRunnable;
+    public List<ParamsHandler> propertyProviders = new ArrayList();
+    public final ContainerView sdkConfig;
+    public final SharedPreferences prefs;
+    public final Dispatcher serializer;
+    public boolean uploading;
+
+    /**
+     * Uploads one batch. An empty or null result means success, a marker string means rate
+     * limited, and anything else is the JSON that failed.
+     */
+    class ReportTask extends AsyncTask {
+        // outer instance, read by the runnables posted for this task
+        public final Analyser analyser = Analyser.this;
+        public final String source;
+        public final String category;
+        public final List<Event> events;
+        public Map<String, Object> params;
+        public String eventIds;
+
+        public ReportTask(String str, List<Event> list, String str2) {
+            this.source = str;
+            this.category = str2;
+            this.events = list;
+            // When parsing gives null params, no events are attached and null JSON reaches
+            // encrypt.
+            this.params = (Map) ParamParser.parse(str);
+            Map<String, Object> map = this.params;
+            if (map != null) {
+                List arrayList = new ArrayList();
+                for (Event event : list) {
+                    arrayList.add(new EventWrapper(event));
+                }
+                map.put("events", arrayList);
+            }
+            // Each seq is followed by a comma, so seqs 3 and 4 give "3,4,". It is read only by the
+            // debug log.
+            StringBuilder stringBuilder = new StringBuilder();
+            for (Event event2 : list) {
+                stringBuilder.append(event2.seq + ",");
+            }
+            this.eventIds = stringBuilder.toString();
+            if (Analyser.this.isDebug()) {
+                Log.d("analyse", ReportUtils.startBuilder("report:").append(this.eventIds).toString());
+            }
+        }
+
+        public static List<Event> getEvents(ReportTask reportTask) {
+            return reportTask.events;
+        }
+
+        public Object doInBackground(Object[] objArr) {
+            try{
+                collectHosts();
+            }catch (Exception e){
+                // host collection is best effort
+            }
+
+            String jsonData = null;
+            if (params != null) {
+                jsonData = ((GzipPoster.JsonDispatcher) getSerializer(Analyser.this)).toJson(params);
+            }
+
+            try {
+                String str = ((GzipPoster.JsonDispatcher) getSerializer(Analyser.this)).encrypt(jsonData);
+                // An empty encrypted payload is not sent; it maps to code 0.
+                if (TextUtils.isEmpty(str)) {
+                    return mapUploadResponse(null, 0);
+                }
+                if (Analyser.this.isDebug()) {
+                    Log.d("upload-analyse", jsonData);
+                }
+                return mapUploadResponse(jsonData, ((GzipPoster) sdkConfig).sendCompressed(str, category));
+            } catch (Exception e) {
+                return mapUploadResponse(jsonData, 0);
+            }
+        }
+
+        /**
+         * Code 200 yields null, meaning success. Integer.MAX_VALUE yields the rate-limit marker.
+         * Any other code returns json unchanged.
+         */
+        public String mapUploadResponse(String json, int responseCode) {
+            if (responseCode == 200) {
+                return null;
+            }
+            if (responseCode == Integer.MAX_VALUE) {
+                return "nignx_limit_match";
+            }
+            return json;
+        }
+
+        /**
+         * Runs on the UI thread. On success the sent events are deleted and any pending flush is
+         * posted.
+         */
+        public void onPostExecute(Object obj) {
+            String str = (String) obj;
+            Runnable clearPendingRunnable = new ClearPendingRunnable(this);
+            if (TextUtils.isEmpty(str)) {
+                // With Analytics.enabled the deletion runs here; otherwise it moves to the analyse
+                // thread, which also clears uploading.
+                if (Analytics.enabled) {
+                    uploading = false;
+                    eventStore.deleteEvents(events);
+                    clearPendingRunnable.run();
+                    return;
+                }
+                AnalyseWorker.instance.post2(new DeferredUploadFinishRunnable(this, clearPendingRunnable));
+            } else {
+                // On failure the events stay stored, pendingRunnable stays set, and only uploading
+                // is cleared.
+                uploading = false;
+                if ("nignx_limit_match".equals(str) && events != null) {
+                    // A single event cannot be halved, so it is deleted.
+                    if (events.size() == 1) {
+                        AnalyseWorker.instance.post2(new DeferredUploadRunnable(this, clearPendingRunnable));
+                        return;
+                    }
+                    // rate limited: retry with the first half of the batch
+                    String str2 = source;
+                    List<Event> list = events;
+                    String str3 = category;
+                    // Halving: a rate-limited batch of 5 retries with its first 2 events, and the
+                    // rest stay stored. uploading is set back to true for the retry.
+                    if (!(str2 == null || list == null || list.size() <= 1)) {
+                        new ReportTask(str2, list.subList(0, list.size() / 2), str3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        uploading = true;
+                    }
+                }
+            }
+        }
+        /**
+         * Groups distinct ips per host from network_diagnosis events, so host h seen with ip a
+         * twice gives one entry {host: h, ips: [a]}. Events lacking either value are skipped, and
+         * hosts is added only when a pair exists.
+         */
+        public final void collectHosts() {
+            if (params != null) {
+                Map<String, Object> map = params;
+                ArrayList arrayList = (ArrayList) map.get("events");
+                Map hashMap = new HashMap();
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    EventWrapper eventWrapper = (EventWrapper) it.next();
+                    if ("network_diagnosis".equals(eventWrapper.getEventType())) {
+                        try {
+                            String str = (String) eventWrapper.getKv().get("host");
+                            String str2 = (String) eventWrapper.getKv().get("ip");
+                            if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
+                                if (!hashMap.containsKey(str)) {
+                                    hashMap.put(str, new ArrayList());
+                                }
+                                if (!((ArrayList) hashMap.get(str)).contains(str2)) {
+                                    ((ArrayList) hashMap.get(str)).add(str2);
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+                if (hashMap.size() > 0) {
+                    List arrayList2 = new ArrayList();
+                    for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                        Map hashMap2 = new HashMap();
+                        hashMap2.put("host", entry.getKey());
+                        hashMap2.put("ips", entry.getValue());
+                        arrayList2.add(hashMap2);
+                    }
+                    params.put("hosts", arrayList2);
+                }
+            }
+        }
+    }
+
+    /**
+     * containerView must be an AnalyseFactoryAdapter or the casts throw. The adapter acts as both
+     * a params provider and a filter, and ImeService is appended last.
+     */
+    public Analyser(Context context, ContainerView containerView) {
+        this.context = context.getApplicationContext();
+        this.sdkConfig = containerView;
+        GzipPoster poster = (GzipPoster) this.sdkConfig;
+        this.serializer = poster.createSerializer();
+        GzipPoster adapter = (AnalyseFactoryAdapter) poster;
+        List unusedProviders = new ArrayList();
+        unusedProviders.add(new DeviceInfoCollector(adapter.context));
+        unusedProviders.add(adapter);
+        List providers = new ArrayList();
+        providers.add(new DeviceInfoCollector(adapter.context));
+        providers.add(adapter);
+        this.propertyProviders.addAll(providers);
+        new ArrayList().add(adapter);
+        List filterList = new ArrayList();
+        filterList.add(adapter);
+        this.filters.addAll(filterList);
+        new ArrayList().add(new GzipPoster.DiscardFilter());
+        List checkerList = new ArrayList();
+        checkerList.add(new GzipPoster.DiscardFilter());
+        this.checkers.addAll(checkerList);
+        this.filters.add(new ImeService());
+        this.eventStore = new EventStore(context);
+        // The preferences instance is created once and shared through UiUtils.
+        if (UiUtils.analysePrefs == null) {
+            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", 0);
+        }
+        this.prefs = UiUtils.analysePrefs;
+    }
+
+    /**
+     * Call once per activity launch. activityCount is only incremented here, so sys_start fires
+     * only while it is still 0.
+     */
+    public void handleLaunchIntent(Activity activity) {
+        Intent intent = activity.getIntent();
+        boolean sourceProcessed = false;
+        if (intent != null) {
+            Uri data = intent.getData();
+            if (data != null) {
+                this.prefs.edit().putString("source_orig", data.toString()).apply();
+                // A link with a detail parameter sets a new source. A different earlier source is
+                // flushed first with params built from the old values.
+                if (data.getQueryParameter("detail") != null) {
+                    sourceProcessed = true;
+                    String queryParameter = data.getQueryParameter("source");
+                    String queryParameter2 = data.getQueryParameter("detail") != null ? data.getQueryParameter("detail") : data.toString();
+                    String string = this.prefs.getString("source", "");
+                    if (!TextUtils.isEmpty(string) && !string.equals(queryParameter)) {
+                        scheduleUpload(((GzipPoster.JsonDispatcher) this.serializer).gson.toJson(buildCommonParams(string, this.prefs.getString("source_detail", ""))));
+                    }
+                    this.prefs.edit()
+                            .putString("source", queryParameter).putString("source_detail", queryParameter2)
+                            .apply();
+                    if (this.activityCount == 0) {
+                        track("sys_start", null, null);
+                    }
+                }
+            }
+        }
+        // Without a detail link, the first launch records launcher, or recent when started from
+        // history, and clears detail and the original URI.
+        if (this.activityCount == 0 && !sourceProcessed) {
+            String str = (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) ? "launcher" : "recent";
+            this.prefs.edit().putString("source", str).putString("source_detail", "")
+                    .putString("source_orig", "").apply();
+            track("sys_start", null, null);
+        }
+        if (activity instanceof AnalysePage) {
+            AnalysePage page = (AnalysePage) activity;
+        }
+        this.activityCount++;
+    }
+
+    /**
+     * Sends at most one batch of up to Analytics.batchLimit events, cut at the first key differing
+     * from the first event's. For example, keys a,a,b send two events and queue a FlushRunnable.
+     * While uploading, only the newest call is remembered.
+     */
+    public final void scheduleUpload(String str) {
+        boolean trimmed;
+        if (uploading) {
+            this.pendingRunnable = new RetryFlushRunnable(this, str);
+            return;
+        }
+
+        List<Event> events = eventStore.queryEvents();
+        // With nothing stored, no task starts and pendingRunnable is left as it was.
+        if (events.isEmpty()) {
+            return;
+        }
+        trimmed = false;
+        if (events.size() > Analytics.batchLimit) {
+            trimmed = true;
+            events = events.subList(0, Analytics.batchLimit);
+        }
+
+        // a batch only holds events sharing the first event's key
+        String key = events.get(0).key;
+        int idx = -1;
+        for (int i = 1; i < events.size(); i++) {
+            if (!TextUtils.equals(events.get(i).key, key)) {
+                idx = i;
+                break;
+            }
+        }
+
+        if (idx != -1) {
+            trimmed = true;
+            events = events.subList(0, idx);
+        }
+
+        if (!events.isEmpty()) {
+            ReportTask reportTask = new ReportTask(str, events, key);
+            reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            this.uploading = true;
+        }
+        // The remainder is flushed by this FlushRunnable only once the upload succeeds.
+        if (trimmed) {
+            this.pendingRunnable = new FlushRunnable(this, str);
+        }
+    }
+
+    /**
+     * Null or empty keyValues store as an empty string, and a null key as empty.
+     */
+    public void track(String eventType, Map<String, Object> keyValues, String key) {
+        Event event = new Event();
+        event.eventType = eventType;
+        event.timestamp = System.currentTimeMillis();
+        if (keyValues != null && !keyValues.isEmpty()) {
+            event.keyValues = ((GzipPoster.JsonDispatcher) this.serializer).gson.toJson(keyValues);
+        } else {
+            event.keyValues = "";
+        }
+        if (key == null) {
+            event.key = "";
+        } else {
+            event.key = key;
+        }
+        // A filter returning true does not discard the event; it forces an upload right after
+        // insertion.
+        boolean dropped = false;
+        Iterator it = this.filters.iterator();
+        while (it.hasNext()) {
+            if (((EventFilter) it.next()).shouldDrop(event)) {
+                dropped = true;
+                break;
+            }
+        }
+        boolean accepted = true;
+        // The cast requires every checker to be a GzipPoster.DiscardFilter, and any rejection
+        // skips insertion.
+        for (GzipPoster.DiscardFilter accept : (List<GzipPoster.DiscardFilter>) (List) this.checkers) {
+            if (!accept.accept(event)) {
+                accepted = false;
+                break;
+            }
+        }
+        if (accepted) {
+            long seq = this.eventStore.insertEvent(event);
+            if (isDebug()) {
+                NzRegistry.getInstance().addNzId(keyValues);
+                Log.d("analyse", "seq:" + seq + " " + eventType + " " + event.keyValues);
+            }
+            // An upload also starts once stored events exceed Analytics.batchLimit, using the
+            // current source values.
+            if (dropped || this.eventStore.countEvents() > Analytics.batchLimit) {
+                scheduleUpload(((GzipPoster.JsonDispatcher) this.serializer).gson.toJson(buildCommonParams(
+                        this.prefs.getString("source", ""),
+                        this.prefs.getString("source_detail", ""))));
+            }
+        }
+    }
+    public static Dispatcher getSerializer(Analyser analyser) {
+        return analyser.serializer;
+    }
+    /**
+     * Providers run in order and may overwrite each other's keys. source always overwrites them,
+     * and source_detail does only when non-null.
+     */
+    public final Map<String, Object> buildCommonParams(String str, String str2) {
+        Map<String, Object> hashMap = new HashMap();
+        for (ParamsHandler handle : this.propertyProviders) {
+            handle.handle(hashMap);
+        }
+        hashMap.put("source", str);
+        if (str2 != null) {
+            hashMap.put("source_detail", str2);
+        }
+        return hashMap;
+    }
+
+    public boolean isDebug() {
+        return (this.context.getApplicationInfo().flags & 2) != 0;
+    }
+}

@@ -1,0 +1,77 @@
+package app.balloon;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.valsaro.inputmethod.R;
+
+import app.hcr.swype.PopupManager;
+import app.report.util.ReportUtils;
+import app.util.UiUtils;
+import app.util.exec.Logger;
+import widget.grid.ComposingContainer;
+
+/**
+ * Root grid view that measures itself from its content grid and drops the touch while certain
+ * popups are showing.
+ */
+public class GridRootView extends ComposingContainer {
+    public PopupManager popupManager;
+
+    @Override
+    public void onMeasure(final int n, final int n2) {
+        // getDefaultSize takes the spec size under AT_MOST or EXACTLY and the content size only
+        // when UNSPECIFIED. A zero or negative result falls back to fixed defaults.
+        int defaultWidth = getDefaultSize((getContentGrid() != null ? getContentGrid().width : 0), n);
+        if (defaultWidth <= 0) {
+            defaultWidth = UiUtils.getDefaultHeight(getContext());
+        }
+        int defaultHeight = getDefaultSize((getContentGrid() != null ? getContentGrid().height : 0), n2);
+        if (defaultHeight <= 0) {
+            defaultHeight = (int) this.getResources().getDimension(R.dimen.DIP_5);
+        }
+        this.setMeasuredDimension(defaultWidth, defaultHeight);
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        // Only ACTION_DOWN is checked. Returning false for it means this view gets no further
+        // events of that gesture. popupManager must be set before the first touch.
+        if (motionEvent.getAction() == 0 && this.popupManager.isPopupShowing()) {
+            final PopupManager popupManager = this.popupManager;
+            int popupType = -1;
+            if (popupManager.isPopupShowing()) {
+                popupType = popupManager.popupType;
+            }
+            // these popups swallow the touch
+            switch (popupType) {
+                case 1:
+                case 2:
+                case 6: {
+                    return false;
+                }
+            }
+        }
+        if (Logger.DEBUG) {
+            Logger.debug("GridRootView", "start onTouchEvent...");
+        }
+        final long currentTimeMillis = System.currentTimeMillis();
+        // touchDispatcher, when set, replaces the default dispatcher.
+        boolean onTouchEvent = this.touchDispatcher != null ? this.touchDispatcher.onTouchEvent(motionEvent) : this.superDispatcher.onTouchEvent(motionEvent);
+        if (Logger.DEBUG) {
+            Logger.debug("GridRootView", "end onTouchEvent...");
+        }
+        if (Logger.DEBUG) {
+            Logger.debug("GridRootView", ReportUtils.startBuilder("onTouchEvent:").append(System.currentTimeMillis() - currentTimeMillis).toString());
+        }
+        return onTouchEvent;
+    }
+
+    public GridRootView(final Context context) {
+        super(context);
+    }
+
+    public void setPopupManager(final PopupManager popupManager) {
+        this.popupManager = popupManager;
+    }
+}

@@ -1,0 +1,8 @@
+package app.cache.core;
+
+/**
+ * Has no members, and CacheConfig.Builder passes null for it.
+ */
+public class ConfigOptions {
+
+}

@@ -1,0 +1,7 @@
+package app.cache.core;
+
+/**
+ * Has no members, and the TableSchema constructor ignores it.
+ */
+public class TableSchemaOptions {
+}

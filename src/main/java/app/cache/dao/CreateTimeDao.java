@@ -1,0 +1,49 @@
+package app.cache.dao;
+
+import app.cache.core.BaseDao;
+import app.cache.core.TableSchema;
+import ime.clipboard.data.parcel.SignForPasteData;
+
+import java.util.List;
+
+public class CreateTimeDao extends BaseDao<SignForPasteData> {
+    public List<SignForPasteData> cachedItems;
+
+    /**
+     * Upsert keyed on createTime, so two items created in the same millisecond share one row.
+     */
+    public void executeTask(SignForPasteData item) {
+        TableSchema schema = new TableSchema(null);
+        schema.columns = null;
+        schema.selection = new String[]{"create_time = ?", String.valueOf(item.createTime)};
+        schema.orderBy = null;
+        schema.groupBy = null;
+        schema.having = null;
+        schema.limit = null;
+        SignForPasteData entry = queryOne(SignForPasteData.class, schema);
+        if (entry != null) {
+            update(item, "create_time = ?", String.valueOf(item.createTime));
+        } else {
+            insert(item);
+        }
+    }
+
+    public void executeAsync(SignForPasteData item) {
+        count(SignForPasteData.class, "create_time = ?", String.valueOf(item.createTime));
+    }
+
+    /**
+     * Oldest first by create_time. The result also replaces cachedItems on every call.
+     */
+    public List<SignForPasteData> loadAll() {
+        TableSchema schema = new TableSchema(null);
+        schema.columns = null;
+        schema.selection = null;
+        schema.orderBy = "create_time Asc";
+        schema.groupBy = null;
+        schema.having = null;
+        schema.limit = null;
+        this.cachedItems = queryList(SignForPasteData.class, schema);
+        return this.cachedItems;
+    }
+}

@@ -1,0 +1,19 @@
+package app.cache.dao;
+
+import app.symbol.SymbolTable;
+import emoticon.EmoticonEntry;
+
+/**
+ * Same shape as ItemTable, but creates EmoticonEntry items.
+ */
+public class EmojiTable extends CacheDao {
+    @Override
+    public Class<EmoticonEntry> getEntityClass() {
+        return EmoticonEntry.class;
+    }
+
+    @Override
+    public SymbolTable.SymbolData createItem(String themeName, int num1) {
+        return new EmoticonEntry(themeName, num1);
+    }
+}

@@ -1,0 +1,54 @@
+package app.cache.dao;
+
+import app.cache.core.BaseDao;
+import app.cache.core.TableSchema;
+import app.lorbenex.PhraseGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InnerIndexDao extends BaseDao<PhraseGroup> {
+    /**
+     * Oldest first by update_user_phrase_time, the same order as LorbeNexDao.
+     */
+    public List<PhraseGroup> loadAll() {
+        TableSchema schema = new TableSchema(null);
+        schema.columns = null;
+        schema.selection = null;
+        schema.orderBy = "update_user_phrase_time Asc";
+        schema.groupBy = null;
+        schema.having = null;
+        schema.limit = null;
+        return queryList(PhraseGroup.class, schema);
+    }
+
+    /**
+     * Per-item upsert keyed on innerIndex. Each item costs one lookup plus one write, so n items
+     * issue 2n database calls.
+     */
+    public void saveAll(ArrayList<PhraseGroup> items) {
+        for (PhraseGroup item : items) {
+            TableSchema schema = new TableSchema(null);
+            schema.columns = null;
+            schema.selection = new String[]{"inner_index = ?", String.valueOf(item.innerIndex)};
+            schema.orderBy = null;
+            schema.groupBy = null;
+            schema.having = null;
+            schema.limit = null;
+            PhraseGroup group = queryOne(PhraseGroup.class, schema);
+            if (group != null) {
+                update(item, "inner_index = ?", String.valueOf(item.innerIndex));
+            } else {
+                insert(item);
+            }
+        }
+    }
+
+    public void deleteItem(PhraseGroup item) {
+        count(PhraseGroup.class, "inner_index = ?", String.valueOf(item.innerIndex));
+    }
+
+    public void deleteAll() {
+        count(PhraseGroup.class);
+    }
+}

@@ -1,0 +1,18 @@
+package app.cache.dao;
+
+import app.symbol.SymbolTable;
+
+/**
+ * Typed CacheDao for plain SymbolData; EmojiTable is the EmoticonEntry counterpart.
+ */
+public class ItemTable extends CacheDao<SymbolTable.SymbolData> {
+    @Override
+    public Class<SymbolTable.SymbolData> getEntityClass() {
+        return SymbolTable.SymbolData.class;
+    }
+
+    @Override
+    public SymbolTable.SymbolData createItem(String themeName, int num1) {
+        return new SymbolTable.SymbolData(themeName, num1);
+    }
+}

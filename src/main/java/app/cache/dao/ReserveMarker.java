@@ -1,0 +1,7 @@
+package app.cache.dao;
+
+/**
+ * Has no members and holds no state.
+ */
+public class ReserveMarker {
+}

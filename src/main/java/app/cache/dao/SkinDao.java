@@ -1,0 +1,13 @@
+package app.cache.dao;
+
+import app.cache.core.BaseDao;
+import app.skin.entity.SkinChangeRow;
+
+/**
+ * Rows are addressed by skin_id.
+ */
+public class SkinDao extends BaseDao<SkinChangeRow> {
+    public void deleteItem(SkinChangeRow item) {
+        update(item, "skin_id = ?", item.skinId);
+    }
+}

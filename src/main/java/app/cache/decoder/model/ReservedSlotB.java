@@ -1,0 +1,9 @@
+package app.cache.decoder.model;
+
+/**
+ * Has no state, only a public no-arg constructor.
+ */
+public class ReservedSlotB {
+    public ReservedSlotB() {
+    }
+}

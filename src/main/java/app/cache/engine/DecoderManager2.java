@@ -1,0 +1,1371 @@
+package app.cache.engine;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.StringBuilderPrinter;
+
+import com.iflytek.inputmethod.service.smart.engine.LocalEngine;
+import com.iflytek.inputmethod.service.smart.local.decoder.keystoke.KeystokeDecoderImpl;
+import com.iflytek.inputmethod.service.smart.local.decoder.keystoke.LocalKeystokeInput;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import app.cache.api2.CandidateWord;
+import app.cache.api2.HcrCloudDecoder;
+import app.cache.api2.ResourceProvider;
+import app.cache.api2.ResourceProviders;
+import app.cache.decoder.CloudDecoderConfig;
+import app.cache.decoder.DecoderConfig;
+import app.cache.decoder.model.DictInfo;
+import app.cache.executor.InputHandler;
+import app.cache.state.InputState;
+import app.diagnostics.CrashReporter;
+import app.dict.ImeUtils;
+import app.engine.api.ThreadId;
+import app.image.bitmap.StringSplitUtils;
+import app.ime.dict.CandidateSession;
+import app.input.engine.api.CandidatePageInfoGetter;
+import app.input.engine.api.KeyHandler;
+import app.input.engine.api.ResultListener;
+import app.support.Outline;
+import app.util.log.Logger;
+import local.hcr.input.HcrEngine;
+import local.hcr.input.LocalHcrInput;
+import local.hcr.input.candidate.HcrCandidate;
+import local.hcr.input.candidate.StrokeBuffer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * 同步智能预测触发处理类
+ */
+public final class DecoderManager2 extends InputHandler implements DecoderMarker, KeyHandler  {
+    public DecoderManager decoderSession = null; //解码管理对象
+    public ResourceProvider decodeCallback; //解码回调
+    public CloudDecoderConfig settingsProvider;
+    public DecoderConfig listener;
+    public Context context; //上下文环境
+    public CandidateSession resultElement;
+
+    /**
+     * These fields are volatile because the engine thread writes them and reportException reads
+     * them from the waiting thread.
+     */
+    public volatile int lastMessageWhat = -1; //最后处理的消息代号
+    public volatile long lastMessageTime = -1L; //最后处理消息的时间戳
+
+    public DecoderManager2(Context context, ResourceProvider callback, CloudDecoderConfig settingsProvider, DecoderConfig listener) {
+        super(ThreadId.LOCAL_ENGINE_THREAD, 0);
+        this.settingsProvider = settingsProvider;
+        this.listener = listener;
+        // The application context is kept so this long-lived object does not hold on to the
+        // context it was given.
+        this.context = context.getApplicationContext();
+        if (null == handler) {
+            handler = new MessageHandler(callback);
+        }
+        this.owner = callback;
+        resultElement = new CandidateSession();
+        decoderSession = new DecoderManager(this.context, settingsProvider, listener, DefaultDictHolder.INSTANCE);
+        // Decoder callbacks reach this object through resultNotifier. The casts to DecoderManager2
+        // in onMessage rely on this assignment.
+        decoderSession.resultNotifier = this;
+    }
+
+    /**
+     * 在引擎线程中处理消息
+     */
+    @Override
+    public void onMessage(Message message) {
+        lastMessageWhat = message.what;
+        this.lastMessageTime = System.currentTimeMillis();
+        // Except for 6, 9, 26, 30, 31 and 38, each case does nothing while the session is not
+        // initialized.
+        switch (message.what) {
+            case 1: {
+                char charValue = (Character) message.obj;
+                int arg1 = message.arg1;
+                int arg2 = message.arg2;
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.inputSpell(charValue, arg1, arg2);
+                break;
+            }
+            case 2: {
+                DecoderManager session = decoderSession;
+                String text = (String) message.obj;
+                int arg1 = message.arg1;
+                int arg2 = message.arg2;
+                if (!session.initialized) {
+                    // 引擎未初始化时直接上屏文本
+                    KeyHandler notifier = session.resultNotifier;
+                    // When uninitialized, the text is committed directly with arg2. arg1 is not
+                    // forwarded.
+                    if (notifier != null) {
+                        ((DecoderManager2) notifier).sendInputTextCommit(0, text, arg2);
+                    }
+                    break;
+                }
+                session.keystokeDecoder.inputText(text, arg1, arg2);
+                break;
+            }
+            case 4: {
+                DecoderManager session = decoderSession;
+                int arg1 = message.arg1;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.chooseCandidateWord(arg1);
+                break;
+            }
+            case 5: {
+                DecoderManager session = decoderSession;
+                int arg1 = message.arg1;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.chooseCombinationWord(arg1);
+                break;
+            }
+            case 6: {
+                // 初始化解码器
+                ResourceProvider callback = (ResourceProvider) message.obj;
+                decodeCallback = callback;
+                DecoderManager session = decoderSession;
+                // Re-sending init to a live session only rewires the callback and rebuilds
+                // nothing.
+                if (session.initialized) {
+                    session.decodeCallback = callback;
+                    session.keystokeDecoder.setDecodeCallback(callback);
+                    session.hcrDecoder.decodeCallback = callback;
+                    break;
+                }
+                session.decodeCallback = callback;
+                CandidateSession initElement = new CandidateSession();
+                session.keystokeInput = new LocalKeystokeInput(session.cloudConfig, session.decoderConfig, session.dictHolder);
+                session.keystokeDecoder = new KeystokeDecoderImpl(session.context, initElement, session.keystokeInput);
+                session.keystokeDecoder.setResultNotifyCallback(session.resultNotifier);
+                KeystokeDecoderImpl keystokeDecoder = session.keystokeDecoder;
+                ((ResourceProviders.Default) session.decodeCallback).getCloudDecoder(ResourceProvider.CloudType.ePinyinCloud);
+                keystokeDecoder.setCloudDecoder(null);
+                boolean keystokeInit = session.keystokeDecoder.init(callback);
+                // Applies an input mode requested by case 14 while the session was still
+                // uninitialized.
+                int inputMode = session.pendingInputMode;
+                if (inputMode != 0) {
+                    session.keystokeDecoder.setInputMode(inputMode);
+                }
+                session.keystokeDecoder.setTraditional(((ResourceProviders.Default) session.decodeCallback).inputSettings.traditional);
+                session.hcrDecoder = new HcrEngine(session.context, initElement, session.keystokeInput);
+                HcrEngine hcrDecoder = session.hcrDecoder;
+                hcrDecoder.mNotify = session.resultNotifier;
+                ((ResourceProviders.Default) session.decodeCallback).getCloudDecoder(ResourceProvider.CloudType.eHandWritingCloud);
+                hcrDecoder.setCloudDecoder(null);
+                boolean hcrInit = session.hcrDecoder.init(callback);
+                session.hcrDecoder.setHcrMode(((ResourceProviders.Default) session.decodeCallback).inputSettings.hcrMode);
+                if (Logger.debugEnabled) {
+                    Logger.d("DecoderManager", "handleInit : keystokeInit " + keystokeInit + ", hcrInit " + hcrInit);
+                }
+                // initialized requires both decoders, while keystokeReady tracks keystroke alone.
+                // Class dictionaries (case 36) can therefore load even when handwriting init
+                // fails.
+                session.initialized = hcrInit & keystokeInit;
+                session.keystokeReady = keystokeInit;
+                ((ResourceProviders.Default) session.decodeCallback).onDecoderInit(session.keystokeReady);
+                session.tryImport();
+                break;
+            }
+            case 7: {
+                // 释放解码器
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.release();
+                HcrEngine hcrDecoder = session.hcrDecoder;
+                StrokeBuffer strokeBuffer = hcrDecoder.strokeBuffer;
+                if (strokeBuffer != null) {
+                    strokeBuffer.clear();
+                }
+                hcrDecoder.hcrInput.release();
+                // After release, every guarded message is ignored until init runs again.
+                session.initialized = false;
+                break;
+            }
+            case 8: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.reset();
+                session.hcrDecoder.reset();
+                break;
+            }
+            case 9:
+                // Runs whether or not the session is initialized.
+                decoderSession.setEngineEnabled(ImeUtils.toBoolean(message.arg1));
+                break;
+            case 12: {
+                DecoderManager session = decoderSession;
+                int arg1 = message.arg1;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.filter(arg1);
+                break;
+            }
+            case 13: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.resetChoice();
+                break;
+            }
+            case 14: {
+                // 低4位为键盘输入设置, 高4位为手写设置
+                int arg1 = message.arg1;
+                int arg2 = message.arg2;
+                Object obj = message.obj;
+                // One message can carry both a keyboard setting and a handwriting setting that
+                // share arg2. For example, arg1 0x21 applies setInputMode(arg2) and then
+                // setHcrMode(arg2).
+                switch (arg1 & 0xf) {
+                    case 1: {
+                        DecoderManager session = decoderSession;
+                        if (!session.initialized) {
+                            // Kept so that init and reinit can apply it later.
+                            Outline.logDebug("setInputMode fail : ", arg2, "DecoderManager");
+                            session.pendingInputMode = arg2;
+                            break;
+                        }
+                        Outline.logDebug("setInputMode success : ", arg2, "DecoderManager");
+                        session.keystokeDecoder.setInputMode(arg2);
+                        break;
+                    }
+                    case 2: {
+                        DecoderManager session = decoderSession;
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.keystokeDecoder.setFuzzyRules(arg2);
+                        break;
+                    }
+                    case 3: {
+                        DecoderManager session = decoderSession;
+                        boolean traditional = ImeUtils.toBoolean(arg2);
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.keystokeDecoder.setTraditional(traditional);
+                        break;
+                    }
+                    case 4: {
+                        DecoderManager session = decoderSession;
+                        boolean upperCase = ImeUtils.toBoolean(arg2);
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.keystokeDecoder.setEnglishUpperCase(upperCase);
+                        break;
+                    }
+                    case 5: {
+                        DecoderManager session = decoderSession;
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.keystokeDecoder.setShuangPinType(arg2);
+                        break;
+                    }
+                    case 6: {
+                        DecoderManager session = decoderSession;
+                        boolean mixEnglish = ImeUtils.toBoolean(arg2);
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.keystokeDecoder.setMixEnglishInputEnable(mixEnglish);
+                        break;
+                    }
+                    case 7: {
+                        DecoderManager session = decoderSession;
+                        boolean keyCorrection = ImeUtils.toEnabled(arg2);
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.keystokeDecoder.setKeyCorrectionEnable(keyCorrection);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                switch (arg1 & 0xf0) {
+                    case 16: {
+                        DecoderManager session = decoderSession;
+                        if (!session.initialized) {
+                            break;
+                        }
+                        HcrEngine hcrDecoder = session.hcrDecoder;
+                        hcrDecoder.hcrInput.setRecognizeRange(arg2);
+                        int cloudMode = hcrDecoder.cloudMode;
+                        // Parameter changes are forwarded to the cloud decoder only in cloud modes
+                        // 2 and 3.
+                        if (cloudMode != 2 && cloudMode != 3) {
+                            break;
+                        }
+                        ResultListener cloudListener = hcrDecoder.cloudDecoder;
+                        if (cloudListener != null) {
+                            cloudListener.onParamChange(16, arg2, null);
+                        }
+                        break;
+                    }
+                    case 32: {
+                        DecoderManager session = decoderSession;
+                        boolean hcrMode = ImeUtils.toBoolean(arg2);
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.hcrDecoder.setHcrMode(hcrMode);
+                        break;
+                    }
+                    case 48: {
+                        Rect rect = (Rect) obj;
+                        DecoderManager session = decoderSession;
+                        // obj must be a non-null Rect even when the session is uninitialized,
+                        // because its fields are read before the check.
+                        int left = rect.left;
+                        int top = rect.top;
+                        int right = rect.right;
+                        int bottom = rect.bottom;
+                        if (!session.initialized) {
+                            break;
+                        }
+                        HcrEngine hcrDecoder = session.hcrDecoder;
+                        hcrDecoder.hcrInput.setWritingArea(left, top, right, bottom);
+                        int cloudMode = hcrDecoder.cloudMode;
+                        if (cloudMode != 2 && cloudMode != 3) {
+                            break;
+                        }
+                        ResultListener cloudListener = hcrDecoder.cloudDecoder;
+                        if (cloudListener != null) {
+                            cloudListener.onParamChange(48, 0, new Rect(left, top, right, bottom));
+                        }
+                        break;
+                    }
+                    case 64: {
+                        DecoderManager session = decoderSession;
+                        if (!session.initialized) {
+                            break;
+                        }
+                        session.hcrDecoder.restart();
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            }
+            case 15: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.toDecode();
+                break;
+            }
+            case 18: {
+                DecoderManager session = decoderSession;
+                List words = (List) message.obj;
+                int arg1 = message.arg1;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.setCandidateWords(words, arg1);
+                break;
+            }
+            case 19: {
+                DecoderManager session = decoderSession;
+                int arg1 = message.arg1;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.setEditCursorPos(arg1);
+                break;
+            }
+            case 20: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.commitFixedText();
+                break;
+            }
+            case 21: {
+                int arg1 = message.arg1;
+                int arg2 = message.arg2;
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                // arg2 is used only for delete and space. Any other code goes through inputKeyCode
+                // with arg1 alone.
+                if (-1007 == arg1) {
+                    session.keystokeDecoder.delete(arg2);
+                } else if (-1071 == arg1) {
+                    session.keystokeDecoder.inputSpace(arg2);
+                } else {
+                    session.keystokeDecoder.inputKeyCode(arg1);
+                }
+                break;
+            }
+            case 22: {
+                // 触摸点输入(手写或滑行)
+                InputState.onPointInput();
+                DecoderManager session = decoderSession;
+                int x = message.arg1;
+                int y = message.arg2;
+                int action = (Integer) message.obj;
+                if (!session.initialized) {
+                    break;
+                }
+                // When point input is enabled, touch points go to the keystroke decoder as swipe
+                // input and skip handwriting entirely.
+                if (((ResourceProviders.Default) session.decodeCallback).inputSettings.pointInputEnabled) {
+                    session.keystokeDecoder.inputPoint(x, y, action);
+                    break;
+                }
+                HcrEngine hcrDecoder = session.hcrDecoder;
+                if (hcrDecoder.strokeBuffer == null) {
+                    hcrDecoder.strokeBuffer = new StrokeBuffer();
+                }
+                // A pending restart is consumed once, before the first point of the next stroke is
+                // added.
+                if (hcrDecoder.pendingRestart) {
+                    hcrDecoder.pendingRestart = false;
+                    hcrDecoder.restart();
+                }
+                if (action != 0 && (action == 1 || action == 3)) {
+                    // 一笔结束: 延时触发识别, 并进行实时识别
+                    KeyHandler notifier = hcrDecoder.mNotify;
+                    if (notifier != null) {
+                        DecoderManager2 manager = (DecoderManager2) notifier;
+                        ResourceProvider callback = manager.decodeCallback;
+                        if (callback != null) {
+                            // This schedules recognition hcrRecognizeDelay ms after the stroke
+                            // ends. Because sendMessageAtTime removes message 26 whenever a
+                            // message 22 is sent, the next stroke's first point cancels this
+                            // timer.
+                            manager.sendEmptyMessageDelayed(26, ((ResourceProviders.Default) callback).inputSettings.hcrRecognizeDelay);
+                        }
+                    }
+                    // The point (-1, -1) is appended after the last real point to mark the end of
+                    // a stroke in the buffer.
+                    hcrDecoder.strokeBuffer.addPoint(x, y);
+                    hcrDecoder.strokeBuffer.addPoint(-1, -1);
+                    if (!InputState.isRealtimeRecogDisabled()) {
+                        StrokeBuffer strokeBuffer = hcrDecoder.strokeBuffer;
+                        // The realtime session is restarted and moved to state 3 only while
+                        // hcrInput.state is 2.
+                        if (hcrDecoder.hcrInput.state == 2) {
+                            LocalEngine.nativeHcrExitRealTimeRecog(0);
+                        }
+                        LocalHcrInput hcrInput = hcrDecoder.hcrInput;
+                        int[] xPoints = strokeBuffer.getXPoints();
+                        int[] yPoints = strokeBuffer.getYPoints();
+                        if (hcrInput.state == 2) {
+                            hcrInput.state = 3;
+                            LocalEngine.nativeHcrInitRealTimeRecog();
+                        }
+                        int processResult = LocalEngine.nativeHcrProcessPoints(xPoints, yPoints);
+                        if (processResult != 0) {
+                            Logger.e("LocalHcrInput", "hcr realtime process points: " + processResult);
+                        } else {
+                            processResult = LocalEngine.nativeHcrUpdateRecogResult(2);
+                        }
+                        if ((processResult & 0x100) == 0 && processResult == -1) {
+                            hcrDecoder.hcrInput.endRecognize();
+                            KeyHandler resultNotifier = hcrDecoder.mNotify;
+                            if (resultNotifier != null) {
+                                ((DecoderManager2) resultNotifier).sendInputText(67174400, 17);
+                            }
+                        }
+                        // Strokes are forwarded to the cloud decoder only in cloud modes 2 and 3.
+                        int cloudMode = hcrDecoder.cloudMode;
+                        if (cloudMode == 2 || cloudMode == 3) {
+                            HcrCloudDecoder cloudDecoder = hcrDecoder.cloudDecoder;
+                            if (cloudDecoder != null) {
+                                cloudDecoder.addStroke(strokeBuffer);
+                            }
+                        }
+                        // The buffer is cleared after each finished stroke, so each stroke is
+                        // processed on its own. When realtime recognition is disabled, points
+                        // accumulate here until message 26 clears the buffer.
+                        hcrDecoder.strokeBuffer.clear();
+                    }
+                    break;
+                }
+                // Any action other than 1 or 3 just extends the current stroke.
+                hcrDecoder.strokeBuffer.addPoint(x, y);
+                break;
+            }
+            case 24: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.cancelCloudRequest();
+                HcrCloudDecoder cloudDecoder = session.hcrDecoder.cloudDecoder;
+                if (cloudDecoder != null) {
+                    cloudDecoder.cancel();
+                }
+                break;
+            }
+            case 25: {
+                DecoderManager session = decoderSession;
+                int arg1 = message.arg1;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.focusCandidateWord(arg1);
+                break;
+            }
+            case 26: {
+                // 手写识别
+                HcrEngine hcrDecoder = decoderSession.hcrDecoder;
+                KeyHandler notifier = hcrDecoder.mNotify;
+                if (notifier != null) {
+                    ((DecoderManager2) notifier).sendReset();
+                }
+                // The current time is truncated to int. The same value tags the cloud request, the
+                // result timestamp and the cloud result task.
+                int time = (int) System.currentTimeMillis();
+                int cloudMode = hcrDecoder.cloudMode;
+                if (cloudMode == 2 || cloudMode == 3) {
+                    HcrCloudDecoder cloudDecoder = hcrDecoder.cloudDecoder;
+                    if (cloudDecoder != null) {
+                        cloudDecoder.recognize(time);
+                    }
+                }
+                hcrDecoder.strokeBuffer.clear();
+                LocalHcrInput hcrInput = hcrDecoder.hcrInput;
+                hcrInput.state = 4;
+                // If bit 0x200 is clear, the previous results are emptied without reading the
+                // native buffer.
+                if ((LocalEngine.nativeHcrUpdateRecogResult(4) & 0x200) == 0) {
+                    hcrInput.results.clear();
+                } else {
+                    Arrays.fill(hcrInput.resultBuffer, (short) 0);
+                    LocalEngine.nativeHcrGetRecogResult(hcrInput.resultBuffer);
+                    short[] buffer = hcrInput.resultBuffer;
+                    hcrInput.results.clear();
+                    // 结果以0分隔
+                    int start = 0;
+                    for (int pos = 0; pos < buffer.length; pos++) {
+                        // Words in the native buffer are separated by 0. Slot 127 also closes a
+                        // word, but that slot's own value is not appended. For example, [a, b, 0,
+                        // c, 0, ...] yields "ab" and "c", and runs of zeros yield no empty words.
+                        if (buffer[pos] == 0 || pos == 127) {
+                            StringBuilder textBuilder = hcrInput.textBuilder;
+                            textBuilder.delete(0, textBuilder.length());
+                            for (; start < pos; start++) {
+                                int codePoint = buffer[start];
+                                // Shorts are signed, so a UTF-16 unit above 0x7FFF reads as
+                                // negative. Adding 65536 restores it; for example, -32768 becomes
+                                // 32768 (0x8000).
+                                if (codePoint < 0) {
+                                    codePoint += 65536;
+                                }
+                                hcrInput.textBuilder.append(Character.toChars(codePoint));
+                            }
+                            start = pos + 1;
+                            if (hcrInput.textBuilder.length() != 0) {
+                                String word = hcrInput.textBuilder.toString();
+                                if (Logger.debugEnabled) {
+                                    Outline.logDebug("add result: ", word, "LocalHcrInput");
+                                }
+                                HcrCandidate candidate = new HcrCandidate();
+                                candidate.word = word;
+                                hcrInput.results.add(candidate);
+                            }
+                        }
+                    }
+                    hcrInput.endRecognize();
+                }
+                ArrayList<HcrCandidate> results = hcrDecoder.hcrInput.results;
+                // 首个结果为控制字符时转为对应按键, 其余含控制字符的结果移除
+                int specialKey = -1007;
+                // Breaking out of this block with specialKey already set skips both the
+                // control-character filtering and the reset to 0. A lone '\b' keeps the initial
+                // -1007, which case 21 treats as the delete code.
+                detectKey: {
+                    if (results != null && !results.isEmpty()) {
+                        String first = ((CandidateWord) results.get(0)).getWord();
+                        if (first != null && first.length() == 1) {
+                            char charAt = first.charAt(0);
+                            if (charAt == '\b') {
+                                break detectKey;
+                            }
+                            if (charAt == '\t') {
+                                specialKey = -1071;
+                                break detectKey;
+                            }
+                            if (charAt == '\r') {
+                                specialKey = -1001;
+                                break detectKey;
+                            }
+                            if (charAt == '\u001e') {
+                                specialKey = -1028;
+                                break detectKey;
+                            }
+                        }
+                        // Every candidate containing any of the four control characters is
+                        // removed. The index advances only when nothing was removed, so the
+                        // element that shifts into the freed slot is checked next.
+                        int index = 0;
+                        while (index < results.size()) {
+                            String word = ((CandidateWord) results.get(index)).getWord();
+                            boolean hasControlChar = false;
+                            if (!TextUtils.isEmpty(word)) {
+                                for (int i = 0; i < word.length(); i++) {
+                                    char charAt = word.charAt(i);
+                                    if (charAt == '\b' || charAt == '\t' || charAt == '\r' || charAt == '\u001e') {
+                                        hasControlChar = true;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (hasControlChar) {
+                                results.remove(index);
+                                continue;
+                            }
+                            index++;
+                        }
+                    }
+                    // Reached only when the first result is not a lone control character, or when
+                    // there are no results. In that case the normal candidate list is shown.
+                    specialKey = 0;
+                }
+                // A control-character gesture produces no candidates. The handwriting session is
+                // reset and only the key value is passed on.
+                if (specialKey != 0) {
+                    hcrDecoder.reset();
+                    KeyHandler resultNotifier = hcrDecoder.mNotify;
+                    if (resultNotifier != null) {
+                        ((DecoderManager2) resultNotifier).sendReleaseMessage(specialKey);
+                    }
+                    break;
+                }
+                hcrDecoder.mResultElement.clear();
+                CandidateSession hcrResult = hcrDecoder.mResultElement;
+                hcrResult.resultType = 67108864;
+                hcrResult.candidates.addAll(results);
+                hcrDecoder.mResultElement.timestamp = time;
+                // In cloud mode 3, one placeholder cloud candidate is created on first use and
+                // then reused. The candidate count is set to the local result count before the
+                // cloud task is scheduled.
+                if (hcrDecoder.cloudMode == 3) {
+                    if (hcrDecoder.cloudCandidate == null) {
+                        hcrDecoder.cloudCandidate = new HcrCandidate();
+                        HcrCandidate cloudCandidate = hcrDecoder.cloudCandidate;
+                        cloudCandidate.type = 1409286144;
+                        cloudCandidate.setCloud(true);
+                    }
+                    hcrDecoder.mResultElement.candidateCount = results.size();
+                    hcrDecoder.scheduleCloudResult(hcrDecoder.new CloudResultTask(hcrDecoder.cloudCandidate, hcrDecoder.mResultElement.timestamp), time);
+                }
+                if (hcrDecoder.mNotify != null) {
+                    hcrDecoder.addEmojiMatch(hcrDecoder.mResultElement.candidates);
+                    CandidateSession notifyResult = hcrDecoder.mResultElement;
+                    // The candidate count is recomputed after emoji matches are added, so it
+                    // includes them.
+                    notifyResult.candidateCount = notifyResult.candidates.size();
+                    ((DecoderManager2) hcrDecoder.mNotify).sendInputSpell(67174400, hcrDecoder.mResultElement);
+                }
+                break;
+            }
+            case 27: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.clear();
+                session.hcrDecoder.reset();
+                break;
+            }
+            case 28: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.refreshResult();
+                break;
+            }
+            case 29: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.chooseCloudResult();
+                break;
+            }
+            case 30:
+                decoderSession.pauseImport();
+                break;
+            case 31: {
+                DecoderManager session = decoderSession;
+                // Resume clears the pause and retries import regardless of the initialized flag.
+                session.importPaused = false;
+                session.tryImport();
+                break;
+            }
+            case 33: {
+                DecoderManager session = decoderSession;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.retryPinyinCloud();
+                break;
+            }
+            case 34: {
+                DecoderManager session = decoderSession;
+                CandidatePageInfoGetter pageInfoGetter = (CandidatePageInfoGetter) message.obj;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.setCandidatePageInfoGetter(pageInfoGetter);
+                break;
+            }
+            case 35: {
+                KeystokeDecoderImpl.KeyboardLayoutParm layout = (KeystokeDecoderImpl.KeyboardLayoutParm) message.obj;
+                DecoderManager session = decoderSession;
+                int mQX = layout.mQX;
+                int mQY = layout.mQY;
+                int mAX = layout.mAX;
+                int mAY = layout.mAY;
+                int mZX = layout.mZX;
+                int mZY = layout.mZY;
+                int mWidth = layout.mWidth;
+                int mHeight = layout.mHeight;
+                if (!session.initialized) {
+                    break;
+                }
+                session.keystokeDecoder.initKeyboardLayout(mQX, mQY, mAX, mAY, mZX, mZY, mWidth, mHeight);
+                break;
+            }
+            case 36: {
+                // 加载类别词库
+                DecoderManager session = decoderSession;
+                // This depends only on the keystroke decoder being ready, not on full
+                // initialization.
+                if (!session.keystokeReady) {
+                    break;
+                }
+                String classDictNames = ((ResourceProviders.Default) session.decodeCallback).dictSettings.classDictNames;
+                List<String> list;
+                if (TextUtils.isEmpty(classDictNames)) {
+                    list = null;
+                } else {
+                    // The configured names are separated by '|'. An empty setting loads every dict
+                    // asset instead.
+                    list = Arrays.asList(StringSplitUtils.split(classDictNames, '|'));
+                }
+                if (list == null) {
+                    String[] files = ImeUtils.listAssets(session.context, "dict", null, 1);
+                    if (files != null) {
+                        List<DictInfo> loaded = new ArrayList<>();
+                        String dir = Outline.builder("dict").append(File.separator).toString();
+                        for (int i = 0; i < files.length; i++) {
+                            DictInfo info = session.loadDict(dir + files[i], true);
+                            if (info != null && info.isValid()) {
+                                loaded.add(info);
+                            }
+                        }
+                    }
+                    break;
+                }
+                Context appContext = session.context;
+                TreeMap<String, DictInfo> map;
+                if (appContext != null) {
+                    map = new TreeMap<>();
+                    String[] files = ImeUtils.listAssets(appContext, "dict", null, 1);
+                    if (files != null) {
+                        String dir = Outline.builder("dict").append(File.separator).toString();
+                        for (int i = 0; i < files.length; i++) {
+                            DictInfo info = session.getDictInfo(dir + files[i], true);
+                            // Only dictionaries whose type high nibble is 0 or 0x20 are
+                            // considered.
+                            if (info != null && ((info.type & 0xf0) == 32 || (info.type & 0xf0) == 0)) {
+                                // 同名词库只保留最新版本
+                                String name = info.name;
+                                DictInfo existing = map.get(name);
+                                // When names repeat, the higher version wins. For example, name
+                                // "a" at versions 2 and 3 keeps version 3.
+                                if (existing == null || existing.version < info.version) {
+                                    map.put(name, info);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    map = null;
+                }
+                // Configured names with no matching asset are skipped silently.
+                for (String name : list) {
+                    DictInfo info = map.get(name);
+                    if (info != null) {
+                        session.keystokeInput.loadClassDict(info.path, info.isAsset);
+                    }
+                }
+                break;
+            }
+            case 38: {
+                // 引擎出错后重新初始化
+                DecoderManager session = decoderSession;
+                boolean reinitOk = false;
+                if (session.initialized) {
+                    boolean reInit = session.keystokeDecoder.reInit();
+                    int inputMode = session.pendingInputMode;
+                    if (inputMode != 0) {
+                        session.keystokeDecoder.setInputMode(inputMode);
+                    }
+                    session.keystokeDecoder.setTraditional(((ResourceProviders.Default) session.decodeCallback).inputSettings.traditional);
+                    session.hcrDecoder.reInit();
+                    session.hcrDecoder.setHcrMode(((ResourceProviders.Default) session.decodeCallback).inputSettings.hcrMode);
+                    if (Logger.debugEnabled) {
+                        Logger.d("DecoderManager", "handleInit : keystokeInit " + reInit + ", hcrInit true");
+                    }
+                    session.initialized = reInit;
+                    session.keystokeReady = reInit;
+                    ((ResourceProviders.Default) session.decodeCallback).onDecoderInit(session.keystokeReady);
+                    session.tryImport();
+                    reinitOk = session.initialized;
+                }
+                // If the session was never initialized or keystroke reinit fails, this exception
+                // propagates out of onMessage on the engine thread.
+                if (!reinitOk) {
+                    throw new RuntimeException("engine fatal error and reinit failed");
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Only codes 19 and 29 are forwarded. Code 19 re-sends the same Message, so it must not
+     * already be queued or recycled.
+     */
+    public void forwardMessage(Message msg) {
+        switch(msg.what) {
+            case 19:
+                this.sendMessage(msg);
+                break;
+            case 29:
+                this.sendEmptyMessage(29);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * These send methods post to the separate `handler` built around the callback, not to this
+     * object, so their what codes belong to that receiver. For example, what 7 here does not
+     * release the decoders the way onMessage case 7 does.
+     */
+    public void sendInputKey(int type, char text) {
+        final Message message = Message.obtain();
+        message.what = 10;
+        message.arg1 = type;
+        message.arg2 = text;
+        // If handler or owner is null, the message is dropped silently with no error to the
+        // caller.
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+
+    public void sendInputText(int keyCode, int offset) {
+        final Message message = Message.obtain();
+        message.what = 2;
+        message.arg1 = keyCode;
+        message.arg2 = offset;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+    public void sendInitSwitch(int status) {
+        final Message message = Message.obtain();
+        message.what = 9;
+        message.arg1 = status;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+    public void sendReleaseMessage(int msgType) {
+        final Message message = Message.obtain();
+        message.what = 7;
+        message.arg1 = msgType;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+    @Override
+    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+        if (msg.what == 30) {
+            // Import is paused here, on the sending thread, before message 30 is queued, so the
+            // pause takes effect at once rather than after the queue drains. Message 31 clears the
+            // flag on the engine thread.
+            decoderSession.importPaused = true;
+        } else if (msg.what == 22) {
+            // A new touch point cancels any pending message 26, so handwriting recognition only
+            // fires once no point has arrived for the configured delay after the last finished
+            // stroke.
+            removeMessages(26);
+        }
+        return super.sendMessageAtTime(msg, uptimeMillis);
+    }
+
+    public void sendInputSpell(int key, CandidateSession element) {
+        // Every message carries the same resultElement instance. A pending message therefore sees
+        // whatever the most recent copy wrote, not a snapshot taken at send time.
+        element.copyAllToWithHistory(resultElement, settingsProvider, listener);
+        final Message message = Message.obtain();
+        message.what = 1;
+        message.arg1 = key;
+        message.obj = resultElement;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+
+    /**
+     * 消息参数对象池
+     */
+    public static class MessageArgs {
+        /**
+         * This is a shared free list of at most 10 instances, guarded by sPoolLock.
+         */
+        public static final Object sPoolLock = new Object();
+        public static MessageArgs sPool;
+        public static int sPoolSize = 0;
+
+        public int type;
+        public String text;
+
+        public boolean flag;
+        public String extra;
+        public int value;
+        public MessageArgs nextInPool;
+
+        /**
+         * Fields are cleared before pooling so stale text is not reused. Once 10 instances are
+         * pooled, extra ones are left to the garbage collector.
+         */
+        public void recycle() {
+            this.type = 0;
+            this.text = null;
+            this.flag = false;
+            this.extra = null;
+            this.value = 0;
+            synchronized (sPoolLock) {
+                if (sPoolSize < 10) {
+                    nextInPool = sPool;
+                    sPool = this;
+                    sPoolSize++;
+                }
+            }
+        }
+        /**
+         * Takes the head of the free list, or allocates a new instance when the list is empty.
+         */
+        public static MessageArgs obtain() {
+            synchronized (sPoolLock) {
+                if (sPool != null) {
+                    MessageArgs messageArgs = sPool;
+                    sPool = messageArgs.nextInPool;
+                    messageArgs.nextInPool = null;
+                    sPoolSize--;
+                    return messageArgs;
+                }
+                return new MessageArgs();
+            }
+        }
+    }
+
+    public void sendInitSettings(int settingsType, int what, String text, String extra, int candidateCount, boolean possibility) {
+        MessageArgs messageArgs = MessageArgs.obtain();
+        messageArgs.type = what;
+        messageArgs.text = text;
+        messageArgs.flag = possibility;
+        messageArgs.extra = extra;
+        messageArgs.value = candidateCount;
+
+        final Message message = Message.obtain();
+        message.what = 5;
+        message.arg1 = settingsType;
+        message.arg2 = what;
+        message.obj = messageArgs;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+
+    public void sendResultUpdate(int key, CandidateSession element) {
+        // This uses the same shared resultElement as sendInputSpell, so the two kinds of update
+        // overwrite each other's content.
+        element.copyPartialTo(resultElement);
+        final Message message = Message.obtain();
+        message.what = 11;
+        message.arg1 = key;
+        message.obj = resultElement;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+
+    public void sendChooseCandidate(int candyType, int isFinal, int index) {
+        final Message message = Message.obtain();
+        message.what = 4;
+        message.arg1 = candyType;
+        message.arg2 = isFinal;
+        // The index travels boxed in obj, not in an arg field.
+        message.obj = index;
+        if (handler != null && null != this.owner) {
+            handler.sendMessage(message);
+        }
+    }
+
+    public void sendReset() {
+        final Message message = Message.obtain();
+        message.what = 8;
+        if (null != this.handler && null != this.owner) {
+            this.handler.sendMessage(message);
+        }
+    }
+
+    public void sendInputTextCommit(int atomId1, String atomId2, int asPredict) {
+        final Message message = Message.obtain();
+        message.what = 3;
+        message.arg1 = atomId1;
+        message.arg2 = asPredict;
+        message.obj = atomId2;
+        if (handler != null && null != this.owner) {
+            handler.sendMessage(message);
+        }
+    }
+
+    /**
+     * Does nothing unless CrashReporter is enabled. The report includes the last message code and
+     * time (negative for synchronous calls) plus a dump of this handler.
+     */
+    public final void reportException(int what, int sm, Throwable throwable){
+        if (CrashReporter.enabled) {
+            StringBuilder builder = new StringBuilder();
+            this.dump(new StringBuilderPrinter(builder), "");
+            CrashReport.postCatchedException(new RuntimeException(what + "sync smart process exception occur:" + "cpm:" + this.lastMessageWhat + ",cpmt:" + this.lastMessageTime + ",csm:" + sm + ",csmt:" + System.currentTimeMillis() + "," + (null == throwable? "" : throwable.toString()) + "," + builder.toString()));
+        }
+    }
+    /**
+     * 给引擎发送消息并在其执行完成后返回消息结果
+     * @param message 发往引擎的消息
+     */
+    public CandidateSession postAndWait(Message message) {
+        // The FutureTask runs on this handler's thread, so synchronous calls are serialized with
+        // onMessage and see the same decoder state.
+        FutureTask<Object> future = new FutureTask<>(new MessageTask(message));
+        this.post(future);
+        try {
+            // The wait is capped at 1 s. Interruption, a failure inside call() and a timeout all
+            // return null, as does a call that simply had no result. A timed-out task can still
+            // run later.
+            return (CandidateSession) future.get(1000L, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e1) {
+        } catch (ExecutionException e1) {
+        } catch (TimeoutException e1) {
+        }
+        return null;
+    }
+
+    public Object postAndWaitTimeout(final Message message) {
+        FutureTask<Object> future = new FutureTask<>(new MessageTask(message));
+        this.post(future);
+        try {
+            // The wait is capped at 20 s. Failures are reported before null is returned.
+            return future.get(20000L,
+                    TimeUnit.MILLISECONDS);
+        } catch (InterruptedException ie) {
+            this.reportException(1, message.what, ie.getCause());
+        } catch (ExecutionException ee) {
+            this.reportException(2, message.what, ee.getCause());
+        } catch (TimeoutException te) {
+            this.reportException(3, message.what, te.getCause());
+        }
+        return null;
+    }
+
+    /**
+     * Handles synchronous queries. Result types depend on the code, and most codes return null,
+     * false, 0 or -1 when the session is not initialized.
+     */
+    private abstract class MessageCallable<O> implements Callable<O> {
+        public Message message;
+        public MessageCallable(Message message) {
+            this.message = message;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public O call() {
+            int intArgs = 0;
+            String stringArgs = null;
+            boolean booleanArgs = false;
+            DecoderManager ims = null;
+            O result = null;
+            // 以负值标记同步处理中的消息
+            DecoderManager2.this.lastMessageWhat = 0 - this.message.what;
+            // The time is negated as well as the message code, so a crash report shows both values
+            // negative for a message handled synchronously.
+            DecoderManager2.this.lastMessageTime = 0 - System.currentTimeMillis();
+            switch (this.message.what) {
+                case 1:
+                    ims = DecoderManager2.this.decoderSession;
+                    char[] chineseArgs = (char[]) this.message.obj;
+                    intArgs = this.message.arg1;
+                    if (ims.initialized) {
+                        result = (O)ims.keystokeInput.convertChinese(chineseArgs, intArgs);
+                    }
+                    break;
+                case 2:
+                    char[][] phraseValueDel = (char[][])this.message.obj;
+                    // obj must be a two-element array of code then text. Any other length returns
+                    // null rather than false.
+                    if (2 == phraseValueDel.length) {
+                        ims = DecoderManager2.this.decoderSession;
+                        char[] phraseCodeDel = phraseValueDel[0];
+                        char[] phraseTextDel = phraseValueDel[1];
+                        booleanArgs = ims.initialized;
+                        if (booleanArgs) {
+                            booleanArgs = ims.keystokeInput.deleteCustomPhrase(phraseCodeDel, phraseTextDel);
+                        }
+                        result = (O)Boolean.valueOf(booleanArgs);
+                    }
+                    break;
+                case 3:
+                    char[][] phraseValue = (char[][])this.message.obj;
+                    if (2 == phraseValue.length) {
+                        ims = DecoderManager2.this.decoderSession;
+                        char[] phraseCode = phraseValue[0];
+                        char[] phraseText = phraseValue[1];
+                        intArgs = this.message.arg1;
+                        booleanArgs = ims.initialized;
+                        if (booleanArgs) {
+                            booleanArgs = ims.keystokeInput.addCustomPhrase(phraseCode, phraseText, intArgs);
+                        }
+                        result = (O)Boolean.valueOf(booleanArgs);
+                    }
+                    break;
+                case 4:
+                    ims = DecoderManager2.this.decoderSession;
+                    if (ims.initialized) {
+                        result = (O)ims.keystokeInput.getLoadedClassDictList();
+                    }
+                    break;
+                case 5://读取类别库信息
+                    ims = DecoderManager2.this.decoderSession;
+                    stringArgs = (String) this.message.obj;
+                    booleanArgs = ImeUtils.toBoolean(this.message.arg1);
+                    if (ims.initialized) {
+                        result = (O)ims.keystokeInput.getClassDictInfo(stringArgs, booleanArgs);
+                    }
+                    break;
+                case 6:
+                    ims = DecoderManager2.this.decoderSession;
+                    stringArgs = (String) this.message.obj;
+                    booleanArgs = ims.initialized;
+                    if (booleanArgs) {
+                        booleanArgs = ims.keystokeInput.unloadClassDict(stringArgs);
+                    }
+                    result = (O)Boolean.valueOf(booleanArgs);
+                    break;
+                case 7:
+                    ims = DecoderManager2.this.decoderSession;
+                    stringArgs = (String) this.message.obj;
+                    booleanArgs = ImeUtils.toBoolean(this.message.arg1);
+                    if (ims.initialized) {
+                        //加载类别库
+                        result = (O)ims.keystokeInput.loadClassDict(stringArgs, booleanArgs);
+                    }
+                    break;
+                case 8://删除指定的用户词
+                    ims = DecoderManager2.this.decoderSession;
+                    intArgs = this.message.arg1;
+                    booleanArgs = ims.initialized;
+                    if (booleanArgs) {
+                        booleanArgs = ims.keystokeInput.deleteUserWords(intArgs);
+                    }
+                    result = (O)Boolean.valueOf(booleanArgs);
+                    break;
+                case 9:
+                    ims = DecoderManager2.this.decoderSession;
+                    // Codes 9, 17, 20, 22 and 23 run without checking initialization.
+                    result = (O)Boolean.valueOf(ims.matchesPrefix((char[]) this.message.obj, this.message.arg1));
+                    break;
+                case 10://保存指定的用户词
+                    ims = DecoderManager2.this.decoderSession;
+                    stringArgs = (String) this.message.obj;
+                    intArgs = this.message.arg1;
+                    booleanArgs = ims.initialized;
+                    if (booleanArgs) {
+                        booleanArgs = ims.keystokeInput.saveUserWords(stringArgs, intArgs);
+                    }
+                    result = (O)Boolean.valueOf(booleanArgs);
+                    break;
+                case 11:
+                    ims = DecoderManager2.this.decoderSession;
+                    stringArgs = (String) this.message.obj;
+                    intArgs = this.message.arg1;
+                    if (ims.initialized) {
+                        result = (O)Integer.valueOf(ims.keystokeInput.importUserWords(stringArgs, intArgs));
+                    } else {
+                        result = (O)Integer.valueOf(0);
+                    }
+                    break;
+                case 12://载入用户词
+                    ims = DecoderManager2.this.decoderSession;
+                    if (!ims.initialized) {
+                        result = (O)Boolean.valueOf(false);
+                    } else {
+                        result = (O)Boolean.valueOf(ims.keystokeInput.loadUserDictionary());
+                    }
+                    break;
+                case 13://载入热词
+                    ims = DecoderManager2.this.decoderSession;
+                    if (!ims.initialized) {
+                        result = (O)Boolean.valueOf(false);
+                    } else {
+                        result = (O)Boolean.valueOf(ims.keystokeInput.loadHotDictionary());
+                    }
+                    break;
+                case 14://还原拼音
+                    ims = DecoderManager2.this.decoderSession;
+                    char[] pinyinArgs = (char[]) this.message.obj;
+                    if (ims.initialized) {
+                        result = (O)ims.keystokeInput.convertPinyin(pinyinArgs);
+                    }
+                    break;
+                case 15: {
+                    intArgs = this.message.arg1;
+                    // obj must be an Integer, which is widened to long here.
+                    long offset = ((Integer) this.message.obj).intValue();
+                    ims = DecoderManager2.this.decoderSession;
+                    int count;
+                    if (ims.initialized) {
+                        count = ims.keystokeDecoder.getMoreCandidateWord(intArgs, offset);
+                    } else {
+                        count = 0;
+                    }
+                    // A page is returned only when more words than arg1 exist. The page is copied
+                    // into the shared resultElement.
+                    if (count > intArgs) {
+                        ims.getResult().accept(DecoderManager2.this.resultElement);
+                        result = (O) DecoderManager2.this.resultElement;
+                    }
+                    break;
+                }
+                case 16: {
+                    intArgs = this.message.arg1;
+                    long offset = ((Integer) this.message.obj).intValue();
+                    ims = DecoderManager2.this.decoderSession;
+                    if (ims.initialized) {
+                        booleanArgs = ims.keystokeDecoder.checkMoreCandidateWord(intArgs, offset);
+                    } else
+                        booleanArgs = false;
+                    if (booleanArgs) {
+                        ims.getResult().accept(DecoderManager2.this.resultElement);
+                        result = (O) DecoderManager2.this.resultElement;
+                    }
+                    break;
+                }
+                case 17:
+                    ims = DecoderManager2.this.decoderSession;
+                    booleanArgs = ImeUtils.toBoolean(this.message.arg1);
+                    result = (O)Boolean.valueOf(ims.hasMatch((char[]) this.message.obj, booleanArgs));
+                    break;
+                case 18://读取引擎版本
+                    ims = DecoderManager2.this.decoderSession;
+                    if (ims.initialized) {
+                        result = (O)ims.keystokeInput.getEngineVersion();
+                    }
+                    break;
+                case 19://读取汉字详细信息
+                    ims = DecoderManager2.this.decoderSession;
+                    char[] wordArgs = (char[]) this.message.obj;
+                    boolean firstFlag = ImeUtils.toBoolean(this.message.arg1);
+                    booleanArgs = ImeUtils.toBoolean(this.message.arg2);
+                    if (ims.initialized) {
+                        result = (O)Integer.valueOf(ims.keystokeInput.queryWordInfo(wordArgs, firstFlag, booleanArgs));
+                    } else {
+                        result = (O)Integer.valueOf(0);
+                    }
+                    break;
+                case 20: //设置光标位置
+                    ims = DecoderManager2.this.decoderSession;
+                    intArgs = this.message.arg1;
+                    ims.setCursorPosition(intArgs);
+                    result = null;
+                    break;
+                case 21://获取输入模式类型
+                    ims = DecoderManager2.this.decoderSession;
+                    if (ims.initialized) {
+                        result = (O)Integer.valueOf(ims.keystokeInput.getInputMethod());
+                    } else {
+                        // -1 means no input method while uninitialized.
+                        result = (O)Integer.valueOf(-1);
+                    }
+                    break;
+                case 22:
+                    ims = DecoderManager2.this.decoderSession;
+                    result = (O)Boolean.valueOf(ims.keystokeInput.deleteUserAsscoiate());
+                    break;
+                case 23:
+                    ims = DecoderManager2.this.decoderSession;
+                    stringArgs = (String) this.message.obj;
+                    intArgs = this.message.arg1;
+                    result = (O)Boolean.valueOf(ims.keystokeInput.loadOrSaveUserAssociate(stringArgs, intArgs));
+                    break;
+                default:
+                    break;
+            }
+
+            // The Message goes back to Android's pool here. Callers of postAndWait must not touch
+            // it afterwards, and on timeout it may still be recycled later.
+            message.recycle();
+            return result;
+        }
+
+    }
+
+    /**
+     * Adds nothing to MessageCallable and exists only to fix the result type to Object.
+     */
+    private class MessageTask extends MessageCallable<Object>{
+
+        public MessageTask(final Message message) {
+            super(message);
+        }
+
+    }
+}

@@ -1,0 +1,58 @@
+package app.candidate.view;
+
+import app.inputmode.DefaultInputModeManager;
+import widget.grid.SelectableListView;
+import app.keyboard.candidate.SkinDataImpl;
+import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.layout.tree.ImageRenderer;
+import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.PhraseDataMarker;
+
+/**
+ * Delivers a balloon panel only for the latest request. A result whose index no longer matches
+ * cacheSlot.slotIndex is ignored.
+ */
+public class BalloonCallback implements OnFinishListener {
+    public final CandidateController state;
+
+    @Override
+    public void onFinish(int i, boolean z, Object o) {
+        ImageRenderer imageRenderer = (ImageRenderer) o;
+        SelectableListView selectableListView;
+        CandidateController candidateController = this.state;
+        CandidateController.CacheSlot cacheSlot = candidateController.cacheSlots;
+        if (cacheSlot == null || cacheSlot.slotIndex != i) {
+            return;
+        }
+        OnFinishListener listener = cacheSlot.slotValue;
+        if (listener != null) {
+            // A null renderer is passed on as a null panel and leaves the cached panels unchanged.
+            if (imageRenderer == null) {
+                selectableListView = null;
+            } else {
+                int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
+                PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+                AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+                // Missing metrics mean the panel is built at unit scale.
+                if (metrics == null) {
+                    selectableListView = this.state.createPanel(imageRenderer, 1.0f, 1.0f, 1.0f);
+                } else {
+                    selectableListView = this.state.createPanel(imageRenderer, metrics.scaleX, metrics.scaleY, metrics.scale);
+                }
+                CandidateController candidateController2 = this.state;
+                // The panel is cached on the same side loadBalloon reads from: primaryPanel in
+                // landscape, secondaryPanel in portrait.
+                if (z) {
+                    candidateController2.primaryPanel = selectableListView;
+                } else {
+                    candidateController2.secondaryPanel = selectableListView;
+                }
+            }
+            listener.onFinish(i, z, selectableListView);
+        }
+    }
+
+    public BalloonCallback(CandidateController candidateController) {
+        this.state = candidateController;
+    }
+}

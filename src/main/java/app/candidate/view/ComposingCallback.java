@@ -1,0 +1,74 @@
+package app.candidate.view;
+
+import android.content.Context;
+
+import app.inputmode.DefaultInputModeManager;
+import widget.grid.InteractiveItem;
+import app.keyboard.candidate.SkinDataImpl;
+import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.layout.tree.ViewRenderer;
+import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.PhraseDataMarker;
+import app.ime.core.keyboard.skin.remote.SkinCallback;
+
+/**
+ * Builds the composing view from parsed data and caches it under the orientation it was requested
+ * for. Then it passes the view to the listener stored by loadComposing.
+ */
+public class ComposingCallback implements OnFinishListener {
+    public final CandidateController state;
+
+    @Override
+    public void onFinish(int i, boolean z, Object o) {
+        ViewRenderer viewRenderer = (ViewRenderer) o;
+        CandidateController candidateController = this.state;
+        OnFinishListener<InteractiveItem> listener = candidateController.panelListener;
+        // When no listener is pending, the result is dropped.
+        if (listener != null) {
+            if (viewRenderer == null) {
+                // A null result is forwarded and nothing is cached, so the next loadComposing
+                // starts a new load.
+                listener.onFinish(i, z, null);
+                return;
+            }
+            int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
+            AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
+            Context context;
+            float scaleX;
+            float scaleY;
+            float scale;
+            SkinCallback skinCallback;
+            // With no metrics for the current keyboard, the view is built at unit scale.
+            if (metrics == null) {
+                CandidateController controller = this.state;
+                context = controller.hostPackageOwner;
+                scaleX = 1.0f;
+                scaleY = 1.0f;
+                scale = 1.0f;
+                skinCallback = controller.dataHub.getSkinCallback();
+            } else {
+                CandidateController controller = this.state;
+                context = controller.hostPackageOwner;
+                scaleX = metrics.scaleX;
+                scaleY = metrics.scaleY;
+                scale = metrics.scale;
+                skinCallback = controller.dataHub.getSkinCallback();
+            }
+            InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, z, skinCallback);
+            if (z) {
+                this.state.primaryLayout = createView;
+            } else {
+                this.state.secondaryLayout = createView;
+            }
+            // panelListener is not cleared here, so the same listener also gets later composing
+            // results.
+            this.state.panelListener.onFinish(i, z, createView);
+        }
+    }
+
+    public ComposingCallback(CandidateController candidateController) {
+        this.state = candidateController;
+    }
+}

@@ -1,0 +1,39 @@
+package app.candidate.view;
+
+import java.util.ArrayList;
+
+import app.inputmode.DefaultInputModeManager;
+import app.ime.callbacks.ImeResultHandler;
+import app.dict.model.LorbeNexLoader;
+import app.symbol.SymbolTable;
+import app.ime.core.keyboard.skin.remote.PhraseLoader;
+import app.ime.core.keyboard.skin.remote.ResultCallback;
+
+/**
+ * Passes phrase settings to the user phrase loader, which is looked up from dataHub on every call.
+ */
+public class ConfigSetter implements ImeResultHandler {
+    public final CandidateController state;
+
+    @Override
+    public void setConfig(String str, int i) {
+        ((LorbeNexLoader) this.state.dataHub.getLorbeNexLoader()).dataSource.setConfig(str, i);
+    }
+
+    @Override
+    public void setDataList(ResultCallback<ArrayList<SymbolTable>> resultCallback) {
+        PhraseLoader phraseLoader = this.state.dataHub.getLorbeNexLoader();
+        // Phrases are loaded for the orientation in effect at the time of the call.
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        ((LorbeNexLoader) phraseLoader).loadPhrases(z, resultCallback);
+    }
+
+    @Override
+    public void setMode(int i) {
+        ((LorbeNexLoader) this.state.dataHub.getLorbeNexLoader()).maxCount = i;
+    }
+
+    public ConfigSetter(CandidateController candidateController) {
+        this.state = candidateController;
+    }
+}

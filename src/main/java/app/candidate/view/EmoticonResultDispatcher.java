@@ -1,0 +1,34 @@
+package app.candidate.view;
+
+import android.util.SparseArray;
+
+import base.ime.app.remote.data.callback.TypedCallback;
+import app.menu.screen.EntryList;
+
+public class EmoticonResultDispatcher implements TypedCallback {
+
+    public final CommandResolver listener;
+
+    public final TypedCallback delegate;
+
+    public EmoticonResultDispatcher(CommandResolver listener, TypedCallback delegate) {
+        this.listener = listener;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onTypedEvent(int eventType, boolean visible, Object data) {
+        // data must be a SparseArray or null, or this cast throws.
+        SparseArray menuData = (SparseArray) data;
+        // Null or empty input is forwarded as null instead of being built into commands.
+        if (menuData == null || menuData.size() == 0) {
+            delegate.onTypedEvent(eventType, visible, null);
+        } else {
+            SparseArray<EntryList> emoticonCommands = listener.buildCommands(eventType, menuData);
+            delegate.onTypedEvent(eventType, visible, emoticonCommands);
+            if (eventType == 1) {
+                CommandResolver resolver = listener;
+            }
+        }
+    }
+}

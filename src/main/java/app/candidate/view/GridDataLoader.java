@@ -1,0 +1,256 @@
+package app.candidate.view;
+
+import android.util.SparseArray;
+
+import app.inputmode.DefaultInputModeManager;
+import app.inputmode.InputModeManager;
+import app.ime.callbacks.ImeThemeListener;
+import app.drawable.TintableDrawable;
+import widget.grid.ContainerView;
+import widget.grid.InteractiveItem;
+import widget.grid.SelectableListView;
+import app.balloon.LayoutArea;
+import app.dict.ImeUtils;
+import app.ime.core.keyboard.skin.data.candidate.ComposingDataTask;
+import app.keyboard.candidate.SkinDataImpl;
+import app.ime.core.keyboard.skin.data.candidate.SkinDataTask;
+import app.ime.core.keyboard.skin.data.candidate.WidgetDataTask;
+import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.layout.tree.ContainerNode;
+import app.layout.tree.ImageRenderer;
+import app.layout.tree.StyleLink;
+import app.layout.tree.ViewRenderer;
+import app.ime.core.keyboard.skin.remote.OnDataFinishListener;
+import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.PhraseDataMarker;
+import app.engine.api.PluginType;
+import lib.ui.base.task.util.UiUtils;
+
+/**
+ * Serves skin-backed pieces of the candidate area. Cached views go back to the caller right away.
+ * Otherwise the request is recorded on the controller and the load runs as an eSkin task, and the
+ * controller's callbacks finish it later.
+ */
+public class GridDataLoader implements ImeThemeListener {
+    public final CandidateController state;
+
+    /**
+     * Landscape reuses primaryPanel and portrait reuses secondaryPanel. Only one balloon request
+     * is kept in the shared cache slot, so a newer call replaces the index and listener of an
+     * older one still loading.
+     */
+    public void loadBalloon(int i, OnFinishListener<SelectableListView> listener) {
+        if (listener == null) {
+            throw new NullPointerException("OnFinishListener<Grid> getBalloon listener is null");
+        }
+        // Orientation is read once and passed through to every callback, so each result carries
+        // the orientation it was requested for.
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        if (skinData == null) {
+            // Without skin data the caller still gets an answer: a null panel for the same index.
+            listener.onFinish(i, z, null);
+            return;
+        }
+        CandidateController candidateController = this.state;
+        SelectableListView selectableListView;
+        if (z) {
+            selectableListView = candidateController.primaryPanel;
+        } else {
+            selectableListView = candidateController.secondaryPanel;
+        }
+        if (selectableListView != null) {
+            PhraseDataMarker currentSkinData = this.state.dataHub.getSkinData();
+            InputModeManager inputModeManager = this.state.settingsState;
+            int keyboardFlags = ((DefaultInputModeManager) inputModeManager).keyboardFlags;
+            int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
+            // the returned metrics are not used here
+            ((SkinDataImpl) currentSkinData).getMetricsFor(z, keyboardFlags, layoutKey);
+            listener.onFinish(i, z, selectableListView);
+            return;
+        }
+        CandidateController controller = this.state;
+        if (controller.cacheSlots == null) {
+            controller.cacheSlots = controller.new CacheSlot<>(null);
+        }
+        CandidateController.CacheSlot cacheSlot = this.state.cacheSlots;
+        // Overwriting the index makes BalloonCallback drop any result that comes back for an
+        // earlier index.
+        cacheSlot.slotIndex = i;
+        cacheSlot.slotValue = listener;
+        OnFinishListener balloonListener = this.state.candidateListener;
+        SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
+        if (balloonListener == null) {
+            throw new NullPointerException("getBalloonData listener is null");
+        }
+        ImageRenderer balloonData = skinDataImpl.balloonData;
+        // Balloon data that is already parsed is handed over on the calling thread, and only a
+        // missing one is parsed in a task.
+        if (balloonData != null) {
+            balloonListener.onFinish(i, z, balloonData);
+        } else {
+            UiUtils.runTask(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
+        }
+    }
+
+    /**
+     * One composing item is shared by both orientations: secondaryLayout is checked first, then
+     * primaryLayout. The index is always -1.
+     */
+    public void loadComposing(OnFinishListener<InteractiveItem> listener) {
+        if (listener == null) {
+            throw new NullPointerException("OnFinishListener<Grid> getComposing listener is null");
+        }
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        if (skinData == null) {
+            listener.onFinish(-1, z, null);
+            return;
+        }
+        CandidateController candidateController = this.state;
+        InteractiveItem interactiveItem = candidateController.secondaryLayout;
+        if (interactiveItem == null) {
+            interactiveItem = candidateController.primaryLayout;
+        }
+        if (interactiveItem != null) {
+            listener.onFinish(-1, z, interactiveItem);
+            return;
+        }
+        CandidateController candidateController2 = this.state;
+        // Only one composing listener is held. A second call made before the first finishes
+        // replaces it, and the first is never called.
+        candidateController2.panelListener = listener;
+        OnFinishListener<ViewRenderer> composingListener = candidateController2.settingsListener;
+        SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
+        if (composingListener == null) {
+            throw new NullPointerException("getComposingData listener is null");
+        }
+        UiUtils.runTask(new ComposingDataTask(skinDataImpl, z, composingListener), PluginType.eSkin);
+    }
+
+    /**
+     * Views are keyed by makeViewKey(i, i2) in a separate cache per orientation. A cached area is
+     * rescaled for the current scale and screen size before it is returned.
+     */
+    public void loadSkin(int i, int i2, OnDataFinishListener<ContainerView> listener) {
+        if (listener == null) {
+            throw new NullPointerException("OnDataFinishListener<GridGroup> listener is null");
+        }
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        LayoutArea layoutArea = null;
+        SparseArray<LayoutArea> sparseArray = z ? this.state.highlightedViews : this.state.candidateViews;
+        // A null or empty cache counts as a miss.
+        if (sparseArray != null && sparseArray.size() != 0) {
+            layoutArea = sparseArray.get(SkinDataImpl.makeViewKey(i, i2));
+        }
+        AnimationHelper animationHelper = null;
+        if (layoutArea != null) {
+            AnimationHelper animationHelper2 = layoutArea.animationHelper;
+            CandidateController candidateController = this.state;
+            float f = animationHelper2.scale;
+            float computeScale = candidateController.computeScale(z);
+            if (Float.floatToRawIntBits(computeScale) == 1) {
+                layoutArea.setScale(f);
+            } else {
+                // The area scale is set halfway between 1 and the computed scale, times the
+                // helper's scale. For example, a computed 0.8 and a base of 1.0 give 0.9.
+                layoutArea.setScale(((computeScale + 1.0f) / 2.0f) * f);
+            }
+            // layoutMode holds the size the area was built for. When the screen size differs, the
+            // horizontal scale becomes current over built; for example, 1440 / 1080 gives about
+            // 1.33.
+            int landscapeSize = z ? UiUtils.getLandscapeSize(this.state.hostPackageOwner) : UiUtils.getPortraitSize(this.state.hostPackageOwner);
+            int i3 = layoutArea.layoutMode;
+            if (landscapeSize != i3) {
+                float f2 = (float) landscapeSize / i3;
+                if (!ImeUtils.isNearlyEqual(f2, 1.0f)) {
+                    float f3 = layoutArea.scaleY;
+                    layoutArea.scale(f2, f3);
+                }
+            } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
+                float f4 = layoutArea.scaleY;
+                layoutArea.scale(1.0f, f4);
+            }
+            layoutArea.needsRefresh = false;
+            animationHelper = layoutArea.animationHelper;
+        } else {
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            if (skinData != null) {
+                if (this.state.pendingPanels == null) {
+                    this.state.pendingPanels = new SparseArray<>();
+                }
+                int makeViewKey = SkinDataImpl.makeViewKey(i, i2);
+                // If a load for this key is already in flight, the call returns without ever
+                // calling this listener. Only the first listener receives the result.
+                if (this.state.pendingPanels.indexOfKey(makeViewKey) >= 0) {
+                    return;
+                }
+                // The listener is registered before the task starts so SkinLayoutCallback can find
+                // it by the same key.
+                this.state.pendingPanels.put(makeViewKey, listener);
+                OnDataFinishListener<ContainerNode> skinListener = this.state.skinListener;
+                SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
+                if (skinListener == null) {
+                    throw new NullPointerException("getSkinData listener is null");
+                }
+                // SkinDataTask takes i2 before i.
+                UiUtils.runTask(new SkinDataTask(skinDataImpl, z, i2, i, skinListener), PluginType.eSkin);
+                return;
+            }
+        }
+        // Reached on a cache hit, and also with no skin data, in which case the area and helper
+        // are both null.
+        listener.onDataFinish(i, i2, z, layoutArea, animationHelper);
+    }
+
+    /**
+     * Drawables are cached per orientation under index i. A second request for an index that is
+     * still pending returns without a callback.
+     */
+    public void loadWidget(int i, OnFinishListener<TintableDrawable> listener) {
+        if (listener == null) {
+            throw new NullPointerException("OnFinishListener<AbsDrawable> getWidgetData listener is null");
+        }
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        TintableDrawable tintableDrawable = null;
+        if (skinData == null) {
+            listener.onFinish(i, z, null);
+            return;
+        }
+        CandidateController candidateController = this.state;
+        SparseArray<TintableDrawable> sparseArray = z ? candidateController.highlightedDrawables : candidateController.drawableCache;
+        if (sparseArray != null) {
+            tintableDrawable = sparseArray.get(i);
+        }
+        if (tintableDrawable != null) {
+            listener.onFinish(i, z, tintableDrawable);
+            return;
+        }
+        if (this.state.pendingDrawables == null) {
+            this.state.pendingDrawables = new SparseArray<>();
+        }
+        if (this.state.pendingDrawables.indexOfKey(i) != -1) {
+            return;
+        }
+        // WidgetCallback removes this entry once the drawable is delivered.
+        this.state.pendingDrawables.put(i, listener);
+        OnFinishListener<StyleLink> widgetListener = this.state.stateListener;
+        SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
+        if (widgetListener == null) {
+            throw new NullPointerException("getWidgetData listener is null");
+        }
+        SparseArray<StyleLink> widgetData = skinDataImpl.getWidgetData();
+        if (widgetData != null) {
+            // Widget data that is already loaded is answered on the calling thread. A missing
+            // entry for i reaches WidgetCallback as null.
+            widgetListener.onFinish(i, z, widgetData.get(i));
+        } else {
+            UiUtils.runTask(new WidgetDataTask(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
+        }
+    }
+
+    public GridDataLoader(CandidateController candidateController) {
+        this.state = candidateController;
+    }
+}

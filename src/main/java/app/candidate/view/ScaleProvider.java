@@ -1,0 +1,33 @@
+package app.candidate.view;
+
+import app.inputmode.DefaultInputModeManager;
+import app.ime.core.candidate.view.callbacks.ImeCallback;
+import app.balloon.FightPanelLayout;
+import app.hcr.swype.ImePopupController;
+import app.keyboard.candidate.CustomCandManager;
+
+/**
+ * The scale is the custom layout scale for the current orientation times width2 of the popup's
+ * display container. A factor of 1 is used when there is no popup view.
+ */
+public class ScaleProvider implements ImeCallback {
+    public final CandidateController state;
+
+    @Override
+    public float getScale() {
+        float f;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        float f2 = ((CustomCandManager) this.state.dataHub.getCustomCandManager()).getLayoutResult(z).scale;
+        FightPanelLayout fightPanelLayout = ((ImePopupController) this.state.panelHost).popupView;
+        if (fightPanelLayout == null) {
+            f = 1.0f;
+        } else {
+            f = fightPanelLayout.getDisplayContainer().width2;
+        }
+        return f2 * f;
+    }
+
+    public ScaleProvider(CandidateController candidateController) {
+        this.state = candidateController;
+    }
+}

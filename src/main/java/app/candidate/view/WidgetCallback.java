@@ -1,0 +1,53 @@
+package app.candidate.view;
+
+import android.util.SparseArray;
+
+import app.inputmode.DefaultInputModeManager;
+import app.drawable.TintableDrawable;
+import app.keyboard.candidate.SkinDataImpl;
+import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.layout.tree.StyleLink;
+import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.PhraseDataMarker;
+
+/**
+ * Finishes the pending drawable request for index i. A result that has no pending listener is
+ * ignored.
+ */
+public class WidgetCallback implements OnFinishListener {
+    public final CandidateController state;
+
+    @Override
+    public void onFinish(int i, boolean z, Object o) {
+        StyleLink styleLink = (StyleLink) o;
+        SparseArray<OnFinishListener<TintableDrawable>> sparseArray = this.state.pendingDrawables;
+        if (sparseArray == null || sparseArray.get(i) == null) {
+            return;
+        }
+        // A null style gives the caller a null drawable, and nothing is cached.
+        if (styleLink == null) {
+            this.state.pendingDrawables.get(i).onFinish(i, z, null);
+        } else {
+            int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            AnimationHelper metricsFor = ((SkinDataImpl) skinData).getMetricsFor(z, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+            // If the current orientation has no metrics, those for orientation flag false are
+            // used.
+            if (metricsFor == null) {
+                PhraseDataMarker fallbackSkinData = this.state.dataHub.getSkinData();
+                metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+            }
+            float f = metricsFor.scale;
+            TintableDrawable createDrawable = styleLink.createDrawable(styleLink.linkedStyle, f, 1.0f, 1.0f, z);
+            // The drawable is cached before the listener runs.
+            this.state.putDrawable(createDrawable, z, i);
+            this.state.pendingDrawables.get(i).onFinish(i, z, createDrawable);
+        }
+        // The entry is removed in both branches, so a later loadWidget for i can start a new load.
+        this.state.pendingDrawables.remove(i);
+    }
+
+    public WidgetCallback(CandidateController candidateController) {
+        this.state = candidateController;
+    }
+}

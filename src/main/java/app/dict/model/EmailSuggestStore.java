@@ -1,0 +1,136 @@
+package app.dict.model;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.cache.core.QueryTask;
+import app.cache.dao.FrequencyDao;
+import app.dict.BusinessListener;
+import app.task2.ResultListener;
+import app.userdata.remote.EmailDataApi;
+import app.userdata.remote.TypedCallback;
+import app.userdata.remote.ValueHolder;
+import email.suffix.EmailEntry;
+import email.suffix.EmailSuffixProvider;
+
+import com.valsaro.inputmethod.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 邮箱后缀提示
+ **/
+public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements EmailDataApi {
+    public static final String TAG = "x";
+    public FrequencyDao executor;
+    public ValueHolder<EmailSuffixProvider> listener;
+    /**
+     * Set once seeding has been requested, so later empty query results do not request it again.
+     * Volatile because it is written and read inside the query listener.
+     */
+    public volatile boolean emailsLoaded = false;
+
+    public EmailSuggestStore(Context context, BusinessListener listener, FrequencyDao executor) {
+        super(context, listener, executor);
+        this.executor = executor;
+    }
+
+    @Override
+    public void handleResultMessage(int msg, Message message) {
+        // Code 1 expects a String value. Code 2 forwards the raw value, which is the list from
+        // notifyResult. fromCache is always reported as false.
+        if (msg == 1) {
+            Payload<String> payload = (Payload<String>) message.obj;
+            String value = payload.value;
+            payload.callback.onTypedResult(false, value, null);
+        } else if (msg == 2) {
+            Payload payload = (Payload) message.obj;
+            payload.callback.onTypedResult(false, payload.value, null);
+        }
+    }
+
+    @Override
+    public void setDataProvider(ValueHolder<EmailSuffixProvider> provider) {
+        listener = provider;
+    }
+
+    /**
+     * Null or empty suffixes are ignored; otherwise a single insert task (operation 1) is queued.
+     */
+    public void insertEmail(String suffix) {
+        if (!TextUtils.isEmpty(suffix)) {
+            if (executor.updateHandler == null) {
+                executor.updateHandler = executor.new UpdateHandler(null);
+            }
+            QueryTask<EmailEntry> task = executor.newTask(executor.updateHandler);
+            task.args = new Object[]{1, suffix};
+            executor.executeAsync(task);
+        }
+    }
+
+    /**
+     * Queries stored suffixes (operation 5) and maps each entry to its content string.
+     */
+    public void loadEmailSuffixes(final TypedCallback<List<String>> callback) {
+        if (callback == null) return;
+        FrequencyDao executor = this.executor;
+        ResultListener<EmailEntry> listener = (data, fromCache) -> {
+            List<String> array = null;
+            if (data != null && data.size() > 0) {
+                array = new ArrayList<>();
+                for (EmailEntry entry : data) {
+                    array.add(entry.content);
+                }
+            } else if (data == null || data.size() == 0) {
+                // 首次查询为空时写入内置后缀，并先返回资源中的列表
+                if (!emailsLoaded) {
+                    // First empty result: queue operation 4 with EmailInsertCallback, which then
+                    // inserts the built-in suffixes through operation 0.
+                    FrequencyDao executor1 = this.executor;
+                    EmailInsertCallback callback1 = new EmailInsertCallback(this);
+                    if (executor1.updateHandler == null) {
+                        executor1.updateHandler = executor1.new UpdateHandler(null);
+                    }
+                    QueryTask<EmailEntry> task = executor1.newTask(executor1.updateHandler);
+                    task.args = new Object[]{4, callback1};
+                    executor1.executeAsync(task);
+                    emailsLoaded = true;
+                    // Needs setDataProvider to have been called first. This first call answers
+                    // with the resource list while the database is being seeded.
+                    String[] sufs = this.listener.get().context.getResources().getStringArray(R.array.email_suffix);
+                    if (sufs != null && sufs.length != 0) {
+                        array = new ArrayList<>();
+                        for (String email : sufs) {
+                            array.add(email);
+                        }
+                    }
+                }
+            }
+            // array is null when the query was empty and seeding was already requested.
+            notifyResult(array, callback);
+        };
+        // The query handler is created lazily on first use.
+        if (executor.queryHandler == null)
+            executor.queryHandler = executor.new QueryHandler(null);
+        QueryTask<EmailEntry> task = executor.newTask(executor.queryHandler);
+        task.args = new Object[]{5, listener};
+        executor.executeAsync(task);
+    }
+
+    /**
+     * Always sent as code 2, which passes the list through unchanged.
+     */
+    public final void notifyResult(List<String> data, TypedCallback<List<String>> callback) {
+        Payload<List<String>> holder = new Payload<>();
+        holder.value = data;
+        holder.callback = callback;
+        sendMessage(2, holder);
+    }
+
+    @Override
+    public EmailDataApi get() {
+        return this;
+    }
+}

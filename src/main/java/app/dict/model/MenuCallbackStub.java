@@ -1,0 +1,61 @@
+package app.dict.model;
+
+import android.os.RemoteException;
+
+import app.userdata.remote.PhraseDataTag;
+import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.ValueCallback2;
+import ime.clipboard.remote.RemoteSignForPaste;
+import ime.clipboard.remote.RemoteSignForPasteListener;
+
+/**
+ * Bridges the remote paste-sign listener to a SignPresenter, which then passes the loaded result
+ * to onResult.
+ */
+public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueCallback2,TypedCallbackK{
+	
+	public RemoteSignForPasteListener mCallback;
+	public PhraseDataTag mListener;
+
+	public MenuCallbackStub(PhraseDataTag l){
+		mListener = l;
+	}
+
+	@Override
+	public void registerListener(RemoteSignForPasteListener callback) {
+		this.mCallback = callback;
+		// mListener must be a SignPresenter. The callback is stored first because the load reports
+		// back through onResult.
+		if(null != mListener){
+			((SignPresenter)mListener).loadSigns(this);
+		}
+	}
+
+	@Override
+	public void onStatus(boolean success, Object dest, Object rdest) {
+		Integer result = (Integer) dest;
+	}
+
+	@Override
+	public void onResult(Object result) {
+			// The result must be a SignPresenter or null; null is forwarded as null data. Nothing
+			// is sent while no callback is registered, and remote failures are dropped.
+			final SignPresenter presenter = (SignPresenter) result;
+			try {
+				if(this.mCallback != null){
+					if(presenter != null){
+						MenuListenerStub listenerStub = new MenuListenerStub(presenter);
+						mCallback.onDataChanged(listenerStub);
+					}else{
+						mCallback.onDataChanged(null);
+					}
+				}
+			} catch (RemoteException e) {
+				// remote call failed; nothing to do
+			}
+	}
+
+
+
+	
+}

@@ -1,0 +1,124 @@
+package app.dict.model;
+
+import android.content.Context;
+import android.os.Message;
+
+import app.cache.core.TableSchema;
+import app.cache.dao.SearchHistoryDao;
+import app.dict.BusinessHub;
+import app.dict.BusinessListener;
+import app.engine.api.PluginType;
+import app.userdata.remote.ClipboardDataApi;
+import app.userdata.remote.ResultCallback;
+import app.userdata.remote.ValueHolder;
+import app.util.UiUtils;
+import ime.clipboard.data.ClipboardItem;
+import ime.clipboard.data.ClipboardList;
+import ime.clipboard.data.ClipboardRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Clipboard API backed by the search history DAO; each operation runs off the calling thread and
+ * hands its result back through sendMessage to handleResultMessage.
+ */
+public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implements ClipboardDataApi {
+    public SearchHistoryDao store;
+
+    public RemoteSymbolStore(Context context, BusinessListener listener, SearchHistoryDao store) {
+        super(context, listener, store);
+        InnerPreferences settings = ((BusinessHub) listener).settings;
+        this.store = store;
+    }
+
+    // 1: 列表加载完成, 2: 删除/清空完成
+    @Override
+    public void handleResultMessage(int msg, Message message) {
+        // Both codes carry a ResultHolder whose value goes straight to its callback; any other
+        // code is ignored.
+        if (msg == 1 || msg == 2) {
+            ResultHolder holder = (ResultHolder) message.obj;
+            holder.callback.onValue(holder.value);
+        }
+    }
+
+    @Override
+    public void setDataProvider(ValueHolder provider) {
+
+    }
+
+    /**
+     * Removes one record by id. With a null callback nothing is removed at all, because the method
+     * returns before scheduling the work.
+     */
+    public void checkSymbol(final long id, final ResultCallback<Boolean> callback) {
+        if (callback == null) return;
+        UiUtils.runAsync(() -> {
+            final boolean succ = store.removeById(id);
+            ResultHolder holder = new ResultHolder<>();
+            holder.value = succ;
+            holder.callback = callback;
+            sendMessage(2, holder);
+        }, PluginType.eDefault);
+    }
+
+    /**
+     * Clears the whole history; as with checkSymbol, a null callback means no work is scheduled.
+     */
+    public void checkSymbolsExist(final ResultCallback<Boolean> callback) {
+        if (callback == null) return;
+        UiUtils.runAsync(() -> {
+            final boolean succ = store.clearHistory();
+            ResultHolder holder = new ResultHolder<>();
+            holder.value = succ;
+            holder.callback = callback;
+            sendMessage(2, holder);
+        }, PluginType.eDefault);
+    }
+
+    public void loadSymbols(final ResultCallback<ClipboardList> callback) {
+        if (callback == null) return;
+        UiUtils.runAsync(() -> {
+            // 缓存为空时按更新时间倒序查询
+            if (UiUtils.isEmpty(store.history)) {
+                // Every clause is null except the ordering, so this reads all rows and columns,
+                // newest first. The result stays cached in store.history and is reused until that
+                // list is empty again.
+                TableSchema schema = new TableSchema(null);
+                schema.selection = null;
+                schema.selectionArgs = null;
+                schema.orderBy = "update_time Desc";
+                schema.groupBy = null;
+                schema.limit = null;
+                schema.columns = null;
+                store.history = store.query(ClipboardRecord.class, schema);
+            }
+            // A null or empty list yields a ClipboardList whose items field stays null rather than
+            // an empty list.
+            List<ClipboardRecord> list = store.history;
+            ClipboardList data = new ClipboardList();
+            if (list != null && !list.isEmpty()) {
+                for (ClipboardRecord record : list) {
+                    ClipboardItem item = new ClipboardItem();
+                    item.id = record.id;
+                    item.text = record.content;
+                    long timeInMillis = record.updateTime;
+                    if (data.items == null) {
+                        data.items = new ArrayList<>();
+                    }
+                    data.items.add(item);
+                }
+            }
+            ResultHolder holder = new ResultHolder<>();
+            holder.value = data;
+            holder.callback = callback;
+            sendMessage(1, holder);
+        }, PluginType.eDefault);
+    }
+
+    @Override
+    public ClipboardDataApi get() {
+        return this;
+    }
+}

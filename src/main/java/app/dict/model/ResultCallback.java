@@ -1,0 +1,31 @@
+package app.dict.model;
+
+import android.os.RemoteException;
+
+import app.userdata.remote.ValueCallback2;
+
+/**
+ * Forwards a group index from a save to the owner's operator listener, with no group list. The
+ * listener is read when the result arrives.
+ */
+public class ResultCallback implements ValueCallback2 {
+	
+	public final MenuRequest owner;
+	
+	public ResultCallback(MenuRequest hub) {
+		owner = hub;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		Integer group = (Integer)result;
+		if(MenuRequest.getCallback(owner)!=null){
+			try {
+				MenuRequest.getCallback(owner).notifyGroupChanged(group.intValue(), null);
+			} catch (RemoteException e) {
+				// remote call failed; nothing to do
+			}
+		}
+	}
+
+}

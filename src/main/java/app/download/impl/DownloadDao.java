@@ -1,0 +1,38 @@
+package app.download.impl;
+
+import app.cache.core.BaseDao;
+import app.cache.core.TableSchema;
+
+import java.util.List;
+
+public class DownloadDao extends BaseDao<DownloadInfo> {
+
+    /**
+     * 查询全量
+     */
+    public List<DownloadInfo> queryAll() {
+        // An empty schema has no filter, grouping, order or limit, so every download_task row is
+        // returned.
+        TableSchema schema = new TableSchema(null);
+        schema.selection = null;
+        schema.selectionArgs = null;
+        schema.groupBy = null;
+        schema.having = null;
+        schema.orderBy = null;
+        schema.limit = null;
+        return queryList(DownloadInfo.class, schema);
+    }
+
+    public int deleteAll() {
+        return count(DownloadInfo.class, (String[]) null);
+    }
+
+    public int deleteByUrl(String url) {
+        return count(DownloadInfo.class, "url = ?", url);
+    }
+
+    public int deleteDownloadInfo(DownloadInfo info) {
+        return update(info, "url = ?", String.valueOf(info.url));
+    }
+
+}

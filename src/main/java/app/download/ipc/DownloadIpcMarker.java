@@ -1,0 +1,7 @@
+package app.download.ipc;
+
+/**
+ * Marker interface with no members; implementing it adds no behavior.
+ */
+public interface DownloadIpcMarker {
+}

@@ -1,0 +1,9 @@
+package app.download.ui;
+
+/**
+ * Has no methods, so implementing it adds no behavior.
+ */
+public interface TaskMarker
+{
+
+}

@@ -1,0 +1,14 @@
+package app.emoticon.stroke;
+
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerA;
+
+/**
+ * Listener handed to the download dialog. It only keeps a reference to its downloader.
+ */
+public class StrokeProgressListener implements DownloadMarkerA {
+  public final StrokeDownloader owner;
+
+  public StrokeProgressListener(StrokeDownloader owner) {
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,7 @@
+package app.expression.ui;
+
+/**
+ * Empty
+ */
+public class EmptyMarker {
+}

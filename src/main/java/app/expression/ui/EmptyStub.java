@@ -1,0 +1,7 @@
+package app.expression.ui;
+
+/**
+ * 空占位
+ */
+public class EmptyStub {
+}

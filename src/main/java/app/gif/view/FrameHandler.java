@@ -1,0 +1,6 @@
+package app.gif.view;
+
+import android.os.Handler;
+
+public class FrameHandler extends Handler {
+}

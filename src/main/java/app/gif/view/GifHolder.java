@@ -1,0 +1,4 @@
+package app.gif.view;
+
+public class GifHolder {
+}

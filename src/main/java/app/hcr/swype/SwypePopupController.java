@@ -1,0 +1,639 @@
+package app.hcr.swype;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import app.balloon.FightPanelLayout;
+import app.balloon.KeyboardPanel;
+import app.balloon.ViewInvalidator;
+import app.candidate.view.CandidateController;
+import app.dict.model.PreferenceSettings;
+import app.handwrite.settings.DefaultImeCallback;
+import app.handwrite.settings.ImeCallback;
+import app.handwriting.trace.HandwritingState;
+import app.handwriting.trace.HandwritingTrace;
+import app.handwriting.trace.HandwritingView;
+import app.handwriting.trace.IdleState;
+import app.handwriting.trace.PinyinState;
+import app.handwriting.trace.PrePinyinState;
+import app.handwriting.trace.TraceDrawer;
+import app.ime.callbacks.ImeKeyHandler;
+import app.ime.composing.state.ComposingState;
+import app.ime.manager.InputState;
+import app.input.listener.OnCompositionListener;
+import app.input.listener.OnGestureListener;
+import app.inputmode.InputModeManager;
+import app.menu.overlay.OverlayState;
+import app.menu.overlay.PopupTag;
+import app.menu.overlay.PopupView;
+import app.menu.overlay.TouchController;
+import app.report.util.ReportUtils;
+import app.ui.util.UiUtils;
+import app.util.exec.ViewUtils;
+import app.util.log.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Overlay controller for trace input. On the swype path it shows a full-width popup window above
+ * the keyboard; off it, the trace is drawn in place. state holds the last action passed to show().
+ * Each ComposingState's TouchController is built once and cached in a field.
+ */
+public class SwypePopupController implements PopupView, OverlayState {
+
+    public OnCompositionListener keyboardModel;
+
+    public TouchController activeState;
+    public Context context;
+    public ImeCallback host;
+
+    public OnGestureListener inputController;
+    public InputState swypeConfig;
+    public PreferenceSettings settings;
+
+    public boolean isMaskMode;
+    public boolean isSwypeActive;
+    public Rect maskRect;
+    public int state;
+
+    public ComposingState currentState;
+    public TouchController closingState;
+    public boolean isClosed;
+
+    public TouchController showingState;
+    public TouchController idleState;
+
+    public TouchController pendingState;
+    public ViewInvalidator candidateWrapper;
+    public Handler handler;
+    public TouchController maskState;
+    public boolean isFullScreen;
+    public Rect windowRect;
+    public TraceDrawer layoutManager;
+    public HandwritingView maskView;
+    public ViewInvalidator maskViewHolder;
+
+    /**
+     * Posts show attempts to the main looper. The controller is held weakly so queued messages do
+     * not keep it alive, and a message is dropped once the reference is cleared.
+     */
+    private static class ShowHandler extends Handler {
+        // 最多尝试5次
+        private static final int MAX_TRY_COUNT = 5;
+        public WeakReference<SwypePopupController> hostRef;
+        private static final int MSG_SHOW = 0;
+        private static final long POST_SHOW_DELAY = 200;
+
+        public ShowHandler(SwypePopupController gestureController) {
+            hostRef = new WeakReference<SwypePopupController>(gestureController);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            boolean showSuccess = false;
+            SwypePopupController handwritePinyinIme = hostRef.get();
+            if (handwritePinyinIme == null) {
+                return;
+            }
+
+            switch (msg.what) {
+                case MSG_SHOW:
+                    // If the keyboard is not ready yet, showSuccess stays false and the message is
+                    // posted again below.
+                    if (((ImePopupController) handwritePinyinIme.keyboardModel).isReadyToShow()) {
+                        // The popup and its view are built once and reused until update() or
+                        // dismiss() sets popupWindow back to null.
+                        if (handwritePinyinIme.popupWindow == null) {
+                            handwritePinyinIme.maskView = new HandwritingView(handwritePinyinIme.context);
+                            handwritePinyinIme.maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            handwritePinyinIme.maskView.setComplexViewDelegate(new PopupEventRelay(
+                                    handwritePinyinIme));
+                            handwritePinyinIme.maskViewHolder = new ViewInvalidator(handwritePinyinIme.maskView);
+                            handwritePinyinIme.popupWindow = new PopupWindow(handwritePinyinIme.maskView, ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT);
+                            if (Build.VERSION.SDK_INT >= 16) {
+                                handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
+                            }
+                            else {
+                                handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
+                            }
+                            // With clipping off, the window may extend past the edges of the
+                            // screen above the anchor.
+                            handwritePinyinIme.popupWindow.setClippingEnabled(false);
+                        }
+                        // Trace invalidations go to the popup view while it is in use; dismiss()
+                        // points them back to candidateWrapper.
+                        handwritePinyinIme.layoutManager.setInvalidator(handwritePinyinIme.maskViewHolder);
+
+                        boolean isWindowShowing = handwritePinyinIme.popupWindow.isShowing();
+                        if (handwritePinyinIme.location == null) {
+                            handwritePinyinIme.location = new int[2];
+                        }
+                        handwritePinyinIme.anchorView.getLocationInWindow(handwritePinyinIme.location);
+                        int y = handwritePinyinIme.location[1];
+                        UiUtils.getScreenHeight(handwritePinyinIme.context);
+
+                        // location is reused here, so the in-window value read above is replaced
+                        // by screen coordinates.
+                        handwritePinyinIme.anchorView.getLocationOnScreen(handwritePinyinIme.location);
+                        int bottom = handwritePinyinIme.location[1] + ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight();
+                        int screenWidth = UiUtils.getScreenWidth(handwritePinyinIme.context);
+                        // Height runs from the screen top to the keyboard bottom, minus the gold
+                        // bar. Example: anchor at screen y 1200, display height 600 and gold bar
+                        // 100 give 1800 - 100 = 1700.
+                        handwritePinyinIme.popupHeight = (bottom - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight());
+
+                        handwritePinyinIme.updateMaskRect(handwritePinyinIme.anchorRect,
+                                handwritePinyinIme.popupHeight);
+                        handwritePinyinIme.setWindowBounds(0, 0, screenWidth,
+                                handwritePinyinIme.popupHeight );
+                        if (handwritePinyinIme.isMaskMode && handwritePinyinIme.isSwypeActive) {
+                            handwritePinyinIme.maskView.setMaskMode(true);
+                            // The clip covers only the part above the keyboard. With the numbers
+                            // above that is 1700 - 600 - 100 = 1000.
+                            handwritePinyinIme.maskView.updateClipBounds(0,0,screenWidth,handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight());
+                        }
+                        else {
+                            handwritePinyinIme.maskView.setMaskMode(false);
+                        }
+
+                        // The popup is moved up by the same height, so its lower edge lines up
+                        // with the keyboard.
+                        ViewUtils.offsetToLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
+                                Gravity.TOP | Gravity.LEFT, 0,-(handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight()));
+
+                        // Any exception from showing or updating is swallowed and counts as a
+                        // failed attempt, which schedules a retry.
+                        try {
+                            // A window that is already showing is only moved and resized, not
+                            // shown again.
+                            if (isWindowShowing) {
+                                handwritePinyinIme.popupWindow.update(0, handwritePinyinIme.location[1], screenWidth,
+                                        handwritePinyinIme.popupHeight);
+                            }
+                            else {
+                                handwritePinyinIme.popupWindow.setWidth(screenWidth);
+                                handwritePinyinIme.popupWindow.setHeight(handwritePinyinIme.popupHeight);
+                                handwritePinyinIme.popupWindow.showAtLocation(handwritePinyinIme.anchorView,
+                                        Gravity.TOP | Gravity.LEFT, handwritePinyinIme.location[0], handwritePinyinIme.location[1]);
+                            }
+                            showSuccess = true;
+                        }
+                        catch (Exception e) {
+                        }
+                    }
+
+                    // A failed attempt is posted again after 200 ms. Once MAX_TRY_COUNT is reached
+                    // the counter resets and retries stop until show() posts again.
+                    if (!showSuccess) {
+                        handwritePinyinIme.retryCount++;
+                        if (handwritePinyinIme.retryCount >= MAX_TRY_COUNT) {
+                            if (Logger.isDebug)
+                                Logger.info("HcrManager", "reShow time out not repeat");
+                            handwritePinyinIme.retryCount = 0;
+                        }
+                        else {
+                            handwritePinyinIme.handler.sendEmptyMessageDelayed(MSG_SHOW, POST_SHOW_DELAY);
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    public PopupWindow popupWindow;
+    public ViewGroup anchorView;
+    public Rect anchorRect;
+
+    public int offsetY;
+    public int popupHeight;
+    public int[] location;
+
+    public int retryCount;
+
+    public SwypePopupController(Context context, ImeCallback ime, OnCompositionListener ipmView,
+                         ImeKeyHandler input, InputState config, OnGestureListener mInput,
+                         ViewInvalidator holder) {
+        this.context = context;
+        this.host = ime;
+        settings = ((CandidateController) input).dataHub.settings;
+        swypeConfig = config;
+        keyboardModel = ipmView;
+        inputController = mInput;
+        candidateWrapper = holder;
+
+        state = 0;
+        isSwypeActive = false;
+        isMaskMode = false;
+        isClosed = false;
+        offsetY = 0;
+        maskRect = new Rect();
+        windowRect = new Rect();
+        layoutManager = new TraceDrawer(this.context, swypeConfig, settings, candidateWrapper);
+        handler = new ShowHandler(this);
+        currentState = ComposingState.Idle;
+        activeState = createState(currentState);
+    }
+
+    @Override
+    public void show(InputModeManager event, int param, int action, Rect rect, boolean force) {
+        anchorRect = rect;
+        // When the action is the same as last time and force is false, only the mask rect is
+        // refreshed.
+        if (!force && state == action) {
+            updateMaskRect(anchorRect, popupHeight);
+            return;
+        }
+
+        int keyMap = settings.handwriteKeyMapToInt;
+        state = action;
+
+        isMaskMode = state == 2 || state == 3;
+        isFullScreen = state == 4;
+        // && binds tighter than ||, so action 3 turns swype on whatever the key map is. Actions 1
+        // and 4 need key map 3.
+        isSwypeActive = (state == 3) || (state == 1 || state == 4)
+                && (keyMap == 3);
+
+        updateOffset();
+        if (isSwypeActive) {
+            if (maskView != null) {
+                if (isMaskMode) {
+                    maskView.setMaskMode(true);
+                }
+                else {
+                    maskView.setMaskMode(false);
+                }
+            }
+            // Any queued show is removed first, so at most one is pending.
+            handler.removeMessages(ShowHandler.MSG_SHOW);
+            handler.sendEmptyMessage(ShowHandler.MSG_SHOW);
+        }
+        else {
+            // Off the swype path the popup is closed and drawing happens in place. The area is
+            // display width by display height minus the gold bar.
+            dismiss();
+            updateMaskRect(rect,popupHeight);
+            this.setWindowBounds(0, 0, ((ImePopupController)keyboardModel).getDisplayWidth(), ((ImePopupController)keyboardModel).getDisplayHeight() - ((ImePopupController)keyboardModel).getGoldBarHeight());
+        }
+
+        // For param 40960 the offset is computed once more after the bounds change.
+        if (param == 40960) {
+            updateOffset();
+        }
+    }
+
+    /**
+     * The previous controller is kept as pendingState rather than closed at once. The one pending
+     * before it is updated only after the new controller is in place. closePendingState() releases
+     * it on the next touch or dismiss.
+     */
+    public void switchState(ComposingState state) {
+        if (Logger.isDebug) {
+            Logger.debug("HcrManager", String.format("switchState : %s -> %s", this.currentState, state));
+        }
+        TouchController tempHandler = pendingState;
+        this.currentState = state;
+        pendingState = activeState;
+        this.activeState = createState(state);
+        if (tempHandler != null) {
+            tempHandler.update();
+        }
+    }
+
+    /**
+     * This goes further than dismiss(): the popup view is also discarded, so the next show builds
+     * a new one.
+     */
+    @Override
+    public void update() {
+        dismiss();
+        HandwritingTrace trace = layoutManager.trace;
+        if (trace != null) {
+            trace.reset2();
+            trace.resetBitmapIfSizeChanged(-1, -1);
+        }
+
+        trace = layoutManager.trace;
+        if (trace != null) {
+            trace.reset2();
+            trace.resetBitmapIfSizeChanged(-1, -1);
+        }
+
+        try {
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+                popupWindow = null;
+            }
+        }
+        catch (Exception e) {
+        }
+
+        if (maskView != null) {
+            // The delegate is cleared so the discarded view no longer forwards events to this
+            // controller.
+            maskView.setComplexViewDelegate(null);
+            maskView = null;
+        }
+    }
+
+    @Override
+    public void destroy() {
+        dismiss();
+
+        HandwritingTrace trace = layoutManager.trace;
+        if (trace != null) {
+            trace.reset2();
+            trace.resetBitmapIfSizeChanged(-1, -1);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (Logger.isDebug) {
+            Logger.debug("HcrManager", "dismiss");
+        }
+
+        handler.removeMessages(ShowHandler.MSG_SHOW);
+        try {
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+                popupWindow = null;
+            }
+        }
+        catch (Exception e) {
+        }
+
+        layoutManager.setInvalidator(candidateWrapper);
+        layoutManager.close();
+
+        closePendingState();
+        activeState.close();
+        isClosed = true;
+        pendingState = null;
+        currentState = ComposingState.Idle;
+        activeState = maskState;
+    }
+
+    public final void closePendingState() {
+        if (pendingState != null) {
+            if (Logger.isDebug) {
+                Logger.debug("HcrManager", ReportUtils.startBuilder("close delay state : ")
+                        .append(pendingState.getClass().getSimpleName())
+                        .toString());
+            }
+            // The field is cleared before update() runs, so a call that re-enters here cannot
+            // update the same controller twice.
+            TouchController tempHandler = pendingState;
+            pendingState = null;
+            tempHandler.update();
+        }
+    }
+
+
+    /**
+     * Uses the candidate panel's touch targets first and falls back to the keyboard's. Returns
+     * null if both lists are empty or null, and also when there is no keyboard view.
+     */
+    public List<PopupTag> getCandidates() {
+        InputViewHandler controller = ((ImePopupController) inputController).layoutController;
+        List<PopupTag> tags = null;
+        FightPanelLayout keyboardView = controller.keyboardView;
+        if (keyboardView != null) {
+            KeyboardPanel keyboard = keyboardView.getCandidate();
+            if (keyboard != null) {
+                tags = keyboard.getTouchListeners();
+            }
+            if (tags == null || tags.isEmpty()) {
+                keyboard = keyboardView.getKeyboard();
+                if (keyboard != null) {
+                    tags = keyboard.getTouchListeners();
+                }
+
+                if (tags == null || tags.isEmpty()) {
+                    return null;
+                }
+            }
+        }
+
+        return tags;
+    }
+
+    /**
+     * Resizes the trace bitmap, applies the brush size and colour again, and passes the bounds to
+     * the host. Example: brush size 9 gives radius 9 / 2 + 1 = 5.
+     */
+    public void setWindowBounds(int left, int top, int right, int bottom) {
+        windowRect.set(left, top, right, bottom);
+
+        TraceDrawer layoutManager = this.layoutManager;
+        int width = right - left;
+        int height = bottom - top;
+        layoutManager.width = width;
+
+        HandwritingTrace trace = layoutManager.trace;
+        if (trace != null) {
+            trace.resetBitmapIfSizeChanged(width, height);
+            trace.bitmapWidth = width;
+            trace.bitmapHeight = height;
+
+            HandwritingTrace trace2 = layoutManager.trace;
+            int strokeWidth2 = layoutManager.settings.getBrushSize();
+            int strokeColor2 = layoutManager.settings.brushColor;
+
+            trace2.strokeWidth = strokeWidth2;
+            trace2.strokePaint.setStrokeWidth(strokeWidth2);
+            trace2.radius = (strokeWidth2 / 2) + 1;
+            trace2.strokePaint.setColor(strokeColor2);
+            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.settings.getWriteInputType(), layoutManager.controller.getHeight());
+        }
+
+        if (swypeConfig.isSessionActive()) {
+            ((DefaultImeCallback) host).updateInputType(left, top, right, bottom);
+        }
+        else {
+            // Outside an active session the touch area is widened by a sixth of the width on each
+            // side. Example: width 1080 gives 180, so the area runs from -180 to 1260.
+            int extra = width / 6;
+            ((DefaultImeCallback) this.host).updateInputType(left - extra, top, right + extra, bottom);
+        }
+
+        // The offset depends on windowRect, so it must be recomputed after the rect is set.
+        updateOffset();
+    }
+
+    public final boolean handleTouch2(MotionEvent event) {
+        // After dismiss(), an ACTION_DOWN reopens input. Until then events skip the controllers
+        // and go to the keyboard. Every event is consumed.
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
+            isClosed = false;
+
+        closePendingState();
+
+        if (!isClosed) {
+            if (Logger.isDebug) {
+                Logger.debug("HcrManager", ReportUtils.startBuilder("touchEvent : action = ")
+                        .append(event.getAction()).append(", state = ")
+                        .append(activeState.getClass().getSimpleName()).toString());
+            }
+
+            activeState.onTouch(event);
+        }
+        else {
+            dispatchToTarget(event);
+        }
+
+        return true;
+    }
+
+    /**
+     * Off the swype path the mask is the anchor with the gold bar and extra height removed from
+     * its top. In mask mode the mask is empty. Otherwise it runs from the top to the area above
+     * the keyboard, plus anchor bottom.
+     */
+    public final void updateMaskRect(Rect anchorRect, int popHeight) {
+        if (!isSwypeActive) {
+            maskRect.set(anchorRect.left, anchorRect.top + ((ImePopupController) keyboardModel).getGoldBarHeight()
+                            + ((ImePopupController) keyboardModel).getExtraHeight(), anchorRect.right,
+                    anchorRect.bottom);
+        }
+        else {
+            if (isMaskMode) {
+                maskRect.set(0, 0, 0, 0);
+            }
+            else {
+                maskRect.set(0, 0, anchorRect.right, popHeight - ((ImePopupController) keyboardModel).getDisplayHeight() - ((ImePopupController) keyboardModel).getGoldBarHeight() - ((ImePopupController) keyboardModel).getExtraHeight() + anchorRect.bottom);
+            }
+        }
+    }
+
+    public final TouchController createState(ComposingState currentState) {
+        TouchController result = null;
+        // States are matched by ordinal, so the cases must follow the declaration order of
+        // ComposingState. An ordinal outside 0..3 gives null.
+        switch (currentState.ordinal()) {
+            case 0:
+                if (idleState == null) {
+                    idleState = new HandwritingState(this);
+                }
+                result = idleState;
+                break;
+            case 1:
+                if (showingState == null) {
+                    showingState = new PinyinState(this);
+                }
+                result = showingState;
+                break;
+            case 2:
+                if (maskState == null) {
+                    maskState = new IdleState(this, keyboardModel, inputController, settings, swypeConfig);
+                }
+                result = maskState;
+                break;
+            case 3:
+                if (closingState == null) {
+                    closingState = new PrePinyinState(this);
+                }
+                result = closingState;
+                break;
+            default:
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public void onCreate() {
+        activeState.show();
+    }
+
+    @Override
+    public void drawOverlay(Canvas canvas) {
+        // In-place drawing happens only off the swype path. On it, the trace is invalidated
+        // through the popup's view holder.
+        if (!isSwypeActive) {
+            layoutManager.draw(canvas);
+        }
+    }
+
+    @Override
+    public void attachTo(ViewGroup anchorView) {
+        this.anchorView = anchorView;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        // Off the swype path every event is consumed here. On it, non-down events after dismiss()
+        // are forwarded and consumed; everything else returns false so other handlers get it.
+        if (!isSwypeActive) {
+            handleTouch2(event);
+            return true;
+        }
+        else {
+            if (isClosed && event.getAction() != MotionEvent.ACTION_DOWN) {
+                dispatchToTarget(event);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        activeState.hide();
+    }
+
+    public void dispatchMotion(MotionEvent event) {
+        ((DefaultImeCallback) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
+        layoutManager.handleTouch(event);
+    }
+
+    @Override
+    public void pause() {
+        activeState.reset();
+    }
+
+    public void dispatchToTarget(MotionEvent event) {
+        if (isSwypeActive) {
+            // Popup coordinates are shifted up by offsetY into keyboard space, then restored
+            // afterwards because the caller still owns the event.
+            event.offsetLocation(0, -offsetY);
+            ((ImePopupController) inputController).dispatchTouch(event);
+            event.offsetLocation(0, offsetY);
+        }
+        else {
+            ((ImePopupController) inputController).dispatchTouch(event);
+        }
+    }
+
+    // Vertical offset applied to touches forwarded to the keyboard
+    public final void updateOffset() {
+        // Example: window height 1700, display height 600 and gold bar 100 give an offset of 1000.
+        // A negative result is clamped to 0. Off the swype path the offset is the gold bar height.
+        if (isSwypeActive) {
+            offsetY = windowRect.height() - ((ImePopupController) keyboardModel).getDisplayHeight() - ((ImePopupController) keyboardModel).getGoldBarHeight();
+            if (offsetY > 0){
+            }
+            else {
+                offsetY = 0;
+            }
+        }
+        else {
+            offsetY = ((ImePopupController) keyboardModel).getGoldBarHeight();
+        }
+    }
+
+}

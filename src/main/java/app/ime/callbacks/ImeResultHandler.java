@@ -1,0 +1,7 @@
+package app.ime.callbacks;
+
+/**
+ * Marker interface with no members; implementers add no methods.
+ */
+public interface ImeResultHandler {
+}

@@ -1,0 +1,214 @@
+package app.ime.composing.style;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import app.cache.api2.CacheListener;
+import app.cache.decoder.model.InputState;
+import app.cache.engine.CandidateStore;
+import app.drawable.SolidColorDrawable;
+import app.drawable.TintableDrawable;
+import app.ime.pinyin.composing.data.ComposingStatus;
+import app.ime.pinyin.composing.model.ComposingListener;
+import app.ime.pinyin.composing.model.ComposingModel;
+import app.input.listener.OnCompositionListener;
+import app.model.TextStyleState;
+import widget.grid.InteractiveItem;
+import widget.grid.LayoutItem;
+
+/**
+ * Shared state and helpers for composing-text styles. Subclasses fill in layoutContent, which
+ * updateComposing calls only after the selection has been clamped.
+ */
+public abstract class BaseComposingStyle
+  implements ComposingModel
+{
+  public int availableWidth;
+  public CacheListener cacheListener;
+  public String composingText;
+  public Context context;
+  public OnCompositionListener compositionListener;
+  public int end;
+  public Paint.FontMetricsInt fontMetrics;
+  public InteractiveItem item;
+  public String lastText;
+  public ComposingStatus lastStatus;
+  public Paint extraPaint;
+  public ComposingListener listener;
+  public Paint paint;
+  public float scale = 1.0F;
+  public int[] size;
+  public int start;
+  public TextStyleState textStyle;
+  public float widthScale;
+  public int layout;
+  public int layoutWidth;
+  public int textSize;
+  public int totalHeight;
+  public int lineWidth;
+  public int textWidth;
+  
+  public BaseComposingStyle(ComposingListener paramComposingListener, InteractiveItem paramInteractiveItem)
+  {
+    this.widthScale = 1.0F;
+    this.listener = paramComposingListener;
+    // The listener must be a ComposingStyleContext. Any other ComposingListener fails this cast.
+    this.context = ((ComposingStyleContext)paramComposingListener).context;
+    this.compositionListener = ((ComposingStyleContext)this.listener).compositionListener;
+    this.fontMetrics = new Paint.FontMetricsInt();
+    this.paint = new Paint();
+    this.paint.setAntiAlias(true);
+    this.extraPaint = new Paint();
+    this.size = new int[2];
+    this.scale = 1.0F;
+    // The item is dereferenced here, so construction needs a non-null item.
+    this.textStyle = paramInteractiveItem.gestureListener;
+    this.item = paramInteractiveItem;
+  }
+  
+  public Drawable getBackground()
+  {
+    Drawable localDrawable;
+    if (this.item == null)
+    {
+      localDrawable = null;
+      return localDrawable;
+    }
+    LayoutItem localLayoutItem = (LayoutItem)this.item;
+    TintableDrawable localTintableDrawable = localLayoutItem.background;
+    localDrawable = localTintableDrawable;
+    return localDrawable;
+  }
+  
+  /**
+   * Returns the item's color only when its background is a SolidColorDrawable. Otherwise it
+   * returns the fixed fallback constant below.
+   */
+  public int getBackgroundColor()
+  {
+    LayoutItem localLayoutItem = (LayoutItem)this.item;
+    int i;
+    if (this.item != null)
+    {
+      TintableDrawable localTintableDrawable = localLayoutItem.background;
+      if ((localTintableDrawable instanceof SolidColorDrawable))
+      {
+        i = ((SolidColorDrawable)localTintableDrawable).state.color;
+        return i;
+      }
+    }
+    i = -1895825408;
+    return i;
+  }
+  
+  /**
+   * Returns the one shared fontMetrics object, which the next call overwrites. Read its fields
+   * before calling again.
+   */
+  public Paint.FontMetricsInt getFontMetrics(Paint paramPaint)
+  {
+    if (paramPaint == null) {
+      return null;
+    }
+    paramPaint.getFontMetricsInt(this.fontMetrics);
+    return this.fontMetrics;
+  }
+  
+  public Paint getExtraPaint()
+  {
+    return this.extraPaint;
+  }
+  
+  public float[] getOffsets()
+  {
+    return null;
+  }
+  
+  public int getOffset()
+  {
+    return 0;
+  }
+  
+  public int getPaddingLeft()
+  {
+    int i;
+    if (this.textStyle != null) {
+      i = this.textStyle.paddingLeft;
+    } else {
+      i = 0;
+    }
+    return i;
+  }
+  
+  public int getPaddingTop()
+  {
+    int i;
+    if (this.textStyle != null) {
+      i = this.textStyle.paddingTop;
+    } else {
+      i = 0;
+    }
+    return i;
+  }
+  
+  public String getText()
+  {
+    return this.composingText;
+  }
+  
+  public int getZOrder()
+  {
+    return 5;
+  }
+  
+  public abstract void layoutContent();
+  
+  /**
+   * Empty text returns before any cached field changes. Unchanged text, the same status instance
+   * and the same raw start skip relayout. A change in end alone never triggers layout.
+   */
+  public void updateComposing(ComposingStatus paramComposingStatus)
+  {
+    this.cacheListener = ((ComposingStyleContext)this.listener).getCacheListener();
+    this.composingText = ((ComposingStyleContext)this.listener).getComposingText();
+    // The cache listener must be a CandidateStore. A missing input state counts as start 0.
+    InputState localInputState = ((CandidateStore)this.cacheListener).state.inputState;
+    int j;
+    if (localInputState == null) {
+      j = 0;
+    } else {
+      j = localInputState.start;
+    }
+    if (TextUtils.isEmpty(this.composingText)) {
+      return;
+    }
+    // The status is compared by identity, so an equal but distinct status object still relayouts.
+    if ((this.lastText != null) && (this.lastText.equals(this.composingText)) && (this.lastStatus == paramComposingStatus) && (this.start == j)) {
+      return;
+    }
+    this.lastText = this.composingText;
+    this.lastStatus = paramComposingStatus;
+    this.start = j;
+    localInputState = ((CandidateStore)this.cacheListener).state.inputState;
+    this.end = (localInputState == null ? 0 : localInputState.end);
+    int length = this.composingText.length();
+    // clamp the selection to the text bounds
+    if ((this.end < 0) || (this.end > length)) {
+      // For example, end -1 on "nihao" (length 5) becomes 5.
+      this.end = length;
+    }
+    if (this.start > length) {
+      this.start = length;
+    } else if (this.start < 0) {
+      this.start = 0;
+    }
+    // After this, 0 <= start <= end <= length. With start 7 and end 3 on "nihao", start goes to 5,
+    // then to 3.
+    if (this.start > this.end) {
+      this.start = this.end;
+    }
+    layoutContent();
+  }
+}

@@ -1,0 +1,22 @@
+package app.ime.install;
+
+import app.userdata.remote.ValueCallback2;
+import ime.keyboard.layout.KeyboardLayout;
+
+import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
+
+public class InstallEnabledCallback implements ValueCallback2 {
+
+	public final SettingsStub owner;
+
+	public InstallEnabledCallback(SettingsStub owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onValue(Object user) {
+		KeyboardLayout item = (KeyboardLayout)user;
+		// Dispatches the layout with true. user must be a KeyboardLayout, or the cast throws.
+		MainAbilityServiceImpl.dispatchMessage(owner.service, item, true);
+	}
+}

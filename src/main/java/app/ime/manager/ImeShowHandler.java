@@ -1,0 +1,20 @@
+package app.ime.manager;
+
+import app.userdata.remote.SkinCallbackI;
+
+/**
+ * Forwards the trigger to the popup manager's cache slots.
+ */
+public class ImeShowHandler implements SkinCallbackI {
+    public final ImeManager service;
+
+    public ImeShowHandler(ImeManager service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onTrigger() {
+        // 4194304 is 1 << 22, a single bit; the hide handler passes 1 << 24.
+        service.popupManager.cacheSlots.onBind(4194304, null);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ime.manager;
+
+/**
+ * Marker interface with no members; implementers add no methods.
+ */
+public interface PanelHost {
+}

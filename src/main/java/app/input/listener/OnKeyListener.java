@@ -1,0 +1,8 @@
+package app.input.listener;
+
+/**
+ * Empty marker interface; it declares no callbacks of its own.
+ */
+public interface OnKeyListener {
+
+}

@@ -1,0 +1,8 @@
+package app.input.listener;
+
+/**
+ *  滑动事件回调
+ */
+public interface OnScrollListener {
+
+}

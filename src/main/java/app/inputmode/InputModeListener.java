@@ -1,0 +1,5 @@
+package app.inputmode;
+
+/** 键盘模式监听器 */
+public interface InputModeListener {
+}

@@ -1,0 +1,5 @@
+package app.inputmode;
+
+/** 键盘模式管理器 */
+public interface InputModeManager {
+}

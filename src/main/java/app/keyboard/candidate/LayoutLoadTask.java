@@ -1,0 +1,32 @@
+package app.keyboard.candidate;
+
+import app.userdata.remote.ValueCallback2;
+import ime.keyboard.layout.KeyboardLayout;
+
+/**
+ * Loads the candidate layout off the calling thread when requestLayout finds nothing cached. Its
+ * result always goes through the handler with async set.
+ */
+public class LayoutLoadTask implements Runnable {
+    public final ValueCallback2 callback;
+    public final CustomCandManager manager;
+
+    public LayoutLoadTask(CustomCandManager manager, ValueCallback2 callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        boolean dark = ((SkinDataImpl) manager.listener).themeManager.themeInfo.enabled;
+        KeyboardLayout layout = manager.getCachedLayout();
+        // The cached layout is reused only when it was loaded with the same theme flag.
+        if (dark == manager.reloading && layout != null) {
+            manager.dispatchResult(layout, true, callback, false);
+        } else {
+            layout = manager.loadCandidates(dark, false);
+            manager.resetPluginFlags(layout);
+            manager.dispatchResult(layout, true, callback, false);
+        }
+    }
+}

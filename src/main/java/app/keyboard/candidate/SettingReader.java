@@ -1,0 +1,22 @@
+package app.keyboard.candidate;
+
+import app.userdata.remote.SkinOperationContract;
+
+public class SettingReader implements Runnable {
+    public final SkinDataImpl host;
+    public final String name;
+    public final SkinOperationContract callback;
+
+    public SettingReader(SkinDataImpl host, String name, SkinOperationContract callback) {
+        this.host = host;
+        this.name = name;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Only existence of the entry is checked and reported. Its stored value is not read.
+        boolean exists = host.themeManager.resourceCache.exists(name);
+        callback.onNightModeChanged(exists);
+    }
+}

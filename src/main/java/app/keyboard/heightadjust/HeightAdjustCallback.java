@@ -1,0 +1,7 @@
+package app.keyboard.heightadjust;
+
+/**
+ * 高度调整界面回调
+ */
+public interface HeightAdjustCallback {
+}

@@ -1,0 +1,33 @@
+package app.layout.parser;
+
+import app.cache.loader.base.AbstractLoader;
+import app.dict.ImeUtils;
+
+/**
+ * 布局列表解析器
+ */
+public class LayoutListParser extends AbstractLoader<int[]> {
+
+  public int[] layoutList;
+
+  @Override
+  public Object build() {
+    return layoutList;
+  }
+
+  /**
+   * Nothing is cleared here, so a build without a Layout_List entry returns the earlier list.
+   */
+  @Override
+  public void reset() {
+  }
+
+  @Override
+  public boolean putValue(String elementName, String value) {
+    if (elementName.equalsIgnoreCase("Layout_List")) {
+      layoutList = ImeUtils.splitToInts(value, ",");
+    }
+    return true;
+  }
+
+}

@@ -1,0 +1,7 @@
+package app.layout.tree;
+
+/**
+ * Marker interface with no members, implemented by LayoutProvider.
+ */
+public interface Layoutable {
+}

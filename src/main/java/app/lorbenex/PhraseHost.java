@@ -1,0 +1,8 @@
+package app.lorbenex;
+
+/**
+ * 短语Host类
+ */
+
+public interface PhraseHost {
+}

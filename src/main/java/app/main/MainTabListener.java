@@ -1,0 +1,7 @@
+package app.main;
+
+/**
+ * Declares no methods; MainController implements it.
+ */
+public interface MainTabListener {
+}

@@ -1,0 +1,7 @@
+package app.menu.goldtip;
+
+/**
+ * Marker interface with no members.
+ */
+public interface TipMarker {
+}

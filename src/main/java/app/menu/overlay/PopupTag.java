@@ -1,0 +1,7 @@
+package app.menu.overlay;
+
+/**
+ * Marker interface with no members, used only as a tag.
+ */
+public interface PopupTag {
+}

@@ -1,0 +1,20 @@
+package app.menu.overlay;
+
+import android.view.MotionEvent;
+
+/**
+ * Visibility lifecycle plus touch forwarding for an overlay controller.
+ */
+public interface TouchController {
+    void close();
+
+    void hide();
+
+    void onTouch(MotionEvent event);
+
+    void reset();
+
+    void show();
+
+    void update();
+}

@@ -1,0 +1,11 @@
+package app.menu.screen;
+
+/**
+ * Filled by ItemParser; itemId and code go through UiUtils.parseInt.
+ */
+public class MenuItem2 {
+	public int itemId;
+	public String imagePath;
+	public int code;
+	public String text;
+}

@@ -1,0 +1,7 @@
+package app.menu.screen;
+
+/**
+ * Type with no members.
+ */
+public class PlaceholderNode {
+}

@@ -1,0 +1,7 @@
+package app.menu.screen;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class SpecHolder {
+}

@@ -1,0 +1,7 @@
+package app.menu.screen;
+
+/**
+ * Marker interface with no methods; MenuManager implements it.
+ */
+public interface StyleRegistry {
+}

@@ -1,0 +1,30 @@
+package app.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import app.drawable.ScaledBitmapDrawable;
+import app.drawable.TintableDrawable;
+import app.userdata.remote.CandidateRequestService;
+
+public class BitmapNode extends BitmapStyle {
+
+    public Rect bounds4;
+
+    public BitmapNode() {
+
+    }
+
+    /**
+     * Returns null when the bitmap cannot be loaded. bounds4 is passed through as given, possibly
+     * null.
+     */
+    public TintableDrawable createDrawable(Context context,CandidateRequestService provider, int layer, boolean allowLowercase) {
+        Bitmap bitmap = super.loadBitmap(context,provider, allowLowercase, layer);
+        if (bitmap == null) {
+            return null;
+        }
+
+        return new ScaledBitmapDrawable(context,bitmap, this.bounds4, super.fileName);
+    }
+}

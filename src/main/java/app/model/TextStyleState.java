@@ -1,0 +1,62 @@
+package app.model;
+
+import android.content.Context;
+import app.drawable.TintableDrawable;
+import app.userdata.remote.CandidateRequestService;
+
+public class TextStyleState extends BaseDrawable {
+
+    public String fontName;
+    public int alignment = 4178531;
+
+    public int textSize;
+    public int color = 4178531;
+    public int spacing = 4178531;
+    /**
+     * Always returns a copy. A TextStyleState child overrides a field only when it is set:
+     * textSize above 0, fontName not null, the rest not 4178531. Any other kind of child leaves
+     * the copy unchanged.
+     */
+    @Override
+    public BaseDrawable mergeWith(BaseDrawable baseDrawable) {
+        TextStyleState result = this.copy();
+        if (baseDrawable instanceof TextStyleState) {
+            TextStyleState textStyleState = (TextStyleState) baseDrawable;
+            if (textStyleState.textSize > 0) {
+                result.textSize = textStyleState.textSize;
+            }
+            if (textStyleState.fontName != null) {
+                result.fontName = textStyleState.fontName;
+            }
+            if (textStyleState.spacing != 4178531) {
+                result.spacing = textStyleState.spacing;
+            }
+            if (textStyleState.alignment != 4178531) {
+                result.alignment = textStyleState.alignment;
+            }
+            if (textStyleState.color != 4178531) {
+                result.color = textStyleState.color;
+            }
+        }
+        return result;
+    }
+
+    public TextStyleState copy() {
+        TextStyleState textStyleState = new TextStyleState();
+        super.copyTo(textStyleState);
+        textStyleState.textSize = textSize;
+        textStyleState.fontName = fontName;
+        textStyleState.spacing = spacing;
+        textStyleState.alignment = alignment;
+        textStyleState.color = color;
+        return textStyleState;
+    }
+
+    /**
+     * This class only holds text style values and never builds a drawable.
+     */
+    @Override
+    public TintableDrawable createDrawable(Context context,CandidateRequestService provider, boolean allowLowercase, boolean showHints, float scale) {
+        return null;
+    }
+}

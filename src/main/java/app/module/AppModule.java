@@ -1,0 +1,32 @@
+package app.module;
+
+import android.content.Context;
+
+import app.dict.model.InnerPreferences;
+import app.dict.model.PreferenceSettings;
+
+/**
+ * Holds a context, a scale and preferences. reset, onSizeChanged and bind do nothing in this
+ * class.
+ */
+public class AppModule {
+    public Context context;
+    public float scale;
+    public InnerPreferences config;
+
+    public AppModule(Context context) {
+        this.context = context;
+    }
+
+    public void reset() {
+
+    }
+
+    public void onSizeChanged(int w, int h) {
+
+    }
+
+    public void bind(PreferenceSettings s) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package app.share.handler;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.common.util.CommonUtils;
+import app.share.ShareInfo2;
+
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+
+/**
+ * Sends a WeChat subscribe-message request instead of a share.
+ */
+public class SubscribeMessageHandler extends WeChatShareHandler {
+    @Override
+    public void share(Context context, ShareInfo2 shareInfo) {
+        // scene comes from extra, templateID from shareUrl, and reserved from tag.
+        SubscribeMessage.Req req = new SubscribeMessage.Req();
+        req.scene = shareInfo.extra;
+        req.templateID = shareInfo.shareUrl;
+        req.reserved = shareInfo.tag;
+
+        ensureApi(context);
+        if (!api.isWXAppInstalled()) {
+            CommonUtils.showToast(context, "您还没有安装微信");
+            return;
+        }
+
+        api.sendReq(req);
+    }
+
+    /**
+     * Only shareUrl is required here, because it is used as the template id. No thumbnail is
+     * needed.
+     */
+    @Override
+    public void validate(ShareInfo2 shareInfo) {
+        if (TextUtils.isEmpty(shareInfo.shareUrl)) {
+            throw new IllegalArgumentException();
+        }
+    }
+}

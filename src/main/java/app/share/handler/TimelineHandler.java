@@ -1,0 +1,28 @@
+package app.share.handler;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import app.common.util.CommonUtils;
+import app.share.ShareInfo2;
+
+/**
+ * Sends to the timeline scene through sendToWeChat, only when the reported API is at least
+ * 0x21020001.
+ */
+public class TimelineHandler extends WeChatShareHandler {
+    @Override
+    public void share(Context context, ShareInfo2 shareInfo) {
+        ShareListener listener = this.listener;
+        ensureApi(context);
+        if (!api.isWXAppInstalled()) {
+            CommonUtils.showToast(context, "您还没有安装微信");
+        } else if (api.getWXAppSupportAPI() >= 0x21020001) {
+            sendToWeChat(shareInfo, SendMessageToWX.Req.WXSceneTimeline);
+        } else {
+            CommonUtils.showToast(context, "您的微信不支持分享到朋友圈");
+        }
+    }
+
+}

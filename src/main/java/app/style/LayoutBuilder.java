@@ -1,0 +1,408 @@
+package app.style;
+
+import app.model.BaseDrawable;
+import app.model.ColorStyle;
+import app.model.DrawableItem;
+import app.model.GroupStyle;
+import app.model.LayeredDrawable;
+import app.model.StyleDrawable;
+import app.model.TextDrawable;
+import app.model.TextStyle;
+import app.model.TintSpec;
+import app.ui.UiUtils;
+
+import java.util.HashMap;
+
+/**
+ * 布局
+ */
+
+public class LayoutBuilder
+{
+    /**
+     * group feeds the text builders through alpha. source feeds the image builders through name or
+     * color.
+     */
+    public ChannelSet group;
+
+    public ChannelSet source;
+
+    /**
+     * Fallbacks when a channel's alpha is missing or 0x3FC263: colour 0xFF242424, left and top -1,
+     * right untouched. Values are used raw here.
+     */
+    public TextDrawable buildPosition(int level)
+    {
+        TextDrawable position = null;
+        if (group != null) {
+            position = new TextDrawable();
+            position.stateId = level;
+
+            if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
+                position.color = group.channelA.alpha;
+            } else {
+                position.color = 0xFF242424;
+            }
+
+            if (group.channelB != null && group.channelB.alpha != 0x3FC263) {
+                position.leftMargin = group.channelB.alpha;
+            } else {
+                position.leftMargin = -1;
+            }
+
+            if (group.channelC != null && group.channelC.alpha != 0x3FC263) {
+                position.topMargin = group.channelC.alpha;
+            } else {
+                position.topMargin = -1;
+            }
+
+            if (group.channelD != null && group.channelD.alpha != 0x3FC263) {
+                position.rightMargin = group.channelD.alpha;
+            }
+
+            // With no E, bottomMargin comes from channel A through convertValue, while color takes
+            // the same alpha raw.
+            if (group.channelE != null && group.channelE.alpha != 0x3FC263) {
+                position.bottomMargin = group.channelE.alpha;
+            } else if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
+                position.bottomMargin = UiUtils.convertValue(group.channelA.alpha);
+            }
+        }
+
+        return position;
+    }
+
+    /**
+     * Unlike buildPosition, every value goes through convertValue. There are no fallbacks, so
+     * absent fields keep TextDrawable defaults.
+     */
+    public TextDrawable buildColors(int level)
+    {
+        TextDrawable state = null;
+        if (group != null) {
+            state = new TextDrawable();
+            state.stateId = level;
+
+            if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
+                state.color = UiUtils.convertValue(group.channelA.alpha);
+            }
+
+            if (group.channelB != null && group.channelB.alpha != 0x3FC263) {
+                state.leftMargin = UiUtils.convertValue(group.channelB.alpha);
+            }
+
+            if (group.channelC != null && group.channelC.alpha != 0x3FC263) {
+                state.topMargin = UiUtils.convertValue(group.channelC.alpha);
+            }
+
+            if (group.channelD != null && group.channelD.alpha != 0x3FC263) {
+                state.rightMargin = UiUtils.convertValue(group.channelD.alpha);
+            }
+
+            if (group.channelE != null && group.channelE.alpha != 0x3FC263) {
+                state.bottomMargin = UiUtils.convertValue(group.channelE.alpha);
+            }
+        }
+
+        return state;
+    }
+    
+    /**
+     * Null when group or channelA is missing or its alpha is 0x3FC263.
+     */
+    public TextStyle buildLine(int level)
+    {
+        if (group != null && group.channelA != null) {
+            if (group.channelA.alpha != 0x3FC263) {
+                TextStyle line = new TextStyle();
+                line.color = group.channelA.alpha;
+                line.stateId = level;
+                return line;
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+    
+    /**
+     * Uses the alpha raw with type 11. buildText sets the same type with the converted alpha.
+     */
+    public ColorStyle buildIcon(int level)
+    {
+        if (group != null && group.channelA != null) {
+            if (group.channelA.alpha != 0x3FC263) {
+                ColorStyle icon = new ColorStyle();
+                icon.stateId = level;
+                icon.color = group.channelA.alpha;
+                icon.type = 11;
+                return icon;
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public ColorStyle buildText(int level)
+    {
+        if (group != null && group.channelA != null) {
+            int alpha = group.channelA.alpha;
+            if (alpha != 0x3FC263) {
+            	alpha = UiUtils.convertValue(alpha);
+                ColorStyle state = new ColorStyle(alpha);
+                state.stateId = level;
+                state.type = 11;
+                return state;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Reads only source.channelA. A name wins when images is given, otherwise the colour is used.
+     * stateId is set only when something is built.
+     */
+    public BaseDrawable buildImage(int level,
+        HashMap<String, DrawableItem> images)
+    {
+        BaseDrawable image = null;
+        
+        if (source != null) {
+            if (source.channelA != null) {
+                if (source.channelA.name != null && images != null) {
+                    GroupStyle groupStyle = new GroupStyle();
+                    groupStyle.child = images.get(source.channelA.name);
+                    image = groupStyle;
+                } else {
+                    int color = source.channelA.color;
+                    if (color != 0x3FC263) {
+                        image = new ColorStyle(color);
+                    }
+                }
+                
+                if (image != null) {
+                    image.stateId = level;
+                }
+            }
+        }
+
+        return image;
+    }
+    
+    /**
+     * Classifies all five channels but reads only B and C. In type 4, topItem prefers B and
+     * leftItem prefers C, each falling back to the other. So one named channel fills both slots.
+     */
+    public BaseDrawable buildGraphic(int level, HashMap<String, DrawableItem> images)
+    {
+        int chanelType;
+        BaseDrawable graphic = null;
+        
+        if (source != null) {
+            chanelType = countChannels(source);
+        } else {
+            chanelType = -1;
+        }
+        
+        if (chanelType == 4) { // BC
+            LayeredDrawable layerState = new LayeredDrawable();
+            graphic = layerState;
+            TintSpec spec;
+
+            // If images is null nothing is assigned, and an empty LayeredDrawable is still
+            // returned.
+            spec = source.channelB;
+            if (spec != null && spec.name != null && images != null) {
+                layerState.topItem = images
+                    .get(spec.name);
+            } else {
+                spec = source.channelC;
+                if (spec != null && spec.name != null && images != null) {
+                    layerState.topItem = images.get(spec.name);
+                }
+            }
+
+            spec = source.channelC;
+            if (spec != null && spec.name != null && images != null) {
+                layerState.leftItem = images
+                    .get(spec.name);
+            } else {
+                spec = source.channelB;
+                if (spec != null && spec.name != null && images != null) {
+                    layerState.leftItem = images.get(spec.name);
+                }
+            }
+        } else if (chanelType == 5) { // BC
+            StyleDrawable graphicStyle= new StyleDrawable();
+            graphic = graphicStyle;
+
+            TintSpec spec;
+
+            // Same crossover for colours. If only C has a colour, both colorA and colorB take it.
+            spec = source.channelB;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.colorA = spec.color;
+            } else {
+                spec = source.channelC;
+                if (spec != null && spec.color != 0x3FC263) {
+                    graphicStyle.colorA = spec.color;
+                }
+            }
+
+            spec = source.channelC;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.colorB = spec.color;
+            } else {
+                spec = source.channelB;
+                if (spec != null && spec.color != 0x3FC263) {
+                    graphicStyle.colorB = spec.color;
+                }
+            }
+        }
+
+        if (graphic != null) {
+            graphic.stateId = level;
+        }
+
+        return graphic;
+    }
+
+    /**
+     * Each channel fills its own slot with no crossover. Type 4 maps A centre, B top, C left, D
+     * right, E bottom. Type 5 maps A to baseColor and B to E to colorA to colorD.
+     */
+    public BaseDrawable buildShape(int level, HashMap<String, DrawableItem> images)
+    {
+        int chanelType;
+        BaseDrawable shape = null;
+
+        if (source != null) {
+            chanelType = countChannels(source);
+        } else {
+            chanelType = -1;
+        }
+
+        if (chanelType == 4) {// ABCDE
+            LayeredDrawable layerState = new LayeredDrawable();
+            shape = layerState;
+            TintSpec spec;
+
+            // With images null, an empty LayeredDrawable is still returned with stateId set.
+            if (images != null) {
+                spec = source.channelA;
+                if (spec != null && spec.name != null) {
+                    layerState.centerItem = images
+                        .get(spec.name);
+                }
+
+                spec = source.channelB;
+                if (spec != null && spec.name != null) {
+                    layerState.topItem = images
+                        .get(spec.name);
+                }
+
+                spec = source.channelD;
+                if (spec != null && spec.name != null) {
+                    layerState.rightItem = images
+                        .get(spec.name);
+                }
+
+                spec = source.channelC;
+                if (spec != null && spec.name != null) {
+                    layerState.leftItem = images.get(spec.name);
+                }
+
+                spec = source.channelE;
+                if (spec != null && spec.name != null) {
+                    layerState.setBottomItem(images
+                        .get(spec.name));
+                }
+            }
+        } else if (chanelType == 5) { // ABCDE 五种颜色
+            StyleDrawable graphicStyle = new StyleDrawable();
+            shape = graphicStyle;
+
+            TintSpec spec;
+
+            spec = source.channelA;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.baseColor = spec.color;
+            }
+
+            spec = source.channelB;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.colorA = spec.color;
+            }
+
+            spec = source.channelC;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.colorB = spec.color;
+            }
+
+            spec = source.channelD;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.colorC = spec.color;
+            }
+
+            spec = source.channelE;
+            if (spec != null && spec.color != 0x3FC263) {
+                graphicStyle.colorD = spec.color;
+            }
+        }
+
+        if (shape != null) {
+            shape.stateId = level;
+        }
+
+        return shape;
+    }
+
+    /**
+     * group must be non-null. A named spec counts as an image even if it has a colour. Only
+     * unnamed specs with a colour other than 0x3FC263 count as colours.
+     */
+    public final int countChannels(ChannelSet group)
+    {
+        int channelCount = 0;
+        int colorCount = 0;
+        TintSpec spec = null;
+        for (int i = 0; i < 5; i++) {
+            if (i == 0) {
+                spec = group.channelA;
+            } else if (i == 1) {
+                spec = group.channelB;
+            } else if (i == 2) {
+                spec = group.channelD;
+            } else if (i == 3) {
+                spec = group.channelC;
+            } else if (i == 4) {
+                spec = group.channelE;
+            }
+
+            if (spec != null) {
+                if (spec.name != null) {
+                    ++channelCount;
+                } else if (spec.color != 0x3FC263) {
+                    ++colorCount;
+                }
+            }
+        }
+
+        // Returns 4 only when images strictly outnumber colours, so ties give 5. Two named and
+        // three coloured gives 5, and nothing counted gives -1. Visiting D before C does not
+        // change the counts.
+        if (channelCount > 0 || colorCount > 0) {
+            if (channelCount > colorCount) {
+                return 4;
+            } else {
+                return 5;
+            }
+        }
+
+        return -1;
+    }
+}

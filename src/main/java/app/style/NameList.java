@@ -1,0 +1,9 @@
+package app.style;
+
+/**
+ * names starts null until assigned.
+ */
+public class NameList
+{
+    public String[] names;
+}

@@ -1,0 +1,4 @@
+package app.theme.callback;
+
+public interface Payload {
+}

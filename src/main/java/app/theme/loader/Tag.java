@@ -1,0 +1,8 @@
+package app.theme.loader;
+
+/*
+* using for marks
+* */
+public interface Tag {
+
+}

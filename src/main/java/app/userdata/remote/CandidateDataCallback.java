@@ -1,0 +1,7 @@
+package app.userdata.remote;
+
+/**
+ * Declares no methods, so implementing classes gain no obligations.
+ */
+public interface CandidateDataCallback {
+}

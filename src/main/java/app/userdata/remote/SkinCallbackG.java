@@ -1,0 +1,7 @@
+package app.userdata.remote;
+
+/**
+ * Empty interface; a class implementing it needs no extra methods.
+ */
+public interface SkinCallbackG {
+}

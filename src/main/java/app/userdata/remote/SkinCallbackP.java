@@ -1,0 +1,7 @@
+package app.userdata.remote;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface SkinCallbackP {
+}

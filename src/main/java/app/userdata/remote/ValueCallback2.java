@@ -1,0 +1,10 @@
+package app.userdata.remote;
+
+public interface ValueCallback2<T> {
+
+    /**
+     * Single-method interface, so a lambda or method reference can implement it.
+     */
+    void onValue(T value);
+
+}

@@ -1,0 +1,208 @@
+package app.vibrate;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.util.Locale;
+
+public class NetworkUtils {  
+       
+    public static NetworkInfo[] getAllNetworkInfos(Context context){  
+        NetworkInfo[] result = null;  
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//21
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
+            try{  
+                Network[] nets = cm.getAllNetworks();  
+                if(nets!=null && nets.length!=0){  
+                    NetworkInfo[] infos = new NetworkInfo[nets.length];  
+                    for(int i=0;i<infos.length;i++){  
+                        infos[i] = cm.getNetworkInfo(nets[i]);  
+                    }  
+                    result = infos;  
+                }  
+            }catch(Exception e){  
+                
+            }catch (java.lang.NoSuchMethodError lw) {
+                try{
+                    ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    result = connMgr.getAllNetworkInfo();
+                } catch (Exception e) {
+                }
+            }    
+        }else{  
+            try{  
+                ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
+                result = connMgr.getAllNetworkInfo();  
+            }catch(Exception ex){  
+                
+            }  
+        }
+        return result;  
+    } 
+    
+    public static NetworkInfo getActiveNetworkInfo2(Context context) {  
+        try {  
+             ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);              
+            return localConnectivityManager.getActiveNetworkInfo();  
+        } catch (Exception localException) {  
+            
+        }  
+        return null;  
+    }  
+      
+    
+   
+    public static String getNetworkType(Context context,boolean mobileSimple) {  
+        try {  
+            NetworkInfo[] networkInfos = NetworkUtils.getAllNetworkInfos(context);  
+            if(networkInfos!=null && networkInfos.length>0){  
+                for(NetworkInfo networkInfo:networkInfos){  
+                    if(networkInfo==null || !networkInfo.isConnected()){  
+                        continue;  
+                    }  
+                    if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){  
+                        return "wifi";           
+                    }  
+                }  
+            }  
+            NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);  
+            if (info == null){  
+                if(mobileSimple){  
+                    return "unknown";   
+                }else{  
+                    return "wifi";  
+                }  
+            }else if (!info.isAvailable()){  
+                if(mobileSimple){  
+                    return "unknown";   
+                }else{  
+                    return "wifi";  
+                }  
+            }else{  
+                String str = info.getExtraInfo();  
+                if(str == null){  
+                    if(mobileSimple){  
+                        return "unknown";   
+                    }else{  
+                        return "wifi";  
+                    }  
+                }else{  
+                    str = str.toLowerCase(Locale.CHINA);  
+                    if(str.contains("ctnet")){   
+                        return "ctnet";   
+                    }else if(str.contains("ctwap")){  
+                        return "ctwap";  
+                    }  
+                    else if(str.contains("cmnet")){  
+                        return "cmnet";  
+                    }else if(str.contains("cmwap")){  
+                        return "cmwap";  
+                    }else if(str.contains("3gnet")){  
+                        if(mobileSimple){  
+                            return "g3net";  
+                        }else{  
+                            return "uninet";  
+                        }  
+                    }else if(str.contains("3gwap")){  
+                        if(mobileSimple){  
+                            return "g3wap";  
+                        }else{  
+                            return "uniwap";  
+                        }  
+                    }  
+                    else if(str.contains("uninet")){  
+                        return "uninet";  
+                    }else if(str.contains("uniwap")){  
+                        return "uniwap";  
+                    }else{  
+                        if(mobileSimple){  
+                            return "unknown";  
+                        }else{  
+                            return "wifi";  
+                        }  
+                    }  
+                }  
+            }  
+        } catch (Exception e) {  
+            return "wifi";  
+        }     
+    }  
+      
+   
+    public static boolean isNetworkAvailable(Context context) {    
+        ConnectivityManager manager= (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager != null) {            
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+                NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+                if (networkInfo != null) {
+                    return networkInfo.isConnected() 
+                            && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || 
+                                	networkInfo.getType() == ConnectivityManager.TYPE_MOBILE);
+                }
+            }else{
+                Network network = manager.getActiveNetwork();
+                if (network != null) {
+                    NetworkCapabilities nwc = manager.getNetworkCapabilities(network);
+                    if (nwc != null) {
+                        return nwc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) 
+                                || nwc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                    }
+                }
+            }
+        }
+        return false; 
+    }
+    
+    public static boolean isWifiAvailable(Context context){
+        ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager != null) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+                NetworkInfo networkInfo = manager.getActiveNetworkInfo();//获取当下激活的网络连接
+                if (networkInfo != null) {
+                    return networkInfo.isConnected()
+                            && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+                }
+            } else {
+                Network network = manager.getActiveNetwork();
+                if (network != null) {
+                    NetworkCapabilities nwc = manager.getNetworkCapabilities(network);
+                    if (nwc != null) {
+                        return nwc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    
+    public static boolean isWifiConnected(Context context){         
+        NetworkInfo[] networkInfos = NetworkUtils.getAllNetworkInfos(context);  
+        if(networkInfos!=null && networkInfos.length>0){  
+            for(NetworkInfo networkInfo:networkInfos){  
+                if(networkInfo==null || !networkInfo.isConnected()){  
+                    continue;  
+                }  
+                if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){  
+                    return true;  
+                }  
+            }  
+        }  
+        return false;         
+    }  
+    public static String getNetworkSubtype(Context context) {  
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);  
+        if (info == null) {  
+            return "unknown";  
+        }else{  
+            if(info.getType() == ConnectivityManager.TYPE_WIFI){  
+                return "wifi";  
+            }else{  
+                return info.getSubtypeName();  
+            }  
+        }  
+    }  
+}

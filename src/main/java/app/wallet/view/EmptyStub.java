@@ -1,0 +1,7 @@
+package app.wallet.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,783 @@
+package com.valsaro.inputmethod;
+
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.os.Build;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import a.c.b.a.a.a_2;
+
+import app.analyse3.AnalyseUtils;
+import app.analyse3.EventParams;
+import app.assist.binder.AssistBinder;
+import app.assist.bridge.AssistServiceProxy;
+import app.notice.RemoteUpdateClient;
+import app.dict.BusinessHub;
+import app.base.ime.business.dict.data.skin.SkinPreview;
+import app.dict.model.InnerPreferences;
+import app.dict.model.MenuDataLoader;
+import app.dict.model.PreferenceSettings;
+import app.dict.model.SymbolCache;
+import app.emoji.panel2.EmojiManager;
+import app.keyboard.candidate.SkinDataImpl;
+import app.cache.api2.CacheListener;
+import app.cache.engine.CandidateStore;
+import app.cache.engine.ImeEngineFacade;
+import app.diagnostics.DebugLog;
+import alert.AlertHost;
+import alert.AlertManager;
+import app.candidate.view.CandidateController;
+import app.candidate.view.CandidateHost;
+import app.base.ime.main.candidate.CandidateLoader;
+import app.handwrite.settings.InputKeyHandler;
+import app.handwrite.settings.InputMenuController;
+import app.handwrite.settings.InputMethodHandler;
+import shop.poster.share.PosterSharePresenter;
+import ime.candidate.CandidateSuggester;
+import app.ime.manager.ClipboardMonitor;
+import app.ime.manager.ConnectionHandler;
+import app.ime.manager.DictInstallManager;
+import app.ime.manager.DictObserver;
+import app.ime.manager.ImeEventHandler;
+import app.base.ime.main.manager.ImeHost;
+import app.ime.manager.ImeIntentReceiver;
+import app.ime.manager.ImeManager;
+import app.ime.manager.InputState;
+import app.lexicon.install.handler.ComposingTracker;
+import app.inputmode.DefaultInputModeManager;
+import app.inputmode.InputModeManager;
+import app.base.ime.main.view.data.PanelData;
+import app.hcr.swype.BalloonController;
+import app.hcr.swype.BalloonManager;
+import app.hcr.swype.ImePopupController;
+import app.hcr.swype.InputViewHandler;
+import app.hcr.swype.PopupManager;
+import app.hcr.swype.SwypeViewManager;
+import app.base.ime.main.view.widget.delegate.ViewDelegate;
+import app.balloon.BalloonMessage;
+import app.balloon.FightPanelLayout;
+import app.module.AppModule;
+import app.core.ServiceConnector;
+import app.core.ServiceRegistry;
+import app.base.support.util.log.Logger;
+
+import java.util.regex.Pattern;
+
+/**
+ * Input method service that hands each framework callback to the ImeManager created in onCreate.
+ * Every callback casts imeManager to ImeManager, so the field must always hold that type.
+ */
+public class MineBexIME extends InputMethodService
+{
+   /**
+    * Null until onCreate assigns it. onEvaluateFullscreenMode is the only method here that checks
+    * for null.
+    */
+   public DictObserver imeManager;
+
+   /**
+    * Recomputes keyboard state for a new configuration, then clears composing text and popups.
+    * Because super.onConfigurationChanged is called at the end, onConfigurationChanged must not
+    * also call super, or it would run twice.
+    */
+   public void applyConfiguration(Configuration configuration, boolean force)
+   {
+      ImeManager manager = (ImeManager) this.imeManager;
+      DefaultInputModeManager modeManager = manager.inputModeManager;
+      //get old keyboard state.
+      int oldKeyboardFlags = modeManager.keyboardFlags;
+      int oldDisplayType = modeManager.getDisplayType();
+      DefaultInputModeManager modes = manager.inputModeManager;
+      InputMethodService service = manager.inputService;
+
+      int diff = 0;
+      // With no supported layouts, diff stays 0, so the orientation and keyboard-hidden steps
+      // below are skipped and only composing text is reset.
+      if ((modes.supportedLayouts != null) && (modes.supportedLayouts.length != 0)) {
+         boolean flagChanged = false;
+         boolean layoutChanged = false;
+         // This must run before the flag comparison, which reads the keyboardFlags it produces.
+         modes.updateLayoutMapping();
+         //get difference of configuration.
+         diff = configuration.diff(modes.configuration);
+         //get keyboard plugged in or plugged out events.
+         flagChanged = modes.keyboardFlags != oldKeyboardFlags;
+         // CONFIG_KEYBOARD_HIDDEN is driven only by a real change in keyboardFlags, whatever
+         // Configuration.diff reported for that bit.
+         if (flagChanged) {
+            diff = diff | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+         } else {
+            diff = diff & ~ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+         }
+
+         if ((diff & ActivityInfo.CONFIG_ORIENTATION) != 0) {
+            layoutChanged = true;
+         }
+         // keyboardFlags and displayType are put back to their values from before
+         // updateLayoutMapping, so the checks below read the pre-change state.
+         if (flagChanged) {
+            modes.keyboardFlags = oldKeyboardFlags;
+            modes.displayType = oldDisplayType;
+         }
+
+         if (layoutChanged) {
+            modes.initLandscape(service);
+            boolean active = modes.isKeyboardFlagSet();
+            // This condition reduces to !active: mode bits are recomputed only when the keyboard
+            // flag is not set, whatever flagChanged is.
+            if ((!active || !flagChanged) && (!active || flagChanged)) {
+               modes.computeModeBits(modes.getModeState(4), modes.getModeState(512), 0);
+            }
+         }
+         modes.enabledFlag = true;
+         // The next call diffs against this configuration.
+         modes.configuration.updateFrom(configuration);
+      }
+
+      manager.clearComposing();
+      manager.popupManager.resetKeyboard();
+
+      if ((diff & ActivityInfo.CONFIG_ORIENTATION) != 0) {
+         manager.inputView.clear();
+      }
+
+      if ((diff & ActivityInfo.CONFIG_KEYBOARD_HIDDEN) != 0) {
+         if (manager.inputModeManager.isSecondaryMode()) {
+            // The message is pooled: it is recycled right after processing and must not be kept.
+            BalloonMessage msg = BalloonMessage.obtainWith(3, -1066, 0, null);
+            manager.composingPanel.processKeyEvent(msg);
+            msg.recycle();
+         }
+         //hide status icon if keyboard is faded in.
+         if (!manager.inputModeManager.isKeyboardFlagSet() && manager.statusIconShown) {
+            manager.inputService.hideStatusIcon();
+            manager.statusIconShown = false;
+         }
+         //keyboard pluged toast prompt
+         if (manager.inputService.isInputViewShown() &&
+                 manager.inputModeManager.isKeyboardFlagSet() &&
+                 manager.inputModeManager.getDisplayType() == 1) {
+            manager.showToastTip(manager.inputService.getString(R.string.toast_hard_keyboard_tip));
+         }
+         //clear shift, alt and sym meta keys.
+         InputConnection ic = manager.getCurrentInputConnection();
+         // ic is null when no editor is bound. The meta states are then left as they are.
+         if (ic != null) {
+            ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_ALT_ON | KeyEvent.META_SYM_ON);
+         }
+      }
+      manager.composingPanel.onStartInput();
+      // Runs after all ImeManager state is updated.
+      super.onConfigurationChanged(configuration);
+   }
+
+   @Override
+   public void hideWindow() {
+      // The window is hidden first, then engine, composing and popup state are torn down.
+      super.hideWindow();
+
+      ImeManager manager = (ImeManager) this.imeManager;
+      manager.notifyCandidatesRefresh();
+      manager.candidateManager.resetLogin();
+      manager.inputView.setActive(false);
+      manager.inputView.detach();
+
+      manager.clearComposing();
+      manager.inputView.reset();
+
+      RemoteUpdateClient proxy = manager.pluginManager.getTaskManager();
+      if (proxy != null) {
+         AssistBinder service = proxy.remoteService;
+         if (service != null) {
+            // A failing remote finish is ignored so the rest of the teardown still runs.
+            try {
+               service.finish();
+            } catch (RemoteException e) {
+            }
+         }
+      }
+      DefaultInputModeManager modes = manager.inputModeManager;
+      modes.updateLayoutMapping();
+      modes.cachedStates.clear();
+      modes.dirty = false;
+
+      Handler stateHandler = ((AlertManager) manager.stateListener).stateHandler;
+      if (stateHandler != null) {
+         // A null token removes every pending callback and message on this handler.
+         stateHandler.removeCallbacksAndMessages(null);
+      }
+      manager.popupManager.dismissCandidate();
+      manager.popupManager.resetKeyboard();
+      manager.hideStatusIconIfNeeded();
+   }
+
+   @Override
+   public void onCreate()
+   {
+      // Build order matters. pluginManager is acquired before inputView, which takes it as
+      // keyboard layout, and settings and preferences are read from candidateManager before
+      // volumeAdjuster and the mode manager use them.
+      super.onCreate();
+      this.imeManager = new ImeManager();
+      ImeManager manager = (ImeManager) this.imeManager;
+      manager.inputService = this;
+      manager.composingBuffer = new ComposingTracker(manager);
+      ((ComposingTracker) manager.composingBuffer).listener = manager;
+      manager.composing = false;
+      manager.messageHandler = new ImeManager.MessageHandler(manager);
+
+      Logger.i("ImeManager", "initBusinessService");
+      // Registry ids 48, 17 and 19 acquired here are released with the same ids in onDestroy.
+      manager.pluginManager = (AssistServiceProxy) ServiceRegistry.acquire(manager.inputService, 48);
+      manager.pluginManager.setListener(new ConnectionHandler(manager));
+
+      manager.candidateManager = (BusinessHub) ServiceRegistry.acquire(manager.inputService, 19);
+      manager.candidateManager.setListener(manager);
+
+      manager.inputView = (ImeEngineFacade) ServiceRegistry.acquire(manager.inputService, 17);
+      manager.inputView.setListener(manager);
+      manager.inputView.setKeyboardLayout(manager.pluginManager);
+      manager.inputView.initEngine();
+      manager.inputView.setCandidatePageInfoGetter(manager);
+
+      BusinessHub dictHub = manager.candidateManager;
+      manager.settings = dictHub.settings;
+      manager.preferences = dictHub.preferences;
+
+      manager.volumeAdjuster = new AppModule(manager.inputService);
+      AppModule module = manager.volumeAdjuster;
+      module.preferences = manager.preferences;
+      module.bind(manager.settings);
+
+      //initialize candidate manager.
+      manager.imeSession = new CandidateController(manager.inputService);
+      CandidateController session = manager.imeSession;
+      BusinessHub sessionHub = session.candidateManager = manager.candidateManager;
+      CandidateLoader loader = session.loader;
+      loader.candidateManager = sessionHub;
+      session.listener = manager;
+      loader.pluginManager = session.pluginManager = manager.pluginManager;
+      session.host = manager;
+
+      //initialize input method mode.
+      manager.inputModeManager = new DefaultInputModeManager(manager.inputService);
+      DefaultInputModeManager modeManager = manager.inputModeManager;
+      PreferenceSettings settings = manager.settings;
+      InnerPreferences preferences = manager.candidateManager.preferences;
+      modeManager.settings = settings;
+      modeManager.preferences = preferences;
+      modeManager.listener = manager;
+
+      //initialize composing panel.
+      manager.composingPanel = new InputMethodHandler(manager.inputService, manager.volumeAdjuster);
+      InputMethodHandler composingPanel = manager.composingPanel;
+      composingPanel.tipsHost = manager;
+
+      InputKeyHandler inputKey = composingPanel.keyHandler;
+      inputKey.editorUpdater = manager;
+      CandidateSuggester inputStrategy = inputKey.inputStrategy;
+      inputStrategy.windowManager = manager;
+      InputMethodService strategyService = ((ImeManager) inputStrategy.windowManager).inputService;
+      inputKey.toastText.host = manager;
+
+      InputMenuController menuController = composingPanel.modeSwitcher;
+      menuController.editorController = manager;
+      menuController.operationMgr.editorController = manager;
+      menuController.textMap = composingPanel.textMap;
+      ImeEngineFacade engine = manager.inputView;
+      composingPanel.engine = engine;
+      inputKey.engine = engine;
+      engine.setSettingsListener(inputKey);
+      CandidateHost candidateHost = inputKey.candidateHost;
+      // The cache is attached whichever of engine and candidateHost is set second. Here the host
+      // may still be null, and the block below repeats the step after the host is set.
+      if (candidateHost != null) {
+         CacheListener cache = inputKey.engine.getCache();
+         ((CandidateController) candidateHost).setCache(0, cache);
+      }
+      inputKey.toastText.engine = engine;
+      composingPanel.modeSwitcher.engine = engine;
+
+      //setup plugin channel.
+      InputMethodHandler handler = manager.composingPanel;
+      AssistServiceProxy proxy = manager.pluginManager;
+      InputMenuController controller = handler.modeSwitcher;
+      controller.pluginProxy = proxy;
+      PosterSharePresenter operationMgr = controller.operationMgr;
+      operationMgr.pluginProxy = proxy;
+      operationMgr.initOperationManager();
+      handler.keyHandler.cacheHolder = proxy;
+
+      //setup hosts and candidate window.
+      handler = manager.composingPanel;
+      InputKeyHandler keyHandler = handler.keyHandler;
+      keyHandler.toastHost = manager;
+      controller = handler.modeSwitcher;
+      controller.keyboardHint = manager;
+      controller.operationMgr.keyboardHint = manager;
+
+      CandidateController candidateMgr = manager.imeSession;
+      handler.windowManager = candidateMgr;
+      keyHandler.candidateHost = candidateMgr;
+      keyHandler.inputStrategy.candidateHost = candidateMgr;
+      ImeEngineFacade keyEngine = keyHandler.engine;
+      if (keyEngine != null) {
+         CandidateHost host = keyHandler.candidateHost;
+         CacheListener cache = keyEngine.getCache();
+         ((CandidateController) host).setCache(0, cache);
+      }
+
+      controller = handler.modeSwitcher;
+      controller.candidateHost = candidateMgr;
+      BusinessHub controllerHub = ((CandidateController) controller.candidateHost).candidateManager;
+      controller.settings = controllerHub.settings;
+      controller.preferences = controllerHub.preferences;
+      controller.operationMgr.candidateHost = candidateMgr;
+
+      manager.popupManager = new ImePopupController(manager.inputService);
+      manager.hintManager = new InputState(manager, manager.inputModeManager, manager.imeSession);
+      ImePopupController popup = manager.popupManager;
+      ImeEngineFacade inputEngine = manager.inputView;
+      InputMethodHandler hint = manager.composingPanel;
+      InputState hint1 = manager.hintManager;
+      CandidateController imeSession = manager.imeSession;
+      DefaultInputModeManager inputModes = manager.inputModeManager;
+      AssistServiceProxy proxy2 = manager.pluginManager;
+      popup.inputHandler = hint;
+      popup.modeManager = inputModes;
+      popup.candidateController = imeSession;
+      popup.connectionHost = manager;
+      popup.imeHost = manager;
+      popup.engine = inputEngine;
+      popup.pluginProxy = proxy2;
+      popup.panelData = new PanelData();
+      // popupDialog must exist before SwypeViewManager, which takes it as a constructor argument.
+      popup.popupDialog = new PopupManager(popup.inputService.getApplicationContext(), popup.pluginProxy);
+      popup.panelController = new SwypeViewManager(popup.inputService, popup.popupDialog, imeSession, hint, popup, popup, hint1);
+
+      PopupManager dialog = popup.popupDialog;
+      dialog.modeController = popup.panelController;
+      InputModeManager popupModes = popup.modeManager;
+      ImeHost imeHost = popup.imeHost;
+      dialog.panelListener = popup;
+      dialog.inputHandler = hint;
+      dialog.keyListener = popup;
+      dialog.viewHost = popup;
+      dialog.candidateController = imeSession;
+      dialog.inputState = hint1;
+      dialog.modeManager = popupModes;
+      dialog.imeController = manager;
+      dialog.imeHost = imeHost;
+      dialog.imeHost = imeHost;
+
+      // The balloon controllers get inputModes and imeSession, so they must be built after those
+      // are set above.
+      popup.keyboardState = new BalloonController(popup.inputService.getApplicationContext(), popup.connectionHost, imeSession, popup, popup.inputHandler, inputModes);
+      popup.popupDialog.stateController = popup.keyboardState;
+      popup.popupSession = new BalloonManager(popup.inputService.getApplicationContext(), imeSession, inputModes, popup.inputHandler, popup, popup.connectionHost);
+      popup.layoutController = new InputViewHandler(imeSession, inputModes, hint, manager);
+      InputViewHandler viewHandler = popup.layoutController;
+      viewHandler.panelController = popup.panelController;
+      viewHandler.popupDialog = popup.popupDialog;
+      viewHandler.keyboardState = popup.keyboardState;
+
+      ImePopupController popupMgr = manager.popupManager;
+      InputMethodHandler inputHandler = manager.composingPanel;
+      InputViewHandler layoutController = popupMgr.layoutController;
+      layoutController.inputHandler = inputHandler;
+      FightPanelLayout view = layoutController.keyboardView;
+      if (view != null) {
+         view.getLayoutContainer().setInputHandler(inputHandler);
+      }
+
+      handler = manager.composingPanel;
+      popup = manager.popupManager;
+      handler.actionSink = popup;
+      keyHandler = handler.keyHandler;
+      keyHandler.dataManager = popup;
+      controller = handler.modeSwitcher;
+      controller.keyEventSender = popup;
+      operationMgr = controller.operationMgr;
+      operationMgr.panelController = popup;
+      DefaultInputModeManager inputMode = manager.inputModeManager;
+      handler.modeManager = inputMode;
+      keyHandler.modeManager = inputMode;
+      controller.modeManager = inputMode;
+      operationMgr.onStateChanged(inputMode);
+
+      candidateMgr = manager.imeSession;
+      candidateMgr.panelHost = manager.popupManager;
+      candidateMgr.modeManager = manager.inputModeManager;
+
+      // to initialize layout information cache.
+      SkinDataImpl skinData = (SkinDataImpl) manager.candidateManager.getAppInfo();
+      skinData.renderer = manager.imeEventListener;
+      // Layout info already loaded is pushed to the renderer now, because it arrived before the
+      // renderer was attached.
+      if (skinData.getLayoutInfo() != null && skinData.getLayoutInfo().getLayout() != null) {
+         int[] layouts = skinData.getLayoutInfo().getLayout().getLayouts();
+         ((ImeEventHandler) skinData.renderer).onCandidatesUpdate(layouts);
+      }
+      SkinPreview preview = skinData.pendingPreview;
+      if (preview != null) {
+         int type = preview.type;
+         int mode = preview.getColorA();
+         ((ImeEventHandler) skinData.renderer).onSelectionChanged(type, mode);
+         // Cleared so that a pending preview is applied only once.
+         skinData.pendingPreview = null;
+      }
+
+      ((MenuDataLoader) manager.candidateManager.getNetInfo()).loadingListener = manager.editorListener;
+      ((SymbolCache) manager.candidateManager.getCandidateInfo()).menuListener = manager.candidateEventListener;
+      ((EmojiManager) manager.candidateManager.getCloudInfo()).onEvent(manager.inputEventListener);
+
+      manager.stateListener = new AlertManager(manager.inputService);
+      AlertHost dataHost = manager.stateListener;
+      BusinessHub dataReader = manager.candidateManager;
+      ImePopupController inputMode1 = manager.popupManager;
+      AssistServiceProxy parentView = manager.pluginManager;
+      AlertManager alertManager = (AlertManager) dataHost;
+      // onDestroy sets this to true. It is reset here so that a new service instance starts live.
+      alertManager.destroyed = false;
+      alertManager.candidateManager = dataReader;
+      alertManager.listener = manager;
+      alertManager.popupManager = inputMode1;
+      alertManager.pluginProxy = parentView;
+      alertManager.pluginProxy.setListener(alertManager);
+      ((AlertManager) manager.stateListener).layoutListener = manager.imeEventListener;
+      manager.composingPanel.alertHost = manager.stateListener;
+
+      manager.assistProcessor = new DictInstallManager(manager.inputService);
+      DictInstallManager dictInsMgr = manager.assistProcessor;
+      dictInsMgr.candidateManager = manager.candidateManager;
+      dictInsMgr.engine = manager.inputView;
+      dictInsMgr.setListener(manager.pluginManager);
+      dictInsMgr = manager.assistProcessor;
+      dictInsMgr.modeManager = manager.inputModeManager;
+      dictInsMgr.host = manager;
+
+      manager.assistInstaller = new ImeIntentReceiver(manager.inputService);
+      manager.assistInstaller.setListener(manager.pluginManager);
+      ImeIntentReceiver imeIntentReceiver = manager.assistInstaller;
+      imeIntentReceiver.listener = manager;
+      imeIntentReceiver.candidateManager = manager.candidateManager;
+      imeIntentReceiver.toastHost = manager;
+      imeIntentReceiver.candidateController = manager.imeSession;
+      imeIntentReceiver.popupManager = manager.popupManager;
+
+      manager.inputConnectionHelper = new ClipboardMonitor(manager.inputService.getApplicationContext(), manager.commitHandler);
+      // Paired with stopListening in onDestroy.
+      manager.inputConnectionHelper.startListening();
+      manager.candidateManager.popupListener = manager.popupManager;
+      DebugLog.initLog();
+
+      //initialize message filter and receive incoming message
+      IntentFilter broadcastFilter = new IntentFilter();
+      broadcastFilter.addAction("com.valsaro.inputmethod.commit");
+      broadcastFilter.addAction("com.valsaro.upload.crash");
+      broadcastFilter.addAction("action_recover_all");
+      broadcastFilter.addAction("launch_browser_from_notice");
+      // Paired with unregisterReceiver in onDestroy.
+      manager.inputService.registerReceiver(manager.settingsReceiver, broadcastFilter);
+      manager.settingsObserver = manager.new SettingsObserver(manager.messageHandler);
+      // notifyForDescendants is true, so a change to any Settings.System entry wakes the observer.
+      // It is unregistered in onDestroy.
+      manager.inputService.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, manager.settingsObserver);
+   }
+
+   @Override
+   public View onCreateCandidatesView() {
+      ImeManager manager = (ImeManager) this.imeManager;
+      // When the keyboard flag is set, the popup view is used as the candidates view and
+      // onCreateInputView returns null. Otherwise it goes to the input view and candidates get a
+      // placeholder.
+      if (manager.inputModeManager.isKeyboardFlagSet()) {
+         return manager.popupManager.getPopupView();
+      } else {
+         return manager.popupManager.getPlaceholderView();
+      }
+   }
+
+   @Override
+   public View onCreateInputView() {
+      ImeManager manager = (ImeManager) this.imeManager;
+      if (manager.inputModeManager.isKeyboardFlagSet()) {
+         return null;
+      } else {
+         return manager.popupManager.getPopupView();
+      }
+   }
+
+   @Override
+   public void onDestroy() {
+      // Receivers and observers registered in onCreate are removed here. Engine listeners are
+      // cleared before their registry entry is released.
+      super.onDestroy();
+
+      ImeManager manager = (ImeManager) this.imeManager;
+      manager.candidateManager.resetLogin();
+      manager.inputService.unregisterReceiver(manager.settingsReceiver);
+      manager.inputService.getContentResolver().unregisterContentObserver(manager.settingsObserver);
+      // Pending messages would otherwise run against released services.
+      manager.messageHandler.removeMessages(1);
+      manager.messageHandler.removeMessages(2);
+
+      AlertManager stateListener = (AlertManager) manager.stateListener;
+      ServiceConnector connector = stateListener.pluginProxy;
+      if (connector != null) {
+         connector.removeListener(stateListener);
+      }
+      // Set after the listener is removed.
+      stateListener.destroyed = true;
+
+      AppModule module = manager.volumeAdjuster;
+      if (module != null) {
+         module.reset();
+      }
+
+      SwypeViewManager panel = manager.popupManager.panelController;
+      panel.swypeView.setComplexViewDelegate(null);
+      ViewDelegate defaultDelegate = panel.defaultDelegate;
+      if (defaultDelegate != null) {
+         defaultDelegate.update();
+      }
+
+      ViewDelegate swypeDelegate = panel.swypeDelegate;
+      if (swypeDelegate != null) {
+         swypeDelegate.update();
+      }
+      panel.activeDelegate = null;
+
+      // Released with the same ids that were acquired in onCreate.
+      ServiceRegistry.release(manager.inputService, 48, true);
+      manager.inputView.reset();
+      ImeEngineFacade engine = manager.inputView;
+      engine.setListener(null);
+      engine.setCandidatePageInfoGetter(null);
+      engine.setSettingsListener(null);
+      engine.setKeyboardLayout(null);
+      ServiceRegistry.release(manager.inputService, 17, false);
+      ServiceRegistry.release(manager.inputService, 18, false);
+      // Cleared before id 19 is released.
+      manager.candidateManager.inputCore = null;
+      ServiceRegistry.release(manager.inputService, 19, false);
+      manager.inputConnectionHelper.stopListening();
+   }
+
+   @Override
+   public boolean onEvaluateFullscreenMode() {
+      boolean result = super.onEvaluateFullscreenMode();
+      // Before onCreate runs, super's result is returned unchanged.
+      if (this.imeManager != null) {
+         ImeManager manager = (ImeManager) this.imeManager;
+         // Layout key 52, or the keyboard flag being set, never allows fullscreen.
+         if (manager.inputModeManager.buildLayoutKey() == 52 || manager.inputModeManager.isKeyboardFlagSet()) {
+            manager.hintManager.ready = false;
+            result = false;
+         } else {
+            EditorInfo editorInfo = manager.getCurrentEditorInfo();
+            // Fullscreen requires all of these: super allows it, the editor does not set
+            // IME_FLAG_NO_EXTRACT_UI, the device is in landscape, and the landKeyboardFull setting
+            // is on.
+            if (!result || editorInfo != null && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_EXTRACT_UI) != 0 ||
+                    !manager.inputModeManager.landscape || !manager.settings.landKeyboardFull) {
+               result = false;
+            }
+            // hintManager.ready always ends up equal to the returned value.
+            manager.hintManager.ready = result;
+         }
+      }
+      return result;
+   }
+
+   @Override
+   public void onFinishInput() {
+      super.onFinishInput();
+      ImeManager manager = (ImeManager) this.imeManager;
+      manager.hideStatusIconIfNeeded();
+      manager.popupManager.dismissCandidate();
+   }
+
+   @Override
+   public void onFinishInputView(boolean finishingInput) {
+      super.onFinishInputView(finishingInput);
+      ImeManager manager = (ImeManager) this.imeManager;
+      // Zero means no start time is pending. Resetting it below sends at most one event per start.
+      if (manager.lastEditorTime > 0L) {
+         // Milliseconds from elapsedRealtime, which is unaffected by wall-clock changes.
+         long elapsedTime = SystemClock.elapsedRealtime() - manager.lastEditorTime;
+         EventParams params = new EventParams();
+         params.put("router", "input");
+         params.put("e_name", "输入法启动时长");
+         params.put("tc", "" + elapsedTime);
+
+         AnalyseUtils.sendEvent("sys_start_tc", params);
+         manager.lastEditorTime = 0L;
+      }
+      manager.notifyCandidatesRefresh();
+
+      manager.popupManager.resetKeyboard();
+
+      CandidateSuggester strategy = manager.composingPanel.keyHandler.getInputStrategy();
+      // The last word is checked once and then cleared, so it is never learned twice.
+      if (strategy.lastWord != null) {
+         boolean isEmail = false;
+         if (!strategy.lastWord.equals("")) {
+            // Compiled lazily on first use and reused afterwards.
+            if (strategy.wordPattern == null) {
+               strategy.wordPattern = Pattern.compile("^[\\w]+([-+.][\\w]+)*@([\\w\\-]+\\.)+((com)|(cn)|(net)|(org)|(edu)|(edu.en)|(com.cn)|(net.cn)|(gov.cn))$");
+            }
+
+            strategy.wordMatcher = strategy.wordPattern.matcher(strategy.lastWord);
+            isEmail = strategy.wordMatcher.matches();
+         }
+         if (isEmail) {
+            // learn the whole address and its domain part
+            strategy.learnWord(strategy.lastWord);
+            String domain = strategy.lastWord;
+            if (domain != null) {
+               domain = domain.substring(domain.indexOf('@'));
+            }
+            strategy.learnWord(domain);
+         }
+         strategy.lastWord = null;
+      }
+   }
+
+   @Override
+   public void onStartCandidatesView(EditorInfo editorInfo, boolean value) {
+      super.onStartCandidatesView(editorInfo, value);
+      ((ImeManager) this.imeManager).onEditorInfoUpdate(editorInfo, value);
+   }
+
+   @Override
+   public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+      super.onStartInput(editorInfo, restarting);
+
+      ImeManager manager = (ImeManager) this.imeManager;
+      AlertManager stateListener = (AlertManager) manager.stateListener;
+      AssistServiceProxy proxy = stateListener.pluginProxy;
+      // Without a connection, the assist service is not told about the new input.
+      if (proxy.isConnected()) {
+         // failures of the assist service are ignored
+         try {
+            proxy.hybridClient.cleanInput();
+            AssistBinder binder = proxy.taskClient.remoteService;
+            if (binder != null) {
+               try {
+                  binder.startInput(editorInfo);
+               } catch (RemoteException remoteException) {
+               }
+            }
+         } catch (Exception e) {
+         }
+      }
+      ImeIntentReceiver assistInstaller = manager.assistInstaller;
+      if (assistInstaller != null && assistInstaller.pending) {
+         // Content is committed only when the editor has a field id (not -1) and that id matches
+         // the stored one, unless careFieldId is false.
+         if (assistInstaller.content != null && (!TextUtils.isEmpty(assistInstaller.content)) && editorInfo.fieldId != -1 &&
+                 (assistInstaller.editorFieldId == editorInfo.fieldId || !assistInstaller.careFieldId)) {
+            ((ImeManager) assistInstaller.listener).commitText(0, assistInstaller.content, 0);
+         } else if (!TextUtils.isEmpty(assistInstaller.content) && assistInstaller.supportCopy) {
+            //text cannot be committed to this editor, copy it to the clipboard instead.
+            String content = assistInstaller.content;
+            if (Build.VERSION.SDK_INT >= 11) {
+               a_2.a(assistInstaller.context, content, "com.valsaro.autosendpic.clip");
+            } else {
+               a_2.b(assistInstaller.context, content);
+            }
+            assistInstaller.toastHost.showToastTip(R.string.copy_success);
+         }
+         // Cleared on every path, so pending content is handled at most once, even when it is
+         // neither committed nor copied.
+         assistInstaller.pending = false;
+      }
+      manager.composingPanel.onFinishInput();
+   }
+
+   @Override
+   public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+      super.onStartInputView(editorInfo, restarting);
+      ((ImeManager) this.imeManager).startInput(editorInfo, restarting);
+   }
+
+   @Override
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      ((ImeManager) this.imeManager).handleKeyDown(keyCode, event);
+      // handleKeyDown's result is ignored. Whether the key is consumed is decided by super.
+      return super.onKeyDown(keyCode, event);
+   }
+
+   @Override
+   public boolean onKeyUp(int keyCode, KeyEvent event) {
+      ((ImeManager) this.imeManager).handleKeyUp(keyCode, event);
+      // As with onKeyDown, super's result decides whether the key is consumed.
+      return super.onKeyUp(keyCode, event);
+   }
+
+   @Override
+   public void onUpdateSelection(int oldSelStart, int oldSelEnd,
+                                 int newSelStart, int newSelEnd,
+                                 int candidatesStart, int candidatesEnd) {
+      super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+
+      ImeManager manager = (ImeManager) this.imeManager;
+      if (manager.composingBuffer != null) {
+         boolean ignoreUpdate = false;
+         CacheListener cache = manager.imeSession.cache;
+         // Updates are not applied while bits 24–27 of the cache state equal 0x4000000, or while
+         // composing is in progress.
+         if (((cache != null) && ((((CandidateStore) cache).state.flags & 0xf000000) == 0x4000000)) || manager.composing) {
+            ignoreUpdate = true;
+         }
+         ((ComposingTracker) manager.composingBuffer).updateComposing(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd, !ignoreUpdate);
+      }
+   }
+
+   @Override
+   public void onUnbindInput() {
+      // The candidates view is hidden before the input is unbound.
+      setCandidatesViewShown(false);
+      // The hide is requested only while the root view is attached to a window whose binder is
+      // still alive.
+      if (isInputViewShown()
+              && ((ImeManager) this.imeManager).popupManager.rootView.getWindowToken() != null
+              && ((ImeManager) this.imeManager).popupManager.rootView.getWindowToken().isBinderAlive()) {
+         requestHideSelf(0);
+      }
+      super.onUnbindInput();
+   }
+
+   @Override
+   public void onComputeInsets(Insets outInsets) {
+      super.onComputeInsets(outInsets);
+      if (!isFullscreenMode()) {
+         // Outside fullscreen, the app's content is laid out against the whole visible IME area
+         // rather than only the input area.
+         outInsets.contentTopInsets = outInsets.visibleTopInsets;
+      }
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration newConfig) {
+      applyConfiguration(newConfig, true);
+   }
+
+   @Override
+   public boolean onEvaluateInputViewShown() {
+      // super is called but its result is ignored. The input view is always reported as shown.
+      super.onEvaluateInputViewShown();
+      return true;
+   }
+}

@@ -1,0 +1,22 @@
+package com.valsaro.inputmethod.beidian;
+
+import android.view.View;
+
+import com.valsaro.inputmethod.service.assist.download.DownloadInfo;
+
+final class InstallCompletedClickListener implements View.OnClickListener {
+    private final BeidianDownloadActivity listener;
+    private final DownloadInfo task;
+
+    InstallCompletedClickListener(BeidianDownloadActivity listener, DownloadInfo task) {
+        this.listener = listener;
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BeidianDownloadActivity listener = this.listener;
+        DownloadInfo task = this.task;
+        listener.installApk(task.filePath);
+    }
+}

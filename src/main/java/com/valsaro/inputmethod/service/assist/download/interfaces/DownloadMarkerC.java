@@ -1,0 +1,6 @@
+package com.valsaro.inputmethod.service.assist.download.interfaces;
+
+/**
+ * Empty marker interface with no methods to implement.
+ */
+public interface DownloadMarkerC {}

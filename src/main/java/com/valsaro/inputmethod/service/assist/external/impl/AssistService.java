@@ -1,0 +1,1332 @@
+package com.valsaro.inputmethod.service.assist.external.impl;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Parcel;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+import android.util.SparseArray;
+import android.view.inputmethod.EditorInfo;
+
+import base.input.common.util.log.Logger;
+import base.input.service.assist.callback.DownloadCallback;
+import base.input.service.assist.core.CrashReporter;
+import app.assist.binder.AssistBinder;
+import app.assist.binder.AssistInfo;
+import app.assist.bridge.AssistCallbackBroadcaster;
+import app.assist.bridge.AssistEventBroadcaster;
+import base.input.service.assist.core.bridge.impl.AssistInfoImpl;
+import app.assist.bridge.AssistManager;
+import base.input.service.assist.core.bridge.impl.DownloadCallbackProxy;
+import app.assist.bridge.UrlAddressManager;
+import base.input.service.assist.core.download.DownloadInfo;
+import app.download.ui.InstallLogHelper;
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
+import app.download.impl.DownloadManagerImpl;
+import notice.listener.NoticeCallback;
+import notice.listener.NoticeListener;
+import app.notice.NoticeManager;
+import base.input.service.assist.core.notice.model.NoticeGroup;
+import base.input.service.assist.core.notice.model.NoticeItem;
+import base.input.service.assist.core.operation.data.CountCache;
+import operation.OperationFactory;
+import operation.OperationHandler;
+import app.download.ipc.IOperationResultListener;
+import app.download.ipc.StatusListener;
+import assist.settings.AssistSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+public class AssistService extends Service {
+    public static final String TAG = "AssistService";
+
+    /**
+     * Field initializers run before onCreate, so these broadcasters receive the service while all
+     * its other fields are still null.
+     */
+    public StatusListener statusListener = new AssistEventBroadcaster(this);
+    public NoticeCallback noticeCallback = new AssistCallbackBroadcaster(this);
+
+    public AssistInfo assistInfo;
+    public AssistManager assistManager;
+    public UrlAddressManager urlAddressManager;
+    public DownloadManagerImpl downloadManager;
+    public OperationHandler operationHandler;
+    public NoticeManager noticeManager;
+
+    public ServiceBinder binder;
+    public InitHandler initHandler;
+
+    public RemoteCallbackList<NoticeListener> noticeCallbacks;
+    public RemoteCallbackList<DownloadTaskObserver> downloadCallbacks;
+    public RemoteCallbackList<IOperationResultListener> eventCallbacks;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.log(TAG, "onCreate");
+
+        // Order matters: assistInfo and urlAddressManager are constructor arguments of the factory
+        // and the manager below, so they must exist first.
+        assistInfo = new AssistInfoImpl(this);
+
+        urlAddressManager = new UrlAddressManager(this);
+        OperationFactory operationFactory = new OperationFactory(this, assistInfo, urlAddressManager);
+        assistManager = new AssistManager(this, assistInfo, urlAddressManager, operationFactory);
+
+        downloadCallbacks = new RemoteCallbackList<DownloadTaskObserver>();
+        downloadManager = new DownloadManagerImpl(this);
+
+        eventCallbacks = new RemoteCallbackList<IOperationResultListener>();
+        operationHandler = new OperationHandler(this, statusListener);
+
+        noticeCallbacks = new RemoteCallbackList<NoticeListener>();
+        // The notice manager is owned by assistManager, so it is available only after
+        // assistManager has been built.
+        noticeManager = assistManager.noticeManager;
+        noticeManager.noticeCallback = noticeCallback;
+
+        binder = new ServiceBinder();
+        binder.service = this;
+        new InstallLogHelper(getApplicationContext(), assistInfo);
+
+        initHandler = new InitHandler();
+        // Settings loading is deferred by 30 ms onto the handler's queue instead of running inside
+        // onCreate. Until it runs, nothing in this class has loaded AssistSettings unless a client
+        // calls reloadSettings first.
+        initHandler.sendEmptyMessageDelayed(InitHandler.MSG_C_DELAY_INIT, 30);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Drops the delayed init if it has not run yet, so settings are not loaded after the
+        // service is gone.
+        initHandler.removeCallbacksAndMessages(null);
+
+        // Cleared before the managers are torn down. Binder calls that arrive afterwards, from
+        // clients still holding this binder, then take their fallback branch instead of reaching
+        // managers that are being stopped.
+        binder.service = null;
+
+        DownloadManagerImpl manager = downloadManager;
+        // Same message code as stopAllDownloads.
+        manager.workHandler.sendEmptyMessage(17);
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered, so this teardown must run only once for each manager.
+        manager.context.unregisterReceiver(manager.receiver);
+        // kill unregisters every callback and makes each list refuse later registrations.
+        eventCallbacks.kill();
+        noticeCallbacks.kill();
+        // Stops the notice manager from forwarding to the broadcaster after teardown.
+        noticeManager.noticeCallback = null;
+        downloadCallbacks.kill();
+        // Tell the download manager that no observer is attached any more
+        Handler notifyHandler = downloadManager.notifyHandler;
+        // The null object is what separates this from the message registerDownloadObserver posts,
+        // which carries the binder.
+        notifyHandler.sendMessage(notifyHandler.obtainMessage(6, null));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Every client gets the same binder instance.
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The system may restart the service with a null intent, and there is then nothing to
+        // forward.
+        if (intent != null) {
+            assistManager.onBroadcast(intent.getAction(), intent.getExtras());
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Static, so pending messages hold no reference to the service. The no-argument constructor
+     * binds to the looper of the thread that creates it, which is the thread running onCreate.
+     * Message codes other than MSG_C_DELAY_INIT are ignored.
+     */
+    private static class InitHandler extends Handler {
+
+        public static final int MSG_C_DELAY_INIT = 1;
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_C_DELAY_INIT:
+                    AssistSettings.instance.load();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Binder handed out to clients; every call is a no-op (or returns a fallback value)
+     * once the service has been destroyed.
+     */
+    public static class ServiceBinder extends AssistBinder.Stub implements DownloadTaskListener {
+
+        /**
+         * A static nested class with an explicit back-reference, not an inner class, so the link
+         * to the service can be cut by nulling this field. onCreate sets it and onDestroy clears
+         * it. While it is null, each method returns null, 0, false or the current time, or does
+         * nothing.
+         */
+        public AssistService service;
+
+        public ServiceBinder() {
+        }
+
+        public List<NoticeItem> getMessageNotices() {
+            // The field is read once into a local so the null check and every use after it see the
+            // same reference, even if onDestroy clears the field on another thread in between.
+            // Most methods below follow this pattern. The settings and count methods test the
+            // field directly, which is enough because they never dereference it.
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getNoticesByType(2006);
+        }
+
+        public void resumeAllDownloads() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            // Download commands are only posted to the manager's work handler, so these methods
+            // return before the command has run.
+            current.downloadManager.workHandler.sendEmptyMessage(8);
+        }
+
+        public void pauseAllDownloads() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.downloadManager.workHandler.sendEmptyMessage(13);
+        }
+
+        @Override
+        public NoticeItem getTopNotice() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            // First item of group 1 whose type is 2005
+            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
+            if (groups != null) {
+                NoticeGroup group = groups.get(1);
+                if (group != null) {
+                    ArrayList<NoticeItem> items = group.getItems();
+                    if (items != null && !items.isEmpty()) {
+                        for (NoticeItem item : items) {
+                            // Null entries are skipped and list order decides which match wins.
+                            // The result is null when there is no group 1, its list is empty or no
+                            // entry matches.
+                            if (item != null && item.type == 2005) {
+                                return item;
+                            }
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+
+        public void retryAllDownloads() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.downloadManager.workHandler.sendEmptyMessage(15);
+        }
+
+        @Override
+        public void reloadSettings() {
+            // Loads synchronously on the calling thread, apart from the delayed load that onCreate
+            // schedules.
+            if (service == null) {
+                return;
+            }
+            AssistSettings.instance.load();
+        }
+
+        public void saveSettings() {
+            if (service == null) {
+                return;
+            }
+            AssistSettings.instance.save();
+        }
+
+        public void stopAllDownloads() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.downloadManager.workHandler.sendEmptyMessage(17);
+        }
+
+        @Override
+        public void markNoticeShown(long id) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.markShown(id);
+        }
+
+        public int getInt(String key) {
+            if (service == null) {
+                return 0;
+            }
+            return AssistSettings.instance.getInt(key);
+        }
+
+        public long getLong(String key) {
+            if (service == null) {
+                return 0L;
+            }
+            return AssistSettings.instance.getLong(key);
+        }
+
+        public void cancelDownloads(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            Handler handler = current.downloadManager.workHandler;
+            // The type is boxed because a Message object field holds only references.
+            handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(type)));
+        }
+
+        @Override
+        public void startDownload(String url) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            Handler handler = current.downloadManager.workHandler;
+            handler.sendMessage(handler.obtainMessage(6, url));
+        }
+
+        @Override
+        public boolean getBoolean(String key, boolean defaultValue) {
+            if (service == null) {
+                return false;
+            }
+            return AssistSettings.instance.getBoolean(key, defaultValue);
+        }
+
+        @Override
+        public String getString(String key) {
+            if (service == null) {
+                return null;
+            }
+            return AssistSettings.instance.getString(key);
+        }
+
+        @Override
+        public void removeNoticeType(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            NoticeManager manager = current.noticeManager;
+            // Only groups 0 and 4 are affected. The groups are saved once, after both removals.
+            manager.removeType(0, type);
+            manager.removeType(4, type);
+            manager.saveGroups();
+        }
+
+        public void pauseDownload(String url) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            Handler handler = current.downloadManager.workHandler;
+            handler.sendMessage(handler.obtainMessage(12, url));
+        }
+
+        public void resumeDownload(String url) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            Handler handler = current.downloadManager.workHandler;
+            handler.sendMessage(handler.obtainMessage(14, url));
+        }
+
+        public void removeDownload(String url) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            Handler handler = current.downloadManager.workHandler;
+            handler.sendMessage(handler.obtainMessage(16, url));
+        }
+
+        @Override
+        public void setBoolean(String key, boolean value) {
+            if (service == null) {
+                return;
+            }
+            AssistSettings.instance.setBoolean(key, value);
+            // Every setter persists straight away. A value set here is saved together with any
+            // other pending changes in AssistSettings.
+            saveSettings();
+        }
+
+        @Override
+        public void setInt(String key, int value) {
+            if (service == null) {
+                return;
+            }
+            AssistSettings.instance.setInt(key, value);
+            saveSettings();
+        }
+
+        @Override
+        public void setLong(String key, long value) {
+            if (service == null) {
+                return;
+            }
+            AssistSettings.instance.setLong(key, value);
+            saveSettings();
+        }
+
+        @Override
+        public void setString(String key, String value) {
+            if (service == null) {
+                return;
+            }
+            AssistSettings.instance.setString(key, value);
+            saveSettings();
+        }
+
+        public List<NoticeItem> getTopNotices() {
+            AssistService current = service;
+            // Stays null when nothing matches, so callers get null rather than an empty list and
+            // must check for it.
+            List<NoticeItem> result = null;
+            if (current == null) {
+                return null;
+            }
+            // Items of group 1 whose type is 2005 or 2007
+            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
+            if (groups != null) {
+                NoticeGroup group = groups.get(1);
+                if (group != null) {
+                    ArrayList<NoticeItem> items = group.getItems();
+                    if (items != null && !items.isEmpty()) {
+                        for (NoticeItem item : items) {
+                            if (item != null) {
+                                int type = item.type;
+                                if (type != 2005 && type != 2007) {
+                                    continue;
+                                }
+                                if (result == null) {
+                                    result = new ArrayList<>();
+                                }
+                                result.add(item);
+                            }
+                        }
+                    }
+                }
+            }
+            return result;
+        }
+
+        public List<NoticeItem> getBannerNotices() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
+            NoticeGroup group;
+            if (groups != null) {
+                group = groups.get(3);
+            } else {
+                group = null;
+            }
+            // Returns whatever getItems returns for group 3, or null when the groups or that group
+            // are missing.
+            return group != null ? group.getItems() : null;
+        }
+
+        @Override
+        public void checkNotices() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.checkNotices();
+        }
+
+        public List<NoticeItem> getPopupNotices() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
+            NoticeGroup group;
+            if (groups != null) {
+                group = groups.get(2);
+            } else {
+                group = null;
+            }
+            // The same as getBannerNotices but for group 2.
+            return group != null ? group.getItems() : null;
+        }
+
+        public void setAutoDownload(boolean enabled) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            Handler handler = current.downloadManager.workHandler;
+            handler.sendMessage(handler.obtainMessage(10, Boolean.valueOf(enabled)));
+        }
+
+        @Override
+        public void resetNoticeType(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            NoticeManager manager = current.noticeManager;
+            // Groups 0 to 4 are reset and then saved once, so a failure before saveGroups leaves
+            // nothing persisted.
+            manager.resetType(0, type);
+            manager.resetType(1, type);
+            manager.resetType(2, type);
+            manager.resetType(3, type);
+            manager.resetType(4, type);
+            manager.saveGroups();
+        }
+
+        @Override
+        public void onFinishInput(EditorInfo info) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.onFinishInput();
+        }
+
+        public void putCount(String key, int value) {
+            if (service == null) {
+                return;
+            }
+            TreeMap<String, Integer> counts = CountCache.counts;
+            // A TreeMap with natural ordering throws NullPointerException on a null key, so null
+            // keys are dropped. Nothing is stored while CountCache.counts is null.
+            if (counts != null && key != null) {
+                counts.put(key, value);
+            }
+        }
+
+        @Override
+        public void enqueueDownload(int type, String url, String title, int flags) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            DownloadManagerImpl manager = current.downloadManager;
+            // Downloads are keyed by url, so enqueueing the same url again reuses its DownloadInfo
+            // and overwrites its title, flags and type rather than adding an entry. The info is
+            // filled in here, on the calling thread, before message 20 hands it to the work
+            // handler.
+            DownloadInfo info = manager.downloads.get(url);
+            if (info == null) {
+                info = new DownloadInfo();
+                manager.downloads.put(url, info);
+            }
+            info.status = 8;
+            info.title = title;
+            info.flags = flags;
+            info.url = url;
+            info.setType(type);
+            Handler handler = manager.workHandler;
+            handler.sendMessage(handler.obtainMessage(20, info));
+        }
+
+        @Override
+        public void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title,
+                String content, boolean ongoing) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            // The six-argument form has no extra text and passes null for it.
+            current.noticeManager.addNotice(id, clickIntent, deleteIntent, title, content, null, ongoing);
+        }
+
+        public void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title,
+                String content, String extra, boolean ongoing) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.addNotice(id, clickIntent, deleteIntent, title, content, extra, ongoing);
+        }
+
+        @Override
+        public void registerDownloadObserver(DownloadTaskObserver observer) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            // Null observers are ignored because RemoteCallbackList needs a binder from each
+            // callback it registers.
+            if (observer == null) {
+                return;
+            }
+            current.downloadCallbacks.register(observer);
+            Handler handler = current.downloadManager.notifyHandler;
+            // The observer is registered before this message is posted, so it is already in
+            // downloadCallbacks when the notify handler acts. Here message 6 carries the binder as
+            // its object; onDestroy posts the same code with null.
+            handler.sendMessage(handler.obtainMessage(6, this));
+        }
+
+        @Override
+        public void setDownloadCallback(DownloadCallback callback) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            // Replaces any callback set before, so only the most recent caller's callback is used.
+            current.downloadManager.downloadCallback = new DownloadCallbackProxy(this, callback);
+        }
+
+        @Override
+        public boolean hasNewNotice() {
+            AssistService current = service;
+            if (current == null) {
+                return false;
+            }
+            return current.noticeManager.hasNewNotice();
+        }
+
+        public String getSessionId() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getSessionId();
+        }
+
+        public long requestConfig() {
+            AssistService current = service;
+            if (current == null) {
+                // When detached, the request methods return the current wall-clock time in
+                // milliseconds in place of the operation handler's result.
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestConfig();
+        }
+
+        public void clearNotices() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.clearNotices();
+        }
+
+        @Override
+        public long requestUpgrade() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestUpgrade();
+        }
+
+        @Override
+        public long requestNotice() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestNotice();
+        }
+
+        @Override
+        public List<NoticeItem> getAllNotices() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getAllNotices();
+        }
+
+        @Override
+        public int getNoticeCount() {
+            AssistService current = service;
+            if (current == null) {
+                return 0;
+            }
+            return current.noticeManager.getNoticeCount();
+        }
+
+        @Override
+        public long requestSettings() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestSettings();
+        }
+
+        @Override
+        public NoticeItem getCurrentNotice() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getCurrentNotice();
+        }
+
+        @Override
+        public NoticeItem getNextNotice() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getNextNotice();
+        }
+
+        @Override
+        public long requestHotWords() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestHotWords();
+        }
+
+        @Override
+        public long requestDictionaries() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestDictionaries();
+        }
+
+        @Override
+        public long requestSkins() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestSkins();
+        }
+
+        @Override
+        public long requestByType(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestByType(type);
+        }
+
+        @Override
+        public long requestPage(int first, int second) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestPage(first, second);
+        }
+
+        public long requestSince(int type, long time) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestSince(type, time);
+        }
+
+        @Override
+        public long requestByKey(String key) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestByKey(key);
+        }
+
+        @Override
+        public long requestWithParams(String first, String second) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestWithParams(first, second);
+        }
+
+        @Override
+        public long sendFeedback(String first, String second, int type, String third) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.sendFeedback(first, second, type, third);
+        }
+
+        public List<DownloadInfo> getDownloads() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.downloadManager.getDownloads();
+        }
+
+        @Override
+        public void requestDownload(int type, String url, String title, String description,
+                String path, Bundle extras, int flags) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.downloadManager.requestDownload(type, url, title, description, path, extras, flags);
+        }
+
+        @Override
+        public void unregisterUpdateEventListener(IOperationResultListener listener) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            // A null listener is ignored rather than passed on to RemoteCallbackList.
+            if (listener != null) {
+                current.eventCallbacks.unregister(listener);
+            }
+        }
+
+        @Override
+        public void onTaskAdded(DownloadInfo info) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            // RemoteCallbackList.beginBroadcast throws IllegalStateException while another
+            // broadcast on the same list is still open. The four onTask methods must therefore not
+            // overlap each other or be called from inside an observer callback. Each
+            // beginBroadcast needs its finishBroadcast.
+            int count = current.downloadCallbacks.beginBroadcast();
+            for (int index = 0; index < count; index++) {
+                try {
+                    // A RemoteException, for example from an observer whose process has died, is
+                    // dropped so the remaining observers are still notified.
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskAdded(info);
+                } catch (RemoteException ignored) {
+                }
+            }
+            current.downloadCallbacks.finishBroadcast();
+        }
+
+        @Override
+        public void unregisterNoticeTextCallback(NoticeListener listener) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            if (listener != null) {
+                current.noticeCallbacks.unregister(listener);
+            }
+        }
+
+        public void addCount(String key, int value) {
+            if (service == null) {
+                return;
+            }
+            CountCache.add(key, value);
+        }
+
+        public boolean removeNotice(NoticeItem item) {
+            AssistService current = service;
+            if (current == null) {
+                return false;
+            }
+            return current.noticeManager.removeNotice(item);
+        }
+
+        @Override
+        public long requestList(int first, int second) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestList(first, second);
+        }
+
+        @Override
+        public long requestByKeyAndType(String key, int type) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestByKeyAndType(key, type);
+        }
+
+        @Override
+        public String getUid() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getUid();
+        }
+
+        @Override
+        public void onStartInput(EditorInfo info) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.onStartInput(info);
+        }
+
+        @Override
+        public void registerUpdateEventListener(IOperationResultListener listener) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            if (listener != null) {
+                current.eventCallbacks.register(listener);
+            }
+        }
+
+        @Override
+        public void unregisterDownloadObserver(DownloadTaskObserver observer) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            if (observer == null) {
+                return;
+            }
+            current.downloadCallbacks.unregister(observer);
+        }
+
+        @Override
+        public void onTaskChanged(DownloadInfo info) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            int count = current.downloadCallbacks.beginBroadcast();
+            for (int index = 0; index < count; index++) {
+                try {
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskChanged(info);
+                } catch (RemoteException ignored) {
+                }
+            }
+            current.downloadCallbacks.finishBroadcast();
+        }
+
+        @Override
+        public void registerNoticeTextCallback(NoticeListener listener) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            if (listener != null) {
+                current.noticeCallbacks.register(listener);
+            }
+        }
+
+        @Override
+        public void setDownloadNotification(String url, boolean enabled) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.downloadManager.setDownloadNotification(url, enabled);
+        }
+
+        public boolean hasNoticeOfType(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return false;
+            }
+            return current.noticeManager.hasNoticeOfType(type);
+        }
+
+        @Override
+        public NoticeItem getNotice(int id) {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getNotice(id);
+        }
+
+        @Override
+        public String getAppVersion() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getAppVersion();
+        }
+
+        @Override
+        public void onTaskFinished(DownloadInfo info) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            int count = current.downloadCallbacks.beginBroadcast();
+            for (int index = 0; index < count; index++) {
+                try {
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskFinished(info);
+                } catch (RemoteException ignored) {
+                }
+            }
+            current.downloadCallbacks.finishBroadcast();
+        }
+
+        @Override
+        public int getCount(String key) {
+            if (service == null) {
+                return 0;
+            }
+            return CountCache.get(key);
+        }
+
+        @Override
+        public long requestRange(int first, int second) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestRange(first, second);
+        }
+
+        @Override
+        public String getChannelId() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getChannelId();
+        }
+
+        @Override
+        public void onTaskRemoved(DownloadInfo info) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            int count = current.downloadCallbacks.beginBroadcast();
+            for (int index = 0; index < count; index++) {
+                try {
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskRemoved(info);
+                } catch (RemoteException ignored) {
+                }
+            }
+            current.downloadCallbacks.finishBroadcast();
+        }
+
+        @Override
+        public long requestDetail(int first, int second) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestDetail(first, second);
+        }
+
+        public DownloadInfo getDownload(String url) {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.downloadManager.getDownload(url);
+        }
+
+        @Override
+        public String getDeviceId() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getDeviceId();
+        }
+
+        @Override
+        public List<DownloadInfo> getDownloadsByType(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.downloadManager.getDownloadsByType(type);
+        }
+
+        @Override
+        public long requestDownloadUrl(String key) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestDownloadUrl(key);
+        }
+
+        @Override
+        public String getSubscriberId() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getSubscriberId();
+        }
+
+        public void deleteNotice(int id) {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.deleteNotice(id);
+        }
+
+        @Override
+        public String getAndroidId() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getAndroidId();
+        }
+
+        @Override
+        public String getUserName() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getUserName();
+        }
+
+        @Override
+        public long reportEvent(String key) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.reportEvent(key);
+        }
+
+        @Override
+        public String getUserId() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getUserId();
+        }
+
+        @Override
+        public List<NoticeItem> getNoticesByType(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getNoticesByType(type);
+        }
+
+        public String getUrlFor(String key) {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.urlAddressManager.getUrlFor(key);
+        }
+
+        @Override
+        public boolean isLoggedIn() {
+            AssistService current = service;
+            if (current == null) {
+                return false;
+            }
+            // Returns false when detached, just as when no user is logged in.
+            return current.assistInfo.isLoggedIn();
+        }
+
+        @Override
+        public long requestCategory(int type) {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestCategory(type);
+        }
+
+        @Override
+        public String getOsVersion() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getOsVersion();
+        }
+
+        @Override
+        public String getDeviceModel() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getDeviceModel();
+        }
+
+        @Override
+        public boolean isNoticeShown(int id) {
+            AssistService current = service;
+            if (current == null) {
+                return false;
+            }
+            return current.noticeManager.isNoticeShown(id);
+        }
+
+        @Override
+        public String getResolution() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getResolution();
+        }
+
+        @Override
+        public boolean isNoticeRead(int id) {
+            AssistService current = service;
+            if (current == null) {
+                return false;
+            }
+            return current.noticeManager.isNoticeRead(id);
+        }
+
+        @Override
+        public String getNetworkName() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getNetworkName();
+        }
+
+        @Override
+        public int getNetworkType() {
+            AssistService current = service;
+            if (current == null) {
+                return 0;
+            }
+            return current.assistInfo.getNetworkType();
+        }
+
+        @Override
+        public String getAppPackage() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getAppPackage();
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            try {
+                // Runtime failures in any transaction are reported and then rethrown unchanged, so
+                // Binder still handles them as it would without this override.
+                return super.onTransact(code, data, reply, flags);
+            } catch (RuntimeException e) {
+                CrashReporter.report(e);
+                throw e;
+            }
+        }
+
+        @Override
+        public int getVersionCode() {
+            AssistService current = service;
+            if (current == null) {
+                return 0;
+            }
+            return current.assistInfo.getVersionCode();
+        }
+
+        @Override
+        public String getCpuInfo() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getCpuInfo();
+        }
+
+        @Override
+        public String getMacAddress() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.assistInfo.getMacAddress();
+        }
+
+        @Override
+        public void resetNotices() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.noticeManager.resetNotices();
+        }
+
+        @Override
+        public long requestStatistics() {
+            AssistService current = service;
+            if (current == null) {
+                return System.currentTimeMillis();
+            }
+            return current.operationHandler.requestStatistics();
+        }
+
+        public NoticeItem getLatestNotice() {
+            AssistService current = service;
+            if (current == null) {
+                return null;
+            }
+            return current.noticeManager.getLatestNotice();
+        }
+
+        @Override
+        public void checkUpdates() {
+            AssistService current = service;
+            if (current == null) {
+                return;
+            }
+            current.assistManager.checkUpdates();
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.valsaro.minebex.analyse;
+
+import a.c.f.a.B;
+import a.c.f.a.q;
+
+import android.view.ViewGroup;
+
+import com.valsaro.minebex.analyse.superclass.AnalyseFragment;
+
+public abstract class BaseFragmentAdapter extends B{
+    public BaseFragmentAdapter(q fm) {
+        super(fm);
+    }
+
+    /**
+     * Gives each AnalyseFragment its page title as the tab name, which createTabInfo later reads;
+     * titles must be Strings or null.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (fragment instanceof AnalyseFragment) {
+            AnalyseFragment analyseFragment = (AnalyseFragment)fragment;
+            analyseFragment.setTab((String) getPageTitle(position));
+        }
+        return fragment;
+    }
+
+}

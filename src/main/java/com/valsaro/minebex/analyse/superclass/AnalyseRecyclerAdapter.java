@@ -1,0 +1,121 @@
+package com.valsaro.minebex.analyse.superclass;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.valsaro.minebex.analyse.MineBexAnalyzer;
+import com.valsaro.minebex.analyse.IdAnalyse;
+import com.valsaro.minebex.analyse.PageComponent;
+import com.valsaro.minebex.analyse.click.OnItemTrackListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class AnalyseRecyclerAdapter extends RecyclerView.Adapter implements
+        PageComponent, OnItemTrackListener {
+
+
+    /**
+     * Event types for doAnalyseEvent. Any other value sends nothing.
+     */
+    public static final int ONCLICK = 0;
+    public static final int ADCLICK = 1;
+
+	public Item2PageGetter mItem2PageGetter;
+     public void analyse(int position,String eventName) {
+    	this.analyse(position, eventName, null);
+	}
+
+    public void analyse(int position,String eventName, Map extMap) {
+        analyseOnClick(position, eventName, extMap);
+	}
+
+    public void analyseAdClick(int position,String eventName) {
+        this.analyseAdClick(position, eventName, null);
+    }
+
+    public void analyseAdClick(int position,String eventName, Map extMap){
+        doAnalyseEvent(ADCLICK, position, eventName, extMap);
+    }
+
+    public void analyseOnClick(int position,String eventName) {
+        this.analyseOnClick(position, eventName, null);
+    }
+
+    public void analyseOnClick(int position,String eventName, Map extMap) {
+        doAnalyseEvent(ONCLICK, position, eventName, extMap);
+    }
+	@Override
+	public void onTrack(View view, int position) {
+	}
+
+	/**
+	 * 获取所有带分页的商品id,用于打点使用
+	 */
+    public Object getAnalysePagedIds(int needAnalysePage,int totalPage,Map<Object,Object> map){
+    	return null;
+	}
+
+	public abstract String getAnalyseIds(int totalPage);
+	
+	/**
+	 * Returns null until setItem2PageGetter has been given a non-null getter.
+	 */
+	public  Object getPageFromItem(Object obj){
+		if(null!=mItem2PageGetter){
+			return mItem2PageGetter.item2Page(obj);
+		}
+		return null;
+	}
+
+	/**
+	 * putId needs this to look up the clicked item by adapter position.
+	 */
+	public abstract Object getItem(int i);
+
+	public  void setItem2PageGetter(Item2PageGetter getter){
+		mItem2PageGetter = getter;
+	}
+
+    /**
+     * Adds the item's id only when the item implements IdAnalyse and both the name and the id are
+     * non-empty.
+     */
+    private void putId(int position, Map extMap){
+        Object object = getItem(position);
+        if(object != null && object instanceof IdAnalyse) {
+            IdAnalyse idItem = (IdAnalyse) object;
+            String key = idItem.analyseIdName();
+            String value = idItem.analyseId();
+            if (TextUtils.isEmpty(value) || TextUtils.isEmpty(key))
+                return;
+            extMap.put(key,value);
+        }
+    }
+
+    /**
+     * When the caller passes a map, it is written into directly. Its "position" entry and the id
+     * key are overwritten.
+     */
+    private void doAnalyseEvent(int type, int position,String eventName, Map extMap){
+        if(extMap == null)
+            extMap = new HashMap();
+        extMap.put("position",position);
+        // Exceptions from getItem or the id getters are swallowed, so the event is still sent with
+        // only the position.
+        try{
+            putId(position,extMap);
+        }catch (Exception e){
+
+        }
+        switch (type){
+            case ONCLICK:
+                MineBexAnalyzer.instance.onClick(null,eventName,extMap);
+                break;
+            case ADCLICK:
+                MineBexAnalyzer.instance.adClick(null,eventName,extMap);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valsaro.minebex.netlibrary;
+
+/**
+ * Has no members; implementing it only tags a type.
+ */
+public interface Marker {
+}

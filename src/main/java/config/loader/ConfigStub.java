@@ -1,0 +1,7 @@
+package config.loader;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConfigStub {
+}

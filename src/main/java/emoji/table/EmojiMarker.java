@@ -1,0 +1,7 @@
+package emoji.table;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface EmojiMarker {
+}

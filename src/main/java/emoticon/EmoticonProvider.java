@@ -1,0 +1,7 @@
+package emoticon;
+
+/**
+ * Has no members; EmoticonLoader implements it.
+ */
+public interface EmoticonProvider {
+}

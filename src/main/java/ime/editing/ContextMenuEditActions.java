@@ -1,0 +1,41 @@
+package ime.editing;
+
+import android.view.inputmethod.InputConnection;
+
+import app.ime.manager.ImeManager;
+import app.ime.manager.PanelHost;
+import app.inputmode.DefaultInputModeManager;
+import app.inputmode.InputModeManager;
+
+/**
+ * Hands selection to the editor through android.R.id.startSelectingText (16908328) and
+ * stopSelectingText (16908329).
+ */
+public class ContextMenuEditActions extends EditActions {
+    public ContextMenuEditActions(PanelHost host, InputModeManager inputMode) {
+        super(host, inputMode);
+    }
+
+    @Override
+    public void startSelecting() {
+        InputConnection conn = ((ImeManager) this.host).getCurrentInputConnection();
+        if (conn != null) {
+            conn.performContextMenuAction(16908328);
+        }
+        ((DefaultInputModeManager) this.session).modeStates.put(8192, 0);
+        ((DefaultInputModeManager) this.session).notifyModeChanged();
+    }
+
+    @Override
+    public void stopSelecting() {
+        // Outside select mode nothing is sent, so repeated calls send at most one stop action.
+        if (isSelectMode()) {
+            InputConnection conn = ((ImeManager) this.host).getCurrentInputConnection();
+            if (conn != null) {
+                conn.performContextMenuAction(16908329);
+            }
+            ((DefaultInputModeManager) this.session).modeStates.put(8192, 1);
+            ((DefaultInputModeManager) this.session).notifyModeChanged();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ime.share;
+
+import android.content.Context;
+
+import app.ime.manager.TipsHost;
+
+/**
+ * Base for senders that pass an image file path to another app.
+ */
+public abstract class EmojiSender {
+    public Context appContext;
+    public TipsHost uiCallback;
+
+    public abstract void sendImage(String str);
+
+    public EmojiSender(TipsHost uiCallback2, Context appContext2) {
+        this.uiCallback = uiCallback2;
+        this.appContext = appContext2;
+    }
+}

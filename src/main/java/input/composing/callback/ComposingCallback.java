@@ -1,0 +1,7 @@
+package input.composing.callback;
+
+/**
+ * Marker interface with no methods, so implementing it requires nothing.
+ */
+public interface ComposingCallback {
+}

@@ -1,0 +1,7 @@
+package local.hcr.input;
+
+/**
+ * Has no members. checkState passes null where one is expected.
+ */
+public class EngineCause {
+}

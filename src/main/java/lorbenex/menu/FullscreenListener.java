@@ -1,0 +1,7 @@
+package lorbenex.menu;
+
+/**
+ * Marker type with no methods. setFullscreenListener ignores its argument.
+ */
+public interface FullscreenListener {
+}

@@ -1,0 +1,21 @@
+package lorbenex.menu;
+
+import app.userdata.remote.TypedCallback;
+import app.lorbenex.PhraseEntry;
+import app.lorbenex.PhraseGroup;
+
+/**
+ * Callbacks from the phrase list controller to its host. The controller reads the three boolean
+ * queries once, in its constructor.
+ */
+public interface LorbeNexActionListener {
+    void onGroupAction(int position);
+    void onListModeChanged(PhraseEntry entry);
+    void onPhraseSelected(String query);
+    void onRangeAction(int position, int childPosition);
+    void onGroupsLoaded(int timeout, TypedCallback<PhraseGroup> callback);
+
+    boolean isEnabled();
+    boolean isExpanded();
+    boolean isEditable();
+}

@@ -1,0 +1,140 @@
+package lorbenex.menu;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import app.dict.model.PreferenceSettings;
+import app.input.listener.OnSelectionListener;
+import app.lorbenex.PhraseGroup;
+
+/**
+ * Backs the adapter with a PhraseGroup and turns row actions into host callbacks, each tagged with
+ * this list's position.
+ */
+public class LorbeNexListController implements LorbeNexListAdapter.DataSource, LorbeNexListAdapter.OnItemActionListener {
+    public PhraseGroup phraseGroups;
+    public Context context;
+    public Button addButton;
+    public TextView emptyText;
+    public ExpandableListView expandableListView;
+    public int position;
+    public PreferenceSettings phraseManager;
+    public boolean isEnabled;
+    public LorbeNexActionListener callback;
+    public LorbeNexListAdapter adapter;
+    public OnSelectionListener actionHandler;
+
+    /**
+     * callback must be non-null, because isEnabled is read at once. The results of isExpanded and
+     * isEditable are discarded.
+     */
+    public LorbeNexListController(Context context, LorbeNexActionListener callback, int i, PreferenceSettings phraseManager, OnSelectionListener actionHandler) {
+        this.context = context;
+        this.position = i;
+        this.callback = callback;
+        this.phraseManager = phraseManager;
+        this.isEnabled = callback.isEnabled();
+        callback.isExpanded();
+        callback.isEditable();
+        this.actionHandler = actionHandler;
+    }
+
+    @Override
+    public void onChildAction(int i) {
+        if (this.callback != null) {
+            this.callback.onRangeAction(this.position, i);
+        }
+    }
+
+    public void onAddClick(View view) {
+        if (this.callback != null) {
+            this.callback.onGroupAction(this.position);
+        }
+    }
+
+    /**
+     * Collapse first so the open child row does not stay with whatever entry moves into index i
+     * after promotion. Then scroll to the top.
+     */
+    @Override
+    public void onGroupDeleteAll(int i) {
+        if (this.expandableListView != null) {
+            this.expandableListView.collapseGroup(i);
+        }
+        this.phraseGroups.promoteEntry(i);
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+        this.expandableListView.smoothScrollToPosition(0);
+    }
+
+    @Override
+    public void onGroupDelete(int i) {
+        if (this.expandableListView != null) {
+            this.expandableListView.collapseGroup(i);
+        }
+        // The entry is handed to the callback before removeEntry(i), because removal shifts the
+        // later entries into index i.
+        this.callback.onListModeChanged(this.phraseGroups.entries.get(i));
+        this.phraseGroups.removeEntry(i);
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+        // When the list has been emptied, the add button and the empty text are hidden.
+        if (this.phraseGroups.isEmpty()) {
+            this.addButton.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int count() {
+        // A null group reads as an empty list.
+        return this.phraseGroups == null ? 0 : this.phraseGroups.count();
+    }
+
+    @Override
+    public String getName(int i) {
+        if (this.phraseGroups == null) {
+            return null;
+        }
+        return this.phraseGroups.entries.get(i).content;
+    }
+
+    @Override
+    public boolean hasEnabledPhrases() {
+        return this.phraseManager != null && this.phraseManager.lorbeNexShowAll;
+    }
+
+    /**
+     * Sends the phrase text to the host. The isEnd flag is ignored.
+     */
+    @Override
+    public void onGroupSelect(int i, boolean z) {
+        if (this.callback != null) {
+            this.callback.onPhraseSelected(this.phraseGroups.entries.get(i).content);
+        }
+    }
+
+    /**
+     * addButton, emptyText and expandableListView must be set before this is called. Both branches
+     * hide addButton and emptyText, and only the non-empty branch shows the list.
+     */
+    public void setPhraseGroups(PhraseGroup phraseGroup) {
+        this.phraseGroups = phraseGroup;
+        if (this.phraseGroups == null || this.phraseGroups.isEmpty()) {
+            this.addButton.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.GONE);
+        } else {
+            this.addButton.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.GONE);
+            this.expandableListView.setVisibility(View.VISIBLE);
+        }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+}

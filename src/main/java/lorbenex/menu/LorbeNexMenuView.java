@@ -1,0 +1,129 @@
+package lorbenex.menu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.assist.bridge.AssistServiceProxy;
+import app.candidate.view.CandidateController;
+import app.clipboard.menu.ClipboardMenuView;
+import app.dict.model.InnerPreferences;
+import app.handwrite.settings.ImeListener;
+import app.hcr.swype.ImePopupController;
+import app.ime.callbacks.ImeKeyHandler;
+import app.ime.manager.PanelHost;
+import app.ime.manager.TipsHost;
+import app.inputmode.InputModeManager;
+import app.input.listener.OnCompositionListener;
+import app.input.listener.OnKeyListener;
+import app.input.listener.OnSelectionListener;
+import app.input.popup.base.BasePopup;
+import app.util.ui.UiUtils;
+
+import com.valsaro.inputmethod.R;
+
+/**
+ * Popup that hosts two tabs, user phrases and clipboard, in one ClipboardPhraseSwitchView. Both
+ * menus share that switch view.
+ */
+public class LorbeNexMenuView extends BasePopup {
+    public LorbeNexMenuView2 lorbeNexMenu;
+    public ClipboardPhraseSwitchView switchView;
+    public ClipboardMenuView clipboardMenu;
+
+    /**
+     * Nothing happens at start, because the content is built in createContentView.
+     */
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public View createContentView(Context context, OnKeyListener listener, PanelHost panelHost,
+                                  OnSelectionListener actionHandler, OnCompositionListener composer,
+                                  InputModeManager inputController, ImeKeyHandler callbackHandler,
+                                  AssistServiceProxy assistServiceProxy, TipsHost tipsHost, ImeListener imeListener) {
+        this.switchView = new ClipboardPhraseSwitchView(context);
+        lorbeNexMenu = new LorbeNexMenuView2(context, panelHost, actionHandler, composer,
+                inputController, callbackHandler, assistServiceProxy, tipsHost, this.switchView);
+        this.clipboardMenu = new ClipboardMenuView(context, panelHost, actionHandler, composer,
+                inputController, callbackHandler, assistServiceProxy, tipsHost, this.switchView);
+
+        ClipboardPhraseSwitchView switchView = this.switchView;
+        LorbeNexMenuView2 phraseMenu = lorbeNexMenu;
+        ClipboardMenuView clipboardMenu = this.clipboardMenu;
+        // The close button sends action 10 through the input handler, so actionHandler must be an
+        // ImePopupController.
+        switchView.closeButtonListener = view -> ((ImePopupController) actionHandler).inputHandler.handleAction(10);
+        switchView.clipboardMenu = clipboardMenu;
+        switchView.lorbeNexMenu = phraseMenu;
+        switchView.firstTab.setOnClickListener(v -> switchView.onFirstTabClick(v));
+        switchView.secondTab.setOnClickListener(v -> switchView.onSecondTabClick(v));
+        // Starts on the tab selected by false. The introduction below switches the view with true.
+        switchView.switchTab(false);
+        switchView.closeButton.setOnClickListener(switchView.closeButtonListener);
+        // callbackHandler must be a CandidateController, whose settings hold the introduction
+        // step.
+        CandidateController candidateController = (CandidateController) callbackHandler;
+        // Show the phrase introduction overlay until it has been confirmed once
+        if (candidateController.settings.innerPreferences.introducePhraseStep < 2) {
+            ClipboardPhraseSwitchView introduceHost = this.switchView;
+            introduceHost.switchTab(true);
+            View introduceView = LayoutInflater.from(introduceHost.getContext()).inflate(R.layout.menu_phrase_introduce_step, null);
+            int screenWidth = UiUtils.getScreenWidth(introduceHost.getContext());
+            // -1 is MATCH_PARENT, so the overlay is full screen width and fills the container's
+            // height.
+            introduceView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -1));
+            TextView confirmView = (TextView) introduceView.findViewById(R.id.tvConfirm);
+            introduceHost.introduceImage = (ImageView) introduceView.findViewById(R.id.vImg);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.introduceImage.getLayoutParams();
+            // Sets a 72dp top margin, converted to pixels for the current screen density.
+            layoutParams.topMargin = UiUtils.dip2px(introduceHost.getContext(), 72);
+            introduceHost.introduceImage.setImageResource(R.drawable.phrase_introduce_step2);
+            confirmView.setText("\u6211\u77e5\u9053\u4e86");
+            introduceHost.introduceImage.setLayoutParams(layoutParams);
+            confirmView.setOnClickListener(v -> introduceHost.dismissIntroduce(introduceView, v));
+            introduceHost.container.addView(introduceView);
+            InnerPreferences preferences = candidateController.settings.innerPreferences;
+            // The step is saved as 2 when the overlay is shown, not when it is confirmed, so later
+            // popups skip it even if it was never confirmed.
+            if (preferences.introducePhraseStep != 2) {
+                preferences.introducePhraseStep = 2;
+                preferences.putValue("has_introduce_phrase", Integer.valueOf(preferences.introducePhraseStep));
+            }
+        }
+        return this.switchView;
+    }
+
+    public LorbeNexMenuView(Context context, OnKeyListener listener, PanelHost panelHost,
+                              OnSelectionListener actionHandler, OnCompositionListener composer,
+                              InputModeManager inputController, ImeKeyHandler callbackHandler,
+                              AssistServiceProxy assistServiceProxy, TipsHost tipsHost, int mode) {
+
+        super(context, listener, panelHost, actionHandler, composer, inputController, callbackHandler,
+                assistServiceProxy, tipsHost, mode, null);
+    }
+
+    /**
+     * Both dismiss paths refresh the phrase data and close any clipboard dialog. dismiss() also
+     * closes the popup window first.
+     */
+    @Override
+    public void onDismiss() {
+        lorbeNexMenu.refreshData();
+        clipboardMenu.dismissDialog();
+    }
+
+    @Override
+    public void dismiss() {
+        this.popupWindow.dismiss();
+        lorbeNexMenu.refreshData();
+        clipboardMenu.dismissDialog();
+    }
+
+}

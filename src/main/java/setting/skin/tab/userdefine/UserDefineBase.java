@@ -1,0 +1,7 @@
+package setting.skin.tab.userdefine;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class UserDefineBase {
+}

@@ -1,0 +1,19 @@
+package setting.skin.tab.userdefine.drm;
+
+import app.core.log.Logger;
+
+public class UpdateRunnable implements Runnable
+{
+	/**
+	 * Both arguments are ignored; running only logs.
+	 */
+	public UpdateRunnable(BitmapLoader.ImageList ainc, BitmapLoader bl)
+	{
+	}
+
+	@Override
+	public void run()
+	{
+		Logger.info("ImageManager", "updateRunnable");
+	}
+}

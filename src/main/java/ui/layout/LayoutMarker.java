@@ -1,0 +1,7 @@
+package ui.layout;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface LayoutMarker {
+}

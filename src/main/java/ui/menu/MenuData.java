@@ -1,0 +1,5 @@
+package ui.menu;
+
+public interface MenuData {
+
+}

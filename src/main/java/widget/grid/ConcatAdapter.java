@@ -1,0 +1,132 @@
+package widget.grid;
+
+import ui.layout.ChangeListener;
+import ui.layout.FixedLayoutHelper;
+import ui.layout.LayoutHelper;
+
+/**
+ * Wraps one delegate adapter. Positions below count go to the delegate's per-position calls; any
+ * other position uses its single-item calls. The span count is one more than the delegate's.
+ */
+public class ConcatAdapter extends FixedLayoutHelper
+{
+    public int count;
+    public FixedLayoutHelper delegate;
+    public int extraCount;
+    public ChangeListener observer;
+    
+    public ConcatAdapter() {
+        // One observer is created here and reused, so setAdapter can move it between delegates.
+        this.observer = (ChangeListener)new DataSetObserverProxy(this);
+    }
+    
+    @Override
+    public LayoutItem obtainView(final int n, LayoutItem layoutItem, final ContainerView containerView) {
+        if (n < this.count) {
+            layoutItem = this.delegate.obtainView(n, layoutItem, containerView);
+        }
+        else {
+            layoutItem = this.delegate.layoutSingle(layoutItem);
+        }
+        return layoutItem;
+    }
+    
+    @Override
+    public void onViewAttached(final int n, final LayoutItem layoutItem, final int n2, final int n3) {
+        if (n < this.count) {
+            this.delegate.onViewAttached(n, layoutItem, n2, n3);
+        }
+        else {
+            this.delegate.onLayoutStart(layoutItem, n2, n3);
+        }
+    }
+    
+    @Override
+    public LayoutItem layoutSingle(final LayoutItem layoutItem) {
+        return this.delegate.layoutSingle(layoutItem);
+    }
+    
+    @Override
+    public void onLayoutStart(final LayoutItem layoutItem, final int n, final int n2) {
+        this.delegate.onLayoutStart(layoutItem, n, n2);
+    }
+    
+    @Override
+    public void onLayoutAt(final LayoutItem layoutItem, final int n, final int n2, final int n3, final int n4) {
+        this.delegate.onLayoutAt(layoutItem, n, n2, n3, n4);
+    }
+    
+    @Override
+    public void layoutChild(final int n, final LayoutItem layoutItem, final int n2, final int n3, final int n4, final int n5) {
+        if (n < this.count) {
+            this.delegate.layoutChild(n, layoutItem, n2, n3, n4, n5);
+        }
+        else {
+            this.delegate.onLayoutAt(layoutItem, n2, n3, n4, n5);
+        }
+    }
+    
+    @Override
+    public int getCount() {
+        return this.count;
+    }
+    
+    @Override
+    public int getSpanCount() {
+        // For example, a delegate with 3 spans gives 4, and positions past count get span index 3.
+        return this.extraCount + 1;
+    }
+    
+    @Override
+    public int getSpanIndex(int extraCount) {
+        if (extraCount < this.count) {
+            extraCount = this.delegate.getSpanIndex(extraCount);
+        }
+        else {
+            extraCount = this.extraCount;
+        }
+        return extraCount;
+    }
+    
+    /**
+     * Cached counts are refreshed before our own listener is told, so the listener reads the new
+     * values.
+     */
+    @Override
+    public void notifyChanged() {
+        final LayoutHelper delegate = this.delegate;
+        if (delegate != null) {
+            this.count = delegate.getCount();
+            this.extraCount = this.delegate.getSpanCount();
+        }
+        if (this.changeListener != null) {
+            this.changeListener.onChanged();
+        }
+    }
+    
+    /**
+     * Unhooks the old delegate and hooks the new one. A null delegate resets both counts to zero.
+     */
+    public void setAdapter(final FixedLayoutHelper delegate) {
+        final LayoutHelper delegate2 = this.delegate;
+        // Passing the same delegate refreshes first, then falls through and re-sets the same
+        // listener on it.
+        if (this.delegate == delegate) {
+            this.notifyChanged();
+        }
+        if (delegate2 != null) {
+            final ChangeListener observer = this.observer;
+            delegate2.changeListener = null;
+        }
+        this.delegate = delegate;
+        if (this.delegate != null) {
+            this.count = this.delegate.getCount();
+            this.extraCount = this.delegate.getSpanCount();
+            this.delegate.changeListener = this.observer;
+        }
+        else {
+            this.count = 0;
+            this.extraCount = 0;
+        }
+    }
+}

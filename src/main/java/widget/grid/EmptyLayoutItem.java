@@ -1,0 +1,6 @@
+package widget.grid;
+
+/**
+ * Declares no fields or methods, and does not extend LayoutItem.
+ */
+public class EmptyLayoutItem {}

@@ -1,0 +1,35 @@
+package widget.grid;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import app.model.TextStyleState;
+import ui.layout.TouchListener;
+
+/**
+ * Draws only its background. Every touch goes to touchListener, and without a listener touches are
+ * not consumed.
+ */
+public class InteractiveItem extends LayoutItem {
+  public int[] touchPoints;
+  
+  public TextStyleState gestureListener;
+  
+  public InteractiveItem(Context paramContext) {
+    super(paramContext);
+  }
+  
+  @Override
+  public void draw(Canvas paramCanvas) {
+    drawBackground(paramCanvas);
+  }
+  
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    TouchListener touchListener = this.touchListener;
+    if (touchListener != null)
+      return touchListener.onTouch(this, paramMotionEvent); 
+    return false;
+  }
+}

@@ -1,0 +1,36 @@
+package widget.style.parser;
+
+import app.dict.ImeUtils;
+import app.model.TextStyleState;
+
+/**
+ * Builds a TextStyleState. reset() must run before putValue, because every branch casts element.
+ */
+public class ColorElementParser extends StyledElementParser {
+    @Override
+    public boolean putValue(String key, String value) {
+        // Each color key fills its own field, and a repeated key keeps the last value. Keys not
+        // matched here fall through to the base.
+        if (key.equalsIgnoreCase("NM_Color")) {
+            int purple = ImeUtils.parseColor(value);
+            ((TextStyleState) element).nmColor = purple;
+        } else if (key.equalsIgnoreCase("FX_Color")) {
+            int blue = ImeUtils.parseColor(value);
+            ((TextStyleState) element).fxColor = blue;
+        } else if (key.equalsIgnoreCase("IV_Color")) {
+            int green = ImeUtils.parseColor(value);
+            ((TextStyleState) element).ivColor = green;
+        } else if (key.equalsIgnoreCase("Font_Size")) {
+            ((TextStyleState) element).fontSize = ImeUtils.parseInt(value);
+        } else {
+            super.putValue(key, value);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void reset() {
+        element = new TextStyleState();
+    }
+}

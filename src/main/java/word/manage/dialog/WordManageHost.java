@@ -1,0 +1,4 @@
+package word.manage.dialog;
+
+public interface WordManageHost {
+}

@@ -206,7 +206,7 @@ public class NinePatchDrawable2 extends TintableDrawable {
 	}
 	
 	@Override
-	public void applyColorMap(SparseIntArray colorMap) {
+	public void applyTint(SparseIntArray colorMap) {
 		int index = 0;
 		// 0x3FC263 marks that no color is mapped
 		int fromColor = 0x3FC263;

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 
 import app.report.util.ReportUtils;
 import app.ime.composing.state.ViewState;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 /**
  * 支持<emphasis>{@link android.view.View}/link android.view.View#setState(int[])}</emphasis>
@@ -255,15 +255,15 @@ public class TextDrawable extends TextDrawable2 {
         if (delegate == null) {
             // paint == null
             if (paint == null) {
-                if (Logger.DEBUG) {
-                    Logger.debug("TextDrawable", "the text drawable's paint is not set.");
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("TextDrawable", "the text drawable's paint is not set.");
                 }
                 return;
             }
             // text == null||text.equals("")
             if (text == null || text.length() == 0) {
-                if (Logger.DEBUG) {
-                    Logger.warn("TextDrawable", "the text to be draw is empty.");
+                if (Logger.debugEnabled) {
+                    Logger.logWarn("TextDrawable", "the text to be draw is empty.");
                 }
                 return;
             }

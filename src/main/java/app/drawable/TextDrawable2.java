@@ -5,7 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.SparseIntArray;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 /**
  * Text Drawable
@@ -289,15 +289,15 @@ public class TextDrawable2 extends TintableDrawable {
         // Nothing is drawn without a paint or with empty text, and dirty stays set until a later
         // draw gets through.
         if (paint == null) {
-            if (Logger.DEBUG) {
-                Logger.debug("TextDrawable", "the text drawable's paint is not set.");
+            if (Logger.debugEnabled) {
+                Logger.logDebug("TextDrawable", "the text drawable's paint is not set.");
             }
             return;
         }
 
         if (text == null || text.length() == 0) {
-            if (Logger.DEBUG) {
-                Logger.error("TextDrawable", "the text to be draw is empty.");
+            if (Logger.debugEnabled) {
+                Logger.logError("TextDrawable", "the text to be draw is empty.");
             }
 
             return;

@@ -32,7 +32,7 @@ import app.ui.parser.state.ThemeStyleLoader;
 import app.ui.util.UiUtils;
 import app.userdata.remote.PhraseExporter;
 import app.userdata.remote.SkinCallbackC;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class ThemeDataManager implements SkinCallbackC {
     public void loadTheme(int width, int height) {
         // The start time is static and measures thread CPU time, not wall time. Only this debug
         // log reads it.
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             lastParseTimeMillis = SystemClock.currentThreadTimeMillis();
         }
 
@@ -702,7 +702,7 @@ public class ThemeDataManager implements SkinCallbackC {
             }
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             long elapsed = SystemClock.currentThreadTimeMillis() - lastParseTimeMillis;
             StringBuilder message = ReportUtils.startBuilder("Parse theme ");
             message.append(this.themePath).

@@ -2,7 +2,7 @@ package skin.util;
 
 import android.content.Context;
 
-import app.common.log.Logger;
+import app.log.Logger;
 import app.common.text.StringHelper;
 import app.common.ui.UiUtils;
 import app.common.util.CommonUtils;
@@ -59,8 +59,8 @@ public class SkinUtils {
 				return null;
 			}
 			path = StringHelper.concat("file:///android_asset/", key);
-			if (Logger.DEBUG) {
-				Logger.debug(TAG, "get mBitmap from asset ini| mBitmap = " + path);
+			if (Logger.debugEnabled) {
+				Logger.logDebug(TAG, "get mBitmap from asset ini| mBitmap = " + path);
 			}
 		} else {
 			boolean userDefined = false;
@@ -73,8 +73,8 @@ public class SkinUtils {
 				return null;
 			}
 			path = CommonUtils.getPreviewPath(info.key);
-			if (Logger.DEBUG) {
-				Logger.debug(TAG, "get mBitmap from useDeifined| mBitmap = " + path);
+			if (Logger.debugEnabled) {
+				Logger.logDebug(TAG, "get mBitmap from useDeifined| mBitmap = " + path);
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
-import common.log.Logger;
+import app.log.Logger;
 import ui.layout.LayoutHelper;
 
 /**
@@ -176,8 +176,8 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
     @Override
     public boolean trackMotionScroll(int offset, int incrementalDelta) {
 
-        if (Logger.DEBUG) {
-            Logger.log("AbsHorizontalListGrid", "trackMotionScroll childCount = " + childCount);
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AbsHorizontalListGrid", "trackMotionScroll childCount = " + childCount);
         }
 
         int childTotal = childCount;
@@ -237,8 +237,8 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
             // Adds children on the side being revealed when the remaining space is smaller than
             // this step.
             fillGap(scrollingLeft, incrementalDelta);
-            if (Logger.DEBUG) {
-                Logger.log("AbsHorizontalListGrid", "fillGap, direction : " + (scrollingLeft ? "down" : "up") + ", start : " + firstIndex + ", count : " + (childCount - childTotal));
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AbsHorizontalListGrid", "fillGap, direction : " + (scrollingLeft ? "down" : "up") + ", start : " + firstIndex + ", count : " + (childCount - childTotal));
             }
         }
 
@@ -328,8 +328,8 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
             }
             deleteRange(childStartIndex, trashCount);
 
-            if (Logger.DEBUG) {
-                Logger.log("AbsHorizontalListGrid", "trackMotionScroll removeGrid" + " start: " + (firstIndex + childStartIndex) + ", count : " + trashCount);
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AbsHorizontalListGrid", "trackMotionScroll removeGrid" + " start: " + (firstIndex + childStartIndex) + ", count : " + trashCount);
             }
         }
 

@@ -6,7 +6,7 @@ import android.view.VelocityTracker;
 import android.widget.Scroller;
 import ui.layout.LayoutHelper;
 import app.ui.grid.touch.Dimens;
-import app.core.util.exec.log.Logger;
+import app.log.Logger;
 import app.report.util.ReportUtils;
 
 /**
@@ -301,8 +301,8 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
      * blocked step.
      */
     public boolean trackMotionScroll(int delta, int incrementalDelta) {
-        if (Logger.DEBUG) {
-            Logger.debug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll childCount = ").append(this.childCount).toString());
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll childCount = ").append(this.childCount).toString());
         }
         long start = System.currentTimeMillis();
         int count = this.childCount;
@@ -331,8 +331,8 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
             // revealed area already has children.
             if (topSlackSpace < distance || bottomSlackSpace < distance) {
                 fillGap(forward, incrementalDelta);
-                if (Logger.DEBUG) {
-                    Logger.debug("AbsListGrid", ReportUtils.startBuilder("fillGap, direction : ").append(forward ? "down" : "up").append(", start : ").append(firstIndex).append(", count : ").append(this.childCount - count).toString());
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("fillGap, direction : ").append(forward ? "down" : "up").append(", start : ").append(firstIndex).append(", count : ").append(this.childCount - count).toString());
                 }
             }
             int filledCount = this.childCount;
@@ -408,19 +408,19 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     detachChild(this.children[i]);
                 }
                 detachGrids(removeStart, removeCount);
-                if (Logger.DEBUG) {
-                    Logger.debug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll removeGrid start: ").append(this.firstIndex + removeStart).append(", count : ").append(removeCount).toString());
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll removeGrid start: ").append(this.firstIndex + removeStart).append(", count : ").append(removeCount).toString());
                 }
             }
             if (forward) {
                 // Only removal from the front shifts the adapter position of child 0.
                 this.firstIndex += removeCount;
             }
-            if (Logger.DEBUG) {
-                Logger.info("AbsListGrid", ReportUtils.concatBuilder("trackMotionScroll[ increment: ", incrementalDelta, ", scroll: ", scroll, ",first: ").append(count).append(", fill: ").append(filledCount - count).append(", remove: ").append(removeCount).append(" ]").toString());
+            if (Logger.debugEnabled) {
+                Logger.logInfo("AbsListGrid", ReportUtils.concatBuilder("trackMotionScroll[ increment: ", incrementalDelta, ", scroll: ", scroll, ",first: ").append(count).append(", fill: ").append(filledCount - count).append(", remove: ").append(removeCount).append(" ]").toString());
             }
-            if (Logger.DEBUG) {
-                Logger.debug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll Time:").append(System.currentTimeMillis() - start).toString());
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll Time:").append(System.currentTimeMillis() - start).toString());
             }
             return false;
         }
@@ -557,8 +557,8 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         if (this.flingRunnable != null && !this.flingRunnable.isFinished()) {
             this.flingRunnable.run();
         }
-        if (Logger.DEBUG) {
-            Logger.debug("AbsListGrid", ReportUtils.startBuilder("computeScroll time:").append(System.currentTimeMillis() - l).toString());
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("computeScroll time:").append(System.currentTimeMillis() - l).toString());
         }
     }
 

@@ -2,7 +2,7 @@ package widget.grid;
 
 import android.graphics.Rect;
 
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 /**
  * Top of the parent chain, which forwards dirty areas to the hosting view and contributes no
@@ -15,8 +15,8 @@ public class GridRootParent implements ParentHost
     @Override
     public void invalidateChild(LayoutItem child, Rect area)
     {
-        if (Logger.DEBUG) {
-            Logger.log("GridRootView", "invalidate : " + area.toShortString());
+        if (Logger.debugEnabled) {
+            Logger.logDebug("GridRootView", "invalidate : " + area.toShortString());
         }
         // When enabled, only the dirty area is merged into the container bounds and redrawn.
         // Otherwise the whole view is invalidated and the bounds are reset to its full frame.

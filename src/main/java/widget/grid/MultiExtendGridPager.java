@@ -3,7 +3,7 @@ package widget.grid;
 import android.content.Context;
 import android.graphics.Rect;
 
-import app.util.exec.log.Logger;
+import app.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 import ui.layout.FixedLayoutHelper;
@@ -150,7 +150,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 		
 		final int endPosition = pageEnds.get(pageNo);
 		
-		if (Logger.DEBUG) Logger.log("MultiExtendListPager", "recycleGap pageNo = " + pageNo + ", down = " + down + ", startPosition = " + startPosition + ", endPosition = " + endPosition);
+		if (Logger.debugEnabled) Logger.logDebug("MultiExtendListPager", "recycleGap pageNo = " + pageNo + ", down = " + down + ", startPosition = " + startPosition + ", endPosition = " + endPosition);
 		final int length = endPosition - startPosition + 1;
 		
 		if (down) {

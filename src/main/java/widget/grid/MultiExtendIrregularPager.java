@@ -2,7 +2,7 @@ package widget.grid;
 
 import android.content.Context;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 import ui.layout.FixedLayoutHelper;
@@ -96,8 +96,8 @@ public class MultiExtendIrregularPager extends AbsGridPager {
     public void instantiatePage(int pageNo, boolean removeDown) {
         int startPosition = pageNo > 0 ? pageEndIndexes.get(pageNo - 1) + 1 : 0;
         int endPosition = pageEndIndexes.get(pageNo);
-        if (Logger.DEBUG) {
-            Logger.debug("MultiExtendIrregularPager", "recycleGap pageNo = " + pageNo + ", down = " + removeDown + ", startPosition = " + startPosition + ", endPosition = " + endPosition);
+        if (Logger.debugEnabled) {
+            Logger.logDebug("MultiExtendIrregularPager", "recycleGap pageNo = " + pageNo + ", down = " + removeDown + ", startPosition = " + startPosition + ", endPosition = " + endPosition);
         }
         int range = endPosition - startPosition + 1;
         // Removes a whole page, from the front while advancing firstIndex, or from the back;

@@ -15,7 +15,7 @@ import app.drawable.TintableDrawable;
 import app.ime.composing.state.ViewState;
 import app.report.util.ReportUtils;
 import app.ui.base.Pair2;
-import app.util.exec.Logger;
+import app.log.Logger;
 import com.valsaro.inputmethod.R;
 import ui.layout.LayoutHelper;
 
@@ -59,7 +59,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
     Object localObject = TAG;
     StringBuilder stringBuilder = ReportUtils.startBuilder("touchEvent:  event: ");
     stringBuilder.append(paramMotionEvent.getX());
-    Logger.debug((String)localObject, stringBuilder.toString());
+    Logger.logDebug((String)localObject, stringBuilder.toString());
     // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up, cancel and every other action go to the
     // else branch.
     if (paramMotionEvent.getAction() == 0 || paramMotionEvent.getAction() == 2) {
@@ -85,7 +85,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
           stringBuilder.append(this.left);
           stringBuilder.append(" ");
           stringBuilder.append(this.offsetX);
-          Logger.error(str, stringBuilder.toString());
+          Logger.logError(str, stringBuilder.toString());
           // The hit test uses the child's own left and width with inclusive edges. A point on a
           // shared edge matches both neighbours, and the later child wins.
           float f = paramMotionEvent.getX();
@@ -94,7 +94,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
           // Selection changes only when there are at least two items. With a single item, the text
           // is taken from index 0 instead.
           if (bool && this.adapter.getCount() > 1) {
-            Logger.info(TAG, "select index: " + i2);
+            Logger.logInfo(TAG, "select index: " + i2);
             setSelectedIndex(i2);
           } 
           i2++;

@@ -2,7 +2,7 @@ package widget.grid;
 
 import android.view.MotionEvent;
 
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 public class TouchDispatcher {
 	public static final String TAG = "w";
@@ -26,7 +26,7 @@ public class TouchDispatcher {
 	}
 	
 	public boolean onTouchEvent(MotionEvent event) {
-		if (Logger.DEBUG) Logger.log(TAG, "onTouchEvent : " + event.getActionMasked());
+		if (Logger.debugEnabled) Logger.logDebug(TAG, "onTouchEvent : " + event.getActionMasked());
 		
 		switch (event.getActionMasked()) {
 			// A new down while a listener is still set means the last gesture never ended. That

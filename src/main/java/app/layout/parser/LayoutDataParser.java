@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.layout.tree.ContainerNode;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import config.loader.ConfigManager;
 import widget.style.parser.ElementDispatcher;
 import widget.style.parser.ParserFactory;
@@ -39,7 +39,7 @@ public class LayoutDataParser extends ConfigManager {
 
 		// Timing runs only in debug builds. currentThreadTimeMillis counts this thread's running
 		// time, not wall-clock time.
-		if (Logger.DEBUG) {
+		if (Logger.debugEnabled) {
 			startTime = SystemClock.currentThreadTimeMillis();
 		}
 
@@ -218,7 +218,7 @@ public class LayoutDataParser extends ConfigManager {
 			// cand.ini and style.ini stay cached.
 			removeCache(layoutDir + "/port/" + lout);
 			removeCache(layoutDir + "/land/" + lout);
-			if (Logger.DEBUG) {
+			if (Logger.debugEnabled) {
 				long endTime = SystemClock.currentThreadTimeMillis() - startTime;
 				ReportUtils.logBuilder(
 						new StringBuilder().append("Parse ").append(lout)

@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import app.main.common.util.log.Logger;
+import app.log.Logger;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.SkinCallbackC;
 import app.model.BaseDrawable;
@@ -53,12 +53,12 @@ public abstract class BaseRenderer {
 		int stateId = outItem.stateId;
 		int variant = outItem.variant;
 		if (stateId == 201) {
-			Logger.log(TAG, "test");
+			Logger.logDebug(TAG, "test");
 		}
 		BaseDrawable innerItem;
 		// Without a skin or theme match, themeId stays -1 and outItem is built alone.
 		Pair<BaseDrawable, Integer> themeStyle = (skin == null) ? null : ((ThemeDataManager) skin).findThemeItemOrDefault(stateId, defaultStyleAttr, defaultStyleRes, variant, mainKeyboard);
-		Logger.log(TAG, "style id: " + stateId + " theme style: " + themeStyle);
+		Logger.logDebug(TAG, "style id: " + stateId + " theme style: " + themeStyle);
 
 		int themeId;
 		if (themeStyle != null) {

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import app.ui.util.UiUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 
@@ -84,13 +84,13 @@ public class UserDefineHandler extends Handler {
 				ContentResolver cv = activity.getContentResolver();
 				b = MediaStore.Images.Media.getBitmap(cv, imageUri);
 			} catch (OutOfMemoryError e) {
-				if (Logger.DEBUG) {
-					Logger.error("SettingUserDefThemeMgr", "getBitmapFromUri OutOfMemoryError",
+				if (Logger.debugEnabled) {
+					Logger.logDebug("SettingUserDefThemeMgr", "getBitmapFromUri OutOfMemoryError",
 							e);
 				}
 			} catch (Exception e) {
-				if (Logger.DEBUG) {
-					Logger.error("SettingUserDefThemeMgr", "getBitmapFromUri Exception", e);
+				if (Logger.debugEnabled) {
+					Logger.logDebug("SettingUserDefThemeMgr", "getBitmapFromUri Exception", e);
 				}
 			}
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.assist.bridge.AssistServiceProxy;
 import app.common.util.CommonUtils;
 import app.ui.util.UiUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 import skin.config.SkinConstants;
 
 import com.valsaro.inputmethod.R;
@@ -198,10 +198,10 @@ public class UserDefineThemeManager {
 			f.getParentFile().mkdirs();
 		try {
 			boolean res = f.createNewFile();
-			Logger.info("SettingUserDefThemeMgr", "f.createNewFile(): " + res);
+			Logger.logInfo("SettingUserDefThemeMgr", "f.createNewFile(): " + res);
 		} catch (IOException e) {
-			if (Logger.DEBUG) {
-				Logger.error("SettingUserDefThemeMgr", "getTempFile IOException", e);
+			if (Logger.debugEnabled) {
+				Logger.logDebug("SettingUserDefThemeMgr", "getTempFile IOException", e);
 			}
 		}
 		return f;

@@ -6,7 +6,7 @@ import app.common.util.CommonUtils;
 import app.device.info.DisplayInfo;
 import app.report.util.ReportUtils;
 import app.skin.model.PackageSkinInfo;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class SkinItemPool {
 	 */
 	public int addLocalSkinData(PackageSkinInfo localData) {
 		if (localData == null) {
-			if(Logger.DEBUG)Logger.log("SettingSkinItemPool","addLocalSkinData but localData == null");
+			if(Logger.debugEnabled)Logger.logDebug("SettingSkinItemPool","addLocalSkinData but localData == null");
 			return 8;
 		}
 
 		int result = 0;
 		int dataType = localData.category;
-		if(Logger.DEBUG)ReportUtils.logConcat("addLocalSkinData by type: ", dataType, "SettingSkinItemPool");
+		if(Logger.debugEnabled)ReportUtils.logConcat("addLocalSkinData by type: ", dataType, "SettingSkinItemPool");
 
 		// A category without the mode flag is rejected with an exception rather than with result
 		// 8.
@@ -185,7 +185,7 @@ public class SkinItemPool {
 	 */
 	public PackageSkinInfo getLocalSkinData(int dataType, String id) {
 		//search by dataType and id
-		if(Logger.DEBUG)Logger.log("SettingSkinItemPool",
+		if(Logger.debugEnabled)Logger.logDebug("SettingSkinItemPool",
                 "getLocalSkinData by dataType: " + dataType + " id: " + id );
 
 		if (localSkins == null) return null;
@@ -215,7 +215,7 @@ public class SkinItemPool {
 
 	public DisplayInfo getNetSkinData(String id) {
 
-		if(Logger.DEBUG) ReportUtils.logConcat("getNetSkinData by dataType:  id: ",id,"SettingSkinItemPool" );
+		if(Logger.debugEnabled) ReportUtils.logConcat("getNetSkinData by dataType:  id: ",id,"SettingSkinItemPool" );
 
 		if (netSkins == null) return null;
 		TreeMap<String, DisplayInfo> netSkinTree = netSkins.get(256);

@@ -28,7 +28,7 @@ import app.assist.bridge.AssistServiceProxy;
 import app.dict.ImeUtils;
 import app.image.bitmap.BitmapUtils;
 import app.file.FileUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.vibrate.FontUtils;
 import app.cache.reader.ConfigReader;
 import app.cache.reader.StreamConfigReader;
@@ -331,8 +331,8 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                     fontFailed = !FileUtils.copyAsset(context, fontPath, targetFont, true, true);
                 }
                 if (fontFailed) {
-                    if (Logger.DEBUG)
-                        Logger.log("UserDefThemeCreator", "copyUserDefSkinFontFile return false");
+                    if (Logger.debugEnabled)
+                        Logger.logDebug("UserDefThemeCreator", "copyUserDefSkinFontFile return false");
                     success = false;
                 } else {
                     String resolutionDirPath = ReportUtils.startBuilder(resDirPath).append(File.separator).append(dimensions[0]).toString();
@@ -358,8 +358,8 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                         copyResSuccess = FileUtils.copyAssetPath(context, resAssetDir, decodeDirPath, true);
                     }
                     if (!copyResSuccess) {
-                        if (Logger.DEBUG)
-                            Logger.log("UserDefThemeCreator", "copyUserDefSkinResFile return false");
+                        if (Logger.debugEnabled)
+                            Logger.logDebug("UserDefThemeCreator", "copyUserDefSkinResFile return false");
                         success = false;
                     } else {
                         // The user's image becomes bg.png inside the copied resource folder.
@@ -607,8 +607,8 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                 toast = UiUtils.showToast(context, toast, R.string.user_define_theme_fail);
                 return;
             }
-            if (Logger.DEBUG) {
-                Logger.log("UserDefSkinSettingView", skinParams.toString());
+            if (Logger.debugEnabled) {
+                Logger.logDebug("UserDefSkinSettingView", skinParams.toString());
             }
             if (skinParams != null) {
                 if (progressDialog == null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.setting.more.VersionSettingTab;
 import app.ui.contract.ListSourceExt;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 
@@ -112,7 +112,7 @@ public class TwoLineAdapter extends ItemAdapter {
 
 
             ((VersionSettingTab) (source)).finishItem(position);
-            if (Logger.DEBUG) Logger.log("TwoLineItem", "getView: initView has action " + position);
+            if (Logger.debugEnabled) Logger.logDebug("TwoLineItem", "getView: initView has action " + position);
 
             // Draw the bottom divider.
             if (showDivider) {
@@ -134,7 +134,7 @@ public class TwoLineAdapter extends ItemAdapter {
 
         }
         if (position == 0 || position == 2 || position == 4) {
-            if (Logger.DEBUG) Logger.log("TwoLineItem", "getView: position" + position + convertView.toString());
+            if (Logger.debugEnabled) Logger.logDebug("TwoLineItem", "getView: position" + position + convertView.toString());
         }
         // setting the Title & Summary.
         ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -13,7 +13,7 @@ import app.main.MainController;
 import app.tab.contract.TabComponent;
 import app.tab.contract.TabContainer;
 import app.tab.contract.TabPage;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 
@@ -161,14 +161,14 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
      */
     public boolean checkIndex(int index) {
         if (subViews == null) {
-            if (Logger.DEBUG) Logger.log("TabView", "checkIndex: mSubViews == null");
+            if (Logger.debugEnabled) Logger.logDebug("TabView", "checkIndex: mSubViews == null");
             return false;
         }
         if (index < 0 || index >= subViews.size()) {
-            if (Logger.DEBUG) Logger.log("TabView", "checkIndex: index out of bound");
+            if (Logger.debugEnabled) Logger.logDebug("TabView", "checkIndex: index out of bound");
             return false;
         } else {
-            if (Logger.DEBUG) Logger.log("TabView", "checkIndex: index: " + index + "is ok");
+            if (Logger.debugEnabled) Logger.logDebug("TabView", "checkIndex: index: " + index + "is ok");
             return true;
         }
 
@@ -176,11 +176,11 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
 
     public boolean isSubViewEmpty(){
         if (subViews == null) {
-            if (Logger.DEBUG) Logger.log("TabView", "isSubViewEmpty: mSubViews == null");
+            if (Logger.debugEnabled) Logger.logDebug("TabView", "isSubViewEmpty: mSubViews == null");
             return true;
         }
         if (subViews.isEmpty()) {
-            if (Logger.DEBUG) Logger.log("TabView", "isSubViewEmpty: mSubViews.isEmpty()");
+            if (Logger.debugEnabled) Logger.logDebug("TabView", "isSubViewEmpty: mSubViews.isEmpty()");
             return true;
         }
         return false;
@@ -295,7 +295,7 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
     @Override
     public void onTabResult(int index, Intent intent) {
 
-        if (Logger.DEBUG) Logger.log("TabView",
+        if (Logger.debugEnabled) Logger.logDebug("TabView",
                 "switchToSubView from :" + subIndex + " to :" + "index: " + index);
 
         // An out-of-range index, including -1, leaves the current selection untouched.
@@ -320,13 +320,13 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
 
     @Override
     public void hide() {
-        if (Logger.DEBUG) Logger.log("TabView", "hide");
+        if (Logger.debugEnabled) Logger.logDebug("TabView", "hide");
         if (isSubViewEmpty()) return;
 
         // Only the selected page is hidden; nothing happens before any tab is selected.
         if (subIndex != -1) {
-            if (Logger.DEBUG)
-                Logger.log("TabView", "hide subIndex" + subIndex);
+            if (Logger.debugEnabled)
+                Logger.logDebug("TabView", "hide subIndex" + subIndex);
             subViews.get(subIndex).hide();
         }
 
@@ -334,13 +334,13 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
 
     @Override
     public void resume(Intent intent) {
-        if (Logger.DEBUG) Logger.log("TabView", "resume");
+        if (Logger.debugEnabled) Logger.logDebug("TabView", "resume");
         if (isSubViewEmpty()) return;
 
         // Only the selected page resumes; nothing happens before any tab is selected.
         if (subIndex != -1) {
-            if (Logger.DEBUG)
-                Logger.log("TabView", "resume subIndex" + subIndex);
+            if (Logger.debugEnabled)
+                Logger.logDebug("TabView", "resume subIndex" + subIndex);
             subViews.get(subIndex).resume(intent);
         }
 
@@ -348,12 +348,12 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Logger.DEBUG) Logger.log("TabView", "resume");
+        if (Logger.debugEnabled) Logger.logDebug("TabView", "resume");
         if (isSubViewEmpty()) return;
 
         if (subIndex != -1) {
-            if (Logger.DEBUG)
-                Logger.log("TabView", "resume subIndex" + subIndex);
+            if (Logger.debugEnabled)
+                Logger.logDebug("TabView", "resume subIndex" + subIndex);
             subViews.get(subIndex).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -3,7 +3,7 @@ package setting.skin.tab.userdefine.drm;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import app.core.log.Logger;
+import app.log.Logger;
 
 public class ContentChangeObserver extends ContentObserver
 {
@@ -20,7 +20,7 @@ public class ContentChangeObserver extends ContentObserver
 	@Override
 	public void onChange(boolean selfChange)
 	{
-		Logger.debug("ImageManager", "MyContentObserver.onChange; selfChange == " + selfChange);
+		Logger.logDebug("ImageManager", "MyContentObserver.onChange; selfChange == " + selfChange);
 		this.callback.run();
 	}
 

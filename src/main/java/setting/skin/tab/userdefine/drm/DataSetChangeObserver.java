@@ -2,7 +2,7 @@ package setting.skin.tab.userdefine.drm;
 
 import android.database.DataSetObserver;
 
-import app.core.log.Logger;
+import app.log.Logger;
 import app.report.util.ReportUtils;
 
 public class DataSetChangeObserver extends DataSetObserver {
@@ -17,13 +17,13 @@ public class DataSetChangeObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        Logger.debug("ImageManager", "MyDataSetObserver.onChanged");
+        Logger.logDebug("ImageManager", "MyDataSetObserver.onChanged");
     }
 
     @Override
     public void onInvalidated() {
         // The owner must be non-null here or building the message throws.
-        Logger.debug(
+        Logger.logDebug(
                 "ImageManager",
                 ReportUtils.startBuilder("MyDataSetObserver.onInvalidated: ")
                         .append(this.owner.status).toString());

@@ -1,6 +1,6 @@
 package setting.skin.tab.userdefine.drm;
 
-import app.core.log.Logger;
+import app.log.Logger;
 
 public class UpdateRunnable implements Runnable
 {
@@ -14,6 +14,6 @@ public class UpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		Logger.info("ImageManager", "updateRunnable");
+		Logger.logInfo("ImageManager", "updateRunnable");
 	}
 }

@@ -15,6 +15,7 @@ import widget.grid.LayoutItem;
 public class ScalableBitmapDrawable extends TintableDrawable {
 
     public BitmapDrawable drawable;
+    public boolean debugBounds;
     public int width;
     public int height;
 

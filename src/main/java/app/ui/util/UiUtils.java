@@ -1,0 +1,170 @@
+package app.ui.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.common.util.CommonUtils;
+import app.executor.TaskExecutor;
+
+/**
+ * UI, dialog, parsing and file helpers of the skin and theme code.
+ */
+public final class UiUtils {
+
+    private UiUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return CommonUtils.getScreenWidth(context);
+    }
+
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static void showToast(Context context, int resId, boolean longTime) {
+        Toast.makeText(context, resId, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void runInBackground(Runnable task) {
+        TaskExecutor.getInstance().execute(task);
+    }
+
+    /** Parses "1.2"-style versions; a missing or bad value is 0. */
+    public static float parseVersion(String value) {
+        return parseFloat(value);
+    }
+
+    public static float parseFloat(String value) {
+        try {
+            return value == null ? 0f : Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
+    public static int toInteger(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Unpacks the zip at zipPath into the folder destDir and returns the name of its first top-level
+     * entry (the theme folder), or null when nothing could be unpacked.
+     */
+    public static String joinThree(String zipPath, String destDir, String platform) {
+        String top = null;
+        try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            byte[] buf = new byte[8192];
+            ZipEntry entry;
+            String root = new File(destDir).getCanonicalPath() + File.separator;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(destDir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(root)) {
+                    continue;
+                }
+                if (top == null) {
+                    String name = entry.getName();
+                    int slash = name.indexOf('/');
+                    top = slash > 0 ? name.substring(0, slash) : name;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (FileOutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return top;
+    }
+
+    public static Dialog createProgressDialog(Context context, String title, String message,
+                                              DialogInterface.OnCancelListener cancelListener, String cancelText) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(cancelListener != null);
+        dialog.setOnCancelListener(cancelListener);
+        if (cancelText != null) {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, (d, which) -> d.cancel());
+        }
+        return dialog;
+    }
+
+    public static Dialog showProgressDialog(Context context, String title, String message,
+                                            DialogInterface.OnCancelListener cancelListener, String cancelText) {
+        Dialog dialog = createProgressDialog(context, title, message, cancelListener, cancelText);
+        dialog.show();
+        return dialog;
+    }
+
+    public static Dialog createConfirmDialog(Context context, String title, String message, String buttonText) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(buttonText, null).create();
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String message, String okText,
+                                           DialogInterface.OnClickListener okListener, String cancelText,
+                                           DialogInterface.OnClickListener cancelListener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).create();
+    }
+
+    public static void showAlert(Context context, String message, boolean longTime) {
+        Toast.makeText(context, message, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Runs onGranted when external storage may be written; otherwise explains why it is needed
+     * (the second text after a denial) and asks for it under requestCode.
+     */
+    public static void showPermissionDialog(Activity activity, String title, String message, String buttonText,
+                                            String againMessage, int requestCode, int deniedCount, Runnable onGranted) {
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            onGranted.run();
+            return;
+        }
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(deniedCount > 0 ? againMessage : message)
+                .setPositiveButton(buttonText, (d, which) -> activity.requestPermissions(new String[]{permission}, requestCode))
+                .create().show();
+    }
+
+    /** Has the media scanner index the file at path. */
+    public static void scanFile(Context context, String path, boolean notify) {
+        if (path == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
+        context.sendBroadcast(intent);
+    }
+}

@@ -51,10 +51,10 @@ public class FitTextDrawable extends TextDrawable2 {
 			item.textWidth = 0;
 			item.textHeight = 0;
 			// Return the item to the pool, which keeps at most 50 items
-			if (ItemPool.sPoolSize < 50) {
-				item.next = ItemPool.sPool;
-				ItemPool.sPool = item;
-				ItemPool.sPoolSize++;
+			if (ItemPool.poolSize < 50) {
+				item.next = ItemPool.recycled;
+				ItemPool.recycled = item;
+				ItemPool.poolSize++;
 			}
 		}
 		items.clear();
@@ -69,16 +69,16 @@ public class FitTextDrawable extends TextDrawable2 {
 	public void updateMetrics() {
 		recycleTextLines(lines);
 		boolean oneline = true;
-		mPaint.setTextSize(mTextSize);
-		mPaint.getFontMetrics(fontMetrics);
-		float textWidth = mPaint.measureText(text, 0, text.length());
+		paint.setTextSize(textSize);
+		paint.getFontMetrics(fontMetrics);
+		float textWidth = paint.measureText(text, 0, text.length());
 		float textHeight = fontMetrics.bottom - fontMetrics.top;
 		// Text may exceed the bounds by up to margin pixels and still count as fitting. With
 		// margin 2 and width 100, a text width of 102 passes.
 		if (textWidth - margin <= getBounds().width() && 
 				textHeight - margin <= getBounds().height()) {
 			// Now only supports one line
-			fittedSize = mTextSize;
+			fittedSize = textSize;
 			ItemPool item = ItemPool.obtain();
 			item.textWidth = getTextX();
 			// This is the baseline that centers one line vertically. With top 0, bottom 40,
@@ -95,11 +95,11 @@ public class FitTextDrawable extends TextDrawable2 {
 		if (oneline) {
 			return;
 		}
-		if (minSize < mTextSize) {
-			float fontSize = mTextSize;
-			mPaint.setTextSize(minSize);
-			mPaint.getFontMetrics(fontMetrics);
-			textWidth = mPaint.measureText(text, 0, text.length());
+		if (minSize < textSize) {
+			float fontSize = textSize;
+			paint.setTextSize(minSize);
+			paint.getFontMetrics(fontMetrics);
+			textWidth = paint.measureText(text, 0, text.length());
 			textHeight = fontMetrics.bottom - fontMetrics.top;
 			// The text is first measured at minSize, and the stepping loop only runs if it fits
 			// there.
@@ -108,16 +108,16 @@ public class FitTextDrawable extends TextDrawable2 {
 				float size = fontSize;
 				// Now only support one line
 				while (true) {
-					// Sizes step down by one pixel from mTextSize, and this test has no margin. If
+					// Sizes step down by one pixel from textSize, and this test has no margin. If
 					// no size above minSize fits, the loop stops at the first size not above
 					// minSize. That can be up to 1 below a fractional minSize: textSize 20 with
 					// minSize 12.5 ends at 12.
 					size -= 1;
 					fittedSize = size;
 					if (fittedSize > minSize) {
-						mPaint.setTextSize(fittedSize);
-						mPaint.getFontMetrics(fontMetrics);
-						textWidth = mPaint.measureText(text, 0, text.length());
+						paint.setTextSize(fittedSize);
+						paint.getFontMetrics(fontMetrics);
+						textWidth = paint.measureText(text, 0, text.length());
 						textHeight = fontMetrics.bottom - fontMetrics.top;
 						if (textWidth <= getBounds().width() && 
 								textHeight <= getBounds().height()) {
@@ -142,19 +142,19 @@ public class FitTextDrawable extends TextDrawable2 {
 				return;
 			}
 		} else {
-			// This overwrites the field, so later calls also treat mTextSize as the minimum.
-			minSize = mTextSize;
+			// This overwrites the field, so later calls also treat textSize as the minimum.
+			minSize = textSize;
 		}
 		// Only one line allowed: fit or ellipsize it
 		if (maxLines <= 1) {
 			// textWidth and textHeight are the last measurements, taken at minSize when it is
-			// below mTextSize.
+			// below textSize.
 			addSingleLine(textWidth, textHeight);
 			return;
 		}
-		mPaint.setTextSize(minSize);
+		paint.setTextSize(minSize);
 		Rect bounds = getBounds();
-		mPaint.getFontMetrics(fontMetrics);
+		paint.getFontMetrics(fontMetrics);
 		// If a line doesn't fit into its share of the height, fall back to a single line
 		int textHeightPerLine = (getBounds().height() - (maxLines - 1) * lineSpacing)/maxLines;
 		float minHeight = Math.min(fontMetrics.bottom-fontMetrics.top, 
@@ -169,7 +169,7 @@ public class FitTextDrawable extends TextDrawable2 {
 		// Break the text into lines from the beginning
 		for (int lineNumber = 0; lineNumber < maxLines && start < text.length(); lineNumber++) {
 			Rect rect = bounds;
-			int lineCount = mPaint.breakText(text, start, text.length(), true, rect.width(), null);
+			int lineCount = paint.breakText(text, start, text.length(), true, rect.width(), null);
 			// Only the last allowed line can be cut short.
 			if(lineNumber == maxLines - 1) {
 				if (start + lineCount < text.length()) {
@@ -182,8 +182,8 @@ public class FitTextDrawable extends TextDrawable2 {
 						oneline = false;
 						break;
 					} else {
-						float width = mPaint.measureText(ellipsis);
-						lineCount = mPaint.breakText(text, start, text.length(), true, rect.width() - width, null);
+						float width = paint.measureText(ellipsis);
+						lineCount = paint.breakText(text, start, text.length(), true, rect.width() - width, null);
 						String lineStr = (text.toString()).substring(start, start + lineCount);
 						ItemPool item = ItemPool.obtain();
 						item.textWidth = getTextX();
@@ -213,12 +213,12 @@ public class FitTextDrawable extends TextDrawable2 {
 		Rect rect = bounds;
 		while (lineNumber >= 0 && start2 > 0) {
 			// With measureForwards false, breakText counts characters back from start2.
-			int lineCount = mPaint.breakText(text, 0, start2, false, rect.width(), null);
+			int lineCount = paint.breakText(text, 0, start2, false, rect.width(), null);
 			if(lineNumber == 0) {
 				if (start2 - lineCount > 0) {
 					// Add ellipsis
-					float width = mPaint.measureText(ellipsis);
-					lineCount = mPaint.breakText(text, 0, start2, true, rect.width() - width, null);
+					float width = paint.measureText(ellipsis);
+					lineCount = paint.breakText(text, 0, start2, true, rect.width() - width, null);
 					String lineStr = text.toString().substring(start2 - lineCount, start2);
 					ItemPool item = ItemPool.obtain();
 					item.textWidth = getTextX();
@@ -259,7 +259,7 @@ public class FitTextDrawable extends TextDrawable2 {
 			line = text;
 		} else {
 			fittedSize = minSize;
-			float width = mPaint.measureText(ellipsis);
+			float width = paint.measureText(ellipsis);
 			float restWidth = bounds.width() - width;
 			item = ItemPool.obtain();
 			item.textWidth = getTextX();
@@ -271,7 +271,7 @@ public class FitTextDrawable extends TextDrawable2 {
 				line = ellipsis;
 			} else {
 				String str = (text.toString());
-				int lineCount = mPaint.breakText(text, 0, text.length(), !ellipsizeEnd, restWidth, null);
+				int lineCount = paint.breakText(text, 0, text.length(), !ellipsizeEnd, restWidth, null);
 				if (lineCount < text.length()) {
 					StringBuilder sb = new StringBuilder();
 					if (ellipsizeEnd) {
@@ -293,14 +293,14 @@ public class FitTextDrawable extends TextDrawable2 {
 	public void drawText(Canvas canvas) {
 		// textWidth holds each line's x and textHeight its baseline y. Every line is drawn at
 		// fittedSize.
-		mPaint.setTextAlign(align);
-		mPaint.setColor(color);
-		mPaint.setTextSize(fittedSize);
+		paint.setTextAlign(align);
+		paint.setColor(color);
+		paint.setTextSize(fittedSize);
 		int length = lines.size();
 		for (int i=0; i<length; i++) {
 			ItemPool item = lines.get(i);
 			canvas.drawText(item.text, 0, item.text.length(), 
-					item.textWidth, item.textHeight, mPaint);
+					item.textWidth, item.textHeight, paint);
 		}
 	}
 	

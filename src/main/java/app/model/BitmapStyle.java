@@ -17,7 +17,7 @@ import app.userdata.remote.CandidateRequestService;
 
 /**
  * An image item read from a file whose name is appended to the export directory path. It can be
- * cropped and scaled, and the result is kept in bitmap until release().
+ * cropped and scaled, and the result is kept in bitmap until clearCache().
  */
 public class BitmapStyle extends DrawableItem {
     public String fileName;
@@ -81,7 +81,7 @@ public class BitmapStyle extends DrawableItem {
     }
 
     /**
-     * Loads only while bitmap is null. Later calls return the cached bitmap until release() clears
+     * Loads only while bitmap is null. Later calls return the cached bitmap until clearCache() clears
      * it.
      */
     public Bitmap loadBitmap(Context c, PhraseExporter idsRepository,
@@ -91,8 +91,8 @@ public class BitmapStyle extends DrawableItem {
             Rect cr = this.cropRect;
             String name = this.fileName;
             Bitmap bm = BitmapUtils.loadBitmap(c,
-                    ReportUtils.appendStrings(new StringBuilder(), idsRepository.buildFileName(PhraseExporter.ExportFormat.png, fromCache, cacheIndex), name),
-                    idsRepository.isValid(cacheIndex), true);
+                    ReportUtils.appendStrings(new StringBuilder(), idsRepository.getPath(PhraseExporter.ExportFormat.png, fromCache, cacheIndex), name),
+                    idsRepository.isEnabled(cacheIndex), true);
 
             // Cropping happens before scaling, so cropRect is in source pixels.
             bm = checkCrop(bm, cr);
@@ -149,7 +149,7 @@ public class BitmapStyle extends DrawableItem {
     }
 
     @Override
-    public void release() {
+    public void clearCache() {
         // Drops only the reference, so the next loadBitmap reads the file again. The bitmap is not
         // recycled here.
         this.bitmap = null;

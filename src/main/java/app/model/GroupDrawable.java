@@ -64,7 +64,7 @@ public class GroupDrawable extends BaseDrawable {
                     i2 = colors.get(0, 4178531);
                     if (i2 != 4178531) {
                         ColorMatrixColorFilter filter = rad.createColorFilter(i2);
-                        Drawable inner = rad.innerDrawable;
+                        Drawable inner = rad.drawable;
                         if (inner != null) {
                             inner.setColorFilter(filter);
                         }
@@ -86,7 +86,7 @@ public class GroupDrawable extends BaseDrawable {
                     fd.frames.add(frame);
                     // The first frame added becomes current, so display starts at index 0.
                     if (fd.currentFrame == null) {
-                        fd.currentIndex = 0;
+                        fd.frameIndex = 0;
                         fd.currentFrame = fd.frames.get(0);
                     }
                 }

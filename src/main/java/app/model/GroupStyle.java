@@ -28,7 +28,7 @@ public class GroupStyle extends BaseDrawable {
             primaryCache = null;
         }
         if (child != null) {
-            child.release();
+            child.clearCache();
         }
     }
 

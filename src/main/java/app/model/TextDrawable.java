@@ -82,15 +82,15 @@ public class TextDrawable extends TextStyle {
     }
 
     public TintableDrawable createDrawable(Context context,CandidateRequestService provider, boolean allowLowercase, boolean showHints, float scale) {
-        TextDrawable2 td = new TextDrawable2(null);
+        app.drawable.TextDrawable td = new app.drawable.TextDrawable(null);
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         if (this.fontName != null) {
             // Both branches load fontName from the layer's ttf resource directory; only built-in
             // layers also pass the context.
-            textPaint.setTypeface(provider.isBuiltIn(this.layer)
-                    ? FontUtils.loadTypeface(context, provider.getResourceDir(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName)
-                    : FontUtils.loadTypeface(provider.getResourceDir(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName));
+            textPaint.setTypeface(provider.isEnabled(this.layer)
+                    ? FontUtils.loadAssetTypeface(context, provider.getPath(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName)
+                    : FontUtils.loadFileTypeface(provider.getPath(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName));
         }
         // The paint goes to the delegate when one exists, otherwise onto the drawable itself.
         if (td.delegate == null) {

@@ -96,11 +96,11 @@ public class TextStyle extends BaseDrawable {
         if (fontName != null) {
             // The font path is the ttf export directory for this layer followed by fontName.
             // isValid decides which loader reads it.
-            if (manager.isValid(layer)) {
-                tf = FontUtils.loadTypeface(c,
-                        manager.buildFileName(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
+            if (manager.isEnabled(layer)) {
+                tf = FontUtils.loadAssetTypeface(c,
+                        manager.getPath(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
             } else {
-                tf = FontUtils.loadTypeface(manager.buildFileName(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
+                tf = FontUtils.loadFileTypeface(manager.getPath(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
             }
             p.setTypeface(tf);
         }

@@ -74,7 +74,7 @@ public class TiledBitmapStyle extends BitmapStyle {
         // The same mode is used on both axes. With a null tileMode the drawable keeps its scale
         // type behaviour.
         if (tileMode != null) {
-            tiled.bitmapDrawable.setTileModeXY(tileMode, tileMode);
+            tiled.drawable.setTileModeXY(tileMode, tileMode);
         }
 
         return tiled;

@@ -53,9 +53,9 @@ public class ElementMap
                 else if (element instanceof TextStyleState)
                 {
                     TextStyleState textStyle = (TextStyleState) element;
-                    if (textStyle.size > 0)
+                    if (textStyle.textSize > 0)
                     {
-                        textStyle.size = (int)(textStyle.size * scale);
+                        textStyle.textSize = (int)(textStyle.textSize * scale);
                     }
                 }
                 else if (element instanceof GroupStyle)

@@ -16,15 +16,15 @@ public class ExtraFactory extends ItemFactory
             TextStyleState colorState = new TextStyleState();
 
             if (colors.secondary != null && colors.secondary.alpha != 0x3FC263) {
-                colorState.secondary = colors.secondary.alpha;
+                colorState.spacing = colors.secondary.alpha;
             }
 
             if (colors.tertiary != null && colors.tertiary.alpha != 0x3FC263) {
-                colorState.tertiary = colors.tertiary.alpha;
+                colorState.alignment = colors.tertiary.alpha;
             }
 
             if (colors.primary != null && colors.primary.alpha != 0x3FC263) {
-                colorState.primary = colors.primary.alpha;
+                colorState.color = colors.primary.alpha;
             }
 
             colorState.stateId = level;

@@ -136,7 +136,7 @@ public class LayoutBuilder
                 ColorStyle icon = new ColorStyle();
                 icon.stateId = level;
                 icon.color = group.channelA.alpha;
-                icon.type = 11;
+                icon.flags = 11;
                 return icon;
             } else {
                 return null;
@@ -154,7 +154,7 @@ public class LayoutBuilder
             	alpha = UiUtils.convertValue(alpha);
                 ColorStyle state = new ColorStyle(alpha);
                 state.stateId = level;
-                state.type = 11;
+                state.flags = 11;
                 return state;
             }
         }
@@ -295,7 +295,7 @@ public class LayoutBuilder
             if (images != null) {
                 spec = source.channelA;
                 if (spec != null && spec.name != null) {
-                    layerState.centerItem = images
+                    layerState.child = images
                         .get(spec.name);
                 }
 
@@ -330,7 +330,7 @@ public class LayoutBuilder
 
             spec = source.channelA;
             if (spec != null && spec.color != 0x3FC263) {
-                graphicStyle.baseColor = spec.color;
+                graphicStyle.color = spec.color;
             }
 
             spec = source.channelB;

@@ -7,7 +7,7 @@ import app.model.BaseDrawable;
 import app.userdata.remote.CandidateRequestService;
 
 /**
- * Starts unlocked with weight 1. clone, mergeWith, createDrawable and cloneDrawable all return
+ * Starts unlocked with weight 1. clone, mergeWith, createDrawable and copy all return
  * null here, so callers get no copy or drawable.
  */
 public class ShapeElement extends BaseDrawable
@@ -34,7 +34,7 @@ public class ShapeElement extends BaseDrawable
     }
 
     @Override
-    public BaseDrawable cloneDrawable()
+    public BaseDrawable copy()
     {
         return null;
     }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import app.dict.ImeUtils;
-import app.dict.animation.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.dict.model.InnerPreferences;
 import app.drawable.TintableDrawable;
 import app.file.FileUtils;
@@ -129,19 +129,19 @@ public class ThemeDataManager implements SkinCallbackC {
         }
 
         if (this.themeConfigLoader != null) {
-            this.themeConfigLoader.valueCache.clearCache();
+            this.themeConfigLoader.valueCache.clear();
         }
 
         if (this.iniThemeLoader != null) {
-            this.iniThemeLoader.valueCache.clearCache();
+            this.iniThemeLoader.valueCache.clear();
         }
 
         if (this.themeInfoLoader != null) {
-            this.themeInfoLoader.valueCache.clearCache();
+            this.themeInfoLoader.valueCache.clear();
         }
 
         if (this.themeInfoLoader != null) {
-            this.themeInfoLoader.valueCache.clearCache();
+            this.themeInfoLoader.valueCache.clear();
         }
 
     }
@@ -343,7 +343,7 @@ public class ThemeDataManager implements SkinCallbackC {
             defaultItem = null;
         }
 
-        if (defaultItem != null && defaultItem.first != null && registry.getCachedDrawable(-1, 20001, overlay, 1) == null) {
+        if (defaultItem != null && defaultItem.first != null && registry.requestCandidates(-1, 20001, overlay, 1) == null) {
             TintableDrawable drawable = defaultItem.first.createDrawable(registryContext, registry, overlay, false, 1.0F);
             if (drawable != null) {
                 if (registry.views == null) {
@@ -396,7 +396,7 @@ public class ThemeDataManager implements SkinCallbackC {
             ThemeStyleLoader loader = this.themeInfoLoader;
             loader.styleName = this.themePath;
             loader.clearCache();
-            loader.valueCache.elements.clear();
+            loader.valueCache.store.clear();
             loader.keyPaths.clear();
             loader.addKey(27, loader.styleName + File.separator + "theme_info.ini");
             Object fetchedData = loader.getValue(27, "THEME_INFO");
@@ -419,7 +419,7 @@ public class ThemeDataManager implements SkinCallbackC {
             loader.keyPaths.clear();
             loader.addKey(15, loader.name + File.separator + "info.ini");
             loader.clearCache();
-            loader.valueCache.elements.clear();
+            loader.valueCache.store.clear();
             Object fetchedData = loader.getValue(15, "THEME_INFO");
             ThemeInfo config2 = null;
             if (fetchedData != null) {
@@ -437,8 +437,8 @@ public class ThemeDataManager implements SkinCallbackC {
             boolean needsScaling = this.themeInfo.rating < 1.0F;
             if (this.themeInfo != null) {
                 AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
-                this.themeName = scaleInfo.folder;
-                this.fallbackThemeName = scaleInfo.fallback != null ? scaleInfo.fallback : this.themeName;
+                this.themeName = scaleInfo.matchedSize;
+                this.fallbackThemeName = scaleInfo.targetSize != null ? scaleInfo.targetSize : this.themeName;
             }
 
             String extraInfoFolder;
@@ -471,7 +471,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
                 // The ratio of the two resolved folder names, e.g. "720" over "480" gives 1.5.
                 // When the names are equal it is 1.
-                float scale = UiUtils.parseFloat(scaleInfo.folder) / UiUtils.parseFloat(scaleInfo.fallback);
+                float scale = UiUtils.parseFloat(scaleInfo.matchedSize) / UiUtils.parseFloat(scaleInfo.targetSize);
 
                 String targetTheme = this.themeName;
                 String fallbackTheme = this.fallbackThemeName;
@@ -573,7 +573,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 }
 
                 layoutLoader.clearCache();
-                layoutLoader.valueCache.elements.clear();
+                layoutLoader.valueCache.store.clear();
                 // Themes in commonThemeIds get two extra ColorStyle(0) elements under ids 625 and
                 // 626, added to the non-overlay table.
                 if (this.containsIgnoreCase(this.themeInfo.folderName, commonThemeIds)) {

@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 
 import app.cache.reader.StreamConfigReader;
 import app.dict.ImeUtils;
-import app.dict.animation.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.ui.parser.state.ThemeInfoParser;
 import app.ui.parser.state.ThemeStyleParser;
 
@@ -63,7 +63,7 @@ public class ThemeInfo
     public static ThemeInfo readInfo(InputStream input, boolean themeStyle)
     {
         HashMap sections = new StreamConfigReader().readStream(input);
-        return (ThemeInfo)(themeStyle ? new ThemeStyleParser() : new ThemeInfoParser()).parse((HashMap)sections.get("THEME_INFO"), null);
+        return (ThemeInfo)(themeStyle ? new ThemeStyleParser() : new ThemeInfoParser()).load((HashMap)sections.get("THEME_INFO"), null);
     }
 
     /**

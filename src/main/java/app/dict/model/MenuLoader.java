@@ -74,7 +74,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	@Override
-	public boolean isValid(int level) {
+	public boolean isEnabled(int level) {
 		// Level 1 is valid only while a custom theme is in use; every other level is always valid.
 		if (level == 1) {
 			return ((ThemeDataManager) env).useCustomTheme;
@@ -83,9 +83,9 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	@Override
-	public String buildFileName(ExportFormat kfContent, boolean isSquare, int level) {
+	public String getPath(ExportFormat kfContent, boolean isSquare, int level) {
 		if (level == 1) {
-			return ((ThemeDataManager) env).buildFileName(kfContent, isSquare);
+			return ((ThemeDataManager) env).getBasePath(kfContent, isSquare);
 		}
 		// Ordinal 0 maps to "menu/res/" and 1 to "menu/"; any other format yields null.
 		switch (kfContent.ordinal()) {

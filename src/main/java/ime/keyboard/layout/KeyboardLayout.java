@@ -394,7 +394,7 @@ public class KeyboardLayout implements Cloneable, Parcelable {
                 this.label = ((TextDrawable)style).text;
                 this.width = ((TextDrawable)style).textSize;
                 this.height = ((TextDrawable)style).color;
-                this.iconPath = requestService.getFontPath(PhraseExporter.ExportFormat.ttf, flag, ((TextDrawable)style).layer) + ((TextDrawable)style).fontName;
+                this.iconPath = requestService.getPath(PhraseExporter.ExportFormat.ttf, flag, ((TextDrawable)style).layer) + ((TextDrawable)style).fontName;
             }
         }
 

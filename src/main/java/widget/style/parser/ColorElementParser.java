@@ -13,15 +13,15 @@ public class ColorElementParser extends StyledElementParser {
         // matched here fall through to the base.
         if (key.equalsIgnoreCase("NM_Color")) {
             int purple = ImeUtils.parseColor(value);
-            ((TextStyleState) element).nmColor = purple;
+            ((TextStyleState) element).color = purple;
         } else if (key.equalsIgnoreCase("FX_Color")) {
             int blue = ImeUtils.parseColor(value);
-            ((TextStyleState) element).fxColor = blue;
+            ((TextStyleState) element).spacing = blue;
         } else if (key.equalsIgnoreCase("IV_Color")) {
             int green = ImeUtils.parseColor(value);
-            ((TextStyleState) element).ivColor = green;
+            ((TextStyleState) element).alignment = green;
         } else if (key.equalsIgnoreCase("Font_Size")) {
-            ((TextStyleState) element).fontSize = ImeUtils.parseInt(value);
+            ((TextStyleState) element).textSize = ImeUtils.parseInt(value);
         } else {
             super.putValue(key, value);
         }

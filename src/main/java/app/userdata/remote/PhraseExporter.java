@@ -1,0 +1,17 @@
+package app.userdata.remote;
+
+/**
+ * Where a skin user finds its image and font files: per layer (1 is the custom theme), whether the
+ * layer is in use and the folder of each file kind.
+ */
+public interface PhraseExporter {
+
+    /** png: the theme's res folder; ttf: the theme's root folder. */
+    enum ExportFormat {
+        png, ttf
+    }
+
+    boolean isEnabled(int type);
+
+    String getPath(ExportFormat format, boolean skin, int kind);
+}

@@ -3,7 +3,7 @@ package skin.util;
 import android.content.Context;
 
 import app.log.Logger;
-import app.common.text.StringHelper;
+import app.report.util.ReportUtils;
 import app.common.ui.UiUtils;
 import app.common.util.CommonUtils;
 import app.skin.model.SkinInfo;
@@ -58,7 +58,7 @@ public class SkinUtils {
 					|| key.endsWith(".is")) {
 				return null;
 			}
-			path = StringHelper.concat("file:///android_asset/", key);
+			path = ReportUtils.concatPair("file:///android_asset/", key);
 			if (Logger.debugEnabled) {
 				Logger.logDebug(TAG, "get mBitmap from asset ini| mBitmap = " + path);
 			}
@@ -95,7 +95,7 @@ public class SkinUtils {
 	            }
 	            if (inFilesDir) {
 	                String dataDir = context.getFilesDir().getAbsolutePath();
-	                File file = new File(StringHelper.appendTo(new StringBuilder().append(dataDir), File.separator, path));
+	                File file = new File(ReportUtils.appendStrings(new StringBuilder().append(dataDir), File.separator, path));
 	                if (file.exists()) {
 	                    files = file.list();
 	                }

@@ -1,6 +1,6 @@
 package ui.layout;
 
-import app.ime.ui.view.widget.grid.ContainerView;
+import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 
 public abstract class LayoutHelper {

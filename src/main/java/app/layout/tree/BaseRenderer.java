@@ -14,7 +14,7 @@ import app.style.ThemeDataManager;
 import app.drawable.MultiStateDrawable;
 import app.drawable.ScalableBitmapDrawable;
 import app.drawable.TintableDrawable;
-import app.main.input.ui.view.grid.LayoutItem;
+import widget.grid.LayoutItem;
 
 /**
  * Holds one node's style and source bounds. It resolves the node's drawable through the theme and

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import app.drawable.TintableDrawable;
-import app.theme.SkinThemeManager;
+import app.style.ThemeDataManager;
 import app.userdata.remote.SkinCallbackC;
 
 import java.util.ArrayList;
@@ -84,13 +84,13 @@ public class LayoutStyle extends BaseRenderer {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = defaultStyleRes;
 			int styleRef = styleId;
-			compareWidths = ((SkinThemeManager) source).getThemeSize(styleAttr, defaultRes, styleRef, enabled);
+			compareWidths = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes, styleRef, enabled);
 		}
 		if (source != null) {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = defaultStyleRes;
 			int styleRef = variantStyleId;
-			rightTextStyle = ((SkinThemeManager) source).getThemeSize(styleAttr, defaultRes, styleRef, enabled);
+			rightTextStyle = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes, styleRef, enabled);
 		}
 
 		layout(target, scaleFactor, factorX, widthFactor, heightFactor,
@@ -115,14 +115,14 @@ public class LayoutStyle extends BaseRenderer {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = -1;
 			int styleRef = leftRef;
-			outerWidths = ((SkinThemeManager) source).getThemeSize(styleAttr,
+			outerWidths = ((ThemeDataManager) source).getThemeSize(styleAttr,
 					defaultRes, styleRef, enabled);
 		}
 		if (source != null) {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = -1;
 			int styleRef = rightRef;
-			dte = ((SkinThemeManager) source).getThemeSize(styleAttr, defaultRes, styleRef,
+			dte = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes, styleRef,
 					enabled);
 		}
 
@@ -178,14 +178,14 @@ public class LayoutStyle extends BaseRenderer {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = -1;
 			int styleRef = this.topRef;
-			edges = ((SkinThemeManager) source).getThemeSize(styleAttr, defaultRes, styleRef,
+			edges = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes, styleRef,
 					enabled);
 		}
 		if (source != null) {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = -1;
 			int styleRef = this.bottomRef;
-			dte = ((SkinThemeManager) source).getThemeSize(styleAttr, defaultRes,
+			dte = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes,
 					styleRef, enabled);
 		}
 

@@ -2,7 +2,7 @@ package app.layout.tree;
 
 import android.util.Pair;
 
-import app.theme.SkinThemeManager;
+import app.style.ThemeDataManager;
 import app.userdata.remote.SkinCallbackC;
 
 public class StyleLink extends BaseRenderer {
@@ -20,7 +20,7 @@ public class StyleLink extends BaseRenderer {
 		}
 
 		app.model.BaseDrawable target = null;
-		final Pair<?, ?> pair = ((SkinThemeManager) source).findThemeItemOrDefault(
+		final Pair<?, ?> pair = ((ThemeDataManager) source).findThemeItemOrDefault(
 				linkedStyle.stateId, -1, defaultStyleRes, linkedStyle.variant,
 				false);
 		if (pair != null)

@@ -106,8 +106,8 @@ public class SkinPreviewLoader {
 						rect.bottom = bottom;
 					}
 					// preview assets are laid out for a 720px wide screen
-					node.setScale(720.0F / UiUtils.getScreenWidth(context));
-					TintableDrawable drawable = node.createDrawable(context,
+					node.scaleOnce(720.0F / UiUtils.getScreenWidth(context));
+					TintableDrawable drawable = node.buildDrawable(context,
 							BitmapUtils.loadBitmap(context, uri, true, true));
 					defaultDrawables.put(uri, drawable);
 				}
@@ -155,8 +155,8 @@ public class SkinPreviewLoader {
 						rect.bottom = bottom;
 					}
 					// Same 720px basis as above; a 1440px wide screen gives a scale of 0.5.
-					node.setScale(720.0F / UiUtils.getScreenWidth(context));
-					TintableDrawable drawable = node.createDrawable(context,
+					node.scaleOnce(720.0F / UiUtils.getScreenWidth(context));
+					TintableDrawable drawable = node.buildDrawable(context,
 							BitmapUtils.loadBitmap(context, uri, true, true));
 					androidLDrawables.put(uri, drawable);
 				}
@@ -213,10 +213,10 @@ public class SkinPreviewLoader {
 				item.imageSpec = imageSpec;
 
 			} else {
-				// The textSpec object is shared with the source item, so alignX here and mode in
+				// The textSpec object is shared with the source item, so gravity here and mode in
 				// resolveItems also change sourceItems.
 				item.textSpec = sourceItem.textSpec;
-				item.textSpec.alignX = sourceItem.textSpec.alignY;
+				item.textSpec.gravity = sourceItem.textSpec.gravity;
 			}
 
 			items.put(key, item);

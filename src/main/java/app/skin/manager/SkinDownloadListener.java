@@ -12,13 +12,13 @@ public class SkinDownloadListener implements SkinOperationContract {
 
     @Override
     public void onSkinToggled(String key, boolean enabled) {
-        int curGroup = owner.toMessageWhat(256);
+        int curGroup = owner.toMessageType(256);
         owner.handler.sendMessage(owner.handler.obtainMessage(curGroup | 3, enabled ? 1 : 0, 0, key));
     }
 
     @Override
     public void onNightModeChanged(boolean enabled) {
-        int curGroup = owner.toMessageWhat(256);
+        int curGroup = owner.toMessageType(256);
         owner.handler.sendMessage(owner.handler.obtainMessage(curGroup | 4, Boolean.valueOf(enabled)));
     }
 

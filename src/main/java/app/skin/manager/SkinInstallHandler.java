@@ -43,8 +43,8 @@ public class SkinInstallHandler extends DownloadCallback {
                 if (ti != null) {
                     SkinEntry entry = new SkinEntry(ti, task.fileName, 280);
                     entry.key = task.fileName;
-                    owner.repository.add(entry);
-                    int curGroup = owner.toMessageWhat(256);
+                    owner.repository.addLocalSkinData(entry);
+                    int curGroup = owner.toMessageType(256);
                     owner.handler.sendMessage(owner.handler.obtainMessage(curGroup | 2, entry));
                 }
                 // 按下载时主题唯一ID启用主题

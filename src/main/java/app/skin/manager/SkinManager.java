@@ -165,7 +165,7 @@ public class SkinManager extends ContextService
 		boolean updated= CommonUtils.isHorizontalArrowKey(u.category);
 		boolean downward = false;
 		int category = u.category;
-		if (CommonUtils.hasKeyCode(category)) {
+		if (CommonUtils.hasModeFlag(category)) {
 			// The low byte of the category holds the key code.
 			int keyCode = category & 0xFF;
 			CommonUtils.requireNonZero(keyCode);
@@ -257,14 +257,14 @@ public class SkinManager extends ContextService
 			loader.cancel();
 			// drop the cached data of this kind before reloading
 			SkinItemPool pool = this.repository;
-			SparseArray<ArrayList<PackageSkinInfo>> skinLists = pool.skinLists;
+			SparseArray<ArrayList<PackageSkinInfo>> skinLists = pool.orderedSkins;
 			if (skinLists != null) {
 				ArrayList<PackageSkinInfo> list = skinLists.get(kind);
 				if (list != null) {
 					list.clear();
 				}
 			}
-			SparseArray<TreeMap<String, PackageSkinInfo>> skinMaps = pool.skinMaps;
+			SparseArray<TreeMap<String, PackageSkinInfo>> skinMaps = pool.localSkins;
 			if (skinMaps != null) {
 				TreeMap<String, PackageSkinInfo> map = skinMaps.get(kind);
 				if (map != null) {
@@ -312,7 +312,7 @@ public class SkinManager extends ContextService
 		// repository and listeners are touched on its thread.
 		UiUtils.runInBackground(() -> {
 			for (String path : items) {
-				ThemeInfo info = ThemeInfo.parse(path);
+				ThemeInfo info = ThemeInfo.loadFromPath(path);
 				if (info!=null) {
 					SkinEntry entry = new SkinEntry(info, path, itemType);
 					entry.key = path;
@@ -390,6 +390,27 @@ public class SkinManager extends ContextService
 				}
 			}
 		}
+	}
+
+	public final void addLoaderListener(int type, ItemListener listener) {
+		if (listeners == null) {
+			listeners = new SparseArray<>();
+		}
+		ArrayList<ItemListener> list = listeners.get(type);
+		if (list == null) {
+			list = new ArrayList<>();
+			listeners.put(type, list);
+		}
+		if (!list.contains(listener)) {
+			list.add(listener);
+		}
+	}
+
+	/**
+	 * The skins of a group in their display order, or null before any was added.
+	 */
+	public final ArrayList<PackageSkinInfo> getDisplayData(int type) {
+		return repository.orderedSkins == null ? null : repository.orderedSkins.get(type);
 	}
 
 	public final ArrayList<ItemListener> getListeners(int type) {

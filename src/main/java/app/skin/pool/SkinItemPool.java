@@ -215,7 +215,7 @@ public class SkinItemPool {
 
 	public DisplayInfo getNetSkinData(String id) {
 
-		if(Logger.debugEnabled) ReportUtils.logConcat("getNetSkinData by dataType:  id: ",id,"SettingSkinItemPool" );
+		if(Logger.debugEnabled) Logger.logDebug("SettingSkinItemPool", "getNetSkinData by dataType:  id: " + id);
 
 		if (netSkins == null) return null;
 		TreeMap<String, DisplayInfo> netSkinTree = netSkins.get(256);

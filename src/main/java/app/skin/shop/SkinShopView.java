@@ -71,13 +71,13 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 		this.themeController=themeController;
 
         skinManager =(SkinManager) ServiceRegistry.acquire(context,33);
-		skinManager.setSkinCache(this.themeController);
-		skinManager.setSkinPrefs(permissionHelper);
+		skinManager.assistProxy = this.themeController;
+		skinManager.prefs = permissionHelper;
 		// Registered before the loaded check, so when the data is already loaded this view is
 		// among the listeners told with status 16.
 		skinManager.addLoaderListener(256, this);
 
-		if(skinManager.isLoaded()){
+		if(skinManager.state == 2){
 			ArrayList<ItemListener> listeners = skinManager.getListeners(256);
 			if (listeners != null && !listeners.isEmpty()) {
 				for (ItemListener listener : listeners) {
@@ -89,9 +89,9 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 			ThemeTask loader = skinManager.getLoader(256);
 			// loadState 0 to 1 keeps the loader from being started a second time by a later
 			// instance.
-			if (loader != null && skinManager.loadState == 0) {
+			if (loader != null && skinManager.state == 0) {
 				loader.start();
-				skinManager.loadState = 1;
+				skinManager.state = 1;
 			}
         }
 
@@ -204,7 +204,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 		// Returning true consumes the long press, so no click follows.
 		if (CommonUtils.isVerticalArrowKey(skinType)) return true;
 
-		String currentSkinName = skinManager.getCurrentSkinName();
+		String currentSkinName = skinManager.getCurrentSkin();
 		if (data.getSkinName().equals(currentSkinName)) {
 			showMessage(R.string.enable_theme_not_delete);
 			return true;
@@ -235,7 +235,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 					public void onClick(DialogInterface dialogInterface, int i) {
 
 						// Removal happens only after the user confirms.
-						skinManager.removeSkin(data);
+						skinManager.applySkin(data);
 						dialogInterface.dismiss();
 					}
 				}, "取消", new DialogInterface.OnClickListener() {
@@ -307,7 +307,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 			return;
 		}
 
-		SkinItemPool repository = skinManager.getRepository();
+		SkinItemPool repository = skinManager.repository;
 		// A success with no name leaves awaitingResult set and the grid unrefreshed.
 		if (skinName == null) return;
 

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import app.layout.tree.UserThemePaths;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.ime.install.ImeServiceClient;
@@ -194,7 +193,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
     public void createThemePackage(String bitmapPath, SkinParams skinParams, Context context) {
         String previewFileNames = null;
         boolean success = false;
-        String userDefinePath = UserThemePaths.getUserDefinePath();
+        String userDefinePath = app.layout.tree.SkinPaths.getUserDefinePath();
         // The id is "user-defined_" plus the current millisecond count. Two builds in the same
         // millisecond share an id and therefore the same files.
         String themeId = ReportUtils.startBuilder("user-defined_").append(System.currentTimeMillis()).toString();
@@ -247,7 +246,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
         // width alone, for example ".../1080".
         int[] dimensions = new int[]{screenWidth, screenHeight};
         String previewPath = ReportUtils.concatPair(userDefinePath, previewFileNames);
-        String itThemePath = UserThemePaths.getUserDefinePath();
+        String itThemePath = app.layout.tree.SkinPaths.getUserDefinePath();
         String itFilePath = ReportUtils.startBuilder(itThemePath).append(File.separator).append(themeId).append(".it").toString();
         String packageDirPath = ReportUtils.startBuilder(itThemePath).append(File.separator).append(themeId).toString();
         FileUtils.ensureDirectory(packageDirPath);
@@ -256,7 +255,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
         // The && short-circuits, so the preview is copied only after info.ini is created. The
         // preview is stored under PREVIEW_FILE_NAMES[0], the same name written to Preview_Image.
         success = FileUtils.createFileAt(resDirPath, "info.ini");
-        success = success && FileUtils.copyRecursively(previewPath, ReportUtils.startBuilder(resDirPath).append(File.separator).append(UserThemePaths.PREVIEW_FILE_NAMES[0]).toString(), true);
+        success = success && FileUtils.copyRecursively(previewPath, ReportUtils.startBuilder(resDirPath).append(File.separator).append(app.layout.tree.SkinPaths.PREVIEW_FILE_NAMES[0]).toString(), true);
         if (success) {
             String iniPath = ReportUtils.appendStrings(ReportUtils.startBuilder(resDirPath), File.separator, "info.ini");
             StringBuffer sb = new StringBuffer();
@@ -270,7 +269,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
             sb.append("Protocol_Version").append("=").append(version).append('\n');
             String date = String.valueOf(1.0f);
             sb.append("Version").append("=").append(date).append('\n');
-            sb.append("Preview_Image").append("=").append(UserThemePaths.PREVIEW_FILE_NAMES[0]).append('\n');
+            sb.append("Preview_Image").append("=").append(app.layout.tree.SkinPaths.PREVIEW_FILE_NAMES[0]).append('\n');
             sb.append("Resolution").append("=").append(String.valueOf(dimensions[1]) + "x" + dimensions[0]).append('\n');
             sb.append("ID").append("=").append(themeId).append('\n');
             String value1 = String.valueOf(1);
@@ -317,7 +316,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
             // fails the build.
             success = success && success2;
             if (success) {
-                String fontPath = skinParams.fontPath;
+                String fontPath = skinParams.fontName;
                 // an empty font fails, a "Default" font needs no copy
                 boolean fontFailed;
                 if (TextUtils.isEmpty(fontPath)) {
@@ -345,7 +344,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                     boolean copyResSuccess = false;
                     // Only types 0 and 1 have a resource set. Any other skinType leaves
                     // copyResSuccess false, and the build fails.
-                    int skinType = skinParams.skinType;
+                    int skinType = skinParams.keyboardStyleIndex;
                     if (skinType == 0) {
                         resAssetDir = SkinPaths.defaultResDir;
                         styleIniName = SkinPaths.defaultStyleIni;
@@ -373,15 +372,15 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                 ConfigReader reader = new StreamConfigReader();
                                 // the style template is read from the assets and written to the package
                                 HashMap<String, HashMap<String, String>> configMap = reader.load(context, styleIniName, true, null);
-                                String fontColor = skinParams.colorValue;
+                                String fontColor = skinParams.textColor;
                                 Integer intColor = ImeUtils.parseColor(fontColor);
                                 int colorVal = intColor.intValue();
                                 String hexColor = UiUtils.toHexString(colorVal);
                                 String normalizedHex = UiUtils.normalizeHex(hexColor);
-                                // For skinType 1, sections 625 to 630 get the string form of color
+                                // For keyboardStyleIndex 1, sections 625 to 630 get the string form of color
                                 // value 0 instead of the font color. For other types, they get the
                                 // normalized hex of the font color.
-                                String secondaryColor = skinParams.skinType == 1 ? UiUtils.colorToString(0) : normalizedHex;
+                                String secondaryColor = skinParams.keyboardStyleIndex == 1 ? UiUtils.colorToString(0) : normalizedHex;
                                 if (configMap != null) {
                                     // each call sets a key on one style section and returns the section with the next id
                                     HashMap tempMap = (HashMap) ReportUtils.putAndGetByKey(configMap.get(Integer.toString(602)), "NM_Color", fontColor, 603, configMap);
@@ -417,7 +416,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                     // The chain ends holding section 654, so this sets its
                                     // NM_Color, which no call in the chain covered.
                                     CommonUtils.putValue(tempMap, "NM_Color", fontColor);
-                                    if (skinParams.skinType == 1) {
+                                    if (skinParams.keyboardStyleIndex == 1) {
                                         // This runs only for skinType 1 and starts from section
                                         // 625. Following the same chain rule, Type 17 goes on
                                         // sections 625 through 630, the same sections that
@@ -429,7 +428,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                         tempMap = (HashMap) ReportUtils.putIntAndGetByKey(17, tempMap, "Type", 630, configMap);
                                         CommonUtils.putValue(tempMap, "Type", Integer.toString(17));
                                     }
-                                    String fontPathValue = skinParams.fontPath;
+                                    String fontPathValue = skinParams.fontName;
                                     // Each listed section that exists in the template is pointed
                                     // at the copied font.ttf. Sections missing from the template
                                     // are skipped.
@@ -467,14 +466,14 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                             cfg651.put("Font", "font.ttf");
                                         }
                                     }
-                                    // The flag is inverted: pinyinFlag 0 writes
+                                    // The flag is inverted: capitalMode 0 writes
                                     // PINYIN_LETTER_LOWERCASE=1 into section "1", and any other
                                     // value writes 0. The next id is 1 again, so TEXT_SIZE_RATIO
                                     // also lands on section 1. With the default scale 1f, that
                                     // writes "1.0".
-                                    int pinyinFlag = skinParams.pinyinFlag == 0 ? 1 : 0;
+                                    int pinyinFlag = skinParams.capitalMode == 0 ? 1 : 0;
                                     tempMap = (HashMap) ReportUtils.putIntAndGetByKey(pinyinFlag, configMap.get(Integer.toString(1)), "PINYIN_LETTER_LOWERCASE", 1, configMap);
-                                    CommonUtils.putValue(tempMap, "TEXT_SIZE_RATIO", Float.toString(skinParams.textSizeRatio));
+                                    CommonUtils.putValue(tempMap, "TEXT_SIZE_RATIO", Float.toString(skinParams.scale));
                                 }
                                 // image.ini is created only after style.ini was written, because
                                 // of the short-circuit.

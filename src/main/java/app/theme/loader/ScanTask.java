@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.theme.callback.LoadListener;
 
-import base.async.TaskExecutor;
+import app.executor.TaskExecutor;
 
 public class ScanTask extends ThemeTask {
 
@@ -14,7 +14,7 @@ public class ScanTask extends ThemeTask {
         this.matched = false;
         this.cancelled = false;
         this.task = new ScanRunnable(this);
-        TaskExecutor.execute(this.task);
+        TaskExecutor.getInstance().execute(this.task);
     }
 
     // hook run before scanning; does nothing here

@@ -17,9 +17,9 @@ import app.style.ThemeVariants;
 import app.theme.callback.LoadListener;
 import app.theme.manifest.ThemeStore;
 import app.ui.parser.state.ThemeInfoParser;
-import app.vibrate.SuffixFilter;
+import skin.util.SuffixFilenameFilter;
 
-import base.async.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import com.valsaro.inputmethod.R;
 
@@ -182,7 +182,7 @@ public class ThemeLoader extends ThemeTask {
         ThemeInstaller themeInstaller = new ThemeInstaller();
         for (String searchPath : searchPaths) {
             File file = new File(searchPath);
-            String[] fileNames = file.exists() ? file.list(new SuffixFilter(".it")) : null;
+            String[] fileNames = file.exists() ? file.list(new SuffixFilenameFilter(".it")) : null;
             if (fileNames != null && fileNames.length > 0) {
                 for (String fileName : fileNames) {
                     Pair<Integer, ThemeInfo> installTheme = themeInstaller.installTheme(null, searchPath + File.separator + fileName, targetDir, null, true);
@@ -199,7 +199,7 @@ public class ThemeLoader extends ThemeTask {
         this.matched = false;
         this.cancelled = false;
         this.task = new ThemeRunnable(this);
-        TaskExecutor.execute(this.task);
+        TaskExecutor.getInstance().execute(this.task);
     }
 
     public void addTheme(ThemeInfo themeInfo, String path, int category) {

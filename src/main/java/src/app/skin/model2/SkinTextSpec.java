@@ -20,6 +20,8 @@ public class SkinTextSpec {
 	 * The style and scale listeners derive width from textSize and scale.
 	 */
 	public int width;
+	/** 1: the first text (lower case letters), else the second. */
+	public int mode;
 
 	public void setScale(float scale) {
 		this.scale = scale;

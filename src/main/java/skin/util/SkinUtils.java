@@ -66,7 +66,7 @@ public class SkinUtils {
 			boolean userDefined = false;
 			if (CommonUtils.hasModeFlag(category)) {
 				int mode = category & 0xff;
-				CommonUtils.requireModeFlag(mode);
+				CommonUtils.requireNonZero(mode);
 				userDefined = mode == 19;
 			}
 			if (!userDefined) {
@@ -90,7 +90,7 @@ public class SkinUtils {
 	            boolean inFilesDir = false;
 	            if (CommonUtils.hasModeFlag(category)) {
 	                int mode = category & 0xff;
-	                CommonUtils.requireModeFlag(mode);
+	                CommonUtils.requireNonZero(mode);
 	                inFilesDir = mode == 23;
 	            }
 	            if (inFilesDir) {

@@ -278,7 +278,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
             themeGridView.setNumColumns(2);
             adapter.setColumnCount(2);
             if(null != themeList){
-                adapter.setDatas(themeList);
+                adapter.items = themeList;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -290,7 +290,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
             themeList = skinManager.getDisplayData(256);
             
             if(adapter!=null){
-                adapter.setDatas(themeList);
+                adapter.items = themeList;
                 adapter.notifyDataSetChanged();
             }
 	}
@@ -354,11 +354,10 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 	}
 
 	@Override
-	public void onPageState(int state) {
+	public void setPageFlag(int state) {
 		
 	}
 
-	@Override
 	public void resetTabState() {
 		// Clearing the flag keeps a late onStatus from opening the try page after the tab is
 		// hidden.
@@ -377,6 +376,10 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 		resetTabState();
 	}
 
+
+	@Override
+	public void onStart() {
+	}
 
 	@Override
 	public void onCreatePage(Intent intent) {

@@ -91,11 +91,11 @@ public class SkinTryView extends BaseSettingView implements View.OnClickListener
     }
 
     /**
-     * Reads this.intent, set by setIntent, and not the parameter, so setIntent must be called
-     * first.
+     * Keeps the intent through setIntent and reads the try type from it.
      */
     @Override
-    public void onCreateView(Intent intent) {
+    public void onCreatePage(Intent intent) {
+        setIntent(intent);
 
         this.handler=new TryHandler(this);
         tryType = this.intent.getStringExtra("try_skin_type");
@@ -122,10 +122,10 @@ public class SkinTryView extends BaseSettingView implements View.OnClickListener
 		});
 
 		// Hiding the keyboard also ends the page.
-		editText.setOnKeyBoardHideListener(new SkinTryEditText.KeyBoardHideListener(){
+		editText.setOnKeyBoardHideListener(new SkinTryEditText.OnKeyBoardHideListener(){
 
 			@Override
-			public void onKeyboardHide() {
+			public void onKeyBoardHide() {
 				finishTry();
 			}
 		});
@@ -174,6 +174,13 @@ public class SkinTryView extends BaseSettingView implements View.OnClickListener
 	}
 
     @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+    }
+
     public void setIntent(Intent intent) {
         this.intent = intent;
     }

@@ -116,7 +116,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), workerThread);
         preferences = (ImeServiceClient) ServiceRegistry.acquire(context, 16);
-        preferences.removeTaskListener(this);
+        preferences.addListener(this);
         AssistServiceProxy assistProxy = (AssistServiceProxy) ServiceRegistry.acquire(context, 48);
         screenWidth = UiUtils.getScreenWidth(this.context);
         screenHeight = UiUtils.getScreenHeight(this.context);
@@ -415,18 +415,18 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                     tempMap = (HashMap) ReportUtils.putAndGetByKey(tempMap, "NM_Color", fontColor, 654, configMap);
                                     // The chain ends holding section 654, so this sets its
                                     // NM_Color, which no call in the chain covered.
-                                    CommonUtils.putValue(tempMap, "NM_Color", fontColor);
+                                    CommonUtils.replaceIfPresent(tempMap, "NM_Color", fontColor);
                                     if (skinParams.keyboardStyleIndex == 1) {
                                         // This runs only for skinType 1 and starts from section
                                         // 625. Following the same chain rule, Type 17 goes on
                                         // sections 625 through 630, the same sections that
                                         // received secondaryColor above.
-                                        tempMap = (HashMap) ReportUtils.putIntAndGetByKey(17, configMap.get(Integer.toString(625)), "Type", 626, configMap);
-                                        tempMap = (HashMap) ReportUtils.putIntAndGetByKey(17, tempMap, "Type", 627, configMap);
-                                        tempMap = (HashMap) ReportUtils.putIntAndGetByKey(17, tempMap, "Type", 628, configMap);
-                                        tempMap = (HashMap) ReportUtils.putIntAndGetByKey(17, tempMap, "Type", 629, configMap);
-                                        tempMap = (HashMap) ReportUtils.putIntAndGetByKey(17, tempMap, "Type", 630, configMap);
-                                        CommonUtils.putValue(tempMap, "Type", Integer.toString(17));
+                                        tempMap = (HashMap) ReportUtils.putAndGet(17, configMap.get(Integer.toString(625)), "Type", 626, configMap);
+                                        tempMap = (HashMap) ReportUtils.putAndGet(17, tempMap, "Type", 627, configMap);
+                                        tempMap = (HashMap) ReportUtils.putAndGet(17, tempMap, "Type", 628, configMap);
+                                        tempMap = (HashMap) ReportUtils.putAndGet(17, tempMap, "Type", 629, configMap);
+                                        tempMap = (HashMap) ReportUtils.putAndGet(17, tempMap, "Type", 630, configMap);
+                                        CommonUtils.replaceIfPresent(tempMap, "Type", Integer.toString(17));
                                     }
                                     String fontPathValue = skinParams.fontName;
                                     // Each listed section that exists in the template is pointed
@@ -472,8 +472,8 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                     // also lands on section 1. With the default scale 1f, that
                                     // writes "1.0".
                                     int pinyinFlag = skinParams.capitalMode == 0 ? 1 : 0;
-                                    tempMap = (HashMap) ReportUtils.putIntAndGetByKey(pinyinFlag, configMap.get(Integer.toString(1)), "PINYIN_LETTER_LOWERCASE", 1, configMap);
-                                    CommonUtils.putValue(tempMap, "TEXT_SIZE_RATIO", Float.toString(skinParams.scale));
+                                    tempMap = (HashMap) ReportUtils.putAndGet(pinyinFlag, configMap.get(Integer.toString(1)), "PINYIN_LETTER_LOWERCASE", 1, configMap);
+                                    CommonUtils.replaceIfPresent(tempMap, "TEXT_SIZE_RATIO", Float.toString(skinParams.scale));
                                 }
                                 // image.ini is created only after style.ini was written, because
                                 // of the short-circuit.

@@ -154,7 +154,7 @@ public class ThemeLoader extends ThemeTask {
                     }
                     if (inputStream != null) {
                         HashMap<String, HashMap<String, String>> sections = new StreamConfigReader().readStream(inputStream);
-                        themeInfo = (ThemeInfo) new ThemeInfoParser().parse(sections.get("THEME_INFO"), null);
+                        themeInfo = (ThemeInfo) new ThemeInfoParser().load(sections.get("THEME_INFO"), null);
                     }
                     SkinEntry skinEntry = themeInfo != null ? new SkinEntry(themeInfo, themePath, 278) : null;
                     if (skinEntry != null) {

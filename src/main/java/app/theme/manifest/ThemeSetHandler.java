@@ -31,7 +31,7 @@ public class ThemeSetHandler extends TemplateLoader {
 			if(keys != null) {
 				for(i=0;i<keys.length;i++) {
 					// 26 is the processor id of the theme entries
-					variant = (ThemeVariant)((ConfigManager.Resolver)source).resolveValue(26, keys[i], null);
+					variant = (ThemeVariant)source.resolveValue(26, keys[i], null);
 					// Names that resolve to nothing are skipped, so the set holds only entries
 					// that were found.
 					if(variant != null) {

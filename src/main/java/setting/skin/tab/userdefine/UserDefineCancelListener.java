@@ -16,7 +16,7 @@ public class UserDefineCancelListener implements DialogInterface.OnCancelListene
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        UserDefineHelperActivity.ActivityHandler.setDismissed(activity, true);
+        activity.dismissed = true;
         dialog.dismiss();
     }
 }

@@ -121,7 +121,7 @@ public class SkinItemClickListener implements AdapterView.OnItemClickListener {
             UserDefSkinPreView preview = UserDefSkinSettingView.getBigPreview(activity);
             SkinPreviewLoader currentRenderer = UserDefSkinSettingView.getPreviewRenderer(activity);
             // The preview is refreshed with the new style's backgrounds and item map.
-            preview.setBgDrawablesMap(currentRenderer.skinType == 0 ? currentRenderer.defaultBgDrawables : currentRenderer.androidLBgDrawables);
+            preview.setBgDrawablesMap(currentRenderer.skinType == 0 ? currentRenderer.defaultDrawables : currentRenderer.androidLDrawables);
             UserDefSkinSettingView.getBigPreview(activity).setUserDefSkinDataMap(UserDefSkinSettingView.getResourceMap(activity));
         }
     }

@@ -55,7 +55,7 @@ public class SkinMessageHandler extends Handler {
                 SkinPreviewLoader renderer = UserDefSkinSettingView.getPreviewRenderer(activity);
                 // skinType 0 selects the default backgrounds, and any other value selects the
                 // androidL set.
-                view.setBgDrawablesMap(renderer.skinType == 0 ? renderer.defaultBgDrawables : renderer.androidLBgDrawables);
+                view.setBgDrawablesMap(renderer.skinType == 0 ? renderer.defaultDrawables : renderer.androidLDrawables);
                 UserDefSkinSettingView.getBigPreview(activity).setUserDefSkinDataMap(UserDefSkinSettingView.getResourceMap(activity));
                 int previewWidth = UserDefSkinSettingView.getPreviewWidth(activity);
                 int previewHeight = UserDefSkinSettingView.getPreviewHeight(activity);

@@ -5,10 +5,15 @@ import android.util.Log;
 
 import app.image.glide.config.CacheConfigModule;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Every override forwards to delegate, so behaviour changes belong in CacheConfigModule.
  */
-public final class b_2 extends a_2 {
+public final class b_2 extends AppGlideModule {
     public final CacheConfigModule delegate;
 
     public b_2() {
@@ -22,17 +27,17 @@ public final class b_2 extends a_2 {
     }
 
     @Override
-    public void a(Context context, e_2 glide, k registry) {
-        this.delegate.a(context, glide, registry);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        this.delegate.registerComponents(context, glide, registry);
     }
 
     @Override
-    public void a(Context context, f_2 builder) {
-        this.delegate.a(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        this.delegate.applyOptions(context, builder);
     }
 
     @Override
-    public boolean a() {
-        return this.delegate.a();
+    public boolean isManifestParsingEnabled() {
+        return this.delegate.isManifestParsingEnabled();
     }
 }

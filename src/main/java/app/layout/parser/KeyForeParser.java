@@ -27,7 +27,7 @@ public class KeyForeParser extends TemplateLoader {
 				layout.linkedStyle = leftRef;
 			}
 		} else if (elementName.equalsIgnoreCase("ID")) {
-			layout.id = ImeUtils.parseInt(value);
+			layout.defaultStyleRes = ImeUtils.parseInt(value);
 		}
 		return isPut;
 	}

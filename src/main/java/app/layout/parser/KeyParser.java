@@ -106,10 +106,10 @@ public class KeyParser extends TemplateLoader {
 			}
 			return true;
 		}
-		// The click entry's startRow is set through entryFor(0), so it applies to slot 0.
+		// The click entry's order is set through entryFor(0), so it applies to slot 0.
 		if (key.equalsIgnoreCase("Click_Target")) {
 			int target = ImeUtils.parseInt(value);
-			this.key.entryFor(0).startRow = target;
+			this.key.entryFor(0).order = target;
 			return true;
 		}
 		// The Left, LongPress, Up and Key_Type branches form one else-if chain. Apart from

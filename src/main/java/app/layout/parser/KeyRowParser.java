@@ -47,13 +47,13 @@ public class KeyRowParser extends TemplateLoader {
     boolean canSave = true;
     if (elementName.equalsIgnoreCase("Back_Style")) {
       BaseDrawable style = parseStyle(value, null);
-      layout.backStyle = style;
+      layout.style = style;
     } else if (elementName.equalsIgnoreCase("Key_Back_Style")) {
       BaseDrawable style = parseStyle(value, null);
-      layout.leftRef = style;
+      layout.primaryStyle = style;
     } else if (elementName.equalsIgnoreCase("Key_Fore_Style")) {
       BaseDrawable style = parseStyle(value, null);
-      layout.rightRef = style;
+      layout.secondaryStyle = style;
     } else if (elementName.equalsIgnoreCase("Rect")) {
       layout.bounds = ImeUtils.parseRect(value);
     } else if (elementName.equalsIgnoreCase("Layout_Type")) {
@@ -114,17 +114,17 @@ public class KeyRowParser extends TemplateLoader {
         }
       }
     } else if (elementName.equalsIgnoreCase("ID")) {
-      layout.id = ImeUtils.parseInt(value);
+      layout.defaultStyleRes = ImeUtils.parseInt(value);
     } else if (elementName.equalsIgnoreCase("X_Offset"))
-      layout.offsetX = ImeUtils.parseInt(value);
+      layout.styleId = ImeUtils.parseInt(value);
     else if (elementName.equalsIgnoreCase("Y_Offset"))
-      layout.offsetY = ImeUtils.parseInt(value);
+      layout.styleAttr = ImeUtils.parseInt(value);
     else if (elementName.equalsIgnoreCase("Key_X_Offset")) {
       // key x方向的偏移
-      layout.keyOffsetX = ImeUtils.parseInt(value);
+      layout.leftRef = ImeUtils.parseInt(value);
     } else if (elementName.equalsIgnoreCase("Key_Y_Offset")) {
       // key y方向的偏移
-      layout.keyOffsetY = ImeUtils.parseInt(value);
+      layout.rightRef = ImeUtils.parseInt(value);
     } else if (elementName.equalsIgnoreCase("Key_Padding_X_offset")) {
       layout.topRef = ImeUtils.parseInt(value);
     } else if (elementName.equalsIgnoreCase("Key_Padding_Y_offset")) {

@@ -220,7 +220,7 @@ public class LayoutDataParser extends ConfigManager {
 			removeCache(layoutDir + "/land/" + lout);
 			if (Logger.debugEnabled) {
 				long endTime = SystemClock.currentThreadTimeMillis() - startTime;
-				ReportUtils.logBuilder(
+				ReportUtils.appendAndLogBuilder(
 						new StringBuilder().append("Parse ").append(lout)
 								.append(" success, spent time:").append(endTime),
 						" ms", "LayoutDataParser");

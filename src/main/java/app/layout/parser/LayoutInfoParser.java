@@ -37,11 +37,11 @@ public class LayoutInfoParser extends TemplateLoader {
 					ItemInfo type = (ItemInfo) this.source.resolveValue(8, ReportUtils.concatInt("Layout_Type", i), null);
 					if (type == null)
 						continue;
-					if (info.layoutTypes == null)
-						info.layoutTypes = new SparseArray<>();
+					if (info.itemsById == null)
+						info.itemsById = new SparseArray<>();
 					// Types with the same id replace one another. The last enabled type that is
 					// resolved becomes defaultId.
-					info.layoutTypes.put(type.count, type);
+					info.itemsById.put(type.count, type);
 					if (type.enabled)
 						info.defaultId = type.count;
 				}

@@ -11,7 +11,7 @@ public class LayoutListParser extends AbstractLoader<int[]> {
   public int[] layoutList;
 
   @Override
-  public Object build() {
+  public int[] build() {
     return layoutList;
   }
 

@@ -29,7 +29,7 @@ public class LayoutLoader extends ConfigManager {
 		// Both caches are cleared only after the lookup, so the nested lookups can use them while
 		// parsing. The returned LayoutSet is unaffected by the clearing.
 		this.clearCache();
-		LayoutCache.entries.clear();
+		this.valueCache.clear();
 
 		return (LayoutSet) obj;
 	}

@@ -32,7 +32,7 @@ public class RootLayoutParser extends TemplateLoader {
                     // The number that names the style also becomes its stateId, so the value must
                     // be a decimal integer.
                     style.stateId = Integer.valueOf(value);
-                    layout.backStyle = style;
+                    layout.style = style;
                 }
             }
         } else if (elementName.equalsIgnoreCase("Keyboard")) {
@@ -54,11 +54,11 @@ public class RootLayoutParser extends TemplateLoader {
         } else if (elementName.equalsIgnoreCase("HCR_RECT")) {
             layout.bounds3 = ImeUtils.parseRect(value);
         } else if (elementName.equalsIgnoreCase("ID")) {
-            layout.id = ImeUtils.parseInt(value);
+            layout.defaultStyleRes = ImeUtils.parseInt(value);
         } else if (elementName.equalsIgnoreCase("X_Offset")) {
-            layout.offsetX = ImeUtils.parseInt(value);
+            layout.styleId = ImeUtils.parseInt(value);
         } else if (elementName.equalsIgnoreCase("Y_Offset")) {
-            layout.offsetY = ImeUtils.parseInt(value);
+            layout.styleAttr = ImeUtils.parseInt(value);
         }
         return isPut;
     }

@@ -26,7 +26,7 @@ public class WidgetSetParser extends TemplateLoader {
           StyleLink chileLout =
               (StyleLink) source.resolveValue(
                   29, childKey, null);
-          if (chileLout != null) widgets.put(chileLout.id, chileLout);
+          if (chileLout != null) widgets.put(chileLout.defaultStyleRes, chileLout);
         }
       }
     }

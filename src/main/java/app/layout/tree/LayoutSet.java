@@ -45,7 +45,7 @@ public class LayoutSet {
     public AnimationHelper resolveLayout(int screenWidth, int screenHeight) {
         AnimationHelper result = ImeUtils.resolveScaleInfo(screenWidth, screenHeight, this.defaultRes, this.resolutions);
         if (result.matchedSize == null) {
-            if (CrashReporter.enabled) {
+            if (CrashReporter.initialized) {
                 BuglyLog.d("LayoutInfo", ReportUtils.buildStringWithNumbers("Screen Width:", screenWidth, ", Screen Height:", screenHeight, ", Default Res:").append(this.defaultRes).append(", Resolution:").append(Arrays.toString(this.resolutions)).toString());
             }
             return null;

@@ -89,7 +89,7 @@ public class LayoutStyle extends BaseRenderer {
 		if (source != null) {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = defaultStyleRes;
-			int styleRef = variantStyleId;
+			int styleRef = styleAttr;
 			rightTextStyle = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes, styleRef, enabled);
 		}
 

@@ -222,7 +222,7 @@ public class PanelLayout extends BaseRenderer {
     }
 
     /**
-     * Only contentStyle gets the caller's scale and the true flag, while the other styles use 1.0.
+     * Only secondaryStyle gets the caller's scale and the true flag, while the other styles use 1.0.
      * Node children always get lock false, and groups get the caller's mask.
      */
     public void bindView(Context context, CandidateRequestService manager, boolean day, SkinCallbackC registry, boolean mask, float scale) {
@@ -238,10 +238,10 @@ public class PanelLayout extends BaseRenderer {
                 what.draw(context, manager, day, registry);
                 BaseDrawable action = what.primaryStyle;
                 what.drawStyle(context, action, manager, day, registry, false, false, 1.0f);
-                what.drawStyle(context, what.contentStyle, manager, day, registry, true, false, scale);
+                what.drawStyle(context, what.secondaryStyle, manager, day, registry, true, false, scale);
                 what.drawStyle(context, what.focusStyle, manager, day, registry, false, false, 1f);
-                what.drawStyle(context, what.overlayStyle, manager, day, registry, false, false, 1f);
-                what.drawStyle(context, what.extraStyle, manager, day, registry, false, false, 1f);
+                what.drawStyle(context, what.prefixDrawable, manager, day, registry, false, false, 1f);
+                what.drawStyle(context, what.suffixDrawable, manager, day, registry, false, false, 1f);
 
                 if (what.children != null) {
                     for (int j = 0; j < what.children.size(); j++) {

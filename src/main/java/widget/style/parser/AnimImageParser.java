@@ -23,7 +23,7 @@ public class AnimImageParser extends StyledElementParser {
             for (int i = 0; i < imageIndexList.length; i++) {
                 // Each index n resolves key "Image"+n with type 6. For example, "3,7" looks up
                 // "Image3" and then "Image7".
-                image = (DrawableItem) ((ConfigManager) source).resolveValue(6, ReportUtils.startBuilder("Image").append(imageIndexList[i]).toString(), null);
+                image = (DrawableItem) source.resolveValue(6, ReportUtils.startBuilder("Image").append(imageIndexList[i]).toString(), null);
                 // Indices that resolve to null are skipped, so children keeps found images in list
                 // order.
                 if (image != null) {

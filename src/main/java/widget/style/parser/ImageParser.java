@@ -14,7 +14,7 @@ public class ImageParser extends StyledElementParser {
      * source is set.
      */
     public DrawableItem loadImage(String value, HashMap<String, String> params) {
-        return source != null ? (DrawableItem) ((ConfigManager) source).resolveValue(getImageType(), ReportUtils.concatPair("Image", value), params) : null;
+        return source != null ? (DrawableItem) source.resolveValue(getImageType(), ReportUtils.concatPair("Image", value), params) : null;
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Maps a style map's "Type" to a StyledElementParser and keeps one parser per representative type.
  */
-public class ParserFactory extends TemplateLoader {
+public class ParserFactory extends TemplateLoader<BaseDrawable> {
     public SparseArray<StyledElementParser> parsers = new SparseArray<>();
 
     public BaseDrawable load(HashMap<String, String> map, HashMap<String, String> extraParams) {
@@ -141,7 +141,7 @@ public class ParserFactory extends TemplateLoader {
     }
 
     @Override
-    public Object build() {
+    public BaseDrawable build() {
         return null;
     }
 }

@@ -25,7 +25,7 @@ public class ColorParser extends AbstractLoader {
       }
       else if (key.equalsIgnoreCase("TEXT_COLOR"))
       {
-         colorStyle.textColor = ImeUtils.parseSizeDimension(value);
+         colorStyle.alpha = ImeUtils.parseSizeDimension(value);
       }
 
       // Returns false for every key, including the three handled above.

@@ -120,10 +120,10 @@ public class ImageParser extends TemplateLoader {
             rect = current.getRectSource();
          }
       }
-      // The internal code goes into flags, not the declared one. For example, IMG_TYPE 4 yields
+      // The internal code goes into widthFlags, not the declared one. For example, IMG_TYPE 4 yields
       // flags 6.
       if (rect != null)
-         rect.flags = type;
+         rect.widthFlags = type;
 
 
       return rect;

@@ -32,16 +32,16 @@ public class ImageSetParser extends TemplateLoader {
                   {
                      // Each comma-separated name is resolved through source. Names that resolve to
                      // null are skipped, so items keeps input order minus the unresolved entries.
-                     DrawableItem item = (DrawableItem) ((ConfigManager) source).resolveValue(24, list[i],null);
+                     DrawableItem item = (DrawableItem) source.resolveValue(24, list[i],null);
                      if (item!=null)
                      {
                         // items stays null until the first name resolves, so an empty or fully
                         // unresolved list leaves it null rather than empty.
-                        if (imageSet.items==null)
+                        if (imageSet.children==null)
                         {
-                           imageSet.items=new ArrayList<>();
+                           imageSet.children=new ArrayList<>();
                         }
-                        imageSet.items.add(item);
+                        imageSet.children.add(item);
                      }
                   }
                }

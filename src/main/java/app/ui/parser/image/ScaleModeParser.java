@@ -12,7 +12,7 @@ public class ScaleModeParser extends DivisionParser {
    @Override
    public boolean putValue(String key, String value) {
       if (key.equalsIgnoreCase("SCALE_MODE")) {
-         ((SlicedBitmapStyle) rectSource).scaleMode = ImeUtils.parseInt(value);
+         ((SlicedBitmapStyle) rectSource).density = ImeUtils.parseInt(value);
          return true;
       } else {
          super.putValue(key, value);

@@ -27,7 +27,7 @@ public class SrcRectParser extends AbstractLoader {
       } else if (key.equalsIgnoreCase("RECT")) {
          // RECT "10%p,20%p,5" gives {10, 20, 0}, and the array length follows the part count. An
          // empty split passes null to setBounds.
-         String[] parts = ImeUtils.split(value, ",");
+         String[] parts = ImeUtils.splitEscaped(value, ',');
          float[] rectValues;
          if (parts != null && parts.length > 0) {
             rectValues = new float[parts.length];

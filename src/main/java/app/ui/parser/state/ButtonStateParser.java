@@ -20,29 +20,29 @@ public class ButtonStateParser extends TemplateLoader {
       if (key.equalsIgnoreCase("NORMAL")) {
          // Every state name resolves through source with the same lookup code. A null result
          // leaves the slot unset, and unknown keys are ignored.
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
-            buttonState.primary = tintSpec;
+            buttonState.channelA = tintSpec;
          }
       } else if (key.equalsIgnoreCase("PRESSED")) {
-         TintSpec set = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.secondary = set;
+            buttonState.channelB = set;
          }
       } else if (key.equalsIgnoreCase("SELECTED")) {
-         TintSpec set = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.tertiary = set;
+            buttonState.channelC = set;
          }
       } else if (key.equalsIgnoreCase("FOCUSED")) {
-         TintSpec set = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.quaternary = set;
+            buttonState.channelD = set;
          }
       } else if (key.equalsIgnoreCase("DISABLED")) {
-         TintSpec set = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.quinary = set;
+            buttonState.channelE = set;
          }
       }
 

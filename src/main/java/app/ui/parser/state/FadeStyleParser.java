@@ -17,19 +17,19 @@ public class FadeStyleParser extends StyleParser {
       // All three keys resolve through source with the same lookup code as STYLE. An unresolved
       // name keeps the previous value instead of clearing it.
       if (key.equalsIgnoreCase("UP_FADE_STYLE")) {
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
-            ((ShapeFactory) stateStyle).upFadeStyle = tintSpec;
+            ((ShapeFactory) stateStyle).shapeA = tintSpec;
          }
       } else if (key.equalsIgnoreCase("DOWN_FADE_STYLE")) {
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
-            ((ShapeFactory) stateStyle).downFadeStyle = tintSpec;
+            ((ShapeFactory) stateStyle).shapeB = tintSpec;
          }
       } else if (key.equalsIgnoreCase("SEPARATOR_STYLE")) {
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
-            ((ShapeFactory) stateStyle).separatorStyle = tintSpec;
+            ((ShapeFactory) stateStyle).shapeC = tintSpec;
          }
       } else {
          // STYLE and Type are handled by StyleParser.

@@ -17,15 +17,15 @@ public class ForeBackStateParser extends TemplateLoader {
       if (key.equalsIgnoreCase("FORE_STATE")) {
          // A null result leaves the field as it was, so a bad name does not clear an earlier
          // value. Unknown keys are ignored.
-         ChannelSet set = (ChannelSet) ((ConfigManager) source).resolveValue(21, value,null);
+         ChannelSet set = (ChannelSet) source.resolveValue(21, value,null);
          if (set != null) {
-            foreBackState.foreState = set;
+            foreBackState.group = set;
 
          }
       } else if (key.equalsIgnoreCase("BACK_STATE")) {
-         ChannelSet set = (ChannelSet) ((ConfigManager) source).resolveValue(21, value,null);
+         ChannelSet set = (ChannelSet) source.resolveValue(21, value,null);
          if (set != null) {
-            foreBackState.backState = set;
+            foreBackState.source = set;
          }
       }
       return true;

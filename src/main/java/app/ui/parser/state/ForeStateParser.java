@@ -15,7 +15,7 @@ public class ForeStateParser extends StyleParser
       // FORE_STATE resolves to a ColorSet, and a null result leaves colors as it was. The cast
       // needs the ExtraFactory installed by reset().
       if (key.equalsIgnoreCase("FORE_STATE")) {
-         ColorSet set = (ColorSet) ((ConfigManager) source).resolveValue(19, value,null);
+         ColorSet set = (ColorSet) source.resolveValue(19, value,null);
          if (set != null) {
             ((ExtraFactory) stateStyle).colors = set;
 

@@ -30,12 +30,12 @@ public class LayoutParser extends TemplateLoader {
          if (names != null) {
             if (names.length > 0) {
                for (int i = 0; i < names.length; i++) {
-                  DrawableRenderer renderer = (DrawableRenderer) ((ConfigManager) source).resolveValue(31, names[i],null);
+                  DrawableRenderer renderer = (DrawableRenderer) source.resolveValue(31, names[i],null);
                   if (renderer != null) {
-                     if (layoutStyle.layouts == null) {
-                        layoutStyle.layouts = new HashMap<>();
+                     if (layoutStyle.renderers == null) {
+                        layoutStyle.renderers = new HashMap<>();
                      }
-                     layoutStyle.layouts.put(names[i], renderer);
+                     layoutStyle.renderers.put(names[i], renderer);
                   }
                }
             }
@@ -47,12 +47,12 @@ public class LayoutParser extends TemplateLoader {
          if (names != null) {
             if (names.length > 0) {
                for (int i = 0; i < names.length; i++) {
-                  ItemFactory factory = (ItemFactory) ((ConfigManager) source).resolveValue(17, names[i],null);
+                  ItemFactory factory = (ItemFactory) source.resolveValue(17, names[i],null);
                   if (factory != null) {
-                     if (layoutStyle.keyboards == null) {
-                        layoutStyle.keyboards = new HashMap<>();
+                     if (layoutStyle.layers == null) {
+                        layoutStyle.layers = new HashMap<>();
                      }
-                     layoutStyle.keyboards.put(names[i], factory);
+                     layoutStyle.layers.put(names[i], factory);
                   }
                }
             }
@@ -64,9 +64,9 @@ public class LayoutParser extends TemplateLoader {
          if (names != null) {
             if (names.length > 0) {
                for (int i = 0; i < names.length; i++) {
-                  ShapeBuilder builder = (ShapeBuilder) ((ConfigManager) source).resolveValue(36, names[i],null);
+                  ShapeBuilder builder = (ShapeBuilder) source.resolveValue(36, names[i],null);
                   if (builder != null) {
-                     layoutStyle.balloon = builder;
+                     layoutStyle.root = builder;
                      return true;
                   }
                }
@@ -78,9 +78,9 @@ public class LayoutParser extends TemplateLoader {
          if (names != null) {
             if (names.length > 0) {
                for (int i = 0; i < names.length; i++) {
-                  ExtraFactory factory = (ExtraFactory) ((ConfigManager) source).resolveValue(20, names[i],null);
+                  ExtraFactory factory = (ExtraFactory) source.resolveValue(20, names[i],null);
                   if (factory != null) {
-                     layoutStyle.composing = factory;
+                     layoutStyle.colorSet = factory;
                      return true;
                   }
                }
@@ -92,12 +92,12 @@ public class LayoutParser extends TemplateLoader {
          if (names != null) {
             if (names.length > 0) {
                for (int i = 0; i < names.length; i++) {
-                  ShapeFactory factory = (ShapeFactory) ((ConfigManager) source).resolveValue(18, names[i],null);
+                  ShapeFactory factory = (ShapeFactory) source.resolveValue(18, names[i],null);
                   if (factory != null) {
-                     if (layoutStyle.areaSets == null) {
-                        layoutStyle.areaSets = new HashMap<>();
+                     if (layoutStyle.models == null) {
+                        layoutStyle.models = new HashMap<>();
                      }
-                     layoutStyle.areaSets.put(names[i], factory);
+                     layoutStyle.models.put(names[i], factory);
                   }
                }
             }
@@ -108,12 +108,12 @@ public class LayoutParser extends TemplateLoader {
          if (names != null) {
             if (names.length > 0) {
                for (int i = 0; i < names.length; i++) {
-                  LayoutBuilder builder = (LayoutBuilder) ((ConfigManager) source).resolveValue(22, names[i],null);
+                  LayoutBuilder builder = (LayoutBuilder) source.resolveValue(22, names[i],null);
                   if (builder != null) {
-                     if (layoutStyle.keySets == null) {
-                        layoutStyle.keySets = new HashMap<>();
+                     if (layoutStyle.groups == null) {
+                        layoutStyle.groups = new HashMap<>();
                      }
-                     layoutStyle.keySets.put(names[i], builder);
+                     layoutStyle.groups.put(names[i], builder);
 
                   }
                }
@@ -121,18 +121,18 @@ public class LayoutParser extends TemplateLoader {
          }
       } else if (key.equalsIgnoreCase("THEME_COLOR")) {
          // Theme colours use parseSizeDimension, as the colour keys in the other parsers do.
-         layoutStyle.themeColor = ImeUtils.parseSizeDimension(value);
+         layoutStyle.width = ImeUtils.parseSizeDimension(value);
       } else if (key.equalsIgnoreCase("THEME_FORE_COLOR_NEW")) {
-         layoutStyle.themeForeColor = ImeUtils.parseSizeDimension(value);
+         layoutStyle.height = ImeUtils.parseSizeDimension(value);
       } else if (key.equalsIgnoreCase("THEME_FORE_PRESS_COLOR")) {
-         layoutStyle.themeForePressColor = ImeUtils.parseSizeDimension(value);
+         layoutStyle.color = ImeUtils.parseSizeDimension(value);
       } else if (key.equalsIgnoreCase("TEXT_SIZE_RATIO")) {
          // Float.parseFloat throws on non-numeric text, so a bad ratio aborts this call.
-         layoutStyle.textSizeRatio = Float.parseFloat(value);
+         layoutStyle.scale = Float.parseFloat(value);
       } else if (key.equalsIgnoreCase("KEYBOADR_LETTER_CAPITAL")) {
          // Only the value 1 turns letterCapital on, and any other number turns it off. The key is
          // matched exactly as spelled here, ignoring case.
-         layoutStyle.letterCapital = ImeUtils.parseInt(value) == 1;
+         layoutStyle.visible = ImeUtils.parseInt(value) == 1;
       }
 
       // Returns true for every key, including unknown ones and keys where no name resolved.

@@ -64,7 +64,7 @@ public class OffsetLoader {
             // With no Offset_Info section nothing is loaded, and folder keeps its previous value.
             if (dataSet != null) {
                 String[] resolutions = dataSet.names;
-                this.folder = ImeUtils.resolveScaleInfo(width, height, null, resolutions).dirName;
+                this.folder = ImeUtils.resolveScaleInfo(width, height, null, resolutions).matchedSize;
                 String offsetDir = ReportUtils.startBuilder("offset").append(File.separator).append(name).append(File.separator).append(this.folder).toString();
                 // Portrait is loaded before landscape, each from its own file in the same folder.
                 loadOffsetFiles(context, elementMap, offsetDir, false);

@@ -10,7 +10,7 @@ public class OffsetParser extends AbstractLoader<int[]> {
     public int[] offset = null;
 
     @Override
-    public Object build() {
+    public int[] build() {
         return this.offset;
     }
 

@@ -21,10 +21,10 @@ public class StyleParser extends TemplateLoader
       if (key.equalsIgnoreCase("STYLE"))
       {
          // An unresolved name leaves the current style untouched.
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23,value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23,value,null);
          if (tintSpec!=null)
          {
-            stateStyle.style = tintSpec;
+            stateStyle.value = tintSpec;
          }
       }
       else if (key.equalsIgnoreCase("Type"))

@@ -99,7 +99,7 @@ public class ThemeLoader extends ConfigManager {
         }
         // Parsed results are dropped once copied into the map, so the next load starts empty.
         clearCache();
-        this.valueCache.entries.clear();
+        this.valueCache.store.clear();
         // Offsets are applied after the elements because they are added to the same map.
         if (loadOffsets) {
             loadOffsetFiles(elementMap, themePath, false);

@@ -18,18 +18,18 @@ public class ValidityParser extends TemplateLoader {
       if (key.equalsIgnoreCase("VALID")) {
          // Each name is resolved through source. A null result leaves that slot as it was, and
          // other keys are ignored.
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
             validity.primary = tintSpec;
          }
       } else if (key.equalsIgnoreCase("INVALID")) {
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
 
             validity.tertiary = tintSpec;
          }
       } else if (key.equalsIgnoreCase("FIXED")) {
-         TintSpec tintSpec = (TintSpec) ((ConfigManager) source).resolveValue(23, value,null);
+         TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
             validity.secondary = tintSpec;
          }

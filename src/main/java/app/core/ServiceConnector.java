@@ -7,7 +7,7 @@ import android.os.IBinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 
 /**
  * 服务Connect封装类
@@ -29,7 +29,7 @@ public abstract class ServiceConnector extends RefCountedService {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.info(TAG, "remote service connected: " + service + " name: " + name.getClassName());
+            Logger.logInfo(TAG, "remote service connected: " + service + " name: " + name.getClassName());
             // onBinderReady runs before the binder field is assigned. Listeners are notified last,
             // after onServiceBound.
             onBinderReady(service);

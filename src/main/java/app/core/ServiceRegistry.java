@@ -7,7 +7,7 @@ import com.valsaro.inputmethod.MineBexApp;
 
 import java.util.WeakHashMap;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import base.app.service.loader.util.UiUtils;
 
 /**
@@ -63,12 +63,12 @@ public final class ServiceRegistry {
         MineBexApp application = (MineBexApp)context.getApplicationContext();
         // Throws when the service's process type differs from the running process.
         int pt = (serviceName & 0XF0) >> 4;
-        if (MineBexApp.processType != pt) {
-            throw new RuntimeException("can use the service " +  serviceName + " in progress" + MineBexApp.processType);
+        if (MineBexApp.getProcessType() != pt) {
+            throw new RuntimeException("can use the service " +  serviceName + " in progress" + MineBexApp.getProcessType());
         }
 
-        if (Logger.DEBUG) {
-            Logger.debug("AppComm", "unregister appContext: " + application +"  serviceName:: " + serviceName);
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AppComm", "unregister appContext: " + application +"  serviceName:: " + serviceName);
         }
 
         ContextService service = appServices.get(serviceName);
@@ -81,14 +81,14 @@ public final class ServiceRegistry {
     private static ContextService getAppContextService(Context context, int serviceName) {
         MineBexApp application = (MineBexApp) context.getApplicationContext();
         int pt = (serviceName & (0XF0)) >> 4;
-        if (pt != MineBexApp.processType) {
-            throw new RuntimeException("can use the service " + serviceName + " in progress" + MineBexApp.processType);
+        if (pt != MineBexApp.getProcessType()) {
+            throw new RuntimeException("can use the service " + serviceName + " in progress" + MineBexApp.getProcessType());
         }
 
         ContextService service = appServices.get(serviceName);
         if (service == null) {
-            if (Logger.DEBUG) {
-                Logger.debug("AppComm", "register appContext: " + application +"  serviceName:: " + serviceName);
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AppComm", "register appContext: " + application +"  serviceName:: " + serviceName);
             }
             // Created with the application context, so all contexts in this process share one
             // instance.
@@ -113,8 +113,8 @@ public final class ServiceRegistry {
             return;
         }
 
-        if (Logger.DEBUG) {
-            Logger.debug("AppComm", "unregister context: " + context +"  serviceName:: " + serviceName);
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AppComm", "unregister context: " + context +"  serviceName:: " + serviceName);
         }
 
         ServiceConnector service = services.get(serviceName);
@@ -152,8 +152,8 @@ public final class ServiceRegistry {
 
         ServiceConnector service = services.get(serviceName);
         if (service  == null) {
-            if (Logger.DEBUG) {
-                Logger.debug("AppComm", "register context: " + context +"  serviceName:: " + serviceName);
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AppComm", "register context: " + context +"  serviceName:: " + serviceName);
             }
             service = (ServiceConnector) UiUtils.createService(context, serviceName);
             services.put(serviceName, service);

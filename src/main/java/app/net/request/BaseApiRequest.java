@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.analyse2.net.HttpConstants;
 import app.analyse3.AnalyseUtils;
-import app.config.AnalyseConfig;
 import app.httpdns.HttpDnsManager;
 import app.util.common.UiUtils;
 import app.util.exec.Logger;
@@ -49,7 +48,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
     public static final String TAG = "BaseApiRequest";
     public static final String REQUEST_HEADER_API_METHOD    = "X-API-Method";
     /**
-     * Must be set before build and must be an AnalyseConfig, because every use casts it to one.
+     * Must be set before build.
      */
     public static ApiRequestConfig sConfig;
     public String mUrl;
@@ -88,7 +87,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
     @Override
     public K build() {
         // For business name "Shop" and version 1.2.0 this gives "Shop/1.2.0 (Android)".
-        addHeader("User-Agent", String.format(((AnalyseConfig) sConfig).getBusinessName()+"/%s (Android)", PackageUtils.getVersionName(((AnalyseConfig) sConfig).context)));
+        addHeader("User-Agent", String.format(sConfig.getBusinessName()+"/%s (Android)", PackageUtils.getVersionName(sConfig.getContext())));
         // getUrl builds and caches the signed url on its first call, so its timestamp and
         // signature are fixed from then on.
         if(isHttpURL(getUrl())){
@@ -119,7 +118,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         if (mIsGzip) {
             addHeader("Content-Encoding", "gzip");
         }
-        addHeader("version", String.valueOf(PackageUtils.getVersionCode(((AnalyseConfig) sConfig).context)));
+        addHeader("version", String.valueOf(PackageUtils.getVersionCode(sConfig.getContext())));
         return super.build();
     }
 
@@ -145,7 +144,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
                 params.put(String.valueOf(key), String.valueOf(val));
             }
         }
-        String sessionId = ((AnalyseConfig) sConfig).getSessionId();
+        String sessionId = sConfig.getSessionId();
         if (!TextUtils.equals(sessionId, "")) {
             params.put("session", sessionId);
         }
@@ -154,7 +153,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         long timestamp = System.currentTimeMillis()/1000;
         params.put("timestamp", String.valueOf(timestamp));
 
-        params.put("client_info", getClientInfo(((AnalyseConfig) sConfig).context));
+        params.put("client_info", getClientInfo(sConfig.getContext()));
         // Computed only when absent, so a url param already named "_abr_" skips this step.
         if (TextUtils.isEmpty(params.params.get("_abr_"))) {
             Uri uri = null;
@@ -221,7 +220,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         // afterwards and is never part of its own input.
         String p = params.encode(true);
         try {
-            String sign = ((AnalyseConfig) sConfig).encrypt(p);
+            String sign = sConfig.encrypt(p);
             params.put("sign", sign.toUpperCase());
             url = urlWithQueryString(getHost(), params);
         } catch (Exception e) {
@@ -278,11 +277,11 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         } else {
             clientInfo.put("dn", "Android");
         }
-        clientInfo.put("package", ((AnalyseConfig) sConfig).context.getPackageName());
+        clientInfo.put("package", sConfig.getContext().getPackageName());
         clientInfo.put("app_name", "bbinput");
         clientInfo.put("version", PackageUtils.getVersionName(context));
         clientInfo.put("platform", "Android");
-        clientInfo.put("udid", AnalyseUtils.getDeviceId(((AnalyseConfig) sConfig).context));
+        clientInfo.put("udid", AnalyseUtils.getDeviceId(sConfig.getContext()));
 
         String IMEI = UiUtils.getImei(context);
         if (!TextUtils.isEmpty(IMEI)) {
@@ -376,7 +375,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
     }
 
     public String getHost() {
-        return ((AnalyseConfig) sConfig).getServerUrl();
+        return sConfig.getServerUrl();
     }
 
     public String getTag() {
@@ -520,5 +519,14 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
      * 网络请求配置信息
      */
     public interface ApiRequestConfig {
+        String getServerUrl();
+
+        String encrypt(String content);
+
+        String getSessionId();
+
+        String getBusinessName();
+
+        Context getContext();
     }
 }

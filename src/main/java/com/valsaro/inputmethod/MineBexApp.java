@@ -13,17 +13,19 @@ import com.minebex.common.share.util.ShareConfig;
 import com.valsaro.minebex.netlibrary.NetManager;
 import com.valsaro.minebex.utils.SecurityUtils;
 import com.valsaro.device.system.log.DebugLog;
-import com.valsaro.device.system.util.ProcessUtils;
 import com.valsaro.inputmethod.analyse.AnalyseFactoryAdapter;
-import com.valsaro.inputmethod.cache.ConnectionListener;
-import com.valsaro.inputmethod.cache.ServiceRegistry;
-import com.valsaro.inputmethod.common.AppInitializer;
-import com.valsaro.inputmethod.service.assist.client.common.ConfigStore;
-import com.valsaro.inputmethod.service.assist.external.impl.AssistClient;
-import com.valsaro.inputmethod.service.assist.http.BaseApiRequest;
-import com.valsaro.inputmethod.service.assist.storage.prefs.AssistPrefs;
 import com.valsaro.inputmethod.setting.base.SettingsHelper;
 import com.valsaro.inputmethod.webview.BdPtrLoadingLayout;
+
+import app.assist.bridge.AssistServiceProxy;
+import app.core.ConnectionListener;
+import app.core.ServiceRegistry;
+import app.device.info.ConfigCache;
+import app.diagnostics.CrashReporter;
+import app.net.request.BaseApiRequest;
+import app.pulltorefresh.config.PullToRefreshConfig;
+import app.vibrate.AppInfo;
+import assist.settings.AssistSettings;
 
 /**
  * 描述：定义全局应用，用于提供应用服务、管理生命周期等操作
@@ -31,7 +33,7 @@ import com.valsaro.inputmethod.webview.BdPtrLoadingLayout;
  */
 public final class MineBexApp extends Application implements ConnectionListener {
 
-    AssistClient assistService;
+    AssistServiceProxy assistService;
 
     /**
      * 存储当前的进程类型，用于标识是否处于输入法进程还是其他进程
@@ -58,24 +60,24 @@ public final class MineBexApp extends Application implements ConnectionListener 
     @Override
     public final void onConnected() {
         {
-            BaseApiRequest.setBaseApiConfig(new BaseApiRequest.ApiConfig() {
+            BaseApiRequest.setBaseApiConfig(new BaseApiRequest.ApiRequestConfig() {
                 @Override
-                public String getBaseUrl() {
+                public String getServerUrl() {
                     return "http://api.ime-gateway.example/gateway/route.html";
                 }
 
                 @Override
-                public String sign(String content) {
+                public String encrypt(String content) {
                     return SecurityUtils.sign(content, true);
                 }
 
                 @Override
-                public String getSession() {
-                    return assistService.getSession();
+                public String getSessionId() {
+                    return assistService.getLoginSession();
                 }
 
                 @Override
-                public String getAppName() {
+                public String getBusinessName() {
                     return "bbinput";
                 }
 
@@ -93,10 +95,10 @@ public final class MineBexApp extends Application implements ConnectionListener 
         //初始化调试日志控制
         DebugLog.setDebug(true);
         //获取业务助手服务接口
-        assistService = (AssistClient) ServiceRegistry.getService(this, 48);
+        assistService = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
         assistService.addListener(this);
         //初始化分享模块配置
-        ShareConfig.Builder shareBuilder = ShareConfig.newBuilder();
+        ShareConfig.ShareConfigBuilder shareBuilder = ShareConfig.newBuilder();
         shareBuilder.weixinAppId = "YOUR_WECHAT_APP_ID";
         ShareConfig.init(shareBuilder);
         //应用安全模块配置
@@ -108,7 +110,7 @@ public final class MineBexApp extends Application implements ConnectionListener 
         analyseManager.reporter = AnalyseReporter.getInstance();
         AnalyseManager.batchSize = 20;
         //按进程名区分进程类型，并做各进程自己的初始化
-        String processName = ProcessUtils.getProcessName(MineBexApp.this);
+        String processName = AppInfo.getCurrentProcessName(MineBexApp.this);
         if ("com.valsaro.inputmethod.settings".equals(processName)) {
             processType = 2;
             if (SettingsHelper.instance == null) {
@@ -116,21 +118,21 @@ public final class MineBexApp extends Application implements ConnectionListener 
             }
         } else if ("com.valsaro.inputmethod.assist".equals(processName)) {
             processType = 3;
-            ConfigStore.init(this);
-            AssistPrefs.init(this);
+            ConfigCache.init(this);
+            AssistSettings.getInstance(this);
         } else if ("com.valsaro.inputmethod.hybrid".equals(processName)) {
             processType = 4;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //多进程使用 WebView 时每个进程需要各自的数据目录
                 WebView.setDataDirectorySuffix(String.valueOf(processType));
             }
-            com.handmark.pulltorefresh.library.a.b_2.a_2 builder = com.handmark.pulltorefresh.library.a.b_2.b();
-            builder.a = BdPtrLoadingLayout.class;
-            com.handmark.pulltorefresh.library.a.b_2.a(builder);
+            PullToRefreshConfig.Builder builder = PullToRefreshConfig.builder();
+            builder.loaderClass = BdPtrLoadingLayout.class;
+            PullToRefreshConfig.install(builder);
         } else {
             processType = 1;
         }
-        AppInitializer.init(getApplicationContext());
+        CrashReporter.init(getApplicationContext());
         NetManager.init(this);
         NetManager.configure();
         NetManager.start();

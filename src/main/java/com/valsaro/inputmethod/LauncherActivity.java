@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod;
 
-import a.c.g.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import a.c.b.a.a.a_2;
 
@@ -14,7 +14,7 @@ import com.valsaro.inputmethod.setting.view.splash.SplashActivity;
 /**
  * Entry activity that forwards to the splash screen or the setup wizard and then closes itself.
  */
-public class LauncherActivity extends n {
+public class LauncherActivity extends AppCompatActivity {
    public static void start(Context context) {
       Intent i = new Intent();
       i.setClass(context, LauncherActivity.class);

@@ -19,7 +19,7 @@ import input.update.model.UpdateItem;
 import app.dict.BusinessHub;
 import base.ime.app.remote.data.callback.SkinCallback;
 import app.update.UpdateController;
-import base.ime.common.util.log.Logger;
+import app.log.Logger;
 import base.text.builder.log.LogBuilder;
 import com.valsaro.inputmethod.R;
 import ui.widget.dialog.alert.helper.UiUtils;
@@ -166,7 +166,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                 case 13:
                     // arg2 carries the request code and arg1 the retry count.
                     int requestCode = msg.arg2;
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         LogBuilder.debug("handleShowGuide : ", requestCode, "DefaultAlertManager");
                     }
                     // presenter must be an ImeManager here, or the cast throws.

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import android.view.inputmethod.EditorInfo;
 
 import app.base.util.text.StringHelper;
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.image.bitmap.StringSplitUtils;
 import app.ime.manager.ImeManager;
 import app.ime.composing.popup.ComposingPopup;
@@ -114,7 +114,7 @@ public class DefaultInputModeManager implements InputModeManager {
     }
 
     public final boolean notifyInputModeChange(int changeType) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.logDebug("DefaultInputModeManager", "notifyInputModeChange changeType: " + changeType);
         }
 
@@ -540,7 +540,7 @@ public class DefaultInputModeManager implements InputModeManager {
     }
 
     public void setSupportedLayouts(int[] supportedLayouts) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             StringHelper.appendAndLog(StringHelper.builder("setSupportLayout "),
                     supportedLayouts == null ? "is null"
                             : StringHelper.builder("length is ").append(supportedLayouts.length).toString(),

@@ -3,7 +3,7 @@ package app.handwrite.settings;
 import android.widget.SeekBar;
 
 import app.candidate.view.CandidateController;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 public class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final InputMenuController owner;
@@ -19,8 +19,8 @@ public class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Alpha is stored per theme, keyed by the current themeId, and also applied live.
         InputMenuController.getSettings(owner).putThemeAlpha(
             InputMenuController.getSettings(owner).themeId, alpha);
-        if (Logger.DEBUG) {
-            Logger.log(InputMenuController.tag, "alpha: " + alpha);
+        if (Logger.debugEnabled) {
+            Logger.logDebug(InputMenuController.tag, "alpha: " + alpha);
         }
         ((CandidateController) InputMenuController.getImeService(owner)).applyStyle(alpha);
     }

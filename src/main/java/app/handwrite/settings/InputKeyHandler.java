@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.vibrate.PackageUtils;
 import app.vibrate.VibrateUtil;
 import app.candidate.view.CandidateController;
@@ -115,8 +115,8 @@ public final class InputKeyHandler implements SettingsListener {
     }
 
     public void onHcrTimeout() {
-        if (Logger.DEBUG) {
-            Logger.log(TAG, "onHcrTimeout");
+        if (Logger.debugEnabled) {
+            Logger.logDebug(TAG, "onHcrTimeout");
         }
         ((DefaultHcrController) this.hcrController).setPanelState(1);
     }
@@ -177,8 +177,8 @@ public final class InputKeyHandler implements SettingsListener {
 
     public void onDecodeResult(int typeFlag) {
         CacheListener result = this.decoder.getResult();
-        if (Logger.DEBUG) {
-            Logger.log(TAG, "onResult : " + typeFlag + "  decodeResult: " + result);
+        if (Logger.debugEnabled) {
+            Logger.logDebug(TAG, "onResult : " + typeFlag + "  decodeResult: " + result);
         }
         // Keeps bits 16-19. Example: typeFlag 0x1090000 has 0x80000 and 0x1000000, giving 16384,
         // and 0x10000, adding 1, so the request flag is 16385 and hasPunctuation is true.
@@ -408,7 +408,7 @@ public final class InputKeyHandler implements SettingsListener {
      * Bits 2, 8, 1 and 4 act only when bit 1024 is set; bits 512 and 2048 act on their own.
      */
     public void onDeleteKey(int inputType, int action, int deletedLength) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             ReportUtils.logConcat("onDelete : ", action, TAG);
         }
         int requestFlag = 0xf000000 & inputType;
@@ -467,7 +467,7 @@ public final class InputKeyHandler implements SettingsListener {
     }
 
     public void onError(int flag, int reason) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             ReportUtils.logConcat("onError : ", reason, TAG);
         }
         if (reason == 1) {

@@ -61,7 +61,7 @@ import emoji.table.EmojiInfo;
 import app.kernel.dict.resource.expression.Expression;
 import emoji.table.ExpressionSupport;
 import app.module.AppModule;
-import lib.common.log.Logger;
+import app.log.Logger;
 import lib.common.util.InputFeedback;
 import app.vibrate.PermissionChecker;
 import support.text.TextJoiner;
@@ -203,7 +203,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 int keyId = message.keyId;
                 // Key ids of 4000 and above set menu type 0; lower ids set type 1.
                 controller.menuType = keyId >= 4000 ? 0 : 1;
-                Logger.logMessage(InputMenuController.tag, "process: keycode = " + keyCode + "keyId = " + keyId);
+                Logger.logDebug(InputMenuController.tag, "process: keycode = " + keyCode + "keyId = " + keyId);
                 switch (keyCode) {
                     case -2044: {
                         controller.engine.cancelCloudRequest();
@@ -1443,8 +1443,8 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
     }
 
     public boolean onTrackAction(int x, int y, int action) {
-        if (Logger.DEBUG) {
-            Logger.log(TAG, "onTrackAction: " + x + y);
+        if (Logger.debugEnabled) {
+            Logger.logDebug(TAG, "onTrackAction: " + x + y);
         }
         // Action 1 closes popups before the point reaches the decoder. The track action is always
         // reported as consumed.
@@ -1487,7 +1487,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
      * @param message The message itself.
      */
     public boolean onKeyAction(BalloonMessage message) {
-        Logger.log(TAG, "onKeyAction: " + message);
+        Logger.logDebug(TAG, "onKeyAction: " + message);
         return processKeyAction(message);
     }
 

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 
 /**
  * Clipboard listener.
@@ -50,8 +50,8 @@ public class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedL
                         // Items without text, such as URI-only or intent-only items, are skipped.
                         if (clipItem != null && clipItem.getText() != null) {
                             ClipboardMonitor.getCallback(owner).onTextReady(clipItem.getText().toString());
-                            if (Logger.DEBUG) {
-                                Logger.log(ClipboardMonitor.TAG, "ClipBoardObserver add text = " + clipItem.getText());
+                            if (Logger.debugEnabled) {
+                                Logger.logDebug(ClipboardMonitor.TAG, "ClipBoardObserver add text = " + clipItem.getText());
                             }
                         }
                     }

@@ -8,7 +8,7 @@ import app.drawable.TintableDrawable;
 import app.userdata.remote.SkinCallbackO;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
-import app.util.exec.Logger;
+import app.log.Logger;
 import widget.grid.ContainerView;
 
 /**
@@ -31,8 +31,8 @@ public class ImeEventHandler implements SkinCallbackO {
      * the popup manager.
      */
     public void onThemeChange() {
-        if (Logger.DEBUG) {
-            Logger.log("ImeManager", "onThemeChange");
+        if (Logger.debugEnabled) {
+            Logger.logDebug("ImeManager", "onThemeChange");
         }
         CandidateController cm = service.imeSession;
         SparseArray<LayoutArea> lMap;

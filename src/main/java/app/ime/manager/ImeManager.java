@@ -22,27 +22,27 @@ import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
 import app.cache.core.QueryTask;
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.vibrate.PackageUtils;
 import app.analyse3.AnalyseUtils;
 import app.download.ui.DownloadHelper;
-import app.ime.input.kernel.assist.download.api.DownloadMarker;
-import app.ime.input.kernel.assist.install.InstallResultListener;
+import app.download.api.DownloadProvider;
+import input.net.listener.RequestListener;
 import notice.listener.NoticeCallback;
 import input.update.model.UpdateItem;
 import app.http.request.RemoteRequest;
-import app.ime.input.kernel.assist.remote.api.RemoteRequestHandle;
+import app.download.ipc.DownloadIpcMarker;
 import app.assist.binder.AssistBinder;
 import app.assist.bridge.AssistServiceProxy;
-import app.ime.input.kernel.assist.service.proxy.ServiceInstallListener;
+import app.assist.bridge.ClientCallbackProxy;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
-import app.ime.input.kernel.data.callback.SkinCandidateCallback;
-import app.ime.input.kernel.data.callback.SkinCommitCallback;
-import app.ime.input.kernel.data.callback.SkinEditorCallback;
-import app.ime.input.kernel.data.callback.SkinLayoutConfig;
-import app.ime.input.kernel.data.callback.SkinViewCallback;
+import app.userdata.remote.LayoutConfig;
+import app.userdata.remote.SkinCallbackG;
+import app.userdata.remote.SkinCallbackH;
+import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.SkinCallbackO;
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
@@ -54,7 +54,6 @@ import app.ime.input.kernel.keyboard.impl.DefaultKeyboardState;
 import app.cache.engine.ImeEngineFacade;
 import app.input.engine.api.CandidatePageInfoGetter;
 import alert.AlertManager;
-import app.ime.input.service.alert.DefaultAlertManager;
 import app.candidate.view.CandidateController;
 import app.ime.input.service.candidate.DefaultToolbarController;
 import app.ime.input.service.candidate.toolbar.ToolbarController;
@@ -66,7 +65,7 @@ import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeListener;
 import app.handwrite.settings.InputMethodHandler;
 import app.hcr.swype.ImePopupController;
-import app.ime.input.service.popup.view.event.PopupEvent;
+import app.balloon.BalloonMessage;
 import app.update.UpdateController;
 import app.module.AppModule;
 import app.report.util.ReportUtils;
@@ -140,13 +139,13 @@ public final class ImeManager implements
 
     public ImeIntentReceiver assistInstaller;
 
-    public SkinCommitCallback imeEventListener = new ImeEventHandler(this);
+    public SkinCallbackO imeEventListener = new ImeEventHandler(this);
 
-    public SkinCandidateCallback inputEventListener = new EmptyCallbacks(this);
+    public SkinCallbackH inputEventListener = new EmptyCallbacks(this);
 
-    public SkinViewCallback candidateEventListener = new ImeHideHandler(this);
+    public SkinCallbackG candidateEventListener = new ImeHideHandler(this);
 
-    public SkinEditorCallback editorListener = new ImeShowHandler(this);
+    public SkinCallbackI editorListener = new ImeShowHandler(this);
 
     public BroadcastReceiver settingsReceiver = new IntentReceiver(this);
     /* Handle action down event.
@@ -188,8 +187,8 @@ public final class ImeManager implements
      */
     public final void sendModeEvent() {
         if (inputModeManager.getModeState(8) == 2) {
-            PopupEvent event = PopupEvent.obtain(3, -1066, 0, null);
-            composingPanel.postEvent(event);
+            BalloonMessage event = BalloonMessage.obtainWith(3, -1066, 0, null);
+            composingPanel.processKeyAction(event);
             event.recycle();
         }
     }
@@ -247,7 +246,7 @@ public final class ImeManager implements
 
     @Override
     public void dismissDialog() {
-        popupManager.dialogManager.dismiss();
+        popupManager.dialogManager.dismissDialog();
     }
 
     /* Commit text, then move the cursor: skip >0 right, skip <0 left.
@@ -255,15 +254,15 @@ public final class ImeManager implements
     public void commitCandidate(int type, String result, int skip) {
         if (composingBuffer != null) {
             ComposingTracker tracker = (ComposingTracker) composingBuffer;
-            PanelHost host = tracker.host;
+            PanelHost host = tracker.editor;
             if (host != null) {
                 InputConnection connection = ((ImeManager) host).getCurrentInputConnection();
                 if (connection != null && result != null && result.length() != 0) {
                     // The anchor is taken once, before the first commit of a session. It is only
                     // taken while pendingCommit is set and nothing has been committed yet;
                     // startInput puts it back to -1.
-                    if (tracker.lastCommit == null && tracker.anchorPosition == -1 && tracker.pendingCommit) {
-                        tracker.anchorPosition = tracker.getCursorPosition(connection);
+                    if (tracker.state == null && tracker.anchorPosition == -1 && tracker.pendingCommit) {
+                        tracker.anchorPosition = tracker.getCursorOffset(connection);
                     }
                     // Only the characters added beyond the composing text count as a new segment.
                     // Example: composing "abc" and result "abcde" record 2; a result no longer
@@ -283,11 +282,11 @@ public final class ImeManager implements
                     // In pendingCommit mode the commitText return value is not trusted alone. The
                     // cursor is read before and after the commit to confirm it.
                     if (tracker.pendingCommit) {
-                        int before = tracker.getCursorPosition(connection);
+                        int before = tracker.getCursorOffset(connection);
                         boolean commitText = connection.commitText(result, 1);
-                        int after = tracker.getCursorPosition(connection);
-                        if (Logger.DEBUG) {
-                            Logger.log("Composing", String.format("before :%d, after: %d", before, after));
+                        int after = tracker.getCursorOffset(connection);
+                        if (Logger.debugEnabled) {
+                            Logger.logDebug("Composing", String.format("before :%d, after: %d", before, after));
                         }
                         // An unchanged cursor position means the commit did not land.
                         committed = before == after && before >= 0 ? false : commitText;
@@ -311,8 +310,8 @@ public final class ImeManager implements
             ComposingTracker current = (ComposingTracker) composingBuffer;
             // Any composing text left in the editor is replaced by "" and finished. The committed
             // result then stands alone.
-            if (current.host != null && !TextUtils.isEmpty(current.composingText)) {
-                InputConnection connection = ((ImeManager) current.host).getCurrentInputConnection();
+            if (current.editor != null && !TextUtils.isEmpty(current.composingText)) {
+                InputConnection connection = ((ImeManager) current.editor).getCurrentInputConnection();
                 if (connection != null) {
                     connection.setComposingText("", 1);
                     connection.finishComposingText();
@@ -333,7 +332,7 @@ public final class ImeManager implements
         // every case.
         AlertManager g2 = stateListener;
 
-        ((DefaultAlertManager) g2).showMessage(result, false, type);
+        g2.showMessage(result, false, type);
 
         if (skip != 0) {
             int keyCode;
@@ -438,7 +437,7 @@ public final class ImeManager implements
             this.inputView.setInputMode(kbFlag);
             AlertManager guideMgr = this.stateListener;
             int logicFlag = this.inputModeManager.getDisplayType();
-            ((DefaultAlertManager) guideMgr).showGuide(logicFlag);
+            guideMgr.showGuide(logicFlag);
             // Fresh reads are taken here because showGuide runs in between.
             int lverlValue = this.inputModeManager.getModeState(4);
             int levelValue = this.inputModeManager.getModeState(16);
@@ -464,14 +463,14 @@ public final class ImeManager implements
         boolean deleted = false;
         if (composingBuffer != null) {
             ComposingTracker tracker = (ComposingTracker) composingBuffer;
-            PanelHost host = tracker.host;
+            PanelHost host = tracker.editor;
             if (host != null) {
                 InputConnection connection = ((ImeManager) host).getCurrentInputConnection();
                 if (connection != null) {
                     // Only the part before the cursor is tracked; len2 is passed on unchanged and
                     // unclamped.
                     if (len1 > 0) {
-                        int cursor = tracker.getCursorPosition(connection);
+                        int cursor = tracker.getCursorOffset(connection);
                         // Clamped only when the cursor is known. Example: cursor 3 and len1 5
                         // delete 3, lower segmentTotal by 3 and record -3.
                         if (len1 > cursor && cursor >= 0) {
@@ -513,12 +512,12 @@ public final class ImeManager implements
     public void startInput(EditorInfo editorInfo, boolean restarting) {
         // Elapsed realtime is used, so the stamp is not affected by wall clock changes.
         lastEditorTime = SystemClock.elapsedRealtime();
-        DefaultAlertManager stateListener = (DefaultAlertManager) this.stateListener;
+        AlertManager stateListener = this.stateListener;
         // 1. Pass the editor info to the assist service
         AssistServiceProxy inputManager = stateListener.hybrid;
         if (inputManager.isConnected()) {
             try {
-                AssistBinder plugMgrBinder = inputManager.taskManager.binder;
+                AssistBinder plugMgrBinder = inputManager.getTaskManager().remote;
                 if (plugMgrBinder != null) {
                     try {
                         plugMgrBinder.startInput(editorInfo);
@@ -561,7 +560,7 @@ public final class ImeManager implements
         AnalyseUtils.getSdkVersion();
         // Setting the flag to 1 makes the phrase introduction show only once.
         if (stateListener.config.settings.getHasIntroducePhrase() < 1) {
-            Logger.warn("DefaultAlertManager", "showPopupWindow PHRASE_INTRODUCE_STEP1");
+            Logger.logWarn("DefaultAlertManager", "showPopupWindow PHRASE_INTRODUCE_STEP1");
             Message message = stateListener.getHandler().obtainMessage(13);
             message.arg2 = 21;
             stateListener.getHandler().sendMessage(message);
@@ -575,7 +574,7 @@ public final class ImeManager implements
         boolean isKbDisplay = inputModeManager.isKeyboardFlagSet();
         // Type and action detection is skipped only when the keyboard flag is clear, layoutDirty
         // is set and the view is hidden. The resets after this block still run.
-        boolean unSet = (!isKbDisplay && inputModeManager.layoutDirty && !showing);
+        boolean unSet = (!isKbDisplay && inputModeManager.mLayoutDirty && !showing);
 
         if (unSet) {
             // Do nothing.
@@ -583,7 +582,7 @@ public final class ImeManager implements
             // First check if type (or action) has changed.
             int newType = 0;
             // -1 is never produced below, so the first editor always counts as a type change.
-            int oldType = inputModeManager.modeState.get(1, -1);
+            int oldType = inputModeManager.mModeState.get(1, -1);
             int typeMask = (editorInfo.inputType & EditorInfo.TYPE_MASK_CLASS);
             switch (typeMask) {
                 case EditorInfo.TYPE_NULL:
@@ -596,7 +595,7 @@ public final class ImeManager implements
                         // Listed packages keep the normal type for visible passwords.
                         String packageName = editorInfo.packageName;
                         if (!TextUtils.isEmpty(packageName)) {
-                            String[] gList = DefaultInputModeManager.SUPPORTED_GAME_PACKAGES;
+                            String[] gList = DefaultInputModeManager.GAME_PACKAGES;
                             for (String game : gList) {
                                 if (packageName.startsWith(game)) {
                                     countsasgame = true;
@@ -632,7 +631,7 @@ public final class ImeManager implements
                     break;
             }
             // Check action
-            int oldAction = inputModeManager.modeState.get(
+            int oldAction = inputModeManager.mModeState.get(
                     2, -1);
             // IME_FLAG_NO_ENTER_ACTION is kept in the mask. An editor with that flag never equals
             // a plain action and maps to 0.
@@ -658,13 +657,13 @@ public final class ImeManager implements
                     break;
             }
             // If state changed, reset state.
-            if (inputModeManager.layoutDirty != showing
+            if (inputModeManager.mLayoutDirty != showing
                     || oldType != newType
                     || oldAction != newAction
-                    || inputModeManager.enabledFlag) {
-                inputModeManager.updateLayoutMapping();
+                    || inputModeManager.mStateFlag) {
+                inputModeManager.saveCurrentLayout();
 
-                inputModeManager.layoutDirty = showing;
+                inputModeManager.mLayoutDirty = showing;
 
 
                 // Get change flag
@@ -672,37 +671,37 @@ public final class ImeManager implements
                 // changeFlag bit 1 means the type changed and bit 2 means the action changed. Only
                 // changed values are written back.
                 if (oldType != newType) {
-                    inputModeManager.modeState.put(1,
+                    inputModeManager.mModeState.put(1,
                             newType);
                     changeFlag |= 1;
                 }
                 if (oldAction != newAction) {
-                    inputModeManager.modeState.put(2,
+                    inputModeManager.mModeState.put(2,
                             newAction);
                     changeFlag |= 2;
                 }
                 // Get dirty flags
-                int[] layouts = inputModeManager.supportedLayouts;
+                int[] layouts = inputModeManager.mSupportedLayouts;
                 // With no layouts loaded nothing is notified. modeReady marks that the editor info
                 // arrived early.
                 if (layouts == null || layouts.length == 0) {
-                    inputModeManager.modeReady = true;
-                    if (Logger.DEBUG) {
-                        Logger.log("DefaultInputModeManager", "setEditorInfo, but layout not ready!");
+                    inputModeManager.mInitialized = true;
+                    if (Logger.debugEnabled) {
+                        Logger.logDebug("DefaultInputModeManager", "setEditorInfo, but layout not ready!");
                     }
                 } else {
-                    int dirtyFlag = inputModeManager.computeInputModeFlags(changeFlag, newType, isKbDisplay);
+                    int dirtyFlag = inputModeManager.initModeState(changeFlag, newType, isKbDisplay);
                     // enabledFlag forces every one of the 16 low dirty bits once, then clears
                     // itself so only this refresh is forced.
-                    if (inputModeManager.enabledFlag) {
+                    if (inputModeManager.mStateFlag) {
                         dirtyFlag = 65535;
-                        inputModeManager.enabledFlag = false;
+                        inputModeManager.mStateFlag = false;
                     }
                     inputModeManager.notifyInputModeChange(dirtyFlag);
                 }
             }
         }
-        popupManager.panelManager.reset();
+        popupManager.resetState();
 
         if (this.inputService.isInputViewShown()) {
             this.inputService.setCandidatesViewShown(false);
@@ -710,7 +709,7 @@ public final class ImeManager implements
 
         // Restart plugin
         if (null != pluginManager && pluginManager.isConnected()) {
-            RemoteRequestHandle marker = this.pluginManager.createCallbackRegistry();
+            DownloadIpcMarker marker = this.pluginManager.createCallbackRegistry();
             if (null != marker) {
                 ((RemoteRequest) marker).requestStatus();
             }
@@ -727,13 +726,13 @@ public final class ImeManager implements
         }
         ((ComposingTracker) composingBuffer).segmentTotal = 0;
         ((ComposingTracker) composingBuffer).composingText = "";
-        if (Logger.DEBUG) {
-            Logger.log("Composing", "reset");
+        if (Logger.debugEnabled) {
+            Logger.logDebug("Composing", "reset");
         }
 
         // The text committed last, kept by commitHandler, is offered again as the only candidate.
-        if (!TextUtils.isEmpty(this.inputModeManager.pendingHint)) {
-            setCandidates(this.inputModeManager.pendingHint);
+        if (!TextUtils.isEmpty(this.inputModeManager.mPopHit)) {
+            setCandidates(this.inputModeManager.mPopHit);
         }
     }
 
@@ -745,17 +744,17 @@ public final class ImeManager implements
     public void onNotice(UpdateItem mes, boolean isActivated) {
         // A null notice maps to source -1, which also keeps mes.category from being read on null.
         if ((mes != null ? mes.source : -1) == 1004 && mes.category == 2000) {
-            int actionId = mes.actionId;
-            if (Logger.DEBUG) {
+            int actionId = mes.action;
+            if (Logger.debugEnabled) {
                 ReportUtils.logConcat("processAutoDownloadPlugin(), actionId is ", actionId, "ImeManager");
             }
             // Other action ids with this source and category are dropped; they are neither
             // downloaded nor forwarded.
             if (actionId == 3013) {
-                String downloadUrl = mes.downloadUrl;
+                String downloadUrl = mes.url;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("need_auto_enable", true);
-                DownloadMarker downloadMarker = pluginManager.getDownloadMarker();
+                DownloadProvider downloadMarker = pluginManager.getInfoProvider();
                 if (null != downloadMarker) {
                     String sessionId = UiUtils.getSessionId();
                     ((DownloadHelper) downloadMarker).enqueueDownload(14, null, null,
@@ -788,8 +787,8 @@ public final class ImeManager implements
                 .getApplicationContext()
                 .startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                if (Logger.DEBUG) {
-                    Logger.log("ImeManager", "launchActivity ActivityNotFoundException", e);
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("ImeManager", "launchActivity ActivityNotFoundException", e);
                 }
             }
         }
@@ -809,8 +808,8 @@ public final class ImeManager implements
                     .getApplicationContext()
                     .startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                if (Logger.DEBUG) {
-                    Logger.log("ImeManager", "launchActivity ActivityNotFoundException", e);
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("ImeManager", "launchActivity ActivityNotFoundException", e);
                 }
                 // r runs only when no activity matches the intent, not on other failures.
                 if (r != null) {
@@ -826,7 +825,7 @@ public final class ImeManager implements
         if (composingBuffer != null)
         {
             ComposingTracker tracker = (ComposingTracker) composingBuffer;
-            PanelHost host = tracker.host;
+            PanelHost host = tracker.editor;
             if (host != null) {
                 InputConnection connection = ((ImeManager) host).getCurrentInputConnection();
                 // Null or empty text leaves the editor and the tracked composing text untouched.
@@ -840,7 +839,7 @@ public final class ImeManager implements
         }
         AlertManager manager = this.stateListener;
 
-        ((DefaultAlertManager) manager).showMessage(text, true, state);
+        manager.showMessage(text, true, state);
     }
 
     /* Get text before cursor.
@@ -911,17 +910,17 @@ public final class ImeManager implements
     public void finishInput(EditorInfo editorInfo, boolean finishing) {}
 
     @Override
-    public void requestInstall(String name, int type, String extra, Bundle bundle, InstallResultListener listener) {
+    public void notifyResult(String name, int type, String extra, Bundle bundle, RequestListener listener) {
         // A null listener fails fast because install results can only be reported through it.
         if (listener == null) {
             throw new NullPointerException("assist process install result listener is null");
         }
         DictInstallManager processor = assistProcessor;
         if (processor == null) {
-            ((ServiceInstallListener) listener).onInstallResult(type, name, extra, 255);
+            ((ClientCallbackProxy) listener).onResult(type, name, extra, 255);
             return;
         }
-        processor.requestInstall(name, type, extra, bundle, listener);
+        processor.dispatch(name, type, extra, bundle, listener);
     }
 
     /**
@@ -929,10 +928,10 @@ public final class ImeManager implements
      */
     public TextReceiver commitHandler = new TextReceiver() {
         @Override
-        public void onTextCommitted(String text) {
+        public void onTextReady(String text) {
             // keyClipboardOpen defaults to true when no user data is loaded, so history is
             // recorded by default.
-            SkinLayoutConfig layoutControl = imeSession.getLayoutConfig();
+            LayoutConfig layoutControl = imeSession.getLayoutConfig();
             boolean keyClipboardOpen = true;
             PreferenceSettings userData = imeSession.dataHub.userData;
             if (userData != null) {
@@ -952,8 +951,8 @@ public final class ImeManager implements
             }
             // The committed text becomes the pending hint that startInput shows as the only
             // candidate.
-            inputModeManager.pendingHint = text;
-            inputModeManager.lastChangeTime = System.currentTimeMillis();
+            inputModeManager.mPopHit = text;
+            inputModeManager.mTmpTimeForBiHuaPopHint = System.currentTimeMillis();
             int searchState = inputModeManager.getModeState(32768);
             int caseState = inputModeManager.getModeState(8);
             int variation = inputModeManager.getModeState(16);
@@ -963,7 +962,7 @@ public final class ImeManager implements
             // The text is offered as a candidate in plain mode or when mode state 32768 is off.
             // Mode state 32768 is then queued to be set to 0.
             if (plainMode || searchState == 0) {
-                inputModeManager.pendingChanges.put(32768, 0);
+                inputModeManager.mModeChanges.put(32768, 0);
                 setCandidates(text);
             }
         }
@@ -987,8 +986,8 @@ public final class ImeManager implements
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            if (Logger.DEBUG) {
-                Logger.log("ImeManager", "SettingsContentObserver onChange : " + selfChange);
+            if (Logger.debugEnabled) {
+                Logger.logDebug("ImeManager", "SettingsContentObserver onChange : " + selfChange);
             }
             AppModule volumeChangeHandler = ImeManager.this.volumeAdjuster;
             Context context = volumeChangeHandler.context;
@@ -1006,8 +1005,8 @@ public final class ImeManager implements
                 systemVolume = (float) mgr1.getStreamVolume(streamType) / mgr1.getStreamMaxVolume(streamType);
             } catch (Exception e) {
             }
-            if (Logger.DEBUG) {
-                Logger.log("VolumeAdjustUtil", "setting volume : "
+            if (Logger.debugEnabled) {
+                Logger.logDebug("VolumeAdjustUtil", "setting volume : "
                         + settingVolume + ", system volume : " + systemVolume);
             }
             // The new scale is the mean of system and setting volume. Example: stream 6 of 15
@@ -1061,8 +1060,8 @@ public final class ImeManager implements
                     ImePopupController popup = impl.popupManager;
                     // Panel 512 opens only for activated notices and never over a showing dialog.
                     // This also applies when the notice itself is null.
-                    if (popup != null && isActivated && !popup.dialogManager.isShowing()) {
-                        impl.popupManager.panelManager.show(512, null);
+                    if (popup != null && isActivated && !popup.dialogManager.isDialogShowing()) {
+                        impl.popupManager.showPanel(512);
                     }
                     break;
             }

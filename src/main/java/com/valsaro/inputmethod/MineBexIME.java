@@ -69,7 +69,7 @@ import app.balloon.FightPanelLayout;
 import app.module.AppModule;
 import app.core.ServiceConnector;
 import app.core.ServiceRegistry;
-import app.base.support.util.log.Logger;
+import app.log.Logger;
 
 import java.util.regex.Pattern;
 
@@ -236,7 +236,7 @@ public class MineBexIME extends InputMethodService
       manager.composing = false;
       manager.messageHandler = new ImeManager.MessageHandler(manager);
 
-      Logger.i("ImeManager", "initBusinessService");
+      Logger.logInfo("ImeManager", "initBusinessService");
       // Registry ids 48, 17 and 19 acquired here are released with the same ids in onDestroy.
       manager.pluginManager = (AssistServiceProxy) ServiceRegistry.acquire(manager.inputService, 48);
       manager.pluginManager.setListener(new ConnectionHandler(manager));

@@ -2,7 +2,7 @@ package app.input.popup.speech;
 
 import android.os.Bundle;
 
-import app.util.log.Logger;
+import app.log.Logger;
 
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;

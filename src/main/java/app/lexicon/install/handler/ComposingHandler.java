@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
-import app.util.log.Logger;
+import app.log.Logger;
 
 import java.util.LinkedList;
 
@@ -36,15 +36,15 @@ public class ComposingHandler extends Handler {
 						total += owner.segmentLengths.get(i);
 					}
 					boolean isHasSyncError = (total != 0);
-					if (isHasSyncError && Logger.DEBUG) {
-						Logger.log("Composing", "something error!");
+					if (isHasSyncError && Logger.debugEnabled) {
+						Logger.logDebug("Composing", "something error!");
 						for (int i = 0; i < owner.segmentLengths.size(); i++) {
-							Logger.log("Composing", String.format("array %d", owner.segmentLengths.get(i)));
+							Logger.logDebug("Composing", String.format("array %d", owner.segmentLengths.get(i)));
 						}
 					}
 				}
 				if(owner.segmentTotal != 0 ){
-					Logger.log("Composing", String.format("index %d",    owner.segmentTotal));
+					Logger.logDebug("Composing", String.format("index %d",    owner.segmentTotal));
 				}
 
 				owner.segmentLengths.clear();

@@ -7,7 +7,7 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import input.composing.callback.ComposingCallback;
@@ -93,8 +93,8 @@ public class ComposingTracker implements ComposingCallback {
     public void updateComposing(int composingStart, int composingEnd, int selectionStart, int selectionEnd, int oldSelStart, int oldSelEnd, boolean inputJustFinish) {
         if (null == editor) return;
 
-        if (Logger.DEBUG) {
-            Logger.log("Composing", String.format("%d-%d-%d-%d-%d-%d", composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd));
+        if (Logger.debugEnabled) {
+            Logger.logDebug("Composing", String.format("%d-%d-%d-%d-%d-%d", composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd));
         }
 
         if (null == this.state) this.state = new ComposingRange();
@@ -149,8 +149,8 @@ public class ComposingTracker implements ComposingCallback {
             // that moved forward from the stored selectionStart is treated as committed text.
             if (oldSelEnd - oldSelStart == 0) {
                 if (!TextUtils.isEmpty(composingText)) {
-                    if (Logger.DEBUG) {
-                        Logger.log("Composing", "may has new composing");
+                    if (Logger.debugEnabled) {
+                        Logger.logDebug("Composing", "may has new composing");
                     }
                 }
                 if (selectionStart == selectionEnd) {
@@ -162,8 +162,8 @@ public class ComposingTracker implements ComposingCallback {
                             segmentTotal -= commitLength;
                             segmentLengths.remove(0);
                             if ((segmentLengths.isEmpty() && segmentTotal != 0) || (! segmentLengths.isEmpty() && segmentTotal == 0)) {
-                                if (Logger.DEBUG) {
-                                    Logger.log("Composing", "something error whit commit");
+                                if (Logger.debugEnabled) {
+                                    Logger.logDebug("Composing", "something error whit commit");
                                 }
                             }
                         } else if (segmentTotal >= selectionStart - composingStart && null != segmentLengths) {
@@ -187,8 +187,8 @@ public class ComposingTracker implements ComposingCallback {
                                 if (committed > total) break;
                             }
                         } else {
-                            if (Logger.DEBUG) {
-                                Logger.log("Composing", "something error whit commit");
+                            if (Logger.debugEnabled) {
+                                Logger.logDebug("Composing", "something error whit commit");
                             }
                         }
                     }
@@ -199,8 +199,8 @@ public class ComposingTracker implements ComposingCallback {
                 if (selectionStart >= oldSelStart && selectionEnd <= oldSelEnd) {
                     // 光标在之前的编辑范围内
                     if (TextUtils.isEmpty(composingText)) {
-                        if (Logger.DEBUG) {
-                            Logger.log("Composing", "something error");
+                        if (Logger.debugEnabled) {
+                            Logger.logDebug("Composing", "something error");
                         }
                     } else {
                         finishComposing();
@@ -227,8 +227,8 @@ public class ComposingTracker implements ComposingCallback {
                             if (segmentTotal > 0) segmentTotal -= commitLength;
                             segmentLengths.remove(0);
                             if ((segmentLengths.isEmpty() && segmentTotal != 0) || (! segmentLengths.isEmpty() && segmentTotal == 0)) {
-                                if (Logger.DEBUG) {
-                                    Logger.log("Composing", "something error whit commit");
+                                if (Logger.debugEnabled) {
+                                    Logger.logDebug("Composing", "something error whit commit");
                                 }
                             }
                         } else if (segmentTotal >= commitLength && null != segmentLengths) {
@@ -289,8 +289,8 @@ public class ComposingTracker implements ComposingCallback {
                         if (segmentTotal > 0) segmentTotal -= commitLength;
                         segmentLengths.remove(0);
                         if ((segmentLengths.isEmpty() && segmentTotal != 0) || (! segmentLengths.isEmpty() && segmentTotal == 0)) {
-                            if (Logger.DEBUG) {
-                                Logger.log("Composing", "something error whit commit");
+                            if (Logger.debugEnabled) {
+                                Logger.logDebug("Composing", "something error whit commit");
                             }
                         }
                     } else if (segmentTotal >= commitLength && null != segmentLengths) {

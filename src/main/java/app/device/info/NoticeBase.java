@@ -1,0 +1,85 @@
+package app.device.info;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A notice from the assist service, passed between processes as a Parcel.
+ */
+public class NoticeBase implements Parcelable {
+
+    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+
+    public int id;
+    public int category;
+    public int action;
+    public int priority;
+    public String name;
+    public String content;
+    public String url;
+    public String iconUrl;
+    public String summary;
+    public long startTime;
+    public long endTime;
+    public long createTime;
+    public String packageName;
+    public int versionCode;
+    public String versionName;
+    public String md5;
+    public int showCount;
+    public int clickCount;
+    public String tag;
+
+    public NoticeBase() {
+    }
+
+    public NoticeBase(Parcel in) {
+        id = in.readInt();
+        category = in.readInt();
+        action = in.readInt();
+        priority = in.readInt();
+        name = in.readString();
+        content = in.readString();
+        url = in.readString();
+        iconUrl = in.readString();
+        summary = in.readString();
+        startTime = in.readLong();
+        endTime = in.readLong();
+        createTime = in.readLong();
+        packageName = in.readString();
+        versionCode = in.readInt();
+        versionName = in.readString();
+        md5 = in.readString();
+        showCount = in.readInt();
+        clickCount = in.readInt();
+        tag = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeInt(category);
+        out.writeInt(action);
+        out.writeInt(priority);
+        out.writeString(name);
+        out.writeString(content);
+        out.writeString(url);
+        out.writeString(iconUrl);
+        out.writeString(summary);
+        out.writeLong(startTime);
+        out.writeLong(endTime);
+        out.writeLong(createTime);
+        out.writeString(packageName);
+        out.writeInt(versionCode);
+        out.writeString(versionName);
+        out.writeString(md5);
+        out.writeInt(showCount);
+        out.writeInt(clickCount);
+        out.writeString(tag);
+    }
+}

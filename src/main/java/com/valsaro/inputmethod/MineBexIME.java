@@ -49,7 +49,7 @@ import app.ime.manager.ConnectionHandler;
 import app.ime.manager.DictInstallManager;
 import app.ime.manager.DictObserver;
 import app.ime.manager.ImeEventHandler;
-import app.base.ime.main.manager.ImeHost;
+import app.ime.manager.TipsHost;
 import app.ime.manager.ImeIntentReceiver;
 import app.ime.manager.ImeManager;
 import app.ime.manager.InputState;
@@ -63,7 +63,7 @@ import app.hcr.swype.ImePopupController;
 import app.hcr.swype.InputViewHandler;
 import app.hcr.swype.PopupManager;
 import app.hcr.swype.SwypeViewManager;
-import app.base.ime.main.view.widget.delegate.ViewDelegate;
+import app.menu.overlay.PopupView;
 import app.balloon.BalloonMessage;
 import app.balloon.FightPanelLayout;
 import app.module.AppModule;
@@ -103,13 +103,13 @@ public class MineBexIME extends InputMethodService
       int diff = 0;
       // With no supported layouts, diff stays 0, so the orientation and keyboard-hidden steps
       // below are skipped and only composing text is reset.
-      if ((modes.supportedLayouts != null) && (modes.supportedLayouts.length != 0)) {
+      if ((modes.mSupportedLayouts != null) && (modes.mSupportedLayouts.length != 0)) {
          boolean flagChanged = false;
          boolean layoutChanged = false;
          // This must run before the flag comparison, which reads the keyboardFlags it produces.
-         modes.updateLayoutMapping();
+         modes.saveCurrentLayout();
          //get difference of configuration.
-         diff = configuration.diff(modes.configuration);
+         diff = configuration.diff(modes.mConfiguration);
          //get keyboard plugged in or plugged out events.
          flagChanged = modes.keyboardFlags != oldKeyboardFlags;
          // CONFIG_KEYBOARD_HIDDEN is driven only by a real change in keyboardFlags, whatever
@@ -127,7 +127,7 @@ public class MineBexIME extends InputMethodService
          // updateLayoutMapping, so the checks below read the pre-change state.
          if (flagChanged) {
             modes.keyboardFlags = oldKeyboardFlags;
-            modes.displayType = oldDisplayType;
+            modes.mDisplayType = oldDisplayType;
          }
 
          if (layoutChanged) {
@@ -136,12 +136,12 @@ public class MineBexIME extends InputMethodService
             // This condition reduces to !active: mode bits are recomputed only when the keyboard
             // flag is not set, whatever flagChanged is.
             if ((!active || !flagChanged) && (!active || flagChanged)) {
-               modes.computeModeBits(modes.getModeState(4), modes.getModeState(512), 0);
+               modes.applyMethodLayouts(modes.getModeState(4), modes.getModeState(512), 0);
             }
          }
-         modes.enabledFlag = true;
+         modes.mStateFlag = true;
          // The next call diffs against this configuration.
-         modes.configuration.updateFrom(configuration);
+         modes.mConfiguration.updateFrom(configuration);
       }
 
       manager.clearComposing();
@@ -155,7 +155,7 @@ public class MineBexIME extends InputMethodService
          if (manager.inputModeManager.isSecondaryMode()) {
             // The message is pooled: it is recycled right after processing and must not be kept.
             BalloonMessage msg = BalloonMessage.obtainWith(3, -1066, 0, null);
-            manager.composingPanel.processKeyEvent(msg);
+            manager.composingPanel.onKeyAction(msg);
             msg.recycle();
          }
          //hide status icon if keyboard is faded in.
@@ -197,7 +197,7 @@ public class MineBexIME extends InputMethodService
 
       RemoteUpdateClient proxy = manager.pluginManager.getTaskManager();
       if (proxy != null) {
-         AssistBinder service = proxy.remoteService;
+         AssistBinder service = proxy.remote;
          if (service != null) {
             // A failing remote finish is ignored so the rest of the teardown still runs.
             try {
@@ -207,11 +207,11 @@ public class MineBexIME extends InputMethodService
          }
       }
       DefaultInputModeManager modes = manager.inputModeManager;
-      modes.updateLayoutMapping();
-      modes.cachedStates.clear();
-      modes.dirty = false;
+      modes.saveCurrentLayout();
+      modes.mModeStack.clear();
+      modes.mLayoutDirty = false;
 
-      Handler stateHandler = ((AlertManager) manager.stateListener).stateHandler;
+      Handler stateHandler = ((AlertManager) manager.stateListener).handler;
       if (stateHandler != null) {
          // A null token removes every pending callback and message on this handler.
          stateHandler.removeCallbacksAndMessages(null);
@@ -239,7 +239,7 @@ public class MineBexIME extends InputMethodService
       Logger.logInfo("ImeManager", "initBusinessService");
       // Registry ids 48, 17 and 19 acquired here are released with the same ids in onDestroy.
       manager.pluginManager = (AssistServiceProxy) ServiceRegistry.acquire(manager.inputService, 48);
-      manager.pluginManager.setListener(new ConnectionHandler(manager));
+      manager.pluginManager.addListener(new ConnectionHandler(manager));
 
       manager.candidateManager = (BusinessHub) ServiceRegistry.acquire(manager.inputService, 19);
       manager.candidateManager.setListener(manager);
@@ -251,98 +251,98 @@ public class MineBexIME extends InputMethodService
       manager.inputView.setCandidatePageInfoGetter(manager);
 
       BusinessHub dictHub = manager.candidateManager;
-      manager.settings = dictHub.settings;
-      manager.preferences = dictHub.preferences;
+      manager.settings = dictHub.userData;
+      manager.innerPreferences = dictHub.settings;
 
       manager.volumeAdjuster = new AppModule(manager.inputService);
       AppModule module = manager.volumeAdjuster;
-      module.preferences = manager.preferences;
+      module.config = manager.innerPreferences;
       module.bind(manager.settings);
 
       //initialize candidate manager.
       manager.imeSession = new CandidateController(manager.inputService);
       CandidateController session = manager.imeSession;
-      BusinessHub sessionHub = session.candidateManager = manager.candidateManager;
+      BusinessHub sessionHub = session.dataHub = manager.candidateManager;
       CandidateLoader loader = session.loader;
       loader.candidateManager = sessionHub;
       session.listener = manager;
-      loader.pluginManager = session.pluginManager = manager.pluginManager;
-      session.host = manager;
+      loader.pluginManager = session.serviceProxy = manager.pluginManager;
+      session.hostWindow = manager;
 
       //initialize input method mode.
       manager.inputModeManager = new DefaultInputModeManager(manager.inputService);
       DefaultInputModeManager modeManager = manager.inputModeManager;
       PreferenceSettings settings = manager.settings;
-      InnerPreferences preferences = manager.candidateManager.preferences;
-      modeManager.settings = settings;
-      modeManager.preferences = preferences;
-      modeManager.listener = manager;
+      InnerPreferences preferences = manager.candidateManager.settings;
+      modeManager.mSettings = settings;
+      modeManager.mInnerPrefs = preferences;
+      modeManager.mInputModeListener = manager;
 
       //initialize composing panel.
       manager.composingPanel = new InputMethodHandler(manager.inputService, manager.volumeAdjuster);
       InputMethodHandler composingPanel = manager.composingPanel;
-      composingPanel.tipsHost = manager;
+      composingPanel.view = manager;
 
-      InputKeyHandler inputKey = composingPanel.keyHandler;
-      inputKey.editorUpdater = manager;
+      InputKeyHandler inputKey = composingPanel.inputProcessor;
+      inputKey.textEditor = manager;
       CandidateSuggester inputStrategy = inputKey.inputStrategy;
-      inputStrategy.windowManager = manager;
-      InputMethodService strategyService = ((ImeManager) inputStrategy.windowManager).inputService;
+      inputStrategy.host = manager;
+      InputMethodService strategyService = ((ImeManager) inputStrategy.host).inputService;
       inputKey.toastText.host = manager;
 
-      InputMenuController menuController = composingPanel.modeSwitcher;
-      menuController.editorController = manager;
-      menuController.operationMgr.editorController = manager;
+      InputMenuController menuController = composingPanel.keyHandler;
+      menuController.mainView = manager;
+      menuController.layoutPresenter.host = manager;
       menuController.textMap = composingPanel.textMap;
       ImeEngineFacade engine = manager.inputView;
       composingPanel.engine = engine;
-      inputKey.engine = engine;
+      inputKey.decoder = engine;
       engine.setSettingsListener(inputKey);
-      CandidateHost candidateHost = inputKey.candidateHost;
+      CandidateHost candidateHost = inputKey.imeService;
       // The cache is attached whichever of engine and candidateHost is set second. Here the host
       // may still be null, and the block below repeats the step after the host is set.
       if (candidateHost != null) {
-         CacheListener cache = inputKey.engine.getCache();
+         CacheListener cache = inputKey.decoder.getCacheListener();
          ((CandidateController) candidateHost).setCache(0, cache);
       }
       inputKey.toastText.engine = engine;
-      composingPanel.modeSwitcher.engine = engine;
+      composingPanel.keyHandler.inputConnection = engine;
 
       //setup plugin channel.
       InputMethodHandler handler = manager.composingPanel;
       AssistServiceProxy proxy = manager.pluginManager;
-      InputMenuController controller = handler.modeSwitcher;
-      controller.pluginProxy = proxy;
-      PosterSharePresenter operationMgr = controller.operationMgr;
-      operationMgr.pluginProxy = proxy;
+      InputMenuController controller = handler.keyHandler;
+      controller.configManager = proxy;
+      PosterSharePresenter operationMgr = controller.layoutPresenter;
+      operationMgr.uiHelper = proxy;
       operationMgr.initOperationManager();
-      handler.keyHandler.cacheHolder = proxy;
+      handler.inputProcessor.cacheHolder = proxy;
 
       //setup hosts and candidate window.
       handler = manager.composingPanel;
-      InputKeyHandler keyHandler = handler.keyHandler;
-      keyHandler.toastHost = manager;
-      controller = handler.modeSwitcher;
-      controller.keyboardHint = manager;
-      controller.operationMgr.keyboardHint = manager;
+      InputKeyHandler keyHandler = handler.inputProcessor;
+      keyHandler.toaster = manager;
+      controller = handler.keyHandler;
+      controller.host = manager;
+      controller.layoutPresenter.view = manager;
 
       CandidateController candidateMgr = manager.imeSession;
-      handler.windowManager = candidateMgr;
-      keyHandler.candidateHost = candidateMgr;
-      keyHandler.inputStrategy.candidateHost = candidateMgr;
-      ImeEngineFacade keyEngine = keyHandler.engine;
+      handler.session = candidateMgr;
+      keyHandler.imeService = candidateMgr;
+      keyHandler.inputStrategy.session = candidateMgr;
+      ImeEngineFacade keyEngine = keyHandler.decoder;
       if (keyEngine != null) {
-         CandidateHost host = keyHandler.candidateHost;
-         CacheListener cache = keyEngine.getCache();
+         CandidateHost host = keyHandler.imeService;
+         CacheListener cache = keyEngine.getCacheListener();
          ((CandidateController) host).setCache(0, cache);
       }
 
-      controller = handler.modeSwitcher;
-      controller.candidateHost = candidateMgr;
-      BusinessHub controllerHub = ((CandidateController) controller.candidateHost).candidateManager;
-      controller.settings = controllerHub.settings;
-      controller.preferences = controllerHub.preferences;
-      controller.operationMgr.candidateHost = candidateMgr;
+      controller = handler.keyHandler;
+      controller.imeService = candidateMgr;
+      BusinessHub controllerHub = ((CandidateController) controller.imeService).dataHub;
+      controller.settings = controllerHub.userData;
+      controller.usageState = controllerHub.settings;
+      controller.layoutPresenter.account = candidateMgr;
 
       manager.popupManager = new ImePopupController(manager.inputService);
       manager.hintManager = new InputState(manager, manager.inputModeManager, manager.imeSession);
@@ -353,48 +353,48 @@ public class MineBexIME extends InputMethodService
       CandidateController imeSession = manager.imeSession;
       DefaultInputModeManager inputModes = manager.inputModeManager;
       AssistServiceProxy proxy2 = manager.pluginManager;
-      popup.inputHandler = hint;
-      popup.modeManager = inputModes;
-      popup.candidateController = imeSession;
-      popup.connectionHost = manager;
+      popup.candidateState = hint;
+      popup.keyboardDisplay = inputModes;
+      popup.inputConfig = imeSession;
+      popup.inputConnection = manager;
       popup.imeHost = manager;
-      popup.engine = inputEngine;
-      popup.pluginProxy = proxy2;
+      popup.settings = inputEngine;
+      popup.gridHost = proxy2;
       popup.panelData = new PanelData();
       // popupDialog must exist before SwypeViewManager, which takes it as a constructor argument.
-      popup.popupDialog = new PopupManager(popup.inputService.getApplicationContext(), popup.pluginProxy);
-      popup.panelController = new SwypeViewManager(popup.inputService, popup.popupDialog, imeSession, hint, popup, popup, hint1);
+      popup.dialogManager = new PopupManager(popup.inputService.getApplicationContext(), popup.gridHost);
+      popup.panelController = new SwypeViewManager(popup.inputService, popup.dialogManager, imeSession, hint, popup, popup, hint1);
 
-      PopupManager dialog = popup.popupDialog;
-      dialog.modeController = popup.panelController;
-      InputModeManager popupModes = popup.modeManager;
-      ImeHost imeHost = popup.imeHost;
-      dialog.panelListener = popup;
-      dialog.inputHandler = hint;
-      dialog.keyListener = popup;
-      dialog.viewHost = popup;
-      dialog.candidateController = imeSession;
-      dialog.inputState = hint1;
-      dialog.modeManager = popupModes;
-      dialog.imeController = manager;
-      dialog.imeHost = imeHost;
-      dialog.imeHost = imeHost;
+      PopupManager dialog = popup.dialogManager;
+      dialog.stateTracker = popup.panelController;
+      InputModeManager popupModes = popup.keyboardDisplay;
+      TipsHost imeHost = popup.imeHost;
+      dialog.popupHost = popup;
+      dialog.inputState = hint;
+      dialog.eventSink = popup;
+      dialog.dataSource = popup;
+      dialog.sessionInfo = imeSession;
+      dialog.anchorConfig = hint1;
+      dialog.displayConfig = popupModes;
+      dialog.styleConfig = manager;
+      dialog.settings = imeHost;
+      dialog.settings = imeHost;
 
       // The balloon controllers get inputModes and imeSession, so they must be built after those
       // are set above.
-      popup.keyboardState = new BalloonController(popup.inputService.getApplicationContext(), popup.connectionHost, imeSession, popup, popup.inputHandler, inputModes);
-      popup.popupDialog.stateController = popup.keyboardState;
-      popup.popupSession = new BalloonManager(popup.inputService.getApplicationContext(), imeSession, inputModes, popup.inputHandler, popup, popup.connectionHost);
+      popup.keyboardState = new BalloonController(popup.inputService.getApplicationContext(), popup.inputConnection, imeSession, popup, popup.candidateState, inputModes);
+      popup.dialogManager.resetHelper = popup.keyboardState;
+      popup.popupSession = new BalloonManager(popup.inputService.getApplicationContext(), imeSession, inputModes, popup.candidateState, popup, popup.inputConnection);
       popup.layoutController = new InputViewHandler(imeSession, inputModes, hint, manager);
       InputViewHandler viewHandler = popup.layoutController;
-      viewHandler.panelController = popup.panelController;
-      viewHandler.popupDialog = popup.popupDialog;
-      viewHandler.keyboardState = popup.keyboardState;
+      viewHandler.modeState = popup.panelController;
+      viewHandler.keyboardPanel = popup.dialogManager;
+      viewHandler.bridge = popup.keyboardState;
 
       ImePopupController popupMgr = manager.popupManager;
       InputMethodHandler inputHandler = manager.composingPanel;
       InputViewHandler layoutController = popupMgr.layoutController;
-      layoutController.inputHandler = inputHandler;
+      layoutController.keyboardLayout = inputHandler;
       FightPanelLayout view = layoutController.keyboardView;
       if (view != null) {
          view.getLayoutContainer().setInputHandler(inputHandler);
@@ -403,21 +403,21 @@ public class MineBexIME extends InputMethodService
       handler = manager.composingPanel;
       popup = manager.popupManager;
       handler.actionSink = popup;
-      keyHandler = handler.keyHandler;
-      keyHandler.dataManager = popup;
-      controller = handler.modeSwitcher;
+      keyHandler = handler.inputProcessor;
+      keyHandler.hcrController = popup;
+      controller = handler.keyHandler;
       controller.keyEventSender = popup;
-      operationMgr = controller.operationMgr;
-      operationMgr.panelController = popup;
+      operationMgr = controller.layoutPresenter;
+      operationMgr.panel = popup;
       DefaultInputModeManager inputMode = manager.inputModeManager;
-      handler.modeManager = inputMode;
-      keyHandler.modeManager = inputMode;
-      controller.modeManager = inputMode;
+      handler.state = inputMode;
+      keyHandler.inputState = inputMode;
+      controller.imeState = inputMode;
       operationMgr.onStateChanged(inputMode);
 
       candidateMgr = manager.imeSession;
       candidateMgr.panelHost = manager.popupManager;
-      candidateMgr.modeManager = manager.inputModeManager;
+      candidateMgr.settingsState = manager.inputModeManager;
 
       // to initialize layout information cache.
       SkinDataImpl skinData = (SkinDataImpl) manager.candidateManager.getAppInfo();
@@ -448,32 +448,32 @@ public class MineBexIME extends InputMethodService
       AssistServiceProxy parentView = manager.pluginManager;
       AlertManager alertManager = (AlertManager) dataHost;
       // onDestroy sets this to true. It is reset here so that a new service instance starts live.
-      alertManager.destroyed = false;
-      alertManager.candidateManager = dataReader;
-      alertManager.listener = manager;
-      alertManager.popupManager = inputMode1;
-      alertManager.pluginProxy = parentView;
-      alertManager.pluginProxy.setListener(alertManager);
-      ((AlertManager) manager.stateListener).layoutListener = manager.imeEventListener;
-      manager.composingPanel.alertHost = manager.stateListener;
+      alertManager.connected = false;
+      alertManager.config = dataReader;
+      alertManager.presenter = manager;
+      alertManager.guide = inputMode1;
+      alertManager.hybrid = parentView;
+      alertManager.hybrid.addListener(alertManager);
+      ((AlertManager) manager.stateListener).statistics = manager.imeEventListener;
+      manager.composingPanel.forwarder = manager.stateListener;
 
       manager.assistProcessor = new DictInstallManager(manager.inputService);
       DictInstallManager dictInsMgr = manager.assistProcessor;
-      dictInsMgr.candidateManager = manager.candidateManager;
-      dictInsMgr.engine = manager.inputView;
+      dictInsMgr.dataManager = manager.candidateManager;
+      dictInsMgr.downloader = manager.inputView;
       dictInsMgr.setListener(manager.pluginManager);
       dictInsMgr = manager.assistProcessor;
-      dictInsMgr.modeManager = manager.inputModeManager;
-      dictInsMgr.host = manager;
+      dictInsMgr.stroke = manager.inputModeManager;
+      dictInsMgr.toastHost = manager;
 
       manager.assistInstaller = new ImeIntentReceiver(manager.inputService);
       manager.assistInstaller.setListener(manager.pluginManager);
       ImeIntentReceiver imeIntentReceiver = manager.assistInstaller;
-      imeIntentReceiver.listener = manager;
-      imeIntentReceiver.candidateManager = manager.candidateManager;
-      imeIntentReceiver.toastHost = manager;
-      imeIntentReceiver.candidateController = manager.imeSession;
-      imeIntentReceiver.popupManager = manager.popupManager;
+      imeIntentReceiver.host = manager;
+      imeIntentReceiver.dataManager = manager.candidateManager;
+      imeIntentReceiver.tipsHost = manager;
+      imeIntentReceiver.stroke = manager.imeSession;
+      imeIntentReceiver.fileBridge = manager.popupManager;
 
       manager.inputConnectionHelper = new ClipboardMonitor(manager.inputService.getApplicationContext(), manager.commitHandler);
       // Paired with stopListening in onDestroy.
@@ -489,7 +489,7 @@ public class MineBexIME extends InputMethodService
       broadcastFilter.addAction("launch_browser_from_notice");
       // Paired with unregisterReceiver in onDestroy.
       manager.inputService.registerReceiver(manager.settingsReceiver, broadcastFilter);
-      manager.settingsObserver = manager.new SettingsObserver(manager.messageHandler);
+      manager.settingsObserver = manager.new VolumeSettingsObserver(manager.messageHandler);
       // notifyForDescendants is true, so a change to any Settings.System entry wakes the observer.
       // It is unregistered in onDestroy.
       manager.inputService.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, manager.settingsObserver);
@@ -502,9 +502,9 @@ public class MineBexIME extends InputMethodService
       // onCreateInputView returns null. Otherwise it goes to the input view and candidates get a
       // placeholder.
       if (manager.inputModeManager.isKeyboardFlagSet()) {
-         return manager.popupManager.getPopupView();
+         return manager.popupManager.createPopupView();
       } else {
-         return manager.popupManager.getPlaceholderView();
+         return manager.popupManager.createPlaceholderView();
       }
    }
 
@@ -514,7 +514,7 @@ public class MineBexIME extends InputMethodService
       if (manager.inputModeManager.isKeyboardFlagSet()) {
          return null;
       } else {
-         return manager.popupManager.getPopupView();
+         return manager.popupManager.createPopupView();
       }
    }
 
@@ -533,12 +533,12 @@ public class MineBexIME extends InputMethodService
       manager.messageHandler.removeMessages(2);
 
       AlertManager stateListener = (AlertManager) manager.stateListener;
-      ServiceConnector connector = stateListener.pluginProxy;
+      ServiceConnector connector = stateListener.hybrid;
       if (connector != null) {
          connector.removeListener(stateListener);
       }
       // Set after the listener is removed.
-      stateListener.destroyed = true;
+      stateListener.connected = true;
 
       AppModule module = manager.volumeAdjuster;
       if (module != null) {
@@ -547,12 +547,12 @@ public class MineBexIME extends InputMethodService
 
       SwypeViewManager panel = manager.popupManager.panelController;
       panel.swypeView.setComplexViewDelegate(null);
-      ViewDelegate defaultDelegate = panel.defaultDelegate;
+      PopupView defaultDelegate = panel.defaultDelegate;
       if (defaultDelegate != null) {
          defaultDelegate.update();
       }
 
-      ViewDelegate swypeDelegate = panel.swypeDelegate;
+      PopupView swypeDelegate = panel.swypeDelegate;
       if (swypeDelegate != null) {
          swypeDelegate.update();
       }
@@ -590,7 +590,7 @@ public class MineBexIME extends InputMethodService
             // IME_FLAG_NO_EXTRACT_UI, the device is in landscape, and the landKeyboardFull setting
             // is on.
             if (!result || editorInfo != null && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_EXTRACT_UI) != 0 ||
-                    !manager.inputModeManager.landscape || !manager.settings.landKeyboardFull) {
+                    !manager.inputModeManager.mLandscape || !manager.settings.landKeyboardFull) {
                result = false;
             }
             // hintManager.ready always ends up equal to the returned value.
@@ -628,7 +628,7 @@ public class MineBexIME extends InputMethodService
 
       manager.popupManager.resetKeyboard();
 
-      CandidateSuggester strategy = manager.composingPanel.keyHandler.getInputStrategy();
+      CandidateSuggester strategy = manager.composingPanel.inputProcessor.getInputStrategy();
       // The last word is checked once and then cleared, so it is never learned twice.
       if (strategy.lastWord != null) {
          boolean isEmail = false;
@@ -666,13 +666,13 @@ public class MineBexIME extends InputMethodService
 
       ImeManager manager = (ImeManager) this.imeManager;
       AlertManager stateListener = (AlertManager) manager.stateListener;
-      AssistServiceProxy proxy = stateListener.pluginProxy;
+      AssistServiceProxy proxy = stateListener.hybrid;
       // Without a connection, the assist service is not told about the new input.
       if (proxy.isConnected()) {
          // failures of the assist service are ignored
          try {
             proxy.hybridClient.cleanInput();
-            AssistBinder binder = proxy.taskClient.remoteService;
+            AssistBinder binder = proxy.getTaskManager().remote;
             if (binder != null) {
                try {
                   binder.startInput(editorInfo);
@@ -683,12 +683,12 @@ public class MineBexIME extends InputMethodService
          }
       }
       ImeIntentReceiver assistInstaller = manager.assistInstaller;
-      if (assistInstaller != null && assistInstaller.pending) {
+      if (assistInstaller != null && assistInstaller.hasContent) {
          // Content is committed only when the editor has a field id (not -1) and that id matches
          // the stored one, unless careFieldId is false.
          if (assistInstaller.content != null && (!TextUtils.isEmpty(assistInstaller.content)) && editorInfo.fieldId != -1 &&
-                 (assistInstaller.editorFieldId == editorInfo.fieldId || !assistInstaller.careFieldId)) {
-            ((ImeManager) assistInstaller.listener).commitText(0, assistInstaller.content, 0);
+                 (assistInstaller.editorFileId == editorInfo.fieldId || !assistInstaller.careFileId)) {
+            ((ImeManager) assistInstaller.host).commitCandidate(0, assistInstaller.content, 0);
          } else if (!TextUtils.isEmpty(assistInstaller.content) && assistInstaller.supportCopy) {
             //text cannot be committed to this editor, copy it to the clipboard instead.
             String content = assistInstaller.content;
@@ -697,11 +697,11 @@ public class MineBexIME extends InputMethodService
             } else {
                a_2.b(assistInstaller.context, content);
             }
-            assistInstaller.toastHost.showToastTip(R.string.copy_success);
+            assistInstaller.tipsHost.showToastTip(R.string.copy_success);
          }
          // Cleared on every path, so pending content is handled at most once, even when it is
          // neither committed nor copied.
-         assistInstaller.pending = false;
+         assistInstaller.hasContent = false;
       }
       manager.composingPanel.onFinishInput();
    }
@@ -735,7 +735,7 @@ public class MineBexIME extends InputMethodService
       ImeManager manager = (ImeManager) this.imeManager;
       if (manager.composingBuffer != null) {
          boolean ignoreUpdate = false;
-         CacheListener cache = manager.imeSession.cache;
+         CacheListener cache = manager.imeSession.activeSkin;
          // Updates are not applied while bits 24–27 of the cache state equal 0x4000000, or while
          // composing is in progress.
          if (((cache != null) && ((((CandidateStore) cache).state.flags & 0xf000000) == 0x4000000)) || manager.composing) {
@@ -752,8 +752,8 @@ public class MineBexIME extends InputMethodService
       // The hide is requested only while the root view is attached to a window whose binder is
       // still alive.
       if (isInputViewShown()
-              && ((ImeManager) this.imeManager).popupManager.rootView.getWindowToken() != null
-              && ((ImeManager) this.imeManager).popupManager.rootView.getWindowToken().isBinderAlive()) {
+              && ((ImeManager) this.imeManager).popupManager.popupView.getWindowToken() != null
+              && ((ImeManager) this.imeManager).popupManager.popupView.getWindowToken().isBinderAlive()) {
          requestHideSelf(0);
       }
       super.onUnbindInput();

@@ -70,7 +70,7 @@ public final class LocalKeystokeInput {
     public String mUserAssociatePath;
     public String mUserDictPath;
 
-    public static boolean mLoadLibrary;
+    public static boolean mLoadLibrary = LocalEngine.LIBRARY_LOADED;
 
     /**
      * Bits set in mInitStep as initialization advances, in the order 0x01, 0x02, 0x04, 0x08, 0x10.

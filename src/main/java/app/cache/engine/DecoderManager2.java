@@ -481,8 +481,8 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             LocalEngine.nativeHcrExitRealTimeRecog(0);
                         }
                         LocalHcrInput hcrInput = hcrDecoder.hcrInput;
-                        int[] xPoints = strokeBuffer.getXPoints();
-                        int[] yPoints = strokeBuffer.getYPoints();
+                        int[] xPoints = strokeBuffer.getXs();
+                        int[] yPoints = strokeBuffer.getYs();
                         if (hcrInput.state == 2) {
                             hcrInput.state = 3;
                             LocalEngine.nativeHcrInitRealTimeRecog();

@@ -6,9 +6,8 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.ime.common.util.file.FileUtils;
-import app.ime.common.util.file.FileUtils.ReadBlockListener;
-import app.ime.common.util.io.FileTools;
+import app.file.FileUtils;
+import app.file.FileUtils.ReadBlockListener;
 import app.log.Logger;
 import app.vibrate.MemoryInfo;
 import app.image.bitmap.StringSplitUtils;
@@ -30,7 +29,7 @@ import local.hcr.input.candidate.StrokeBuffer;
 import app.dict.ImeUtils;
 import app.dict.SmartPaths;
 import app.dict.model.PreferenceSettings;
-import app.text.base.util.StringHelper;
+import app.report.util.ReportUtils;
 import platform.device.support.ui.util.UiUtils;
 
 import com.iflytek.inputmethod.service.smart.engine.LocalEngine;
@@ -678,7 +677,7 @@ public final class LocalKeystokeInput {
         // A missing file imports nothing and returns 0. The dictionary is saved only when words
         // were added.
         int result = 0;
-        if (StringHelper.fileExists(path)) {
+        if (ReportUtils.fileExists(path)) {
             result = LocalEngine.nativeSmartLoadUserDict(path, enhance);
         }
         if (result > 0) {
@@ -768,7 +767,7 @@ public final class LocalKeystokeInput {
             return ret;
         }
         ret = LocalEngine.nativeSmartLoadResByFile(mHotDictPath, (int) file.length(), 10104);
-        FileTools.deleteFile(new File(mHotDictPath));
+        FileUtils.deleteFile(mHotDictPath);
         if (ret) {
             LocalEngine.nativeSmartSetInputMethod(mCurrentMode, -1);
             int mainMode = (mCurrentMode & 0xf);
@@ -1636,7 +1635,7 @@ public final class LocalKeystokeInput {
         String filesDir = context.getFilesDir().getAbsolutePath() + File.separator;
         mLoadDictStep = 0;
         boolean ret = true;
-        String dictTmp = StringHelper.concat(filesDir, "maindict.lit");
+        String dictTmp = ReportUtils.concatPair(filesDir, "maindict.lit");
 
         // The same number goes to copy, extract and load for each file, so all three must change
         // together.
@@ -1650,7 +1649,7 @@ public final class LocalKeystokeInput {
                 ret = false;
                 return ret;
             } else {
-                dictTmp = StringHelper.join(new StringBuilder(), DictPaths.baseDictDir, "maindict.lit");
+                dictTmp = ReportUtils.appendStrings(new StringBuilder(), DictPaths.baseDictDir, "maindict.lit");
                 if (!ImeUtils.copyAssetWithRetries(context, "internalDicts", "maindict.lit", dictTmp, 5834981, 3)
                         && !ImeUtils.extractAsset(context, "internalDicts", "maindict.lit", dictTmp, 5834981)) {
                     File file = new File(dictTmp);
@@ -1665,18 +1664,18 @@ public final class LocalKeystokeInput {
         ret = LocalEngine.nativeSmartLoadResByFile(dictTmp, 5834981, 10101);
         if (!ret) {
             mLoadDictStep = 3;
-            if (CrashReporter.enabled) {
-                BuglyLog.d(TAG, "main dict md5: " + FileTools.md5(dictTmp));
+            if (CrashReporter.initialized) {
+                BuglyLog.d(TAG, "main dict md5: " + app.crypto.FileUtils.md5File(new File(dictTmp)));
             }
             return ret;
         }
 
-        dictTmp = StringHelper.concat(filesDir, "englishdict.lit");
+        dictTmp = ReportUtils.concatPair(filesDir, "englishdict.lit");
 
         if (!ImeUtils.copyAssetWithRetries(context, "internalDicts",
                 "englishdict.lit", dictTmp, 457050, 3)
                 && !ImeUtils.extractAsset(context, "internalDicts", "englishdict.lit", dictTmp, 457050)) {
-            dictTmp = StringHelper.join(new StringBuilder(), DictPaths.baseDictDir, "englishdict.lit");
+            dictTmp = ReportUtils.appendStrings(new StringBuilder(), DictPaths.baseDictDir, "englishdict.lit");
             boolean cardMounted = UiUtils.isSdcardMounted();
             // With a card mounted and a successful copy there, loading continues from the card
             // path.
@@ -1694,18 +1693,18 @@ public final class LocalKeystokeInput {
         }
         if (!LocalEngine.nativeSmartLoadResByFile(dictTmp, 457050, 10102)) {
             mLoadDictStep = 6;
-            if (CrashReporter.enabled) {
-                BuglyLog.d(TAG, "english dict md5: " + FileTools.md5(dictTmp));
+            if (CrashReporter.initialized) {
+                BuglyLog.d(TAG, "english dict md5: " + app.crypto.FileUtils.md5File(new File(dictTmp)));
             }
             return false;
         }
 
-        dictTmp = StringHelper.concat(filesDir, "spzdict.lit");
+        dictTmp = ReportUtils.concatPair(filesDir, "spzdict.lit");
 
         if (!ImeUtils.copyAssetWithRetries(context, "internalDicts",
                 "spzdict.lit", dictTmp, 171674, 3)
                 && !ImeUtils.extractAsset(context, "internalDicts", "spzdict.lit", dictTmp, 171674)) {
-            dictTmp = StringHelper.join(new StringBuilder(), DictPaths.baseDictDir, "spzdict.lit");
+            dictTmp = ReportUtils.appendStrings(new StringBuilder(), DictPaths.baseDictDir, "spzdict.lit");
             boolean cardMounted = UiUtils.isSdcardMounted();
             if (cardMounted
                     && !ImeUtils.copyAssetWithRetries(context, "internalDicts", "spzdict.lit", dictTmp, 171674, 3)
@@ -1721,8 +1720,8 @@ public final class LocalKeystokeInput {
         }
         if (!LocalEngine.nativeSmartLoadResByFile(dictTmp, 171674, 10103)) {
             mLoadDictStep = 9;
-            if (CrashReporter.enabled) {
-                BuglyLog.d(TAG, "spz dict md5: " + FileTools.md5(dictTmp));
+            if (CrashReporter.initialized) {
+                BuglyLog.d(TAG, "spz dict md5: " + app.crypto.FileUtils.md5File(new File(dictTmp)));
             }
             return false;
         }
@@ -1735,14 +1734,14 @@ public final class LocalKeystokeInput {
             return false;
         }
         boolean ret = LocalEngine.nativeSmartLoadResByFile(mHotDictPath, (int) file.length(), 10104);
-        FileTools.deleteFile(new File(mHotDictPath));
+        FileUtils.deleteFile(mHotDictPath);
         return ret;
     }
 
     private boolean loadUserDict() {
         int userWordCount = LocalEngine.nativeSmartLoadUserDict(mUserDictPath, 0);
         if (Logger.DEBUG) {
-            StringHelper.logValue("KeystokeInput__Init__3 LoadUserDict ", userWordCount, TAG);
+            ReportUtils.logConcat("KeystokeInput__Init__3 LoadUserDict ", userWordCount, TAG);
         }
         addUserDictFromTempFile();
         return userWordCount > 0;
@@ -1787,8 +1786,8 @@ public final class LocalKeystokeInput {
             StringBuilder sb = new StringBuilder();
             sb.append("keystokespacestatus:").append(Integer.toString(getAvailableSpace(false))).append(",")
                 .append("load library:").append(Long.toString(oldLibLength)).append(", app_lib size:").append(libLength).append(",")
-                .append("mem left:").append(MemoryInfo.getFreeMemory(mContext))
-                .append("process mem:").append(MemoryInfo.getProcessMemory(mContext)).append("total mem:").append(MemoryInfo.getTotalMemory());
+                .append("mem left:").append(MemoryInfo.getAvailableRamMb(mContext))
+                .append("process mem:").append(MemoryInfo.getProcessRamMb(mContext)).append("total mem:").append(MemoryInfo.getTotalRamMb());
             return sb.toString();
         }
 
@@ -1827,8 +1826,8 @@ public final class LocalKeystokeInput {
             StringBuilder sb = new StringBuilder();
             sb.append("keystokeinitstatus").append(Integer.toString(mInitStep)).append(",keystokespacestatus:")
                     .append(Integer.toString(getAvailableSpace(false))).append(",")
-                    .append("mem left:").append(MemoryInfo.getFreeMemory(mContext))
-                    .append("process mem:").append(MemoryInfo.getProcessMemory(mContext)).append("total mem:").append(MemoryInfo.getTotalMemory())
+                    .append("mem left:").append(MemoryInfo.getAvailableRamMb(mContext))
+                    .append("process mem:").append(MemoryInfo.getProcessRamMb(mContext)).append("total mem:").append(MemoryInfo.getTotalRamMb())
                     .append(",loaddictStep:").append(mLoadDictStep).append(",").append("engieninit:").append(mEngineInit);
             return sb.toString();
         }

@@ -6,12 +6,12 @@ import app.store.Store;
 /**
  * Always returns true; the cleanup itself is done by the session queue.
  */
-public final class CleanupTask extends StoreTask
+public final class CleanupTask extends StoreTask<Boolean>
 {
 	@Override
-	public Object call()
+	public Boolean call()
 	{
-		session.queue.cleanup();
+		session.queue.flush();
 		return true;
 	}
 

@@ -46,7 +46,7 @@ public final class DelayedTask
 
 		// tasks are posted as runnables, messages are ignored
 		@Override
-		public void processMessage(Message message)
+		public void dispatch(Message message)
 		{
 		}
 	}

@@ -5,10 +5,10 @@ import app.db.cache.Dao;
 import app.store.CacheStore;
 import app.store.Store;
 
-public final class DeleteTask<T extends BaseModel> extends StoreTask
+public final class DeleteTask<T extends BaseModel> extends StoreTask<Integer>
 {
 	@Override
-	public Object call()
+	public Integer call()
 	{
 		// 0 means done; -1 means no entity class was set and nothing was removed.
 		int flags = 0;

@@ -14,10 +14,10 @@ import static app.util.UiUtils.isEmpty;
  * Mode 1 reports all results, 2 only the first and 3 only the last; any other mode queries nothing
  * and returns null.
  */
-public final class QueryTask<T extends BaseModel> extends StoreTask
+public final class QueryTask<T extends BaseModel> extends StoreTask<List<T>>
 {
 	@Override
-	public Object call()
+	public List<T> call()
 	{
 		List<T> entities = null;
 		switch (mode) {

@@ -11,10 +11,10 @@ import java.util.LinkedList;
 /**
  * Writes to the memory cache before the session and returns true whatever either call reports.
  */
-public final class SaveTask extends StoreTask
+public final class SaveTask extends StoreTask<Boolean>
 {
 	@Override
-	public Object call()
+	public Boolean call()
 	{
 		((CacheStore)store).saveAll(entities);
 		session.insertAll(entities);

@@ -7,10 +7,10 @@ import app.db.cache.Dao;
 import app.store.CacheStore;
 import app.store.Store;
 
-public final class UpdateTask<T extends BaseModel> extends StoreTask
+public final class UpdateTask<T extends BaseModel> extends StoreTask<Integer>
 {
 	@Override
-	public Object call()
+	public Integer call()
 	{
 		// With entityClass, values are applied by key; otherwise a single entity is saved to the
 		// cache and updated in the session; with neither, -1 is returned.

@@ -7,7 +7,6 @@ import app.store.Store;
 import app.task2.DeleteTask;
 import app.task2.DelayedTask;
 import app.task2.SaveTask;
-import app.task2.SelectTask;
 import app.task2.StoreTask;
 import app.task2.TaskExecutor;
 import app.task2.UpdateTask;
@@ -130,7 +129,7 @@ public abstract class BaseDao<T extends BaseModel> {
      * @return the cache_support data
      */
     public List<T> queryList(Class<T> clazz, TableSchema selection) {
-        SelectTask<T> task = new SelectTask<>(storage, config);
+        app.task2.QueryTask<T> task = new app.task2.QueryTask<>(storage, config);
         task.mode = 1;
         task.listener = null;
         task.selection = selection;
@@ -147,7 +146,7 @@ public abstract class BaseDao<T extends BaseModel> {
      * @return 创建数据实体
      */
     public T queryOne(Class<T> clazz, TableSchema selection) {
-        SelectTask<T> task = new SelectTask<>(storage, config);
+        app.task2.QueryTask<T> task = new app.task2.QueryTask<>(storage, config);
         task.mode = 2;
         task.listener = null;
         task.selection = selection;

@@ -30,12 +30,11 @@ public class ColumnDao extends BaseDao<GoldEntry> {
         List datas = columnDao.columnList;
         if (UiUtils.isEmpty(datas)) {
             TableSchema schema = new TableSchema(null);
-            schema.columns = null;
-            schema.selection = new String[]{"column_uid = ?", String.valueOf(columnUid)};
-            schema.orderBy = null;
-            schema.groupBy = null;
-            schema.having = null;
-            schema.limit = null;
+            schema.indexes = null;
+            schema.uniqueKeys = new String[]{"column_uid = ?", String.valueOf(columnUid)};
+            schema.createSql = null;
+            schema.tableName = null;
+            schema.dropSql = null;
             datas = dao.query(GoldEntry.class, schema);
             columnDao.sortAndStore(datas);
         }
@@ -51,7 +50,7 @@ public class ColumnDao extends BaseDao<GoldEntry> {
         // The cache is updated before the database insert is queued.
         datas.add(column);
         columnDao.sortAndStore(datas);
-        dao.queue.insert(column);
+        dao.queue.enqueueInsert(column);
         return true;
     }
 
@@ -63,12 +62,11 @@ public class ColumnDao extends BaseDao<GoldEntry> {
         List datas = columnDao.columnList;
         if (UiUtils.isEmpty(datas)) {
             TableSchema schema = new TableSchema(null);
-            schema.columns = null;
-            schema.selection = new String[]{"column_uid = ?", String.valueOf(uid)};
-            schema.orderBy = null;
-            schema.groupBy = null;
-            schema.having = null;
-            schema.limit = null;
+            schema.indexes = null;
+            schema.uniqueKeys = new String[]{"column_uid = ?", String.valueOf(uid)};
+            schema.createSql = null;
+            schema.tableName = null;
+            schema.dropSql = null;
             datas = dao.query(GoldEntry.class, schema);
             columnDao.sortAndStore(datas);
         }

@@ -21,7 +21,7 @@ public class ContentDao extends BaseDao<CustomEmoticonEntry> {
         @Override
         public Object execute(Store store, Dao dao, Object[] args) {
             String content = (String) args[0];
-            dao.queue.delete(CustomEmoticonEntry.class, "data_content = ?", content);
+            dao.queue.enqueueDelete(CustomEmoticonEntry.class, "data_content = ?", content);
             return true;
         }
 
@@ -38,13 +38,13 @@ public class ContentDao extends BaseDao<CustomEmoticonEntry> {
             // existing row keeps its offset and only gets a fresh update_time.
             String content = (String) args[0];
             int offset = (int) args[1];
-            TableSchema schema = new TableSchema();
+            TableSchema schema = new TableSchema(null);
             schema.uniqueKeys = new String[]{"data_content = ?", content};
             final List<CustomEmoticonEntry> list = dao.query(CustomEmoticonEntry.class, schema);
             if (list == null || list.isEmpty()) {
                 CustomEmoticonEntry entry = new CustomEmoticonEntry(content, offset);
                 entry.updateTime = System.currentTimeMillis();
-                dao.queue.insert(entry);
+                dao.queue.enqueueInsert(entry);
             } else {
                 // Only the first matching row is refreshed, even if several rows share this
                 // content.
@@ -62,7 +62,7 @@ public class ContentDao extends BaseDao<CustomEmoticonEntry> {
     }
 
     public List<CustomEmoticonEntry> listRecords() {
-        TableSchema schema = new TableSchema();
+        TableSchema schema = new TableSchema(null);
         // No direction is given, so rows come oldest update_time first.
         schema.createSql = "update_time";
         return queryList(CustomEmoticonEntry.class, schema);

@@ -14,12 +14,11 @@ public class CreateTimeDao extends BaseDao<SignForPasteData> {
      */
     public void executeTask(SignForPasteData item) {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = new String[]{"create_time = ?", String.valueOf(item.createTime)};
-        schema.orderBy = null;
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = new String[]{"create_time = ?", String.valueOf(item.createTime)};
+        schema.createSql = null;
+        schema.tableName = null;
+        schema.dropSql = null;
         SignForPasteData entry = queryOne(SignForPasteData.class, schema);
         if (entry != null) {
             update(item, "create_time = ?", String.valueOf(item.createTime));
@@ -37,12 +36,11 @@ public class CreateTimeDao extends BaseDao<SignForPasteData> {
      */
     public List<SignForPasteData> loadAll() {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = null;
-        schema.orderBy = "create_time Asc";
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = null;
+        schema.createSql = "create_time Asc";
+        schema.tableName = null;
+        schema.dropSql = null;
         this.cachedItems = queryList(SignForPasteData.class, schema);
         return this.cachedItems;
     }

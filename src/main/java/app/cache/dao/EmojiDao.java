@@ -15,7 +15,7 @@ public class EmojiDao extends BaseDao<CommonExpression> {
      * come from its comma-separated supportCode. A null or empty result is returned unchanged.
      */
     public List<CommonExpression> listEmojis(boolean isEmoji) {
-        TableSchema schema = new TableSchema();
+        TableSchema schema = new TableSchema(null);
         schema.uniqueKeys = new String[]{
                 "isEmoji = ?",
                 isEmoji ? String.valueOf(1) : String.valueOf(0)
@@ -40,7 +40,7 @@ public class EmojiDao extends BaseDao<CommonExpression> {
      * it.
      */
     public void saveEmoji(CommonExpression emoji) {
-        TableSchema schema = new TableSchema();
+        TableSchema schema = new TableSchema(null);
         schema.uniqueKeys = new String[]{
                 "absPath = ?",
                 emoji.absPath

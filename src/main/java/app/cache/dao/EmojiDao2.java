@@ -14,12 +14,11 @@ public class EmojiDao2 extends BaseDao<EmojiInfo> {
      */
     public List<EmojiInfo> loadAll() {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = null;
-        schema.orderBy = "update_time Desc";
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = null;
+        schema.createSql = "update_time Desc";
+        schema.tableName = null;
+        schema.dropSql = null;
         List<EmojiInfo> infos = queryList(EmojiInfo.class, schema);
         if (infos == null || infos.isEmpty()) {
             return null;
@@ -34,12 +33,11 @@ public class EmojiDao2 extends BaseDao<EmojiInfo> {
 
     public EmojiInfo findById(String emojiId) {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = new String[]{"emoji_id = ?", emojiId};
-        schema.orderBy = null;
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = new String[]{"emoji_id = ?", emojiId};
+        schema.createSql = null;
+        schema.tableName = null;
+        schema.dropSql = null;
         EmojiInfo info = queryOne(EmojiInfo.class, schema);
         if (info == null) {
             return null;

@@ -6,14 +6,14 @@ import emoticon.EmoticonEntry;
 /**
  * Same shape as ItemTable, but creates EmoticonEntry items.
  */
-public class EmojiTable extends CacheDao {
+public class EmojiTable extends CacheDao<EmoticonEntry> {
     @Override
     public Class<EmoticonEntry> getEntityClass() {
         return EmoticonEntry.class;
     }
 
     @Override
-    public SymbolTable.SymbolData createItem(String themeName, int num1) {
+    public EmoticonEntry createItem(String themeName, int num1) {
         return new EmoticonEntry(themeName, num1);
     }
 }

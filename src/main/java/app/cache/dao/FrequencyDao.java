@@ -80,7 +80,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
             ContentValues cv = new ContentValues();
             cv.put("count", Integer.valueOf(entry.count));
             cv.put("update_time", Long.valueOf(System.currentTimeMillis()));
-            dao.queue.update(EmailEntry.class, cv, new String[]{"data_content = ? ", word});
+            dao.queue.enqueueUpdateRows(EmailEntry.class, cv, new String[]{"data_content = ? ", word});
         } else {
             dao.insert(entry);
         }
@@ -112,7 +112,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
                     }
                 }
                 sortAndStore(newDatas);
-                dao.queue.insertAll(newDatas);
+                dao.queue.enqueueInsertAll(newDatas);
                 return true;
             }
             // Lookup by content. If the cache holds two entries with the same content, the one
@@ -130,7 +130,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
                     ContentValues cv = new ContentValues();
                     cv.put("count", Integer.valueOf(entry2.count));
                     cv.put("update_time", Long.valueOf(System.currentTimeMillis()));
-                    dao.queue.update(EmailEntry.class, cv, new String[]{"data_content = ? ", word2});
+                    dao.queue.enqueueUpdateRows(EmailEntry.class, cv, new String[]{"data_content = ? ", word2});
                 } else {
                     // New words go into datas at once so the re-sort includes them, and into
                     // newDatas for one insertAll after the loop.
@@ -144,7 +144,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
             }
             sortAndStore(datas);
             if (newDatas.size() > 0) {
-                dao.queue.insertAll(newDatas);
+                dao.queue.enqueueInsertAll(newDatas);
                 return true;
             }
             return true;
@@ -267,7 +267,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
      * Read dispatcher; the tag argument is not used.
      */
     public class QueryHandler implements TaskExecutor {
-        public QueryHandler(FrequencyConstructorTag tag) {
+        public QueryHandler(ConstructorTag tag) {
         }
 
         // params[0] selects the query: 2 = prefix, 3 = exact content, 5 = all
@@ -312,7 +312,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
      * Write dispatcher; the tag argument is not used.
      */
     public class UpdateHandler implements TaskExecutor {
-        public UpdateHandler(FrequencyConstructorTag tag) {
+        public UpdateHandler(ConstructorTag tag) {
         }
 
         // params[0] selects the write: 1 = single word, 0 = word array, 4 = reload if cache empty

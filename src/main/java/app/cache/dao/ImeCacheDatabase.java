@@ -11,7 +11,7 @@ public class ImeCacheDatabase extends CacheManager {
         // ime_cache.db at version 20. ItemTable, LorbeNexDao and InnerIndexDao are also
         // registered in LorbeNexDatabase with the same arguments; only ItemTable and EmojiTable
         // use -2, 2.
-        builder.name = "ime_cache.db";
+        builder.dbName = "ime_cache.db";
         builder.version = 20;
         builder.register(ItemTable.class, -2, 2);
         builder.register(EmojiDao2.class, 0, 0);
@@ -26,7 +26,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(CreateTimeDao.class, 0, 0);
         builder.register(ItemDetailLoader.class, 0, 0);
         builder.register(EmojiDao.class, 0, 0);
-        builder.expireTimeMs = 0L;
+        builder.expireMillis = 0L;
         init(context, builder.build());
     }
 }

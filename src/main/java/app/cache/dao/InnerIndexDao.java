@@ -13,12 +13,11 @@ public class InnerIndexDao extends BaseDao<PhraseGroup> {
      */
     public List<PhraseGroup> loadAll() {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = null;
-        schema.orderBy = "update_user_phrase_time Asc";
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = null;
+        schema.createSql = "update_user_phrase_time Asc";
+        schema.tableName = null;
+        schema.dropSql = null;
         return queryList(PhraseGroup.class, schema);
     }
 
@@ -29,12 +28,11 @@ public class InnerIndexDao extends BaseDao<PhraseGroup> {
     public void saveAll(ArrayList<PhraseGroup> items) {
         for (PhraseGroup item : items) {
             TableSchema schema = new TableSchema(null);
-            schema.columns = null;
-            schema.selection = new String[]{"inner_index = ?", String.valueOf(item.innerIndex)};
-            schema.orderBy = null;
-            schema.groupBy = null;
-            schema.having = null;
-            schema.limit = null;
+            schema.indexes = null;
+            schema.uniqueKeys = new String[]{"inner_index = ?", String.valueOf(item.innerIndex)};
+            schema.createSql = null;
+            schema.tableName = null;
+            schema.dropSql = null;
             PhraseGroup group = queryOne(PhraseGroup.class, schema);
             if (group != null) {
                 update(item, "inner_index = ?", String.valueOf(item.innerIndex));

@@ -14,12 +14,11 @@ public class LorbeNexDao extends BaseDao<PhraseEntry> {
      */
     public List<PhraseEntry> loadAll() {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = null;
-        schema.orderBy = "update_user_phrase_time Asc";
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = null;
+        schema.createSql = "update_user_phrase_time Asc";
+        schema.tableName = null;
+        schema.dropSql = null;
         return queryList(PhraseEntry.class, schema);
     }
 
@@ -28,12 +27,11 @@ public class LorbeNexDao extends BaseDao<PhraseEntry> {
      */
     public void saveOrUpdate(PhraseEntry item) {
         TableSchema schema = new TableSchema(null);
-        schema.columns = null;
-        schema.selection = new String[]{"id = ?", String.valueOf(item.id)};
-        schema.orderBy = null;
-        schema.groupBy = null;
-        schema.having = null;
-        schema.limit = null;
+        schema.indexes = null;
+        schema.uniqueKeys = new String[]{"id = ?", String.valueOf(item.id)};
+        schema.createSql = null;
+        schema.tableName = null;
+        schema.dropSql = null;
         PhraseEntry entry = queryOne(PhraseEntry.class, schema);
         if (entry != null) {
             update(item, "id = ?", String.valueOf(item.id));

@@ -10,13 +10,13 @@ public class LorbeNexDatabase extends CacheManager {
         CacheConfig.Builder builder = new CacheConfig.Builder();
         // Separate user_phrase.db at version 5. It registers the phrase DAOs again and is the only
         // one that sets threadCount to 1.
-        builder.name = "user_phrase.db";
+        builder.dbName = "user_phrase.db";
         builder.version = 5;
         builder.register(ItemTable.class, -2, 2);
         builder.register(LorbeNexDao.class, 0, 0);
         builder.register(InnerIndexDao.class, 0, 0);
         builder.threadCount = 1;
-        builder.expireTimeMs = 0L;
+        builder.expireMillis = 0L;
         init(context, builder.build());
     }
 }

@@ -51,7 +51,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
                     break;
                 }
                 case 4: {
-                    TypedCallbackK<ClipboardRecord> callback = (TypedCallbackK<ClipboardRecord>) args[1];
+                    TypedCallbackK<Boolean> callback = (TypedCallbackK<Boolean>) args[1];
                     result = queryHistory(SearchHistoryDao.this, dao, callback);
                     break;
                 }
@@ -93,7 +93,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         //缓存为空时从数据库读取
         List<ClipboardRecord> items = this.history;
         if (UiUtils.isEmpty(items)) {
-            TableSchema schema = new TableSchema();
+            TableSchema schema = new TableSchema(null);
             // Asks for rows ordered by update_time, newest first.
             schema.createSql = "update_time Desc";
             items = dao.query(ClipboardRecord.class, schema);
@@ -113,7 +113,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
             target.updateTime = System.currentTimeMillis();
             ContentValues values = new ContentValues();
             values.put("update_time", target.updateTime);
-            dao.queue.update(ClipboardRecord.class, values, "data_content = ? ", target.content);
+            dao.queue.enqueueUpdateRows(ClipboardRecord.class, values, "data_content = ? ", target.content);
         } else {
             insert = true;
             target = new ClipboardRecord();
@@ -129,14 +129,14 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         // indexes 102, 101 and 100. Rows are deleted by update_time, so any row sharing that time
         // is deleted too.
         for (int i = items.size() - 1; i >= 0 && items.size() > expected; i--) {
-            dao.queue.delete(ClipboardRecord.class, "update_time = ? ", String.valueOf(items.get(i).updateTime));
+            dao.queue.enqueueDelete(ClipboardRecord.class, "update_time = ? ", String.valueOf(items.get(i).updateTime));
             items.remove(i);
         }
         //更新缓存
         setHistory(items);
         //更新数据库
         if (insert) {
-            dao.queue.insert(target);
+            dao.queue.enqueueInsert(target);
         }
         return true;
     }
@@ -172,7 +172,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
                 }
             }
             setHistory(inserted);
-            dao.queue.insertAll(inserted);
+            dao.queue.enqueueInsertAll(inserted);
             return true;
         }
         Map<String, ClipboardRecord> relations = new HashMap<>();
@@ -184,7 +184,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
             if (target != null) {
                 ContentValues values = new ContentValues();
                 values.put("update_time", System.currentTimeMillis());
-                dao.queue.update(ClipboardRecord.class, values, "data_content = ? ", content);
+                dao.queue.enqueueUpdateRows(ClipboardRecord.class, values, "data_content = ? ", content);
             } else {
                 target = new ClipboardRecord();
                 target.content = content;
@@ -197,7 +197,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         setHistory(items);
         //更新数据库
         if (inserted.size() > 0) {
-            dao.queue.insertAll(inserted);
+            dao.queue.enqueueInsertAll(inserted);
         }
         return true;
     }
@@ -205,7 +205,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
     public boolean clearHistory() {
         // update_time >= 0 matches every row with a non-negative time. A result of -1 from delete
         // counts as failure.
-        boolean result = delete(ClipboardRecord.class, "update_time >= ?", String.valueOf(0)) != -1;
+        boolean result = count(ClipboardRecord.class, "update_time >= ?", String.valueOf(0)) != -1;
         if (result && this.history != null) {
             this.history.clear();
         }
@@ -213,7 +213,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
     }
 
     public boolean removeById(long id) {
-        boolean result = delete(ClipboardRecord.class, "id = ?", String.valueOf(id)) != -1;
+        boolean result = count(ClipboardRecord.class, "id = ?", String.valueOf(id)) != -1;
         if (result && this.history != null && !this.history.isEmpty()) {
             for (ClipboardRecord item : this.history) {
                 if (item.id == id) {
@@ -231,7 +231,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
      * Reloads the cache from the database only when the cache is empty. The callback gets only
      * flags, never records. Returns true when both cache and database are empty.
      */
-    public static boolean queryHistory(SearchHistoryDao historyDao, Dao dao, TypedCallbackK<ClipboardRecord> callback) {
+    public static boolean queryHistory(SearchHistoryDao historyDao, Dao dao, TypedCallbackK<Boolean> callback) {
         List<ClipboardRecord> items = historyDao.history;
         boolean gap;
         if (UiUtils.isEmpty(items)) {

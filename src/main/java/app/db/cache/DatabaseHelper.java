@@ -12,6 +12,7 @@ import app.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Only tables with dbCacheEnabled are created. The first failing create stops the loop, so
         // later tables stay missing until an upgrade creates them.
-        List<TableInfo> icls = config.getTableInfos();
+        Collection<TableInfo> icls = config.getTableInfos();
         for (TableInfo icl : icls) {
             if (!icl.dbCacheEnabled) {
                 continue;
@@ -51,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<String> tableNames;
         // If the existing table names cannot be read, the upgrade returns with no schema change.
         try {
-            tableNames = TableUtils.getTableNames(db);
+            tableNames = TableUtils.listTableNames(db);
         } catch (StoreError e) {
             e.printStackTrace();
             return;
@@ -76,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             ColumnMap columnMap;
             try {
-                columnMap = TableUtils.getColumnMap(tableName, db, false);
+                columnMap = TableUtils.getTableInfo(tableName, db, false);
             } catch (StoreError e) {
                 completed = false;
                 break;

@@ -86,12 +86,12 @@ public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implem
                 // newest first. The result stays cached in store.history and is reused until that
                 // list is empty again.
                 TableSchema schema = new TableSchema(null);
-                schema.selection = null;
+                schema.uniqueKeys = null;
                 schema.selectionArgs = null;
-                schema.orderBy = "update_time Desc";
-                schema.groupBy = null;
-                schema.limit = null;
-                schema.columns = null;
+                schema.createSql = "update_time Desc";
+                schema.tableName = null;
+                schema.dropSql = null;
+                schema.indexes = null;
                 store.history = store.query(ClipboardRecord.class, schema);
             }
             // A null or empty list yields a ClipboardList whose items field stays null rather than

@@ -14,12 +14,11 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
         // An empty schema has no filter, grouping, order or limit, so every download_task row is
         // returned.
         TableSchema schema = new TableSchema(null);
-        schema.selection = null;
+        schema.uniqueKeys = null;
         schema.selectionArgs = null;
-        schema.groupBy = null;
-        schema.having = null;
-        schema.orderBy = null;
-        schema.limit = null;
+        schema.tableName = null;
+        schema.createSql = null;
+        schema.dropSql = null;
         return queryList(DownloadInfo.class, schema);
     }
 

@@ -845,6 +845,14 @@ public class ImeUtils {
         return result.toString();
     }
 
+    public static int booleanToInt(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    public static boolean toBoolean(int value) {
+        return value != 0;
+    }
+
     public static boolean hasLargeFlag(int flags) {
         return (flags & 0x100000) != 0;
     }

@@ -43,12 +43,12 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public void setListener(SettingsListener settingsListener) {
+    public void setSettingsListener(SettingsListener settingsListener) {
         this.candidates.listener = settingsListener;
     }
 
     @Override
-    public int countMatches(char[] letters, boolean ignoreCase, boolean equalCount) {
+    public int matchWords(char[] letters, boolean ignoreCase, boolean equalCount) {
         // Blocking query: the letters travel by reference in obj, and both flags travel as 0/1
         // ints.
         Message obtain = Message.obtain();
@@ -137,7 +137,7 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public void flushAll() {
+    public void release() {
         this.handler.sendEmptyMessage(36);
     }
 
@@ -174,13 +174,13 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public void setOption(int id) {
+    public void setMode(int id) {
         android.os.Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(14, 16, id));
     }
 
     @Override
-    public void setBounds(int left, int top, int right, int bottom) {
+    public void setLayout(int left, int top, int right, int bottom) {
         android.os.Handler handler = this.handler;
         // A Rect does not fit in an int, so it rides in obj and arg2 is left at 0.
         handler.sendMessage(handler.obtainMessage(14, 48, 0, new Rect(left, top, right, bottom)));
@@ -201,7 +201,7 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public void setFlagOption(boolean enable) {
+    public void setEnabled(boolean enable) {
         android.os.Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(14, 32, ImeUtils.booleanToInt(enable)));
     }
@@ -267,7 +267,6 @@ public final class DecoderBridge implements ImeEngine {
         handler.sendMessage(handler.obtainMessage(14, 7, ImeUtils.booleanToInt(enable)));
     }
 
-    @Override
     public void setSpecialMode() {
         android.os.Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(14, 64, 0));
@@ -317,7 +316,7 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public boolean isChoiceActive() {
+    public boolean isLoaded() {
         Message obtain = Message.obtain();
         obtain.what = 13;
         Object postAndWaitTimeout = this.handler.postAndWaitTimeout(obtain);
@@ -383,7 +382,7 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public void releaseEngine() {
+    public void destroy() {
         this.handler.sendEmptyMessage(30);
     }
 

@@ -11,15 +11,13 @@ import com.iflytek.inputmethod.service.smart.local.decoder.keystoke.KeystokeDeco
 import com.iflytek.inputmethod.service.smart.local.decoder.keystoke.LocalKeystokeInput;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import app.cache.api2.CandidateWord;
-import app.cache.api2.HcrCloudDecoder;
+import app.cache.api2.ImeCallback;
 import app.cache.api2.ResourceProvider;
-import app.cache.api2.ResourceProviders;
 import app.cache.decoder.CloudDecoderConfig;
 import app.cache.decoder.DecoderConfig;
 import app.cache.decoder.model.DictInfo;
 import app.cache.executor.InputHandler;
-import app.cache.state.InputState;
+import app.input.lock.ActiveCounter;
 import app.diagnostics.CrashReporter;
 import app.dict.ImeUtils;
 import app.engine.api.ThreadId;
@@ -28,11 +26,10 @@ import app.ime.dict.CandidateSession;
 import app.input.engine.api.CandidatePageInfoGetter;
 import app.input.engine.api.KeyHandler;
 import app.input.engine.api.ResultListener;
-import app.support.Outline;
 import app.log.Logger;
 import local.hcr.input.HcrEngine;
 import local.hcr.input.LocalHcrInput;
-import local.hcr.input.candidate.HcrCandidate;
+import app.ime.service.input.decoder.local.impl.hcr.candidate.CandidateWord;
 import local.hcr.input.candidate.StrokeBuffer;
 
 import android.os.Looper;
@@ -104,7 +101,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
      * 在引擎线程中处理消息
      */
     @Override
-    public void onMessage(Message message) {
+    public void dispatch(Message message) {
         lastMessageWhat = message.what;
         this.lastMessageTime = System.currentTimeMillis();
         // Except for 6, 9, 26, 30, 31 and 38, each case does nothing while the session is not
@@ -165,34 +162,34 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 // Re-sending init to a live session only rewires the callback and rebuilds
                 // nothing.
                 if (session.initialized) {
-                    session.decodeCallback = callback;
+                    session.resourceProvider = callback;
                     session.keystokeDecoder.setDecodeCallback(callback);
-                    session.hcrDecoder.decodeCallback = callback;
+                    session.handWritingDecoder.decodeCallback = callback;
                     break;
                 }
-                session.decodeCallback = callback;
+                session.resourceProvider = callback;
                 CandidateSession initElement = new CandidateSession();
-                session.keystokeInput = new LocalKeystokeInput(session.cloudConfig, session.decoderConfig, session.dictHolder);
-                session.keystokeDecoder = new KeystokeDecoderImpl(session.context, initElement, session.keystokeInput);
+                session.localInput = new LocalKeystokeInput(session.userWordStore, session.classDictStore, session.associateStore);
+                session.keystokeDecoder = new KeystokeDecoderImpl(session.context, initElement, session.localInput);
                 session.keystokeDecoder.setResultNotifyCallback(session.resultNotifier);
                 KeystokeDecoderImpl keystokeDecoder = session.keystokeDecoder;
-                ((ResourceProviders.Default) session.decodeCallback).getCloudDecoder(ResourceProvider.CloudType.ePinyinCloud);
+                ((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).getSubsystemInfo(ResourceProvider.CloudType.ePinyinCloud);
                 keystokeDecoder.setCloudDecoder(null);
                 boolean keystokeInit = session.keystokeDecoder.init(callback);
                 // Applies an input mode requested by case 14 while the session was still
                 // uninitialized.
-                int inputMode = session.pendingInputMode;
+                int inputMode = session.inputMode;
                 if (inputMode != 0) {
                     session.keystokeDecoder.setInputMode(inputMode);
                 }
-                session.keystokeDecoder.setTraditional(((ResourceProviders.Default) session.decodeCallback).inputSettings.traditional);
-                session.hcrDecoder = new HcrEngine(session.context, initElement, session.keystokeInput);
-                HcrEngine hcrDecoder = session.hcrDecoder;
+                session.keystokeDecoder.setTraditional(((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).dictConfig.traditionalChinese);
+                session.handWritingDecoder = new LocalHcrInput(session.context, initElement, session.localInput);
+                LocalHcrInput hcrDecoder = session.handWritingDecoder;
                 hcrDecoder.mNotify = session.resultNotifier;
-                ((ResourceProviders.Default) session.decodeCallback).getCloudDecoder(ResourceProvider.CloudType.eHandWritingCloud);
+                ((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).getSubsystemInfo(ResourceProvider.CloudType.eHandWritingCloud);
                 hcrDecoder.setCloudDecoder(null);
-                boolean hcrInit = session.hcrDecoder.init(callback);
-                session.hcrDecoder.setHcrMode(((ResourceProviders.Default) session.decodeCallback).inputSettings.hcrMode);
+                boolean hcrInit = session.handWritingDecoder.init(callback);
+                session.handWritingDecoder.setEnabled(((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).dictConfig.englishCapitalize);
                 if (Logger.debugEnabled) {
                     Logger.d("DecoderManager", "handleInit : keystokeInit " + keystokeInit + ", hcrInit " + hcrInit);
                 }
@@ -200,9 +197,9 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 // Class dictionaries (case 36) can therefore load even when handwriting init
                 // fails.
                 session.initialized = hcrInit & keystokeInit;
-                session.keystokeReady = keystokeInit;
-                ((ResourceProviders.Default) session.decodeCallback).onDecoderInit(session.keystokeReady);
-                session.tryImport();
+                session.keystrokeInitOk = keystokeInit;
+                ((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).onStorageChanged(session.keystrokeInitOk);
+                session.processContactQueue();
                 break;
             }
             case 7: {
@@ -212,12 +209,12 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     break;
                 }
                 session.keystokeDecoder.release();
-                HcrEngine hcrDecoder = session.hcrDecoder;
-                StrokeBuffer strokeBuffer = hcrDecoder.strokeBuffer;
+                LocalHcrInput hcrDecoder = session.handWritingDecoder;
+                StrokeBuffer strokeBuffer = hcrDecoder.queue;
                 if (strokeBuffer != null) {
                     strokeBuffer.clear();
                 }
-                hcrDecoder.hcrInput.release();
+                hcrDecoder.engine.destroy();
                 // After release, every guarded message is ignored until init runs again.
                 session.initialized = false;
                 break;
@@ -228,12 +225,12 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     break;
                 }
                 session.keystokeDecoder.reset();
-                session.hcrDecoder.reset();
+                session.handWritingDecoder.reset();
                 break;
             }
             case 9:
                 // Runs whether or not the session is initialized.
-                decoderSession.setEngineEnabled(ImeUtils.toBoolean(message.arg1));
+                decoderSession.setLearning(ImeUtils.toBoolean(message.arg1));
                 break;
             case 12: {
                 DecoderManager session = decoderSession;
@@ -265,11 +262,11 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         DecoderManager session = decoderSession;
                         if (!session.initialized) {
                             // Kept so that init and reinit can apply it later.
-                            Outline.logDebug("setInputMode fail : ", arg2, "DecoderManager");
-                            session.pendingInputMode = arg2;
+                            ReportUtils.logConcat("setInputMode fail : ", arg2, "DecoderManager");
+                            session.inputMode = arg2;
                             break;
                         }
-                        Outline.logDebug("setInputMode success : ", arg2, "DecoderManager");
+                        ReportUtils.logConcat("setInputMode success : ", arg2, "DecoderManager");
                         session.keystokeDecoder.setInputMode(arg2);
                         break;
                     }
@@ -318,7 +315,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     case 7: {
                         DecoderManager session = decoderSession;
-                        boolean keyCorrection = ImeUtils.toEnabled(arg2);
+                        boolean keyCorrection = ImeUtils.toBoolean(arg2);
                         if (!session.initialized) {
                             break;
                         }
@@ -334,9 +331,9 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         if (!session.initialized) {
                             break;
                         }
-                        HcrEngine hcrDecoder = session.hcrDecoder;
-                        hcrDecoder.hcrInput.setRecognizeRange(arg2);
-                        int cloudMode = hcrDecoder.cloudMode;
+                        LocalHcrInput hcrDecoder = session.handWritingDecoder;
+                        hcrDecoder.engine.setRecogMode(arg2);
+                        int cloudMode = hcrDecoder.decoderState;
                         // Parameter changes are forwarded to the cloud decoder only in cloud modes
                         // 2 and 3.
                         if (cloudMode != 2 && cloudMode != 3) {
@@ -344,7 +341,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         }
                         ResultListener cloudListener = hcrDecoder.cloudDecoder;
                         if (cloudListener != null) {
-                            cloudListener.onParamChange(16, arg2, null);
+                            cloudListener.onResult(16, arg2, null);
                         }
                         break;
                     }
@@ -354,7 +351,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         if (!session.initialized) {
                             break;
                         }
-                        session.hcrDecoder.setHcrMode(hcrMode);
+                        session.handWritingDecoder.setEnabled(hcrMode);
                         break;
                     }
                     case 48: {
@@ -369,15 +366,15 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         if (!session.initialized) {
                             break;
                         }
-                        HcrEngine hcrDecoder = session.hcrDecoder;
-                        hcrDecoder.hcrInput.setWritingArea(left, top, right, bottom);
-                        int cloudMode = hcrDecoder.cloudMode;
+                        LocalHcrInput hcrDecoder = session.handWritingDecoder;
+                        hcrDecoder.engine.setWritingArea(left, top, right, bottom);
+                        int cloudMode = hcrDecoder.decoderState;
                         if (cloudMode != 2 && cloudMode != 3) {
                             break;
                         }
                         ResultListener cloudListener = hcrDecoder.cloudDecoder;
                         if (cloudListener != null) {
-                            cloudListener.onParamChange(48, 0, new Rect(left, top, right, bottom));
+                            cloudListener.onResult(48, 0, new Rect(left, top, right, bottom));
                         }
                         break;
                     }
@@ -386,7 +383,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         if (!session.initialized) {
                             break;
                         }
-                        session.hcrDecoder.restart();
+                        session.handWritingDecoder.prepare();
                         break;
                     }
                     default:
@@ -449,7 +446,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
             }
             case 22: {
                 // 触摸点输入(手写或滑行)
-                InputState.onPointInput();
+                ActiveCounter.release();
                 DecoderManager session = decoderSession;
                 int x = message.arg1;
                 int y = message.arg2;
@@ -459,19 +456,19 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 }
                 // When point input is enabled, touch points go to the keystroke decoder as swipe
                 // input and skip handwriting entirely.
-                if (((ResourceProviders.Default) session.decodeCallback).inputSettings.pointInputEnabled) {
+                if (((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).dictConfig.gestureEnabled) {
                     session.keystokeDecoder.inputPoint(x, y, action);
                     break;
                 }
-                HcrEngine hcrDecoder = session.hcrDecoder;
-                if (hcrDecoder.strokeBuffer == null) {
-                    hcrDecoder.strokeBuffer = new StrokeBuffer();
+                LocalHcrInput hcrDecoder = session.handWritingDecoder;
+                if (hcrDecoder.queue == null) {
+                    hcrDecoder.queue = new StrokeBuffer();
                 }
                 // A pending restart is consumed once, before the first point of the next stroke is
                 // added.
-                if (hcrDecoder.pendingRestart) {
-                    hcrDecoder.pendingRestart = false;
-                    hcrDecoder.restart();
+                if (hcrDecoder.ready) {
+                    hcrDecoder.ready = false;
+                    hcrDecoder.prepare();
                 }
                 if (action != 0 && (action == 1 || action == 3)) {
                     // 一笔结束: 延时触发识别, 并进行实时识别
@@ -484,21 +481,21 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             // ends. Because sendMessageAtTime removes message 26 whenever a
                             // message 22 is sent, the next stroke's first point cancels this
                             // timer.
-                            manager.sendEmptyMessageDelayed(26, ((ResourceProviders.Default) callback).inputSettings.hcrRecognizeDelay);
+                            manager.sendEmptyMessageDelayed(26, ((ImeEngineFacade.EngineResourceProvider) callback).dictConfig.writeDelay);
                         }
                     }
                     // The point (-1, -1) is appended after the last real point to mark the end of
                     // a stroke in the buffer.
-                    hcrDecoder.strokeBuffer.addPoint(x, y);
-                    hcrDecoder.strokeBuffer.addPoint(-1, -1);
-                    if (!InputState.isRealtimeRecogDisabled()) {
-                        StrokeBuffer strokeBuffer = hcrDecoder.strokeBuffer;
+                    hcrDecoder.queue.addPoint(x, y);
+                    hcrDecoder.queue.addPoint(-1, -1);
+                    if (!ActiveCounter.isBusy()) {
+                        StrokeBuffer strokeBuffer = hcrDecoder.queue;
                         // The realtime session is restarted and moved to state 3 only while
                         // hcrInput.state is 2.
-                        if (hcrDecoder.hcrInput.state == 2) {
+                        if (hcrDecoder.engine.state == 2) {
                             LocalEngine.nativeHcrExitRealTimeRecog(0);
                         }
-                        LocalHcrInput hcrInput = hcrDecoder.hcrInput;
+                        HcrEngine hcrInput = hcrDecoder.engine;
                         int[] xPoints = strokeBuffer.getXs();
                         int[] yPoints = strokeBuffer.getYs();
                         if (hcrInput.state == 2) {
@@ -512,29 +509,29 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             processResult = LocalEngine.nativeHcrUpdateRecogResult(2);
                         }
                         if ((processResult & 0x100) == 0 && processResult == -1) {
-                            hcrDecoder.hcrInput.endRecognize();
+                            hcrDecoder.engine.exitRealTimeRecog();
                             KeyHandler resultNotifier = hcrDecoder.mNotify;
                             if (resultNotifier != null) {
                                 ((DecoderManager2) resultNotifier).sendInputText(67174400, 17);
                             }
                         }
                         // Strokes are forwarded to the cloud decoder only in cloud modes 2 and 3.
-                        int cloudMode = hcrDecoder.cloudMode;
+                        int cloudMode = hcrDecoder.decoderState;
                         if (cloudMode == 2 || cloudMode == 3) {
-                            HcrCloudDecoder cloudDecoder = hcrDecoder.cloudDecoder;
+                            ImeCallback cloudDecoder = hcrDecoder.cloudDecoder;
                             if (cloudDecoder != null) {
-                                cloudDecoder.addStroke(strokeBuffer);
+                                cloudDecoder.onStrokeInput(strokeBuffer);
                             }
                         }
                         // The buffer is cleared after each finished stroke, so each stroke is
                         // processed on its own. When realtime recognition is disabled, points
                         // accumulate here until message 26 clears the buffer.
-                        hcrDecoder.strokeBuffer.clear();
+                        hcrDecoder.queue.clear();
                     }
                     break;
                 }
                 // Any action other than 1 or 3 just extends the current stroke.
-                hcrDecoder.strokeBuffer.addPoint(x, y);
+                hcrDecoder.queue.addPoint(x, y);
                 break;
             }
             case 24: {
@@ -543,9 +540,9 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     break;
                 }
                 session.keystokeDecoder.cancelCloudRequest();
-                HcrCloudDecoder cloudDecoder = session.hcrDecoder.cloudDecoder;
+                ImeCallback cloudDecoder = session.handWritingDecoder.cloudDecoder;
                 if (cloudDecoder != null) {
-                    cloudDecoder.cancel();
+                    cloudDecoder.onReset();
                 }
                 break;
             }
@@ -560,7 +557,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
             }
             case 26: {
                 // 手写识别
-                HcrEngine hcrDecoder = decoderSession.hcrDecoder;
+                LocalHcrInput hcrDecoder = decoderSession.handWritingDecoder;
                 KeyHandler notifier = hcrDecoder.mNotify;
                 if (notifier != null) {
                     ((DecoderManager2) notifier).sendReset();
@@ -568,25 +565,25 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 // The current time is truncated to int. The same value tags the cloud request, the
                 // result timestamp and the cloud result task.
                 int time = (int) System.currentTimeMillis();
-                int cloudMode = hcrDecoder.cloudMode;
+                int cloudMode = hcrDecoder.decoderState;
                 if (cloudMode == 2 || cloudMode == 3) {
-                    HcrCloudDecoder cloudDecoder = hcrDecoder.cloudDecoder;
+                    ImeCallback cloudDecoder = hcrDecoder.cloudDecoder;
                     if (cloudDecoder != null) {
-                        cloudDecoder.recognize(time);
+                        cloudDecoder.onSelect(time);
                     }
                 }
-                hcrDecoder.strokeBuffer.clear();
-                LocalHcrInput hcrInput = hcrDecoder.hcrInput;
+                hcrDecoder.queue.clear();
+                HcrEngine hcrInput = hcrDecoder.engine;
                 hcrInput.state = 4;
                 // If bit 0x200 is clear, the previous results are emptied without reading the
                 // native buffer.
                 if ((LocalEngine.nativeHcrUpdateRecogResult(4) & 0x200) == 0) {
-                    hcrInput.results.clear();
+                    hcrInput.candidates.clear();
                 } else {
-                    Arrays.fill(hcrInput.resultBuffer, (short) 0);
-                    LocalEngine.nativeHcrGetRecogResult(hcrInput.resultBuffer);
-                    short[] buffer = hcrInput.resultBuffer;
-                    hcrInput.results.clear();
+                    Arrays.fill(hcrInput.buffer, (short) 0);
+                    LocalEngine.nativeHcrGetRecogResult(hcrInput.buffer);
+                    short[] buffer = hcrInput.buffer;
+                    hcrInput.candidates.clear();
                     // 结果以0分隔
                     int start = 0;
                     for (int pos = 0; pos < buffer.length; pos++) {
@@ -594,7 +591,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         // word, but that slot's own value is not appended. For example, [a, b, 0,
                         // c, 0, ...] yields "ab" and "c", and runs of zeros yield no empty words.
                         if (buffer[pos] == 0 || pos == 127) {
-                            StringBuilder textBuilder = hcrInput.textBuilder;
+                            StringBuilder textBuilder = hcrInput.builder;
                             textBuilder.delete(0, textBuilder.length());
                             for (; start < pos; start++) {
                                 int codePoint = buffer[start];
@@ -604,23 +601,23 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                 if (codePoint < 0) {
                                     codePoint += 65536;
                                 }
-                                hcrInput.textBuilder.append(Character.toChars(codePoint));
+                                hcrInput.builder.append(Character.toChars(codePoint));
                             }
                             start = pos + 1;
-                            if (hcrInput.textBuilder.length() != 0) {
-                                String word = hcrInput.textBuilder.toString();
+                            if (hcrInput.builder.length() != 0) {
+                                String word = hcrInput.builder.toString();
                                 if (Logger.debugEnabled) {
-                                    Outline.logDebug("add result: ", word, "LocalHcrInput");
+                                    ReportUtils.logConcatStrings("add result: ", word, "LocalHcrInput");
                                 }
-                                HcrCandidate candidate = new HcrCandidate();
+                                CandidateWord candidate = new CandidateWord();
                                 candidate.word = word;
-                                hcrInput.results.add(candidate);
+                                hcrInput.candidates.add(candidate);
                             }
                         }
                     }
-                    hcrInput.endRecognize();
+                    hcrInput.exitRealTimeRecog();
                 }
-                ArrayList<HcrCandidate> results = hcrDecoder.hcrInput.results;
+                ArrayList<CandidateWord> results = hcrDecoder.engine.candidates;
                 // 首个结果为控制字符时转为对应按键, 其余含控制字符的结果移除
                 int specialKey = -1007;
                 // Breaking out of this block with specialKey already set skips both the
@@ -628,7 +625,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 // -1007, which case 21 treats as the delete code.
                 detectKey: {
                     if (results != null && !results.isEmpty()) {
-                        String first = ((CandidateWord) results.get(0)).getWord();
+                        String first = results.get(0).getText();
                         if (first != null && first.length() == 1) {
                             char charAt = first.charAt(0);
                             if (charAt == '\b') {
@@ -652,7 +649,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         // element that shifts into the freed slot is checked next.
                         int index = 0;
                         while (index < results.size()) {
-                            String word = ((CandidateWord) results.get(index)).getWord();
+                            String word = results.get(index).getText();
                             boolean hasControlChar = false;
                             if (!TextUtils.isEmpty(word)) {
                                 for (int i = 0; i < word.length(); i++) {
@@ -684,23 +681,23 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 }
-                hcrDecoder.mResultElement.clear();
+                hcrDecoder.mResultElement.clearState();
                 CandidateSession hcrResult = hcrDecoder.mResultElement;
-                hcrResult.resultType = 67108864;
+                hcrResult.mode = 67108864;
                 hcrResult.candidates.addAll(results);
-                hcrDecoder.mResultElement.timestamp = time;
+                hcrDecoder.mResultElement.batchIndex = time;
                 // In cloud mode 3, one placeholder cloud candidate is created on first use and
                 // then reused. The candidate count is set to the local result count before the
                 // cloud task is scheduled.
-                if (hcrDecoder.cloudMode == 3) {
-                    if (hcrDecoder.cloudCandidate == null) {
-                        hcrDecoder.cloudCandidate = new HcrCandidate();
-                        HcrCandidate cloudCandidate = hcrDecoder.cloudCandidate;
-                        cloudCandidate.type = 1409286144;
-                        cloudCandidate.setCloud(true);
+                if (hcrDecoder.decoderState == 3) {
+                    if (hcrDecoder.candidate == null) {
+                        hcrDecoder.candidate = new CandidateWord();
+                        CandidateWord cloudCandidate = hcrDecoder.candidate;
+                        cloudCandidate.decoderType = 1409286144;
+                        cloudCandidate.setAutoCase(true);
                     }
                     hcrDecoder.mResultElement.candidateCount = results.size();
-                    hcrDecoder.scheduleCloudResult(hcrDecoder.new CloudResultTask(hcrDecoder.cloudCandidate, hcrDecoder.mResultElement.timestamp), time);
+                    hcrDecoder.handler.sendMessage(hcrDecoder.handler.obtainMessage(1, hcrDecoder.mResultElement.batchIndex, 0, hcrDecoder.new ResultPayload(hcrDecoder.candidate, time)));
                 }
                 if (hcrDecoder.mNotify != null) {
                     hcrDecoder.addEmojiMatch(hcrDecoder.mResultElement.candidates);
@@ -718,7 +715,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     break;
                 }
                 session.keystokeDecoder.clear();
-                session.hcrDecoder.reset();
+                session.handWritingDecoder.reset();
                 break;
             }
             case 28: {
@@ -738,13 +735,13 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 break;
             }
             case 30:
-                decoderSession.pauseImport();
+                decoderSession.importPaused = true;
                 break;
             case 31: {
                 DecoderManager session = decoderSession;
                 // Resume clears the pause and retries import regardless of the initialized flag.
                 session.importPaused = false;
-                session.tryImport();
+                session.processContactQueue();
                 break;
             }
             case 33: {
@@ -786,26 +783,26 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 DecoderManager session = decoderSession;
                 // This depends only on the keystroke decoder being ready, not on full
                 // initialization.
-                if (!session.keystokeReady) {
+                if (!session.keystrokeInitOk) {
                     break;
                 }
-                String classDictNames = ((ResourceProviders.Default) session.decodeCallback).dictSettings.classDictNames;
+                String classDictNames = ((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).dictSource.classdictIdsSetting;
                 List<String> list;
                 if (TextUtils.isEmpty(classDictNames)) {
                     list = null;
                 } else {
                     // The configured names are separated by '|'. An empty setting loads every dict
                     // asset instead.
-                    list = Arrays.asList(StringSplitUtils.split(classDictNames, '|'));
+                    list = Arrays.asList(StringSplitUtils.splitWithEscape(classDictNames, '|'));
                 }
                 if (list == null) {
                     String[] files = ImeUtils.listAssets(session.context, "dict", null, 1);
                     if (files != null) {
                         List<DictInfo> loaded = new ArrayList<>();
-                        String dir = Outline.builder("dict").append(File.separator).toString();
+                        String dir = ReportUtils.startBuilder("dict").append(File.separator).toString();
                         for (int i = 0; i < files.length; i++) {
-                            DictInfo info = session.loadDict(dir + files[i], true);
-                            if (info != null && info.isValid()) {
+                            DictInfo info = session.localInput.loadClassDict(dir + files[i], true);
+                            if (info != null && info.isSelectable()) {
                                 loaded.add(info);
                             }
                         }
@@ -818,18 +815,18 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     map = new TreeMap<>();
                     String[] files = ImeUtils.listAssets(appContext, "dict", null, 1);
                     if (files != null) {
-                        String dir = Outline.builder("dict").append(File.separator).toString();
+                        String dir = ReportUtils.startBuilder("dict").append(File.separator).toString();
                         for (int i = 0; i < files.length; i++) {
-                            DictInfo info = session.getDictInfo(dir + files[i], true);
+                            DictInfo info = session.localInput.getClassDictInfo(dir + files[i], true);
                             // Only dictionaries whose type high nibble is 0 or 0x20 are
                             // considered.
-                            if (info != null && ((info.type & 0xf0) == 32 || (info.type & 0xf0) == 0)) {
+                            if (info != null && ((info.flags & 0xf0) == 32 || (info.flags & 0xf0) == 0)) {
                                 // 同名词库只保留最新版本
                                 String name = info.name;
                                 DictInfo existing = map.get(name);
                                 // When names repeat, the higher version wins. For example, name
                                 // "a" at versions 2 and 3 keeps version 3.
-                                if (existing == null || existing.version < info.version) {
+                                if (existing == null || existing.priority < info.priority) {
                                     map.put(name, info);
                                 }
                             }
@@ -842,7 +839,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 for (String name : list) {
                     DictInfo info = map.get(name);
                     if (info != null) {
-                        session.keystokeInput.loadClassDict(info.path, info.isAsset);
+                        session.localInput.loadClassDict(info.path, info.enabled);
                     }
                 }
                 break;
@@ -853,20 +850,20 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 boolean reinitOk = false;
                 if (session.initialized) {
                     boolean reInit = session.keystokeDecoder.reInit();
-                    int inputMode = session.pendingInputMode;
+                    int inputMode = session.inputMode;
                     if (inputMode != 0) {
                         session.keystokeDecoder.setInputMode(inputMode);
                     }
-                    session.keystokeDecoder.setTraditional(((ResourceProviders.Default) session.decodeCallback).inputSettings.traditional);
-                    session.hcrDecoder.reInit();
-                    session.hcrDecoder.setHcrMode(((ResourceProviders.Default) session.decodeCallback).inputSettings.hcrMode);
+                    session.keystokeDecoder.setTraditional(((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).dictConfig.traditionalChinese);
+                    session.handWritingDecoder.reInit();
+                    session.handWritingDecoder.setEnabled(((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).dictConfig.englishCapitalize);
                     if (Logger.debugEnabled) {
                         Logger.d("DecoderManager", "handleInit : keystokeInit " + reInit + ", hcrInit true");
                     }
                     session.initialized = reInit;
-                    session.keystokeReady = reInit;
-                    ((ResourceProviders.Default) session.decodeCallback).onDecoderInit(session.keystokeReady);
-                    session.tryImport();
+                    session.keystrokeInitOk = reInit;
+                    ((ImeEngineFacade.EngineResourceProvider) session.resourceProvider).onStorageChanged(session.keystrokeInitOk);
+                    session.processContactQueue();
                     reinitOk = session.initialized;
                 }
                 // If the session was never initialized or keystroke reinit fails, this exception
@@ -1090,7 +1087,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
      * time (negative for synchronous calls) plus a dump of this handler.
      */
     public final void reportException(int what, int sm, Throwable throwable){
-        if (CrashReporter.enabled) {
+        if (CrashReporter.initialized) {
             StringBuilder builder = new StringBuilder();
             this.dump(new StringBuilderPrinter(builder), "");
             CrashReport.postCatchedException(new RuntimeException(what + "sync smart process exception occur:" + "cpm:" + this.lastMessageWhat + ",cpmt:" + this.lastMessageTime + ",csm:" + sm + ",csmt:" + System.currentTimeMillis() + "," + (null == throwable? "" : throwable.toString()) + "," + builder.toString()));
@@ -1163,7 +1160,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     char[] chineseArgs = (char[]) this.message.obj;
                     intArgs = this.message.arg1;
                     if (ims.initialized) {
-                        result = (O)ims.keystokeInput.convertChinese(chineseArgs, intArgs);
+                        result = (O)ims.localInput.convertChinese(chineseArgs, intArgs);
                     }
                     break;
                 case 2:
@@ -1176,7 +1173,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         char[] phraseTextDel = phraseValueDel[1];
                         booleanArgs = ims.initialized;
                         if (booleanArgs) {
-                            booleanArgs = ims.keystokeInput.deleteCustomPhrase(phraseCodeDel, phraseTextDel);
+                            booleanArgs = ims.localInput.deleteCustomPhrase(phraseCodeDel, phraseTextDel);
                         }
                         result = (O)Boolean.valueOf(booleanArgs);
                     }
@@ -1190,7 +1187,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         intArgs = this.message.arg1;
                         booleanArgs = ims.initialized;
                         if (booleanArgs) {
-                            booleanArgs = ims.keystokeInput.addCustomPhrase(phraseCode, phraseText, intArgs);
+                            booleanArgs = ims.localInput.addCustomPhrase(phraseCode, phraseText, intArgs);
                         }
                         result = (O)Boolean.valueOf(booleanArgs);
                     }
@@ -1198,7 +1195,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 case 4:
                     ims = DecoderManager2.this.decoderSession;
                     if (ims.initialized) {
-                        result = (O)ims.keystokeInput.getLoadedClassDictList();
+                        result = (O)ims.localInput.getLoadedClassDictList();
                     }
                     break;
                 case 5://读取类别库信息
@@ -1206,7 +1203,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     stringArgs = (String) this.message.obj;
                     booleanArgs = ImeUtils.toBoolean(this.message.arg1);
                     if (ims.initialized) {
-                        result = (O)ims.keystokeInput.getClassDictInfo(stringArgs, booleanArgs);
+                        result = (O)ims.localInput.getClassDictInfo(stringArgs, booleanArgs);
                     }
                     break;
                 case 6:
@@ -1214,7 +1211,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     stringArgs = (String) this.message.obj;
                     booleanArgs = ims.initialized;
                     if (booleanArgs) {
-                        booleanArgs = ims.keystokeInput.unloadClassDict(stringArgs);
+                        booleanArgs = ims.localInput.unloadClassDict(stringArgs);
                     }
                     result = (O)Boolean.valueOf(booleanArgs);
                     break;
@@ -1224,7 +1221,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     booleanArgs = ImeUtils.toBoolean(this.message.arg1);
                     if (ims.initialized) {
                         //加载类别库
-                        result = (O)ims.keystokeInput.loadClassDict(stringArgs, booleanArgs);
+                        result = (O)ims.localInput.loadClassDict(stringArgs, booleanArgs);
                     }
                     break;
                 case 8://删除指定的用户词
@@ -1232,7 +1229,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     intArgs = this.message.arg1;
                     booleanArgs = ims.initialized;
                     if (booleanArgs) {
-                        booleanArgs = ims.keystokeInput.deleteUserWords(intArgs);
+                        booleanArgs = ims.localInput.deleteUserWords(intArgs);
                     }
                     result = (O)Boolean.valueOf(booleanArgs);
                     break;
@@ -1247,7 +1244,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     intArgs = this.message.arg1;
                     booleanArgs = ims.initialized;
                     if (booleanArgs) {
-                        booleanArgs = ims.keystokeInput.saveUserWords(stringArgs, intArgs);
+                        booleanArgs = ims.localInput.saveUserWords(stringArgs, intArgs);
                     }
                     result = (O)Boolean.valueOf(booleanArgs);
                     break;
@@ -1256,7 +1253,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     stringArgs = (String) this.message.obj;
                     intArgs = this.message.arg1;
                     if (ims.initialized) {
-                        result = (O)Integer.valueOf(ims.keystokeInput.importUserWords(stringArgs, intArgs));
+                        result = (O)Integer.valueOf(ims.localInput.importUserWords(stringArgs, intArgs));
                     } else {
                         result = (O)Integer.valueOf(0);
                     }
@@ -1266,7 +1263,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     if (!ims.initialized) {
                         result = (O)Boolean.valueOf(false);
                     } else {
-                        result = (O)Boolean.valueOf(ims.keystokeInput.loadUserDictionary());
+                        result = (O)Boolean.valueOf(ims.localInput.loadUserDictionary());
                     }
                     break;
                 case 13://载入热词
@@ -1274,14 +1271,14 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     if (!ims.initialized) {
                         result = (O)Boolean.valueOf(false);
                     } else {
-                        result = (O)Boolean.valueOf(ims.keystokeInput.loadHotDictionary());
+                        result = (O)Boolean.valueOf(ims.localInput.loadHotDictionary());
                     }
                     break;
                 case 14://还原拼音
                     ims = DecoderManager2.this.decoderSession;
                     char[] pinyinArgs = (char[]) this.message.obj;
                     if (ims.initialized) {
-                        result = (O)ims.keystokeInput.convertPinyin(pinyinArgs);
+                        result = (O)ims.localInput.convertPinyin(pinyinArgs);
                     }
                     break;
                 case 15: {
@@ -1298,7 +1295,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     // A page is returned only when more words than arg1 exist. The page is copied
                     // into the shared resultElement.
                     if (count > intArgs) {
-                        ims.getResult().accept(DecoderManager2.this.resultElement);
+                        ims.getResult().copyAllTo(DecoderManager2.this.resultElement);
                         result = (O) DecoderManager2.this.resultElement;
                     }
                     break;
@@ -1312,7 +1309,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     } else
                         booleanArgs = false;
                     if (booleanArgs) {
-                        ims.getResult().accept(DecoderManager2.this.resultElement);
+                        ims.getResult().copyAllTo(DecoderManager2.this.resultElement);
                         result = (O) DecoderManager2.this.resultElement;
                     }
                     break;
@@ -1325,7 +1322,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 case 18://读取引擎版本
                     ims = DecoderManager2.this.decoderSession;
                     if (ims.initialized) {
-                        result = (O)ims.keystokeInput.getEngineVersion();
+                        result = (O)ims.localInput.getEngineVersion();
                     }
                     break;
                 case 19://读取汉字详细信息
@@ -1334,7 +1331,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     boolean firstFlag = ImeUtils.toBoolean(this.message.arg1);
                     booleanArgs = ImeUtils.toBoolean(this.message.arg2);
                     if (ims.initialized) {
-                        result = (O)Integer.valueOf(ims.keystokeInput.queryWordInfo(wordArgs, firstFlag, booleanArgs));
+                        result = (O)Integer.valueOf(ims.localInput.queryWordInfo(wordArgs, firstFlag, booleanArgs));
                     } else {
                         result = (O)Integer.valueOf(0);
                     }
@@ -1348,7 +1345,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 case 21://获取输入模式类型
                     ims = DecoderManager2.this.decoderSession;
                     if (ims.initialized) {
-                        result = (O)Integer.valueOf(ims.keystokeInput.getInputMethod());
+                        result = (O)Integer.valueOf(ims.localInput.getInputMethod());
                     } else {
                         // -1 means no input method while uninitialized.
                         result = (O)Integer.valueOf(-1);
@@ -1356,13 +1353,13 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     break;
                 case 22:
                     ims = DecoderManager2.this.decoderSession;
-                    result = (O)Boolean.valueOf(ims.keystokeInput.deleteUserAsscoiate());
+                    result = (O)Boolean.valueOf(ims.localInput.deleteUserAsscoiate());
                     break;
                 case 23:
                     ims = DecoderManager2.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     intArgs = this.message.arg1;
-                    result = (O)Boolean.valueOf(ims.keystokeInput.loadOrSaveUserAssociate(stringArgs, intArgs));
+                    result = (O)Boolean.valueOf(ims.localInput.loadOrSaveUserAssociate(stringArgs, intArgs));
                     break;
                 default:
                     break;

@@ -201,6 +201,16 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 		public int getVersion() {
 			return 1;
 		}
+
+		public ImeEngineFacade getEngine() {
+			return ImeEngineFacade.this;
+		}
+
+		/**
+		 * Called when the handwriting decoder resets; this provider keeps no handwriting state.
+		 */
+		public void prepare() {
+		}
 		
 		public EngineResourceProvider(PreferenceSettings dictConfig, InnerPreferences dictSource) {
 			this.dictConfig = dictConfig;
@@ -235,7 +245,7 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 		settings = (BusinessHub)ServiceRegistry.acquire(context, 19);
 		// The engine is created at most once while this field stays non-null.
 		if (sharedEngine == null) {
-			sharedEngine = new ImeEngineImpl(context);
+			sharedEngine = new DecoderBridge(context);
 		}
 		// Runs even when the engine already existed, so each initEngine call re-initializes it
 		// with a new provider.
@@ -271,48 +281,48 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 	}
     
 	@Override
-	public void setEnabledAll(boolean enabled) {
-		sharedEngine.setEnabledAll(enabled);
+	public void setEnabled(boolean enabled) {
+		sharedEngine.setEnabled(enabled);
 	}
 
 	@Override
-	public boolean isEnabled(String word) {
-		return sharedEngine.isEnabled(word);
+	public boolean isValidWord(String word) {
+		return sharedEngine.isValidWord(word);
 	}
 
 	@Override
-	public boolean isEnabled(String word, int length) {
-		return sharedEngine.isEnabled(word, length);
+	public boolean containsWord(String word, int length) {
+		return sharedEngine.containsWord(word, length);
 	}
 
 	@Override
-	public boolean isEnabled(char[] chars, int length) {
-		return sharedEngine.isEnabled(chars, length);
+	public boolean matchesPrefix(char[] chars, int length) {
+		return sharedEngine.matchesPrefix(chars, length);
 	}
 
 	@Override
-	public boolean isEnabled(char[] chars, boolean flag) {
-		return sharedEngine.isEnabled(chars, flag);
+	public boolean hasMatch(char[] chars, boolean flag) {
+		return sharedEngine.hasMatch(chars, flag);
 	}
 
 	@Override
-	public int countEnabled(char[] chars, boolean flag1, boolean flag2) {
-		return sharedEngine.countEnabled(chars, flag1, flag2);
+	public int matchWords(char[] chars, boolean flag1, boolean flag2) {
+		return sharedEngine.matchWords(chars, flag1, flag2);
 	}
 
 	@Override
-	public DictInfo getDictInfo(String path, boolean flag) {
-		return sharedEngine.getDictInfo(path, flag);
+	public DictInfo lookupWord(String path, boolean flag) {
+		return sharedEngine.lookupWord(path, flag);
 	}
 
 	@Override
-	public DictInfo loadDictInfo(String path, boolean flag) {
-		return sharedEngine.loadDictInfo(path, flag);
+	public DictInfo findWord(String path, boolean flag) {
+		return sharedEngine.findWord(path, flag);
 	}
 
 	@Override
-	public int findWord(String word, int start) {
-		return sharedEngine.findWord(word, start);
+	public int countWords(String word, int start) {
+		return sharedEngine.countWords(word, start);
 	}
 	
 	@Override
@@ -321,18 +331,18 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 	}
 
 	@Override
-	public boolean isActiveCodes(int code) {
-		return sharedEngine.isActiveCodes(code);
+	public boolean isSpecialKey(int code) {
+		return sharedEngine.isSpecialKey(code);
 	}
 
 	@Override
-	public void setEngineFlags(int flags) {
-		sharedEngine.setEngineFlags(flags);
+	public void setMode(int flags) {
+		sharedEngine.setMode(flags);
 	}
 
 	@Override
-	public void setKeyboardBounds(int left, int top, int right, int bottom) {
-		sharedEngine.setKeyboardBounds(left, top, right, bottom);
+	public void setLayout(int left, int top, int right, int bottom) {
+		sharedEngine.setLayout(left, top, right, bottom);
 	}
 
 	@Override
@@ -346,8 +356,8 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 	}
     
 	@Override
-	public boolean cacheContainsAssociate(String proposal, int length) {
-		return sharedEngine.cacheContainsAssociate(proposal, length);
+	public boolean hasPrefix(String proposal, int length) {
+		return sharedEngine.hasPrefix(proposal, length);
 	}
 
 	@Override
@@ -376,8 +386,8 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 	}
 
 	@Override
-	public void saveUserDict() {
-		sharedEngine.saveUserDict();
+	public void release() {
+		sharedEngine.release();
 	}
 
 	@Override
@@ -391,13 +401,13 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 	}
 
     @Override
-    public boolean isCacheReady() {
-        return sharedEngine.isCacheReady();
+    public boolean isReady() {
+        return sharedEngine.isReady();
     }
 
 	@Override
-	public boolean isInited() {
-		return sharedEngine.isInited();
+	public boolean isLoaded() {
+		return sharedEngine.isLoaded();
 	}
 
 	@Override
@@ -410,19 +420,18 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 		sharedEngine.focusCandidateWord(index);
 	}
 
-	@Override
 	public void syncUserDict() {
-		sharedEngine.syncUserDict();
+		sharedEngine.setLearning(true);
 	}
 
 	@Override
-	public Collection<DictInfo> getDictInfos() {
-		return sharedEngine.getDictInfos();
+	public Collection<DictInfo> getWords() {
+		return sharedEngine.getWords();
 	}
 
 	@Override
-	public boolean isWorking() {
-		return sharedEngine.isWorking();
+	public boolean isBusy() {
+		return sharedEngine.isBusy();
 	}
 
 	/**

@@ -11,11 +11,11 @@ import app.input.engine.api.CandidatePageInfoGetter;
 import app.input.engine.api.EngineBase;
 import app.input.engine.api.ImeCore;
 import app.input.engine.api.ImeSettings;
-import app.core.ime.smart.decode.decoder.base.local.CloudDecoder;
+import local.decoder.base.CloudDecoder;
 import local.decoder.base.DecoderBase;
-import app.core.ime.smart.decode.engine.DecodeResultNotifier;
-import app.core.ime.smart.decode.engine.SmartDecoderEngine;
-import app.core.ime.smart.decode.engine.SmartDecoderEngine.EngineResourceProvider;
+import app.cache.engine.DecoderManager2;
+import app.device.info.ConfigCache;
+import app.cache.engine.ImeEngineFacade.EngineResourceProvider;
 import app.cache.decoder.model.CloudResult;
 import app.cache.decoder.model.InputState;
 import app.ime.dict.CandidateSession;
@@ -173,7 +173,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
     @Override
     public void setInputMode(int inputMode) {
         if (mCloudProcessor != null) {
-            mCloudProcessor.setOption(1, inputMode);
+            mCloudProcessor.onResult(1, inputMode, null);
         }
         mLocalKeystokeInput.setInputMode(inputMode);
         // The low nibble picks the decode type: 2 gives 0x2000000, 4 gives 0x3000000, and anything
@@ -194,7 +194,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // The cast requires the callback to be an EngineResourceProvider; otherwise a
         // ClassCastException is thrown.
         if (0x1000000 == mDecodeType) {
-            setShuangPinType(((EngineResourceProvider) mDecodeCallback).config.shuangPinType);
+            setShuangPinType(((EngineResourceProvider) mDecodeCallback).dictConfig.shuangpin);
         }
     }
 
@@ -202,7 +202,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
     public void setFuzzyRules(int fuzzyRules) {
         mLocalKeystokeInput.setFuzzyRules(fuzzyRules);
         if (null != mCloudProcessor) {
-            mCloudProcessor.setOption(2, fuzzyRules);
+            mCloudProcessor.onResult(2, fuzzyRules, null);
         }
     }
 
@@ -212,7 +212,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (null != mCloudProcessor) {
             // The input method is read back after the change so the cloud processor gets the value
             // now in effect.
-            mCloudProcessor.setOption(1, mLocalKeystokeInput.getInputMethod());
+            mCloudProcessor.onResult(1, mLocalKeystokeInput.getInputMethod(), null);
         }
     }
 
@@ -224,7 +224,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // paths.
         mLayout = inputMethod & 0xf0;
         if (null != mCloudProcessor) {
-            mCloudProcessor.setOption(1, inputMethod);
+            mCloudProcessor.onResult(1, inputMethod, null);
         }
     }
 
@@ -232,7 +232,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
     public void setTraditional(boolean isTraditional) {
         mLocalKeystokeInput.setCodeConvertType(isTraditional ? 1 : 0);
         if (null != mCloudProcessor) {
-            mCloudProcessor.setOption(3, isTraditional ? 1 : 0);
+            mCloudProcessor.onResult(3, isTraditional ? 1 : 0, null);
         }
     }
 
@@ -320,13 +320,13 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             return false;
         }
 
-        boolean requested = mCloudProcessor.requestCloud((char) 0, null, text, pos, token, keyCodes, retry);
+        boolean requested = mCloudProcessor.onInput((char) 0, null, text, pos, token, keyCodes, retry);
         if (requested) {
             // Once accepted, the request start is announced with mode bit 0x80000.
             mResultElement.dirty = false;
             mResultElement.status = CloudStatus.cloudStartRequest;
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
+                ((DecoderManager2) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
             }
         }
         return requested;
@@ -340,7 +340,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     mResultElement.dirty = false;
                     mResultElement.status = CloudStatus.cloudCancel;
-                    ((DecodeResultNotifier) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
+                    ((DecoderManager2) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
                 }
             }
         }
@@ -365,10 +365,8 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         }
 
         EngineResourceProvider provider = (EngineResourceProvider) mDecodeCallback;
-        // The settings object may be absent, so it is checked for null before its "110053" entry
-        // is read; retry needs that entry to be nonzero.
-        boolean retryEnabled = SmartDecoderEngine.getCloudSettings(provider.getEngine()) != null
-                && SmartDecoderEngine.getCloudSettings(provider.getEngine()).getInt("110053") != 0;
+        // Retry needs the server setting "110053" to be nonzero.
+        boolean retryEnabled = ConfigCache.getConfigValue("110053") != 0;
         if (!retryEnabled) {
             return;
         }
@@ -400,7 +398,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             return;
         }
 
-        ((DecodeResultNotifier) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
+        ((DecoderManager2) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
     }
 
     private void handleOnCloudResult(List<NamePair> results, int type, int batchIndex) {
@@ -526,7 +524,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             mResultElement.status = CloudStatus.cloudSameResult;
         }
 
-        ((DecodeResultNotifier) mNotify).sendResultUpdate(0x80000 | mResultElement.mode, mResultElement);
+        ((DecoderManager2) mNotify).sendResultUpdate(0x80000 | mResultElement.mode, mResultElement);
     }
 
     /*
@@ -580,10 +578,10 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // other result, including 0 when there is no engine input, triggers a refresh.
         if (null != mNotify) {
             if (tokenAndState == 106) {
-                ((DecodeResultNotifier) mNotify).sendInputText(getDecoderType(), 1);
+                ((DecoderManager2) mNotify).sendInputText(getDecoderType(), 1);
             } else if (tokenAndState == 104
                     || tokenAndState == 105) {
-                ((DecodeResultNotifier) mNotify).sendInputText(getDecoderType(), 2);
+                ((DecoderManager2) mNotify).sendInputText(getDecoderType(), 2);
             } else {
                 refreshResult(0x70000, getDecoderType(), RefreshFromType.eFromInput, -1, -1);
             }
@@ -628,7 +626,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // A key that produced 106 is not echoed.
         if (null != mNotify && result != 106) {
             decoderType = getDecoderType();
-            ((DecodeResultNotifier) mNotify).sendInputKey(decoderType, spellKey);
+            ((DecoderManager2) mNotify).sendInputKey(decoderType, spellKey);
         }
     }
 
@@ -641,7 +639,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 QX, QY, AX, AY, ZX, ZY,
                 width,
                 height,
-                ((EngineResourceProvider) mDecodeCallback).config.keyboardLayout);
+                ((EngineResourceProvider) mDecodeCallback).dictConfig.correctionEnabled);
     }
 
     private void getCandidatesWords(CandidateSession resultElement, int idx, int count) {
@@ -799,7 +797,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (mNotify != null) {
             addEmojiMatch(candidateSession.candidates);
             candidateSession.candidateCount = candidateSession.candidates.size();
-            ((DecodeResultNotifier) mNotify).sendInputSpell(prefix | type, candidateSession);
+            ((DecoderManager2) mNotify).sendInputSpell(prefix | type, candidateSession);
         }
     }
 
@@ -913,12 +911,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
 
         if (mode == 0 || mode == 0x6000000 || mode == 0xA000000) {
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
             }
             reset();
         } else if (mode == 0x4000000) {
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
             }
 
             mInputHistory.add(commit);
@@ -930,7 +928,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             } else {
                 reset();
             }
-            if (!provider.config.learningDisabled) {
+            if (provider.dictConfig.memorySingleWord) {
                 addWordToUserDict(commit, 2);
             }
         } else if (ImeUtils.hasLargeFlag(mode)) {
@@ -960,7 +958,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             mInputHistory.add(commit);
 
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
             }
 
             if (((EngineResourceProvider) mDecodeCallback).isEnabled()
@@ -998,7 +996,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 String text = mResultElement.composingText;
                 int composePos = text != null ? text.length() : 0;
-                ((DecodeResultNotifier) mNotify).sendInitSettings(mode, index, commit, fullText, composePos, state == 107);
+                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, fullText, composePos, state == 107);
             }
             if (state == 107) {
                 addWordToUserDict(fullText, 2);
@@ -1050,7 +1048,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                                     pos = composingText.length();
                                 }
 
-                                ((DecodeResultNotifier) mNotify).sendInitSettings(getDecoderType(), index, commit, spell, pos, true);
+                                ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, commit, spell, pos, true);
                             }
                             reDecodeBihua(rest);
                             refreshResult(0x70000, mode, RefreshFromType.eFromChooseCandidata, -1, -1);
@@ -1093,7 +1091,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     String text = mResultElement.composingText;
                     int composePos = text != null ? text.length() : 0;
-                    ((DecodeResultNotifier) mNotify).sendInitSettings(getDecoderType(), index, commit, assoicateTempValue, composePos, true);
+                    ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, commit, assoicateTempValue, composePos, true);
                 }
 
                 boolean isLargeFlag = ImeUtils.isFlagSet(weight);
@@ -1122,7 +1120,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     String text = mResultElement.composingText;
                     int composePos = text != null ? text.length() : 0;
-                    ((DecodeResultNotifier) mNotify).sendInitSettings(getDecoderType(), index, commit, commit, composePos, false);
+                    ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, commit, commit, composePos, false);
                 }
                 refreshResult(0x70000, mode, RefreshFromType.eFromChooseCandidata, count, -1);
             }
@@ -1154,7 +1152,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (null != mNotify) {
             String composingText = mResultElement.composingText;
             int composePos = composingText != null ? composingText.length() : 0;
-            ((DecodeResultNotifier) mNotify).sendInitSettings(getDecoderType(), -1, commit, commit, composePos, true);
+            ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), -1, commit, commit, composePos, true);
         }
 
         if (((EngineResourceProvider) mDecodeCallback).isEnabled()) {
@@ -1199,7 +1197,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != newComposing) {
                     pos = newComposing.length();
                 }
-                ((DecodeResultNotifier) mNotify).sendInitSettings(mode, index, commit, newComposing, pos, state == 107);
+                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, newComposing, pos, state == 107);
             }
 
             if (state == 107) {
@@ -1266,7 +1264,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // exactly to HINT_DEL_COUNT sends a notice.
         if (mDeleteCount > 0 && mIgnoreDel) {
             if (mDeleteCount == HINT_DEL_COUNT && null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendChooseCandidate(mode, 2304, 0);
+                ((DecoderManager2) mNotify).sendChooseCandidate(mode, 2304, 0);
             }
 
             return;
@@ -1292,7 +1290,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 deleteUserAssociatePair();
             }
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendChooseCandidate(mode, commitType, 0);
+                ((DecoderManager2) mNotify).sendChooseCandidate(mode, commitType, 0);
             }
             return;
         } else {
@@ -1337,7 +1335,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 refreshResult(0x70000, mode, RefreshFromType.eFromDelete, count, -1);
             }
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendChooseCandidate(mode, commitType, end);
+                ((DecoderManager2) mNotify).sendChooseCandidate(mode, commitType, end);
             }
         }
     }
@@ -1348,7 +1346,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if ((mResultElement.mode & 0x4000000) != 0x4000000) {
             return;
         }
-        if (!((EngineResourceProvider) mDecodeCallback).config.showPinyinHint) {
+        if (!((EngineResourceProvider) mDecodeCallback).dictConfig.handwritePronunciationTips) {
             return;
         }
         if (mResultElement.candidates.isEmpty()) {
@@ -1375,7 +1373,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     addEmojiMatch(mResultElement.candidates);
                     mResultElement.candidateCount = mResultElement.candidates.size();
-                    ((DecodeResultNotifier) mNotify).sendInputSpell(0x4040000, mResultElement);
+                    ((DecoderManager2) mNotify).sendInputSpell(0x4040000, mResultElement);
                 }
                 return;
             }
@@ -1395,7 +1393,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 addEmojiMatch(mResultElement.candidates);
                 mResultElement.candidateCount = mResultElement.candidates.size();
-                ((DecodeResultNotifier) mNotify).sendInputSpell(0x4040000, mResultElement);
+                ((DecoderManager2) mNotify).sendInputSpell(0x4040000, mResultElement);
             }
         }
     }
@@ -1405,7 +1403,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         int total = resultElement.candidateCount;
         if (total == 0) {
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
+                ((DecoderManager2) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
             }
             return;
         }
@@ -1420,19 +1418,19 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // it resets and types a space.
         if (ImeUtils.hasLargeFlag(mode)) {
             EngineResourceProvider provider = (EngineResourceProvider) mDecodeCallback;
-            boolean chooseFirst = provider.config.spaceCommit;
+            boolean chooseFirst = provider.dictConfig.spaceSelectCandidate;
 
             if (!chooseFirst) {
                 reset();
                 if (null != mNotify) {
-                    ((DecodeResultNotifier) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
+                    ((DecoderManager2) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
                 }
                 return;
             }
         } else if (mode == 0) {
             reset();
             if (null != mNotify) {
-                ((DecodeResultNotifier) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
+                ((DecoderManager2) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
             }
             return;
         }
@@ -1452,7 +1450,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     || mResultElement.candidateCount == 0) {
                 // reset() may change mResultElement.mode, so notify before it
                 if (null != mNotify) {
-                    ((DecodeResultNotifier) mNotify).sendReleaseMessage(keyCode);
+                    ((DecoderManager2) mNotify).sendReleaseMessage(keyCode);
                 }
             }
 
@@ -1476,7 +1474,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (!TextUtils.isEmpty(code)) {
                 addUserAssociatePair(code);
                 if (null != mNotify) {
-                    ((DecodeResultNotifier) mNotify).sendInputTextCommit(0, code, request);
+                    ((DecoderManager2) mNotify).sendInputTextCommit(0, code, request);
                 }
             }
         } else {
@@ -1522,7 +1520,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                         && null != mResultElement.inputState.composing) {
                     pos = mResultElement.inputState.composing.length();
                 }
-                ((DecodeResultNotifier) mNotify).sendInitSettings(getDecoderType(), index, assoicateTempValue, commitText, pos, true);
+                ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, assoicateTempValue, commitText, pos, true);
             }
             reset();
         }
@@ -1587,7 +1585,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 addEmojiMatch(resultElement.candidates);
                 resultElement.candidateCount = resultElement.candidates.size();
-                ((DecodeResultNotifier) mNotify).sendInputSpell(0x10000 | encoding, resultElement);
+                ((DecoderManager2) mNotify).sendInputSpell(0x10000 | encoding, resultElement);
             }
         }
     }
@@ -1645,12 +1643,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 int type = 0x70000 | mode;
 
                 if (clearResult) {
-                    ((DecodeResultNotifier) mNotify).sendChooseCandidate(type, 1034, composeStringLength);
+                    ((DecoderManager2) mNotify).sendChooseCandidate(type, 1034, composeStringLength);
                 }
                 if (processCandidate) {
                     addEmojiMatch(resultElement.candidates);
                     resultElement.candidateCount = resultElement.candidates.size();
-                    ((DecodeResultNotifier) mNotify).sendInputSpell(type, resultElement);
+                    ((DecoderManager2) mNotify).sendInputSpell(type, resultElement);
                 }
             }
         }
@@ -1717,8 +1715,8 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (mContactPredict.length() < MAX_PREDICT_PREFIX_LEN && mInputHistory.entries.size() <= 1) {
             // Short history: prefix it with the text before the cursor
             EngineResourceProvider provider = (EngineResourceProvider) mDecodeCallback;
-            if (SmartDecoderEngine.getListener(provider.getEngine()) != null) {
-                PanelHost panelHost = (PanelHost) SmartDecoderEngine.getListener(provider.getEngine()).get();
+            if (provider.getEngine().listenerRef != null) {
+                PanelHost panelHost = (PanelHost) provider.getEngine().listenerRef.get();
                 if (panelHost != null) {
                     predict = ((ImeManager) panelHost).getTextBeforeCursor(MAX_PREDICT_PREFIX_LEN);
                 }
@@ -1751,13 +1749,13 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 // unchanged as final text, case kept.
                 if ((mLayout == 0 || mLayout == 48)
                         && mDecodeType == 0x3000000) {
-                    ((DecodeResultNotifier) mNotify).sendInitSettings(0x3000000, 0,
+                    ((DecoderManager2) mNotify).sendInitSettings(0x3000000, 0,
                             composeString, composeString,
                             composeString.length(), true);
                 } else {
                     if (null != mNotify) {
                         String commit = composeString.replace(PARTICIPLES_STRING, "").toLowerCase(Locale.CHINA);
-                        ((DecodeResultNotifier) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
+                        ((DecoderManager2) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
                     }
                 }
             } else {
@@ -1768,7 +1766,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (!TextUtils.isEmpty(commit) && null != mNotify) {
                     commit = commit.replace(PARTICIPLES_STRING, "").toLowerCase(
                             Locale.CHINA);
-                    ((DecodeResultNotifier) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
+                    ((DecoderManager2) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
                 }
 
                 String code = composeString.substring(composing.start);
@@ -1814,7 +1812,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         resultElement.lastCommit = commit;
 
         if (null != mNotify) {
-            ((DecodeResultNotifier) mNotify).sendInputSpell(0x70000 | resultElement.mode, resultElement);
+            ((DecoderManager2) mNotify).sendInputSpell(0x70000 | resultElement.mode, resultElement);
         }
     }
 
@@ -1918,7 +1916,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
 
         int size = code.length();
         EngineResourceProvider provider = (EngineResourceProvider) mDecodeCallback;
-        boolean userDictEnabled = provider.config.isUserDictEnabled();
+        boolean userDictEnabled = provider.dictConfig.isMemorySingleWord();
         // Codes longer than nine cannot be added; single codes only when the setting allows them
         if (size <= (!userDictEnabled ? 1 : 0) || size > 9) {
             return;
@@ -1950,7 +1948,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         mFilterType = filter;
 
         if (null != mNotify) {
-            ((DecodeResultNotifier) mNotify).sendInitSwitch(filter);
+            ((DecoderManager2) mNotify).sendInitSwitch(filter);
         }
 
         if (filter == 0) {

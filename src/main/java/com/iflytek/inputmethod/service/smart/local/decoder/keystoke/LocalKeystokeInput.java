@@ -24,7 +24,7 @@ import app.cache.decoder.model.InputState;
 import app.cache.decoder.model.ReservedSlotA;
 import app.cache.decoder.model.ReservedSlotB;
 import app.ime.dict.DictPaths;
-import app.ime.main.smart.decoder.resource.ResourceManager.EngineResourceProvider;
+import app.cache.engine.ImeEngineFacade.EngineResourceProvider;
 import local.hcr.input.candidate.StrokeBuffer;
 import app.dict.ImeUtils;
 import app.dict.SmartPaths;
@@ -1199,7 +1199,7 @@ public final class LocalKeystokeInput {
         int newMode;
         if (enable) {
             if ((mode & 0xf0) != 0
-                    || ((EngineResourceProvider) mCallback).dictConfig.correctionBlockMode != 0) {
+                    || !((EngineResourceProvider) mCallback).dictConfig.correctionEnabled) {
                 return;
             }
             newMode = mode | 0x30;
@@ -1237,7 +1237,7 @@ public final class LocalKeystokeInput {
             newMode = (mode ^ 0x8) | 0x1;
             if ((mode & 0xf0) == 0) {
                 PreferenceSettings settings = ((EngineResourceProvider) mCallback).dictConfig;
-                if (settings != null && settings.keyCorrectionEnabled) {
+                if (settings != null && settings.correctionEnabled) {
                     newMode |= 0x30;
                 }
             }

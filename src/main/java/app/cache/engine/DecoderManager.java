@@ -82,22 +82,22 @@ public class DecoderManager implements ImeEngine, InputEngine {
      * Clear the pause first, since processContactQueue returns at once while paused.
      */
     @Override
-    public void resumeContactImport() {
+    public void flush() {
         importPaused = false;
         processContactQueue();
     }
 
     @Override
-    public void onIdle() {
+    public void destroy() {
     }
 
     @Override
-    public CacheListener getCandidateInfo() {
+    public CacheListener getCacheListener() {
         return null;
     }
 
     @Override
-    public void setEventListener(SettingsListener settingsListener) {
+    public void setSettingsListener(SettingsListener settingsListener) {
 
     }
 
@@ -110,7 +110,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         // The handwriting cloud decoder can be null and is skipped then.
         ImeCallback cloudDecoder = this.handWritingDecoder.cloudDecoder;
         if (cloudDecoder != null) {
-            cloudDecoder.cancel();
+            cloudDecoder.onReset();
         }
     }
 
@@ -123,7 +123,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         if (!this.keystrokeInitOk) {
             return;
         }
-        String s = ((DecoderHost.ResourceProviderImpl) this.resourceProvider).dictSettings.getDictList();
+        String s = ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).dictSource.classdictIdsSetting;
         // The setting is '|'-separated with escapes; an empty or null setting gives null and falls
         // back to scanning the bundled "dict" assets.
         List<String> localDict = TextUtils.isEmpty(s) ? null : Arrays.asList(StringSplitUtils.splitWithEscape(s, '|'));
@@ -175,7 +175,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
                 for (String s1 : localDict) {
                     DictInfo dictInfo = map.get(s1);
                     if (dictInfo != null) {
-                        this.localInput.loadClassDict(dictInfo.md5, dictInfo.sync);
+                        this.localInput.loadClassDict(dictInfo.md5, dictInfo.enabled);
                     }
                 }
             }
@@ -207,27 +207,27 @@ public class DecoderManager implements ImeEngine, InputEngine {
         this.localInput = new LocalKeystokeInput(this.userWordStore, this.classDictStore, this.associateStore);
         this.keystokeDecoder = new KeystokeDecoderImpl(this.context, session, this.localInput);
         this.keystokeDecoder.setResultNotifyCallback(this.resultNotifier);
-        ((DecoderHost.ResourceProviderImpl) this.resourceProvider).setCloudType(ResourceProvider.CloudType.ePinyinCloud);
+        ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).getSubsystemInfo(ResourceProvider.CloudType.ePinyinCloud);
         this.keystokeDecoder.setCloudDecoder(null);
         final boolean keystrokeInit = this.keystokeDecoder.init(provider);
         // 0 means no mode was stored by setInputMode before init.
         if (this.inputMode != 0) {
             this.keystokeDecoder.setInputMode(this.inputMode);
         }
-        this.keystokeDecoder.setTraditional(((DecoderHost.ResourceProviderImpl) this.resourceProvider).config.traditional);
+        this.keystokeDecoder.setTraditional(((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).dictConfig.traditionalChinese);
         this.handWritingDecoder = new LocalHcrInput(this.context, session, this.localInput);
         this.handWritingDecoder.mNotify = this.resultNotifier;
-        ((DecoderHost.ResourceProviderImpl) this.resourceProvider).setCloudType(ResourceProvider.CloudType.eHandWritingCloud);
+        ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).getSubsystemInfo(ResourceProvider.CloudType.eHandWritingCloud);
         this.handWritingDecoder.setCloudDecoder(null);
         final boolean hcrInit = this.handWritingDecoder.init(provider);
-        this.handWritingDecoder.setMode(((DecoderHost.ResourceProviderImpl) this.resourceProvider).config.handWritingMode);
+        this.handWritingDecoder.setMode(((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).dictConfig.getWriteInputType());
         if (Logger.DEBUG) {
             Logger.debug("DecoderManager", "handleInit : keystokeInit " + keystrokeInit + ", hcrInit " + hcrInit);
         }
         // Both inits have already run; initialized needs both to succeed.
         this.initialized = (keystrokeInit & hcrInit);
         this.keystrokeInitOk = keystrokeInit;
-        ((DecoderHost.ResourceProviderImpl) this.resourceProvider).onInitResult(this.keystrokeInitOk);
+        ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).onStorageChanged(this.keystrokeInitOk);
         // Drains contacts queued before init. If init failed, queued entries are polled and
         // dropped without reaching the engine.
         this.processContactQueue();
@@ -246,7 +246,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         if (!initialized) {
             return;
         }
-        this.handWritingDecoder.setEnabledState(isEnable);
+        this.handWritingDecoder.setEnabled(isEnable);
     }
 
     @Override
@@ -382,7 +382,6 @@ public class DecoderManager implements ImeEngine, InputEngine {
         this.keystokeDecoder.commitFixedText();
     }
 
-    @Override
     public void prepareHandWriting() {
         if (!initialized) {
             return;
@@ -478,7 +477,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         // Completion is reported only by a call that finds the queue null or empty, not by the
         // call that drains it.
         if (this.pendingContacts == null || this.pendingContacts.isEmpty()) {
-            ((DecoderHost.ResourceProviderImpl) this.resourceProvider).onImportFinished();
+            ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).onImportFinished();
             this.pendingContacts = null;
         }
         if (this.pendingContacts != null && !this.pendingContacts.isEmpty()) {
@@ -537,7 +536,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         if (!initialized) {
             return;
         }
-        if (((DecoderHost.ResourceProviderImpl) this.resourceProvider).config.useKeystrokeInput) {
+        if (((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).dictConfig.gestureEnabled) {
             this.keystokeDecoder.inputPoint(x, y, pointState);
         } else {
             final LocalHcrInput hcrProvider = this.handWritingDecoder;
@@ -554,9 +553,9 @@ public class DecoderManager implements ImeEngine, InputEngine {
             // other state only appends the point.
             if (pointState != 0 && (pointState == 1 || pointState == 3)) {
                 if (hcrProvider.mNotify != null) {
-                    final GridContainer ks = (GridContainer) hcrProvider.mNotify;
-                    if (ks.provider != null) {
-                        ks.sendEmptyMessageDelayed(26, ((DecoderHost.ResourceProviderImpl) ks.provider).config.realtimeDelay);
+                    final DecoderManager2 ks = (DecoderManager2) hcrProvider.mNotify;
+                    if (ks.decodeCallback != null) {
+                        ks.sendEmptyMessageDelayed(26, ((ImeEngineFacade.EngineResourceProvider) ks.decodeCallback).dictConfig.writeDelay);
                     }
                 }
                 final StrokeBuffer queue = hcrProvider.queue;
@@ -589,14 +588,14 @@ public class DecoderManager implements ImeEngine, InputEngine {
                         if (nativeHcrProcessPoints == -1) {
                             hcrProvider.engine.exitRealTimeRecog();
                             if (hcrProvider.mNotify != null) {
-                                ((GridContainer) hcrProvider.mNotify).sendKeyEvent(67174400, 17);
+                                ((DecoderManager2) hcrProvider.mNotify).sendInputText(67174400, 17);
                             }
                         }
                     }
                     // Strokes reach the cloud decoder only in decoder states 2 and 3.
                     if (hcrProvider.decoderState == 2 || hcrProvider.decoderState == 3) {
                         if (hcrProvider.cloudDecoder != null) {
-                            hcrProvider.cloudDecoder.onStrokes(queue2);
+                            hcrProvider.cloudDecoder.onStrokeInput(queue2);
                         }
                     }
                     // Cleared only after processing, so each processed batch is sent once.
@@ -615,7 +614,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         if (initialized) {
             this.keystokeDecoder.inputText(tmp, index, addToUserDict);
         } else if (this.resultNotifier != null) {
-            ((GridContainer) resultNotifier).sendInputTextCommit(0, tmp, addToUserDict);
+            ((DecoderManager2) resultNotifier).sendInputTextCommit(0, tmp, addToUserDict);
         }
     }
 
@@ -730,14 +729,14 @@ public class DecoderManager implements ImeEngine, InputEngine {
             return;
         }
         LocalHcrInput hcrInput = this.handWritingDecoder;
-        hcrInput.engine.setLayout(l, t, r, b);
+        hcrInput.engine.setWritingArea(l, t, r, b);
         int decoderState = hcrInput.decoderState;
         // The cloud decoder is told of the new layout (code 48 with the rectangle) only in decoder
         // states 2 and 3.
         if (decoderState == 2 || decoderState == 3) {
             ResultListener listener = hcrInput.cloudDecoder;
             if (listener != null) {
-                listener.onConfigChanged(48, 0, new Rect(l, t, r, b));
+                listener.onResult(48, 0, new Rect(l, t, r, b));
             }
         }
     }
@@ -748,13 +747,13 @@ public class DecoderManager implements ImeEngine, InputEngine {
             return;
         }
         LocalHcrInput hcrInput = this.handWritingDecoder;
-        hcrInput.engine.setMode(mode);
+        hcrInput.engine.setRecogMode(mode);
         int decoderState = hcrInput.decoderState;
         // Same rule for mode changes, sent as code 16 with the mode.
         if (decoderState == 2 || decoderState == 3) {
             ResultListener listener = hcrInput.cloudDecoder;
             if (listener != null) {
-                listener.onConfigChanged(16, mode, null);
+                listener.onResult(16, mode, null);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.cache.engine;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.StringBuilderPrinter;
@@ -20,6 +21,7 @@ import app.cache.executor.InputHandler;
 import app.input.lock.ActiveCounter;
 import app.diagnostics.CrashReporter;
 import app.dict.ImeUtils;
+import app.engine.api.TaskMarker;
 import app.engine.api.ThreadId;
 import app.image.bitmap.StringSplitUtils;
 import app.ime.dict.CandidateSession;
@@ -79,7 +81,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
     public volatile int lastMessageWhat = -1; //最后处理的消息代号
     public volatile long lastMessageTime = -1L; //最后处理消息的时间戳
 
-    public DecoderManager2(Context context, ResourceProvider callback, CloudDecoderConfig settingsProvider, DecoderConfig listener) {
+    public DecoderManager2(Context context, TaskMarker callback, CloudDecoderConfig settingsProvider, DecoderConfig listener) {
         super(ThreadId.LOCAL_ENGINE_THREAD, 0);
         this.settingsProvider = settingsProvider;
         this.listener = listener;

@@ -211,6 +211,12 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
 		 */
 		public void prepare() {
 		}
+
+		/**
+		 * Called when the engine finds no queued contact words left to import; nothing waits on it here.
+		 */
+		public void onImportFinished() {
+		}
 		
 		public EngineResourceProvider(PreferenceSettings dictConfig, InnerPreferences dictSource) {
 			this.dictConfig = dictConfig;

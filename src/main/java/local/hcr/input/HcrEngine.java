@@ -141,7 +141,7 @@ public final class HcrEngine {
     public boolean destroy() {
         int nativeHcrExit = LocalEngine.nativeHcrExit();
         if (nativeHcrExit != 0) {
-            ReportUtils.logCode("hcr create hwr: ", nativeHcrExit, "LocalHcrInput");
+            ReportUtils.logConcat("hcr create hwr: ", nativeHcrExit, "LocalHcrInput");
             return false;
         }
         // State changes only when the native exit succeeds. A failure leaves the previous state in
@@ -153,7 +153,7 @@ public final class HcrEngine {
     public boolean setRecogMode(int recog_mode) {
         int nativeHcrSetParam = LocalEngine.nativeHcrSetParam(2, recog_mode);
         if (nativeHcrSetParam != 0) {
-            ReportUtils.logCode("hcr set recogmode: ", nativeHcrSetParam, "LocalHcrInput");
+            ReportUtils.logConcat("hcr set recogmode: ", nativeHcrSetParam, "LocalHcrInput");
             return false;
         }
         return true;

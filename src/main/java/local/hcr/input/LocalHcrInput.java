@@ -9,9 +9,9 @@ import app.engine.thread.ThreadPools;
 import app.cache.api2.CandidateItem;
 import app.cache.api2.ImeCallback;
 import app.cache.api2.ResourceProvider;
-import app.ime.service.input.decoder.engine.DecoderManager;
+import app.cache.engine.DecoderManager2;
 import app.cache.engine.ImeEngineFacade;
-import app.ime.service.input.decoder.local.impl.api.CandidateSource;
+import app.input.engine.api.CandidateSource;
 import app.input.engine.api.EngineMarker;
 import app.input.engine.api.ImeState;
 import app.input.engine.api.KeyHandler;
@@ -72,7 +72,6 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
         return this.engine.loadDictionary(this.mContext, decodeCallback);
     }
 
-    @Override
     public void resetState() {
         ((ImeEngineFacade.EngineResourceProvider) this.decodeCallback).prepare();
         this.decoderState = 1;
@@ -81,6 +80,14 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             ThreadId id = ThreadId.LOCAL_ENGINE_THREAD;
             this.handler = new ResultHandler(this, ThreadPools.obtainHandlerThread(id.id, id.threadName, 10).getLooper());
         }
+    }
+
+    /**
+     * Starts a new writing: drops the strokes kept so far and ends the realtime recognition.
+     */
+    public void prepare() {
+        reset();
+        this.engine.exitRealTimeRecog();
     }
 
     @Override
@@ -99,7 +106,7 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
         this.cloudDecoder = (ImeCallback) cloudDecoder;
         ResultListener listener = this.cloudDecoder;
         if (listener != null) {
-            listener.attach(this);
+            listener.onResult(this);
         }
     }
 
@@ -190,7 +197,7 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             }
             KeyHandler notify = this.mNotify;
             if (notify != null) {
-                ((DecoderManager) notify).notifyResult(872480768, this.mResultElement);
+                ((DecoderManager2) notify).sendResultUpdate(872480768, this.mResultElement);
             }
             return;
         }
@@ -213,7 +220,7 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             }
             KeyHandler notify = this.mNotify;
             if (notify != null) {
-                ((DecoderManager) notify).notifyResult(872480768, this.mResultElement);
+                ((DecoderManager2) notify).sendResultUpdate(872480768, this.mResultElement);
             }
         }
     }

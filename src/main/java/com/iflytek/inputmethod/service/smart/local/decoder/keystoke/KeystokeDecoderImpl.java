@@ -433,7 +433,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null == mCandidatePageInfoGetter) {
                 gridCount = 0;
             } else {
-                FightPanelLayout layout = ((ImeManager) mCandidatePageInfoGetter).popupComponentManager.panelHost.fightUiManager;
+                FightPanelLayout layout = ((ImeManager) mCandidatePageInfoGetter).popupManager.popupView;
                 if (layout != null) {
                     LayoutContainer container = layout.getLayoutContainer();
                     KeyboardPanel content = container.content;
@@ -441,7 +441,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     if (content != null && (grid = content.candidateGrid) != null) {
                         gridCount = grid.getMaxValue();
                     } else {
-                        KeyboardPanel keyboardPanel = container.panelContainer.keyboardPanel;
+                        KeyboardPanel keyboardPanel = container.keyboard.currentPage;
                         ValueRange panelGrid;
                         if (keyboardPanel != null && (panelGrid = keyboardPanel.candidateGrid) != null) {
                             gridCount = panelGrid.getMaxValue();
@@ -453,7 +453,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     gridCount = 0;
                 }
 
-                FightPanelLayout layout2 = ((ImeManager) mCandidatePageInfoGetter).popupComponentManager.panelHost.fightUiManager;
+                FightPanelLayout layout2 = ((ImeManager) mCandidatePageInfoGetter).popupManager.popupView;
                 int gridIndex;
                 if (layout2 != null) {
                     LayoutContainer container = layout2.getLayoutContainer();
@@ -462,7 +462,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     if (content != null && (grid = content.candidateGrid) != null) {
                         gridIndex = grid.getCurrentValue();
                     } else {
-                        KeyboardPanel keyboardPanel = container.panelContainer.keyboardPanel;
+                        KeyboardPanel keyboardPanel = container.keyboard.currentPage;
                         ValueRange panelGrid;
                         if (keyboardPanel != null && (panelGrid = keyboardPanel.candidateGrid) != null) {
                             gridIndex = panelGrid.getCurrentValue();
@@ -1368,7 +1368,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (mResultElement.lastCommit == null && pinyin == null) {
                 InputState composing = mResultElement.inputState;
                 if (composing != null) {
-                    composing.clear();
+                    composing.reset();
                 }
                 if (null != mNotify) {
                     addEmojiMatch(mResultElement.candidates);

@@ -78,4 +78,14 @@ public final class Logger {
     public static void logException(String tag, String msg, Throwable tr) {
         e(tag, msg, tr);
     }
+
+    public static void logError(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
+    public static void log(String tag, String msg, Throwable tr) {
+        if (DEBUG) {
+            Log.d(tag, msg, tr);
+        }
+    }
 }

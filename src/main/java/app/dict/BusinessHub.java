@@ -72,7 +72,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	public Context context;
 	public ActionListener callback;
 
-	public PrefsStore.ChangeListener listener;
+	public PrefsStore.Listener listener;
 
 	public InnerPreferences settings;
 	public PreferenceSettings userData;

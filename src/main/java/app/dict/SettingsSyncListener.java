@@ -6,7 +6,7 @@ import app.prefs.async.PrefsStore;
 /**
  * Records when settings last changed in InnerPreferences. Per-key changes are ignored.
  */
-public class SettingsSyncListener implements PrefsStore.ChangeListener {
+public class SettingsSyncListener implements PrefsStore.Listener {
     public final BusinessHub business;
 
     public SettingsSyncListener(BusinessHub manager) {
@@ -23,9 +23,9 @@ public class SettingsSyncListener implements PrefsStore.ChangeListener {
         InnerPreferences settings = business.settings;
         long now = System.currentTimeMillis();
         // A second update in the same millisecond skips the redundant write.
-        if (settings.settingsUpdateTime != now) {
-            settings.settingsUpdateTime = now;
-            settings.put("settings_update_key", Long.valueOf(now));
+        if (settings.settingsUpdateKey != now) {
+            settings.settingsUpdateKey = now;
+            settings.putValue("settings_update_key", Long.valueOf(now));
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.util;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+
 import app.cache.core.ColumnInfo;
 import app.cache.core.TableInfo;
 
@@ -67,5 +71,22 @@ public final class UiUtils {
             sql.append(", ").append(column).append(' ').append(info.sqlType);
         }
         return sql.append(')').toString();
+    }
+
+    /**
+     * True on screens of the large size class or bigger.
+     */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * The screen's physical width and height in inches.
+     */
+    public static double[] getScreenSizeInches(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new double[]{dm.widthPixels / (double) dm.xdpi, dm.heightPixels / (double) dm.ydpi};
     }
 }

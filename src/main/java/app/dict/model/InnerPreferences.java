@@ -25,135 +25,135 @@ public class InnerPreferences extends PreferenceStore {
     public void onAttach(Context context) {
         // Loads every field from storage. The defaults given here are the values a fresh install
         // sees.
-        lastNewFeatureVersion = PreferenceUtil.getInt("setting_last_version_newfeature", 0);
-        languageToastCount = PreferenceUtil.getInt("language_toast_count", 0);
-        currentEmojiSelectId = PreferenceUtil.getString("emoji_current_select_id", null);
-        expressionTip = PreferenceUtil.getBoolean("expression_tip", false);
-        lastSkinEnterLocation = PreferenceUtil.getInt("last_skin_enter_location", -1);
-        skinChangeEnabled = PreferenceUtil.getBoolean("skin_change_is_enable", false);
-        PreferenceUtil.getLong("last_get_skinchange_time", System.currentTimeMillis());
-        firstEnableSkinChange = PreferenceUtil.getBoolean("is_first_enable_skin_change", true);
-        PreferenceUtil.getBoolean("is_show_skin_change_guide", true);
-        lorbeNexCurrentSel = PreferenceUtil.getInt("user_phrase_current_sel", -1);
-        handwriteScreenKeyDialog = PreferenceUtil.getBoolean("handwrite_screen_key_dialog", false);
-        lastSyncContactTime = PreferenceUtil.getLong("last_syn_contact_time", 0);
-        lastLocalSyncContactTime = PreferenceUtil.getLong("last_local_syn_contact_time", 0);
-        lastSyncAitalkContactTime = PreferenceUtil.getLong("last_syn_aitalk_contact_time", 0);
-        lastCheckNewVersionCode = PreferenceUtil.getInt("last_check_new_version_code", 0);
-        lastCheckNewVersionTime = PreferenceUtil.getLong("last_check_new_version_time", 0);
-        PreferenceUtil.getLong("last_show_ime_version_dialog", 0);
-        PreferenceUtil.getLong("last_show_ime_install_update_dialog", 0);
-        haveNewVersion = PreferenceUtil.getBoolean("is_have_new_version", false);
-        hotWordTimestamp = PreferenceUtil.getString("hotwordtimestamp", null);
-        PreferenceUtil.getInt("auto_back_up_interval", 0);
-        upTrafficStatisticsTotal = PreferenceUtil.getFloat("up_traffic_statistics_total_key", 0f);
-        downTrafficStatisticsTotal = PreferenceUtil.getFloat("down_traffic_statistics_total_key", 0f);
-        lastTrafficStatistics = PreferenceUtil.getFloat("last_traffic_statistics", 0f);
-        lastDownTrafficStatistics = PreferenceUtil.getFloat("last_down_traffic_statistics", 0f);
-        lastUseTime = PreferenceUtil.getInt("last_use_time", 0);
-        usedTimeStatisticsTotal = PreferenceUtil.getLong("used_time_statistics_total", 0);
-        lastUseBeginTime = PreferenceUtil.getString("last_use_begin_time", "");
-        offlineSpeechEnabled = PreferenceUtil.getBoolean("offline_speech_enable", false);
-        upTrafficStatisticsTotal = PreferenceUtil.getFloat("up_traffic_statistics_total_key", 0f);
-        downTrafficStatisticsTotal = PreferenceUtil.getFloat("down_traffic_statistics_total_key", 0f);
-        lastTrafficStatistics = PreferenceUtil.getFloat("last_traffic_statistics", 0f);
-        lastDownTrafficStatistics = PreferenceUtil.getFloat("last_down_traffic_statistics", 0f);
-        lastUseTime = PreferenceUtil.getInt("last_use_time", 0);
-        usedTimeStatisticsTotal = PreferenceUtil.getLong("used_time_statistics_total", 0);
-        lastUseBeginTime = PreferenceUtil.getString("last_use_begin_time", "");
-        offlineSpeechEnabled = PreferenceUtil.getBoolean("offline_speech_enable", false);
-        lastBackupDictNetTime = PreferenceUtil.getString("last_backup_dict_net_time", "");
-        lastBackupSettingsNetTime = PreferenceUtil.getString("last_backup_settings_net_time", "");
-        lastBackupSettingsLocalTime = PreferenceUtil.getLong("last_backup_settings_local_time", 0);
-        settingsUpdateKey = PreferenceUtil.getLong("settings_update_key", 0);
-        lastBackupSettingsInterfaceTime = PreferenceUtil.getLong("last_backup_settings_interface_time", 0);
-        lastContactsImportDel = PreferenceUtil.getBoolean("last_contacts_import_del", false);
-        handwriteSettingKeyDialog = PreferenceUtil.getBoolean("handwrite_setting_key_dialog", false);
-        currentLayoutId = PreferenceUtil.getInt("current_layout_id", 0);
+        lastNewFeatureVersion = prefs.getInt("setting_last_version_newfeature", 0);
+        languageToastCount = prefs.getInt("language_toast_count", 0);
+        currentEmojiSelectId = prefs.getString("emoji_current_select_id", null);
+        expressionTip = prefs.getBoolean("expression_tip", false);
+        lastSkinEnterLocation = prefs.getInt("last_skin_enter_location", -1);
+        skinChangeEnabled = prefs.getBoolean("skin_change_is_enable", false);
+        prefs.getLong("last_get_skinchange_time", System.currentTimeMillis());
+        firstEnableSkinChange = prefs.getBoolean("is_first_enable_skin_change", true);
+        prefs.getBoolean("is_show_skin_change_guide", true);
+        lorbeNexCurrentSel = prefs.getInt("user_phrase_current_sel", -1);
+        handwriteScreenKeyDialog = prefs.getBoolean("handwrite_screen_key_dialog", false);
+        lastSyncContactTime = prefs.getLong("last_syn_contact_time", 0);
+        lastLocalSyncContactTime = prefs.getLong("last_local_syn_contact_time", 0);
+        lastSyncAitalkContactTime = prefs.getLong("last_syn_aitalk_contact_time", 0);
+        lastCheckNewVersionCode = prefs.getInt("last_check_new_version_code", 0);
+        lastCheckNewVersionTime = prefs.getLong("last_check_new_version_time", 0);
+        prefs.getLong("last_show_ime_version_dialog", 0);
+        prefs.getLong("last_show_ime_install_update_dialog", 0);
+        haveNewVersion = prefs.getBoolean("is_have_new_version", false);
+        hotWordTimestamp = prefs.getString("hotwordtimestamp", null);
+        prefs.getInt("auto_back_up_interval", 0);
+        upTrafficStatisticsTotal = prefs.getFloat("up_traffic_statistics_total_key", 0f);
+        downTrafficStatisticsTotal = prefs.getFloat("down_traffic_statistics_total_key", 0f);
+        lastTrafficStatistics = prefs.getFloat("last_traffic_statistics", 0f);
+        lastDownTrafficStatistics = prefs.getFloat("last_down_traffic_statistics", 0f);
+        lastUseTime = prefs.getInt("last_use_time", 0);
+        usedTimeStatisticsTotal = prefs.getLong("used_time_statistics_total", 0);
+        lastUseBeginTime = prefs.getString("last_use_begin_time", "");
+        offlineSpeechEnabled = prefs.getBoolean("offline_speech_enable", false);
+        upTrafficStatisticsTotal = prefs.getFloat("up_traffic_statistics_total_key", 0f);
+        downTrafficStatisticsTotal = prefs.getFloat("down_traffic_statistics_total_key", 0f);
+        lastTrafficStatistics = prefs.getFloat("last_traffic_statistics", 0f);
+        lastDownTrafficStatistics = prefs.getFloat("last_down_traffic_statistics", 0f);
+        lastUseTime = prefs.getInt("last_use_time", 0);
+        usedTimeStatisticsTotal = prefs.getLong("used_time_statistics_total", 0);
+        lastUseBeginTime = prefs.getString("last_use_begin_time", "");
+        offlineSpeechEnabled = prefs.getBoolean("offline_speech_enable", false);
+        lastBackupDictNetTime = prefs.getString("last_backup_dict_net_time", "");
+        lastBackupSettingsNetTime = prefs.getString("last_backup_settings_net_time", "");
+        lastBackupSettingsLocalTime = prefs.getLong("last_backup_settings_local_time", 0);
+        settingsUpdateKey = prefs.getLong("settings_update_key", 0);
+        lastBackupSettingsInterfaceTime = prefs.getLong("last_backup_settings_interface_time", 0);
+        lastContactsImportDel = prefs.getBoolean("last_contacts_import_del", false);
+        handwriteSettingKeyDialog = prefs.getBoolean("handwrite_setting_key_dialog", false);
+        currentLayoutId = prefs.getInt("current_layout_id", 0);
         // currentLayoutId must be read before this line. With no stored type, layout id 2 gives
         // type 2 and any other id gives type 0.
         final int defaultLayoutType = currentLayoutId == 2 ? 2 : 0;
-        currentLayoutType = PreferenceUtil.getInt("current_layout_type", defaultLayoutType);
-        PreferenceUtil.getBoolean("emoticon_has_bilibili_actived", false);
-        emoticonHasCommitOperation = PreferenceUtil.getBoolean("emoticon_has_commit_operation", false);
-        emoticonHasDeleteOperation = PreferenceUtil.getBoolean("emoticon_has_delete_operation", false);
-        emoticonHasShowGuideView = PreferenceUtil.getBoolean("emoticon_has_show_guide_view", false);
-        emoticonHasUseCustomOperation = PreferenceUtil.getBoolean("emoticon_has_use_custom_operation", false);
-        emoticonLastTabIndex = PreferenceUtil.getInt("emoticon_last_tab_index", -1);
-        firstInEmoji = PreferenceUtil.getBoolean("first_in_emoji", true);
-        operationTimeKey = PreferenceUtil.getLong("operation_time_key", 0);
-        operationTimeStampKey = PreferenceUtil.getString("operation_time_stamp_key", null);
-        lastAdRequestTime = PreferenceUtil.getLong("last_ad_request_time", 0);
-        lastSplashRequestTime = PreferenceUtil.getLong("last_splash_request_time", 0);
-        lastSkinId = PreferenceUtil.getString("last_skin_id", null);
+        currentLayoutType = prefs.getInt("current_layout_type", defaultLayoutType);
+        prefs.getBoolean("emoticon_has_bilibili_actived", false);
+        emoticonHasCommitOperation = prefs.getBoolean("emoticon_has_commit_operation", false);
+        emoticonHasDeleteOperation = prefs.getBoolean("emoticon_has_delete_operation", false);
+        emoticonHasShowGuideView = prefs.getBoolean("emoticon_has_show_guide_view", false);
+        emoticonHasUseCustomOperation = prefs.getBoolean("emoticon_has_use_custom_operation", false);
+        emoticonLastTabIndex = prefs.getInt("emoticon_last_tab_index", -1);
+        firstInEmoji = prefs.getBoolean("first_in_emoji", true);
+        operationTimeKey = prefs.getLong("operation_time_key", 0);
+        operationTimeStampKey = prefs.getString("operation_time_stamp_key", null);
+        lastAdRequestTime = prefs.getLong("last_ad_request_time", 0);
+        lastSplashRequestTime = prefs.getLong("last_splash_request_time", 0);
+        lastSkinId = prefs.getString("last_skin_id", null);
         // A missing theme id falls back to the literal "user-defined".
-        userDefinedThemeId = PreferenceUtil.getString("user_defined_theme_id", "user-defined");
-        userDefinedThemeRealId = PreferenceUtil.getString("user_defined_theme_real_id", null);
-        shareClicked = PreferenceUtil.getBoolean("share_clicked", false);
-        appRecommendClicked = PreferenceUtil.getBoolean("app_recommend_clicked", false);
-        userClickAppGame = PreferenceUtil.getBoolean("user_click_app_game_key", false);
-        PreferenceUtil.getBoolean("key_handwrite_plugin_click_showed", false);
-        isTransparentWizard = PreferenceUtil.getBoolean("is_transparent_wizard", true);
-        PreferenceUtil.getBoolean("panda_theme_dialog_show", false);
-        pandaThemeDownloadLinkShowCount = PreferenceUtil.getInt("panda_theme_download_link_showcount", 0);
-        goDesktopThemeDownloadLinkShowCount = PreferenceUtil.getInt("go_desktop_theme_download_link_showcount", 0);
-        defaultSkinVolume = PreferenceUtil.getFloat("default_skin_volume", 0f);
-        musicSkinVolume = PreferenceUtil.getFloat("music_skin_volume", 0.5f);
-        musicKeyboardVolume = PreferenceUtil.getFloat("music_keyboard_volume", 0.5f);
-        currentMusicType = PreferenceUtil.getInt("current_music_type", 0);
-        PreferenceUtil.getInt("current_skin_type", 0);
-        classdictIdsSetting = PreferenceUtil.getString("classdict_ids_setting", null);
-        PreferenceUtil.getString("layout_id", null);
-        recordPermissionDeniedTimes = PreferenceUtil.getInt("record_permission_denied_times", 0);
-        externalStoragePermissionDeniedTimes = PreferenceUtil.getInt("external_storage_permission_denied_times", 0);
-        contactsPermissionDeniedTimes = PreferenceUtil.getInt("contacts_permission_denied_times", 0);
-        phonePermissionDeniedTimes = PreferenceUtil.getInt("phone_permission_denied_times", 0);
-        absScreenWidth = PreferenceUtil.getInt(absScreenWidthKey, 0);
-        absScreenHeight = PreferenceUtil.getInt(absScreenHeightKey, 0);
-        lastOptimizeSpeechContactsUser = PreferenceUtil.getString("last_optimize_speech_contacts_user", null);
-        tabLightTime = PreferenceUtil.getLong("tab_light_time", 0);
-        lastTabRequestTime = PreferenceUtil.getString("last_tab_request_time", null);
-        tabAppLightToast = PreferenceUtil.getString("tab_app_light_toast", null);
-        tabAppLight = PreferenceUtil.getBoolean("tab_app_light", false);
-        tabAppLightExpireDay = PreferenceUtil.getInt("tab_app_light_expire_day", 0);
-        tabAppLightFirstInstall = PreferenceUtil.getBoolean("tab_app_light_first_install", true);
-        PreferenceUtil.getString("delete_plugin_id", null);
+        userDefinedThemeId = prefs.getString("user_defined_theme_id", "user-defined");
+        userDefinedThemeRealId = prefs.getString("user_defined_theme_real_id", null);
+        shareClicked = prefs.getBoolean("share_clicked", false);
+        appRecommendClicked = prefs.getBoolean("app_recommend_clicked", false);
+        userClickAppGame = prefs.getBoolean("user_click_app_game_key", false);
+        prefs.getBoolean("key_handwrite_plugin_click_showed", false);
+        isTransparentWizard = prefs.getBoolean("is_transparent_wizard", true);
+        prefs.getBoolean("panda_theme_dialog_show", false);
+        pandaThemeDownloadLinkShowCount = prefs.getInt("panda_theme_download_link_showcount", 0);
+        goDesktopThemeDownloadLinkShowCount = prefs.getInt("go_desktop_theme_download_link_showcount", 0);
+        defaultSkinVolume = prefs.getFloat("default_skin_volume", 0f);
+        musicSkinVolume = prefs.getFloat("music_skin_volume", 0.5f);
+        musicKeyboardVolume = prefs.getFloat("music_keyboard_volume", 0.5f);
+        currentMusicType = prefs.getInt("current_music_type", 0);
+        prefs.getInt("current_skin_type", 0);
+        classdictIdsSetting = prefs.getString("classdict_ids_setting", null);
+        prefs.getString("layout_id", null);
+        recordPermissionDeniedTimes = prefs.getInt("record_permission_denied_times", 0);
+        externalStoragePermissionDeniedTimes = prefs.getInt("external_storage_permission_denied_times", 0);
+        contactsPermissionDeniedTimes = prefs.getInt("contacts_permission_denied_times", 0);
+        phonePermissionDeniedTimes = prefs.getInt("phone_permission_denied_times", 0);
+        absScreenWidth = prefs.getInt(absScreenWidthKey, 0);
+        absScreenHeight = prefs.getInt(absScreenHeightKey, 0);
+        lastOptimizeSpeechContactsUser = prefs.getString("last_optimize_speech_contacts_user", null);
+        tabLightTime = prefs.getLong("tab_light_time", 0);
+        lastTabRequestTime = prefs.getString("last_tab_request_time", null);
+        tabAppLightToast = prefs.getString("tab_app_light_toast", null);
+        tabAppLight = prefs.getBoolean("tab_app_light", false);
+        tabAppLightExpireDay = prefs.getInt("tab_app_light_expire_day", 0);
+        tabAppLightFirstInstall = prefs.getBoolean("tab_app_light_first_install", true);
+        prefs.getString("delete_plugin_id", null);
 
-        isShowDefaultCaidanSuperscriptGuide = PreferenceUtil.getBoolean("is_show_default_caidan_superscript_guide", true);
-        showDefCaidanMaxRecordTimeGuide = PreferenceUtil.getBoolean("is_show_defcaidan_max_reocrd_time_guide", false);
-        showSureRecordAsCaidanGuide = PreferenceUtil.getBoolean("is_show_sure_record_as_caidan_guide", false);
-        showDefaultCaidanGestureTipGuide = PreferenceUtil.getBoolean("is_show_default_caidan_gesture_tip_guide", false);
-        showDefaultCaidanTryTipGuide = PreferenceUtil.getBoolean("is_show_default_caidan_try_tip_guide", false);
-        showSkinChangeEntranceGuide = PreferenceUtil.getBoolean("is_show_skin_change_entrance_guide", true);
-        defaultCaidanVolume = PreferenceUtil.getFloat("default_caidan_volume", 0.5f);
-        showClearAdvertisementItem = PreferenceUtil.getBoolean("is_show_clear_advertisement_item", true);
+        isShowDefaultCaidanSuperscriptGuide = prefs.getBoolean("is_show_default_caidan_superscript_guide", true);
+        showDefCaidanMaxRecordTimeGuide = prefs.getBoolean("is_show_defcaidan_max_reocrd_time_guide", false);
+        showSureRecordAsCaidanGuide = prefs.getBoolean("is_show_sure_record_as_caidan_guide", false);
+        showDefaultCaidanGestureTipGuide = prefs.getBoolean("is_show_default_caidan_gesture_tip_guide", false);
+        showDefaultCaidanTryTipGuide = prefs.getBoolean("is_show_default_caidan_try_tip_guide", false);
+        showSkinChangeEntranceGuide = prefs.getBoolean("is_show_skin_change_entrance_guide", true);
+        defaultCaidanVolume = prefs.getFloat("default_caidan_volume", 0.5f);
+        showClearAdvertisementItem = prefs.getBoolean("is_show_clear_advertisement_item", true);
 
         // These keys are spelled "landcape". They must match what is already stored, or saved
         // layouts will not load.
-        inputModeLayoutLandscape = StringSplitUtils.parseSparseIntArray(PreferenceUtil.getString("input_mode_layout_landcape", null));
-        inputModeLayout = StringSplitUtils.parseSparseIntArray(PreferenceUtil.getString("input_mode_layout", null));
-        inputModeUrlLayoutLandscape = StringSplitUtils.parseSparseIntArray(PreferenceUtil.getString("input_mode_url_layout_landcape", null));
-        inputModeUrlLayout = StringSplitUtils.parseSparseIntArray(PreferenceUtil.getString("input_mode_url_layout", null));
+        inputModeLayoutLandscape = StringSplitUtils.parseSparseIntArray(prefs.getString("input_mode_layout_landcape", null));
+        inputModeLayout = StringSplitUtils.parseSparseIntArray(prefs.getString("input_mode_layout", null));
+        inputModeUrlLayoutLandscape = StringSplitUtils.parseSparseIntArray(prefs.getString("input_mode_url_layout_landcape", null));
+        inputModeUrlLayout = StringSplitUtils.parseSparseIntArray(prefs.getString("input_mode_url_layout", null));
 
-        chineseMethodMode = PreferenceUtil.getBoolean("is_chinese_method_mode", true);
+        chineseMethodMode = prefs.getBoolean("is_chinese_method_mode", true);
 
-        currentEmojiClickType = PreferenceUtil.getInt("key_current_emoji_clicktype", 0);
-        currentExpressionId = PreferenceUtil.getString("key_current_expression_id", null);
-        currentEmojiGroup = PreferenceUtil.getString("key_current_emoji_group", null);
+        currentEmojiClickType = prefs.getInt("key_current_emoji_clicktype", 0);
+        currentExpressionId = prefs.getString("key_current_expression_id", null);
+        currentEmojiGroup = prefs.getString("key_current_emoji_group", null);
 
-        innerExpressionDelete = PreferenceUtil.getBoolean("key_innner_expression_delete", false);
+        innerExpressionDelete = prefs.getBoolean("key_innner_expression_delete", false);
         // Stored as comma-separated ints, for example "3,5" gives {3, 5}. A missing or short value
         // such as "3" falls back to {0, 1}. The length check assumes splitToInts always returns an
         // array.
-        inputModeMethod = StringSplitUtils.splitToInts(PreferenceUtil.getString("input_mode_method", null), ',');
+        inputModeMethod = StringSplitUtils.splitToInts(prefs.getString("input_mode_method", null), ',');
         if (inputModeMethod.length < 2) {
             inputModeMethod = new int[2];
             inputModeMethod[0] = 0;
             inputModeMethod[1] = 1;
         }
-        goldFullTipShow = PreferenceUtil.getBoolean("key_gold_full_tip_show", false);
-        insertDefaultSign = PreferenceUtil.getBoolean("mHasInsertDefaultSign", false);
-        hasIntroducePhrase = PreferenceUtil.getInt("has_introduce_phrase", 0);
+        goldFullTipShow = prefs.getBoolean("key_gold_full_tip_show", false);
+        insertDefaultSign = prefs.getBoolean("mHasInsertDefaultSign", false);
+        hasIntroducePhrase = prefs.getInt("has_introduce_phrase", 0);
     }
 
     @Override
@@ -162,11 +162,11 @@ public class InnerPreferences extends PreferenceStore {
         // classdict ids are written to storage only if they differ from those values.
         if (offlineSpeechEnabled) {
             offlineSpeechEnabled = false;
-            setPreference("offline_speech_enable", offlineSpeechEnabled);
+            putValue("offline_speech_enable", offlineSpeechEnabled);
         }
         if (classdictIdsSetting != null) {
             classdictIdsSetting = null;
-            setPreference("classdict_ids_setting", classdictIdsSetting);
+            putValue("classdict_ids_setting", classdictIdsSetting);
         }
 
         // Only the in-memory maps are cleared here. The stored strings stay until
@@ -179,7 +179,7 @@ public class InnerPreferences extends PreferenceStore {
 
         if (!this.chineseMethodMode) {
             this.chineseMethodMode = true;
-            this.setPreference("is_chinese_method_mode", this.chineseMethodMode);
+            this.putValue("is_chinese_method_mode", this.chineseMethodMode);
         }
 
         if (this.inputModeMethod == null) {
@@ -205,7 +205,7 @@ public class InnerPreferences extends PreferenceStore {
         // Writes only on change, to avoid a storage write when the value is the same.
         if (this.hasIntroducePhrase != hasIntroducePhrase1) {
             hasIntroducePhrase = hasIntroducePhrase1;
-            setPreference("has_introduce_phrase", hasIntroducePhrase);
+            putValue("has_introduce_phrase", hasIntroducePhrase);
         }
     }
 
@@ -319,7 +319,7 @@ public class InnerPreferences extends PreferenceStore {
         // Null or empty input is ignored, so this setter can never clear the stored group.
         if (!TextUtils.isEmpty(currentEmojiGroup) && !currentEmojiGroup.equals(this.currentEmojiGroup)) {
             this.currentEmojiGroup = currentEmojiGroup;
-            this.setPreference("key_current_emoji_group", this.currentEmojiGroup);
+            this.putValue("key_current_emoji_group", this.currentEmojiGroup);
         }
     }
 
@@ -328,14 +328,14 @@ public class InnerPreferences extends PreferenceStore {
         // here.
         if (!TextUtils.isEmpty(currentExpressionId) && !currentExpressionId.equals(this.currentExpressionId)) {
             this.currentExpressionId = currentExpressionId;
-            this.setPreference("key_current_expression_id", this.currentExpressionId);
+            this.putValue("key_current_expression_id", this.currentExpressionId);
         }
     }
 
     public void setSkinChangeEnabled(boolean skinChangeEnabled) {
         if (this.skinChangeEnabled != skinChangeEnabled) {
             this.skinChangeEnabled = skinChangeEnabled;
-            this.setPreference("skin_change_is_enable", skinChangeEnabled);
+            this.putValue("skin_change_is_enable", skinChangeEnabled);
         }
     }
 
@@ -351,7 +351,7 @@ public class InnerPreferences extends PreferenceStore {
             // The whole landscape map is written again on every change, not just the entry that
             // changed.
             String value = StringSplitUtils.sparseArrayToString(this.inputModeLayoutLandscape);
-            this.setPreference("input_mode_layout_landcape", value);
+            this.putValue("input_mode_layout_landcape", value);
         } else {
             int oldId = this.inputModeLayout.get(method_id, -1);
             if (oldId == layout_type) {
@@ -360,7 +360,7 @@ public class InnerPreferences extends PreferenceStore {
             this.inputModeLayout.put(method_id, layout_type);
             // As in landscape mode, the full portrait map is written again each time.
             String value = StringSplitUtils.sparseArrayToString(this.inputModeLayout);
-            this.setPreference("input_mode_layout", value);
+            this.putValue("input_mode_layout", value);
         }
     }
 
@@ -385,7 +385,7 @@ public class InnerPreferences extends PreferenceStore {
             }
             builder.append(values[index]);
         }
-        this.setPreference("input_mode_method", builder.toString());
+        this.putValue("input_mode_method", builder.toString());
     }
 
     public void setNewFeatureVersion(final int version) {
@@ -396,7 +396,7 @@ public class InnerPreferences extends PreferenceStore {
         }
         if (this.lastNewFeatureVersion != version) {
             this.lastNewFeatureVersion = version;
-            this.setPreference("setting_last_version_newfeature", this.lastNewFeatureVersion);
+            this.putValue("setting_last_version_newfeature", this.lastNewFeatureVersion);
         }
     }
 
@@ -413,7 +413,7 @@ public class InnerPreferences extends PreferenceStore {
         // Written only when the flag flips.
         if (haveNewVersion != haveNewVersion1) {
             haveNewVersion = haveNewVersion1;
-            setPreference("is_have_new_version", haveNewVersion);
+            putValue("is_have_new_version", haveNewVersion);
         }
     }
 

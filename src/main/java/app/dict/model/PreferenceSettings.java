@@ -187,7 +187,7 @@ public class PreferenceSettings extends PreferenceStore {
         // dictionary auto backup
         if (dicAutoBackupSelected != 1) { dicAutoBackupSelected = 1; putValue("dic_auto_back_up_selected", 1); }
         // deleted theme ids
-        deletedThemeIds = PreferenceUtil.getString("deleted_theme_ids", null);
+        deletedThemeIds = prefs.getString("deleted_theme_ids", null);
         // set keyboard height modify ratio
         if (keyboardHeightRatio != 0) { keyboardHeightRatio = 0; putValue("setting_keyboard_height_modify_ratio", 0); }
         /*land keyboard height modify ratio*/
@@ -218,36 +218,36 @@ public class PreferenceSettings extends PreferenceStore {
     @Override
     public void onAttach(Context context) {
         // previous version code
-        lastVersion = PreferenceUtil.getInt("setting_last_version", 0);
+        lastVersion = prefs.getInt("setting_last_version", 0);
 
         // set fuzzy rule
-        fuzzyRule = PreferenceUtil.getInt("setting_fuzzy_rule", 0);
+        fuzzyRule = prefs.getInt("setting_fuzzy_rule", 0);
         // Pinyin cloud key
-        pinyinCloudKey = PreferenceUtil.getInt("pinyin_cloud_key", -2);
+        pinyinCloudKey = prefs.getInt("pinyin_cloud_key", -2);
         // input language setting
-        traditionalChinese = PreferenceUtil.getBoolean("setting_traditional_chinese", false);
+        traditionalChinese = prefs.getBoolean("setting_traditional_chinese", false);
         // show suggestions
-        showSuggestions = PreferenceUtil.getBoolean("setting_show_suggestions", true);
+        showSuggestions = prefs.getBoolean("setting_show_suggestions", true);
         // space select candidate enable
-        spaceSelectCandidate = PreferenceUtil.getBoolean("setting_space_select_candidate_enable", false);
+        spaceSelectCandidate = prefs.getBoolean("setting_space_select_candidate_enable", false);
         // correction enable
-        correctionEnabled = PreferenceUtil.getBoolean("setting_correction", false);
+        correctionEnabled = prefs.getBoolean("setting_correction", false);
         // correction flag
-        correctionFlag = PreferenceUtil.getBoolean("setting_correction_flag", true);
+        correctionFlag = prefs.getBoolean("setting_correction_flag", true);
         // mix keyboard input enable
-        mixInputEnabled = PreferenceUtil.getBoolean("setting_mix_input_enable", false);
+        mixInputEnabled = prefs.getBoolean("setting_mix_input_enable", false);
         // memory single word enable
-        memorySingleWord = PreferenceUtil.getBoolean("setting_memory_single_word_enable", true);
+        memorySingleWord = prefs.getBoolean("setting_memory_single_word_enable", true);
         // auto add space enable
-        autoAddSpace = PreferenceUtil.getBoolean("setting_auto_add_space_enable", false);
+        autoAddSpace = prefs.getBoolean("setting_auto_add_space_enable", false);
         // hardbard english input enable
-        hardKeyboardEnglishInput = PreferenceUtil.getBoolean("setting_hardkeyboard_english_input_enable", false);
+        hardKeyboardEnglishInput = prefs.getBoolean("setting_hardkeyboard_english_input_enable", false);
         // english word auto capitalize(这里的初始值 > 0, 其大的含义是, 如果非新安装, 则初始添后面的初始设置值)
         boolean newCapitalize = (lastVersion > 0 && lastVersion <= 1272);
         // The stored value wins. The computed default only applies when the key was never written.
-        englishCapitalize = PreferenceUtil.getBoolean("setting_english_capitalize_enable", newCapitalize);
+        englishCapitalize = prefs.getBoolean("setting_english_capitalize_enable", newCapitalize);
         // set shuangpin
-        shuangpin = PreferenceUtil.getInt("setting_shuangpin", 0);
+        shuangpin = prefs.getInt("setting_shuangpin", 0);
         // land full keyboard for phone
         double[] phoneScreenMetrics = UiUtils.getScreenSizeInches(context);
         // The smaller side is the physical width in either orientation. For example, 2.7 x 5.8
@@ -256,29 +256,29 @@ public class PreferenceSettings extends PreferenceStore {
         // Full landscape keyboard defaults on for widths up to and including 6.0 inches, and off
         // above that.
         boolean landKeyboardFullDefault = !(screenPhysicalWidth > 6.0);
-        landKeyboardFull = PreferenceUtil.getBoolean("setting_land_keyboard_full", landKeyboardFullDefault);
+        landKeyboardFull = prefs.getBoolean("setting_land_keyboard_full", landKeyboardFullDefault);
         // set display style
-        inputDisplayStyle = PreferenceUtil.getInt("setting_input_display_style_key", 0);
+        inputDisplayStyle = prefs.getInt("setting_input_display_style_key", 0);
         // set key press sound
         int defaultKeyPressSoundVolume = Integer.parseInt(context.getResources().getStringArray(R.array.sound_feedback_volume_entry_values)[0]);
         // Falls back to the first resource entry, which must parse as an int.
-        keyPressSound = PreferenceUtil.getInt("setting_key_press_sound", defaultKeyPressSoundVolume);
+        keyPressSound = prefs.getInt("setting_key_press_sound", defaultKeyPressSoundVolume);
         // set vibrate duration
         int defaultVibrateDuration = Integer.parseInt(context.getResources().getStringArray(R.array.vibrate_duration_entry_values)[0]);
-        vibrateDuration = PreferenceUtil.getInt("setting_vibrate_duration", defaultVibrateDuration);
+        vibrateDuration = prefs.getInt("setting_vibrate_duration", defaultVibrateDuration);
         // candidate text sizea ratio
         String[] candidateTextSizeRatioEntry = context.getResources().getStringArray(R.array.candidate_text_size_entry_values);
         // Middle entry again, the same index rule as in onSetup. The array must not be empty.
         int defaultCandidateTextSizeRatio = Integer.parseInt(candidateTextSizeRatioEntry[candidateTextSizeRatioEntry.length / 2]);   //middle
-        candidateTextSizeRatio = PreferenceUtil.getInt("setting_candidate_text_size_ratio", defaultCandidateTextSizeRatio);
+        candidateTextSizeRatio = prefs.getInt("setting_candidate_text_size_ratio", defaultCandidateTextSizeRatio);
         // balloon enable
-        balloonEnabled = PreferenceUtil.getBoolean("setting_balloon_enable", false);
+        balloonEnabled = prefs.getBoolean("setting_balloon_enable", false);
         // day and night enable
-        nightMode = PreferenceUtil.getBoolean("setting_night_mode", false);
+        nightMode = prefs.getBoolean("setting_night_mode", false);
         // theme's alpha
         themeAlphas = new HashMap<String, ThemeAlphaEntry>();
         // Stored format is "word,alpha,timestamp;" repeated. Null or empty leaves the map empty.
-        String alphas = PreferenceUtil.getString("setting_keyborad_theme_alpha", null);
+        String alphas = prefs.getString("setting_keyborad_theme_alpha", null);
         if (!TextUtils.isEmpty(alphas)) {
             StringTokenizer entryTokenizer = new StringTokenizer(alphas, ";", false);
             // Counted once up front, so the loop consumes exactly this many tokens.
@@ -320,83 +320,83 @@ public class PreferenceSettings extends PreferenceStore {
             }
         }
 
-        handwriteKeyMapToInt = PreferenceUtil.getInt("handwrite_setting_key_map_to_int", 1);
+        handwriteKeyMapToInt = prefs.getInt("handwrite_setting_key_map_to_int", 1);
         // handwrite cloud key
-        handwriteCloudKey = PreferenceUtil.getInt("handwrite_cloud_key", -1);
+        handwriteCloudKey = prefs.getInt("handwrite_cloud_key", -1);
         // handwrite pronunciation tips
-        handwritePronunciationTips = PreferenceUtil.getBoolean("handwrite_pronunciation_tips", true);
+        handwritePronunciationTips = prefs.getBoolean("handwrite_pronunciation_tips", true);
         // brush color
-        brushColor = PreferenceUtil.getInt("brush_color", -65536);
+        brushColor = prefs.getInt("brush_color", -65536);
         // brush size
         int defaultBrushSize = (int) (context.getResources().getDimension(R.dimen.DIP_6));
         // The stored size is in pixels, as taken from the dimension at first default.
-        brushSize = PreferenceUtil.getInt("brush_size", defaultBrushSize);
+        brushSize = prefs.getInt("brush_size", defaultBrushSize);
 
         // write sensitive
         int defaultWriteSensitive = UiUtils.isLargeScreen(context) ? 2 : 3;
-        writeSensitive = PreferenceUtil.getInt("write_sensitive", defaultWriteSensitive);
+        writeSensitive = prefs.getInt("write_sensitive", defaultWriteSensitive);
         baseWriteRadius = (int) context.getResources().getDimension(R.dimen.DIP_28);
         // baseWriteRadius must be assigned before this call, since the radius is derived from it.
         writeRadius = sensitiveToRadius(writeSensitive);
 
         // write portrait mode
-        writePortMode = PreferenceUtil.getInt("write_port_recomanner", 0);
+        writePortMode = prefs.getInt("write_port_recomanner", 0);
 
         // write input type
         writeInputType = writeInputTypeFor(writePortMode);
 
         // write effect
-        brushEffect = PreferenceUtil.getInt("brush_effect", 0);
+        brushEffect = prefs.getInt("brush_effect", 0);
 
         // write delay time
-        writeDelay = PreferenceUtil.getInt("write_delayed", 400);
+        writeDelay = prefs.getInt("write_delayed", 400);
         // handwrite gesture switch default close
-        gestureEnabled = PreferenceUtil.getBoolean("gesture_setting", false);
+        gestureEnabled = prefs.getBoolean("gesture_setting", false);
         // vad default 2.0f
-        vadCheckSetting = PreferenceUtil.getFloat("vad_check_setting", 2.0f);
+        vadCheckSetting = prefs.getFloat("vad_check_setting", 2.0f);
         // ignore period defalt false
-        ignorePeriodSetting = PreferenceUtil.getBoolean("ignore_period_setting", false);
+        ignorePeriodSetting = prefs.getBoolean("ignore_period_setting", false);
         // voice personalize default false
-        personalizeVoiceOpen = PreferenceUtil.getBoolean("is_open_personalize_voice", false);
+        personalizeVoiceOpen = prefs.getBoolean("is_open_personalize_voice", false);
         // voice acp default false
-        acpVoiceOpen = PreferenceUtil.getBoolean("is_open_acp_voice", false);
+        acpVoiceOpen = prefs.getBoolean("is_open_acp_voice", false);
         // personalize voice setting default -1
-        personalizeVoiceSetting = PreferenceUtil.getInt("p_voice_setting", -1);
+        personalizeVoiceSetting = prefs.getInt("p_voice_setting", -1);
         // hot word notification
-        hotwordNotificationEnabled = PreferenceUtil.getBoolean("setting_hotword_notification_enable", true);
-        checkNewVersionPeriod = PreferenceUtil.getInt("setting_check_new_version", 3);
+        hotwordNotificationEnabled = prefs.getBoolean("setting_hotword_notification_enable", true);
+        checkNewVersionPeriod = prefs.getInt("setting_check_new_version", 3);
 
-        swypeEnabled = PreferenceUtil.getBoolean("setting_swype", false);
-        showAbDigit = PreferenceUtil.getBoolean("is_show_ab_digit", true);
-        associativeWordOpenUp = PreferenceUtil.getBoolean("is_show_associative_word_open_up", false);
+        swypeEnabled = prefs.getBoolean("setting_swype", false);
+        showAbDigit = prefs.getBoolean("is_show_ab_digit", true);
+        associativeWordOpenUp = prefs.getBoolean("is_show_associative_word_open_up", false);
 
-        userExperienceForPhone = PreferenceUtil.getInt("user_experence_for_phone", -2);
-        enDictOn = PreferenceUtil.getBoolean("en_dict_on", false);
+        userExperienceForPhone = prefs.getInt("user_experence_for_phone", -2);
+        enDictOn = prefs.getBoolean("en_dict_on", false);
 
-        dicAutoBackupSelected = PreferenceUtil.getInt("dic_auto_back_up_selected", 1);
+        dicAutoBackupSelected = prefs.getInt("dic_auto_back_up_selected", 1);
 
-        themeId = PreferenceUtil.getString("theme_id", null);
-        userDefinedThemeRealId = PreferenceUtil.getString("user_defined_theme_real_id", null);
-        deletedThemeIds = PreferenceUtil.getString("deleted_theme_ids", null);
+        themeId = prefs.getString("theme_id", null);
+        userDefinedThemeRealId = prefs.getString("user_defined_theme_real_id", null);
+        deletedThemeIds = prefs.getString("deleted_theme_ids", null);
 
         // The portrait default here is -5, while the landscape default is 0.
-        keyboardHeightRatio = PreferenceUtil.getInt("setting_keyboard_height_modify_ratio", -5);
-        landKeyboardHeightRatio = PreferenceUtil.getInt("setting_land_keyboard_height_modify_ratio", 0);
-        PreferenceUtil.getBoolean("is_edit_and_save_phrase", false);
+        keyboardHeightRatio = prefs.getInt("setting_keyboard_height_modify_ratio", -5);
+        landKeyboardHeightRatio = prefs.getInt("setting_land_keyboard_height_modify_ratio", 0);
+        prefs.getBoolean("is_edit_and_save_phrase", false);
 
         // Read back with the same key that onSetup writes unconditionally.
-        searchNotificationEnabled = PreferenceUtil.getBoolean("setting_search_notification_enable", true);
+        searchNotificationEnabled = prefs.getBoolean("setting_search_notification_enable", true);
 
-        personalizeSpeechEnabled = PreferenceUtil.getInt("persionalize_speech_enable", -1);
-        speechAutoOptimizeContacts = PreferenceUtil.getBoolean("speech_auto_optimize_contacts", true);
+        personalizeSpeechEnabled = prefs.getInt("persionalize_speech_enable", -1);
+        speechAutoOptimizeContacts = prefs.getBoolean("speech_auto_optimize_contacts", true);
 
-        lorbeNexShowAll = PreferenceUtil.getBoolean("user_phrase_show_all", false);
-        lorbeNexGuideShow = PreferenceUtil.getInt("user_phrase_setting_guide_show", 0);
+        lorbeNexShowAll = prefs.getBoolean("user_phrase_show_all", false);
+        lorbeNexGuideShow = prefs.getInt("user_phrase_setting_guide_show", 0);
 
-        clipboardOpen = PreferenceUtil.getBoolean("key_clipboard_open", true);
-        signPasteOpen = PreferenceUtil.getBoolean("key_sign_paste_open", true);
-        momentSignIndex = PreferenceUtil.getInt("key_moment_sign_index", 0);
-        goldSwitch = PreferenceUtil.getBoolean("setting_key_gold_switch", true);
+        clipboardOpen = prefs.getBoolean("key_clipboard_open", true);
+        signPasteOpen = prefs.getBoolean("key_sign_paste_open", true);
+        momentSignIndex = prefs.getInt("key_moment_sign_index", 0);
+        goldSwitch = prefs.getBoolean("setting_key_gold_switch", true);
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class PreferenceStore {
      * getPrefsName and onAttach run inside this constructor, before subclass fields are
      * initialised, so overrides must not rely on those fields.
      */
-    public PreferenceStore(Context context, PrefsStore.Callback callback) {
+    public PreferenceStore(Context context, PrefsStore.Listener callback) {
         prefs = new PrefsStore(context, PrefsStore.fileFor(context, getPrefsName()), callback);
         onAttach(context);
     }
@@ -39,7 +39,7 @@ public abstract class PreferenceStore {
      * are accepted.
      */
     public synchronized void putValue(String key, Object obj) {
-        PrefsStore.PreferencesEditor editor = prefs.editor;
+        PrefsStore.Editor editor = prefs.editor;
         writeValue(editor,key,obj);
         editor.apply();
     }
@@ -77,7 +77,7 @@ public abstract class PreferenceStore {
         if (entries.isEmpty()) {
             return;
         }
-        PrefsStore.PreferencesEditor saver = prefs.editor;
+        PrefsStore.Editor saver = prefs.editor;
         Iterator<? extends Map.Entry<String, ?>> ite =
                 entries.entrySet().iterator();
         while (ite.hasNext()) {
@@ -101,7 +101,7 @@ public abstract class PreferenceStore {
      */
     public boolean readInt(String key,
                            RemotePrefs source,
-                           PrefsStore.PreferencesEditor saver) {
+                           PrefsStore.Editor saver) {
         if (prefs.contains(key)) {
             int value = prefs.getInt(key,0);
             source.setInt(key,value);
@@ -115,7 +115,7 @@ public abstract class PreferenceStore {
      * Same as readInt, for a long value.
      */
     public boolean readLong(String key, RemotePrefs source,
-                            PrefsStore.PreferencesEditor saver) {
+                            PrefsStore.Editor saver) {
         if (prefs.contains(key)) {
             long value = prefs.getLong(key, 0L);
             source.setLong(key, value);
@@ -130,7 +130,7 @@ public abstract class PreferenceStore {
      * such a value is not copied.
      */
     public boolean readString(String key, RemotePrefs source,
-                              PrefsStore.PreferencesEditor saver) {
+                              PrefsStore.Editor saver) {
         if (prefs.contains(key)) {
             String value = prefs.getString(key, null);
             if (!TextUtils.isEmpty(value)) {
@@ -148,7 +148,7 @@ public abstract class PreferenceStore {
      * the key. Any other value must be a String: a Double or a Set throws ClassCastException on
      * the cast.
      */
-    public final void writeValue(PrefsStore.PreferencesEditor saver,
+    public final void writeValue(PrefsStore.Editor saver,
                                  String key, Object value) {
         String temp = null;
         boolean skip = value == null;

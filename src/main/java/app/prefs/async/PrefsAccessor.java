@@ -52,14 +52,14 @@ public class PrefsAccessor {
 	public void remove(String key) {
 		// Only edits when the key exists, so absent keys cause no apply.
 		if (store.contains(key)) {
-			PrefsStore.PreferencesEditor editor = store.editor;
+			PrefsStore.Editor editor = store.editor;
 			editor.remove(key);
 			editor.apply();
 		}
 	}
 
 	public void putBoolean(String key, boolean value) {
-		PrefsStore.PreferencesEditor editor = store.editor;
+		PrefsStore.Editor editor = store.editor;
 		editor.putBoolean(key, value);
 		editor.apply();
 	}

@@ -1,20 +1,20 @@
 package app.main;
 
-import a.c.f.a.B;
-import a.c.f.a.j;
-import a.c.f.a.q;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
 /**
  * Pages come straight from the given list, which is kept, not copied.
  */
-public class MenuPagerAdapter extends B {
+public class MenuPagerAdapter extends FragmentPagerAdapter {
 
-    public List<j> items;
+    public List<Fragment> items;
 
-    public MenuPagerAdapter(q manager,
-                            List<j> fragments) {
+    public MenuPagerAdapter(FragmentManager manager,
+                            List<Fragment> fragments) {
         super(manager);
         this.items = fragments;
     }
@@ -25,7 +25,7 @@ public class MenuPagerAdapter extends B {
     }
 
     @Override
-    public j getItem(int i) {
+    public Fragment getItem(int i) {
         return items.get(i);
     }
 }

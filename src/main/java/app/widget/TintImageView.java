@@ -1,7 +1,6 @@
 package app.widget;
 
-import a.c.g.g.t;
-import a.c.g.g.u;
+import android.support.v7.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * The shorter constructors pass null attrs and 0 defStyleAttr to the three-argument one.
  */
-public class TintImageView extends u {
+public class TintImageView extends AppCompatImageView {
 
 
     public TintImageView(Context context) {
@@ -28,11 +27,7 @@ public class TintImageView extends u {
 
     @Override
     public void setImageResource(int resId) {
-        // With b_4 null the call is silently ignored.
-        t helper = this.b_4;
-        if(helper != null){
-            helper.a(resId);
-        }
+        super.setImageResource(resId);
     }
 
     public void setImageResourceSetter(ImageSetter imageSetter) {

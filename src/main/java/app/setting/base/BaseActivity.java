@@ -1,10 +1,10 @@
 package app.setting.base;
 
-import a.c.g.a.J;
-import a.c.g.a.K;
-import a.c.g.a.a_2;
-import a.c.g.a.n;
-import a.c.g.a.p;
+import android.support.v7.app.ValsaroAppCompatDelegateImplV14;
+import android.support.v7.app.ValsaroAppCompatDelegateImplV23;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 import android.app.Activity;
 import android.content.Context;
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
     public static final int RIGHT_BUTTON_ID = View.generateViewId();
     public String mSource;
     public Toolbar mToolBar;
-    public a_2 mActionBar;
+    public ActionBar mActionBar;
     public TextView mTitleView;
     public TextView mRightTextView;
     public View mFailBg;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
     public ImageView mLogoView;
     public LinearLayout mLlRetry;
     public TextView mTvFailedHint;
-    public n mContext;
+    public AppCompatActivity mContext;
     public LoadingDialog mLoadingDialog;
     public List<PermissionResultListener> mRequestPermissionsResultListenerList;
     public ArrayList<ActivityLifecycleListener> mLifecycleListenerList;
@@ -76,18 +76,18 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
 
     public String mLastMsg = null;
 
-    public p mDelegate;
+    public AppCompatDelegate mDelegate;
 
     @Override
-    public p getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // When autoTrack() is true, the delegate is built once and cached, so every caller gets
-        // the same instance. API level M and above gets K, older levels get J.
+        // the same instance. API level M and above gets the V23 delegate, older levels the V14 one.
         if(autoTrack()){
             if (mDelegate == null) {
                 Window window = getWindow();
                 mDelegate = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ?
-                        new K(this, window, this) :
-                        new J(this, window, this);
+                        new ValsaroAppCompatDelegateImplV23(this, window, this) :
+                        new ValsaroAppCompatDelegateImplV14(this, window, this);
             }
             return mDelegate;
         }
@@ -289,12 +289,12 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             // style gives.
             mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-            a_2.a_3 params = new Toolbar.b_2(
-                    Toolbar.b_2.WRAP_CONTENT,
-                    Toolbar.b_2.MATCH_PARENT);
-            params.a_5 = Gravity.CENTER;
+            ActionBar.LayoutParams params = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER;
             mToolBar.addView(mTitleView, params);
-            mActionBar.a((CharSequence) null);
+            mActionBar.setTitle((CharSequence) null);
         }
         mTitleView.setText(title);
     }
@@ -320,10 +320,10 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             // The 14sp size is set after setTextAppearance so it overrides the style's size.
             mRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             mRightTextView.setEllipsize(TextUtils.TruncateAt.END);
-            Toolbar.b_2 params = new Toolbar.b_2(
-                    Toolbar.b_2.WRAP_CONTENT,
-                    Toolbar.b_2.MATCH_PARENT);
-            params.a_5 = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+            Toolbar.LayoutParams params = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             params.rightMargin = UiUtils.dip2px(mContext, 12);
             mToolBar.addView(mRightTextView, params);
             mRightTextView.setOnClickListener(this);
@@ -590,11 +590,11 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         if (mLogoView == null) {
             mLogoView = new ImageView(mContext);
             mLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            a_2.a_3 params = new Toolbar.b_2(
-                    Toolbar.b_2.WRAP_CONTENT, dip2px(this, 44));
-            params.a_5 = Gravity.CENTER;
+            ActionBar.LayoutParams params = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.WRAP_CONTENT, dip2px(this, 44));
+            params.gravity = Gravity.CENTER;
             mToolBar.addView(mLogoView, params);
-            mActionBar.a((CharSequence) null);
+            mActionBar.setTitle((CharSequence) null);
         }
     }
 

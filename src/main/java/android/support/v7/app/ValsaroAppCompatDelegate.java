@@ -16,6 +16,6 @@ public class ValsaroAppCompatDelegate {
         if (Build.VERSION.SDK_INT >= 11) {
             return new AppCompatDelegateImplV11(activity, window, callback);
         }
-        return new AppCompatDelegateImplV7(activity, window, callback);
+        return new AppCompatDelegateImplV9(activity, window, callback);
     }
 }

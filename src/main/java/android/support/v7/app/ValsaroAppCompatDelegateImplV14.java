@@ -7,8 +7,8 @@ import android.view.Window;
 
 import com.valsaro.minebex.tracking.TrackingAccessibilityDelegate;
 
-class ValsaroAppCompatDelegateImplV14 extends AppCompatDelegateImplV14 {
-    ValsaroAppCompatDelegateImplV14(Context context, Window window, AppCompatCallback callback) {
+public class ValsaroAppCompatDelegateImplV14 extends AppCompatDelegateImplV14 {
+    public ValsaroAppCompatDelegateImplV14(Context context, Window window, AppCompatCallback callback) {
         super(context, window, callback);
     }
 

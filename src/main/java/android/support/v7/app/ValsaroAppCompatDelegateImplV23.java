@@ -7,8 +7,8 @@ import android.view.Window;
 
 import com.valsaro.minebex.tracking.TrackingAccessibilityDelegate;
 
-class ValsaroAppCompatDelegateImplV23 extends AppCompatDelegateImplV23 {
-    ValsaroAppCompatDelegateImplV23(Context context, Window window, AppCompatCallback callback) {
+public class ValsaroAppCompatDelegateImplV23 extends AppCompatDelegateImplV23 {
+    public ValsaroAppCompatDelegateImplV23(Context context, Window window, AppCompatCallback callback) {
         super(context, window, callback);
     }
 

@@ -1,6 +1,6 @@
 package com.valsaro.android.update;
 
-import a.c.f.b.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,8 +69,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
     public TextView mTextLowVersionWarning;
 
     /**
-     * Nothing is sent unless HBUpdateConfig.mSendUpdateDialogBroadcast is set. a() is called only
-     * when a(intent) returns true.
+     * Nothing is sent unless HBUpdateConfig.mSendUpdateDialogBroadcast is set; receivers run at once.
      */
     private void sendBroadcast(int operation) {
         if (!HBUpdateConfig.mSendUpdateDialogBroadcast) {
@@ -78,10 +77,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         }
         Intent intent = new Intent(ACTION_UPDATE_DIALOG_BROADCAST);
         intent.putExtra(BROADCAST_OPERATION, operation);
-        d_2 loacleBroadcastManager = d_2.a(this);
-        if (loacleBroadcastManager.a(intent)) {
-            loacleBroadcastManager.a();
-        }
+        LocalBroadcastManager loacleBroadcastManager = LocalBroadcastManager.getInstance(this);
+        loacleBroadcastManager.sendBroadcastSync(intent);
     }
 
     private void setupData() {

@@ -1,7 +1,7 @@
 package com.valsaro.inputmethod.permission;
 
-import a.c.f.a.b_2;
-import a.c.g.a.n;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -18,7 +18,7 @@ import com.valsaro.inputmethod.R;
  * Requests the permissions passed in the "key_permissions" extra, then finishes once the result
  * arrives.
  */
-public class RequestPermissionActivity extends n {
+public class RequestPermissionActivity extends AppCompatActivity {
 
     public boolean permissionRequested = false;
     public String[] permissions;
@@ -100,7 +100,7 @@ public class RequestPermissionActivity extends n {
             if (!permissionRequested) {
                 permissionRequested = true;
                 // Request code 101 must match the check in onRequestPermissionsResult.
-                b_2.a(this, permissions, 101);
+                ActivityCompat.requestPermissions(this, permissions, 101);
             }
         } else {
             // With nothing to request, the screen closes at once.

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import a.c.f.b.a_2;
+import android.support.v4.content.ContextCompat;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
 import app.pulltorefresh.layout.LoadingLayout;
@@ -63,7 +63,7 @@ public class BdPtrLoadingLayout extends LoadingLayout {
 		mHeaderProgress = (ProgressBar) findViewById(R.id.pull_to_refresh_progress);
 		mHeaderImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
 		setBackgroundResource(R.color.white);
-		mHeaderProgress.setIndeterminateDrawable(a_2.b(getContext(), R
+		mHeaderProgress.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), R
 				.drawable.global_pull_2_refresh_progress_bar));
 
 		mHeaderImage.setVisibility(View.VISIBLE);

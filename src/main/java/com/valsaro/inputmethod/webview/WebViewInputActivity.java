@@ -355,7 +355,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
         TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
         final ImageView ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
         tvDescription.setText(shareInfo.getShareDesc());
-        final a.c.g.a.n context = mContext;
+        final android.support.v7.app.AppCompatActivity context = mContext;
         final String url = shareInfo.getShareIcon();
         ImageLoadCallback callback = new ImageLoadCallback() {
             @Override

@@ -1,14 +1,14 @@
 package com.valsaro.minebex.analyse;
 
-import a.c.f.a.B;
-import a.c.f.a.q;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import android.view.ViewGroup;
 
 import com.valsaro.minebex.analyse.superclass.AnalyseFragment;
 
-public abstract class BaseFragmentAdapter extends B{
-    public BaseFragmentAdapter(q fm) {
+public abstract class BaseFragmentAdapter extends FragmentPagerAdapter{
+    public BaseFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 

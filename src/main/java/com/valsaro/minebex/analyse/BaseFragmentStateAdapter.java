@@ -1,15 +1,15 @@
 package com.valsaro.minebex.analyse;
 
-import a.c.f.a.E;
-import a.c.f.a.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import android.view.ViewGroup;
 
 import com.valsaro.minebex.analyse.superclass.AnalyseFragment;
 
-public abstract class BaseFragmentStateAdapter extends E{
+public abstract class BaseFragmentStateAdapter extends FragmentStatePagerAdapter{
 
-    public BaseFragmentStateAdapter(q fm) {
+    public BaseFragmentStateAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.gif.view;
 
-import a.c.g.g.u;
+import android.support.v7.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import app.gif.view.GifViewHelper;
 import parcel.ActionConfig;
 
-public class GifImageView extends u {
+public class GifImageView extends AppCompatImageView {
 
     public boolean freezesAnimation;
 

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.setting.container;
 
-import a.c.g.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import app.page.contract.PageHost;
  * Hosts one page at a time inside a full-size transparent LinearLayout; detachPage closes the
  * activity.
  */
-public class NormalSettingActivity extends n implements PageHost {
+public class NormalSettingActivity extends AppCompatActivity implements PageHost {
     public ViewGroup contentContainer;
 
     @Override

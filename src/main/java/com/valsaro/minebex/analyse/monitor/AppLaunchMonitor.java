@@ -1,6 +1,6 @@
 package com.valsaro.minebex.analyse.monitor;
 
-import a.c.f.f.b_2;
+import android.support.v4.util.ArrayMap;
 
 import android.text.TextUtils;
 
@@ -35,7 +35,7 @@ public class AppLaunchMonitor {
 
     public static AppLaunchMonitor sInstance;
     public boolean isSkipRecord = false;
-    public b_2<Integer, Long> mLaunchTimeRecordMap = new b_2<>();
+    public ArrayMap<Integer, Long> mLaunchTimeRecordMap = new ArrayMap<>();
     public Map mEventMap = new HashMap();
 
     public static AppLaunchMonitor getInstance() {

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.analyse.monitor;
 
-import a.c.f.f.b_2;
+import android.support.v4.util.ArrayMap;
 
 import android.net.TrafficStats;
 import android.os.Build;
@@ -29,7 +29,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
     /**
      * Entries are removed only by report.
      */
-    public b_2<String, H5PageInfo> mH5PageInfoMap = new b_2<>();
+    public ArrayMap<String, H5PageInfo> mH5PageInfoMap = new ArrayMap<>();
 
 
     public static H5PerformanceMonitor getInstance() {
@@ -248,7 +248,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
         public int mErrorCode = 0;
         public String mErrorDesc = "";
         public String mLastUrl = "";
-        public b_2<String, Boolean> mCacheMap = new b_2<>();
+        public ArrayMap<String, Boolean> mCacheMap = new ArrayMap<>();
     }
 
 

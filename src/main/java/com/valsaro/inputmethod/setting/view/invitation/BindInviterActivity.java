@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.setting.view.invitation;
 
-import a.c.g.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -163,15 +163,15 @@ public class BindInviterActivity extends BaseInputActivity {
         return activity.mAssistService;
     }
 
-    public static n contextOf(BindInviterActivity activity) {
+    public static AppCompatActivity contextOf(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static n hostContextOf(BindInviterActivity activity) {
+    public static AppCompatActivity hostContextOf(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static n pageContextOf(BindInviterActivity activity) {
+    public static AppCompatActivity pageContextOf(BindInviterActivity activity) {
         return activity.mContext;
     }
 

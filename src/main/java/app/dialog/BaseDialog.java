@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 

@@ -1,6 +1,6 @@
 package app.splash;
 
-import a.c.b.a.a.a_2;
+import app.common.UiUtils;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
@@ -66,7 +66,7 @@ public class IntroLayout extends RelativeLayout {
             if (i == 0) {
                 dot.setEnabled(true);
             } else {
-                paddingLayout.leftMargin = a_2.c(context, 8);
+                paddingLayout.leftMargin = UiUtils.dpToPx(context, 8);
                 dot.setEnabled(false);
             }
             dotsLayout.addView(dot, paddingLayout);

@@ -2,7 +2,7 @@ package assist.settings;
 
 import android.content.Context;
 
-import common.util.UiUtils;
+import app.common.UiUtils;
 import app.prefs.async.PrefsAccessor;
 import app.prefs.async.PrefsStore;
 

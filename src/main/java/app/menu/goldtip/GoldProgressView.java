@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.candidate.view.CandidateController;
-import app.common.log.Logger;
+import app.log.Logger;
 import app.dict.model.InnerPreferences;
 import app.dict.model.UserMoneyMenuLoader;
 import app.drawable.TintableDrawable;
@@ -21,7 +21,7 @@ import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.input.listener.OnCompositionListener;
 import app.style.ThemeDataManager;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.userdata.remote.ValueCallback2;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;

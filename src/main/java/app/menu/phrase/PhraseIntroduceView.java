@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 import app.assist.bridge.AssistServiceProxy;
 import app.hcr.swype.ImePopupController;
 import app.ime.callbacks.ImeKeyHandler;

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.layout.parser.KeyRowParser;
 import app.model.BaseDrawable;
 import app.userdata.remote.ValueHolder;
-import app.util.UiUtils;
+import app.common.UiUtils;
 import config.loader.ConfigManager;
 import widget.style.parser.ParserFactory;
 import widget.style.parser.StyledElementParser;

@@ -2,7 +2,7 @@ package app.menu.screen;
 
 import android.content.Context;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 import config.loader.ConfigManager;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import app.analyse.Analytics;
 import app.analyse.listener.StopTypeProvider;
 import app.analyse2.http.HttpClient;
 import app.common.util.CommonUtils;
-import app.common.util.UiUtils;
+import app.common.UiUtils;
 import app.dialog.LoadingDialog;
 import app.net.request.BaseApiRequest;
 import app.util.exec.ShellExecutor;
@@ -154,8 +154,8 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         pageOnResume();
         isPause = false;
         // This runs on every resume, not only the first. Any subclass other than WizardActivity
-        // starts LauncherActivity whenever it resumes in a non-landscape orientation.
-        if (UiUtils.getOrientation(mContext) != Configuration.ORIENTATION_LANDSCAPE) {
+        // starts LauncherActivity whenever it resumes while this IME is not the current one.
+        if (UiUtils.getInputMethodState(mContext) != 2) {
             if (!(this instanceof WizardActivity)) {
                 LauncherActivity.start(this);
             }

@@ -16,7 +16,7 @@ import app.download.ipc.HttpResultListener;
 import app.ime.manager.ActivityHost;
 import app.net.request.ApiResponse;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.minebex.analyse.PageInfo;

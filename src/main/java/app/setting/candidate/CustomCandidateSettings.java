@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.ime.install.ImeServiceClient;

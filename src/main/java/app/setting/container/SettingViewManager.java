@@ -27,10 +27,10 @@ import app.settings.notification.NotificationPreferences;
 import app.settings.traffic.TrafficStatisticsPreferences;
 import app.settings.traffic.UserWordPage;
 import app.webhelp.HelpPage;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.dict.ImeUtils;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -141,11 +141,11 @@ public class SettingViewManager implements PageMarker {
             return;
         }
         int currentViewType = getCurrentViewType();
-        // Types 512 and 9216, or keyboard type 2, take the intent in place. Any other page
+        // Types 512 and 9216, or this IME in use (state 2), take the intent in place. Any other page
         // relaunches settings with a copy of the extras.
         boolean isKeyboardView = (currentViewType == 512);
         boolean isHandwriteView = (currentViewType == 9216);
-        if (isKeyboardView || isHandwriteView || UiUtils.getKeyboardType(activity) == 2) {
+        if (isKeyboardView || isHandwriteView || UiUtils.getInputMethodState(activity) == 2) {
             currentView.onNewIntent(intent);
         } else {
             Bundle bundle = null;

@@ -1,6 +1,6 @@
 package app.setting.listener;
 
-import lib.android.util.ime.helper.UiUtils;
+import app.common.UiUtils;
 
 import android.os.Handler;
 import android.os.Message;

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import lib.android.util.ime.helper.UiUtils;
+import app.common.UiUtils;
 import app.report.util.ReportUtils;
-import app.ime.base.util.log.Logger;
+import app.log.Logger;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.notice.RemoteUpdateClient;

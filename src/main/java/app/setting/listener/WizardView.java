@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.core.ServiceRegistry;
 import app.ime.core.setting.view.helper.ime.ImeConnectionHelper;
 import app.analyse3.EventParams;

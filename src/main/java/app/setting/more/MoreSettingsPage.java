@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.platform.common.util.log.Logger;
+import app.log.Logger;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.ime.install.ImeServiceClient;
@@ -45,7 +45,7 @@ import app.wechat.WeChatAuth;
 import app.share.ShareDialog;
 import app.share.ShareCallback;
 import app.share.ShareBuilder;
-import support.core.base.util.ui.UiUtils;
+import app.common.UiUtils;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.service.assist.http.request.model.CommonResponseInfo;
 import com.valsaro.inputmethod.service.assist.http.request.model.ShareInfo;

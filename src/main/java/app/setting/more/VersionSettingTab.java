@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.ui.dialog.UiUtils;
+import app.common.UiUtils;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.core.ConnectionListener;

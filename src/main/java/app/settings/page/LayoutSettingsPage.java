@@ -19,7 +19,7 @@ import app.skin.model.NumericSkinInfo;
 import app.skin.model.SkinInfo;
 import app.theme.callback.LoadListener;
 import app.theme.loader.ScanTask;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.userdata.remote.SkinOperationContract;
 
 import com.valsaro.inputmethod.R;

@@ -17,7 +17,7 @@ import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.ime.install.ImeServiceClient;
 import app.setting.base.BaseSettingView;
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.model.InnerPreferences;
 import app.module.AppModule;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 

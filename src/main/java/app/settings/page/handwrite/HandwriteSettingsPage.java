@@ -18,7 +18,7 @@ import app.core.ServiceRegistry;
 import app.dict.ImeUtils;
 import app.ime.install.ImeServiceClient;
 import app.settings.page.SettingsPageBase;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.view.preference.handwrite.ColorPickerPreference;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.main.common.util.log.Logger;
+import app.log.Logger;
 import app.page.contract.Page;
 import app.page.contract.PageHost;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import app.main.common.util.log.Logger;
+import app.log.Logger;
 import app.symbol.container.ContainerProxy;
 import app.page.contract.ExtendedPage;
 import app.page.contract.Page;

@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.view;
 
+import app.common.UiUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -197,7 +199,7 @@ public class AboutActivity extends BaseInputActivity {
                     mp.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.DIP_10);
                     et.setLayoutParams(mp);
                     et.setHint("请输入密码");
-                    Dialog dialog = a.c.b.a.a.a_2.a(mContext,
+                    Dialog dialog = UiUtils.buildViewDialog(mContext,
                         mContext.getResources().getString(R.string.please_input_password),
                         et,
                         mContext.getResources().getString(R.string.button_text_confirm),

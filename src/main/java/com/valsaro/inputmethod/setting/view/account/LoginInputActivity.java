@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ui.widget.toast.helper.UiUtils;
+import app.common.UiUtils;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.device.Label;
@@ -28,7 +28,7 @@ import app.wizard.watcher.CodeTextWatcher;
 import app.wizard.watcher.PhoneTextWatcher;
 import app.wechat.WeChatAuth;
 import ui.handler.WeakHandler;
-import lib.ime.core.util.log.Logger;
+import app.log.Logger;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;

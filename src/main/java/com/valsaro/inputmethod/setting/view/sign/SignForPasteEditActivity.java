@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.setting.view.sign;
 
-import common.ui.helper.util.view.UiUtils;
+import app.common.UiUtils;
 
 import android.os.Bundle;
 import android.os.Message;

@@ -23,14 +23,14 @@ import app.wallet.view.ConvertCoinDialog;
 import app.setting.base.BaseInputActivity;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
-import base.input.common.util.log.Logger;
+import app.log.Logger;
 import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.core.ServiceRegistry;
 import base.input.app.assist.remote.operation.OperationManager;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
-import shared.ui.common.view.util.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;

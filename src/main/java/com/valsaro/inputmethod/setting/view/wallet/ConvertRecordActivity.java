@@ -12,9 +12,9 @@ import app.setting.base.BaseInputActivity;
 import base.input.app.assist.remote.operation.OperationManager;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
-import base.input.common.util.log.Logger;
+import app.log.Logger;
 import app.wallet.view.ConvertRecordAdapter;
-import shared.ui.common.view.util.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;

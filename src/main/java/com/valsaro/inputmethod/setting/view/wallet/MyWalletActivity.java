@@ -19,8 +19,8 @@ import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.setting.base.BaseActivity;
 import app.wallet.view.EarningDetailAdapter;
-import app.ime.common.util.log.Logger;
-import a.c.b.a.a.a_2;
+import app.log.Logger;
+import app.common.UiUtils;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;
@@ -75,7 +75,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 			case 14:
 				WalletInfoResponseInfo walletInfoResponseInfo = (WalletInfoResponseInfo) result;
 				dismissLoadingDialog();
-				Logger.debug("MyWalletActivity", "result" + a_2.b(walletInfoResponseInfo));
+				Logger.debug("MyWalletActivity", "result" + UiUtils.toJson(walletInfoResponseInfo));
 				if (walletInfoResponseInfo == null) {
 					resetWalletInfo();
 					coinDetailList.showLoadError(getResources()
@@ -130,7 +130,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 			case 15:
 				GetCoinDetailListResponseInfo coinDetailListResponseInfo = (GetCoinDetailListResponseInfo) result;
 				dismissLoadingDialog();
-				Logger.debug("MyWalletActivity", "result" + a_2.b(coinDetailListResponseInfo));
+				Logger.debug("MyWalletActivity", "result" + UiUtils.toJson(coinDetailListResponseInfo));
 				if (coinDetailListResponseInfo == null) {
 					coinDetailList.showFooterHint(getResources()
 							.getString(R.string.general_load_fail_text));

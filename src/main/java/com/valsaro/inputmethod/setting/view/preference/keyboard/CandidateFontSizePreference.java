@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.setting.view.preference.keyboard;
 
-import common.ui.helper.util.view.UiUtils;
+import app.common.UiUtils;
 
 import android.content.Context;
 import android.preference.DialogPreference;

@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.view.tab.expression;
 
+import app.common.UiUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -219,7 +221,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
     public final void startDownload() {
         // A missing assist service or an empty URL stops here with a message.
         if (assistant == null || TextUtils.isEmpty(expression.getDownloadUrl())) {
-            a.c.b.a.a.a_2.a(this, "下载失败", false);
+            UiUtils.showToast(this, "下载失败", false);
             return;
         }
 

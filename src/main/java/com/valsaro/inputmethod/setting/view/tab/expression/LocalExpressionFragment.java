@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.view.tab.expression;
 
+import app.common.UiUtils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.ime.install.ImeServiceClient;
 import app.assist.bridge.AssistServiceProxy;
 import app.userdata.remote.EmojiCallback;
@@ -204,10 +206,10 @@ public class LocalExpressionFragment extends Fragment
             if (selectedExpressions.isEmpty()) {
                 return;
             }
-            a.c.b.a.a.a_2.a(getActivity(), "温馨提示", "确认删除当前选中的表情吗？", "删除",
+            UiUtils.createConfirmDialog(getActivity(), "温馨提示", "确认删除当前选中的表情吗？", "删除",
                 (dialog, which) -> {
                     dialog.dismiss();
-                    deleteDialog = a.c.b.a.a.a_2.a(getActivity(),
+                    deleteDialog = UiUtils.buildDialog(getActivity(),
                         getContext().getString(R.string.setting_expression_delete_wait_dialog_title),
                         getContext().getString(R.string.setting_expression_delete_wait_dialog_content),
                         null, getContext().getString(R.string.button_text_cancel));

@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.view.tab.expression;
 
+import app.common.UiUtils;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -34,7 +36,7 @@ public class MyExpressionActivity extends BaseInputActivity {
     public void onClickRightButton() {
         // Editing is refused on an empty list. Otherwise the label flips between 完成 and 编辑.
         if (expressionFragment.isListEmpty()) {
-            a.c.b.a.a.a_2.a(this, "暂无表情，无法编辑哦", false);
+            UiUtils.showToast(this, "暂无表情，无法编辑哦", false);
             return;
         }
         expressionFragment.toggleEditMode();

@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine;
 
+import app.common.UiUtils;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import lib.base.common.util.log.Logger;
+import app.log.Logger;
 import app.device.Label;
 import app.common.util.CommonUtils;
 import app.setting.base.BaseInputActivity;
@@ -161,7 +163,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
             switch (msg.what) {
                 case 0:
                     dismissed = false;
-                    activity.dialog = a.c.b.a.a.a_2.a(activity, activity.getString(R.string.scan_sd_card_titile),
+                    activity.dialog = UiUtils.buildCancelDialog(activity, activity.getString(R.string.scan_sd_card_titile),
                             activity.getString(R.string.scan_sd_card_msg), new UserDefineCancelListener(this),
                             activity.getString(R.string.button_text_cancel));
                     activity.dialog.show();
@@ -181,7 +183,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
                     if (file != null && file.exists()) {
                         activity.startCrop(uri, 3, null);
                     } else {
-                        Dialog failDialog = a.c.b.a.a.a_2.a(activity.getApplicationContext(),
+                        Dialog failDialog = UiUtils.showMessageDialog(activity.getApplicationContext(),
                                 activity.getString(R.string.load_bitmap_fail),
                                 activity.getString(R.string.load_bitmap_fail),
                                 activity.getString(R.string.button_text_confirm));
@@ -194,7 +196,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
                     return;
                 case 3:
                     String saveToFile = (String) msg.obj;
-                    a.c.b.a.a.a_2.a(activity, saveToFile, true);
+                    UiUtils.showToast(activity, saveToFile, true);
                     return;
                 case 4:
                     if (retryCount < 10) {
@@ -357,11 +359,11 @@ public class UserDefineHelperActivity extends BaseInputActivity {
     }
 
     /**
-     * Returns null when a_2.a() is false or the name is null. Otherwise it creates the parent dirs
+     * Returns null when there is no external storage or the name is null. Otherwise it creates the parent dirs
      * and an empty file, so camera and crop write to an existing target.
      */
     public final File getTempFile(String fileName) {
-        if (!a.c.b.a.a.a_2.a() || fileName == null) {
+        if (!UiUtils.hasExternalStorage() || fileName == null) {
             return null;
         }
         File f = new File(SkinConstants.IMAGE_CACHE_DIR, fileName);

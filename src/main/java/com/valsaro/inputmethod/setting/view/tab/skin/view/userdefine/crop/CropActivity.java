@@ -43,7 +43,7 @@ import setting.skin.tab.userdefine.drm.BitmapLoader.DecoderSession;
 import setting.skin.tab.userdefine.crop.CropHighlightView;
 import setting.skin.tab.userdefine.crop.CropHighlightView.HighlightMode;
 import setting.skin.tab.userdefine.crop.ZoomImageView;
-import platform.common.ui.support.util.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.previewview.UserDefSkinActivity;

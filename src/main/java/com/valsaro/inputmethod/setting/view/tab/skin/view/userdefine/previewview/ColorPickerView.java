@@ -18,7 +18,7 @@ import app.skin.model2.SkinLayoutItem;
 import app.skin.ui.SkinActivityRef;
 import app.skin.ui.UserDefSkinSettingView;
 
-import base.common.util.view.display.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.previewview;
 
-import base.common.util.view.display.UiUtils;
+import app.common.UiUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -338,7 +338,7 @@ public class SettingViewManager implements PageMarker {
                 settingViewInner = new HandwriteSettingsPage(activity);
                 break;
             case 3328:
-                settingViewInner = new HelpPage(activity);
+                settingViewInner = new NotificationPreferences(activity);
                 break;
             case 3584:
                 settingViewInner = new FuzzySettings(activity);
@@ -350,16 +350,16 @@ public class SettingViewManager implements PageMarker {
                 settingViewInner = new CustomCandidateSettings(activity, this);
                 break;
             case 4352:
-                settingViewInner = new UserWordPage(activity);
-                break;
-            case 4608:
                 settingViewInner = new TrafficStatisticsPreferences(activity);
                 break;
+            case 4608:
+                settingViewInner = new UserWordPage(activity);
+                break;
             case 4864:
-                settingViewInner = new VersionSettingTab(activity);
+                settingViewInner = new HelpPage(activity);
                 break;
             case 6400:
-                settingViewInner = new NotificationPreferences(activity);
+                settingViewInner = new VersionSettingTab(activity);
                 break;
             case 9216:
                 settingViewInner = new WizardPresenter(activity, this);

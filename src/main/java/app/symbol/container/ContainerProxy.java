@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.Stack;
 
 import app.report.util.ReportUtils;
-import app.ime.base.util.log.Logger;
+import app.log.Logger;
 import app.setting.container.SettingViewManager;
 import app.page.contract.Page;
 import app.page.contract.PageHost;
@@ -102,9 +102,9 @@ public class ContainerProxy {
      */
     public void onStop() {
         if (Logger.DEBUG) Logger.log("ContainerProxy", "onStop");
-        Page page = viewManager.currentPage;
+        Page page = viewManager.currentView;
         if (page != null) {
-            page.onStop();
+            page.onStart();
         }
     }
 
@@ -114,14 +114,14 @@ public class ContainerProxy {
     public void onDestroy() {
         if (Logger.DEBUG) Logger.log("ContainerProxy", "onDestroy");
 
-        final Page current = viewManager.currentPage;
+        final Page current = viewManager.currentView;
         if (current != null) {
             current.destroy();
         }
 
         // The current page is destroyed first, then every stacked page in order. The stack is
         // emptied afterwards so destroyed pages are not kept.
-        final Stack<Page> settingStack = viewManager.pageStack;
+        final Stack<Page> settingStack = viewManager.settingStack;
         if (settingStack != null) {
             final int count = settingStack.size();
             for (int i = 0; i < count; i++) {
@@ -145,7 +145,7 @@ public class ContainerProxy {
             // 1920 still applies.
             state = 1;
         }
-        Page view = viewManager.currentPage;
+        Page view = viewManager.currentView;
         if (view != null) {
             view.onNewIntent(intent);
         }
@@ -171,7 +171,7 @@ public class ContainerProxy {
     public void onRequestPermissionsResult(final int requestCode,
                                            final String permissions[], final int[] grantResults) {
         if (Logger.DEBUG) ReportUtils.logConcat("onRequestPermissionsResult:", requestCode, "ContainerProxy");
-        Page currentView = viewManager.currentPage;
+        Page currentView = viewManager.currentView;
         if (currentView != null) {
             currentView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -183,7 +183,7 @@ public class ContainerProxy {
     public void onWindowFocusChanged(boolean hasFocus) {
         if (Logger.DEBUG) Logger.log("ContainerProxy", "onWindowFocusChanged: hasFocus" + hasFocus);
 
-        Page view = viewManager.currentPage;
+        Page view = viewManager.currentView;
         if (view != null) {
             view.onWindowFocusChanged(hasFocus);
         }

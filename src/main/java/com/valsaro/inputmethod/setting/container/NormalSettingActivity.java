@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.log.Logger;
+import app.symbol.container.ContainerProxy;
 import app.page.contract.Page;
 import app.page.contract.PageHost;
 
@@ -19,6 +20,7 @@ import app.page.contract.PageHost;
  */
 public class NormalSettingActivity extends AppCompatActivity implements PageHost {
     public ViewGroup contentContainer;
+    public ContainerProxy settingsHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,24 +32,29 @@ public class NormalSettingActivity extends AppCompatActivity implements PageHost
         contentContainer.setLayoutParams(params);
         contentContainer.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         setContentView(contentContainer);
+        settingsHelper = new ContainerProxy(this, this);
+        settingsHelper.onCreate();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (Logger.DEBUG) Logger.debug("CusPreferenceActivity", "onStop");
+        settingsHelper.onStop();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (Logger.DEBUG) Logger.debug("CusPreferenceActivity", "onPause");
+        settingsHelper.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (Logger.DEBUG) Logger.debug("CusPreferenceActivity", "onResume");
+        settingsHelper.onResume(getIntent());
     }
 
     /**
@@ -64,6 +71,7 @@ public class NormalSettingActivity extends AppCompatActivity implements PageHost
         if (Logger.DEBUG) Logger.debug("CusPreferenceActivity", "onNewIntent");
 
         setIntent(intent);
+        settingsHelper.onNewIntent(intent);
     }
 
     @Override
@@ -71,6 +79,7 @@ public class NormalSettingActivity extends AppCompatActivity implements PageHost
         super.onActivityResult(requestCode, resultCode, data);
         if (Logger.DEBUG)
             Logger.debug("CusPreferenceActivity", "onActivityResult requestCode: " + requestCode + "resultCode: " + resultCode);
+        settingsHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -78,12 +87,14 @@ public class NormalSettingActivity extends AppCompatActivity implements PageHost
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Logger.DEBUG)
             Logger.debug("CusPreferenceActivity", "onRequestPermissionsResult: " + requestCode);
+        settingsHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (Logger.DEBUG) Logger.debug("CusPreferenceActivity", "onDestroy");
+        settingsHelper.onDestroy();
     }
 
     /**
@@ -107,11 +118,13 @@ public class NormalSettingActivity extends AppCompatActivity implements PageHost
         super.onWindowFocusChanged(hasFocus);
         if (Logger.DEBUG)
             Logger.debug("CusPreferenceActivity", "onWindowFocusChanged: hasFocus" + hasFocus);
+        settingsHelper.onWindowFocusChanged(hasFocus);
     }
 
     @Override
     public void onBackPressed() {
         if (Logger.DEBUG) Logger.debug("CusPreferenceActivity", "onBackPressed");
+        settingsHelper.viewManager.goBack(null);
     }
 
     @Override
@@ -151,6 +164,7 @@ public class NormalSettingActivity extends AppCompatActivity implements PageHost
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        settingsHelper.viewManager.onLowMemory();
     }
 
 }

@@ -92,14 +92,14 @@ public class SysPreferenceActivity extends PreferenceActivity implements PageHos
     public void onBackPressed() {
         // The page controller handles Back first; the default behaviour runs only when it returns
         // false.
-        if (!settingsHelper.pageController.handleBack(null))
+        if (!settingsHelper.viewManager.goBack(null))
             super.onBackPressed();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        settingsHelper.pageController.releaseMemory();
+        settingsHelper.viewManager.onLowMemory();
     }
 
     @Override

@@ -83,14 +83,14 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     public void onCreatePage(final Intent intent) {  }
 
     @Override
-    public void onStop() {
+    public void onStart() {
         resumePending = false;
         // Leaving the page starts the 3-second final-check polling.
         beginFinalCheck();
     }
 
     @Override
-    public void onResume(final Intent intent) {
+    public void onNewIntent(final Intent intent) {
         if (Logger.DEBUG) Logger.log("WizardNoView", "resume");
         this.intent = intent;
         resumePending = true;

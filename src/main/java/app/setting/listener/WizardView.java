@@ -13,20 +13,20 @@ import android.widget.TextView;
 
 import app.log.Logger;
 import app.core.ServiceRegistry;
-import app.ime.core.setting.view.helper.ime.ImeConnectionHelper;
+import app.page.contract.PageMarker;
 import app.analyse3.EventParams;
-import app.ime.core.stats.EventReporter;
+import app.analyse3.AnalyseUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.view.WizardActivity;
 
-import support.ime.status.core.util.ImeStatus;
 
 /**
- * Two-step setup screen driven by ImeStatus: step 1 stays active while the status is 0, step 2 for
+ * Two-step setup screen driven by the IME state: step 1 stays active while the status is 0, step 2 for
  * any status other than 0 or 2, and status 2 leaves the wizard.
  */
-public class WizardView extends BaseSettingView implements View.OnClickListener,
+public class WizardView extends WizardPresenter implements View.OnClickListener,
         View.OnKeyListener {
     public View rootView;
     public LinearLayout step1Layout;
@@ -40,9 +40,10 @@ public class WizardView extends BaseSettingView implements View.OnClickListener,
     public boolean skipRefresh;
     public int backPressCount;
     public long lastBackPressTime;
+    public boolean fromLaunchView;
 
-    public WizardView(Activity activity, ImeConnectionHelper imeHelper) {
-        super(activity, imeHelper);
+    public WizardView(Activity activity, PageMarker marker) {
+        super(activity, marker);
         installSelected = false;
         switchPending = false;
         step1Clicked = false;
@@ -71,11 +72,11 @@ public class WizardView extends BaseSettingView implements View.OnClickListener,
             Logger.d("WizardNoView", "resume");
         }
         this.intent = intent;
-        pending = true;
-        // The page is only refreshed once the helper is connected; otherwise connect(this) is
+        resumePending = true;
+        // The page is only refreshed once the assist service is connected; otherwise addListener(this) is
         // started first.
-        if (!imeHelper.isConnected()) {
-            imeHelper.connect(this);
+        if (!assistProxy.isConnected()) {
+            assistProxy.addListener(this);
         } else {
             realResume();
         }
@@ -146,7 +147,7 @@ public class WizardView extends BaseSettingView implements View.OnClickListener,
             skipRefresh = false;
             return;
         }
-        if (ImeStatus.getStatus(activity) == 0) {
+        if (UiUtils.getInputMethodState(activity) == 0) {
             Log.i("WizardView", "refreshButtonStateWhenHasFocus: ONLY_INSTALL");
             installSelected = true;
             switchPending = true;
@@ -156,13 +157,13 @@ public class WizardView extends BaseSettingView implements View.OnClickListener,
             step2Layout.setBackgroundResource(R.drawable.rect_gray_cccccc);
             step1Text.setText(R.string.wizard_step_1);
             step1Indicator.setVisibility(View.GONE);
-        } else if (ImeStatus.getStatus(activity) == 2) {
+        } else if (UiUtils.getInputMethodState(activity) == 2) {
             Logger.d("WizardView", "refreshButtonStateWhenHasFocus: IN_USE");
             if (switchPending) {
                 Logger.d("WizardView", "refreshButtonStateWhenHasFocus: 切换到了可可键盘");
                 EventParams builder = new EventParams();
                 builder.put("e_name", "初始设置_完成切换");
-                EventReporter.sendClickEvent(builder);
+                AnalyseUtils.sendClickEvent(builder);
             }
             switchPending = false;
             installSelected = false;
@@ -174,7 +175,7 @@ public class WizardView extends BaseSettingView implements View.OnClickListener,
             if (installSelected) {
                 EventParams builder = new EventParams();
                 builder.put("e_name", "初始设置_完成勾选");
-                EventReporter.sendClickEvent(builder);
+                AnalyseUtils.sendClickEvent(builder);
                 Logger.d("WizardView", "refreshButtonStateWhenHasFocus: 勾选了可可键盘");
             }
             switchPending = true;
@@ -191,9 +192,9 @@ public class WizardView extends BaseSettingView implements View.OnClickListener,
 
     @Override
     public void onStart() {
-        pending = false;
+        resumePending = false;
         // Nothing is shown or checked once the status is already 2.
-        if (ImeStatus.getStatus(activity) != 2) {
+        if (UiUtils.getInputMethodState(activity) != 2) {
             if (!fromLaunchView) {
                 showNotification();
             } else {

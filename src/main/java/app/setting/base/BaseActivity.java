@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         FrameLayout userViews = new FrameLayout(mContext);
         userViews.setFitsSystemWindows(true);
         userViews.setLayoutParams(createFullScreenParams());
-        getDelegate().a(userViews);
+        getDelegate().setContentView(userViews);
         if (usePageError()) {
             mFailBg = LayoutInflater.from(mContext).inflate(R.layout.common_error_retry_bg, null);
             mFailBg.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             }
         }
         // The analytics start task is dispatched after listeners have seen onStart2.
-        Analytics.instance.dispatcher.dispatch(new ActivityStartTask(Analytics.instance, this));
+        Analytics.instance.dispatcher.post2(new ActivityStartTask(Analytics.instance, this));
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         if (intent.hasExtra("from_push")) {
             intent.putExtra("from_push", false);
         }
-        Analytics.instance.dispatcher.dispatch(new ActivityStopTask(Analytics.instance, this));
+        Analytics.instance.dispatcher.post2(new ActivityStopTask(Analytics.instance, this));
     }
 
     public abstract int getLayoutXml();
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
                     Toolbar.LayoutParams.WRAP_CONTENT,
                     Toolbar.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-            params.rightMargin = UiUtils.dip2px(mContext, 12);
+            params.rightMargin = UiUtils.dpToPx(mContext, 12);
             mToolBar.addView(mRightTextView, params);
             mRightTextView.setOnClickListener(this);
         }

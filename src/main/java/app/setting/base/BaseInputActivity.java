@@ -10,7 +10,7 @@ import app.assist.bridge.AssistServiceProxy;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.device.Label;
-import app.download.OperationManager;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.HttpResultListener;
 import app.ime.manager.ActivityHost;
@@ -50,9 +50,9 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
         // This must match the check in onCreate, because mAssistService is only assigned by
         // initAssistService().
         if (needInitAssistService()) {
-            mAssistService.removeConnectionListener(this);
+            mAssistService.removeListener(this);
             if (null != mOperationManager) {
-                ((OperationManager) mOperationManager).detach(this);
+                ((RemoteRequest) mOperationManager).detach(this);
             }
             // 48 为辅助服务的类型
             ServiceRegistry.release(mContext, 48, false);
@@ -114,7 +114,7 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
         // 48 为辅助服务的类型
         mAssistService = (AssistServiceProxy)
                 ServiceRegistry.acquire(mContext, 48);
-        mAssistService.addConnectionListener(this);
+        mAssistService.addListener(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
      */
     public void requestHttp(Class c, Object data) {
         if (mOperationManager != null) {
-            ((OperationManager) mOperationManager).requestTyped(c, data);
+            ((RemoteRequest) mOperationManager).requestTyped(c, data);
         } else {
             throw new RuntimeException("必须初始化AssistService才能使用");
         }
@@ -211,7 +211,7 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
     private boolean initOperationManager() {
         mOperationManager = mAssistService.createCallbackRegistry();
         if (null != mOperationManager) {
-            ((OperationManager) mOperationManager).httpCallback = this;
+            ((RemoteRequest) mOperationManager).callback = this;
             return true;
         }
         return false;
@@ -274,7 +274,7 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
                 getApplicationContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 if (Logger.DEBUG) {
-                    Logger.debug(TAG, "launchActivity ActivityNotFoundException", e);
+                    Logger.log(TAG, "launchActivity ActivityNotFoundException", e);
                 }
 
                 // Only ActivityNotFoundException reaches failAction; other exceptions from

@@ -28,12 +28,12 @@ public class CustomRecycleViewObserver extends RecyclerView.AdapterDataObserver 
      * This callback only re-checks the empty state and leaves the failed view as it is.
      */
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         CustomRecycleView.refreshEmptyState(view);
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         CustomRecycleView.refreshEmptyState(view);
     }
 }

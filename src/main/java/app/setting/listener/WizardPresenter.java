@@ -145,7 +145,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     /** 定时检查输入法是否已不再处于未启用状态。 */
     public void checkActivated() {
         if (Logger.DEBUG) {
-            Logger.log("WizardNoView", ReportUtils.newBuilder("checkActivated MethodState : ")
+            Logger.log("WizardNoView", ReportUtils.startBuilder("checkActivated MethodState : ")
                     .append(UiUtils.getInputMethodState(activity)).toString());
         }
         if (UiUtils.getInputMethodState(activity) != 0) {
@@ -159,7 +159,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     /** 定时检查输入法状态是否已变为 2。 */
     public void checkEnabled() {
         if (Logger.DEBUG) {
-            Logger.log("WizardNoView", ReportUtils.newBuilder("checkEnabled MethodState : ")
+            Logger.log("WizardNoView", ReportUtils.startBuilder("checkEnabled MethodState : ")
                     .append(UiUtils.getInputMethodState(activity)).toString());
         }
         // Only state 2 completes the wizard; any other state keeps polling.
@@ -211,7 +211,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     /** 恢复当前页。 */
     public void realResume() {
         if (Logger.DEBUG) {
-            Logger.log("WizardNoView", ReportUtils.newBuilder("realResume inputmethodState : ")
+            Logger.log("WizardNoView", ReportUtils.startBuilder("realResume inputmethodState : ")
                     .append(UiUtils.getInputMethodState(activity)).toString());
         }
         cancelNotification();
@@ -222,7 +222,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
             // reopen the settings page.
             if (enteredInputMethodSettings) {
                 if (Logger.DEBUG) {
-                    Logger.log("WizardNoView", ReportUtils.newBuilder("realResume mHasEnterInputMethodSettings: ")
+                    Logger.log("WizardNoView", ReportUtils.startBuilder("realResume mHasEnterInputMethodSettings: ")
                             .append(enteredInputMethodSettings).toString());
                 }
             } else {

@@ -15,8 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.input.common.utils.crypto.Md5Utils;
-import app.input.common.utils.io.FileUtils;
+import app.crypto.FileUtils;
 import app.analyse3.AnalyseUtils;
 import app.device.Label;
 import app.setting.listener.DevelopmentClickListener;
@@ -86,9 +85,9 @@ public class AboutActivity extends BaseInputActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCenterTitle(R.string.setting_about);
-        mlMenuList = findViewById(R.id.mlAboutList);
+        mlMenuList = (MenuListView) findViewById(R.id.mlAboutList);
         appIconView = findViewById(R.id.vAppIcon);
-        versionNameView = findViewById(R.id.tvVersionName);
+        versionNameView = (TextView) findViewById(R.id.tvVersionName);
 
         MenuItem2 privacyItem = new ArrowMenuItem();
         privacyItem.titleResId = R.string.private_policy2;
@@ -150,7 +149,7 @@ public class AboutActivity extends BaseInputActivity {
                         StringBuffer buildBuffer = new StringBuffer();
                         for (int i = 0; i < assetsList.length; i++) {
                             if (assetsList[i].endsWith("build.txt")) {
-                                String content = FileUtils.readText(getAssets().open(assetsList[i]), "UTF-8", true);
+                                String content = app.file.FileUtils.readText(getAssets().open(assetsList[i]), "UTF-8", true);
                                 if (assetsList[i].equals("BeidianApp_build.txt")) {
                                     int start = 0;
                                     StringBuffer sb = new StringBuffer();
@@ -205,7 +204,7 @@ public class AboutActivity extends BaseInputActivity {
                         mContext.getResources().getString(R.string.button_text_confirm),
                         (dialogInterface, i) -> {
                             String text = et.getText().toString();
-                            if (PASSWORD_HASH.equals(Md5Utils.md5(text))) {
+                            if (PASSWORD_HASH.equals(FileUtils.md5(text))) {
                                 // The development flag is written only when the service is
                                 // connected, yet the item is added anyway. If the flag was not
                                 // stored, onResume can remove it again.
@@ -287,5 +286,21 @@ public class AboutActivity extends BaseInputActivity {
     @Override
     public int getLayoutXml() {
         return R.layout.activity_about_layout;
+    }
+
+    public static Context getToastContext(AboutActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getDialogContext(AboutActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getHostContext(AboutActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getMenuContext(AboutActivity activity) {
+        return activity.mContext;
     }
 }

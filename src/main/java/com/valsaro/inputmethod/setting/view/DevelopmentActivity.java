@@ -75,14 +75,14 @@ public class DevelopmentActivity extends BaseInputActivity implements Connection
         this.setCenterTitle("开发者选项");
         // Must be paired with ServiceRegistry.release using the same id in onDestroy.
         mAssistService = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
-        mAssistService.addConnectionListener(this);
-        menuList = findViewById(R.id.dev_setting_list);
+        mAssistService.addListener(this);
+        menuList = (MenuListView) findViewById(R.id.dev_setting_list);
         CheckMenuItem debugItem = new CheckMenuItem();
-        debugItem.checkedChangeListener = (compoundButton, b) -> mAssistService.setDevelopment(b);
+        debugItem.checkedListener = (compoundButton, b) -> mAssistService.setDevelopment(b);
         debugSwitchItem = debugItem;
         debugSwitchItem.titleResId = R.string.development_menu;
         CheckMenuItem apolloItem = new CheckMenuItem();
-        apolloItem.checkedChangeListener = (compoundButton, b) ->
+        apolloItem.checkedListener = (compoundButton, b) ->
             {
                 AssistServiceProxy assistService = mAssistService;
                 if (assistService.isConnected()) {
@@ -101,7 +101,7 @@ public class DevelopmentActivity extends BaseInputActivity implements Connection
         apolloSwitchItem = apolloItem;
         apolloSwitchItem.titleResId = R.string.dev_apollo_analyse;
         CheckMenuItem nativeHttpItem = new CheckMenuItem();
-        nativeHttpItem.checkedChangeListener = (compoundButton, b) ->
+        nativeHttpItem.checkedListener = (compoundButton, b) ->
         {
             AssistServiceProxy assistService = mAssistService;
             if (assistService.isConnected()) {
@@ -116,7 +116,7 @@ public class DevelopmentActivity extends BaseInputActivity implements Connection
         nativeHttpSwitchItem = nativeHttpItem;
         nativeHttpSwitchItem.titleResId = R.string.dev_native_http;
         CheckMenuItem webHttpItem = new CheckMenuItem();
-        webHttpItem.checkedChangeListener = (compoundButton, b) ->
+        webHttpItem.checkedListener = (compoundButton, b) ->
         {
             AssistServiceProxy assistService = mAssistService;
             if (assistService.isConnected()) {
@@ -138,7 +138,7 @@ public class DevelopmentActivity extends BaseInputActivity implements Connection
         menuList.addItem(webHttpSwitchItem, true);
         MenuItem2 networkItem = new ArrowMenuItem();
         networkItem.titleResId = R.string.dev_show_native_http;
-        networkItem.setClickListener(view -> NetworkFeedActivity.a(mContext));
+        networkItem.setClickListener(view -> NetworkFeedActivity.start(mContext));
         menuList.addItem(networkItem, true);
     }
 
@@ -147,7 +147,7 @@ public class DevelopmentActivity extends BaseInputActivity implements Connection
         super.onDestroy();
         // The listener is removed before the service is released, so onConnected cannot run
         // against a released proxy.
-        mAssistService.removeConnectionListener(this);
+        mAssistService.removeListener(this);
         ServiceRegistry.release(this, 48, false);
     }
 

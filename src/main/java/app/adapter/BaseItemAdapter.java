@@ -66,15 +66,15 @@ public abstract class BaseItemAdapter<T> extends
     /**
      * Lets header and footer span the whole row in a staggered grid.
      */
-    public final void setFullSpan(RecyclerView.w holder) {
+    public final void setFullSpan(RecyclerView.ViewHolder holder) {
         if (recyclerView != null) {
-            RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
                 // Only staggered grids get new params, copied from the current ones so width and
                 // height are kept. Before attachment recyclerView is null and nothing changes.
-                StaggeredGridLayoutManager.b_2 params = new StaggeredGridLayoutManager.b_2(holder.b_4.getLayoutParams());
+                StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(holder.itemView.getLayoutParams());
                 params.f = true;
-                holder.b_4.setLayoutParams(params);
+                holder.itemView.setLayoutParams(params);
             }
         }
     }
@@ -102,20 +102,20 @@ public abstract class BaseItemAdapter<T> extends
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position and holder type must both match, so a data holder at position 0 is bound as
         // data.
         if (position == 0 && holder.g == TYPE_HEADER) {
             setFullSpan(holder);
         } else if (position == getItemCount() - 1 && holder.g == TYPE_FOOTER) {
             setFullSpan(holder);
-            ((ViewGroup) holder.b_4).removeAllViews();
+            ((ViewGroup) holder.itemView).removeAllViews();
             // A View may have only one parent, and addView throws IllegalStateException otherwise.
             // So footerView is detached from its previous container first.
             if (footerView.getParent() != null) {
                 ((ViewGroup) footerView.getParent()).removeAllViews();
             }
-            ((ViewGroup) holder.b_4).addView(footerView);
+            ((ViewGroup) holder.itemView).addView(footerView);
         } else {
             int dataPosition = position - (headerView == null ? 0 : 1);
             // The listener runs before the delegate binds, and gets the index into items.
@@ -137,7 +137,7 @@ public abstract class BaseItemAdapter<T> extends
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             return new HeaderHolder(headerView);
         }
@@ -151,11 +151,11 @@ public abstract class BaseItemAdapter<T> extends
         PosterTemplateAdapter adapter = (PosterTemplateAdapter) this;
         // viewType here is an index into types; the two negative sentinels were handled above.
         String type = (String) adapter.types.get(viewType);
-        RecyclerView.w holder = ((PosterDelegate) adapter.delegates.get(type)).onCreateViewHolder(parent);
+        RecyclerView.ViewHolder holder = ((PosterDelegate) adapter.delegates.get(type)).onCreateViewHolder(parent);
         // Clicks go to this adapter. The default onLongClick returns false, leaving the event
         // unconsumed.
-        holder.b_4.setOnClickListener(this);
-        holder.b_4.setOnLongClickListener(this);
+        holder.itemView.setOnClickListener(this);
+        holder.itemView.setOnLongClickListener(this);
         return holder;
     }
 
@@ -333,13 +333,13 @@ public abstract class BaseItemAdapter<T> extends
         return null;
     }
     
-    public class HeaderHolder extends RecyclerView.w {
+    public class HeaderHolder extends RecyclerView.ViewHolder {
         public HeaderHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public class FooterHolder extends RecyclerView.w {
+    public class FooterHolder extends RecyclerView.ViewHolder {
         public FooterHolder(View itemView) {
             super(itemView);
         }

@@ -6,5 +6,5 @@ import android.support.v7.widget.RecyclerView;
  * Called for data rows only, with the index into items.
  */
 public interface ItemBindListener {
-    void onBindItem(RecyclerView.w holder, int position);
+    void onBindItem(RecyclerView.ViewHolder holder, int position);
 }

@@ -164,7 +164,7 @@ public class MainController extends BaseSettingView implements ConnectionListene
         // Writes only while connected; otherwise the time is not stored.
         if (client.isConnected()) {
             try {
-                client.remoteService.setLong(12298, currentTime);
+                client.service.setLong(12298, currentTime);
             } catch (RemoteException e) {
                 // the service is gone; the time is just not stored
             }
@@ -202,7 +202,7 @@ public class MainController extends BaseSettingView implements ConnectionListene
         // Pending messages go first, so a queued build or time save does not run after the
         // release.
         this.handler.removeCallbacksAndMessages(null);
-        this.prefs.removeStateListener(this);
+        this.prefs.removeListener(this);
         this.accountManager.removeListener(this);
         ServiceRegistry.release(this.activity, 48, false);
         ServiceRegistry.release(this.activity, 16, false);

@@ -185,7 +185,7 @@ public class SplashController extends BaseSettingView implements ConnectionListe
         // opens the settings.
         this.handler.removeCallbacksAndMessages(null);
 
-        this.accountManager.removeStateListener(this);
+        this.accountManager.removeListener(this);
         this.remoteConfig.removeListener(this);
         // Releases the two services acquired in the constructor.
         ServiceRegistry.release(this.activity, 16, false);

@@ -56,7 +56,7 @@ public class CandidateSettingsPrefs extends SettingsPageBase implements Preferen
         ServiceRegistry.release(context, 48, false);
     }
 
-    public int getPreferenceXml() {
+    public int getPageType() {
         return R.xml.display_settings;
     }
 

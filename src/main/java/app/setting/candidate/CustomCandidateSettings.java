@@ -85,7 +85,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
         }
         // Dropping queued messages keeps applyCandidates from running on a torn-down page.
         handler.removeCallbacksAndMessages(null);
-        service.removeStateListener(this);
+        service.removeListener(this);
         ServiceRegistry.release(activity, 16, false);
     }
 

@@ -31,10 +31,10 @@ public class FontSizeCheckListener implements CompoundButton.OnCheckedChangeList
         if (isChecked) {
             this.seekBar.setProgress(this.defaultIndex);
             this.previewText.setTextSize(0, ((float) this.fontSizes[this.defaultIndex]) * this.baseSize / 100.0f);
-            if (CandidateFontSizePreference.getFontSizeSettings(this.preference).isConnected()) {
+            if (this.preference.fontSizeSettings.isConnected()) {
                 // Unlike the seek bar, this write happens even when the default equals the initial
                 // size. It is skipped while disconnected.
-                CandidateFontSizePreference.getFontSizeSettings(this.preference).setIntValue(4107, this.fontSizes[this.defaultIndex]);
+                this.preference.fontSizeSettings.setIntValue(4107, this.fontSizes[this.defaultIndex]);
             }
         }
     }

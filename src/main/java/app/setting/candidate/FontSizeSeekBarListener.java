@@ -51,8 +51,8 @@ public class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
         // Nothing is written when the size equals the initial one or while the settings service is
         // disconnected.
         if (size != this.initialSize) {
-            if (CandidateFontSizePreference.getFontSizeSettings(this.preference).isConnected()) {
-                CandidateFontSizePreference.getFontSizeSettings(this.preference).setIntValue(4107, size);
+            if (this.preference.fontSizeSettings.isConnected()) {
+                this.preference.fontSizeSettings.setIntValue(4107, size);
             }
         }
     }

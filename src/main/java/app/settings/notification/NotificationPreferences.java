@@ -77,7 +77,7 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
             try {
                 // A RemoteException is swallowed, so a failed write leaves the stored value
                 // unchanged without notice.
-                configStore.service.setBoolean("setting_hotword_notification_enable", this.notificationPref.isChecked());
+                configStore.remote.setBoolean("setting_hotword_notification_enable", this.notificationPref.isChecked());
             } catch (RemoteException e) {
             }
         }

@@ -225,7 +225,7 @@ public class LayoutSettingsPage extends SettingsPageBase
             // The switch is requested only while connected, and a RemoteException is swallowed.
             if (engine.isConnected()) {
                 try {
-                    engine.remoteService.jumpLayout(layoutId);
+                    engine.service.jumpLayout(layoutId);
                 } catch (RemoteException e) {
                     // ignore
                 }

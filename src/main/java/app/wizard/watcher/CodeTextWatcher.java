@@ -32,9 +32,9 @@ public class CodeTextWatcher implements TextWatcher {
         // Exactly 4 characters enables the login button. Any other length, including an empty
         // field, disables it.
         if (s.length() == 4) {
-            LoginInputActivity.getLoginButton(activity).setEnabled(true);
+            LoginInputActivity.loginButtonOf(activity).setEnabled(true);
         } else {
-            LoginInputActivity.getLoginButton(activity).setEnabled(false);
+            LoginInputActivity.loginButtonOf(activity).setEnabled(false);
         }
     }
 }

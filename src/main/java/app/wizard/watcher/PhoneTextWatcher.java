@@ -32,9 +32,9 @@ public class PhoneTextWatcher implements TextWatcher {
         // Exactly 11 characters enables the code button. Length counts characters of any kind, so
         // 10 or 12 disables it.
         if (s.length() == 11) {
-            LoginInputActivity.getCodeButton(activity).setEnabled(true);
+            LoginInputActivity.codeButtonOf(activity).setEnabled(true);
         } else {
-            LoginInputActivity.getCodeButton(activity).setEnabled(false);
+            LoginInputActivity.codeButtonOf(activity).setEnabled(false);
         }
     }
 }

@@ -95,7 +95,7 @@ public class CustomSymbolEditActivity extends Activity implements View.OnClickLi
         // two places in step.
         symbolManager = (ImeServiceClient) ServiceRegistry.acquire(this, 16);
         dataBridge = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
-        dataBridge.registerListener(this);
+        dataBridge.addListener(this);
         final Intent intent = getIntent();
         intent.getBooleanExtra("is_english_input_mode", false);
         originalSymbol = intent.getStringExtra("original_symbol");
@@ -159,7 +159,7 @@ public class CustomSymbolEditActivity extends Activity implements View.OnClickLi
         contentWatcher = null;
         nameWatcher = null;
         // The listener is unregistered before the services are released and the references nulled.
-        dataBridge.unregisterListener(this);
+        dataBridge.removeListener(this);
         ServiceRegistry.release(this, 16, false);
         ServiceRegistry.release(this, 48, false);
         symbolManager = null;
@@ -175,9 +175,9 @@ public class CustomSymbolEditActivity extends Activity implements View.OnClickLi
             showName = showNameEdit.getText().toString();
             inputContent = contentEdit.getText().toString();
             // The save is skipped when the service is not ready, and a RemoteException is ignored.
-            if (symbolManager.isServiceReady()) {
+            if (symbolManager.isConnected()) {
                 try {
-                    symbolManager.remoteService.saveCustomSymbol(originalSymbol, showName, inputContent);
+                    symbolManager.service.saveCustomSymbol(originalSymbol, showName, inputContent);
                 } catch (RemoteException e) {
                     // 远程调用失败时忽略
                 }

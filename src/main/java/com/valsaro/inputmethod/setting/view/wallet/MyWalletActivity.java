@@ -249,7 +249,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 
 		// The service is acquired with id 48 and released with the same id in onDestroy.
 		mAssistService = (AssistServiceProxy) ServiceRegistry.acquire(mContext, 48);
-		mAssistService.addConnectionListener(this);
+		mAssistService.addListener(this);
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mAssistService.removeConnectionListener(this);
+		mAssistService.removeListener(this);
 		if (mOperationManager != null) {
 			((AssistOperationManager) mOperationManager).detach(responseListener);
 		}

@@ -40,6 +40,7 @@ public class SplashController extends BaseSettingView implements ConnectionListe
         handler = new SplashHandler(this);
         this.activity = activity;
         this.launchIntent = intent;
+        AppSettings.getInstance(activity);
         this.remoteConfig = (AssistServiceProxy) ServiceRegistry
                 .acquire(this.activity, 48);
         this.accountManager = (ImeServiceClient) ServiceRegistry
@@ -94,7 +95,7 @@ public class SplashController extends BaseSettingView implements ConnectionListe
                 AppSettings.introduceVersion = 68;
                 PrefsStore.Editor editor = AppSettings.instance.prefs.editor;
                 editor.putInt("key_introduce_version", 68);
-                editor.save();
+                editor.commit();
             }
             if (this.introView == null) {
                 this.introView = new IntroLayout(this.activity);

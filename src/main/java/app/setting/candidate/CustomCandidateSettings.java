@@ -30,7 +30,7 @@ import java.util.List;
  * This page selects and orders custom candidates. At most four valid items can be selected, and
  * the preview button sends the layout to the IME service.
  */
-public class CustomCandidateSettings extends BaseSettingView implements ConnectionListener, AdapterView.OnItemClickListener, DragSortListView.h, CandidateListAdapter.AdapterCallback, View.OnClickListener {
+public class CustomCandidateSettings extends BaseSettingView implements ConnectionListener, AdapterView.OnItemClickListener, DragSortListView.DropListener, CandidateListAdapter.AdapterCallback, View.OnClickListener {
 
     public CandidateListAdapter adapter;
 
@@ -251,7 +251,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
                 // The dispatcher is created and handed to the service on first use. If that call
                 // throws, the dispatcher stays set and the callback is still added to it.
                 if (imeServiceClient.serviceEvents == null) {
-                    imeServiceClient.serviceEvents = new ImeServiceClient.ServiceEventDispatcher(null);
+                    imeServiceClient.serviceEvents = new ImeServiceClient.ServiceEventDispatcher();
                     try {
                         imeServiceClient.service.setEventDispatcher(imeServiceClient.serviceEvents);
                     } catch (RemoteException unused) {
@@ -263,7 +263,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
     }
 
     // Drop callback of the list: moves a valid candidate to its new position
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         // Invalid items cannot be moved; a toast is shown instead. Indices outside the list are
         // ignored.
         if (from == to) {

@@ -19,7 +19,7 @@ import app.skin.model.NumericSkinInfo;
 import app.skin.model.SkinInfo;
 import app.theme.callback.LoadListener;
 import app.theme.loader.ScanTask;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.userdata.remote.SkinOperationContract;
 
 import com.valsaro.inputmethod.R;
@@ -225,7 +225,7 @@ public class LayoutSettingsPage extends SettingsPageBase
             // The switch is requested only while connected, and a RemoteException is swallowed.
             if (engine.isConnected()) {
                 try {
-                    engine.remoteService.jumpLayout(layoutId);
+                    engine.service.jumpLayout(layoutId);
                 } catch (RemoteException e) {
                     // ignore
                 }

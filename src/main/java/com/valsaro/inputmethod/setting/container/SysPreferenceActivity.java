@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import app.main.common.util.log.Logger;
+import app.log.Logger;
 import app.symbol.container.ContainerProxy;
 import app.page.contract.ExtendedPage;
 import app.page.contract.Page;
@@ -92,14 +92,14 @@ public class SysPreferenceActivity extends PreferenceActivity implements PageHos
     public void onBackPressed() {
         // The page controller handles Back first; the default behaviour runs only when it returns
         // false.
-        if (!settingsHelper.pageController.handleBack(null))
+        if (!settingsHelper.viewManager.goBack(null))
             super.onBackPressed();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        settingsHelper.pageController.releaseMemory();
+        settingsHelper.viewManager.onLowMemory();
     }
 
     @Override

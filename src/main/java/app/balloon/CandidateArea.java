@@ -26,7 +26,7 @@ import app.menu.overlay.ValueRange;
 import app.ui.base.Pair2;
 import app.ui.grid.touch.Dimens;
 import app.userdata.remote.TypedCallback;
-import app.util.exec.Logger;
+import app.log.Logger;
 import ui.layout.LayoutHelper;
 import ui.layout.LayoutMarker;
 import ui.layout.TouchListener;

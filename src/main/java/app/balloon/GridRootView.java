@@ -8,7 +8,7 @@ import com.valsaro.inputmethod.R;
 import app.hcr.swype.PopupManager;
 import app.report.util.ReportUtils;
 import app.util.UiUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import widget.grid.ComposingContainer;
 
 /**

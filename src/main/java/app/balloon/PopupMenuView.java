@@ -28,7 +28,7 @@ import app.menu.overlay.ValueRange;
 import app.ui.base.Pair2;
 import app.ui.util.UiUtils;
 import app.userdata.remote.TypedCallbackQ;
-import app.util.exec.Logger;
+import app.log.Logger;
 import ui.layout.ChangeListener;
 import ui.layout.FixedLayoutHelper;
 import ui.layout.LayoutMarker;

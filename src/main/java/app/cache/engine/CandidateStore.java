@@ -15,7 +15,7 @@ import app.diagnostics.CrashReporter;
 import app.dict.ImeUtils;
 import app.engine.api.TaskMarker;
 import app.ime.dict.CandidateSession;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 import app.report.util.ReportUtils;
 
 /**

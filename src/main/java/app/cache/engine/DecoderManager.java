@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.core.common.util.log.Logger;
+import app.log.Logger;
 import app.image.bitmap.StringSplitUtils;
 import app.dict.ImeUtils;
 import app.cache.api2.CacheListener;

@@ -29,7 +29,7 @@ import app.input.engine.api.CandidatePageInfoGetter;
 import app.input.engine.api.KeyHandler;
 import app.input.engine.api.ResultListener;
 import app.support.Outline;
-import app.util.log.Logger;
+import app.log.Logger;
 import local.hcr.input.HcrEngine;
 import local.hcr.input.LocalHcrInput;
 import local.hcr.input.candidate.HcrCandidate;

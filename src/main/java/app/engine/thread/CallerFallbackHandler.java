@@ -1,6 +1,6 @@
 package app.engine.thread;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;

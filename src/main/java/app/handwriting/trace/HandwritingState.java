@@ -6,7 +6,7 @@ import app.hcr.swype.SwypePopupController;
 import app.ime.composing.state.ComposingState;
 import app.menu.overlay.BaseInputState;
 import app.menu.overlay.OverlayState;
-import app.util.log.Logger;
+import app.log.Logger;
 
 /**
  * Input state active during handwriting. All work is delegated to the SwypePopupController.

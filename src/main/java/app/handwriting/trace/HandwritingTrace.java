@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 
 import app.balloon.ViewInvalidator;
-import app.util.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
-import app.common.log.Logger;
+import app.log.Logger;
 import app.dict.model.PreferenceSettings;
 import app.hcr.swype.SwypePopupController;
 import app.ime.composing.state.ComposingState;

@@ -3,7 +3,7 @@ package app.handwriting.trace;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.common.log.Logger;
+import app.log.Logger;
 import app.hcr.swype.SwypePopupController;
 import app.ime.composing.state.ComposingState;
 import app.menu.overlay.BaseInputState;

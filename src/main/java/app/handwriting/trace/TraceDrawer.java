@@ -15,7 +15,7 @@ import app.balloon.ViewInvalidator;
 import app.dict.model.PreferenceSettings;
 import app.ime.manager.InputState;
 import app.report.util.ReportUtils;
-import app.util.log.Logger;
+import app.log.Logger;
 
 /**
  * Renders the handwriting trace: a dashed guide along the top edge, the stroke bitmap and the live

@@ -24,7 +24,7 @@ import app.input.listener.OnCompositionListener;
 import app.userdata.remote.SkinResultListener;
 import app.userdata.remote.TypedCallback;
 import app.util.NumberUtils;
-import app.util.log.Logger;
+import app.log.Logger;
 import ui.popup.AnchoredPopup;
 import widget.grid.ComposingContainer;
 import widget.grid.SelectableListView;

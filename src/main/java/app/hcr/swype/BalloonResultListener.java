@@ -2,7 +2,7 @@ package app.hcr.swype;
 
 import app.userdata.remote.SkinResultListener;
 import app.userdata.remote.TypedCallback;
-import app.util.log.Logger;
+import app.log.Logger;
 import widget.grid.SelectableListView;
 
 public class BalloonResultListener

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import app.common.ui.UiUtils;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.balloon.FightPanelLayout;
 import app.balloon.KeyboardPanel;
 import app.balloon.LayoutArea;

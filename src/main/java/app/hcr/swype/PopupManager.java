@@ -63,7 +63,7 @@ import app.menu.goldtip.GoldTaskPopup;
 import app.menu.goldtip.GoldTaskPopupWindow;
 import app.menu.phrase.PhraseMenuPresenter;
 import app.util.exec.view.ViewUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 import expression.menu.ExpressionPopup;
 import expression.menu.ExpressionPopupController;
 import lorbenex.menu.LorbeNexListView;

@@ -38,7 +38,7 @@ import app.menu.overlay.TouchController;
 import app.report.util.ReportUtils;
 import app.ui.util.UiUtils;
 import app.util.exec.ViewUtils;
-import app.util.log.Logger;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.ime.ImeKeyHandlerImpl;
 import app.ime.ImeService;
 import app.ime.callbacks.ImeKeyHandler;

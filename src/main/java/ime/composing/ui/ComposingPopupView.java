@@ -26,7 +26,7 @@ import app.ime.pinyin.composing.model.ComposingListener;
 import app.ime.pinyin.composing.view.ComposingView;
 import app.input.listener.OnStateListener;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import ime.composing.api.ComposingHost;
 import ime.composing.api.ComposingPanel;
 import ime.composing.api.MagnifierCallback;

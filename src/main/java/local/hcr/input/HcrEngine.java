@@ -3,7 +3,7 @@ package local.hcr.input;
 import android.content.Context;
 
 import app.file.FileUtils;
-import app.ime.core.util.log.Logger;
+import app.log.Logger;
 import app.cache.api2.ResourceProvider;
 import app.ime.service.input.decoder.local.impl.hcr.candidate.CandidateWord;
 import app.dict.ImeUtils;

@@ -3,7 +3,7 @@ package com.iflytek.inputmethod.service.smart.local.decoder.keystoke;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.common.util.log.Logger;
+import app.log.Logger;
 import app.cache.api2.CandidateItem;
 import app.cache.api2.ImeListener;
 import app.cache.api2.ResourceProvider;

@@ -9,7 +9,7 @@ import android.util.Pair;
 import app.ime.common.util.file.FileUtils;
 import app.ime.common.util.file.FileUtils.ReadBlockListener;
 import app.ime.common.util.io.FileTools;
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.vibrate.MemoryInfo;
 import app.image.bitmap.StringSplitUtils;
 import app.diagnostics.CrashReporter;

@@ -12,13 +12,13 @@ import app.httpdns.request.DnsRequesterImpl;
 import app.httpdns.resolver.ResolverCache;
 import app.httpdns.result.DnsResultStore;
 import app.httpdns.result.DnsResultStoreImpl;
-import app.httpdns.speed.SpeedTestModule;
 import app.httpdns.speed.SpeedTester;
 import app.httpdns.speed.SpeedTesterComparator;
 import app.httpdns.speed.SpeedTesterImpl;
 import app.httpdns.store.DnsDatabase;
 import app.httpdns.store.DnsStore;
 import common.util.UiUtils;
+import net.galdatix.SpeedTestModule;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.netlibrary;
 
-import b.aa;
+import okhttp3.Response;
 
 /**
  * Receives a request's outcome: the response with its decoded body, or an error.
@@ -12,7 +12,7 @@ public interface DeliveryListener {
      * @param response
      * @param responseString
      */
-    void deliverResponse(aa response, String responseString);
+    void deliverResponse(Response response, String responseString);
 
     /**
      * 错误

@@ -2,14 +2,13 @@ package com.valsaro.minebex.netlibrary;
 
 import android.os.Handler;
 
-import b.aa;
-
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
-import org.a.a.k;
+import org.msgpack.core.MessagePack;
+import org.msgpack.core.MessageUnpacker;
 
 public final class ExecutorDelivery {
 
@@ -31,7 +30,7 @@ public final class ExecutorDelivery {
 
         private final Request request;
 
-        private final aa response;
+        private final Response response;
 
         private final Exception error;
 
@@ -41,21 +40,21 @@ public final class ExecutorDelivery {
          * Reads the body now, on the posting thread, so run does no I/O. An IOException leaves the
          * body null; running out of memory replaces error with a NetworkException.
          */
-        public DeliveryTask(Request request, aa response, Exception error) {
+        public DeliveryTask(Request request, Response response, Exception error) {
             this.request = request;
             this.response = response;
             String responseString = null;
             if (response != null) {
                 try {
                     if (request.useMsgPack) {
-                        k unpacker = org.a.a.e.a(response.g.d());
-                        responseString = unpacker.a().x();
+                        MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.body().byteStream());
+                        responseString = unpacker.unpackValue().toJson();
                         unpacker.close();
                     }else{
-                        responseString = this.response.g.e();
+                        responseString = this.response.body().string();
                     }
                 }catch (IOException e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     error = new NetworkException("您的手机内存不够啦，正在努力回收中...", e);
@@ -87,6 +86,10 @@ public final class ExecutorDelivery {
 
     public final void postError(Request request, Exception error) {
         executor.execute(new DeliveryTask(request, null, error));
+    }
+
+    public final void postResponse(Request request, Response response) {
+        executor.execute(new DeliveryTask(request, response, null));
     }
 
 }

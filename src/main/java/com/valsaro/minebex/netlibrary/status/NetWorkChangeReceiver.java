@@ -31,22 +31,22 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             // A connected network sets state 1 only when the holder is not already at 11 or 12, so
             // those two states survive a reconnect broadcast.
             if (activeNetInfo.isConnected()
-                    && (StateHolder.INSTANCE.getNetworkState() != 11
-                    && StateHolder.INSTANCE.getNetworkState() != 12)) {
-                StateHolder.INSTANCE.setNetworkState(1);
+                    && (StateHolder.instance.getValue() != 11
+                    && StateHolder.instance.getValue() != 12)) {
+                StateHolder.instance.setValue(1);
             }
 
             // A network that is neither connected nor connecting sets 10. One that is still
             // connecting leaves the state as it was.
             if (!activeNetInfo.isConnectedOrConnecting()) {
-                StateHolder.INSTANCE.setNetworkState(10);
+                StateHolder.instance.setValue(10);
             }
 
-            TextValidator.INSTANCE.validateText("NetInfo", "net change networdInfo:" + activeNetInfo.toString());
+            TextValidator.instance.validateText("NetInfo", "net change networdInfo:" + activeNetInfo.toString());
         } else {
             // No active network is treated the same as a disconnected one.
-            StateHolder.INSTANCE.setNetworkState(10);
-            TextValidator.INSTANCE.validateText("NetInfo", "net not connected");
+            StateHolder.instance.setValue(10);
+            TextValidator.instance.validateText("NetInfo", "net not connected");
         }
 
     }

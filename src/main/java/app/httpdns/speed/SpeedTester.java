@@ -1,0 +1,4 @@
+package app.httpdns.speed;
+
+public interface SpeedTester {
+}

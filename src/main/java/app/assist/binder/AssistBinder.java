@@ -1,0 +1,2910 @@
+package app.assist.binder;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.inputmethod.EditorInfo;
+
+import app.download.ipc.IOperationResultListener;
+import app.download.ui.TaskInfo;
+import app.ime.install.IImeInstallListener;
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
+import input.update.model.UpdateItem;
+import notice.listener.NoticeListener;
+
+import java.util.List;
+
+/**
+ * Binder interface of the assist service (AssistService.ServiceBinder): settings, notices,
+ * downloads, API operations and device info. Stub receives calls in the assist process, and Proxy
+ * sends them from the clients' processes.
+ */
+public interface AssistBinder extends IInterface {
+
+    List<UpdateItem> getMessageNotices() throws RemoteException;
+
+    void resumeAllDownloads() throws RemoteException;
+
+    void pauseAllDownloads() throws RemoteException;
+
+    UpdateItem getTopNotice() throws RemoteException;
+
+    void retryAllDownloads() throws RemoteException;
+
+    void reloadSettings() throws RemoteException;
+
+    void saveSettings() throws RemoteException;
+
+    void stopAllDownloads() throws RemoteException;
+
+    void markNoticeShown(long id) throws RemoteException;
+
+    int getInt(String key) throws RemoteException;
+
+    long getLong(String key) throws RemoteException;
+
+    void cancelDownloads(int type) throws RemoteException;
+
+    void startDownload(String url) throws RemoteException;
+
+    boolean getBoolean(String key, boolean defaultValue) throws RemoteException;
+
+    String getString(String key) throws RemoteException;
+
+    void removeNoticeType(int type) throws RemoteException;
+
+    void pauseDownload(String url) throws RemoteException;
+
+    void resumeDownload(String url) throws RemoteException;
+
+    void removeDownload(String url) throws RemoteException;
+
+    void setBoolean(String key, boolean value) throws RemoteException;
+
+    void setInt(String key, int value) throws RemoteException;
+
+    void setLong(String key, long value) throws RemoteException;
+
+    void setString(String key, String value) throws RemoteException;
+
+    List<UpdateItem> getTopNotices() throws RemoteException;
+
+    List<UpdateItem> getBannerNotices() throws RemoteException;
+
+    void checkNotices() throws RemoteException;
+
+    List<UpdateItem> getPopupNotices() throws RemoteException;
+
+    void setAutoDownload(boolean enabled) throws RemoteException;
+
+    void resetNoticeType(int type) throws RemoteException;
+
+    void onFinishInput(EditorInfo info) throws RemoteException;
+
+    void putCount(String key, int value) throws RemoteException;
+
+    void enqueueDownload(int type, String url, String title, int flags) throws RemoteException;
+
+    void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title, String content, boolean ongoing) throws RemoteException;
+
+    void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title, String content, String extra, boolean ongoing) throws RemoteException;
+
+    void registerDownloadObserver(DownloadTaskObserver observer) throws RemoteException;
+
+    void setDownloadCallback(IImeInstallListener callback) throws RemoteException;
+
+    boolean hasNewNotice() throws RemoteException;
+
+    String getSessionId() throws RemoteException;
+
+    long requestConfig() throws RemoteException;
+
+    void clearNotices() throws RemoteException;
+
+    long requestUpgrade() throws RemoteException;
+
+    long requestNotice() throws RemoteException;
+
+    List<UpdateItem> getAllNotices() throws RemoteException;
+
+    int getNoticeCount() throws RemoteException;
+
+    long requestSettings() throws RemoteException;
+
+    UpdateItem getCurrentNotice() throws RemoteException;
+
+    UpdateItem getNextNotice() throws RemoteException;
+
+    long requestHotWords() throws RemoteException;
+
+    long requestDictionaries() throws RemoteException;
+
+    long requestSkins() throws RemoteException;
+
+    long requestByType(int type) throws RemoteException;
+
+    long requestPage(int first, int second) throws RemoteException;
+
+    long requestSince(int type, long time) throws RemoteException;
+
+    long requestByKey(String key) throws RemoteException;
+
+    long requestWithParams(String first, String second) throws RemoteException;
+
+    long sendFeedback(String first, String second, int type, String third) throws RemoteException;
+
+    List<TaskInfo> getDownloads() throws RemoteException;
+
+    void requestDownload(int type, String url, String title, String description, String path, Bundle extras, int flags) throws RemoteException;
+
+    void unregisterUpdateEventListener(IOperationResultListener listener) throws RemoteException;
+
+    void unregisterNoticeTextCallback(NoticeListener listener) throws RemoteException;
+
+    void addCount(String key, int value) throws RemoteException;
+
+    boolean removeNotice(UpdateItem item) throws RemoteException;
+
+    long requestList(int first, int second) throws RemoteException;
+
+    long requestByKeyAndType(String key, int type) throws RemoteException;
+
+    String getUid() throws RemoteException;
+
+    void onStartInput(EditorInfo info) throws RemoteException;
+
+    void registerUpdateEventListener(IOperationResultListener listener) throws RemoteException;
+
+    void unregisterDownloadObserver(DownloadTaskObserver observer) throws RemoteException;
+
+    void registerNoticeTextCallback(NoticeListener listener) throws RemoteException;
+
+    void setDownloadNotification(String url, boolean enabled) throws RemoteException;
+
+    boolean hasNoticeOfType(int type) throws RemoteException;
+
+    UpdateItem getNotice(int id) throws RemoteException;
+
+    String getAppVersion() throws RemoteException;
+
+    int getCount(String key) throws RemoteException;
+
+    long requestRange(int first, int second) throws RemoteException;
+
+    String getChannelId() throws RemoteException;
+
+    long requestDetail(int first, int second) throws RemoteException;
+
+    TaskInfo getDownload(String url) throws RemoteException;
+
+    String getDeviceId() throws RemoteException;
+
+    List<TaskInfo> getDownloadsByType(int type) throws RemoteException;
+
+    long requestDownloadUrl(String key) throws RemoteException;
+
+    String getSubscriberId() throws RemoteException;
+
+    void deleteNotice(int id) throws RemoteException;
+
+    String getAndroidId() throws RemoteException;
+
+    String getUserName() throws RemoteException;
+
+    long reportEvent(String key) throws RemoteException;
+
+    String getUserId() throws RemoteException;
+
+    List<UpdateItem> getNoticesByType(int type) throws RemoteException;
+
+    String getUrlFor(String key) throws RemoteException;
+
+    boolean isLoggedIn() throws RemoteException;
+
+    long requestCategory(int type) throws RemoteException;
+
+    String getOsVersion() throws RemoteException;
+
+    String getDeviceModel() throws RemoteException;
+
+    boolean isNoticeShown(int id) throws RemoteException;
+
+    String getResolution() throws RemoteException;
+
+    boolean isNoticeRead(int id) throws RemoteException;
+
+    String getNetworkName() throws RemoteException;
+
+    int getNetworkType() throws RemoteException;
+
+    String getAppPackage() throws RemoteException;
+
+    int getVersionCode() throws RemoteException;
+
+    String getCpuInfo() throws RemoteException;
+
+    String getMacAddress() throws RemoteException;
+
+    void resetNotices() throws RemoteException;
+
+    long requestStatistics() throws RemoteException;
+
+    UpdateItem getLatestNotice() throws RemoteException;
+
+    void checkUpdates() throws RemoteException;
+
+    abstract class Stub extends Binder implements AssistBinder {
+        private static final String DESCRIPTOR = "com.valsaro.inputmethod.service.assist.external.IAssistService";
+
+        static final int TRANSACTION_getMessageNotices = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_resumeAllDownloads = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_pauseAllDownloads = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_getTopNotice = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_retryAllDownloads = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_reloadSettings = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_saveSettings = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_stopAllDownloads = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_markNoticeShown = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_getInt = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_getLong = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_cancelDownloads = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_startDownload = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_getBoolean = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_getString = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_removeNoticeType = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_pauseDownload = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_resumeDownload = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_removeDownload = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_setBoolean = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_setInt = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_setLong = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_setString = IBinder.FIRST_CALL_TRANSACTION + 22;
+        static final int TRANSACTION_getTopNotices = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_getBannerNotices = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_checkNotices = IBinder.FIRST_CALL_TRANSACTION + 25;
+        static final int TRANSACTION_getPopupNotices = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_setAutoDownload = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_resetNoticeType = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_onFinishInput = IBinder.FIRST_CALL_TRANSACTION + 29;
+        static final int TRANSACTION_putCount = IBinder.FIRST_CALL_TRANSACTION + 30;
+        static final int TRANSACTION_enqueueDownload = IBinder.FIRST_CALL_TRANSACTION + 31;
+        static final int TRANSACTION_addNotice = IBinder.FIRST_CALL_TRANSACTION + 32;
+        static final int TRANSACTION_addNotice2 = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_registerDownloadObserver = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_setDownloadCallback = IBinder.FIRST_CALL_TRANSACTION + 35;
+        static final int TRANSACTION_hasNewNotice = IBinder.FIRST_CALL_TRANSACTION + 36;
+        static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 37;
+        static final int TRANSACTION_requestConfig = IBinder.FIRST_CALL_TRANSACTION + 38;
+        static final int TRANSACTION_clearNotices = IBinder.FIRST_CALL_TRANSACTION + 39;
+        static final int TRANSACTION_requestUpgrade = IBinder.FIRST_CALL_TRANSACTION + 40;
+        static final int TRANSACTION_requestNotice = IBinder.FIRST_CALL_TRANSACTION + 41;
+        static final int TRANSACTION_getAllNotices = IBinder.FIRST_CALL_TRANSACTION + 42;
+        static final int TRANSACTION_getNoticeCount = IBinder.FIRST_CALL_TRANSACTION + 43;
+        static final int TRANSACTION_requestSettings = IBinder.FIRST_CALL_TRANSACTION + 44;
+        static final int TRANSACTION_getCurrentNotice = IBinder.FIRST_CALL_TRANSACTION + 45;
+        static final int TRANSACTION_getNextNotice = IBinder.FIRST_CALL_TRANSACTION + 46;
+        static final int TRANSACTION_requestHotWords = IBinder.FIRST_CALL_TRANSACTION + 47;
+        static final int TRANSACTION_requestDictionaries = IBinder.FIRST_CALL_TRANSACTION + 48;
+        static final int TRANSACTION_requestSkins = IBinder.FIRST_CALL_TRANSACTION + 49;
+        static final int TRANSACTION_requestByType = IBinder.FIRST_CALL_TRANSACTION + 50;
+        static final int TRANSACTION_requestPage = IBinder.FIRST_CALL_TRANSACTION + 51;
+        static final int TRANSACTION_requestSince = IBinder.FIRST_CALL_TRANSACTION + 52;
+        static final int TRANSACTION_requestByKey = IBinder.FIRST_CALL_TRANSACTION + 53;
+        static final int TRANSACTION_requestWithParams = IBinder.FIRST_CALL_TRANSACTION + 54;
+        static final int TRANSACTION_sendFeedback = IBinder.FIRST_CALL_TRANSACTION + 55;
+        static final int TRANSACTION_getDownloads = IBinder.FIRST_CALL_TRANSACTION + 56;
+        static final int TRANSACTION_requestDownload = IBinder.FIRST_CALL_TRANSACTION + 57;
+        static final int TRANSACTION_unregisterUpdateEventListener = IBinder.FIRST_CALL_TRANSACTION + 58;
+        static final int TRANSACTION_unregisterNoticeTextCallback = IBinder.FIRST_CALL_TRANSACTION + 59;
+        static final int TRANSACTION_addCount = IBinder.FIRST_CALL_TRANSACTION + 60;
+        static final int TRANSACTION_removeNotice = IBinder.FIRST_CALL_TRANSACTION + 61;
+        static final int TRANSACTION_requestList = IBinder.FIRST_CALL_TRANSACTION + 62;
+        static final int TRANSACTION_requestByKeyAndType = IBinder.FIRST_CALL_TRANSACTION + 63;
+        static final int TRANSACTION_getUid = IBinder.FIRST_CALL_TRANSACTION + 64;
+        static final int TRANSACTION_onStartInput = IBinder.FIRST_CALL_TRANSACTION + 65;
+        static final int TRANSACTION_registerUpdateEventListener = IBinder.FIRST_CALL_TRANSACTION + 66;
+        static final int TRANSACTION_unregisterDownloadObserver = IBinder.FIRST_CALL_TRANSACTION + 67;
+        static final int TRANSACTION_registerNoticeTextCallback = IBinder.FIRST_CALL_TRANSACTION + 68;
+        static final int TRANSACTION_setDownloadNotification = IBinder.FIRST_CALL_TRANSACTION + 69;
+        static final int TRANSACTION_hasNoticeOfType = IBinder.FIRST_CALL_TRANSACTION + 70;
+        static final int TRANSACTION_getNotice = IBinder.FIRST_CALL_TRANSACTION + 71;
+        static final int TRANSACTION_getAppVersion = IBinder.FIRST_CALL_TRANSACTION + 72;
+        static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 73;
+        static final int TRANSACTION_requestRange = IBinder.FIRST_CALL_TRANSACTION + 74;
+        static final int TRANSACTION_getChannelId = IBinder.FIRST_CALL_TRANSACTION + 75;
+        static final int TRANSACTION_requestDetail = IBinder.FIRST_CALL_TRANSACTION + 76;
+        static final int TRANSACTION_getDownload = IBinder.FIRST_CALL_TRANSACTION + 77;
+        static final int TRANSACTION_getDeviceId = IBinder.FIRST_CALL_TRANSACTION + 78;
+        static final int TRANSACTION_getDownloadsByType = IBinder.FIRST_CALL_TRANSACTION + 79;
+        static final int TRANSACTION_requestDownloadUrl = IBinder.FIRST_CALL_TRANSACTION + 80;
+        static final int TRANSACTION_getSubscriberId = IBinder.FIRST_CALL_TRANSACTION + 81;
+        static final int TRANSACTION_deleteNotice = IBinder.FIRST_CALL_TRANSACTION + 82;
+        static final int TRANSACTION_getAndroidId = IBinder.FIRST_CALL_TRANSACTION + 83;
+        static final int TRANSACTION_getUserName = IBinder.FIRST_CALL_TRANSACTION + 84;
+        static final int TRANSACTION_reportEvent = IBinder.FIRST_CALL_TRANSACTION + 85;
+        static final int TRANSACTION_getUserId = IBinder.FIRST_CALL_TRANSACTION + 86;
+        static final int TRANSACTION_getNoticesByType = IBinder.FIRST_CALL_TRANSACTION + 87;
+        static final int TRANSACTION_getUrlFor = IBinder.FIRST_CALL_TRANSACTION + 88;
+        static final int TRANSACTION_isLoggedIn = IBinder.FIRST_CALL_TRANSACTION + 89;
+        static final int TRANSACTION_requestCategory = IBinder.FIRST_CALL_TRANSACTION + 90;
+        static final int TRANSACTION_getOsVersion = IBinder.FIRST_CALL_TRANSACTION + 91;
+        static final int TRANSACTION_getDeviceModel = IBinder.FIRST_CALL_TRANSACTION + 92;
+        static final int TRANSACTION_isNoticeShown = IBinder.FIRST_CALL_TRANSACTION + 93;
+        static final int TRANSACTION_getResolution = IBinder.FIRST_CALL_TRANSACTION + 94;
+        static final int TRANSACTION_isNoticeRead = IBinder.FIRST_CALL_TRANSACTION + 95;
+        static final int TRANSACTION_getNetworkName = IBinder.FIRST_CALL_TRANSACTION + 96;
+        static final int TRANSACTION_getNetworkType = IBinder.FIRST_CALL_TRANSACTION + 97;
+        static final int TRANSACTION_getAppPackage = IBinder.FIRST_CALL_TRANSACTION + 98;
+        static final int TRANSACTION_getVersionCode = IBinder.FIRST_CALL_TRANSACTION + 99;
+        static final int TRANSACTION_getCpuInfo = IBinder.FIRST_CALL_TRANSACTION + 100;
+        static final int TRANSACTION_getMacAddress = IBinder.FIRST_CALL_TRANSACTION + 101;
+        static final int TRANSACTION_resetNotices = IBinder.FIRST_CALL_TRANSACTION + 102;
+        static final int TRANSACTION_requestStatistics = IBinder.FIRST_CALL_TRANSACTION + 103;
+        static final int TRANSACTION_getLatestNotice = IBinder.FIRST_CALL_TRANSACTION + 104;
+        static final int TRANSACTION_checkUpdates = IBinder.FIRST_CALL_TRANSACTION + 105;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A binder from this process gives the local object, so calls skip parceling; any other is
+         * wrapped in a Proxy.
+         */
+        public static AssistBinder asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof AssistBinder) {
+                return (AssistBinder) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_getMessageNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UpdateItem> _result = getMessageNotices();
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_resumeAllDownloads: {
+                    data.enforceInterface(DESCRIPTOR);
+                    resumeAllDownloads();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_pauseAllDownloads: {
+                    data.enforceInterface(DESCRIPTOR);
+                    pauseAllDownloads();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getTopNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    UpdateItem _result = getTopNotice();
+                    reply.writeNoException();
+                    if (_result != null) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_retryAllDownloads: {
+                    data.enforceInterface(DESCRIPTOR);
+                    retryAllDownloads();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reloadSettings: {
+                    data.enforceInterface(DESCRIPTOR);
+                    reloadSettings();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_saveSettings: {
+                    data.enforceInterface(DESCRIPTOR);
+                    saveSettings();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_stopAllDownloads: {
+                    data.enforceInterface(DESCRIPTOR);
+                    stopAllDownloads();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_markNoticeShown: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _arg0 = data.readLong();
+                    markNoticeShown(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getInt: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _result = getInt(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_getLong: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    long _result = getLong(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_cancelDownloads: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    cancelDownloads(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_startDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    startDownload(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getBoolean: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    boolean _arg1 = data.readInt() != 0;
+                    boolean _result = getBoolean(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getString: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _result = getString(_arg0);
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_removeNoticeType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    removeNoticeType(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_pauseDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    pauseDownload(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_resumeDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    resumeDownload(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removeDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    removeDownload(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setBoolean: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    boolean _arg1 = data.readInt() != 0;
+                    setBoolean(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setInt: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    setInt(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setLong: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    long _arg1 = data.readLong();
+                    setLong(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setString: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    setString(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getTopNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UpdateItem> _result = getTopNotices();
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_getBannerNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UpdateItem> _result = getBannerNotices();
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_checkNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    checkNotices();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getPopupNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UpdateItem> _result = getPopupNotices();
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_setAutoDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _arg0 = data.readInt() != 0;
+                    setAutoDownload(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_resetNoticeType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    resetNoticeType(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onFinishInput: {
+                    data.enforceInterface(DESCRIPTOR);
+                    EditorInfo _arg0 = data.readInt() != 0 ? EditorInfo.CREATOR.createFromParcel(data) : null;
+                    onFinishInput(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_putCount: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    putCount(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_enqueueDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    String _arg2 = data.readString();
+                    int _arg3 = data.readInt();
+                    enqueueDownload(_arg0, _arg1, _arg2, _arg3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_addNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _arg0 = data.readLong();
+                    Intent _arg1 = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                    Intent _arg2 = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                    String _arg3 = data.readString();
+                    String _arg4 = data.readString();
+                    boolean _arg5 = data.readInt() != 0;
+                    addNotice(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_addNotice2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _arg0 = data.readLong();
+                    Intent _arg1 = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                    Intent _arg2 = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                    String _arg3 = data.readString();
+                    String _arg4 = data.readString();
+                    String _arg5 = data.readString();
+                    boolean _arg6 = data.readInt() != 0;
+                    addNotice(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_registerDownloadObserver: {
+                    data.enforceInterface(DESCRIPTOR);
+                    DownloadTaskObserver _arg0 = DownloadTaskObserver.Stub.asInterface(data.readStrongBinder());
+                    registerDownloadObserver(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setDownloadCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    IImeInstallListener _arg0 = IImeInstallListener.Stub.asInterface(data.readStrongBinder());
+                    setDownloadCallback(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_hasNewNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = hasNewNotice();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getSessionId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getSessionId();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_requestConfig: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestConfig();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_clearNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    clearNotices();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_requestUpgrade: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestUpgrade();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestNotice();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getAllNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UpdateItem> _result = getAllNotices();
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_getNoticeCount: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = getNoticeCount();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_requestSettings: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestSettings();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getCurrentNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    UpdateItem _result = getCurrentNotice();
+                    reply.writeNoException();
+                    if (_result != null) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_getNextNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    UpdateItem _result = getNextNotice();
+                    reply.writeNoException();
+                    if (_result != null) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_requestHotWords: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestHotWords();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestDictionaries: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestDictionaries();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestSkins: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestSkins();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestByType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    long _result = requestByType(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestPage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
+                    long _result = requestPage(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestSince: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    long _arg1 = data.readLong();
+                    long _result = requestSince(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestByKey: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    long _result = requestByKey(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestWithParams: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    long _result = requestWithParams(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_sendFeedback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    int _arg2 = data.readInt();
+                    String _arg3 = data.readString();
+                    long _result = sendFeedback(_arg0, _arg1, _arg2, _arg3);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getDownloads: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<TaskInfo> _result = getDownloads();
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_requestDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    String _arg2 = data.readString();
+                    String _arg3 = data.readString();
+                    String _arg4 = data.readString();
+                    Bundle _arg5 = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    int _arg6 = data.readInt();
+                    requestDownload(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_unregisterUpdateEventListener: {
+                    data.enforceInterface(DESCRIPTOR);
+                    IOperationResultListener _arg0 = IOperationResultListener.Stub.asInterface(data.readStrongBinder());
+                    unregisterUpdateEventListener(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_unregisterNoticeTextCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    NoticeListener _arg0 = NoticeListener.Stub.asInterface(data.readStrongBinder());
+                    unregisterNoticeTextCallback(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_addCount: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    addCount(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removeNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    UpdateItem _arg0 = data.readInt() != 0 ? UpdateItem.CREATOR.createFromParcel(data) : null;
+                    boolean _result = removeNotice(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_requestList: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
+                    long _result = requestList(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_requestByKeyAndType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    long _result = requestByKeyAndType(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getUid: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getUid();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_onStartInput: {
+                    data.enforceInterface(DESCRIPTOR);
+                    EditorInfo _arg0 = data.readInt() != 0 ? EditorInfo.CREATOR.createFromParcel(data) : null;
+                    onStartInput(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_registerUpdateEventListener: {
+                    data.enforceInterface(DESCRIPTOR);
+                    IOperationResultListener _arg0 = IOperationResultListener.Stub.asInterface(data.readStrongBinder());
+                    registerUpdateEventListener(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_unregisterDownloadObserver: {
+                    data.enforceInterface(DESCRIPTOR);
+                    DownloadTaskObserver _arg0 = DownloadTaskObserver.Stub.asInterface(data.readStrongBinder());
+                    unregisterDownloadObserver(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_registerNoticeTextCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    NoticeListener _arg0 = NoticeListener.Stub.asInterface(data.readStrongBinder());
+                    registerNoticeTextCallback(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setDownloadNotification: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    boolean _arg1 = data.readInt() != 0;
+                    setDownloadNotification(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_hasNoticeOfType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    boolean _result = hasNoticeOfType(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    UpdateItem _result = getNotice(_arg0);
+                    reply.writeNoException();
+                    if (_result != null) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_getAppVersion: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getAppVersion();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getCount: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _result = getCount(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_requestRange: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
+                    long _result = requestRange(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getChannelId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getChannelId();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_requestDetail: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
+                    long _result = requestDetail(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getDownload: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    TaskInfo _result = getDownload(_arg0);
+                    reply.writeNoException();
+                    if (_result != null) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_getDeviceId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getDeviceId();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getDownloadsByType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    List<TaskInfo> _result = getDownloadsByType(_arg0);
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_requestDownloadUrl: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    long _result = requestDownloadUrl(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getSubscriberId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getSubscriberId();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_deleteNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    deleteNotice(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getAndroidId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getAndroidId();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getUserName: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getUserName();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_reportEvent: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    long _result = reportEvent(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getUserId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getUserId();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getNoticesByType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    List<UpdateItem> _result = getNoticesByType(_arg0);
+                    reply.writeNoException();
+                    reply.writeTypedList(_result);
+                    return true;
+                }
+                case TRANSACTION_getUrlFor: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _result = getUrlFor(_arg0);
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_isLoggedIn: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = isLoggedIn();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_requestCategory: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    long _result = requestCategory(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getOsVersion: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getOsVersion();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getDeviceModel: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getDeviceModel();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_isNoticeShown: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    boolean _result = isNoticeShown(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getResolution: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getResolution();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_isNoticeRead: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    boolean _result = isNoticeRead(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getNetworkName: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getNetworkName();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getNetworkType: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = getNetworkType();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_getAppPackage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getAppPackage();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getVersionCode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = getVersionCode();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_getCpuInfo: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getCpuInfo();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getMacAddress: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = getMacAddress();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_resetNotices: {
+                    data.enforceInterface(DESCRIPTOR);
+                    resetNotices();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_requestStatistics: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = requestStatistics();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getLatestNotice: {
+                    data.enforceInterface(DESCRIPTOR);
+                    UpdateItem _result = getLatestNotice();
+                    reply.writeNoException();
+                    if (_result != null) {
+                        reply.writeInt(1);
+                        _result.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_checkUpdates: {
+                    data.enforceInterface(DESCRIPTOR);
+                    checkUpdates();
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements AssistBinder {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public List<UpdateItem> getMessageNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getMessageNotices, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(UpdateItem.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void resumeAllDownloads() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_resumeAllDownloads, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void pauseAllDownloads() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_pauseAllDownloads, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public UpdateItem getTopNotice() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getTopNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? UpdateItem.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void retryAllDownloads() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_retryAllDownloads, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reloadSettings() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_reloadSettings, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void saveSettings() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_saveSettings, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopAllDownloads() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_stopAllDownloads, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void markNoticeShown(long id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(id);
+                    remote.transact(Stub.TRANSACTION_markNoticeShown, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getInt(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_getInt, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long getLong(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_getLong, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void cancelDownloads(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_cancelDownloads, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void startDownload(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(url);
+                    remote.transact(Stub.TRANSACTION_startDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean getBoolean(String key, boolean defaultValue) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(defaultValue ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_getBoolean, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getString(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_getString, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void removeNoticeType(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_removeNoticeType, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void pauseDownload(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(url);
+                    remote.transact(Stub.TRANSACTION_pauseDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void resumeDownload(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(url);
+                    remote.transact(Stub.TRANSACTION_resumeDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void removeDownload(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(url);
+                    remote.transact(Stub.TRANSACTION_removeDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setBoolean(String key, boolean value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(value ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_setBoolean, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setInt(String key, int value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(value);
+                    remote.transact(Stub.TRANSACTION_setInt, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setLong(String key, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeLong(value);
+                    remote.transact(Stub.TRANSACTION_setLong, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setString(String key, String value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(value);
+                    remote.transact(Stub.TRANSACTION_setString, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<UpdateItem> getTopNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getTopNotices, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(UpdateItem.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<UpdateItem> getBannerNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getBannerNotices, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(UpdateItem.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void checkNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_checkNotices, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<UpdateItem> getPopupNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getPopupNotices, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(UpdateItem.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setAutoDownload(boolean enabled) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(enabled ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_setAutoDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void resetNoticeType(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_resetNoticeType, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onFinishInput(EditorInfo info) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (info != null) {
+                        data.writeInt(1);
+                        info.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.TRANSACTION_onFinishInput, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void putCount(String key, int value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(value);
+                    remote.transact(Stub.TRANSACTION_putCount, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void enqueueDownload(int type, String url, String title, int flags) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeString(url);
+                    data.writeString(title);
+                    data.writeInt(flags);
+                    remote.transact(Stub.TRANSACTION_enqueueDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title, String content, boolean ongoing) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(id);
+                    if (clickIntent != null) {
+                        data.writeInt(1);
+                        clickIntent.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (deleteIntent != null) {
+                        data.writeInt(1);
+                        deleteIntent.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    data.writeString(title);
+                    data.writeString(content);
+                    data.writeInt(ongoing ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_addNotice, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title, String content, String extra, boolean ongoing) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(id);
+                    if (clickIntent != null) {
+                        data.writeInt(1);
+                        clickIntent.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (deleteIntent != null) {
+                        data.writeInt(1);
+                        deleteIntent.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    data.writeString(title);
+                    data.writeString(content);
+                    data.writeString(extra);
+                    data.writeInt(ongoing ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_addNotice2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void registerDownloadObserver(DownloadTaskObserver observer) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(observer != null ? observer.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_registerDownloadObserver, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setDownloadCallback(IImeInstallListener callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_setDownloadCallback, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean hasNewNotice() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_hasNewNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getSessionId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getSessionId, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestConfig() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestConfig, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void clearNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_clearNotices, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestUpgrade() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestUpgrade, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestNotice() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<UpdateItem> getAllNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getAllNotices, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(UpdateItem.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getNoticeCount() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getNoticeCount, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestSettings() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestSettings, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public UpdateItem getCurrentNotice() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getCurrentNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? UpdateItem.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public UpdateItem getNextNotice() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getNextNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? UpdateItem.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestHotWords() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestHotWords, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestDictionaries() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestDictionaries, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestSkins() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestSkins, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestByType(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_requestByType, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestPage(int first, int second) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(first);
+                    data.writeInt(second);
+                    remote.transact(Stub.TRANSACTION_requestPage, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestSince(int type, long time) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeLong(time);
+                    remote.transact(Stub.TRANSACTION_requestSince, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestByKey(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_requestByKey, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestWithParams(String first, String second) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(first);
+                    data.writeString(second);
+                    remote.transact(Stub.TRANSACTION_requestWithParams, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long sendFeedback(String first, String second, int type, String third) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(first);
+                    data.writeString(second);
+                    data.writeInt(type);
+                    data.writeString(third);
+                    remote.transact(Stub.TRANSACTION_sendFeedback, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<TaskInfo> getDownloads() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getDownloads, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(TaskInfo.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void requestDownload(int type, String url, String title, String description, String path, Bundle extras, int flags) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeString(url);
+                    data.writeString(title);
+                    data.writeString(description);
+                    data.writeString(path);
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    data.writeInt(flags);
+                    remote.transact(Stub.TRANSACTION_requestDownload, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterUpdateEventListener(IOperationResultListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_unregisterUpdateEventListener, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterNoticeTextCallback(NoticeListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_unregisterNoticeTextCallback, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void addCount(String key, int value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(value);
+                    remote.transact(Stub.TRANSACTION_addCount, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean removeNotice(UpdateItem item) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (item != null) {
+                        data.writeInt(1);
+                        item.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.TRANSACTION_removeNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestList(int first, int second) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(first);
+                    data.writeInt(second);
+                    remote.transact(Stub.TRANSACTION_requestList, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestByKeyAndType(String key, int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_requestByKeyAndType, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getUid() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getUid, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onStartInput(EditorInfo info) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (info != null) {
+                        data.writeInt(1);
+                        info.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.TRANSACTION_onStartInput, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void registerUpdateEventListener(IOperationResultListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_registerUpdateEventListener, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterDownloadObserver(DownloadTaskObserver observer) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(observer != null ? observer.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_unregisterDownloadObserver, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void registerNoticeTextCallback(NoticeListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_registerNoticeTextCallback, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setDownloadNotification(String url, boolean enabled) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(url);
+                    data.writeInt(enabled ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_setDownloadNotification, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean hasNoticeOfType(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_hasNoticeOfType, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public UpdateItem getNotice(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_getNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? UpdateItem.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getAppVersion() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getAppVersion, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getCount(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_getCount, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestRange(int first, int second) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(first);
+                    data.writeInt(second);
+                    remote.transact(Stub.TRANSACTION_requestRange, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getChannelId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getChannelId, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestDetail(int first, int second) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(first);
+                    data.writeInt(second);
+                    remote.transact(Stub.TRANSACTION_requestDetail, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public TaskInfo getDownload(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(url);
+                    remote.transact(Stub.TRANSACTION_getDownload, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? TaskInfo.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getDeviceId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getDeviceId, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<TaskInfo> getDownloadsByType(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_getDownloadsByType, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(TaskInfo.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestDownloadUrl(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_requestDownloadUrl, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getSubscriberId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getSubscriberId, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void deleteNotice(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_deleteNotice, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getAndroidId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getAndroidId, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getUserName() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getUserName, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long reportEvent(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_reportEvent, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getUserId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getUserId, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<UpdateItem> getNoticesByType(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_getNoticesByType, data, reply, 0);
+                    reply.readException();
+                    return reply.createTypedArrayList(UpdateItem.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getUrlFor(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_getUrlFor, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isLoggedIn() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_isLoggedIn, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestCategory(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(Stub.TRANSACTION_requestCategory, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getOsVersion() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getOsVersion, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getDeviceModel() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getDeviceModel, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isNoticeShown(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_isNoticeShown, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getResolution() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getResolution, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isNoticeRead(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_isNoticeRead, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getNetworkName() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getNetworkName, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getNetworkType() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getNetworkType, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getAppPackage() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getAppPackage, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getVersionCode() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getVersionCode, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getCpuInfo() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getCpuInfo, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getMacAddress() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getMacAddress, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void resetNotices() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_resetNotices, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long requestStatistics() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_requestStatistics, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public UpdateItem getLatestNotice() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getLatestNotice, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? UpdateItem.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void checkUpdates() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_checkUpdates, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+        }
+    }
+}

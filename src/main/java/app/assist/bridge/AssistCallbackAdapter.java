@@ -15,7 +15,7 @@ import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 public class AssistCallbackAdapter implements ImeInstallCallback {
     public final IImeInstallListener callback;
 
-    public AssistCallbackAdapter(AssistService.AssistBinder source, IImeInstallListener update) {
+    public AssistCallbackAdapter(AssistService.ServiceBinder source, IImeInstallListener update) {
         this.callback = update;
     }
 

@@ -11,7 +11,7 @@ import app.download.ipc.IOperationResultListener;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 
-import app.util.UiUtils;
+import app.util.common.UiUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,7 +165,7 @@ public class RemoteRequest implements DownloadIpcMarker {
                 // lock, so a result that arrives quickly waits until the entry exists instead of
                 // being dropped.
                 synchronized (registry) {
-                    id = service.getStartTime();
+                    id = service.requestConfig();
                     registry.register(id, this);
                 }
             }
@@ -183,7 +183,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getDurationFor(downloadId);
+                    id = service.requestByType(downloadId);
                     registry.register(id, this);
                 }
             }
@@ -197,7 +197,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getRange(start, end);
+                    id = service.requestPage(start, end);
                     registry.register(id, this);
                 }
             }
@@ -212,7 +212,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             if (service != null && registry != null) {
                 synchronized (registry) {
                     // type must not be null; a null body is sent as null rather than as JSON.
-                    id = service.getMatchScore(type.getName(), body == null ? null : UiUtils.toJson(body));
+                    id = service.requestWithParams(type.getName(), body == null ? null : UiUtils.toJson(body));
                     registry.register(id, this);
                 }
             }
@@ -224,7 +224,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getFlagsOf(name);
+                    id = service.requestByKey(name);
                     registry.register(id, this);
                 }
             }
@@ -238,7 +238,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getOffsetOf(name, code);
+                    id = service.requestByKeyAndType(name, code);
                     registry.register(id, this);
                 }
             }
@@ -252,7 +252,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.addEntry(smallIcon, largeIcon, category, description);
+                    id = service.sendFeedback(smallIcon, largeIcon, category, description);
                     registry.register(id, this);
                 }
             }
@@ -266,7 +266,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getMinCount();
+                    id = service.requestUpgrade();
                     registry.register(id, this);
                 }
             }
@@ -280,7 +280,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getOffset(page);
+                    id = service.requestCategory(page);
                     registry.register(id, this);
                 }
             }
@@ -294,7 +294,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getTimeBetween(page, count);
+                    id = service.requestList(page, count);
                     registry.register(id, this);
                 }
             }
@@ -308,7 +308,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getLengthOf(key);
+                    id = service.requestDownloadUrl(key);
                     registry.register(id, this);
                 }
             }
@@ -322,7 +322,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getEndTime();
+                    id = service.requestNotice();
                     registry.register(id, this);
                 }
             }
@@ -336,7 +336,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getSpan(page, count);
+                    id = service.requestRange(page, count);
                     registry.register(id, this);
                 }
             }
@@ -350,7 +350,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getWeightOf(tag);
+                    id = service.reportEvent(tag);
                     registry.register(id, this);
                 }
             }
@@ -364,7 +364,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getMaxCount();
+                    id = service.requestSettings();
                     registry.register(id, this);
                 }
             }
@@ -378,7 +378,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getDiffBetween(win1, win2);
+                    id = service.requestDetail(win1, win2);
                     registry.register(id, this);
                 }
             }
@@ -392,7 +392,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getElapsed();
+                    id = service.requestHotWords();
                     registry.register(id, this);
                 }
             }
@@ -406,7 +406,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getTotalCount();
+                    id = service.requestDictionaries();
                     registry.register(id, this);
                 }
             }
@@ -420,7 +420,7 @@ public class RemoteRequest implements DownloadIpcMarker {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.getVersion();
+                    id = service.requestSkins();
                     registry.register(id, this);
                 }
             }

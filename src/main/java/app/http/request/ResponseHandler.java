@@ -9,7 +9,7 @@ import app.download.ipc.ResultListener;
 import app.http.request.RemoteRequest.RequestRegistry;
 import app.net.request.ApiResponse;
 
-import app.util.UiUtils;
+import app.util.common.UiUtils;
 
 import com.valsaro.inputmethod.service.assist.http.request.model.AuthCodeResponseInfo;
 import com.valsaro.inputmethod.service.assist.http.request.model.CommonResponseInfo;

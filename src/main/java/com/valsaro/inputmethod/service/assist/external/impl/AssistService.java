@@ -12,18 +12,17 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 import android.view.inputmethod.EditorInfo;
 
-import base.input.common.util.log.Logger;
-import base.input.service.assist.callback.DownloadCallback;
-import base.input.service.assist.core.CrashReporter;
+import app.log.Logger;
+import app.http.handler.ErrorReporter;
 import app.assist.binder.AssistBinder;
 import app.assist.binder.AssistInfo;
 import app.assist.bridge.AssistCallbackBroadcaster;
 import app.assist.bridge.AssistEventBroadcaster;
-import base.input.service.assist.core.bridge.impl.AssistInfoImpl;
+import app.assist.bridge.LocalInfoProvider;
 import app.assist.bridge.AssistManager;
-import base.input.service.assist.core.bridge.impl.DownloadCallbackProxy;
+import app.assist.bridge.AssistCallbackAdapter;
 import app.assist.bridge.UrlAddressManager;
-import base.input.service.assist.core.download.DownloadInfo;
+import app.download.ui.TaskInfo;
 import app.download.ui.InstallLogHelper;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
@@ -31,8 +30,9 @@ import app.download.impl.DownloadManagerImpl;
 import notice.listener.NoticeCallback;
 import notice.listener.NoticeListener;
 import app.notice.NoticeManager;
-import base.input.service.assist.core.notice.model.NoticeGroup;
-import base.input.service.assist.core.notice.model.NoticeItem;
+import app.ime.install.IImeInstallListener;
+import input.update.model.UpdateList;
+import input.update.model.UpdateItem;
 import base.input.service.assist.core.operation.data.CountCache;
 import operation.OperationFactory;
 import operation.OperationHandler;
@@ -75,7 +75,7 @@ public class AssistService extends Service {
 
         // Order matters: assistInfo and urlAddressManager are constructor arguments of the factory
         // and the manager below, so they must exist first.
-        assistInfo = new AssistInfoImpl(this);
+        assistInfo = new LocalInfoProvider(this);
 
         urlAddressManager = new UrlAddressManager(this);
         OperationFactory operationFactory = new OperationFactory(this, assistInfo, urlAddressManager);
@@ -191,7 +191,7 @@ public class AssistService extends Service {
         public ServiceBinder() {
         }
 
-        public List<NoticeItem> getMessageNotices() {
+        public List<UpdateItem> getMessageNotices() {
             // The field is read once into a local so the null check and every use after it see the
             // same reference, even if onDestroy clears the field on another thread in between.
             // Most methods below follow this pattern. The settings and count methods test the
@@ -222,19 +222,19 @@ public class AssistService extends Service {
         }
 
         @Override
-        public NoticeItem getTopNotice() {
+        public UpdateItem getTopNotice() {
             AssistService current = service;
             if (current == null) {
                 return null;
             }
             // First item of group 1 whose type is 2005
-            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.groups;
             if (groups != null) {
-                NoticeGroup group = groups.get(1);
+                UpdateList group = groups.get(1);
                 if (group != null) {
-                    ArrayList<NoticeItem> items = group.getItems();
+                    ArrayList<UpdateItem> items = group.getItems();
                     if (items != null && !items.isEmpty()) {
-                        for (NoticeItem item : items) {
+                        for (UpdateItem item : items) {
                             // Null entries are skipped and list order decides which match wins.
                             // The result is null when there is no group 1, its list is empty or no
                             // entry matches.
@@ -418,22 +418,22 @@ public class AssistService extends Service {
             saveSettings();
         }
 
-        public List<NoticeItem> getTopNotices() {
+        public List<UpdateItem> getTopNotices() {
             AssistService current = service;
             // Stays null when nothing matches, so callers get null rather than an empty list and
             // must check for it.
-            List<NoticeItem> result = null;
+            List<UpdateItem> result = null;
             if (current == null) {
                 return null;
             }
             // Items of group 1 whose type is 2005 or 2007
-            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.groups;
             if (groups != null) {
-                NoticeGroup group = groups.get(1);
+                UpdateList group = groups.get(1);
                 if (group != null) {
-                    ArrayList<NoticeItem> items = group.getItems();
+                    ArrayList<UpdateItem> items = group.getItems();
                     if (items != null && !items.isEmpty()) {
-                        for (NoticeItem item : items) {
+                        for (UpdateItem item : items) {
                             if (item != null) {
                                 int type = item.type;
                                 if (type != 2005 && type != 2007) {
@@ -451,13 +451,13 @@ public class AssistService extends Service {
             return result;
         }
 
-        public List<NoticeItem> getBannerNotices() {
+        public List<UpdateItem> getBannerNotices() {
             AssistService current = service;
             if (current == null) {
                 return null;
             }
-            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
-            NoticeGroup group;
+            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            UpdateList group;
             if (groups != null) {
                 group = groups.get(3);
             } else {
@@ -477,13 +477,13 @@ public class AssistService extends Service {
             current.noticeManager.checkNotices();
         }
 
-        public List<NoticeItem> getPopupNotices() {
+        public List<UpdateItem> getPopupNotices() {
             AssistService current = service;
             if (current == null) {
                 return null;
             }
-            SparseArray<NoticeGroup> groups = current.noticeManager.groups;
-            NoticeGroup group;
+            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            UpdateList group;
             if (groups != null) {
                 group = groups.get(2);
             } else {
@@ -547,13 +547,13 @@ public class AssistService extends Service {
                 return;
             }
             DownloadManagerImpl manager = current.downloadManager;
-            // Downloads are keyed by url, so enqueueing the same url again reuses its DownloadInfo
+            // Downloads are keyed by url, so enqueueing the same url again reuses its TaskInfo
             // and overwrites its title, flags and type rather than adding an entry. The info is
             // filled in here, on the calling thread, before message 20 hands it to the work
             // handler.
-            DownloadInfo info = manager.downloads.get(url);
+            TaskInfo info = manager.downloads.get(url);
             if (info == null) {
-                info = new DownloadInfo();
+                info = new TaskInfo();
                 manager.downloads.put(url, info);
             }
             info.status = 8;
@@ -605,13 +605,13 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void setDownloadCallback(DownloadCallback callback) {
+        public void setDownloadCallback(IImeInstallListener callback) {
             AssistService current = service;
             if (current == null) {
                 return;
             }
             // Replaces any callback set before, so only the most recent caller's callback is used.
-            current.downloadManager.downloadCallback = new DownloadCallbackProxy(this, callback);
+            current.downloadManager.downloadCallback = new AssistCallbackAdapter(this, callback);
         }
 
         @Override
@@ -638,7 +638,7 @@ public class AssistService extends Service {
                 // milliseconds in place of the operation handler's result.
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestConfig();
+            return current.operationHandler.getCoinTasks();
         }
 
         public void clearNotices() {
@@ -655,7 +655,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestUpgrade();
+            return current.operationHandler.getConvertInfo();
         }
 
         @Override
@@ -664,11 +664,11 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestNotice();
+            return current.operationHandler.getPersonalInfo();
         }
 
         @Override
-        public List<NoticeItem> getAllNotices() {
+        public List<UpdateItem> getAllNotices() {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -691,11 +691,11 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestSettings();
+            return current.operationHandler.getWalletInfo();
         }
 
         @Override
-        public NoticeItem getCurrentNotice() {
+        public UpdateItem getCurrentNotice() {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -704,7 +704,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public NoticeItem getNextNotice() {
+        public UpdateItem getNextNotice() {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -718,7 +718,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestHotWords();
+            return current.operationHandler.logout();
         }
 
         @Override
@@ -727,7 +727,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestDictionaries();
+            return current.operationHandler.getUserStatus();
         }
 
         @Override
@@ -736,7 +736,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestSkins();
+            return current.operationHandler.getHotStyles();
         }
 
         @Override
@@ -745,7 +745,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestByType(type);
+            return current.operationHandler.queryCoinBalance(type);
         }
 
         @Override
@@ -754,7 +754,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestPage(first, second);
+            return current.operationHandler.getCoinDetails(first, second);
         }
 
         public long requestSince(int type, long time) {
@@ -762,7 +762,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestSince(type, time);
+            return current.operationHandler.operateCoinTask(type, time);
         }
 
         @Override
@@ -771,7 +771,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestByKey(key);
+            return current.operationHandler.convertCoin(key);
         }
 
         @Override
@@ -780,7 +780,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestWithParams(first, second);
+            return current.operationHandler.runOperation(first, second);
         }
 
         @Override
@@ -789,10 +789,10 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.sendFeedback(first, second, type, third);
+            return current.operationHandler.login(first, second, type, third);
         }
 
-        public List<DownloadInfo> getDownloads() {
+        public List<TaskInfo> getDownloads() {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -823,7 +823,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskAdded(DownloadInfo info) {
+        public void onTaskAdded(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -862,7 +862,7 @@ public class AssistService extends Service {
             CountCache.add(key, value);
         }
 
-        public boolean removeNotice(NoticeItem item) {
+        public boolean removeNotice(UpdateItem item) {
             AssistService current = service;
             if (current == null) {
                 return false;
@@ -876,7 +876,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestList(first, second);
+            return current.operationHandler.getConvertRecords(first, second);
         }
 
         @Override
@@ -885,7 +885,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestByKeyAndType(key, type);
+            return current.operationHandler.bindUser(key, type);
         }
 
         @Override
@@ -930,7 +930,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskChanged(DownloadInfo info) {
+        public void onTaskChanged(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -974,7 +974,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public NoticeItem getNotice(int id) {
+        public UpdateItem getNotice(int id) {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -992,7 +992,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskFinished(DownloadInfo info) {
+        public void onTaskFinished(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -1021,7 +1021,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestRange(first, second);
+            return current.operationHandler.queryMissionStatus(first, second);
         }
 
         @Override
@@ -1034,7 +1034,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskRemoved(DownloadInfo info) {
+        public void onTaskRemoved(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -1055,10 +1055,10 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestDetail(first, second);
+            return current.operationHandler.getTaskList(first, second);
         }
 
-        public DownloadInfo getDownload(String url) {
+        public TaskInfo getDownload(String url) {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -1076,7 +1076,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public List<DownloadInfo> getDownloadsByType(int type) {
+        public List<TaskInfo> getDownloadsByType(int type) {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -1090,7 +1090,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestDownloadUrl(key);
+            return current.operationHandler.queryByToken(key);
         }
 
         @Override
@@ -1134,7 +1134,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.reportEvent(key);
+            return current.operationHandler.requestSmsCode(key);
         }
 
         @Override
@@ -1147,7 +1147,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public List<NoticeItem> getNoticesByType(int type) {
+        public List<UpdateItem> getNoticesByType(int type) {
             AssistService current = service;
             if (current == null) {
                 return null;
@@ -1179,7 +1179,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestCategory(type);
+            return current.operationHandler.unbindUser(type);
         }
 
         @Override
@@ -1261,7 +1261,7 @@ public class AssistService extends Service {
                 // Binder still handles them as it would without this override.
                 return super.onTransact(code, data, reply, flags);
             } catch (RuntimeException e) {
-                CrashReporter.report(e);
+                ErrorReporter.report(e);
                 throw e;
             }
         }
@@ -1308,10 +1308,10 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.requestStatistics();
+            return current.operationHandler.loginAnonymously();
         }
 
-        public NoticeItem getLatestNotice() {
+        public UpdateItem getLatestNotice() {
             AssistService current = service;
             if (current == null) {
                 return null;

@@ -5,19 +5,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.analyse2.net.HttpConstants;
 import app.analyse3.AnalyseUtils;
+import app.config.AnalyseConfig;
 import app.httpdns.HttpDnsManager;
 import app.util.common.UiUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.vibrate.NetworkUtils;
 import app.vibrate.PackageUtils;
 import input.net.request.api.ResultListener;
 
-import c.K;
-import c.O;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
+import com.valsaro.minebex.netlibrary.Request;
 import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.SecurityUtils;
 
@@ -40,7 +40,7 @@ import java.util.zip.GZIPOutputStream;
  *
  */
 
-public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
+public class BaseApiRequest<T extends ApiResponse> extends Request {
     /**
      * T is read by reflection in getType, so subclasses must name a concrete response type, as in
      * "extends BaseApiRequest<FooResponse>".
@@ -48,7 +48,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
     public static final String TAG = "BaseApiRequest";
     public static final String REQUEST_HEADER_API_METHOD    = "X-API-Method";
     /**
-     * Must be set before build.
+     * Must be set before build and must be an AnalyseConfig, because every use casts it to one.
      */
     public static ApiRequestConfig sConfig;
     public String mUrl;
@@ -85,9 +85,9 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
     }
 
     @Override
-    public K build() {
+    public okhttp3.Request build() {
         // For business name "Shop" and version 1.2.0 this gives "Shop/1.2.0 (Android)".
-        addHeader("User-Agent", String.format(sConfig.getBusinessName()+"/%s (Android)", PackageUtils.getVersionName(sConfig.getContext())));
+        addHeader("User-Agent", String.format(((AnalyseConfig) sConfig).getBusinessName()+"/%s (Android)", PackageUtils.getAppVersionName(((AnalyseConfig) sConfig).app)));
         // getUrl builds and caches the signed url on its first call, so its timestamp and
         // signature are fixed from then on.
         if(isHttpURL(getUrl())){
@@ -118,7 +118,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         if (mIsGzip) {
             addHeader("Content-Encoding", "gzip");
         }
-        addHeader("version", String.valueOf(PackageUtils.getVersionCode(sConfig.getContext())));
+        addHeader("version", String.valueOf(PackageUtils.getAppVersionCode(((AnalyseConfig) sConfig).app)));
         return super.build();
     }
 
@@ -144,7 +144,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
                 params.put(String.valueOf(key), String.valueOf(val));
             }
         }
-        String sessionId = sConfig.getSessionId();
+        String sessionId = ((AnalyseConfig) sConfig).getSessionId();
         if (!TextUtils.equals(sessionId, "")) {
             params.put("session", sessionId);
         }
@@ -153,7 +153,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         long timestamp = System.currentTimeMillis()/1000;
         params.put("timestamp", String.valueOf(timestamp));
 
-        params.put("client_info", getClientInfo(sConfig.getContext()));
+        params.put("client_info", getClientInfo(((AnalyseConfig) sConfig).app));
         // Computed only when absent, so a url param already named "_abr_" skips this step.
         if (TextUtils.isEmpty(params.params.get("_abr_"))) {
             Uri uri = null;
@@ -203,7 +203,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
                 try {
                     StringBuilder paramString = new StringBuilder();
                     paramString.append("01");
-                    paramString.append(SecurityUtils.a(stringToSign, Consts.b));
+                    paramString.append(SecurityUtils.a(stringToSign, Consts.nativeStringB));
                     paramString.append(Long.toHexString(timestamp));
                     abr = paramString.toString().toLowerCase();
                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         // afterwards and is never part of its own input.
         String p = params.encode(true);
         try {
-            String sign = sConfig.encrypt(p);
+            String sign = ((AnalyseConfig) sConfig).encrypt(p);
             params.put("sign", sign.toUpperCase());
             url = urlWithQueryString(getHost(), params);
         } catch (Exception e) {
@@ -277,18 +277,18 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
         } else {
             clientInfo.put("dn", "Android");
         }
-        clientInfo.put("package", sConfig.getContext().getPackageName());
+        clientInfo.put("package", ((AnalyseConfig) sConfig).app.getPackageName());
         clientInfo.put("app_name", "bbinput");
-        clientInfo.put("version", PackageUtils.getVersionName(context));
+        clientInfo.put("version", PackageUtils.getAppVersionName(context));
         clientInfo.put("platform", "Android");
-        clientInfo.put("udid", AnalyseUtils.getDeviceId(sConfig.getContext()));
+        clientInfo.put("udid", AnalyseUtils.getDeviceId(((AnalyseConfig) sConfig).app));
 
         String IMEI = UiUtils.getImei(context);
         if (!TextUtils.isEmpty(IMEI)) {
             clientInfo.put("imei", IMEI);
         }
 
-        String network = NetworkUtils.isNetworkConnected(context) ? NetworkUtils.getNetworkType(context) : "No Connection";
+        String network = NetworkUtils.isNetworkAvailable(context) ? NetworkUtils.getNetworkType(context, false) : "No Connection";
         clientInfo.put("network", network);
 
         String bd = AnalyseUtils.getChannel(context);
@@ -302,9 +302,9 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
      * fails to parse into T gives 801703.
      */
     @Override
-    public void deliverResponse(O response, String errmsg) {
+    public void deliverResponse(Response response, String errmsg) {
         Logger.log(TAG, "deliverResponse " + getClass().getSimpleName() + " ,api method " + mApiMethod + " response = " + errmsg);
-        ApiError error = null;
+        RequestException error = null;
         if (!TextUtils.isEmpty(errmsg)) {
             Type clazz = getType();
             try {
@@ -314,11 +314,11 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                error = new ApiError("数据解析失败", 801703);
+                error = new RequestException("数据解析失败", 801703);
             }
         } else {
             Logger.warn(TAG,"deliverResponse: response is null");
-            error = new ApiError("数据为空", -1);
+            error = new RequestException("数据为空", -1);
         }
         deliverError(error);
 
@@ -326,7 +326,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
 
     @Override
     public void deliverError(Exception error) {
-        // Every error reaches the listener as code 501 with the exception message. The ApiError
+        // Every error reaches the listener as code 501 with the exception message. The RequestException
         // code is not passed on.
         error.printStackTrace();
         Logger.warn(TAG, "deliverError= " + error);
@@ -375,7 +375,7 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
     }
 
     public String getHost() {
-        return sConfig.getServerUrl();
+        return ((AnalyseConfig) sConfig).getServerUrl();
     }
 
     public String getTag() {
@@ -519,14 +519,12 @@ public class BaseApiRequest<T extends ApiResponse> extends HttpConstants {
      * 网络请求配置信息
      */
     public interface ApiRequestConfig {
-        String getServerUrl();
+        String getBusinessName();
 
-        String encrypt(String content);
+        String getServerUrl();
 
         String getSessionId();
 
-        String getBusinessName();
-
-        Context getContext();
+        String encrypt(String plainText);
     }
 }

@@ -3,7 +3,7 @@ package expression.menu;
 import app.balloon.BalloonMessage;
 import app.candidate.view.CandidateController;
 import app.candidate.view.EmoticonTabs;
-import app.emoticon.panel.listener.EmoticonPanelListener;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.EmoticonPanelListener;
 import app.handwrite.settings.InputMethodHandler;
 import app.symbol.SymbolTable;
 
@@ -19,11 +19,11 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onClose() {
+    public void onBackClicked() {
     }
     
     @Override
-    public void onEmojiSend(final SymbolTable table, final SymbolTable.SymbolData symbolData) {
+    public void onEmoticonSelected(final SymbolTable table, final SymbolTable.SymbolData symbolData) {
         // The message is recycled as soon as onKeyAction returns, so the handler must not keep it.
         final BalloonMessage obtainWith = BalloonMessage.obtainWith(11, 4, table.mode, symbolData);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtainWith);
@@ -35,15 +35,15 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onEmoticonIndex(final int n) {
+    public void onPageChanged(final int n) {
     }
     
     @Override
-    public void onReset() {
+    public void onShareClicked() {
     }
     
     @Override
-    public void onSendRequest(final SymbolTable.SymbolData symbolData) {
+    public void onTabChanged(final SymbolTable.SymbolData symbolData) {
         // Uses the same obtain, dispatch, recycle sequence as emoji sends.
         final BalloonMessage obtainWith = BalloonMessage.obtainWith(12, 2, 0, symbolData);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtainWith);
@@ -51,13 +51,13 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onSendStart() {
+    public void onDismissRequest() {
         final BalloonMessage obtain = BalloonMessage.obtain(12, 3);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtain);
         obtain.recycle();
     }
     
     @Override
-    public void onToggle(final boolean b) {
+    public void onFullscreenChanged(final boolean b) {
     }
 }

@@ -27,7 +27,7 @@ import app.emoji.panel.EmojiPanel;
 import app.emoji.panel.ExpressionPanel;
 import app.emoji.panel2.EmojiManager;
 import app.emoticon.panel.EmoticonPagerAdapter;
-import app.emoticon.panel.listener.EmoticonPanelListener;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.EmoticonPanelListener;
 import app.handwrite.settings.ImeListener;
 import app.handwrite.settings.InputMethodHandler;
 import app.hcr.swype.ImePopupController;
@@ -195,7 +195,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         this.emoticonPager.setAdapter(this.emoticonAdapter);
         this.emoticonPager.addOnPageChangeListener(this.emoticonPageListener);
         this.emoticonTabs.setOnTabChangeListener(position -> emoticonPager.setCurrentItem(position));
-        this.emoticonAdapter.panelListener = this.emoticonClickListener;
+        this.emoticonAdapter.listener = this.emoticonClickListener;
 
         this.emoticonLoadState = LOAD_NONE;
         this.emojiTabs = (HorizontalTabView) this.findViewById(R.id.emoji_tab_view);
@@ -546,7 +546,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
             }
             this.emoticonTabs.setHorizontalTabDatas(tabs);
         }
-        this.emoticonAdapter.setData(data, this.defaultTabIndex);
+        this.emoticonAdapter.setEmoticons(data, this.defaultTabIndex);
     }
 
     public final void applyEmoticons(List<SymbolTable> data) {

@@ -35,7 +35,7 @@ import app.lorbenex.PhraseGroupList;
 import app.vibrate.PackageUtils;
 import app.report.util.ReportUtils;
 import app.util.exec.log.Logger;
-import app.display.panel.EmoticonPanelView;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexEditActivity;
@@ -48,7 +48,7 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * arrive through updateMenu. The selected group's innerIndex is kept in preferences under
  * "user_phrase_current_sel".
  */
-public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
+public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
     public SkinCallbackD dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;
@@ -228,7 +228,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
     }
 
     @Override
-    public void selectPage(int groupIndex) {
+    public void onTabSelected(int groupIndex) {
         // 处理添加分组按钮点击
         if (groupIndex == this.menuData.groupCount()) {
             this.addGroup();

@@ -12,12 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.dict.model.InnerPreferences;
-import app.emoticon.contract.EmoticonPanelListener;
-import app.emoticon.contract.EmoticonPanelView;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.EmoticonPanelListener;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 import app.symbol.SymbolTable;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.input.view.display.common.HorizontalTabView;
+import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGuideView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
  * Emoticon panel: a pager of emoticon tables with a matching tab strip, share and back buttons,
  * and a fullscreen button that toggles on tap or vertical fling.
  */
-public class EmoticonView extends FrameLayout implements EmoticonPanelView, View.OnClickListener,
+public class EmoticonView extends FrameLayout implements TabSelectionListener, View.OnClickListener,
         ViewPager.OnPageChangeListener, View.OnTouchListener {
     public InnerPreferences settings;
 
@@ -48,8 +49,8 @@ public class EmoticonView extends FrameLayout implements EmoticonPanelView, View
     public boolean interceptTouch = false;
     public EmoticonPanelListener listener;
 
-    public EmoticonPanelState state;
     public SwipeGestureListener swipeListener;
+    public EmoticonGuideView guideView;
     public GestureDetector gestureDetector;
 
     public EmoticonView(Context context) {
@@ -298,6 +299,14 @@ public class EmoticonView extends FrameLayout implements EmoticonPanelView, View
         nightView.setVisibility(nightMode ? VISIBLE : INVISIBLE);
     }
 
+    public static EmoticonGuideView getGuideView(EmoticonView view) {
+        return view.guideView;
+    }
+
+    public static void setGuideView(EmoticonView view, EmoticonGuideView guideView) {
+        view.guideView = guideView;
+    }
+
     public void setSelectedTab(int position) {
         // Jumps without animation, unlike a tab tap.
         viewPager.setCurrentItem(position, false);
@@ -308,6 +317,10 @@ public class EmoticonView extends FrameLayout implements EmoticonPanelView, View
      * even when the add tab has no view.
      */
     public class ScrollToSelectedRunnable implements Runnable {
+        public EmoticonView panel() {
+            return EmoticonView.this;
+        }
+
         @Override
         public void run() {
             if (!settings.emoticonHasShowGuideView) {

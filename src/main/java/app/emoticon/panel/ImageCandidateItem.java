@@ -9,11 +9,12 @@ import android.graphics.drawable.Drawable;
 import common.graphics.CanvasUtils;
 
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGridCell;
 
 /**
  * Candidate cell showing a centred add icon; it always spans a full row.
  */
-public class ImageCandidateItem extends CandidateItemBase {
+public class ImageCandidateItem extends EmoticonGridCell {
     public Drawable icon;
     public int pressColor;
     public Context context;
@@ -50,7 +51,7 @@ public class ImageCandidateItem extends CandidateItemBase {
     }
 
     @Override
-    public int measure(int parent, int spacing, int columns) {
+    public int computeSpan(int parent, int spacing, int columns) {
         // Claims every column, so it sits alone in its row.
         return columns;
     }

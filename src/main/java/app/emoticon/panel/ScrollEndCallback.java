@@ -8,12 +8,12 @@ import com.valsaro.inputmethod.input.view.display.common.HorizontalTabView;
  * Passed to startGuideScroll; keeps the guide runnable and the tab view it scrolls to.
  */
 public class ScrollEndCallback implements HorizontalTabView.OnTabChangeListener {
-    public final EmoticonView.ScrollToSelectedRunnable runnable;
-    public final View targetView;
+    public final EmoticonView.ScrollToSelectedRunnable owner;
+    public final View anchorView;
 
     public ScrollEndCallback(EmoticonView.ScrollToSelectedRunnable scrollToSelectedRunnable, View targetView) {
-        this.runnable = scrollToSelectedRunnable;
-        this.targetView = targetView;
+        this.owner = scrollToSelectedRunnable;
+        this.anchorView = targetView;
     }
 
 }

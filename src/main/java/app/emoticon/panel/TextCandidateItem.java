@@ -7,11 +7,12 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGridCell;
 
 /**
  * Text cell that widens to more columns, shrinks its font, or ellipsizes to fit.
  */
-public class TextCandidateItem extends CandidateItemBase {
+public class TextCandidateItem extends EmoticonGridCell {
     public PointF textPosition;
     public String text;
     public String displayText;
@@ -72,7 +73,7 @@ public class TextCandidateItem extends CandidateItemBase {
     }
 
     @Override
-    public int measure(int parent, int spacing, int columns) {
+    public int computeSpan(int parent, int spacing, int columns) {
         Paint paint = this.paint;
 
         paint.setTextSize(minTextSize);

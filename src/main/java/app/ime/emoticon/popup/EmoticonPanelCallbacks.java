@@ -6,7 +6,7 @@ import app.balloon.BalloonMessage;
 import app.handwrite.settings.InputMethodHandler;
 import app.hcr.swype.ImePopupController;
 import app.symbol.SymbolTable;
-import app.emoticon.listener.EmoticonPanelListener;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.EmoticonPanelListener;
 import app.image.bitmap.BitmapUtils;
 import app.util.exec.ViewUtils;
 
@@ -38,7 +38,7 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 	 * 面板显示状态变更
 	 */
 	@Override
-	public void onVisibilityChanged(boolean isVisible) {
+	public void onFullscreenChanged(boolean isVisible) {
 		// Ignored unless the window is showing and the panel exists.
 		if (!EmoticonPopup.isPanelShowing(popup)) {
 			return;
@@ -85,7 +85,7 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 	}
 
 	@Override
-	public void onEmoticonClicked(int index) {
+	public void onPageChanged(int index) {
 		// index must lie within the panel's emoticon list.
 		if (!EmoticonPopup.isPanelShowing(popup)) {
 			return;
@@ -102,7 +102,7 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 	}
 
 	@Override
-	public void onAddClicked() {
+	public void onShareClicked() {
 		// Passes a bitmap snapshot of the current panel along with the add request.
 		BalloonMessage message = BalloonMessage.obtainWith(12, 6, 0, BitmapUtils.captureView(EmoticonPopup.getEmoticonPanel(popup)));
 		((InputMethodHandler) EmoticonPopup.getEventDispatcher(popup)).onKeyAction(message);
@@ -110,7 +110,7 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 	}
 
 	@Override
-	public void onManageClicked() {
+	public void onBackClicked() {
 		BalloonMessage message = BalloonMessage.obtain(12, 5);
 		((InputMethodHandler) EmoticonPopup.getEventDispatcher(popup)).onKeyAction(message);
 		message.recycle();

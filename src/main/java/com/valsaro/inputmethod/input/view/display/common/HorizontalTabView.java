@@ -18,9 +18,9 @@ import android.widget.TextView;
 import app.common.util.CommonUtils;
 import app.emoticon.panel.EmoticonView;
 import lib.ime.app.view.display.panel.emoticon.guide.GuideEndListener;
-import lib.ime.app.view.display.panel.emoticon.guide.SceneGuideView;
+import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGuideView;
 import app.emoticon.panel.ScrollEndCallback;
-import lib.ime.app.view.display.panel.emoticon.tab.EmoticonPanelView;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 
 import com.valsaro.inputmethod.R;
 
@@ -42,7 +42,7 @@ public class HorizontalTabView extends HorizontalScrollView {
     public interface OnTabChangeListener {
     }
 
-    public EmoticonPanelView onTabChangeListener;
+    public TabSelectionListener onTabChangeListener;
 
     public LinearLayout tabLayout;
 
@@ -74,27 +74,27 @@ public class HorizontalTabView extends HorizontalScrollView {
                     ScrollEndCallback callback = (ScrollEndCallback) guideListener;
                     // The guide view is created only once, sized to fill its parent, and reused on
                     // later guide scrolls.
-                    if (EmoticonView.getGuideView(callback.owner.this$0) == null) {
-                        EmoticonView emoticonView = callback.owner.this$0;
-                        EmoticonView.setGuideView(emoticonView, new SceneGuideView(emoticonView.getContext()));
-                        EmoticonView.getGuideView(callback.owner.this$0).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                        EmoticonView parent = callback.owner.this$0;
+                    if (EmoticonView.getGuideView(callback.owner.panel()) == null) {
+                        EmoticonView emoticonView = callback.owner.panel();
+                        EmoticonView.setGuideView(emoticonView, new EmoticonGuideView(emoticonView.getContext()));
+                        EmoticonView.getGuideView(callback.owner.panel()).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        EmoticonView parent = callback.owner.panel();
                         parent.addView(EmoticonView.getGuideView(parent));
                     }
-                    callback.owner.this$0.setInterceptTouchEvent(false);
+                    callback.owner.panel().setInterceptTouchEvent(false);
                     int[] anchorLocation = new int[2];
                     callback.anchorView.getLocationInWindow(anchorLocation);
                     int[] guideLocation = new int[2];
-                    EmoticonView.getGuideView(callback.owner.this$0).getLocationInWindow(guideLocation);
+                    EmoticonView.getGuideView(callback.owner.panel()).getLocationInWindow(guideLocation);
                     // Converts window coordinates into coordinates inside the guide view. An
                     // anchor at (300, 500) with the guide at (0, 400) gives a highlight from (300,
                     // 100) to (300 + width, 100 + height).
                     int left = anchorLocation[0] - guideLocation[0];
                     int top = anchorLocation[1] - guideLocation[1];
-                    EmoticonView.getGuideView(callback.owner.this$0).setHighlightArea(left, top,
+                    EmoticonView.getGuideView(callback.owner.panel()).getFocusRect().set(left, top,
                             callback.anchorView.getWidth() + left, callback.anchorView.getHeight() + top);
-                    EmoticonView.getGuideView(callback.owner.this$0).setSceneGuideListener(new GuideEndListener(callback));
-                    EmoticonView.getGuideView(callback.owner.this$0).setGuideTimeout(1000L);
+                    EmoticonView.getGuideView(callback.owner.panel()).setSceneGuideListener(new GuideEndListener(callback));
+                    EmoticonView.getGuideView(callback.owner.panel()).setGuideTimeout(1000L);
                 }
             }
         } else {
@@ -274,7 +274,7 @@ public class HorizontalTabView extends HorizontalScrollView {
 
     public void notifyTabSelected(int tab) {
         if (onTabChangeListener != null) {
-            onTabChangeListener.onTabChanged(tab);
+            onTabChangeListener.onTabSelected(tab);
         }
     }
 
@@ -404,7 +404,7 @@ public class HorizontalTabView extends HorizontalScrollView {
         }
     }
 
-    public void setOnTabChangeListener(EmoticonPanelView onTabChangeListener) {
+    public void setOnTabChangeListener(TabSelectionListener onTabChangeListener) {
         this.onTabChangeListener = onTabChangeListener;
     }
 

@@ -15,7 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.platform.ime.input.view.display.emoticon.panel.EmoticonPanelView;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 import app.lorbenex.PhraseGroupList;
 
 import com.valsaro.inputmethod.R;
@@ -28,7 +28,7 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
         View.OnClickListener {
 
     public int tabCount;
-    public EmoticonPanelView tabChangeListener; // Notified when a tab is clicked
+    public TabSelectionListener tabChangeListener; // Notified when a tab is clicked
     public LinearLayout tabContainer;
     public int selectedTab;
     public boolean touchLocked;
@@ -137,7 +137,7 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
 
         // notify tab changed
         if (null != tabChangeListener) {
-            tabChangeListener.onTabChanged(index);
+            tabChangeListener.onTabSelected(index);
         }
     }
 
@@ -222,7 +222,7 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
      * @param l
      *            listener for tab clicks
      */
-    public void setOnTabChangeListener(EmoticonPanelView l) {
+    public void setOnTabChangeListener(TabSelectionListener l) {
         tabChangeListener = l;
     }
 

@@ -1,16 +1,16 @@
 package com.valsaro.inputmethod.input.view.display.emoticon.callback;
 
-import com.valsaro.inputmethod.service.render.symbol.SymbolGroup;
+import app.symbol.SymbolTable;
 
 /**
  * Callbacks from the emoticon panel to the code hosting it.
  */
 public interface EmoticonPanelListener {
-	void onRefresh();
-	void onEmoticonSelected(int position);
-	void onCustomAdd(SymbolGroup.SymbolItem item);
-	void onEmoticonAction(SymbolGroup group, SymbolGroup.SymbolItem item);
-	void onExpandChanged(boolean expanded);
-	void onClose();
-	void onOpenSettings();
+	void onDismissRequest();
+	void onPageChanged(int position);
+	void onTabChanged(SymbolTable.SymbolData item);
+	void onEmoticonSelected(SymbolTable group, SymbolTable.SymbolData item);
+	void onFullscreenChanged(boolean expanded);
+	void onBackClicked();
+	void onShareClicked();
 }

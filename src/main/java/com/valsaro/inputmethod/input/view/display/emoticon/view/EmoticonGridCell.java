@@ -20,23 +20,25 @@ public abstract class EmoticonGridCell {
 
     }
 
-    int left;
+    public int left;
 
-    int top;
+    public int top;
 
-    int right;
+    public int right;
 
-    int bottom;
+    public int bottom;
 
-    boolean selected;
+    public boolean selected;
 
-    boolean darkTheme;
+    public boolean pressed;
 
-    OnCellClickListener clickListener;
+    public boolean darkTheme;
 
-    OnCellLongPressListener longPressListener;
+    public OnCellClickListener clickListener;
 
-    Object tag;
+    public OnCellLongPressListener longPressListener;
+
+    public Object tag;
 
     /**
      * Returns the number of columns the cell wants. The grid forces the result into 1..columns.
@@ -46,6 +48,10 @@ public abstract class EmoticonGridCell {
     public abstract void draw(Canvas canvas);
 
     public abstract void layout(int left, int top, int right, int bottom);
+
+    public void setPressed(boolean pressed) {
+        this.pressed = pressed;
+    }
 
     public void setSelected(boolean selected) {
         this.selected = selected;

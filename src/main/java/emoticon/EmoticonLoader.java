@@ -35,9 +35,9 @@ public class EmoticonLoader implements ValueHolder, EmoticonProvider {
 	 */
 	public ArrayList<SymbolTable> loadEmoticons() {
 		IniLoader loader = new IniLoader(context, "symbol/emoticon.ini", true);
-		if (loader.failed)
+		if (loader.loaded)
 			return null;
-		HashMap<String, HashMap<String, String>> iniData = loader.data;
+		HashMap<String, HashMap<String, String>> iniData = loader.sections;
 		if (iniData == null || iniData.isEmpty())
 			return null;
 
@@ -47,8 +47,8 @@ public class EmoticonLoader implements ValueHolder, EmoticonProvider {
 
 		SymbolTableParser parser = new SymbolTableParser();
 		parser.reset();
-		parser.parse(table);
-		SymbolTable info = parser.result;
+		parser.applyEntries(table);
+		SymbolTable info = parser.table;
 		if (info == null) {
 			return null;
 		}
@@ -67,8 +67,8 @@ public class EmoticonLoader implements ValueHolder, EmoticonProvider {
 			}
 			// The parser is shared across sections, so it is reset before each parse.
 			parser.reset();
-			parser.parse(table);
-			emoticons.add(parser.result);
+			parser.applyEntries(table);
+			emoticons.add(parser.table);
 		}
 
 		return emoticons;

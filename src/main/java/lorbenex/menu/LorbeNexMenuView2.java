@@ -34,7 +34,7 @@ import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
 import app.vibrate.PackageUtils;
 import app.report.util.ReportUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 
 import com.valsaro.inputmethod.R;
@@ -90,7 +90,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         // 配置ViewPager
         this.viewPager = (ViewPager)contentView.findViewById(R.id.user_phrase_menu_view_pager);
         this.viewPager.setOnPageChangeListener(this);
-        this.pagerAdapter = new LorbeNexPagerAdapter(context, this, ((CandidateController)controller).dataHub.settings, selectionListener);
+        this.pagerAdapter = new LorbeNexPagerAdapter(context, this, ((CandidateController)controller).dataHub.userData, selectionListener);
         this.viewPager.setAdapter(this.pagerAdapter);
 
         // 配置底部Tab
@@ -112,7 +112,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         this.addView(contentView);
 
         // 夜间模式遮罩
-        if (((CandidateController)controller).dataHub.settings.nightMode) {
+        if (((CandidateController)controller).dataHub.userData.nightMode) {
             ImageView mask = new ImageView(context);
             mask.setBackgroundColor(-2011226337);
             FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(contentParams.width, contentParams.height);
@@ -147,7 +147,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
 
     @Override
     public void onPageSelected(int position) {
-        InnerPreferences settings = ((CandidateController)this.controller).dataHub.preferences;
+        InnerPreferences settings = ((CandidateController)this.controller).dataHub.settings;
         int groupId = this.getGroupIdAt(position);
 
         // 更新用户当前选择的分组ID 到配置持久化存储中
@@ -174,7 +174,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
 
     @Override
     public void updateMenu(PhraseGroupList menuData) {
-        int currentSelectedGroupIndex = ((CandidateController)this.controller).dataHub.preferences.lorbeNexCurrentSel;
+        int currentSelectedGroupIndex = ((CandidateController)this.controller).dataHub.settings.lorbeNexCurrentSel;
         int selectedTabIndex = 0;
         int groupCount = menuData.groupCount();
 
@@ -192,7 +192,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         }
 
         // 保存数据并更新UI
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             ReportUtils.logConcat("currentSel: ", currentSelectedGroupIndex, "NewLorbeNexMenuView");
         }
 
@@ -239,7 +239,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
             }
 
             // 更新配置
-            InnerPreferences settings = ((CandidateController)this.controller).dataHub.preferences;
+            InnerPreferences settings = ((CandidateController)this.controller).dataHub.settings;
             int groupId = this.getGroupIdAt(groupIndex);
             if (settings.lorbeNexCurrentSel != groupId) {
                 settings.lorbeNexCurrentSel = groupId;

@@ -99,15 +99,15 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         // The switch button, the delete-all button and the title are looked up in anchorViewGroup,
         // not in the inflated content.
         ImageView switchButton = (ImageView) anchorViewGroup.findViewById(R.id.clipboard_btn_switch);
-        switchButton.setImageResource(((CandidateController) keyHandler).dataHub.settings.keyClipboardOpen ? R.drawable.ic_copy_enable : R.drawable.ic_copy_disable);
+        switchButton.setImageResource(((CandidateController) keyHandler).dataHub.userData.clipboardOpen ? R.drawable.ic_copy_enable : R.drawable.ic_copy_disable);
         switchButton.setOnClickListener(v -> {
             // isEnable is the state after the tap. Turning recording off waits for confirmation,
             // while turning it on applies at once. The icon changes only after the setting is
             // written, so cancelling leaves both as they were.
-            boolean isEnable = !((CandidateController) keyHandler).dataHub.settings.keyClipboardOpen;
+            boolean isEnable = !((CandidateController) keyHandler).dataHub.userData.clipboardOpen;
             if (!isEnable) {
                 dialog = UiUtils.showConfirmDialog(this.context, "您确认停用此功能吗？", "停用后，粘贴板中将不能再记录您复制和剪切的内容", "停用", (dialog, which) -> {
-                    ((CandidateController) this.keyHandler).dataHub.settings.setKeyClipboardOpen(isEnable);
+                    ((CandidateController) this.keyHandler).dataHub.userData.setKeyClipboardOpen(isEnable);
                     dialog.dismiss();
                     switchButton.setImageResource(isEnable ? R.drawable.ic_copy_enable : R.drawable.ic_copy_disable);
                 }, "取消", (dialog, which) -> {
@@ -115,7 +115,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                 });
                 ((ImePopupController) selectionListener).showDialog(dialog, false);
             } else {
-                ((CandidateController) this.keyHandler).dataHub.settings.setKeyClipboardOpen(isEnable);
+                ((CandidateController) this.keyHandler).dataHub.userData.setKeyClipboardOpen(isEnable);
                 switchButton.setImageResource(isEnable ? R.drawable.ic_copy_enable : R.drawable.ic_copy_disable);
             }
         });
@@ -206,7 +206,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
 
         // The saved state is applied before the listener is attached, so restoring it opens no
         // dialog and sends no event.
-        enableCheckBox.setChecked(((CandidateController) keyHandler).dataHub.settings.keySignPasteOpen);
+        enableCheckBox.setChecked(((CandidateController) keyHandler).dataHub.userData.signPasteOpen);
         enableCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Checking the box only asks for confirmation, and the setting is written in the
             // positive listener. Cancelling unchecks the box, which calls this listener again with
@@ -222,7 +222,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     eventParams.put("e_name", "输入法主界面_开启不折叠签名点击");
                     AnalyseUtils.sendClickEvent(eventParams);
 
-                    PreferenceSettings settings = ((CandidateController) keyHandler).dataHub.settings;
+                    PreferenceSettings settings = ((CandidateController) keyHandler).dataHub.userData;
                     // The field and the stored preference are written together, and only when the
                     // value changes.
                     if (!settings.keySignPasteOpen) {
@@ -270,7 +270,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                 eventParams.put("e_name", "输入法主界面_开启不折叠签名点击");
                 AnalyseUtils.sendClickEvent(eventParams);
 
-                PreferenceSettings settings = ((CandidateController) keyHandler).dataHub.settings;
+                PreferenceSettings settings = ((CandidateController) keyHandler).dataHub.userData;
                 if (settings.keySignPasteOpen) {
                     settings.keySignPasteOpen = false;
                     settings.putValue("key_sign_paste_open", false);

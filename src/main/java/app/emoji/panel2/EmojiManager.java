@@ -201,7 +201,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   }
 
   public void unregister(EmojiCallback listener) {
-    Logger.log(TAG, "unregester");
+    Logger.logDebug(TAG, "unregester");
     registerListener = null;
     // Clearing every pending message also drops queued adds, refreshes, install results and load
     // callbacks.
@@ -462,7 +462,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     }
 
     List<CommonExpression> memContent = getCachedContent(currentExpressionId);
-    Logger.log(TAG, "loadContent: " + currentExpressionId + " ,packagename: " + packageName + " memcontent: " + memContent);
+    Logger.logDebug(TAG, "loadContent: " + currentExpressionId + " ,packagename: " + packageName + " memcontent: " + memContent);
     // A cache hit or a missing provider answers synchronously on the caller's thread. Everything
     // else is delivered later through the handler.
     if (memContent != null) {
@@ -617,7 +617,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     if (TextUtils.isEmpty(finalContentDir)) {
       return null;
     }
-    Logger.log(TAG, "install expression id|time:  " + emojiId + "    " + (System.currentTimeMillis() - begin));
+    Logger.logDebug(TAG, "install expression id|time:  " + emojiId + "    " + (System.currentTimeMillis() - begin));
     return desDir;
   }
 

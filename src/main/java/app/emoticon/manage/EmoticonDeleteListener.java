@@ -30,28 +30,28 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       ImeStateListener listener =
-          ((CandidateController) EmoticonPresenter.getSession(presenter)).panelListenerB;
+          ((CandidateController) EmoticonPresenter.getSession(presenter)).panelStateListener;
       String content = item.content;
       MenuDataLoader loader =
-          (MenuDataLoader) ((EmoticonTabs) listener).host.dataHub.getMenuDataLoader();
-      ArrayList<SymbolTable> symbolTables = loader.symbolTables;
+          (MenuDataLoader) ((EmoticonTabs) listener).host.dataHub.getNetInfo();
+      ArrayList<SymbolTable> symbolTables = loader.menuData;
       boolean deleted = false;
       if (symbolTables != null) {
-        ContentDao dao = loader.contentDao;
+        ContentDao dao = loader.helper;
         // The delete query is built on first use and reused by later deletions.
-        if (dao.deleteQuery == null) {
-          dao.deleteQuery = dao.new DeleteQuery(null);
+        if (dao.deleteCallback == null) {
+          dao.deleteCallback = dao.new DeleteCallback();
         }
-        QueryTask task = dao.createTask(dao.deleteQuery);
+        QueryTask task = dao.newTask(dao.deleteCallback);
         task.args = new Object[] {content};
         // The stored row is deleted by content before the in-memory list is searched, so it is
         // removed even if no in-memory table holds the item.
-        dao.runTask(task);
+        dao.executeAsync(task);
         // Only the last table of type 10 (custom emoticons) is searched.
-        for (int i = loader.symbolTables.size() - 1; i >= 0; i--) {
-          SymbolTable table = loader.symbolTables.get(i);
-          if (table.type == 10) {
-            List<SymbolTable.SymbolData> items = table.items;
+        for (int i = loader.menuData.size() - 1; i >= 0; i--) {
+          SymbolTable table = loader.menuData.get(i);
+          if (table.mode == 10) {
+            List<SymbolTable.SymbolData> items = table.entries;
             // Only the first entry with matching content is removed. Other entries with the same
             // content stay.
             for (int j = 0; j < items.size(); j++) {
@@ -67,16 +67,16 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
       }
       // Listeners are notified only when an in-memory entry was actually removed.
       if (deleted) {
-        SkinCallbackI callback = loader.changeCallback;
+        SkinCallbackI callback = loader.skinCallback;
         if (callback != null) {
-          ((ImeShowHandler) callback).onDataChanged();
+          ((ImeShowHandler) callback).onTrigger();
         }
       }
       Boolean status = deleted;
       if (Boolean.TRUE.equals(status)) {
         EmoticonPresenter.getHost(presenter).showToastTip(R.string.emoticon_custom_delete_success);
         InnerPreferences preferences =
-            ((CandidateController) EmoticonPresenter.getSession(presenter)).dataHub.preferences;
+            ((CandidateController) EmoticonPresenter.getSession(presenter)).dataHub.settings;
         // The flag is saved to preferences only once. Later deletions leave it as it is.
         if (!preferences.emoticonHasDeleteOperation) {
           preferences.emoticonHasDeleteOperation = true;

@@ -41,20 +41,20 @@ public class EmoticonEventHandler {
         SymbolTable.SymbolData symbolData = (SymbolTable.SymbolData) arg2;
         ((ImeManager) view).commitCandidate(0, symbolData.content, symbolData.offset);
         InnerPreferences preferences =
-            ((CandidateController) session).dataHub.preferences;
+            ((CandidateController) session).dataHub.settings;
         // The flag is saved to preferences only once.
         if (!preferences.emoticonHasCommitOperation) {
           preferences.emoticonHasCommitOperation = true;
           preferences.putValue("emoticon_has_commit_operation", Boolean.valueOf(true));
         }
-        ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelListenerB).host.dataHub
-            .getMenuDataLoader()).recentSymbols.add(symbolData.content, symbolData.offset);
+        ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener).host.dataHub
+            .getNetInfo()).config.recordItem(symbolData.content, symbolData.offset);
         ((DefaultInputModeManager) store).popModeState();
         // Panel 6 is handled through a queued message, so it runs after this event returns, on
         // this handler's looper.
         handler.sendEmptyMessage(0);
-        int count = ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelListenerB)
-            .host.dataHub.getMenuDataLoader()).pendingCount;
+        int count = ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener)
+            .host.dataHub.getNetInfo()).pendingCount;
         // Only when pendingCount is exactly 1 is the committed item also passed on as
         // configuration to the touch listener.
         if (count == 1) {
@@ -94,7 +94,7 @@ public class EmoticonEventHandler {
         case 0:
           EmoticonEventHandler host = this.host.get();
           if (host != null) {
-            ((ImePopupController) host.target).dialogManager.handlePanel(6);
+            ((ImePopupController) host.target).dialogManager.hidePopup(6);
             return;
           }
           return;

@@ -39,8 +39,8 @@ public class EmoticonPresenter {
    * The count goes on the shared menu data loader before panel 6 is shown.
    */
   public void setPosition(final int pendingCount) {
-    ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelListenerB).host.dataHub
-        .getMenuDataLoader()).pendingCount = pendingCount;
+    ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener).host.dataHub
+        .getNetInfo()).pendingCount = pendingCount;
     ((ImePopupController) panel).showPanel(6);
   }
 
@@ -50,12 +50,12 @@ public class EmoticonPresenter {
   public boolean handleEvent(int what, int arg1, Object obj) {
     switch (what) {
       case 0:
-        ((EmoticonTabs) ((CandidateController) session).panelListenerB).setLastTabIndex(arg1);
+        ((EmoticonTabs) ((CandidateController) session).panelStateListener).setLastTabIndex(arg1);
         // Switching to tab index 10 records in preferences, only once, that the custom operation
         // was used.
         if (arg1 == 10) {
           InnerPreferences preferences =
-              ((CandidateController) session).dataHub.preferences;
+              ((CandidateController) session).dataHub.settings;
           if (!preferences.emoticonHasUseCustomOperation) {
             preferences.emoticonHasUseCustomOperation = true;
             preferences.putValue("emoticon_has_use_custom_operation", Boolean.valueOf(true));
@@ -76,14 +76,14 @@ public class EmoticonPresenter {
                 new EmoticonDeleteListener(this, symbolData),
                 context.getString(R.string.emoticon_delete),
                 context.getString(R.string.emoticon_cancel));
-        ((ImeManager) host).dialogHelper.showDialog(confirmDialog, false);
+        ((ImeManager) host).presentDialog(confirmDialog, false);
         break;
       case 3:
         // Adding a custom emoticon happens in a separate activity, not inside the panel.
         host.launchActivity(new Intent(this.context, EmoticonAddActivity.class));
         break;
       case 5:
-        ((ImePopupController) panel).dialogManager.handlePanel(6);
+        ((ImePopupController) panel).dialogManager.hidePopup(6);
         break;
       case 6:
         Bitmap bitmap = (Bitmap) obj;

@@ -79,7 +79,7 @@ public class UserWordDialogHelper  {
         String cancelText = context.getString(R.string.button_text_cancel);
         AlertDialog dialog = (AlertDialog) UiUtils.buildConfirmDialog(context, title, message,
                 new ConfirmClickListener(this, position, opWord, operation), confirmText, cancelText);
-        ((ImeManager) ((WordManagePresenter) host).dialogController).dialogManager.presentDialog(dialog, true);
+        ((ImeManager) ((WordManagePresenter) host).dialogController).presentDialog(dialog, true);
     }
 
     public void showDeleteDialog(int position, final String item) {
@@ -99,7 +99,7 @@ public class UserWordDialogHelper  {
         builder.setNegativeButton(cancelBtn, new CancelClickListener());
 
         AlertDialog dialog = builder.create();
-        ((ImeManager) ((WordManagePresenter) host).dialogController).dialogManager.presentDialog(dialog, true);
+        ((ImeManager) ((WordManagePresenter) host).dialogController).presentDialog(dialog, true);
     }
 
     /**

@@ -1,0 +1,17 @@
+package app.util;
+
+/**
+ * String building helpers.
+ */
+public class StringHelper {
+    public static StringBuilder startBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static String appendStrings(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,33 @@
+package app.util.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Dialog and screen helpers.
+ */
+public class UiUtils {
+    public static Dialog buildConfirmDialog(Context context, String title, String message,
+            DialogInterface.OnClickListener listener, String positive, String negative) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, listener).setNegativeButton(negative, listener).create();
+    }
+
+    /**
+     * Builds and shows the dialog.
+     */
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String positive,
+            DialogInterface.OnClickListener positiveListener, String negative,
+            DialogInterface.OnClickListener negativeListener) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, positiveListener).setNegativeButton(negative, negativeListener).create();
+        dialog.show();
+        return dialog;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -24,7 +24,7 @@ public class PhraseSaver extends PhraseImporter{
     @Override
     public boolean loadGroups() {
         boolean loaded = false;
-        List<PhraseGroup> groups = ((LorbeNexManager)this.host).groupStore.findAll();
+        List<PhraseGroup> groups = ((LorbeNexManager)this.host).groupStore.loadAll();
         if (groups != null) {
             this.groupCount = groups.size();
 

@@ -4,7 +4,7 @@ import app.cache.annotation.Column;
 import app.cache.annotation.Table;
 import app.cache.core.BaseModel;
 import app.util.StringHelper;
-import app.log.Logger;
+import app.util.exec.Logger;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -67,8 +67,8 @@ public class SymbolTable {
 					offset = Integer.valueOf(name.replace("+", ""));
 				} catch (NumberFormatException e) {
 					offset = 0;
-					if (Logger.debugEnabled) {
-						Logger.logDebug("SymbolData", "parseSymbol NumberFormatException", e);
+					if (Logger.DEBUG) {
+						Logger.logError("SymbolData", "parseSymbol NumberFormatException", e);
 					}
 				}
 			} else {

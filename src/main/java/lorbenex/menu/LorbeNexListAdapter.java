@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.hcr.swype.ImePopupController;
 import app.input.listener.OnSelectionListener;
-import app.log.Logger;
+import app.util.exec.Logger;
 import app.util.ui.UiUtils;
 
 import com.valsaro.inputmethod.R;
@@ -119,8 +119,8 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int position, boolean isExpanded, View view, ViewGroup parent) {
         View groupView;
         GroupViewHolder viewHolder;
-        if (Logger.debugEnabled) {
-            Logger.logDebug("LorbeNexListAdapter", "getGroupView: " + phraseType.name());
+        if (Logger.DEBUG) {
+            Logger.log("LorbeNexListAdapter", "getGroupView: " + phraseType.name());
         }
         if (view == null) {
             viewHolder = new GroupViewHolder();

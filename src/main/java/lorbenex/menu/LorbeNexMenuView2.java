@@ -34,7 +34,7 @@ import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
 import app.vibrate.PackageUtils;
 import app.report.util.ReportUtils;
-import app.log.Logger;
+import app.util.exec.log.Logger;
 import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 
 import com.valsaro.inputmethod.R;
@@ -192,7 +192,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         }
 
         // 保存数据并更新UI
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             ReportUtils.logConcat("currentSel: ", currentSelectedGroupIndex, "NewLorbeNexMenuView");
         }
 

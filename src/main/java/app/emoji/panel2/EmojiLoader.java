@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.ime.common.base.parse.ini.IniSectionParser;
 import app.engine.api.PluginType;
-import app.log.Logger;
+import app.util.exec.Logger;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.userdata.remote.CandidateDataService;
@@ -85,15 +85,15 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
         // posted through sendConfig rather than called here.
         UiUtils.runInBackground(() -> {
             if (emojiConfig != null) {
-                Logger.logDebug(TAG, "load assert emoji config from memory");
+                Logger.log(TAG, "load assert emoji config from memory");
             } else {
                 // The config is looked up in memory, then in the database, then in the bundled
                 // emoji/info.ini asset. Only the INFO section of that file is read.
                 emojiConfig = configStore.getConfig();
                 if (emojiConfig != null) {
-                    Logger.logDebug(TAG, "load assert emoji config from db");
+                    Logger.log(TAG, "load assert emoji config from db");
                 } else {
-                    Logger.logDebug(TAG, "load assert emoji config from file");
+                    Logger.log(TAG, "load assert emoji config from file");
                     PackageLoader loader = (PackageLoader) configProvider.get();
                     HashMap<String, HashMap<String, String>> sections = UiUtils.parseIniAsset(loader.context, "emoji/info.ini");
                     NewEmojiTable parsed = null;
@@ -137,7 +137,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
 
     @Override
     public void registerNamedCallback(String contentName, ValueCallback2<EmojiGroup> contentCallback) {
-        Logger.logDebug(TAG, "load emoji assert content: " + contentName);
+        Logger.log(TAG, "load emoji assert content: " + contentName);
         UiUtils.runInBackground(() -> {
             // The "common" group is the recently used list, read from the database and held in
             // commonEmojis. Any other name is read from an asset path built from "emoji/", the

@@ -1,6 +1,6 @@
 package app.expression.ui;
 
-import app.log.Logger;
+import app.util.exec.Logger;
 import app.download.ui.DownloadCallback;
 import app.download.ui.TaskInfo;
 import app.report.util.ReportUtils;
@@ -21,7 +21,7 @@ public class DetailDownloadCallback extends DownloadCallback {
 
     @Override
     public void onProgress(TaskInfo task) {
-        Logger.logDebug(ExpressionDetailActivity.TAG, ReportUtils.startBuilder("onProgress: ").append(task.downloaded).append(" percent: ").append(task.getPercent()).toString());
+        Logger.log(ExpressionDetailActivity.TAG, ReportUtils.startBuilder("onProgress: ").append(task.downloaded).append(" percent: ").append(task.getPercent()).toString());
         ExpressionDetailActivity.refreshButton(activity, task.priority, task.getPercent());
     }
 

@@ -1,6 +1,6 @@
 package app.expression.ui;
 
-import app.log.Logger;
+import app.util.exec.Logger;
 import app.download.ui.DownloadCallback;
 import app.download.ui.TaskInfo;
 import app.report.util.ReportUtils;
@@ -18,7 +18,7 @@ public class ExpressionDownloadCallback extends DownloadCallback {
 
     @Override
     public void onProgress(TaskInfo task) {
-        Logger.logDebug(ExpressionFragment.TAG, ReportUtils.startBuilder("onProgress: ").append(task.downloaded).append(" percent: ").append(task.getPercent()).toString());
+        Logger.log(ExpressionFragment.TAG, ReportUtils.startBuilder("onProgress: ").append(task.downloaded).append(" percent: ").append(task.getPercent()).toString());
         ExpressionFragment.updateDownloadStatus(fragment, task);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.log.Logger;
+import app.util.exec.Logger;
 import app.vibrate.PermissionChecker;
 import app.refresh.RefreshListView;
 import app.core.ConnectionListener;
@@ -342,7 +342,7 @@ public class ExpressionFragment extends Fragment implements
     @Override
     public void onEmojiUpdated(EmojiInfo emojiInfo) {
         if (emojiInfo != null) {
-            if (Logger.debugEnabled) {
+            if (Logger.DEBUG) {
                 ReportUtils.appendAndLogBuilder(ReportUtils.startBuilder("onUpdate"), emojiInfo.name, TAG);
             }
             handler.sendMessage(handler.obtainMessage(MSG_ADDED, emojiInfo));
@@ -351,8 +351,8 @@ public class ExpressionFragment extends Fragment implements
 
     @Override
     public void onEmojiRemoved(String emojiId, int index) {
-        if (Logger.debugEnabled) {
-            Logger.logDebug(TAG, "onFinish");
+        if (Logger.DEBUG) {
+            Logger.log(TAG, "onFinish");
         }
         handler.sendMessage(handler.obtainMessage(MSG_REMOVED, emojiId));
     }
@@ -373,7 +373,7 @@ public class ExpressionFragment extends Fragment implements
             if (downloadTasks != null) {
                 for (TaskInfo taskInfo : downloadTasks) {
                     if (item.getDownloadUrl().equals(taskInfo.extra)) {
-                        Logger.logDebug(TAG, ReportUtils.startBuilder("download info status: ").append(taskInfo.priority).append(" item: ").append(item.getName()).toString());
+                        Logger.log(TAG, ReportUtils.startBuilder("download info status: ").append(taskInfo.priority).append(" item: ").append(item.getName()).toString());
                         item.startIndex = taskInfo.priority;
                         item.sortOrder = taskInfo.getPercent();
                     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.Stack;
 
 import app.report.util.ReportUtils;
-import app.log.Logger;
+import app.util.exec.Logger;
 import app.setting.container.SettingViewManager;
 import app.page.contract.Page;
 import app.page.contract.PageHost;
@@ -38,7 +38,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onCreate.
      */
     public void onCreate() {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onCreate");
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onCreate");
         viewManager = new SettingViewManager(activity, pageHost);
         state = 0;
     }
@@ -47,7 +47,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onResume.
      */
     public void onResume(Intent intent) {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onResume");
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onResume");
         // 处理 Intent 中携带的跳转请求。
         boolean switchTo = false;
         // 默认显示的页面类型。
@@ -61,10 +61,10 @@ public class ContainerProxy {
         } else if (state == 1) {
             switchTo = true;
         }
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onResume switchTo" + switchTo);
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onResume switchTo" + switchTo);
         if (switchTo) {
             int switchType = intent.getIntExtra("launch_view_type", defaultType);
-            if (Logger.debugEnabled) ReportUtils.logConcat("onResume switchTo", switchType, "ContainerProxy");
+            if (Logger.DEBUG) ReportUtils.logConcat("onResume switchTo", switchType, "ContainerProxy");
             // 未指定页面类型或已在该页面时，直接交给当前页面处理 Intent。
             if (switchType == -1 || viewManager.getCurrentViewType() == (switchType & 0xFF00)) {
                 // Only the high byte is compared: a requested type of 0x0203 (515) matches a
@@ -92,7 +92,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onPause.
      */
     public void onPause() {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onPause");
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onPause");
         // Marks the next onResume as a plain resume unless onNewIntent sets state 1 in between.
         state = -1;
     }
@@ -101,7 +101,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onStop.
      */
     public void onStop() {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onStop");
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onStop");
         Page page = viewManager.currentPage;
         if (page != null) {
             page.onStop();
@@ -112,7 +112,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onDestroy.
      */
     public void onDestroy() {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onDestroy");
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onDestroy");
 
         final Page current = viewManager.currentPage;
         if (current != null) {
@@ -138,7 +138,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onNewIntent.
      */
     public void onNewIntent(Intent intent) {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onNewIntent");
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onNewIntent");
         // 不是刚创建时，标记下一次 onResume 需要处理新 Intent。
         if (state != 0) {
             // An Intent that arrives before the first resume leaves state 0, so the fallback type
@@ -155,7 +155,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onActivityResult.
      */
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onActivityResult requestCode: " + requestCode + "resultCode: " + resultCode);
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onActivityResult requestCode: " + requestCode + "resultCode: " + resultCode);
         // A null result gets an empty Intent so the request code, result code and resume_from 1
         // can always be attached.
         Intent intent = (data != null) ? data : new Intent();
@@ -170,7 +170,7 @@ public class ContainerProxy {
      */
     public void onRequestPermissionsResult(final int requestCode,
                                            final String permissions[], final int[] grantResults) {
-        if (Logger.debugEnabled) ReportUtils.logConcat("onRequestPermissionsResult:", requestCode, "ContainerProxy");
+        if (Logger.DEBUG) ReportUtils.logConcat("onRequestPermissionsResult:", requestCode, "ContainerProxy");
         Page currentView = viewManager.currentPage;
         if (currentView != null) {
             currentView.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -181,7 +181,7 @@ public class ContainerProxy {
      * 响应系统生命周期：活动 onWindowFocusChanged.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (Logger.debugEnabled) Logger.logDebug("ContainerProxy", "onWindowFocusChanged: hasFocus" + hasFocus);
+        if (Logger.DEBUG) Logger.log("ContainerProxy", "onWindowFocusChanged: hasFocus" + hasFocus);
 
         Page view = viewManager.currentPage;
         if (view != null) {

@@ -1,9 +1,7 @@
 package common.util;
 
 import android.util.Log;
-
 import app.state.StateHolder;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.regex.Matcher;
@@ -44,6 +42,21 @@ public final class UiUtils {
         } finally {
             reader.close();
             process.destroy();
+        }
+    }
+    public static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static float parseFloat(String value) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return 0f;
         }
     }
 }

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.minebex.common.analyse.EventWrapper;
+import com.minebex.common.analyse.JsonParser;
 
-import app.ui.util.UiUtils;
+import app.util.UiUtils;
 
-import app.analyse.checker.EventChecker;
 import app.analyse.listener.Dispatcher;
 import app.analyse.listener.EventFilter;
 import app.analyse.listener.ParamsHandler;
@@ -39,10 +39,10 @@ public class Analyser {
     public final Context context;
     public final EventStore eventStore;
     public List<EventFilter> filters = new ArrayList();
-    public List<EventChecker> checkers = new ArrayList();
+    public List<app.analyse.filter.EventFilter> checkers = new ArrayList();
     public Runnable pendingRunnable;
     public List<ParamsHandler> propertyProviders = new ArrayList();
-    public final ContainerView sdkConfig;
+    public final GzipPoster sdkConfig;
     public final SharedPreferences prefs;
     public final Dispatcher serializer;
     public boolean uploading;
@@ -66,7 +66,7 @@ public class Analyser {
             this.events = list;
             // When parsing gives null params, no events are attached and null JSON reaches
             // encrypt.
-            this.params = (Map) ParamParser.parse(str);
+            this.params = (Map) JsonParser.fromJson(str);
             Map<String, Object> map = this.params;
             if (map != null) {
                 List arrayList = new ArrayList();
@@ -100,11 +100,11 @@ public class Analyser {
 
             String jsonData = null;
             if (params != null) {
-                jsonData = ((GzipPoster.JsonDispatcher) getSerializer(Analyser.this)).toJson(params);
+                jsonData = ((GzipPoster.JsonCipher) getSerializer(Analyser.this)).toJson(params);
             }
 
             try {
-                String str = ((GzipPoster.JsonDispatcher) getSerializer(Analyser.this)).encrypt(jsonData);
+                String str = ((GzipPoster.JsonCipher) getSerializer(Analyser.this)).encrypt(jsonData);
                 // An empty encrypted payload is not sent; it maps to code 0.
                 if (TextUtils.isEmpty(str)) {
                     return mapUploadResponse(null, 0);
@@ -219,7 +219,7 @@ public class Analyser {
      * containerView must be an AnalyseFactoryAdapter or the casts throw. The adapter acts as both
      * a params provider and a filter, and ImeService is appended last.
      */
-    public Analyser(Context context, ContainerView containerView) {
+    public Analyser(Context context, GzipPoster containerView) {
         this.context = context.getApplicationContext();
         this.sdkConfig = containerView;
         GzipPoster poster = (GzipPoster) this.sdkConfig;
@@ -240,7 +240,7 @@ public class Analyser {
         List checkerList = new ArrayList();
         checkerList.add(new GzipPoster.DiscardFilter());
         this.checkers.addAll(checkerList);
-        this.filters.add(new ImeService());
+        this.filters.add(new StopEventFilter());
         this.eventStore = new EventStore(context);
         // The preferences instance is created once and shared through UiUtils.
         if (UiUtils.analysePrefs == null) {
@@ -268,7 +268,7 @@ public class Analyser {
                     String queryParameter2 = data.getQueryParameter("detail") != null ? data.getQueryParameter("detail") : data.toString();
                     String string = this.prefs.getString("source", "");
                     if (!TextUtils.isEmpty(string) && !string.equals(queryParameter)) {
-                        scheduleUpload(((GzipPoster.JsonDispatcher) this.serializer).gson.toJson(buildCommonParams(string, this.prefs.getString("source_detail", ""))));
+                        scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(string, this.prefs.getString("source_detail", ""))));
                     }
                     this.prefs.edit()
                             .putString("source", queryParameter).putString("source_detail", queryParameter2)
@@ -317,7 +317,7 @@ public class Analyser {
         }
 
         // a batch only holds events sharing the first event's key
-        String key = events.get(0).key;
+        String key = events.get(0).location;
         int idx = -1;
         for (int i = 1; i < events.size(); i++) {
             if (!TextUtils.equals(events.get(i).key, key)) {
@@ -347,17 +347,17 @@ public class Analyser {
      */
     public void track(String eventType, Map<String, Object> keyValues, String key) {
         Event event = new Event();
-        event.eventType = eventType;
-        event.timestamp = System.currentTimeMillis();
+        event.type = eventType;
+        event.time = System.currentTimeMillis();
         if (keyValues != null && !keyValues.isEmpty()) {
-            event.keyValues = ((GzipPoster.JsonDispatcher) this.serializer).gson.toJson(keyValues);
+            event.keyValues = ((GzipPoster.JsonCipher) this.serializer).gson.toJson(keyValues);
         } else {
             event.keyValues = "";
         }
         if (key == null) {
-            event.key = "";
+            event.location = "";
         } else {
-            event.key = key;
+            event.location = key;
         }
         // A filter returning true does not discard the event; it forces an upload right after
         // insertion.
@@ -387,7 +387,7 @@ public class Analyser {
             // An upload also starts once stored events exceed Analytics.batchLimit, using the
             // current source values.
             if (dropped || this.eventStore.countEvents() > Analytics.batchLimit) {
-                scheduleUpload(((GzipPoster.JsonDispatcher) this.serializer).gson.toJson(buildCommonParams(
+                scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(
                         this.prefs.getString("source", ""),
                         this.prefs.getString("source_detail", ""))));
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.device.GzipPoster;
 import app.task.Reporter;
 
 public class Analytics implements AnalyseApi {
@@ -23,7 +24,7 @@ public class Analytics implements AnalyseApi {
     /**
      * Must run before dispatchEvent, which uses dispatcher and tracker without null checks.
      */
-    public void init(Context context, AnalyseConfig config) {
+    public void init(Context context, GzipPoster config) {
         this.tracker = new Analyser(context, config);
         this.dispatcher = AnalyseWorker.instance;
     }
@@ -49,7 +50,7 @@ public class Analytics implements AnalyseApi {
         if (params != null && ("event_click".equals(eventType) || "ad_click".equals(eventType))) {
             Object itemTrackData = params.get("item_track_data");
             if (itemTrackData instanceof String) {
-                Reporter.instance.report(eventType, String.valueOf(itemTrackData));
+                Reporter.InstanceHolder.instance.report(eventType, String.valueOf(itemTrackData));
             }
         }
 

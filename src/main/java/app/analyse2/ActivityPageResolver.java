@@ -1,6 +1,6 @@
 package app.analyse2;
 
-import a.c.f.a.j;
+import android.support.v4.app.Fragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ public class ActivityPageResolver {
 
     }
 
-    public j fragment;
+    public Fragment fragment;
     public Context context;
 
     /**

@@ -16,7 +16,7 @@ import app.vibrate.PackageUtils;
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.minebex.utils.SecurityUtils;
 
-import compat.content.PermissionHelper;
+import android.support.v4.content.ContextCompat;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -127,7 +127,7 @@ public class AnalyseUtils {
         String str = "";
         try {
             TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService("phone");
-            if (PermissionHelper.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0)
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0)
                 str = localTelephonyManager.getDeviceId();
         } catch (Exception localException) {
             localException.printStackTrace();

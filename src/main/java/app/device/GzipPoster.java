@@ -100,7 +100,7 @@ public abstract class GzipPoster implements Uploader {
     public String encrypt(String json) {
       String encodeText = "";
       try {
-        String keyStr = Consts.desKey;
+        String keyStr = Consts.nativeStringA;
         SecureRandom sr = new SecureRandom();
         DESKeySpec dks = new DESKeySpec(keyStr.getBytes());
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");

@@ -6,15 +6,12 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.webkit.WebView;
 
-import com.minebex.common.analyse.AnalyseManager;
-import com.minebex.common.analyse.AnalyseReporter;
-import com.minebex.common.analyse.AnalyseWorker;
-import com.minebex.common.share.util.ShareConfig;
+import app.analyse3.AnalyseUtils;
+import app.share.ShareConfig;
 import com.valsaro.minebex.netlibrary.NetManager;
 import com.valsaro.minebex.utils.SecurityUtils;
 import com.valsaro.device.system.log.DebugLog;
 import com.valsaro.device.system.util.ProcessUtils;
-import com.valsaro.inputmethod.analyse.AnalyseFactoryAdapter;
 import com.valsaro.inputmethod.cache.ConnectionListener;
 import com.valsaro.inputmethod.cache.ServiceRegistry;
 import com.valsaro.inputmethod.common.AppInitializer;
@@ -96,17 +93,13 @@ public final class MineBexApp extends Application implements ConnectionListener 
         assistService = (AssistClient) ServiceRegistry.getService(this, 48);
         assistService.addListener(this);
         //初始化分享模块配置
-        ShareConfig.Builder shareBuilder = ShareConfig.newBuilder();
-        shareBuilder.weixinAppId = "YOUR_WECHAT_APP_ID";
+        ShareConfig.ShareConfigBuilder shareBuilder = ShareConfig.builder();
+        shareBuilder.wxAppId = "YOUR_WECHAT_APP_ID";
         ShareConfig.init(shareBuilder);
         //应用安全模块配置
         SecurityUtils.init(this);
         //初始化统计模块
-        AnalyseManager analyseManager = AnalyseManager.getInstance();
-        AnalyseFactoryAdapter provider = new AnalyseFactoryAdapter(MineBexApp.this);
-        analyseManager.worker = new AnalyseWorker(MineBexApp.this, provider);
-        analyseManager.reporter = AnalyseReporter.getInstance();
-        AnalyseManager.batchSize = 20;
+        AnalyseUtils.init(MineBexApp.this);
         //按进程名区分进程类型，并做各进程自己的初始化
         String processName = ProcessUtils.getProcessName(MineBexApp.this);
         if ("com.valsaro.inputmethod.settings".equals(processName)) {

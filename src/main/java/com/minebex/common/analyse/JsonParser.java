@@ -54,9 +54,9 @@ public class JsonParser {
                 // 16 is the reader's internal "peeked" state checked here
                 return f.getInt(this) == 16;
             } catch (NoSuchFieldException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             return true;
         }

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.analyse;
 
-import a.c.f.a.j;
+import android.support.v4.app.Fragment;
 
 import android.app.Activity;
 import android.net.TrafficStats;
@@ -79,7 +79,7 @@ public class MineBexAnalyzer {
      * The component is mapped to its parent's own PageInfo object, not a copy, so its events carry
      * the parent's fields. Nothing is stored while the parent has no info.
      */
-    private void createComponent(j fragment) {
+    private void createComponent(Fragment fragment) {
         PageInfo pageInfo = getParentPageInfo(fragment);
         if (pageInfo == null) {
             return;
@@ -97,7 +97,7 @@ public class MineBexAnalyzer {
      * Precedence is PageTag, then TabTag, then ComponentTag; a class with several tags takes only
      * the first match.
      */
-    public void createPage(j fragment) {
+    public void createPage(Fragment fragment) {
         if (fragment.getClass().isAnnotationPresent(PageTag.class)) {
             createPageInfo(fragment);
         }
@@ -151,7 +151,7 @@ public class MineBexAnalyzer {
      * A new tab starts as a copy of its parent's info, with the name replaced by the tab title.
      * The parent must be created first, or the tab gets no info and startPage ignores it.
      */
-    private void createTabInfo(j fragment) {
+    private void createTabInfo(Fragment fragment) {
         PageInfo pageInfo = mPageInfoCenter.getPageInfo(fragment);
         if (pageInfo == null) {
             PageInfo parentPageInfo = getParentPageInfo(fragment);
@@ -292,7 +292,7 @@ public class MineBexAnalyzer {
         }
     }
 
-    private void setPageInfoTab(j fragment, PageInfo pageInfo) {
+    private void setPageInfoTab(Fragment fragment, PageInfo pageInfo) {
         AnalyseFragment analyseFragment = (AnalyseFragment) fragment;
         String tab = analyseFragment.getTab();
         // An empty or null tab title falls back to "unknow_tab".
@@ -314,7 +314,7 @@ public class MineBexAnalyzer {
     /**
      * A parent fragment wins over the activity; returns null for a fragment with neither.
      */
-    public PageInfo getParentPageInfo(j fragment) {
+    public PageInfo getParentPageInfo(Fragment fragment) {
         if (fragment.getParentFragment() != null) {
             return mPageInfoCenter.getPageInfo(fragment.getParentFragment());
         } else {

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.analyse.superclass;
 
-import a.c.g.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.view.View;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * Activity基类 默认为Page
  */
 
-public class AnalyseActivity extends n implements PageComponentsProvider,
+public class AnalyseActivity extends AppCompatActivity implements PageComponentsProvider,
         PageListenerProvider, OnTrackListener {
 
 

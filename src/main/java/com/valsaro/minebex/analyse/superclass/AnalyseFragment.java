@@ -1,6 +1,6 @@
 package com.valsaro.minebex.analyse.superclass;
 
-import a.c.f.a.j;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.valsaro.minebex.analyse.click.OnTrackListener;
 import java.util.List;
 import java.util.Map;
 
-public class AnalyseFragment extends j implements
+public class AnalyseFragment extends Fragment implements
         PageComponentsProvider, PageListenerProvider, OnTrackListener,LazyLoadListener {
     /**@deprecated 建议使用{@link #AnalyseRouter}*/
     @Deprecated
@@ -83,7 +83,7 @@ public class AnalyseFragment extends j implements
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
         // Resetting these lets a recreated view trigger appear and the first data load again.
         this.isViewCreated = false;
         this.mHasFirstRequestData = false;
@@ -92,12 +92,12 @@ public class AnalyseFragment extends j implements
 
     @Override
     public void onPause() {
-        this.mCalled = true;
+        super.onPause();
 
         // The parent test reads as parent == null || (!parent.isHidden() &&
         // parent.getUserVisibleHint()), because && binds tighter than ||.
         if (!this.isHidden() && this.getUserVisibleHint()) {
-            j parentFragment = this.getParentFragment();
+            Fragment parentFragment = this.getParentFragment();
             if (parentFragment == null || !parentFragment.isHidden() && parentFragment.getUserVisibleHint()) {
                 this.onFragmentDisappear();
             }
@@ -106,7 +106,7 @@ public class AnalyseFragment extends j implements
         // The lazy pair is keyed on mIsLastVisibleToUser rather than getUserVisibleHint(). It
         // therefore follows only what was reported through setUserVisibleHint.
         if (!this.isHidden() && this.mIsLastVisibleToUser) {
-            j parentFragment = this.getParentFragment();
+            Fragment parentFragment = this.getParentFragment();
             if (parentFragment == null || !parentFragment.isHidden() && parentFragment.getUserVisibleHint()) {
                 this.onLazyFragmentDisappear();
             }
@@ -115,16 +115,16 @@ public class AnalyseFragment extends j implements
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         if (!this.isHidden() && this.getUserVisibleHint()) {
-            j parentFragment = this.getParentFragment();
+            Fragment parentFragment = this.getParentFragment();
             if (parentFragment == null || !parentFragment.isHidden() && parentFragment.getUserVisibleHint()) {
                 this.onFragmentAppear();
             }
         }
 
         if (!this.isHidden() && this.mIsLastVisibleToUser) {
-            j parentFragment = this.getParentFragment();
+            Fragment parentFragment = this.getParentFragment();
             if (parentFragment == null || !parentFragment.isHidden() && parentFragment.getUserVisibleHint()) {
                 this.onLazyFragmentAppear();
             }
@@ -249,10 +249,10 @@ public class AnalyseFragment extends j implements
             this.onLazyFragmentDisappear();
             // Only direct children that are AnalyseFragment, visible and with a true user hint are
             // notified. Deeper descendants are not reached by this loop.
-            if (this.getChildFragmentManager() != null && this.getChildFragmentManager().b()!= null) {
-                List<j> fragments = this.getChildFragmentManager().b();
+            if (this.getChildFragmentManager() != null && this.getChildFragmentManager().getFragments()!= null) {
+                List<Fragment> fragments = this.getChildFragmentManager().getFragments();
                 for (int i = 0; i < fragments.size(); i++) {
-                    j fragment = fragments.get(i);
+                    Fragment fragment = fragments.get(i);
                     if (fragment != null && fragment.getUserVisibleHint() && fragment.isVisible()
                             && fragment instanceof AnalyseFragment) {
                         AnalyseFragment analyseFragment = (AnalyseFragment) fragment;
@@ -264,10 +264,10 @@ public class AnalyseFragment extends j implements
         } else {
             this.onFragmentAppear();
             this.onLazyFragmentAppear();
-            if (this.getChildFragmentManager() != null && this.getChildFragmentManager().b() != null) {
-                List<j> fragments = this.getChildFragmentManager().b();
+            if (this.getChildFragmentManager() != null && this.getChildFragmentManager().getFragments() != null) {
+                List<Fragment> fragments = this.getChildFragmentManager().getFragments();
                 for (int i = 0; i < fragments.size(); i++) {
-                    j fragment = fragments.get(i);
+                    Fragment fragment = fragments.get(i);
                     if (fragment != null && fragment.getUserVisibleHint() && fragment.isVisible()
                             && fragment instanceof AnalyseFragment) {
                         AnalyseFragment analyseFragment = (AnalyseFragment) fragment;

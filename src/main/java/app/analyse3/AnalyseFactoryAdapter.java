@@ -41,7 +41,7 @@ public class AnalyseFactoryAdapter  extends GzipPoster implements ConnectionList
      * 根据服务状态选择上报地址
      */
     @Override
-    public String createReportUrl(String originUrl) {
+    public String buildUrl(String originUrl) {
         Log.i("AnalyseFactoryAdapter", "createReportUrl: " + originUrl);
         String url;
         AnalyseUtils.getSdkVersion();

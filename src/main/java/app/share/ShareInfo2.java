@@ -40,5 +40,6 @@ public class ShareInfo2 {
     public int shareType;
     public int miniType;
     public String extra;
+    public String copyText;
     public String shareUrl;
 }

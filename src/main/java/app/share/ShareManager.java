@@ -62,7 +62,7 @@ public class ShareManager {
                 api != 8 &&
                 TextUtils.isEmpty(shareInfo.pageUrl) && shareInfo.thumbnail == null) {
             //加载图片
-            CommonUtils.loadImageWithCallback(context, shareInfo.imageUrl, new ShareLoadCallback(this, context, handler));
+            CommonUtils.loadBitmap(context, shareInfo.imageUrl, new ShareLoadCallback(this, context, handler));
         } else {
             try {
                 handler.share(context, shareInfo);

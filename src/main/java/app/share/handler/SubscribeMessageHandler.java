@@ -14,11 +14,11 @@ import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 public class SubscribeMessageHandler extends WeChatShareHandler {
     @Override
     public void share(Context context, ShareInfo2 shareInfo) {
-        // scene comes from extra, templateID from shareUrl, and reserved from tag.
+        // scene comes from tag, templateID from shareUrl, and reserved from extra.
         SubscribeMessage.Req req = new SubscribeMessage.Req();
-        req.scene = shareInfo.extra;
+        req.scene = shareInfo.tag;
         req.templateID = shareInfo.shareUrl;
-        req.reserved = shareInfo.tag;
+        req.reserved = shareInfo.extra;
 
         ensureApi(context);
         if (!api.isWXAppInstalled()) {

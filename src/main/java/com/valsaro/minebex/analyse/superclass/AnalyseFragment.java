@@ -83,7 +83,7 @@ public class AnalyseFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
         // Resetting these lets a recreated view trigger appear and the first data load again.
         this.isViewCreated = false;
         this.mHasFirstRequestData = false;
@@ -92,7 +92,7 @@ public class AnalyseFragment extends Fragment implements
 
     @Override
     public void onPause() {
-        this.mCalled = true;
+        super.onPause();
 
         // The parent test reads as parent == null || (!parent.isHidden() &&
         // parent.getUserVisibleHint()), because && binds tighter than ||.
@@ -115,7 +115,7 @@ public class AnalyseFragment extends Fragment implements
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         if (!this.isHidden() && this.getUserVisibleHint()) {
             Fragment parentFragment = this.getParentFragment();
             if (parentFragment == null || !parentFragment.isHidden() && parentFragment.getUserVisibleHint()) {

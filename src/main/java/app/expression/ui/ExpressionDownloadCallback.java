@@ -1,6 +1,6 @@
 package app.expression.ui;
 
-import app.ime.base.common.log.Logger;
+import app.util.exec.Logger;
 import app.download.ui.DownloadCallback;
 import app.download.ui.TaskInfo;
 import app.report.util.ReportUtils;

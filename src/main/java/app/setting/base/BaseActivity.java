@@ -1,10 +1,10 @@
 package app.setting.base;
 
-import a.c.g.a.J;
-import a.c.g.a.K;
-import a.c.g.a.a_2;
-import a.c.g.a.n;
-import a.c.g.a.p;
+import android.support.v7.app.ValsaroAppCompatDelegateImplV14;
+import android.support.v7.app.ValsaroAppCompatDelegateImplV23;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ import app.analyse.Analytics;
 import app.analyse.listener.StopTypeProvider;
 import app.analyse2.http.HttpClient;
 import app.common.util.CommonUtils;
-import app.common.util.UiUtils;
+import app.common.UiUtils;
 import app.dialog.LoadingDialog;
 import app.net.request.BaseApiRequest;
 import app.util.exec.ShellExecutor;
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
     public static final int RIGHT_BUTTON_ID = View.generateViewId();
     public String mSource;
     public Toolbar mToolBar;
-    public a_2 mActionBar;
+    public ActionBar mActionBar;
     public TextView mTitleView;
     public TextView mRightTextView;
     public View mFailBg;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
     public ImageView mLogoView;
     public LinearLayout mLlRetry;
     public TextView mTvFailedHint;
-    public n mContext;
+    public AppCompatActivity mContext;
     public LoadingDialog mLoadingDialog;
     public List<PermissionResultListener> mRequestPermissionsResultListenerList;
     public ArrayList<ActivityLifecycleListener> mLifecycleListenerList;
@@ -76,18 +76,18 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
 
     public String mLastMsg = null;
 
-    public p mDelegate;
+    public AppCompatDelegate mDelegate;
 
     @Override
-    public p getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // When autoTrack() is true, the delegate is built once and cached, so every caller gets
-        // the same instance. API level M and above gets K, older levels get J.
+        // the same instance. API level M and above gets the V23 delegate, older levels the V14 one.
         if(autoTrack()){
             if (mDelegate == null) {
                 Window window = getWindow();
                 mDelegate = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ?
-                        new K(this, window, this) :
-                        new J(this, window, this);
+                        new ValsaroAppCompatDelegateImplV23(this, window, this) :
+                        new ValsaroAppCompatDelegateImplV14(this, window, this);
             }
             return mDelegate;
         }
@@ -154,8 +154,8 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         pageOnResume();
         isPause = false;
         // This runs on every resume, not only the first. Any subclass other than WizardActivity
-        // starts LauncherActivity whenever it resumes in a non-landscape orientation.
-        if (UiUtils.getOrientation(mContext) != Configuration.ORIENTATION_LANDSCAPE) {
+        // starts LauncherActivity whenever it resumes while this IME is not the current one.
+        if (UiUtils.getInputMethodState(mContext) != 2) {
             if (!(this instanceof WizardActivity)) {
                 LauncherActivity.start(this);
             }
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             }
         }
         // The analytics start task is dispatched after listeners have seen onStart2.
-        Analytics.instance.dispatcher.dispatch(new ActivityStartTask(Analytics.instance, this));
+        Analytics.instance.dispatcher.post2(new ActivityStartTask(Analytics.instance, this));
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         if (intent.hasExtra("from_push")) {
             intent.putExtra("from_push", false);
         }
-        Analytics.instance.dispatcher.dispatch(new ActivityStopTask(Analytics.instance, this));
+        Analytics.instance.dispatcher.post2(new ActivityStopTask(Analytics.instance, this));
     }
 
     public abstract int getLayoutXml();
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         FrameLayout userViews = new FrameLayout(mContext);
         userViews.setFitsSystemWindows(true);
         userViews.setLayoutParams(createFullScreenParams());
-        getDelegate().a(userViews);
+        getDelegate().setContentView(userViews);
         if (usePageError()) {
             mFailBg = LayoutInflater.from(mContext).inflate(R.layout.common_error_retry_bg, null);
             mFailBg.setVisibility(View.GONE);
@@ -289,12 +289,12 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             // style gives.
             mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-            a_2.a_3 params = new Toolbar.b_2(
-                    Toolbar.b_2.WRAP_CONTENT,
-                    Toolbar.b_2.MATCH_PARENT);
-            params.a_5 = Gravity.CENTER;
+            ActionBar.LayoutParams params = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER;
             mToolBar.addView(mTitleView, params);
-            mActionBar.a((CharSequence) null);
+            mActionBar.setTitle((CharSequence) null);
         }
         mTitleView.setText(title);
     }
@@ -320,11 +320,11 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             // The 14sp size is set after setTextAppearance so it overrides the style's size.
             mRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             mRightTextView.setEllipsize(TextUtils.TruncateAt.END);
-            Toolbar.b_2 params = new Toolbar.b_2(
-                    Toolbar.b_2.WRAP_CONTENT,
-                    Toolbar.b_2.MATCH_PARENT);
-            params.a_5 = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-            params.rightMargin = UiUtils.dip2px(mContext, 12);
+            Toolbar.LayoutParams params = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+            params.rightMargin = UiUtils.dpToPx(mContext, 12);
             mToolBar.addView(mRightTextView, params);
             mRightTextView.setOnClickListener(this);
         }
@@ -590,11 +590,11 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         if (mLogoView == null) {
             mLogoView = new ImageView(mContext);
             mLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            a_2.a_3 params = new Toolbar.b_2(
-                    Toolbar.b_2.WRAP_CONTENT, dip2px(this, 44));
-            params.a_5 = Gravity.CENTER;
+            ActionBar.LayoutParams params = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.WRAP_CONTENT, dip2px(this, 44));
+            params.gravity = Gravity.CENTER;
             mToolBar.addView(mLogoView, params);
-            mActionBar.a((CharSequence) null);
+            mActionBar.setTitle((CharSequence) null);
         }
     }
 

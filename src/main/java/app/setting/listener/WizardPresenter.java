@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import lib.android.util.ime.helper.UiUtils;
+import app.common.UiUtils;
 import app.report.util.ReportUtils;
-import app.ime.base.util.log.Logger;
+import app.log.Logger;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.notice.RemoteUpdateClient;
@@ -83,14 +83,14 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     public void onCreatePage(final Intent intent) {  }
 
     @Override
-    public void onStop() {
+    public void onStart() {
         resumePending = false;
         // Leaving the page starts the 3-second final-check polling.
         beginFinalCheck();
     }
 
     @Override
-    public void onResume(final Intent intent) {
+    public void onNewIntent(final Intent intent) {
         if (Logger.DEBUG) Logger.log("WizardNoView", "resume");
         this.intent = intent;
         resumePending = true;
@@ -145,7 +145,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     /** 定时检查输入法是否已不再处于未启用状态。 */
     public void checkActivated() {
         if (Logger.DEBUG) {
-            Logger.log("WizardNoView", ReportUtils.newBuilder("checkActivated MethodState : ")
+            Logger.log("WizardNoView", ReportUtils.startBuilder("checkActivated MethodState : ")
                     .append(UiUtils.getInputMethodState(activity)).toString());
         }
         if (UiUtils.getInputMethodState(activity) != 0) {
@@ -159,7 +159,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     /** 定时检查输入法状态是否已变为 2。 */
     public void checkEnabled() {
         if (Logger.DEBUG) {
-            Logger.log("WizardNoView", ReportUtils.newBuilder("checkEnabled MethodState : ")
+            Logger.log("WizardNoView", ReportUtils.startBuilder("checkEnabled MethodState : ")
                     .append(UiUtils.getInputMethodState(activity)).toString());
         }
         // Only state 2 completes the wizard; any other state keeps polling.
@@ -211,7 +211,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
     /** 恢复当前页。 */
     public void realResume() {
         if (Logger.DEBUG) {
-            Logger.log("WizardNoView", ReportUtils.newBuilder("realResume inputmethodState : ")
+            Logger.log("WizardNoView", ReportUtils.startBuilder("realResume inputmethodState : ")
                     .append(UiUtils.getInputMethodState(activity)).toString());
         }
         cancelNotification();
@@ -222,7 +222,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
             // reopen the settings page.
             if (enteredInputMethodSettings) {
                 if (Logger.DEBUG) {
-                    Logger.log("WizardNoView", ReportUtils.newBuilder("realResume mHasEnterInputMethodSettings: ")
+                    Logger.log("WizardNoView", ReportUtils.startBuilder("realResume mHasEnterInputMethodSettings: ")
                             .append(enteredInputMethodSettings).toString());
                 }
             } else {

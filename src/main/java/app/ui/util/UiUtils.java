@@ -39,8 +39,19 @@ public final class UiUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static void showToast(Context context, int resId, boolean longTime) {
-        Toast.makeText(context, resId, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, int resId, boolean shortTime) {
+        Toast.makeText(context, resId, shortTime ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    public static Dialog createDialog(Context context, String title, String message, String positive,
+            DialogInterface.OnClickListener positiveListener, String negative,
+            DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, positiveListener);
+        if (negative != null) {
+            builder.setNegativeButton(negative, negativeListener);
+        }
+        return builder.create();
     }
 
     public static void runInBackground(Runnable task) {

@@ -3,7 +3,7 @@ package local.hcr.input;
 import android.content.Context;
 
 import app.file.FileUtils;
-import app.ime.core.util.log.Logger;
+import app.log.Logger;
 import app.cache.api2.ResourceProvider;
 import app.ime.service.input.decoder.local.impl.hcr.candidate.CandidateWord;
 import app.dict.ImeUtils;
@@ -141,7 +141,7 @@ public final class HcrEngine {
     public boolean destroy() {
         int nativeHcrExit = LocalEngine.nativeHcrExit();
         if (nativeHcrExit != 0) {
-            ReportUtils.logCode("hcr create hwr: ", nativeHcrExit, "LocalHcrInput");
+            ReportUtils.logConcat("hcr create hwr: ", nativeHcrExit, "LocalHcrInput");
             return false;
         }
         // State changes only when the native exit succeeds. A failure leaves the previous state in
@@ -153,7 +153,7 @@ public final class HcrEngine {
     public boolean setRecogMode(int recog_mode) {
         int nativeHcrSetParam = LocalEngine.nativeHcrSetParam(2, recog_mode);
         if (nativeHcrSetParam != 0) {
-            ReportUtils.logCode("hcr set recogmode: ", nativeHcrSetParam, "LocalHcrInput");
+            ReportUtils.logConcat("hcr set recogmode: ", nativeHcrSetParam, "LocalHcrInput");
             return false;
         }
         return true;

@@ -22,8 +22,8 @@ public final class ImageViewLoadTarget extends SimpleTarget<Bitmap> {
 	@Override
 	public void onLoadFailed(Drawable placeholder) {
 		if (callback != null) {
-			// The error resource set on the options is shown.
-			imageView.setImageResource(options.getErrorId());
+			// The placeholder resource set on the options is shown.
+			imageView.setImageResource(options.getPlaceholderId());
 			callback.onLoadFailed(url, "invalid");
 		}
 	}

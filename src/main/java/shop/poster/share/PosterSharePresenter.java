@@ -41,7 +41,7 @@ import app.selvator.poster.ProductCardDrawer;
 import app.selvator.poster.ProductDetailGetter;
 import app.selvator.poster.ProductInfoGetter;
 import app.selvator.poster.PtProductAdapter;
-import app.image.glide.GlideManager;
+import com.bumptech.glide.Glide;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
@@ -356,7 +356,7 @@ public class PosterSharePresenter implements ResultListener {
                         throw new RuntimeException("this method do not support in mainthread");
                     }
                     try {
-                        shareImg = (File) GlideManager.with(context).asFile().load(imageUrl).submit().get();
+                        shareImg = (File) Glide.with(context).asFile().load(imageUrl).submit().get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {

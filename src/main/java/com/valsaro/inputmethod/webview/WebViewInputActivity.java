@@ -369,15 +369,15 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             }
         };
 
-        b.c.a.g.g options = new b.c.a.g.g();
-        options.b(R.drawable.default_user_icon);
-        b.c.a.n request = b.c.a.e_2
-                .c(context)
-                .c()
-                .a(url)
-                .a(options);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options = options.placeholder(R.drawable.default_user_icon);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .apply(options);
         ImageViewLoadTarget target = new ImageViewLoadTarget(callback, ivAvatar, options, url);
-        request.a(target, null, request.a());
+        request.into(target);
     }
 
     private void generateBitmapAndShare(final View vQR, final ShareInfo shareInfo, final View view) {

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import app.ui.util.UiUtils;
 
 import app.file.FileUtils;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.RequestOptions;
+import app.image.glide.ImageManager;
+import app.image.glide.ImageRequest;
+import app.image.glide.option.ImageOptions;
 import app.image.loader.ImageLoadCallback;
 import app.image.loader.SimpleImageCallbackTarget;
 import app.report.util.ReportUtils;
@@ -290,8 +290,8 @@ public class CommonUtils {
     }
 
     public static void loadBitmap(Context context, String url, ImageLoadCallback callback) {
-        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(url);
-        request.into(new SimpleImageCallbackTarget(callback, url));
+        ImageRequest request = ImageManager.get(context).asBitmap().load(url);
+        request.into(new SimpleImageCallbackTarget(callback, url), null, request.defaultExecutor());
     }
 
     public static void showToast(Context context, CharSequence text) {
@@ -360,17 +360,19 @@ public class CommonUtils {
     }
 
     public static void loadImage(Context context, ImageView imageView, String text) {
-        Glide.with(context).load(text).into(imageView);
+        ImageManager.get(context).load(text).into(imageView);
     }
 
     public static void loadImage(Context context, ImageView imageView, String text, int resId) {
-        RequestOptions options = new RequestOptions().placeholder(resId);
-        Glide.with(context).load(text).apply(options).into(imageView);
+        ImageOptions options = new ImageOptions();
+        options.setPlaceholder(resId);
+        ImageManager.get(context).load(text).apply(options).into(imageView);
     }
 
     public static void loadImage(Context context, ImageView imageView, String text, int width, int height) {
-        RequestOptions options = new RequestOptions().override(width, height);
-        Glide.with(context).load(text).apply(options).into(imageView);
+        ImageOptions options = new ImageOptions();
+        options.setOverride(width, height);
+        ImageManager.get(context).load(text).apply(options).into(imageView);
     }
 
     @TargetApi(11)

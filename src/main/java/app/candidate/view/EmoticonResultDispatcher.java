@@ -2,16 +2,16 @@ package app.candidate.view;
 
 import android.util.SparseArray;
 
-import base.ime.app.remote.data.callback.TypedCallback;
+import base.ime.app.remote.data.callback.TypedCallbackQ;
 import app.menu.screen.EntryList;
 
-public class EmoticonResultDispatcher implements TypedCallback {
+public class EmoticonResultDispatcher implements TypedCallbackQ {
 
     public final CommandResolver listener;
 
-    public final TypedCallback delegate;
+    public final TypedCallbackQ delegate;
 
-    public EmoticonResultDispatcher(CommandResolver listener, TypedCallback delegate) {
+    public EmoticonResultDispatcher(CommandResolver listener, TypedCallbackQ delegate) {
         this.listener = listener;
         this.delegate = delegate;
     }

@@ -11,7 +11,6 @@ import app.dict.BusinessListener;
 
 import a.c.b.a.a.UiUtils;
 
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.TypedCallbackM;
@@ -42,7 +41,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         return UiUtils.queryPhraseLimit(context);
     }
 
-    public abstract void setDataProvider(DataProvider<E> source);
+    public abstract void setDataProvider(app.userdata.remote.ValueHolder<E> source);
 
     /**
      * dbHelper is not kept here; subclasses store their own. The handler always posts to the main

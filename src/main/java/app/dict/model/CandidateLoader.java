@@ -2,7 +2,7 @@ package app.dict.model;
 
 import app.symbol.SymbolLoader;
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackK;
 
 import java.util.ArrayList;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class CandidateLoader implements Runnable {
     public final LorbeNexLoader owner;
     public final boolean refresh;
-    public final TypedCallback callback;
+    public final TypedCallbackK callback;
 
-    public CandidateLoader(LorbeNexLoader owner, boolean refresh, TypedCallback callback) {
+    public CandidateLoader(LorbeNexLoader owner, boolean refresh, TypedCallbackK callback) {
         this.owner = owner;
         this.refresh = refresh;
         this.callback = callback;
@@ -23,7 +23,7 @@ public class CandidateLoader implements Runnable {
     @Override
     public void run() {
         // provider.get() must return a SymbolLoader, or this cast throws.
-        SymbolLoader loader = (SymbolLoader) owner.provider.get();
+        SymbolLoader loader = (SymbolLoader) owner.pSource.get();
         ArrayList<SymbolTable> candidates = loader.loadSymbols(false);
         owner.dispatchLoad(candidates, refresh, callback, false);
     }

@@ -9,7 +9,7 @@ import app.cache.dao.FrequencyDao;
 import app.dict.BusinessListener;
 import app.task2.ResultListener;
 import app.userdata.remote.EmailDataApi;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueHolder;
 import email.suffix.EmailEntry;
 import email.suffix.EmailSuffixProvider;
@@ -73,7 +73,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     /**
      * Queries stored suffixes (operation 5) and maps each entry to its content string.
      */
-    public void loadEmailSuffixes(final TypedCallback<List<String>> callback) {
+    public void loadEmailSuffixes(final TypedCallbackK<List<String>> callback) {
         if (callback == null) return;
         FrequencyDao executor = this.executor;
         ResultListener<EmailEntry> listener = (data, fromCache) -> {
@@ -122,7 +122,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     /**
      * Always sent as code 2, which passes the list through unchanged.
      */
-    public final void notifyResult(List<String> data, TypedCallback<List<String>> callback) {
+    public final void notifyResult(List<String> data, TypedCallbackK<List<String>> callback) {
         Payload<List<String>> holder = new Payload<>();
         holder.value = data;
         holder.callback = callback;

@@ -10,7 +10,6 @@ import app.symbol.SymbolTable;
 
 import a.c.b.a.a.UiUtils;
 
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.SkinCallbackB;
 import app.userdata.remote.TypedCallbackK;
 
@@ -29,7 +28,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
     public int maxCount;
     public ItemTable userDbHelper;
     public ArrayList<SymbolTable> phraseList;
-    public DataProvider<SymbolSource> pSource;
+    public app.userdata.remote.ValueHolder<SymbolSource> pSource;
     public volatile boolean isLoading;
     public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> listeners;
 
@@ -63,7 +62,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
         pSource = provider;
     }
 
@@ -118,7 +117,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
         }
         if (lastItem != null) {
             List entries = lastItem.entries;
-            userDbHelper.execute(new CandidateCallback(this, useMessage,
+            userDbHelper.fetchList(new PhraseResultListener(this, useMessage,
                     list, flag, callback, entries));
         } else {
             if (useMessage) {

@@ -21,7 +21,6 @@ import a.c.b.a.a.UiUtils;
 
 import b.d.CsvWriter;
 
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.SkinCallbackD;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueCallback2;
@@ -93,7 +92,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
 
     }
 

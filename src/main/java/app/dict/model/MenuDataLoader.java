@@ -7,7 +7,6 @@ import app.cache.dao.ContentDao;
 import app.cache.dao.EmojiTable;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.SkinCallbackI;
 import app.userdata.remote.SkinCallbackM;
 import app.userdata.remote.TypedCallbackK;
@@ -24,7 +23,7 @@ import java.util.List;
  */
 public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public ContentDao helper;
-    public DataProvider<EmoticonProvider> dataSource;
+    public app.userdata.remote.ValueHolder<EmoticonProvider> dataSource;
     public SkinCallbackI skinCallback;
     public boolean cacheEnabled = true;
     public volatile boolean loading;
@@ -39,7 +38,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
         this.dataSource = provider;
     }
 

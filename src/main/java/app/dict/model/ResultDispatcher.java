@@ -5,14 +5,13 @@ import android.os.Message;
 
 import app.cache.dao.PlaceholderDao;
 import app.dict.BusinessListener;
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.SkinCallbackO2;
 
 /**
  * Delivers a ValueHolder's value to its callback when message 1 is handled.
  */
 public class ResultDispatcher extends BaseLorbeNexTask implements SkinCallbackO2 {
-    public DataProvider<Object> dataSource;
+    public app.userdata.remote.ValueHolder<Object> dataSource;
 
     @Override
     public Object get() {
@@ -20,7 +19,7 @@ public class ResultDispatcher extends BaseLorbeNexTask implements SkinCallbackO2
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
         this.dataSource = provider;
         if (this.dataSource != null && this.dataSource.get() == null) {
             return;

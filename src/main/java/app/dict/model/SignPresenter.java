@@ -7,7 +7,6 @@ import app.cache.dao.CreateTimeDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.ValueCallback2;
 import app.util.UiUtils;
@@ -49,7 +48,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
     }
 
     public void saveSign(SignForPasteData data,ValueCallback2<Boolean> callback){

@@ -13,7 +13,6 @@ import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.task2.QueryCallback;
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.SkinCallbackP;
 import app.userdata.remote.ValueCallback2;
 import gold.GoldEntry;
@@ -99,7 +98,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
     }
 
     /**

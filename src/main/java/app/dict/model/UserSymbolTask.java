@@ -1,7 +1,7 @@
 package app.dict.model;
 
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackK;
 import emoticon.CustomEmoticonEntry;
 import emoticon.EmoticonLoader;
 
@@ -15,10 +15,10 @@ import java.util.List;
  **/
 public class UserSymbolTask implements Runnable {
     public final boolean fromCache;
-    public final TypedCallback callback;
+    public final TypedCallbackK callback;
     public final MenuDataLoader repository;
 
-    public UserSymbolTask(MenuDataLoader repository, boolean fromCache, TypedCallback callback) {
+    public UserSymbolTask(MenuDataLoader repository, boolean fromCache, TypedCallbackK callback) {
         this.repository = repository;
         this.fromCache = fromCache;
         this.callback = callback;

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.analyse3.AnalyseUtils;
-import app.config.AnalyseConfig;
 import app.httpdns.HttpDnsManager;
 import app.util.common.UiUtils;
 import app.log.Logger;
@@ -48,7 +47,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
     public static final String TAG = "BaseApiRequest";
     public static final String REQUEST_HEADER_API_METHOD    = "X-API-Method";
     /**
-     * Must be set before build and must be an AnalyseConfig, because every use casts it to one.
+     * Must be set before build.
      */
     public static ApiRequestConfig sConfig;
     public String mUrl;
@@ -87,7 +86,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
     @Override
     public okhttp3.Request build() {
         // For business name "Shop" and version 1.2.0 this gives "Shop/1.2.0 (Android)".
-        addHeader("User-Agent", String.format(((AnalyseConfig) sConfig).getBusinessName()+"/%s (Android)", PackageUtils.getAppVersionName(((AnalyseConfig) sConfig).app)));
+        addHeader("User-Agent", String.format(sConfig.getBusinessName()+"/%s (Android)", PackageUtils.getAppVersionName(sConfig.getContext())));
         // getUrl builds and caches the signed url on its first call, so its timestamp and
         // signature are fixed from then on.
         if(isHttpURL(getUrl())){
@@ -118,7 +117,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
         if (mIsGzip) {
             addHeader("Content-Encoding", "gzip");
         }
-        addHeader("version", String.valueOf(PackageUtils.getAppVersionCode(((AnalyseConfig) sConfig).app)));
+        addHeader("version", String.valueOf(PackageUtils.getAppVersionCode(sConfig.getContext())));
         return super.build();
     }
 
@@ -144,7 +143,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
                 params.put(String.valueOf(key), String.valueOf(val));
             }
         }
-        String sessionId = ((AnalyseConfig) sConfig).getSessionId();
+        String sessionId = sConfig.getSessionId();
         if (!TextUtils.equals(sessionId, "")) {
             params.put("session", sessionId);
         }
@@ -153,7 +152,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
         long timestamp = System.currentTimeMillis()/1000;
         params.put("timestamp", String.valueOf(timestamp));
 
-        params.put("client_info", getClientInfo(((AnalyseConfig) sConfig).app));
+        params.put("client_info", getClientInfo(sConfig.getContext()));
         // Computed only when absent, so a url param already named "_abr_" skips this step.
         if (TextUtils.isEmpty(params.params.get("_abr_"))) {
             Uri uri = null;
@@ -220,7 +219,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
         // afterwards and is never part of its own input.
         String p = params.encode(true);
         try {
-            String sign = ((AnalyseConfig) sConfig).encrypt(p);
+            String sign = sConfig.encrypt(p);
             params.put("sign", sign.toUpperCase());
             url = urlWithQueryString(getHost(), params);
         } catch (Exception e) {
@@ -277,11 +276,11 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
         } else {
             clientInfo.put("dn", "Android");
         }
-        clientInfo.put("package", ((AnalyseConfig) sConfig).app.getPackageName());
+        clientInfo.put("package", sConfig.getContext().getPackageName());
         clientInfo.put("app_name", "bbinput");
         clientInfo.put("version", PackageUtils.getAppVersionName(context));
         clientInfo.put("platform", "Android");
-        clientInfo.put("udid", AnalyseUtils.getDeviceId(((AnalyseConfig) sConfig).app));
+        clientInfo.put("udid", AnalyseUtils.getDeviceId(sConfig.getContext()));
 
         String IMEI = UiUtils.getImei(context);
         if (!TextUtils.isEmpty(IMEI)) {
@@ -375,7 +374,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
     }
 
     public String getHost() {
-        return ((AnalyseConfig) sConfig).getServerUrl();
+        return sConfig.getServerUrl();
     }
 
     public String getTag() {
@@ -526,5 +525,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
         String getSessionId();
 
         String encrypt(String plainText);
+
+        Context getContext();
     }
 }

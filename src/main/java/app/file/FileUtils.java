@@ -158,7 +158,7 @@ public final class FileUtils {
         if (subFiles.length > 0) {
 
             for (String subfile : subFiles) {
-                copyAssetTree(context, assetSourceFolder, destinationRootFolder, ReportUtils.buildStringTriple(ReportUtils.startBuilder(subAssetPath), File.separator, subfile), overwrite);
+                copyAssetTree(context, assetSourceFolder, destinationRootFolder, ReportUtils.buildStringTriple(subAssetPath, File.separator, subfile).toString(), overwrite);
             }
 
             result = true;

@@ -59,4 +59,11 @@ public final class UiUtils {
             return 0f;
         }
     }
+
+    /**
+     * The external storage root path.
+     */
+    public static String getStorageRoot() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
 }

@@ -191,7 +191,7 @@ public abstract class ConfigManager {
 
     public static void reportParseErrors(ArrayList<LoadFlags> errorFlags,
                                           String filePath) {
-        if (CrashReporter.enabled) {
+        if (CrashReporter.initialized) {
             // The message looks like "parse error:f1,f2,with path:/p", and it is sent only when
             // CrashReporter.enabled is set.
             StringBuilder sb = StringConcat.startBuilder("parse error:");

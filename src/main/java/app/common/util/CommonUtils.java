@@ -20,9 +20,9 @@ import android.widget.Toast;
 import app.ui.util.UiUtils;
 
 import app.file.FileUtils;
-import app.image.glide.ImageManager;
-import app.image.glide.ImageRequest;
-import app.image.glide.option.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.image.loader.ImageLoadCallback;
 import app.image.loader.SimpleImageCallbackTarget;
 import app.report.util.ReportUtils;
@@ -36,7 +36,7 @@ import app.share.handler.TimelineHandler;
 import app.share.handler.TimelineImageHandler;
 import app.share.handler.WeChatShareHandler;
 
-import http.UrlParts;
+import java.net.URL;
 
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -290,8 +290,8 @@ public class CommonUtils {
     }
 
     public static void loadBitmap(Context context, String url, ImageLoadCallback callback) {
-        ImageRequest request = ImageManager.get(context).asBitmap().load(url);
-        request.into(new SimpleImageCallbackTarget(callback, url), null, request.defaultExecutor());
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(url);
+        request.into(new SimpleImageCallbackTarget(callback, url));
     }
 
     public static void showToast(Context context, CharSequence text) {
@@ -338,7 +338,7 @@ public class CommonUtils {
         }
     }
 
-    public static String buildUrl(UrlParts url) {
+    public static String buildUrl(URL url) {
         String path = url.getPath();
         String query = url.getQuery();
         // An empty but non-null query still adds a trailing "?".
@@ -350,7 +350,7 @@ public class CommonUtils {
 
     public static String getPreviewPath(String path) {
         String fileName = FileUtils.removeExtension(FileUtils.getFileName(path)) + "_preview";
-        return ReportUtils.buildStringTriple(ReportUtils.startBuilder(FileUtils.getParentPath(path)), File.separator, fileName);
+        return ReportUtils.buildStringTriple(FileUtils.getParentPath(path), File.separator, fileName).toString();
     }
 
     public static void requireNonZero(int number) {
@@ -360,19 +360,19 @@ public class CommonUtils {
     }
 
     public static void loadImage(Context context, ImageView imageView, String text) {
-        ImageManager.get(context).load(text).into(imageView);
+        Glide.with(context).load(text).into(imageView);
     }
 
     public static void loadImage(Context context, ImageView imageView, String text, int resId) {
-        ImageOptions options = new ImageOptions();
-        options.setPlaceholder(resId);
-        ImageManager.get(context).load(text).apply(options).into(imageView);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(resId);
+        Glide.with(context).load(text).apply(options).into(imageView);
     }
 
     public static void loadImage(Context context, ImageView imageView, String text, int width, int height) {
-        ImageOptions options = new ImageOptions();
-        options.setOverride(width, height);
-        ImageManager.get(context).load(text).apply(options).into(imageView);
+        RequestOptions options = new RequestOptions();
+        options.override(width, height);
+        Glide.with(context).load(text).apply(options).into(imageView);
     }
 
     @TargetApi(11)

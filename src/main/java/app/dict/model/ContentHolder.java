@@ -31,7 +31,7 @@ public class ContentHolder extends BaseLorbeNexTask {
 	}
 
 	@Override
-	public void setDataProvider(ValueHolder provider) {
+	public void setDataProvider(app.userdata.remote.ValueHolder provider) {
 		
 	}
 

@@ -37,7 +37,7 @@ public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueCa
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onValue(Object result) {
 			// The result must be a SignPresenter or null; null is forwarded as null data. Nothing
 			// is sent while no callback is registered, and remote failures are dropped.
 			final SignPresenter presenter = (SignPresenter) result;

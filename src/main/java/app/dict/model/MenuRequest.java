@@ -67,7 +67,7 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueCallback2,T
 
 	
 	@Override
-	public void onResult(Object result) {
+	public void onValue(Object result) {
 		// A null group list is registered as null rather than wrapped.
 		PhraseGroupList groups = (PhraseGroupList) result;
 		if (listener != null) {

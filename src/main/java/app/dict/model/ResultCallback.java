@@ -17,7 +17,7 @@ public class ResultCallback implements ValueCallback2 {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onValue(Object result) {
 		Integer group = (Integer)result;
 		if(MenuRequest.getCallback(owner)!=null){
 			try {

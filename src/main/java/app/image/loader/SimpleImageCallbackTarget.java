@@ -3,20 +3,20 @@ package app.image.loader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.c.a.g.a.f_2;
-import b.c.a.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Passes load results to the callback without showing anything; with a null callback both outcomes
  * are ignored.
  */
-public final class SimpleImageCallbackTarget extends f_2 {
+public final class SimpleImageCallbackTarget extends SimpleTarget<Bitmap> {
 
 	public final ImageLoadCallback callback;
 	public final String url;
 
 	@Override
-	public void a(Object drawable, b_2 transition) {
+	public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
 		// The cast throws ClassCastException unless the request decodes to a Bitmap.
 		Bitmap bitmap = (Bitmap) drawable;
 		if (callback != null) {
@@ -30,7 +30,7 @@ public final class SimpleImageCallbackTarget extends f_2 {
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
+	public void onLoadFailed(Drawable placeholder) {
 		if (callback != null) {
 			callback.onLoadFailed(url, "invalid");
 		}

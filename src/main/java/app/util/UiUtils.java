@@ -145,4 +145,12 @@ public final class UiUtils {
      * The analyse_data preferences, opened once and shared by the analytics store and tracker.
      */
     public static SharedPreferences analysePrefs;
+
+    public static void runAsync(Runnable task) {
+        a.c.b.a.a.UiUtils.runAsync(task);
+    }
+
+    public static void runAsync(Runnable task, app.engine.api.PluginType type) {
+        a.c.b.a.a.UiUtils.runAsync(task, type);
+    }
 }

@@ -22,10 +22,10 @@ import java.util.List;
 /**
  * 邮箱后缀提示
  **/
-public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements EmailDataApi {
+public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi {
     public static final String TAG = "x";
     public FrequencyDao executor;
-    public ValueHolder<EmailSuffixProvider> listener;
+    public app.userdata.remote.ValueHolder<EmailSuffixProvider> listener;
     /**
      * Set once seeding has been requested, so later empty query results do not request it again.
      * Volatile because it is written and read inside the query listener.
@@ -38,7 +38,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     }
 
     @Override
-    public void handleResultMessage(int msg, Message message) {
+    public void handleMessage3(int msg, Message message) {
         // Code 1 expects a String value. Code 2 forwards the raw value, which is the list from
         // notifyResult. fromCache is always reported as false.
         if (msg == 1) {
@@ -52,7 +52,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     }
 
     @Override
-    public void setDataProvider(ValueHolder<EmailSuffixProvider> provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
         listener = provider;
     }
 

@@ -9,8 +9,7 @@ import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
 import app.userdata.remote.ClipboardDataApi;
-import app.userdata.remote.ResultCallback;
-import app.userdata.remote.ValueHolder;
+import app.userdata.remote.ValueCallback2;
 import app.util.UiUtils;
 import ime.clipboard.data.ClipboardItem;
 import ime.clipboard.data.ClipboardList;
@@ -23,7 +22,7 @@ import java.util.List;
  * Clipboard API backed by the search history DAO; each operation runs off the calling thread and
  * hands its result back through sendMessage to handleResultMessage.
  */
-public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implements ClipboardDataApi {
+public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardDataApi {
     public SearchHistoryDao store;
 
     public RemoteSymbolStore(Context context, BusinessListener listener, SearchHistoryDao store) {
@@ -34,17 +33,17 @@ public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implem
 
     // 1: 列表加载完成, 2: 删除/清空完成
     @Override
-    public void handleResultMessage(int msg, Message message) {
-        // Both codes carry a ResultHolder whose value goes straight to its callback; any other
+    public void handleMessage3(int msg, Message message) {
+        // Both codes carry a ValueHolder whose value goes straight to its callback; any other
         // code is ignored.
         if (msg == 1 || msg == 2) {
-            ResultHolder holder = (ResultHolder) message.obj;
+            ValueHolder holder = (ValueHolder) message.obj;
             holder.callback.onValue(holder.value);
         }
     }
 
     @Override
-    public void setDataProvider(ValueHolder provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
 
     }
 
@@ -52,11 +51,11 @@ public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implem
      * Removes one record by id. With a null callback nothing is removed at all, because the method
      * returns before scheduling the work.
      */
-    public void checkSymbol(final long id, final ResultCallback<Boolean> callback) {
+    public void checkSymbol(final long id, final ValueCallback2<Boolean> callback) {
         if (callback == null) return;
         UiUtils.runAsync(() -> {
             final boolean succ = store.removeById(id);
-            ResultHolder holder = new ResultHolder<>();
+            ValueHolder holder = new ValueHolder<>();
             holder.value = succ;
             holder.callback = callback;
             sendMessage(2, holder);
@@ -66,18 +65,18 @@ public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implem
     /**
      * Clears the whole history; as with checkSymbol, a null callback means no work is scheduled.
      */
-    public void checkSymbolsExist(final ResultCallback<Boolean> callback) {
+    public void checkSymbolsExist(final ValueCallback2<Boolean> callback) {
         if (callback == null) return;
         UiUtils.runAsync(() -> {
             final boolean succ = store.clearHistory();
-            ResultHolder holder = new ResultHolder<>();
+            ValueHolder holder = new ValueHolder<>();
             holder.value = succ;
             holder.callback = callback;
             sendMessage(2, holder);
         }, PluginType.eDefault);
     }
 
-    public void loadSymbols(final ResultCallback<ClipboardList> callback) {
+    public void loadSymbols(final ValueCallback2<ClipboardList> callback) {
         if (callback == null) return;
         UiUtils.runAsync(() -> {
             // 缓存为空时按更新时间倒序查询
@@ -87,12 +86,11 @@ public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implem
                 // list is empty again.
                 TableSchema schema = new TableSchema(null);
                 schema.uniqueKeys = null;
-                schema.selectionArgs = null;
                 schema.createSql = "update_time Desc";
                 schema.tableName = null;
                 schema.dropSql = null;
                 schema.indexes = null;
-                store.history = store.query(ClipboardRecord.class, schema);
+                store.history = store.queryList(ClipboardRecord.class, schema);
             }
             // A null or empty list yields a ClipboardList whose items field stays null rather than
             // an empty list.
@@ -110,7 +108,7 @@ public class RemoteSymbolStore extends BaseLorbeNexTask<ClipboardDataApi> implem
                     data.items.add(item);
                 }
             }
-            ResultHolder holder = new ResultHolder<>();
+            ValueHolder holder = new ValueHolder<>();
             holder.value = data;
             holder.callback = callback;
             sendMessage(1, holder);

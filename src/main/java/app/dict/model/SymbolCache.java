@@ -9,7 +9,7 @@ import app.file.FileUtils;
 import app.ime.manager.ImeHideHandler;
 import app.ui.base.WeakHandler;
 import app.userdata.remote.SymbolDataApi;
-import app.userdata.remote.UserDataObserver;
+import app.userdata.remote.SkinCallbackG;
 import app.util.UiUtils;
 import symbol.store.SymbolItem;
 import symbol.store.SymbolStore;
@@ -22,7 +22,7 @@ import java.io.File;
 public class SymbolCache implements SymbolDataApi {
     public Context context;
     public SymbolStore storage;
-    public UserDataObserver listener;
+    public SkinCallbackG listener;
     public Handler handler;
 
     /**
@@ -46,10 +46,10 @@ public class SymbolCache implements SymbolDataApi {
     public final void onStorageChanged(SymbolItem item) {
         boolean add = storage.addItem(item);
         if (add) {
-            UserDataObserver listener = this.listener;
+            SkinCallbackG listener = this.listener;
             if (listener != null) {
                 // 通知符号数据已变更
-                ((ImeHideHandler) listener).imeService.viewManager.eventBus.post(16777216, null);
+                ((ImeHideHandler) listener).onTrigger();
             }
             final String content = storage.toJson();
             UiUtils.runAsync(new SymbolSaveTask(this, content), PluginType.eSkin);

@@ -17,7 +17,8 @@ public final class SimpleImageCallbackTarget extends SimpleTarget<Bitmap> {
 
 	@Override
 	public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-		Bitmap bitmap = drawable;
+		// The cast throws ClassCastException unless the request decodes to a Bitmap.
+		Bitmap bitmap = (Bitmap) drawable;
 		if (callback != null) {
 			callback.onLoadSuccessed(url, bitmap);
 		}

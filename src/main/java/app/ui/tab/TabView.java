@@ -216,7 +216,7 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
     }
 
     @Override
-    public void setState(int state) {
+    public void setPageFlag(int state) {
     }
 
     @Override
@@ -319,7 +319,7 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
     }
 
     @Override
-    public void hide() {
+    public void onStart() {
         if (Logger.debugEnabled) Logger.logDebug("TabView", "hide");
         if (isSubViewEmpty()) return;
 
@@ -327,13 +327,13 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
         if (subIndex != -1) {
             if (Logger.debugEnabled)
                 Logger.logDebug("TabView", "hide subIndex" + subIndex);
-            subViews.get(subIndex).hide();
+            subViews.get(subIndex).onTabHidden();
         }
 
     }
 
     @Override
-    public void resume(Intent intent) {
+    public void onCreatePage(Intent intent) {
         if (Logger.debugEnabled) Logger.logDebug("TabView", "resume");
         if (isSubViewEmpty()) return;
 
@@ -341,7 +341,7 @@ public class TabView extends LinearLayout implements TabContainer, View.OnClickL
         if (subIndex != -1) {
             if (Logger.debugEnabled)
                 Logger.logDebug("TabView", "resume subIndex" + subIndex);
-            subViews.get(subIndex).resume(intent);
+            subViews.get(subIndex).onTabIntent(intent);
         }
 
     }

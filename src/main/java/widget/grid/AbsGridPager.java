@@ -117,7 +117,7 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
         for (int i = 0; i < childTotal; i++) {
             child = getChildAt(i);
             // Every current child is invalidated before the reset so its old area is redrawn.
-            parentHost.invalidateChild(child, child.layout.bounds);
+            child.invalidateBounds();
         }
 
         resetScroll();
@@ -188,9 +188,9 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
      */
     public final void updateNeighbours() {
 
-        GridContainer gridContainer = container;
+        GridSlot gridContainer = container;
         // Returns while there is no window token, before the shadows are touched.
-        IBinder iBinder = gridContainer == null ? null : gridContainer.view.getWindowToken();
+        IBinder iBinder = gridContainer == null ? null : gridContainer.callback.getWindowToken();
         if(iBinder == null){
             return ;
         }
@@ -671,7 +671,7 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
     }
 
 
-    public static class SavedState extends AbsListGrid.Callback {
+    public static class SavedState extends AbsListGrid.GridInfo {
     }
 
 

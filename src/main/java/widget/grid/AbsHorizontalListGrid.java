@@ -27,14 +27,14 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
 
         // Integer.MIN_VALUE marks the first drag event, which uses the whole delta from the start
         // point.
-        int incrementalDelta = lastDragX != Integer.MIN_VALUE ? x - lastDragX : delta;
+        int incrementalDelta = lastMoveY != Integer.MIN_VALUE ? x - lastMoveY : delta;
 
         // touch state 2: dragging
         if (touchState == 2) {
-            if (x != lastDragX && incrementalDelta != 0) {
+            if (x != lastMoveY && incrementalDelta != 0) {
                 trackMotionScroll(delta, incrementalDelta);
             }
-            lastDragX = x;
+            lastMoveY = x;
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 touchState = 0;
                 scrollStart = x;
                 dragOffset = 0;
-                lastDragX = Integer.MIN_VALUE;
+                lastMoveY = Integer.MIN_VALUE;
 
                 break;
 
@@ -299,7 +299,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 LayoutItem child = getChildAt(i);
                 if (child.getRight() < start) {
                     trashCount++;
-                    parentHost.invalidateChild(child, child.layout.bounds);
+                    child.invalidateBounds();
                 } else {
                     break;
                 }
@@ -313,7 +313,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 if (child.left > start) {
                     childStartIndex = i;
                     trashCount++;
-                    parentHost.invalidateChild(child, child.layout.bounds);
+                    child.invalidateBounds();
                 } else {
                     break;
                 }
@@ -444,7 +444,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
 
             scroller.fling(targetX, 0, velocityX, 0, targetX - max, targetX + max, 0, 0);
 
-            invalidateGrid();
+            invalidateBounds();
 
             finished = false;
             currentOffset = 0;
@@ -506,7 +506,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 scroller.startScroll(targetX, 0, distance, 0, 300);
 
                 touchState = 3;
-                invalidateGrid();
+                invalidateBounds();
                 finished = false;
 
                 currentOffset = 1;

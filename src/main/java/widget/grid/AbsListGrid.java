@@ -232,11 +232,11 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         LayoutItem convertGrid = this.adapter.obtainView(position, _tmp, this);
         if (!(_tmp == null || _tmp == convertGrid)) {
             throw new UnsupportedOperationException("the convertGrid must be use.");
-        } else if (convertGrid.listener == null) {
-            convertGrid.listener = new GridInfo();
-            convertGrid.listener.index = groupPos;
+        } else if (convertGrid.gridInfo == null) {
+            convertGrid.gridInfo = new GridInfo();
+            convertGrid.gridInfo.index = groupPos;
         } else {
-            convertGrid.listener.index = groupPos;
+            convertGrid.gridInfo.index = groupPos;
         }
         return convertGrid;
     }
@@ -261,7 +261,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         // 0.
         for (int i = 0; i < count; i++) {
             LayoutItem item = getChildAt(i);
-            this.scrapRecycler.addScrap(item, item.listener.index);
+            this.scrapRecycler.addScrap(item, item.gridInfo.index);
         }
         resetScroll();
         fillGrids(true);
@@ -387,7 +387,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     }
                     removeCount++;
                     // Scrapped before detaching, keyed by the group stored in obtainGrid.
-                    this.scrapRecycler.addScrap(item, item.listener.index);
+                    this.scrapRecycler.addScrap(item, item.gridInfo.index);
                 }
             } else {
                 int limit = (this.top + this.height) - this.padding.bottom + offsetY;
@@ -397,7 +397,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                         break;
                     }
                     removeCount++;
-                    this.scrapRecycler.addScrap(item, item.listener.index);
+                    this.scrapRecycler.addScrap(item, item.gridInfo.index);
                     removeStart = i;
                 }
             }
@@ -407,7 +407,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     // the loops run.
                     detachChild(this.children[i]);
                 }
-                detachGrids(removeStart, removeCount);
+                detachRange(removeStart, removeCount);
                 if (Logger.debugEnabled) {
                     Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll removeGrid start: ").append(this.firstIndex + removeStart).append(", count : ").append(removeCount).toString());
                 }
@@ -417,7 +417,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                 this.firstIndex += removeCount;
             }
             if (Logger.debugEnabled) {
-                Logger.logInfo("AbsListGrid", ReportUtils.concatBuilder("trackMotionScroll[ increment: ", incrementalDelta, ", scroll: ", scroll, ",first: ").append(count).append(", fill: ").append(filledCount - count).append(", remove: ").append(removeCount).append(" ]").toString());
+                Logger.logInfo("AbsListGrid", ReportUtils.buildStringWithNumbers("trackMotionScroll[ increment: ", incrementalDelta, ", scroll: ", scroll, ",first: ").append(count).append(", fill: ").append(filledCount - count).append(", remove: ").append(removeCount).append(" ]").toString());
             }
             if (Logger.debugEnabled) {
                 Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll Time:").append(System.currentTimeMillis() - start).toString());

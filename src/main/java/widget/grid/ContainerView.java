@@ -1,5 +1,6 @@
 package widget.grid;
 
+import app.input.listener.OnLayoutListener;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -318,11 +319,11 @@ public class ContainerView extends LayoutItem implements ParentHost
                 scaleHelper.delegate.setScale(scale);
             } else {
                 // Text size derives from baseTextSize, so base 14 at scale 1.5 gives 21. Changes
-                // under 0.01 leave the flag unset.
+                // under 0.01 leave the dirty flag unset.
                 float oldTextSize = scaleHelper.textSize;
                 scaleHelper.textSize = scaleHelper.baseTextSize * scale;
                 if (Math.abs(scaleHelper.textSize - oldTextSize) >= 0.01) {
-                    scaleHelper.textSizeChanged = true;
+                    scaleHelper.dirty = true;
                 }
             }
             requestLayout();
@@ -593,11 +594,11 @@ public class ContainerView extends LayoutItem implements ParentHost
     public final void attachChild(LayoutItem child)
     {
         child.setParent(this);
-        LayoutListener layoutListener = this.layoutListener;
+        OnLayoutListener layoutListener = this.layoutListener;
         if (layoutListener != null) {
             child.setLayoutListener(layoutListener);
         }
-        GridContainer container = this.container;
+        GridSlot container = this.container;
         if (container != null) {
             child.setCallback(container);
         }
@@ -661,7 +662,7 @@ public class ContainerView extends LayoutItem implements ParentHost
     }
 
     @Override
-    public void setLayoutListener(LayoutListener layoutListener)
+    public void setLayoutListener(OnLayoutListener layoutListener)
     {
         // The first listener set is kept, and later calls neither replace nor re-propagate it.
         if (this.layoutListener != null) {
@@ -674,7 +675,7 @@ public class ContainerView extends LayoutItem implements ParentHost
     }
 
     @Override
-    public final void setCallback(GridContainer container)
+    public final void setCallback(GridSlot container)
     {
         // The container is stored before onAttached so the hook can see it. Then the whole subtree
         // is updated.

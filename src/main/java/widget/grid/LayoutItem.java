@@ -1,5 +1,6 @@
 package widget.grid;
 
+import app.input.listener.OnLayoutListener;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -59,7 +60,7 @@ public class LayoutItem {
   /**
    * 布局监听器。
    */
-  public LayoutListener layoutListener;
+  public OnLayoutListener layoutListener;
   
   public int position;
   
@@ -171,7 +172,7 @@ public class LayoutItem {
       return;
     } 
     throw new IllegalArgumentException(
-        ReportUtils.concatWithNumbers(
+        ReportUtils.appendIntStringInt(
             ReportUtils.buildStringWithNumbers("initBound error :\t", left, ", ", top, ", "), 
 
             right, ", ", bottom));
@@ -289,7 +290,7 @@ public class LayoutItem {
     this.parent = parentHost;
   }
 
-  public void setLayoutListener(LayoutListener layoutListener) {
+  public void setLayoutListener(OnLayoutListener layoutListener) {
     this.layoutListener = layoutListener;
   }
 
@@ -410,7 +411,7 @@ public class LayoutItem {
       return;
     } 
     throw new IllegalArgumentException(
-		ReportUtils.concatWithNumbers(
+		ReportUtils.appendIntStringInt(
 			ReportUtils.buildStringWithNumbers("setBound error :\t", left, ", ", top, ", "), 
 
 			right, ", ", bottom));

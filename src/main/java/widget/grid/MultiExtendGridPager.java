@@ -156,31 +156,31 @@ public class MultiExtendGridPager extends AbsGridPager {
 		if (down) {
 			for (int i = 0; i < length; i ++) {
 				final LayoutItem view = getChildAt(i);
-				scrapRecycler.addScrap(view, view.listener.index);
+				scrapRecycler.addScrap(view, view.gridInfo.index);
 			}
 			removeChildRange(0, length);
 			firstIndex = firstIndex + length;
 		} else {
 			for (int i = 0; i < length; i ++) {
 				final LayoutItem view = getChildAt(childCount - (length - i));
-				scrapRecycler.addScrap(view, view.listener.index);
+				scrapRecycler.addScrap(view, view.gridInfo.index);
 			}
 			removeChildRange(childCount - length, length);
 		}
 	}
 
 	public LayoutItem obtainCell(int pageNo, int position) {
-		final int gridType = ((FixedLayoutHelper) layoutHelper).getSpanIndex(position);
+		final int gridType = ((FixedLayoutHelper) adapter).getSpanIndex(position);
 		LayoutItem scrap = scrapRecycler.getScrap(gridType);
-		LayoutItem layoutItem = ((FixedLayoutHelper) layoutHelper).obtainView(position, scrap, this);
+		LayoutItem layoutItem = ((FixedLayoutHelper) adapter).obtainView(position, scrap, this);
 		// The helper must reuse the scrap it was given; any other result is rejected.
 		if (scrap != null && scrap != layoutItem) {
 			throw new UnsupportedOperationException("the convertGrid must be use.");
 		}
-		if (layoutItem.listener == null) {
-			layoutItem.listener = new CellInfo();
+		if (layoutItem.gridInfo == null) {
+			layoutItem.gridInfo = new CellInfo();
 		}
-		CellInfo rowState = (CellInfo) layoutItem.listener;
+		CellInfo rowState = (CellInfo) layoutItem.gridInfo;
 		// index holds the grid type, so instantiatePage returns the view to the same scrap bucket.
 		rowState.index = gridType;
 		return layoutItem;
@@ -226,8 +226,8 @@ public class MultiExtendGridPager extends AbsGridPager {
 					// The first pass measures up to rowCount * columnCount cells and stops at the
 					// first one spanning more than one column.
 					final LayoutItem cellView = obtainCell(pageNo, position);
-					((FixedLayoutHelper) layoutHelper).onViewAttached(position, cellView, 0, 0);
-					CellInfo info = (CellInfo) cellView.listener;
+					((FixedLayoutHelper) adapter).onViewAttached(position, cellView, 0, 0);
+					CellInfo info = (CellInfo) cellView.gridInfo;
 					info.span = computeSpan(this.columnCount, cellView.getMeasuredWidth());
 					LayoutItem.pool.add(cellView);
 					if (info.span != 1) {
@@ -247,7 +247,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 						// 列数为奇数时缩减为偶数列，占用多列的项需要按新的列数重新计算
 						for (int i = 0; i < LayoutItem.pool.size(); i++) {
 							final LayoutItem cellView = LayoutItem.pool.get(i);
-							CellInfo info = (CellInfo) cellView.listener;
+							CellInfo info = (CellInfo) cellView.gridInfo;
 							if (info.span > 1) {
 								info.span = computeSpan(requestCount, cellView.getMeasuredWidth());
 							}
@@ -262,13 +262,13 @@ public class MultiExtendGridPager extends AbsGridPager {
 					do {
 						if (i >= LayoutItem.pool.size()) {
 							final LayoutItem itemView = obtainCell(pageNo, startPosition + i);
-							((FixedLayoutHelper) layoutHelper).onViewAttached(startPosition + i, itemView, 0, 0);
-							CellInfo info = (CellInfo) itemView.listener;
+							((FixedLayoutHelper) adapter).onViewAttached(startPosition + i, itemView, 0, 0);
+							CellInfo info = (CellInfo) itemView.gridInfo;
 							info.span = computeSpan(requestCount, itemView.getMeasuredWidth());
 							LayoutItem.pool.add(itemView);
 						}
 						
-						CellInfo curListener = (CellInfo) LayoutItem.pool.get(i).listener;
+						CellInfo curListener = (CellInfo) LayoutItem.pool.get(i).gridInfo;
 
 						// 修正占用列数，能够被整除
 						if (requestCount % curListener.span != 0) {
@@ -298,9 +298,9 @@ public class MultiExtendGridPager extends AbsGridPager {
 								boolean betterFill = true;
 								// A row is accepted only when its items all have the same span and
 								// their count divides requestCount.
-								CellInfo startCellListener = (CellInfo) LayoutItem.pool.get(startIndex).listener;
+								CellInfo startCellListener = (CellInfo) LayoutItem.pool.get(startIndex).gridInfo;
 								for (int j = startIndex + 1; j <= i; j ++) {
-									curListener = (CellInfo) LayoutItem.pool.get(j).listener;
+									curListener = (CellInfo) LayoutItem.pool.get(j).gridInfo;
 
 									if (curListener.span != startCellListener.span) {
 										betterFill = false;
@@ -331,17 +331,17 @@ public class MultiExtendGridPager extends AbsGridPager {
 						// startIndex. E.g. in 4 columns, spans 1, 2, 1 sum to 4 but 3 items don't
 						// divide 4. The first item becomes 2, the row is 2, 2, and the third item
 						// moves to the next row.
-						int minSpan = ((CellInfo) LayoutItem.pool.get(curPick).listener).span;
+						int minSpan = ((CellInfo) LayoutItem.pool.get(curPick).gridInfo).span;
 						
 						for (int j = startIndex; j <= i; j ++) {
-							final int rcusspan = ((CellInfo) LayoutItem.pool.get(j).listener).span;
+							final int rcusspan = ((CellInfo) LayoutItem.pool.get(j).gridInfo).span;
 							if (rcusspan < minSpan) {
 								minSpan = rcusspan;
 								curPick = j;
 							}
 						}
 
-						((CellInfo) LayoutItem.pool.get(curPick).listener).span ++;
+						((CellInfo) LayoutItem.pool.get(curPick).gridInfo).span ++;
 						
 						toupleSpan = 0;
 						i = startIndex;
@@ -360,7 +360,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 					}
 				} else {
 					for (int i = 0; i < LayoutItem.pool.size(); i ++) {
-						CellInfo info = (CellInfo) LayoutItem.pool.get(i).listener;
+						CellInfo info = (CellInfo) LayoutItem.pool.get(i).gridInfo;
 						info.row = i / this.columnCount;
 						info.column = i % this.columnCount;
 					}
@@ -373,7 +373,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 			// cellSpans is indexed by absolute position, so pages must be cached in order;
 			// isPageValid never lets pageNo pass pageEnds.size().
 			for (int i = startPosition; i <= endPosition; i ++) {
-				CellInfo listener = (CellInfo) LayoutItem.pool.get(i - startPosition).listener;
+				CellInfo listener = (CellInfo) LayoutItem.pool.get(i - startPosition).gridInfo;
 				cellSpans.add(listener.span);
 			}
 		} else {
@@ -388,7 +388,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 				}
 
 				final LayoutItem cellView = obtainCell(pageNo, position);
-				CellInfo info = (CellInfo) cellView.listener;
+				CellInfo info = (CellInfo) cellView.gridInfo;
 				info.span = cellSpans.get(position);
 				LayoutItem.pool.add(cellView);
 				if (info.span != 1) {
@@ -398,7 +398,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 			
 			if (equalSpan) {
 				for (int i = 0; i < LayoutItem.pool.size(); i ++) {
-					CellInfo info = (CellInfo) LayoutItem.pool.get(i).listener;
+					CellInfo info = (CellInfo) LayoutItem.pool.get(i).gridInfo;
 					info.row = i / this.columnCount;
 					info.column = i % this.columnCount;
 				}
@@ -411,7 +411,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 				}
 				
 				for (int i = 0; i < LayoutItem.pool.size(); i++) {
-					CellInfo info = (CellInfo) LayoutItem.pool.get(i).listener;
+					CellInfo info = (CellInfo) LayoutItem.pool.get(i).gridInfo;
 					info.row = curRow;
 					info.column = curColumn;
 					curColumn += info.span;
@@ -430,7 +430,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 
 		for (int i = 0; i < LayoutItem.pool.size(); i ++) {
 			final LayoutItem cellView = LayoutItem.pool.get(i);
-			final CellInfo info = (CellInfo) cellView.listener;
+			final CellInfo info = (CellInfo) cellView.gridInfo;
 
 			final int gridX = baseLeft + padding.left + (gridWidth + margin.left + margin.right) * info.column + this.columnGap * info.column + margin.left;
 			final int gridY = baseTop + padding.top + (cellHeight + margin.top + margin.bottom) * info.row + this.rowGap * info.row + margin.top;
@@ -441,7 +441,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 			final int requestRight = requestLeft + (width - (padding.left + padding.right) - columnCount * (margin.left + margin.right) - this.columnGap * (columnCount - 1))/columnCount * info.span + (margin.left + margin.right + this.columnGap) * (info.span - 1) + (info.column < spareWidth ? info.span : 0);
 			final int requestBottom = requestTop + cellHeight + (info.row < spareHeight ? 1 : 0);
 			
-			((FixedLayoutHelper) layoutHelper).layoutChild(startPosition + i, cellView, requestLeft, requestTop, requestRight, requestBottom);
+			((FixedLayoutHelper) adapter).layoutChild(startPosition + i, cellView, requestLeft, requestTop, requestRight, requestBottom);
 		}
 		
 		// Scrolling up inserts the page before the existing children, so the first visible index

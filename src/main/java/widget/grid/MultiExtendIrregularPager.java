@@ -56,14 +56,14 @@ public class MultiExtendIrregularPager extends AbsGridPager {
     public void setColumnCount(int columnCount) {
         if (this.columnCount != columnCount) {
             this.columnCount = columnCount;
-            requestRelayout();
+            requestLayout();
         }
     }
 
     public void setRowCount(int rowCount) {
         if (this.rowCount != rowCount) {
             this.rowCount = rowCount;
-            requestRelayout();
+            requestLayout();
         }
     }
 
@@ -105,14 +105,14 @@ public class MultiExtendIrregularPager extends AbsGridPager {
         if (removeDown) {
             for (int i = 0; i < range; i++) {
                 LayoutItem child = getChildAt(i);
-                recycler.put(child, child.listener.viewType);
+                scrapRecycler.addScrap(child, child.gridInfo.index);
             }
             removeChildRange(0, range);
             firstIndex += range;
         } else {
             for (int i = 0; i < range; i++) {
                 LayoutItem child = getChildAt(childCount - (range - i));
-                recycler.put(child, child.listener.viewType);
+                scrapRecycler.addScrap(child, child.gridInfo.index);
             }
             removeChildRange(childCount - range, range);
         }
@@ -139,7 +139,7 @@ public class MultiExtendIrregularPager extends AbsGridPager {
             int lastPosition = pageEndIndexes.get(pageNo);
             for (int i = startPosition; i <= lastPosition; i++) {
                 LayoutItem child = obtainItem(pageNo, i);
-                ((GridItemParams) child.listener).span = spanCounts.get(i);
+                ((GridItemParams) child.gridInfo).span = spanCounts.get(i);
                 LayoutItem.pool.add(child);
             }
         }
@@ -152,7 +152,7 @@ public class MultiExtendIrregularPager extends AbsGridPager {
                 int position = startPosition + index;
                 LayoutItem child = obtainItem(pageNo, position);
                 ((FixedLayoutHelper) adapter).onViewAttached(position, child, 0, 0);
-                GridItemParams params = (GridItemParams) child.listener;
+                GridItemParams params = (GridItemParams) child.gridInfo;
                 int width = child.getMeasuredWidth() + margin.left + margin.right + horizontalSpacing;
                 int columnItemWidth = (this.width - (padding.left + padding.right) - (columnCount - 1) * (horizontalSpacing) - (margin.left + margin.right) * columnCount) / columnCount;
                 int singleColumnWidth = columnItemWidth + margin.left + margin.right + horizontalSpacing;
@@ -166,7 +166,7 @@ public class MultiExtendIrregularPager extends AbsGridPager {
                 params.span = itemSpan;
                 LayoutItem.pool.add(child);
             }
-            GridItemParams params = (GridItemParams) LayoutItem.pool.get(index).listener;
+            GridItemParams params = (GridItemParams) LayoutItem.pool.get(index).gridInfo;
             if (params.span + span < columnCount) {
                 params.column = span;
                 params.row = row;
@@ -181,7 +181,7 @@ public class MultiExtendIrregularPager extends AbsGridPager {
                     // A span never exceeds columnCount, so overflow needs span > 0; the previous
                     // item is then in this row and is widened to fill it, and the current item is
                     // retried on the next row.
-                    GridItemParams preParams = (GridItemParams) LayoutItem.pool.get(index - 1).listener;
+                    GridItemParams preParams = (GridItemParams) LayoutItem.pool.get(index - 1).gridInfo;
                     preParams.span += columnCount - span;
                 }
                 row++;
@@ -202,14 +202,14 @@ public class MultiExtendIrregularPager extends AbsGridPager {
         } else {
             pageEndIndexes.add(Integer.valueOf(endPosition));
             for (int i = startPosition; i <= endPosition; i++) {
-                GridItemParams params = (GridItemParams) LayoutItem.pool.get(i - startPosition).listener;
+                GridItemParams params = (GridItemParams) LayoutItem.pool.get(i - startPosition).gridInfo;
                 spanCounts.add(Integer.valueOf(params.span));
             }
         }
         int columnItemWidth = (this.width - (this.padding.left + this.padding.right) - (columnCount - 1) * horizontalSpacing - (margin.left + margin.right) * columnCount) / columnCount;
         for (int i = 0; i < LayoutItem.pool.size(); i++) {
             LayoutItem view = LayoutItem.pool.get(i);
-            GridItemParams params = (GridItemParams) view.listener;
+            GridItemParams params = (GridItemParams) view.gridInfo;
 
             int spanLeft = startX + padding.left + params.column * (columnItemWidth + margin.left + margin.right) + margin.left + params.column * horizontalSpacing;
             int spanTop = startY + padding.top + params.row * (rowHeight + margin.top + margin.bottom) + margin.top + params.row * verticalSpacing;
@@ -246,14 +246,14 @@ public class MultiExtendIrregularPager extends AbsGridPager {
 
     public LayoutItem obtainItem(int pageNo, int pos) {
         int type = ((FixedLayoutHelper) adapter).getSpanIndex(pos);
-        LayoutItem convertItem = recycler.get(type);
+        LayoutItem convertItem = scrapRecycler.getScrap(type);
         LayoutItem item = ((FixedLayoutHelper) adapter).obtainView(pos, convertItem, this);
         // The adapter must return the recycled item it was given.
         if (convertItem != null && convertItem != item) {
             throw new UnsupportedOperationException("the convertGrid must be use.");
         }
-        if (item.listener == null) item.listener = new GridItemParams();
-        ((GridItemParams) item.listener).viewType = type;
+        if (item.gridInfo == null) item.gridInfo = new GridItemParams();
+        item.gridInfo.index = type;
         return item;
     }
 

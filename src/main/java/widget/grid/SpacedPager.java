@@ -10,37 +10,37 @@ import ui.layout.LayoutHelper;
 /**
  * 水平拉伸的列表View
  */
-public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<T> {
+public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T> {
 
     public TintableDrawable divider;
-    public int dividerSize;
+    public int spacing;
     public int itemSize;
     public int itemRemainder;
     public int itemCount2;
     public Rect padding2 = LayoutItem.EMPTY_RECT;
 
-    public BaseListView(Context context) {
+    public SpacedPager(Context context) {
         super(context);
     }
 
     @Override
-    public void fillGaps(boolean down) {
-        // Only forward filling happens here; backward filling is done in recycleGaps.
+    public void fillGrids(boolean down) {
+        // Only forward filling happens here; backward filling is done in fillGap.
         if (down) {
             fillPages(0, left + padding.left + margin.left, left + width - padding.right);
         }
     }
 
     @Override
-    public void recycleGaps(boolean down, int scrollConsumed) {
+    public void fillGap(boolean down, int scrollConsumed) {
         final int childCount = this.childCount;
         if (down) {
             final int left;
             if (childCount > 0) {
-                // The gap between neighbours is margin.right, padding2.left, dividerSize,
+                // The gap between neighbours is margin.right, padding2.left, spacing,
                 // padding2.right and margin.left; fillPages, drawChildren and scrollToPage use the
                 // same sum, so change them together.
-                left = getChildAt(childCount - 1).getRight() + margin.right + padding2.left + dividerSize + padding2.right + margin.left;
+                left = getChildAt(childCount - 1).getRight() + margin.right + padding2.left + spacing + padding2.right + margin.left;
             } else {
                 left = this.left + padding.left + offsetX + margin.left;
             }
@@ -50,7 +50,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
         } else {
             int right;
             if (childCount > 0) {
-                right = getChildAt(0).left - margin.right - margin.left - padding2.left - dividerSize - padding2.right;
+                right = getChildAt(0).left - margin.right - margin.left - padding2.left - spacing - padding2.right;
             } else {
                 right = this.left + width - padding.right + offsetX - margin.right;
             }
@@ -75,7 +75,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
                     childRight = right - child.getMeasuredWidth();
                 }
                 adapter.layoutChild(n, child, childRight, top, right, bottom);
-                right = child.left - margin.left - padding2.left - dividerSize - padding2.right - margin.right;
+                right = child.left - margin.left - padding2.left - spacing - padding2.right - margin.right;
                 insertChild(child, 0);
                 n--;
             }
@@ -100,7 +100,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
                 adapter.layoutChild(n, child, left, top, childRight, bottom);
             }
             insertChild(child, childCount);
-            left = child.getRight() + margin.right + padding2.left + dividerSize + padding2.right + margin.left;
+            left = child.getRight() + margin.right + padding2.left + spacing + padding2.right + margin.left;
             n++;
         }
     }
@@ -110,7 +110,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
         super.drawChildren(canvas);
         // Dividers go only between neighbours, so n children get n - 1 dividers, each inside the
         // gap after a child.
-        if (this.divider == null || dividerSize < 0) {
+        if (this.divider == null || spacing < 0) {
             return;
         }
         int size = this.childCount;
@@ -119,7 +119,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
         for (int i = 0; i < size - 1; i++) {
             LayoutItem child = getChildAt(i);
             int x = child.getRight() + margin.right + padding2.left;
-            divider.setBounds(x, top, x + dividerSize, bottom);
+            divider.setBounds(x, top, x + spacing, bottom);
             divider.draw(canvas);
         }
     }
@@ -146,7 +146,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
         // Each pass scrolls about one item plus gap; the loop ends once firstIndex is no lower
         // than before the loop, so a scroll that cannot move stops here.
         while (pageNo < firstIndex) {
-            consumed = getChildAt(0).left - margin.left - padding2.right - dividerSize - padding2.left
+            consumed = getChildAt(0).left - margin.left - padding2.right - spacing - padding2.left
                     - margin.right - offsetX - 1;
             right = left + padding.left - consumed;
             trackMotionScroll(right, right);
@@ -155,7 +155,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
         }
         int last = firstIndex + childCount;
         while (pageNo >= firstIndex + childCount) {
-            consumed = getChildAt(childCount - 1).getRight() + margin.right + padding2.left + dividerSize
+            consumed = getChildAt(childCount - 1).getRight() + margin.right + padding2.left + spacing
                     + padding2.right + margin.left - offsetX + 1;
             right = left + width - padding.right - consumed;
             trackMotionScroll(right, right);
@@ -175,7 +175,7 @@ public class BaseListView<T extends LayoutHelper> extends AbsHorizontalListGrid<
     public void clearRequestLayout() {
         if (itemCount2 > 0) {
             // 设置了列
-            int mSpace = width - (padding.left + padding.right) - (padding2.left + dividerSize + padding2.right) * (itemCount2 - 1);
+            int mSpace = width - (padding.left + padding.right) - (padding2.left + spacing + padding2.right) * (itemCount2 - 1);
             // 平分给每一列，余数单独记录
             int mMargin = mSpace - ((margin.left + margin.right) * itemCount2);
             // With a fixed column count the free width is split evenly and the remainder is kept

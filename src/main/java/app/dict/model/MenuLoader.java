@@ -104,7 +104,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	@Override
-	public int getCount() {
+	public int getKind() {
 		return 4;
 	}
 

@@ -73,7 +73,7 @@ public abstract class BaseRenderer {
 		if (bitmapItem == null) {
 			// Layer is set first so the build and the notify below use the stylesheet's current
 			// layer.
-			outItem.setLayer(stylesheet.getLayer());
+			outItem.setLayer(stylesheet.getKind());
 			// try load first
 			BaseDrawable inner = innerItem;
 			if (inner != null) {

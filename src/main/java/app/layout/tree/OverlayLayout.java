@@ -122,7 +122,7 @@ public class OverlayLayout extends BaseRenderer {
         }
 
         layout(balloonView, start, end, budget, focusScale, padding1, padding2);
-        setGridImage(balloonView, scale, budget, focusScale, grid);
+        apply(balloonView, scale, budget, focusScale, grid);
         balloonView.gravity = this.gravity;
         balloonView.position = this.defaultStyleRes;
 

@@ -55,7 +55,7 @@ public class PanelLayout extends BaseRenderer {
         }
 
         layout(result, x, y, scale, offsetY, padding1, padding2);
-        setGridImage(result, scale, offsetY, width, flat);
+        apply(result, scale, offsetY, width, flat);
 
         if (this.groups != null && this.groups.size() > 0) {
             int count = this.groups.size();
@@ -160,7 +160,7 @@ public class PanelLayout extends BaseRenderer {
                         // A HeaderView must have scaleHelper after decorations. Otherwise building
                         // fails with both style ids in the message.
                         if (layoutView.scaleHelper == null) {
-                            throw new IllegalAccessError(ReportUtils.newBuilder("this area is not set key foreground. ID = ")
+                            throw new IllegalAccessError(ReportUtils.startBuilder("this area is not set key foreground. ID = ")
                                     .append(item.defaultStyleRes).append(", LayoutID = ").append(item.defaultStyleAttr).toString());
                         }
                     } else if (gravity == 4) {

@@ -41,7 +41,7 @@ public class ViewRenderer extends BaseRenderer {
 			newTextStyle = newTextStyle.copy();
 		}
 
-		newTextStyle.size *= scale;
+		newTextStyle.textSize *= scale;
 
 		grid.gestureListener = newTextStyle;
 

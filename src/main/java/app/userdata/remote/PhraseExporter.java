@@ -11,6 +11,9 @@ public interface PhraseExporter {
         png, ttf
     }
 
+    /** The layer this exporter serves: 1 the theme, 2 custom candidates, 4 the menu. */
+    int getKind();
+
     boolean isEnabled(int type);
 
     String getPath(ExportFormat format, boolean skin, int kind);

@@ -370,8 +370,8 @@ public class ImeUtils {
         // With no candidates, matchedSize is the smaller side of targetRes, or null if it did not
         // parse. heightScale and averageScale keep their defaults.
         if (candidates == null || candidates.length == 0) {
-            info.matchedSize = info.targetSize;
-            info.widthScale = info.defaultScale;
+            info.resolution = info.targetSize;
+            info.scaleX = info.defaultScale;
             return info;
         }
 
@@ -440,23 +440,23 @@ public class ImeUtils {
         // A chosen candidate with a zero side, as from an unparseable string that scores -1, sets
         // no scales and leaves the defaults in info.
         if (bestMin > 0 && bestMax > 0) {
-            info.matchedSize = String.valueOf(bestMin);
+            info.resolution = String.valueOf(bestMin);
             // Screen 1080x1920 against best 1280x720 gives widthScale 1080/720 = 1.5 and
             // heightScale 1920/1280 = 1.5.
-            info.widthScale = screenW / (float)bestMin;
-            info.heightScale = screenH / (float)bestMax;
+            info.scaleX = screenW / (float)bestMin;
+            info.scaleY = screenH / (float)bestMax;
 
             info.screenWidth = screenW;
             int fitH = (h < w) ? w : h;
 
             // This is the mean of the long-side and short-side ratios. In the same example it is
             // (1920/1280 + 1080/720) / 2 = 1.5.
-            info.averageScale = (fitH / (float)bestMax + w / (float)bestMin) / 2.0f;
+            info.scale = (fitH / (float)bestMax + w / (float)bestMin) / 2.0f;
 
             // Snap values close to 1.0
-            if (Math.abs(info.widthScale - 1.0f) < 0.005f) info.widthScale = 1.0f;
-            if (Math.abs(info.heightScale - 1.0f) < 0.005f) info.heightScale = 1.0f;
-            if (Math.abs(info.averageScale - 1.0f) < 0.005f) info.averageScale = 1.0f;
+            if (Math.abs(info.scaleX - 1.0f) < 0.005f) info.scaleX = 1.0f;
+            if (Math.abs(info.scaleY - 1.0f) < 0.005f) info.scaleY = 1.0f;
+            if (Math.abs(info.scale - 1.0f) < 0.005f) info.scale = 1.0f;
         }
 
         return info;

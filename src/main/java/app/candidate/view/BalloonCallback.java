@@ -3,7 +3,7 @@ package app.candidate.view;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.ImageRenderer;
 import app.ime.core.keyboard.skin.remote.OnFinishListener;
 import app.userdata.remote.PhraseDataMarker;

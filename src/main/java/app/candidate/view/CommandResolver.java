@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import app.assist.binder.AssistBinder;
 import app.dict.BusinessHub;
-import app.dict.layout.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuLoader;
 import app.ime.callbacks.ImeConfigListener;

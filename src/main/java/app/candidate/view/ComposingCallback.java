@@ -5,7 +5,7 @@ import android.content.Context;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.InteractiveItem;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.ViewRenderer;
 import app.ime.core.keyboard.skin.remote.OnFinishListener;
 import app.userdata.remote.PhraseDataMarker;

@@ -15,7 +15,7 @@ import app.ime.core.keyboard.skin.data.candidate.ComposingDataTask;
 import app.keyboard.candidate.SkinDataImpl;
 import app.ime.core.keyboard.skin.data.candidate.SkinDataTask;
 import app.ime.core.keyboard.skin.data.candidate.WidgetDataTask;
-import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.ImageRenderer;
 import app.layout.tree.StyleLink;

@@ -10,7 +10,7 @@ import app.balloon.LayoutArea;
 import app.dict.ImeUtils;
 import app.dict.model.PreferenceSettings;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.PanelLayout;
 import app.style.ThemeDataManager;

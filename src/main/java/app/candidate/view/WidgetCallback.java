@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import app.inputmode.DefaultInputModeManager;
 import app.drawable.TintableDrawable;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.StyleLink;
 import app.ime.core.keyboard.skin.remote.OnFinishListener;
 import app.userdata.remote.PhraseDataMarker;

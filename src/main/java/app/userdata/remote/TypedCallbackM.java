@@ -1,6 +1,6 @@
 package app.userdata.remote;
 
-import app.dict.animation.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 
 public interface TypedCallbackM<T> {
 

@@ -1,0 +1,16 @@
+package app.dict.scale;
+
+/**
+ * Scale factors of a layout drawn for one resolution and shown on the current screen.
+ */
+public class AnimationHelper {
+    /** The smaller side of the matched layout resolution, e.g. "720". */
+    public String resolution;
+    /** The smaller side of the requested resolution. */
+    public String targetSize;
+    public float defaultScale = 1.0f;
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
+    public float scale = 1.0f;
+    public int screenWidth;
+}

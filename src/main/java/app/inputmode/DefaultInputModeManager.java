@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.inputmethod.EditorInfo;
 
-import app.base.util.text.StringHelper;
+import app.report.util.ReportUtils;
 import app.log.Logger;
 import app.image.bitmap.StringSplitUtils;
 import app.ime.manager.ImeManager;
@@ -98,13 +98,13 @@ public class DefaultInputModeManager implements InputModeManager {
         // A missing entry reads as -1 and falls back to getDefaultLayout. When state 1 is 1, the
         // URL map replaces only the current method's layout, and the last method still uses the
         // normal map.
-        int layout = (landscape ? prefs.mLandLayoutMap : prefs.mPortLayoutMap).get(method, -1);
+        int layout = (landscape ? prefs.inputModeLayoutLandscape : prefs.inputModeLayout).get(method, -1);
         if (mModeState.get(1) == 1) {
             InnerPreferences urlPrefs = mInnerPrefs;
-            layout = (landscape ? urlPrefs.mLandUrlLayoutMap : urlPrefs.mPortUrlLayoutMap).get(method, -1);
+            layout = (landscape ? urlPrefs.inputModeUrlLayoutLandscape : urlPrefs.inputModeUrlLayout).get(method, -1);
         }
         InnerPreferences lastPrefs = mInnerPrefs;
-        int lastLayout = (landscape ? lastPrefs.mLandLayoutMap : lastPrefs.mPortLayoutMap).get(lastMethod, -1);
+        int lastLayout = (landscape ? lastPrefs.inputModeLayoutLandscape : lastPrefs.inputModeLayout).get(lastMethod, -1);
         int resolvedLayout = layout < 0 ? getDefaultLayout(method) : layout;
         int resolvedLastLayout = lastLayout < 0 ? getDefaultLayout(lastMethod) : lastLayout;
         int supportedLayout = resolveSupportedLayout(method, resolvedLayout);
@@ -133,29 +133,29 @@ public class DefaultInputModeManager implements InputModeManager {
             ImeManager iMode = (ImeManager) listener;
 
             // 触发popup泡泡
-            ImePopupController popupController = iMode.mPopupController;
-            popupController.mLayoutController.notifyModeChanged(changeType, -1);
-            ComposingPopup mPopComposing = popupController.mKeyboardState.mComposingPopup;
+            ImePopupController popupController = iMode.popupManager;
+            popupController.layoutController.notifyInputModeChanged(changeType, -1);
+            ComposingPopup mPopComposing = popupController.keyboardState.balloonPopup;
             if (mPopComposing != null) {
                 mPopComposing.onTouchModeChange(changeType);
             }
             if ((changeType & 0x8000) != 0) {
-                iMode.mInputModeManager.getModeState(32768);
+                iMode.inputModeManager.getModeState(32768);
             }
 
             // 有待展示的提示时弹出提示
-            if (!TextUtils.isEmpty(iMode.mInputModeManager.mPopHit)) {
-                iMode.mPopupController.mLayoutController.showPopup(2, null);
+            if (!TextUtils.isEmpty(iMode.inputModeManager.mPopHit)) {
+                iMode.popupManager.layoutController.notifyInputDataChanged(2, null);
             }
 
             // 显示键盘状态
             int keyboardInputChanged = changeType & 4;
             if (keyboardInputChanged > 0 || (changeType & 0x80) > 0 || (changeType & 0x100) > 0) {
-                int status = iMode.mInputModeManager.getModeState(4);
-                int shiftState = iMode.mInputModeManager.getModeState(128);
-                int englishMode = iMode.mInputModeManager.getModeState(256);
+                int status = iMode.inputModeManager.getModeState(4);
+                int shiftState = iMode.inputModeManager.getModeState(128);
+                int englishMode = iMode.inputModeManager.getModeState(256);
 
-                if (iMode.mInputModeManager.isKeyboardFlagSet()) {
+                if (iMode.inputModeManager.isKeyboardFlagSet()) {
                     int statusIconRes;
                     if (status == 0) {
                         statusIconRes = R.drawable.ime_pinyin;
@@ -195,16 +195,16 @@ public class DefaultInputModeManager implements InputModeManager {
                         boolean canShowStatusIcon = (editorInfo != null) && (editorInfo.inputType != 0)
                                 && editorInfo.imeOptions != 0;
                         if (canShowStatusIcon) {
-                            iMode.mInputConnection.showStatusIcon(statusIconRes);
-                            iMode.mStatusIconShown = true;
-                        } else if (iMode.mStatusIconShown) {
-                            iMode.mInputConnection.hideStatusIcon();
-                            iMode.mStatusIconShown = false;
+                            iMode.inputService.showStatusIcon(statusIconRes);
+                            iMode.statusIconShown = true;
+                        } else if (iMode.statusIconShown) {
+                            iMode.inputService.hideStatusIcon();
+                            iMode.statusIconShown = false;
                         }
                     }
-                } else if (iMode.mStatusIconShown) {
-                    iMode.mInputConnection.hideStatusIcon();
-                    iMode.mStatusIconShown = false;
+                } else if (iMode.statusIconShown) {
+                    iMode.inputService.hideStatusIcon();
+                    iMode.statusIconShown = false;
                 }
             }
 
@@ -214,7 +214,7 @@ public class DefaultInputModeManager implements InputModeManager {
             // mode is active.
             if (keyboardInputChanged != 0 || (changeType & 0x10) != 0
                     || (changeType & 0x80) != 0 && currentMode == 0) {
-                ((ImeManager) mInputModeListener).updateSuggestionView(changeType);
+                ((ImeManager) mInputModeListener).updateInputMode(changeType);
             }
         }
         return true;
@@ -254,7 +254,7 @@ public class DefaultInputModeManager implements InputModeManager {
                     if (abc) {
                         upper = true;
                     } else if (editorType == 0) {
-                        upper = mSettings.englishPrediction;
+                        upper = mSettings.enDictOn;
                     }
                 }
                 changeType = putModeBits(256, upper ? 2 : 3, switchBits);
@@ -351,21 +351,21 @@ public class DefaultInputModeManager implements InputModeManager {
             String value;
             String key;
             if (mLandscape) {
-                if (prefs.mLandUrlLayoutMap.get(method, -1) == layout) {
+                if (prefs.inputModeUrlLayoutLandscape.get(method, -1) == layout) {
                     return;
                 }
-                prefs.mLandUrlLayoutMap.put(method, layout);
-                value = StringSplitUtils.fromSparseArray(prefs.mLandUrlLayoutMap);
+                prefs.inputModeUrlLayoutLandscape.put(method, layout);
+                value = StringSplitUtils.sparseArrayToString(prefs.inputModeUrlLayoutLandscape);
                 key = "input_mode_url_layout_landcape";
             } else {
-                if (prefs.mPortUrlLayoutMap.get(method, -1) == layout) {
+                if (prefs.inputModeUrlLayout.get(method, -1) == layout) {
                     return;
                 }
-                prefs.mPortUrlLayoutMap.put(method, layout);
-                value = StringSplitUtils.fromSparseArray(prefs.mPortUrlLayoutMap);
+                prefs.inputModeUrlLayout.put(method, layout);
+                value = StringSplitUtils.sparseArrayToString(prefs.inputModeUrlLayout);
                 key = "input_mode_url_layout";
             }
-            prefs.save(key, value);
+            prefs.putValue(key, value);
             return;
         }
         if (editorType != 0) {
@@ -385,27 +385,27 @@ public class DefaultInputModeManager implements InputModeManager {
             return;
         }
         InnerPreferences prefs = mInnerPrefs;
-        if (prefs.mChineseMethodMode != chinese) {
-            prefs.mChineseMethodMode = chinese;
-            prefs.save("is_chinese_method_mode", Boolean.valueOf(chinese));
+        if (prefs.chineseMethodMode != chinese) {
+            prefs.chineseMethodMode = chinese;
+            prefs.putValue("is_chinese_method_mode", Boolean.valueOf(chinese));
         }
         if (chinese) {
-            mInnerPrefs.saveMethodPair(method, lastMethod);
+            mInnerPrefs.setInputModeMethod(method, lastMethod);
         } else {
-            mInnerPrefs.saveMethodPair(lastMethod, method);
+            mInnerPrefs.setInputModeMethod(lastMethod, method);
         }
         // Starts the 5 minute window checked in initModeState.
         if (getModeState(32768) == 0) {
             mTmpTimeForBiHuaPopHint = System.currentTimeMillis();
         }
         boolean landscape = mLandscape;
-        mInnerPrefs.saveLayout(method, layout, landscape);
-        mInnerPrefs.saveLayout(lastMethod, lastLayout, landscape);
+        mInnerPrefs.setInputModeLayout(method, layout, landscape);
+        mInnerPrefs.setInputModeLayout(lastMethod, lastLayout, landscape);
         InnerPreferences layoutPrefs = mInnerPrefs;
         int layoutType = UiUtils.toLayoutType(method, layout, 0);
-        if (layoutPrefs.mCurrentLayoutType != layoutType) {
-            layoutPrefs.mCurrentLayoutType = layoutType;
-            layoutPrefs.save("current_layout_type", Integer.valueOf(layoutPrefs.mCurrentLayoutType));
+        if (layoutPrefs.currentLayoutType != layoutType) {
+            layoutPrefs.currentLayoutType = layoutType;
+            layoutPrefs.putValue("current_layout_type", Integer.valueOf(layoutPrefs.currentLayoutType));
         }
     }
 
@@ -425,7 +425,7 @@ public class DefaultInputModeManager implements InputModeManager {
             boolean englishPrediction;
             int lastMethod;
             if (editorType == 0) {
-                englishPrediction = mSettings.hardKeyboardEnglishPrediction;
+                englishPrediction = mSettings.hardKeyboardEnglishInput;
                 lastMethod = 1;
             } else {
                 lastMethod = 0;
@@ -469,11 +469,11 @@ public class DefaultInputModeManager implements InputModeManager {
                     forceAbc = false;
                 }
             } else {
-                chinese = mInnerPrefs.mChineseMethodMode;
+                chinese = mInnerPrefs.chineseMethodMode;
                 pendingModes = null;
                 forceAbc = false;
             }
-            int[] methodPair = mInnerPrefs.mMethodPair;
+            int[] methodPair = mInnerPrefs.inputModeMethod;
             int method;
             int lastMethod;
             // A stored pair is ignored when it is null or holds method 4. The pair is ordered as
@@ -498,9 +498,9 @@ public class DefaultInputModeManager implements InputModeManager {
             // State 2048 is reset to 0 and then set to 1 when layoutOptionEnabled, so its change
             // bit reflects either write.
             int stateBits = putModeBits(2048, 0, chinese ? putModeBits(256, 0, layoutBits)
-                    : putModeBits(256, forceAbc ? 3 : abc ? 2 : mSettings.englishPrediction ? 2 : 3, layoutBits));
+                    : putModeBits(256, forceAbc ? 3 : abc ? 2 : mSettings.enDictOn ? 2 : 3, layoutBits));
             int modeBits = putModeBits(8192, 1, putModeBits(128, 0, putModeBits(64, 0, putModeBits(32, 0,
-                    putModeBits(8, 0, mSettings.layoutOptionEnabled ? putModeBits(2048, 1, stateBits) : stateBits)))));
+                    putModeBits(8, 0, mSettings.associativeWordOpenUp ? putModeBits(2048, 1, stateBits) : stateBits)))));
             int hintBits;
             // 提示超过 5 分钟后重新允许弹出
             if (System.currentTimeMillis() - mTmpTimeForBiHuaPopHint > 300000L) {
@@ -511,7 +511,7 @@ public class DefaultInputModeManager implements InputModeManager {
             }
             // 40960 is 0xA000, so a change stored under this key sets both the 0x8000 and 0x2000
             // bits in the result.
-            result = putModeBits(40960, !mSettings.modeStatusEnabled ? 1 : 0, hintBits);
+            result = putModeBits(40960, !mSettings.goldSwitch ? 1 : 0, hintBits);
             // These toggles notify on their own, so their changes are not part of the returned
             // result.
             if (pendingModes != null) {
@@ -541,9 +541,9 @@ public class DefaultInputModeManager implements InputModeManager {
 
     public void setSupportedLayouts(int[] supportedLayouts) {
         if (Logger.debugEnabled) {
-            StringHelper.appendAndLog(StringHelper.builder("setSupportLayout "),
+            ReportUtils.appendAndLog(ReportUtils.newBuilder("setSupportLayout "),
                     supportedLayouts == null ? "is null"
-                            : StringHelper.builder("length is ").append(supportedLayouts.length).toString(),
+                            : ReportUtils.newBuilder("length is ").append(supportedLayouts.length).toString(),
                     "DefaultInputModeManager");
         }
         // A null or empty array is ignored and the previous one is kept. The caller's array is

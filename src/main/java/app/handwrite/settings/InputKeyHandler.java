@@ -129,7 +129,7 @@ public final class InputKeyHandler implements SettingsListener {
      * Queues mode 32768 as 1 and applies it at once.
      */
     public final void resetInput() {
-        ((DefaultInputModeManager) this.inputState).pendingChanges.put(32768, 1);
+        ((DefaultInputModeManager) this.inputState).mModeChanges.put(32768, 1);
         ((DefaultInputModeManager) this.inputState).applyPendingChanges();
     }
 
@@ -138,7 +138,7 @@ public final class InputKeyHandler implements SettingsListener {
      * the panel reset.
      */
     public final void onDecodeFailed(int flag) {
-        ((DefaultInputModeManager) this.inputState).pendingChanges.put(32, 0);
+        ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 0);
         int specialMode = ((DefaultInputModeManager) this.inputState).getModeState(8);
         boolean noMatchMode = specialMode == 1 || specialMode == 8;
         if (noMatchMode) {
@@ -216,15 +216,15 @@ public final class InputKeyHandler implements SettingsListener {
                 // With null settings, mode 2048 is left as it was.
                 if (s != null) {
                     if (s.showAssociativeWordOpenUp) {
-                        ((DefaultInputModeManager) this.inputState).pendingChanges.put(2048, 1);
+                        ((DefaultInputModeManager) this.inputState).mModeChanges.put(2048, 1);
                     } else {
-                        ((DefaultInputModeManager) this.inputState).pendingChanges.put(2048, 0);
+                        ((DefaultInputModeManager) this.inputState).mModeChanges.put(2048, 0);
                     }
                 }
-                ((DefaultInputModeManager) this.inputState).pendingChanges.put(32, 2);
+                ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 2);
                 ((DefaultHcrController) this.hcrController).setPanelState(0);
             } else if (ImeUtils.isTypeFlagSet(inputStrategy)) {
-                ((DefaultInputModeManager) this.inputState).pendingChanges.put(32, 1);
+                ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 1);
                 ((DefaultHcrController) this.hcrController).setPanelState(2);
                 // Clears bit 0 of the decode state flags only when this strategy passes
                 // canHandleKey.
@@ -232,7 +232,7 @@ public final class InputKeyHandler implements SettingsListener {
                     decodeResult.decodeState.flags &= ~1;
                 }
             } else if (inputStrategy == 67108864) {
-                ((DefaultInputModeManager) this.inputState).pendingChanges.put(32, 3);
+                ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 3);
                 ((DefaultHcrController) this.hcrController).setPanelState(0);
                 // Composing is cleared even when the first candidate's word is null; only a
                 // non-null word replaces it.
@@ -244,12 +244,12 @@ public final class InputKeyHandler implements SettingsListener {
                     }
                 }
             } else {
-                ((DefaultInputModeManager) this.inputState).pendingChanges.put(32, 2);
+                ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 2);
             }
             // Queued after the associative choice above, so a masked flag sets 2048 to 1 whatever
             // that setting was.
             if (ImeUtils.isMaskedFlag(typeFlag)) {
-                ((DefaultInputModeManager) this.inputState).pendingChanges.put(2048, 1);
+                ((DefaultInputModeManager) this.inputState).mModeChanges.put(2048, 1);
             }
             ((DefaultInputModeManager) this.inputState).applyPendingChanges();
         }

@@ -548,7 +548,7 @@ public final class InputMenuController {
         // Landscape always shows a toast and refuses. In portrait with mode 4 other than 3, the
         // answer depends on screen width alone (at least 480 px) and no toast is shown when it is
         // too narrow.
-        if (((DefaultInputModeManager) imeState).landscape) {
+        if (((DefaultInputModeManager) imeState).mLandscape) {
             tipRes = R.string.land_support_single_mode;
         } else {
             if (((DefaultInputModeManager) imeState).getModeState(4) != 3) {

@@ -352,8 +352,8 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // the change, not before it.
                         boolean wasOn = modes.getModeState(256) == 2;
                         int value = wasOn ? 3 : 2;
-                        modes.pendingChanges.put(256, value);
-                        PreferenceSettings settings = modes.settings;
+                        modes.mModeChanges.put(256, value);
+                        PreferenceSettings settings = modes.mSettings;
                         boolean enable = !wasOn;
                         settings.setEnDictOn(enable);
                         modes.applyPendingChanges();
@@ -883,18 +883,18 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             }
                         }
                         // Swaps the current and the saved language/keyboard pair
-                        modes.pendingChanges.put(512, language);
-                        modes.pendingChanges.put(1024, keyboardType);
-                        modes.pendingChanges.put(4, savedLanguage);
-                        modes.pendingChanges.put(16, savedKeyboardType);
+                        modes.mModeChanges.put(512, language);
+                        modes.mModeChanges.put(1024, keyboardType);
+                        modes.mModeChanges.put(4, savedLanguage);
+                        modes.mModeChanges.put(16, savedKeyboardType);
                         // Caps are reset to 0 on every language switch.
-                        modes.pendingChanges.put(128, 0);
+                        modes.mModeChanges.put(128, 0);
                         // With language 1 as the new language, mode 256 becomes 2 when prediction
                         // applies and 3 otherwise. Any other language sets it to 0.
                         if (savedLanguage == 1) {
                             // binarySearch requires supportedLayouts to be sorted ascending; on an
                             // unsorted array it can report 1792 as missing.
-                            boolean hasLayout = Arrays.binarySearch(modes.supportedLayouts, 1792) >= 0;
+                            boolean hasLayout = Arrays.binarySearch(modes.mSupportedLayouts, 1792) >= 0;
                             int option = modes.getModeState(1);
                             boolean predict;
                             // Prediction is off for option 1, on whenever layout 1792 is
@@ -905,17 +905,17 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 if (hasLayout) {
                                     predict = true;
                                 } else if (option == 0) {
-                                    predict = modes.settings.englishPredictDefault;
+                                    predict = modes.mSettings.englishPredictDefault;
                                 } else {
                                     predict = false;
                                 }
                             } else {
                                 predict = false;
                             }
-                            int englishMode = !(modes.isKeyboardFlagSet() ? modes.settings.englishPredictForKeyboard : predict) ? 3 : 2;
-                            modes.pendingChanges.put(256, englishMode);
+                            int englishMode = !(modes.isKeyboardFlagSet() ? modes.mSettings.englishPredictForKeyboard : predict) ? 3 : 2;
+                            modes.mModeChanges.put(256, englishMode);
                         } else {
-                            modes.pendingChanges.put(256, 0);
+                            modes.mModeChanges.put(256, 0);
                         }
                         modes.applyPendingChanges();
                         if (((InputState) controller.state).getModeState(4) == 3) {

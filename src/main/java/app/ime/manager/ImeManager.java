@@ -428,7 +428,7 @@ public final class ImeManager implements
                     ? mode | 0x10
                     : mode | 0x40
                 : mode | 0x20
-                : settings.correction
+                : settings.correctionEnabled
                 && !this.inputModeManager.isKeyboardFlagSet()
                 && settings.shuangpin == 0
                 ? mode | 0x30

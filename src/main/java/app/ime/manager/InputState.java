@@ -20,7 +20,7 @@ public final class InputState {
      * Requires session to be a DefaultInputModeManager, else ClassCastException; returns that
      * manager's landscape field.
      */
-    public boolean isSessionActive() { return ((DefaultInputModeManager)session).landscape; }
+    public boolean isSessionActive() { return ((DefaultInputModeManager)session).mLandscape; }
 
     public InputState(PanelHost listener,
                       InputModeManager session,

@@ -33,7 +33,7 @@ public class EmoticonTabCallback implements TypedCallbackK {
 		BusinessHub dataHub = configManager.dataHub;
 		// The guide shows only if it has not been shown, the device is not in landscape, userMode
 		// is 0, the user has committed before, and the guide was not dismissed.
-		boolean showGuideView = !dataHub.innerPreferences.emoticonHasShowGuideView && !((DefaultInputModeManager) configManager.settingsState).landscape && dataHub.userData.userMode == 0 && dataHub.innerPreferences.emoticonHasCommitOperation && !dataHub.innerPreferences.emoticonGuideDismissed;
+		boolean showGuideView = !dataHub.innerPreferences.emoticonHasShowGuideView && !((DefaultInputModeManager) configManager.settingsState).mLandscape && dataHub.userData.userMode == 0 && dataHub.innerPreferences.emoticonHasCommitOperation && !dataHub.innerPreferences.emoticonGuideDismissed;
 		if (showGuideView) {
 			EmoticonPopup.getEmoticonPanel(popup).startGuide();
 		}

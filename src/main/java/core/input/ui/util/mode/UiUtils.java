@@ -1,0 +1,24 @@
+package core.input.ui.util.mode;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * Input method and layout codes. A layout type packs the stacked mode, the input method and the
+ * layout as mode << 8 | method << 4 | layout; methods 0 (pinyin), 2 (stroke) and 3 (handwriting)
+ * are Chinese, 1 is English and 4 digits.
+ */
+public final class UiUtils {
+
+    public static boolean isChineseMode(int method) {
+        return method == 0 || method == 2 || method == 3;
+    }
+
+    public static int toLayoutType(int method, int layout, int mode) {
+        return (mode & 0xf) << 8 | (method & 0xf) << 4 | (layout & 0xf);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.ime.common.base.parse.ini.IniSectionParser;
 import app.engine.api.PluginType;
-import app.ime.common.util.log.Logger;
+import app.util.exec.Logger;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.userdata.remote.CandidateDataService;

@@ -47,6 +47,20 @@ public final class MineBexApp extends Application implements ConnectionListener 
         return processType;
     }
 
+    /**
+     * Whether the given application runs in the assist process (type 3).
+     */
+    public static boolean isAssistProcessOf(MineBexApp app) {
+        return processType == 3;
+    }
+
+    /**
+     * The assist connector that the application acquired at its start.
+     */
+    public static AssistServiceProxy getHybridConfig(MineBexApp app) {
+        return app.assistService;
+    }
+
     @Override
     protected final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -81,7 +95,6 @@ public final class MineBexApp extends Application implements ConnectionListener 
                     return "bbinput";
                 }
 
-                @Override
                 public Context getContext() {
                     return MineBexApp.this;
                 }

@@ -61,14 +61,14 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void addSessionListener(CustomCandFinishListener listener) {
         if (listener != null) {
-            MainAbilityServiceImpl.getCustomCandListeners(service).register(listener);
+            MainAbilityServiceImpl.getMessageCallbacks(service).register(listener);
         }
     }
 
     @Override
     public void removeSessionListener(CustomCandFinishListener listener) {
         if (listener != null) {
-            MainAbilityServiceImpl.getCustomCandListeners(service).unregister(listener);
+            MainAbilityServiceImpl.getMessageCallbacks(service).unregister(listener);
         }
     }
 
@@ -80,12 +80,12 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void commit() {
-        if (MainAbilityServiceImpl.getEmojiCallback(service) == null) {
-            MainAbilityServiceImpl.setEmojiCallback(service, service.new EmojiCallbackImpl(null));
+        if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
+            MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl(null));
         }
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getBusinessHub(service).getEmojiData();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiData();
         if (emojiData != null) {
-            EmojiCallback callback = MainAbilityServiceImpl.getEmojiCallback(service);
+            EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
             ((EmojiManager) emojiData).setCallback(null, callback);
         }
     }
@@ -97,11 +97,11 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void flush() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getBusinessHub(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
         if (candidateData != null) {
             ((CustomCandManager) candidateData).requestLayout(new InstallEnabledCallback(this));
         } else {
-            MainAbilityServiceImpl.notifyInstallResult(service, null, true);
+            MainAbilityServiceImpl.dispatchMessage(service, null, true);
         }
     }
 
@@ -111,7 +111,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void refresh() {
-        ((EmojiManager) MainAbilityServiceImpl.getBusinessHub(service).getEmojiData()).refresh();
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).refresh();
     }
 
     /**
@@ -121,9 +121,9 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void release() {
-        if (MainAbilityServiceImpl.getMenuCallback(service) != null) {
-            MainAbilityServiceImpl.getMenuCallback(service).callback = null;
-            MainAbilityServiceImpl.setMenuCallback(service, (MenuCallbackStub) null);
+        if (MainAbilityServiceImpl.getStateListener(service) != null) {
+            MainAbilityServiceImpl.getStateListener(service).callback = null;
+            MainAbilityServiceImpl.setStateListener(service, (MenuCallbackStub) null);
         }
     }
 
@@ -133,11 +133,11 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void releaseServiceHandle() {
-        if (MainAbilityServiceImpl.getMenuRequest(service) != null) {
-            MenuRequest request = MainAbilityServiceImpl.getMenuRequest(service);
+        if (MainAbilityServiceImpl.getInputListener(service) != null) {
+            MenuRequest request = MainAbilityServiceImpl.getInputListener(service);
             request.callback = null;
             request.listener = null;
-            MainAbilityServiceImpl.setMenuRequest(service, (MenuRequest) null);
+            MainAbilityServiceImpl.setInputListener(service, (MenuRequest) null);
         }
     }
 
@@ -155,282 +155,282 @@ public class SettingsStub extends MainAbility.Stub {
         InnerPreferences n7;
         switch (id) {
             case 8193:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.handwritePronunciationTips != z) {
                     m3.handwritePronunciationTips = z;
-                    m3.save("handwrite_pronunciation_tips", Boolean.valueOf(z));
+                    m3.putValue("handwrite_pronunciation_tips", Boolean.valueOf(z));
                 }
                 return;
             case 8194:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m2.gestureSetting != z) {
-                    m2.gestureSetting = z;
-                    m2.save("gesture_setting", Boolean.valueOf(z));
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m2.gestureEnabled != z) {
+                    m2.gestureEnabled = z;
+                    m2.putValue("gesture_setting", Boolean.valueOf(z));
                 }
                 // The engine is updated outside the change check. It therefore follows z even when
                 // the stored value already matched.
-                MainAbilityServiceImpl.getEngine(service).setGestureEnabled(z);
+                MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(z);
                 return;
             case 8195:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m4.hardKeyboardEnglishInputEnable != z) {
-                    m4.hardKeyboardEnglishInputEnable = z;
-                    m4.save("setting_hardkeyboard_english_input_enable", Boolean.valueOf(z));
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m4.hardKeyboardEnglishInput != z) {
+                    m4.hardKeyboardEnglishInput = z;
+                    m4.putValue("setting_hardkeyboard_english_input_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8196:
                 // Both the stored setting and the engine are set. Persisting is left to
                 // PreferenceSettings.setTraditional. recoverAll and reloadAll later push the
                 // stored traditional value back into the engine.
-                MainAbilityServiceImpl.getPreferenceSettings(service).setTraditional(z);
-                MainAbilityServiceImpl.getEngine(service).setTraditional(z);
+                MainAbilityServiceImpl.getSessionManager(service).setTraditional(z);
+                MainAbilityServiceImpl.getDataManager(service).setTraditional(z);
                 return;
             case 8197:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m4.showSuggestions != z) {
                     m4.showSuggestions = z;
-                    m4.save("setting_show_suggestions", Boolean.valueOf(z));
+                    m4.putValue("setting_show_suggestions", Boolean.valueOf(z));
                 }
                 return;
             case 8198:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m4.spaceSelectCandidateEnable != z) {
-                    m4.spaceSelectCandidateEnable = z;
-                    m4.save("setting_space_select_candidate_enable", Boolean.valueOf(z));
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m4.spaceSelectCandidate != z) {
+                    m4.spaceSelectCandidate = z;
+                    m4.putValue("setting_space_select_candidate_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8199:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m2.correction != z) {
-                    m2.correction = z;
-                    m2.save("setting_correction", Boolean.valueOf(z));
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m2.correctionEnabled != z) {
+                    m2.correctionEnabled = z;
+                    m2.putValue("setting_correction", Boolean.valueOf(z));
                 }
                 // Like the gesture case, the engine follows z even if the stored value was
                 // unchanged.
-                MainAbilityServiceImpl.getEngine(service).setKeyCorrectionEnable(z);
+                MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(z);
                 return;
             case 8200:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m2.mixInputEnable != z) {
-                    m2.mixInputEnable = z;
-                    m2.save("setting_mix_input_enable", Boolean.valueOf(z));
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m2.mixInputEnabled != z) {
+                    m2.mixInputEnabled = z;
+                    m2.putValue("setting_mix_input_enable", Boolean.valueOf(z));
                 }
                 // The engine is told regardless of whether the stored value changed, so the two
                 // agree after this call.
-                MainAbilityServiceImpl.getEngine(service).setMixEnglishInputEnable(z);
+                MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(z);
                 return;
             case 8201:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.memorySingleWordEnable != z) {
-                    m3.memorySingleWordEnable = z;
-                    m3.save("setting_memory_single_word_enable", Boolean.valueOf(z));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.memorySingleWord != z) {
+                    m3.memorySingleWord = z;
+                    m3.putValue("setting_memory_single_word_enable", Boolean.valueOf(z));
                     return;
                 }
                 return;
             case 8202:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m4.autoAddSpaceEnable != z) {
-                    m4.autoAddSpaceEnable = z;
-                    m4.save("setting_auto_add_space_enable", Boolean.valueOf(z));
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m4.autoAddSpace != z) {
+                    m4.autoAddSpace = z;
+                    m4.putValue("setting_auto_add_space_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8203:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m4.englishCapitalizeEnable != z) {
-                    m4.englishCapitalizeEnable = z;
-                    m4.save("setting_english_capitalize_enable", Boolean.valueOf(z));
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m4.englishCapitalize != z) {
+                    m4.englishCapitalize = z;
+                    m4.putValue("setting_english_capitalize_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8204:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.balloonEnable != z) {
-                    m3.balloonEnable = z;
-                    m3.save("setting_balloon_enable", Boolean.valueOf(z));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.balloonEnabled != z) {
+                    m3.balloonEnabled = z;
+                    m3.putValue("setting_balloon_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8205:
                 // Delegated to setExtraEnable. getBoolean reads the result back from the
                 // extraEnable field.
-                MainAbilityServiceImpl.getPreferenceSettings(service).setExtraEnable(z);
+                MainAbilityServiceImpl.getSessionManager(service).setExtraEnable(z);
                 return;
             case 8206:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.hotwordNotificationEnable != z) {
-                    m3.hotwordNotificationEnable = z;
-                    m3.save("setting_hotword_notification_enable", Boolean.valueOf(z));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.hotwordNotificationEnabled != z) {
+                    m3.hotwordNotificationEnabled = z;
+                    m3.putValue("setting_hotword_notification_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8207:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.ignorePeriod != z) {
-                    m3.ignorePeriod = z;
-                    m3.save("ignore_period_setting", Boolean.valueOf(z));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.ignorePeriodSetting != z) {
+                    m3.ignorePeriodSetting = z;
+                    m3.putValue("ignore_period_setting", Boolean.valueOf(z));
                 }
                 return;
             case 8208:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.openPersonalizeVoice != z) {
-                    m3.openPersonalizeVoice = z;
-                    m3.save("is_open_personalize_voice", Boolean.valueOf(z));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.personalizeVoiceOpen != z) {
+                    m3.personalizeVoiceOpen = z;
+                    m3.putValue("is_open_personalize_voice", Boolean.valueOf(z));
                 }
                 return;
             case 8209:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.openAcpVoice != z) {
-                    m3.openAcpVoice = z;
-                    m3.save("is_open_acp_voice", Boolean.valueOf(z));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.acpVoiceOpen != z) {
+                    m3.acpVoiceOpen = z;
+                    m3.putValue("is_open_acp_voice", Boolean.valueOf(z));
                 }
                 return;
             // From this id on, some flags live in InnerPreferences rather than PreferenceSettings.
             // Moving a case to the other holder also requires moving its getBoolean case.
             case 8211:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.lastContactsImportDel != z) {
                     n7.lastContactsImportDel = z;
-                    n7.save("last_contacts_import_del", Boolean.valueOf(z));
+                    n7.putValue("last_contacts_import_del", Boolean.valueOf(z));
                 }
                 return;
             case 8212:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n7.offlineSpeechEnable != z) {
-                    n7.offlineSpeechEnable = z;
-                    n7.save("offline_speech_enable", Boolean.valueOf(z));
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n7.offlineSpeechEnabled != z) {
+                    n7.offlineSpeechEnabled = z;
+                    n7.putValue("offline_speech_enable", Boolean.valueOf(z));
                 }
                 return;
             case 8213:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.handwriteSettingKeyDialog != z) {
                     n7.handwriteSettingKeyDialog = z;
-                    n7.save("handwrite_setting_key_dialog", Boolean.valueOf(z));
+                    n7.putValue("handwrite_setting_key_dialog", Boolean.valueOf(z));
                 }
                 return;
             case 8215:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.correctionFlag != z) {
                     m3.correctionFlag = z;
-                    m3.save("setting_correction_flag", Boolean.valueOf(z));
+                    m3.putValue("setting_correction_flag", Boolean.valueOf(z));
                 }
                 return;
             case 8216:
-                n6 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n6.transparentWizard != z) {
-                    n6.transparentWizard = z;
+                n6 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n6.isTransparentWizard != z) {
+                    n6.isTransparentWizard = z;
                     // The field is saved after assignment, so the persisted value is z.
-                    n6.save("is_transparent_wizard", Boolean.valueOf(n6.transparentWizard));
+                    n6.putValue("is_transparent_wizard", Boolean.valueOf(n6.isTransparentWizard));
                     return;
                 }
                 return;
             case 8217:
-                n6 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n6 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n6.expressionTip != z) {
                     n6.expressionTip = z;
-                    n6.save("expression_tip", Boolean.valueOf(z));
+                    n6.putValue("expression_tip", Boolean.valueOf(z));
                     return;
                 }
                 return;
             // This case is written and saved on every call, without the change check its
             // neighbours use.
             case 8224:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                m2.searchNotificationEnable = z;
-                m2.save("setting_search_notification_enable", Boolean.valueOf(z));
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
+                m2.searchNotificationEnabled = z;
+                m2.putValue("setting_search_notification_enable", Boolean.valueOf(z));
                 return;
             case 8225:
                 // Goes through setSkinHint. getBoolean reads the skinHint field for the same id.
-                MainAbilityServiceImpl.getInnerPreferences(service).setSkinHint(z);
+                MainAbilityServiceImpl.getConfigManager(service).setSkinHint(z);
                 return;
             case 8227:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.firstEnableSkinChange != z) {
                     n7.firstEnableSkinChange = z;
-                    n7.save("is_first_enable_skin_change", Boolean.valueOf(n7.firstEnableSkinChange));
+                    n7.putValue("is_first_enable_skin_change", Boolean.valueOf(n7.firstEnableSkinChange));
                     return;
                 }
                 return;
             case 8229:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.speechAutoOptimizeContacts != z) {
                     m3.speechAutoOptimizeContacts = z;
-                    m3.save("speech_auto_optimize_contacts", Boolean.valueOf(z));
+                    m3.putValue("speech_auto_optimize_contacts", Boolean.valueOf(z));
                 }
                 return;
             case 8230:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.tabAppLight != z) {
                     n7.tabAppLight = z;
-                    n7.save("tab_app_light", Boolean.valueOf(z));
+                    n7.putValue("tab_app_light", Boolean.valueOf(z));
                 }
                 return;
             case 8231:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.tabAppLightFirstInstall != z) {
                     n7.tabAppLightFirstInstall = z;
-                    n7.save("tab_app_light_first_install", Boolean.valueOf(z));
+                    n7.putValue("tab_app_light_first_install", Boolean.valueOf(z));
                 }
                 return;
             case 8233:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n7.showDefaultCaidanSuperscriptGuide != z) {
-                    n7.showDefaultCaidanSuperscriptGuide = z;
-                    n7.save("is_show_default_caidan_superscript_guide", Boolean.valueOf(z));
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n7.isShowDefaultCaidanSuperscriptGuide != z) {
+                    n7.isShowDefaultCaidanSuperscriptGuide = z;
+                    n7.putValue("is_show_default_caidan_superscript_guide", Boolean.valueOf(z));
                 }
                 return;
             case 8240:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.showDefCaidanMaxRecordTimeGuide != z) {
                     n7.showDefCaidanMaxRecordTimeGuide = z;
-                    n7.save("is_show_defcaidan_max_reocrd_time_guide", Boolean.valueOf(z));
+                    n7.putValue("is_show_defcaidan_max_reocrd_time_guide", Boolean.valueOf(z));
                 }
                 return;
             case 8241:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.showSureRecordAsCaidanGuide != z) {
                     n7.showSureRecordAsCaidanGuide = z;
-                    n7.save("is_show_sure_record_as_caidan_guide", Boolean.valueOf(z));
+                    n7.putValue("is_show_sure_record_as_caidan_guide", Boolean.valueOf(z));
                 }
                 return;
             case 8242:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (z != n7.showDefaultCaidanGestureTipGuide) {
                     n7.showDefaultCaidanGestureTipGuide = z;
-                    n7.save("is_show_default_caidan_gesture_tip_guide", Boolean.valueOf(z));
+                    n7.putValue("is_show_default_caidan_gesture_tip_guide", Boolean.valueOf(z));
                     return;
                 }
                 return;
             case 8243:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.showDefaultCaidanTryTipGuide != z) {
                     n7.showDefaultCaidanTryTipGuide = z;
-                    n7.save("is_show_default_caidan_try_tip_guide", Boolean.valueOf(z));
+                    n7.putValue("is_show_default_caidan_try_tip_guide", Boolean.valueOf(z));
                 }
                 return;
             case 8244:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.lorbeNexShowAll != z) {
                     m3.lorbeNexShowAll = z;
-                    m3.save("user_phrase_show_all", Boolean.valueOf(z));
+                    m3.putValue("user_phrase_show_all", Boolean.valueOf(z));
                     return;
                 }
                 return;
             case 8245:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.showClearAdvertisementItem != z) {
                     n7.showClearAdvertisementItem = z;
-                    n7.save("is_show_clear_advertisement_item", Boolean.valueOf(z));
+                    n7.putValue("is_show_clear_advertisement_item", Boolean.valueOf(z));
                 }
                 return;
             // The ids are not contiguous. 20515 and 20519 fall outside the block of neighbouring
             // ids but are still boolean settings.
             case 20515:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n7.showSkinChangeEntranceGuide != z) {
                     n7.showSkinChangeEntranceGuide = z;
-                    n7.save("is_show_skin_change_entrance_guide", Boolean.valueOf(z));
+                    n7.putValue("is_show_skin_change_entrance_guide", Boolean.valueOf(z));
                     return;
                 }
                 return;
             case 20519:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setSkinOption(z);
+                MainAbilityServiceImpl.getSessionManager(service).setSkinOption(z);
                 return;
             // Unknown ids are silently ignored; nothing is stored and no error is raised.
             default:
@@ -456,245 +456,245 @@ public class SettingsStub extends MainAbility.Stub {
         InnerPreferences n9;
         switch (id) {
             case 4097:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m2.brushColor != i) {
                     m2.brushColor = i;
-                    m2.save("brush_color", Integer.valueOf(i));
+                    m2.putValue("brush_color", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4098:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setHandwriteMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteMode(i);
                 return;
             case 4099:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setBrushStyle(i);
+                MainAbilityServiceImpl.getSessionManager(service).setBrushStyle(i);
                 return;
             case 4100:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setHandwriteArea(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteArea(i);
                 return;
             case 4101:
                 // refreshConfig runs after the new engine setting is stored, not before.
-                MainAbilityServiceImpl.getPreferenceSettings(service).setEngineSetting(i);
-                MainAbilityServiceImpl.getEngine(service).refreshConfig();
+                MainAbilityServiceImpl.getSessionManager(service).setEngineSetting(i);
+                MainAbilityServiceImpl.getDataManager(service).refreshConfig();
                 return;
             case 4102:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m2.brushSize != i) {
                     m2.brushSize = i;
-                    m2.save("brush_size", Integer.valueOf(i));
+                    m2.putValue("brush_size", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4103:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.writeDelayed != i) {
-                    m3.writeDelayed = i;
-                    m3.save("write_delayed", Integer.valueOf(i));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.writeDelay != i) {
+                    m3.writeDelay = i;
+                    m3.putValue("write_delayed", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4104:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
                 // Only the stored rule changes here. The engine receives fuzzy rules through
                 // setFuzzyRules, or from the stored value in recoverAll and reloadAll.
                 if (i != m4.fuzzyRule) {
                     m4.fuzzyRule = i;
-                    m4.save("setting_fuzzy_rule", Integer.valueOf(i));
+                    m4.putValue("setting_fuzzy_rule", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4105:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setInputMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setInputMode(i);
                 return;
             case 4106:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 // Only the stored value changes. The engine is given a shuangpin type by
                 // applyShuangPinType, or by recoverAll and reloadAll from this stored field.
-                if (m3.shuangPinType != i) {
-                    m3.shuangPinType = i;
-                    m3.save("setting_shuangpin", Integer.valueOf(i));
+                if (m3.shuangpin != i) {
+                    m3.shuangpin = i;
+                    m3.putValue("setting_shuangpin", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4107:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setDisplayOption(i);
+                MainAbilityServiceImpl.getSessionManager(service).setDisplayOption(i);
                 return;
             case 4108:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.keyPressSound != i) {
                     m3.keyPressSound = i;
-                    m3.save("setting_key_press_sound", Integer.valueOf(i));
+                    m3.putValue("setting_key_press_sound", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4109:
-                MainAbilityServiceImpl.getPreferenceSettings(service).setKeyPressOption(i);
+                MainAbilityServiceImpl.getSessionManager(service).setKeyPressOption(i);
                 return;
             case 4110:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.speechLanguage != i) {
                     m3.speechLanguage = i;
-                    m3.save("speech_language_key", Integer.valueOf(i));
+                    m3.putValue("speech_language_key", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4111:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.pVoiceSetting != i) {
-                    m3.pVoiceSetting = i;
-                    m3.save("p_voice_setting", Integer.valueOf(i));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.personalizeVoiceSetting != i) {
+                    m3.personalizeVoiceSetting = i;
+                    m3.putValue("p_voice_setting", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4112:
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n9.languageToastCount != i) {
                     n9.languageToastCount = i;
-                    n9.save("language_toast_count", Integer.valueOf(i));
+                    n9.putValue("language_toast_count", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4113:
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n9.lastUseTime != i) {
                     n9.lastUseTime = i;
-                    n9.save("last_use_time", Integer.valueOf(i));
+                    n9.putValue("last_use_time", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4114:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.lastVersion != i) {
                     m3.lastVersion = i;
-                    m3.save("setting_last_version", Integer.valueOf(i));
+                    m3.putValue("setting_last_version", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4115:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.dicAutoBackUpSelected != i) {
-                    m3.dicAutoBackUpSelected = i;
-                    m3.save("dic_auto_back_up_selected", Integer.valueOf(i));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.dicAutoBackupSelected != i) {
+                    m3.dicAutoBackupSelected = i;
+                    m3.putValue("dic_auto_back_up_selected", Integer.valueOf(i));
                     return;
                 }
                 return;
             // Written through setCounter and read back through getCounter, not through a plain
             // field.
             case 4117:
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
                 n9.setCounter(i);
                 return;
             case 4119:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.checkNewVersion != i) {
-                    m3.checkNewVersion = i;
-                    m3.save("setting_check_new_version", Integer.valueOf(i));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.checkNewVersionPeriod != i) {
+                    m3.checkNewVersionPeriod = i;
+                    m3.putValue("setting_check_new_version", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4120:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
                 if (m3.userExperienceForPhone != i) {
                     m3.userExperienceForPhone = i;
-                    m3.save("user_experence_for_phone", Integer.valueOf(i));
+                    m3.putValue("user_experence_for_phone", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4121:
-                n5 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n5 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n5.pandaThemeDownloadLinkShowCount != i) {
                     n5.pandaThemeDownloadLinkShowCount = i;
-                    n5.save("panda_theme_download_link_showcount", Integer.valueOf(n5.pandaThemeDownloadLinkShowCount));
+                    n5.putValue("panda_theme_download_link_showcount", Integer.valueOf(n5.pandaThemeDownloadLinkShowCount));
                     return;
                 }
                 return;
             case 4128:
-                n2 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n2 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n2.goDesktopThemeDownloadLinkShowCount != i) {
                     n2.goDesktopThemeDownloadLinkShowCount = i;
-                    n2.save("go_desktop_theme_download_link_showcount", Integer.valueOf(n2.goDesktopThemeDownloadLinkShowCount));
+                    n2.putValue("go_desktop_theme_download_link_showcount", Integer.valueOf(n2.goDesktopThemeDownloadLinkShowCount));
                     return;
                 }
                 return;
             case 4132:
-                n3 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n3 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n3.absScreenWidth != i) {
                     n3.absScreenWidth = i;
                     // The key comes from an InnerPreferences constant instead of a literal, so it
                     // stays in step with wherever else that constant is used.
-                    n3.save(InnerPreferences.absScreenWidthKey, Integer.valueOf(i));
+                    n3.putValue(InnerPreferences.absScreenWidthKey, Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4133:
-                n3 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n3 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n3.absScreenHeight != i) {
                     n3.absScreenHeight = i;
-                    n3.save(InnerPreferences.absScreenHeightKey, Integer.valueOf(i));
+                    n3.putValue(InnerPreferences.absScreenHeightKey, Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4134:
-                n5 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n5 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n5.recordPermissionDeniedTimes != i) {
                     n5.recordPermissionDeniedTimes = i;
-                    n5.save("record_permission_denied_times", Integer.valueOf(i));
+                    n5.putValue("record_permission_denied_times", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4135:
-                n5 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n5 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n5.externalStoragePermissionDeniedTimes != i) {
                     n5.externalStoragePermissionDeniedTimes = i;
-                    n5.save("external_storage_permission_denied_times", Integer.valueOf(i));
+                    n5.putValue("external_storage_permission_denied_times", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4136:
-                n6 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n6 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n6.contactsPermissionDeniedTimes != i) {
                     n6.contactsPermissionDeniedTimes = i;
-                    n6.save("contacts_permission_denied_times", Integer.valueOf(i));
+                    n6.putValue("contacts_permission_denied_times", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4137:
-                n5 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n5 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n5.phonePermissionDeniedTimes != i) {
                     n5.phonePermissionDeniedTimes = i;
-                    n5.save("phone_permission_denied_times", Integer.valueOf(i));
+                    n5.putValue("phone_permission_denied_times", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4138:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.personalizeSpeechEnable != i) {
-                    m3.personalizeSpeechEnable = i;
-                    m3.save("persionalize_speech_enable", Integer.valueOf(i));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.personalizeSpeechEnabled != i) {
+                    m3.personalizeSpeechEnabled = i;
+                    m3.putValue("persionalize_speech_enable", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4140:
-                n4 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n4 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n4.tabAppLightExpireDay != i) {
                     n4.tabAppLightExpireDay = i;
-                    n4.save("tab_app_light_expire_day", Integer.valueOf(i));
+                    n4.putValue("tab_app_light_expire_day", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 4142:
-                m3 = MainAbilityServiceImpl.getPreferenceSettings(service);
-                if (m3.lorbeNexSettingGuideShow != i) {
-                    m3.lorbeNexSettingGuideShow = i;
-                    m3.save("user_phrase_setting_guide_show", Integer.valueOf(i));
+                m3 = MainAbilityServiceImpl.getSessionManager(service);
+                if (m3.lorbeNexGuideShow != i) {
+                    m3.lorbeNexGuideShow = i;
+                    m3.putValue("user_phrase_setting_guide_show", Integer.valueOf(i));
                     return;
                 }
                 return;
             case 20505:
-                n4 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n4 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n4.lastSkinEnterLocation != i) {
                     n4.lastSkinEnterLocation = i;
-                    n4.save("last_skin_enter_location", Integer.valueOf(i));
+                    n4.putValue("last_skin_enter_location", Integer.valueOf(i));
                     return;
                 }
                 return;
@@ -720,98 +720,98 @@ public class SettingsStub extends MainAbility.Stub {
         InnerPreferences n9;
         switch (id) {
             case 8214:
-                n = MainAbilityServiceImpl.getInnerPreferences(service);
+                n = MainAbilityServiceImpl.getConfigManager(service);
                 if (n.lastLocalSynContactTime != j) {
                     n.lastLocalSynContactTime = j;
-                    n.save("last_local_syn_contact_time", Long.valueOf(j));
+                    n.putValue("last_local_syn_contact_time", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12289:
-                n2 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n2.lastSynContactTime != j) {
-                    n2.lastSynContactTime = j;
-                    n2.save("last_syn_contact_time", Long.valueOf(j));
+                n2 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n2.lastSyncContactTime != j) {
+                    n2.lastSyncContactTime = j;
+                    n2.putValue("last_syn_contact_time", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12290:
-                n3 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n3 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n3.usedTimeStatisticsTotal != j) {
                     n3.usedTimeStatisticsTotal = j;
-                    n3.save("used_time_statistics_total", Long.valueOf(j));
+                    n3.putValue("used_time_statistics_total", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12291:
-                n4 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n4 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n4.lastBackupSettingsInterfaceTime != j) {
                     n4.lastBackupSettingsInterfaceTime = j;
-                    n4.save("last_backup_settings_interface_time", Long.valueOf(j));
+                    n4.putValue("last_backup_settings_interface_time", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12292:
-                n5 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n5 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n5.lastBackupSettingsLocalTime != j) {
                     n5.lastBackupSettingsLocalTime = j;
-                    n5.save("last_backup_settings_local_time", Long.valueOf(j));
+                    n5.putValue("last_backup_settings_local_time", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12293:
-                n6 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n6.settingsUpdate != j) {
-                    n6.settingsUpdate = j;
-                    n6.save("settings_update_key", Long.valueOf(j));
+                n6 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n6.settingsUpdateKey != j) {
+                    n6.settingsUpdateKey = j;
+                    n6.putValue("settings_update_key", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12294:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n7.lastSynAitalkContactTime != j) {
-                    n7.lastSynAitalkContactTime = j;
-                    n7.save("last_syn_aitalk_contact_time", Long.valueOf(j));
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n7.lastSyncAitalkContactTime != j) {
+                    n7.lastSyncAitalkContactTime = j;
+                    n7.putValue("last_syn_aitalk_contact_time", Long.valueOf(j));
                     return;
                 }
                 return;
             case 12295:
-                n8 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n8.operationTime != j) {
-                    n8.operationTime = j;
-                    n8.save("operation_time_key", Long.valueOf(n8.operationTime));
+                n8 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n8.operationTimeKey != j) {
+                    n8.operationTimeKey = j;
+                    n8.putValue("operation_time_key", Long.valueOf(n8.operationTimeKey));
                     return;
                 }
                 return;
             case 12296:
-                n8 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n8 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n8.lastOperationAdReqTime != j) {
                     n8.lastOperationAdReqTime = j;
-                    n8.save("last_operation_ad_req_time", Long.valueOf(n8.lastOperationAdReqTime));
+                    n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.lastOperationAdReqTime));
                     return;
                 }
                 return;
             case 12297:
-                n8 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n8 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n8.lastAdRequestTime != j) {
                     n8.lastAdRequestTime = j;
-                    n8.save("last_ad_request_time", Long.valueOf(n8.lastAdRequestTime));
+                    n8.putValue("last_ad_request_time", Long.valueOf(n8.lastAdRequestTime));
                     return;
                 }
                 return;
             case 12298:
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n9.tabLightTime != j) {
                     n9.tabLightTime = j;
-                    n9.save("tab_light_time", Long.valueOf(j));
+                    n9.putValue("tab_light_time", Long.valueOf(j));
                     return;
                 }
                 return;
             case 20516:
-                n8 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n8 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n8.lastSplashRequestTime != j) {
                     n8.lastSplashRequestTime = j;
-                    n8.save("last_splash_request_time", Long.valueOf(n8.lastSplashRequestTime));
+                    n8.putValue("last_splash_request_time", Long.valueOf(n8.lastSplashRequestTime));
                     return;
                 }
                 return;
@@ -831,42 +831,42 @@ public class SettingsStub extends MainAbility.Stub {
         InnerPreferences n2;
         switch (id) {
             case 16385:
-                m = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m = MainAbilityServiceImpl.getSessionManager(service);
                 if (Float.compare(m.vadCheck, f) != 0) {
                     m.vadCheck = f;
-                    m.save("vad_check_setting", Float.valueOf(f));
+                    m.putValue("vad_check_setting", Float.valueOf(f));
                     return;
                 }
                 return;
             case 16386:
-                n2 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n2 = MainAbilityServiceImpl.getConfigManager(service);
                 if (Float.compare(n2.downTrafficStatisticsTotal, f) != 0) {
                     n2.downTrafficStatisticsTotal = f;
-                    n2.save("down_traffic_statistics_total_key", Float.valueOf(f));
+                    n2.putValue("down_traffic_statistics_total_key", Float.valueOf(f));
                     return;
                 }
                 return;
             case 16387:
-                n = MainAbilityServiceImpl.getInnerPreferences(service);
+                n = MainAbilityServiceImpl.getConfigManager(service);
                 if (Float.compare(n.upTrafficStatisticsTotal, f) != 0) {
                     n.upTrafficStatisticsTotal = f;
-                    n.save("up_traffic_statistics_total_key", Float.valueOf(f));
+                    n.putValue("up_traffic_statistics_total_key", Float.valueOf(f));
                     return;
                 }
                 return;
             case 16388:
-                n2 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n2 = MainAbilityServiceImpl.getConfigManager(service);
                 if (Float.compare(n2.lastDownTrafficStatistics, f) != 0) {
                     n2.lastDownTrafficStatistics = f;
-                    n2.save("last_down_traffic_statistics", Float.valueOf(f));
+                    n2.putValue("last_down_traffic_statistics", Float.valueOf(f));
                     return;
                 }
                 return;
             case 16389:
-                n2 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n2 = MainAbilityServiceImpl.getConfigManager(service);
                 if (Float.compare(n2.lastTrafficStatistics, f) != 0) {
                     n2.lastTrafficStatistics = f;
-                    n2.save("last_traffic_statistics", Float.valueOf(f));
+                    n2.putValue("last_traffic_statistics", Float.valueOf(f));
                     return;
                 }
                 return;
@@ -897,15 +897,15 @@ public class SettingsStub extends MainAbility.Stub {
         InnerPreferences n9;
         switch (id) {
             case 20481:
-                n2 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n2 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n2.lastUseBeginTime != str) {
                     n2.lastUseBeginTime = str;
-                    n2.save("last_use_begin_time", str);
+                    n2.putValue("last_use_begin_time", str);
                     return;
                 }
                 return;
             case 20487:
-                n3 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n3 = MainAbilityServiceImpl.getConfigManager(service);
                 // Example: if the stored value is null and str is "x", z becomes false and "x" is
                 // saved. If both are "x", z stays true and nothing is written.
                 if (n3.lastBackupDictNetTime != null) {
@@ -915,12 +915,12 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 if (!z) {
                     n3.lastBackupDictNetTime = str;
-                    n3.save("last_backup_dict_net_time", str);
+                    n3.putValue("last_backup_dict_net_time", str);
                     return;
                 }
                 return;
             case 20488:
-                n4 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n4 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n4.lastBackupSettingsNetTime != null) {
                     z = n4.lastBackupSettingsNetTime.equals(str);
                 } else if (str != null) {
@@ -928,15 +928,15 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 if (!z) {
                     n4.lastBackupSettingsNetTime = str;
-                    n4.save("last_backup_settings_net_time", str);
+                    n4.putValue("last_backup_settings_net_time", str);
                     return;
                 }
                 return;
             case 20489:
-                n5 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n5.classDictIds != str) {
-                    n5.classDictIds = str;
-                    n5.save("classdict_ids_setting", str);
+                n5 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n5.classdictIdsSetting != str) {
+                    n5.classdictIdsSetting = str;
+                    n5.putValue("classdict_ids_setting", str);
                     return;
                 }
                 return;
@@ -944,87 +944,87 @@ public class SettingsStub extends MainAbility.Stub {
                 // Delegated to setCurrentThemeId. reloadAll checks this id against getThemeIndex,
                 // so an id that is not found there makes the next reload re-apply the skin's
                 // theme.
-                MainAbilityServiceImpl.getPreferenceSettings(service).setCurrentThemeId(str);
+                MainAbilityServiceImpl.getSessionManager(service).setCurrentThemeId(str);
                 return;
             case 20497:
-                m4 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m4 = MainAbilityServiceImpl.getSessionManager(service);
                 // A null str always writes, even when the stored value is already null.
                 if (str == null || !str.equals(m4.userDefinedThemeRealId)) {
                     m4.userDefinedThemeRealId = str;
-                    m4.save("user_defined_theme_real_id", str);
+                    m4.putValue("user_defined_theme_real_id", str);
                     return;
                 }
                 return;
             case 20498:
-                m2 = MainAbilityServiceImpl.getPreferenceSettings(service);
+                m2 = MainAbilityServiceImpl.getSessionManager(service);
                 if (str == null || !str.equals(m2.deletedThemeIds)) {
                     m2.deletedThemeIds = str;
-                    m2.save("deleted_theme_ids", str);
+                    m2.putValue("deleted_theme_ids", str);
                     return;
                 }
                 return;
             case 20499:
-                n7 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (n7.operationTimeStamp == null || !n7.operationTimeStamp.equals(str)) {
-                    n7.operationTimeStamp = str;
-                    n7.save("operation_time_stamp_key", n7.operationTimeStamp);
+                n7 = MainAbilityServiceImpl.getConfigManager(service);
+                if (n7.operationTimeStampKey == null || !n7.operationTimeStampKey.equals(str)) {
+                    n7.operationTimeStampKey = str;
+                    n7.putValue("operation_time_stamp_key", n7.operationTimeStampKey);
                     return;
                 }
                 return;
             case 20500:
-                n8 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n8 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n8.lastSkinId == null || !n8.lastSkinId.equals(str)) {
                     n8.lastSkinId = str;
-                    n8.save("last_skin_id", n8.lastSkinId);
+                    n8.putValue("last_skin_id", n8.lastSkinId);
                     return;
                 }
                 return;
             case 20501:
-                n6 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n6 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n6.userDefinedThemeId == null || !n6.userDefinedThemeId.equals(str)) {
                     n6.userDefinedThemeId = str;
-                    n6.save("user_defined_theme_id", n6.userDefinedThemeId);
+                    n6.putValue("user_defined_theme_id", n6.userDefinedThemeId);
                     return;
                 }
                 return;
             case 20502:
-                n3 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n3 = MainAbilityServiceImpl.getConfigManager(service);
                 // Both the PreferenceSettings case 20497 and this InnerPreferences case save under
                 // the key name "user_defined_theme_real_id". They update different holders, so the
                 // two ids are not interchangeable.
                 if (n3.userDefinedThemeRealId == null || !n3.userDefinedThemeRealId.equals(str)) {
                     n3.userDefinedThemeRealId = str;
-                    n3.save("user_defined_theme_real_id", n3.userDefinedThemeRealId);
+                    n3.putValue("user_defined_theme_real_id", n3.userDefinedThemeRealId);
                     return;
                 }
                 return;
             case 20503:
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
-                if (str == null || !str.equals(n9.hotwordTimestamp)) {
-                    n9.hotwordTimestamp = str;
-                    n9.save("hotwordtimestamp", str);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
+                if (str == null || !str.equals(n9.hotWordTimestamp)) {
+                    n9.hotWordTimestamp = str;
+                    n9.putValue("hotwordtimestamp", str);
                     return;
                 }
                 return;
             case 20512:
                 // This case is written and saved on every call, with no change check.
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
                 n9.lastOptimizeSpeechContactsUser = str;
-                n9.save("last_optimize_speech_contacts_user", str);
+                n9.putValue("last_optimize_speech_contacts_user", str);
                 return;
             case 20513:
-                n9 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n9 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n9.tabAppLightToast == null || !n9.tabAppLightToast.equals(str)) {
                     n9.tabAppLightToast = str;
-                    n9.save("tab_app_light_toast", str);
+                    n9.putValue("tab_app_light_toast", str);
                     return;
                 }
                 return;
             case 20514:
-                n6 = MainAbilityServiceImpl.getInnerPreferences(service);
+                n6 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n6.lastTabRequestTime == null || !n6.lastTabRequestTime.equals(str)) {
                     n6.lastTabRequestTime = str;
-                    n6.save("last_tab_request_time", str);
+                    n6.putValue("last_tab_request_time", str);
                     return;
                 }
                 return;
@@ -1040,7 +1040,7 @@ public class SettingsStub extends MainAbility.Stub {
      * true.
      */
     public boolean recoverAll() {
-        BusinessHub hub = MainAbilityServiceImpl.getBusinessHub(service);
+        BusinessHub hub = MainAbilityServiceImpl.getEngine(service);
         // The restore has to run before the engine calls below, because those calls read the
         // settings back afterwards.
         hub.settings.restore(service);
@@ -1049,7 +1049,7 @@ public class SettingsStub extends MainAbility.Stub {
         store.listeners.addListener(listener);
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
-        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getBusinessHub(service).getSkinData();
+        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
         PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).settings;
         ThemeInfo theme = skinDataImpl.state.theme;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
@@ -1057,12 +1057,12 @@ public class SettingsStub extends MainAbility.Stub {
         settings.applyTheme(theme.themeId, theme.layoutMode);
         // Each value is read from the restored settings. Changing the order so that this runs
         // before restore would push the old values into the engine.
-        MainAbilityServiceImpl.getEngine(service).setFuzzyRules(MainAbilityServiceImpl.getPreferenceSettings(service).fuzzyRule);
-        MainAbilityServiceImpl.getEngine(service).setGestureEnabled(MainAbilityServiceImpl.getPreferenceSettings(service).gestureSetting);
-        MainAbilityServiceImpl.getEngine(service).setTraditional(MainAbilityServiceImpl.getPreferenceSettings(service).traditional);
-        MainAbilityServiceImpl.getEngine(service).setShuangPinType(MainAbilityServiceImpl.getPreferenceSettings(service).shuangPinType);
-        MainAbilityServiceImpl.getEngine(service).setKeyCorrectionEnable(MainAbilityServiceImpl.getPreferenceSettings(service).correction);
-        MainAbilityServiceImpl.getEngine(service).setMixEnglishInputEnable(MainAbilityServiceImpl.getPreferenceSettings(service).mixInputEnable);
+        MainAbilityServiceImpl.getDataManager(service).setFuzzyRules(MainAbilityServiceImpl.getSessionManager(service).fuzzyRule);
+        MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(MainAbilityServiceImpl.getSessionManager(service).gestureEnabled);
+        MainAbilityServiceImpl.getDataManager(service).setTraditional(MainAbilityServiceImpl.getSessionManager(service).traditionalChinese);
+        MainAbilityServiceImpl.getDataManager(service).setShuangPinType(MainAbilityServiceImpl.getSessionManager(service).shuangpin);
+        MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(MainAbilityServiceImpl.getSessionManager(service).correctionEnabled);
+        MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(MainAbilityServiceImpl.getSessionManager(service).mixInputEnabled);
         service.sendBroadcast(new Intent("action_recover_all"));
         return true;
     }
@@ -1074,7 +1074,7 @@ public class SettingsStub extends MainAbility.Stub {
      * reload.
      */
     public void reloadAll(String source) {
-        BusinessHub hub = MainAbilityServiceImpl.getBusinessHub(service);
+        BusinessHub hub = MainAbilityServiceImpl.getEngine(service);
         // listener is detached while the settings are reloaded
         PreferenceStore store = hub.settings;
         PrefsStore.Listener listener = hub.prefsListener;
@@ -1086,21 +1086,21 @@ public class SettingsStub extends MainAbility.Stub {
         PreferenceStore reloadedStore = hub.settings;
         PrefsStore.Listener reloadedListener = hub.prefsListener;
         reloadedStore.listeners.addListener(reloadedListener);
-        if (MainAbilityServiceImpl.getBusinessHub(service).getSkinData() != null
-                && MainAbilityServiceImpl.getPreferenceSettings(service).getThemeIndex(MainAbilityServiceImpl.getPreferenceSettings(service).currentThemeId) == -1) {
-            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getBusinessHub(service).getSkinData();
+        if (MainAbilityServiceImpl.getEngine(service).getSkinData() != null
+                && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
+            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
             PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).settings;
             ThemeInfo theme = skinDataImpl.state.theme;
             settings.applyTheme(theme.themeId, theme.layoutMode);
         }
         // Same engine sync as in recoverAll. Reloaded values reach the engine only through these
         // calls.
-        MainAbilityServiceImpl.getEngine(service).setFuzzyRules(MainAbilityServiceImpl.getPreferenceSettings(service).fuzzyRule);
-        MainAbilityServiceImpl.getEngine(service).setGestureEnabled(MainAbilityServiceImpl.getPreferenceSettings(service).gestureSetting);
-        MainAbilityServiceImpl.getEngine(service).setTraditional(MainAbilityServiceImpl.getPreferenceSettings(service).traditional);
-        MainAbilityServiceImpl.getEngine(service).setShuangPinType(MainAbilityServiceImpl.getPreferenceSettings(service).shuangPinType);
-        MainAbilityServiceImpl.getEngine(service).setKeyCorrectionEnable(MainAbilityServiceImpl.getPreferenceSettings(service).correction);
-        MainAbilityServiceImpl.getEngine(service).setMixEnglishInputEnable(MainAbilityServiceImpl.getPreferenceSettings(service).mixInputEnable);
+        MainAbilityServiceImpl.getDataManager(service).setFuzzyRules(MainAbilityServiceImpl.getSessionManager(service).fuzzyRule);
+        MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(MainAbilityServiceImpl.getSessionManager(service).gestureEnabled);
+        MainAbilityServiceImpl.getDataManager(service).setTraditional(MainAbilityServiceImpl.getSessionManager(service).traditionalChinese);
+        MainAbilityServiceImpl.getDataManager(service).setShuangPinType(MainAbilityServiceImpl.getSessionManager(service).shuangpin);
+        MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(MainAbilityServiceImpl.getSessionManager(service).correctionEnabled);
+        MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(MainAbilityServiceImpl.getSessionManager(service).mixInputEnabled);
         // Sends the same action as recoverAll, so a receiver cannot tell a reload from a recover.
         service.sendBroadcast(new Intent("action_recover_all"));
     }
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        SkinDataHolder skinData = MainAbilityServiceImpl.getBusinessHub(service).getSkinData();
+        SkinDataHolder skinData = MainAbilityServiceImpl.getEngine(service).getSkinData();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
@@ -1124,7 +1124,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getBusinessHub(service).getEmojiData()).apply(str);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).apply(str);
     }
 
     /**
@@ -1133,14 +1133,14 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void addObserver(EmojiOperationListener converterObserver) {
         if (converterObserver != null) {
-            MainAbilityServiceImpl.getEmojiListeners(service).register(converterObserver);
+            MainAbilityServiceImpl.getEventCallbacks(service).register(converterObserver);
         }
     }
 
     @Override
     public void removeObserver(EmojiOperationListener emojiOperationListener) {
         if (emojiOperationListener != null) {
-            MainAbilityServiceImpl.getEmojiListeners(service).unregister(emojiOperationListener);
+            MainAbilityServiceImpl.getEventCallbacks(service).unregister(emojiOperationListener);
         }
     }
 
@@ -1150,7 +1150,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getBusinessHub(service).getSkinData()).selectSkin(str, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(str, service.new SkinCallbackImpl(null));
     }
 
     /**
@@ -1159,14 +1159,14 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void addCallback(SkinOperationListener observer) {
         if (observer != null) {
-            MainAbilityServiceImpl.getSkinListeners(service).register(observer);
+            MainAbilityServiceImpl.getStatusCallbacks(service).register(observer);
         }
     }
 
     @Override
     public void removeCallback(SkinOperationListener skinOperationListener) {
         if (skinOperationListener != null) {
-            MainAbilityServiceImpl.getSkinListeners(service).unregister(skinOperationListener);
+            MainAbilityServiceImpl.getStatusCallbacks(service).unregister(skinOperationListener);
         }
     }
 
@@ -1178,81 +1178,81 @@ public class SettingsStub extends MainAbility.Stub {
     public boolean getBoolean(int id) {
         switch (id) {
             case 8193:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).handwritePronunciationTips;
+                return MainAbilityServiceImpl.getSessionManager(service).handwritePronunciationTips;
             case 8194:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).gestureSetting;
+                return MainAbilityServiceImpl.getSessionManager(service).gestureEnabled;
             case 8195:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).hardKeyboardEnglishInputEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).hardKeyboardEnglishInput;
             case 8196:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).traditional;
+                return MainAbilityServiceImpl.getSessionManager(service).traditionalChinese;
             case 8197:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).showSuggestions;
+                return MainAbilityServiceImpl.getSessionManager(service).showSuggestions;
             case 8198:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).spaceSelectCandidateEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).spaceSelectCandidate;
             case 8199:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).correction;
+                return MainAbilityServiceImpl.getSessionManager(service).correctionEnabled;
             case 8200:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).mixInputEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).mixInputEnabled;
             case 8201:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).memorySingleWordEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).memorySingleWord;
             case 8202:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).autoAddSpaceEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).autoAddSpace;
             case 8203:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).englishCapitalizeEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).englishCapitalize;
             case 8204:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).balloonEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).balloonEnabled;
             case 8205:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).extraEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).extraEnable;
             case 8206:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).hotwordNotificationEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).hotwordNotificationEnabled;
             case 8207:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).ignorePeriod;
+                return MainAbilityServiceImpl.getSessionManager(service).ignorePeriodSetting;
             case 8208:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).openPersonalizeVoice;
+                return MainAbilityServiceImpl.getSessionManager(service).personalizeVoiceOpen;
             case 8209:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).openAcpVoice;
+                return MainAbilityServiceImpl.getSessionManager(service).acpVoiceOpen;
             case 8211:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastContactsImportDel;
+                return MainAbilityServiceImpl.getConfigManager(service).lastContactsImportDel;
             case 8212:
-                return MainAbilityServiceImpl.getInnerPreferences(service).offlineSpeechEnable;
+                return MainAbilityServiceImpl.getConfigManager(service).offlineSpeechEnabled;
             case 8213:
-                return MainAbilityServiceImpl.getInnerPreferences(service).handwriteSettingKeyDialog;
+                return MainAbilityServiceImpl.getConfigManager(service).handwriteSettingKeyDialog;
             case 8215:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).correctionFlag;
+                return MainAbilityServiceImpl.getSessionManager(service).correctionFlag;
             case 8216:
-                return MainAbilityServiceImpl.getInnerPreferences(service).transparentWizard;
+                return MainAbilityServiceImpl.getConfigManager(service).isTransparentWizard;
             case 8217:
-                return MainAbilityServiceImpl.getInnerPreferences(service).expressionTip;
+                return MainAbilityServiceImpl.getConfigManager(service).expressionTip;
             case 8224:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).searchNotificationEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).searchNotificationEnabled;
             case 8225:
-                return MainAbilityServiceImpl.getInnerPreferences(service).skinHint;
+                return MainAbilityServiceImpl.getConfigManager(service).skinHint;
             case 8227:
-                return MainAbilityServiceImpl.getInnerPreferences(service).firstEnableSkinChange;
+                return MainAbilityServiceImpl.getConfigManager(service).firstEnableSkinChange;
             case 8229:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).speechAutoOptimizeContacts;
+                return MainAbilityServiceImpl.getSessionManager(service).speechAutoOptimizeContacts;
             case 8230:
-                return MainAbilityServiceImpl.getInnerPreferences(service).tabAppLight;
+                return MainAbilityServiceImpl.getConfigManager(service).tabAppLight;
             case 8231:
-                return MainAbilityServiceImpl.getInnerPreferences(service).tabAppLightFirstInstall;
+                return MainAbilityServiceImpl.getConfigManager(service).tabAppLightFirstInstall;
             case 8233:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showDefaultCaidanSuperscriptGuide;
+                return MainAbilityServiceImpl.getConfigManager(service).isShowDefaultCaidanSuperscriptGuide;
             case 8240:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showDefCaidanMaxRecordTimeGuide;
+                return MainAbilityServiceImpl.getConfigManager(service).showDefCaidanMaxRecordTimeGuide;
             case 8241:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showSureRecordAsCaidanGuide;
+                return MainAbilityServiceImpl.getConfigManager(service).showSureRecordAsCaidanGuide;
             case 8242:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showDefaultCaidanGestureTipGuide;
+                return MainAbilityServiceImpl.getConfigManager(service).showDefaultCaidanGestureTipGuide;
             case 8243:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showDefaultCaidanTryTipGuide;
+                return MainAbilityServiceImpl.getConfigManager(service).showDefaultCaidanTryTipGuide;
             case 8244:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).lorbeNexShowAll;
+                return MainAbilityServiceImpl.getSessionManager(service).lorbeNexShowAll;
             case 8245:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showClearAdvertisementItem;
+                return MainAbilityServiceImpl.getConfigManager(service).showClearAdvertisementItem;
             case 20515:
-                return MainAbilityServiceImpl.getInnerPreferences(service).showSkinChangeEntranceGuide;
+                return MainAbilityServiceImpl.getConfigManager(service).showSkinChangeEntranceGuide;
             case 20519:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).skinOption;
+                return MainAbilityServiceImpl.getSessionManager(service).skinOption;
             default:
                 return false;
         }
@@ -1266,35 +1266,35 @@ public class SettingsStub extends MainAbility.Stub {
     public int getInt(int id) {
         switch (id) {
             case 4097:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).brushColor;
+                return MainAbilityServiceImpl.getSessionManager(service).brushColor;
             case 4098:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).handwriteMode;
+                return MainAbilityServiceImpl.getSessionManager(service).handwriteMode;
             case 4099:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).brushStyle;
+                return MainAbilityServiceImpl.getSessionManager(service).brushStyle;
             case 4100:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).handwriteArea;
+                return MainAbilityServiceImpl.getSessionManager(service).handwriteArea;
             case 4101:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).engineSetting;
+                return MainAbilityServiceImpl.getSessionManager(service).engineSetting;
             case 4102:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).brushSize;
+                return MainAbilityServiceImpl.getSessionManager(service).brushSize;
             case 4103:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).writeDelayed;
+                return MainAbilityServiceImpl.getSessionManager(service).writeDelay;
             case 4104:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).fuzzyRule;
+                return MainAbilityServiceImpl.getSessionManager(service).fuzzyRule;
             case 4105:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).inputMode;
+                return MainAbilityServiceImpl.getSessionManager(service).inputMode;
             case 4106:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).shuangPinType;
+                return MainAbilityServiceImpl.getSessionManager(service).shuangpin;
             case 4107:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).displayOption;
+                return MainAbilityServiceImpl.getSessionManager(service).displayOption;
             case 4108:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).keyPressSound;
+                return MainAbilityServiceImpl.getSessionManager(service).keyPressSound;
             case 4109:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).keyPressOption;
+                return MainAbilityServiceImpl.getSessionManager(service).keyPressOption;
             case 4110:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).speechLanguage;
+                return MainAbilityServiceImpl.getSessionManager(service).speechLanguage;
             case 4111:
-                int v = MainAbilityServiceImpl.getPreferenceSettings(service).pVoiceSetting;
+                int v = MainAbilityServiceImpl.getSessionManager(service).personalizeVoiceSetting;
                 // A stored -1 is replaced on read by the config value. The replacement is not
                 // written back, so later reads consult ConfigCache again until setInt stores
                 // another value.
@@ -1303,49 +1303,49 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return v;
             case 4112:
-                return MainAbilityServiceImpl.getInnerPreferences(service).languageToastCount;
+                return MainAbilityServiceImpl.getConfigManager(service).languageToastCount;
             case 4113:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastUseTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastUseTime;
             case 4114:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).lastVersion;
+                return MainAbilityServiceImpl.getSessionManager(service).lastVersion;
             case 4115:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).dicAutoBackUpSelected;
+                return MainAbilityServiceImpl.getSessionManager(service).dicAutoBackupSelected;
             case 4117:
-                return MainAbilityServiceImpl.getInnerPreferences(service).getCounter();
+                return MainAbilityServiceImpl.getConfigManager(service).getCounter();
             case 4118:
-                return MainAbilityServiceImpl.getInnerPreferences(service).extraValue;
+                return MainAbilityServiceImpl.getConfigManager(service).extraValue;
             case 4119:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).checkNewVersion;
+                return MainAbilityServiceImpl.getSessionManager(service).checkNewVersionPeriod;
             case 4120:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).userExperienceForPhone;
+                return MainAbilityServiceImpl.getSessionManager(service).userExperienceForPhone;
             case 4121:
-                return MainAbilityServiceImpl.getInnerPreferences(service).pandaThemeDownloadLinkShowCount;
+                return MainAbilityServiceImpl.getConfigManager(service).pandaThemeDownloadLinkShowCount;
             case 4128:
-                return MainAbilityServiceImpl.getInnerPreferences(service).goDesktopThemeDownloadLinkShowCount;
+                return MainAbilityServiceImpl.getConfigManager(service).goDesktopThemeDownloadLinkShowCount;
             case 4131:
-                return MainAbilityServiceImpl.getInnerPreferences(service).currentState;
+                return MainAbilityServiceImpl.getConfigManager(service).currentState;
             case 4132:
-                return MainAbilityServiceImpl.getInnerPreferences(service).absScreenWidth;
+                return MainAbilityServiceImpl.getConfigManager(service).absScreenWidth;
             case 4133:
-                return MainAbilityServiceImpl.getInnerPreferences(service).absScreenHeight;
+                return MainAbilityServiceImpl.getConfigManager(service).absScreenHeight;
             case 4134:
-                return MainAbilityServiceImpl.getInnerPreferences(service).recordPermissionDeniedTimes;
+                return MainAbilityServiceImpl.getConfigManager(service).recordPermissionDeniedTimes;
             case 4135:
-                return MainAbilityServiceImpl.getInnerPreferences(service).externalStoragePermissionDeniedTimes;
+                return MainAbilityServiceImpl.getConfigManager(service).externalStoragePermissionDeniedTimes;
             case 4136:
-                return MainAbilityServiceImpl.getInnerPreferences(service).contactsPermissionDeniedTimes;
+                return MainAbilityServiceImpl.getConfigManager(service).contactsPermissionDeniedTimes;
             case 4137:
-                return MainAbilityServiceImpl.getInnerPreferences(service).phonePermissionDeniedTimes;
+                return MainAbilityServiceImpl.getConfigManager(service).phonePermissionDeniedTimes;
             case 4138:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).personalizeSpeechEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).personalizeSpeechEnabled;
             case 4140:
-                return MainAbilityServiceImpl.getInnerPreferences(service).tabAppLightExpireDay;
+                return MainAbilityServiceImpl.getConfigManager(service).tabAppLightExpireDay;
             case 4141:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).lorbeNexOption;
+                return MainAbilityServiceImpl.getSessionManager(service).lorbeNexOption;
             case 4142:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).lorbeNexSettingGuideShow;
+                return MainAbilityServiceImpl.getSessionManager(service).lorbeNexGuideShow;
             case 20505:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastSkinEnterLocation;
+                return MainAbilityServiceImpl.getConfigManager(service).lastSkinEnterLocation;
             default:
                 return 0;
         }
@@ -1358,27 +1358,27 @@ public class SettingsStub extends MainAbility.Stub {
     public long getLong(int id) {
         switch (id) {
             case 12289:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastSynContactTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastSyncContactTime;
             case 12290:
-                return MainAbilityServiceImpl.getInnerPreferences(service).usedTimeStatisticsTotal;
+                return MainAbilityServiceImpl.getConfigManager(service).usedTimeStatisticsTotal;
             case 12291:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastBackupSettingsInterfaceTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastBackupSettingsInterfaceTime;
             case 12292:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastBackupSettingsLocalTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastBackupSettingsLocalTime;
             case 12293:
-                return MainAbilityServiceImpl.getInnerPreferences(service).settingsUpdate;
+                return MainAbilityServiceImpl.getConfigManager(service).settingsUpdateKey;
             case 12294:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastSynAitalkContactTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastSyncAitalkContactTime;
             case 12295:
-                return MainAbilityServiceImpl.getInnerPreferences(service).operationTime;
+                return MainAbilityServiceImpl.getConfigManager(service).operationTimeKey;
             case 12296:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastOperationAdReqTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastOperationAdReqTime;
             case 12297:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastAdRequestTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastAdRequestTime;
             case 12298:
-                return MainAbilityServiceImpl.getInnerPreferences(service).tabLightTime;
+                return MainAbilityServiceImpl.getConfigManager(service).tabLightTime;
             case 20516:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastSplashRequestTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastSplashRequestTime;
             default:
                 return 0;
         }
@@ -1391,17 +1391,17 @@ public class SettingsStub extends MainAbility.Stub {
     public float getFloat(int id) {
         switch (id) {
             case 16385:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).vadCheck;
+                return MainAbilityServiceImpl.getSessionManager(service).vadCheckSetting;
             case 16386:
-                return MainAbilityServiceImpl.getInnerPreferences(service).downTrafficStatisticsTotal;
+                return MainAbilityServiceImpl.getConfigManager(service).downTrafficStatisticsTotal;
             case 16387:
-                return MainAbilityServiceImpl.getInnerPreferences(service).upTrafficStatisticsTotal;
+                return MainAbilityServiceImpl.getConfigManager(service).upTrafficStatisticsTotal;
             case 16388:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastDownTrafficStatistics;
+                return MainAbilityServiceImpl.getConfigManager(service).lastDownTrafficStatistics;
             case 16389:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastTrafficStatistics;
+                return MainAbilityServiceImpl.getConfigManager(service).lastTrafficStatistics;
             case 16390:
-                return MainAbilityServiceImpl.getInnerPreferences(service).scaleValue;
+                return MainAbilityServiceImpl.getConfigManager(service).scaleValue;
             default:
                 return 0.0f;
         }
@@ -1414,35 +1414,35 @@ public class SettingsStub extends MainAbility.Stub {
     public String getString(int id) {
         switch (id) {
             case 20481:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastUseBeginTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastUseBeginTime;
             case 20487:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastBackupDictNetTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastBackupDictNetTime;
             case 20488:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastBackupSettingsNetTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastBackupSettingsNetTime;
             case 20489:
-                return MainAbilityServiceImpl.getInnerPreferences(service).classDictIds;
+                return MainAbilityServiceImpl.getConfigManager(service).classdictIdsSetting;
             case 20496:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).currentThemeId;
+                return MainAbilityServiceImpl.getSessionManager(service).themeId;
             case 20497:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).userDefinedThemeRealId;
+                return MainAbilityServiceImpl.getSessionManager(service).userDefinedThemeRealId;
             case 20498:
-                return MainAbilityServiceImpl.getPreferenceSettings(service).deletedThemeIds;
+                return MainAbilityServiceImpl.getSessionManager(service).deletedThemeIds;
             case 20499:
-                return MainAbilityServiceImpl.getInnerPreferences(service).operationTimeStamp;
+                return MainAbilityServiceImpl.getConfigManager(service).operationTimeStampKey;
             case 20500:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastSkinId;
+                return MainAbilityServiceImpl.getConfigManager(service).lastSkinId;
             case 20501:
-                return MainAbilityServiceImpl.getInnerPreferences(service).userDefinedThemeId;
+                return MainAbilityServiceImpl.getConfigManager(service).userDefinedThemeId;
             case 20502:
-                return MainAbilityServiceImpl.getInnerPreferences(service).userDefinedThemeRealId;
+                return MainAbilityServiceImpl.getConfigManager(service).userDefinedThemeRealId;
             case 20503:
-                return MainAbilityServiceImpl.getInnerPreferences(service).hotwordTimestamp;
+                return MainAbilityServiceImpl.getConfigManager(service).hotWordTimestamp;
             case 20512:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastOptimizeSpeechContactsUser;
+                return MainAbilityServiceImpl.getConfigManager(service).lastOptimizeSpeechContactsUser;
             case 20513:
-                return MainAbilityServiceImpl.getInnerPreferences(service).tabAppLightToast;
+                return MainAbilityServiceImpl.getConfigManager(service).tabAppLightToast;
             case 20514:
-                return MainAbilityServiceImpl.getInnerPreferences(service).lastTabRequestTime;
+                return MainAbilityServiceImpl.getConfigManager(service).lastTabRequestTime;
             default:
                 return null;
         }
@@ -1454,10 +1454,10 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public RemoteLorbeNex getServiceHandle() {
-        if (MainAbilityServiceImpl.getMenuRequest(service) == null) {
-            MainAbilityServiceImpl.setMenuRequest(service, new MenuRequest(MainAbilityServiceImpl.getBusinessHub(service).getLorbeNexService()));
+        if (MainAbilityServiceImpl.getInputListener(service) == null) {
+            MainAbilityServiceImpl.setInputListener(service, new MenuRequest(MainAbilityServiceImpl.getEngine(service).getLorbeNexService()));
         }
-        return MainAbilityServiceImpl.getMenuRequest(service);
+        return MainAbilityServiceImpl.getInputListener(service);
     }
 
     /**
@@ -1466,10 +1466,10 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public RemoteSignForPaste getClientSession() {
-        if (MainAbilityServiceImpl.getMenuCallback(service) == null) {
-            MainAbilityServiceImpl.setMenuCallback(service, new MenuCallbackStub(MainAbilityServiceImpl.getBusinessHub(service).getPasteService()));
+        if (MainAbilityServiceImpl.getStateListener(service) == null) {
+            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getPasteService()));
         }
-        return MainAbilityServiceImpl.getMenuCallback(service);
+        return MainAbilityServiceImpl.getStateListener(service);
     }
 
     /**
@@ -1477,7 +1477,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public float getScale() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getBusinessHub(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).getLayoutInfo(false).scale;
         }
@@ -1485,27 +1485,27 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean hasFlag(int i) {
-        return MainAbilityServiceImpl.getEngine(service).hasDictFlag(i);
+        return MainAbilityServiceImpl.getDataManager(service).hasDictFlag(i);
     }
 
     public DictInfo getDict(String agent, boolean language) {
-        return MainAbilityServiceImpl.getEngine(service).getDictInfo(agent, language);
+        return MainAbilityServiceImpl.getDataManager(service).getDictInfo(agent, language);
     }
 
     public int getIndex(String query, int i) {
-        return MainAbilityServiceImpl.getEngine(service).getDictIndex(query, i);
+        return MainAbilityServiceImpl.getDataManager(service).getDictIndex(query, i);
     }
 
     public boolean containsExpression(String bundleName) {
-        return ((EmojiManager) MainAbilityServiceImpl.getBusinessHub(service).getEmojiData()).containsExpression(bundleName);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).containsExpression(bundleName);
     }
 
     public boolean matchDict(String preferencesName, int mode) {
-        return MainAbilityServiceImpl.getEngine(service).matchDict(preferencesName, mode);
+        return MainAbilityServiceImpl.getDataManager(service).matchDict(preferencesName, mode);
     }
 
     public boolean checkDict(String str, int i) {
-        return MainAbilityServiceImpl.getEngine(service).checkDict(str, i);
+        return MainAbilityServiceImpl.getDataManager(service).checkDict(str, i);
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class SettingsStub extends MainAbility.Stub {
             return 0;
         }
         for (String str : strArr) {
-            if (MainAbilityServiceImpl.getEngine(service).matchWord(str.toCharArray(), 1)) {
+            if (MainAbilityServiceImpl.getDataManager(service).matchWord(str.toCharArray(), 1)) {
                 i++;
             }
         }
@@ -1532,31 +1532,31 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getBusinessHub(service).getSkinData()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl(null));
     }
 
     public boolean isEnabled() {
-        return MainAbilityServiceImpl.getEngine(service).isDictEnabled();
+        return MainAbilityServiceImpl.getDataManager(service).isDictEnabled();
     }
 
     public void enableDicts() {
-        MainAbilityServiceImpl.getEngine(service).setDictsEnabled(true);
+        MainAbilityServiceImpl.getDataManager(service).setDictsEnabled(true);
     }
 
     public void applyShuangPinType(int shuangPinType) {
-        MainAbilityServiceImpl.getEngine(service).setShuangPinType(shuangPinType);
+        MainAbilityServiceImpl.getDataManager(service).setShuangPinType(shuangPinType);
     }
 
     public DictInfo findDict(String languageTag, boolean bBase) {
-        return MainAbilityServiceImpl.getEngine(service).findDictInfo(languageTag, bBase);
+        return MainAbilityServiceImpl.getDataManager(service).findDictInfo(languageTag, bBase);
     }
 
     public boolean isAvailable(String format) {
-        return MainAbilityServiceImpl.getEngine(service).isDictAvailable(format);
+        return MainAbilityServiceImpl.getDataManager(service).isDictAvailable(format);
     }
 
     public boolean isLoaded() {
-        return MainAbilityServiceImpl.getEngine(service).isDictLoaded();
+        return MainAbilityServiceImpl.getDataManager(service).isDictLoaded();
     }
 
     /**
@@ -1565,7 +1565,7 @@ public class SettingsStub extends MainAbility.Stub {
      * engine's collection.
      */
     public List<DictInfo> listDicts() {
-        Collection<DictInfo> h = MainAbilityServiceImpl.getEngine(service).getDictInfos();
+        Collection<DictInfo> h = MainAbilityServiceImpl.getDataManager(service).getDictInfos();
         if (h == null || h.isEmpty()) {
             return null;
         }
@@ -1578,7 +1578,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be an EmojiManager.
      */
     public void setDictList(List<String> dictList) {
-        ((EmojiManager) MainAbilityServiceImpl.getBusinessHub(service).getEmojiData()).setDictList(dictList);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).setDictList(dictList);
     }
 
     /**
@@ -1587,7 +1587,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateItems(List<EmojiInfo> emojis) {
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getBusinessHub(service).getEmojiData();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiData();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
         ((EmojiManager) emojiData).updateEmojis(emojiList);
     }
@@ -1598,7 +1598,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setFuzzyRules(int fuzzyRules) {
-        MainAbilityServiceImpl.getEngine(service).setFuzzyRules(fuzzyRules);
+        MainAbilityServiceImpl.getDataManager(service).setFuzzyRules(fuzzyRules);
     }
 
     /**
@@ -1607,7 +1607,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getBusinessHub(service).getSymbolData();
+        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
         if (symbolData == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getBusinessHub(service).getSymbolData();
+        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
         if (symbolData == null) {
             return;
         }
@@ -1643,7 +1643,7 @@ public class SettingsStub extends MainAbility.Stub {
      * emoji data.
      */
     public boolean checkPersonalizeVoice(String text) {
-        return ((EmojiManager) MainAbilityServiceImpl.getBusinessHub(service).getEmojiData()).query(null, text, null, null);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).query(null, text, null, null);
     }
 
     /**
@@ -1651,7 +1651,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean isActive() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getBusinessHub(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).active;
         }
@@ -1666,7 +1666,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean dispatchCommand(KeyboardLayout layout) {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getBusinessHub(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;
@@ -1678,7 +1678,7 @@ public class SettingsStub extends MainAbility.Stub {
             manager.handler.obtainMessage(14, pair).sendToTarget();
             return true;
         }
-        MainAbilityServiceImpl.notifyInstallResult(service, null, false);
+        MainAbilityServiceImpl.dispatchMessage(service, null, false);
         return false;
     }
 

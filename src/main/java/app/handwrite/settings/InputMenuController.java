@@ -201,7 +201,7 @@ public final class InputMenuController {
         // 未安装时给出提示
         CustomCandManager customCandManager = (CustomCandManager)
                 ((ScaleProvider) ((CandidateController) imeService).scaleProvider)
-                        .controller.dataHub.getCustomCandManager();
+                        .controller.dataHub.getInputInfo();
         // When the custom candidate feature is not installed, only a toast is shown and the system
         // UI is not opened.
         if (!customCandManager.installed) {
@@ -326,7 +326,7 @@ public final class InputMenuController {
         int alpha = prefs.getAlpha(prefs.themeId);
         if (alpha == -1) {
             // 未单独设置时使用当前主题的透明度
-            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getSkinData())
+            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getAppInfo())
                     .themeManager.currentTheme;
             if (themeInfo != null) {
                 alpha = themeInfo.alpha;

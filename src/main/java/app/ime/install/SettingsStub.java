@@ -83,7 +83,7 @@ public class SettingsStub extends MainAbility.Stub {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
             MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl(null));
         }
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiData();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
             ((EmojiManager) emojiData).setCallback(null, callback);
@@ -97,7 +97,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void flush() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
             ((CustomCandManager) candidateData).requestLayout(new InstallEnabledCallback(this));
         } else {
@@ -111,7 +111,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void refresh() {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).refresh();
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).refresh();
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class SettingsStub extends MainAbility.Stub {
         store.listeners.addListener(listener);
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
-        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
+        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
         PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).settings;
         ThemeInfo theme = skinDataImpl.state.theme;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
@@ -1086,9 +1086,9 @@ public class SettingsStub extends MainAbility.Stub {
         PreferenceStore reloadedStore = hub.settings;
         PrefsStore.Listener reloadedListener = hub.prefsListener;
         reloadedStore.listeners.addListener(reloadedListener);
-        if (MainAbilityServiceImpl.getEngine(service).getSkinData() != null
+        if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
-            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
+            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
             PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).settings;
             ThemeInfo theme = skinDataImpl.state.theme;
             settings.applyTheme(theme.themeId, theme.layoutMode);
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        SkinDataHolder skinData = MainAbilityServiceImpl.getEngine(service).getSkinData();
+        SkinDataHolder skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
@@ -1124,7 +1124,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).apply(str);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).apply(str);
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(str, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl(null));
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public RemoteLorbeNex getServiceHandle() {
         if (MainAbilityServiceImpl.getInputListener(service) == null) {
-            MainAbilityServiceImpl.setInputListener(service, new MenuRequest(MainAbilityServiceImpl.getEngine(service).getLorbeNexService()));
+            MainAbilityServiceImpl.setInputListener(service, new MenuRequest(MainAbilityServiceImpl.getEngine(service).getPhraseManager()));
         }
         return MainAbilityServiceImpl.getInputListener(service);
     }
@@ -1467,7 +1467,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public RemoteSignForPaste getClientSession() {
         if (MainAbilityServiceImpl.getStateListener(service) == null) {
-            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getPasteService()));
+            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getTopicInfo()));
         }
         return MainAbilityServiceImpl.getStateListener(service);
     }
@@ -1477,7 +1477,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public float getScale() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).getLayoutInfo(false).scale;
         }
@@ -1497,7 +1497,7 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean containsExpression(String bundleName) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).containsExpression(bundleName);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(bundleName);
     }
 
     public boolean matchDict(String preferencesName, int mode) {
@@ -1532,7 +1532,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl(null));
     }
 
     public boolean isEnabled() {
@@ -1578,7 +1578,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be an EmojiManager.
      */
     public void setDictList(List<String> dictList) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).setDictList(dictList);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).setDictList(dictList);
     }
 
     /**
@@ -1587,7 +1587,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateItems(List<EmojiInfo> emojis) {
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiData();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
         ((EmojiManager) emojiData).updateEmojis(emojiList);
     }
@@ -1643,7 +1643,7 @@ public class SettingsStub extends MainAbility.Stub {
      * emoji data.
      */
     public boolean checkPersonalizeVoice(String text) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiData()).query(null, text, null, null);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).query(null, text, null, null);
     }
 
     /**
@@ -1651,7 +1651,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean isActive() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).active;
         }
@@ -1666,7 +1666,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean dispatchCommand(KeyboardLayout layout) {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCandidateData();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;

@@ -20,7 +20,7 @@ import alert.AlertManager;
 import app.candidate.view.CandidateHost;
 import app.handwrite.core.ExpressionServiceImpl;
 import app.handwrite.core.HandwriteConfig;
-import app.handwrite.core.ImeControl;
+import app.candidate.view.CandidateController;
 import app.handwrite.core.service.ExpressionService;
 import app.ime.manager.ActivityHost;
 import app.ime.manager.ImeManager;
@@ -29,7 +29,7 @@ import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
 import app.lexicon.install.handler.ComposingTracker;
 import app.inputmode.InputModeManager;
-import app.handwrite.inputmode.InputState;
+import app.inputmode.DefaultInputModeManager;
 import app.handwrite.settings.panel.FloatPanelHandler;
 import ime.share.ExpressionCommitter;
 import app.emoticon.stroke.StrokeFiles;
@@ -49,7 +49,7 @@ import app.kernel.assist.client.core.AssistClient;
 import app.kernel.assist.client.model.AssistCommand;
 import app.assist.binder.AssistBinder;
 import app.cache.api2.CandidateItem;
-import app.kernel.decoder.api.CandidateSource;
+import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
 import app.kernel.decoder.model.word.WordCandidate;
@@ -135,7 +135,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     break;
                 }
                 processor.decoder.reset();
-                ((ImeManager) processor.host).setComposingText(0, text);
+                ((ImeManager) processor.textEditor).setComposingText(0, text);
                 break;
             }
             case 2: {
@@ -157,22 +157,22 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 // Characters go to the spelling decoder only when mode 8 is 0, mode 4 is not 3,
                 // and mode 4 at 1 is not combined with mode 256 at 3. Otherwise the character is
                 // committed directly.
-                if (((InputState) processor.state).getModeState(8) == 0
-                        && (language = ((InputState) processor.state).getModeState(4)) != 3
-                        && (language != 1 || ((InputState) processor.state).getModeState(256) != 3)) {
+                if (((DefaultInputModeManager) processor.inputState).getModeState(8) == 0
+                        && (language = ((DefaultInputModeManager) processor.inputState).getModeState(4)) != 3
+                        && (language != 1 || ((DefaultInputModeManager) processor.inputState).getModeState(256) != 3)) {
                     spell = true;
                 } else {
                     spell = false;
                 }
                 if (spell) {
-                    if (((InputState) processor.state).getModeState(4) == 2) {
-                        CandidateSource source = ((ImeControl) processor.session).activeSkin;
+                    if (((DefaultInputModeManager) processor.inputState).getModeState(4) == 2) {
+                        CacheListener source = ((CandidateController) processor.imeService).activeSkin;
                         if (source != null) {
                             CandidateStore store = (CandidateStore) source;
                             String input = store.state.input;
                             // Spelling input longer than the composed syllables is rejected
                             if (input != null && !input.contains("'") && input.length() > store.getComposeCount()) {
-                                InputFeedback.play(((ImeManager) processor.host).inputService, -1);
+                                InputFeedback.play(((ImeManager) processor.textEditor).inputService, -1);
                                 break;
                             }
                         }
@@ -184,7 +184,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     break;
                 }
                 // Mode 128 at 0 commits lower case; any other caps value commits upper case.
-                processor.addSpaceAfterWord(((InputState) processor.state).getModeState(128) == 0
+                processor.addSpaceAfterWord(((DefaultInputModeManager) processor.inputState).getModeState(128) == 0
                         ? String.valueOf(ch).toLowerCase()
                         : String.valueOf(ch).toUpperCase(), -1, 0);
                 break;
@@ -206,12 +206,12 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 Logger.logDebug(InputMenuController.tag, "process: keycode = " + keyCode + "keyId = " + keyId);
                 switch (keyCode) {
                     case -2044: {
-                        controller.engine.cancelCloudRequest();
-                        controller.engine.filter(6);
+                        controller.inputConnection.cancelCloudRequest();
+                        controller.inputConnection.filter(6);
                         break;
                     }
                     case -2043: {
-                        controller.engine.filter(0);
+                        controller.inputConnection.filter(0);
                         break;
                     }
                     case -2: {
@@ -231,7 +231,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -7: {
-                        controller.openMenu();
+                        controller.openKeyboardMenu();
                         break;
                     }
                     case -8: {
@@ -241,29 +241,29 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -1309: {
                         // Display style flips between 1 and 2: a current mode of 1 becomes 2, and
                         // anything else becomes 1.
-                        controller.setDisplayStyle(controller.settings.inputDisplayMode != 1 ? 1 : 2);
+                        controller.setInputDisplayStyle(controller.settings.inputDisplayMode != 1 ? 1 : 2);
                         break;
                     }
                     case -1308:
                     case -1334: {
-                        controller.setDisplayStyle(0);
+                        controller.setInputDisplayStyle(0);
                         break;
                     }
                     case -1333: {
-                        controller.setDisplayStyle(2);
+                        controller.setInputDisplayStyle(2);
                         break;
                     }
                     case -55: {
-                        if (!controller.isSingleModeSupported()) {
+                        if (!controller.canUseSingleMode()) {
                             break;
                         }
                         // Styles 0 and 2 toggle only when single mode is supported; any nonzero
                         // current style becomes 0.
-                        controller.setDisplayStyle(controller.settings.getInputDisplayStyle() == 0 ? 2 : 0);
+                        controller.setInputDisplayStyle(controller.settings.getInputDisplayStyle() == 0 ? 2 : 0);
                         break;
                     }
                     case -1096: {
-                        CandidateSource source = ((ImeControl) controller.session).activeSkin;
+                        CacheListener source = ((CandidateController) controller.imeService).activeSkin;
                         if (source != null && ImeUtils.isLocked(((CandidateStore) source).state.inputFlags)) {
                             break;
                         }
@@ -273,14 +273,14 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         int enabled = 0;
                         SparseIntArray changes;
                         if (controller.settings.conversionEnabled) {
-                            changes = ((InputState) controller.state).pendingChanges;
+                            changes = ((DefaultInputModeManager) controller.imeState).mModeChanges;
                         } else {
-                            changes = ((InputState) controller.state).pendingChanges;
+                            changes = ((DefaultInputModeManager) controller.imeState).mModeChanges;
                             enabled = 1;
                         }
                         changes.put(2048, enabled);
                         controller.settings.setConversionEnabled(enabled != 0);
-                        ((InputState) controller.state).applyPendingChanges();
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         break;
                     }
                     case -1095:
@@ -298,7 +298,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // keys. It is built even when the permission check below ends the key
                         // here.
                         if (controller.keyboardHelper == null) {
-                            controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.state);
+                            controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
                         if (PermissionChecker.hasPermission(controller.context, "android.permission.RECORD_AUDIO")) {
                             break;
@@ -326,28 +326,28 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1078: {
-                        controller.handleKeyCode(4);
+                        controller.moveDirection(4);
                         break;
                     }
                     case -1005: {
-                        controller.handleKeyCode(3);
+                        controller.moveDirection(3);
                         break;
                     }
                     case -1004: {
-                        controller.handleKeyCode(1);
+                        controller.moveDirection(1);
                         break;
                     }
                     case -1003: {
-                        controller.handleKeyCode(2);
+                        controller.moveDirection(2);
                         break;
                     }
                     case -1002: {
-                        controller.handleKeyCode(0);
+                        controller.moveDirection(0);
                         break;
                     }
                     case -1077: {
-                        controller.engine.reset();
-                        InputState modes = (InputState) controller.state;
+                        controller.inputConnection.reset();
+                        DefaultInputModeManager modes = (DefaultInputModeManager) controller.imeState;
                         // Mode 256 alternates between 2 and 3. The toast reports the state after
                         // the change, not before it.
                         boolean wasOn = modes.getModeState(256) == 2;
@@ -381,7 +381,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -9996: {
                         int commandId = ((AssistCommand) ((AssistEvent.Payload) payload).data).commandId;
-                        AssistClient client = controller.assistService.getClient();
+                        AssistClient client = controller.configManager.getClient();
                         if (client != null) {
                             AssistBinder binder = client.binder;
                             if (binder != null) {
@@ -394,12 +394,12 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1072: {
-                        InputState modes = (InputState) controller.state;
+                        DefaultInputModeManager modes = (DefaultInputModeManager) controller.imeState;
                         // Back is handled in priority order. First the mode state is restored when
                         // the keyboard flag is set and mode 8 is 2. Next an open panel is closed.
                         // Only then is a system back sent.
                         if (modes.isKeyboardFlagSet() && modes.getModeState(8) == 2) {
-                            modes.restoreModeState();
+                            modes.popModeState();
                             break;
                         }
                         if (((ImeManager) controller.mainView).hasOpenPanel()) {
@@ -411,17 +411,17 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1071: {
-                        CandidateSource source = ((ImeControl) controller.session).activeSkin;
-                        int composeState = ((InputState) controller.state).getModeState(32);
+                        CacheListener source = ((CandidateController) controller.imeService).activeSkin;
+                        int composeState = ((DefaultInputModeManager) controller.imeState).getModeState(32);
                         CandidateStore store;
                         // Space with candidates present. In English prediction (mode 4 at 1, mode
                         // 16 at 1, mode 256 at 2) the focused candidate is committed, and a space
                         // is typed unless auto-space is on and the committed word is longer than
                         // one character.
                         if (source != null && (store = (CandidateStore) source).getCandidateCount() != 0) {
-                            if (((InputState) controller.state).getModeState(4) == 1
-                                    && ((InputState) controller.state).getModeState(16) == 1
-                                    && ((InputState) controller.state).getModeState(256) == 2) {
+                            if (((DefaultInputModeManager) controller.imeState).getModeState(4) == 1
+                                    && ((DefaultInputModeManager) controller.imeState).getModeState(16) == 1
+                                    && ((DefaultInputModeManager) controller.imeState).getModeState(256) == 2) {
                                 int focused = ((ImePopupController) controller.keyEventSender).getPopupOffset();
                                 CandidateItem item;
                                 boolean singleLetter;
@@ -437,7 +437,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 }
                                 ((ImePopupController) controller.keyEventSender).commitFocusedCandidate();
                                 if (!controller.settings.autoSpaceEnglish || singleLetter) {
-                                    controller.engine.inputText(" ", -1, 0);
+                                    controller.inputConnection.inputText(" ", -1, 0);
                                 }
                                 break;
                             }
@@ -453,7 +453,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             // visible candidate grid commits its focus. Only when neither applies
                             // is a literal space committed.
                             if (source != null && !((CandidateStore) source).isCompleted()) {
-                                controller.engine.commitFixedText();
+                                controller.inputConnection.commitFixedText();
                                 break;
                             }
                             KeyboardPanel panel = ((ImePopupController) controller.keyEventSender).panelManager.keyboardPanel;
@@ -474,7 +474,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         }
                         // Shared fallback for every space branch above that did not break: the
                         // engine is reset, then a single space is committed.
-                        controller.engine.reset();
+                        controller.inputConnection.reset();
                         ((ImeManager) controller.mainView).commitText(0, " ", 0);
                         break;
                     }
@@ -519,7 +519,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             controller.menuPanel.dispatchEvent(1);
                             break;
                         }
-                        ((HandwriteConfig) ((ImeControl) controller.session).handwriteConfig).selectOption(keyValue);
+                        ((HandwriteConfig) ((CandidateController) controller.imeService).handwriteConfig).selectOption(keyValue);
                         controller.keyEventSender.onEvent(8, null);
                         controller.keyEventSender.onEvent(16, null);
                         break;
@@ -539,23 +539,23 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // Composing text is cleared, and the engine is flushed and reset, before
                         // the input type changes. -1051 switches to type 7, and -66 and -1006
                         // switch to type 3.
-                        controller.engine.inputText(null,
+                        controller.inputConnection.inputText(null,
                                 ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
-                        controller.engine.reset();
-                        controller.switchInputType(7);
+                        controller.inputConnection.reset();
+                        controller.resetAndSetState(7);
                         break;
                     }
                     case -66:
                     case -1006: {
                         ((ImeManager) controller.mainView).clearComposing();
-                        controller.engine.inputText(null,
+                        controller.inputConnection.inputText(null,
                                 ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
-                        controller.engine.reset();
-                        controller.switchInputType(3);
+                        controller.inputConnection.reset();
+                        controller.resetAndSetState(3);
                         break;
                     }
                     case -59: {
-                        AssistClient client = controller.assistService.getClient();
+                        AssistClient client = controller.configManager.getClient();
                         if (client != null) {
                             AssistBinder binder = client.binder;
                             if (binder != null) {
@@ -600,9 +600,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -1048: {
                         // Mode 16 alternates between 5 and 4; any value other than 5 becomes 5.
-                        int keyboardType = ((InputState) controller.state).getModeState(16) == 5 ? 4 : 5;
-                        ((InputState) controller.state).pendingChanges.put(16, keyboardType);
-                        ((InputState) controller.state).applyPendingChanges();
+                        int keyboardType = ((DefaultInputModeManager) controller.imeState).getModeState(16) == 5 ? 4 : 5;
+                        ((DefaultInputModeManager) controller.imeState).mModeChanges.put(16, keyboardType);
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         break;
                     }
                     case -1047:
@@ -635,7 +635,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -1045: {
                         ((ImePopupController) controller.keyEventSender).sourceTracker.setSource(1);
-                        controller.switchInputType(5);
+                        controller.resetAndSetState(5);
                         break;
                     }
                     case -1044:
@@ -656,7 +656,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -1029:
                     case -1028: {
                         if (controller.keyboardHelper == null) {
-                            controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.state);
+                            controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
                         controller.keyboardHelper.handleKey(keyCode);
                         break;
@@ -781,18 +781,18 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                         controller.context.getString(R.string.request_external_storage_permission_content_bihua),
                                         controller.context.getString(R.string.request_permission_button_text),
                                         controller.context.getString(R.string.request_external_storage_permission_again_content_bihua),
-                                        0, new CheckDownloadAction(controller, strokeMode));
+                                        0, new DownloadCheckAction(controller, strokeMode));
                                 if (dialog != null) {
                                     controller.host.showDialog(dialog);
                                 }
                                 break;
                             }
                         }
-                        ((InputState) controller.state).setInputMode(strokeMode);
+                        ((DefaultInputModeManager) controller.imeState).setInputMode(strokeMode);
                         // Landing in mode 4 at 3 forces display style 0; -1327 additionally shows
                         // the stroke guide.
-                        if (((InputState) controller.state).getModeState(4) == 3) {
-                            controller.setDisplayStyle(0);
+                        if (((DefaultInputModeManager) controller.imeState).getModeState(4) == 3) {
+                            controller.setInputDisplayStyle(0);
                         }
                         if (keyCode == -1327) {
                             controller.showStrokeGuide();
@@ -834,11 +834,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         }
                         // No second editor is launched while one is on top, and none is launched
                         // while mode 8 is nonzero.
-                        if (editorOnTop || ((InputState) controller.state).getModeState(8) != 0) {
+                        if (editorOnTop || ((DefaultInputModeManager) controller.imeState).getModeState(8) != 0) {
                             break;
                         }
                         Intent intent = new Intent(controller.context, CustomSymbolEditActivity.class);
-                        intent.putExtra("is_english_input_mode", ((InputState) controller.state).getModeState(4) == 1);
+                        intent.putExtra("is_english_input_mode", ((DefaultInputModeManager) controller.imeState).getModeState(4) == 1);
                         intent.putExtra("original_symbol", originalSymbol);
                         intent.putExtra("custom_show_name", customShowName);
                         intent.putExtra("custom_input_content", customInputContent);
@@ -849,9 +849,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1069: {
-                        ((InputState) controller.state).pendingChanges.put(32768, 1);
-                        ((InputState) controller.state).applyPendingChanges();
-                        controller.engine.clear();
+                        ((DefaultInputModeManager) controller.imeState).mModeChanges.put(32768, 1);
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
+                        controller.inputConnection.clear();
                         break;
                     }
                     case -1061:
@@ -863,10 +863,10 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -1055:
                     case -1054:
                     case -1053: {
-                        controller.engine.reset();
+                        controller.inputConnection.reset();
                         ((ImeManager) controller.mainView).clearComposing();
-                        InputState modes = (InputState) controller.state;
-                        modes.beginModeSwitch();
+                        DefaultInputModeManager modes = (DefaultInputModeManager) controller.imeState;
+                        modes.saveCurrentLayout();
                         int language = modes.getModeState(4);
                         int keyboardType = modes.getModeState(16);
                         int savedLanguage = modes.getModeState(512);
@@ -918,8 +918,8 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             modes.mModeChanges.put(256, 0);
                         }
                         modes.applyPendingChanges();
-                        if (((InputState) controller.state).getModeState(4) == 3) {
-                            controller.setDisplayStyle(0);
+                        if (((DefaultInputModeManager) controller.imeState).getModeState(4) == 3) {
+                            controller.setInputDisplayStyle(0);
                         }
                         break;
                     }
@@ -930,7 +930,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -1018:
                     case -1017:
                     case -1016: {
-                        int caps = ((InputState) controller.state).getModeState(128);
+                        int caps = ((DefaultInputModeManager) controller.imeState).getModeState(128);
                         int nextCaps;
                         // Caps cycle: 1 goes to 2, 2 goes to 0, and 0 (or any other value) goes to
                         // 1 when shift lock is enabled, otherwise straight to 2. That gives
@@ -947,19 +947,19 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         } else {
                             nextCaps = 2;
                         }
-                        controller.engine.setEnglishUpperCase(nextCaps == 2);
-                        ((InputState) controller.state).pendingChanges.put(128, nextCaps);
-                        ((InputState) controller.state).applyPendingChanges();
+                        controller.inputConnection.setEnglishUpperCase(nextCaps == 2);
+                        ((DefaultInputModeManager) controller.imeState).mModeChanges.put(128, nextCaps);
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         break;
                     }
                     case -1020:
                     case -1019: {
                         int toggled = 0;
-                        if (((InputState) controller.state).getModeState(64) == 0) {
+                        if (((DefaultInputModeManager) controller.imeState).getModeState(64) == 0) {
                             toggled = 1;
                         }
-                        ((InputState) controller.state).pendingChanges.put(64, toggled);
-                        ((InputState) controller.state).applyPendingChanges();
+                        ((DefaultInputModeManager) controller.imeState).mModeChanges.put(64, toggled);
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         break;
                     }
                     case -1015: {
@@ -979,41 +979,41 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1011: {
-                        if (((InputState) controller.state).getModeState(4) == 0) {
-                            controller.engine.retryPinyinCloud();
+                        if (((DefaultInputModeManager) controller.imeState).getModeState(4) == 0) {
+                            controller.inputConnection.retryPinyinCloud();
                         }
                         // With mode 4 at 2, the input type becomes 8 unless compose state is 2 or
                         // 3. Every other case gets type 1, after a pinyin cloud retry when mode 4
                         // is 0.
-                        if (((InputState) controller.state).getModeState(4) == 2
-                                && ((InputState) controller.state).getModeState(32) != 2
-                                && ((InputState) controller.state).getModeState(32) != 3) {
-                            controller.switchInputType(8);
+                        if (((DefaultInputModeManager) controller.imeState).getModeState(4) == 2
+                                && ((DefaultInputModeManager) controller.imeState).getModeState(32) != 2
+                                && ((DefaultInputModeManager) controller.imeState).getModeState(32) != 3) {
+                            controller.resetAndSetState(8);
                             break;
                         }
-                        controller.switchInputType(1);
+                        controller.resetAndSetState(1);
                         break;
                     }
                     case -1010: {
                         if (controller.keyboardHelper == null) {
-                            controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.state);
+                            controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
                         controller.keyboardHelper.dismiss();
-                        int panel = ((InputState) controller.state).getModeState(8);
+                        int panel = ((DefaultInputModeManager) controller.imeState).getModeState(8);
                         // Outside panels 1 and 8, composing text is discarded. Inside them it is
                         // kept, and filtered with 6 only when the language is 0 or 2 and mode 256
                         // is 1. Mode state is restored in both cases.
                         if (panel != 1 && panel != 8) {
                             ((ImeManager) controller.mainView).clearComposing();
-                            controller.engine.reset();
+                            controller.inputConnection.reset();
                         } else {
-                            int language = ((InputState) controller.state).getModeState(4);
-                            int englishMode = ((InputState) controller.state).getModeState(256);
+                            int language = ((DefaultInputModeManager) controller.imeState).getModeState(4);
+                            int englishMode = ((DefaultInputModeManager) controller.imeState).getModeState(256);
                             if ((language == 0 || language == 2) && englishMode == 1) {
-                                controller.engine.filter(6);
+                                controller.inputConnection.filter(6);
                             }
                         }
-                        ((InputState) controller.state).restoreModeState();
+                        ((DefaultInputModeManager) controller.imeState).popModeState();
                         break;
                     }
                     case -1009: {
@@ -1021,15 +1021,15 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1007: {
-                        ((InputState) controller.state).pendingChanges.put(32768, 1);
-                        ((InputState) controller.state).applyPendingChanges();
+                        ((DefaultInputModeManager) controller.imeState).mModeChanges.put(32768, 1);
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         // The press marks mode 32768 and then deletes with argument 0. The
                         // matching release in onKeyUp deletes with argument 2.
-                        controller.engine.delete(0);
+                        controller.inputConnection.delete(0);
                         break;
                     }
                     case -1001: {
-                        int composeState = ((InputState) controller.state).getModeState(32);
+                        int composeState = ((DefaultInputModeManager) controller.imeState).getModeState(32);
                         // The focused candidate is committed only with a valid focus, compose
                         // state 0 and a successful commit. In every other case the raw key code
                         // goes to the engine.
@@ -1038,11 +1038,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 && ((ImePopupController) controller.keyEventSender).commitFocusedCandidate()) {
                             break;
                         }
-                        controller.engine.inputKeyCode(-1001);
+                        controller.inputConnection.inputKeyCode(-1001);
                         break;
                     }
                     case -110: {
-                        EventParams params = controller.createMenuParams();
+                        EventParams params = controller.buildEventParams();
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u9080\u8bf7\u597d\u53cb\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
@@ -1060,7 +1060,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -108: {
-                        EventParams params = controller.createMenuParams();
+                        EventParams params = controller.buildEventParams();
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u6253\u5b57\u8d5a\u94b1\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
@@ -1084,13 +1084,13 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             settings.putSetting("setting_key_gold_switch", Boolean.valueOf(settings.keyGoldSwitch));
                         }
                         controller.keyEventSender.onEvent(8388608, keyValue);
-                        InputModeManager modes = controller.state;
+                        InputModeManager modes = controller.imeState;
                         int disabled = 0;
                         if (!enable) {
                             disabled = 1;
                         }
-                        ((InputState) modes).pendingChanges.put(40960, disabled);
-                        ((InputState) controller.state).applyPendingChanges();
+                        ((DefaultInputModeManager) modes).mModeChanges.put(40960, disabled);
+                        ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         ((ImePopupController) controller.keyEventSender).resetKeyboard();
                         break;
                     }
@@ -1101,7 +1101,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -105: {
-                        EventParams params = controller.createMenuParams();
+                        EventParams params = controller.buildEventParams();
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u4eca\u65e5\u5fc5\u63a8\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
@@ -1109,7 +1109,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -104: {
-                        EventParams params = controller.createMenuParams();
+                        EventParams params = controller.buildEventParams();
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u5f00\u5e97\u6d77\u62a5\u56fe\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
@@ -1125,7 +1125,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -102: {
-                        EventParams params = controller.createMenuParams();
+                        EventParams params = controller.buildEventParams();
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u63a8\u8350\u8f93\u5165\u6cd5\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
@@ -1140,7 +1140,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -54: {
-                        controller.showSoundTypeDialog();
+                        controller.showVolumeDialog();
                         break;
                     }
                     case -42: {
@@ -1156,18 +1156,18 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1204: {
-                        if (!((InputState) controller.state).isKeyboardFlagSet()) {
+                        if (!((DefaultInputModeManager) controller.imeState).isKeyboardFlagSet()) {
                             controller.initMenuPanel();
-                            int composeState = ((InputState) controller.state).getModeState(32);
-                            int pending = ((InputState) controller.state).getModeState(32768);
+                            int composeState = ((DefaultInputModeManager) controller.imeState).getModeState(32);
+                            int pending = ((DefaultInputModeManager) controller.imeState).getModeState(32768);
                             // The input is flushed and the menu event dispatched only when compose
                             // state is not 1 and mode 32768 is nonzero. Otherwise the panel is
                             // only initialised.
                             if (composeState != 1 && pending != 0) {
                                 ((ImeManager) controller.mainView).clearComposing();
-                                controller.engine.inputText(null,
+                                controller.inputConnection.inputText(null,
                                         ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
-                                controller.engine.reset();
+                                controller.inputConnection.reset();
                                 controller.menuPanel.dispatchEvent(0);
                             }
                             break;
@@ -1176,22 +1176,22 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1118: {
-                        controller.updateSymbolCandidates(true);
+                        controller.showPunctuationCandidates(true);
                         break;
                     }
                     case -1117: {
-                        controller.updateSymbolCandidates(false);
+                        controller.showPunctuationCandidates(false);
                         break;
                     }
                     case -1110: {
-                        CandidateSource source = ((ImeControl) controller.session).activeSkin;
+                        CacheListener source = ((CandidateController) controller.imeService).activeSkin;
                         if (source != null) {
                             Context context = controller.context;
                             PanelHost mainView = controller.mainView;
                             ActivityHost activityHost = controller.host;
-                            ImeEngineFacade imeEngine = controller.engine;
+                            ImeEngineFacade imeEngine = controller.inputConnection;
                             String rawText = ((CandidateStore) source).state.rawText;
-                            controller.engine.reset();
+                            controller.inputConnection.reset();
                         }
                         break;
                     }
@@ -1221,21 +1221,21 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 int offset = message.offset;
                 // The committer is built and attached on first use and reused afterwards. This
                 // type returns the commit result rather than the handled flag.
-                if (processor.expressionCommitter == null) {
-                    PanelHost panelHost = processor.host;
-                    ActivityHost activityHost = processor.activityHost;
-                    CandidateHost candidateHost = processor.session;
-                    processor.expressionCommitter = new ExpressionCommitter(panelHost, activityHost, candidateHost);
-                    processor.expressionCommitter.attach(processor.config);
+                if (processor.candidateSource == null) {
+                    PanelHost panelHost = processor.textEditor;
+                    ActivityHost activityHost = processor.toaster;
+                    CandidateHost candidateHost = processor.imeService;
+                    processor.candidateSource = new ExpressionCommitter(panelHost, activityHost, candidateHost);
+                    processor.candidateSource.attach(processor.config);
                 }
-                flag = processor.expressionCommitter.commit(expression, offset) ? 1 : 0;
-                ((AlertManager) forwarder).handleMessage2(message);
+                flag = processor.candidateSource.commit(expression, offset) ? 1 : 0;
+                ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }
             case 8: {
                 InputMenuController controller = this.keyHandler;
                 EmojiInfo emojiInfo = (EmojiInfo) message.payload;
-                ExpressionService expressionService = ((ImeControl) controller.session).expressionService;
+                ExpressionService expressionService = ((CandidateController) controller.imeService).expressionService;
                 // The tip is shown at most once while controller.active stays true. Without
                 // write-storage permission it reports a load failure; otherwise the tip is picked
                 // from the emoji's count. The selection is saved and both events are sent even for
@@ -1261,7 +1261,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             case 10: {
                 InputKeyHandler processor = this.inputProcessor;
                 int index = message.offset;
-                CandidateSource source = ((ImeControl) processor.session).activeSkin;
+                CacheListener source = ((CandidateController) processor.imeService).activeSkin;
                 // A negative or out-of-range index, a non-word candidate or an empty word skips
                 // the dialog, and the message is reported as unhandled.
                 if (index >= 0) {
@@ -1279,7 +1279,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 boolean userWord = (wordFlags & 0x200) != 0;
                                 boolean contact = ImeUtils.isContactFlag(wordFlags);
                                 boolean association = (0x8000 & item.getFlags()) != 0;
-                                WordAction action;
+                                CorrectionMode action;
                                 // A user word with a contact flag gets AttachContact even if it is
                                 // also a system word. Apart from that, any system word is
                                 // Unaltered. A user word offers deleting itself, plus its
@@ -1287,41 +1287,41 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 // DeleteAss. For example, word flags 0x200 give DeleteUserWord and
                                 // 0x300 give Unaltered.
                                 if (userWord && contact) {
-                                    action = WordAction.AttachContact;
+                                    action = CorrectionMode.AttachContact;
                                 } else if ((!systemWord || !userWord) && !systemWord) {
                                     if (userWord && !association) {
-                                        action = WordAction.DeleteUserWord;
+                                        action = CorrectionMode.DeleteUserWord;
                                     } else if (userWord && association) {
-                                        action = WordAction.DeleteUserWordAndAss;
+                                        action = CorrectionMode.DeleteUserWordAndAss;
                                     } else if (association) {
-                                        action = WordAction.DeleteAss;
+                                        action = CorrectionMode.DeleteAss;
                                     } else {
-                                        action = WordAction.Unaltered;
+                                        action = CorrectionMode.Unaltered;
                                     }
                                 } else {
-                                    action = WordAction.Unaltered;
+                                    action = CorrectionMode.Unaltered;
                                 }
-                                if (action != WordAction.Unaltered) {
+                                if (action != CorrectionMode.Unaltered) {
                                     WordCandidate candidate = (WordCandidate) item;
-                                    if (processor.userWordDialog == null) {
-                                        PanelHost panelHost = processor.host;
+                                    if (processor.symbolHandler == null) {
+                                        PanelHost panelHost = processor.textEditor;
                                         InputMethodService inputService = ((ImeManager) panelHost).inputService;
-                                        ActivityHost activityHost = processor.activityHost;
+                                        ActivityHost activityHost = processor.toaster;
                                         ImeEngineFacade decoder = processor.decoder;
-                                        CandidateHost candidateHost = processor.session;
+                                        CandidateHost candidateHost = processor.imeService;
                                         WordManagePresenter presenter = new WordManagePresenter(panelHost, activityHost, decoder, candidateHost);
-                                        processor.userWordDialog = new UserWordDialogHelper(inputService, presenter);
+                                        processor.symbolHandler = new UserWordDialogHelper(inputService, presenter);
                                     }
                                     // Showing the dialog breaks out of the switch, so the message
                                     // counts as handled.
-                                    processor.userWordDialog.show(index, candidate, action);
+                                    processor.symbolHandler.show(index, candidate, action);
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                ((AlertManager) forwarder).handleMessage2(message);
+                ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }
             case 11: {
@@ -1329,9 +1329,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 // The float panel handler is created and attached to the processor's config on
                 // first use, then reused.
                 if (processor.panelHandler == null) {
-                    PanelHost panelHost = processor.host;
-                    CandidateHost candidateHost = processor.session;
-                    InputModeManager modes = processor.state;
+                    PanelHost panelHost = processor.textEditor;
+                    CandidateHost candidateHost = processor.imeService;
+                    InputModeManager modes = processor.inputState;
                     KeyEventSender keyboard = processor.keyboard;
                     processor.panelHandler = new FloatPanelHandler(panelHost, candidateHost, modes, keyboard);
                     processor.panelHandler.attach(processor.config);
@@ -1354,18 +1354,18 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             }
             case 16: {
                 flag = this.inputProcessor.canHandleKey(message.lines) ? 1 : 0;
-                ((AlertManager) forwarder).handleMessage2(message);
+                ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }
             default: {
-                ((AlertManager) forwarder).handleMessage2(message);
+                ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }
         }
         // Every case that breaks out of the switch reaches here and reports the message as
         // handled.
         flag = 1;
-        ((AlertManager) forwarder).handleMessage2(message);
+        ((AlertManager) forwarder).handleMessage(message);
         return flag != 0;
     }
 
@@ -1375,12 +1375,12 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
     public final boolean handleDeletion(BalloonMessage message) {
         // Returns true only when composing text was present and has been committed or cleared. All
         // other paths return false, so the key continues to its normal handler.
-        int panel = ((InputState) state).getModeState(8);
-        InputState modes = (InputState) state;
+        int panel = ((DefaultInputModeManager) state).getModeState(8);
+        DefaultInputModeManager modes = (DefaultInputModeManager) state;
         boolean consumed = true;
         // Tracking runs only with mode 1 at 2 and panel 7, and only when the suggester has a host.
         if (modes.getModeState(1) == 2 && panel == 7) {
-            CandidateSuggester suggester = inputProcessor.suggester;
+            CandidateSuggester suggester = inputProcessor.inputStrategy;
             int keyCode = message.value;
             if (suggester.host != null) {
                 // -1007 and Android's KEYCODE_DEL (67) both count as delete; -1071 and
@@ -1420,12 +1420,12 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
         ImeEngineFacade target;
         int configIndex;
         // Landscape always uses type 8193; portrait takes the configured default type.
-        if (((InputState) state).landscape) {
+        if (((DefaultInputModeManager) state).mLandscape) {
             target = engine;
             configIndex = 8193;
         } else {
             target = engine;
-            configIndex = ((ImeControl) session).dataHub.config.defaultType;
+            configIndex = ((CandidateController) session).dataHub.config.defaultType;
         }
         target.setInputType(configIndex);
     }

@@ -1,0 +1,41 @@
+package com.valsaro.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.valsaro.inputmethod.setting.view.WizardActivity;
+import com.valsaro.inputmethod.setting.view.splash.SplashActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    @Test
+    public void opensTheWizardWhileTheImeIsNotInUse() {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensTheSplashWithTheExtrasWhenTheImeIsInUse() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.DEFAULT_INPUT_METHOD, "com.valsaro.inputmethod/.MineBexIME");
+        Intent start = new Intent().putExtra("launch_view_type", 768);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, start).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(768, next.getIntExtra("launch_view_type", 0));
+        assertTrue(activity.isFinishing());
+    }
+}

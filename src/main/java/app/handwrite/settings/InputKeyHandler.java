@@ -14,13 +14,12 @@ import app.emoticon.manage.EmoticonEventHandler;
 import ime.share.ExpressionCommitter;
 import ime.candidate.CandidateSuggester;
 import word.manage.dialog.UserWordDialogHelper;
-import app.ime.main.core.hcr.panel.api.HcrController;
-import app.ime.main.core.hcr.panel.impl.DefaultHcrController;
+import app.hcr.swype.ImePopupController;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
-import app.ime.main.core.manager.composing.api.ComposingRecorder;
-import app.ime.main.core.manager.composing.impl.DefaultComposingRecorder;
+import app.lexicon.install.handler.ComposingTracker;
+import input.composing.callback.ComposingCallback;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.assist.bridge.AssistServiceProxy;
@@ -58,7 +57,7 @@ public final class InputKeyHandler implements SettingsListener {
 
     public AssistServiceProxy cacheHolder;
 
-    public HcrController hcrController;
+    public ImePopupController hcrController;
 
     public ImeEngineFacade decoder;
 
@@ -118,7 +117,7 @@ public final class InputKeyHandler implements SettingsListener {
         if (Logger.debugEnabled) {
             Logger.logDebug(TAG, "onHcrTimeout");
         }
-        ((DefaultHcrController) this.hcrController).setPanelState(1);
+        this.hcrController.setPanelState(1);
     }
 
     public CandidateSuggester getInputStrategy() {
@@ -144,7 +143,7 @@ public final class InputKeyHandler implements SettingsListener {
         if (noMatchMode) {
             ((DefaultInputModeManager) this.inputState).popModeState();
         } else {
-            ((DefaultHcrController) this.hcrController).setPanelState(0);
+            this.hcrController.setPanelState(0);
         }
         ((DefaultInputModeManager) this.inputState).applyPendingChanges();
     }
@@ -222,10 +221,10 @@ public final class InputKeyHandler implements SettingsListener {
                     }
                 }
                 ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 2);
-                ((DefaultHcrController) this.hcrController).setPanelState(0);
+                this.hcrController.setPanelState(0);
             } else if (ImeUtils.isTypeFlagSet(inputStrategy)) {
                 ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 1);
-                ((DefaultHcrController) this.hcrController).setPanelState(2);
+                this.hcrController.setPanelState(2);
                 // Clears bit 0 of the decode state flags only when this strategy passes
                 // canHandleKey.
                 if (canHandleKey(inputStrategy)) {
@@ -233,7 +232,7 @@ public final class InputKeyHandler implements SettingsListener {
                 }
             } else if (inputStrategy == 67108864) {
                 ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 3);
-                ((DefaultHcrController) this.hcrController).setPanelState(0);
+                this.hcrController.setPanelState(0);
                 // Composing is cleared even when the first candidate's word is null; only a
                 // non-null word replaces it.
                 if (hasPunctuation && !ImeUtils.isSpecialMode(typeFlag)) {
@@ -303,7 +302,7 @@ public final class InputKeyHandler implements SettingsListener {
                 case 167772160:
                     // For these packages the text is parked in the pending commit and action 19
                     // dispatched instead of committed here.
-                    if (PackageUtils.isSpecialPackage(((ImeManager) this.textEditor).getEditorInfo().packageName)) {
+                    if (PackageUtils.isSpecialPackage(((ImeManager) this.textEditor).getCurrentEditorInfo().packageName)) {
                         ((CandidateController) this.imeService).getPendingCommit().text = commitText;
                         ((ImeManager) this.toaster).actionDispatcher.dispatch(19);
                     } else {
@@ -320,7 +319,7 @@ public final class InputKeyHandler implements SettingsListener {
         if (isFinalResult) {
             boolean isNonCompositionMode = requestFlag == 16777216 || requestFlag == 33554432 || requestFlag == 67108864;
             if (isNonCompositionMode) {
-                ((DefaultHcrController) this.hcrController).setPanelState(0);
+                this.hcrController.setPanelState(0);
             }
             if (((DefaultInputModeManager) this.inputState).getModeState(8) == 1 || ((DefaultInputModeManager) this.inputState).getModeState(8) == 8) {
                 ((DefaultInputModeManager) this.inputState).popModeState();
@@ -339,7 +338,7 @@ public final class InputKeyHandler implements SettingsListener {
         if (newSuggestions == null || newSuggestions.length <= 0) {
             return false;
         }
-        int popupOffset = ((DefaultHcrController) this.hcrController).getPopupOffset();
+        int popupOffset = this.hcrController.getPopupOffset();
         // A non-negative popup offset is fed to the decoder and composing cleared before the new
         // suggestion shows.
         if (popupOffset >= 0) {
@@ -430,12 +429,12 @@ public final class InputKeyHandler implements SettingsListener {
             // For a one-char deletion, the recorder's count drops and -1 is appended before key
             // 67, KEYCODE_DEL, is sent.
             if ((action & 1) != 0 && canHandleKey(requestFlag) && deletedLength == 1) {
-                ComposingRecorder recorder = ((ImeManager) this.textEditor).composingRecorder;
+                ComposingCallback recorder = ((ImeManager) this.textEditor).composingBuffer;
                 if (recorder != null) {
-                    DefaultComposingRecorder defaultRecorder = (DefaultComposingRecorder) recorder;
-                    LinkedList<Integer> pendingKeys = defaultRecorder.pendingKeys;
+                    ComposingTracker defaultRecorder = (ComposingTracker) recorder;
+                    LinkedList<Integer> pendingKeys = defaultRecorder.segmentLengths;
                     if (pendingKeys != null) {
-                        defaultRecorder.pendingCount--;
+                        defaultRecorder.segmentTotal--;
                         pendingKeys.add(-1);
                     }
                 }
@@ -475,7 +474,7 @@ public final class InputKeyHandler implements SettingsListener {
         }
         // The panel resets for strategy 0x4000000 whatever the reason.
         if ((flag & 0xf000000) == 67108864) {
-            ((DefaultHcrController) this.hcrController).setPanelState(0);
+            this.hcrController.setPanelState(0);
         }
     }
 

@@ -1,14 +1,13 @@
 package app.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
-
 import app.cache.core.ColumnInfo;
 import app.cache.core.TableInfo;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -141,4 +140,9 @@ public final class UiUtils {
         toast.show();
         return toast;
     }
+
+    /**
+     * The analyse_data preferences, opened once and shared by the analytics store and tracker.
+     */
+    public static SharedPreferences analysePrefs;
 }

@@ -92,6 +92,7 @@ public final class MineBexApp extends Application implements ConnectionListener 
                     return "bbinput";
                 }
 
+                @Override
                 public Context getContext() {
                     return MineBexApp.this;
                 }

@@ -58,7 +58,7 @@ public class BasicSettings extends SettingsPageBase implements
 		// Registers only while not yet connected, so onConnected can fill the preferences once the
 		// engine comes up.
 		if (!engine.isConnected()) {
-			engine.addTaskListener(this);
+			engine.addListener(this);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class BasicSettings extends SettingsPageBase implements
 
 	@Override
 	public void destroy() {
-		engine.removeStateListener(this);
+		engine.removeListener(this);
 		ServiceRegistry.release(context, 16, false);
 		ServiceRegistry.release(context, 48, false);
 	}

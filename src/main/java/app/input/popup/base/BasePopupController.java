@@ -88,7 +88,7 @@ public abstract class BasePopupController implements PopupWindow.OnDismissListen
         }
         int[] position = new int[2];
         // Fills position with x, y for parent, using the display offset as the horizontal offset.
-        ViewUtils.layoutAnchor(this.parent, position, Gravity.TOP | Gravity.LEFT,
+        ViewUtils.computeLocation(this.parent, position, Gravity.TOP | Gravity.LEFT,
                 ((ImePopupController) this.viewConfig).getDisplayOffset(), 0);
 
         // owner must be a PopupManager. Passing this as dismiss listener makes onDismiss drop the

@@ -39,7 +39,7 @@ public class SpeechPopupController extends BasePopupController {
             return true;
         }
         int[] position = new int[2];
-        ViewUtils.layoutAnchor(this.parent, position, Gravity.TOP | Gravity.LEFT,
+        ViewUtils.computeLocation(this.parent, position, Gravity.TOP | Gravity.LEFT,
                 ((ImePopupController) this.viewConfig).getDisplayOffset(), 0);
 
         // Listening begins before the window is shown. An already showing popup returns above and

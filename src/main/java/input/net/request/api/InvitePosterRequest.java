@@ -1,6 +1,6 @@
 package input.net.request.api;
 
-import app.analyse2.net.HttpConstants.HttpMethod;
+import app.analyse2.HttpConstants.HttpMethod;
 import app.net.request.BaseApiRequest;
 import com.valsaro.inputmethod.service.assist.http.request.model.ShopNoticeResponseInfo;
 

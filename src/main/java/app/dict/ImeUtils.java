@@ -845,9 +845,10 @@ public class ImeUtils {
         return result.toString();
     }
 
-    public static int booleanToInt(boolean value) {
-        return value ? 1 : 0;
-    }
+    /**
+     * Figures of the last candidate fetches, kept for crash reports.
+     */
+    public static int extractedCount, retryCount, lastCount, lastWidth, lastHeight, defaultLimit;
 
     public static boolean toBoolean(int value) {
         return value != 0;

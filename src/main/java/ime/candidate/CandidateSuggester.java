@@ -8,7 +8,7 @@ import app.candidate.view.CandidateController;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.dict.model.EmailSuggestStore;
-import app.dict.store.SuggestStore;
+
 import app.cache.api2.CandidateItem;
 import app.image.bitmap.StringSplitUtils;
 
@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class CandidateSuggester {
-    public SuggestStore userDictionary;
+    public EmailSuggestStore userDictionary;
     public PanelHost host;
     public String lastWord;
     public Pattern wordPattern;

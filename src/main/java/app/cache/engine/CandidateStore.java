@@ -43,7 +43,7 @@ public final class CandidateStore implements TaskMarker, CacheListener {
     }
 
     public final void reportIllegal(int type, int position, int candidateCount, int candidatesSize) {
-        if (CrashReporter.enabled) {
+        if (CrashReporter.initialized) {
             // The diagnostic values kept in ImeUtils are prefixed so the report shows which fetch
             // path ran last.
             String s0 = ImeUtils.extractedCount + "," + ImeUtils.retryCount + "," + ImeUtils.lastCount + "," + ImeUtils.lastWidth + ","
@@ -105,7 +105,7 @@ public final class CandidateStore implements TaskMarker, CacheListener {
         Message msg = Message.obtain();
         msg.what = 19;
         msg.arg1 = size;
-        ((DecoderManager2) this.handler).postAsync(msg);
+        ((DecoderManager2) this.handler).forwardMessage(msg);
     }
 
     public CandidateStore(CloudDecoderConfig param_tab, DecoderConfig dict_tab) {

@@ -1472,7 +1472,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                 	((ImeManager) suggester.host).clearComposing();
                                 } else {
                                     suggester.ensureDictionary();
-                                    SuffixSource dictionary = suggester.userDictionary;
+                                    EmailSuggestStore dictionary = suggester.userDictionary;
                                     ResultCallback callback = (ResultCallback<List>) (first, second, third) -> suggester.onSuffixesLoaded(first, second, third);
                                     ((EmailSuggestStore) dictionary).loadEmailSuffixes(callback);
                                 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.input.engine.api.DictionaryEngine;
-import lib.android.os.storage.util.UiUtils;
+import platform.device.support.ui.util.UiUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -76,7 +76,7 @@ public final class ReceiverController {
                 // next message only unregisters the receiver, without releasing the engine.
                 if (this.retryCount < 5 && owner.checkRunning) {
                     ++this.retryCount;
-                    owner.checkRunning = !UiUtils.isStorageReady();
+                    owner.checkRunning = !UiUtils.isSdcardMounted();
                     if (owner.checkRunning) {
                         sendEmptyMessageDelayed(2, 10000L);
                     } else {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.ime.common.util.log.DebugLog;
+import app.log.Logger;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.dict.model.PreferenceSettings;
@@ -70,8 +70,8 @@ public class IdleInsideState extends BaseInputState {
 
     @Override
     public void onTouchEvent(MotionEvent motionEvent) {
-        if (DebugLog.enabled) {
-            DebugLog.debug(TAG, "onTouchEvent : " + motionEvent.getAction());
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "onTouchEvent : " + motionEvent.getAction());
         }
         int action = motionEvent.getAction();
         // A DOWN inside the visible candidate touchRange skips classification when that range's
@@ -130,8 +130,8 @@ public class IdleInsideState extends BaseInputState {
         // replayed to the target.
         if (((SwypePopupController) this.overlay).isMaskMode && !((SwypePopupController) this.overlay).isSwypeActive) {
             ((SwypePopupController) this.overlay).dispatchMotion(motionEvent);
-            if (DebugLog.enabled) {
-                DebugLog.debug(TAG, "switch: IdleInside -> Hcr (onTouchEvent & halfForceHcr)");
+            if (Logger.DEBUG) {
+                Logger.debug(TAG, "switch: IdleInside -> Hcr (onTouchEvent & halfForceHcr)");
             }
             reset();
             recycleAll(this.traceEvents);
@@ -141,8 +141,8 @@ public class IdleInsideState extends BaseInputState {
             // A second pointer ends classification. This event is queued so that drain replays it
             // along with the earlier ones, and the trace is dropped.
             this.pendingEvents.add(MotionEvent.obtain(motionEvent));
-            if (DebugLog.enabled) {
-                DebugLog.debug(TAG, "switch: IdleInside -> PrePinyin (onTouchEvent & isMultiTouchEvent)");
+            if (Logger.DEBUG) {
+                Logger.debug(TAG, "switch: IdleInside -> PrePinyin (onTouchEvent & isMultiTouchEvent)");
             }
             reset();
             recycleAll(this.traceEvents);
@@ -178,8 +178,8 @@ public class IdleInsideState extends BaseInputState {
                     // of delivering the whole tap at once.
                     MotionEvent peek = this.pendingEvents.peek();
                     boolean delayUp = peek != null && peek.getAction() == 0;
-                    if (DebugLog.enabled) {
-                        DebugLog.debug(TAG, "switch: IdleInside -> Idle (onTouchEvent & UP) , UP delay : " + delayUp);
+                    if (Logger.DEBUG) {
+                        Logger.debug(TAG, "switch: IdleInside -> Idle (onTouchEvent & UP) , UP delay : " + delayUp);
                     }
                     reset();
                     recycleAll(this.traceEvents);
@@ -199,8 +199,8 @@ public class IdleInsideState extends BaseInputState {
 
     @Override
     public void startPinyin() {
-        if (DebugLog.enabled) {
-            DebugLog.debug(TAG, "switch: IdleInside -> Pinyin (startPinyin)");
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "switch: IdleInside -> Pinyin (startPinyin)");
         }
         reset();
         recycleAll(this.traceEvents);
@@ -224,8 +224,8 @@ public class IdleInsideState extends BaseInputState {
 
     @Override
     public void finish() {
-        if (DebugLog.enabled) {
-            DebugLog.debug(TAG, "finish");
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "finish");
         }
         reset();
         recycleAll(this.traceEvents);
@@ -359,27 +359,27 @@ public class IdleInsideState extends BaseInputState {
         public float accumulated = 0.0f;
 
         public void startTimer() {
-            if (DebugLog.enabled) {
-                DebugLog.debug(IdleInsideState.TAG, "startTimer");
+            if (Logger.DEBUG) {
+                Logger.debug(IdleInsideState.TAG, "startTimer");
             }
             super.start();
             this.radius = IdleInsideState.this.settings.sensitiveRadius;
         }
 
         public void cancelTimer() {
-            if (DebugLog.enabled) {
-                DebugLog.debug(IdleInsideState.TAG, "cancelTimer");
+            if (Logger.DEBUG) {
+                Logger.debug(IdleInsideState.TAG, "cancelTimer");
             }
             super.cancel();
         }
 
         @Override
         public void onFinish() {
-            if (DebugLog.enabled) {
-                DebugLog.debug(IdleInsideState.TAG, "onFinish");
+            if (Logger.DEBUG) {
+                Logger.debug(IdleInsideState.TAG, "onFinish");
             }
-            if (DebugLog.enabled) {
-                DebugLog.debug(IdleInsideState.TAG, "switch: IdleInside -> PrePinyin (onFinish)");
+            if (Logger.DEBUG) {
+                Logger.debug(IdleInsideState.TAG, "switch: IdleInside -> PrePinyin (onFinish)");
             }
             reset();
             recycleAll(IdleInsideState.this.traceEvents);
@@ -390,12 +390,12 @@ public class IdleInsideState extends BaseInputState {
         @Override
         public void onTick(long millisUntilFinished) {
             boolean checkHcrCondition = checkHcrCondition();
-            if (DebugLog.enabled) {
-                DebugLog.debug(IdleInsideState.TAG, "onTick| hcr = " + checkHcrCondition);
+            if (Logger.DEBUG) {
+                Logger.debug(IdleInsideState.TAG, "onTick| hcr = " + checkHcrCondition);
             }
             if (checkHcrCondition) {
-                if (DebugLog.enabled) {
-                    DebugLog.debug(IdleInsideState.TAG, "switch: IdleInside -> Hcr (onTick)");
+                if (Logger.DEBUG) {
+                    Logger.debug(IdleInsideState.TAG, "switch: IdleInside -> Hcr (onTick)");
                 }
                 commitHcr();
             }

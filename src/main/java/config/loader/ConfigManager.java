@@ -276,7 +276,7 @@ public abstract class ConfigManager {
      * Resolves values that processors ask for. In CoverMode.none the first file holding the key
      * wins; any other mode merges every file's section into configs.
      */
-    private class LoaderCallback implements ConfigSource {
+    public class LoaderCallback implements ConfigSource {
         public Object resolveValue(int type, String key,
                                    HashMap<String, String> configs) {
             ArrayList<String> pathList =  keyPaths.get(type);

@@ -131,7 +131,7 @@ public class TraceDrawer {
         && trace.bitmapHeight > 0) {
 
       if (Logger.DEBUG) {
-        ReportUtils.appendAndLog(ReportUtils.newBuilder("mBitmapWidth = ")
+        ReportUtils.appendAndLog(ReportUtils.startBuilder("mBitmapWidth = ")
             .append(trace.bitmapWidth).append(", mBitmapHeight = "),
             trace.bitmapHeight, "HcrTraceDrawing");
       }

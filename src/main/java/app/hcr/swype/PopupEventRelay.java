@@ -20,6 +20,6 @@ public class PopupEventRelay implements OverlayRenderer {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        this.host.layoutManager.drawOverlay(canvas);
+        this.host.layoutManager.draw(canvas);
     }
 }

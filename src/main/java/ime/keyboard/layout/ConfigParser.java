@@ -2,7 +2,7 @@ package ime.keyboard.layout;
 
 import app.cache.loader.base.AbstractLoader;
 import app.image.bitmap.StringSplitUtils;
-import app.util.UiUtils;
+import app.dict.ImeUtils;
 
 /**
  * Fills a LayoutConfig from case-insensitive key/value pairs. DEFAULT_RES is accepted but ignored.
@@ -24,7 +24,7 @@ public class ConfigParser extends AbstractLoader {
             this.config.resArray = StringSplitUtils.splitWithEscape(value, ',');
         }
         else if(key.equalsIgnoreCase("VERSION")) {
-            this.config.version = UiUtils.parseInt(value);
+            this.config.version = ImeUtils.parseInt(value);
         }
         else {
             return false;

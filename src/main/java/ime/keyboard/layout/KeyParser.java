@@ -4,7 +4,7 @@ import app.cache.loader.base.TemplateLoader;
 import app.image.bitmap.StringSplitUtils;
 import app.model.BaseDrawable;
 import app.report.util.ReportUtils;
-import app.util.UiUtils;
+import app.dict.ImeUtils;
 import config.loader.ConfigManager;
 
 /**
@@ -21,10 +21,10 @@ public class KeyParser extends TemplateLoader {
     @Override
     public boolean putValue(String key, String value) {
         if(key.equalsIgnoreCase("KEYCODE")) {
-            this.item.keyCode = UiUtils.parseInt(value);
+            this.item.keyCode = ImeUtils.parseInt(value);
         }
         else if(key.equalsIgnoreCase("TYPE")) {
-            this.item.type = UiUtils.parseInt(value);
+            this.item.type = ImeUtils.parseInt(value);
         }
         else if(key.equalsIgnoreCase("PLUGIN_ID")) {
             this.item.pluginId = value;
@@ -43,10 +43,10 @@ public class KeyParser extends TemplateLoader {
             this.item.selected = selected;
         }
         else if(key.equalsIgnoreCase("ID")) {
-            this.item.itemId = UiUtils.parseInt(value);
+            this.item.itemId = ImeUtils.parseInt(value);
         }
         else if(key.equalsIgnoreCase("LONG_PRESS")) {
-            this.item.longPressCode = UiUtils.parseInt(value);
+            this.item.longPressCode = ImeUtils.parseInt(value);
         }
         else if(key.equalsIgnoreCase("STYLE")) {
             // Each comma-separated name is looked up through processor 5 under "STYLE" plus the

@@ -60,7 +60,7 @@ public class EditorActionState extends BaseInputState {
     }
 
     @Override
-    public void onTouchEvent(MotionEvent motionEvent) {
+    public void onTouch(MotionEvent motionEvent) {
         // The current event is copied first so that commitHcr includes it.
         this.events.add(MotionEvent.obtain(motionEvent));
         switch (motionEvent.getAction()) {

@@ -69,7 +69,7 @@ public class IdleInsideState extends BaseInputState {
     }
 
     @Override
-    public void onTouchEvent(MotionEvent motionEvent) {
+    public void onTouch(MotionEvent motionEvent) {
         if (Logger.DEBUG) {
             Logger.debug(TAG, "onTouchEvent : " + motionEvent.getAction());
         }

@@ -91,13 +91,13 @@ public class IdleState implements TouchController {
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
 
         /** activeState代管，则将事件交由activeState处理; */
         if (activeState != null) {
-            activeState.onTouchEvent(event);
+            activeState.onTouch(event);
             return;
         }
 
@@ -130,7 +130,7 @@ public class IdleState implements TouchController {
                 activeState = outsideState;
                 // The DOWN event itself is forwarded, so the sub-state sees the start of the
                 // gesture.
-                activeState.onTouchEvent(event);
+                activeState.onTouch(event);
                 return;
             }
 
@@ -144,7 +144,7 @@ public class IdleState implements TouchController {
                             candidateLayout, keyboardLayout, inputContext);
                 }
                 activeState = insideState;
-                activeState.onTouchEvent(event);
+                activeState.onTouch(event);
                 return;
             }
 

@@ -23,7 +23,7 @@ public class PrePinyinState extends BaseInputState {
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         if ((event.getAction() == MotionEvent.ACTION_UP)
                 || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
             // reset state

@@ -553,7 +553,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
     @Override
     public void onCreate() {
-        activeState.show();
+        activeState.startPinyin();
     }
 
     @Override
@@ -593,7 +593,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
     @Override
     public void onResume() {
-        activeState.hide();
+        activeState.endPinyin();
     }
 
     public void dispatchMotion(MotionEvent event) {

@@ -8,13 +8,13 @@ import android.view.MotionEvent;
 public interface TouchController {
     void close();
 
-    void hide();
+    void endPinyin();
 
     void onTouch(MotionEvent event);
 
     void reset();
 
-    void show();
+    void startPinyin();
 
     void update();
 }

@@ -14,7 +14,7 @@ import com.valsaro.inputmethod.R;
 import app.candidate.view.CandidateController;
 import app.candidate.view.GridDataLoader;
 import app.common.util.CommonUtils;
-import app.dict.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.drawable.MultiStateDrawable;
 import app.drawable.ResourceDrawable;
 import app.drawable.SolidColorDrawable;
@@ -132,7 +132,7 @@ public class HandSwitchView extends ContainerView {
         scale = (x + y) / 2f;
         CandidateController controller = (CandidateController) this.layoutListener.controller;
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
-        boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.configuration).landscape;
+        boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.configuration).mLandscape;
         int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.configuration).buildLayoutKey();
         PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getDataMarker();
         int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.configuration).keyboardFlags;
@@ -246,7 +246,7 @@ public class HandSwitchView extends ContainerView {
         // not when mode state 4 is 3 while mode state 8 is 0.
         boolean visible = false;
         if (CommonUtils.isLargeScreen(((ImePopupController) this.layoutListener.popupController).inputService.getApplicationContext())) {
-            if (!((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).landscape && !((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).isKeyboardFlagSet()) {
+            if (!((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).mLandscape && !((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).isKeyboardFlagSet()) {
                 final int shuangpin = ((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).getModeState(4);
                 final int handwriting = ((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).getModeState(8);
                 if (shuangpin != 3 || handwriting != 0) {

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import app.common.text.util.StringHelper;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
-import app.ime.keyboard.theme.effect.anim.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 
 // keyboard composite: contains one or two KeyboardPanel grids
 public class LayoutArea extends ContainerView {

@@ -22,8 +22,8 @@ public class ContextMenuEditActions extends EditActions {
         if (conn != null) {
             conn.performContextMenuAction(16908328);
         }
-        ((DefaultInputModeManager) this.session).modeStates.put(8192, 0);
-        ((DefaultInputModeManager) this.session).notifyModeChanged();
+        ((DefaultInputModeManager) this.session).mModeChanges.put(8192, 0);
+        ((DefaultInputModeManager) this.session).applyPendingChanges();
     }
 
     @Override
@@ -34,8 +34,8 @@ public class ContextMenuEditActions extends EditActions {
             if (conn != null) {
                 conn.performContextMenuAction(16908329);
             }
-            ((DefaultInputModeManager) this.session).modeStates.put(8192, 1);
-            ((DefaultInputModeManager) this.session).notifyModeChanged();
+            ((DefaultInputModeManager) this.session).mModeChanges.put(8192, 1);
+            ((DefaultInputModeManager) this.session).applyPendingChanges();
         }
     }
 }

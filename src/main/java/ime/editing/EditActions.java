@@ -313,16 +313,16 @@ public abstract class EditActions {
      * refresh.
      */
     public void enterSelectMode() {
-        ((DefaultInputModeManager) this.session).modeStates.put(8192, 0);
-        ((DefaultInputModeManager) this.session).notifyModeChanged();
+        ((DefaultInputModeManager) this.session).mModeChanges.put(8192, 0);
+        ((DefaultInputModeManager) this.session).applyPendingChanges();
     }
 
     /**
      * State 1 marks selection as inactive.
      */
     public void exitSelectMode() {
-        ((DefaultInputModeManager) this.session).modeStates.put(8192, 1);
-        ((DefaultInputModeManager) this.session).notifyModeChanged();
+        ((DefaultInputModeManager) this.session).mModeChanges.put(8192, 1);
+        ((DefaultInputModeManager) this.session).applyPendingChanges();
     }
 
     /**

@@ -140,7 +140,7 @@ public class IdleState implements TouchController {
                         "switchState : " + "Idle"
                                 + " -> " + "Inside");
                 if (insideState == null) {
-                    insideState = new GridContainer(stateMachine,
+                    insideState = new IdleInsideState(stateMachine,
                             candidateLayout, keyboardLayout, inputContext);
                 }
                 activeState = insideState;

@@ -34,9 +34,9 @@ public class BalloonVisibilityObserver
     {
       this.visible = visible;
       if (this.visible) {
-        ImePopupController.getPanelController(owner).onShown();
+        ImePopupController.getPanelController(owner).refresh();
       } else {
-        ImePopupController.getPanelController(owner).onHidden();
+        ImePopupController.getPanelController(owner).reset();
       }
     }
   }

@@ -377,13 +377,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             int primary2 = defaultInputModeManager.getModeState(16);
             int accentIndex = defaultInputModeManager.getModeState(4);
             // Switch to the next supported sub-layout with the same accent
-            for (int mode : defaultInputModeManager.supportedLayouts) {
+            for (int mode : defaultInputModeManager.mSupportedLayouts) {
                 if (((mode >> 8) & 15) == 0 && ((mode >> 4) & 15) == accentIndex) {
                     int sublayout = (mode >> 0) & 15;
                     if (sublayout != primary2) {
                         defaultInputModeManager.putModeBits(16, sublayout, 0);
 
-                        InputModeListener listener = defaultInputModeManager.listener;
+                        InputModeListener listener = defaultInputModeManager.mInputModeListener;
                         // The input mode listener is told about the change before
                         // layoutController.
                         if (listener != null) {
@@ -599,14 +599,14 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         this.layoutController.dispatchEvent(what, data);
     }
 
-    public int getFightExpViewHeight() {
+    public int getExtraHeight() {
         if (this.popupView == null) {
             return 0;
         }
         return this.popupView.getFightExpViewHeight();
     }
 
-    public int getGoldProgressViewHeight() {
+    public int getGoldBarHeight() {
         if (this.popupView == null) {
             return 0;
         }

@@ -28,7 +28,7 @@ import app.ime.manager.TipsHost;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.menu.goldtip.TipMarker;
-import app.userdata.callback.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.userdata.remote.TypedCallbackM;
 import ui.layout.LayoutMarker;
 import widget.grid.LayoutItem;
@@ -77,9 +77,9 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
         if (menuMgr.emoticonPopup != null && menuMgr.emoticonPopup.popupWindow != null
                 && menuMgr.emoticonPopup.popupWindow.isShowing()
                 && UiUtils.hasFlag(resId, 4194304)) {
-            ImeStateListener frameListener = ((CandidateController) menuMgr.emoticonPopup.host).panelListenerB;
+            ImeStateListener frameListener = ((CandidateController) menuMgr.emoticonPopup.host).panelStateListener;
             EmoticonListCallback callback = new EmoticonListCallback(menuMgr.emoticonPopup);
-            ((MenuDataLoader) ((EmoticonTabs) frameListener).host.services.getMenuLoader()).loadMenuData(callback, false);
+            ((EmoticonTabs) frameListener).loadTabs(callback, false);
         }
         if (menuMgr.gridPopup != null) {
             menuMgr.gridPopup.onCustomEvent(resId, src);
@@ -129,7 +129,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
                                                .append(" mode: ")
                                                .append(((DefaultInputModeManager) keyboardSettings).keyboardFlags)
                                                .append(" land: ")
-                                               .append(((DefaultInputModeManager) keyboardSettings).landscape)
+                                               .append(((DefaultInputModeManager) keyboardSettings).mLandscape)
                                                .toString());
         }
         if (keyboardView == null) {
@@ -173,7 +173,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
                                                .toString());
         }
 
-        if (success != ((DefaultInputModeManager) keyboardSettings).landscape) {
+        if (success != ((DefaultInputModeManager) keyboardSettings).mLandscape) {
             return;
         }
         if (currentType != subtype || currentKeyboard != requestId) {
@@ -275,7 +275,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
                                                .append(" mode: ")
                                                .append(((DefaultInputModeManager) keyboardSettings).keyboardFlags)
                                                .append(" land: ")
-                                               .append(((DefaultInputModeManager) keyboardSettings).landscape)
+                                               .append(((DefaultInputModeManager) keyboardSettings).mLandscape)
                                                .toString());
         }
         if (currentType == -1) {

@@ -478,7 +478,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 int keyboardMode = ((DefaultInputModeManager) stateListener.host.settingsState).getModeState(16);
                 CandidateController host = stateListener.host;
                 int displayStyle = host.dataHub.settings.inputDisplayStyle;
-                boolean landscape = ((DefaultInputModeManager) host.settingsState).landscape;
+                boolean landscape = ((DefaultInputModeManager) host.settingsState).mLandscape;
                 // The tip shows only in display style 0, in portrait, and unless the modes are
                 // exactly panel 0 with keyboard 4. For example, panelMode 0 with keyboardMode 4
                 // hides it, and panelMode 1 with keyboardMode 4 shows it.

@@ -225,7 +225,7 @@ public class SwypePopupController implements PopupView, OverlayState {
                          ViewInvalidator holder) {
         this.context = context;
         this.host = ime;
-        settings = ((CandidateController) input).dataHub.settings;
+        settings = ((CandidateController) input).dataHub.userData;
         swypeConfig = config;
         keyboardModel = ipmView;
         inputController = mInput;

@@ -49,7 +49,7 @@ public class SwypeViewManager  {
 
     public SwypeViewManager(Context context, OnKeyListener keyboardStatus, ImeKeyHandler security,
                      ImeCallback ime, OnCompositionListener ipmView, OnGestureListener mInput, InputState config) {
-        settings = ((CandidateController) security).dataHub.settings;
+        settings = ((CandidateController) security).dataHub.userData;
 
         this.context = context;
         this.host = ime;
@@ -107,7 +107,7 @@ public class SwypeViewManager  {
 
             boolean useDefault = true;
             if (!isLocked) {
-                if (!((KeyboardStatusController) this.keyboardStatus).isDialogShowing() && !((KeyboardStatusController) this.keyboardStatus).isPopupShowing()) {
+                if (!((PopupManager) this.keyboardStatus).isDialogShowing() && !((PopupManager) this.keyboardStatus).isPopupShowing()) {
                     if (action != 3 && action != 2) {
                         int swypeActivate = settings.handwriteKeyMapToInt;
                         if (action != 1 && action != 4 || swypeActivate == 0) {
@@ -131,7 +131,7 @@ public class SwypeViewManager  {
                 this.activeDelegate.dismiss();
             }
             this.activeDelegate = delegate;
-            ((ImePopupController)inputController).layoutController.setTouchDelegate(null);
+            ((ImePopupController)inputController).layoutController.flushPendingTouch(null);
         }
 
         this.swypeView.setComplexViewDelegate(activeDelegate);

@@ -1,7 +1,7 @@
 package ime.keyboard.layout;
 
 import app.dict.ImeUtils;
-import app.dict.anim.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import support.ui.util.screen.metrics.UiUtils;
+import app.common.UiUtils;
 import app.dict.model.PreferenceSettings;
 import app.hcr.swype.ImePopupController;
 import app.hcr.swype.SwypePopupController;

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import app.balloon.ViewInvalidator;
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 import app.balloon.ViewInvalidator;
 import app.handwrite.settings.ImeCallback;
 import app.handwrite.settings.InputMethodHandler;

@@ -14,7 +14,7 @@ import app.balloon.FightPanelLayout;
 import app.balloon.LayoutContainer;
 import app.candidate.view.CandidateController;
 import app.cache.engine.ImeEngineFacade;
-import app.common.util.ViewUtils;
+import app.util.exec.ViewUtils;
 import app.handwrite.settings.ImeListener;
 import app.handwrite.settings.InputMenuController;
 import app.handwrite.settings.InputMethodHandler;
@@ -37,7 +37,7 @@ import app.keyboard.heightadjust.HeightAdjustHolder;
 import app.logo.menu.LogoPopupFactory;
 import app.menu.goldtip.TipMarker;
 import app.menu.overlay.PopupView;
-import app.support.util.UiUtils;
+import app.common.UiUtils;
 import app.ui.base.TextRange;
 import gold.listeners.GoldCallback;
 import widget.grid.LayoutItem;
@@ -80,7 +80,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
     // Sizes the API 28 placeholder so that it fills the screen above the keyboard.
     public static void resizePlaceholder(ImePopupController imePopupController, int left, int top, int right, int bottom) {
         // Message 1 is sent on every call, even when there is no placeholder to resize.
-        BalloonController expressionsController = imePopupController.layoutController.expressionsController;
+        BalloonController expressionsController = imePopupController.layoutController.bridge;
         if (expressionsController != null) {
             expressionsController.handler.sendEmptyMessage(1);
         }
@@ -133,24 +133,24 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         inputViewHandler.currentType = -1;
         // Move the swype view into the new keyboard view
         SwypeViewManager swypeViewManager = inputViewHandler.modeState;
-        ViewGroup container = swypeViewManager.container;
+        ViewGroup container = swypeViewManager.anchorView;
         if (container != null) {
             // The swype view must leave its old container first, because addView throws if it
             // still has a parent.
             container.removeView(swypeViewManager.swypeView);
         }
-        swypeViewManager.container = this.popupView;
-        swypeViewManager.container.addView(swypeViewManager.swypeView);
-        swypeViewManager.primaryDelegate.attachTo(swypeViewManager.container);
-        PopupView secondaryDelegate = swypeViewManager.secondaryDelegate;
+        swypeViewManager.anchorView = this.popupView;
+        swypeViewManager.anchorView.addView(swypeViewManager.swypeView);
+        swypeViewManager.defaultDelegate.attachTo(swypeViewManager.anchorView);
+        PopupView secondaryDelegate = swypeViewManager.swypeDelegate;
         if (secondaryDelegate != null) {
-            secondaryDelegate.attachTo(swypeViewManager.container);
+            secondaryDelegate.attachTo(swypeViewManager.anchorView);
         }
-        PopupView secondaryToDestroy = swypeViewManager.secondaryDelegate;
+        PopupView secondaryToDestroy = swypeViewManager.swypeDelegate;
         if (secondaryToDestroy != null) {
             secondaryToDestroy.destroy();
         }
-        PopupView primaryToDestroy = swypeViewManager.primaryDelegate;
+        PopupView primaryToDestroy = swypeViewManager.defaultDelegate;
         if (primaryToDestroy != null) {
             primaryToDestroy.destroy();
         }
@@ -210,7 +210,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (basePopupController10 != null) {
             basePopupController10.parent = this.popupView;
         }
-        BalloonController expressionsController = inputViewHandler.expressionsController;
+        BalloonController expressionsController = inputViewHandler.bridge;
         expressionsController.container = this.popupView;
         ComposingPopup composingPopup = expressionsController.balloonPopup;
         if (composingPopup != null) {
@@ -341,7 +341,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (fightPanelLayout != null) {
             fightPanelLayout.reset();
         }
-        BalloonController balloonController = this.layoutController.expressionsController;
+        BalloonController balloonController = this.layoutController.bridge;
         if (balloonController != null) {
             balloonController.handler.sendEmptyMessage(3);
         }
@@ -358,8 +358,8 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
     public void showPopup() {
         FightPanelLayout fightPanelLayout = this.layoutController.keyboardView;
         if (fightPanelLayout != null) {
-            fightPanelLayout.moveBy(1.0f, ((CandidateController) this.layoutController.candidateController).getScale());
-            this.layoutController.expressionsController.handler.sendEmptyMessage(2);
+            fightPanelLayout.moveBy(1.0f, ((CandidateController) this.layoutController.controller).getScale());
+            this.layoutController.bridge.handler.sendEmptyMessage(2);
             LayoutContainer layoutContainer = this.layoutController.keyboardView.getLayoutContainer();
             this.layoutController.modeState.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getExtraOffset(), false);
         }
@@ -416,9 +416,9 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         PopupView popupView = swypeViewManager.activeDelegate;
         if (popupView != null) {
             if (newMode == 0) {
-                if (swypeViewManager.trackerMode == 1) {
+                if (swypeViewManager.mode == 1) {
                     popupView.pause();
-                } else if (swypeViewManager.trackerMode == 2) {
+                } else if (swypeViewManager.mode == 2) {
                     popupView.onResume();
                 }
             } else if (newMode == 1) {
@@ -426,7 +426,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             } else if (newMode == 2) {
                 popupView.onCreate();
             }
-            swypeViewManager.trackerMode = newMode;
+            swypeViewManager.mode = newMode;
         }
     }
 
@@ -473,13 +473,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                     } else if (offsetY >= 0.0f) {
                         this.layoutController.touchState = 1;
                         touchTarget = 1;
-                    } else if (this.layoutController.expressionsController.hitTestBalloon(2, x, offsetY)) {
+                    } else if (this.layoutController.bridge.hitTestBalloon(2, x, offsetY)) {
                         this.layoutController.touchState = 2;
                         touchTarget = 2;
-                    } else if (this.layoutController.expressionsController.hitTestBalloon(3, x, offsetY)) {
+                    } else if (this.layoutController.bridge.hitTestBalloon(3, x, offsetY)) {
                         touchTarget = 3;
                         this.layoutController.touchState = touchTarget;
-                    } else if (!this.layoutController.expressionsController.hitTestBalloon(4, x, offsetY)) {
+                    } else if (!this.layoutController.bridge.hitTestBalloon(4, x, offsetY)) {
                         touchTarget = 0;
                     } else {
                         touchTarget = 4;
@@ -513,7 +513,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                 case 2:
                 case 3:
                 case 4:
-                    this.layoutController.expressionsController.dispatchTouchEvent(motionEvent, touchTarget);
+                    this.layoutController.bridge.dispatchTouchEvent(motionEvent, touchTarget);
                     return;
                 case 5:
                     this.layoutController.keyboardView.getGoldView().dispatchTouchEvent(motionEvent);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 import app.report.util.ReportUtils;
 import app.log.Logger;
 import app.balloon.FightPanelLayout;

@@ -62,7 +62,7 @@ import app.logo.menu.LogoPopupFactory;
 import app.menu.goldtip.GoldTaskPopup;
 import app.menu.goldtip.GoldTaskPopupWindow;
 import app.menu.phrase.PhraseMenuPresenter;
-import app.util.exec.view.ViewUtils;
+import app.util.exec.ViewUtils;
 import app.log.Logger;
 import expression.menu.ExpressionPopup;
 import expression.menu.ExpressionPopupController;

@@ -36,7 +36,7 @@ import app.menu.overlay.PopupTag;
 import app.menu.overlay.PopupView;
 import app.menu.overlay.TouchController;
 import app.report.util.ReportUtils;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.util.exec.ViewUtils;
 import app.log.Logger;
 

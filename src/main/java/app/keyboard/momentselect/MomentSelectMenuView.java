@@ -27,7 +27,7 @@ import app.input.listener.OnCompositionListener;
 import app.input.listener.OnSelectionListener;
 import app.report.util.ReportUtils;
 import app.userdata.remote.ValueCallback2;
-import app.util.ui.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 

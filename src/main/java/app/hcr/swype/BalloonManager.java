@@ -1,5 +1,6 @@
 package app.hcr.swype;
 
+import ui.layout.tracker.AnchorTracker;
 import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ public class BalloonManager
   implements OnCandidateListener
 {
   public View anchorView;
+  public AnchorTracker anchorTracker;
   public AnchoredPopup popup;
   public ComposingContainer contentGrid;
   public int[] location;

@@ -313,7 +313,6 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         return this.popupView.getLayoutContainer().width;
     }
 
-    @Override
     public int getDisplayOffset() {
         if (this.popupView == null) {
             return 0;
@@ -354,19 +353,17 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         }
     }
 
-    @Override
     public void showPopup() {
         FightPanelLayout fightPanelLayout = this.layoutController.keyboardView;
         if (fightPanelLayout != null) {
             fightPanelLayout.moveBy(1.0f, ((CandidateController) this.layoutController.controller).getScale());
             this.layoutController.bridge.handler.sendEmptyMessage(2);
             LayoutContainer layoutContainer = this.layoutController.keyboardView.getLayoutContainer();
-            this.layoutController.modeState.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getExtraOffset(), false);
+            this.layoutController.modeState.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getScaledPadding(), false);
         }
     }
 
 
-    @Override
     public boolean commitSelection(int peekInputArg) {
         InputMenuController inputMenuController = ((InputMethodHandler) this.candidateState).keyHandler;
         DefaultInputModeManager defaultInputModeManager = (DefaultInputModeManager) inputMenuController.imeState;
@@ -397,7 +394,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             }
         }
         // The handwriting hint check runs whether or not a layout was switched.
-        inputMenuController.maybeShowHandwriteHint();
+        inputMenuController.showHandwriteScreenKeyTip();
         // Returns false when no other sub-layout shares the accent.
         if (modeState == -1) {
             return false;
@@ -430,9 +427,8 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         }
     }
 
-    @Override
     public boolean isReadyToShow() {
-        if (!this.layoutController.active) {
+        if (this.layoutController.keyboardView == null) {
             return false;
         }
         if (!((ImeManager) this.inputConnection).inputService.isInputViewShown()) {
@@ -560,7 +556,6 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         }
     }
 
-    @Override
     public void setSize(int width, int height) {
         // The size is stored even without a view, so createPopupView can apply it later.
         TextRange testRequest = this.anchorPosition;
@@ -596,7 +591,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
 
     @Override
     public void onEvent(int what, Object data) {
-        this.layoutController.dispatchEvent(what, data);
+        this.layoutController.notifyInputDataChanged(what, data);
     }
 
     public int getExtraHeight() {

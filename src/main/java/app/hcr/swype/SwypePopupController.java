@@ -168,7 +168,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
                         // The popup is moved up by the same height, so its lower edge lines up
                         // with the keyboard.
-                        ViewUtils.offsetToLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
+                        ViewUtils.computeLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
                                 Gravity.TOP | Gravity.LEFT, 0,-(handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight()));
 
                         // Any exception from showing or updating is swallowed and counts as a

@@ -35,10 +35,6 @@ public final class ViewUtils {
         out[1] = location[1] + yOffset;
     }
 
-    public static void offsetToLocation(View anchor, int[] out, int gravity, int xOffset, int yOffset) {
-        computeLocation(anchor, out, gravity, xOffset, yOffset);
-    }
-
     public static int getNavBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");

@@ -16,7 +16,7 @@ import app.balloon.KeyboardPanel;
 import app.balloon.ViewInvalidator;
 import app.candidate.view.CandidateController;
 import app.dict.model.PreferenceSettings;
-import app.handwrite.settings.DefaultImeCallback;
+import app.handwrite.settings.InputMethodHandler;
 import app.handwrite.settings.ImeCallback;
 import app.handwriting.trace.HandwritingState;
 import app.handwriting.trace.HandwritingTrace;
@@ -447,24 +447,24 @@ public class SwypePopupController implements PopupView, OverlayState {
             trace.bitmapHeight = height;
 
             HandwritingTrace trace2 = layoutManager.trace;
-            int strokeWidth2 = layoutManager.settings.getBrushSize();
+            int strokeWidth2 = layoutManager.settings.brushSize;
             int strokeColor2 = layoutManager.settings.brushColor;
 
             trace2.strokeWidth = strokeWidth2;
             trace2.strokePaint.setStrokeWidth(strokeWidth2);
             trace2.radius = (strokeWidth2 / 2) + 1;
             trace2.strokePaint.setColor(strokeColor2);
-            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.settings.getWriteInputType(), layoutManager.controller.getHeight());
+            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.width, height);
         }
 
         if (swypeConfig.isSessionActive()) {
-            ((DefaultImeCallback) host).updateInputType(left, top, right, bottom);
+            ((InputMethodHandler) host).updateInputType(left, top, right, bottom);
         }
         else {
             // Outside an active session the touch area is widened by a sixth of the width on each
             // side. Example: width 1080 gives 180, so the area runs from -180 to 1260.
             int extra = width / 6;
-            ((DefaultImeCallback) this.host).updateInputType(left - extra, top, right + extra, bottom);
+            ((InputMethodHandler) this.host).updateInputType(left - extra, top, right + extra, bottom);
         }
 
         // The offset depends on windowRect, so it must be recomputed after the rect is set.
@@ -597,7 +597,7 @@ public class SwypePopupController implements PopupView, OverlayState {
     }
 
     public void dispatchMotion(MotionEvent event) {
-        ((DefaultImeCallback) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
+        ((InputMethodHandler) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
         layoutManager.handleTouch(event);
     }
 

@@ -21,7 +21,7 @@ import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
 import app.image.bitmap.BitmapUtils;
 import app.report.util.ReportUtils;
-import app.ui.util.UiUtils;
+import app.common.util.CommonUtils;
 import app.vibrate.PackageUtils;
 import app.vibrate.PermissionChecker;
 import emoji.table.CommonExpression;
@@ -250,9 +250,9 @@ public class ExpressionCommitter {
     public final void copyToClipboard(String text) {
         // API 11 and later use the clip-label variant.
         if (Build.VERSION.SDK_INT >= 11) {
-            UiUtils.copyToClipboard(this.context, text, "com.example.autosendpic.clip");
+            CommonUtils.copyToClipboard(this.context, text, "com.example.autosendpic.clip");
         } else {
-            UiUtils.copyToClipboardLegacy(this.context, text);
+            CommonUtils.copyToClipboard(this.context, text, null);
         }
     }
 
@@ -261,14 +261,14 @@ public class ExpressionCommitter {
      * itself be null.
      */
     public final String resolveImagePath(CommonExpression expr) {
-        if (PackageUtils.isSet(expr.tag) && expr.sbcode != null) {
+        if (!TextUtils.isEmpty(expr.tag) && expr.sbcode != null) {
             return expr.sbcode;
         }
         return expr.unicode;
     }
 
     public final void refreshInput() {
-        ((ImeManager) this.imeHost).keyboardSwitchService.refresh();
+        ((ImeManager) this.imeHost).popupManager.popupView.refresh();
     }
 
     // Re-encodes the image as a JPEG on a white background next to the source file.

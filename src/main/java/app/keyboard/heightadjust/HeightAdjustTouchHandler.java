@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import app.dict.ImeUtils;
 import app.dict.model.PreferenceSettings;
 import app.hcr.swype.ImePopupController;
-import app.ime.ImeKeyHandlerImpl;
+import app.candidate.view.CandidateController;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.InputState;
 import app.input.listener.ImeCallback;
@@ -85,22 +85,22 @@ public class HeightAdjustTouchHandler implements View.OnTouchListener,
 	 */
 	public final void applyHeightRatio(int ratio, boolean overlayMode) {
 		if (overlayMode) {
-			if (settings.landKeyboardHeightModifyRatio != ratio) {
-				if (settings.landKeyboardHeightModifyRatio != ratio) {
-					settings.landKeyboardHeightModifyRatio = ratio;
-					settings.putThemeAlpha("setting_land_keyboard_height_modify_ratio", ratio);
+			if (settings.landKeyboardHeightRatio != ratio) {
+				if (settings.landKeyboardHeightRatio != ratio) {
+					settings.landKeyboardHeightRatio = ratio;
+					settings.putValue("setting_land_keyboard_height_modify_ratio", ratio);
 				}
 				((ImePopupController) menuView).showPopup();
-				((ImeKeyHandlerImpl) keyboard).updateLayoutScale();
+				((CandidateController) keyboard).updateLayoutScale();
 			}
 		} else {
-			if (settings.keyboardHeightModifyRatio != ratio) {
-				if (settings.keyboardHeightModifyRatio != ratio) {
-					settings.keyboardHeightModifyRatio = ratio;
-					settings.putThemeAlpha("setting_keyboard_height_modify_ratio", ratio);
+			if (settings.keyboardHeightRatio != ratio) {
+				if (settings.keyboardHeightRatio != ratio) {
+					settings.keyboardHeightRatio = ratio;
+					settings.putValue("setting_keyboard_height_modify_ratio", ratio);
 				}
 				((ImePopupController) menuView).showPopup();
-				((ImeKeyHandlerImpl) keyboard).updateLayoutScale();
+				((CandidateController) keyboard).updateLayoutScale();
 			}
 		}
 		// The container is resized and currentHeight updated even when the ratio is unchanged, so

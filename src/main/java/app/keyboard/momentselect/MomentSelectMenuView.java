@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import app.log.Logger;
-import app.ime.ImeKeyHandlerImpl;
-import app.ime.ImeService;
+import app.candidate.view.CandidateController;
+import app.ime.manager.ImeManager;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
@@ -81,16 +81,16 @@ public class MomentSelectMenuView extends LinearLayout implements
 
 		// Commits the main config text as it is, then closes.
 		findViewById(R.id.normal_parse).setOnClickListener(v -> {
-			ContentHolder mainConfig = ((ImeKeyHandlerImpl) this.keyboard).getMainConfig();
+			ContentHolder mainConfig = ((CandidateController) this.keyboard).getMainConfig();
 			String text = mainConfig.getText();
-			((ImeService) this.commitTarget).commitCandidate(0, text, 0);
+			((ImeManager) this.commitTarget).commitCandidate(0, text, 0);
 			((ImePopupController) this.host).dialogManager.hidePopup(19);
 		});
 
 		findViewById(R.id.moment_input).setOnClickListener(v -> {
 
-			PreferenceSettings settings = ((ImeKeyHandlerImpl) this.keyboard).env.settings;
-			handleMomentInput(settings.keySignPasteOpen);
+			PreferenceSettings settings = ((CandidateController) this.keyboard).dataHub.userData;
+			handleMomentInput(settings.signPasteOpen);
 		});
 	}
 
@@ -104,34 +104,34 @@ public class MomentSelectMenuView extends LinearLayout implements
 			Logger.log("MomentSelectMenuView", "momentInput: enableSign");
 			return;
 		}
-		ContentHolder mainConfig = ((ImeKeyHandlerImpl) keyboard).getMainConfig();
+		ContentHolder mainConfig = ((CandidateController) keyboard).getMainConfig();
 		PanelUtils.setPanelLabel(commitTarget, mainConfig.label);
 		if (keySignPasteOpen) {
 			List<SignForPasteData> signs = momentData.store.signs;
 			// A null or empty list commits nothing, but the label is still set and the popup still
 			// closed.
 			if (signs != null && signs.size() > 0) {
-				PreferenceSettings settings = ((ImeKeyHandlerImpl) keyboard).env.settings;
+				PreferenceSettings settings = ((CandidateController) keyboard).dataHub.userData;
 				// The stored index moves round in a loop, e.g. with 3 signs index 2 becomes 0 and
 				// index 0 becomes 1. It is persisted only when it changes, so a single sign stays
 				// at 0.
-				int keyMomentSignIndex = settings.keyMomentSignIndex;
+				int keyMomentSignIndex = settings.momentSignIndex;
 				if ((keyMomentSignIndex + 1) < momentData.store.signs
 						.size()) {
 					keyMomentSignIndex = keyMomentSignIndex + 1;
 				} else {
 					keyMomentSignIndex = 0;
 				}
-				if (settings.keyMomentSignIndex != keyMomentSignIndex) {
-					settings.keyMomentSignIndex = keyMomentSignIndex;
-					settings.putThemeAlpha("key_moment_sign_index",
+				if (settings.momentSignIndex != keyMomentSignIndex) {
+					settings.momentSignIndex = keyMomentSignIndex;
+					settings.putValue("key_moment_sign_index",
 							keyMomentSignIndex);
 				}
 
 				String pinnedSign = ReportUtils.startBuilder("\n")
 						.append(momentData.store.signs.get(keyMomentSignIndex).content)
 						.toString();
-				((ImeService) commitTarget).commitCandidate(0, pinnedSign, 0);
+				((ImeManager) commitTarget).commitCandidate(0, pinnedSign, 0);
 			}
 		}
 		((ImePopupController) host).dialogManager.hidePopup(19);

@@ -3,7 +3,7 @@ package app.keyboard.momentselect;
 import android.content.Context;
 import android.view.View;
 
-import app.ime.ImeKeyHandlerImpl;
+import app.candidate.view.CandidateController;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
@@ -41,11 +41,11 @@ public class MomentSelectPopup extends BasePopup {
 	@Override
 	public void start() {
 		MomentSelectMenuView view = menuView;
-		BusinessHub hub = ((ImeKeyHandlerImpl) view.keyboard).env;
-		if (hub.settings.keySignPasteOpen) {
+		BusinessHub hub = ((CandidateController) view.keyboard).dataHub;
+		if (hub.userData.signPasteOpen) {
 			view.signPending = false;
 			view.momentData = null;
-			((SignPresenter) hub.getSignProvider()).requestSigns(view);
+			((SignPresenter) hub.getTopicInfo()).requestSigns(view);
 		}
 	}
 

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import app.ui.util.UiUtils;
 import app.assist.bridge.AssistServiceProxy;
 import app.candidate.view.CandidateController;
-import app.candidate.view.CandidateStateListener;
+import app.candidate.view.EmoticonTabs;
 import app.clipboard.menu.ClipboardPopupFactory;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
@@ -218,7 +218,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
         this.stateTracker.reset();
         this.resetHelper.onAttach();
 
-        ((ImePopupController) dataSource).layoutController.setListener(null);
+        ((ImePopupController) dataSource).layoutController.flushPendingTouch(null);
 
         try {
             this.popupWindow.showAtLocation(parent, gravity, x, y);
@@ -315,7 +315,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
             case 6:
                 if (this.emoticonPopup == null) {
                     this.emoticonPopup = new EmoticonPopup(this.context, this);
-                    this.emoticonPopup.inputState = this.inputState;
+                    this.emoticonPopup.eventDispatcher = this.inputState;
                     this.emoticonPopup.inputController = this.eventSink;
                     this.emoticonPopup.host = this.sessionInfo;
                     this.emoticonPopup.anchorView = this.anchorView;
@@ -332,13 +332,13 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 if (this.heightAdjustPopup == null) {
                     this.heightAdjustPopup = new HeightAdjustTouchHandler(this.context, this);
                     HeightAdjustTouchHandler handler = this.heightAdjustPopup;
-                    handler.keyHandler = this.sessionInfo;
+                    handler.keyboard = this.sessionInfo;
                     // The settings come from casting sessionInfo to CandidateController, so for
                     // type 9 sessionInfo must be one.
-                    handler.settings = ((CandidateController) handler.keyHandler).dataHub.settings;
+                    handler.settings = ((CandidateController) handler.keyboard).dataHub.userData;
                     handler.holderRef = this.eventSink;
                     handler.menuView = this.popupHost;
-                    handler.inputState = this.anchorConfig;
+                    handler.keyboardStatus = this.anchorConfig;
                 }
                 return;
             case 10:
@@ -353,11 +353,11 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 if (this.bubblePopup == null) {
                     this.bubblePopup = new LorbeNexPopup(this.context, this);
                     LorbeNexPopup phrasePopup = this.bubblePopup;
-                    phrasePopup.provider = this.eventSink;
+                    phrasePopup.listener = this.eventSink;
                     phrasePopup.host = this.settings;
-                    phrasePopup.listener = this.styleConfig;
+                    phrasePopup.panelHost = this.styleConfig;
                     phrasePopup.settings = this.sessionInfo;
-                    phrasePopup.phraseView = this.keyboardHost;
+                    phrasePopup.assistCallback = this.keyboardHost;
                     phrasePopup.contentView = this.anchorView;
                     return;
                 }
@@ -466,24 +466,24 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     popup.emoticonPanel.setOnEmoticonListener(new EmoticonPanelCallbacks(popup));
                 }
                 CandidateController candidate = (CandidateController) popup.host;
-                PreferenceSettings preferences = candidate.dataHub.settings;
-                ImeStateListener panelListener = candidate.panelListenerB;
+                PreferenceSettings preferences = candidate.dataHub.userData;
+                ImeStateListener panelListener = candidate.panelStateListener;
                 popup.emoticonPanel.setNightMode(preferences.nightMode);
                 EmoticonView emoticonPanel = popup.emoticonPanel;
-                CandidateStateListener stateListener = (CandidateStateListener) panelListener;
-                stateListener.isDarkTheme();
+                EmoticonTabs stateListener = (EmoticonTabs) panelListener;
+                stateListener.isEnabled();
                 emoticonPanel.setDarkTheme(false);
                 EmoticonView panel = popup.emoticonPanel;
                 int panelMode = ((DefaultInputModeManager) stateListener.host.settingsState).getModeState(8);
                 int keyboardMode = ((DefaultInputModeManager) stateListener.host.settingsState).getModeState(16);
                 CandidateController host = stateListener.host;
-                int displayStyle = host.dataHub.settings.inputDisplayStyle;
+                int displayStyle = host.dataHub.userData.inputDisplayStyle;
                 boolean landscape = ((DefaultInputModeManager) host.settingsState).mLandscape;
                 // The tip shows only in display style 0, in portrait, and unless the modes are
                 // exactly panel 0 with keyboard 4. For example, panelMode 0 with keyboardMode 4
                 // hides it, and panelMode 1 with keyboardMode 4 shows it.
                 panel.setShowTip((panelMode != 0 || keyboardMode != 4) && displayStyle == 0 && !landscape);
-                popup.emoticonPanel.setCustomVisiable(((MenuDataLoader) stateListener.host.dataHub.getMenuDataLoader()).cacheEnabled);
+                popup.emoticonPanel.setCustomVisiable(((MenuDataLoader) stateListener.host.dataHub.getNetInfo()).cacheEnabled);
                 popup.popupWindow.setWidth(((ImePopupController) popup.inputController).getLayoutWidth());
                 PopupWindow shownWindow = popup.popupWindow;
                 int layoutHeight = ((ImePopupController) popup.inputController).getLayoutHeight();
@@ -492,14 +492,14 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 popup.emoticonPanel.setFullscreen(false);
                 // 51 is Gravity.TOP | Gravity.LEFT. The result goes into the static
                 // EmoticonPopup.location, which all instances share, so it is read straight after.
-                ViewUtils.computeLocation(popup.anchorView, EmoticonPopup.location, 51, ((ImePopupController) popup.inputController).getDisplayOffset(), 0);
-                PopupManager owner = (PopupManager) popup.owner;
-                int[] location = EmoticonPopup.location;
+                ViewUtils.computeLocation(popup.anchorView, EmoticonPopup.tmpLocation, 51, ((ImePopupController) popup.inputController).getDisplayOffset(), 0);
+                PopupManager owner = (PopupManager) popup.callbacks;
+                int[] location = EmoticonPopup.tmpLocation;
                 // popup becomes the dismiss callback. Menu data is requested after the show
                 // attempt whether or not that attempt succeeded.
                 owner.showPopupWindow(popup.anchorView, popup.popupWindow, 6, 51, location[0], location[1], popup);
                 EmoticonTabCallback tabCallback = new EmoticonTabCallback(popup);
-                ((MenuDataLoader) stateListener.host.dataHub.getMenuDataLoader()).requestMenuData(tabCallback, false);
+                ((MenuDataLoader) stateListener.host.dataHub.getNetInfo()).loadMenuData(tabCallback, false);
                 break;
             }
             case 9: {
@@ -523,10 +523,10 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // The current shown keyboard height, e.g. 900 + 40 = 940.
                 heightAdjust.currentHeight = ((ImePopupController) heightAdjust.holderRef).getGoldBarHeight() + displayHeight;
                 int ratio;
-                if (heightAdjust.inputState.isSessionActive()) {
-                    ratio = heightAdjust.settings.landKeyboardHeightModifyRatio;
+                if (heightAdjust.keyboardStatus.isSessionActive()) {
+                    ratio = heightAdjust.settings.landKeyboardHeightRatio;
                 } else {
-                    ratio = heightAdjust.settings.keyboardHeightModifyRatio;
+                    ratio = heightAdjust.settings.keyboardHeightRatio;
                 }
                 // Dividing by the scale for the stored ratio gives the height before that
                 // adjustment. The maximum and minimum are that base height scaled by the offsets 7
@@ -649,13 +649,13 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 boolean visible = popupManager1.popup.isShowing();
                 if (!visible) {
                     MomentSelectMenuView selectMenuView = popupManager1.momentMenu.menuView;
-                    BusinessHub dataHub = ((CandidateController) selectMenuView.keyHandler).dataHub;
+                    BusinessHub dataHub = ((CandidateController) selectMenuView.keyboard).dataHub;
                     // With sign paste enabled, the pending flag and moment data are cleared and
                     // the default signs are inserted before each show.
-                    if (dataHub.settings.keySignPasteOpen) {
+                    if (dataHub.userData.signPasteOpen) {
                         selectMenuView.signPending = false;
                         selectMenuView.momentData = null;
-                        ((SignPresenter) dataHub.getSignPresenter()).insertDefaultSigns(selectMenuView);
+                        ((SignPresenter) dataHub.getTopicInfo()).insertDefaultSigns(selectMenuView);
                     }
 
                     // This type is shown with dismissPopup false, so the current popup is not
@@ -723,7 +723,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 LorbeNexPopup lorbeNexPopup = bubblePopup;
                 // The menu view and the window are built on the first show only.
                 if (lorbeNexPopup.popupWindow == null) {
-                    lorbeNexPopup.callback = new CustomPhraseMenu(lorbeNexPopup.context, lorbeNexPopup.provider, lorbeNexPopup.host, lorbeNexPopup.listener, lorbeNexPopup.settings, lorbeNexPopup.phraseView);
+                    lorbeNexPopup.callback = new CustomPhraseMenu(lorbeNexPopup.context, lorbeNexPopup.listener, lorbeNexPopup.host, lorbeNexPopup.panelHost, lorbeNexPopup.settings, lorbeNexPopup.assistCallback);
                     lorbeNexPopup.popupWindow = new PopupWindow(lorbeNexPopup.context);
                     lorbeNexPopup.popupWindow.setWidth(-2);
                     lorbeNexPopup.popupWindow.setHeight(-2);
@@ -739,7 +739,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     lorbeNexPopup.popupWindow.setFocusable(true);
                 }
                 int[] p11 = new int[]{0, 0};
-                ViewUtils.computeLocation(lorbeNexPopup.contentView, p11, 51, ((ImePopupController) lorbeNexPopup.provider).getDisplayOffset(), 0);
+                ViewUtils.computeLocation(lorbeNexPopup.contentView, p11, 51, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
                 ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, 51, p11[0], p11[1], lorbeNexPopup);
                 break;
             }

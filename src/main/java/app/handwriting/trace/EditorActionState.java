@@ -54,7 +54,7 @@ public class EditorActionState extends BaseInputState {
         this.events = new ArrayList<>();
         this.lastPoint = new PointF();
         this.distance = 0.0f;
-        this.threshold = (float) this.settings.sensitiveRadius;
+        this.threshold = (float) this.settings.writeRadius;
         this.mmPackageName = ((SwypePopupController) overlayState).context.getString(R.string.setting_tencent_mm_package);
         this.handler = new TimeoutHandler(this);
     }
@@ -74,10 +74,10 @@ public class EditorActionState extends BaseInputState {
                     break;
                 }
                 // threshold is re-read from settings on each first DOWN.
-                this.threshold = this.settings.sensitiveRadius;
+                this.threshold = this.settings.writeRadius;
                 boolean performed = false;
-                EditorInfo info = ((ImeManager) ((ImePopupController) this.gestureListener).imeManager).getEditorInfo();
-                InputConnection connection = ((ImeManager) this.inputState.manager).getInputConnection();
+                EditorInfo info = ((ImeManager) ((ImePopupController) this.gestureListener).inputConnection).getCurrentEditorInfo();
+                InputConnection connection = ((ImeManager) this.inputState.listener).getCurrentInputConnection();
                 boolean noText;
                 if (connection != null) {
                     CharSequence textBeforeCursor = connection.getTextBeforeCursor(1, 0);
@@ -97,11 +97,11 @@ public class EditorActionState extends BaseInputState {
                     int keyHeight = ((ImePopupController) this.compositionListener).getKeyHeight();
                     int x = (int) motionEvent.getX();
                     int y = (int) motionEvent.getY();
-                    int fromBottom = ((SwypePopupController) this.overlay).bounds.height() - y;
+                    int fromBottom = ((SwypePopupController) this.overlay).windowRect.height() - y;
                     // For example, with width 1080, keyHeight 100 and bounds height 800, x must
                     // exceed 928.8 and y must lie strictly between 672 and 700.
                     if (x > screenWidth * 0.86F && fromBottom > keyHeight && fromBottom < keyHeight * 1.28F) {
-                        InputConnection actionConnection = ((ImeManager) ((ImePopupController) this.gestureListener).imeManager).getInputConnection();
+                        InputConnection actionConnection = ((ImeManager) ((ImePopupController) this.gestureListener).inputConnection).getCurrentInputConnection();
                         if (actionConnection != null) {
                             // 4 is EditorInfo.IME_ACTION_SEND.
                             performed = actionConnection.performEditorAction(4);
@@ -189,7 +189,7 @@ public class EditorActionState extends BaseInputState {
                 ((SwypePopupController) editorActionState.overlay).switchState(ComposingState.Idle);
                 ImePopupController popupController = (ImePopupController) editorActionState.gestureListener;
                 popupController.settings.reset();
-                popupController.dialogManager.dismiss(7);
+                popupController.dialogManager.hidePopup(7);
             }
         }
     }

@@ -363,7 +363,7 @@ public class IdleInsideState extends BaseInputState {
                 Logger.debug(IdleInsideState.TAG, "startTimer");
             }
             super.start();
-            this.radius = IdleInsideState.this.settings.sensitiveRadius;
+            this.radius = IdleInsideState.this.settings.writeRadius;
         }
 
         public void cancelTimer() {

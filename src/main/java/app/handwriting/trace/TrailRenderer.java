@@ -51,8 +51,8 @@ public class TrailRenderer {
 
     public PorterDuffXfermode srcXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
     public PorterDuffXfermode clearXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-    public int reservedSecond;
-    public int reserved;
+    public int viewWidth;
+    public int viewHeight;
 
     public class FadeTask implements Runnable {
         public void run() {

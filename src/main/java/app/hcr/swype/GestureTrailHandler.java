@@ -41,7 +41,7 @@ public class GestureTrailHandler implements PopupView {
     public int touchSlop;
 
     public static void forwardEvent(GestureTrailHandler popup, MotionEvent motionEvent) {
-        ((GesturePanel) popup.dispatcher).dispatchTouch(motionEvent);
+        ((ImePopupController) popup.dispatcher).dispatchTouch(motionEvent);
     }
 
     /**
@@ -64,27 +64,27 @@ public class GestureTrailHandler implements PopupView {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         // Removing the pending redraw before posting keeps at most one redraw queued.
-        trail.handler.removeCallbacks(trail.redrawTask);
+        trail.handler.removeCallbacks(trail.fadeTask);
         int action = motionEvent.getAction();
         if (action == 0) {
-            trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.initialAlpha, false));
+            trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.alpha, false));
         } else if (action == 1) {
-            trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.initialAlpha, true));
+            trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.alpha, true));
         } else if (action == 2) {
             // Batched history samples are added before the current position, so points stay in
             // time order.
             int historySize = motionEvent.getHistorySize();
             for (int i = 0; i < historySize; i++) {
                 trail.points.add(new HandwritingTrace.TracePoint(motionEvent.getHistoricalX(i),
-                        motionEvent.getHistoricalY(i), trail.strokeWidth, trail.initialAlpha, true));
+                        motionEvent.getHistoricalY(i), trail.strokeWidth, trail.alpha, true));
             }
-            trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.initialAlpha, true));
+            trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.alpha, true));
         }
         if (bitmapCreated) {
             // a freshly created bitmap is redrawn at once instead of being posted
-            trail.redrawTask.run();
+            trail.fadeTask.run();
         } else {
-            trail.handler.post(trail.redrawTask);
+            trail.handler.post(trail.fadeTask);
         }
     }
 
@@ -113,8 +113,8 @@ public class GestureTrailHandler implements PopupView {
     @Override
     public void show(InputModeManager modeManager, int anchorX, int anchorY,
                      Rect anchorRect, boolean resizable) {
-        int width = ((GesturePanel) touchConfig).getDisplayWidth();
-        int height = ((GesturePanel) touchConfig).getDisplayHeight();
+        int width = ((ImePopupController) touchConfig).getDisplayWidth();
+        int height = ((ImePopupController) touchConfig).getDisplayHeight();
         trailRenderer.ensureSize(width, height);
         trailRenderer.viewWidth = width;
         trailRenderer.viewHeight = height;

@@ -594,6 +594,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         this.layoutController.notifyInputDataChanged(what, data);
     }
 
+    /**
+     * Height of one key row of the four-row key grid.
+     */
+    public int getKeyHeight() {
+        return getDisplayHeight() / 4;
+    }
+
     public int getExtraHeight() {
         if (this.popupView == null) {
             return 0;

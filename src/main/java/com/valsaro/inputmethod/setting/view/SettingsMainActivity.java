@@ -28,8 +28,8 @@ public class SettingsMainActivity extends BaseInputActivity implements UpdateCon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingsPresenter = new UpdateController(mContext, null);
-        settingsPresenter.updateDialogHost = this;
-        settingsPresenter.confirmListener = this;
+        settingsPresenter.dialogHost = this;
+        settingsPresenter.confirmCallback = this;
         // Checks for an update on every create. When the update is confirmed, onConfirm closes
         // this screen.
         settingsPresenter.checkUpdate(false, false, false);
@@ -61,18 +61,18 @@ public class SettingsMainActivity extends BaseInputActivity implements UpdateCon
             Intent intent = getIntent();
             // Set before the check below, which also requires resumed.
             settingView.resumed = true;
-            settingView.tabHost.handleIntent(intent);
-            settingView.intent = intent;
+            settingView.tabHost.onNewIntent(intent);
+            settingView.launchIntent = intent;
             // 两个服务都连上后只初始化一次
-            if (!settingView.servicesReady && settingView.resumed && settingView.imeService.isConnected()
-                    && settingView.assistService.isConnected()) {
+            if (!settingView.initialized && settingView.resumed && settingView.prefs.isConnected()
+                    && settingView.accountManager.isConnected()) {
                 // Set before sending the message, so later resumes never send it again.
-                settingView.servicesReady = true;
+                settingView.initialized = true;
                 settingView.handler.sendEmptyMessage(2);
             }
             // Refreshes on every resume once both services have connected.
-            if (settingView.servicesReady) {
-                settingView.refreshViews();
+            if (settingView.initialized) {
+                settingView.applyLaunchIntent();
             }
         }
     }

@@ -17,7 +17,7 @@ import app.analyse3.EventParams;
 import app.device.Label;
 import app.ime.install.ImeServiceClient;
 import app.assist.bridge.AssistServiceProxy;
-import app.download.ipc.DownloadIpcMarker;
+import app.http.request.RemoteRequest;
 import app.download.ipc.ResultListener;
 import app.dict.ImeUtils;
 import app.core.ConnectionListener;
@@ -58,7 +58,7 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
     public int countdownSeconds;
     public boolean agreed;
     public WeakHandler mHandler = new WeakHandler(this);
-    public DownloadIpcMarker mOperationManager;
+    public RemoteRequest mOperationManager;
     public String openId;
     // action 1: login / bind result, action 2: verify code request result
     public ResultListener operationListener = (type, result, action) -> {
@@ -93,9 +93,9 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
         mSource = getIntent().getIntExtra("key_source", 2);
         // The listeners added here are removed in onDestroy before both services are released.
         serviceHelper = (ImeServiceClient) ServiceRegistry.acquire(this, 16);
-        serviceHelper.addTaskListener(this);
+        serviceHelper.addListener(this);
         mAssistService = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
-        mAssistService.addCallbackListener(this);
+        mAssistService.addListener(this);
 
         // True only for this exact class. Subclasses such as BindPhoneActivity run in bind mode,
         // where wechatLogo is never looked up and stays null.
@@ -224,11 +224,11 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
     public final boolean initOperationManager() {
         // Runs before each request, asking for a registry again and attaching the listener. A
         // false return means none was available.
-        mOperationManager = mAssistService.createCallbackRegistry();
+        mOperationManager = (RemoteRequest) mAssistService.createCallbackRegistry();
         if (mOperationManager == null) {
             return false;
         }
-        mOperationManager.attach(operationListener);
+        mOperationManager.callback = operationListener;
         return true;
     }
 
@@ -305,8 +305,8 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
                 EventParams params = new EventParams();
                 params.put("e_name", "登录界面_登录成功");
                 AnalyseUtils.sendClickEvent(params);
-                mAssistService.setLoginSession(session);
-                mAssistService.setLoginInfo(response);
+                mAssistService.saveLoginSession(session);
+                mAssistService.saveLoginInfo(response);
                 showToast("登录成功");
                 // Binding returns its outcome through key_bind and finishes here, bypassing
                 // handleBindResult. The caller's onActivityResult picks it up.
@@ -333,8 +333,8 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
                 EventParams params = new EventParams();
                 params.put("e_name", "登录界面_登录成功");
                 AnalyseUtils.sendClickEvent(params);
-                mAssistService.setLoginSession(response.getSession());
-                mAssistService.setLoginInfo(response);
+                mAssistService.saveLoginSession(response.getSession());
+                mAssistService.saveLoginInfo(response);
                 showToast("登录成功");
             } else {
                 showToast("登录失败");
@@ -369,8 +369,8 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
     @Override
     public void onDestroy() {
         super.onDestroy();
-        serviceHelper.removeTaskListener(this);
-        mAssistService.removeCallbackListener(this);
+        serviceHelper.removeListener(this);
+        mAssistService.removeListener(this);
         if (mOperationManager != null) {
             mOperationManager.detach(operationListener);
         }

@@ -23,7 +23,7 @@ import app.analyse3.EventParams;
 import app.ime.install.ImeServiceClient;
 import app.dict.ImeUtils;
 import app.assist.bridge.AssistServiceProxy;
-import app.platform.ime.assist.remote.request.AssistRequestClient;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
@@ -34,17 +34,17 @@ import app.common.util.CommonUtils;
 import app.tab.contract.TabPage;
 import app.tab.contract.TabTitleData;
 import app.dialog.LoadingDialog;
-import app.platform.ime.setting.view.main.container.PageContainer;
+import app.page.contract.PageMarker;
 import ui.menu.ArrowMenuItem;
-import app.platform.ime.setting.view.pages.more.menu.BaseMenuItem;
+import ui.menu.MenuItem2;
 import ui.menu.CheckMenuItem;
 import ui.menu.WechatBindMenuItem;
 import app.update.UpdateConfirmListener;
 import app.update.UpdateController;
 import app.wechat.WeChatAuth;
 import app.share.ShareDialog;
-import app.share.ShareCallback;
-import app.share.ShareBuilder;
+import app.share.ShareAdapter.ShareCallback;
+import app.share.ShareManager.ShareBuilder;
 import app.common.UiUtils;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.service.assist.http.request.model.CommonResponseInfo;
@@ -95,7 +95,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
     public boolean destroyed;
 
-    public MoreSettingsPage(Activity hostActivity, PageContainer container) {
+    public MoreSettingsPage(Activity hostActivity, PageMarker container) {
         activity = hostActivity;
         rootView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(R.layout.setting_more, null);
         menuList = (MenuListView) rootView.findViewById(R.id.more_setting_list);
@@ -113,11 +113,11 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         invitationIconView = (ImageView) rootView.findViewById(R.id.vInvitationIcon);
         updateChecker = new UpdateController(activity, null);
         UpdateController controller = updateChecker;
-        controller.confirmListener = this;
-        controller.host = this;
+        controller.confirmCallback = this;
+        controller.dialogHost = this;
         // 48: assist service, 16: ime config service
-        accountManager = (AssistServiceProxy) ServiceRegistry.getService(activity, 48);
-        configManager = (ImeServiceClient) ServiceRegistry.getService(activity, 16);
+        accountManager = (AssistServiceProxy) ServiceRegistry.acquire(activity, 48);
+        configManager = (ImeServiceClient) ServiceRegistry.acquire(activity, 16);
         accountManager.addListener(this);
         configManager.addListener(this);
         // An empty code shows "- -" and hides the copy button until personal info arrives.
@@ -125,7 +125,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
         wechatItem = new WechatBindMenuItem();
         WechatBindMenuItem bindItem = wechatItem;
-        bindItem.stateProvider = new WechatStatusProvider(this);
+        bindItem.userData = new SettingPageCallback(this);
         // A real, non-anonymous login gets a confirm dialog to bind or unbind. With no login or an
         // anonymous one, WeChat auth starts at once and its result arrives in onResultIntent,
         // where it turns into a login.
@@ -139,7 +139,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     positive = (dialog, which) -> {
                         dialog.dismiss();
                         // sendAuthRequest returning false is shown as WeChat not being installed.
-                        if (!WeChatAuth.sendAuthRequest(activity, SettingsMainActivity.class)) {
+                        if (!WeChatAuth.login(activity, SettingsMainActivity.class)) {
                             Toast.makeText(activity, R.string.please_install_wechat, Toast.LENGTH_LONG).show();
                         }
                     };
@@ -150,14 +150,14 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     positive = (dialog, which) -> {
                         dialog.dismiss();
                         showProgressDialog("正在解绑", true);
-                        ((AssistRequestClient) loginPresenter).requestUnbind(2);
+                        ((RemoteRequest) loginPresenter).requestUnbind(2);
                     };
                     negative = (dialog, which) -> dialog.dismiss();
                     title = "确认解绑";
                     message = "解绑微信后将无法继续使用它登录输入法";
                 }
                 showDialog(UiUtils.createConfirmDialog(activity, title, message, "确定", positive, "取消", negative));
-            } else if (!WeChatAuth.sendAuthRequest(activity, SettingsMainActivity.class)) {
+            } else if (!WeChatAuth.login(activity, SettingsMainActivity.class)) {
                 showToastTip(R.string.please_install_wechat);
             }
         };
@@ -167,42 +167,42 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         if (bindView != null) {
             bindView.setOnClickListener(bindItem.clickListener);
         }
-        bindItem.iconRes = R.drawable.ic_set_wechat;
-        bindItem.titleRes = R.string.setting_wechat_id;
+        bindItem.iconResId = R.drawable.ic_set_wechat;
+        bindItem.titleResId = R.string.setting_wechat_id;
         menuList.addItem(wechatItem);
 
-        BaseMenuItem replyItem = new ArrowMenuItem();
-        replyItem.iconRes = R.drawable.ic_set_reply;
-        replyItem.clickListener = new FrequentReplyClickListener(this);
+        MenuItem2 replyItem = new ArrowMenuItem();
+        replyItem.iconResId = R.drawable.ic_set_reply;
+        replyItem.clickListener = new LorbeNexClickListener(this);
         ViewGroup replyView = replyItem.itemView;
         if (replyView != null) {
             replyView.setOnClickListener(replyItem.clickListener);
         }
-        replyItem.titleRes = R.string.setting_frequent_reply;
+        replyItem.titleResId = R.string.setting_frequent_reply;
         menuList.addItem(replyItem);
 
         clipboardItem = new CheckMenuItem();
-        BaseMenuItem clipboard = clipboardItem;
-        clipboard.iconRes = R.drawable.ic_set_copy;
-        clipboard.titleRes = R.string.clipboard_title;
+        MenuItem2 clipboard = clipboardItem;
+        clipboard.iconResId = R.drawable.ic_set_copy;
+        clipboard.titleResId = R.string.clipboard_title;
         // clipboardItem must exist before this call. The switch is wired here only if the config
         // service is already present, and wired again in onConnected.
         setupClipboardSwitch();
         menuList.addItem(clipboardItem);
 
-        BaseMenuItem pasteItem = new ArrowMenuItem();
-        pasteItem.iconRes = R.drawable.ic_set_share;
-        pasteItem.titleRes = R.string.setting_sign_for_paste;
-        pasteItem.clickListener = new PasteSignatureClickListener(this);
+        MenuItem2 pasteItem = new ArrowMenuItem();
+        pasteItem.iconResId = R.drawable.ic_set_share;
+        pasteItem.titleResId = R.string.setting_sign_for_paste;
+        pasteItem.clickListener = new SignPasteClickListener(this);
         ViewGroup pasteView = pasteItem.itemView;
         if (pasteView != null) {
             pasteView.setOnClickListener(pasteItem.clickListener);
         }
         menuList.addItem(pasteItem);
 
-        BaseMenuItem imeItem = new ArrowMenuItem();
-        imeItem.iconRes = R.drawable.ic_set_input;
-        imeItem.titleRes = R.string.ime_setting_title;
+        MenuItem2 imeItem = new ArrowMenuItem();
+        imeItem.iconResId = R.drawable.ic_set_input;
+        imeItem.titleResId = R.string.ime_setting_title;
         imeItem.clickListener = new InputSettingsClickListener(this);
         ViewGroup imeView = imeItem.itemView;
         if (imeView != null) {
@@ -210,9 +210,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(imeItem, true);
 
-        BaseMenuItem invitationItem = new ArrowMenuItem();
-        invitationItem.iconRes = R.drawable.ic_set_bind_invitation;
-        invitationItem.titleRes = R.string.bind_invitation;
+        MenuItem2 invitationItem = new ArrowMenuItem();
+        invitationItem.iconResId = R.drawable.ic_set_bind_invitation;
+        invitationItem.titleResId = R.string.bind_invitation;
         invitationItem.clickListener = new InviteCodeClickListener(this);
         ViewGroup invitationView = invitationItem.itemView;
         if (invitationView != null) {
@@ -220,9 +220,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(invitationItem, true);
 
-        BaseMenuItem shareItem = new ArrowMenuItem();
-        shareItem.iconRes = R.drawable.ic_set_share;
-        shareItem.titleRes = R.string.setting_recommend;
+        MenuItem2 shareItem = new ArrowMenuItem();
+        shareItem.iconResId = R.drawable.ic_set_share;
+        shareItem.titleResId = R.string.setting_recommend;
         shareItem.clickListener = new ShareClickListener(this);
         ViewGroup shareView = shareItem.itemView;
         if (shareView != null) {
@@ -230,9 +230,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(shareItem);
 
-        BaseMenuItem feedbackItem = new ArrowMenuItem();
-        feedbackItem.iconRes = R.drawable.ic_set_suggestion;
-        feedbackItem.titleRes = R.string.setting_suggestion_feedback;
+        MenuItem2 feedbackItem = new ArrowMenuItem();
+        feedbackItem.iconResId = R.drawable.ic_set_suggestion;
+        feedbackItem.titleResId = R.string.setting_suggestion_feedback;
         feedbackItem.clickListener = new FeedbackClickListener(this);
         ViewGroup feedbackView = feedbackItem.itemView;
         if (feedbackView != null) {
@@ -240,9 +240,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(feedbackItem);
 
-        BaseMenuItem updateItem = new ArrowMenuItem();
-        updateItem.iconRes = R.drawable.ic_set_update;
-        updateItem.titleRes = R.string.setting_check_update;
+        MenuItem2 updateItem = new ArrowMenuItem();
+        updateItem.iconResId = R.drawable.ic_set_update;
+        updateItem.titleResId = R.string.setting_check_update;
         updateItem.clickListener = new CheckUpdateClickListener(this);
         ViewGroup updateView = updateItem.itemView;
         if (updateView != null) {
@@ -250,9 +250,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(updateItem);
 
-        BaseMenuItem aboutItem = new ArrowMenuItem();
-        aboutItem.iconRes = R.drawable.ic_set_about;
-        aboutItem.titleRes = R.string.setting_about;
+        MenuItem2 aboutItem = new ArrowMenuItem();
+        aboutItem.iconResId = R.drawable.ic_set_about;
+        aboutItem.titleResId = R.string.setting_about;
         aboutItem.clickListener = new AboutClickListener(this);
         ViewGroup aboutView = aboutItem.itemView;
         if (aboutView != null) {
@@ -262,8 +262,8 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
         menuList.notifyDataChanged();
         resetCoinViews();
-        loginButton.setOnClickListener(new ConfirmLogoutClickListener(this));
-        copyCodeView.setOnClickListener(new CopyCodeClickListener(this));
+        loginButton.setOnClickListener(new BackClickListener(this));
+        copyCodeView.setOnClickListener(new RefreshClickListener(this));
         rootView.findViewById(R.id.vWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.tvWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.vInvitation).setOnClickListener(this);
@@ -342,7 +342,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     public final void refreshUserInfo() {
         if (accountManager != null && accountManager.isConnected() && !TextUtils.isEmpty(accountManager.getLoginSession())) {
             if (loginPresenter != null) {
-                ((AssistRequestClient) loginPresenter).requestHistory();
+                ((RemoteRequest) loginPresenter).requestHistory();
             }
         }
     }
@@ -418,7 +418,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         // The progress dialog stays up until a result handler calls dismissDialog.
         showProgressDialog("正在退出", true);
         AnalyseUtils.getSdkVersion();
-        ((AssistRequestClient) loginPresenter).requestTotal();
+        ((RemoteRequest) loginPresenter).requestTotal();
     }
 
     /**
@@ -433,9 +433,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
             AnalyseUtils.sendClickEvent(params);
             Toast.makeText(activity, "退出登录成功", Toast.LENGTH_LONG).show();
             loginResponse = null;
-            accountManager.setLoginInfo((LoginResponse) null);
-            accountManager.setLoginSession((String) null);
-            accountManager.setUserInfo((UserInfo) null);
+            accountManager.saveLoginInfo((LoginResponse) null);
+            accountManager.saveLoginSession((String) null);
+            accountManager.saveInviterInfo((UserInfo) null);
             menuList.notifyDataChanged();
             resetCoinViews();
             showLoggedOutState();
@@ -488,7 +488,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         accountManager.removeListener(this);
         // The response handler is detached before the account service is released.
         if (loginPresenter != null) {
-            ((AssistRequestClient) loginPresenter).detach(responseHandler);
+            ((RemoteRequest) loginPresenter).detach(responseHandler);
         }
         ServiceRegistry.release(activity, 48, false);
     }
@@ -554,6 +554,10 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     }
 
     @Override
+    public void launchActivity(Intent intent, Runnable failAction) {
+    }
+
+    @Override
     public void onClick(View v) {
         String url = "";
         String title = "";
@@ -605,11 +609,11 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
             // any request so that every result reaches responseHandler.
             loginPresenter = accountManager.createCallbackRegistry();
             if (loginPresenter != null) {
-                ((AssistRequestClient) loginPresenter).callback = responseHandler;
+                ((RemoteRequest) loginPresenter).callback = responseHandler;
             }
             loadLoginInfo();
             if (loginPresenter != null) {
-                ((AssistRequestClient) loginPresenter).requestStatus();
+                ((RemoteRequest) loginPresenter).requestStatus();
             }
         }
     }
@@ -710,7 +714,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     // kept as is.
                     if (newLogin != null && newLogin.getUserMember() != null && newLogin.getUserMember().getWechatInfo() != null) {
                         loginResponse.getUserMember().setWechatInfo(newLogin.getUserMember().getWechatInfo());
-                        accountManager.setLoginInfo(loginResponse);
+                        accountManager.saveLoginInfo(loginResponse);
                         menuList.notifyDataChanged();
                         Toast.makeText(activity, "绑定成功", Toast.LENGTH_LONG).show();
                     } else {
@@ -726,7 +730,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     // Unbinding clears only the WeChat info on the held login and stores it back,
                     // so isWechatBound turns false on the next list refresh.
                     loginResponse.getUserMember().setWechatInfo(null);
-                    accountManager.setLoginInfo(loginResponse);
+                    accountManager.saveLoginInfo(loginResponse);
                     menuList.notifyDataChanged();
                     Toast.makeText(activity, "解绑成功", Toast.LENGTH_LONG).show();
                 } else {
@@ -751,8 +755,8 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                         if (!TextUtils.isEmpty(info2.getSession())) {
                             this.loginResponse = info2;
                             menuList.notifyDataChanged();
-                            accountManager.setLoginInfo(this.loginResponse);
-                            accountManager.setLoginSession(this.loginResponse.getSession());
+                            accountManager.saveLoginInfo(this.loginResponse);
+                            accountManager.saveLoginSession(this.loginResponse.getSession());
                             bindLoginResponse(info2);
                             toast = Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG);
                         } else if (info2.getUserMember() == null || info2.getUserMember().getWechatInfo() == null) {
@@ -798,10 +802,10 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
             // code is used to log in.
             if (loginResponse != null && !loginResponse.isAnonLogin()) {
                 showProgressDialog("正在绑定", true);
-                ((AssistRequestClient) loginPresenter).requestNamedCode(code, 2);
+                ((RemoteRequest) loginPresenter).requestNamedCode(code, 2);
             } else {
                 showProgressDialog("正在登录", true);
-                ((AssistRequestClient) loginPresenter).requestFull(null, null, 2, code);
+                ((RemoteRequest) loginPresenter).requestFull(null, null, 2, code);
             }
         } else {
             Toast.makeText(activity, "微信登录失败", Toast.LENGTH_LONG).show();
@@ -820,7 +824,6 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     public void onTabHidden() {
     }
 
-    @Override
     public void onTabShown() {
     }
 
@@ -830,7 +833,6 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         refreshUserInfo();
     }
 
-    @Override
     public void finishActivity() {
         activity.finish();
     }
@@ -876,6 +878,6 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     public void onSelect(int type) {
         type = CommonUtils.reverseMapChatType(type);
         showProgressDialog("正在获取分享数据，请稍等", false);
-        ((AssistRequestClient) loginPresenter).requestSpan(type, 1);
+        ((RemoteRequest) loginPresenter).requestSpan(type, 1);
     }
 }

@@ -27,7 +27,7 @@ import app.log.Logger;
 import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.core.ServiceRegistry;
-import base.input.app.assist.remote.operation.OperationManager;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.common.UiUtils;
@@ -118,7 +118,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
         moneyConfigs = new ArrayList<>();
 
         adapter = new MoneyConfigAdapter(moneyConfigs, mContext);
-        adapter.onItemClickListener = this;
+        adapter.itemClickListener = this;
 
         rvChoice.setLayoutManager(new GridLayoutManager(mContext, 2));
 
@@ -141,7 +141,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
             // registered response that has no BD info.
             if (convertInfo != null && convertInfo.isBdRegistered()) {
                 final ConvertCoinDialog dialog = new ConvertCoinDialog(mContext);
-                dialog.positiveListener = v1 -> {
+                dialog.confirmListener = v1 -> {
                     dialog.dismiss();
                     // The balance is checked locally against totalCoin from the last info load,
                     // before any request is sent.
@@ -153,7 +153,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
                     // Without a registry, nothing is done beyond dismissing the dialog.
                     if (mOperationManager != null) {
                         showLoadingDialog(R.string.loading_message);
-                        ((OperationManager) mOperationManager).requestByName(moneyConfigs.get(selectedIndex).getConfigId());
+                        ((RemoteRequest) mOperationManager).requestByName(moneyConfigs.get(selectedIndex).getConfigId());
                     }
                 };
                 showDialog(dialog);
@@ -161,8 +161,8 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
                 String name = bdInfo.getName();
                 String headUrl = bdInfo.getAvatar();
                 String tel = bdInfo.getTel();
-                dialog.tvBdName.setText(name);
-                dialog.tvBdTel.setText(tel);
+                dialog.accountNameView.setText(name);
+                dialog.accountTelView.setText(tel);
                 CommonUtils.loadImage(dialog.context, (ImageView) dialog.findViewById(R.id.ivHead), headUrl, R.drawable.default_user_icon);
             } else {
                 showRegisterDialog();
@@ -212,7 +212,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
         if (mAssistService.isConnected()) {
             mOperationManager = mAssistService.createCallbackRegistry();
             if (mOperationManager != null) {
-                ((OperationManager) mOperationManager).callback = operationListener;
+                ((RemoteRequest) mOperationManager).callback = operationListener;
             }
             loadInfo();
         }
@@ -231,7 +231,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
         super.onDestroy();
         mAssistService.removeListener(this);
         if (mOperationManager != null) {
-            ((OperationManager) mOperationManager).detach(operationListener);
+            ((RemoteRequest) mOperationManager).detach(operationListener);
         }
         ServiceRegistry.release(mContext, 48, false);
     }
@@ -411,7 +411,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position % 2 != 0) {
                 outRect.left = UiUtils.dpToPx(mContext, 12);
             }
@@ -446,7 +446,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
     public final void loadInfo() {
         if (mOperationManager != null) {
             showLoadingDialog(R.string.loading_message);
-            ((OperationManager) mOperationManager).requestCount();
+            ((RemoteRequest) mOperationManager).requestCount();
         }
     }
 

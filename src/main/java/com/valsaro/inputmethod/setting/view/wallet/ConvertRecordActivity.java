@@ -9,7 +9,7 @@ import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.assist.bridge.AssistServiceProxy;
 import app.setting.base.BaseInputActivity;
-import base.input.app.assist.remote.operation.OperationManager;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.log.Logger;
@@ -111,7 +111,7 @@ public class ConvertRecordActivity extends BaseInputActivity implements Connecti
             // The callback is set before loadRecords so the first page reaches responseListener.
             mOperationManager = mAssistService.createCallbackRegistry();
             if (mOperationManager != null) {
-                ((OperationManager) mOperationManager).callback = responseListener;
+                ((RemoteRequest) mOperationManager).callback = responseListener;
             }
             loadRecords();
         }
@@ -130,7 +130,7 @@ public class ConvertRecordActivity extends BaseInputActivity implements Connecti
         super.onDestroy();
         mAssistService.removeListener(this);
         if (mOperationManager != null) {
-            ((OperationManager) mOperationManager).detach(responseListener);
+            ((RemoteRequest) mOperationManager).detach(responseListener);
         }
         ServiceRegistry.release(mContext, 48, false);
     }
@@ -208,7 +208,7 @@ public class ConvertRecordActivity extends BaseInputActivity implements Connecti
         if (mOperationManager != null && !loading) {
             showLoadingDialog(R.string.loading_message);
             loading = true;
-            ((OperationManager) mOperationManager).requestSlice(page, 20);
+            ((RemoteRequest) mOperationManager).requestSlice(page, 20);
         }
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.device.Label;
-import app.ime.main.assist.client.operation.AssistOperationManager;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.ImeUtils;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
-import app.setting.base.BaseActivity;
+import app.setting.base.BaseInputActivity;
 import app.wallet.view.EarningDetailAdapter;
 import app.log.Logger;
 import app.common.UiUtils;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 @PageTag(id = true, value = "MyWalletActivity")
 @Label("settings/mywallet")
-public class MyWalletActivity extends BaseActivity implements ConnectionListener {
+public class MyWalletActivity extends BaseInputActivity implements ConnectionListener {
 
 	/**
 	 * Fields are public and are written from both the UI thread and responseListener; the code
@@ -78,12 +78,12 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 				Logger.debug("MyWalletActivity", "result" + UiUtils.toJson(walletInfoResponseInfo));
 				if (walletInfoResponseInfo == null) {
 					resetWalletInfo();
-					coinDetailList.showLoadError(getResources()
+					coinDetailList.showFailedState(getResources()
 							.getString(R.string.general_load_fail_text));
 				} else if (walletInfoResponseInfo.success) {
 					WalletInfoResponse walletInfoResponse = (WalletInfoResponse) walletInfoResponseInfo.data;
 					if (walletInfoResponse == null || walletInfoResponse.getEarningDetails() == null) {
-						coinDetailList.showLoadError(getResources()
+						coinDetailList.showFailedState(getResources()
 								.getString(R.string.general_load_fail_text));
 						resetWalletInfo();
 					} else {
@@ -119,7 +119,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 					}
 				} else {
 					resetWalletInfo();
-					coinDetailList.showLoadError(getResources()
+					coinDetailList.showFailedState(getResources()
 							.getString(R.string.general_load_fail_text2)
 							+ walletInfoResponseInfo.message);
 				}
@@ -132,12 +132,12 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 				dismissLoadingDialog();
 				Logger.debug("MyWalletActivity", "result" + UiUtils.toJson(coinDetailListResponseInfo));
 				if (coinDetailListResponseInfo == null) {
-					coinDetailList.showFooterHint(getResources()
+					coinDetailList.setEmptyHint(getResources()
 							.getString(R.string.general_load_fail_text));
 				} else if (coinDetailListResponseInfo.success) {
 					GetCoinDetailListResponse detailListResponse = (GetCoinDetailListResponse) coinDetailListResponseInfo.data;
 					if (detailListResponse == null || detailListResponse.getEarningDetails() == null) {
-						coinDetailList.showFooterHint(getResources()
+						coinDetailList.setEmptyHint(getResources()
 								.getString(R.string.general_load_fail_text));
 					} else {
 						// The page advances only after a page arrives. A failed request is retried
@@ -150,12 +150,12 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 						// sets it true again.
 						hasMore = detailListResponse.isHasMore();
 						if (!hasMore) {
-							coinDetailList.showFooterHint(getResources()
+							coinDetailList.setEmptyHint(getResources()
 									.getString(R.string.general_load_no_more_text));
 						}
 					}
 				} else {
-					coinDetailList.showFooterHint(getResources()
+					coinDetailList.setEmptyHint(getResources()
 							.getString(R.string.general_load_fail_text2)
 							+ coinDetailListResponseInfo.message);
 				}
@@ -210,7 +210,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 				if (mOperationManager != null && !loading) {
 					loading = true;
 					showLoadingDialog(R.string.loading_message);
-					((AssistOperationManager) mOperationManager).loadCoinDetailList(currentPage + 1, 20);
+					((RemoteRequest) mOperationManager).loadCoinDetailList(currentPage + 1, 20);
 				}
 			}
 		});
@@ -224,7 +224,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 				return;
 			}
 			// A missing account and an anonymous login both go to the login screen.
-			if (mAssistService.getAccountInfo() == null || mAssistService.getAccountInfo().isAnonLogin()) {
+			if (mAssistService.getLoginInfo() == null || mAssistService.getLoginInfo().isAnonLogin()) {
 				LoginInputActivity.start(mContext, 2);
 			} else {
 				ImeUtils.launchActivity(MyWalletActivity.this, ConvertCoinActivity.class);
@@ -237,7 +237,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 			if (mAssistService == null || mAssistService.isConnected() == false) {
 				return;
 			}
-			if (mAssistService.getAccountInfo() == null || mAssistService.getAccountInfo().isAnonLogin()) {
+			if (mAssistService.getLoginInfo() == null || mAssistService.getLoginInfo().isAnonLogin()) {
 				LoginInputActivity.start(mContext, 2);
 			} else {
 				ImeUtils.launchActivity(MyWalletActivity.this, ConvertRecordActivity.class);
@@ -259,9 +259,9 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 		}
 		// Without this listener assignment, replies never reach this activity. onDestroy detaches
 		// it.
-		mOperationManager = mAssistService.getOperationManager();
+		mOperationManager = mAssistService.createCallbackRegistry();
 		if (mOperationManager != null) {
-			((AssistOperationManager) mOperationManager).resultListener = responseListener;
+			((RemoteRequest) mOperationManager).callback = responseListener;
 		}
 		refreshLoginState();
 	}
@@ -300,7 +300,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 			return;
 		}
 
-		if (mAssistService.getAccountInfo() == null) {
+		if (mAssistService.getLoginInfo() == null) {
 			unloginHintView.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.VISIBLE);
 		} else {
@@ -326,7 +326,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 		super.onDestroy();
 		mAssistService.removeListener(this);
 		if (mOperationManager != null) {
-			((AssistOperationManager) mOperationManager).detach(responseListener);
+			((RemoteRequest) mOperationManager).detach(responseListener);
 		}
 		ServiceRegistry.release(mContext, 48, false);
 	}
@@ -338,7 +338,7 @@ public class MyWalletActivity extends BaseActivity implements ConnectionListener
 		if (mOperationManager != null && !loading) {
 			loading = true;
 			showLoadingDialog(R.string.loading_message);
-			((AssistOperationManager) mOperationManager).loadWalletInfo();
+			((RemoteRequest) mOperationManager).loadWalletInfo();
 		}
 	}
 }

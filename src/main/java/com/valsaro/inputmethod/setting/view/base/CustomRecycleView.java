@@ -156,7 +156,7 @@ public class CustomRecycleView extends RecyclerView {
         emptyIconView.setVisibility(showEmptyIcon ? View.VISIBLE : View.GONE);
     }
 
-    public interface IntCallback {
-        void onCallback(int value);
+    public interface ItemCountListener {
+        void onItemCount(int value);
     }
 }

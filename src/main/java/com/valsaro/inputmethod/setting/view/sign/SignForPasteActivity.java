@@ -102,12 +102,12 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         signList = new ArrayList<>();
         adapter = new SignForPasteAdapter(signList, mContext);
-        adapter.deleteItemListener = this;
-        adapter.itemCountListener = this;
+        adapter.deleteListener = this;
+        adapter.clickListener = this;
         setRightTextButton("新增");
         mRightTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.ic_add_top), null);
         mRightTextView.setCompoundDrawablePadding(UiUtils.dpToPx(mContext, 2));
-        recyclerView.setScrollListener(new SignForPasteScrollListener(this));
+        recyclerView.addOnScrollListener(new SignForPasteScrollListener(this));
         // Tapping outside the list clears the selection.
         contentLayout.setOnClickListener(v -> adapter.clearSelection());
     }

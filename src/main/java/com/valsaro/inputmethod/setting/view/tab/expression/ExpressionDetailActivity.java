@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.ime.install.ImeServiceClient;
 import app.download.ui.DownloadCallback;
 import app.download.ui.DownloadHelper;
-import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerB;
-import app.ime.main.assist.remote.operation.OperationManagerImpl;
+import app.download.api.DownloadProvider;
+import app.http.request.RemoteRequest;
 import app.dict.ImeUtils;
 import app.userdata.remote.EmojiCallback;
 import emoji.table.EmojiInfo;
@@ -54,7 +54,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
     public LocalExpressionItem expression;
 
     public DownloadCallback serviceListener = new DetailDownloadCallback(this);
-    public DownloadMarkerB assistant;
+    public DownloadProvider assistant;
     public ImeServiceClient serviceConnector;
 
     @Override public int getLayoutXml() {
@@ -134,7 +134,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
             serviceConnector.addTaskListener(this);
         }
         // May be null. startDownload then shows the failure message instead of downloading.
-        assistant = mAssistService.getDownloadMarker();
+        assistant = mAssistService.getInfoProvider();
         if (assistant != null) {
             ((DownloadHelper) assistant).startDownloadFor(15, serviceListener);
         }
@@ -228,7 +228,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
         // The target file name is derived from the rid, so the same pack always maps to the same
         // file. 15 is the same value used with startDownloadFor above.
         if (mOperationManager != null) {
-            ((OperationManagerImpl) mOperationManager).requestKeyed(expression.getRid());
+            ((RemoteRequest) mOperationManager).requestKeyed(expression.getRid());
         }
         ((DownloadHelper) assistant).download(15, expression.getName(),
             expression.getDesc(), expression.getDownloadUrl(),

@@ -72,7 +72,7 @@ public class BindInviterActivity extends BaseInputActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentContainer = findViewById(R.id.content);
+        contentContainer = (ViewGroup) findViewById(R.id.content);
         setCenterTitle(R.string.bind_invitation);
 
 
@@ -110,7 +110,7 @@ public class BindInviterActivity extends BaseInputActivity {
             // views.
             LayoutInflater.from(mContext).inflate(R.layout.activity_bind_invitation_bind, contentContainer, true);
             initInviterViews();
-            inviteFriendView = findViewById(R.id.tvInviteFriend);
+            inviteFriendView = (TextView) findViewById(R.id.tvInviteFriend);
             inviteFriendView.setOnClickListener(v ->
                     WebViewInputActivity.start(mContext, "https://im.vendor.example/service/inputEditor/inviteFriend", getString(R.string.invite_friend), false));
         } else if (canBindAnswer) {
@@ -137,7 +137,7 @@ public class BindInviterActivity extends BaseInputActivity {
         }
 
         // All three layouts must contain llRule, or this lookup fails.
-        ruleLayout = findViewById(R.id.llRule);
+        ruleLayout = (LinearLayout) findViewById(R.id.llRule);
         ruleLayout.setOnClickListener(v -> {
             WebViewInputActivity.start(mContext, "http://mp.vendor.example/hms/srf/tqsm.html", getResources().getString(R.string.invitation_award_rule), true);
         });
@@ -248,13 +248,13 @@ public class BindInviterActivity extends BaseInputActivity {
                 if (response.code == 220328) {
                     RegisterTimeNoticeDialog dialog = new RegisterTimeNoticeDialog(mContext);
                     dialog.setOnDismissListener(dialog1 -> dismissDialog());
-                    dialog.setOnButtonClickListener((dialog1, which) -> dismissDialog());
+                    dialog.setPositiveListener((dialog1, which) -> dismissDialog());
                     showDialog(dialog);
                 } else if (response.success) {
                     BindInviterResponse bindInviterResponse = (BindInviterResponse) response.data;
                     if (bindInviterResponse != null && bindInviterResponse.getUserInfo() != null) {
                         showInviter(bindInviterResponse.getUserInfo());
-                        mAssistService.setInviterInfo(bindInviterResponse.getUserInfo());
+                        mAssistService.saveInviterInfo(bindInviterResponse.getUserInfo());
                     } else {
                         showToast(R.string.bind_inviter_fail_text);
                     }
@@ -277,7 +277,7 @@ public class BindInviterActivity extends BaseInputActivity {
                     if (inviterResponse != null && inviterResponse.getUserInfo() != null) {
                         setPageErrorVisibility(View.GONE);
                         showInviter(inviterResponse.getUserInfo());
-                        mAssistService.setInviterInfo(inviterResponse.getUserInfo());
+                        mAssistService.saveInviterInfo(inviterResponse.getUserInfo());
                     } else {
                         setPageErrorVisibility(View.VISIBLE);
                         setErrorHint(R.string.general_load_fail_text);

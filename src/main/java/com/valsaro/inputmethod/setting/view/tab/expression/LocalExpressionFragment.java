@@ -155,7 +155,7 @@ public class LocalExpressionFragment extends Fragment
 
         listView.setBaseListView(dragListView);
 
-        listView.setState(4);
+        listView.setListState(4);
         adapter = new ExpressionAdapter(getContext(), this);
         dragListView.setAdapter(adapter);
         dragListView.setDivider(getContext().getResources().getDrawable(R.drawable.divider));
@@ -317,7 +317,7 @@ public class LocalExpressionFragment extends Fragment
     public void onEmojiAdded(EmojiInfo emojiInfo) {
         if (emojiInfo != null) {
             if (Logger.DEBUG) {
-                ReportUtils.concatThree(ReportUtils.startBuilder("onUpdate"), emojiInfo.name, TAG);
+                ReportUtils.appendAndLogBuilder(ReportUtils.startBuilder("onUpdate"), emojiInfo.name, TAG);
             }
             // Posted to the main-looper handler, so the list and views are only touched on the
             // main thread.
@@ -457,7 +457,7 @@ public class LocalExpressionFragment extends Fragment
                 fragment.expressions.add(0, info);
             }
         }
-        fragment.listView.setState(2);
+        fragment.listView.setListState(2);
         // Put after the list update, so the map always refers to the object now in the list.
         fragment.expressionMap.put(info.emojiId, info);
         fragment.adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.ime.base.common.log.Logger;
+import app.util.exec.Logger;
 import app.vibrate.PermissionChecker;
 import app.refresh.RefreshListView;
 import app.core.ConnectionListener;

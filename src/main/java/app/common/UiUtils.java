@@ -206,10 +206,11 @@ public final class UiUtils {
         dialog.setOnDismissListener(dismiss);
         return dialog;
     }
-    public static Dialog buildViewDialog(Context context, String title, android.view.View view, String buttonText,
-                                         DialogInterface.OnClickListener listener) {
+    public static Dialog buildViewDialog(Context context, String title, android.view.View view,
+                                         String positiveText, DialogInterface.OnClickListener positive,
+                                         String negativeText, DialogInterface.OnClickListener negative) {
         return new AlertDialog.Builder(context).setTitle(title).setView(view)
-                .setPositiveButton(buttonText, listener).create();
+                .setPositiveButton(positiveText, positive).setNegativeButton(negativeText, negative).create();
     }
 
     public static Dialog buildCancelDialog(Context context, String title, String message,

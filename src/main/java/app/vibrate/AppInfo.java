@@ -28,7 +28,7 @@ public final class AppInfo {
                 if (appProcess.pid == pid) {
                     processName = appProcess.processName;
                     if (Logger.debugEnabled) {
-                        ReportUtils.appendAndLog(ReportUtils.startBuilder("appProcess.processName = "),
+                        ReportUtils.appendAndLogBuilder(ReportUtils.startBuilder("appProcess.processName = "),
                                 appProcess.processName, AppInfo.TAG);
                     }
 

@@ -642,7 +642,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 }
                 ShareInfo shareInfo = (ShareInfo) shareResponse.data;
                 int shareType = CommonUtils.mapChatType(shareInfo.getShareType());
-                CommonUtils.createApiHandler(shareType).setCallback(new SettingTabCallback(MoreSettingsPage.this));
+                CommonUtils.createApiHandler(shareType).setListener(new SettingTabCallback(MoreSettingsPage.this));
 
                 ShareBuilder builder = new ShareBuilder();
                 String desc = shareInfo.getShareDesc();
@@ -872,6 +872,10 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     @Override
     public void showToastTip(String message) {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
 
-import com.valsaro.minebex.tracking.TrackingAccessibilityDelegate;
+import app.analyse.binding.ClickAnalyseHelper;
 
 public class ValsaroAppCompatDelegateImplV23 extends AppCompatDelegateImplV23 {
     public ValsaroAppCompatDelegateImplV23(Context context, Window window, AppCompatCallback callback) {
@@ -20,12 +20,12 @@ public class ValsaroAppCompatDelegateImplV23 extends AppCompatDelegateImplV23 {
             if (view == null) {
                 View activityView = super.callActivityOnCreateView(parent, str, context, attrs);
                 if (activityView != null) {
-                    activityView.setAccessibilityDelegate(TrackingAccessibilityDelegate.getInstance());
+                    activityView.setAccessibilityDelegate(ClickAnalyseHelper.clickDelegate);
                 }
                 return activityView;
             }
         }
-        view.setAccessibilityDelegate(TrackingAccessibilityDelegate.getInstance());
+        view.setAccessibilityDelegate(ClickAnalyseHelper.clickDelegate);
         return view;
     }
 }

@@ -131,11 +131,11 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
             if (Logger.DEBUG) Logger.log("WizardNoView", "cancelNotification noticeManager == null");
             return;
         }
-        AssistBinder binder = noticeManager.binder;
+        AssistBinder binder = noticeManager.remote;
         if (binder != null) {
             try {
                 // Notice id 2 is the same id showNotification uses.
-                binder.cancelNotice(2L);
+                binder.markNoticeShown(2L);
             } catch (RemoteException e) {
                 // 远程调用失败时忽略
             }
@@ -258,10 +258,10 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
 
         final String title = activity.getString(R.string.wizardactivity_notification_title);
         final String summary = activity.getString(R.string.wizardactivity_notification_summary);
-        AssistBinder binder = noticeManager.binder;
+        AssistBinder binder = noticeManager.remote;
         if (binder != null) {
             try {
-                binder.showNotice(
+                binder.addNotice(
                         2L,
                         intent,
                         null,

@@ -833,7 +833,8 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         refreshUserInfo();
     }
 
-    public void finishActivity() {
+    @Override
+    public void onConfirm() {
         activity.finish();
     }
 

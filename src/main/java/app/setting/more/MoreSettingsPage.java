@@ -150,7 +150,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     positive = (dialog, which) -> {
                         dialog.dismiss();
                         showProgressDialog("正在解绑", true);
-                        ((RemoteRequest) loginPresenter).requestUnbind(2);
+                        ((RemoteRequest) loginPresenter).requestPage(2);
                     };
                     negative = (dialog, which) -> dialog.dismiss();
                     title = "确认解绑";

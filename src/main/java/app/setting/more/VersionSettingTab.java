@@ -23,11 +23,10 @@ import app.core.ServiceRegistry;
 import app.ime.install.ImeServiceClient;
 import app.ime.manager.ActivityHost;
 import app.setting.base.BaseSettingView;
-import app.ui.MenuAdapter;
-import app.ui.MenuListView;
-import app.ui.adapter.MenuBinder;
-import app.ui.contract.ListItemData;
-import app.ui.contract.PageContract;
+import com.valsaro.inputmethod.setting.base.list.ListDelegateAdapter;
+import com.valsaro.inputmethod.setting.base.list.BaseListView;
+import app.ui.adapter.TwoLineAdapter;
+import app.ui.contract.ListSourceExt;
 import app.vibrate.NetworkUtils;
 
 import com.valsaro.inputmethod.R;
@@ -38,9 +37,9 @@ import java.util.ArrayList;
  * Settings page with two rows, manual update and check-for-new-version. Clicks dispatch on each
  * row's type.
  */
-public class VersionSettingTab extends BaseSettingView implements ActivityHost, PageContract, AdapterView.OnItemClickListener,ConnectionListener {
+public class VersionSettingTab extends BaseSettingView implements ActivityHost, ListSourceExt, AdapterView.OnItemClickListener,ConnectionListener {
 
-	public MenuListView listView;
+	public BaseListView listView;
 	public ViewGroup container;
     public Dialog dialog;
 
@@ -107,12 +106,12 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
 		versionItems.add(item1);
 		versionItems.add(item2);
 
-        listView = new MenuListView(activity);
+        listView = new BaseListView(activity);
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         listView.setOnItemClickListener(this);
         listView.setBackgroundColor(activity.getResources().getColor(R.color.setting_tab_background_color));
-		MenuBinder md = new MenuBinder(activity,this);
-		MenuAdapter adapter = new MenuAdapter(activity, md);
+		TwoLineAdapter md = new TwoLineAdapter(activity,this);
+		ListDelegateAdapter adapter = new ListDelegateAdapter(activity, md);
         listView.setAdapter(adapter);
 
         String title = activity.getString(R.string.app_name);
@@ -213,8 +212,12 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
 		}
 	}
 
-	public ListItemData getItem(int position) {
+	public app.ui.contract.ListItem getItem(int position) {
 		return null;
+	}
+
+	public int getCount() {
+		return versionItems.size();
 	}
 
 	public String getItemSummary(int position) {
@@ -237,6 +240,11 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
 
 	@Override
 	public void launchActivity(Intent intent) {
+		activity.startActivity(intent);
+	}
+
+	@Override
+	public void launchActivity(Intent intent, Runnable failAction) {
 		activity.startActivity(intent);
 	}
 

@@ -111,7 +111,7 @@ public class TwoLineAdapter extends ItemAdapter {
             textLayout.addView(holder.summaryView);
 
 
-            ((VersionSettingTab) (source)).finishItem(position);
+            ((VersionSettingTab) (source)).isItemEnabled(position);
             if (Logger.DEBUG) Logger.log("TwoLineItem", "getView: initView has action " + position);
 
             // Draw the bottom divider.
@@ -138,17 +138,17 @@ public class TwoLineAdapter extends ItemAdapter {
         }
         // setting the Title & Summary.
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        ((VersionSettingTab) (source)).prepareItem(position);
+        ((VersionSettingTab) (source)).getItem(position);
         holder.titleView.setText(((VersionSettingTab)(source)).versionItems.get(position).title);
         holder.titleView.setTextColor(context.getResources().getColor(R.color.setting_common_item_title_text_color));
         // A null summary hides the summary view with GONE, leaving the title alone in the text
         // block. Both branches reset the title size and visibility because a recycled row may
         // arrive in either state.
-        if (((VersionSettingTab) (source)).getSummary(position) != null) {
+        if (((VersionSettingTab) (source)).getItemSummary(position) != null) {
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.setting_common_item_two_title_text_size));
             holder.summaryView.setVisibility(View.VISIBLE);
-            holder.summaryView.setText(((VersionSettingTab) (source)).getSummary(position));
+            holder.summaryView.setText(((VersionSettingTab) (source)).getItemSummary(position));
             holder.summaryView.setTextColor(context.getResources().getColor(R.color.setting_common_item_summary_text_color));
         } else {
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -156,7 +156,7 @@ public class TwoLineAdapter extends ItemAdapter {
             holder.summaryView.setVisibility(View.GONE);
         }
 
-        ((VersionSettingTab)(source)).finishItem(position);
+        ((VersionSettingTab)(source)).isItemEnabled(position);
         return convertView;
     }
 

@@ -1,7 +1,14 @@
 package app.ui.contract;
 
 /**
- * Adds nothing to ListSource; TwoLineAdapter requires this narrower type in its constructor.
+ * The rows a list page offers to TwoLineAdapter and ListDelegateAdapter.
  */
 public interface ListSourceExt extends ListSource {
+    int getCount();
+
+    ListItem getItem(int position);
+
+    String getItemSummary(int position);
+
+    boolean isItemEnabled(int position);
 }

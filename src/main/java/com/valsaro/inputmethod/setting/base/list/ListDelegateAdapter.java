@@ -5,29 +5,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.valsaro.inputmethod.setting.base.list.adapter.BaseListAdapter;
+import app.ui.adapter.ItemAdapter;
+import app.ui.contract.ListSourceExt;
 
 /**
- * Exposes a BaseListAdapter as a framework adapter. The parent view group is not passed on.
+ * Exposes an ItemAdapter over a ListSourceExt as a framework adapter.
  */
 public final class ListDelegateAdapter extends BaseAdapter {
 
     protected Context context;
-    protected BaseListAdapter dataSource;
+    protected ItemAdapter dataSource;
 
-    public ListDelegateAdapter(Context context, BaseListAdapter dataSource) {
+    public ListDelegateAdapter(Context context, ItemAdapter dataSource) {
         this.context = context;
         this.dataSource = dataSource;
     }
 
     @Override
     public final int getCount() {
-        return dataSource.getCount();
+        return ((ListSourceExt) dataSource.source).getCount();
     }
 
     @Override
     public final Object getItem(int position) {
-        return dataSource.getItem(position);
+        return ((ListSourceExt) dataSource.source).getItem(position);
     }
 
     @Override
@@ -38,6 +39,6 @@ public final class ListDelegateAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        return dataSource.getView(position, convertView);
+        return dataSource.getView(position, convertView, parent);
     }
 }

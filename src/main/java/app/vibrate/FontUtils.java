@@ -13,7 +13,7 @@ public final class FontUtils {
 	public static HashMap<String,Typeface> typefaceByAsset;
 	public static HashMap<String,Typeface> typefaceByPath;
 	
-	public static Typeface loadAssetTypeface(Context context,String assetname){		
+	public static Typeface loadTypeface(Context context,String assetname){		
 		synchronized(lock){			
 			Typeface typeface = null;
 			if(typefaceByAsset == null){
@@ -38,7 +38,7 @@ public final class FontUtils {
 		}
 	}
 	
-	public static Typeface loadFileTypeface(String fontfile){
+	public static Typeface loadTypeface(String fontfile){
 		if(TextUtils.isEmpty(fontfile))
 			return null;
 		if(!ReportUtils.fileExists(fontfile))

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.TreeMap;
 

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import app.common.util.UiUtils;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.Random;
 import java.util.TreeMap;

@@ -10,8 +10,6 @@ public interface AssistInfo {
      */
     String getAppId();
 
-    String getBuildNumber();
-
     String getChannel();
 
     String getDeviceModel();
@@ -19,6 +17,8 @@ public interface AssistInfo {
     String getOsVersion();
 
     String getToken();
+
+    String getSessionId();
 
     String getUserName();
 

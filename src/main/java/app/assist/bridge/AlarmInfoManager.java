@@ -3,7 +3,7 @@ package app.assist.bridge;
 import android.content.Context;
 
 import app.alarm.AlarmScheduler;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 /**
  * Registers the periodic assist alarms and clears the stored schedule state of an alarm once it fires.

@@ -20,7 +20,7 @@ import app.notice.NoticeManager;
 import app.notify.NotificationHelper;
 import app.prefs.async.PrefsStore;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import operation.OperationFactory;
 import operation.OperationHandler;
 

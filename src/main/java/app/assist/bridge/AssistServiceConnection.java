@@ -31,7 +31,7 @@ public class AssistServiceConnection extends ServiceConnector.ConnectionCallback
             // A registry kept from an earlier binding is handed to the newly bound service. A
             // remote failure is ignored.
             if(AssistServiceProxy.getCallbackRef(this.owner) != null) {
-                AssistServiceProxy.getRemoteService(this.owner).unregisterInputCallback(AssistServiceProxy.getCallbackRef(this.owner));
+                AssistServiceProxy.getRemoteService(this.owner).registerUpdateEventListener(AssistServiceProxy.getCallbackRef(this.owner));
             }
         }
         catch(RemoteException ignored) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.assist.binder.AssistBinder;
 import app.assist.binder.AssistCallback;
 import assist.settings.RemotePrefs;
-import app.common.UiUtils;
+import app.util.common.UiUtils;
 import app.core.ServiceConnector;
 import app.device.info.DeviceInfo;
 import app.download.api.DownloadProvider;
@@ -116,7 +116,7 @@ public class AssistServiceProxy extends ServiceConnector implements AssistCallba
     public final void releaseResources() {
         try {
             if(this.remoteService != null && this.callbackStub != null) {
-                this.remoteService.registerInputCallback(this.callbackStub);
+                this.remoteService.unregisterUpdateEventListener(this.callbackStub);
             }
         }
         catch(RemoteException ignored) {
@@ -139,7 +139,7 @@ public class AssistServiceProxy extends ServiceConnector implements AssistCallba
                 AssistBinder downloadService = helper.downloadService;
                 if(downloadService != null) {
                     try {
-                        downloadService.unregisterObserver(registry);
+                        downloadService.unregisterDownloadObserver(registry);
                     }
                     catch(RemoteException ignored) {
                     }
@@ -224,7 +224,7 @@ public class AssistServiceProxy extends ServiceConnector implements AssistCallba
         }
 
         try {
-            return this.remoteService.getSizeOf(key);
+            return this.remoteService.getCount(key);
         }
         catch(RemoteException ignored) {
             return 0;
@@ -370,7 +370,7 @@ public class AssistServiceProxy extends ServiceConnector implements AssistCallba
         if(this.callbackStub == null) {
             this.callbackStub = new RemoteRequest.RequestRegistry();
             try {
-                this.remoteService.unregisterInputCallback(this.callbackStub);
+                this.remoteService.registerUpdateEventListener(this.callbackStub);
             }
             catch(RemoteException ignored) {
             }

@@ -29,7 +29,7 @@ public class DelegatingInfoProvider implements AssistInfo {
         // the device model, OS version, token, user name, country and carrier getters.
         String rs = null;
         try {
-            rs = remoteInfo.getAppId();
+            rs = remoteInfo.getAppPackage();
         } catch (RemoteException e) {
         }
         return rs;
@@ -38,7 +38,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getChannel() {
         String rs;
         try {
-            rs = remoteInfo.getChannel();
+            rs = remoteInfo.getChannelId();
         } catch (RemoteException re) {
             // Only the channel, session id, region, login state, language, network type, version
             // code, brand, density, IMEI and MAC getters fall back to DeviceInfo.
@@ -68,7 +68,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getToken() {
         String rs = null;
         try {
-            rs = remoteInfo.getToken();
+            rs = remoteInfo.getUserId();
         } catch (RemoteException e) {
         }
         return rs;
@@ -96,7 +96,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getRegion() {
         String rs;
         try {
-            rs = remoteInfo.getRegion();
+            rs = remoteInfo.getAppVersion();
         } catch (RemoteException e) {
             rs = localInfo.getRegion();
         }
@@ -116,7 +116,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getLanguage() {
         String rs;
         try {
-            rs = remoteInfo.getLanguage();
+            rs = remoteInfo.getCpuInfo();
         } catch (RemoteException e) {
             // refresh the cached value from the context before returning it
             localInfo.language = NetworkUtils.getLanguage(localInfo.context);
@@ -128,7 +128,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getCountry() {
         String rs = null;
         try {
-            rs = remoteInfo.getCountry();
+            rs = remoteInfo.getUid();
         } catch (RemoteException e) {
         }
         return rs;
@@ -137,7 +137,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getCarrier() {
         String rs = null;
         try {
-            rs = remoteInfo.getCarrier();
+            rs = remoteInfo.getSubscriberId();
         } catch (RemoteException e) {
         }
         return rs;
@@ -146,7 +146,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getNetworkType() {
         String rs;
         try {
-            rs = remoteInfo.getNetworkType();
+            rs = remoteInfo.getNetworkName();
         } catch (RemoteException e) {
             // The cached field is returned as it is. Unlike getLanguage, it is not refreshed
             // first.
@@ -169,7 +169,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getBrand() {
         String rs;
         try {
-            rs = remoteInfo.getBrand();
+            rs = localInfo.getBrand();
         } catch (RemoteException e) {
             rs= localInfo.getBrand();
         }
@@ -179,7 +179,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public int getScreenDensity() {
         int rs;
         try {
-            rs = remoteInfo.getScreenDensity();
+            rs = Integer.parseInt(remoteInfo.getResolution());
         } catch (RemoteException e) {
             rs = localInfo.getScreenDensity();
         }
@@ -194,7 +194,7 @@ public class DelegatingInfoProvider implements AssistInfo {
     public String getImei() {
         String rs;
         try {
-            rs= remoteInfo.getImei();
+            rs= remoteInfo.getDeviceId();
         } catch (RemoteException e) {
             rs= localInfo.imei;
         }

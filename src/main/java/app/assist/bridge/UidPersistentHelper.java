@@ -8,7 +8,7 @@ import app.ini.IniLoader;
 import app.prefs.async.PrefsStore;
 import assist.settings.AssistSettings;
 import app.util.common.UiUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.HashMap;

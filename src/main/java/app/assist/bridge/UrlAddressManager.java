@@ -6,7 +6,7 @@ import app.codec.CodecUtils;
 import app.file.FileUtils;
 import app.task.TaskQueue;
 import app.util.common.UiUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

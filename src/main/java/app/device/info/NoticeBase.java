@@ -27,6 +27,23 @@ public abstract class NoticeBase implements Parcelable {
     public int clickCount;
     public String tag;
 
+    /** Read by the notice manager and the IME; these stay in the process that set them. */
+    public int kind;
+    public int code;
+    public int subtype;
+    public int source;
+    public int actionId;
+    public int noticeId;
+    public String key;
+    public String appName;
+    public String description;
+    public String imageUrl;
+    public String downloadUrl;
+    public String message;
+    public String prompt;
+    public long lastShownTime;
+    public int intervalMinutes;
+
     public NoticeBase() {
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 import app.download.ui.TaskInfo;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package app.download.impl;
 
 import app.download.ui.TaskInfo;
 import app.file.FileUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.engine.api.ThreadId;
 import app.file.FileUtils;
 import app.vibrate.NetworkUtils;
 import app.ime.install.ImeInstallCallback;
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.common.UiUtils;
 import app.download.api.DownloadManager;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;

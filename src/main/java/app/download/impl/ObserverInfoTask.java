@@ -1,7 +1,7 @@
 package app.download.impl;
 
 import app.download.ui.TaskInfo;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 import java.util.concurrent.Callable;

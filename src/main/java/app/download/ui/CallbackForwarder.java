@@ -3,7 +3,7 @@ package app.download.ui;
 import android.os.Handler;
 
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
-import app.main.util.exec.log.Logger;
+import app.log.Logger;
 import app.report.util.ReportUtils;
 
 /**

@@ -3,7 +3,7 @@ package app.download.ui;
 import android.content.DialogInterface;
 import android.os.RemoteException;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.assist.binder.AssistBinder;
 import app.ime.core.service.download.ui.interfaces.DownloadController;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
-import app.main.util.exec.log.Logger;
+import app.log.Logger;
 import app.report.util.ReportUtils;
 
 import java.lang.ref.WeakReference;

@@ -11,8 +11,9 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 import android.widget.ProgressBar;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.assist.binder.AssistBinder;
+import app.download.api.DownloadProvider;
 import app.ime.core.service.download.ui.interfaces.DownloadController;
 import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
@@ -30,7 +31,7 @@ import java.util.Set;
  * 下载管理相关辅助工具
  */
 
-public class DownloadHelper implements DownloadController {
+public class DownloadHelper implements DownloadController, DownloadProvider {
 
     public Context context;
 

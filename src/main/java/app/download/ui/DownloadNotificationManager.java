@@ -15,7 +15,7 @@ import app.ui.util.UiUtils;
 import app.download.impl.DownloadInfo;
 import app.notify.NotificationHelper;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.download.ui;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 
 /**

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.assist.binder.AssistInfo;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
 
 import java.lang.ref.WeakReference;

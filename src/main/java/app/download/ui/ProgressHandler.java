@@ -8,7 +8,7 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import app.main.util.exec.log.Logger;
+import app.log.Logger;
 
 /**
  * Rebuilds the size and percent text of a style-1 dialog from its progress bar. It is triggered by

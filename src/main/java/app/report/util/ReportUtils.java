@@ -12,7 +12,7 @@ import com.tencent.tauth.UiError;
 
 import app.ui.util.UiUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import app.download.ui.TaskInfo;
 
 import app.report.util.ReportUtils;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.beidian.BeidianDownloadActivity;
 

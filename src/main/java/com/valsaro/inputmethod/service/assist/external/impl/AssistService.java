@@ -200,7 +200,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNoticesByType(2006);
+            return current.noticeManager.getSecondaryNotices(2006);
         }
 
         public void resumeAllDownloads() {
@@ -228,7 +228,7 @@ public class AssistService extends Service {
                 return null;
             }
             // First item of group 1 whose type is 2005
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             if (groups != null) {
                 UpdateList group = groups.get(1);
                 if (group != null) {
@@ -238,7 +238,7 @@ public class AssistService extends Service {
                             // Null entries are skipped and list order decides which match wins.
                             // The result is null when there is no group 1, its list is empty or no
                             // entry matches.
-                            if (item != null && item.type == 2005) {
+                            if (item != null && item.kind == 2005) {
                                 return item;
                             }
                         }
@@ -287,7 +287,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.markShown(id);
+            current.noticeManager.cancelAlarm(id);
         }
 
         public int getInt(String key) {
@@ -348,9 +348,9 @@ public class AssistService extends Service {
             }
             NoticeManager manager = current.noticeManager;
             // Only groups 0 and 4 are affected. The groups are saved once, after both removals.
-            manager.removeType(0, type);
-            manager.removeType(4, type);
-            manager.saveGroups();
+            manager.removeNoticeByType(0, type);
+            manager.removeNoticeByType(4, type);
+            manager.saveNotices();
         }
 
         public void pauseDownload(String url) {
@@ -427,7 +427,7 @@ public class AssistService extends Service {
                 return null;
             }
             // Items of group 1 whose type is 2005 or 2007
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             if (groups != null) {
                 UpdateList group = groups.get(1);
                 if (group != null) {
@@ -456,7 +456,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             UpdateList group;
             if (groups != null) {
                 group = groups.get(3);
@@ -474,7 +474,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.checkNotices();
+            current.noticeManager.refreshNotices();
         }
 
         public List<UpdateItem> getPopupNotices() {
@@ -482,7 +482,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             UpdateList group;
             if (groups != null) {
                 group = groups.get(2);
@@ -511,12 +511,12 @@ public class AssistService extends Service {
             NoticeManager manager = current.noticeManager;
             // Groups 0 to 4 are reset and then saved once, so a failure before saveGroups leaves
             // nothing persisted.
-            manager.resetType(0, type);
-            manager.resetType(1, type);
-            manager.resetType(2, type);
-            manager.resetType(3, type);
-            manager.resetType(4, type);
-            manager.saveGroups();
+            manager.removeNoticesByKind(0, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(1, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(2, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(3, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(4, UpdateList.UpdateType.values()[type]);
+            manager.saveNotices();
         }
 
         @Override
@@ -573,7 +573,7 @@ public class AssistService extends Service {
                 return;
             }
             // The six-argument form has no extra text and passes null for it.
-            current.noticeManager.addNotice(id, clickIntent, deleteIntent, title, content, null, ongoing);
+            current.noticeManager.showNoticeNotification(id, clickIntent, deleteIntent, title, content, null, ongoing);
         }
 
         public void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title,
@@ -582,7 +582,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.addNotice(id, clickIntent, deleteIntent, title, content, extra, ongoing);
+            current.noticeManager.showNoticeNotification(id, clickIntent, deleteIntent, title, content, extra, ongoing);
         }
 
         @Override
@@ -620,7 +620,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.hasNewNotice();
+            return current.noticeManager.isNoticeEnabled();
         }
 
         public String getSessionId() {
@@ -646,7 +646,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.clearNotices();
+            current.noticeManager.clearAllLists();
         }
 
         @Override
@@ -673,7 +673,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getAllNotices();
+            return current.noticeManager.getNoticeList();
         }
 
         @Override
@@ -682,7 +682,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return 0;
             }
-            return current.noticeManager.getNoticeCount();
+            return current.noticeManager.refreshActiveNotices();
         }
 
         @Override
@@ -700,7 +700,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getCurrentNotice();
+            return current.noticeManager.getUpdateNotice();
         }
 
         @Override
@@ -709,7 +709,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNextNotice();
+            return current.noticeManager.pollPendingNotice();
         }
 
         @Override
@@ -894,7 +894,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getUid();
+            return current.assistInfo.getCountry();
         }
 
         @Override
@@ -979,7 +979,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNotice(id);
+            return current.noticeManager.findNoticeById(id);
         }
 
         @Override
@@ -988,7 +988,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getAppVersion();
+            return current.assistInfo.getRegion();
         }
 
         @Override
@@ -1030,7 +1030,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getChannelId();
+            return current.assistInfo.getChannel();
         }
 
         @Override
@@ -1072,7 +1072,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getDeviceId();
+            return current.assistInfo.getImei();
         }
 
         @Override
@@ -1099,7 +1099,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getSubscriberId();
+            return current.assistInfo.getCarrier();
         }
 
         public void deleteNotice(int id) {
@@ -1107,7 +1107,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.deleteNotice(id);
+            current.noticeManager.removeNoticesOfType(id);
         }
 
         @Override
@@ -1143,7 +1143,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getUserId();
+            return current.assistInfo.getToken();
         }
 
         @Override
@@ -1152,7 +1152,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNoticesByType(type);
+            return current.noticeManager.getSecondaryNotices(type);
         }
 
         public String getUrlFor(String key) {
@@ -1206,7 +1206,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.isNoticeShown(id);
+            return current.noticeManager.hasNoticeWithId(id);
         }
 
         @Override
@@ -1215,7 +1215,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getResolution();
+            return String.valueOf(current.assistInfo.getScreenDensity());
         }
 
         @Override
@@ -1224,7 +1224,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.isNoticeRead(id);
+            return current.noticeManager.hasNoticeOfCode(id);
         }
 
         @Override
@@ -1233,7 +1233,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getNetworkName();
+            return current.assistInfo.getNetworkType();
         }
 
         @Override
@@ -1242,7 +1242,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return 0;
             }
-            return current.assistInfo.getNetworkType();
+            return common.util.UiUtils.getNetworkState();
         }
 
         @Override
@@ -1251,7 +1251,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getAppPackage();
+            return current.assistInfo.getAppId();
         }
 
         @Override
@@ -1281,7 +1281,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getCpuInfo();
+            return current.assistInfo.getLanguage();
         }
 
         @Override
@@ -1299,7 +1299,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.resetNotices();
+            current.noticeManager.resetNoticeStates();
         }
 
         @Override
@@ -1316,7 +1316,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getLatestNotice();
+            return current.noticeManager.getSettingsNotice();
         }
 
         @Override

@@ -892,7 +892,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
         }
 
         if (null != observerListener) {
-            observerListener.onInfoUpdated(observerInfo);
+            observerListener.onProgress(observerInfo);
         }
     }
 

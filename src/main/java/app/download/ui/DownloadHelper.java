@@ -510,7 +510,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
 
                 for (DownloadTaskListener observer : observerList) {
                     if (null != observer) {
-                        observer.onRunning(info);
+                        observer.onProgress(info);
                     }
                 }
 
@@ -532,8 +532,8 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
 
                 for (DownloadTaskListener observer : observerList) {
                     if (null != observer) {
-                        // A paused task is reported to listeners as onFinished.
-                        observer.onFinished(info);
+                        // A paused task is reported to listeners as onRemoved.
+                        observer.onRemoved(info);
                     }
                 }
 

@@ -35,7 +35,7 @@ public class DownloadStatusForwarder implements DownloadTaskListener {
     }
 
     @Override
-    public void onRunning(TaskInfo info) {
+    public void onProgress(TaskInfo info) {
         if (null != downloader.handler) {
             downloader.handler.sendMessage(downloader.handler.obtainMessage(DownloadHelper.DownloadHandler.ON_RUNNING, info));
         }
@@ -45,7 +45,7 @@ public class DownloadStatusForwarder implements DownloadTaskListener {
      * The registry calls this for paused tasks, and the handler ignores ON_FINISHED.
      */
     @Override
-    public void onFinished(TaskInfo info) {
+    public void onRemoved(TaskInfo info) {
         if (null != downloader.handler) {
             downloader.handler.sendMessage(downloader.handler.obtainMessage(DownloadHelper.DownloadHandler.ON_FINISHED, info));
         }

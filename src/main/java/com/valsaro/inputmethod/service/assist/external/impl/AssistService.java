@@ -823,7 +823,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskAdded(TaskInfo info) {
+        public void onAdded(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -930,7 +930,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskChanged(TaskInfo info) {
+        public void onStatusChanged(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -938,7 +938,7 @@ public class AssistService extends Service {
             int count = current.downloadCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    current.downloadCallbacks.getBroadcastItem(index).onTaskChanged(info);
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskUpdated(info);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -992,7 +992,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskFinished(TaskInfo info) {
+        public void onProgress(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -1000,7 +1000,7 @@ public class AssistService extends Service {
             int count = current.downloadCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    current.downloadCallbacks.getBroadcastItem(index).onTaskFinished(info);
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskStarted(info);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -1034,7 +1034,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskRemoved(TaskInfo info) {
+        public void onRemoved(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -1042,7 +1042,7 @@ public class AssistService extends Service {
             int count = current.downloadCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    current.downloadCallbacks.getBroadcastItem(index).onTaskRemoved(info);
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskPaused(info);
                 } catch (RemoteException ignored) {
                 }
             }

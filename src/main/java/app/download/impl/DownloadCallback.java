@@ -2,8 +2,10 @@ package app.download.impl;
 
 import android.os.Handler;
 
-import c.O;
-import c.Q;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -11,7 +13,7 @@ import java.io.IOException;
  * Completion callback for one download. Every failure path reports through
  * DownloadWorker.reportError with this id.
  */
-public class DownloadCallback implements c.j {
+public class DownloadCallback implements Callback {
 
     public final DownloadWorker runner;
     public final int id;
@@ -27,22 +29,22 @@ public class DownloadCallback implements c.j {
      * A network failure is reported with code 0 and the exception's message.
      */
     @Override
-    public void a(c.i call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
 
         DownloadWorker.reportError(runner, id, 0, e.getLocalizedMessage());
     }
 
     @Override
-    public void a(c.i call, O response) {
-        Q body = null;
-        if (null != response && null != (body = response.g) && response.l()) {
-            final long contentLength = body.l();
-            final String mimeType = body.m().d;
+    public void onResponse(Call call, Response response) {
+        ResponseBody body = null;
+        if (null != response && null != (body = response.body()) && response.isSuccessful()) {
+            final long contentLength = body.contentLength();
+            final String mimeType = body.contentType() == null ? null : body.contentType().toString();
             final DownloadManagerImpl manager = (DownloadManagerImpl) runner.listener;
             final long taskId = runner.taskId;
             // 把响应头信息交给管理器的handler
-            if (null != manager.handler) {
+            if (null != manager.workHandler) {
                 // Header data is posted as message 1 before the body is written to the file.
                 DownloadInfo info = new DownloadInfo();
                 info.id = taskId;
@@ -50,22 +52,22 @@ public class DownloadCallback implements c.j {
                 info.mimeType = mimeType;
                 info.filePath = url;
                 info.etag = null;
-                final Handler handler = manager.handler;
+                final Handler handler = manager.workHandler;
                 handler.sendMessage(handler.obtainMessage(1, info));
             }
-            if (runner.writeToFile(id, response.g, url)) {
+            if (runner.writeToFile(id, response.body(), url)) {
                 ((DownloadManagerImpl) runner.listener).onFinish(url, id, runner.taskId);
             } else {
-                DownloadWorker.reportError(runner, id, response.c_4, response.d);
+                DownloadWorker.reportError(runner, id, response.code(), response.message());
             }
         } else {
             // Responses without a body, or not successful, are reported with the response's code
             // and message.
-            DownloadWorker.reportError(runner, id, response.c_4, response.d);
+            DownloadWorker.reportError(runner, id, response.code(), response.message());
         }
 
         // The body is closed on every path after handling.
-        final Q closeBody = null != response ? response.g : null;
+        final ResponseBody closeBody = null != response ? response.body() : null;
         if (null != closeBody) closeBody.close();
     }
 }

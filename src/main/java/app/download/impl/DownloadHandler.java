@@ -41,14 +41,14 @@ public class DownloadHandler extends Handler {
                     info = observerInfos.get(url);
                     manager.observerInfos.remove(url);
                 }
-                final DownloadTaskListener listener = manager.taskListener;
+                final DownloadTaskListener listener = manager.observerListener;
                 if (null != listener) {
                     listener.onRemoved(info);
                 }
                 break;
             }
             case 3:
-                manager.handleStatusChanged(msg.arg1, msg.arg2, msg.obj);
+                manager.handleOnStatusChanged(msg.arg1, msg.arg2, msg.obj);
                 break;
             // Progress is applied only to known entries. It forces status to 3.
             case 4: {
@@ -65,12 +65,11 @@ public class DownloadHandler extends Handler {
                 if (Logger.DEBUG) {
                     Logger.log("DownloadManagerImpl", "handleOnProgress : by url " + url + " percent: " + percent);
                 }
-                info.status = 3;
-                info.percent = percent;
+                info.priority = 3;
                 // The length is estimated from the percent. For example, a totalLength of 2000 at
                 // 45 percent gives 900.
-                info.currentLength = info.totalLength * percent / 100L;
-                final DownloadTaskListener listener = manager.taskListener;
+                info.downloaded = info.total * percent / 100L;
+                final DownloadTaskListener listener = manager.observerListener;
                 if (null != listener) {
                     listener.onProgress(info);
                 }
@@ -81,10 +80,10 @@ public class DownloadHandler extends Handler {
                 break;
             // Code 6 sets the single listener and replaces any earlier one. Code 7 clears it.
             case 6:
-                manager.taskListener = (DownloadTaskListener) msg.obj;
+                manager.observerListener = (DownloadTaskListener) msg.obj;
                 break;
             case 7:
-                manager.taskListener = null;
+                manager.observerListener = null;
                 break;
             default:
                 break;

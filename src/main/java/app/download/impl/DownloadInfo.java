@@ -147,6 +147,14 @@ public class DownloadInfo extends BaseModel {
         }
     }
 
+    public void setWifiOnly(boolean wifiOnly) {
+        if (wifiOnly) {
+            flag |= 2;
+        } else {
+            flag &= ~2;
+        }
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

@@ -20,13 +20,10 @@ import app.file.FileUtils;
 import app.vibrate.NetworkUtils;
 import app.ime.install.ImeInstallCallback;
 import app.log.Logger;
-import app.common.UiUtils;
+import app.util.common.UiUtils;
 import app.download.api.DownloadManager;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 
-import http.AsyncHttpCall;
-import http.HttpCall;
-import http.HttpRequest;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -49,7 +46,7 @@ import java.util.concurrent.TimeoutException;
  * a new request, 2 a removal, 3 a status change (status in arg1, error code in arg2), 4 progress,
  * and 5 a wifiOnly change.
  */
-public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Callback {
+public class DownloadManagerImpl implements DownloadManager, DownloadWorker.DownloadListener2 {
     public MessageHandler workHandler;
 
     /**
@@ -239,14 +236,14 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
             // 需要 wifi 且已连 wifi, 或标志位 0x40 时立即发起请求
             if ((UiUtils.requiresWifi(require) && NetworkUtils.isWifiConnected(context)) ||
                     (require & 0x40) == 64) {
-                task.callback = this;
-                HttpRequest.Builder builder = new HttpRequest.Builder();
+                task.listener = this;
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
                 builder.url(url);
                 task.call = task.client.newCall(builder.build());
-                HttpCall call = task.call;
-                DownloadResponseCallback callback = new DownloadResponseCallback(task, type, mimeType);
-                ((AsyncHttpCall) call).enqueue(callback);
-                info.startTime = System.currentTimeMillis();
+                okhttp3.Call call = task.call;
+                DownloadCallback callback = new DownloadCallback(task, type, mimeType);
+                call.enqueue(callback);
+                info.lastDownload = System.currentTimeMillis();
             }
 
             TaskHolder holder = new TaskHolder();
@@ -257,7 +254,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
 
             TaskInfo observerInfo = new TaskInfo();
             observerInfo.url = info.url;
-            observerInfo.updateTime = info.startTime;
+            observerInfo.updateTime = info.lastDownload;
             mainHandler.sendMessage(mainHandler.obtainMessage(3,
                     1, 0, observerInfo));
             if (info.isWifiOnly()) {
@@ -377,7 +374,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
         // Clearing eTag and both lengths and deleting the file makes the next request fetch the
         // whole file. retryCount goes back to 3, the same as a new task.
         info.errorCode = 0;
-        info.eTag = null;
+        info.etag = null;
         info.currentLength = 0;
         info.totalLength = 0;
         info.retryCount = 3;
@@ -754,7 +751,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
 
             TaskInfo observerInfo = new TaskInfo();
             observerInfo.url = info.url;
-            observerInfo.wifiOnly = flag;
+            observerInfo.paused = flag;
             mainHandler.sendMessage(mainHandler.obtainMessage(5, observerInfo));
         }
 
@@ -771,7 +768,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
         }
 
         final String url = info.url;
-        final boolean wifiOnly = info.wifiOnly;
+        final boolean wifiOnly = info.paused;
 
         TaskInfo observerInfo = null;
         if (null != observerInfos) {
@@ -785,7 +782,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
             return;
         }
 
-        observerInfo.wifiOnly = wifiOnly;
+        observerInfo.paused = wifiOnly;
     }
 
     public final void handleOnStatusChanged(int status, int result, Object obj) {
@@ -831,9 +828,9 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
             break;
             case 2: {
                 if (null != changedInfo) {
-                    observerInfo.totalLength = changedInfo.totalLength;
+                    observerInfo.total = changedInfo.total;
                     observerInfo.fileName = changedInfo.fileName;
-                    observerInfo.contentType = changedInfo.contentType;
+                    observerInfo.mimeType = changedInfo.mimeType;
                 }
             }
             break;
@@ -853,8 +850,8 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                 break;
         }
         // result is the error code taken from arg2 of the status message.
-        observerInfo.status = status;
-        observerInfo.errorCode = result;
+        observerInfo.priority = status;
+        observerInfo.state = result;
 
         if (null != observerListener) {
             observerListener.onStatusChanged(observerInfo);
@@ -873,7 +870,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
         String url = observerInfo.url;
         TaskInfo info = observerInfos.get(url);
 
-        int errorCode = observerInfo.errorCode;
+        int errorCode = observerInfo.state;
 
         // A first entry whose error is 900 or 801801 is not cached, so later status changes for
         // that url find nothing and are dropped.
@@ -884,7 +881,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
             }
         } else {
             info.extras = observerInfo.extras;
-            info.wifiOnly = observerInfo.wifiOnly;
+            info.paused = observerInfo.paused;
             info.flags = observerInfo.flags;
 
             // copy
@@ -897,10 +894,10 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
     }
 
     public final void handleInstallFinish(TaskInfo observerInfo) {
-        int type = observerInfo.type;
+        int type = observerInfo.downloadId;
         String url = observerInfo.url;
         String fileName = observerInfo.fileName;
-        int errorCode = observerInfo.errorCode;
+        int errorCode = observerInfo.state;
         TaskHolder holder = downloadTasks.get(url);
         if (null == holder) {
             return;
@@ -912,9 +909,9 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
 
         TaskInfo result = new TaskInfo();
         result.fileName = fileName;
-        result.errorCode = errorCode;
+        result.state = errorCode;
         result.url = url;
-        result.status = 8;
+        result.priority = 8;
 
         taskDao.saveDownloadInfo(info);
 
@@ -1086,9 +1083,9 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                     DownloadInfo info = (DownloadInfo) message.obj;
                     if (info != null) {
                         long totalLength = info.totalLength;
-                        String contentType = info.contentType;
+                        String contentType = info.mimeType;
                         String filePath = info.filePath;
-                        String eTag = info.eTag;
+                        String eTag = info.etag;
                         long id = info.id;
                         // Worker callbacks carry only the worker id. The url is found through
                         // startTimeToUrl and the holder through downloadTasks. If the task has
@@ -1099,18 +1096,18 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                             DownloadInfo downloadInfo = holder.info;
                             downloadInfo.status = 2;
                             downloadInfo.totalLength = totalLength;
-                            downloadInfo.contentType = contentType;
+                            downloadInfo.mimeType = contentType;
                             downloadInfo.filePath = filePath;
-                            downloadInfo.eTag = eTag;
+                            downloadInfo.etag = eTag;
                             manager.taskDao.saveDownloadInfo(downloadInfo);
                             if (downloadInfo.isWifiOnly()) {
                                 ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
                             }
                             TaskInfo observerInfo = new TaskInfo();
                             observerInfo.url = downloadInfo.url;
-                            observerInfo.setTotalLength(downloadInfo.totalLength);
+                            observerInfo.total = downloadInfo.totalLength;
                             observerInfo.fileName = downloadInfo.filePath;
-                            observerInfo.setContentType(contentType);
+                            observerInfo.mimeType = contentType;
                             manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(3,
                                     2, 0, observerInfo));
                         }
@@ -1303,15 +1300,15 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                     if (newTask) {
                         TaskInfo obserInfo = new TaskInfo();
                         obserInfo.name = info.title;
-                        obserInfo.desc = info.getDesc();
-                        obserInfo.setType(info.type);
+                        obserInfo.name = info.getDesc();
+                        obserInfo.downloadId = info.type;
                         obserInfo.url = info.url;
                         obserInfo.setExtras(info.getBundle());
                         obserInfo.mimeType = info.mimeType;
-                        obserInfo.wifiOnly = info.isWifiOnly();
-                        obserInfo.retryable = info.isRetryable();
+                        obserInfo.paused = info.isWifiOnly();
+                        obserInfo.finished = info.isRetryable();
                         obserInfo.setFlags(info.flag & 0x60);
-                        obserInfo.errorCode = info.getErrorCode();
+                        obserInfo.state = info.getErrorCode();
                         manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(1, obserInfo));
                     }
 
@@ -1455,7 +1452,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                                 info.setWifiOnly(wifi);
                                 TaskInfo observerInfo = new TaskInfo();
                                 observerInfo.url = url;
-                                observerInfo.wifiOnly = wifi;
+                                observerInfo.paused = wifi;
                                 manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(5, observerInfo));
                             }
                         }
@@ -1491,7 +1488,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                             continue;
                         }
                         info.errorCode = 0;
-                        info.eTag = null;
+                        info.etag = null;
                         info.currentLength = 0;
                         info.totalLength = 0;
                         // Removed before startDownload so its active and waiting checks do not
@@ -1595,7 +1592,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Call
                             for (DownloadInfo info : infos) {
                                 if (info != null &&
                                         !UiUtils.isTerminalStatus(info.status)) {
-                                    long durationTime = System.currentTimeMillis() - info.startTime;
+                                    long durationTime = System.currentTimeMillis() - info.lastDownload;
                                     long oneHour = 1000 * 60 * 60;
                                     // Resumed only when the task was started more than an hour
                                     // ago.

@@ -1,10 +1,12 @@
 package app.download.impl;
 
-import c.H;
-import c.J;
-import c.Q;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import app.file.FileUtils;
+
+import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,9 +20,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadWorker {
 
-    public final H client;
+    public final OkHttpClient client;
 
-    public c.i call;
+    public Call call;
 
     /**
      * 下载任务对应的id
@@ -32,10 +34,10 @@ public class DownloadWorker {
     public DownloadListener2 listener;
 
     public DownloadWorker(long taskId) {
-        final H.a_2 builder = new H.a_2();
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.y = c.a.e_2.a("timeout", 60L, TimeUnit.SECONDS);
-        client = new H(builder);
+        final OkHttpClient.Builder builder = NetManager.getClient().newBuilder();
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        client = builder.build();
 
         this.taskId = taskId;
     }
@@ -45,16 +47,11 @@ public class DownloadWorker {
      */
     public void cancel() {
         if (null != call) {
-            final c.a.c.i interceptor = ((J) call).b;
-            interceptor.e = true;
-            final c.a.b.g allocation = interceptor.c_4;
-            if (null != allocation) {
-                allocation.a();
-            }
+            call.cancel();
         }
     }
 
-    public final boolean writeToFile(int id, Q body, String url) {
+    public final boolean writeToFile(int id, ResponseBody body, String url) {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -72,10 +69,10 @@ public class DownloadWorker {
             // Percent is computed as 100 * sumRead / contentLength in long arithmetic before the
             // float cast. For example, 1024 of 4096 bytes gives 25.
             final byte[] bytes = new byte[4096];
-            final long contentLength = body.l();
+            final long contentLength = body.contentLength();
             long sumRead = 0;
             int read;
-            is = body.k();
+            is = body.byteStream();
             fos = new FileOutputStream(file);
             while ((read = is.read(bytes)) != -1) {
                 fos.write(bytes, 0, read);
@@ -116,5 +113,10 @@ public class DownloadWorker {
     }
 
     public interface DownloadListener2 {
+        void onProgress(int type, long currentLength, float percent, long id);
+
+        void onFinish(String path, int type, long id);
+
+        void onError(int type, int errorCode, String msg, long id);
     }
 }

@@ -232,8 +232,8 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
         // A send failure is only logged, and any dialog already shown stays up.
         if (downloadService != null) {
             try {
-                downloadService.sendRequest(request.type, request.title, request.description,
-                        request.url, request.filePath, request.extras, request.extraFlags);
+                downloadService.requestDownload(request.type, request.url, request.title, request.description,
+                        request.filePath, request.extras, request.extraFlags);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "startDownload", e);
@@ -409,7 +409,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
                             dialogManager.showProgressDialog(addedInfo.downloadId,
                                     addedInfo.name, downloader.isRunning());
                         }
-                        long size = addedInfo.size;
+                        long size = addedInfo.total;
                         long downloaded = addedInfo.downloaded;
                         DownloadProgressDialog progressDialog = dialogManager.progressDialog;
                         // A size of zero or less leaves the bar as it is.

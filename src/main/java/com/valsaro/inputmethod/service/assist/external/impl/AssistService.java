@@ -90,8 +90,8 @@ public class AssistService extends Service {
         noticeCallbacks = new RemoteCallbackList<NoticeListener>();
         // The notice manager is owned by assistManager, so it is available only after
         // assistManager has been built.
-        noticeManager = assistManager.noticeManager;
-        noticeManager.noticeCallback = noticeCallback;
+        noticeManager = assistManager.notifier;
+        noticeManager.listener = noticeCallback;
 
         binder = new ServiceBinder();
         binder.service = this;
@@ -122,15 +122,15 @@ public class AssistService extends Service {
         manager.workHandler.sendEmptyMessage(17);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this teardown must run only once for each manager.
-        manager.context.unregisterReceiver(manager.receiver);
+        manager.context.unregisterReceiver(manager.connectivityReceiver);
         // kill unregisters every callback and makes each list refuse later registrations.
         eventCallbacks.kill();
         noticeCallbacks.kill();
         // Stops the notice manager from forwarding to the broadcaster after teardown.
-        noticeManager.noticeCallback = null;
+        noticeManager.listener = null;
         downloadCallbacks.kill();
         // Tell the download manager that no observer is attached any more
-        Handler notifyHandler = downloadManager.notifyHandler;
+        Handler notifyHandler = downloadManager.mainHandler;
         // The null object is what separates this from the message registerDownloadObserver posts,
         // which carries the binder.
         notifyHandler.sendMessage(notifyHandler.obtainMessage(6, null));
@@ -551,16 +551,16 @@ public class AssistService extends Service {
             // and overwrites its title, flags and type rather than adding an entry. The info is
             // filled in here, on the calling thread, before message 20 hands it to the work
             // handler.
-            TaskInfo info = manager.downloads.get(url);
+            TaskInfo info = manager.observerInfos.get(url);
             if (info == null) {
                 info = new TaskInfo();
-                manager.downloads.put(url, info);
+                manager.observerInfos.put(url, info);
             }
-            info.status = 8;
-            info.title = title;
+            info.priority = 8;
+            info.name = title;
             info.flags = flags;
             info.url = url;
-            info.setType(type);
+            info.downloadId = type;
             Handler handler = manager.workHandler;
             handler.sendMessage(handler.obtainMessage(20, info));
         }
@@ -597,7 +597,7 @@ public class AssistService extends Service {
                 return;
             }
             current.downloadCallbacks.register(observer);
-            Handler handler = current.downloadManager.notifyHandler;
+            Handler handler = current.downloadManager.mainHandler;
             // The observer is registered before this message is posted, so it is already in
             // downloadCallbacks when the notify handler acts. Here message 6 carries the binder as
             // its object; onDestroy posts the same code with null.
@@ -611,7 +611,7 @@ public class AssistService extends Service {
                 return;
             }
             // Replaces any callback set before, so only the most recent caller's callback is used.
-            current.downloadManager.downloadCallback = new AssistCallbackAdapter(this, callback);
+            current.downloadManager.fileReporter = new AssistCallbackAdapter(this, callback);
         }
 
         @Override
@@ -797,7 +797,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.downloadManager.getDownloads();
+            return current.downloadManager.getAllDownloads();
         }
 
         @Override
@@ -807,7 +807,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.downloadManager.requestDownload(type, url, title, description, path, extras, flags);
+            current.downloadManager.addDownloadTask(type, title, description, url, path, extras, flags);
         }
 
         @Override
@@ -962,7 +962,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.downloadManager.setDownloadNotification(url, enabled);
+            current.downloadManager.setWifiOnly(url, enabled);
         }
 
         public boolean hasNoticeOfType(int type) {
@@ -1063,7 +1063,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.downloadManager.getDownload(url);
+            return current.downloadManager.getObserverInfo(url);
         }
 
         @Override
@@ -1081,7 +1081,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.downloadManager.getDownloadsByType(type);
+            return current.downloadManager.getAllDownloadsWithType(type);
         }
 
         @Override

@@ -35,7 +35,7 @@ import app.lorbenex.PhraseGroupList;
 import app.vibrate.PackageUtils;
 import app.report.util.ReportUtils;
 import app.util.exec.log.Logger;
-import app.display.panel.EmoticonPanelView;
+import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexEditActivity;
@@ -48,7 +48,7 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * arrive through updateMenu. The selected group's innerIndex is kept in preferences under
  * "user_phrase_current_sel".
  */
-public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
+public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
     public SkinCallbackD dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;
@@ -90,7 +90,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
         // 配置ViewPager
         this.viewPager = (ViewPager)contentView.findViewById(R.id.user_phrase_menu_view_pager);
         this.viewPager.setOnPageChangeListener(this);
-        this.pagerAdapter = new LorbeNexPagerAdapter(context, this, ((CandidateController)controller).dataHub.settings, selectionListener);
+        this.pagerAdapter = new LorbeNexPagerAdapter(context, this, ((CandidateController)controller).dataHub.userData, selectionListener);
         this.viewPager.setAdapter(this.pagerAdapter);
 
         // 配置底部Tab
@@ -112,7 +112,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
         this.addView(contentView);
 
         // 夜间模式遮罩
-        if (((CandidateController)controller).dataHub.settings.nightMode) {
+        if (((CandidateController)controller).dataHub.userData.nightMode) {
             ImageView mask = new ImageView(context);
             mask.setBackgroundColor(-2011226337);
             FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(contentParams.width, contentParams.height);
@@ -147,7 +147,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
 
     @Override
     public void onPageSelected(int position) {
-        InnerPreferences settings = ((CandidateController)this.controller).dataHub.preferences;
+        InnerPreferences settings = ((CandidateController)this.controller).dataHub.settings;
         int groupId = this.getGroupIdAt(position);
 
         // 更新用户当前选择的分组ID 到配置持久化存储中
@@ -174,7 +174,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
 
     @Override
     public void updateMenu(PhraseGroupList menuData) {
-        int currentSelectedGroupIndex = ((CandidateController)this.controller).dataHub.preferences.lorbeNexCurrentSel;
+        int currentSelectedGroupIndex = ((CandidateController)this.controller).dataHub.settings.lorbeNexCurrentSel;
         int selectedTabIndex = 0;
         int groupCount = menuData.groupCount();
 
@@ -228,7 +228,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
     }
 
     @Override
-    public void selectPage(int groupIndex) {
+    public void onTabSelected(int groupIndex) {
         // 处理添加分组按钮点击
         if (groupIndex == this.menuData.groupCount()) {
             this.addGroup();
@@ -239,7 +239,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements EmoticonPanelView,
             }
 
             // 更新配置
-            InnerPreferences settings = ((CandidateController)this.controller).dataHub.preferences;
+            InnerPreferences settings = ((CandidateController)this.controller).dataHub.settings;
             int groupId = this.getGroupIdAt(groupIndex);
             if (settings.lorbeNexCurrentSel != groupId) {
                 settings.lorbeNexCurrentSel = groupId;

@@ -4,9 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 通知的公共字段；子类的 writeToParcel 先按本类构造函数的读取顺序写这些字段
+ * A notice from the assist service, passed between processes as a Parcel.
  */
-public abstract class NoticeBase implements Parcelable {
+public class NoticeBase implements Parcelable {
+
+    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+
     public int id;
     public int category;
     public int action;
@@ -72,5 +75,28 @@ public abstract class NoticeBase implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeInt(category);
+        out.writeInt(action);
+        out.writeInt(priority);
+        out.writeString(name);
+        out.writeString(content);
+        out.writeString(url);
+        out.writeString(iconUrl);
+        out.writeString(summary);
+        out.writeLong(startTime);
+        out.writeLong(endTime);
+        out.writeLong(createTime);
+        out.writeString(packageName);
+        out.writeInt(versionCode);
+        out.writeString(versionName);
+        out.writeString(md5);
+        out.writeInt(showCount);
+        out.writeInt(clickCount);
+        out.writeString(tag);
     }
 }

@@ -41,7 +41,7 @@ public class IconLoadCallback implements ImageLoadCallback {
         int iconId = label != null ? R.drawable.browser_ic
                 : R.drawable.app_high_icon;
 
-        NoticeManager.postNoticeFor(owner, loader, item, iconId, null, intent,
+        NoticeManager.runPostNotification(owner, loader, item, iconId, null, intent,
                 appName == null ? NoticeManager.getContext(owner).getString(R.string.app_name) : appName,
                 description, null);
     }
@@ -68,7 +68,7 @@ public class IconLoadCallback implements ImageLoadCallback {
         int iconId = label != null ? R.drawable.browser_ic
                 : R.drawable.app_high_icon;
 
-        NoticeManager.postNoticeFor(owner, loader, item, iconId, icon, intent,
+        NoticeManager.runPostNotification(owner, loader, item, iconId, icon, intent,
                 appName == null ? NoticeManager.getContext(owner).getString(R.string.app_name) : appName,
                 description, tips);
     }

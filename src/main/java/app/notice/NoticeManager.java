@@ -22,10 +22,10 @@ import app.file.FileUtils;
 import app.log.Logger;
 import notice.listener.NoticeCallback;
 import app.notify.NotificationHelper;
-import app.prefs.async.PrefsAccessor.PreferencesEditor;
+import app.prefs.async.PrefsStore;
 import app.report.util.ReportUtils;
 import assist.settings.AssistSettings;
-import app.ui.UiUtils;
+import app.util.common.UiUtils;
 import app.vibrate.NetworkUtils;
 import app.vibrate.PackageUtils;
 import input.update.model.UpdateItem;
@@ -88,10 +88,10 @@ public class NoticeManager implements AlarmCallback {
         int currentVersion = config.getVersionCode();
         int lastVersion = AssistSettings.prefs.getInt(
                 "setting_last_update_version", AssistSettings.prefs.getInt("setting_last_version_newfeature", 0));
-        PreferencesEditor editor = AssistSettings.prefs.accessor.editor;
+        PrefsStore.Editor editor = AssistSettings.prefs.store.editor;
         // The current version is stored before the comparison below, so the upgrade notification
         // fires only on the first start after an upgrade.
-        AssistSettings.prefs.accessor.putValue("setting_last_update_version", Integer.valueOf(currentVersion));
+        AssistSettings.prefs.store.put("setting_last_update_version", Integer.valueOf(currentVersion));
         editor.commit();
         // lastVersion 0 means no version was ever stored, which is a fresh install, so nothing is
         // shown. A downgrade is also skipped. For example, last 120 and current 121 shows
@@ -258,7 +258,7 @@ public class NoticeManager implements AlarmCallback {
             // This check runs after the matching loop, so when an entry matched, list.set has
             // already put this notice in its place. Returning here only skips the append, the
             // dirty flag, the state update and the listener.
-            if (notice.kind == 2006 && PackageUtils.isPackageInstalled(context, notice.key)) {
+            if (notice.kind == 2006 && PackageUtils.isAppInstalled(context, notice.key)) {
                 return false;
             }
             dirty = true;
@@ -394,7 +394,7 @@ public class NoticeManager implements AlarmCallback {
                     Logger.d(TAG, "updateNotification picUrl = " + iconUrl + ", iconUrl = " + url);
                 }
                 String loadUrl = url != null ? url : iconUrl;
-                CommonUtils.loadImage(context, loadUrl, new IconLoadCallback(this, url, helper, notice, null, title, content));
+                CommonUtils.loadBitmap(context, loadUrl, new IconLoadCallback(this, url, helper, notice, null, title, content));
             }
         }
         // This runs even for a null notice. It drops the first kind-2001 item from each list and
@@ -687,7 +687,7 @@ public class NoticeManager implements AlarmCallback {
                 result = isNoticeActive(notice);
                 break;
             case 2006:
-                if (PackageUtils.isPackageInstalled(context, notice.key)) {
+                if (PackageUtils.isAppInstalled(context, notice.key)) {
                     result = false;
                 } else {
                     // A kind-2006 notice is hidden once the package named by its key is installed.
@@ -902,7 +902,7 @@ public class NoticeManager implements AlarmCallback {
             // INTERVAL is a number of days
             if (interval > INTERVAL * 86400000L) {
                 if (notUpdateForLimit) {
-                    PreferencesEditor prefs = AssistSettings.prefs.accessor.editor;
+                    PrefsStore.Editor prefs = AssistSettings.prefs.store.editor;
                     prefs.putLong("hotword_notice_key", now);
                     prefs.commit();
                 }
@@ -996,7 +996,7 @@ public class NoticeManager implements AlarmCallback {
             if (noticeLists == null) {
                 return;
             }
-            if (!NetworkUtils.isOnline(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return;
             }
             UpdateList updateList = noticeLists.get(0);
@@ -1231,12 +1231,12 @@ public class NoticeManager implements AlarmCallback {
             if (Logger.DEBUG) {
                 Logger.d(NotificationHelper.TAG, "postNotification");
             }
-            int notifyId = helper.getNotificationId(tag, id);
+            int notifyId = helper.obtainNotificationId(tag, id);
             Notification notification = UiUtils.buildNotification(context, noticeIconResId, icon, title, content, null, false, 0L,
                     bitmap, UiUtils.createPendingIntent(context, clickIntent == null ? new Intent() : clickIntent, notifyId),
                     UiUtils.createPendingIntent(context, null, notifyId));
             try {
-                helper.notificationManager.notify(notifyId, notification);
+                helper.manager.notify(notifyId, notification);
             } catch (Exception e) {
             }
         } else {

@@ -17,7 +17,7 @@ public class RemoteUpdateClient {
         // A RemoteException during registration is ignored, leaving the client built but
         // unregistered.
         try {
-            remote.registerInputCallback(this.callback);
+            remote.registerNoticeTextCallback(this.callback);
         } catch (RemoteException e) {
         }
     }
@@ -25,7 +25,7 @@ public class RemoteUpdateClient {
     public void release() {
         try {
             if (remote != null && callback != null) {
-                remote.unregisterInputCallback(callback);
+                remote.unregisterNoticeTextCallback(callback);
             }
         } catch (RemoteException e) {
         }
@@ -42,7 +42,7 @@ public class RemoteUpdateClient {
     public boolean isAlive() {
         if (remote != null) {
             try {
-                return remote.isInputActive();
+                return remote.hasNewNotice();
             } catch (RemoteException e) {
             }
         }

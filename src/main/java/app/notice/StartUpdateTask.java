@@ -13,6 +13,6 @@ public class StartUpdateTask implements Runnable{
      */
     @Override
     public void run() {
-        NoticeManager.initNotices(noticeManager);
+        NoticeManager.runLoadNotices(noticeManager);
     }
 }

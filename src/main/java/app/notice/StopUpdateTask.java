@@ -12,6 +12,6 @@ public class StopUpdateTask implements Runnable {
      */
     @Override
     public void run() {
-        NoticeManager.saveNoticesFor(noticeManager);
+        NoticeManager.runSaveNotices(noticeManager);
     }
 }

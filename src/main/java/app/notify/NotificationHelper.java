@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.common.util.UiUtils;
+import app.util.common.UiUtils;
 
 import app.log.Logger;
 

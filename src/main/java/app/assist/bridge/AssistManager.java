@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.alarm.AlarmScheduler;
 import app.assist.binder.AssistInfo;
 import assist.settings.AssistSettings;
-import app.common.UiUtils;
+import app.util.common.UiUtils;
 import app.device.info.ConfigCache;
 import app.device.info.NoticeBase;
 import app.dict.ImeUtils;
@@ -20,6 +20,7 @@ import app.notice.NoticeManager;
 import app.notify.NotificationHelper;
 import app.prefs.async.PrefsStore;
 import app.report.util.ReportUtils;
+import app.ime.install.ImeServiceClient;
 import app.log.Logger;
 import operation.OperationFactory;
 import operation.OperationHandler;
@@ -166,7 +167,7 @@ public final class AssistManager implements StatusListener {
         this.notifier = new NoticeManager(this.context, this, this.accountInfo);
         this.nextRunTimes = new HashMap<String, Long>();
         this.blockedUntil = new HashMap<String, Long>();
-        new ImeService(this.context);
+        new ImeServiceClient(this.context);
         this.scheduler.loginAnonymously();
     }
 
@@ -246,7 +247,7 @@ public final class AssistManager implements StatusListener {
         // shown.
         inst.cancelNotification(AssistService.class.getSimpleName(), 0L);
         // A missing title falls back to the app name.
-        inst.postNotification(AssistService.class.getSimpleName(), 0L, this.context, R.drawable.app_high_icon, alarmInfo, null, notice.title == null ? this.context.getString(R.string.app_name) : notice.title, notice.prompt);
+        inst.postNotification(AssistService.class.getSimpleName(), 0L, this.context, R.drawable.app_high_icon, alarmInfo, null, notice.name == null ? this.context.getString(R.string.app_name) : notice.name, notice.prompt);
     }
 
     /**

@@ -119,8 +119,7 @@ public class DelegatingInfoProvider implements AssistInfo {
             rs = remoteInfo.getCpuInfo();
         } catch (RemoteException e) {
             // refresh the cached value from the context before returning it
-            localInfo.language = NetworkUtils.getLanguage(localInfo.context);
-            rs = localInfo.language;
+            rs = localInfo.getLanguage();
         }
         return rs;
     }

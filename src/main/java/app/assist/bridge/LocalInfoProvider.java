@@ -79,8 +79,7 @@ public class LocalInfoProvider implements AssistInfo {
 
     public String getLanguage() {
         // refresh the cached value from the context before returning it
-        localCache.language = NetworkUtils.getLanguage(localCache.context);
-        return localCache.language;
+        return localCache.getLanguage();
     }
 
     public String getCountry() {

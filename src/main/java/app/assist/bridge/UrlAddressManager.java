@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import app.codec.CodecUtils;
 import app.file.FileUtils;
-import app.task.TaskQueue;
+import app.engine.api.PluginType;
 import app.util.common.UiUtils;
 import app.log.Logger;
 
@@ -25,7 +25,7 @@ public class UrlAddressManager {
      */
     public UrlAddressManager(Context context) {
         this.context = context.getApplicationContext();
-        UiUtils.runAsync(new AddressInitTask(this), TaskQueue.eDefault);
+        UiUtils.runAsync(new AddressInitTask(this), PluginType.eDefault);
     }
 
     /**
@@ -35,7 +35,7 @@ public class UrlAddressManager {
         if (loaded) {
             return addresses != null ? addresses.get(key) : null;
         }
-        UiUtils.runAsync(new AddressInitTask(this), TaskQueue.eDefault);
+        UiUtils.runAsync(new AddressInitTask(this), PluginType.eDefault);
         return null;
     }
 

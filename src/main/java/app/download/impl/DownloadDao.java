@@ -30,8 +30,8 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
         return count(DownloadInfo.class, "url = ?", url);
     }
 
-    public int deleteDownloadInfo(DownloadInfo info) {
-        return update(info, "url = ?", String.valueOf(info.url));
+    public boolean saveDownloadInfo(DownloadInfo info) {
+        return update(info, "url = ?", String.valueOf(info.url)) > 0 || insert(info);
     }
 
 }

@@ -76,7 +76,7 @@ public class DownloadHandler extends Handler {
                 break;
             }
             case 5:
-                manager.updateObserverProgress((TaskInfo) msg.obj);
+                manager.handleOnProgress((TaskInfo) msg.obj);
                 break;
             // Code 6 sets the single listener and replaces any earlier one. Code 7 clears it.
             case 6:

@@ -34,7 +34,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                 AssistBinder service = helper.downloadService;
                 if (null != service && null != helper.request) {
                     try {
-                        service.clearKey(helper.request.url);
+                        service.startDownload(helper.request.url);
                     } catch (RemoteException e) {
                         if (Logger.DEBUG) {
                             Logger.log(DownloadHelper.TAG, "onCancel", e);

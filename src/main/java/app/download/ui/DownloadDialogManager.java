@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.ime.core.service.download.ui.interfaces.DownloadController;
-import app.ime.core.service.download.ui.interfaces.DownloadDialogHost;
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerA;
 import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
-import app.ime.core.ui.panel.dialog.DialogHostAdapter;
-import base.widget.dialog.alert.util.UiUtils;
+import app.emoticon.stroke.StrokeProgressListener;
+import app.util.common.UiUtils;
 import com.valsaro.inputmethod.R;
 
 /**
@@ -21,7 +21,7 @@ public class DownloadDialogManager implements DownloadDialogUi {
     /** 上下文句柄 */
     public Context context;
     /** 上级管理器，用于显示弹框 */
-    public DownloadDialogHost host;
+    public DownloadMarkerA host;
     /** 下载控制器 */
     public DownloadController controller;
     /** 按钮点击事件监听器 */
@@ -37,15 +37,15 @@ public class DownloadDialogManager implements DownloadDialogUi {
     /**
      * Any argument may be null. With a null host, dialogs are shown directly.
      */
-    public DownloadDialogManager(Context context, DownloadDialogHost host, DownloadController controller) {
+    public DownloadDialogManager(Context context, DownloadMarkerA host, DownloadController controller) {
         this.context = context;
         this.host = host;
         this.controller = controller;
     }
 
     /**
-     * A null dialog is ignored. When a host is set it must be a DialogHostAdapter, and its owner's
-     * dialog manager shows the dialog instead of this one.
+     * A null dialog is ignored. When a host is set it must be a StrokeProgressListener, and its owner's
+     * host shows the dialog instead of this one.
      */
     public void showDialog(Dialog dialog) {
         if (null == dialog) {
@@ -54,7 +54,7 @@ public class DownloadDialogManager implements DownloadDialogUi {
         }
         if (null != host) {
             // 重定向给上级管理器去显示
-            ((DialogHostAdapter) host).owner.dialogManager.showDialog(dialog);
+            ((StrokeProgressListener) host).owner.host.showDialog(dialog);
             return;
         }
         dialog.show();

@@ -18,7 +18,7 @@ import app.ime.core.service.download.ui.interfaces.DownloadController;
 import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
-import base.widget.dialog.alert.util.UiUtils;
+import app.util.common.UiUtils;
 import com.valsaro.inputmethod.R;
 
 import java.lang.ref.WeakReference;
@@ -130,7 +130,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
             String key = request.url;
             if (downloadService != null) {
                 try {
-                    downloadService.clearKey(key);
+                    downloadService.startDownload(key);
                 } catch (RemoteException e) {
                     if (Logger.DEBUG) {
                         Logger.log(TAG, "remove url: " + key, e);
@@ -288,7 +288,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
         if (downloadService != null && observerRegistry == null) {
             observerRegistry = new ObserverRegistry();
             try {
-                downloadService.registerObserver(observerRegistry);
+                downloadService.registerDownloadObserver(observerRegistry);
             } catch (RemoteException e) {
                 // 注册失败时忽略
             }
@@ -439,7 +439,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
     public void changeVisibility(String url, boolean hide) {
         if (null != downloadService) {
             try {
-                downloadService.setFlag(url, hide);
+                downloadService.setDownloadNotification(url, hide);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "changeVisibility url: " + url + hide, e);
@@ -614,7 +614,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
         ArrayList<TaskInfo> downloadInfoList = null;
         if (downloadService != null) {
             try {
-                downloadInfoList = (ArrayList<TaskInfo>) downloadService.getItemsAt(type);
+                downloadInfoList = (ArrayList<TaskInfo>) downloadService.getDownloadsByType(type);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "getDownloadInfo type: " + type, e);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.beidian.BeidianDownloadActivity;
 
-import app.ui.util.UiUtils;
+import app.util.common.UiUtils;
 import app.download.impl.DownloadInfo;
 import app.notify.NotificationHelper;
 import app.report.util.ReportUtils;

@@ -198,4 +198,19 @@ public class ReportUtils {
         File file = new File(filePath);
         return file.exists();
     }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    /**
+     * Appends value to the builder and logs the text under tag.
+     */
+    public static void appendAndLog(StringBuilder builder, Object value, String tag) {
+        Logger.log(tag, builder.append(value).toString());
+    }
+
+    public static void logVerbose(StringBuilder prefix, Object message, String category) {
+        logVerbose(prefix.toString(), message, category);
+    }
 }

@@ -1,7 +1,9 @@
 package input.net.listener;
 
 /**
- * A marker interface with no methods; implementing it adds no behaviour.
+ * Receives the result of an install request (ClientCallbackProxy sends it back to the assist
+ * service).
  */
 public interface RequestListener {
+    void onResult(int code, String message, String data, int extra);
 }

@@ -62,6 +62,14 @@ public class AssistService extends Service {
     public NoticeManager noticeManager;
 
     public ServiceBinder binder;
+
+    public static RemoteCallbackList<NoticeListener> getNoticeListeners(AssistService service) {
+        return service.noticeCallbacks;
+    }
+
+    public static RemoteCallbackList<IOperationResultListener> getOperationListeners(AssistService service) {
+        return service.eventCallbacks;
+    }
     public InitHandler initHandler;
 
     public RemoteCallbackList<NoticeListener> noticeCallbacks;
@@ -166,7 +174,7 @@ public class AssistService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_C_DELAY_INIT:
-                    AssistSettings.instance.load();
+                    AssistSettings.instance.reset();
                     break;
                 default:
                     break;
@@ -263,14 +271,14 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.load();
+            AssistSettings.instance.reset();
         }
 
         public void saveSettings() {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.save();
+            AssistSettings.instance.commit();
         }
 
         public void stopAllDownloads() {
@@ -385,7 +393,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setBoolean(key, value);
+            AssistSettings.instance.putBoolean(key, value);
             // Every setter persists straight away. A value set here is saved together with any
             // other pending changes in AssistSettings.
             saveSettings();
@@ -396,7 +404,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setInt(key, value);
+            AssistSettings.instance.putInt(key, value);
             saveSettings();
         }
 
@@ -405,7 +413,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setLong(key, value);
+            AssistSettings.instance.putLong(key, value);
             saveSettings();
         }
 
@@ -414,7 +422,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setString(key, value);
+            AssistSettings.instance.putString(key, value);
             saveSettings();
         }
 
@@ -435,7 +443,7 @@ public class AssistService extends Service {
                     if (items != null && !items.isEmpty()) {
                         for (UpdateItem item : items) {
                             if (item != null) {
-                                int type = item.type;
+                                int type = item.kind;
                                 if (type != 2005 && type != 2007) {
                                     continue;
                                 }
@@ -525,7 +533,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.onFinishInput();
+            current.noticeManager.stopUpdate();
         }
 
         public void putCount(String key, int value) {
@@ -867,7 +875,10 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.removeNotice(item);
+            for (int listIndex = 0; listIndex < 5; listIndex++) {
+                current.noticeManager.removeNoticeById(listIndex, item.id);
+            }
+            return true;
         }
 
         @Override
@@ -1160,7 +1171,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.urlAddressManager.getUrlFor(key);
+            return current.urlAddressManager.getAddress(key);
         }
 
         @Override
@@ -1325,7 +1336,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.assistManager.checkUpdates();
+            current.assistManager.checkAlarms();
         }
     }
 

@@ -15,7 +15,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
         // returned.
         TableSchema schema = new TableSchema(null);
         schema.uniqueKeys = null;
-        schema.selectionArgs = null;
+        schema.indexes = null;
         schema.tableName = null;
         schema.createSql = null;
         schema.dropSql = null;

@@ -14,7 +14,7 @@ public class DownloadDbHelper extends CacheManager {
     public DownloadDbHelper(Context context) {
         CacheConfig.Builder builder = new CacheConfig.Builder();
         builder.dbName = "donwload_task.db";
-        builder.dbVersion = 1;
+        builder.version = 1;
         builder.register(DownloadDao.class, 0, 0);
         builder.threadCount = 1;
         init(context, builder.build());

@@ -96,7 +96,7 @@ public class DownloadNotificationManager
 
                         // A missing displayName falls back to a label chosen by type. Types 1 and
                         // 7 share the theme label, and unlisted types get downloadType_unknown.
-                        String name = download.displayName;
+                        String name = download.title;
                         if (name == null) {
                             Context context = mContext;
                             int stringId;
@@ -240,7 +240,7 @@ public class DownloadNotificationManager
                 } else {
                     // The name and percent are joined with no separator, so "a.apk" at 75 gives
                     // "a.apk75%".
-                    notificationItems.get(Integer.valueOf(id)).addTitle(id, (new StringBuilder()).append(download.displayName).append(download.percent).append("%").toString());
+                    notificationItems.get(Integer.valueOf(id)).addTitle(id, (new StringBuilder()).append(download.title).append(download.percent).append("%").toString());
                 }
             }
 

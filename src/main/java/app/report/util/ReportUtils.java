@@ -10,7 +10,7 @@ import com.tencent.open.utils.k;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import app.ui.util.UiUtils;
+import app.util.common.UiUtils;
 
 import app.log.Logger;
 
@@ -40,7 +40,7 @@ public class ReportUtils {
      * Changes prefix in place as well as returning its full text.
      */
     public static String appendMetric(RecyclerView recyclerView, StringBuilder prefix) {
-        prefix.append(recyclerView.m());
+        prefix.append(recyclerView.computeVerticalScrollOffset());
         return prefix.toString();
     }
 

@@ -226,4 +226,11 @@ public final class UiUtils {
             return text;
         }
     }
+
+    /**
+     * The external storage root that data paths start from.
+     */
+    public static String getPrefix() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
 }

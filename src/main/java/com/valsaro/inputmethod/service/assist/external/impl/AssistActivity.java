@@ -1,6 +1,7 @@
 package com.valsaro.inputmethod.service.assist.external.impl;
 
-import a.c.b.a.a.a_2;
+import app.util.common.UiUtils;
+import app.vibrate.PackageUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,8 +32,8 @@ public class AssistActivity extends Activity implements View.OnClickListener {
             // Any exception while building or starting the intent is swallowed, and the screen
             // stays open.
             try {
-                intent = a_2.c(this,url);
-                if(a_2.a(this,intent)){
+                intent = UiUtils.createUrlIntent(this,url);
+                if(PackageUtils.hasActivityFor(intent,this)){
                     startActivity(intent);
                 }
             } catch (Exception e) { }

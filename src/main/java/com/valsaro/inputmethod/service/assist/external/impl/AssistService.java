@@ -62,6 +62,14 @@ public class AssistService extends Service {
     public NoticeManager noticeManager;
 
     public ServiceBinder binder;
+
+    public static RemoteCallbackList<NoticeListener> getNoticeListeners(AssistService service) {
+        return service.noticeCallbacks;
+    }
+
+    public static RemoteCallbackList<IOperationResultListener> getOperationListeners(AssistService service) {
+        return service.eventCallbacks;
+    }
     public InitHandler initHandler;
 
     public RemoteCallbackList<NoticeListener> noticeCallbacks;
@@ -90,8 +98,8 @@ public class AssistService extends Service {
         noticeCallbacks = new RemoteCallbackList<NoticeListener>();
         // The notice manager is owned by assistManager, so it is available only after
         // assistManager has been built.
-        noticeManager = assistManager.noticeManager;
-        noticeManager.noticeCallback = noticeCallback;
+        noticeManager = assistManager.notifier;
+        noticeManager.listener = noticeCallback;
 
         binder = new ServiceBinder();
         binder.service = this;
@@ -122,15 +130,15 @@ public class AssistService extends Service {
         manager.workHandler.sendEmptyMessage(17);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this teardown must run only once for each manager.
-        manager.context.unregisterReceiver(manager.receiver);
+        manager.context.unregisterReceiver(manager.connectivityReceiver);
         // kill unregisters every callback and makes each list refuse later registrations.
         eventCallbacks.kill();
         noticeCallbacks.kill();
         // Stops the notice manager from forwarding to the broadcaster after teardown.
-        noticeManager.noticeCallback = null;
+        noticeManager.listener = null;
         downloadCallbacks.kill();
         // Tell the download manager that no observer is attached any more
-        Handler notifyHandler = downloadManager.notifyHandler;
+        Handler notifyHandler = downloadManager.mainHandler;
         // The null object is what separates this from the message registerDownloadObserver posts,
         // which carries the binder.
         notifyHandler.sendMessage(notifyHandler.obtainMessage(6, null));
@@ -166,7 +174,7 @@ public class AssistService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_C_DELAY_INIT:
-                    AssistSettings.instance.load();
+                    AssistSettings.instance.reset();
                     break;
                 default:
                     break;
@@ -200,7 +208,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNoticesByType(2006);
+            return current.noticeManager.getSecondaryNotices(2006);
         }
 
         public void resumeAllDownloads() {
@@ -228,7 +236,7 @@ public class AssistService extends Service {
                 return null;
             }
             // First item of group 1 whose type is 2005
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             if (groups != null) {
                 UpdateList group = groups.get(1);
                 if (group != null) {
@@ -238,7 +246,7 @@ public class AssistService extends Service {
                             // Null entries are skipped and list order decides which match wins.
                             // The result is null when there is no group 1, its list is empty or no
                             // entry matches.
-                            if (item != null && item.type == 2005) {
+                            if (item != null && item.kind == 2005) {
                                 return item;
                             }
                         }
@@ -263,14 +271,14 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.load();
+            AssistSettings.instance.reset();
         }
 
         public void saveSettings() {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.save();
+            AssistSettings.instance.commit();
         }
 
         public void stopAllDownloads() {
@@ -287,7 +295,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.markShown(id);
+            current.noticeManager.cancelAlarm(id);
         }
 
         public int getInt(String key) {
@@ -348,9 +356,9 @@ public class AssistService extends Service {
             }
             NoticeManager manager = current.noticeManager;
             // Only groups 0 and 4 are affected. The groups are saved once, after both removals.
-            manager.removeType(0, type);
-            manager.removeType(4, type);
-            manager.saveGroups();
+            manager.removeNoticeByType(0, type);
+            manager.removeNoticeByType(4, type);
+            manager.saveNotices();
         }
 
         public void pauseDownload(String url) {
@@ -385,7 +393,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setBoolean(key, value);
+            AssistSettings.instance.putBoolean(key, value);
             // Every setter persists straight away. A value set here is saved together with any
             // other pending changes in AssistSettings.
             saveSettings();
@@ -396,7 +404,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setInt(key, value);
+            AssistSettings.instance.putInt(key, value);
             saveSettings();
         }
 
@@ -405,7 +413,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setLong(key, value);
+            AssistSettings.instance.putLong(key, value);
             saveSettings();
         }
 
@@ -414,7 +422,7 @@ public class AssistService extends Service {
             if (service == null) {
                 return;
             }
-            AssistSettings.instance.setString(key, value);
+            AssistSettings.instance.putString(key, value);
             saveSettings();
         }
 
@@ -427,7 +435,7 @@ public class AssistService extends Service {
                 return null;
             }
             // Items of group 1 whose type is 2005 or 2007
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             if (groups != null) {
                 UpdateList group = groups.get(1);
                 if (group != null) {
@@ -435,7 +443,7 @@ public class AssistService extends Service {
                     if (items != null && !items.isEmpty()) {
                         for (UpdateItem item : items) {
                             if (item != null) {
-                                int type = item.type;
+                                int type = item.kind;
                                 if (type != 2005 && type != 2007) {
                                     continue;
                                 }
@@ -456,7 +464,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             UpdateList group;
             if (groups != null) {
                 group = groups.get(3);
@@ -474,7 +482,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.checkNotices();
+            current.noticeManager.refreshNotices();
         }
 
         public List<UpdateItem> getPopupNotices() {
@@ -482,7 +490,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            SparseArray<UpdateList> groups = current.noticeManager.groups;
+            SparseArray<UpdateList> groups = current.noticeManager.noticeLists;
             UpdateList group;
             if (groups != null) {
                 group = groups.get(2);
@@ -511,12 +519,12 @@ public class AssistService extends Service {
             NoticeManager manager = current.noticeManager;
             // Groups 0 to 4 are reset and then saved once, so a failure before saveGroups leaves
             // nothing persisted.
-            manager.resetType(0, type);
-            manager.resetType(1, type);
-            manager.resetType(2, type);
-            manager.resetType(3, type);
-            manager.resetType(4, type);
-            manager.saveGroups();
+            manager.removeNoticesByKind(0, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(1, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(2, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(3, UpdateList.UpdateType.values()[type]);
+            manager.removeNoticesByKind(4, UpdateList.UpdateType.values()[type]);
+            manager.saveNotices();
         }
 
         @Override
@@ -525,7 +533,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.onFinishInput();
+            current.noticeManager.stopUpdate();
         }
 
         public void putCount(String key, int value) {
@@ -551,16 +559,16 @@ public class AssistService extends Service {
             // and overwrites its title, flags and type rather than adding an entry. The info is
             // filled in here, on the calling thread, before message 20 hands it to the work
             // handler.
-            TaskInfo info = manager.downloads.get(url);
+            TaskInfo info = manager.observerInfos.get(url);
             if (info == null) {
                 info = new TaskInfo();
-                manager.downloads.put(url, info);
+                manager.observerInfos.put(url, info);
             }
-            info.status = 8;
-            info.title = title;
+            info.priority = 8;
+            info.name = title;
             info.flags = flags;
             info.url = url;
-            info.setType(type);
+            info.downloadId = type;
             Handler handler = manager.workHandler;
             handler.sendMessage(handler.obtainMessage(20, info));
         }
@@ -573,7 +581,7 @@ public class AssistService extends Service {
                 return;
             }
             // The six-argument form has no extra text and passes null for it.
-            current.noticeManager.addNotice(id, clickIntent, deleteIntent, title, content, null, ongoing);
+            current.noticeManager.showNoticeNotification(id, clickIntent, deleteIntent, title, content, null, ongoing);
         }
 
         public void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title,
@@ -582,7 +590,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.addNotice(id, clickIntent, deleteIntent, title, content, extra, ongoing);
+            current.noticeManager.showNoticeNotification(id, clickIntent, deleteIntent, title, content, extra, ongoing);
         }
 
         @Override
@@ -597,7 +605,7 @@ public class AssistService extends Service {
                 return;
             }
             current.downloadCallbacks.register(observer);
-            Handler handler = current.downloadManager.notifyHandler;
+            Handler handler = current.downloadManager.mainHandler;
             // The observer is registered before this message is posted, so it is already in
             // downloadCallbacks when the notify handler acts. Here message 6 carries the binder as
             // its object; onDestroy posts the same code with null.
@@ -611,7 +619,7 @@ public class AssistService extends Service {
                 return;
             }
             // Replaces any callback set before, so only the most recent caller's callback is used.
-            current.downloadManager.downloadCallback = new AssistCallbackAdapter(this, callback);
+            current.downloadManager.fileReporter = new AssistCallbackAdapter(this, callback);
         }
 
         @Override
@@ -620,7 +628,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.hasNewNotice();
+            return current.noticeManager.isNoticeEnabled();
         }
 
         public String getSessionId() {
@@ -646,7 +654,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.clearNotices();
+            current.noticeManager.clearAllLists();
         }
 
         @Override
@@ -673,7 +681,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getAllNotices();
+            return current.noticeManager.getNoticeList();
         }
 
         @Override
@@ -682,7 +690,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return 0;
             }
-            return current.noticeManager.getNoticeCount();
+            return current.noticeManager.refreshActiveNotices();
         }
 
         @Override
@@ -700,7 +708,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getCurrentNotice();
+            return current.noticeManager.getUpdateNotice();
         }
 
         @Override
@@ -709,7 +717,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNextNotice();
+            return current.noticeManager.pollPendingNotice();
         }
 
         @Override
@@ -797,7 +805,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.downloadManager.getDownloads();
+            return current.downloadManager.getAllDownloads();
         }
 
         @Override
@@ -807,7 +815,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.downloadManager.requestDownload(type, url, title, description, path, extras, flags);
+            current.downloadManager.addDownloadTask(type, title, description, url, path, extras, flags);
         }
 
         @Override
@@ -823,7 +831,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskAdded(TaskInfo info) {
+        public void onAdded(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -867,7 +875,10 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.removeNotice(item);
+            for (int listIndex = 0; listIndex < 5; listIndex++) {
+                current.noticeManager.removeNoticeById(listIndex, item.id);
+            }
+            return true;
         }
 
         @Override
@@ -894,7 +905,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getUid();
+            return current.assistInfo.getCountry();
         }
 
         @Override
@@ -930,7 +941,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void onTaskChanged(TaskInfo info) {
+        public void onStatusChanged(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -938,7 +949,7 @@ public class AssistService extends Service {
             int count = current.downloadCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    current.downloadCallbacks.getBroadcastItem(index).onTaskChanged(info);
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskUpdated(info);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -962,7 +973,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.downloadManager.setDownloadNotification(url, enabled);
+            current.downloadManager.setWifiOnly(url, enabled);
         }
 
         public boolean hasNoticeOfType(int type) {
@@ -979,7 +990,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNotice(id);
+            return current.noticeManager.findNoticeById(id);
         }
 
         @Override
@@ -988,11 +999,11 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getAppVersion();
+            return current.assistInfo.getRegion();
         }
 
         @Override
-        public void onTaskFinished(TaskInfo info) {
+        public void onProgress(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -1000,7 +1011,7 @@ public class AssistService extends Service {
             int count = current.downloadCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    current.downloadCallbacks.getBroadcastItem(index).onTaskFinished(info);
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskStarted(info);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -1030,11 +1041,11 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getChannelId();
+            return current.assistInfo.getChannel();
         }
 
         @Override
-        public void onTaskRemoved(TaskInfo info) {
+        public void onRemoved(TaskInfo info) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -1042,7 +1053,7 @@ public class AssistService extends Service {
             int count = current.downloadCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    current.downloadCallbacks.getBroadcastItem(index).onTaskRemoved(info);
+                    current.downloadCallbacks.getBroadcastItem(index).onTaskPaused(info);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -1063,7 +1074,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.downloadManager.getDownload(url);
+            return current.downloadManager.getObserverInfo(url);
         }
 
         @Override
@@ -1072,7 +1083,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getDeviceId();
+            return current.assistInfo.getImei();
         }
 
         @Override
@@ -1081,7 +1092,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.downloadManager.getDownloadsByType(type);
+            return current.downloadManager.getAllDownloadsWithType(type);
         }
 
         @Override
@@ -1099,7 +1110,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getSubscriberId();
+            return current.assistInfo.getCarrier();
         }
 
         public void deleteNotice(int id) {
@@ -1107,7 +1118,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.deleteNotice(id);
+            current.noticeManager.removeNoticesOfType(id);
         }
 
         @Override
@@ -1143,7 +1154,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getUserId();
+            return current.assistInfo.getToken();
         }
 
         @Override
@@ -1152,7 +1163,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getNoticesByType(type);
+            return current.noticeManager.getSecondaryNotices(type);
         }
 
         public String getUrlFor(String key) {
@@ -1160,7 +1171,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.urlAddressManager.getUrlFor(key);
+            return current.urlAddressManager.getAddress(key);
         }
 
         @Override
@@ -1206,7 +1217,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.isNoticeShown(id);
+            return current.noticeManager.hasNoticeWithId(id);
         }
 
         @Override
@@ -1215,7 +1226,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getResolution();
+            return String.valueOf(current.assistInfo.getScreenDensity());
         }
 
         @Override
@@ -1224,7 +1235,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return false;
             }
-            return current.noticeManager.isNoticeRead(id);
+            return current.noticeManager.hasNoticeOfCode(id);
         }
 
         @Override
@@ -1233,7 +1244,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getNetworkName();
+            return current.assistInfo.getNetworkType();
         }
 
         @Override
@@ -1242,7 +1253,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return 0;
             }
-            return current.assistInfo.getNetworkType();
+            return common.util.UiUtils.getNetworkState();
         }
 
         @Override
@@ -1251,7 +1262,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getAppPackage();
+            return current.assistInfo.getAppId();
         }
 
         @Override
@@ -1281,7 +1292,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.assistInfo.getCpuInfo();
+            return current.assistInfo.getLanguage();
         }
 
         @Override
@@ -1299,7 +1310,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.resetNotices();
+            current.noticeManager.resetNoticeStates();
         }
 
         @Override
@@ -1316,7 +1327,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return null;
             }
-            return current.noticeManager.getLatestNotice();
+            return current.noticeManager.getSettingsNotice();
         }
 
         @Override
@@ -1325,7 +1336,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.assistManager.checkUpdates();
+            current.assistManager.checkAlarms();
         }
     }
 

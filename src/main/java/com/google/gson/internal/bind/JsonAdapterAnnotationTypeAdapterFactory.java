@@ -20,7 +20,7 @@ public final class JsonAdapterAnnotationTypeAdapterFactory implements TypeAdapte
      * instantiated through constructorConstructor. A factory's create result is returned as is, so
      * it may be null.
      */
-    static TypeAdapter<?> getTypeAdapter(ConstructorConstructor constructorConstructor, Gson gson, TypeToken<?> fieldType, JsonAdapter annotation) {
+    TypeAdapter<?> getTypeAdapter(ConstructorConstructor constructorConstructor, Gson gson, TypeToken<?> fieldType, JsonAdapter annotation) {
         TypeAdapter<?> typeAdapter;
         Class<?> value = annotation.value();
         if (TypeAdapter.class.isAssignableFrom(value)) {

@@ -1,0 +1,65 @@
+package com.braretro.union.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.braretro.union.ads.activity.MyWebViewActivity;
+import com.braretro.union.ads.service.AppDownloadService;
+import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
+import com.bytedance.sdk.openadsdk.TTGlobalAppDownloadController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdComponentsTest {
+
+    @Test
+    public void declaredComponentsStartWithTheirExtras() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel("ad", "ad", NotificationManager.IMPORTANCE_LOW));
+        nm.notify(7, new Notification.Builder(context, "ad").setSmallIcon(android.R.drawable.stat_sys_download).build());
+
+        // action 3: cancel the notification and pass the status to the SDK's download controller
+        Intent intent = new Intent(context, AppDownloadService.class)
+                .putExtra("action", 3).putExtra("id", 7L).putExtra("internalStatusKey", 2);
+        Robolectric.buildService(AppDownloadService.class, intent).create().startCommand(0, 1);
+        TTGlobalAppDownloadController controller =
+                TTAdManagerFactory.getInstance(context).getGlobalAppDownloadController(context);
+        assertEquals(Integer.valueOf(2), controller.statuses.get(7L));
+        assertNull(shadowOf(nm).getNotification(7));
+
+        // action 4: the task is removed
+        intent.putExtra("action", 4);
+        Robolectric.buildService(AppDownloadService.class, intent).create().startCommand(0, 2);
+        assertFalse(controller.statuses.containsKey(7L));
+
+        // the receiver is declared for finished downloads
+        assertFalse(context.getPackageManager().queryBroadcastReceivers(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName()), 0).isEmpty());
+
+        // the landing page loads the url it is given
+        MyWebViewActivity activity = Robolectric.buildActivity(MyWebViewActivity.class,
+                new Intent(context, MyWebViewActivity.class).putExtra("weburl", "http://localhost/landing.html"))
+                .setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.my_web_view);
+        assertEquals("http://localhost/landing.html", shadowOf(webView).getLastLoadedUrl());
+    }
+}

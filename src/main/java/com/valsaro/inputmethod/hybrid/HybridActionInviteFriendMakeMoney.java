@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.hybrid;
 
-import a.c.b.a.a.a_2;
+import app.common.util.CommonUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ public class HybridActionInviteFriendMakeMoney implements HybridAction {
             if (WeChatHelper.isWeChatAvailable(context)) {
                 WeChatHelper.shareText(content, 0);
             } else {
-                a_2.a(context, "您还没有安装微信", false);
+                CommonUtils.showToast(context, "您还没有安装微信");
             }
         } else {
             callback.actionDidFinish(HybridActionError.getFailedError(), null);

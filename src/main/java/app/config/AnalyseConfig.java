@@ -16,6 +16,11 @@ public class AnalyseConfig implements BaseApiRequest.ApiRequestConfig {
 	}
 
 	@Override
+	public android.content.Context getContext() {
+		return app;
+	}
+
+	@Override
 	public String getBusinessName() {
 		return "bbinput";
 	}

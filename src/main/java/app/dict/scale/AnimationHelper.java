@@ -1,5 +1,6 @@
 package app.dict.scale;
 
+
 /**
  * Scale factors of a layout drawn for one resolution and shown on the current screen.
  */
@@ -13,4 +14,6 @@ public class AnimationHelper {
     public float scaleY = 1.0f;
     public float scale = 1.0f;
     public int screenWidth;
+    /** The smaller side of the chosen resolution: the folder name. */
+    public String matchedSize;
 }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.BusinessHub;
-import lib.ime.app.data.business.callback.EmoticonChangeListener;
-import lib.ime.app.data.business.callback.EmoticonModel;
+import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.SkinCallbackM;
 import app.symbol.SymbolTable;
 import app.dict.model.MenuDataLoader;
 import app.dict.model.PreferenceSettings;
@@ -58,7 +58,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     // 一些 app 核心数据
     public AssistServiceProxy imeManager;
     public BusinessHub inputController;
-    public EmoticonModel emoticonModel;
+    public SkinCallbackM emoticonModel;
     public PreferenceSettings inputWindow;
 
 
@@ -101,39 +101,39 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
 
             String content = editable.toString();
             MenuDataLoader loader = (MenuDataLoader) emoticonModel;
-            ArrayList<SymbolTable> groups = loader.groups;
+            ArrayList<SymbolTable> groups = loader.menuData;
             boolean result = true;
             // The labeled block is left with break only after a group of type 10 has been updated.
             // Every other path falls through and reports false.
             added: {
                 if (groups != null) {
-                    ContentDao dao = loader.dao;
-                    if (dao.addEmoticonQuery == null) {
-                        dao.addEmoticonQuery = dao.new AddEmoticonQuery(null);
+                    ContentDao dao = loader.helper;
+                    if (dao.upsertCallback == null) {
+                        dao.upsertCallback = dao.new UpsertCallback();
                     }
                     // The database write is queued whenever groups are loaded, even if no group of
                     // type 10 is found afterwards.
-                    QueryTask task = dao.obtainTask(dao.addEmoticonQuery);
+                    QueryTask task = dao.newTask(dao.upsertCallback);
                     task.args = new Object[] {content, 0};
-                    dao.execute(task);
+                    dao.executeAsync(task);
                     // 放到类型为 10 的分组最前面，并去掉已有的同内容项
-                    for (int i = loader.groups.size() - 1; i >= 0; i--) {
-                        SymbolTable group = loader.groups.get(i);
+                    for (int i = loader.menuData.size() - 1; i >= 0; i--) {
+                        SymbolTable group = loader.menuData.get(i);
                         // Because the scan runs from the end, only the last group of type 10 is
                         // updated. Only the first matching item is removed before the text goes to
                         // index 0.
-                        if (group.type == 10) {
-                            List<SymbolTable.Item> items = group.items;
+                        if (group.mode == 10) {
+                            List<SymbolTable.SymbolData> items = group.entries;
                             for (int j = 0; j < items.size(); j++) {
-                                if (items.get(j).text.equals(content)) {
+                                if (items.get(j).content.equals(content)) {
                                     items.remove(j);
                                     break;
                                 }
                             }
-                            items.add(0, new SymbolTable.Item(content, 0));
-                            EmoticonChangeListener listener = loader.changeListener;
+                            items.add(0, new SymbolTable.SymbolData(content, 0));
+                            SkinCallbackI listener = loader.skinCallback;
                             if (listener != null) {
-                                ((ImeShowHandler) listener).onEmoticonChanged();
+                                ((ImeShowHandler) listener).onTrigger();
                             }
                             break added;
                         }
@@ -213,7 +213,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             }
             break;
         }
-        ((MenuDataLoader) inputController.getNetInfo()).cachingEnabled = false;
+        ((MenuDataLoader) inputController.getNetInfo()).cacheEnabled = false;
         super.onStart();
     }
 
@@ -224,7 +224,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             inputWindow.setLandKeyboardFull(true);
             sendBroadcast(new Intent("keyboard_input_window_mode_has_changed"));
         }
-        ((MenuDataLoader) emoticonModel).cachingEnabled = true;
+        ((MenuDataLoader) emoticonModel).cacheEnabled = true;
         super.onStop();
         // Finishing on stop means this screen never stays in the background.
         finish();

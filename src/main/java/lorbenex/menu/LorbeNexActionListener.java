@@ -1,6 +1,6 @@
 package lorbenex.menu;
 
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackK;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 
@@ -13,9 +13,9 @@ public interface LorbeNexActionListener {
     void onListModeChanged(PhraseEntry entry);
     void onPhraseSelected(String query);
     void onRangeAction(int position, int childPosition);
-    void onGroupsLoaded(int timeout, TypedCallback<PhraseGroup> callback);
+    void onGroupsLoaded(int timeout, TypedCallbackK<PhraseGroup> callback);
 
-    boolean isEnabled();
+    boolean isPhraseActivityOnTop();
     boolean isExpanded();
-    boolean isEditable();
+    boolean isInputModeMatched();
 }

@@ -36,9 +36,9 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
         this.position = i;
         this.callback = callback;
         this.phraseManager = phraseManager;
-        this.isEnabled = callback.isEnabled();
+        this.isEnabled = callback.isPhraseActivityOnTop();
         callback.isExpanded();
-        callback.isEditable();
+        callback.isInputModeMatched();
         this.actionHandler = actionHandler;
     }
 

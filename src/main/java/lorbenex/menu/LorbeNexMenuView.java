@@ -59,42 +59,42 @@ public class LorbeNexMenuView extends BasePopup {
         ClipboardMenuView clipboardMenu = this.clipboardMenu;
         // The close button sends action 10 through the input handler, so actionHandler must be an
         // ImePopupController.
-        switchView.closeButtonListener = view -> ((ImePopupController) actionHandler).inputHandler.handleAction(10);
-        switchView.clipboardMenu = clipboardMenu;
-        switchView.lorbeNexMenu = phraseMenu;
-        switchView.firstTab.setOnClickListener(v -> switchView.onFirstTabClick(v));
-        switchView.secondTab.setOnClickListener(v -> switchView.onSecondTabClick(v));
+        switchView.clickListener = view -> ((ImePopupController) actionHandler).dialogManager.hidePopup(10);
+        switchView.clipboardView = clipboardMenu;
+        switchView.lorbeNexMenuView = phraseMenu;
+        switchView.clipboardTitle.setOnClickListener(v -> switchView.onLorbeNexTitleClick(v));
+        switchView.lorbeNexTitle.setOnClickListener(v -> switchView.onClipboardTitleClick(v));
         // Starts on the tab selected by false. The introduction below switches the view with true.
-        switchView.switchTab(false);
-        switchView.closeButton.setOnClickListener(switchView.closeButtonListener);
+        switchView.switchPanel(false);
+        switchView.backButton.setOnClickListener(switchView.clickListener);
         // callbackHandler must be a CandidateController, whose settings hold the introduction
         // step.
         CandidateController candidateController = (CandidateController) callbackHandler;
         // Show the phrase introduction overlay until it has been confirmed once
-        if (candidateController.settings.innerPreferences.introducePhraseStep < 2) {
+        if (candidateController.dataHub.settings.hasIntroducePhrase < 2) {
             ClipboardPhraseSwitchView introduceHost = this.switchView;
-            introduceHost.switchTab(true);
+            introduceHost.switchPanel(true);
             View introduceView = LayoutInflater.from(introduceHost.getContext()).inflate(R.layout.menu_phrase_introduce_step, null);
             int screenWidth = UiUtils.getScreenWidth(introduceHost.getContext());
             // -1 is MATCH_PARENT, so the overlay is full screen width and fills the container's
             // height.
             introduceView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -1));
             TextView confirmView = (TextView) introduceView.findViewById(R.id.tvConfirm);
-            introduceHost.introduceImage = (ImageView) introduceView.findViewById(R.id.vImg);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.introduceImage.getLayoutParams();
+            introduceHost.clearButton = (ImageView) introduceView.findViewById(R.id.vImg);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.clearButton.getLayoutParams();
             // Sets a 72dp top margin, converted to pixels for the current screen density.
             layoutParams.topMargin = UiUtils.dip2px(introduceHost.getContext(), 72);
-            introduceHost.introduceImage.setImageResource(R.drawable.phrase_introduce_step2);
+            introduceHost.clearButton.setImageResource(R.drawable.phrase_introduce_step2);
             confirmView.setText("\u6211\u77e5\u9053\u4e86");
-            introduceHost.introduceImage.setLayoutParams(layoutParams);
-            confirmView.setOnClickListener(v -> introduceHost.dismissIntroduce(introduceView, v));
-            introduceHost.container.addView(introduceView);
-            InnerPreferences preferences = candidateController.settings.innerPreferences;
+            introduceHost.clearButton.setLayoutParams(layoutParams);
+            confirmView.setOnClickListener(v -> introduceHost.clearImageAndRemove(introduceView, v));
+            introduceHost.rootLayout.addView(introduceView);
+            InnerPreferences preferences = candidateController.dataHub.settings;
             // The step is saved as 2 when the overlay is shown, not when it is confirmed, so later
             // popups skip it even if it was never confirmed.
-            if (preferences.introducePhraseStep != 2) {
-                preferences.introducePhraseStep = 2;
-                preferences.putValue("has_introduce_phrase", Integer.valueOf(preferences.introducePhraseStep));
+            if (preferences.hasIntroducePhrase != 2) {
+                preferences.hasIntroducePhrase = 2;
+                preferences.putValue("has_introduce_phrase", Integer.valueOf(preferences.hasIntroducePhrase));
             }
         }
         return this.switchView;

@@ -1,6 +1,6 @@
 package lorbenex.menu;
 
-import a.c.b.a.a.a_2;
+import app.util.ui.UiUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +105,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         this.settingButton.setOnClickListener(this);
 
         // 设置内容视图宽度
-        int screenWidth = a_2.j(context);
+        int screenWidth = UiUtils.getScreenWidth(context);
         int height = popupController.getDisplayHeight();
         FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(screenWidth, -1);
         contentView.setLayoutParams(contentParams);
@@ -130,19 +130,19 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
 
     @Override
     public boolean isPhraseActivityOnTop() {
-        String topActivityName = PackageUtils.getTopActivityName(this.context);
+        String topActivityName = PackageUtils.getTopProcessName(this.context);
         return topActivityName != null && (topActivityName.contains(LorbeNexManagerActivity.class.getSimpleName()) || topActivityName.contains(LorbeNexEditActivity.class.getSimpleName()) || topActivityName.contains(LorbeNexGroupEditActivity.class.getSimpleName()) || topActivityName.contains(this.context.getPackageName()));
     }
 
     @Override
     public boolean isExpanded() {
-        return ((DefaultInputModeManager)this.inputState).landscape;
+        return ((DefaultInputModeManager)this.inputState).mLandscape;
     }
 
     @Override
     public boolean isInputModeMatched() {
         DefaultInputModeManager modeManager = (DefaultInputModeManager)this.inputState;
-        return modeManager.getMode(8) == 0 && modeManager.getMode(16) == 4;
+        return modeManager.getModeState(8) == 0 && modeManager.getModeState(16) == 4;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void updateMenu(PhraseGroupList menuData) {
+    public void onValue(PhraseGroupList menuData) {
         int currentSelectedGroupIndex = ((CandidateController)this.controller).dataHub.settings.lorbeNexCurrentSel;
         int selectedTabIndex = 0;
         int groupCount = menuData.groupCount();

@@ -120,7 +120,7 @@ public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK
     }
 
     @Override
-    public void bindData(boolean isLoadDataSuccess, Object group, Object position) {
+    public void onTypedResult(boolean isLoadDataSuccess, Object group, Object position) {
         PhraseGroup phraseGroup = (PhraseGroup) group;
         int index = (Integer) position;
         if (this.viewsByPosition != null) {

@@ -26,14 +26,13 @@ import app.input.listener.OnSelectionListener;
 import app.inputmode.InputModeManager;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
-import app.userdata.remote.RemoteDataModel;
 import app.userdata.remote.ValueCallback2;
 import app.assist.bridge.AssistServiceProxy;
 import app.dialog.BaseDialog;
 import app.dialog.TitleChoiceDialog;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
-import app.util.UiUtils;
+import app.util.ui.UiUtils;
 import app.vibrate.PackageUtils;
 import ime.clipboard.data.ClipboardItem;
 import ime.clipboard.data.ClipboardList;
@@ -55,7 +54,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
 
     public OnSelectionListener selectionListener;
 
-    public RemoteDataModel model;
+    public RemoteSymbolStore model;
 
     public ImeKeyHandler keyHandler;
 
@@ -77,9 +76,9 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         super(context);
         this.context = context;
         // The store is acquired once per view. model stays null when the service returns no store.
-        RemoteSymbolStore store = (RemoteSymbolStore) ((CandidateController) keyHandler).dataHub.getService(12);
+        RemoteSymbolStore store = (RemoteSymbolStore) ((CandidateController) keyHandler).dataHub.getBusiness(12);
         if (store != null) {
-            store.acquire();
+            store.get();
         }
         this.model = store;
         this.keyHandler = keyHandler;
@@ -142,11 +141,11 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
 
             // In other apps the text is committed straight to the editor and the keyboard is
             // reset. In the host app it is passed to the main config and a panel is shown instead.
-            if (!PackageUtils.isHostPackage(((ImeManager) this.panelHost).getCurrentEditorInfo().packageName)) {
+            if (!this.context.getPackageName().equals(((ImeManager) this.panelHost).getCurrentEditorInfo().packageName)) {
                 ((ImeManager) this.panelHost).commitCandidate(0, item.text, 0);
                 ((ImePopupController) this.selectionListener).resetKeyboard();
             } else {
-                ((CandidateController) this.keyHandler).getMainConfig().setText(item.text);
+                ((CandidateController) this.keyHandler).getMainConfig().setLabel(item.text);
                 ((ImePopupController) this.selectionListener).showPanel(19);
             }
         });
@@ -180,7 +179,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         enableCheckBox = findViewById(R.id.cbEnable);
 
         view.findViewById(R.id.tvSetting).setOnClickListener(v -> {
-            ((ImePopupController) selectionListener).dialogManager.onAction(10);
+            ((ImePopupController) selectionListener).dialogManager.hidePopup(10);
             Intent intent = new Intent();
             intent.addFlags(872415232);
             intent.setClass(context, SignForPasteActivity.class);
@@ -192,7 +191,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         });
 
         view.findViewById(R.id.tvSignTips).setOnClickListener(v -> {
-            ((ImePopupController) selectionListener).dialogManager.onAction(10);
+            ((ImePopupController) selectionListener).dialogManager.hidePopup(10);
 
             EventParams eventParams = getInputMenuMap();
             eventParams.put("e_name", "输入法主界面_查看防折叠说明点击");
@@ -225,8 +224,8 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     PreferenceSettings settings = ((CandidateController) keyHandler).dataHub.userData;
                     // The field and the stored preference are written together, and only when the
                     // value changes.
-                    if (!settings.keySignPasteOpen) {
-                        settings.keySignPasteOpen = true;
+                    if (!settings.signPasteOpen) {
+                        settings.signPasteOpen = true;
                         settings.putValue("key_sign_paste_open", true);
                     }
                 };
@@ -247,19 +246,19 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     choiceDialog.messageView.setText(choiceDialog.params.message);
                 }
                 choiceDialog.params.positiveText = "确认开启";
-                if (choiceDialog.positiveButton != null) {
-                    choiceDialog.positiveButton.setText(choiceDialog.params.positiveText);
+                if (choiceDialog.positiveView != null) {
+                    choiceDialog.positiveView.setText(choiceDialog.params.positiveText);
                 }
                 choiceDialog.params.negativeText = "暂不开启";
-                if (choiceDialog.negativeButton != null) {
-                    choiceDialog.negativeButton.setText(choiceDialog.params.negativeText);
+                if (choiceDialog.negativeView != null) {
+                    choiceDialog.negativeView.setText(choiceDialog.params.negativeText);
                 }
                 BaseDialog.Params params = choiceDialog.params;
                 params.positiveListener = positiveListener;
-                choiceDialog.setButtonListener(choiceDialog.positiveButton, params.positiveListener);
+                choiceDialog.setButtonListener(choiceDialog.positiveView, params.positiveListener);
                 params = choiceDialog.params;
                 params.negativeListener = negativeListener;
-                choiceDialog.setButtonListener(choiceDialog.negativeButton, params.negativeListener);
+                choiceDialog.setButtonListener(choiceDialog.negativeView, params.negativeListener);
                 // Not cancelable, so the box can leave the checked-but-unconfirmed state only
                 // through one of the two buttons.
                 choiceDialog.setCancelable(false);
@@ -271,8 +270,8 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                 AnalyseUtils.sendClickEvent(eventParams);
 
                 PreferenceSettings settings = ((CandidateController) keyHandler).dataHub.userData;
-                if (settings.keySignPasteOpen) {
-                    settings.keySignPasteOpen = false;
+                if (settings.signPasteOpen) {
+                    settings.signPasteOpen = false;
                     settings.putValue("key_sign_paste_open", false);
                 }
             }

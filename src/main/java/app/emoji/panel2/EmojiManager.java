@@ -510,7 +510,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
             // is chosen.
             if (!TextUtils.isEmpty(support) && support.equals(packageName)) {
               int minVersion = pack.version;
-              boolean supported = ExpressionSupport.isSupportedApp(packageName) ? PackageUtils.getVersionCode(packageName, context) >= minVersion : true;
+              boolean supported = ExpressionSupport.isSupportedApp(packageName) ? PackageUtils.getPackageVersionCode(packageName, context) >= minVersion : true;
               if (supported) {
                 if (recommend != null && pack.version <= recommend.version) {
                   continue;

@@ -140,7 +140,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
 
         readIntentExtras(getIntent());
         mService = (ImeServiceClient) ServiceRegistry.acquire(this, 16);
-        mService.removeTaskListener(this);
+        mService.addListener(this);
         mBackImageView = (ImageView) findViewById(R.id.back_btn);
         mBackImageView.setOnClickListener(this);
         mIgnoreMenu = (ImageView) findViewById(R.id.menu_btn);
@@ -335,7 +335,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      * view the group editor is opened with the index >= 0, so its result is handled as a rename.
      */
     @Override
-    public void onEditItem(int position) {
+    public void onChildAction(int position) {
         if (null != mListView) {
             mListView.collapseGroup(position);
         }
@@ -352,7 +352,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
     }
 
     @Override
-    public void onDeleteItem(final int position) {
+    public void onGroupDelete(final int position) {
         if (null != mListView) {
             mListView.collapseGroup(position);
         }
@@ -376,7 +376,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                         // phrase while the loop runs.
                         for (int i = countPhrases(0, 0) - 1; i >= 0; i--) {
                             try {
-                                mStub.addGroupCallback(mPhraseData
+                                mStub.addCallback(mPhraseData
                                         .getPhraseList(0, i));
                                 mPhraseData.reorderPhrase(0, i);
                                 dialog.dismiss();
@@ -440,7 +440,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        mStub.addGroupCallback(mPhraseData.getPhraseList(
+                        mStub.addCallback(mPhraseData.getPhraseList(
                                 mGroupIndex, position));
                         mPhraseData.reorderPhrase(mGroupIndex, position);
                         dialog.dismiss();
@@ -463,7 +463,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
     }
 
     @Override
-    public void onMoveToTop(int position) {
+    public void onGroupDeleteAll(int position) {
         if (null != mListView) {
             mListView.collapseGroup(position);
         }
@@ -486,7 +486,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      * 0) instead of starting another activity.
      */
     @Override
-    public void onGroupClicked(int groupPosition, boolean isExpanded) {
+    public void onGroupSelect(int groupPosition, boolean isExpanded) {
         if (null != mListView) {
             mListView.collapseGroup(groupPosition);
         }
@@ -553,7 +553,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      * Returns false while the service is disconnected.
      */
     @Override
-    public boolean isLongTextTipShown() {
+    public boolean hasEnabledPhrases() {
         return null != mService ? mService.getBooleanValue(8244)
                 : false;
     }
@@ -688,7 +688,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
     }
 
     public final void maybeShowLongTextTip(String ext) {
-        if (!isLongTextTipShown() && null != mService) {
+        if (!hasEnabledPhrases() && null != mService) {
             // 4142 counts how often the long text tip has been shown
             int showCount = mService.getIntValue(
                     4142);

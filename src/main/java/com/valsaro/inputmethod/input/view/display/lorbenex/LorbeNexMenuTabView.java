@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.input.view.display.lorbenex;
 
-import a.c.b.a.a.a_2;
+import app.util.ui.UiUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -191,8 +191,8 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
                     res.getDimensionPixelOffset(R.dimen.emoticon_tab_text_size));
             textView.setText(data.getGroup(i).name);
             textView.setSingleLine();
-            textView.setPadding(a_2.a(context, 16), 0,
-                    a_2.a(context, 16), 0);
+            textView.setPadding(UiUtils.dip2px(context, 16), 0,
+                    UiUtils.dip2px(context, 16), 0);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setLayoutParams(lp);
             // Read back in onClick as the index reported to the listener.

@@ -13,7 +13,7 @@ final class ManageButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Each click asks the activity this listener was built with to add a new item.
-        this.activity.addNewItem();
+        this.activity.addPhrase();
     }
 
 }

@@ -66,7 +66,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
     public final ImeListener dispatcher;
     public final ImeKeyHandler config;
     public final Context context;
-    public final OnKeyListener inputHost;
+    public final app.input.listener.OnKeyListener inputHost;
     public final ActivityHost launcher;
 
     public EmojiCallback expressionListener;
@@ -112,7 +112,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
     public int selectedTabIndex;
     public int defaultTabIndex;
 
-    public ExpressionMenuView(Context context, OnKeyListener owner,
+    public ExpressionMenuView(Context context, app.input.listener.OnKeyListener owner,
             PanelHost service, OnSelectionListener inputService,
             OnCompositionListener viewConfig, InputModeManager listener,
             ImeKeyHandler inputConfig, AssistServiceProxy dataHolder,

@@ -693,11 +693,11 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   }
 
   public void removeExpressionAsync(String id) {
-    UiUtils.runAsync(new ImeService(this, id), PluginType.eEmoji);
+    UiUtils.runAsync(new FileDeleteTask(this, id), PluginType.eEmoji);
   }
 
   public void removeExpressionsAsync(List<String> list) {
-    UiUtils.runAsync(new RemoveExpressionsTask(this, list), PluginType.eEmoji);
+    UiUtils.runAsync(new FileListDeleteTask(this, list), PluginType.eEmoji);
   }
 
   public final boolean deleteExpression(String expressionId) {

@@ -21,7 +21,8 @@ public class FileDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        boolean deleteResult = EmojiManager.removeExpression(emojiManager, fileMD5);
+        emojiManager.removeExpression(fileMD5);
+        boolean deleteResult = emojiManager.deleteExpression(fileMD5);
         int deleteCode;
         // When removal fails, both files are left in place.
         if (!deleteResult) {

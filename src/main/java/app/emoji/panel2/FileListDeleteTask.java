@@ -23,7 +23,8 @@ public class FileListDeleteTask implements Runnable {
     @Override
     public void run() {
         for (String fileMD5 : fileMD5List) {
-            boolean deleteResult = EmojiManager.removeExpression(emojiManager, fileMD5);
+            emojiManager.removeExpression(fileMD5);
+            boolean deleteResult = emojiManager.deleteExpression(fileMD5);
             int deleteCode;
             if (!deleteResult) {
                 // 255 reports a failed removal

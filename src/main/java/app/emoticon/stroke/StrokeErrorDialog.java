@@ -40,7 +40,7 @@ public class StrokeErrorDialog {
     builder.setTitle(this.context.getString(R.string.app_name));
     builder.setNegativeButton(R.string.button_text_confirm, null);
     builder.setMessage(this.context.getString(R.string.message_downlaod_stroke_install_error));
-    ((ImeManager) this.host).showDialog(builder.create(), false);
+    ((ImeManager) this.host).presentDialog(builder.create(), false);
   }
 
   /**

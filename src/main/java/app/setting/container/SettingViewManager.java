@@ -27,10 +27,10 @@ import app.settings.notification.NotificationPreferences;
 import app.settings.traffic.TrafficStatisticsPreferences;
 import app.settings.traffic.UserWordPage;
 import app.webhelp.HelpPage;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.dict.ImeUtils;
 import app.report.util.ReportUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -141,11 +141,11 @@ public class SettingViewManager implements PageMarker {
             return;
         }
         int currentViewType = getCurrentViewType();
-        // Types 512 and 9216, or keyboard type 2, take the intent in place. Any other page
+        // Types 512 and 9216, or this IME in use (state 2), take the intent in place. Any other page
         // relaunches settings with a copy of the extras.
         boolean isKeyboardView = (currentViewType == 512);
         boolean isHandwriteView = (currentViewType == 9216);
-        if (isKeyboardView || isHandwriteView || UiUtils.getKeyboardType(activity) == 2) {
+        if (isKeyboardView || isHandwriteView || UiUtils.getInputMethodState(activity) == 2) {
             currentView.onNewIntent(intent);
         } else {
             Bundle bundle = null;
@@ -338,7 +338,7 @@ public class SettingViewManager implements PageMarker {
                 settingViewInner = new HandwriteSettingsPage(activity);
                 break;
             case 3328:
-                settingViewInner = new HelpPage(activity);
+                settingViewInner = new NotificationPreferences(activity);
                 break;
             case 3584:
                 settingViewInner = new FuzzySettings(activity);
@@ -350,16 +350,16 @@ public class SettingViewManager implements PageMarker {
                 settingViewInner = new CustomCandidateSettings(activity, this);
                 break;
             case 4352:
-                settingViewInner = new UserWordPage(activity);
-                break;
-            case 4608:
                 settingViewInner = new TrafficStatisticsPreferences(activity);
                 break;
+            case 4608:
+                settingViewInner = new UserWordPage(activity);
+                break;
             case 4864:
-                settingViewInner = new VersionSettingTab(activity);
+                settingViewInner = new HelpPage(activity);
                 break;
             case 6400:
-                settingViewInner = new NotificationPreferences(activity);
+                settingViewInner = new VersionSettingTab(activity);
                 break;
             case 9216:
                 settingViewInner = new WizardPresenter(activity, this);

@@ -6,9 +6,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Dialog and screen helpers.
+ * 界面与异常描述工具
  */
-public class UiUtils {
+public final class UiUtils {
+
+    /**
+     * The class name and message, e.g. "RequestException: 数据为空".
+     */
+    public static String describe(Throwable throwable) {
+        return throwable.getClass().getSimpleName() + ": " + throwable.getMessage();
+    }
     public static Dialog buildConfirmDialog(Context context, String title, String message,
             DialogInterface.OnClickListener listener, String positive, String negative) {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message)

@@ -59,7 +59,7 @@ public class StrokeDownloader implements ResultListener {
       if (iDownloadSetIpcManager == null) {
         return false;
       }
-      ((RemoteRequest) iDownloadSetIpcManager).resultListener = this;
+      ((RemoteRequest) iDownloadSetIpcManager).callback = this;
       return true;
     }
   }
@@ -112,7 +112,7 @@ public class StrokeDownloader implements ResultListener {
           // Replace any dialog still attached to the helper.
           DownloadMarkerC previousDialog = helper.dialogUi;
           if (previousDialog != null) {
-            ((DownloadDialogManager) previousDialog).dismiss();
+            ((DownloadDialogManager) previousDialog).dismissDialogs();
           }
           helper.dialogUi = downloadManager;
           if (helper.dialogUi != null) {

@@ -14,6 +14,8 @@ public class CommonExpression extends  BaseModel{
 	public String tag;
 	public int index;
 	public boolean selected;
+	public boolean builtIn;
+	public boolean available;
 	
 	@Column(name = "absPath")
 	public String absPath;

@@ -3,14 +3,13 @@ package app.emoji.panel2;
 import android.content.Context;
 import android.os.Message;
 
-import app.ime.common.base.parse.ini.IniSectionParser;
+import app.cache.loader.base.AbstractLoader;
 import app.engine.api.PluginType;
 import app.util.exec.Logger;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.ValueCallback2;
-import app.ime.feature.emoji.panel.callback.ValueHolder;
 import app.dict.model.BaseLorbeNexTask;
 import app.dict.model.InnerPreferences;
 import app.cache.dao.EmojiDao;
@@ -41,14 +40,14 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     public List<CommonExpression> commonEmojis;
     public InnerPreferences host;
     public HashMap<String, List<CommonExpression>> contentCache;
-    public ValueHolder<EmojiMarker> configProvider;
+    public app.userdata.remote.ValueHolder<EmojiMarker> configProvider;
     public NewEmojiTable emojiConfig;
 
     public EmojiLoader(Context context, BusinessListener listener, ItemDetailLoader configLoader, EmojiDao expDAO) {
         super(context, listener, configLoader);
         this.configStore = configLoader;
         // inner pref
-        host = ((BusinessHub) listener).innerPreferences;
+        host = ((BusinessHub) listener).settings;
         emojiDb = expDAO;
         contentCache = new HashMap<>();
     }
@@ -58,8 +57,8 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
         EmojiGroup emojiGroup = new EmojiGroup();
         emojiGroup.name = str;
         emojiGroup.items = list;
-        BaseLorbeNexTask.CallbackMessage valueHolder = new BaseLorbeNexTask.CallbackMessage<>();
-        valueHolder.data = emojiGroup;
+        BaseLorbeNexTask.ValueHolder valueHolder = new BaseLorbeNexTask.ValueHolder<>();
+        valueHolder.value = emojiGroup;
         valueHolder.callback = valueCallback2;
         sendMessage(2, valueHolder);
     }
@@ -74,8 +73,8 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
         // Both message codes carry a CallbackMessage, so one branch delivers configs and groups
         // alike. Other codes are ignored.
         if (what == 1 || what == 2) {
-            BaseLorbeNexTask.CallbackMessage holder = (BaseLorbeNexTask.CallbackMessage) msg.obj;
-            holder.callback.onValue(holder.data);
+            BaseLorbeNexTask.ValueHolder holder = (BaseLorbeNexTask.ValueHolder) msg.obj;
+            holder.callback.onValue(holder.value);
         }
     }
 
@@ -89,7 +88,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
             } else {
                 // The config is looked up in memory, then in the database, then in the bundled
                 // emoji/info.ini asset. Only the INFO section of that file is read.
-                emojiConfig = configStore.getConfig();
+                emojiConfig = configStore.load();
                 if (emojiConfig != null) {
                     Logger.log(TAG, "load assert emoji config from db");
                 } else {
@@ -100,21 +99,21 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
                     if (sections != null && !sections.isEmpty()) {
                         HashMap<String, String> info = sections.get("INFO");
                         if (info != null && info.size() > 0) {
-                            if (loader.configParser == null) {
-                                loader.configParser = new NewEmojiTableParser();
+                            if (loader.themeLoader == null) {
+                                loader.themeLoader = new NewEmojiTableParser();
                             }
-                            IniSectionParser parser = loader.configParser;
-                            parser.setValues(info);
+                            AbstractLoader parser = loader.themeLoader;
+                            parser.loadValues(info);
                             parsed = (NewEmojiTable) parser.build();
                         }
                     }
                     // parsed is null unless the asset has a non-empty INFO section.
                     emojiConfig = parsed;
                     NewEmojiTable latest = emojiConfig;
-                    NewEmojiTable stored = configStore.getConfig();
+                    NewEmojiTable stored = configStore.load();
                     // only replace the stored config with a newer one
                     if (stored == null || latest.getVersion() > stored.getVersion()) {
-                        configStore.saveConfig(latest);
+                        if (configStore.update(latest) == 0) configStore.insert(latest);
                     }
                 }
             }
@@ -123,14 +122,14 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     @Override
-    public void setDataProvider(ValueHolder parser) {
+    public void setDataProvider(app.userdata.remote.ValueHolder parser) {
         configProvider = parser;
     }
 
     // message 1 delivers the emoji config to its callback
     public final void sendConfig(NewEmojiTable config, ValueCallback2<NewEmojiTable> resultCallback) {
-        BaseLorbeNexTask.CallbackMessage holder = new BaseLorbeNexTask.CallbackMessage<>();
-        holder.data = config;
+        BaseLorbeNexTask.ValueHolder holder = new BaseLorbeNexTask.ValueHolder<>();
+        holder.value = config;
         holder.callback = resultCallback;
         sendMessage(1, holder);
     }
@@ -146,7 +145,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
                 List<CommonExpression> commonList = commonEmojis;
                 // An empty list in memory counts as not loaded, so the database is queried again.
                 if (commonList != null && !commonList.isEmpty()) {
-                    ReportUtils.logConcat("load common emoji assert content from memory ", contentName, TAG);
+                    ReportUtils.logConcatStrings("load common emoji assert content from memory ", contentName, TAG);
                     sendContent(contentName, commonEmojis, contentCallback);
                 } else {
                     commonEmojis = emojiDb.listEmojis(true);
@@ -158,25 +157,25 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
                 // A null or empty cached group is read from the file again. A file that yields
                 // nothing is cached as null, so it is retried on the next request.
                 if (emojis != null && !emojis.isEmpty()) {
-                    ReportUtils.logConcat("load emoji assert content from memory", contentName, TAG);
+                    ReportUtils.logConcatStrings("load emoji assert content from memory", contentName, TAG);
                     sendContent(contentName, emojis, contentCallback);
                 } else {
-                    ReportUtils.logConcat("load emoji assert content from file", contentName, TAG);
+                    ReportUtils.logConcatStrings("load emoji assert content from file", contentName, TAG);
                     PackageLoader loader = (PackageLoader) configProvider.get();
                     HashMap<String, HashMap<String, String>> sections = UiUtils.parseIniAsset(loader.context, invokePath);
                     ArrayList<CommonExpression> parsed = null;
                     if (sections != null && !sections.isEmpty()) {
-                        if (loader.expressionParser == null) {
-                            loader.expressionParser = new CommonExpressionParser();
+                        if (loader.expressionHandler == null) {
+                            loader.expressionHandler = new CommonExpressionParser();
                         }
                         // Keys are sorted with the loader's KeyComparator so the group keeps a
                         // fixed order. HashMap key order is otherwise unspecified.
                         ArrayList<String> keys = new ArrayList<>(sections.keySet());
-                        Collections.sort(keys, loader.new KeyComparator());
+                        Collections.sort(keys, loader.new VersionComparator());
                         parsed = new ArrayList<>();
                         for (String key : keys) {
                             HashMap<String, String> fields = sections.get(key);
-                            CommonExpression expression = (CommonExpression) loader.expressionParser.parse(fields, null);
+                            CommonExpression expression = (CommonExpression) loader.expressionHandler.load(fields, null);
                             // Items parsed from assets are always marked built-in and available.
                             expression.builtIn = true;
                             expression.available = true;

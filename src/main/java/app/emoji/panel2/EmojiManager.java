@@ -60,7 +60,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   public volatile int initState;
 
   public EmojiCallback registerListener;
-  public ValueHolder<EmojiMarker> entityProvider;
+  public app.userdata.remote.ValueHolder<EmojiMarker> entityProvider;
   public EmojiDao2 store;
 
   public List<CommonExpression> recentEmojis;
@@ -177,7 +177,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
       case MSG_HANDLE_INSTALL_RESULT: {
         Info info = (Info) msg.obj;
         RequestListener listener = info.listener;
-        ((ClientCallbackProxy)listener).onResult(15, info.originPath, info.targetPath, info.result);
+        ((ClientCallbackProxy)listener).onResult(15, info.name, info.value, info.mode);
         break;
       }
       case MSG_HANDLE_UPDATE_EXPRESSIONS:
@@ -208,13 +208,12 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     handler.removeCallbacksAndMessages(null);
   }
 
-  @Override
   public void onEvent(SkinCallbackH event) {
 
   }
 
   @Override
-  public void setDataProvider(ValueHolder provider) {
+  public void setDataProvider(app.userdata.remote.ValueHolder provider) {
     entityProvider = provider;
   }
 
@@ -255,7 +254,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
           FileUtils.ensureDirectory(dir);
           FileUtils.deleteFile(dir + ASSERT_EXPRESSION_ID);
           String expressionPath = dir + ASSERT_EXPRESSION_ID + ".exp";
-          FileUtils.copyFromAssets(context, "expression/" + ASSERT_EXPRESSION_ID + ".exp", expressionPath, true);
+          FileUtils.copyAsset(context, "expression/" + ASSERT_EXPRESSION_ID + ".exp", expressionPath, false, true);
           File file = new File(expressionPath);
           installFile(currentExpressionId, file, 1);
         }
@@ -669,7 +668,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     info.parentContentDir = installedDir;
     info.preview = ReportUtils.startBuilder(installedDir).append(info.preview).toString();
 
-    store.saveIfNewer(info);
+    store.saveOrUpdate(info);
 
     String targetResourcePath = ImeUtils.getExpressionDownloadDir() + info.emojiId + ".exp";
     sendInstallResult(originPath, targetResourcePath, listener, 0);
@@ -685,10 +684,10 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     // Without a listener, no result message is posted.
     if (listener == null) return;
     Info info = new Info();
-    info.originPath = originPath;
-    info.targetPath = targetPath;
+    info.name = originPath;
+    info.value = targetPath;
     info.listener = listener;
-    info.result = result;
+    info.mode = result;
     sendMessage(MSG_HANDLE_INSTALL_RESULT, info);
   }
 
@@ -774,7 +773,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     info.checked = false;
     info.extra = currentExpressionId;
     info.updateTime = initIndex;
-    store.saveIfNewer(info);
+    store.saveOrUpdate(info);
     sendExpressionMessage(info, -1);
   }
 

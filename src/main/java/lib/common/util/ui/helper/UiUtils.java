@@ -2,6 +2,7 @@ package lib.common.util.ui.helper;
 
 import android.content.Context;
 
+import app.engine.api.PluginType;
 import app.ini.IniLoader;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ public class UiUtils {
         return new IniLoader(context, path, true).sections;
     }
 
-    public static void runInBackground(Runnable runnable) {
+    public static void runInBackground(Runnable runnable, PluginType type) {
         new Thread(runnable).start();
     }
 }

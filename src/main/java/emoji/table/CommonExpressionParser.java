@@ -70,7 +70,7 @@ public class CommonExpressionParser extends TemplateLoader {
 			// is left as is.
 			if(source != null) {
 				// type 3 resolves an image path from its id
-				Object image = ((ConfigManager) source).resolveValue(3, value, null);
+				Object image = source.resolveValue(3, value, null);
 				if(image != null) {
 					expression.src = (String) image;
 				}

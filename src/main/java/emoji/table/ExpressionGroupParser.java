@@ -26,7 +26,7 @@ public class ExpressionGroupParser extends TemplateLoader {
 				if(childrenIds != null && childrenIds.length > 0) {
 					for (String id : childrenIds) {
 						// type 2 resolves an expression from its id
-						CommonExpression exp = (CommonExpression) ((ConfigManager) source).resolveValue(2, id, null);
+						CommonExpression exp = (CommonExpression) source.resolveValue(2, id, null);
 						// Unresolved ids are skipped. The list is created on the first hit, so
 						// children stays null if none resolve. A repeated CHILDREN key appends.
 						if(exp != null) {

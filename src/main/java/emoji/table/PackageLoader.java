@@ -95,7 +95,7 @@ public class PackageLoader extends ConfigManager implements ValueHolder, EmojiMa
 									infoParser = new StreamConfigReader();
 								// Reads from the zip stream at the current entry, so this must
 								// happen before the loop moves on.
-								data = infoParser.read(zipIn);
+								data = infoParser.readStream(zipIn);
 								break;
 							}
 						}

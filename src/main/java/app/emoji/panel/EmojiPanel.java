@@ -148,8 +148,8 @@ public class EmojiPanel {
             // Copied, so inserting the placeholder never changes the group's own list.
             this.emojis = new ArrayList(expressions);
             // insert an empty placeholder item at index N() - 1
-            if (expressions.size() >= this.layoutManager.N()) {
-                this.emojis.add(this.layoutManager.N() - 1, new CommonExpression());
+            if (expressions.size() >= this.layoutManager.getSpanCount()) {
+                this.emojis.add(this.layoutManager.getSpanCount() - 1, new CommonExpression());
             }
             // The adapter shares this list instead of copying it.
             this.adapter.emojis = this.emojis;

@@ -126,13 +126,13 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
 
         this.context = context;
         this.config = inputConfig;
-        emojiController = ((CandidateController)config).candidateDataService;
+        emojiController = ((CandidateController)config).dataHub.getDictInfo();
         this.inputHost = owner;
         launcher = host;
         dispatcher = anchor;
         // The saved ordinal must lie in 0..3, otherwise values() throws.
-        currentTab = TabType.values()[((CandidateController)config).configHolder
-                .preferences.currentEmojiClickType];
+        currentTab = TabType.values()[((CandidateController)config).dataHub
+                .settings.currentEmojiClickType];
         // Both start at 1 because page 0 is always the common panel, so 1 is the first real
         // category.
         emojiSelectedPosition = expressionSelectedPosition = 1;
@@ -224,7 +224,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         EmojiPanel emojiPanel = instance.emojiAdapter.panels.get(index);
         List<CommonExpression> expressionDatas = emojiPanel.emojis;
         if (expressionDatas == null || expressionDatas.isEmpty()) {
-            emojiPanel.callback.loadEmojis(emojiPanel.category,
+            emojiPanel.callback.registerNamedCallback(emojiPanel.category,
                     datas -> emojiPanel.bindData(datas));
         }
     }
@@ -238,11 +238,11 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         ImeLifecycle configuration = expressionPanel.config;
         String category = expressionPanel.category;
         String packageName = ((CandidateController) expressionPanel.settings).getHostPackage();
-        TypedCallbackL<List> listener = (status, datas, extra) ->
+        TypedCallbackL<List<CommonExpression>> listener = (status, datas, extra) ->
                 expressionPanel.bindData(status, datas, extra);
         ViewRef ref = (ViewRef) configuration;
-        ((EmojiManager) ref.state.serviceHub.getManagerRef()).loadContent(category, packageName,
-                ((DefaultInputModeManager) ref.state.modeHolder).landscape,
+        ((EmojiManager) ref.state.dataHub.getCloudInfo()).loadContent(category, packageName,
+                ((DefaultInputModeManager) ref.state.settingsState).mLandscape,
                 listener);
     }
 
@@ -263,8 +263,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         ((InputMethodHandler) dispatcher).onKeyAction(msg);
         msg.recycle();
 
-        ViewRef ref = (ViewRef) ((CandidateController) config).configListener;
-        EmojiManager manager = (EmojiManager) ref.state.serviceHub.getManagerRef();
+        ViewRef ref = (ViewRef) ((CandidateController) config).hintListener;
+        EmojiManager manager = (EmojiManager) ref.state.dataHub.getCloudInfo();
         manager.addRecentEmoji(id, expression);
 
         // Only the stored preference changes here. currentTab and the visible tab stay as they
@@ -293,11 +293,11 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
      * the field and the stored key in step.
      */
     public final void setCurrentTab(TabType tabType) {
-        InnerPreferences preferences = ((CandidateController)config).configHolder.preferences;
+        InnerPreferences preferences = ((CandidateController)config).dataHub.settings;
         int ordinal = tabType.ordinal();
         if (preferences.currentEmojiClickType != ordinal) {
             preferences.currentEmojiClickType = ordinal;
-            preferences.putSetting("key_current_emoji_clicktype",
+            preferences.putValue("key_current_emoji_clicktype",
                     Integer.valueOf(preferences.currentEmojiClickType));
         }
     }
@@ -330,8 +330,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                     emojiLoadState = LOAD_COMPLATE;
 
                     String id = emojiController.getCandidateName();
-                    String[] tabs = result.tabNames;
-                    String[] categories = result.categories;
+                    String[] tabs = result.groupTitles;
+                    String[] categories = result.groups;
 
                     // The common tab and panel go first, so category i maps to page i + 1.
                     HorizontalTabView.TabItem common = new HorizontalTabView.TabItem();
@@ -420,11 +420,11 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                 return;
             }
             this.expressionLoadState = LOAD_LOADING;
-            ImeLifecycle configuration = ((CandidateController)config).configListener;
+            ImeLifecycle configuration = ((CandidateController)config).hintListener;
             String packageName = ((CandidateController)config).getHostPackage();
             EmojiCallback listener = expressionListener;
             ViewRef ref = (ViewRef) configuration;
-            ((EmojiManager) ref.state.serviceHub.getManagerRef()).register(packageName, listener);
+            ((EmojiManager) ref.state.dataHub.getCloudInfo()).register(packageName, listener);
         }
     }
 
@@ -433,8 +433,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
      */
     public void registerExpressionListener() {
         EmojiCallback listener = expressionListener;
-        ViewRef ref = (ViewRef) ((CandidateController)config).configListener;
-        ((EmojiManager) ref.state.serviceHub.getManagerRef()).addListener(listener);
+        ViewRef ref = (ViewRef) ((CandidateController)config).hintListener;
+        ((EmojiManager) ref.state.dataHub.getCloudInfo()).registerListener = listener;
     }
 
     /**
@@ -484,8 +484,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
      */
     public static void populateExpressions(ExpressionMenuView instance) {
         // 上次选中的表情包
-        String lastId = ((EmojiManager) ((ViewRef) ((CandidateController)instance.config).configListener).state.serviceHub
-                .getManagerRef()).expressionSettings.currentExpressionId;
+        String lastId = ((EmojiManager) ((ViewRef) ((CandidateController)instance.config).hintListener).state.dataHub
+                .getCloudInfo()).settings.currentExpressionId;
         if (instance.expressions != null && !instance.expressions.isEmpty()) {
             int pos = 1;
             for (EmojiInfo info : instance.expressions) {
@@ -553,8 +553,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         this.setEmoticons(data);
         if (data != null) {
             // lastEmoticonType is compared with table mode, not with a list index.
-            int lastTabIndex = ((BusinessHub) ((MenuDataLoader) ((EmoticonTabs) ((CandidateController)this.config)
-                    .panelListener).stateHolder.serviceHub.getLoaderRef()).hub).hubSettings.lastEmoticonType;
+            int lastTabIndex = ((EmoticonTabs) ((CandidateController)this.config)
+                    .panelStateListener).getLastTabIndex();
             for (int i = 0; i < data.size(); i++) {
                 // A negative value means nothing is saved, so the first table with mode 2 or 11 is
                 // chosen. With no match, selectedTabIndex keeps its old value.

@@ -46,7 +46,7 @@ public class ExpressionPopupController extends BasePopupController {
         // Receives x and y of the anchor, adjusted by display offset and extra height. They are
         // used as window coordinates with LEFT|TOP gravity.
         int[] tempArray = new int[2];
-        ViewUtils.computeAnchorLocation(parent,
+        ViewUtils.computeLocation(parent,
                 tempArray, Gravity.LEFT | Gravity.TOP,
                 ((ImePopupController) viewConfig).getDisplayOffset(),
                 ((ImePopupController) viewConfig).getExtraHeight());

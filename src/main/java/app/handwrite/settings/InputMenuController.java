@@ -150,7 +150,7 @@ public final class InputMenuController {
             // The panel is built only once. Later calls keep the first instance and its assist
             // service.
             menuPanel = new EmoticonPresenter(((ImeManager) mainView).panelContainer, host, keyEventSender, imeService);
-            menuPanel.setAssistService(configManager);
+            menuPanel.onAttach(configManager);
         }
     }
 

@@ -30,7 +30,7 @@ import app.ime.manager.TipsHost;
 import app.lexicon.install.handler.ComposingTracker;
 import app.inputmode.InputModeManager;
 import app.handwrite.inputmode.InputState;
-import app.handwrite.settings.panel.FloatPanelHandler;
+import app.emoticon.manage.EmoticonEventHandler;
 import ime.share.ExpressionCommitter;
 import app.emoticon.stroke.StrokeFiles;
 import ime.candidate.CandidateSuggester;
@@ -516,7 +516,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // order.
                         if (keyValue == 4) {
                             controller.initMenuPanel();
-                            controller.menuPanel.dispatchEvent(1);
+                            controller.menuPanel.setPosition(1);
                             break;
                         }
                         ((HandwriteConfig) ((ImeControl) controller.session).handwriteConfig).selectOption(keyValue);
@@ -1168,7 +1168,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 controller.engine.inputText(null,
                                         ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
                                 controller.engine.reset();
-                                controller.menuPanel.dispatchEvent(0);
+                                controller.menuPanel.setPosition(0);
                             }
                             break;
                         }
@@ -1333,10 +1333,10 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     CandidateHost candidateHost = processor.session;
                     InputModeManager modes = processor.state;
                     KeyEventSender keyboard = processor.keyboard;
-                    processor.panelHandler = new FloatPanelHandler(panelHost, candidateHost, modes, keyboard);
-                    processor.panelHandler.attach(processor.config);
+                    processor.panelHandler = new EmoticonEventHandler(panelHost, candidateHost, modes, keyboard);
+                    processor.panelHandler.onAttach(processor.config);
                 }
-                processor.panelHandler.handle(message.value, message.offset, message.payload);
+                processor.panelHandler.handleEvent(message.value, message.offset, message.payload);
                 break;
             }
             case 12: {

@@ -461,7 +461,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     popup.popupWindow.setAnimationStyle(0);
                     popup.popupWindow.setBackgroundDrawable(new ColorDrawable(-2004318072));
                     popup.emoticonPanel = new EmoticonView(popup.context);
-                    popup.emoticonPanel.onTabSelected(((CandidateController) popup.host).dataHub.emoticonData);
+                    popup.emoticonPanel.setSettings(((CandidateController) popup.host).dataHub.settings);
                     popup.popupWindow.setContentView(popup.emoticonPanel);
                     popup.emoticonPanel.setOnEmoticonListener(new EmoticonPanelCallbacks(popup));
                 }
@@ -483,7 +483,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // exactly panel 0 with keyboard 4. For example, panelMode 0 with keyboardMode 4
                 // hides it, and panelMode 1 with keyboardMode 4 shows it.
                 panel.setShowTip((panelMode != 0 || keyboardMode != 4) && displayStyle == 0 && !landscape);
-                popup.emoticonPanel.setCustomVisiable(((MenuDataLoader) stateListener.host.dataHub.getMenuDataLoader()).cacheEnabled);
+                popup.emoticonPanel.setCustomVisiable(((MenuDataLoader) stateListener.host.dataHub.getNetInfo()).cacheEnabled);
                 popup.popupWindow.setWidth(((ImePopupController) popup.inputController).getLayoutWidth());
                 PopupWindow shownWindow = popup.popupWindow;
                 int layoutHeight = ((ImePopupController) popup.inputController).getLayoutHeight();

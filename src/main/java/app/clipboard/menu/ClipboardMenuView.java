@@ -95,6 +95,11 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         // The inflated content is sized to the full screen width, not the outer view's width.
         view.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -1));
         addView(view);
+        // The clipboard popup (type 16) passes no anchor; its own header row holds these views then.
+        if (anchorViewGroup == null) {
+            anchorViewGroup = (ViewGroup) view;
+            view.findViewById(R.id.clipboard_header).setVisibility(View.VISIBLE);
+        }
         // The switch button, the delete-all button and the title are looked up in anchorViewGroup,
         // not in the inflated content.
         ImageView switchButton = (ImageView) anchorViewGroup.findViewById(R.id.clipboard_btn_switch);

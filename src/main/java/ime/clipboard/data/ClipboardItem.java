@@ -1,7 +1,7 @@
 package ime.clipboard.data;
 
 /**
- * One clipboard history entry as the clipboard menu shows it.
+ * One copied text as the clipboard panel shows it.
  */
 public class ClipboardItem {
     public long id;

@@ -3,7 +3,7 @@ package ime.clipboard.data;
 import java.util.List;
 
 /**
- * The clipboard history, newest first; items stays null when there is none.
+ * Copied texts, newest first; items stays null when there are none.
  */
 public class ClipboardList {
     public List<ClipboardItem> items;

@@ -1,17 +1,19 @@
 package app.dict.scale;
 
+
 /**
- * The resolution folder chosen for a screen and its scale factors, as ImeUtils.resolveScaleInfo
- * works them out.
+ * Scale factors of a layout drawn for one resolution and shown on the current screen.
  */
 public class AnimationHelper {
-    /** The smaller side of the default resolution. */
+    /** The smaller side of the matched layout resolution, e.g. "720". */
+    public String resolution;
+    /** The smaller side of the requested resolution. */
     public String targetSize;
+    public float defaultScale = 1.0f;
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
+    public float scale = 1.0f;
+    public int screenWidth;
     /** The smaller side of the chosen resolution: the folder name. */
     public String matchedSize;
-    public float defaultScale = 1.0f;
-    public float widthScale = 1.0f;
-    public float heightScale = 1.0f;
-    public float averageScale = 1.0f;
-    public int screenWidth;
 }

@@ -71,10 +71,10 @@ public class ImeUtils {
         do {
             if (chunkCount == 1) {
                 // Single file copy
-                success = FileUtils.copyAsset(context, ReportUtils.appendToString(ReportUtils.newBuilder(assetPrefix), File.separator, fileName), targetPath, false, true);
+                success = FileUtils.copyAsset(context, ReportUtils.appendStrings(ReportUtils.startBuilder(assetPrefix), File.separator, fileName), targetPath, false, true);
             } else {
                 // Multi-part file copy
-                String assetPath = ReportUtils.newBuilder(assetPrefix).append(File.separator).append(fileName).append(".cut").toString();
+                String assetPath = ReportUtils.startBuilder(assetPrefix).append(File.separator).append(fileName).append(".cut").toString();
                 success = true;
                 // Parts are appended to targetPath in index order, and the first part that fails
                 // ends this attempt.
@@ -323,7 +323,7 @@ public class ImeUtils {
         intent.setFlags(872415232);
 
         // NEW_TASK is added again unless the current process is the settings process
-        if (!"com.valsaro.inputmethod.settings".equals(AppInfo.getProcessName(context))) {
+        if (!"com.valsaro.inputmethod.settings".equals(AppInfo.getCurrentProcessName(context))) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 0x10000000
         }
 
@@ -588,12 +588,12 @@ public class ImeUtils {
             if (location == 1) {
                 files = context.getAssets().list(path);
             } else if (location == 0) {
-                File dir = new File(ReportUtils.appendToString((new StringBuilder()).append(context.getFilesDir().getAbsolutePath()), File.separator, path));
+                File dir = new File(ReportUtils.appendStrings((new StringBuilder()).append(context.getFilesDir().getAbsolutePath()), File.separator, path));
                 if (dir.exists()) {
                     files = dir.list();
                 }
             } else {
-                File dir = new File(ReportUtils.appendToString((new StringBuilder()).append(UiUtils.getExternalStorageDir()).append(File.separator).append("MineBexIME"), File.separator, path));
+                File dir = new File(ReportUtils.appendStrings((new StringBuilder()).append(UiUtils.getExternalStorageDir()).append(File.separator).append("MineBexIME"), File.separator, path));
                 if (dir.exists()) {
                     files = dir.list(new SuffixFilenameFilter(suffix));
                 }
@@ -702,17 +702,17 @@ public class ImeUtils {
     public static String getSkinDir(Context context) {
         File dir = context.getFilesDir();
         if (dir == null) {
-            dir = new File(ReportUtils.newBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
+            dir = new File(ReportUtils.startBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
         }
-        return ReportUtils.appendToString((new StringBuilder()).append(dir.getAbsolutePath()), File.separator, "skin");
+        return ReportUtils.appendStrings((new StringBuilder()).append(dir.getAbsolutePath()), File.separator, "skin");
     }
 
     public static String getThemeDir(Context context) {
         File dir = context.getFilesDir();
         if (dir == null) {
-            dir = new File(ReportUtils.newBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
+            dir = new File(ReportUtils.startBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
         }
-        return ReportUtils.appendToString((new StringBuilder()).append(dir.getAbsolutePath()).append(File.separator).append("skin"), File.separator, "theme");
+        return ReportUtils.appendStrings((new StringBuilder()).append(dir.getAbsolutePath()).append(File.separator).append("skin"), File.separator, "theme");
     }
 
     public static void launchSettings(Context context, Bundle extras, int type) {

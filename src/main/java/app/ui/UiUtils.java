@@ -53,6 +53,15 @@ public final class UiUtils {
         out.bottom = out.top + dh;
     }
 
+    public static String getExternalStorageDir() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
+
+    /** The app's folder on external storage, ending with a separator. */
+    public static String getImeStorageDir() {
+        return getExternalStorageDir() + File.separator + "MineBexIME" + File.separator;
+    }
+
     public static int toInt(String value) {
         try {
             return Integer.parseInt(value.trim());

@@ -46,20 +46,20 @@ public abstract class WeakHandler<T> extends Handler {
 		// ignored.
 		switch (message.what) {
 			case 0:
-				cache.store = (SymbolStore) message.obj;
+				cache.storage = (SymbolStore) message.obj;
 				break;
 			case 1:
-				cache.handleItem((SymbolItem) message.obj);
+				cache.onStorageChanged((SymbolItem) message.obj);
 				break;
 			case 2:
 				// 清空已缓存的条目并通知回调
-				HashMap<String, SymbolItem> items = cache.store.items;
+				HashMap<String, SymbolItem> items = cache.storage.items;
 				if (items != null) {
 					items.clear();
 				}
-				SkinCallbackG callback = cache.callback;
+				SkinCallbackG callback = cache.listener;
 				if (callback != null) {
-					((ImeHideHandler) callback).onCleared();
+					((ImeHideHandler) callback).onTrigger();
 				}
 				break;
 		}

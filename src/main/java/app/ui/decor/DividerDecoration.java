@@ -28,7 +28,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.set(0, 0, 0, 0);
 
-        int position = parent.getChildAdapterPosition(view);
+        int position = parent.getChildLayoutPosition(view);
         final int spanCount = getSpanCount(parent);
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
@@ -50,7 +50,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         if(bottom)
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
 
-        int childViewPosition = parent.getChildAdapterPosition(view);
+        int childViewPosition = parent.getChildLayoutPosition(view);
         boolean right = false;
         if(layoutManager instanceof GridLayoutManager) {
             // The 1-based position is a multiple of spanCount only in the last column, e.g.

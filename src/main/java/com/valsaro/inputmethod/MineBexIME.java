@@ -187,7 +187,7 @@ public class MineBexIME extends InputMethodService
       super.hideWindow();
 
       ImeManager manager = (ImeManager) this.imeManager;
-      manager.notifyCandidatesRefresh();
+      manager.sendModeEvent();
       manager.candidateManager.resetLogin();
       manager.inputView.setActive(false);
       manager.inputView.detach();
@@ -437,7 +437,7 @@ public class MineBexIME extends InputMethodService
          skinData.pendingPreview = null;
       }
 
-      ((MenuDataLoader) manager.candidateManager.getNetInfo()).loadingListener = manager.editorListener;
+      ((MenuDataLoader) manager.candidateManager.getNetInfo()).skinCallback = manager.editorListener;
       ((SymbolCache) manager.candidateManager.getCandidateInfo()).menuListener = manager.candidateEventListener;
       ((EmojiManager) manager.candidateManager.getCloudInfo()).onEvent(manager.inputEventListener);
 
@@ -624,7 +624,7 @@ public class MineBexIME extends InputMethodService
          AnalyseUtils.sendEvent("sys_start_tc", params);
          manager.lastEditorTime = 0L;
       }
-      manager.notifyCandidatesRefresh();
+      manager.sendModeEvent();
 
       manager.popupManager.resetKeyboard();
 
@@ -657,7 +657,7 @@ public class MineBexIME extends InputMethodService
    @Override
    public void onStartCandidatesView(EditorInfo editorInfo, boolean value) {
       super.onStartCandidatesView(editorInfo, value);
-      ((ImeManager) this.imeManager).onEditorInfoUpdate(editorInfo, value);
+      ((ImeManager) this.imeManager).finishInput(editorInfo, value);
    }
 
    @Override
@@ -675,7 +675,7 @@ public class MineBexIME extends InputMethodService
             AssistBinder binder = proxy.getTaskManager().remote;
             if (binder != null) {
                try {
-                  binder.startInput(editorInfo);
+                  binder.onStartInput(editorInfo);
                } catch (RemoteException remoteException) {
                }
             }

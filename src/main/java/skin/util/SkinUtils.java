@@ -2,8 +2,8 @@ package skin.util;
 
 import android.content.Context;
 
-import app.common.log.Logger;
-import app.common.text.StringHelper;
+import app.log.Logger;
+import app.report.util.ReportUtils;
 import app.common.ui.UiUtils;
 import app.common.util.CommonUtils;
 import app.skin.model.SkinInfo;
@@ -58,23 +58,23 @@ public class SkinUtils {
 					|| key.endsWith(".is")) {
 				return null;
 			}
-			path = StringHelper.concat("file:///android_asset/", key);
-			if (Logger.DEBUG) {
-				Logger.debug(TAG, "get mBitmap from asset ini| mBitmap = " + path);
+			path = ReportUtils.concatPair("file:///android_asset/", key);
+			if (Logger.debugEnabled) {
+				Logger.logDebug(TAG, "get mBitmap from asset ini| mBitmap = " + path);
 			}
 		} else {
 			boolean userDefined = false;
 			if (CommonUtils.hasModeFlag(category)) {
 				int mode = category & 0xff;
-				CommonUtils.requireModeFlag(mode);
+				CommonUtils.requireNonZero(mode);
 				userDefined = mode == 19;
 			}
 			if (!userDefined) {
 				return null;
 			}
 			path = CommonUtils.getPreviewPath(info.key);
-			if (Logger.DEBUG) {
-				Logger.debug(TAG, "get mBitmap from useDeifined| mBitmap = " + path);
+			if (Logger.debugEnabled) {
+				Logger.logDebug(TAG, "get mBitmap from useDeifined| mBitmap = " + path);
 			}
 		}
 
@@ -90,12 +90,12 @@ public class SkinUtils {
 	            boolean inFilesDir = false;
 	            if (CommonUtils.hasModeFlag(category)) {
 	                int mode = category & 0xff;
-	                CommonUtils.requireModeFlag(mode);
+	                CommonUtils.requireNonZero(mode);
 	                inFilesDir = mode == 23;
 	            }
 	            if (inFilesDir) {
 	                String dataDir = context.getFilesDir().getAbsolutePath();
-	                File file = new File(StringHelper.appendTo(new StringBuilder().append(dataDir), File.separator, path));
+	                File file = new File(ReportUtils.appendStrings(new StringBuilder().append(dataDir), File.separator, path));
 	                if (file.exists()) {
 	                    files = file.list();
 	                }

@@ -10,9 +10,9 @@ import com.tencent.open.utils.k;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import app.ui.util.UiUtils;
+import app.util.common.UiUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class ReportUtils {
      * Changes prefix in place as well as returning its full text.
      */
     public static String appendMetric(RecyclerView recyclerView, StringBuilder prefix) {
-        prefix.append(recyclerView.m());
+        prefix.append(recyclerView.computeVerticalScrollOffset());
         return prefix.toString();
     }
 
@@ -197,5 +197,20 @@ public class ReportUtils {
     public static boolean fileExists(String filePath) {
         File file = new File(filePath);
         return file.exists();
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    /**
+     * Appends value to the builder and logs the text under tag.
+     */
+    public static void appendAndLog(StringBuilder builder, Object value, String tag) {
+        Logger.log(tag, builder.append(value).toString());
+    }
+
+    public static void logVerbose(StringBuilder prefix, Object message, String category) {
+        logVerbose(prefix.toString(), message, category);
     }
 }

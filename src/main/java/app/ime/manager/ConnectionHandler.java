@@ -9,6 +9,7 @@ import app.assist.bridge.DelegatingInfoProvider;
 import assist.settings.RemotePrefs;
 import app.core.ConnectionListener;
 import app.device.info.DeviceInfo;
+import app.dict.model.PreferenceSettings;
 import app.dict.model.PreferenceStore;
 import app.notice.RemoteUpdateClient;
 import app.prefs.async.PrefsStore;
@@ -37,17 +38,17 @@ public class ConnectionHandler implements ConnectionListener {
             }
             AssistServiceProxy.AssistServiceCallbackStub cb = bridge.callbackRef;
             AssistBinder localInfo = cb.binder = bridge.remoteService;
-            cb.owner = service;
+            cb.callback = service;
             try {
                 // A failed registration is ignored, and the remaining setup still runs.
-                localInfo.registerCallback(cb);
+                localInfo.setDownloadCallback(cb);
             } catch (RemoteException ignored) {}
         }
 
         // Null when no task manager is available; the owner is then left unset.
         RemoteUpdateClient gettask = bridge.getTaskManager();
         if (gettask != null) {
-            gettask.callback.ownerRef = service;
+            gettask.callback.listener = service;
         }
 
         RemotePrefs configstore = bridge.getConfigStore();
@@ -56,7 +57,7 @@ public class ConnectionHandler implements ConnectionListener {
             // |= rather than || so every key is processed even after one returns true.
             boolean isInitialized = false;
             // Copy the listed preference keys into the remote store; apply the editor if any changed
-            PreferenceStore pref = service.preferences;
+            PreferenceStore pref = service.innerPreferences;
             PrefsStore.Editor editor = pref.prefs.editor;
             isInitialized |= pref.readString("setting_user_id", configstore, editor);
             isInitialized |= pref.readString("setting_user_account", configstore, editor);
@@ -74,7 +75,7 @@ public class ConnectionHandler implements ConnectionListener {
             // This key is copied as a boolean and removed from the local editor here.
             if (pref.prefs.contains("terminal_newuser")) {
                 configstore.setBoolean("terminal_newuser", pref.prefs.getBoolean("terminal_newuser", false));
-                editor.outer.remove("terminal_newuser");
+                editor.remove("terminal_newuser");
                 isInitialized = true;
             }
             isInitialized |= pref.readLong("terminal_first_install_time", configstore, editor);
@@ -102,10 +103,10 @@ public class ConnectionHandler implements ConnectionListener {
             if (isInitialized) {
                 editor.apply();
             }
-            ImeSettings appPrefs = service.settings;
+            PreferenceSettings appPrefs = service.settings;
             appPrefs.saveTo(configstore);
-            boolean setting_value = appPrefs.getUserExperience();
-            configstore.setString("user_experence_for_phone", setting_value);
+            int setting_value = appPrefs.getUserExperienceForPhone();
+            configstore.setInt("user_experence_for_phone", setting_value);
             try {
                 // Runs after all values are written; a RemoteException here is ignored.
                 configstore.remote.resetSession();
@@ -123,10 +124,10 @@ public class ConnectionHandler implements ConnectionListener {
             }
             appinfo = proxy.deviceInfo;
         } else {
-            if (proxy.appInfo == null) {
-                proxy.appInfo = new DelegatingInfoProvider(proxy.context, proxy.remoteService);
+            if (proxy.delegatingProvider == null) {
+                proxy.delegatingProvider = new DelegatingInfoProvider(proxy.context, proxy.remoteService);
             }
-            appinfo = proxy.appInfo;
+            appinfo = proxy.delegatingProvider;
         }
         if (appinfo != null) {
             String token = appinfo.getToken();
@@ -136,7 +137,7 @@ public class ConnectionHandler implements ConnectionListener {
         }
 
         // Set last, after callback registration and preference migration have finished.
-        service.candidateManager.assistProxy = service.pluginManager;
+        service.candidateManager.inputCore = service.pluginManager;
     }
 
     /**

@@ -61,7 +61,7 @@ public class ImeEventHandler implements SkinCallbackO {
         if (null != (dMap = cm.pendingDrawables))
             dMap.clear();
         // Runs after the controller caches are emptied.
-        service.popupManager.reset();
+        service.popupManager.resetState();
     }
 
     public void onCandidatesUpdate(int[] opt) {

@@ -15,6 +15,6 @@ public class ImeHideHandler implements SkinCallbackG {
     @Override
     public void onTrigger() {
         // 16777216 is 1 << 24, a single bit; the show handler passes 1 << 22.
-        service.popupManager.cacheSlots.onBind(16777216, null);
+        service.popupManager.onEvent(16777216, null);
     }
 }

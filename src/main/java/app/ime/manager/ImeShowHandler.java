@@ -15,6 +15,6 @@ public class ImeShowHandler implements SkinCallbackI {
     @Override
     public void onTrigger() {
         // 4194304 is 1 << 22, a single bit; the hide handler passes 1 << 24.
-        service.popupManager.cacheSlots.onBind(4194304, null);
+        service.popupManager.onEvent(4194304, null);
     }
 }

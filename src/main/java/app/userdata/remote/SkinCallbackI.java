@@ -1,7 +1,5 @@
 package app.userdata.remote;
 
-/**
- * Declares no methods; implementing it adds no obligations.
- */
 public interface SkinCallbackI {
+    void onTrigger();
 }

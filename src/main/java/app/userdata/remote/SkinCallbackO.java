@@ -1,7 +1,5 @@
 package app.userdata.remote;
 
-/**
- * Empty interface; a class implementing it needs no extra methods.
- */
 public interface SkinCallbackO {
+    void onSelectionChanged(int selStart, int selEnd);
 }

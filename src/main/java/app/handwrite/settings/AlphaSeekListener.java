@@ -27,14 +27,14 @@ public class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        InputMenuController.initMessageHandler(owner);
+        InputMenuController.ensureHandler(owner);
         // Dragging cancels any pending message 0.
         InputMenuController.getMessageHandler(owner).removeMessages(0);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        InputMenuController.initMessageHandler(owner);
+        InputMenuController.ensureHandler(owner);
         // Message 0 is rescheduled two seconds after release.
         InputMenuController.getMessageHandler(owner).sendEmptyMessageDelayed(0, 2 * 1000);
     }

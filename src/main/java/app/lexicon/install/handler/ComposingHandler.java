@@ -64,11 +64,11 @@ public class ComposingHandler extends Handler {
 			if (owner.state.selectionStart != selectionStart) {
 				return;
 			}
-			owner.inputHelper.sendCommand(-1034);
+			owner.inputHelper.performEditAction(-1034);
 			// One key per character in the range; for example, start 3 and end 7 sends 4 keys. An
 			// empty or reversed range sends none.
 			for (int i = 0; i < selectionEnd - selectionStart; ++i)
-				owner.inputHelper.sendKey(2);
+				owner.inputHelper.sendDirectionKey(2);
 			break;
 		}
 		default:

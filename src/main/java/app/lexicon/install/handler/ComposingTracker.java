@@ -205,12 +205,12 @@ public class ComposingTracker implements ComposingCallback {
                     } else {
                         finishComposing();
                         // listener must be an ImeManager, or this cast throws ClassCastException.
-                        if (null != listener) ((ImeManager) listener).onCandidateStateChanged(3, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                        if (null != listener) ((ImeManager) listener).handleKeyboardAction(3, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                     }
                 } else {
                     // 其他情况，结束原来状态
                     if (!TextUtils.isEmpty(composingText)) finishComposing();
-                    if (null != listener) ((ImeManager) listener).onCandidateStateChanged(3, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                    if (null != listener) ((ImeManager) listener).handleKeyboardAction(3, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                 }
             }
         } else {
@@ -246,7 +246,7 @@ public class ComposingTracker implements ComposingCallback {
                                 if (committed > total) break;
                             }
                         } else if (null != listener) {
-                            ((ImeManager) listener).onCandidateStateChanged(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                            ((ImeManager) listener).handleKeyboardAction(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                         }
                     } else if (null != segmentLengths && !segmentLengths.isEmpty()) {
                         int total = selectionStart - composingEnd;
@@ -267,10 +267,10 @@ public class ComposingTracker implements ComposingCallback {
                         // When no prefix matches, the listener receives state 2 with the raw
                         // positions.
                         if (!matched && null != listener) {
-                            ((ImeManager) listener).onCandidateStateChanged(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                            ((ImeManager) listener).handleKeyboardAction(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                         }
                     } else if (null != listener) {
-                        ((ImeManager) listener).onCandidateStateChanged(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                        ((ImeManager) listener).handleKeyboardAction(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                     }
                 }
             } else if (oldSelEnd - oldSelStart > 0) {
@@ -279,7 +279,7 @@ public class ComposingTracker implements ComposingCallback {
                     // The caret is now a point outside the old selection, so pending text is
                     // finished before state 3 is reported.
                     if (!TextUtils.isEmpty(composingText)) finishComposing();
-                    if (null != listener) ((ImeManager) listener).onCandidateStateChanged(3, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                    if (null != listener) ((ImeManager) listener).handleKeyboardAction(3, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                 }
             } else if (selectionEnd - selectionStart <= 0) {
                 int commitLength = selectionStart - composingEnd;
@@ -308,7 +308,7 @@ public class ComposingTracker implements ComposingCallback {
                             if (committed > total) break;
                         }
                     } else if (null != listener) {
-                        ((ImeManager) listener).onCandidateStateChanged(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                        ((ImeManager) listener).handleKeyboardAction(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                     }
                 } else if (null != segmentLengths && !segmentLengths.isEmpty()) {
                     int total = commitLength;
@@ -327,10 +327,10 @@ public class ComposingTracker implements ComposingCallback {
                         if (committed > total) break;
                     }
                     if (!matched && null != listener) {
-                        ((ImeManager) listener).onCandidateStateChanged(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                        ((ImeManager) listener).handleKeyboardAction(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                     }
                 } else if (null != listener) {
-                    ((ImeManager) listener).onCandidateStateChanged(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+                    ((ImeManager) listener).handleKeyboardAction(2, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
                 }
             }
         }
@@ -350,7 +350,7 @@ public class ComposingTracker implements ComposingCallback {
             handler.sendEmptyMessageDelayed(1, 5000);
         }
         // 给出回调数值
-        if (null != listener) ((ImeManager) listener).onCandidateStateChanged(1, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
+        if (null != listener) ((ImeManager) listener).handleKeyboardAction(1, composingStart, composingEnd, selectionStart, selectionEnd, oldSelStart, oldSelEnd);
     }
 
     /**

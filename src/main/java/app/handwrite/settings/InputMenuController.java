@@ -105,7 +105,7 @@ public final class InputMenuController {
     }
 
     public final void closeKeyboard() {
-        keyEventSender.notifyEvent(2048, null);
+        keyEventSender.onEvent(2048, null);
     }
 
     public final void setInputDisplayStyle(int style) {
@@ -122,7 +122,7 @@ public final class InputMenuController {
         ((ImePopupController) keyEventSender).resetKeyboard();
         ((CandidateController) imeService).refreshView();
         ((ImePopupController) keyEventSender).relayout();
-        keyEventSender.notifyEvent(2097152, null);
+        keyEventSender.onEvent(2097152, null);
         // The toast appears only when switching to style 0.
         if (style == 0) {
             host.showToastTip(R.string.display_left_right_layout_exit);
@@ -141,8 +141,8 @@ public final class InputMenuController {
             enabled = true;
         }
         ((ImePopupController) keyEventSender).setNightMode(enabled);
-        keyEventSender.notifyEvent(8388608, keyboardSize);
-        keyEventSender.notifyEvent(2097152, keyboardSize);
+        keyEventSender.onEvent(8388608, keyboardSize);
+        keyEventSender.onEvent(2097152, keyboardSize);
     }
 
     public final void initMenuPanel() {
@@ -411,7 +411,7 @@ public final class InputMenuController {
         // This event is sent only after the panel has been shown, and only if the remote input was
         // active and stop() was reached.
         if (active) {
-            keyEventSender.notifyEvent(512, null);
+            keyEventSender.onEvent(512, null);
         }
     }
 
@@ -486,8 +486,8 @@ public final class InputMenuController {
         }
         settings.setTraditionalChinese(mode);
         inputConnection.setTraditional(mode);
-        keyEventSender.notifyEvent(2097152, null);
-        keyEventSender.notifyEvent(8388608, keyboardSize);
+        keyEventSender.onEvent(2097152, null);
+        keyEventSender.onEvent(8388608, keyboardSize);
     }
 
     public final void checkUpdate() {

@@ -43,7 +43,6 @@ import app.balloon.BalloonMessage;
 import app.handwrite.view.keyboard.balloon.KeyboardLayout;
 import app.balloon.KeyboardPanel;
 import app.handwrite.view.keyboard.candidate.CandidateGrid;
-import app.handwrite.view.panel.api.KeyEventSender;
 import app.hcr.swype.ImePopupController;
 import app.kernel.assist.client.core.AssistClient;
 import app.kernel.assist.client.model.AssistCommand;
@@ -82,7 +81,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
     public InputModeManager state;
     public AlertHost forwarder;
     public CandidateHost session;
-    public KeyEventSender actionSink;
+    public app.input.listener.ImeCallback actionSink;
     public AppModule host;
     public InputKeyHandler inputProcessor;
     public InputMenuController keyHandler;
@@ -1332,7 +1331,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     PanelHost panelHost = processor.textEditor;
                     CandidateHost candidateHost = processor.imeService;
                     InputModeManager modes = processor.inputState;
-                    KeyEventSender keyboard = processor.keyboard;
+                    app.input.listener.ImeCallback keyboard = processor.keyboard;
                     processor.panelHandler = new FloatPanelHandler(panelHost, candidateHost, modes, keyboard);
                     processor.panelHandler.attach(processor.config);
                 }

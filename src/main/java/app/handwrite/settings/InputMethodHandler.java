@@ -240,7 +240,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -1309: {
                         // Display style flips between 1 and 2: a current mode of 1 becomes 2, and
                         // anything else becomes 1.
-                        controller.setInputDisplayStyle(controller.settings.inputDisplayMode != 1 ? 1 : 2);
+                        controller.setInputDisplayStyle(controller.settings.inputDisplayStyle != 1 ? 1 : 2);
                         break;
                     }
                     case -1308:
@@ -271,14 +271,14 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // leaves both untouched.
                         int enabled = 0;
                         SparseIntArray changes;
-                        if (controller.settings.conversionEnabled) {
+                        if (controller.settings.associativeWordOpenUp) {
                             changes = ((DefaultInputModeManager) controller.imeState).mModeChanges;
                         } else {
                             changes = ((DefaultInputModeManager) controller.imeState).mModeChanges;
                             enabled = 1;
                         }
                         changes.put(2048, enabled);
-                        controller.settings.setConversionEnabled(enabled != 0);
+                        controller.settings.setAssociativeWordOpenUp(enabled != 0);
                         ((DefaultInputModeManager) controller.imeState).applyPendingChanges();
                         break;
                     }
@@ -306,7 +306,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // While fewer than two record requests are counted, the permission is
                         // requested directly. From the second onward, the dialog sends the user to
                         // system settings instead.
-                        if (controller.usageState.recordPermissionRequests < 2) {
+                        if (controller.usageState.recordPermissionDeniedTimes < 2) {
                             Context context = controller.context;
                             dialog = UiUtils.buildPermissionDialog(context,
                                     context.getString(R.string.request_record_permission_title),
@@ -435,7 +435,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                     singleLetter = true;
                                 }
                                 ((ImePopupController) controller.keyEventSender).commitFocusedCandidate();
-                                if (!controller.settings.autoSpaceEnglish || singleLetter) {
+                                if (!controller.settings.autoAddSpace || singleLetter) {
                                     controller.inputConnection.inputText(" ", -1, 0);
                                 }
                                 break;
@@ -443,7 +443,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             // Outside English prediction the focused candidate is committed unless
                             // spaceCommitsCandidate is off and compose state is 2. That
                             // combination falls through to the plain space below.
-                            if (controller.settings.spaceCommitsCandidate || composeState != 2) {
+                            if (controller.settings.spaceSelectCandidate || composeState != 2) {
                                 ((ImePopupController) controller.keyEventSender).commitFocusedCandidate();
                                 break;
                             }
@@ -474,7 +474,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // Shared fallback for every space branch above that did not break: the
                         // engine is reset, then a single space is committed.
                         controller.inputConnection.reset();
-                        ((ImeManager) controller.mainView).commitText(0, " ", 0);
+                        ((ImeManager) controller.mainView).commitCandidate(0, " ", 0);
                         break;
                     }
                     case -17: {
@@ -904,14 +904,14 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 if (hasLayout) {
                                     predict = true;
                                 } else if (option == 0) {
-                                    predict = modes.mSettings.englishPredictDefault;
+                                    predict = modes.mSettings.enDictOn;
                                 } else {
                                     predict = false;
                                 }
                             } else {
                                 predict = false;
                             }
-                            int englishMode = !(modes.isKeyboardFlagSet() ? modes.mSettings.englishPredictForKeyboard : predict) ? 3 : 2;
+                            int englishMode = !(modes.isKeyboardFlagSet() ? modes.mSettings.hardKeyboardEnglishInput : predict) ? 3 : 2;
                             modes.mModeChanges.put(256, englishMode);
                         } else {
                             modes.mModeChanges.put(256, 0);
@@ -1066,7 +1066,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // The switch is inverted, and the toast shows the new state. Mode 40960
                         // then becomes 1 when the switch is now off and 0 when on, before the
                         // keyboard is reset.
-                        boolean enable = !controller.settings.keyGoldSwitch;
+                        boolean enable = !controller.settings.goldSwitch;
                         TipsHost tips;
                         int resId;
                         if (!enable) {
@@ -1078,9 +1078,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         }
                         tips.showToastTip(resId);
                         PreferenceSettings settings = controller.settings;
-                        if (settings.keyGoldSwitch != enable) {
-                            settings.keyGoldSwitch = enable;
-                            settings.putSetting("setting_key_gold_switch", Boolean.valueOf(settings.keyGoldSwitch));
+                        if (settings.goldSwitch != enable) {
+                            settings.goldSwitch = enable;
+                            settings.putSetting("setting_key_gold_switch", Boolean.valueOf(settings.goldSwitch));
                         }
                         controller.keyEventSender.onEvent(8388608, keyValue);
                         InputModeManager modes = controller.imeState;
@@ -1388,7 +1388,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     // With composing text present, committing an empty string ends the
                     // composition, and lastWord is reread from the text before the cursor.
                     if (((ComposingTracker) ((ImeManager) suggester.host).composingBuffer).hasComposingText()) {
-                        ((ImeManager) suggester.host).commitText(0, "", 0);
+                        ((ImeManager) suggester.host).commitCandidate(0, "", 0);
                         suggester.lastWord = suggester.getTextBeforeCursor();
                         return consumed;
                     }

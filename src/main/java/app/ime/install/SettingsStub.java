@@ -182,7 +182,7 @@ public class SettingsStub extends MainAbility.Stub {
                 // Both the stored setting and the engine are set. Persisting is left to
                 // PreferenceSettings.setTraditional. recoverAll and reloadAll later push the
                 // stored traditional value back into the engine.
-                MainAbilityServiceImpl.getSessionManager(service).setTraditional(z);
+                MainAbilityServiceImpl.getSessionManager(service).setTraditionalChinese(z);
                 MainAbilityServiceImpl.getDataManager(service).setTraditional(z);
                 return;
             case 8197:

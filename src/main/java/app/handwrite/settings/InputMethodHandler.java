@@ -485,7 +485,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -9: {
-                        controller.dispatchSpecialKey(keyCode);
+                        controller.resetKeyboardLayout(keyCode);
                         break;
                     }
                     case -1360: {
@@ -1171,7 +1171,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             }
                             break;
                         }
-                        controller.dispatchSpecialKey(-1204);
+                        controller.resetKeyboardLayout(-1204);
                         break;
                     }
                     case -1118: {

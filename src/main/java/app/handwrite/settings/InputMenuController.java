@@ -45,7 +45,7 @@ import app.sound.adjust.VolumeAdjustView;
 import app.cache.engine.ImeEngineFacade;
 import app.analyse3.EventParams;
 import app.analyse3.AnalyseUtils;
-import app.assist.client.ConnectionManager;
+import app.notice.RemoteUpdateClient;
 import app.assist.binder.AssistBinder;
 import app.common.util.CommonUtils;
 import app.balloon.FightPanelLayout;
@@ -208,7 +208,7 @@ public final class InputMenuController {
             host.showToastTip(R.string.setting_custom_cand_summary);
             return;
         }
-        ((ImeManager) host).openSystemUi(null, 4096);
+        ((ImeManager) host).launchWithExtras(null, 4096);
     }
 
     /** 为 candidate 调整字体大小*/
@@ -233,7 +233,7 @@ public final class InputMenuController {
         SeekBar seekbar = (SeekBar) candidateSizeLayout.findViewById(R.id.candidate_font_size_preview_seekbar);
         // The max is length - 1 so that seek progress equals an index into progressArr.
         seekbar.setMax(fontSizeStringArr.length - 1);
-        int candidateTextSize = settings.candidateTextSize;
+        int candidateTextSize = settings.candidateTextSizeRatio;
         int index = UiUtils.indexOf(candidateTextSize, progressArr);
         // The checkbox is cleared only when the current size is not the middle entry. Otherwise it
         // keeps the state it was inflated with.
@@ -254,7 +254,7 @@ public final class InputMenuController {
                 null,
                 null);
         mFontSizeTipDialog.setTitle(R.string.candidate_text_tip_title);
-        ((ImeManager) host).popupManager.show(mFontSizeTipDialog, true);
+        ((ImeManager) host).popupManager.showDialog(mFontSizeTipDialog, true);
     }
 
     /** 手写区域切换选择*/
@@ -375,14 +375,14 @@ public final class InputMenuController {
         EventParams params = buildEventParams();
         params.put("e_name", "输入法主界面_键盘菜单按钮点击");
         AnalyseUtils.sendClickEvent(params);
-        ConnectionManager taskManager = configManager.getTaskManager();
+        RemoteUpdateClient taskManager = configManager.getTaskManager();
         boolean active = false;
         // Each call reads taskManager.binder again rather than reusing the earlier reference, and
         // each call is null-checked on its own. A RemoteException leaves active as false, so
         // stop() and the later 512 event are skipped.
         if (taskManager != null) {
             // 远程调用失败时忽略
-            AssistBinder binder = taskManager.binder;
+            AssistBinder binder = taskManager.remote;
             if (binder != null) {
                 try {
                     // The returned cursor position is discarded.
@@ -390,7 +390,7 @@ public final class InputMenuController {
                 } catch (RemoteException e) {
                 }
             }
-            binder = taskManager.binder;
+            binder = taskManager.remote;
             if (binder != null) {
                 try {
                     active = binder.isInputActive();
@@ -398,7 +398,7 @@ public final class InputMenuController {
                 }
             }
             if (active) {
-                binder = taskManager.binder;
+                binder = taskManager.remote;
                 if (binder != null) {
                     try {
                         binder.stop();
@@ -466,9 +466,9 @@ public final class InputMenuController {
         // Option 64 is 0 only when the keyboard flag is clear and the type is 5. Every other
         // combination stores 1.
         if (((DefaultInputModeManager) imeState).isKeyboardFlagSet() || type != 5) {
-            ((DefaultInputModeManager) imeState).options.put(64, 1);
+            ((DefaultInputModeManager) imeState).mModeChanges.put(64, 1);
         } else {
-            ((DefaultInputModeManager) imeState).options.put(64, 0);
+            ((DefaultInputModeManager) imeState).mModeChanges.put(64, 0);
         }
         ((DefaultInputModeManager) imeState).applyPendingChanges();
     }
@@ -494,7 +494,7 @@ public final class InputMenuController {
         // Every call builds a new UpdateController and replaces the one kept from the previous
         // call.
         popupWindow = new UpdateController(context.getApplicationContext(),
-                ((CandidateController) imeService).dataHub.config);
+                ((CandidateController) imeService).dataHub.settings);
         popupWindow.dialogHost = host;
         popupWindow.checkUpdate(true, true, true);
     }
@@ -539,7 +539,7 @@ public final class InputMenuController {
                 context.getString(R.string.handwrite_area_setting_title_toast),
                 context.getString(R.string.button_text_iknown),
                 (dialog, which) -> host.dismissDialog());
-        ((ImeManager) host).popupManager.show(alertDialog, true);
+        ((ImeManager) host).popupManager.showDialog(alertDialog, true);
         return true;
     }
 
@@ -587,7 +587,7 @@ public final class InputMenuController {
         if (direction == 4) {
             isPopupShowing = ((ImePopupController) keyEventSender).isPopupShowing();
         } else {
-            FightPanelLayout gridView = ((ImePopupController) keyEventSender).layoutController.gridView;
+            FightPanelLayout gridView = ((ImePopupController) keyEventSender).layoutController.keyboardView;
             if (gridView != null) {
                 LayoutContainer layoutContainer = gridView.getLayoutContainer();
                 KeyboardPanel keyboardPanel = layoutContainer.content;
@@ -634,7 +634,7 @@ public final class InputMenuController {
             }
 
             ArrayList<CandidateItem> candWords = StringSplitUtils.toItemList(candList);
-            ((ImeManager) mainView).candidateView.setCandidateWords(candWords, 0);
+            ((ImeManager) mainView).inputView.setCandidateWords(candWords, 0);
         }
     }
 
@@ -643,7 +643,7 @@ public final class InputMenuController {
     }
 
     public final void updateSubGrid(int keyboardSize, int layoutSize) {
-        FightPanelLayout gridView = ((ImePopupController) keyEventSender).layoutController.gridView;
+        FightPanelLayout gridView = ((ImePopupController) keyEventSender).layoutController.keyboardView;
         if (gridView != null) {
             LayoutContainer layoutContainer = gridView.getLayoutContainer();
             KeyboardPanel keyboardPanel = layoutContainer.content;

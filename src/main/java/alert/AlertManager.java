@@ -17,12 +17,12 @@ import app.assist.bridge.AssistServiceProxy;
 import app.notice.RemoteUpdateClient;
 import input.update.model.UpdateItem;
 import app.dict.BusinessHub;
-import base.ime.app.remote.data.callback.SkinCallback;
+import app.userdata.remote.SkinCallbackO;
 import app.update.UpdateController;
 import app.log.Logger;
-import base.text.builder.log.LogBuilder;
+import app.report.util.ReportUtils;
 import com.valsaro.inputmethod.R;
-import ui.widget.dialog.alert.helper.UiUtils;
+import app.ui.util.UiUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
 
     public boolean connected;
 
-    public SkinCallback statistics;
+    public SkinCallbackO statistics;
 
     public ImeCallback guide;
 
@@ -123,7 +123,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                     RemoteUpdateClient taskManager = manager.hybrid.getTaskManager();
                     UpdateItem info = null;
                     if (taskManager != null) {
-                        AssistBinder binder = taskManager.binder;
+                        AssistBinder binder = taskManager.remote;
                         if (binder != null) {
                             try {
                                 info = binder.getPreviousSuggestion();
@@ -136,7 +136,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                         return;
                     }
                     String url = info.url;
-                    String message = info.message;
+                    String message = info.content;
                     String title = info.title;
                     // An item without a message shows nothing; a null title falls back to the app
                     // name.
@@ -144,19 +144,20 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                         return;
                     }
                     Dialog dialog = null;
-                    switch (info.code) {
+                    switch (info.action) {
                         // These four codes get confirm and cancel buttons routed to
                         // AlertClickListener; every other code gets a confirm button only.
                         case 3019:
                         case 3020:
                         case 3002:
                         case 3001:
+                            AlertClickListener clickListener = new AlertClickListener(manager, info, url);
                             dialog = UiUtils.createDialog(manager.context, title == null ? manager.context.getString(R.string.app_name) : title, message,
-                                    new AlertClickListener(manager, info, url), manager.context.getString(R.string.button_text_confirm),
-                                    manager.context.getString(R.string.button_text_cancel));
+                                    manager.context.getString(R.string.button_text_confirm), clickListener,
+                                    manager.context.getString(R.string.button_text_cancel), clickListener);
                             break;
                         default:
-                            dialog = UiUtils.createDialog(manager.context, title == null ? manager.context.getString(R.string.app_name) : title, message,
+                            dialog = UiUtils.createConfirmDialog(manager.context, title == null ? manager.context.getString(R.string.app_name) : title, message,
                                     manager.context.getString(R.string.button_text_confirm));
                             break;
                     }
@@ -167,7 +168,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                     // arg2 carries the request code and arg1 the retry count.
                     int requestCode = msg.arg2;
                     if (Logger.debugEnabled) {
-                        LogBuilder.debug("handleShowGuide : ", requestCode, "DefaultAlertManager");
+                        ReportUtils.logConcat("handleShowGuide : ", requestCode, "DefaultAlertManager");
                     }
                     // presenter must be an ImeManager here, or the cast throws.
                     ImeManager ime = (ImeManager) manager.presenter;

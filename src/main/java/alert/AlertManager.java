@@ -172,7 +172,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                     }
                     // presenter must be an ImeManager here, or the cast throws.
                     ImeManager ime = (ImeManager) manager.presenter;
-                    if (!ime.isFunctionKey(requestCode, 0)) {
+                    if (!ime.openPanel(requestCode, 0)) {
                         // retry up to three times, counting attempts in arg1
                         int guideFlag = msg.arg1;
                         if (guideFlag < 3) {

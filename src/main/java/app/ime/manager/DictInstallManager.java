@@ -22,6 +22,7 @@ import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.keyboard.candidate.SkinDataImpl;
 import app.ui.util.UiUtils;
+import app.common.util.CommonUtils;
 import app.vibrate.PackageUtils;
 import input.net.listener.RequestListener;
 
@@ -67,11 +68,11 @@ public class DictInstallManager {
 		}
 		case 5: {
 			DictInstallTask goal = new DictInstallTask(this, path, callback, name);
-			UiUtils.runAsync(goal);
+			UiUtils.runInBackground(goal);
 			return;
 		}
 		case 6:
-			UiUtils.runAsync(new HotDictTask(this, path, name, callback));
+			UiUtils.runInBackground(new HotDictTask(this, path, name, callback));
 			return;
 		case 7:{
 			SkinDataImpl skinManager = (SkinDataImpl)this.dataManager.getAppInfo();
@@ -85,8 +86,8 @@ public class DictInstallManager {
 		case 13: {
 			BaseLorbeNexTask.Info info = new BaseLorbeNexTask.Info();
 			info.name = name;
-			info.path = path;
-			info.callback = callback;
+			info.value = path;
+			info.listener = callback;
 			handler.sendMessage(handler.obtainMessage(3, info));
 			return;
 		}
@@ -129,7 +130,7 @@ public class DictInstallManager {
 			// flag is needed because context may not be an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			if (!PackageUtils.isIntentResolvable(intent, context)) {
+			if (!CommonUtils.isIntentResolvable(context, intent)) {
 				break;
 			}
 
@@ -184,8 +185,8 @@ public class DictInstallManager {
 				break;
 			case 4:
 				info = (BaseLorbeNexTask.Info) msg.obj;
-				ClientCallbackProxy resultCallback = (ClientCallbackProxy) info.callback;
-				resultCallback.onResult(6, info.name, info.path, info.resultCode);
+				ClientCallbackProxy resultCallback = (ClientCallbackProxy) info.listener;
+				resultCallback.onResult(6, info.name, info.value, info.mode);
 				break;
 			default:
 				break;
@@ -198,24 +199,24 @@ public class DictInstallManager {
 
 	public final void onInstallFinished(BaseLorbeNexTask.Info info) {
 		// The toast appears only on success, but the callback is always invoked with action 2.
-		if (info.resultCode == 0) {
+		if (info.mode == 0) {
 			toastHost.showToastTip(R.string.district_lexicon_install_success);
 		}
-		ClientCallbackProxy resultCallback = (ClientCallbackProxy) info.callback;
-		resultCallback.onResult(2, info.name, info.path, info.resultCode);
+		ClientCallbackProxy resultCallback = (ClientCallbackProxy) info.listener;
+		resultCallback.onResult(2, info.name, info.value, info.mode);
 	}
 
 	public final void onDownloadFinished(BaseLorbeNexTask.Info info) {
 		// On success the engine is reset and the input mode is switched before the toast. Either
 		// way the callback gets action 5.
-		if (info.resultCode == 0) {
+		if (info.mode == 0) {
 			downloader.reset();
 			((DefaultInputModeManager) stroke).setInputMode(35);
 			toastHost.showToastTip(R.string.message_downlaod_stroke_complete);
 		} else {
 			toastHost.showToastTip(R.string.message_downlaod_stroke_install_error);// 安 装失败
 		}
-		ClientCallbackProxy resultCallback = (ClientCallbackProxy) info.callback;
-		resultCallback.onResult(5, info.name, info.path, info.resultCode);
+		ClientCallbackProxy resultCallback = (ClientCallbackProxy) info.listener;
+		resultCallback.onResult(5, info.name, info.value, info.mode);
 	}
 }

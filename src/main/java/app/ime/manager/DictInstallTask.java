@@ -20,9 +20,9 @@ public class DictInstallTask implements Runnable {
 		int res = StrokeFiles.installMap(mPath, dictInstallManager.context.getApplicationContext()) ? 0 : 0xff;
 
 		BaseLorbeNexTask.Info info = new BaseLorbeNexTask.Info();
-		info.resultCode = res;
-		info.callback = mCallback;
-		info.path = mPath;
+		info.mode = res;
+		info.listener = mCallback;
+		info.value = mPath;
 		info.name = mName;
 		// The handler receives message 1 and calls onDownloadFinished, which reports as action 5;
 		// 0 means success, 0xff failure.

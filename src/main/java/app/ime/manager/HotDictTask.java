@@ -32,7 +32,7 @@ public class HotDictTask implements Runnable {
 			String timestamp = prefs.hotWordTimestamp;
 			if (timestamp == null || !timestamp.equals(prefs.hotWordTimestamp)) {
 				prefs.hotWordTimestamp = timestamp;
-				prefs.setString("hotwordtimestamp", timestamp);
+				prefs.putValue("hotwordtimestamp", timestamp);
 			}
 		} else {
 			res = 0xff;
@@ -50,9 +50,9 @@ public class HotDictTask implements Runnable {
 		}
 		BaseLorbeNexTask.Info info = new BaseLorbeNexTask.Info();
 		info.name = mName;
-		info.resultCode = res;
-		info.path = mPath;
-		info.callback = mCallback;
+		info.mode = res;
+		info.value = mPath;
+		info.listener = mCallback;
 		// The handler receives message 4 on the main looper and passes the result to the callback
 		// as action 6.
 		dictInstallManager.handler.sendMessage(dictInstallManager.handler.obtainMessage(4, info));

@@ -84,8 +84,8 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 			for(SkinCallbackF item : events) {
 				m = (CustomCandidateCallback)item;
 				// Owners that are not connected get nothing from this event.
-				if(!CustomCandidateSettings.isConnected(m.owner)) continue;
-				handler = CustomCandidateSettings.getHandler(m.owner);
+				if(!m.owner.connected) continue;
+				handler = m.owner.handler;
 				// Posting to the owner's handler makes the work run on that handler's thread, not
 				// on the binder thread.
 				Message msg = handler.obtainMessage(1, kb);
@@ -99,8 +99,8 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 			if(events == null) return;
 			for(SkinCallbackF item : events) {
 				m = (CustomCandidateCallback)item;
-				if(!CustomCandidateSettings.isConnected(m.owner)) continue;
-				CustomCandidateSettings.setActive(m.owner, false);
+				if(!m.owner.connected) continue;
+				m.owner.active = false;
 			}
 		}
 	

@@ -19,7 +19,7 @@ public class EmoticonListCallback implements TypedCallbackK {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onDataLoaded(boolean isCloud, Object data, Object caller) {
+	public void onTypedResult(boolean isCloud, Object data, Object caller) {
 		ArrayList<SymbolTable> list = (ArrayList<SymbolTable>) data;
 		if (EmoticonPopup.getPopupWindow(popup) == null || !EmoticonPopup.getPopupWindow(popup).isShowing()) {
 			return;

@@ -54,13 +54,13 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 			// 900 - 60 = 2040. With a gold bar of 40, the y offset becomes -(2040 - 900 - 40) =
 			// -1100.
 			int height = EmoticonPopup.tmpLocation[1] + ((ImePopupController) EmoticonPopup.getInputController(popup)).getDisplayHeight() - ViewUtils.getStatusBarHeight(EmoticonPopup.getContext(popup));
-			ViewUtils.computeLocation(EmoticonPopup.getAnchorView(popup), EmoticonPopup.tmpLocation, Gravity.LEFT | Gravity.TOP, 0, -(height - ((ImePopupController) EmoticonPopup.getInputController(popup)).getDisplayHeight() - ((ImePopupController) EmoticonPopup.getInputController(popup)).getGoldProgressViewHeight()));
+			ViewUtils.computeLocation(EmoticonPopup.getAnchorView(popup), EmoticonPopup.tmpLocation, Gravity.LEFT | Gravity.TOP, 0, -(height - ((ImePopupController) EmoticonPopup.getInputController(popup)).getDisplayHeight() - ((ImePopupController) EmoticonPopup.getInputController(popup)).getGoldBarHeight()));
 			EmoticonPopup.getPopupWindow(popup).update(EmoticonPopup.tmpLocation[0], EmoticonPopup.tmpLocation[1], ((ImePopupController) EmoticonPopup.getInputController(popup)).getDisplayWidth(), height);
 		} else {
 			// When hidden, the popup returns to layout width and to layout height plus the gold
 			// bar.
 			ViewUtils.computeLocation(EmoticonPopup.getAnchorView(popup), EmoticonPopup.tmpLocation, Gravity.LEFT | Gravity.TOP, ((ImePopupController) EmoticonPopup.getInputController(popup)).getDisplayOffset(), 0);
-			EmoticonPopup.getPopupWindow(popup).update(EmoticonPopup.tmpLocation[0], EmoticonPopup.tmpLocation[1], ((ImePopupController) EmoticonPopup.getInputController(popup)).getLayoutWidth(), ((ImePopupController) EmoticonPopup.getInputController(popup)).getLayoutHeight() + ((ImePopupController) EmoticonPopup.getInputController(popup)).getGoldProgressViewHeight());
+			EmoticonPopup.getPopupWindow(popup).update(EmoticonPopup.tmpLocation[0], EmoticonPopup.tmpLocation[1], ((ImePopupController) EmoticonPopup.getInputController(popup)).getLayoutWidth(), ((ImePopupController) EmoticonPopup.getInputController(popup)).getLayoutHeight() + ((ImePopupController) EmoticonPopup.getInputController(popup)).getGoldBarHeight());
 		}
 	}
 

@@ -23,7 +23,7 @@ public class EmoticonTabCallback implements TypedCallbackK {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onDataLoaded(boolean isCloud, Object data, Object caller) {
+	public void onTypedResult(boolean isCloud, Object data, Object caller) {
 		ArrayList<SymbolTable> list = (ArrayList<SymbolTable>) data;
 		if (EmoticonPopup.getPopupWindow(popup) == null || !EmoticonPopup.getPopupWindow(popup).isShowing()) {
 			return;
@@ -33,7 +33,7 @@ public class EmoticonTabCallback implements TypedCallbackK {
 		BusinessHub dataHub = configManager.dataHub;
 		// The guide shows only if it has not been shown, the device is not in landscape, userMode
 		// is 0, the user has committed before, and the guide was not dismissed.
-		boolean showGuideView = !dataHub.innerPreferences.emoticonHasShowGuideView && !((DefaultInputModeManager) configManager.settingsState).mLandscape && dataHub.userData.userMode == 0 && dataHub.innerPreferences.emoticonHasCommitOperation && !dataHub.innerPreferences.emoticonGuideDismissed;
+		boolean showGuideView = !dataHub.settings.emoticonHasShowGuideView && !((DefaultInputModeManager) configManager.settingsState).mLandscape && dataHub.userData.userMode == 0 && dataHub.settings.emoticonHasCommitOperation && !dataHub.settings.emoticonGuideDismissed;
 		if (showGuideView) {
 			EmoticonPopup.getEmoticonPanel(popup).startGuide();
 		}

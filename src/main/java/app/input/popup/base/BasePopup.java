@@ -102,7 +102,7 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
      */
     public int getHeight() {
         ImePopupController controller = (ImePopupController) this.config;
-        return controller.getDisplayHeight() + controller.getGoldProgressViewHeight() + controller.getFightExpViewHeight();
+        return controller.getDisplayHeight() + controller.getGoldBarHeight() + controller.getExtraHeight();
     }
 
     public Drawable getBackground() {

@@ -83,7 +83,7 @@ public class SpeechView extends LinearLayout {
         final View topImageView = findViewById(R.id.logo_top);
         // Logo strip height is gold bar plus candidate offset, e.g. 40 + 12 = 52 px. config must
         // be an ImePopupController.
-        final int logoHeight = ((ImePopupController) config).getGoldProgressViewHeight() + ((ImePopupController) config).getCandidateOffset();
+        final int logoHeight = ((ImePopupController) config).getGoldBarHeight() + ((ImePopupController) config).getCandidateOffset();
         topImageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, logoHeight));
 
         // A tap anywhere on the content closes the popup.

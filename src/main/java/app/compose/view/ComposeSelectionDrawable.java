@@ -16,7 +16,7 @@ import app.ime.composing.style.MultiLineStyle;
 import app.ime.pinyin.composing.data.ComposingSegment;
 import app.ime.pinyin.composing.model.EditableComposingModel;
 import app.util.exec.CanvasUtils;
-import ime.composing.api.ComposingPopup;
+import ime.composing.api.ComposingPanel;
 import ime.composing.api.MagnifierCallback;
 
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
     public Rect cursorBounds;
     public Drawable cursorDrawable;
     public boolean underlined;
-    public ComposingPopup listener;
+    public ComposingPanel listener;
 
     public ArrayList<ComposingSegment> lines;
     public Rect clipBounds;
-    public ComposeSelectionDrawable(final EditableComposingModel host, ComposingPopup listener, String name) {
+    public ComposeSelectionDrawable(final EditableComposingModel host, ComposingPanel listener, String name) {
         super(name);
         this.host=host;
         this.listener=listener;

@@ -21,7 +21,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import app.ime.pinyin.composing.model.DrawableComposingModel;
 import app.ime.touch.CandidateTouchHandler;
 import app.ime.touch.ImeGestureListener;
-import ime.composing.api.ComposingPopup;
+import ime.composing.api.ComposingPanel;
 import ime.composing.api.ComposingStateListener;
 import ime.composing.api.ComposingView;
 
@@ -35,10 +35,10 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
     public ComposingTextDrawable composingHelper;
     public CandidateTouchHandler editController;
     public ComposeSelectionDrawable editDrawable;
-    public ComposingPopup host;
+    public ComposingPanel host;
     public ComposeTouchListener inputHandler;
 
-    public PinyinComposingDrawable(ComposingView host, ComposingPopup popup, ComposingStateListener callback,
+    public PinyinComposingDrawable(ComposingView host, ComposingPanel popup, ComposingStateListener callback,
                                    ComposingStyles style, Context context, String name) {
         super(name);
         config = style;

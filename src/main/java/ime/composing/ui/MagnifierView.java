@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.compose.view.ComposingSelectionDrawable;
+import app.compose.view.ComposeSelectionDrawable;
 import app.ime.composing.style.BaseComposingStyle;
 import app.ime.pinyin.composing.data.ComposingSegment;
 import ime.composing.api.MagnifierCallback;
@@ -93,7 +93,7 @@ public class MagnifierView
     public void layoutText()
     {
         int rbtx = bitmap.getWidth();
-        ComposingSelectionDrawable cb = (ComposingSelectionDrawable) callback;
+        ComposeSelectionDrawable cb = (ComposeSelectionDrawable) callback;
         int index = cb.position[0];
         ComposingSegment item = cb.lines.get( index );
         int splitCharIndexOfLine = cb.position[1];
@@ -133,7 +133,7 @@ public class MagnifierView
         canvas.save();
 
         canvas.clipPath( clipPath );
-        ComposingSelectionDrawable cb = (ComposingSelectionDrawable) callback;
+        ComposeSelectionDrawable cb = (ComposeSelectionDrawable) callback;
         canvas.drawColor( ( (BaseComposingStyle) cb.host ).background() );
         textPaint.setColor( ( (BaseComposingStyle) cb.host ).highlightTextColor() );
         canvas.drawRect( textRect, textPaint );

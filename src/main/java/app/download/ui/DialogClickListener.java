@@ -3,7 +3,7 @@ package app.download.ui;
 import android.content.DialogInterface;
 import android.os.RemoteException;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.assist.binder.AssistBinder;
 import app.ime.core.service.download.ui.interfaces.DownloadController;
 
@@ -34,7 +34,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                 AssistBinder service = helper.downloadService;
                 if (null != service && null != helper.request) {
                     try {
-                        service.clearKey(helper.request.url);
+                        service.startDownload(helper.request.url);
                     } catch (RemoteException e) {
                         if (Logger.DEBUG) {
                             Logger.log(DownloadHelper.TAG, "onCancel", e);

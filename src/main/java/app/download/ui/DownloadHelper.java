@@ -11,13 +11,14 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 import android.widget.ProgressBar;
 
-import app.ime.common.util.log.Logger;
+import app.log.Logger;
 import app.assist.binder.AssistBinder;
+import app.download.api.DownloadProvider;
 import app.ime.core.service.download.ui.interfaces.DownloadController;
 import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
-import base.widget.dialog.alert.util.UiUtils;
+import app.util.common.UiUtils;
 import com.valsaro.inputmethod.R;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +31,7 @@ import java.util.Set;
  * 下载管理相关辅助工具
  */
 
-public class DownloadHelper implements DownloadController {
+public class DownloadHelper implements DownloadController, DownloadProvider {
 
     public Context context;
 
@@ -129,7 +130,7 @@ public class DownloadHelper implements DownloadController {
             String key = request.url;
             if (downloadService != null) {
                 try {
-                    downloadService.clearKey(key);
+                    downloadService.startDownload(key);
                 } catch (RemoteException e) {
                     if (Logger.DEBUG) {
                         Logger.log(TAG, "remove url: " + key, e);
@@ -231,8 +232,8 @@ public class DownloadHelper implements DownloadController {
         // A send failure is only logged, and any dialog already shown stays up.
         if (downloadService != null) {
             try {
-                downloadService.sendRequest(request.type, request.title, request.description,
-                        request.url, request.filePath, request.extras, request.extraFlags);
+                downloadService.requestDownload(request.type, request.url, request.title, request.description,
+                        request.filePath, request.extras, request.extraFlags);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "startDownload", e);
@@ -287,7 +288,7 @@ public class DownloadHelper implements DownloadController {
         if (downloadService != null && observerRegistry == null) {
             observerRegistry = new ObserverRegistry();
             try {
-                downloadService.registerObserver(observerRegistry);
+                downloadService.registerDownloadObserver(observerRegistry);
             } catch (RemoteException e) {
                 // 注册失败时忽略
             }
@@ -408,7 +409,7 @@ public class DownloadHelper implements DownloadController {
                             dialogManager.showProgressDialog(addedInfo.downloadId,
                                     addedInfo.name, downloader.isRunning());
                         }
-                        long size = addedInfo.size;
+                        long size = addedInfo.total;
                         long downloaded = addedInfo.downloaded;
                         DownloadProgressDialog progressDialog = dialogManager.progressDialog;
                         // A size of zero or less leaves the bar as it is.
@@ -438,7 +439,7 @@ public class DownloadHelper implements DownloadController {
     public void changeVisibility(String url, boolean hide) {
         if (null != downloadService) {
             try {
-                downloadService.setFlag(url, hide);
+                downloadService.setDownloadNotification(url, hide);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "changeVisibility url: " + url + hide, e);
@@ -509,7 +510,7 @@ public class DownloadHelper implements DownloadController {
 
                 for (DownloadTaskListener observer : observerList) {
                     if (null != observer) {
-                        observer.onRunning(info);
+                        observer.onProgress(info);
                     }
                 }
 
@@ -531,8 +532,8 @@ public class DownloadHelper implements DownloadController {
 
                 for (DownloadTaskListener observer : observerList) {
                     if (null != observer) {
-                        // A paused task is reported to listeners as onFinished.
-                        observer.onFinished(info);
+                        // A paused task is reported to listeners as onRemoved.
+                        observer.onRemoved(info);
                     }
                 }
 
@@ -613,7 +614,7 @@ public class DownloadHelper implements DownloadController {
         ArrayList<TaskInfo> downloadInfoList = null;
         if (downloadService != null) {
             try {
-                downloadInfoList = (ArrayList<TaskInfo>) downloadService.getItemsAt(type);
+                downloadInfoList = (ArrayList<TaskInfo>) downloadService.getDownloadsByType(type);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "getDownloadInfo type: " + type, e);

@@ -60,7 +60,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   public volatile int initState;
 
   public EmojiCallback registerListener;
-  public ValueHolder<EmojiMarker> entityProvider;
+  public app.userdata.remote.ValueHolder<EmojiMarker> entityProvider;
   public EmojiDao2 store;
 
   public List<CommonExpression> recentEmojis;
@@ -177,7 +177,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
       case MSG_HANDLE_INSTALL_RESULT: {
         Info info = (Info) msg.obj;
         RequestListener listener = info.listener;
-        ((ClientCallbackProxy)listener).onResult(15, info.originPath, info.targetPath, info.result);
+        ((ClientCallbackProxy)listener).onResult(15, info.name, info.value, info.mode);
         break;
       }
       case MSG_HANDLE_UPDATE_EXPRESSIONS:
@@ -208,13 +208,12 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     handler.removeCallbacksAndMessages(null);
   }
 
-  @Override
   public void onEvent(SkinCallbackH event) {
 
   }
 
   @Override
-  public void setDataProvider(ValueHolder provider) {
+  public void setDataProvider(app.userdata.remote.ValueHolder provider) {
     entityProvider = provider;
   }
 
@@ -255,7 +254,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
           FileUtils.ensureDirectory(dir);
           FileUtils.deleteFile(dir + ASSERT_EXPRESSION_ID);
           String expressionPath = dir + ASSERT_EXPRESSION_ID + ".exp";
-          FileUtils.copyFromAssets(context, "expression/" + ASSERT_EXPRESSION_ID + ".exp", expressionPath, true);
+          FileUtils.copyAsset(context, "expression/" + ASSERT_EXPRESSION_ID + ".exp", expressionPath, false, true);
           File file = new File(expressionPath);
           installFile(currentExpressionId, file, 1);
         }
@@ -510,7 +509,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
             // is chosen.
             if (!TextUtils.isEmpty(support) && support.equals(packageName)) {
               int minVersion = pack.version;
-              boolean supported = ExpressionSupport.isSupportedApp(packageName) ? PackageUtils.getVersionCode(packageName, context) >= minVersion : true;
+              boolean supported = ExpressionSupport.isSupportedApp(packageName) ? PackageUtils.getPackageVersionCode(packageName, context) >= minVersion : true;
               if (supported) {
                 if (recommend != null && pack.version <= recommend.version) {
                   continue;
@@ -669,7 +668,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     info.parentContentDir = installedDir;
     info.preview = ReportUtils.startBuilder(installedDir).append(info.preview).toString();
 
-    store.saveIfNewer(info);
+    store.saveOrUpdate(info);
 
     String targetResourcePath = ImeUtils.getExpressionDownloadDir() + info.emojiId + ".exp";
     sendInstallResult(originPath, targetResourcePath, listener, 0);
@@ -685,19 +684,19 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     // Without a listener, no result message is posted.
     if (listener == null) return;
     Info info = new Info();
-    info.originPath = originPath;
-    info.targetPath = targetPath;
+    info.name = originPath;
+    info.value = targetPath;
     info.listener = listener;
-    info.result = result;
+    info.mode = result;
     sendMessage(MSG_HANDLE_INSTALL_RESULT, info);
   }
 
   public void removeExpressionAsync(String id) {
-    UiUtils.runAsync(new ImeService(this, id), PluginType.eEmoji);
+    UiUtils.runAsync(new FileDeleteTask(this, id), PluginType.eEmoji);
   }
 
   public void removeExpressionsAsync(List<String> list) {
-    UiUtils.runAsync(new RemoveExpressionsTask(this, list), PluginType.eEmoji);
+    UiUtils.runAsync(new FileListDeleteTask(this, list), PluginType.eEmoji);
   }
 
   public final boolean deleteExpression(String expressionId) {
@@ -774,7 +773,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     info.checked = false;
     info.extra = currentExpressionId;
     info.updateTime = initIndex;
-    store.saveIfNewer(info);
+    store.saveOrUpdate(info);
     sendExpressionMessage(info, -1);
   }
 

@@ -150,7 +150,7 @@ public final class InputMenuController {
             // The panel is built only once. Later calls keep the first instance and its assist
             // service.
             menuPanel = new EmoticonPresenter(((ImeManager) mainView).panelContainer, host, keyEventSender, imeService);
-            menuPanel.setAssistService(configManager);
+            menuPanel.onAttach(configManager);
         }
     }
 
@@ -201,7 +201,7 @@ public final class InputMenuController {
         // 未安装时给出提示
         CustomCandManager customCandManager = (CustomCandManager)
                 ((ScaleProvider) ((CandidateController) imeService).scaleProvider)
-                        .controller.dataHub.getCustomCandManager();
+                        .controller.dataHub.getInputInfo();
         // When the custom candidate feature is not installed, only a toast is shown and the system
         // UI is not opened.
         if (!customCandManager.installed) {
@@ -326,7 +326,7 @@ public final class InputMenuController {
         int alpha = prefs.getAlpha(prefs.themeId);
         if (alpha == -1) {
             // 未单独设置时使用当前主题的透明度
-            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getSkinData())
+            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getAppInfo())
                     .themeManager.currentTheme;
             if (themeInfo != null) {
                 alpha = themeInfo.alpha;
@@ -548,7 +548,7 @@ public final class InputMenuController {
         // Landscape always shows a toast and refuses. In portrait with mode 4 other than 3, the
         // answer depends on screen width alone (at least 480 px) and no toast is shown when it is
         // too narrow.
-        if (((DefaultInputModeManager) imeState).landscape) {
+        if (((DefaultInputModeManager) imeState).mLandscape) {
             tipRes = R.string.land_support_single_mode;
         } else {
             if (((DefaultInputModeManager) imeState).getModeState(4) != 3) {

@@ -461,7 +461,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     popup.popupWindow.setAnimationStyle(0);
                     popup.popupWindow.setBackgroundDrawable(new ColorDrawable(-2004318072));
                     popup.emoticonPanel = new EmoticonView(popup.context);
-                    popup.emoticonPanel.onTabSelected(((CandidateController) popup.host).dataHub.emoticonData);
+                    popup.emoticonPanel.setSettings(((CandidateController) popup.host).dataHub.settings);
                     popup.popupWindow.setContentView(popup.emoticonPanel);
                     popup.emoticonPanel.setOnEmoticonListener(new EmoticonPanelCallbacks(popup));
                 }

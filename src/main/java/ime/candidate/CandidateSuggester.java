@@ -41,9 +41,9 @@ public final class CandidateSuggester {
      */
     public final void ensureDictionary() {
         if (userDictionary == null && session != null) {
-            EmailSuggestStore store = (EmailSuggestStore) ((CandidateController) session).dataHub.getModule(9);
+            EmailSuggestStore store = (EmailSuggestStore) ((CandidateController) session).dataHub.getBusiness(9);
             if (store != null) {
-                store.load();
+                store.get();
             }
             userDictionary = store;
         }

@@ -37,17 +37,17 @@ import local.hcr.input.candidate.StrokeBuffer;
 import android.os.Looper;
 import android.view.inputmethod.InputConnection;
 import app.dict.ImeUtils;
-import app.ime.main.decode.data.remote.ResultCallback;
-import app.ime.main.decode.data.remote.SuffixSource;
+import app.userdata.remote.TypedCallbackK;
 import app.dict.model.EmailSuggestStore;
 import app.cache.api2.SettingsListener;
 import app.ime.dict.CandidateSession;
 import app.candidate.view.CandidateController;
 import app.candidate.view.ConfigSetter;
-import app.ime.main.input.candidate.api.ConfigReceiver;
+import app.ime.callbacks.ImeResultHandler;
 import app.ime.manager.ImeManager;
 import app.handwrite.settings.InputKeyHandler;
 import ime.candidate.CandidateSuggester;
+import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.hcr.swype.ImePopupController;
 import app.report.util.ReportUtils;
@@ -1454,7 +1454,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             int wordKey = msg.arg2;
                             InputKeyHandler inputKeyHandler = (InputKeyHandler) listener;
                             // The mode state is read before the commit and is tested further down.
-                            int modeState = ((InputModeManager) inputKeyHandler.inputState).getModeState(8);
+                            int modeState = ((DefaultInputModeManager) inputKeyHandler.inputState).getModeState(8);
                             ((ImeManager) inputKeyHandler.textEditor).clearComposing();
                             ((ImeManager) inputKeyHandler.textEditor).commitCandidate(commitFlags, text, wordKey);
                             final CandidateSuggester suggester = inputKeyHandler.inputStrategy;
@@ -1473,7 +1473,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                 } else {
                                     suggester.ensureDictionary();
                                     EmailSuggestStore dictionary = suggester.userDictionary;
-                                    ResultCallback callback = (ResultCallback<List>) (first, second, third) -> suggester.onSuffixesLoaded(first, second, third);
+                                    TypedCallbackK<List<String>> callback = (first, second, third) -> suggester.showCandidates(first, second, third);
                                     ((EmailSuggestStore) dictionary).loadEmailSuffixes(callback);
                                 }
                             }
@@ -1482,16 +1482,16 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             // flag 64.
                             int commitType = commitFlags & 251658240;
                             if (commitType == 0 && modeState == 4) {
-                                ConfigReceiver receiver = ((CandidateController) inputKeyHandler.imeService).configReceiver;
+                                ImeResultHandler receiver = ((CandidateController) inputKeyHandler.imeService).touchListener;
                                 if (receiver != null) {
                                     ((ConfigSetter) receiver).setConfig(text, wordKey);
                                 }
-                                ((InputModeManager) inputKeyHandler.inputState).handleModeFlagChange(64);
+                                ((DefaultInputModeManager) inputKeyHandler.inputState).handleModeFlagChange(64);
                                 return;
                             }
                             // A single committed letter triggers mode flag 128.
                             if (text != null && text.length() == 1 && Character.isLetter(text.charAt(0))) {
-                                ((InputModeManager) inputKeyHandler.inputState).handleModeFlagChange(128);
+                                ((DefaultInputModeManager) inputKeyHandler.inputState).handleModeFlagChange(128);
                                 return;
                             }
                             return;
@@ -1522,7 +1522,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             int keyCode = msg.arg1;
                             InputKeyHandler inputKeyHandler2 = (InputKeyHandler) listener;
                             ((ImePopupController) inputKeyHandler2.hcrController).setPanelState(0);
-                            ((InputModeManager) inputKeyHandler2.inputState).applyPendingChanges();
+                            ((DefaultInputModeManager) inputKeyHandler2.inputState).applyPendingChanges();
                             ((ImeManager) inputKeyHandler2.textEditor).clearComposing();
                             // Panel state, pending mode changes and composing are reset before any
                             // key action.
@@ -1558,8 +1558,8 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             // change is applied at once.
                             int toggle = msg.arg1;
                             InputKeyHandler inputKeyHandler3 = (InputKeyHandler) listener;
-                            ((InputModeManager) inputKeyHandler3.inputState).pendingChanges.put(256, toggle == 0 ? 1 : 0);
-                            ((InputModeManager) inputKeyHandler3.inputState).applyPendingChanges();
+                            ((DefaultInputModeManager) inputKeyHandler3.inputState).mModeChanges.put(256, toggle == 0 ? 1 : 0);
+                            ((DefaultInputModeManager) inputKeyHandler3.inputState).applyPendingChanges();
                             return;
                         case 10:
                             int keyFlags = msg.arg1;
@@ -1573,7 +1573,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                 ((ImeManager) inputKeyHandler4.textEditor).commitCandidate(50331648, String.valueOf(ch), 0);
                             }
                             if (src == 50331648) {
-                                ((InputModeManager) inputKeyHandler4.inputState).handleModeFlagChange(128);
+                                ((DefaultInputModeManager) inputKeyHandler4.inputState).handleModeFlagChange(128);
                                 return;
                             }
                             return;

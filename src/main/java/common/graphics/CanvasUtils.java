@@ -1,6 +1,10 @@
 package common.graphics;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -19,5 +23,38 @@ public class CanvasUtils {
         } else {
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
+    }
+
+    /**
+     * Draws the drawable in the given bounds; an alpha below 0 keeps the drawable's own. Returns
+     * false, drawing nothing, when there is no drawable.
+     */
+    public static boolean drawDrawable(Canvas canvas, Drawable drawable, int left, int top, int right, int bottom, int alpha) {
+        if (drawable == null) {
+            return false;
+        }
+        drawable.setBounds(left, top, right, bottom);
+        if (alpha >= 0) {
+            drawable.setAlpha(alpha);
+        }
+        drawable.draw(canvas);
+        return true;
+    }
+
+    public static boolean drawInRect(Canvas canvas, Drawable drawable, Rect bounds, int alpha) {
+        return drawDrawable(canvas, drawable, bounds.left, bounds.top, bounds.right, bounds.bottom, alpha);
+    }
+
+    /**
+     * Fills the rectangle with the colour, corners rounded by rx and ry; an alpha below 0 keeps
+     * the colour's own.
+     */
+    public static void fillRoundRect(Canvas canvas, Paint paint, int color, float left, float top, float right, float bottom,
+                                     float rx, float ry, int alpha) {
+        paint.setColor(color);
+        if (alpha >= 0) {
+            paint.setAlpha(alpha);
+        }
+        canvas.drawRoundRect(new RectF(left, top, right, bottom), rx, ry, paint);
     }
 }

@@ -15,7 +15,7 @@ import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.MultiLineStyle;
 import app.ime.pinyin.composing.data.ComposingSegment;
 import app.ime.pinyin.composing.model.EditableComposingModel;
-import app.util.exec.CanvasUtils;
+import common.graphics.CanvasUtils;
 import ime.composing.api.ComposingPanel;
 import ime.composing.api.MagnifierCallback;
 
@@ -121,7 +121,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
         // state is 1 while the cursor is visible; blinking switches it between 1 and -1.
         if (state == 1) {
             if (!this.underlined) {
-                CanvasUtils.tint(cursorDrawable, ((BaseComposingStyle) host).getTextColor());
+                CanvasUtils.setTint(cursorDrawable, ((BaseComposingStyle) host).getTextColor());
             }
             CanvasUtils.drawInRect(canvas,cursorDrawable,cursorBounds,-1);
             // This copy becomes the anchor rect that the blink handler passes on.

@@ -10,7 +10,7 @@ import app.drawable.TintableDrawable;
 import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.MultiLineStyle;
 import app.ime.pinyin.composing.model.EditableComposingModel;
-import app.util.exec.CanvasUtils;
+import common.graphics.CanvasUtils;
 
 /**
  * Draws selectionDrawable, then backgroundDrawable, over the same bounds. The host must be both a
@@ -59,14 +59,14 @@ public class ComposingEditDrawingData extends TintableDrawable {
         }
         if(selectionDrawable==null)selectionDrawable = ((MultiLineStyle)host).selectionDrawable;
 
-        CanvasUtils.tint(backgroundDrawable,((BaseComposingStyle)host).getTextColor());
+        CanvasUtils.setTint(backgroundDrawable,((BaseComposingStyle)host).getTextColor());
         Drawable d = ((BaseComposingStyle)host).getBackgroundDrawable();
         // A SolidColorDrawable background lends its exact color; otherwise the style's background
         // color is used.
         int color = d !=null&& d instanceof SolidColorDrawable
                 ? ((SolidColorDrawable) d).state.color
                 : ((BaseComposingStyle)host).getBackgroundColor();
-        CanvasUtils.tint(selectionDrawable,color);
+        CanvasUtils.setTint(selectionDrawable,color);
         selectionDrawable.setBounds(getBounds());
         // Background, tinted with the text color, is drawn last, on top of the selection.
         selectionDrawable.draw(canvas);

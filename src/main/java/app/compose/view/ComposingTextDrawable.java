@@ -13,7 +13,7 @@ import app.drawable.TintableDrawable;
 import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.SpellErrorStyle;
 import app.ime.pinyin.composing.model.DrawableComposingModel;
-import app.util.exec.CanvasUtils;
+import common.graphics.CanvasUtils;
 
 import java.util.ArrayList;
 

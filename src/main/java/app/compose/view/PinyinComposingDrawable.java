@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 
-import app.util.exec.graphics.CanvasUtils;
+import common.graphics.CanvasUtils;
 import app.compose.api.ComposeTouchListener;
 import app.drawable.TintableDrawable;
 import app.ime.composing.style.BaseComposingStyle;
@@ -23,14 +23,13 @@ import app.ime.touch.CandidateTouchHandler;
 import app.ime.touch.ImeGestureListener;
 import ime.composing.api.ComposingPanel;
 import ime.composing.api.ComposingStateListener;
-import ime.composing.api.ComposingView;
 
 import java.util.ArrayList;
 
 public class PinyinComposingDrawable extends TintableDrawable implements ComposingStateListener {
 
     public ComposingStateListener callback;
-    public ComposingView statusProvider;
+    public ComposingPanel statusProvider;
     public ComposingStyles config;
     public ComposingTextDrawable composingHelper;
     public CandidateTouchHandler editController;
@@ -38,7 +37,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
     public ComposingPanel host;
     public ComposeTouchListener inputHandler;
 
-    public PinyinComposingDrawable(ComposingView host, ComposingPanel popup, ComposingStateListener callback,
+    public PinyinComposingDrawable(ComposingPanel host, ComposingPanel popup, ComposingStateListener callback,
                                    ComposingStyles style, Context context, String name) {
         super(name);
         config = style;
@@ -67,31 +66,31 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
         status = statusProvider.getComposingStatus();
         if (status == ComposingStatus.SHOW_PINYIN) {
             ComposingTextDrawable text = composingHelper;
-            DrawableComposingModel model = text.style;
+            DrawableComposingModel model = text.data;
             if (model != null) {
                 String composing = ((BaseComposingStyle) model).getComposingText();
                 if (composing != null && composing.length() != 0) {
-                    Paint backgroundPaint = ((BaseComposingStyle) text.style).getBackgroundPaint();
-                    BaseComposingStyle backgroundStyle = (BaseComposingStyle) text.style;
+                    Paint backgroundPaint = ((BaseComposingStyle) text.data).getBackgroundPaint();
+                    BaseComposingStyle backgroundStyle = (BaseComposingStyle) text.data;
                     int[] offsets = backgroundStyle.offsets;
-                    if (!CanvasUtils.drawDrawable(canvas, backgroundStyle.getBackground(), 0, 0,
-                            ((BaseComposingStyle) text.style).areaWidth, offsets[1], -1)) {
-                        ((BaseComposingStyle) text.style).prepareBackground();
-                        CanvasUtils.drawShape(canvas, backgroundPaint,
-                                ((BaseComposingStyle) text.style).getBackgroundShape(), 0.0F, 0.0F,
-                                ((BaseComposingStyle) text.style).areaWidth, offsets[1], 0.0F, 0.0F, -1);
+                    if (!CanvasUtils.drawDrawable(canvas, backgroundStyle.getBackgroundDrawable(), 0, 0,
+                            ((BaseComposingStyle) text.data).areaWidth, offsets[1], -1)) {
+                        ((BaseComposingStyle) text.data).prepareBackgroundPaint();
+                        CanvasUtils.fillRoundRect(canvas, backgroundPaint,
+                                ((BaseComposingStyle) text.data).getBackgroundColor(), 0.0F, 0.0F,
+                                ((BaseComposingStyle) text.data).areaWidth, offsets[1], 0.0F, 0.0F, -1);
                     }
-                    Paint textPaint = ((BaseComposingStyle) text.style).textPaint;
-                    SpellErrorStyle errorStyle = (SpellErrorStyle) text.style;
+                    Paint textPaint = ((BaseComposingStyle) text.data).textPaint;
+                    SpellErrorStyle errorStyle = (SpellErrorStyle) text.data;
                     int cursorX = errorStyle.cursorX;
                     int textWidth = errorStyle.getTextWidth();
                     // A changed text resets the scroll position
-                    if (textWidth != text.lastTextWidth || !composing.equals(text.lastText)) {
-                        text.lastTextWidth = textWidth;
+                    if (textWidth != text.lastPosition || !composing.equals(text.lastText)) {
+                        text.lastPosition = textWidth;
                         text.scrollOffset = 0;
                     }
                     text.lastText = composing;
-                    BaseComposingStyle layout = (BaseComposingStyle) text.style;
+                    BaseComposingStyle layout = (BaseComposingStyle) text.data;
                     int contentWidth = layout.textWidth;
                     int visibleWidth = layout.visibleWidth;
                     // Slow path for text wider than the visible area: text is offset and each
@@ -100,9 +99,9 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                     if (contentWidth > visibleWidth) {
                         // Text is wider than the visible area: draw it shifted and fade the clipped edges
                         layout.beginEdit();
-                        ((BaseComposingStyle) text.style).endEdit();
-                        int height = ((BaseComposingStyle) text.style).offsets[1] + 0;
-                        ((SpellErrorStyle) text.style).measure();
+                        ((BaseComposingStyle) text.data).endEdit();
+                        int height = ((BaseComposingStyle) text.data).offsets[1] + 0;
+                        ((SpellErrorStyle) text.data).measure();
                         int saveCount;
                         float top;
                         float bottom;
@@ -116,7 +115,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                         // left edge fades. Otherwise the cursor character is pinned to cursorX and
                         // both edges fade.
                         if (text.scrollOffset == 0) {
-                            SpellErrorStyle cursorStyle = (SpellErrorStyle) text.style;
+                            SpellErrorStyle cursorStyle = (SpellErrorStyle) text.data;
                             int cursorTextX = (int) cursorStyle.cursorTextOffset;
                             int remaining = cursorStyle.getTextWidth() - cursorTextX;
                             // The save count is taken before any saveLayer. The single
@@ -132,16 +131,16 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                 // this offscreen layer, so it only affects text drawn inside the
                                 // same layer before the restore.
                                 canvas.saveLayer(left, top, right, bottom, null, 31);
-                                text.textX = 5;
-                                text.drawText(canvas, textPaint, composing, 5);
-                                fadePaint = ((SpellErrorStyle) text.style).getFadePaint(2, right, top);
+                                text.clipOffset = 5;
+                                text.drawComposingText(canvas, textPaint, composing, 5);
+                                fadePaint = ((SpellErrorStyle) text.data).getFadePaint(2, right, top);
                             } else if (remaining + 5 <= visibleWidth - cursorX) {
                                 top = 0;
                                 bottom = height;
                                 right = 25;
                                 canvas.saveLayer(0.0F, top, right, bottom, null, 31);
-                                text.drawText(canvas, textPaint, composing, text.textX = visibleWidth - contentWidth);
-                                fadePaint = ((SpellErrorStyle) text.style).getFadePaint(0, 0.0F, top);
+                                text.drawComposingText(canvas, textPaint, composing, text.clipOffset = visibleWidth - contentWidth);
+                                fadePaint = ((SpellErrorStyle) text.data).getFadePaint(0, 0.0F, top);
                                 left = 0.0F;
                             } else {
                                 top = 0;
@@ -151,35 +150,35 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                 left = visibleWidth - 25;
                                 right = visibleWidth;
                                 canvas.saveLayer(left, top, right, bottom, null, 31);
-                                text.drawText(canvas, textPaint, composing, text.textX = cursorX - cursorTextX);
+                                text.drawComposingText(canvas, textPaint, composing, text.clipOffset = cursorX - cursorTextX);
                                 canvas.drawRect(0.0F, top, fadeWidth, bottom,
-                                        ((SpellErrorStyle) text.style).getFadePaint(0, 0.0F, top));
-                                fadePaint = ((SpellErrorStyle) text.style).getFadePaint(2, right, top);
+                                        ((SpellErrorStyle) text.data).getFadePaint(0, 0.0F, top));
+                                fadePaint = ((SpellErrorStyle) text.data).getFadePaint(2, right, top);
                             }
                             canvas.drawRect(left, top, right, bottom, fadePaint);
                         } else {
                             // While scrolled, each edge fades only when the shifted text runs
                             // within 5 px of it or past it.
                             saveCount = canvas.getSaveCount();
-                            int textX = text.textX + text.scrollOffset;
+                            int textX = text.clipOffset + text.scrollOffset;
                             boolean fadeLeft = textX < 5;
-                            boolean fadeRight = textX + text.lastTextWidth + 5 > visibleWidth;
+                            boolean fadeRight = textX + text.lastPosition + 5 > visibleWidth;
                             if (fadeLeft) {
                                 canvas.saveLayer(0.0F, 0, 25, height, null, 31);
                             }
                             if (fadeRight) {
                                 canvas.saveLayer(visibleWidth - 25, 0, visibleWidth, height, null, 31);
                             }
-                            text.drawText(canvas, textPaint, composing, text.textX + text.scrollOffset);
+                            text.drawComposingText(canvas, textPaint, composing, text.clipOffset + text.scrollOffset);
                             if (fadeLeft) {
                                 float fadeTop = 0;
                                 canvas.drawRect(0.0F, fadeTop, 25, height,
-                                        ((SpellErrorStyle) text.style).getFadePaint(0, 0.0F, fadeTop));
+                                        ((SpellErrorStyle) text.data).getFadePaint(0, 0.0F, fadeTop));
                             }
                             if (fadeRight) {
                                 top = 0;
                                 right = visibleWidth;
-                                fadePaint = ((SpellErrorStyle) text.style).getFadePaint(2, right, top);
+                                fadePaint = ((SpellErrorStyle) text.data).getFadePaint(2, right, top);
                                 bottom = height;
                                 left = visibleWidth - 25;
                                 canvas.drawRect(left, top, right, bottom, fadePaint);
@@ -188,54 +187,54 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                         canvas.restoreToCount(saveCount);
                     } else {
                         layout.beginEdit();
-                        text.drawText(canvas, textPaint, composing, 5);
-                        text.textX = 0;
+                        text.drawComposingText(canvas, textPaint, composing, 5);
+                        text.clipOffset = 0;
                     }
                 }
             }
         } else if (status == ComposingStatus.EDIT_PINYIN) {
             initDrawables();
             ComposeSelectionDrawable selection = editDrawable;
-            selection.segments = ((MultiLineStyle) selection.style).segments;
-            ArrayList<ComposingSegment> segments = selection.segments;
+            selection.lines = ((MultiLineStyle) selection.host).segments;
+            ArrayList<ComposingSegment> segments = selection.lines;
             if (segments != null && segments.size() != 0) {
-                Paint backgroundPaint = ((BaseComposingStyle) selection.style).getBackgroundPaint();
+                Paint backgroundPaint = ((BaseComposingStyle) selection.host).getBackgroundPaint();
                 Rect bounds = selection.getBounds();
-                if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.style).getBackground(),
+                if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.host).getBackgroundDrawable(),
                         bounds.left, bounds.top, bounds.right, bounds.bottom, -1)) {
-                    ((BaseComposingStyle) selection.style).prepareBackground();
-                    CanvasUtils.drawShape(canvas, backgroundPaint,
-                            ((BaseComposingStyle) selection.style).getBackgroundShape(), bounds.left, bounds.top,
+                    ((BaseComposingStyle) selection.host).prepareBackgroundPaint();
+                    CanvasUtils.fillRoundRect(canvas, backgroundPaint,
+                            ((BaseComposingStyle) selection.host).getBackgroundColor(), bounds.left, bounds.top,
                             bounds.right, bounds.bottom, 0.0F, 0.0F, -1);
                 }
-                BaseComposingStyle style = (BaseComposingStyle) selection.style;
+                BaseComposingStyle style = (BaseComposingStyle) selection.host;
                 Paint textPaint = style.textPaint;
                 textPaint.setTextSize(style.textSize);
                 Rect textBounds = selection.getBounds();
-                ((BaseComposingStyle) selection.style).beginEdit();
+                ((BaseComposingStyle) selection.host).beginEdit();
                 int left = textBounds.left + 5;
-                Paint.FontMetricsInt fm = ((BaseComposingStyle) selection.style).getFontMetrics(textPaint);
+                Paint.FontMetricsInt fm = ((BaseComposingStyle) selection.host).getFontMetrics(textPaint);
                 int ascent = -fm.top;
-                ((BaseComposingStyle) selection.style).endEdit();
+                ((BaseComposingStyle) selection.host).endEdit();
                 int baseline = textBounds.top + (ascent + 0);
                 int lineHeight = fm.bottom - fm.top;
-                int size = selection.segments.size();
+                int size = selection.lines.size();
                 // Lines stack from the first baseline at one font height each. For example, fm.top
                 // -20 and fm.bottom 5 give a baseline of bounds.top + 20 and a 25 px step per
                 // line.
                 for (int line = 0; line < size; line++) {
-                    ComposingSegment segment = selection.segments.get(line);
+                    ComposingSegment segment = selection.lines.get(line);
                     int start = segment.start;
                     int y = line * lineHeight + baseline;
                     String lineText = segment.text;
                     // The part before start is drawn highlighted and underlined, the rest plain
                     if (start >= 0) {
-                        textPaint.setColor(((BaseComposingStyle) selection.style).getHighlightColor());
+                        textPaint.setColor(((BaseComposingStyle) selection.host).getHighlightColor());
                         textPaint.setUnderlineText(true);
                         canvas.drawText(lineText, 0, start, left, y, textPaint);
                     }
                     if (start < segment.end) {
-                        textPaint.setColor(((BaseComposingStyle) selection.style).getTextColor());
+                        textPaint.setColor(((BaseComposingStyle) selection.host).getTextColor());
                         textPaint.setUnderlineText(false);
                         canvas.drawText(lineText, start, segment.end, segment.offsetX + left, y, textPaint);
                     }
@@ -244,8 +243,8 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                 // color is set. clipBounds is reset to the cursor area here.
                 if (selection.cursorState == 1) {
                     if (!selection.customCursorColor) {
-                        CanvasUtils.tint(selection.cursorDrawable,
-                                ((BaseComposingStyle) selection.style).getTextColor());
+                        CanvasUtils.setTint(selection.cursorDrawable,
+                                ((BaseComposingStyle) selection.host).getTextColor());
                     }
                     CanvasUtils.drawInRect(canvas, selection.cursorDrawable, selection.cursorBounds, -1);
                     selection.clipBounds.set(selection.cursorBounds);

@@ -8,18 +8,19 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
-import app.ime.common.util.log.AppLogger;
+import app.log.Logger;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.dict.ImeUtils;
 import app.candidate.view.CandidateController;
 import app.candidate.view.GridDataLoader;
+import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.handwrite.settings.ImeListener;
 import app.ui.base.Pair2;
 import app.drawable.TintableDrawable;
 import widget.grid.LayoutItem;
-import app.ime.input.ui.widget.grid.touch.TouchListener;
+import ui.layout.TouchListener;
 import app.input.listener.OnCandidateListener;
 import app.hcr.swype.BalloonManager;
 import app.hcr.swype.BalloonManager.BalloonParams;
@@ -178,9 +179,9 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 						params.resultCallback = null;
 					}
 
-					int inputType = ((InputModeManager) balloon.settings).getModeState(16);
-					int keyboardType = ((InputModeManager) balloon.settings).getModeState(8);
-					int layoutType = ((InputModeManager) balloon.settings).getModeState(256);
+					int inputType = ((DefaultInputModeManager) balloon.settings).getModeState(16);
+					int keyboardType = ((DefaultInputModeManager) balloon.settings).getModeState(8);
+					int layoutType = ((DefaultInputModeManager) balloon.settings).getModeState(256);
 
 					// Under this mode combination, an action without data is not shown at once;
 					// its position and contents are stored in params instead. Empty display text
@@ -202,7 +203,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 							bp.resultCallback = null;
 							bp.contents = action;
 						} else {
-							balloon.show(left, top, width, height, 0, 0, action.data, action.label, action);
+							balloon.setParams(left, top, width, height, 0, 0, action.data, action.label, action);
 						}
 					} else {
 
@@ -220,10 +221,10 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 								return;
 							}
 						}
-						balloon.show(left, top, width, height, 0, 0, action.data, action.label, action);
+						balloon.setParams(left, top, width, height, 0, 0, action.data, action.label, action);
 					}
 
-					AppLogger.log("BalloonManager", "show balloon: " + keyCode);
+					Logger.log("BalloonManager", "show balloon: " + keyCode);
 
 					// load the data for the balloon.
 					GridDataLoader dataLoader = (GridDataLoader) ((CandidateController) balloon.host).keyListener;

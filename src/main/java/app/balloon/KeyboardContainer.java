@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import app.hcr.swype.ImePopupController;
 import widget.grid.LayoutItem;
 import widget.grid.SlideTransitionView;
-import lib.core.util.bits.flags.UiUtils;
+import app.common.UiUtils;
 
 // 键盘容器
 // 用于切换 KeyboardPanel，支持页面切换动画和滑动手势
@@ -60,11 +60,11 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 				throw new IllegalArgumentException("direction : " + direction + " is not incorrent.");
 			}
 			// start the slide: show the next child and post the transition
-			if (!transitioning && childCount >= 2) {
-				transitioning = true;
-				transitionDirection = direction;
-				transitionStartTime = SystemClock.uptimeMillis();
-				LayoutItem.HANDLER.post(transitionRunnable);
+			if (!animating && childCount >= 2) {
+				animating = true;
+				animationType = direction;
+				startTime = SystemClock.uptimeMillis();
+				LayoutItem.HANDLER.post(animationRunner);
 				// Example: currentIndex 0 with two children gives nextIndex 1.
 				nextIndex = (currentIndex + 1) % childCount;
 				getChildAt(nextIndex).setVisibility(0);
@@ -76,7 +76,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 		} else {
 			previousPage = null;
 			currentPage = page;
-			clearChildren();
+			removeChildRange(0, childCount);
 			if (page != null) {
 				insertChild(page, childCount);
 			}

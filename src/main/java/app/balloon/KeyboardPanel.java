@@ -23,7 +23,7 @@ import app.ui.base.Pair2;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 import ui.layout.LayoutTag;
-import lib.core.util.bits.flags.UiUtils;
+import app.common.UiUtils;
 
 // keyboard panel: manages sub-grids, key states and upper/lower case
 public class KeyboardPanel extends ContainerView implements LayoutTag {

@@ -37,11 +37,11 @@ public class LayoutContainer extends ContainerView {
     public void dispatchToChildren(int event, Object pointers) {
         // This uses the same order as onBind: content first, then the keyboard's current page if
         // there is one.
-        if (content != null) content.refreshState(event, pointers);
+        if (content != null) content.notifyState(event, pointers);
         int isInvalid = 0;
         event &= ~isInvalid;
         if (keyboard.currentPage != null)
-            keyboard.currentPage.refreshState(event, pointers);
+            keyboard.currentPage.notifyState(event, pointers);
     }
 
     // skipcq

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 /**
  * Turns a scroll into at most one swipe per gesture, reported to the listener as 0 left, 1 up, 2
  * right or 3 down. Speeds are in pixels per millisecond of event time. The listener must be a
- * SwipeHandler.
+ * KeyboardContainer.
  */
 public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     public float minAbsX;
@@ -103,25 +103,25 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         // swipe directions: 0 left, 1 up, 2 right, 3 down
         if (xSpeed > 0.7f && yMovingAbsoluteSpeedRange < 0.45f) {
             // When disabled or refused, nothing fires and later scrolls keep testing.
-            if (this.enabled && ((SwipeHandler) this.listener).handleSwipe(2)) {
+            if (this.enabled && ((KeyboardContainer) this.listener).handleSwipe(2)) {
                 this.fired = true;
             }
         }
         else {
             if (xSpeed < -0.7f && yMovingAbsoluteSpeedRange < 0.45f) {
-                if (this.enabled && ((SwipeHandler) this.listener).handleSwipe(0)) {
+                if (this.enabled && ((KeyboardContainer) this.listener).handleSwipe(0)) {
                     this.fired = true;
                 }
             }
             else {
                 if (ySpeed > 0.45f && xMovingAbsoluteSpeedRange < 0.7f) {
-                    if (this.enabled && ((SwipeHandler) this.listener).handleSwipe(3)) {
+                    if (this.enabled && ((KeyboardContainer) this.listener).handleSwipe(3)) {
                         this.fired = true;
                     }
                 }
                 else {
                     if (ySpeed < -0.45f && xMovingAbsoluteSpeedRange < 0.7f) {
-                        if (this.enabled && ((SwipeHandler) this.listener).handleSwipe(1)) {
+                        if (this.enabled && ((KeyboardContainer) this.listener).handleSwipe(1)) {
                             this.fired = true;
                         }
                     }

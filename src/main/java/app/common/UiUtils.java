@@ -95,6 +95,13 @@ public final class UiUtils {
         return -1;
     }
 
+    /**
+     * Slide directions: 0 left, 1 up, 2 right, 3 down.
+     */
+    public static boolean isValidDirection(int direction) {
+        return direction >= 0 && direction <= 3;
+    }
+
     public static boolean hasFlag(int value, int flag) {
         return (value & flag) == flag;
     }

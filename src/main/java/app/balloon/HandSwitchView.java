@@ -84,7 +84,7 @@ public class HandSwitchView extends ContainerView {
         }
         // EMPTY_BOUNDS is a shared sentinel, so it is swapped for a private Rect before set()
         // writes into it.
-        if (this.bounds == LayoutItem.EMPTY_BOUNDS) {
+        if (this.bounds == LayoutItem.EMPTY_RECT) {
             this.bounds = new Rect();
         }
         this.bounds.set(0, 0, width2, height2);

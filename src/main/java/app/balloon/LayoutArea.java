@@ -3,7 +3,7 @@ package app.balloon;
 import android.content.Context;
 import android.graphics.Rect;
 
-import app.common.text.util.StringHelper;
+import app.report.util.ReportUtils;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 import app.dict.scale.AnimationHelper;
@@ -30,12 +30,12 @@ public class LayoutArea extends ContainerView {
 	public void initBounds(int l, int t, int r, int b) {
 		// Inverted edges are rejected, but zero width or height is allowed.
 		if (r < l || b < t) {
-			throw new IllegalArgumentException(StringHelper.appendPair(
-					StringHelper.buildPrefix("initBound error :\t", l, ", ", t, ", "), r, ", ", b));
+			throw new IllegalArgumentException(ReportUtils.appendIntStringInt(
+					ReportUtils.buildStringWithNumbers("initBound error :\t", l, ", ", t, ", "), r, ", ", b));
 		}
 		// EMPTY_BOUNDS is compared by identity. A new Rect is made before the first write, so that
 		// object is never changed here.
-		if (this.bounds == LayoutItem.EMPTY_BOUNDS) {
+		if (this.bounds == LayoutItem.EMPTY_RECT) {
 			this.bounds = new Rect();
 		}
 		final Rect bounds = this.bounds;

@@ -2,7 +2,7 @@ package app.balloon;
 
 import android.view.MotionEvent;
 
-import app.common.text.util.StringHelper;
+import app.report.util.ReportUtils;
 import app.vibrate.VibrateUtil;
 import app.candidate.view.CandidateController;
 import app.handwrite.settings.ImeListener;
@@ -102,7 +102,7 @@ public class TouchController {
 			return true;
 		}
 		final ImeListener window = target.getWindow();
-		StringHelper.logValue("onTouchEvent:  action->> ", action, "Key");
+		ReportUtils.logConcat("onTouchEvent:  action->> ", action, "Key");
 		switch (action) {
 			case MotionEvent.ACTION_DOWN: {
 				downX = x;
@@ -149,7 +149,7 @@ public class TouchController {
 					if (!((DefaultInputModeManager) ((InputMethodHandler) window).state).isKeyboardFlagSet()) {
 						((InputMethodHandler) window).host.notifyAction(refcode, cursor);
 					}
-					final int duration = ((CandidateController) ((InputMethodHandler) window).session).dataHub.config.duration;
+					final int duration = ((CandidateController) ((InputMethodHandler) window).session).dataHub.userData.vibrateDuration;
 					VibrateUtil.vibrateFor(((ImeManager) ((InputMethodHandler) window).view).inputService, duration);
 					// Code -1007 also deletes one unit on press, before any release.
 					if (refcode == -1007) ((InputMethodHandler) window).engine.delete(1);

@@ -505,8 +505,8 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
             prev.setAlign(1);
 
             balloon.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), prev));
-            balloon.setItem(0, new BalloonMessage());
-            balloon.setItem(1, new BalloonMessage());
+            balloon.putAction(0, new BalloonMessage());
+            balloon.putAction(1, new BalloonMessage());
          }
 
          PreferenceSettings settings = ((CandidateController) holder.cache).dataHub.settings;

@@ -48,10 +48,10 @@ public class HandSwitchView extends ContainerView {
     public int slideOffset;
     public float density;
 
-    public ComposingBalloonView primaryLeftKey;
-    public ComposingBalloonView primaryRightKey;
-    public ComposingBalloonView secondaryLeftKey;
-    public ComposingBalloonView secondaryRightKey;
+    public BalloonView primaryLeftKey;
+    public BalloonView primaryRightKey;
+    public BalloonView secondaryLeftKey;
+    public BalloonView secondaryRightKey;
 
     public LayoutContainer container2;
     public boolean built;
@@ -77,8 +77,8 @@ public class HandSwitchView extends ContainerView {
      * throws.
      */
     public void applyState(final LayoutArea area, final int defaultWidth) {
-        final int width2 = area.width2;
-        final int height2 = area.height2;
+        final int width2 = area.areaWidth;
+        final int height2 = area.areaHeight;
         if (width2 < 0 || height2 < 0) {
             throw new IllegalArgumentException("initBound error :\t" + 0 + ", " + 0 + ", " + width2 + ", " + height2);
         }
@@ -94,7 +94,7 @@ public class HandSwitchView extends ContainerView {
         container2.setBackground(area.background);
         container2.setContent(area.primaryGrid);
         container2.spacing = area.gravity;
-        container2.padding = area.bounds2;
+        container2.padding = area.areaRect;
         container2.itemState.update(area.itemState, defaultWidth);
         this.layoutKeys(area.scaleX, area.scaleY, area.expanded);
     }
@@ -156,7 +156,7 @@ public class HandSwitchView extends ContainerView {
         final MultiStateDrawable backgroundDrawable = new MultiStateDrawable();
         // Both left keys send the same message, and both right keys send the other one.
         backgroundDrawable.setStateDrawable(ViewState.STATE_ACTIVE, new ResourceDrawable(this.context, R.drawable.display_switch_hand_key_press));
-        (this.primaryLeftKey = new ComposingBalloonView(this.context)).setMessage(0, new BalloonMessage(-1308));
+        (this.primaryLeftKey = new BalloonView(this.context)).putAction(0, new BalloonMessage(-1308));
         final MultiStateDrawable drawable = new MultiStateDrawable();
         drawable.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_both_hands));
         final ResourceDrawable drawable2 = new ResourceDrawable(this.context, R.drawable.display_switch_both_hands);
@@ -174,7 +174,7 @@ public class HandSwitchView extends ContainerView {
         // the last one built first.
         this.insertChildRaw(this.primaryLeftKey, 0);
         this.primaryLeftKey.invalidateBounds();
-        (this.primaryRightKey = new ComposingBalloonView(this.context)).setMessage(0, new BalloonMessage(-1309));
+        (this.primaryRightKey = new BalloonView(this.context)).putAction(0, new BalloonMessage(-1309));
         final MultiStateDrawable drawable3 = new MultiStateDrawable();
         drawable3.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_left_hand));
         final ResourceDrawable drawable4 = new ResourceDrawable(this.context, R.drawable.display_switch_left_hand);
@@ -188,7 +188,7 @@ public class HandSwitchView extends ContainerView {
         this.attachChild(this.primaryRightKey);
         this.insertChildRaw(this.primaryRightKey, 0);
         this.primaryRightKey.invalidateBounds();
-        (this.secondaryLeftKey = new ComposingBalloonView(this.context)).setMessage(0, new BalloonMessage(-1308));
+        (this.secondaryLeftKey = new BalloonView(this.context)).putAction(0, new BalloonMessage(-1308));
         final MultiStateDrawable drawable5 = new MultiStateDrawable();
         drawable5.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_both_hands));
         final ResourceDrawable drawable6 = new ResourceDrawable(this.context, R.drawable.display_switch_both_hands);
@@ -202,7 +202,7 @@ public class HandSwitchView extends ContainerView {
         this.attachChild(this.secondaryLeftKey);
         this.insertChildRaw(this.secondaryLeftKey, 0);
         this.secondaryLeftKey.invalidateBounds();
-        (this.secondaryRightKey = new ComposingBalloonView(this.context)).setMessage(0, new BalloonMessage(-1309));
+        (this.secondaryRightKey = new BalloonView(this.context)).putAction(0, new BalloonMessage(-1309));
         final MultiStateDrawable drawable7 = new MultiStateDrawable();
         drawable7.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_right_hand));
         final ResourceDrawable drawable8 = new ResourceDrawable(this.context, R.drawable.display_switch_right_hand);

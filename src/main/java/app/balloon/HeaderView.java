@@ -100,8 +100,8 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
                 final TextDrawable item = new TextDrawable(null);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addPair(new Pair2<Rect, TintableDrawable>(new Rect(), item));
-                popup.setItem(0, new BalloonMessage());
+                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.putAction(0, new BalloonMessage());
                 popup.touchListener = new FooterTouchListener(this);
             }
 

@@ -349,8 +349,8 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 Pair2<Rect, TintableDrawable> spec = new Pair2<Rect, TintableDrawable>(new Rect(), textDrawable);
 
                 item.addItem(spec);
-                item.setMessage(0, new BalloonMessage());
-                item.setMessage(1, new BalloonMessage());
+                item.putAction(0, new BalloonMessage());
+                item.putAction(1, new BalloonMessage());
             }
 
             // text

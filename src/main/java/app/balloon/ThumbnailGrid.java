@@ -197,7 +197,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
                 balloon.addItem(new Pair2<Rect, TintableDrawable>(new Rect()));
                 BalloonMessage message = new BalloonMessage();
                 message.type = 3;
-                balloon.setMessage(0, message);
+                balloon.putAction(0, message);
             }
             KeyboardLayout.KeyItem info = items.get(pos);
             TintableDrawable icon = info.icon;
@@ -211,7 +211,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
             // Keys with a long-press code get a second message and lose focusability.
             if (info.longPressCode != 0) {
                 balloon.setFocusable(false);
-                balloon.setMessage(1, new BalloonMessage(info.longPressCode));
+                balloon.putAction(1, new BalloonMessage(info.longPressCode));
             }
             return balloon;
         }

@@ -246,8 +246,8 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addPair(new Pair2<Rect, TintableDrawable>(new Rect(), item));
-                popup.setItem(0, new BalloonMessage());
+                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.putAction(0, new BalloonMessage());
             }
 
             final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
@@ -269,7 +269,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 // overwritten with key, label and value.
                 if(action == null) {
                     action = new BalloonMessage();
-                    popup.setItem(1, action);
+                    popup.putAction(1, action);
                     action.type = 3;
                     action.value = -1335;
                     message = new String[3];
@@ -365,8 +365,8 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addPair(new Pair2<Rect, TintableDrawable>(new Rect(), item));
-                popup.setItem(0, new BalloonMessage());
+                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.putAction(0, new BalloonMessage());
                 // Node items get a touch listener here; TextAdapter items get none in their
                 // obtainView.
                 popup.touchListener = new ItemTouchListener(this);

@@ -12,7 +12,7 @@ import app.ime.callbacks.ImeResultHandler;
 import app.symbol.SymbolTable;
 import app.ui.base.Pair2;
 import app.ui.grid.touch.Dimens;
-import app.util.UiUtils;
+import app.common.UiUtils;
 import ui.layout.LayoutHelper;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;

@@ -3,7 +3,7 @@ package app.balloon;
 import android.content.Context;
 import android.graphics.Rect;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
@@ -45,7 +45,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
     }
 
     @Override public void onBind(int mask, Object extend) {
-        if(UiUtils.bit(mask, 4)) {
+        if(UiUtils.hasFlag(mask, 4)) {
             // The host's active entry may be null, which leaves the pager with zero pages.
             adapter.entry = ((CandidateController) layoutListener.host).activeSkin;
             adapter.notifyChanged();

@@ -14,7 +14,7 @@ import app.ime.callbacks.ImeResultHandler;
 import app.menu.overlay.StateListener;
 import app.symbol.SymbolTable;
 import app.ui.base.Pair2;
-import app.util.UiUtils;
+import app.common.UiUtils;
 import ui.layout.FixedLayoutHelper;
 import ui.layout.LayoutTag;
 import widget.grid.ContainerView;

@@ -3,7 +3,7 @@ package app.balloon;
 import android.content.Context;
 import android.graphics.Rect;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
@@ -116,7 +116,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
         ImeEventListener inputListener = layer.imageListener;
         CacheListener entry = layer.activeSkin;
 
-        if(UiUtils.bit(mask, 4)) {
+        if(UiUtils.hasFlag(mask, 4)) {
             // A missing store or an empty snapshot falls back to the symbol key list.
             if(entry == null || ((CandidateStore) entry).snapshot.symbolCount == 0) {
                 if(adapterWrapper.adapter != textAdapter) {
@@ -133,7 +133,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             }
         }
 
-        if(UiUtils.bit(mask, 0x01000000)) {
+        if(UiUtils.hasFlag(mask, 0x01000000)) {
             TaskHolder owner = (TaskHolder) inputListener;
 
             // Keys are mapped through the symbol store only when mode state 8 is 0. Otherwise

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.assist.binder.AssistCallback;
-import app.common.UiUtils;
+import app.util.UiUtils;
 import app.device.info.TitledItem;
 import app.download.ipc.ResultListener;
 import app.ime.callbacks.ImeKeyHandler;

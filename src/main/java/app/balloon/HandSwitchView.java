@@ -134,7 +134,7 @@ public class HandSwitchView extends ContainerView {
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
         boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.configuration).mLandscape;
         int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.configuration).buildLayoutKey();
-        PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getDataMarker();
+        PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getAppInfo();
         int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.configuration).keyboardFlags;
         AnimationHelper metricsFor = ((SkinDataImpl)dataMarker).getMetricsFor(landscape, keyboardFlags, layoutKey);
 

@@ -57,7 +57,7 @@ import app.userdata.remote.SkinCallbackQ;
 import app.userdata.remote.ValueHolder;
 import app.userdata.remote.ValueSupplier;
 import app.lorbenex.PhraseProvider;
-import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerB;
+import app.download.api.DownloadProvider;
 import email.suffix.EmailSuffixProvider;
 import emoji.table.PackageLoader;
 import emoticon.EmoticonLoader;
@@ -251,7 +251,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (CandidateDataService) obj.get();
 	}
 
-	public DownloadMarkerB getCoreEngine() {
+	public DownloadProvider getCoreEngine() {
 		// Returns null while inputCore is unset.
 		return inputCore == null ? null : inputCore.getInfoProvider();
 	}

@@ -32,7 +32,7 @@ public class ComposingCallback implements OnFinishListener {
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
             AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
             Context context;
@@ -47,14 +47,14 @@ public class ComposingCallback implements OnFinishListener {
                 scaleX = 1.0f;
                 scaleY = 1.0f;
                 scale = 1.0f;
-                skinCallback = controller.dataHub.getSkinCallback();
+                skinCallback = controller.dataHub.getUserInfo();
             } else {
                 CandidateController controller = this.state;
                 context = controller.hostPackageOwner;
                 scaleX = metrics.scaleX;
                 scaleY = metrics.scaleY;
                 scale = metrics.scale;
-                skinCallback = controller.dataHub.getSkinCallback();
+                skinCallback = controller.dataHub.getUserInfo();
             }
             InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, z, skinCallback);
             if (z) {

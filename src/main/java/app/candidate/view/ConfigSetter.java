@@ -17,12 +17,12 @@ public class ConfigSetter implements ImeResultHandler {
 
     @Override
     public void setConfig(String str, int i) {
-        ((LorbeNexLoader) this.state.dataHub.getLorbeNexLoader()).dataSource.setConfig(str, i);
+        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).dataSource.setConfig(str, i);
     }
 
     @Override
     public void setDataList(ResultCallback<ArrayList<SymbolTable>> resultCallback) {
-        PhraseLoader phraseLoader = this.state.dataHub.getLorbeNexLoader();
+        PhraseLoader phraseLoader = this.state.dataHub.getLoginInfo();
         // Phrases are loaded for the orientation in effect at the time of the call.
         boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
         ((LorbeNexLoader) phraseLoader).loadPhrases(z, resultCallback);
@@ -30,7 +30,7 @@ public class ConfigSetter implements ImeResultHandler {
 
     @Override
     public void setMode(int i) {
-        ((LorbeNexLoader) this.state.dataHub.getLorbeNexLoader()).maxCount = i;
+        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).maxCount = i;
     }
 
     public ConfigSetter(CandidateController candidateController) {

@@ -15,22 +15,22 @@ public class DataAccessor implements CandidateDataService {
 
     @Override
     public String getCandidateName() {
-        return this.state.dataHub.getCandidateService().getCandidateName();
+        return this.state.dataHub.getDictInfo().getCandidateName();
     }
 
     @Override
     public void registerNamedCallback(String str, ValueCallback2<EmojiGroup> valueCallback2) {
-        this.state.dataHub.getCandidateService().registerNamedCallback(str, valueCallback2);
+        this.state.dataHub.getDictInfo().registerNamedCallback(str, valueCallback2);
     }
 
     @Override
     public void registerResultCallback(ValueCallback2<NewEmojiTable> valueCallback2) {
-        this.state.dataHub.getCandidateService().registerResultCallback(valueCallback2);
+        this.state.dataHub.getDictInfo().registerResultCallback(valueCallback2);
     }
 
     @Override
     public void setCandidateData(String str, CommonExpression commonExpression) {
-        this.state.dataHub.getCandidateService().setCandidateData(str, commonExpression);
+        this.state.dataHub.getDictInfo().setCandidateData(str, commonExpression);
     }
 
     public DataAccessor(CandidateController candidateController) {

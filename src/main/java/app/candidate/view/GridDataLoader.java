@@ -46,7 +46,7 @@ public class GridDataLoader implements ImeThemeListener {
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
         boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
-        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
             listener.onFinish(i, z, null);
@@ -60,7 +60,7 @@ public class GridDataLoader implements ImeThemeListener {
             selectableListView = candidateController.secondaryPanel;
         }
         if (selectableListView != null) {
-            PhraseDataMarker currentSkinData = this.state.dataHub.getSkinData();
+            PhraseDataMarker currentSkinData = this.state.dataHub.getAppInfo();
             InputModeManager inputModeManager = this.state.settingsState;
             int keyboardFlags = ((DefaultInputModeManager) inputModeManager).keyboardFlags;
             int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
@@ -102,7 +102,7 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("OnFinishListener<Grid> getComposing listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
-        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             listener.onFinish(-1, z, null);
             return;
@@ -174,7 +174,7 @@ public class GridDataLoader implements ImeThemeListener {
             layoutArea.needsRefresh = false;
             animationHelper = layoutArea.animationHelper;
         } else {
-            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
             if (skinData != null) {
                 if (this.state.pendingPanels == null) {
                     this.state.pendingPanels = new SparseArray<>();
@@ -212,7 +212,7 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("OnFinishListener<AbsDrawable> getWidgetData listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
-        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
             listener.onFinish(i, z, null);

@@ -17,7 +17,7 @@ public class ScaleProvider implements ImeCallback {
     public float getScale() {
         float f;
         boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
-        float f2 = ((CustomCandManager) this.state.dataHub.getCustomCandManager()).getLayoutResult(z).scale;
+        float f2 = ((CustomCandManager) this.state.dataHub.getInputInfo()).getLayoutResult(z).scale;
         FightPanelLayout fightPanelLayout = ((ImePopupController) this.state.panelHost).popupView;
         if (fightPanelLayout == null) {
             f = 1.0f;

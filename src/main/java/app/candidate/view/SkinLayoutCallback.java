@@ -47,7 +47,7 @@ public class SkinLayoutCallback implements OnDataFinishListener {
                 float f3 = animationHelper.scale;
                 int i3 = animationHelper.baseSize;
                 Context context = candidateController.hostPackageOwner;
-                SkinCallback skinCallback = candidateController.dataHub.getSkinCallback();
+                SkinCallback skinCallback = candidateController.dataHub.getUserInfo();
                 // A node without its layout rect throws before any area is built.
                 if (containerNode.isRectMissing()) {
                     throw new NullPointerException("layout data rect is null");
@@ -131,7 +131,7 @@ public class SkinLayoutCallback implements OnDataFinishListener {
                 PreferenceSettings preferenceSettings = this.state.dataHub.settings;
                 layoutArea.setAlpha(preferenceSettings.sensitiveToRadius(preferenceSettings.themeId));
                 layoutArea.setExpanded(true);
-                SkinDataImpl skinData = (SkinDataImpl) this.state.dataHub.getSkinData();
+                SkinDataImpl skinData = (SkinDataImpl) this.state.dataHub.getAppInfo();
                 if (z) {
                     // The parsed node is dropped from the skin data cache once its area has been
                     // built.

@@ -29,12 +29,12 @@ public class WidgetCallback implements OnFinishListener {
             this.state.pendingDrawables.get(i).onFinish(i, z, null);
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
             AnimationHelper metricsFor = ((SkinDataImpl) skinData).getMetricsFor(z, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             // If the current orientation has no metrics, those for orientation flag false are
             // used.
             if (metricsFor == null) {
-                PhraseDataMarker fallbackSkinData = this.state.dataHub.getSkinData();
+                PhraseDataMarker fallbackSkinData = this.state.dataHub.getAppInfo();
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
             float f = metricsFor.scale;

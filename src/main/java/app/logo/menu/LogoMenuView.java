@@ -178,7 +178,7 @@ public class LogoMenuView extends LinearLayout {
         }
         // Request the menu entries for this mode; results are delivered to dataCallback.
         DefaultImeConfigListener configListener = (DefaultImeConfigListener) session;
-        ((MenuLoader) configListener.owner.dataManager.getMenuLoader()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.owner.inputModeManager).landscape, new EmoticonResultDispatcher(configListener, dataCallback));
+        ((MenuLoader) configListener.owner.dataManager.getSkinInfo()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.owner.inputModeManager).landscape, new EmoticonResultDispatcher(configListener, dataCallback));
     }
 
 

@@ -153,4 +153,8 @@ public final class UiUtils {
     public static void runAsync(Runnable task, app.engine.api.PluginType type) {
         a.c.b.a.a.UiUtils.runAsync(task, type);
     }
+
+    public static void execute(Runnable task) {
+        a.c.b.a.a.UiUtils.runAsync(task);
+    }
 }

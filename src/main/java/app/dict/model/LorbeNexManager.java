@@ -14,6 +14,7 @@ import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
 import app.lorbenex.PhraseHost;
+import app.lorbenex.PhraseImporter;
 import app.lorbenex.PhraseSaver;
 import lorbenex.menu.FileType;
 
@@ -57,7 +58,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
     public LorbeNexManager(Context context, BusinessListener info,
                              LorbeNexDao dbHelper, InnerIndexDao groupDao) {
         super(context, info, dbHelper);
-        Object preferences = ((BusinessHub) info).preferences;
+        Object preferences = ((BusinessHub) info).settings;
         phraseStore = dbHelper;
         groupStore = groupDao;
     }
@@ -204,7 +205,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
      */
     public int importPhrases(int type, String path, boolean replace) {
         if (type == 2) {
-            PhraseSaver loader = replace ?
+            PhraseImporter loader = replace ?
                     new PhraseSaver(context, this) :
                     new DefaultPhraseSaver(context, this);
             return loader.importFile(path);
@@ -387,7 +388,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
                         saver.context.getString(R.string.user_phrase_menu_export_content_title)}, true);
                 for (int i = 0; i < groups.size(); i++) {
                     PhraseGroup group = groups.get(i);
-                    List<PhraseEntry> groupEntries = saver.entriesOf(entries, group.innerIndex);
+                    List<PhraseEntry> groupEntries = saver.filterEntries(entries, group.innerIndex);
                     if (groupEntries != null && !groupEntries.isEmpty()) {
                         for (int j = 0; j < groupEntries.size(); j++) {
                             writer.writeRecord(new String[]{group.name, groupEntries.get(j).content}, true);

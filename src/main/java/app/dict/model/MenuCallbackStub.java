@@ -27,7 +27,7 @@ public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueCa
 		// mListener must be a SignPresenter. The callback is stored first because the load reports
 		// back through onResult.
 		if(null != mListener){
-			((SignPresenter)mListener).loadSigns(this);
+			((SignPresenter)mListener).insertDefaultSigns(this);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
         } else {
             List entries = defaultTable.entries;
             SymbolMergeCallback mergeCallback = new SymbolMergeCallback(this, notifyDirectly, items, fromCache, listener, entries);
-            this.config.execute(mergeCallback);
+            this.config.fetchList(mergeCallback);
         }
     }
 
@@ -132,9 +132,9 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
 
     public final void sendResult(ArrayList<SymbolTable> items, boolean fromCache, TypedCallbackK<ArrayList<SymbolTable>> listener) {
         Payload payload = new Payload<ArrayList<SymbolTable>>();
-        payload.items = items;
-        payload.fromCache = fromCache;
-        payload.listener = listener;
+        payload.value = items;
+        payload.flag = fromCache;
+        payload.callback = listener;
         // The what value 1 must match the branch in handleMessage3.
         this.sendMessage(1, payload);
     }
@@ -143,7 +143,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public void handleMessage3(int what, Message message) {
         if (what == 1) {
             Payload payload = (Payload) message.obj;
-            this.notifyListeners((ArrayList) payload.items, payload.fromCache, payload.listener);
+            this.notifyListeners((ArrayList) payload.value, payload.flag, payload.callback);
         }
 
     }

@@ -23,7 +23,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
 
     public SignPresenter(Context context, BusinessListener listener, CreateTimeDao store) {
         super(context, listener, store);
-        settings = ((BusinessHub)listener).innerPreferences;
+        settings = ((BusinessHub)listener).settings;
         this.store = store;
     }
 
@@ -55,7 +55,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
         // The callback is called directly inside the runAsync task and is not posted through
         // handleMessage3. A null callback is allowed.
         UiUtils.runAsync(()->{
-            store.save(data);
+            store.executeTask(data);
             if (callback != null) {
                 callback.onValue(true);
             }

@@ -12,7 +12,6 @@ import app.dict.BusinessListener;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
-import app.task2.QueryCallback;
 import app.userdata.remote.SkinCallbackP;
 import app.userdata.remote.ValueCallback2;
 import gold.GoldEntry;
@@ -65,7 +64,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         if (requestCode == 12) {
             InputMoneyResponseInfo info = (InputMoneyResponseInfo) response;
             // Broadcast before the listener runs, even when info is null.
-            options.onBusinessResult(33554432, info);
+            options.onEvent(33554432, info);
             ValueCallback2<InputMoneyResponseInfo> moneyListener = this.listener;
             if (moneyListener != null) {
                 moneyListener.onValue(info);
@@ -92,7 +91,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
             ValueHolder holder = (ValueHolder) message.obj;
             // Unlike message 1, message 2 also broadcasts 33554432 with a null value before
             // calling back.
-            options.onBusinessResult(33554432, null);
+            options.onEvent(33554432, null);
             holder.callback.onValue(holder.value);
         }
     }
@@ -121,11 +120,11 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                 ColumnDao dao = this.loader;
                 long uid = userInfo.getUid();
                 // The handler is created on first use and reused for later saves.
-                if (dao.moneyHandler == null) {
-                    dao.moneyHandler = dao.new MoneyHandler(null);
+                if (dao.updateHandler == null) {
+                    dao.updateHandler = dao.new ColumnUpdateHandler(null);
                 }
 
-                QueryTask task = dao.newTask(dao.moneyHandler);
+                QueryTask task = dao.newTask(dao.updateHandler);
                 // width and height are stored in the reverse order of the parameters.
                 task.args = new Object[]{1, uid, height, width};
                 dao.executeAsync(task);
@@ -160,7 +159,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                     long uid = userInfo.getUid();
                     // Runs when the query finishes; only the first entry is used, and an empty or
                     // null result is delivered as null through message 1.
-                    QueryCallback queryCallback = (entries, done) -> {
+                    app.task2.ResultListener<GoldEntry> queryCallback = (entries, done) -> {
                         if (entries == null || entries.isEmpty()) {
                             sendMoneyInfo(null, callback);
                             return;
@@ -179,7 +178,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                         this.sendMoneyInfo(result, callback);
                     };
                     if (dao.queryHandler == null) {
-                        dao.queryHandler = dao.new QueryHandler(null);
+                        dao.queryHandler = dao.new ColumnQueryHandler(null);
                     }
 
                     QueryTask task = dao.newTask(dao.queryHandler);

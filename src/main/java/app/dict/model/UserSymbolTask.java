@@ -28,8 +28,8 @@ public class UserSymbolTask implements Runnable {
     public void run() {
         // dataSource must hold an EmoticonLoader, and load() must return a non-null, growable
         // list, because the user table is appended to it.
-        ArrayList<SymbolTable> symbols = ((EmoticonLoader) repository.dataSource.get()).load();
-        List<CustomEmoticonEntry> data = repository.helper.getCustomEntries();
+        ArrayList<SymbolTable> symbols = ((EmoticonLoader) repository.dataSource.get()).loadEmoticons();
+        List<CustomEmoticonEntry> data = repository.helper.listRecords();
         // The user-defined table is always appended last and is empty when there are no custom
         // entries.
         SymbolTable table = new SymbolTable();

@@ -1,0 +1,977 @@
+package app.ime.install;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.userdata.remote.CustomCandFinishListener;
+import app.userdata.remote.EmojiOperationListener;
+import app.userdata.remote.RemoteLorbeNex;
+import app.userdata.remote.SkinOperationListener;
+import emoji.table.EmojiInfo;
+import ime.clipboard.remote.RemoteSignForPaste;
+import ime.keyboard.layout.KeyboardLayout;
+
+import java.util.List;
+
+/**
+ * Binder interface of the IME's user-data service (MainAbilityServiceImpl hands out SettingsStub):
+ * typed settings by id, skin/emoji/custom-candidate listeners and the phrase and paste sessions.
+ * Stub receives calls in the IME process, and Proxy sends them from the settings process.
+ */
+public interface MainAbility extends IInterface {
+
+    void addSessionListener(CustomCandFinishListener listener) throws RemoteException;
+
+    void removeSessionListener(CustomCandFinishListener listener) throws RemoteException;
+
+    void commit() throws RemoteException;
+
+    void flush() throws RemoteException;
+
+    void refresh() throws RemoteException;
+
+    void release() throws RemoteException;
+
+    void releaseServiceHandle() throws RemoteException;
+
+    void setBoolean(int id, boolean z) throws RemoteException;
+
+    void setInt(int id, int i) throws RemoteException;
+
+    void setLong(int id, long j) throws RemoteException;
+
+    void setFloat(int id, float f) throws RemoteException;
+
+    void setString(int id, String str) throws RemoteException;
+
+    void setMode(int mode) throws RemoteException;
+
+    void applyTheme(String str) throws RemoteException;
+
+    void addObserver(EmojiOperationListener converterObserver) throws RemoteException;
+
+    void removeObserver(EmojiOperationListener emojiOperationListener) throws RemoteException;
+
+    void dispatchCommandName(String str) throws RemoteException;
+
+    void addCallback(SkinOperationListener observer) throws RemoteException;
+
+    void removeCallback(SkinOperationListener skinOperationListener) throws RemoteException;
+
+    boolean getBoolean(int id) throws RemoteException;
+
+    int getInt(int id) throws RemoteException;
+
+    long getLong(int id) throws RemoteException;
+
+    float getFloat(int id) throws RemoteException;
+
+    String getString(int id) throws RemoteException;
+
+    RemoteLorbeNex getServiceHandle() throws RemoteException;
+
+    RemoteSignForPaste getClientSession() throws RemoteException;
+
+    float getScale() throws RemoteException;
+
+    void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) throws RemoteException;
+
+    void updateItems(List<EmojiInfo> emojis) throws RemoteException;
+
+    void setFuzzyRules(int fuzzyRules) throws RemoteException;
+
+    void finish() throws RemoteException;
+
+    void sendEvent(String key, String str2, String str3) throws RemoteException;
+
+    boolean isActive() throws RemoteException;
+
+    boolean dispatchCommand(KeyboardLayout layout) throws RemoteException;
+
+    boolean hasPermissions(String s, String[] strings) throws RemoteException;
+
+    abstract class Stub extends Binder implements MainAbility {
+        private static final String DESCRIPTOR = "com.valsaro.inputmethod.service.main.IMainAbility";
+
+        static final int TRANSACTION_addSessionListener = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_removeSessionListener = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_commit = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_flush = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_refresh = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_release = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_releaseServiceHandle = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_setBoolean = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_setInt = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_setLong = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_setFloat = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_setString = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_applyTheme = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_addObserver = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_removeObserver = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_dispatchCommandName = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_addCallback = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_removeCallback = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_getBoolean = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_getInt = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_getLong = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_getFloat = IBinder.FIRST_CALL_TRANSACTION + 22;
+        static final int TRANSACTION_getString = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_getServiceHandle = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_getClientSession = IBinder.FIRST_CALL_TRANSACTION + 25;
+        static final int TRANSACTION_getScale = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_updateSetting = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_updateItems = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_setFuzzyRules = IBinder.FIRST_CALL_TRANSACTION + 29;
+        static final int TRANSACTION_finish = IBinder.FIRST_CALL_TRANSACTION + 30;
+        static final int TRANSACTION_sendEvent = IBinder.FIRST_CALL_TRANSACTION + 31;
+        static final int TRANSACTION_isActive = IBinder.FIRST_CALL_TRANSACTION + 32;
+        static final int TRANSACTION_dispatchCommand = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_hasPermissions = IBinder.FIRST_CALL_TRANSACTION + 34;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A binder from this process gives the local object, so calls skip parceling; any other is
+         * wrapped in a Proxy.
+         */
+        public static MainAbility asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof MainAbility) {
+                return (MainAbility) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_addSessionListener: {
+                    data.enforceInterface(DESCRIPTOR);
+                    CustomCandFinishListener _arg0 = CustomCandFinishListener.CustomCandFinishListenerStub.fromBinder(data.readStrongBinder());
+                    addSessionListener(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removeSessionListener: {
+                    data.enforceInterface(DESCRIPTOR);
+                    CustomCandFinishListener _arg0 = CustomCandFinishListener.CustomCandFinishListenerStub.fromBinder(data.readStrongBinder());
+                    removeSessionListener(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_commit: {
+                    data.enforceInterface(DESCRIPTOR);
+                    commit();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_flush: {
+                    data.enforceInterface(DESCRIPTOR);
+                    flush();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_refresh: {
+                    data.enforceInterface(DESCRIPTOR);
+                    refresh();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_release: {
+                    data.enforceInterface(DESCRIPTOR);
+                    release();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_releaseServiceHandle: {
+                    data.enforceInterface(DESCRIPTOR);
+                    releaseServiceHandle();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setBoolean: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    boolean _arg1 = data.readInt() != 0;
+                    setBoolean(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setInt: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
+                    setInt(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setLong: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    long _arg1 = data.readLong();
+                    setLong(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setFloat: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    float _arg1 = data.readFloat();
+                    setFloat(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setString: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    setString(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setMode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    setMode(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_applyTheme: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    applyTheme(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_addObserver: {
+                    data.enforceInterface(DESCRIPTOR);
+                    EmojiOperationListener _arg0 = EmojiOperationListener.EmojiOperationListenerStub.fromBinder(data.readStrongBinder());
+                    addObserver(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removeObserver: {
+                    data.enforceInterface(DESCRIPTOR);
+                    EmojiOperationListener _arg0 = EmojiOperationListener.EmojiOperationListenerStub.fromBinder(data.readStrongBinder());
+                    removeObserver(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_dispatchCommandName: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    dispatchCommandName(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_addCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    SkinOperationListener _arg0 = SkinOperationListener.SkinOperationListenerStub.fromBinder(data.readStrongBinder());
+                    addCallback(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removeCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+                    SkinOperationListener _arg0 = SkinOperationListener.SkinOperationListenerStub.fromBinder(data.readStrongBinder());
+                    removeCallback(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getBoolean: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    boolean _result = getBoolean(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getInt: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    int _result = getInt(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_getLong: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    long _result = getLong(_arg0);
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getFloat: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    float _result = getFloat(_arg0);
+                    reply.writeNoException();
+                    reply.writeFloat(_result);
+                    return true;
+                }
+                case TRANSACTION_getString: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _result = getString(_arg0);
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_getServiceHandle: {
+                    data.enforceInterface(DESCRIPTOR);
+                    RemoteLorbeNex _result = getServiceHandle();
+                    reply.writeNoException();
+                    reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
+                    return true;
+                }
+                case TRANSACTION_getClientSession: {
+                    data.enforceInterface(DESCRIPTOR);
+                    RemoteSignForPaste _result = getClientSession();
+                    reply.writeNoException();
+                    reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
+                    return true;
+                }
+                case TRANSACTION_getScale: {
+                    data.enforceInterface(DESCRIPTOR);
+                    float _result = getScale();
+                    reply.writeNoException();
+                    reply.writeFloat(_result);
+                    return true;
+                }
+                case TRANSACTION_updateSetting: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    boolean _arg2 = data.readInt() != 0;
+                    boolean _arg3 = data.readInt() != 0;
+                    updateSetting(_arg0, _arg1, _arg2, _arg3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_updateItems: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<EmojiInfo> _arg0 = data.createTypedArrayList(EmojiInfo.CREATOR);
+                    updateItems(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setFuzzyRules: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    setFuzzyRules(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_finish: {
+                    data.enforceInterface(DESCRIPTOR);
+                    finish();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_sendEvent: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    String _arg2 = data.readString();
+                    sendEvent(_arg0, _arg1, _arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isActive: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = isActive();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_dispatchCommand: {
+                    data.enforceInterface(DESCRIPTOR);
+                    KeyboardLayout _arg0 = null;
+                    boolean _result = dispatchCommand(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_hasPermissions: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    String[] _arg1 = data.createStringArray();
+                    boolean _result = hasPermissions(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements MainAbility {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void addSessionListener(CustomCandFinishListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_addSessionListener, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void removeSessionListener(CustomCandFinishListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_removeSessionListener, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void commit() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_commit, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void flush() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_flush, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void refresh() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_refresh, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void release() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_release, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void releaseServiceHandle() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_releaseServiceHandle, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setBoolean(int id, boolean z) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeInt(z ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_setBoolean, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setInt(int id, int i) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeInt(i);
+                    remote.transact(Stub.TRANSACTION_setInt, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setLong(int id, long j) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeLong(j);
+                    remote.transact(Stub.TRANSACTION_setLong, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setFloat(int id, float f) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeFloat(f);
+                    remote.transact(Stub.TRANSACTION_setFloat, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setString(int id, String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(str);
+                    remote.transact(Stub.TRANSACTION_setString, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setMode(int mode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(mode);
+                    remote.transact(Stub.TRANSACTION_setMode, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void applyTheme(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    remote.transact(Stub.TRANSACTION_applyTheme, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void addObserver(EmojiOperationListener converterObserver) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(converterObserver != null ? converterObserver.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_addObserver, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void removeObserver(EmojiOperationListener emojiOperationListener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(emojiOperationListener != null ? emojiOperationListener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_removeObserver, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void dispatchCommandName(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    remote.transact(Stub.TRANSACTION_dispatchCommandName, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void addCallback(SkinOperationListener observer) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(observer != null ? observer.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_addCallback, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void removeCallback(SkinOperationListener skinOperationListener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(skinOperationListener != null ? skinOperationListener.asBinder() : null);
+                    remote.transact(Stub.TRANSACTION_removeCallback, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean getBoolean(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_getBoolean, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getInt(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_getInt, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public long getLong(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_getLong, data, reply, 0);
+                    reply.readException();
+                    return reply.readLong();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public float getFloat(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_getFloat, data, reply, 0);
+                    reply.readException();
+                    return reply.readFloat();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getString(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    remote.transact(Stub.TRANSACTION_getString, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public RemoteLorbeNex getServiceHandle() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getServiceHandle, data, reply, 0);
+                    reply.readException();
+                    return RemoteLorbeNex.Stub.asInterface(reply.readStrongBinder());
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public RemoteSignForPaste getClientSession() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getClientSession, data, reply, 0);
+                    reply.readException();
+                    return RemoteSignForPaste.Stub.asInterface(reply.readStrongBinder());
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public float getScale() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_getScale, data, reply, 0);
+                    reply.readException();
+                    return reply.readFloat();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(value);
+                    data.writeInt(privacy ? 1 : 0);
+                    data.writeInt(suppressWarning ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_updateSetting, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void updateItems(List<EmojiInfo> emojis) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(emojis);
+                    remote.transact(Stub.TRANSACTION_updateItems, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setFuzzyRules(int fuzzyRules) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(fuzzyRules);
+                    remote.transact(Stub.TRANSACTION_setFuzzyRules, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void finish() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_finish, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void sendEvent(String key, String str2, String str3) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    remote.transact(Stub.TRANSACTION_sendEvent, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isActive() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_isActive, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean dispatchCommand(KeyboardLayout layout) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    throw new RemoteException("KeyboardLayout does not cross processes");
+                    remote.transact(Stub.TRANSACTION_dispatchCommand, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean hasPermissions(String s, String[] strings) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(s);
+                    data.writeStringArray(strings);
+                    remote.transact(Stub.TRANSACTION_hasPermissions, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+        }
+    }
+}

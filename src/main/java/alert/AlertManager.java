@@ -126,7 +126,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
                         AssistBinder binder = taskManager.binder;
                         if (binder != null) {
                             try {
-                                info = binder.getPreviousSuggestion();
+                                info = binder.getLatestNotice();
                             } catch (RemoteException ignored) {
                                 // a failed remote call leaves no item to show
                             }

@@ -147,7 +147,7 @@ public class CommandResolver implements ImeConfigListener {
                                 AssistBinder binder = remoteService.remote;
                                 if (binder != null) {
                                     try {
-                                        inputView = binder.isVisibleAt(-15);
+                                        inputView = binder.hasNoticeOfType(-15);
                                     } catch (RemoteException e) {
                                         inputView = false;
                                     }
@@ -172,7 +172,7 @@ public class CommandResolver implements ImeConfigListener {
                                     AssistBinder binder = client.remote;
                                     if (binder != null) {
                                         try {
-                                            suggestion = binder.getSuggestionAt(-15);
+                                            suggestion = binder.getNotice(-15);
                                         } catch (RemoteException e) {
                                             suggestion = null;
                                         }
@@ -431,7 +431,7 @@ public class CommandResolver implements ImeConfigListener {
                     AssistBinder binder = client.remote;
                     if (binder != null) {
                         try {
-                            suggestion = binder.getCurrentSuggestion();
+                            suggestion = binder.getCurrentNotice();
                         } catch (RemoteException e) {
                             suggestion = null;
                         }

@@ -123,7 +123,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 				final String[] wordArray = words.toArray(new String[0]);
 				if (client.isBound()) {
 					try {
-						client.service.uploadUserWords(dictName, wordArray);
+						client.service.hasPermissions(dictName, wordArray);
 					} catch (RemoteException e) {
 					}
 				}

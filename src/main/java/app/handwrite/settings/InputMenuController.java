@@ -386,14 +386,14 @@ public final class InputMenuController {
             if (binder != null) {
                 try {
                     // The returned cursor position is discarded.
-                    binder.getCursorPosition();
+                    binder.checkNotices();
                 } catch (RemoteException e) {
                 }
             }
             binder = taskManager.binder;
             if (binder != null) {
                 try {
-                    active = binder.isInputActive();
+                    active = binder.hasNewNotice();
                 } catch (RemoteException e) {
                 }
             }
@@ -401,7 +401,7 @@ public final class InputMenuController {
                 binder = taskManager.binder;
                 if (binder != null) {
                     try {
-                        binder.stop();
+                        binder.resetNotices();
                     } catch (RemoteException e) {
                     }
                 }

@@ -386,7 +386,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             AssistBinder binder = client.binder;
                             if (binder != null) {
                                 try {
-                                    binder.sendCommand(commandId);
+                                    binder.removeNoticeType(commandId);
                                 } catch (RemoteException ignored) {
                                 }
                             }
@@ -560,7 +560,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             AssistBinder binder = client.binder;
                             if (binder != null) {
                                 try {
-                                    binder.notifyEvent(1014);
+                                    binder.deleteNotice(1014);
                                 } catch (RemoteException ignored) {
                                 }
                             }

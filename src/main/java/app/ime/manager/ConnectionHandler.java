@@ -40,7 +40,7 @@ public class ConnectionHandler implements ConnectionListener {
             cb.owner = service;
             try {
                 // A failed registration is ignored, and the remaining setup still runs.
-                localInfo.registerCallback(cb);
+                localInfo.setDownloadCallback(cb);
             } catch (RemoteException ignored) {}
         }
 
@@ -108,7 +108,7 @@ public class ConnectionHandler implements ConnectionListener {
             configstore.setString("user_experence_for_phone", setting_value);
             try {
                 // Runs after all values are written; a RemoteException here is ignored.
-                configstore.remote.resetSession();
+                configstore.remote.saveSettings();
             } catch (RemoteException ignored) {}
         }
 

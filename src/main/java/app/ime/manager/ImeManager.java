@@ -520,7 +520,7 @@ public final class ImeManager implements
                 AssistBinder plugMgrBinder = inputManager.getTaskManager().remote;
                 if (plugMgrBinder != null) {
                     try {
-                        plugMgrBinder.startInput(editorInfo);
+                        plugMgrBinder.onStartInput(editorInfo);
                     } catch (RemoteException e) {
                     }
                 }

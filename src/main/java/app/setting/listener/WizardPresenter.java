@@ -135,7 +135,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
         if (binder != null) {
             try {
                 // Notice id 2 is the same id showNotification uses.
-                binder.cancelNotice(2L);
+                binder.markNoticeShown(2L);
             } catch (RemoteException e) {
                 // 远程调用失败时忽略
             }
@@ -261,7 +261,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
         AssistBinder binder = noticeManager.binder;
         if (binder != null) {
             try {
-                binder.showNotice(
+                binder.addNotice(
                         2L,
                         intent,
                         null,

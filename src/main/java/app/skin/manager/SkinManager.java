@@ -177,7 +177,7 @@ public class SkinManager extends ContextService
 
 		if (imePrefs.isConnected()) {
 			try {
-				imePrefs.service.enableSkin(packageName, resId,updated,downward);
+				imePrefs.service.updateSetting(packageName, resId,updated,downward);
 			} catch (RemoteException ignored) {}
 		}
 		return true;
@@ -229,7 +229,7 @@ public class SkinManager extends ContextService
 			String id = info.packageName;
 			if(imePrefs.isConnected()) {
 				try {
-					imePrefs.service.removeSkin(id);
+					imePrefs.service.dispatchCommandName(id);
 				} catch (RemoteException ignored) {}
 			}
 		}

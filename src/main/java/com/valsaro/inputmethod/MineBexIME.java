@@ -201,7 +201,7 @@ public class MineBexIME extends InputMethodService
          if (service != null) {
             // A failing remote finish is ignored so the rest of the teardown still runs.
             try {
-               service.finish();
+               service.onFinishInput(null);
             } catch (RemoteException e) {
             }
          }
@@ -675,7 +675,7 @@ public class MineBexIME extends InputMethodService
             AssistBinder binder = proxy.getTaskManager().remote;
             if (binder != null) {
                try {
-                  binder.startInput(editorInfo);
+                  binder.onStartInput(editorInfo);
                } catch (RemoteException remoteException) {
                }
             }

@@ -97,7 +97,7 @@ public class CustomSymbolSettings extends SettingsPageBase implements
 							ImeServiceClient client = engine;
 							if (client.isConnected()) {
 								try {
-									client.service.clearCustomSymbols();
+									client.service.finish();
 								} catch (RemoteException e) {
 									// remote engine unavailable
 								}

@@ -320,7 +320,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         mDestroyed = true;
         if (null != mService && mService.isConnected()) {
             try {
-                mService.service.onManagerDestroyed();
+                mService.service.releaseServiceHandle();
             } catch (RemoteException e) {
             }
         }

@@ -220,7 +220,7 @@ public class LocalExpressionFragment extends Fragment
                     for (EmojiInfo expressionInfo : selectedExpressions) {
                         if (serviceConnector.isConnected()) {
                             try {
-                                serviceConnector.service.delete(expressionInfo.emojiId);
+                                serviceConnector.service.applyTheme(expressionInfo.emojiId);
                             } catch (RemoteException e) {
                             }
                         }
@@ -307,7 +307,7 @@ public class LocalExpressionFragment extends Fragment
         items.addAll(expressions);
         if (serviceConnector != null && serviceConnector.isConnected()) {
             try {
-                serviceConnector.service.save(items);
+                serviceConnector.service.updateItems(items);
             } catch (RemoteException e) {
             }
         }

@@ -131,7 +131,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
             if (Logger.DEBUG) Logger.log("WizardNoView", "cancelNotification noticeManager == null");
             return;
         }
-        AssistBinder binder = noticeManager.binder;
+        AssistBinder binder = noticeManager.remote;
         if (binder != null) {
             try {
                 // Notice id 2 is the same id showNotification uses.
@@ -258,7 +258,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
 
         final String title = activity.getString(R.string.wizardactivity_notification_title);
         final String summary = activity.getString(R.string.wizardactivity_notification_summary);
-        AssistBinder binder = noticeManager.binder;
+        AssistBinder binder = noticeManager.remote;
         if (binder != null) {
             try {
                 binder.addNotice(

@@ -207,7 +207,7 @@ public final class GatewayServer {
                 }
                 account.totalCoin -= price;
                 account.withdrawals.add(map("amt", money(price), "gmtCreate", System.currentTimeMillis(), "status", 1));
-                return ok(map("bbAmt", money(account.totalCoin), "balance", account.totalCoin));
+                return ok(map("message", "提现成功", "bbAmt", money(account.totalCoin), "balance", account.totalCoin));
             }
             case "bbinput.fill.invite.code":
                 account.parentUid = params.get("inviteCode");

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.service.assist.http.request.model;
 
-import app.platform.common.net.HttpConstants;
+import com.valsaro.minebex.netlibrary.Request;
 import app.net.request.BaseApiRequest;
 
 import com.valsaro.inputmethod.service.assist.http.request.model.selvator.SelvaTorResponseInfo;
@@ -16,7 +16,7 @@ public class SelvaTorInfoRequest extends BaseApiRequest<SelvaTorResponseInfo> {
         // Calls API method "bbinput.selvator.get" by POST, and the reply is parsed as
         // SelvaTorResponseInfo.
         this.setApiMethod("bbinput.selvator.get");
-        this.setRequestType(HttpConstants.HttpMethod.POST);
+        this.setRequestType(Request.HttpMethod.POST);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.service.assist.http.request.model.invitation;
 
-import app.lib.net.request.NetRequest;
+import com.valsaro.minebex.netlibrary.Request;
 import app.net.request.BaseApiRequest;
 
 /**
@@ -11,6 +11,6 @@ public class GetInviterRequest extends BaseApiRequest<GetInviterResponseInfo> {
     public GetInviterRequest() {
         // A POST to the inviter-info API method; the name must match the server.
         setApiMethod("bbinput.inviter.info.get");
-        setRequestType(NetRequest.RequestType.POST);
+        setRequestType(Request.HttpMethod.POST);
     }
 }

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.service.assist.http.request.model.myinfo;
 
-import app.common.http.core.HttpConstants;
+import com.valsaro.minebex.netlibrary.Request;
 import app.net.request.BaseApiRequest;
 
 public class PersonalInfoRequest extends BaseApiRequest<PersonalInfoResponseInfo> {
@@ -10,6 +10,6 @@ public class PersonalInfoRequest extends BaseApiRequest<PersonalInfoResponseInfo
      */
     public PersonalInfoRequest() {
         setApiMethod("bbinput.user.mine.page");
-        setRequestType(HttpConstants.HttpMethod.POST);
+        setRequestType(Request.HttpMethod.POST);
     }
 }

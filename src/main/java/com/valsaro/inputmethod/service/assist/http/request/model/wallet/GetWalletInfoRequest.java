@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.service.assist.http.request.model.wallet;
 
-import app.common.http.core.HttpConstants;
+import com.valsaro.minebex.netlibrary.Request;
 import app.net.request.BaseApiRequest;
 
 public class GetWalletInfoRequest extends BaseApiRequest<WalletInfoResponseInfo> {
@@ -10,6 +10,6 @@ public class GetWalletInfoRequest extends BaseApiRequest<WalletInfoResponseInfo>
      */
     public GetWalletInfoRequest(GetWalletInfoRequestInfo walletInfoRequestInfo) {
         setApiMethod("bbinput.mine.wallet.page");
-        setRequestType(HttpConstants.HttpMethod.POST);
+        setRequestType(Request.HttpMethod.POST);
     }
 }

@@ -1,7 +1,7 @@
 package com.valsaro.inputmethod.service.assist.http.request.model.wallet.convert;
 
 import app.net.request.BaseApiRequest;
-import base.ime.net.request.HttpConstants;
+import com.valsaro.minebex.netlibrary.Request;
 
 /**
  * wallet.withdraw.page
@@ -12,6 +12,6 @@ public class ConvertInfoRequest extends BaseApiRequest<ConvertInfoResponseInfo> 
      */
     public ConvertInfoRequest() {
         setApiMethod("bbinput.wallet.withdraw.page");
-        setRequestType(HttpConstants.HttpMethod.POST);
+        setRequestType(Request.HttpMethod.POST);
     }
 }

@@ -1,7 +1,7 @@
 package com.valsaro.inputmethod.service.assist.http.request.model.wallet.convert;
 
 import app.net.request.BaseApiRequest;
-import base.ime.net.request.HttpConstants;
+import com.valsaro.minebex.netlibrary.Request;
 
 public class ConvertRecordRequest extends BaseApiRequest<ConvertRecordResponseInfo> {
     /**
@@ -9,7 +9,7 @@ public class ConvertRecordRequest extends BaseApiRequest<ConvertRecordResponseIn
      */
     public ConvertRecordRequest(ConvertRecordRequestInfo info) {
         setApiMethod("bbinput.wallet.withdraw.history");
-        setRequestType(HttpConstants.HttpMethod.POST);
+        setRequestType(Request.HttpMethod.POST);
         mEntityParams.put("page", info.getPage());
         mEntityParams.put("pageSize", info.getPageSize());
     }

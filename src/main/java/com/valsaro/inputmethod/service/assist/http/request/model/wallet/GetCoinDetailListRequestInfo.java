@@ -1,0 +1,25 @@
+package com.valsaro.inputmethod.service.assist.http.request.model.wallet;
+
+/**
+ * Paging of the list request: page number and page size.
+ */
+public class GetCoinDetailListRequestInfo {
+    private int page;
+    private int pageSize;
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+}

@@ -15,6 +15,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
+import app.monitor.network.data.NetworkMonitorInterceptor;
+
 /**
  * 网络库入口：init 记下应用上下文，configure 建立 OkHttp 客户端，start 建立主线程的结果分发
  */
@@ -51,6 +53,7 @@ public final class NetManager {
                         return chain.proceed(request);
                     }
                 })
+                .addInterceptor(new NetworkMonitorInterceptor())
                 .build();
     }
 

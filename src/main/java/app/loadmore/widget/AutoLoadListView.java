@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.analyse.adapter.AnalyseListAdapter;
-import lib.ui.scroll.bounce.util.UiUtils;
+import support.compat.ui.overscroll.helper.UiUtils;
 
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 
@@ -19,11 +19,11 @@ public class AutoLoadListView extends AutoLoadMoreListView {
 
     }
     @Override
-    public ListView a(Context context, AttributeSet attrs) {
+    public ListView createListView(Context context, AttributeSet attrs) {
         return new AdapterAwareListView(context,attrs);
     }
 
-    class AdapterAwareListView extends AutoLoadMoreListView.a_2 {
+    class AdapterAwareListView extends AutoLoadMoreListView.FooterListView {
 
         public AdapterAwareListView(Context context, AttributeSet attrs) {
             super(context, attrs);

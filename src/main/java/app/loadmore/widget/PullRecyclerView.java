@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import app.analyse.sdk.binding.BindingIds;
+import app.analyse.binding.ViewIds;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -19,7 +19,7 @@ public class PullRecyclerView extends PullToRefreshRecyclerView {
         LoadMoreRecyclerView _refView = new LoadMoreRecyclerView(context, attrs);
         // This id replaces any id set from attrs. Code that looks this list up must use
         // BindingIds.recyclerview.
-        _refView.setId(BindingIds.recyclerview);
+        _refView.setId(ViewIds.recyclerview);
         return _refView;
     }
 }

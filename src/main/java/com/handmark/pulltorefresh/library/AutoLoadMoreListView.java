@@ -1,6 +1,5 @@
 package com.handmark.pulltorefresh.library;
 
-import support.compat.core.view.ViewConfigCompat;
 import support.compat.ui.overscroll.helper.UiUtils;
 
 import android.annotation.TargetApi;
@@ -24,7 +23,7 @@ import app.refresh.view.LoadMoreClickListener;
 import app.refresh.view.R;
 import app.pulltorefresh.layout.EmptyViewHandler;
 
-import com.valsaro.minebex.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class AutoLoadMoreListView extends PullToRefreshListView {
 
@@ -191,7 +190,7 @@ public class AutoLoadMoreListView extends PullToRefreshListView {
             // and receive every callback after the list has updated its own state.
             super.setOnScrollListener(this);
             final ViewConfiguration conf = ViewConfiguration.get(getContext());
-            touchSlop = ViewConfigCompat.getScaledTouchSlop(conf);
+            touchSlop = conf.getScaledTouchSlop();
 
             if (loadingOnInit) {
                 addFooterView(getFootView());
@@ -453,12 +452,12 @@ public class AutoLoadMoreListView extends PullToRefreshListView {
             if (downgrading) {
                 switch (scrollState) {
                     case OnScrollListener.SCROLL_STATE_IDLE:
-                        ImageLoader.resumeRequests(context);
+                        Glide.with(context).resumeRequests();
                         break;
                     case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         break;
                     case OnScrollListener.SCROLL_STATE_FLING:
-                        ImageLoader.pauseRequests(context);
+                        Glide.with(context).pauseRequests();
                         break;
                     default:
                         break;

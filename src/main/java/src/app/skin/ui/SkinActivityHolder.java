@@ -1,13 +1,13 @@
 package app.skin.ui;
 
-import app.skin.callback.SkinActivityCallback;
+import app.skin.callback.ThemeCallback;
 
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.previewview.UserDefSkinActivity;
 
 /**
  * Holds the hosting activity so that handlers can finish it or start the try-out screen from it.
  */
-public class SkinActivityHolder implements SkinActivityCallback {
+public class SkinActivityHolder implements ThemeCallback {
 
     public final UserDefSkinActivity activity;
 

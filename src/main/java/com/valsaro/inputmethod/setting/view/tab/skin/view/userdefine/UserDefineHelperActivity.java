@@ -25,7 +25,7 @@ import app.common.util.CommonUtils;
 import app.setting.base.BaseInputActivity;
 import skin.config.SkinConstants;
 import setting.skin.tab.userdefine.UserDefineCancelListener;
-import lib.util.debug.text.LogText;
+import app.report.util.ReportUtils;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;
@@ -304,7 +304,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
             }
             String action = intent.getAction();
             if (Logger.DEBUG) {
-                LogText.logJoined("ScanSdFilesReceiver action = ", action, "UserDefineHelperActivity");
+                ReportUtils.logConcatStrings("ScanSdFilesReceiver action = ", action, "UserDefineHelperActivity");
             }
             if (Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action)) {
                 handler.sendEmptyMessage(0);
@@ -378,7 +378,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
                     f.exists() ? "f.exists()" : "f.createNewFile(): " + f.createNewFile());
         } catch (IOException e) {
             if (Logger.DEBUG) {
-                Logger.logError("UserDefineHelperActivity", "getTempFile IOException", e);
+                Logger.error("UserDefineHelperActivity", "getTempFile IOException", e);
             }
         }
 
@@ -425,11 +425,11 @@ public class UserDefineHelperActivity extends BaseInputActivity {
             bmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } catch (OutOfMemoryError e) {
             if (Logger.DEBUG) {
-                Logger.logError("UserDefineHelperActivity", "getBitmapFromUri OutOfMemoryError", e);
+                Logger.error("UserDefineHelperActivity", "getBitmapFromUri OutOfMemoryError", e);
             }
         } catch (Exception e) {
             if (Logger.DEBUG) {
-                Logger.logError("UserDefineHelperActivity", "getBitmapFromUri Exception", e);
+                Logger.error("UserDefineHelperActivity", "getBitmapFromUri Exception", e);
             }
         }
         // A millisecond timestamp keeps names of successive saves distinct.

@@ -73,7 +73,7 @@ public abstract class BaseItemAdapter<T> extends
                 // Only staggered grids get new params, copied from the current ones so width and
                 // height are kept. Before attachment recyclerView is null and nothing changes.
                 StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(holder.itemView.getLayoutParams());
-                params.f = true;
+                params.setFullSpan(true);
                 holder.itemView.setLayoutParams(params);
             }
         }
@@ -95,19 +95,19 @@ public abstract class BaseItemAdapter<T> extends
         // ClassCastException here.
         PosterTemplateAdapter adapter = (PosterTemplateAdapter) this;
         String type = ((TypeModel) adapter.items.get(dataPosition)).type;
-        int index = adapter.types.indexOf(type);
+        int index = adapter.typeKeys.indexOf(type);
         // An unregistered type falls back to the index of "invalid_view_type". If that is not
         // registered either, -1 is returned.
-        return index == -1 ? adapter.types.indexOf("invalid_view_type") : index;
+        return index == -1 ? adapter.typeKeys.indexOf("invalid_view_type") : index;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position and holder type must both match, so a data holder at position 0 is bound as
         // data.
-        if (position == 0 && holder.g == TYPE_HEADER) {
+        if (position == 0 && holder.getItemViewType() == TYPE_HEADER) {
             setFullSpan(holder);
-        } else if (position == getItemCount() - 1 && holder.g == TYPE_FOOTER) {
+        } else if (position == getItemCount() - 1 && holder.getItemViewType() == TYPE_FOOTER) {
             setFullSpan(holder);
             ((ViewGroup) holder.itemView).removeAllViews();
             // A View may have only one parent, and addView throws IllegalStateException otherwise.
@@ -127,12 +127,12 @@ public abstract class BaseItemAdapter<T> extends
             String type = model.type;
             // An unknown type is logged, then bound with the delegate and converter registered
             // under "invalid_view_type".
-            if (adapter.types.indexOf(type) == -1) {
+            if (adapter.typeKeys.indexOf(type) == -1) {
                 Log.e("MultiTypeAdapter", "Invalid view type \uff01please check the registered types");
                 type = "invalid_view_type";
             }
             ((PosterDelegate) adapter.delegates.get(type)).onBindViewHolder(holder,
-                    ((ProductConverter) adapter.converters.get(type)).convert(model), dataPosition);
+                    ((ProductConverter) adapter.modelGetters.get(type)).convert(model), dataPosition);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class BaseItemAdapter<T> extends
         }
         PosterTemplateAdapter adapter = (PosterTemplateAdapter) this;
         // viewType here is an index into types; the two negative sentinels were handled above.
-        String type = (String) adapter.types.get(viewType);
+        String type = (String) adapter.typeKeys.get(viewType);
         RecyclerView.ViewHolder holder = ((PosterDelegate) adapter.delegates.get(type)).onCreateViewHolder(parent);
         // Clicks go to this adapter. The default onLongClick returns false, leaving the event
         // unconsumed.

@@ -19,7 +19,6 @@ import app.assist.bridge.AssistServiceProxy;
 import app.candidate.view.CandidateController;
 import app.dict.BusinessHub;
 import app.dict.model.UserMoneyMenuLoader;
-import app.http.RemoteRequestImpl;
 import app.http.request.RemoteRequest;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.TipsHost;
@@ -163,21 +162,21 @@ public class GoldReceiveDialog
     int type = this.rewardType;
     UserMoneyMenuLoader loader = (UserMoneyMenuLoader)this.coinSession;
     // Release any previous request before asking the assist service for a new one
-    RemoteRequest previousRequest = loader.moneyRequest;
+    RemoteRequest previousRequest = (RemoteRequest) loader.menuClient;
     if (previousRequest != null)
     {
-      ((RemoteRequestImpl)previousRequest).detach(loader);
-      loader.moneyRequest = null;
+      previousRequest.detach(loader);
+      loader.menuClient = null;
     }
-    AssistServiceProxy assistService = ((BusinessHub)loader.host).assistService;
+    AssistServiceProxy assistService = ((BusinessHub)loader.options).inputCore;
     // Without an assist service there is no request, and the null branch below reports a failure.
-    loader.moneyRequest = assistService != null ? assistService.getMoneyRequest() : null;
-    RemoteRequest request = loader.moneyRequest;
+    loader.menuClient = assistService != null ? assistService.createCallbackRegistry() : null;
+    RemoteRequest request = (RemoteRequest) loader.menuClient;
     if (request == null)
     {
       // Clears state flag 33554432 and sends a synthetic failure with code -1 in place of a server
       // reply.
-      loader.host.notifyState(33554432, false);
+      loader.options.onEvent(33554432, false);
       if (loader.listener != null)
       {
         ApiResponse errorResponse = new InputMoneyResponseInfo();
@@ -189,8 +188,8 @@ public class GoldReceiveDialog
     }
     else
     {
-      ((RemoteRequestImpl)request).callback = loader;
-      ((RemoteRequestImpl)request).request(type);
+      request.callback = loader;
+      request.requestById(type);
     }
   }
   

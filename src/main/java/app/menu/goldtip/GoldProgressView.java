@@ -26,7 +26,7 @@ import app.userdata.remote.ValueCallback2;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.inputmethod.R;
-import com.valsaro.inputmethod.input.view.display.impl.gold.GoldProgressBarView;
+import com.valsaro.inputmethod.input.view.display.impl.gold.GoldProgressBar;
 import com.valsaro.inputmethod.input.view.display.impl.gold.GoldTaskItemView;
 import com.valsaro.inputmethod.service.assist.http.request.model.inputmoney.InputMoneyResponseInfo;
 import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
@@ -48,7 +48,7 @@ public class GoldProgressView
   public View goldParent;
   public TipsHost imeShowService;
   public final ImeKeyHandler inputHost;
-  public GoldProgressBarView progressBar;
+  public GoldProgressBar progressBar;
   public GoldTaskItemView taskItem1;
   public GoldTaskItemView taskItem2;
   public GoldTaskItemView taskItem3;
@@ -62,7 +62,7 @@ public class GoldProgressView
     this.inputHost = paramImeKeyHandler;
     inflate(paramContext, R.layout.inputview_gold_parent, this);
     this.goldParent = findViewById(R.id.gold_parent);
-    this.progressBar = ((GoldProgressBarView)findViewById(R.id.gold_progressbar));
+    this.progressBar = ((GoldProgressBar)findViewById(R.id.gold_progressbar));
     this.taskItem1 = ((GoldTaskItemView)findViewById(R.id.gold_task_1));
     this.taskItem2 = ((GoldTaskItemView)findViewById(R.id.gold_task_2));
     this.taskItem3 = ((GoldTaskItemView)findViewById(R.id.gold_task_3));

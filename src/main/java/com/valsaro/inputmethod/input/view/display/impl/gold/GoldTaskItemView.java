@@ -72,6 +72,14 @@ public class GoldTaskItemView extends View {
         setMeasuredDimension(w, h);
     }
 
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public int getBarProgress() {
+        return progress;
+    }
+
     /**
      * 进度设置
      * 

@@ -238,7 +238,7 @@ public class GoldProgressView
   
   public void reportShow()
   {
-    this.progressBar.refresh();
+    this.progressBar.invalidate();
     // The reported type is 1 when the strip is visible and 0 otherwise.
     int shown = getVisibility() == 0 ? 1 : 0;
     EventParams localEventParams = new EventParams();

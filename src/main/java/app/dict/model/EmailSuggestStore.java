@@ -9,7 +9,7 @@ import app.cache.dao.FrequencyDao;
 import app.dict.BusinessListener;
 import app.task2.ResultListener;
 import app.userdata.remote.EmailDataApi;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueHolder;
 import email.suffix.EmailEntry;
 import email.suffix.EmailSuffixProvider;
@@ -22,10 +22,10 @@ import java.util.List;
 /**
  * 邮箱后缀提示
  **/
-public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements EmailDataApi {
+public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi {
     public static final String TAG = "x";
     public FrequencyDao executor;
-    public ValueHolder<EmailSuffixProvider> listener;
+    public app.userdata.remote.ValueHolder<EmailSuffixProvider> listener;
     /**
      * Set once seeding has been requested, so later empty query results do not request it again.
      * Volatile because it is written and read inside the query listener.
@@ -38,7 +38,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     }
 
     @Override
-    public void handleResultMessage(int msg, Message message) {
+    public void handleMessage3(int msg, Message message) {
         // Code 1 expects a String value. Code 2 forwards the raw value, which is the list from
         // notifyResult. fromCache is always reported as false.
         if (msg == 1) {
@@ -52,7 +52,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     }
 
     @Override
-    public void setDataProvider(ValueHolder<EmailSuffixProvider> provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
         listener = provider;
     }
 
@@ -73,7 +73,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     /**
      * Queries stored suffixes (operation 5) and maps each entry to its content string.
      */
-    public void loadEmailSuffixes(final TypedCallback<List<String>> callback) {
+    public void loadEmailSuffixes(final TypedCallbackK<List<String>> callback) {
         if (callback == null) return;
         FrequencyDao executor = this.executor;
         ResultListener<EmailEntry> listener = (data, fromCache) -> {
@@ -122,7 +122,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask<EmailDataApi> implements
     /**
      * Always sent as code 2, which passes the list through unchanged.
      */
-    public final void notifyResult(List<String> data, TypedCallback<List<String>> callback) {
+    public final void notifyResult(List<String> data, TypedCallbackK<List<String>> callback) {
         Payload<List<String>> holder = new Payload<>();
         holder.value = data;
         holder.callback = callback;

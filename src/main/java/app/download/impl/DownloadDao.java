@@ -15,7 +15,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
         // returned.
         TableSchema schema = new TableSchema(null);
         schema.uniqueKeys = null;
-        schema.selectionArgs = null;
+        schema.indexes = null;
         schema.tableName = null;
         schema.createSql = null;
         schema.dropSql = null;
@@ -30,8 +30,8 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
         return count(DownloadInfo.class, "url = ?", url);
     }
 
-    public int deleteDownloadInfo(DownloadInfo info) {
-        return update(info, "url = ?", String.valueOf(info.url));
+    public boolean saveDownloadInfo(DownloadInfo info) {
+        return update(info, "url = ?", String.valueOf(info.url)) > 0 || insert(info);
     }
 
 }

@@ -33,7 +33,7 @@ public class BindInviterChoiceDialog extends ThrottleClickListener {
         AnalyseUtils.sendClickEvent(eventParams);
         // Short-circuit order matters: user info is queried only after service init, and anonymous
         // logins count as logged out.
-        boolean isLogin = BindInviterActivity.isServiceInitEnd(activity) && BindInviterActivity.getAssistServiceHolder(activity).getUserInfo() != null && !BindInviterActivity.getAssistServiceRef(activity).getUserInfo().isAnonLogin();
+        boolean isLogin = BindInviterActivity.isServiceInitEnd(activity) && BindInviterActivity.getAssistServiceHolder(activity).getLoginInfo() != null && !BindInviterActivity.getAssistServiceRef(activity).getLoginInfo().isAnonLogin();
         // 已登录（非匿名）时确认绑定，否则提示登录
         if (isLogin) {
             NoTitleChoiceDialog choiceDialog = new NoTitleChoiceDialog(BindInviterActivity.getContextHolder(activity));

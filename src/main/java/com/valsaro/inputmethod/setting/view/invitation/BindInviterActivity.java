@@ -143,11 +143,11 @@ public class BindInviterActivity extends BaseInputActivity {
         });
     }
 
-    public static EventParams inputRouterOf(BindInviterActivity activity) {
+    public static EventParams getActivityRouter(BindInviterActivity activity) {
         return activity.getInputRouter();
     }
 
-    public static void sendRequest(BindInviterActivity activity, Class clazz, Object params) {
+    public static void requestHttpFor(BindInviterActivity activity, Class clazz, Object params) {
         activity.requestHttp(clazz, params);
     }
 
@@ -155,27 +155,27 @@ public class BindInviterActivity extends BaseInputActivity {
         return activity.mIsServiceInitEnd;
     }
 
-    public static AssistServiceProxy assistServiceOf(BindInviterActivity activity) {
+    public static AssistServiceProxy getAssistServiceHolder(BindInviterActivity activity) {
         return activity.mAssistService;
     }
 
-    public static AssistServiceProxy getAssistService(BindInviterActivity activity) {
+    public static AssistServiceProxy getAssistServiceRef(BindInviterActivity activity) {
         return activity.mAssistService;
     }
 
-    public static AppCompatActivity contextOf(BindInviterActivity activity) {
+    public static AppCompatActivity getContextHolder(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static AppCompatActivity hostContextOf(BindInviterActivity activity) {
+    public static AppCompatActivity getContextRef(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static AppCompatActivity pageContextOf(BindInviterActivity activity) {
+    public static AppCompatActivity getContextWrapper(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static EditText inviteCodeEditOf(BindInviterActivity activity) {
+    public static EditText getInviteCodeInput(BindInviterActivity activity) {
         return activity.inviteCodeEdit;
     }
 

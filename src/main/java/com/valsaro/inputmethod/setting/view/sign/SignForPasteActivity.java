@@ -207,4 +207,12 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
         msg.what = 5;
         handler.sendMessage(msg);
     }
+
+    public static void sendSignToHandler(SignForPasteActivity activity, RemoteSignForPasteData data) {
+        activity.postSignMessage(data);
+    }
+
+    public static SignForPasteAdapter getAdapter2(SignForPasteActivity activity) {
+        return activity.adapter;
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 import android.widget.EditText;
+import android.content.Context;
 import android.widget.TextView;
 
 import ui.handler.WeakHandler;
@@ -187,4 +188,35 @@ public class SignForPasteEditActivity extends BaseInputActivity implements Conne
         handler.sendMessage(msg);
     }
 
+    public static void sendSignToHandler(SignForPasteEditActivity activity, RemoteSignForPasteData data) {
+        activity.postSignMessage(data);
+    }
+
+    public static TextView getRightText(SignForPasteEditActivity activity) {
+        return activity.mRightTextView;
+    }
+
+    public static TextView getHintTextView(SignForPasteEditActivity activity) {
+        return activity.mRightTextView;
+    }
+
+    public static TextView getTitleTextView(SignForPasteEditActivity activity) {
+        return activity.mRightTextView;
+    }
+
+    public static TextView getSaveTextView(SignForPasteEditActivity activity) {
+        return activity.mRightTextView;
+    }
+
+    public static TextView getCountTextView(SignForPasteEditActivity activity) {
+        return activity.countText;
+    }
+
+    public static Context getContext(SignForPasteEditActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getActivityContext(SignForPasteEditActivity activity) {
+        return activity.mContext;
+    }
 }

@@ -87,7 +87,7 @@ public class CandidateListAdapter extends BaseAdapter {
         float scale = 1.0f;
         if (imeServiceClient.isConnected()) {
             try {
-                scale = imeServiceClient.service.getFontScale();
+                scale = imeServiceClient.service.getScale();
             } catch (RemoteException unused) {
             }
         }

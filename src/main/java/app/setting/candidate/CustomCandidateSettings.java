@@ -103,7 +103,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             boolean shown = false;
             if (service.isConnected()) {
                 try {
-                    shown = service.service.isKeyboardShown();
+                    shown = service.service.isActive();
                 } catch (RemoteException unused) {
                 }
             }
@@ -117,7 +117,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             if (imeServiceClient.isConnected()) {
                 try {
                     // candidates is null until the first layout arrives, and it is sent that way.
-                    imeServiceClient.service.applyCustomCandidates(keyboardLayout);
+                    imeServiceClient.service.dispatchCommand(keyboardLayout);
                 } catch (RemoteException unused) {
                 }
             }
@@ -134,7 +134,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             ImeServiceClient imeServiceClient = service;
             if (imeServiceClient.isConnected()) {
                 try {
-                    imeServiceClient.service.requestCustomCandidates();
+                    imeServiceClient.service.flush();
                 } catch (RemoteException unused) {
                 }
             }
@@ -212,7 +212,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             boolean shown = false;
             if (service.isConnected()) {
                 try {
-                    shown = service.service.isKeyboardShown();
+                    shown = service.service.isActive();
                 } catch (RemoteException unused) {
                 }
             }
@@ -223,7 +223,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
                 KeyboardLayout keyboardLayout = candidates;
                 if (imeServiceClient.isConnected()) {
                     try {
-                        imeServiceClient.service.applyCustomCandidates(keyboardLayout);
+                        imeServiceClient.service.dispatchCommand(keyboardLayout);
                     } catch (RemoteException unused) {
                     }
                 }
@@ -253,7 +253,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
                 if (imeServiceClient.serviceEvents == null) {
                     imeServiceClient.serviceEvents = new ImeServiceClient.ServiceEventDispatcher();
                     try {
-                        imeServiceClient.service.setEventDispatcher(imeServiceClient.serviceEvents);
+                        imeServiceClient.service.addSessionListener(imeServiceClient.serviceEvents);
                     } catch (RemoteException unused) {
                     }
                 }

@@ -225,7 +225,7 @@ public class LayoutSettingsPage extends SettingsPageBase
             // The switch is requested only while connected, and a RemoteException is swallowed.
             if (engine.isConnected()) {
                 try {
-                    engine.service.jumpLayout(layoutId);
+                    engine.service.setMode(layoutId);
                 } catch (RemoteException e) {
                     // ignore
                 }

@@ -177,7 +177,7 @@ public class CustomSymbolEditActivity extends Activity implements View.OnClickLi
             // The save is skipped when the service is not ready, and a RemoteException is ignored.
             if (symbolManager.isConnected()) {
                 try {
-                    symbolManager.service.saveCustomSymbol(originalSymbol, showName, inputContent);
+                    symbolManager.service.sendEvent(originalSymbol, showName, inputContent);
                 } catch (RemoteException e) {
                     // 远程调用失败时忽略
                 }

@@ -75,7 +75,7 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
         // is registered.
         if (settings.isConnected()) {
             try {
-                service = settings.service.getSignForPaste();
+                service = settings.service.getClientSession();
             } catch (RemoteException e) {
             }
         }
@@ -123,7 +123,7 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
         if (settings != null && settings.isConnected()) {
             try {
                 // Skipped after onDisconnected, because settings is null by then.
-                settings.service.releaseSignForPaste();
+                settings.service.release();
             } catch (RemoteException e) {
 
             }

@@ -122,7 +122,7 @@ public class SignForPasteEditActivity extends BaseInputActivity implements Conne
         RemoteSignForPaste service = null;
         if (settings.isConnected()) {
             try {
-                service = settings.service.getSignForPaste();
+                service = settings.service.getClientSession();
             } catch (RemoteException e) {
             }
         }
@@ -164,7 +164,7 @@ public class SignForPasteEditActivity extends BaseInputActivity implements Conne
         super.onDestroy();
         if (settings != null && settings.isConnected()) {
             try {
-                settings.service.releaseSignForPaste();
+                settings.service.release();
             } catch (RemoteException e) {
             }
         }

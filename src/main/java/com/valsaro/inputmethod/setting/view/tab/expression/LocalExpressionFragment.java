@@ -307,7 +307,7 @@ public class LocalExpressionFragment extends Fragment
         items.addAll(expressions);
         if (serviceConnector != null && serviceConnector.isConnected()) {
             try {
-                serviceConnector.service.save(items);
+                serviceConnector.service.updateItems(items);
             } catch (RemoteException e) {
             }
         }

@@ -189,7 +189,7 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 		public boolean putValue(String key, String value) {
 			if (key.equalsIgnoreCase("Back_Style")) {
 				if (source != null) {
-					final Object resolved = ((ConfigManager.LoaderSource) source)
+					final Object resolved = ((ConfigManager.LoaderCallback) source)
 							.resolveValue(5, "Style" + value, null);
 					if (resolved != null) {
 						final BaseDrawable style = (BaseDrawable) resolved;
@@ -199,10 +199,10 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 				}
 			} else if (key.equalsIgnoreCase("STYLE_INDICATOR")) {
 				// Without a source, null is passed to the setter.
-				final ItemStyle indicator = source != null ? (ItemStyle) ((ConfigManager.LoaderSource) source).resolveValue(3, value, null) : null;
+				final ItemStyle indicator = source != null ? (ItemStyle) ((ConfigManager.LoaderCallback) source).resolveValue(3, value, null) : null;
 				container.setIndicator(indicator);
 			} else if (key.equalsIgnoreCase("STYLE_CONTENT")) {
-				final ItemStyle content = source != null ? (ItemStyle) ((ConfigManager.LoaderSource) source).resolveValue(3, value, null) : null;
+				final ItemStyle content = source != null ? (ItemStyle) ((ConfigManager.LoaderCallback) source).resolveValue(3, value, null) : null;
 				container.setContent(content);
 			} else {
 				return false;

@@ -76,7 +76,7 @@ public abstract class MenuScreen extends ConfigManager {
 				final int n = texts.length;
 				for (int index = 0; index < n; ++index) {
 					String item = texts[index];
-					ContentItem contentItem = (ContentItem) ((ConfigManager.LoaderSource) source).resolveValue(
+					ContentItem contentItem = (ContentItem) ((ConfigManager.LoaderCallback) source).resolveValue(
 							5, item,
 							null);
 					if (contentItem != null) {
@@ -138,7 +138,7 @@ public abstract class MenuScreen extends ConfigManager {
 				final int n = itemStrings.length;
 				for (int index = 0; index < n; ++index) {
 					String item = itemStrings[index];
-					MenuItem2 contentItem = (MenuItem2) ((ConfigManager.LoaderSource) source).resolveValue(
+					MenuItem2 contentItem = (MenuItem2) ((ConfigManager.LoaderCallback) source).resolveValue(
 							3, item, null);
 					if (contentItem != null) {
 						if (group.items == null)

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * 网格分隔线
  */
-public class DividerDecoration extends RecyclerView.g {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
 	public Drawable divider;
 
@@ -23,14 +23,14 @@ public class DividerDecoration extends RecyclerView.g {
 	 * never also the bottom one.
 	 */
 	@Override
-	public void a(Rect outRect, View view,
-			RecyclerView parent, RecyclerView.t state) {
-        ((RecyclerView.i) view.getLayoutParams()).a();
+	public void getItemOffsets(Rect outRect, View view,
+			RecyclerView parent, RecyclerView.State state) {
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.set(0, 0, 0, 0);
 
-        int position = parent.g(view);
+        int position = parent.getChildLayoutPosition(view);
         final int spanCount = getSpanCount(parent);
-        final RecyclerView.h layoutManager = parent.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         boolean bottom = false;
         if(layoutManager instanceof GridLayoutManager) {
@@ -50,7 +50,7 @@ public class DividerDecoration extends RecyclerView.g {
         if(bottom)
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
 
-        int childViewPosition = parent.g(view);
+        int childViewPosition = parent.getChildLayoutPosition(view);
         boolean right = false;
         if(layoutManager instanceof GridLayoutManager) {
             // The 1-based position is a multiple of spanCount only in the last column, e.g.
@@ -68,12 +68,12 @@ public class DividerDecoration extends RecyclerView.g {
 	 * along its right edge.
 	 */
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
 
-			RecyclerView.i params = (RecyclerView.i) child
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 					.getLayoutParams();
 			int left = child.getLeft() - params.leftMargin;
 			int right = child.getRight() + params.rightMargin
@@ -89,7 +89,7 @@ public class DividerDecoration extends RecyclerView.g {
 		for (int i = 0; i < childCountV; i++) {
 			View child = parent.getChildAt(i);
 
-			RecyclerView.i params = (RecyclerView.i) child
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 					.getLayoutParams();
 
 			int top = child.getTop() - params.topMargin;
@@ -110,7 +110,7 @@ public class DividerDecoration extends RecyclerView.g {
     public final int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
             spanCount = ((GridLayoutManager) layoutManager).N();

@@ -253,7 +253,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
                 if (imeServiceClient.serviceEvents == null) {
                     imeServiceClient.serviceEvents = new ImeServiceClient.ServiceEventDispatcher();
                     try {
-                        imeServiceClient.service.setEventDispatcher(imeServiceClient.serviceEvents);
+                        imeServiceClient.service.addSessionListener(imeServiceClient.serviceEvents);
                     } catch (RemoteException unused) {
                     }
                 }

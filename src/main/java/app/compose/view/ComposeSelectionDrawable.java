@@ -15,8 +15,8 @@ import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.MultiLineStyle;
 import app.ime.pinyin.composing.data.ComposingSegment;
 import app.ime.pinyin.composing.model.EditableComposingModel;
-import app.util.exec.CanvasUtils;
-import ime.composing.api.ComposingPopup;
+import common.graphics.CanvasUtils;
+import ime.composing.api.ComposingPanel;
 import ime.composing.api.MagnifierCallback;
 
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
     public Rect cursorBounds;
     public Drawable cursorDrawable;
     public boolean underlined;
-    public ComposingPopup listener;
+    public ComposingPanel listener;
 
     public ArrayList<ComposingSegment> lines;
     public Rect clipBounds;
-    public ComposeSelectionDrawable(final EditableComposingModel host, ComposingPopup listener, String name) {
+    public ComposeSelectionDrawable(final EditableComposingModel host, ComposingPanel listener, String name) {
         super(name);
         this.host=host;
         this.listener=listener;
@@ -121,7 +121,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
         // state is 1 while the cursor is visible; blinking switches it between 1 and -1.
         if (state == 1) {
             if (!this.underlined) {
-                CanvasUtils.tint(cursorDrawable, ((BaseComposingStyle) host).getTextColor());
+                CanvasUtils.setTint(cursorDrawable, ((BaseComposingStyle) host).getTextColor());
             }
             CanvasUtils.drawInRect(canvas,cursorDrawable,cursorBounds,-1);
             // This copy becomes the anchor rect that the blink handler passes on.

@@ -183,7 +183,7 @@ public class SkinManager extends ContextService
 
 		if (imePrefs.isConnected()) {
 			try {
-				imePrefs.service.enableSkin(packageName, resId,updated,downward);
+				imePrefs.service.updateSetting(packageName, resId,updated,downward);
 			} catch (RemoteException ignored) {}
 		}
 		return true;
@@ -235,7 +235,7 @@ public class SkinManager extends ContextService
 			String id = info.packageName;
 			if(imePrefs.isConnected()) {
 				try {
-					imePrefs.service.removeSkin(id);
+					imePrefs.service.dispatchCommandName(id);
 				} catch (RemoteException ignored) {}
 			}
 		}

@@ -201,7 +201,7 @@ public class MineBexIME extends InputMethodService
          if (service != null) {
             // A failing remote finish is ignored so the rest of the teardown still runs.
             try {
-               service.finish();
+               service.onFinishInput(null);
             } catch (RemoteException e) {
             }
          }

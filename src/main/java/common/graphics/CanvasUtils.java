@@ -1,6 +1,11 @@
 package common.graphics;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -19,5 +24,24 @@ public class CanvasUtils {
         } else {
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
+    }
+
+    public static void drawBitmap(Canvas canvas, Paint paint, Bitmap bitmap, float left, float top) {
+        canvas.drawBitmap(bitmap, left, top, paint);
+    }
+
+    /** Draws the drawable into the rect at the given alpha (0-255). */
+    public static void drawDrawable(Canvas canvas, Drawable drawable, Rect rect, int alpha) {
+        drawable.setBounds(rect);
+        drawable.setAlpha(alpha);
+        drawable.draw(canvas);
+    }
+
+    /** Draws the text centred in the rect. */
+    public static void drawText(Canvas canvas, Paint paint, String text, RectF rect) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float x = rect.centerX() - paint.measureText(text) / 2;
+        float y = rect.centerY() - (metrics.ascent + metrics.descent) / 2;
+        canvas.drawText(text, x, y, paint);
     }
 }

@@ -34,7 +34,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import app.image.bitmap.BitmapUtils;
-import core.app.base.common.graphics.CanvasUtils;
+import common.graphics.CanvasUtils;
 import app.log.Logger;
 import skin.config.SkinConstants;
 import setting.skin.tab.userdefine.drm.BitmapLoader;

@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.dict.ImeUtils;
 import app.skin.model2.SkinLayoutItem;
-import app.ime.core.util.draw.CanvasUtils;
+import common.graphics.CanvasUtils;
 import app.vibrate.FontUtils;
 
 import java.util.HashMap;

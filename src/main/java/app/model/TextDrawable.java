@@ -89,8 +89,8 @@ public class TextDrawable extends TextStyle {
             // Both branches load fontName from the layer's ttf resource directory; only built-in
             // layers also pass the context.
             textPaint.setTypeface(provider.isEnabled(this.layer)
-                    ? FontUtils.loadAssetTypeface(context, provider.getPath(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName)
-                    : FontUtils.loadFileTypeface(provider.getPath(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName));
+                    ? FontUtils.loadTypeface(context, provider.getPath(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName)
+                    : FontUtils.loadTypeface(provider.getPath(PhraseExporter.ExportFormat.ttf, allowLowercase, this.layer) + this.fontName));
         }
         // The paint goes to the delegate when one exists, otherwise onto the drawable itself.
         if (td.delegate == null) {

@@ -97,10 +97,10 @@ public class TextStyle extends BaseDrawable {
             // The font path is the ttf export directory for this layer followed by fontName.
             // isValid decides which loader reads it.
             if (manager.isEnabled(layer)) {
-                tf = FontUtils.loadAssetTypeface(c,
+                tf = FontUtils.loadTypeface(c,
                         manager.getPath(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
             } else {
-                tf = FontUtils.loadFileTypeface(manager.getPath(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
+                tf = FontUtils.loadTypeface(manager.getPath(PhraseExporter.ExportFormat.ttf, loadFromCache, layer) + fontName);
             }
             p.setTypeface(tf);
         }

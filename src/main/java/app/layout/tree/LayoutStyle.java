@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import app.drawable.TintableDrawable;
+import app.balloon.BalloonView;
 import app.style.ThemeDataManager;
 import app.userdata.remote.SkinCallbackC;
 
@@ -95,7 +96,9 @@ public class LayoutStyle extends BaseRenderer {
 
 		layout(target, scaleFactor, factorX, widthFactor, heightFactor,
 				compareWidths, rightTextStyle);
-		drawDecorations(target, widthFactor, heightFactor, factorY, enabled);
+		if (target instanceof widget.grid.AdapterGrid) {
+			drawDecorations((widget.grid.AdapterGrid<?>) target, widthFactor, heightFactor, factorY, enabled);
+		}
 
 		target.index = gravity;
 		target.position = defaultStyleRes;
@@ -103,7 +106,7 @@ public class LayoutStyle extends BaseRenderer {
 		target.sizes = heights;
 		// The int cast truncates, so a left of 5 at scaleFactor 1.5 gives 7.
 		if (this.hitBounds != null) {
-			target.setContentPadding((int) (hitBounds.left * scaleFactor),
+			target.setPadding((int) (hitBounds.left * scaleFactor),
 					(int) (hitBounds.top * factorX),
 					(int) (hitBounds.right * scaleFactor),
 					(int) (hitBounds.bottom * factorX));
@@ -251,7 +254,7 @@ public class LayoutStyle extends BaseRenderer {
 			// Children are built with the same factors and source, and appended in list order.
 			for (int index = 0; index < children.size(); ++index) {
 				final OverlayLayout child = children.get(index);
-				OverlayView childView = child.buildLayout(context,
+				BalloonView childView = child.buildLayout(context,
 						scaleFactor, factorX, factorY, widthFactor, heightFactor,
 						enabled, source);
 				target.addChild(childView);

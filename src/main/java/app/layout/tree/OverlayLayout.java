@@ -98,13 +98,13 @@ public class OverlayLayout extends BaseRenderer {
 
         BalloonView balloonView = new BalloonView(context);
 
-        balloonView.xCoords = this.xCoords;
-        balloonView.yCoords = this.yCoords;
+        balloonView.spans = this.xCoords;
+        balloonView.sizes = this.yCoords;
 
         if (this.flags != 0) {
             balloonView.flags = this.flags;
             balloonView.flags = this.flags | (balloonView.flags & 0xF0);
-            balloonView.log();
+            balloonView.updateState();
             balloonView.invalidateBounds();
         }
 
@@ -123,7 +123,7 @@ public class OverlayLayout extends BaseRenderer {
 
         layout(balloonView, start, end, budget, focusScale, padding1, padding2);
         apply(balloonView, scale, budget, focusScale, grid);
-        balloonView.gravity = this.gravity;
+        balloonView.index = this.gravity;
         balloonView.position = this.defaultStyleRes;
 
         if (this.items != null && !this.items.isEmpty()) {
@@ -172,7 +172,7 @@ public class OverlayLayout extends BaseRenderer {
             for (int i = 0; i < count; i++) {
                 int iKey = this.entries.keyAt(i);
                 Entry entry = this.entries.valueAt(i);
-                balloonView.putItem(iKey, entry.buildEntry(start, end, scale));
+                balloonView.putAction(iKey, entry.buildEntry(start, end, scale));
             }
         }
         return balloonView;

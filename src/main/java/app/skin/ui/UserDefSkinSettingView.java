@@ -138,7 +138,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
         typefaces[0] = null;
         for (int i = 1; i < fontStyleNames.length; i++) {
             String fontPath = ReportUtils.appendStrings(new StringBuilder().append(SkinPaths.fontDir).append(File.separator), fontStyleNames[i], ".ttf");
-            Typeface typeface = FontUtils.loadAssetTypeface(this.context, fontPath);
+            Typeface typeface = FontUtils.loadTypeface(this.context, fontPath);
             typefaces[i] = typeface;
         }
         // Initial settings use the middle scale scaleFactors[2] = 1f, alpha 128 (the same as the

@@ -1,22 +1,21 @@
-package b.c.a;
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.util.Log;
 
 import app.image.glide.config.CacheConfigModule;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.Registry;
-import com.bumptech.glide.module.AppGlideModule;
+import java.util.Collections;
+import java.util.Set;
 
 /**
- * Every override forwards to delegate, so behaviour changes belong in CacheConfigModule.
+ * The app's generated Glide module, under the name Glide looks up. Every override forwards to
+ * delegate, so behaviour changes belong in CacheConfigModule.
  */
-public final class b_2 extends AppGlideModule {
+final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     public final CacheConfigModule delegate;
 
-    public b_2() {
+    public GeneratedAppGlideModuleImpl() {
         this.delegate = new CacheConfigModule();
         // Level 3 is Log.DEBUG, so the message is written only when the Glide tag allows debug
         // output.
@@ -34,6 +33,11 @@ public final class b_2 extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         this.delegate.applyOptions(context, builder);
+    }
+
+    @Override
+    Set<Class<?>> getExcludedModuleClasses() {
+        return Collections.emptySet();
     }
 
     @Override

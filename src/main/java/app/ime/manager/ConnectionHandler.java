@@ -109,7 +109,7 @@ public class ConnectionHandler implements ConnectionListener {
             configstore.setInt("user_experence_for_phone", setting_value);
             try {
                 // Runs after all values are written; a RemoteException here is ignored.
-                configstore.remote.resetSession();
+                configstore.remote.saveSettings();
             } catch (RemoteException ignored) {}
         }
 

@@ -12,7 +12,7 @@ public class TimeoutCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         dialog.dismiss();
-        InputMenuController.initMessageHandler(owner);
+        InputMenuController.ensureHandler(owner);
         // Cancelling also drops a pending message 0, such as the one scheduled after an alpha
         // change.
         InputMenuController.getMessageHandler(owner).removeMessages(0);

@@ -9,7 +9,7 @@ import app.ime.manager.ImeManager;
 
 import com.valsaro.inputmethod.R;
 
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 
 public class WriteAreaChoiceListener implements DialogInterface.OnClickListener {
     public final InputMenuController owner;
@@ -51,7 +51,7 @@ public class WriteAreaChoiceListener implements DialogInterface.OnClickListener 
                 t,
                 msg,
                 InputMenuController.getContext(owner).getString(R.string.button_text_iknown),
-                l);
+                l, null, null);
             ((ImeManager) InputMenuController.getHost(owner)).popupManager.showDialog(dlg, false);
         }
     }

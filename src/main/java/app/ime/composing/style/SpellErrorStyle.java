@@ -52,7 +52,7 @@ public class SpellErrorStyle
     // With DST_OUT the gradient's alpha erases what is already drawn, so content fades out under
     // it.
     this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-    this.settings = ((CandidateController)((ComposingStyleContext)this.listener).keyHandler).dataHub.settings;
+    this.settings = ((CandidateController)((ComposingStyleContext)this.listener).keyHandler).dataHub.userData;
     this.spellErrorDrawable = this.context.getResources().getDrawable(R.drawable.spell_error_ic);
     this.iconWidth = this.spellErrorDrawable.getIntrinsicWidth();
     this.iconHeight = this.spellErrorDrawable.getIntrinsicHeight();
@@ -117,7 +117,7 @@ public class SpellErrorStyle
     this.prefixWidth = ((int)this.paint.measureText(this.composingText, 0, this.start));
     int i = this.prefixWidth + 0;
     // report selection bounds that fall outside the text
-    if (((this.start | this.end | this.end - this.start | this.composingText.length() - this.end) < 0) && (CrashReporter.enabled)) {
+    if (((this.start | this.end | this.end - this.start | this.composingText.length() - this.end) < 0) && (CrashReporter.initialized)) {
       // The OR is negative exactly when start < 0, end < 0, end < start or end > length.
       CrashReport.postCatchedException(new RuntimeException(ReportUtils.startBuilder("composing measure occur:").append(this.composingText).append(",").append(this.start).append(",").append(this.end).toString()));
     }

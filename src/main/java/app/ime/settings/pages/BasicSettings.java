@@ -17,7 +17,7 @@ import app.ime.install.ImeServiceClient;
 import app.page.contract.PageMarker;
 import app.setting.container.SettingViewManager;
 import app.settings.page.SettingsPageBase;
-import app.ui.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 
@@ -213,7 +213,7 @@ public class BasicSettings extends SettingsPageBase implements
 					.getString(R.string.setting_ref_title), context
 					.getString(R.string.setting_english_capitalize_title_toast),
 					context.getString(R.string.button_text_iknown),
-					(DialogInterface.OnClickListener) null);
+					(DialogInterface.OnClickListener) null, null, null);
 			dialog.show();
 			// Returning true accepts the change after the notice is shown.
 			return true;

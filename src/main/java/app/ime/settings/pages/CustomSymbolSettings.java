@@ -13,7 +13,7 @@ import app.core.ServiceRegistry;
 import app.dict.ImeUtils;
 import app.ime.install.ImeServiceClient;
 import app.settings.page.SettingsPageBase;
-import app.ui.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
 

@@ -86,7 +86,7 @@ public class MultiLineStyle
   public void layoutContent()
   {
     // Text is 1.5 times the style size, e.g. fontSize 20 at scale 1 gives 30.
-    this.textSize = ((int)(this.textStyle.fontSize * this.scale * 1.5F));
+    this.textSize = ((int)(this.textStyle.textSize * this.scale * 1.5F));
     this.paint.setTextSize(this.textSize);
     this.layoutWidth = ((ImePopupController)this.compositionListener).getLayoutWidth();
     this.availableWidth = this.layoutWidth;

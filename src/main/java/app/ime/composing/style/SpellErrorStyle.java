@@ -103,7 +103,7 @@ public class SpellErrorStyle
   public void layoutContent()
   {
     int j = this.composingText.length();
-    float f = this.textStyle.fontSize * this.scale;
+    float f = this.textStyle.textSize * this.scale;
     ComposingStyleContext localContext = (ComposingStyleContext)this.listener;
     float factor;
     if (localContext.useScale) {

@@ -14,7 +14,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import app.ime.pinyin.composing.model.DrawableComposingModel;
 import app.compose.view.ComposingTextDrawable;
 import ime.composing.api.ComposingStateListener;
-import ime.composing.api.ComposingView;
+import app.ime.pinyin.composing.view.ComposingView;
 
 /**
  * 预编辑区的滚动与点按手势处理

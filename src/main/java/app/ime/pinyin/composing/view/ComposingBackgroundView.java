@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import app.ime.input.keyboard.widget.candidate.pinyin.api.ComposingHostView;
+import ime.composing.api.ComposingPanel;
 import app.ime.pinyin.composing.model.EditableComposingModel;
 import app.ime.pinyin.composing.data.ComposingStatus;
 import app.compose.view.ComposingEditDrawingData;
@@ -20,7 +20,7 @@ public class ComposingBackgroundView extends LayoutItem implements TouchListener
     /**
      * Set by ComposingView after construction; onTouch dereferences it.
      */
-    public ComposingHostView imeView;
+    public ComposingPanel imeView;
 
     public EditableComposingModel model;
     /**
@@ -52,7 +52,7 @@ public class ComposingBackgroundView extends LayoutItem implements TouchListener
 
     @Override
     public boolean onTouch(LayoutItem item, MotionEvent event) {
-        ComposingHostView imeView = this.imeView;
+        ComposingPanel imeView = this.imeView;
         if (imeView.getComposingStatus() == ComposingStatus.EDIT_PINYIN) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 imeView.setComposingStatus(ComposingStatus.SHOW_PINYIN);

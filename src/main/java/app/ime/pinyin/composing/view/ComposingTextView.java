@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import app.ime.input.keyboard.widget.candidate.pinyin.api.ComposingHostView;
-import ime.composing.api.ComposingPopup;
+import ime.composing.api.ComposingPanel;
+import ime.composing.api.MagnifierHost;
 import ime.composing.api.ComposingStateListener;
 import ime.composing.api.MagnifierCallback;
 import app.ime.pinyin.composing.model.DrawableComposingModel;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 /**
  * View to handle pinyin composing content.
  */
-public class ComposingTextView extends LayoutItem implements TouchListener, ComposingPopup, ComposingStateListener {
+public class ComposingTextView extends LayoutItem implements TouchListener, MagnifierHost, ComposingStateListener {
 
     // host receiving composing status changes and magnifier requests.
-    public ComposingHostView imeView;
+    public ComposingPanel imeView;
 
     /** Composing styles. */
     public ComposingStyles session;
@@ -64,7 +64,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Comp
     public void draw(Canvas canvas) {
         super.drawBackground(canvas);
 
-        ComposingHostView hostView = imeView;
+        ComposingPanel hostView = imeView;
         // Without a host the drawable is neither created nor drawn.
         if (hostView != null) {
             if(textDrawable == null) {
@@ -72,7 +72,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Comp
                         context2, "ComposingTextDrawable");
             }
             PinyinComposingDrawable pinyinDrawable = textDrawable;
-            ComposingHostView owner = pinyinDrawable.hostView;
+            ComposingPanel owner = pinyinDrawable.hostView;
             if (owner != null) {
                 ComposingStatus composingStatus = owner.getComposingStatus();
                 if (composingStatus == ComposingStatus.SHOW_PINYIN) {
@@ -334,7 +334,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Comp
         PinyinComposingDrawable pinyinComposingDrawable = textDrawable;
         // Unlike draw, this creates the drawable even while imeView is still null.
         if (pinyinComposingDrawable == null) {
-            ComposingHostView composingView = imeView;
+            ComposingPanel composingView = imeView;
             ComposingPopup composingPopup = this;
             ComposingStateListener stateListener = this;
             ComposingStyles selectionSession = session;

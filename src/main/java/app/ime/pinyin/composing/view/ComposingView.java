@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ime.input.keyboard.widget.candidate.pinyin.api.ComposingHostView;
+import ime.composing.api.ComposingPanel;
 import app.ime.pinyin.composing.model.EditableComposingModel;
 import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.ComposingStyles;
@@ -25,7 +25,7 @@ import widget.grid.LayoutItem;
 public class ComposingView extends ContainerView {
 
     // host receiving composing status changes and layout requests.
-    public ComposingHostView imeView;
+    public ComposingPanel imeView;
 
     /**
      * displayModel drives the SHOW_PINYIN layout and editModel drives the EDIT_PINYIN layout.
@@ -45,7 +45,7 @@ public class ComposingView extends ContainerView {
     public boolean inComposingArea;
 
     public ComposingView(Context context, InteractiveItem self,
-                         ComposingHostView imeView) {
+                         ComposingPanel imeView) {
         super(context);
         layoutRequested = true;
 

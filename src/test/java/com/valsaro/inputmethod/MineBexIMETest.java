@@ -1,0 +1,63 @@
+package com.valsaro.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ime.manager.ImeManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineBexIMETest {
+
+    private static EditorInfo field(int inputType, int fieldId) {
+        EditorInfo info = new EditorInfo();
+        info.inputType = inputType;
+        info.fieldId = fieldId;
+        info.packageName = "com.example.editor";
+        return info;
+    }
+
+    @Test
+    public void startsAndClassifiesTheField() {
+        MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
+        assertNotNull(ime.onCreateInputView());
+        ImeManager manager = (ImeManager) ime.imeManager;
+        int[][] cases = {
+                {InputType.TYPE_CLASS_TEXT, 0},
+                {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 2},
+                {InputType.TYPE_CLASS_NUMBER, 3},
+                {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 5},
+        };
+        for (int[] c : cases) {
+            EditorInfo info = field(c[0], 7);
+            ime.onStartInput(info, false);
+            ime.onStartInputView(info, false);
+            assertEquals(c[1], manager.inputModeManager.getModeState(1));
+        }
+    }
+
+    @Test
+    public void commitBroadcastIsCopiedWhenTheFieldDoesNotMatch() {
+        MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.valsaro.inputmethod.commit")
+                .putExtra("inputmethod_content", "hello")
+                .putExtra("key_editorinfo_filedid", 3));
+        ShadowLooper.idleMainLooper();
+        ime.onStartInput(field(InputType.TYPE_CLASS_TEXT, 4), false);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

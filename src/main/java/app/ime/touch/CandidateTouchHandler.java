@@ -67,7 +67,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             cursorIndex = 0;
 
         BaseComposingStyle style = (BaseComposingStyle) controller;
-        Paint paintOld = style.textPaint;
+        Paint paintOld = style.paint;
         paintOld.setTextSize(style.textSize);
 
         Paint.FontMetricsInt fm;
@@ -80,7 +80,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
         Rect cursor = ((ComposeSelectionDrawable) view).cursorBounds;
         cursorX = cursorX + ((Drawable) view).getBounds().left;
-        ((BaseComposingStyle) controller).getCursorOffset();
+        ((BaseComposingStyle) controller).getOffset();
         // The cursor sits 5 px right of the measured text and is inset 2 px at top and bottom.
         cursor.left = cursorX + 5;
 
@@ -196,7 +196,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
         // 计算点击或滑动位置对应的行和字符位置
         BaseComposingStyle style = (BaseComposingStyle) controller;
-        Paint paintOld = style.textPaint;
+        Paint paintOld = style.paint;
         paintOld.setTextSize(style.textSize);
 
         Paint.FontMetricsInt fm = ((BaseComposingStyle) controller).getFontMetrics(paintOld);
@@ -258,7 +258,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
                     for (int index = text.length(); index >= start; index--) {
 
                         float textWidth = paintOld.measureText(text, 0, index);
-                        ((BaseComposingStyle) controller).getCursorOffset();
+                        ((BaseComposingStyle) controller).getOffset();
                         float textRight = textWidth + 5;
 
                         if (textRight < eventX) {

@@ -55,8 +55,8 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
 
         BaseComposingStyle style = (BaseComposingStyle) candidateView;
         float maxWidth = style.maxWidth;
-        style.getCursorOffset();
-        ((BaseComposingStyle) candidateView).getCursorOffset();
+        style.getOffset();
+        ((BaseComposingStyle) candidateView).getOffset();
 
         // 如果文字没超出总宽度, 则保持默认, 不滚动
         int textWidth = ((SpellErrorStyle) candidateView).textWidth;
@@ -122,11 +122,11 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         float eventX = e.getX();
         e.getY();
 
-        Paint paintOld = style.textPaint;
+        Paint paintOld = style.paint;
         paintOld.setTextSize(style.textSize);
 
         // 找准点击位置
-        String cache = ((BaseComposingStyle) candidateView).text;
+        String cache = ((BaseComposingStyle) candidateView).composingText;
         // Removes the current scroll so cx is in text coordinates.
         int cx = (int) (eventX - ((ComposingTextDrawable) scrollState).scrollOffset);
 

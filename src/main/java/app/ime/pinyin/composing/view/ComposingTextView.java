@@ -80,16 +80,16 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                     ComposingTextDrawable textPart = pinyinDrawable.textDrawable;
                     DrawableComposingModel model = textPart.model;
                     if (model != null) {
-                        String text = ((BaseComposingStyle) model).getComposingText();
+                        String text = ((BaseComposingStyle) model).getText();
                         // Null or empty text draws nothing here, not even the composing
                         // background.
                         if (text != null && text.length() != 0) {
-                            Paint backgroundPaint = ((BaseComposingStyle) textPart.model).getBackgroundPaint();
+                            Paint backgroundPaint = ((BaseComposingStyle) textPart.model).getExtraPaint();
                             BaseComposingStyle style = (BaseComposingStyle) textPart.model;
-                            int[] areaSize = style.areaSize;
+                            int[] areaSize = style.size;
                             // When no background drawable is drawn, the painted background shape
                             // is used instead. Both are layoutWidth wide and areaSize[1] tall.
-                            if (!CanvasUtils.drawDrawable(canvas, style.getBackgroundDrawable(), 0, 0,
+                            if (!CanvasUtils.drawDrawable(canvas, style.getBackground(), 0, 0,
                                     ((BaseComposingStyle) textPart.model).layoutWidth, areaSize[1], -1)) {
                                 ((BaseComposingStyle) textPart.model).prepareBackgroundPaint();
                                 CanvasUtils.drawBackground(canvas, backgroundPaint,
@@ -97,7 +97,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         ((BaseComposingStyle) textPart.model).layoutWidth, areaSize[1], 0.0F, 0.0F, -1);
                             }
                             DrawableComposingModel textModel = textPart.model;
-                            Paint textPaint = ((BaseComposingStyle) textModel).textPaint;
+                            Paint textPaint = ((BaseComposingStyle) textModel).paint;
                             SpellErrorStyle scrollStyle = (SpellErrorStyle) textModel;
                             int cursorX = scrollStyle.cursorX;
                             int textWidth = scrollStyle.getTextWidth();
@@ -108,14 +108,14 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                             }
                             textPart.lastText = text;
                             BaseComposingStyle lineStyle = (BaseComposingStyle) textPart.model;
-                            int contentWidth = lineStyle.contentWidth;
-                            int viewWidth = lineStyle.width;
+                            int contentWidth = lineStyle.textWidth;
+                            int viewWidth = lineStyle.layoutWidth;
                             // Text wider than the view is clipped; the clipped edges fade over a
                             // 25px strip with a 5px margin.
                             if (contentWidth > viewWidth) {
                                 lineStyle.prepareTextPaint();
                                 ((BaseComposingStyle) textPart.model).prepareTextLayout();
-                                int layerBottom = ((BaseComposingStyle) textPart.model).areaSize[1];
+                                int layerBottom = ((BaseComposingStyle) textPart.model).size[1];
                                 ((SpellErrorStyle) textPart.model).updateCursor();
                                 int saveCount;
                                 // With no scroll yet, the text offset is chosen from the cursor.
@@ -216,9 +216,9 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                     selection.lines = ((MultiLineStyle) selection.model).lines;
                     ArrayList<ComposingSegment> lines = selection.lines;
                     if (lines != null && lines.size() != 0) {
-                        Paint backgroundPaint = ((BaseComposingStyle) selection.model).getBackgroundPaint();
+                        Paint backgroundPaint = ((BaseComposingStyle) selection.model).getExtraPaint();
                         Rect bounds = selection.getBounds();
-                        if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.model).getBackgroundDrawable(),
+                        if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.model).getBackground(),
                                 bounds.left, bounds.top, bounds.right, bounds.bottom, -1)) {
                             ((BaseComposingStyle) selection.model).prepareBackgroundPaint();
                             CanvasUtils.drawBackground(canvas, backgroundPaint,
@@ -226,7 +226,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                     bounds.right, bounds.bottom, 0.0F, 0.0F, -1);
                         }
                         BaseComposingStyle style = (BaseComposingStyle) selection.model;
-                        Paint textPaint = style.textPaint;
+                        Paint textPaint = style.paint;
                         textPaint.setTextSize(style.textSize);
                         Rect textBounds = selection.getBounds();
                         ((BaseComposingStyle) selection.model).prepareTextPaint();

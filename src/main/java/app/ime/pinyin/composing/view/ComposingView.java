@@ -75,7 +75,7 @@ public class ComposingView extends ContainerView {
     public void onStatusChanged(ComposingStatus status) {
         if (status == ComposingStatus.SHOW_PINYIN) {
             BaseComposingStyle style = (BaseComposingStyle) composingSession.displayModel;
-            style.updateStatus(status);
+            style.updateComposing(status);
 
             // oldSizes is the same array as composingSize, so the old values must be read before
             // they are overwritten.
@@ -84,7 +84,7 @@ public class ComposingView extends ContainerView {
 
             // get new sizes
             int newWidth = style.layoutWidth;
-            int newHeight = style.height;
+            int newHeight = style.totalHeight;
 
             composingSize[0] = newWidth;
             // update if height changed
@@ -94,7 +94,7 @@ public class ComposingView extends ContainerView {
             }
         } else if (status == ComposingStatus.EDIT_PINYIN) {
             BaseComposingStyle style = (BaseComposingStyle) composingSession.editModel;
-            style.updateStatus(status);
+            style.updateComposing(status);
 
             int[] oldSizes = composingSize;
             int oldWidth = oldSizes[0];
@@ -102,7 +102,7 @@ public class ComposingView extends ContainerView {
 
             // get new sizes
             int newWidth = style.layoutWidth;
-            int newHeight = style.height;
+            int newHeight = style.totalHeight;
 
             // update if size changed
             if (newWidth != 0 && newWidth != oldWidth || newHeight != oldHeight) {
@@ -200,8 +200,8 @@ public class ComposingView extends ContainerView {
             ComposingStatus status = composingView.imeView.getComposingStatus();
             if (status == ComposingStatus.SHOW_PINYIN) {
                 BaseComposingStyle style = (BaseComposingStyle) composingSession.displayModel;
-                int width = style.width;
-                int height = style.height;
+                int width = style.layoutWidth;
+                int height = style.totalHeight;
                 for(int i = 0; i < childCount; i++) {
                     LayoutItem layoutItem = getChildAt(i);
                     if (layoutItem instanceof ComposingBackgroundView) {
@@ -216,8 +216,8 @@ public class ComposingView extends ContainerView {
             } else if (status == ComposingStatus.EDIT_PINYIN) {
                 EditableComposingModel model = composingSession.editModel;
                 BaseComposingStyle build = (BaseComposingStyle) model;
-                int width = build.width;
-                int height = build.height;
+                int width = build.layoutWidth;
+                int height = build.totalHeight;
 
                 MultiLineStyle multiLine = (MultiLineStyle) model;
                 Drawable editButton = multiLine.buttonDrawable;

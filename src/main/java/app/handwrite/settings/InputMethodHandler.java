@@ -36,7 +36,7 @@ import app.emoticon.stroke.StrokeFiles;
 import ime.candidate.CandidateSuggester;
 import word.manage.dialog.UserWordDialogHelper;
 import word.manage.dialog.WordManagePresenter;
-import app.handwrite.view.grid.ContainerView;
+import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 import ui.layout.LayoutMarker;
 import app.balloon.BalloonMessage;

@@ -142,14 +142,14 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         canvas.saveLayer(left, top, right, bottom, null, 31);
                                         textPart.textOffset = 5;
                                         textPart.drawText(canvas, textPaint, text, 5);
-                                        fadePaint = ((SpellErrorStyle) textPart.model).getFadePaint(2, right, top);
+                                        fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(2, right, top);
                                     } else if (tail + 5 <= viewWidth - cursorX) {
                                         top = 0;
                                         right = 25;
                                         bottom = layerBottom;
                                         canvas.saveLayer(0.0F, top, right, bottom, null, 31);
                                         textPart.drawText(canvas, textPaint, text, textPart.textOffset = viewWidth - contentWidth);
-                                        fadePaint = ((SpellErrorStyle) textPart.model).getFadePaint(0, 0.0F, top);
+                                        fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(0, 0.0F, top);
                                         left = 0.0F;
                                     } else {
                                         top = 0;
@@ -161,8 +161,8 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         canvas.saveLayer(left, top, right, bottom, null, 31);
                                         textPart.drawText(canvas, textPaint, text, textPart.textOffset = cursorX - cursorOffset);
                                         canvas.drawRect(0.0F, top, leftFadeRight, bottom,
-                                                ((SpellErrorStyle) textPart.model).getFadePaint(0, 0.0F, top));
-                                        fadePaint = ((SpellErrorStyle) textPart.model).getFadePaint(2, right, top);
+                                                ((SpellErrorStyle) textPart.model).prepareGradient(0, 0.0F, top));
+                                        fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(2, right, top);
                                     }
                                     // Draws the fade strip opened by whichever branch ran: right,
                                     // left, or right.
@@ -187,12 +187,12 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                     if (fadeLeft) {
                                         float top = 0;
                                         canvas.drawRect(0.0F, top, 25, layerBottom,
-                                                ((SpellErrorStyle) textPart.model).getFadePaint(0, 0.0F, top));
+                                                ((SpellErrorStyle) textPart.model).prepareGradient(0, 0.0F, top));
                                     }
                                     if (fadeRight) {
                                         float top = 0;
                                         float right = viewWidth;
-                                        Paint fadePaint = ((SpellErrorStyle) textPart.model).getFadePaint(2, right, top);
+                                        Paint fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(2, right, top);
                                         float bottom = layerBottom;
                                         float left = viewWidth - 25;
                                         canvas.drawRect(left, top, right, bottom, fadePaint);

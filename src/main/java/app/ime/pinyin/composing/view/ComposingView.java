@@ -15,7 +15,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import app.compose.view.ComposeSelectionDrawable;
 import app.compose.view.PinyinComposingDrawable;
 import app.ime.touch.CandidateTouchHandler;
-import app.ime.input.keyboard.widget.grid.ContainerView;
+import widget.grid.ContainerView;
 import widget.grid.InteractiveItem;
 import widget.grid.LayoutItem;
 
@@ -60,7 +60,7 @@ public class ComposingView extends ContainerView {
 
         addChildAt(textView, childCount);
 
-        backgroundView = new ComposingBackgroundView(this.context, composingSession.editModel);
+        backgroundView = new ComposingBackgroundView(this.context, composingSession.editable);
         backgroundView.imeView = imeView;
 
         addChildAt(backgroundView, childCount);
@@ -74,7 +74,7 @@ public class ComposingView extends ContainerView {
      */
     public void onStatusChanged(ComposingStatus status) {
         if (status == ComposingStatus.SHOW_PINYIN) {
-            BaseComposingStyle style = (BaseComposingStyle) composingSession.displayModel;
+            BaseComposingStyle style = (BaseComposingStyle) composingSession.drawable;
             style.updateComposing(status);
 
             // oldSizes is the same array as composingSize, so the old values must be read before
@@ -93,7 +93,7 @@ public class ComposingView extends ContainerView {
                 updateLayout(); // update composing layout
             }
         } else if (status == ComposingStatus.EDIT_PINYIN) {
-            BaseComposingStyle style = (BaseComposingStyle) composingSession.editModel;
+            BaseComposingStyle style = (BaseComposingStyle) composingSession.editable;
             style.updateComposing(status);
 
             int[] oldSizes = composingSize;
@@ -199,7 +199,7 @@ public class ComposingView extends ContainerView {
             ComposingView composingView = this;
             ComposingStatus status = composingView.imeView.getComposingStatus();
             if (status == ComposingStatus.SHOW_PINYIN) {
-                BaseComposingStyle style = (BaseComposingStyle) composingSession.displayModel;
+                BaseComposingStyle style = (BaseComposingStyle) composingSession.drawable;
                 int width = style.layoutWidth;
                 int height = style.totalHeight;
                 for(int i = 0; i < childCount; i++) {
@@ -214,13 +214,13 @@ public class ComposingView extends ContainerView {
                 }
                 setBounds(0, 0, width, height);
             } else if (status == ComposingStatus.EDIT_PINYIN) {
-                EditableComposingModel model = composingSession.editModel;
+                EditableComposingModel model = composingSession.editable;
                 BaseComposingStyle build = (BaseComposingStyle) model;
                 int width = build.layoutWidth;
                 int height = build.totalHeight;
 
                 MultiLineStyle multiLine = (MultiLineStyle) model;
-                Drawable editButton = multiLine.buttonDrawable;
+                Drawable editButton = multiLine.closeDrawable;
                 int editW = editButton.getIntrinsicWidth();
                 // The inset serves as top padding for the text and as a horizontal inset for the
                 // button.
@@ -267,7 +267,7 @@ public class ComposingView extends ContainerView {
                 selection.handler.removeMessages(0);
             }
         }
-        ((BaseComposingStyle) this.composingSession.displayModel).container = null;
+        ((BaseComposingStyle) this.composingSession.drawable).container = null;
     }
 
 }

@@ -72,60 +72,60 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                         context2, "ComposingTextDrawable");
             }
             PinyinComposingDrawable pinyinDrawable = textDrawable;
-            ComposingPanel owner = pinyinDrawable.hostView;
+            ComposingPanel owner = pinyinDrawable.host;
             if (owner != null) {
                 ComposingStatus composingStatus = owner.getComposingStatus();
                 if (composingStatus == ComposingStatus.SHOW_PINYIN) {
                     // single line: the typed pinyin scrolls and its clipped edges fade out
-                    ComposingTextDrawable textPart = pinyinDrawable.textDrawable;
-                    DrawableComposingModel model = textPart.model;
+                    ComposingTextDrawable textPart = pinyinDrawable.composingHelper;
+                    DrawableComposingModel model = textPart.data;
                     if (model != null) {
                         String text = ((BaseComposingStyle) model).getText();
                         // Null or empty text draws nothing here, not even the composing
                         // background.
                         if (text != null && text.length() != 0) {
-                            Paint backgroundPaint = ((BaseComposingStyle) textPart.model).getExtraPaint();
-                            BaseComposingStyle style = (BaseComposingStyle) textPart.model;
+                            Paint backgroundPaint = ((BaseComposingStyle) textPart.data).getExtraPaint();
+                            BaseComposingStyle style = (BaseComposingStyle) textPart.data;
                             int[] areaSize = style.size;
                             // When no background drawable is drawn, the painted background shape
                             // is used instead. Both are layoutWidth wide and areaSize[1] tall.
                             if (!CanvasUtils.drawDrawable(canvas, style.getBackground(), 0, 0,
-                                    ((BaseComposingStyle) textPart.model).layoutWidth, areaSize[1], -1)) {
-                                ((BaseComposingStyle) textPart.model).prepareBackgroundPaint();
+                                    ((BaseComposingStyle) textPart.data).layoutWidth, areaSize[1], -1)) {
+                                ((BaseComposingStyle) textPart.data).prepareBackgroundPaint();
                                 CanvasUtils.drawBackground(canvas, backgroundPaint,
-                                        ((BaseComposingStyle) textPart.model).getBackgroundShape(), 0.0F, 0.0F,
-                                        ((BaseComposingStyle) textPart.model).layoutWidth, areaSize[1], 0.0F, 0.0F, -1);
+                                        ((BaseComposingStyle) textPart.data).getBackgroundShape(), 0.0F, 0.0F,
+                                        ((BaseComposingStyle) textPart.data).layoutWidth, areaSize[1], 0.0F, 0.0F, -1);
                             }
-                            DrawableComposingModel textModel = textPart.model;
+                            DrawableComposingModel textModel = textPart.data;
                             Paint textPaint = ((BaseComposingStyle) textModel).paint;
                             SpellErrorStyle scrollStyle = (SpellErrorStyle) textModel;
                             int cursorX = scrollStyle.cursorX;
                             int textWidth = scrollStyle.getTextWidth();
                             // restart scrolling when the text changed
-                            if (textWidth != textPart.textWidth || !text.equals(textPart.lastText)) {
-                                textPart.textWidth = textWidth;
-                                textPart.scrollDelta = 0;
+                            if (textWidth != textPart.lastPosition || !text.equals(textPart.lastText)) {
+                                textPart.lastPosition = textWidth;
+                                textPart.scrollOffset = 0;
                             }
                             textPart.lastText = text;
-                            BaseComposingStyle lineStyle = (BaseComposingStyle) textPart.model;
+                            BaseComposingStyle lineStyle = (BaseComposingStyle) textPart.data;
                             int contentWidth = lineStyle.textWidth;
                             int viewWidth = lineStyle.layoutWidth;
                             // Text wider than the view is clipped; the clipped edges fade over a
                             // 25px strip with a 5px margin.
                             if (contentWidth > viewWidth) {
                                 lineStyle.prepareTextPaint();
-                                ((BaseComposingStyle) textPart.model).prepareTextLayout();
-                                int layerBottom = ((BaseComposingStyle) textPart.model).size[1];
-                                ((SpellErrorStyle) textPart.model).updateCursor();
+                                ((BaseComposingStyle) textPart.data).prepareTextLayout();
+                                int layerBottom = ((BaseComposingStyle) textPart.data).size[1];
+                                ((SpellErrorStyle) textPart.data).updateCursor();
                                 int saveCount;
                                 // With no scroll yet, the text offset is chosen from the cursor.
-                                if (textPart.scrollDelta == 0) {
+                                if (textPart.scrollOffset == 0) {
                                     float top;
                                     float right;
                                     Paint fadePaint;
                                     float left;
                                     float bottom;
-                                    SpellErrorStyle cursorStyle = (SpellErrorStyle) textPart.model;
+                                    SpellErrorStyle cursorStyle = (SpellErrorStyle) textPart.data;
                                     int cursorOffset = (int) cursorStyle.cursorOffset;
                                     int tail = cursorStyle.getTextWidth() - cursorOffset;
                                     saveCount = canvas.getSaveCount();
@@ -140,16 +140,16 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         // the fade strip, so the fade rect drawn at the end
                                         // affects just that strip.
                                         canvas.saveLayer(left, top, right, bottom, null, 31);
-                                        textPart.textOffset = 5;
-                                        textPart.drawText(canvas, textPaint, text, 5);
-                                        fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(2, right, top);
+                                        textPart.clipOffset = 5;
+                                        textPart.drawComposingText(canvas, textPaint, text, 5);
+                                        fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(2, right, top);
                                     } else if (tail + 5 <= viewWidth - cursorX) {
                                         top = 0;
                                         right = 25;
                                         bottom = layerBottom;
                                         canvas.saveLayer(0.0F, top, right, bottom, null, 31);
-                                        textPart.drawText(canvas, textPaint, text, textPart.textOffset = viewWidth - contentWidth);
-                                        fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(0, 0.0F, top);
+                                        textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset = viewWidth - contentWidth);
+                                        fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(0, 0.0F, top);
                                         left = 0.0F;
                                     } else {
                                         top = 0;
@@ -159,10 +159,10 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         left = viewWidth - 25;
                                         right = viewWidth;
                                         canvas.saveLayer(left, top, right, bottom, null, 31);
-                                        textPart.drawText(canvas, textPaint, text, textPart.textOffset = cursorX - cursorOffset);
+                                        textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset = cursorX - cursorOffset);
                                         canvas.drawRect(0.0F, top, leftFadeRight, bottom,
-                                                ((SpellErrorStyle) textPart.model).prepareGradient(0, 0.0F, top));
-                                        fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(2, right, top);
+                                                ((SpellErrorStyle) textPart.data).prepareGradient(0, 0.0F, top));
+                                        fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(2, right, top);
                                     }
                                     // Draws the fade strip opened by whichever branch ran: right,
                                     // left, or right.
@@ -174,25 +174,25 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                     // x = -30, which fades the left edge. With textWidth 260 and
                                     // viewWidth 200, -30 + 260 + 5 = 235 > 200, which fades the
                                     // right edge too.
-                                    int x = textPart.textOffset + textPart.scrollDelta;
+                                    int x = textPart.clipOffset + textPart.scrollOffset;
                                     boolean fadeLeft = x < 5;
-                                    boolean fadeRight = x + textPart.textWidth + 5 > viewWidth;
+                                    boolean fadeRight = x + textPart.lastPosition + 5 > viewWidth;
                                     if (fadeLeft) {
                                         canvas.saveLayer(0.0F, 0, 25, layerBottom, null, 31);
                                     }
                                     if (fadeRight) {
                                         canvas.saveLayer(viewWidth - 25, 0, viewWidth, layerBottom, null, 31);
                                     }
-                                    textPart.drawText(canvas, textPaint, text, textPart.textOffset + textPart.scrollDelta);
+                                    textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset + textPart.scrollOffset);
                                     if (fadeLeft) {
                                         float top = 0;
                                         canvas.drawRect(0.0F, top, 25, layerBottom,
-                                                ((SpellErrorStyle) textPart.model).prepareGradient(0, 0.0F, top));
+                                                ((SpellErrorStyle) textPart.data).prepareGradient(0, 0.0F, top));
                                     }
                                     if (fadeRight) {
                                         float top = 0;
                                         float right = viewWidth;
-                                        Paint fadePaint = ((SpellErrorStyle) textPart.model).prepareGradient(2, right, top);
+                                        Paint fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(2, right, top);
                                         float bottom = layerBottom;
                                         float left = viewWidth - 25;
                                         canvas.drawRect(left, top, right, bottom, fadePaint);
@@ -203,8 +203,8 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                             } else {
                                 lineStyle.prepareTextPaint();
                                 // Text that fits is drawn at x = 5 with no fading.
-                                textPart.drawText(canvas, textPaint, text, 5);
-                                textPart.textOffset = 0;
+                                textPart.drawComposingText(canvas, textPaint, text, 5);
+                                textPart.clipOffset = 0;
                             }
                         }
                     }
@@ -213,31 +213,31 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                     pinyinDrawable.initDrawables();
                     ComposeSelectionDrawable selection = pinyinDrawable.editDrawable;
                     // Lines are reread from the model on every draw.
-                    selection.lines = ((MultiLineStyle) selection.model).lines;
+                    selection.lines = ((MultiLineStyle) selection.host).lines;
                     ArrayList<ComposingSegment> lines = selection.lines;
                     if (lines != null && lines.size() != 0) {
-                        Paint backgroundPaint = ((BaseComposingStyle) selection.model).getExtraPaint();
+                        Paint backgroundPaint = ((BaseComposingStyle) selection.host).getExtraPaint();
                         Rect bounds = selection.getBounds();
-                        if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.model).getBackground(),
+                        if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.host).getBackground(),
                                 bounds.left, bounds.top, bounds.right, bounds.bottom, -1)) {
-                            ((BaseComposingStyle) selection.model).prepareBackgroundPaint();
+                            ((BaseComposingStyle) selection.host).prepareBackgroundPaint();
                             CanvasUtils.drawBackground(canvas, backgroundPaint,
-                                    ((BaseComposingStyle) selection.model).getBackgroundShape(), bounds.left, bounds.top,
+                                    ((BaseComposingStyle) selection.host).getBackgroundShape(), bounds.left, bounds.top,
                                     bounds.right, bounds.bottom, 0.0F, 0.0F, -1);
                         }
-                        BaseComposingStyle style = (BaseComposingStyle) selection.model;
+                        BaseComposingStyle style = (BaseComposingStyle) selection.host;
                         Paint textPaint = style.paint;
                         textPaint.setTextSize(style.textSize);
                         Rect textBounds = selection.getBounds();
-                        ((BaseComposingStyle) selection.model).prepareTextPaint();
+                        ((BaseComposingStyle) selection.host).prepareTextPaint();
                         // Lines start 5px inside the selection bounds.
                         int x = textBounds.left + 5;
-                        Paint.FontMetricsInt fontMetrics = ((BaseComposingStyle) selection.model).getFontMetrics(textPaint);
+                        Paint.FontMetricsInt fontMetrics = ((BaseComposingStyle) selection.host).getFontMetrics(textPaint);
                         // The top metric is negative, so negating it puts the first line's top at
                         // bounds.top. For example, top -30 and bottom 8 give baseline top + 30 and
                         // lineHeight 38.
                         int ascent = -fontMetrics.top;
-                        ((BaseComposingStyle) selection.model).prepareTextLayout();
+                        ((BaseComposingStyle) selection.host).prepareTextLayout();
                         int baseline = textBounds.top + ascent;
                         int lineHeight = fontMetrics.bottom - fontMetrics.top;
                         int size = selection.lines.size();
@@ -248,14 +248,14 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                             String text = segment.text;
                             // A start of 0 draws an empty converted part.
                             if (start >= 0) {
-                                textPaint.setColor(((BaseComposingStyle) selection.model).getConvertedTextColor());
+                                textPaint.setColor(((BaseComposingStyle) selection.host).getConvertedTextColor());
                                 textPaint.setUnderlineText(true);
                                 canvas.drawText(text, 0, start, x, y, textPaint);
                             }
                             // Underline is switched off again because the same paint is reused for
                             // every line.
                             if (start < segment.end) {
-                                textPaint.setColor(((BaseComposingStyle) selection.model).getTextColor());
+                                textPaint.setColor(((BaseComposingStyle) selection.host).getTextColor());
                                 textPaint.setUnderlineText(false);
                                 canvas.drawText(text, start, segment.end, segment.offset + x, y, textPaint);
                             }
@@ -265,10 +265,10 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                         if (selection.mode == 1) {
                             if (!selection.cursorColorFixed) {
                                 CanvasUtils.setTint(selection.cursorDrawable,
-                                        ((BaseComposingStyle) selection.model).getTextColor());
+                                        ((BaseComposingStyle) selection.host).getTextColor());
                             }
-                            CanvasUtils.drawDrawable(canvas, selection.cursorDrawable, selection.cursorRect, -1);
-                            selection.lastCursorRect.set(selection.cursorRect);
+                            CanvasUtils.drawDrawable(canvas, selection.cursorDrawable, selection.cursorBounds, -1);
+                            selection.lastCursorRect.set(selection.cursorBounds);
                         }
                     }
                 }

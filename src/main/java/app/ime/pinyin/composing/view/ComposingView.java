@@ -125,21 +125,21 @@ public class ComposingView extends ContainerView {
             // Must run before touchHandler and the selection drawable are read below.
             pcd.initDrawables();
 
-            CandidateTouchHandler touchHandler = pcd.touchHandler;
+            CandidateTouchHandler touchHandler = pcd.editController;
             MultiLineStyle multiLine = (MultiLineStyle) touchHandler.controller;
 
             // The touch handler gets the current lines and selection position before any
             // scrolling.
             touchHandler.candidates = multiLine.lines;
 
-            touchHandler.selection = ((ComposeSelectionDrawable) touchHandler.selectionDrawable).position;
+            touchHandler.selection = ((ComposeSelectionDrawable) touchHandler.view).position;
 
             int pos = multiLine.getCursorLine();
             // With no cursor line there is nothing to scroll to, so only the selection handler's
             // pending message 0 is dropped.
             if (pos < 0) {
                 // remove any pending message
-                ((ComposeSelectionDrawable) touchHandler.selectionDrawable).handler.removeMessages(0);
+                ((ComposeSelectionDrawable) touchHandler.view).mHandler.removeMessages(0);
             } else {
                 touchHandler.setScrollOffset(pos, false, false);
             }
@@ -264,7 +264,7 @@ public class ComposingView extends ContainerView {
             ComposeSelectionDrawable selection = ctd.editDrawable;
             if (selection != null) {
                 selection.release();
-                selection.handler.removeMessages(0);
+                selection.mHandler.removeMessages(0);
             }
         }
         ((BaseComposingStyle) this.composingSession.drawable).container = null;

@@ -213,7 +213,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                     pinyinDrawable.initDrawables();
                     ComposeSelectionDrawable selection = pinyinDrawable.editDrawable;
                     // Lines are reread from the model on every draw.
-                    selection.lines = ((MultiLineStyle) selection.host).lines;
+                    selection.lines = ((MultiLineStyle) selection.host).segments;
                     ArrayList<ComposingSegment> lines = selection.lines;
                     if (lines != null && lines.size() != 0) {
                         Paint backgroundPaint = ((BaseComposingStyle) selection.host).getExtraPaint();

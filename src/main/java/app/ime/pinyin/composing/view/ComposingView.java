@@ -130,7 +130,7 @@ public class ComposingView extends ContainerView {
 
             // The touch handler gets the current lines and selection position before any
             // scrolling.
-            touchHandler.candidates = multiLine.lines;
+            touchHandler.candidates = multiLine.segments;
 
             touchHandler.selection = ((ComposeSelectionDrawable) touchHandler.view).position;
 

@@ -45,7 +45,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             return;
 
         // 光标位置有变化时, 若处于状态8或1则弹出该状态
-        final BalloonController balloon = (BalloonController) ((ComposingStyleContext) ((MultiLineStyle) controller).styleContext).balloonController;
+        final BalloonController balloon = (BalloonController) ((ComposingStyleContext) ((MultiLineStyle) controller).listener).balloonController;
         int mode = ((DefaultInputModeManager) balloon.inputModeManager).getModeState(8);
         if (mode == 8 || mode == 1)
             ((DefaultInputModeManager) balloon.inputModeManager).popModeState();
@@ -88,7 +88,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
         ((MultiLineStyle) controller).getVerticalMargin();
         cursor.top = top + 2;
 
-        cursor.right = cursor.left + ((MultiLineStyle) controller).cursorIcon.getIntrinsicWidth();
+        cursor.right = cursor.left + ((MultiLineStyle) controller).cursorDrawable.getIntrinsicWidth();
 
         int bottom = cursor.top + lineHeight;
         ((MultiLineStyle) controller).getVerticalMargin();

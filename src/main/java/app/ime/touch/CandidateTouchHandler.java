@@ -45,10 +45,10 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             return;
 
         // 光标位置有变化时, 若处于状态8或1则弹出该状态
-        final BalloonController balloon = (BalloonController) ((ComposingStyleContext) ((MultiLineStyle) controller).listener).balloonController;
-        int mode = ((DefaultInputModeManager) balloon.inputModeManager).getModeState(8);
+        final BalloonController balloon = (BalloonController) ((ComposingStyleContext) ((MultiLineStyle) controller).listener).scrollListener;
+        int mode = ((DefaultInputModeManager) balloon.settings).getModeState(8);
         if (mode == 8 || mode == 1)
-            ((DefaultInputModeManager) balloon.inputModeManager).popModeState();
+            ((DefaultInputModeManager) balloon.settings).popModeState();
     }
 
     /**

@@ -157,7 +157,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 								composingHeight = composingView.getComposingViewSize()[1];
 								xOffset = ((ComposingStyleContext) presenter).getAnchorOffsetX();
 								int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getLeftOffset();
-								int yPos = lastLocation[1] - composingHeight - gapOffset + ((ImePopupController) ((ComposingStyleContext) presenter).inputController).getExtraHeight();
+								int yPos = lastLocation[1] - composingHeight - gapOffset + ((ImePopupController) ((ComposingStyleContext) presenter).compositionListener).getExtraHeight();
 								int[] offsets = verticalOffsets;
 								if (offsets != null && !((ComposingStyleContext) presenter).flipped) {
 									yPos += offsets[0];

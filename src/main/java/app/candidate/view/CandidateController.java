@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import app.assist.bridge.AssistServiceProxy;
 import app.balloon.LayoutArea;
 import app.cache.api2.CacheListener;
+import app.ime.callbacks.ImeKeyHandler;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.dict.model.ContentHolder;
@@ -59,7 +60,7 @@ import java.util.List;
  * Holds the IME callback handlers and the candidate view and drawable caches. Each cache is split
  * into a normal set and a highlighted set, and each map stays null until its first put.
  */
-public class CandidateController implements CandidateHost {
+public class CandidateController implements CandidateHost, ImeKeyHandler {
    public SparseArray<LayoutArea> candidateViews;
    public DataCallback<ImageRenderer> candidateListener;
    public CacheSlot<SelectableListView> cacheSlots;

@@ -74,7 +74,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	 */
 	public void updateFlags(int flags) {
 		if ((flags & 2) != 0) {
-			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).candidateController).onKeyListener).loadComposing(this);
+			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).onKeyListener).loadComposing(this);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 				ComposingStyleContext style = (ComposingStyleContext) presenter;
 				// Cloud mode is read only when the popup is about to be shown, not while it is
 				// already visible.
-				style.cloudEnabled = ((CandidateController) style.candidateController).dataHub.userData.userMode != 0;
+				style.cloudEnabled = ((CandidateController) style.keyHandler).dataHub.userData.userMode != 0;
 				composingView.setComposingWidthRatioForCloud(false);
 			}
 			if (!TextUtils.isEmpty(((ComposingStyleContext) presenter).getComposingText())) {
@@ -175,7 +175,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 			}
 		} else if (retryCount++ < 2) {
 			// No grid yet: request the composing data again, at most twice in a row
-			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).candidateController).onKeyListener).loadComposing(this);
+			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).onKeyListener).loadComposing(this);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	 * retries. Any non-null grid resets the counter.
 	 */
 	@Override
-	public void onCandidatesUpdated(int status, boolean flipped, Object dataObj) {
+	public void onTypedEvent(int status, boolean flipped, Object dataObj) {
 		InteractiveItem touchGrid = (InteractiveItem) dataObj;
 		if (touchGrid != null) {
 			retryCount = 0;

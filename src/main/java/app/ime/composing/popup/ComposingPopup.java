@@ -49,7 +49,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 
 	public ComposingPopup(Context context, PanelHost host, OnCompositionListener inputController, ImeKeyHandler eventDispatcher, OnScrollListener keyboardController) {
 		super(context);
-		// Touch is enabled later in onCandidatesUpdated, and only when the style context reports
+		// Touch is enabled later in onTypedEvent, and only when the style context reports
 		// it as touchable.
 		setTouchable(false);
 		setClippingEnabled(false);

@@ -12,7 +12,7 @@ import app.analyse.model.Event;
 import app.analyse2.HttpClient;
 import app.analyse2.HttpConstants;
 import app.analyse3.AnalyseUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import http.HttpResponse;
 

@@ -48,6 +48,14 @@ public final class Logger {
         logError(TAG, msg);
     }
 
+    public static void e(String TAG, String msg, Throwable tr) {
+        error(TAG, msg, tr);
+    }
+
+    public static void logError(String TAG, String msg, Throwable tr) {
+        error(TAG, msg, tr);
+    }
+
     public static void warn(String TAG, String msg) {
         logWarn(TAG, msg);
     }

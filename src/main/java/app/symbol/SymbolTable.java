@@ -4,7 +4,7 @@ import app.cache.annotation.Column;
 import app.cache.annotation.Table;
 import app.cache.core.BaseModel;
 import app.util.StringHelper;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import java.util.List;
 import java.util.regex.Pattern;

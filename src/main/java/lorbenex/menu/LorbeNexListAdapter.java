@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.hcr.swype.ImePopupController;
 import app.input.listener.OnSelectionListener;
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.util.ui.UiUtils;
 
 import com.valsaro.inputmethod.R;

@@ -34,7 +34,7 @@ import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
 import app.vibrate.PackageUtils;
 import app.report.util.ReportUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
 
 import com.valsaro.inputmethod.R;

@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.ui.util.UiUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 /**
  * 配置项内存缓存：首次读取时加载默认值和配置文件中的数据，设置值时同时写内存和配置文件。

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 
 import app.image.bitmap.StringSplitUtils;
 import app.report.util.ReportUtils;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 /**
  * Keeps in-memory copies of the values stored in inner_preferences.xml. The setters write to

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.cache.loader.base.AbstractLoader;
 import app.engine.api.PluginType;
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.userdata.remote.CandidateDataService;

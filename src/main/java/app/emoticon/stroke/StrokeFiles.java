@@ -4,7 +4,7 @@ import android.content.Context;
 
 import support.common.base.platform.util.UiUtils;
 import app.file.FileUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 

@@ -1,6 +1,6 @@
 package app.expression.ui;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.download.ui.DownloadCallback;
 import app.download.ui.TaskInfo;
 import app.report.util.ReportUtils;

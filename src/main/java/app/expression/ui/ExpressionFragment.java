@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.vibrate.PermissionChecker;
 import app.refresh.RefreshListView;
 import app.core.ConnectionListener;

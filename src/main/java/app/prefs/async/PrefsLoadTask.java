@@ -1,6 +1,6 @@
 package app.prefs.async;
 
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 /**
  * Loads a PrefsStore from disk off the calling thread and wakes any threads waiting on the store

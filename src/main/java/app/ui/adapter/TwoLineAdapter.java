@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.setting.more.VersionSettingTab;
 import app.ui.contract.ListSourceExt;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 

@@ -63,7 +63,7 @@ import app.module.AppModule;
 import app.log.Logger;
 import lib.common.util.InputFeedback;
 import app.vibrate.PermissionChecker;
-import support.text.TextJoiner;
+import app.report.util.ReportUtils;
 import support.ui.UiUtils;
 
 import com.valsaro.inputmethod.R;
@@ -1402,7 +1402,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         ((ImeManager) suggester.host).clearComposing();
                         return consumed;
                     }
-                    suggester.lastWord = TextJoiner.append(new StringBuilder(), suggester.lastWord, " ");
+                    suggester.lastWord = ReportUtils.appendStrings(new StringBuilder(), suggester.lastWord, " ");
                 }
                 // Any text after the cursor discards the tracked word, whichever key was pressed.
                 if (suggester.hasTextAfterCursor()) {
@@ -1466,7 +1466,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
     }
 
     public void onKeyUp(int keyCode) {
-        TextJoiner.debug("onKeyUp: ", keyCode, TAG);
+        ReportUtils.logConcat("onKeyUp: ", keyCode, TAG);
         // Releasing -1360 sends event 1048576 to actionSink, and releasing -1007 deletes with
         // argument 2. Other key releases do nothing.
         if (keyCode != -1360) {

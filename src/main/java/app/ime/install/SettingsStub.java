@@ -721,8 +721,8 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 8214:
                 n = MainAbilityServiceImpl.getConfigManager(service);
-                if (n.lastLocalSynContactTime != j) {
-                    n.lastLocalSynContactTime = j;
+                if (n.lastLocalSyncContactTime != j) {
+                    n.lastLocalSyncContactTime = j;
                     n.putValue("last_local_syn_contact_time", Long.valueOf(j));
                     return;
                 }
@@ -832,8 +832,8 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 16385:
                 m = MainAbilityServiceImpl.getSessionManager(service);
-                if (Float.compare(m.vadCheck, f) != 0) {
-                    m.vadCheck = f;
+                if (Float.compare(m.vadCheckSetting, f) != 0) {
+                    m.vadCheckSetting = f;
                     m.putValue("vad_check_setting", Float.valueOf(f));
                     return;
                 }
@@ -1045,12 +1045,12 @@ public class SettingsStub extends MainAbility.Stub {
         // settings back afterwards.
         hub.settings.restore(service);
         PreferenceStore store = hub.settings;
-        PrefsStore.Listener listener = hub.prefsListener;
+        PrefsStore.Listener listener = hub.listener;
         store.listeners.addListener(listener);
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-        PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).settings;
+        PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
         ThemeInfo theme = skinDataImpl.state.theme;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
         // that is actually shown.
@@ -1077,19 +1077,19 @@ public class SettingsStub extends MainAbility.Stub {
         BusinessHub hub = MainAbilityServiceImpl.getEngine(service);
         // listener is detached while the settings are reloaded
         PreferenceStore store = hub.settings;
-        PrefsStore.Listener listener = hub.prefsListener;
+        PrefsStore.Listener listener = hub.listener;
         store.listeners.removeListener(listener);
-        hub.settings.load(hub.context, source);
+        hub.settings.loadFromFile(hub.context, source);
         // hub.settings and hub.prefsListener are read again after load. The listener is therefore
         // attached to whatever store the hub holds now, not to a reference taken before the
         // reload.
         PreferenceStore reloadedStore = hub.settings;
-        PrefsStore.Listener reloadedListener = hub.prefsListener;
+        PrefsStore.Listener reloadedListener = hub.listener;
         reloadedStore.listeners.addListener(reloadedListener);
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-            PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).settings;
+            PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
             ThemeInfo theme = skinDataImpl.state.theme;
             settings.applyTheme(theme.themeId, theme.layoutMode);
         }

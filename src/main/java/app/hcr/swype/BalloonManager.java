@@ -24,7 +24,7 @@ import app.input.listener.OnCandidateListener;
 import app.input.listener.OnCompositionListener;
 import app.userdata.remote.SkinResultListener;
 import app.userdata.remote.TypedCallback;
-import app.util.NumberUtils;
+import app.dict.ImeUtils;
 import app.log.Logger;
 import ui.popup.AnchoredPopup;
 import widget.grid.ComposingContainer;
@@ -112,12 +112,12 @@ public class BalloonManager
     // The drawable text is either "chars\index" or plain text. Two parts give one item per
     // character, highlighting the parsed index. One part gives a single item with no highlight.
     // Any other count shows nothing.
-    String[] parts = StringSplitUtils.split(((TextDrawable)drawable).getText().toString(), '\\');
+    String[] parts = StringSplitUtils.splitWithEscape(((TextDrawable)drawable).getText().toString(), '\\');
     List<String> items = new ArrayList<>();
     int highlightIndex;
     if (parts.length == 2)
     {
-      highlightIndex = NumberUtils.parseInt(parts[1]);
+      highlightIndex = ImeUtils.parseInt(parts[1]);
       String chars = parts[0];
       for (int k = 0; k < chars.length(); k++) {
         items.add(String.valueOf(chars.charAt(k)));
@@ -134,17 +134,17 @@ public class BalloonManager
     if (popup == null) {
       popup = new AnchoredPopup(context);
     }
-    View currentAnchor = popup.anchor;
+    View currentAnchor = popup.mAnchor;
     // The anchor is only rebound when it is missing or in another window. The old popup is
     // dismissed at once before the new anchor is set.
     if ((currentAnchor == null) || (currentAnchor.getWindowToken() != anchorView.getWindowToken()))
     {
       AnchoredPopup target = popup;
       View newAnchor = anchorView;
-      if (target.anchor != newAnchor)
+      if (target.mAnchor != newAnchor)
       {
-        target.dismissAfter(0L);
-        target.anchor = newAnchor;
+        target.dismissDelayed(0L);
+        target.mAnchor = newAnchor;
       }
     }
     if (contentGrid == null)
@@ -183,8 +183,8 @@ public class BalloonManager
       int padding = balloonList.itemPadding;
       balloonList.setContentPadding(0, padding, 0, padding);
     }
-    balloonList.balloonMessage = params.contents;
-    balloonList.setHighlightIndex(highlightIndex);
+    balloonList.message = params.contents;
+    balloonList.setSelectedIndex(highlightIndex);
     contentGrid.setContentGrid(balloonList);
     popup.setWidth(width);
     popup.setHeight(height);
@@ -205,7 +205,7 @@ public class BalloonManager
     }
     int anchorY = params.anchorY;
     int offsetY = balloonList.offsetY;
-    LinearLayout bar = ((ImePopupController)owner).toolbarLayout;
+    LinearLayout bar = ((ImePopupController)owner).placeholderLayout;
     // The toolbar height is taken off the list's offset so the balloon clears the toolbar.
     int verticalOffset = offsetY - (bar == null ? 0 : bar.getHeight());
     int y;
@@ -218,11 +218,11 @@ public class BalloonManager
     }
     else
     {
-      View anchor = window.anchor;
+      View anchor = window.mAnchor;
       y = (anchor != null ? anchor.getHeight() - anchorY : anchorY) + verticalOffset + params.yShift;
     }
     // keep the balloon within the anchor's width
-    int left = window.anchor.getWidth() - width;
+    int left = window.mAnchor.getWidth() - width;
     // A balloon that would run past the anchor's right edge is moved left to end at that edge.
     if (x <= left) {
       left = x < 0 ? 0 : x;
@@ -236,15 +236,15 @@ public class BalloonManager
       Logger.debug("BalloonManager", "delayedUpdate: " + balloonList);
       AnchoredPopup shown = popup;
       int[] coords = location;
-      if (shown.canShow())
+      if (shown.isAnchoredAttached())
       {
         View contentView = shown.getContentView();
         if (contentView != null) {
           contentView.invalidate();
         }
-        AnchoredPopup.PendingAction pending = shown.pendingAction;
-        if (pending.active) {
-          pending.cancel();
+        AnchoredPopup.PopupHandler pending = shown.handler;
+        if (pending.pending) {
+          pending.cancelPending();
         }
         shown.update(coords[0], coords[1], width, height);
       }
@@ -254,11 +254,11 @@ public class BalloonManager
       Logger.debug("BalloonManager", "delayedShow: " + balloonList);
       AnchoredPopup shown = popup;
       int[] coords = location;
-      if (shown.canShow())
+      if (shown.isAnchoredAttached())
       {
-        AnchoredPopup.PendingAction pending = shown.pendingAction;
-        if (pending.active) {
-          pending.cancel();
+        AnchoredPopup.PopupHandler pending = shown.handler;
+        if (pending.pending) {
+          pending.cancelPending();
         }
         int gravity;
         if ((Build.VERSION.SDK_INT >= 19) && (!fromBottom)) {
@@ -268,7 +268,7 @@ public class BalloonManager
           // Gravity.BOTTOM | Gravity.LEFT
           gravity = 83;
         }
-        shown.showAtLocation(shown.anchor, gravity, coords[0], coords[1]);
+        shown.showAtLocation(shown.mAnchor, gravity, coords[0], coords[1]);
       }
     }
   }
@@ -285,7 +285,7 @@ public class BalloonManager
       return;
     }
     Logger.debug("BalloonManager", "dismiss: " + reason);
-    popup.dismiss(reason);
+    popup.dismiss();
   }
   
   /**

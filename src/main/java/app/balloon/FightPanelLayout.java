@@ -58,7 +58,7 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
         this.goldView.onStateChanged(popupManager, compositionListener);
     }
 
-    public void bindPanel(PanelState state, int mode) {
+    public void bindPanel(LayoutArea state, int mode) {
         this.displayContainer.applyState(state, mode);
     }
 
@@ -88,14 +88,14 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
     public void dispatchCommand(int command, Object arg) {
         LayoutContainer container = this.getLayoutContainer();
         if (container != null) {
-            KeyboardPanel panel = container.candidate;
+            KeyboardPanel panel = container.content;
             if (panel != null) {
                 panel.onBind(command, arg);
             }
 
             // the keyboard receives the translated code, the other views the original one
             int keyboardCommand = UiUtils.getInstance().translateCode(command, 0);
-            panel = container.keyboardHost.keyboard;
+            panel = container.keyboard.currentPage;
             if (panel != null) {
                 panel.onBind(keyboardCommand, arg);
             }
@@ -112,12 +112,12 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
         LayoutContainer container = this.getLayoutContainer();
         // Unlike clear and dispatchCommand, this does not check for a missing layout container, so
         // a null container throws here.
-        KeyboardPanel panel = container.candidate;
+        KeyboardPanel panel = container.content;
         if (panel != null) {
             panel.updateKeyStates(code, inputMode);
         }
 
-        panel = container.keyboardHost.keyboard;
+        panel = container.keyboard.currentPage;
         if (panel != null) {
             panel.updateKeyStates(code, inputMode);
         }
@@ -161,16 +161,16 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
     }
 
     public LayoutContainer getLayoutContainer() {
-        return this.displayContainer.layoutContainer;
+        return this.displayContainer.container2;
     }
 
     public KeyboardPanel getKeyboard() {
         // Throws if the display container has no layout container or keyboard host.
-        return this.displayContainer.layoutContainer.keyboardHost.keyboard;
+        return this.displayContainer.container2.keyboard.currentPage;
     }
 
     public KeyboardPanel getCandidate() {
-        return this.displayContainer.layoutContainer.candidate;
+        return this.displayContainer.container2.content;
     }
 
     public void moveBy(float dx, float dy) {
@@ -209,7 +209,7 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
         if (this.viewStateListener != null) {
             // The listener must be a BalloonVisibilityObserver; any other Callback implementation
             // throws ClassCastException here and in the visibility hooks.
-            ImePopupController.resizePlaceholder(((BalloonVisibilityObserver)this.viewStateListener).keyboard, left, top, right, bottom);
+            ImePopupController.resizePlaceholder(((BalloonVisibilityObserver)this.viewStateListener).owner, left, top, right, bottom);
         }
 
     }
@@ -252,11 +252,11 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
     }
 
     public void reset() {
-        LayoutContainer container = this.displayContainer.layoutContainer;
+        LayoutContainer container = this.displayContainer.container2;
         // Detaches the keyboard and clears the bound content, leaving both empty until a new panel
         // is set.
-        container.setKeyboard((KeyboardPanel)null);
-        container.getContentHost().bindContent((KeyboardPanel)null, -1);
+        container.setContent((KeyboardPanel)null);
+        container.getHeader().switchPage((KeyboardPanel)null, -1);
     }
 
     public void setImeShowService(TipsHost tipsHost) {

@@ -317,7 +317,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (this.popupView == null) {
             return 0;
         }
-        return this.popupView.getDisplayContainer().spacing;
+        return this.popupView.getDisplayContainer().container2.spacing;
     }
 
     public void hidePopup() {

@@ -162,7 +162,7 @@ public class HandSwitchView extends ContainerView {
         final ResourceDrawable drawable2 = new ResourceDrawable(this.context, R.drawable.display_switch_both_hands);
         // mutate() gives the active-state copy its own state. Without it, a color filter set on it
         // could also tint the idle drawable loaded from the same resource.
-        drawable2.wrappedDrawable.mutate();
+        drawable2.drawable.mutate();
         drawable.setStateDrawable(ViewState.STATE_ACTIVE, drawable2);
         this.primaryLeftKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable));
         if (this.primaryLeftKey.background != backgroundDrawable) {
@@ -178,7 +178,7 @@ public class HandSwitchView extends ContainerView {
         final MultiStateDrawable drawable3 = new MultiStateDrawable();
         drawable3.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_left_hand));
         final ResourceDrawable drawable4 = new ResourceDrawable(this.context, R.drawable.display_switch_left_hand);
-        drawable4.wrappedDrawable.mutate();
+        drawable4.drawable.mutate();
         drawable3.setStateDrawable(ViewState.STATE_ACTIVE, drawable4);
         this.primaryRightKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable3));
         if (this.primaryRightKey.background != backgroundDrawable) {
@@ -192,7 +192,7 @@ public class HandSwitchView extends ContainerView {
         final MultiStateDrawable drawable5 = new MultiStateDrawable();
         drawable5.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_both_hands));
         final ResourceDrawable drawable6 = new ResourceDrawable(this.context, R.drawable.display_switch_both_hands);
-        drawable6.wrappedDrawable.mutate();
+        drawable6.drawable.mutate();
         drawable5.setStateDrawable(ViewState.STATE_ACTIVE, drawable6);
         this.secondaryLeftKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable5));
         if (this.secondaryLeftKey.background != backgroundDrawable) {
@@ -206,7 +206,7 @@ public class HandSwitchView extends ContainerView {
         final MultiStateDrawable drawable7 = new MultiStateDrawable();
         drawable7.setStateDrawable(ViewState.STATE_IDLE, new ResourceDrawable(this.context, R.drawable.display_switch_right_hand));
         final ResourceDrawable drawable8 = new ResourceDrawable(this.context, R.drawable.display_switch_right_hand);
-        drawable8.wrappedDrawable.mutate();
+        drawable8.drawable.mutate();
         drawable7.setStateDrawable(ViewState.STATE_ACTIVE, drawable8);
         this.secondaryRightKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable7));
         if (this.secondaryRightKey.background != backgroundDrawable) {
@@ -404,7 +404,7 @@ public class HandSwitchView extends ContainerView {
             porDuffDrawableFilter = null;
         }
         else {
-            porDuffDrawableFilter = drawable.buildColorFilter(firstColor);
+            porDuffDrawableFilter = drawable.createColorFilter(firstColor);
         }
         stateDrawable.setColorFilter(porDuffDrawableFilter);
         Drawable stateDrawable2 = drawable.getStateDrawable(1);
@@ -413,7 +413,7 @@ public class HandSwitchView extends ContainerView {
             colorFilter = null;
         }
         else {
-            colorFilter = drawable.buildColorFilter(secondColor);
+            colorFilter = drawable.createColorFilter(secondColor);
         }
         stateDrawable2.setColorFilter(colorFilter);
         MultiStateDrawable drawable2 = (MultiStateDrawable) this.secondaryRightKey.getFirstItem().second;
@@ -422,7 +422,7 @@ public class HandSwitchView extends ContainerView {
         if (firstColor == -1) {
             porDuffDrawableFilter2 = null;
         } else {
-            porDuffDrawableFilter2 = drawable2.buildColorFilter(firstColor);
+            porDuffDrawableFilter2 = drawable2.createColorFilter(firstColor);
         }
         stateDrawable3.setColorFilter(porDuffDrawableFilter2);
         Drawable stateDrawable4 = drawable2.getStateDrawable(1);
@@ -431,7 +431,7 @@ public class HandSwitchView extends ContainerView {
             porDuffDrawableFilter3 = null;
         }
         else {
-            porDuffDrawableFilter3 = drawable2.buildColorFilter(secondColor);
+            porDuffDrawableFilter3 = drawable2.createColorFilter(secondColor);
         }
         stateDrawable4.setColorFilter(porDuffDrawableFilter3);
         MultiStateDrawable drawable3 = (MultiStateDrawable) this.primaryRightKey.getFirstItem().second;
@@ -440,7 +440,7 @@ public class HandSwitchView extends ContainerView {
         if (firstColor == -1) {
             porDuffDrawableFilter4 = null;
         } else {
-            porDuffDrawableFilter4 = drawable3.buildColorFilter(firstColor);
+            porDuffDrawableFilter4 = drawable3.createColorFilter(firstColor);
         }
         stateDrawable5.setColorFilter(porDuffDrawableFilter4);
         Drawable stateDrawable6 = drawable3.getStateDrawable(1);
@@ -449,7 +449,7 @@ public class HandSwitchView extends ContainerView {
             porDuffDrawableFilter5 = null;
         }
         else {
-            porDuffDrawableFilter5 = drawable3.buildColorFilter(secondColor);
+            porDuffDrawableFilter5 = drawable3.createColorFilter(secondColor);
         }
         stateDrawable6.setColorFilter(porDuffDrawableFilter5);
         MultiStateDrawable drawable4 = (MultiStateDrawable) this.secondaryLeftKey.getFirstItem().second;
@@ -458,7 +458,7 @@ public class HandSwitchView extends ContainerView {
         if (firstColor == -1) {
             porDuffDrawableFilter6 = null;
         } else {
-            porDuffDrawableFilter6 = drawable4.buildColorFilter(firstColor);
+            porDuffDrawableFilter6 = drawable4.createColorFilter(firstColor);
         }
         stateDrawable7.setColorFilter(porDuffDrawableFilter6);
         Drawable stateDrawable8 = drawable4.getStateDrawable(1);
@@ -467,7 +467,7 @@ public class HandSwitchView extends ContainerView {
             porDuffDrawableFilter7 = null;
         }
         else {
-            porDuffDrawableFilter7 = drawable4.buildColorFilter(secondColor);
+            porDuffDrawableFilter7 = drawable4.createColorFilter(secondColor);
         }
         stateDrawable8.setColorFilter(porDuffDrawableFilter7);
         // All four keys share this background, so tinting it through primaryLeftKey covers every
@@ -479,7 +479,7 @@ public class HandSwitchView extends ContainerView {
             colorFilter2 = null;
         }
         else {
-            colorFilter2 = drawable5.buildColorFilter(secondColor);
+            colorFilter2 = drawable5.createColorFilter(secondColor);
         }
         stateDrawable9.setColorFilter(colorFilter2);
         this.notifyBoundsChanged(this.left, this.top, this.left + this.width, this.top + this.height, false);

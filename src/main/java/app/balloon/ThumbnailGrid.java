@@ -159,15 +159,15 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
         switch (code) {
             case -55:
                 drawable = (SwitchDrawable) state;
-                drawable.current = setting.inputDisplayStyle == 0 ? drawable.primary : drawable.secondary;
+                drawable.current = setting.inputDisplayStyle == 0 ? drawable.first : drawable.second;
                 break;
             case -34:
                 drawable = (SwitchDrawable) state;
-                drawable.current = !setting.traditionalChinese ? drawable.primary : drawable.secondary;
+                drawable.current = !setting.traditionalChinese ? drawable.first : drawable.second;
                 break;
             case -21:
                 drawable = (SwitchDrawable) state;
-                drawable.current = setting.nightMode ? drawable.primary : drawable.secondary;
+                drawable.current = setting.nightMode ? drawable.first : drawable.second;
                 break;
         }
     }

@@ -3,7 +3,7 @@ package app.balloon;
 import android.content.Context;
 import android.graphics.Rect;
 
-import app.util.UiUtils;
+import app.common.UiUtils;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
@@ -116,7 +116,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
         ImeEventListener inputListener = layer.imageListener;
         CacheListener entry = layer.activeSkin;
 
-        if(UiUtils.bit(mask, 4)) {
+        if(UiUtils.hasFlag(mask, 4)) {
             // A missing store or an empty snapshot falls back to the symbol key list.
             if(entry == null || ((CandidateStore) entry).snapshot.symbolCount == 0) {
                 if(adapterWrapper.adapter != textAdapter) {
@@ -133,7 +133,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             }
         }
 
-        if(UiUtils.bit(mask, 0x01000000)) {
+        if(UiUtils.hasFlag(mask, 0x01000000)) {
             TaskHolder owner = (TaskHolder) inputListener;
 
             // Keys are mapped through the symbol store only when mode state 8 is 0. Otherwise
@@ -246,8 +246,8 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addPair(new Pair2<Rect, TintableDrawable>(new Rect(), item));
-                popup.setItem(0, new BalloonMessage());
+                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.putAction(0, new BalloonMessage());
             }
 
             final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
@@ -269,7 +269,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 // overwritten with key, label and value.
                 if(action == null) {
                     action = new BalloonMessage();
-                    popup.setItem(1, action);
+                    popup.putAction(1, action);
                     action.type = 3;
                     action.value = -1335;
                     message = new String[3];
@@ -365,8 +365,8 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addPair(new Pair2<Rect, TintableDrawable>(new Rect(), item));
-                popup.setItem(0, new BalloonMessage());
+                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.putAction(0, new BalloonMessage());
                 // Node items get a touch listener here; TextAdapter items get none in their
                 // obtainView.
                 popup.touchListener = new ItemTouchListener(this);

@@ -27,7 +27,7 @@ import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.SkinCallbackC;
 import app.userdata.remote.SkinCallbackQ;
-import app.userdata.remote.SkinResource.ExportFormat;
+import app.userdata.remote.PhraseExporter.ExportFormat;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.ValueHolder;
@@ -45,7 +45,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	public SkinCallbackC env;
 	public InnerPreferences state;
 	public PreferenceSettings config;
-	public ValueHolder<StyleRegistry> dataProvider;
+	public app.userdata.remote.ValueHolder<StyleRegistry> dataProvider;
 
 	public SparseArray<SparseArray<EntryList>> menuCache;
 
@@ -109,7 +109,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	@Override
-	public void setDataProvider(ValueHolder provider) {
+	public void setDataProvider(app.userdata.remote.ValueHolder provider) {
 		this.dataProvider = provider;
 		if (this.dataProvider != null && this.dataProvider.get() == null) {
 			// nothing is done while the provider holds no registry
@@ -164,11 +164,11 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		if (menuScreen != null) {
 			if (root != null) {
 
-				addr.onLoaded(s, success, menuScreen);
+				addr.onTypedEvent(s, success, menuScreen);
 			} else {
 				final SparseArray<EntryList> ss = menuScreen;
 
-				UiUtils.runAsync(new Runnable() {
+				a.c.b.a.a.UiUtils.runAsync(new Runnable() {
 
 					public void run() {
 
@@ -180,9 +180,9 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		} else {
 			if (dataProvider == null || dataProvider.get() == null) {
 				
-				addr.onLoaded(s, success, null);
+				addr.onTypedEvent(s, success, null);
 			} else {
-				UiUtils.runAsync(new Runnable() {
+				a.c.b.a.a.UiUtils.runAsync(new Runnable() {
 
 					public void run() {
 						// The provider must hold a MenuManager.
@@ -410,14 +410,14 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 			break;
 		case 2:
 			Result sg = (Result) msg.obj;
-			putMenuCache(sg.id, (SparseArray<EntryList>) sg.data);
+			putMenuCache(sg.code, (SparseArray<EntryList>) sg.value);
 			result = sg;
 			break;
 		case 1:
 			Result state = (Result) msg.obj;
-			int stateId = state.id;
+			int stateId = state.code;
 
-			PlaceholderNode loader = (PlaceholderNode) state.data;
+			PlaceholderNode loader = (PlaceholderNode) state.value;
 
 			if (stateCache == null) {
 				stateCache = new SparseArray<PlaceholderNode>();
@@ -427,17 +427,17 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 			break;
 		case 3:
 			Request req = (Request) msg.obj;
-			putCachedContent((String) req.name, (TintableDrawable) req.content);
+			putCachedContent((String) req.extra, (TintableDrawable) req.value);
 			// The request key is parsed as a command id, so switch items get their state before
 			// the listener sees them.
-			applyItemFlags(UiUtils.parseInt(req.key), (TintableDrawable) req.content);
-			req.listener.onLoaded(req.key, req.success, (TintableDrawable) req.content);
+			applyItemFlags(UiUtils.parseInt(req.key), (TintableDrawable) req.value);
+			req.listener.onTypedNotify(req.key, req.flag, (TintableDrawable) req.value);
 			break;
 		default:
 			break;
 		}
 		if (result != null) {
-			result.listener.onLoaded(result.id, result.success, result.data);
+			result.callback.onTypedEvent(result.code, result.flag, result.value);
 		}
 	}
 
@@ -492,10 +492,10 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	public final void sendContentMessage(String n, String dest, TintableDrawable rc, TypedCallbackL<TintableDrawable> l,
 			boolean by) {
 		Request request = new Request();
-		request.content = rc;
+		request.value = rc;
 		request.key = dest;
-		request.success = by;
-		request.name = n;
+		request.flag = by;
+		request.extra = n;
 		request.listener = l;
 		sendMessage(3, request);
 	}
@@ -503,10 +503,10 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	public void sendMenuMessage(int loaderId, SparseArray<EntryList> l, boolean b,
 			TypedCallbackQ<SparseArray<EntryList>> dispatcher) {
 		Result aw = new Result();
-		aw.data = l;
-		aw.success = b;
-		aw.id = loaderId;
-		aw.listener = dispatcher;
+		aw.value = l;
+		aw.flag = b;
+		aw.code = loaderId;
+		aw.callback = dispatcher;
 		sendMessage(2, aw);
 	}
 

@@ -1,6 +1,5 @@
 package com.valsaro.android.update;
 
-import a.c.f.a.aa;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -25,6 +24,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.valsaro.android.update.HBDownloadAgent.DownloadItem;
+import com.valsaro.inputmethod.R;
 import com.valsaro.android.update.exception.WrongMd5Exception;
 import com.valsaro.android.update.util.DeltaUtils;
 import com.valsaro.android.update.util.DeviceConfig;
@@ -286,11 +286,11 @@ public class HBDownloadingService extends Service {
             final boolean isSilent = item.isSilent;
 
 
-            final aa mBuilder = pair.currentNotification;
-            mBuilder.a(100, 100, false);
-            mBuilder.b(100 + "%");
-            mBuilder.H = DEFAULT_CHANNEL_ID;
-            notifyNotification(pair, mBuilder.a());
+            final Notification.Builder mBuilder = pair.currentNotification;
+            mBuilder.setProgress(100, 100, false);
+            mBuilder.setContentText(100 + "%");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mBuilder.setChannelId(DEFAULT_CHANNEL_ID);
+            notifyNotification(pair, mBuilder.build());
 
             Bundle b = new Bundle();
             b.putString(BUNDLE_KEY_FILE_NAME, fileName);
@@ -339,15 +339,15 @@ public class HBDownloadingService extends Service {
                     clearCache(sPairCache, sClients, sign);
                 }
 
-                final aa mBuilder = pair.currentNotification;
-                mBuilder.a(0, 0, false);
-                mBuilder.M.icon = android.R.drawable.stat_sys_download_done; // 设置下载小图标
-                mBuilder.d(item.title + mContext.getString(R.string.update_download_failed));
-                mBuilder.b(item.title + mContext.getString(R.string.update_download_failed));
-                mBuilder.M.when = System.currentTimeMillis();
-                mBuilder.a(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.H = DEFAULT_CHANNEL_ID;
-                notifyNotification(pair, mBuilder.a());
+                final Notification.Builder mBuilder = pair.currentNotification;
+                mBuilder.setProgress(0, 0, false);
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done); // 设置下载小图标
+                mBuilder.setTicker(item.title + mContext.getString(R.string.update_download_failed));
+                mBuilder.setContentText(item.title + mContext.getString(R.string.update_download_failed));
+                mBuilder.setWhen(System.currentTimeMillis());
+                mBuilder.setAutoCancel(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mBuilder.setChannelId(DEFAULT_CHANNEL_ID);
+                notifyNotification(pair, mBuilder.build());
             }
         }
 
@@ -356,11 +356,11 @@ public class HBDownloadingService extends Service {
                 final Pair pair = sPairCache.get(sign);
                 final DownloadItem item = pair.item;
 
-                aa mBuilder = pair.currentNotification;
-                mBuilder.a(100, progress, false);
-                mBuilder.H = DEFAULT_CHANNEL_ID;
-                mBuilder.b(progress + "%");
-                notifyNotification(pair, mBuilder.a());
+                Notification.Builder mBuilder = pair.currentNotification;
+                mBuilder.setProgress(100, progress, false);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mBuilder.setChannelId(DEFAULT_CHANNEL_ID);
+                mBuilder.setContentText(progress + "%");
+                notifyNotification(pair, mBuilder.build());
                 Log.d(TAG, String.format("%3$10s Notification: mNotificationId = %1$15s\t|\tprogress = %2$15s", pair.nid, progress, item.title));
                 // 主页面更新
                 final Message msg = Message.obtain();
@@ -386,9 +386,9 @@ public class HBDownloadingService extends Service {
                 if (pro > 100) {
                     pro = 99;
                 }
-                final aa builder = DownloadTool.getNotification(mContext, pair.item, pro);
+                final Notification.Builder builder = DownloadTool.getNotification(mContext, pair.item, pro);
                 pair.currentNotification = builder;
-                notifyNotification(pair, builder.a());
+                notifyNotification(pair, builder.build());
             }
         }
 
@@ -408,20 +408,20 @@ public class HBDownloadingService extends Service {
                 final PendingIntent installPendingIntent = PendingIntent.getActivity(mContext, 0, installIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                aa mBuilder = new aa(mContext, DEFAULT_CHANNEL_ID);
-                mBuilder.M.icon = android.R.drawable.stat_sys_download_done; // 设置下载小图标
-                mBuilder.c(item.title);
-                mBuilder.b(mContext.getString(R.string.update_download_finish));
+                Notification.Builder mBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(mContext, DEFAULT_CHANNEL_ID) : new Notification.Builder(mContext);
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done); // 设置下载小图标
+                mBuilder.setContentTitle(item.title);
+                mBuilder.setContentText(mContext.getString(R.string.update_download_finish));
 
                 // 下拉显示的ticker
-                mBuilder.d(mContext.getString(R.string.update_download_finish));
+                mBuilder.setTicker(mContext.getString(R.string.update_download_finish));
 
                 // 点击通知，进行覆盖安装
-                mBuilder.e = installPendingIntent;
-                mBuilder.M.when = System.currentTimeMillis();
+                mBuilder.setContentIntent(installPendingIntent);
+                mBuilder.setWhen(System.currentTimeMillis());
 
                 //发一个新的通知。
-                final Notification current = mBuilder.a();
+                final Notification current = mBuilder.build();
                 current.flags = Notification.FLAG_AUTO_CANCEL;
                 sNotificationManager.notify(id, current);
                 Log.d(TAG, "Show new  notification....");

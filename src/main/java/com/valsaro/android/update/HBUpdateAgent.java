@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.valsaro.android.update.model.UpdateRequest;
 import com.valsaro.android.update.model.UpdateResponse;
+import com.valsaro.inputmethod.R;
 import com.valsaro.android.update.util.DeltaUtils;
 import com.valsaro.android.update.util.DeviceConfig;
 import com.valsaro.android.update.util.NetUtils;

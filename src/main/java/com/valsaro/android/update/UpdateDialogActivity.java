@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valsaro.android.update.model.UpdateResponse;
+import com.valsaro.inputmethod.R;
 import com.valsaro.android.update.util.AppUtils;
 import com.valsaro.android.update.util.DeviceConfig;
 import com.valsaro.android.update.view.RatingBar;

@@ -3,7 +3,6 @@ package com.valsaro.android.update.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +75,7 @@ public class UpdateUtils {
 
             fis.close();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             return null;
         }
         byte[] md5Bytes = digest.digest();

@@ -1,0 +1,9 @@
+package com.valsaro.android.update;
+
+public interface DownloadListener {
+    void onDownloadStart();
+
+    void onDownloadComplete(int status);
+
+    void onDownloadProgress(int progress);
+}

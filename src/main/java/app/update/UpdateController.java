@@ -11,9 +11,9 @@ import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.vibrate.NetworkUtils;
 import app.ime.manager.ActivityHost;
-import app.ime.manager.SkinCallbackImpl;
+import app.ime.manager.ImeEventHandler;
 import app.dict.model.InnerPreferences;
-import app.userdata.remote.SkinCallback;
+import app.userdata.remote.SkinCallbackO;
 
 import com.valsaro.android.update.HBUpdateAgent;
 import com.valsaro.android.update.HBUpdateConfig;
@@ -37,7 +37,7 @@ public class UpdateController {
     public int state;
     public boolean fromUser;
     public boolean skipOptional;
-    public SkinCallback layoutHost;
+    public SkinCallbackO layoutHost;
     public UpdateConfirmListener confirmCallback;
 
     public static void handleCheckResult(UpdateController c) {
@@ -68,10 +68,10 @@ public class UpdateController {
         if (c.prefs != null) {
             c.prefs.setHaveNewVersion(true);
         }
-        // Runs only when layoutHost is set. It must be a SkinCallbackImpl or the cast throws.
+        // Runs only when layoutHost is set. It must be an ImeEventHandler or the cast throws.
         if (c.layoutHost != null) {
             int state = c.state;
-            ((SkinCallbackImpl) c.layoutHost).owner.service.viewManager.inputView.getLayoutContainer().sendEvent(512, null);
+            ((ImeEventHandler) c.layoutHost).service.popupManager.popupView.getLayoutContainer().sendEvent(512, null);
         }
 
         // An APK that is already downloaded skips the network checks and goes straight to the

@@ -153,4 +153,56 @@ public final class UiUtils {
     public static void runAsync(Runnable task, app.engine.api.PluginType type) {
         a.c.b.a.a.UiUtils.runAsync(task, type);
     }
+
+    public static boolean isMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
+    public static void runInBackground(Runnable task) {
+        runAsync(task);
+    }
+
+    /**
+     * Unzips the package at zipPath into destDir (only entries under prefix when one is given).
+     * Returns destDir, or null when the package cannot be read.
+     */
+    public static String copyAssert(String zipPath, String destDir, String prefix) {
+        java.util.zip.ZipInputStream zis = null;
+        try {
+            zis = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath));
+            java.util.zip.ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = zis.getNextEntry()) != null) {
+                String name = entry.getName();
+                if (prefix != null && !name.startsWith(prefix)) {
+                    continue;
+                }
+                java.io.File out = new java.io.File(destDir, name);
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                java.io.OutputStream os = new java.io.FileOutputStream(out);
+                try {
+                    int n;
+                    while ((n = zis.read(buffer)) != -1) {
+                        os.write(buffer, 0, n);
+                    }
+                } finally {
+                    os.close();
+                }
+            }
+            return destDir;
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+        }
+    }
 }

@@ -205,4 +205,8 @@ public final class UiUtils {
             }
         }
     }
+
+    public static void execute(Runnable task) {
+        a.c.b.a.a.UiUtils.runAsync(task);
+    }
 }

@@ -320,7 +320,7 @@ public class Analyser {
         String key = events.get(0).location;
         int idx = -1;
         for (int i = 1; i < events.size(); i++) {
-            if (!TextUtils.equals(events.get(i).key, key)) {
+            if (!TextUtils.equals(events.get(i).location, key)) {
                 idx = i;
                 break;
             }

@@ -26,7 +26,7 @@ public class AnalyseFactoryAdapter  extends GzipPoster implements ConnectionList
         // The registry result is cast directly, so an object of another type throws
         // ClassCastException here.
         service = (AssistServiceProxy) ServiceRegistry.acquire(context, 48);
-        service.addConnectionListener(this);
+        service.addListener(this);
     }
 
     @Override

@@ -148,8 +148,8 @@ public class AnalyseUtils {
                 int oldVersionCode = context.getSharedPreferences("ime_config", Context.MODE_MULTI_PROCESS).getInt("app_version_code", 0);
                 // A stored 0, meaning it was never saved, counts as a change. The new code is
                 // saved and the channel is read again from the APK.
-                if(PackageUtils.getVersionCode(context)!=oldVersionCode) {
-                    int versionCode = PackageUtils.getVersionCode(context);
+                if(PackageUtils.getAppVersionCode(context)!=oldVersionCode) {
+                    int versionCode = PackageUtils.getAppVersionCode(context);
 
                     SharedPreferences.Editor editor = context.getSharedPreferences("ime_config", Context.MODE_MULTI_PROCESS).edit();
                     editor.putInt("app_version_code", versionCode);

@@ -145,4 +145,11 @@ public final class UiUtils {
      * The analyse_data preferences, opened once and shared by the analytics store and tracker.
      */
     public static SharedPreferences analysePrefs;
+
+    /**
+     * Local date and time of a millisecond timestamp, as the wallet lists show it.
+     */
+    public static String formatTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
+    }
 }

@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.module.common.util.exec.Logger;
+import app.util.exec.Logger;
 
 /**
  * 微信登录相关

@@ -6,6 +6,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
 import com.google.gson.JsonElement;
+import com.valsaro.inputmethod.R;
 import com.google.gson.JsonObject;
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.minebex.analyse.XLogReporter;

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.JsonElement;
+import com.valsaro.inputmethod.R;
 import com.google.gson.JsonObject;
 import com.valsaro.minebex.analyse.IdAnalyse;
 import com.valsaro.minebex.analyse.XLogReporter;

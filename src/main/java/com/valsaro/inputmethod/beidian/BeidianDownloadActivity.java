@@ -14,7 +14,6 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.valsaro.android.update.HBUpdateConfig;
 import com.valsaro.android.update.model.UpdateRequest;
 import com.valsaro.android.update.model.UpdateResponse;
@@ -74,7 +73,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
         super.onCreate(savedInstanceState);
         // 48 identifies the assist service in the registry
         assistService = (AssistClient) ServiceRegistry.getService(this, 48);
-        assistService.addConnectionListener(this);
+        assistService.addListener(this);
         downloadButton = (DownloadProgressButton) findViewById(R.id.btn_download);
     }
 
@@ -324,21 +323,21 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
 
                     conn.disconnect();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
 
                 } finally {
                     if (reader != null) {
                         try {
                             reader.close();
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     if (inputStream != null) {
                         try {
                             inputStream.close();
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -346,7 +345,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 try {
                     return GsonHolder.fromJson(jsonString, UpdateResponse.class);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 return null;
             }

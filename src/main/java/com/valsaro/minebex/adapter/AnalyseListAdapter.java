@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.valsaro.minebex.analyse.IdAnalyse;
 import com.valsaro.minebex.analyse.superclass.AnalyseAdapter;
 import com.valsaro.minebex.model.PageToStringHelpClass;
@@ -172,7 +171,7 @@ public final class AnalyseListAdapter<T> extends AnalyseAdapter {
             // A null list or a bad index is logged and yields null rather than throwing.
             result = this.items.get(i);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return (T) result;
     }

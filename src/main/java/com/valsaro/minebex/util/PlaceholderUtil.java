@@ -2,7 +2,6 @@ package com.valsaro.minebex.util;
 
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -32,7 +31,7 @@ public final class PlaceholderUtil {
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
             return new String(bytes, "UTF-8");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return data;
         }
     }
@@ -101,7 +100,7 @@ public final class PlaceholderUtil {
         try {
             return URLEncoder.encode(input, "UTF-8");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
 
     @Deprecated
     public void pageStart(String url) {
-        if (mH5PageInfoMap.a(url) < 0) {
+        if (mH5PageInfoMap.indexOfKey(url) < 0) {
             H5PageInfo page = new H5PageInfo();
             page.mStartTime = SystemClock.elapsedRealtime();
             page.mAllocatedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime()
@@ -59,7 +59,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
     }
 
     public void pageStart(String url, long startTime) {
-        if (mH5PageInfoMap.a(url) < 0) {
+        if (mH5PageInfoMap.indexOfKey(url) < 0) {
             H5PageInfo page = new H5PageInfo();
             page.mStartTime = SystemClock.elapsedRealtime();
             // startTime must be on the SystemClock.elapsedRealtime clock. For example, 5000 at
@@ -78,7 +78,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
     }
 
     public void pageLoadFinish(String url) {
-        if (mH5PageInfoMap.a(url) >= 0) {
+        if (mH5PageInfoMap.indexOfKey(url) >= 0) {
             H5PageInfo page = mH5PageInfoMap.get(url);
             if (page != null
                     && page.mLoadedTime == 0) {
@@ -89,7 +89,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
 
 
     public void pageError(String url, int errorCode, String desc) {
-        if (mH5PageInfoMap.a(url) >= 0) {
+        if (mH5PageInfoMap.indexOfKey(url) >= 0) {
             H5PageInfo page = mH5PageInfoMap.get(url);
             if (page != null) {
                 page.mErrorCode = errorCode;
@@ -102,7 +102,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
      * 累计页面从开始或上次恢复到暂停期间的时长、流量、内存和跳帧
      */
     public void pagePause(String url) {
-        if (mH5PageInfoMap.a(url) >= 0) {
+        if (mH5PageInfoMap.indexOfKey(url) >= 0) {
             H5PageInfo page = mH5PageInfoMap.get(url);
             if (page != null) {
                 // Zero means the page was never paused, so the first pause measures from start and
@@ -137,7 +137,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
     }
 
     public void pageResume(String url) {
-        if (mH5PageInfoMap.a(url) >= 0) {
+        if (mH5PageInfoMap.indexOfKey(url) >= 0) {
             H5PageInfo page = mH5PageInfoMap.get(url);
             if (page != null) {
                 // Resume baselines let the next pause add only the time and traffic after this
@@ -154,7 +154,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
     }
 
     public void recordCache(String fromUrl, String url, boolean isFromCache) {
-        if (mH5PageInfoMap.a(fromUrl) >= 0) {
+        if (mH5PageInfoMap.indexOfKey(fromUrl) >= 0) {
             H5PageInfo page = mH5PageInfoMap.get(fromUrl);
             if (page != null) {
                 page.mCacheMap.put(url, isFromCache);
@@ -163,7 +163,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
     }
 
     public void recordLastUrl(String fromUrl, String lastUrl) {
-        if (mH5PageInfoMap.a(fromUrl) >= 0) {
+        if (mH5PageInfoMap.indexOfKey(fromUrl) >= 0) {
             H5PageInfo page = mH5PageInfoMap.get(fromUrl);
             if (page != null) {
                 page.mLastUrl = lastUrl;

@@ -95,6 +95,13 @@ public final class UiUtils {
         return -1;
     }
 
+    /**
+     * Slide directions: 0 left, 1 up, 2 right, 3 down.
+     */
+    public static boolean isValidDirection(int direction) {
+        return direction >= 0 && direction <= 3;
+    }
+
     public static boolean hasFlag(int value, int flag) {
         return (value & flag) == flag;
     }
@@ -206,10 +213,11 @@ public final class UiUtils {
         dialog.setOnDismissListener(dismiss);
         return dialog;
     }
-    public static Dialog buildViewDialog(Context context, String title, android.view.View view, String buttonText,
-                                         DialogInterface.OnClickListener listener) {
+    public static Dialog buildViewDialog(Context context, String title, android.view.View view,
+                                         String positiveText, DialogInterface.OnClickListener positive,
+                                         String negativeText, DialogInterface.OnClickListener negative) {
         return new AlertDialog.Builder(context).setTitle(title).setView(view)
-                .setPositiveButton(buttonText, listener).create();
+                .setPositiveButton(positiveText, positive).setNegativeButton(negativeText, negative).create();
     }
 
     public static Dialog buildCancelDialog(Context context, String title, String message,

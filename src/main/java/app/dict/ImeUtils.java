@@ -71,10 +71,10 @@ public class ImeUtils {
         do {
             if (chunkCount == 1) {
                 // Single file copy
-                success = FileUtils.copyAsset(context, ReportUtils.appendToString(ReportUtils.newBuilder(assetPrefix), File.separator, fileName), targetPath, false, true);
+                success = FileUtils.copyAsset(context, ReportUtils.appendStrings(ReportUtils.startBuilder(assetPrefix), File.separator, fileName), targetPath, false, true);
             } else {
                 // Multi-part file copy
-                String assetPath = ReportUtils.newBuilder(assetPrefix).append(File.separator).append(fileName).append(".cut").toString();
+                String assetPath = ReportUtils.startBuilder(assetPrefix).append(File.separator).append(fileName).append(".cut").toString();
                 success = true;
                 // Parts are appended to targetPath in index order, and the first part that fails
                 // ends this attempt.
@@ -323,7 +323,7 @@ public class ImeUtils {
         intent.setFlags(872415232);
 
         // NEW_TASK is added again unless the current process is the settings process
-        if (!"com.valsaro.inputmethod.settings".equals(AppInfo.getProcessName(context))) {
+        if (!"com.valsaro.inputmethod.settings".equals(AppInfo.getCurrentProcessName(context))) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 0x10000000
         }
 
@@ -370,8 +370,8 @@ public class ImeUtils {
         // With no candidates, matchedSize is the smaller side of targetRes, or null if it did not
         // parse. heightScale and averageScale keep their defaults.
         if (candidates == null || candidates.length == 0) {
-            info.matchedSize = info.targetSize;
-            info.widthScale = info.defaultScale;
+            info.resolution = info.targetSize;
+            info.scaleX = info.defaultScale;
             return info;
         }
 
@@ -440,23 +440,23 @@ public class ImeUtils {
         // A chosen candidate with a zero side, as from an unparseable string that scores -1, sets
         // no scales and leaves the defaults in info.
         if (bestMin > 0 && bestMax > 0) {
-            info.matchedSize = String.valueOf(bestMin);
+            info.resolution = String.valueOf(bestMin);
             // Screen 1080x1920 against best 1280x720 gives widthScale 1080/720 = 1.5 and
             // heightScale 1920/1280 = 1.5.
-            info.widthScale = screenW / (float)bestMin;
-            info.heightScale = screenH / (float)bestMax;
+            info.scaleX = screenW / (float)bestMin;
+            info.scaleY = screenH / (float)bestMax;
 
             info.screenWidth = screenW;
             int fitH = (h < w) ? w : h;
 
             // This is the mean of the long-side and short-side ratios. In the same example it is
             // (1920/1280 + 1080/720) / 2 = 1.5.
-            info.averageScale = (fitH / (float)bestMax + w / (float)bestMin) / 2.0f;
+            info.scale = (fitH / (float)bestMax + w / (float)bestMin) / 2.0f;
 
             // Snap values close to 1.0
-            if (Math.abs(info.widthScale - 1.0f) < 0.005f) info.widthScale = 1.0f;
-            if (Math.abs(info.heightScale - 1.0f) < 0.005f) info.heightScale = 1.0f;
-            if (Math.abs(info.averageScale - 1.0f) < 0.005f) info.averageScale = 1.0f;
+            if (Math.abs(info.scaleX - 1.0f) < 0.005f) info.scaleX = 1.0f;
+            if (Math.abs(info.scaleY - 1.0f) < 0.005f) info.scaleY = 1.0f;
+            if (Math.abs(info.scale - 1.0f) < 0.005f) info.scale = 1.0f;
         }
 
         return info;
@@ -588,12 +588,12 @@ public class ImeUtils {
             if (location == 1) {
                 files = context.getAssets().list(path);
             } else if (location == 0) {
-                File dir = new File(ReportUtils.appendToString((new StringBuilder()).append(context.getFilesDir().getAbsolutePath()), File.separator, path));
+                File dir = new File(ReportUtils.appendStrings((new StringBuilder()).append(context.getFilesDir().getAbsolutePath()), File.separator, path));
                 if (dir.exists()) {
                     files = dir.list();
                 }
             } else {
-                File dir = new File(ReportUtils.appendToString((new StringBuilder()).append(UiUtils.getExternalStorageDir()).append(File.separator).append("MineBexIME"), File.separator, path));
+                File dir = new File(ReportUtils.appendStrings((new StringBuilder()).append(UiUtils.getExternalStorageDir()).append(File.separator).append("MineBexIME"), File.separator, path));
                 if (dir.exists()) {
                     files = dir.list(new SuffixFilenameFilter(suffix));
                 }
@@ -702,17 +702,17 @@ public class ImeUtils {
     public static String getSkinDir(Context context) {
         File dir = context.getFilesDir();
         if (dir == null) {
-            dir = new File(ReportUtils.newBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
+            dir = new File(ReportUtils.startBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
         }
-        return ReportUtils.appendToString((new StringBuilder()).append(dir.getAbsolutePath()), File.separator, "skin");
+        return ReportUtils.appendStrings((new StringBuilder()).append(dir.getAbsolutePath()), File.separator, "skin");
     }
 
     public static String getThemeDir(Context context) {
         File dir = context.getFilesDir();
         if (dir == null) {
-            dir = new File(ReportUtils.newBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
+            dir = new File(ReportUtils.startBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
         }
-        return ReportUtils.appendToString((new StringBuilder()).append(dir.getAbsolutePath()).append(File.separator).append("skin"), File.separator, "theme");
+        return ReportUtils.appendStrings((new StringBuilder()).append(dir.getAbsolutePath()).append(File.separator).append("skin"), File.separator, "theme");
     }
 
     public static void launchSettings(Context context, Bundle extras, int type) {
@@ -845,9 +845,10 @@ public class ImeUtils {
         return result.toString();
     }
 
-    public static int booleanToInt(boolean value) {
-        return value ? 1 : 0;
-    }
+    /**
+     * Figures of the last candidate fetches, kept for crash reports.
+     */
+    public static int extractedCount, retryCount, lastCount, lastWidth, lastHeight, defaultLimit;
 
     public static boolean toBoolean(int value) {
         return value != 0;

@@ -152,4 +152,16 @@ public final class UiUtils {
     public static String formatTime(long millis) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
     }
+
+    public static void runAsync(Runnable task) {
+        a.c.b.a.a.UiUtils.runAsync(task);
+    }
+
+    public static void runAsync(Runnable task, app.engine.api.PluginType type) {
+        a.c.b.a.a.UiUtils.runAsync(task, type);
+    }
+
+    public static void execute(Runnable task) {
+        a.c.b.a.a.UiUtils.runAsync(task);
+    }
 }

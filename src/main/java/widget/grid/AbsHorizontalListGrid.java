@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
-import common.log.Logger;
+import app.log.Logger;
 import ui.layout.LayoutHelper;
 
 /**
@@ -27,14 +27,14 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
 
         // Integer.MIN_VALUE marks the first drag event, which uses the whole delta from the start
         // point.
-        int incrementalDelta = lastDragX != Integer.MIN_VALUE ? x - lastDragX : delta;
+        int incrementalDelta = lastMoveY != Integer.MIN_VALUE ? x - lastMoveY : delta;
 
         // touch state 2: dragging
         if (touchState == 2) {
-            if (x != lastDragX && incrementalDelta != 0) {
+            if (x != lastMoveY && incrementalDelta != 0) {
                 trackMotionScroll(delta, incrementalDelta);
             }
-            lastDragX = x;
+            lastMoveY = x;
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 touchState = 0;
                 scrollStart = x;
                 dragOffset = 0;
-                lastDragX = Integer.MIN_VALUE;
+                lastMoveY = Integer.MIN_VALUE;
 
                 break;
 
@@ -176,8 +176,8 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
     @Override
     public boolean trackMotionScroll(int offset, int incrementalDelta) {
 
-        if (Logger.DEBUG) {
-            Logger.log("AbsHorizontalListGrid", "trackMotionScroll childCount = " + childCount);
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AbsHorizontalListGrid", "trackMotionScroll childCount = " + childCount);
         }
 
         int childTotal = childCount;
@@ -237,8 +237,8 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
             // Adds children on the side being revealed when the remaining space is smaller than
             // this step.
             fillGap(scrollingLeft, incrementalDelta);
-            if (Logger.DEBUG) {
-                Logger.log("AbsHorizontalListGrid", "fillGap, direction : " + (scrollingLeft ? "down" : "up") + ", start : " + firstIndex + ", count : " + (childCount - childTotal));
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AbsHorizontalListGrid", "fillGap, direction : " + (scrollingLeft ? "down" : "up") + ", start : " + firstIndex + ", count : " + (childCount - childTotal));
             }
         }
 
@@ -299,7 +299,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 LayoutItem child = getChildAt(i);
                 if (child.getRight() < start) {
                     trashCount++;
-                    parentHost.invalidateChild(child, child.layout.bounds);
+                    child.invalidateBounds();
                 } else {
                     break;
                 }
@@ -313,7 +313,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 if (child.left > start) {
                     childStartIndex = i;
                     trashCount++;
-                    parentHost.invalidateChild(child, child.layout.bounds);
+                    child.invalidateBounds();
                 } else {
                     break;
                 }
@@ -328,8 +328,8 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
             }
             deleteRange(childStartIndex, trashCount);
 
-            if (Logger.DEBUG) {
-                Logger.log("AbsHorizontalListGrid", "trackMotionScroll removeGrid" + " start: " + (firstIndex + childStartIndex) + ", count : " + trashCount);
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AbsHorizontalListGrid", "trackMotionScroll removeGrid" + " start: " + (firstIndex + childStartIndex) + ", count : " + trashCount);
             }
         }
 
@@ -444,7 +444,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
 
             scroller.fling(targetX, 0, velocityX, 0, targetX - max, targetX + max, 0, 0);
 
-            invalidateGrid();
+            invalidateBounds();
 
             finished = false;
             currentOffset = 0;
@@ -506,7 +506,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
                 scroller.startScroll(targetX, 0, distance, 0, 300);
 
                 touchState = 3;
-                invalidateGrid();
+                invalidateBounds();
                 finished = false;
 
                 currentOffset = 1;

@@ -6,7 +6,7 @@ import android.view.VelocityTracker;
 import android.widget.Scroller;
 import ui.layout.LayoutHelper;
 import app.ui.grid.touch.Dimens;
-import app.core.util.exec.log.Logger;
+import app.log.Logger;
 import app.report.util.ReportUtils;
 
 /**
@@ -232,11 +232,11 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         LayoutItem convertGrid = this.adapter.obtainView(position, _tmp, this);
         if (!(_tmp == null || _tmp == convertGrid)) {
             throw new UnsupportedOperationException("the convertGrid must be use.");
-        } else if (convertGrid.listener == null) {
-            convertGrid.listener = new GridInfo();
-            convertGrid.listener.index = groupPos;
+        } else if (convertGrid.gridInfo == null) {
+            convertGrid.gridInfo = new GridInfo();
+            convertGrid.gridInfo.index = groupPos;
         } else {
-            convertGrid.listener.index = groupPos;
+            convertGrid.gridInfo.index = groupPos;
         }
         return convertGrid;
     }
@@ -261,7 +261,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         // 0.
         for (int i = 0; i < count; i++) {
             LayoutItem item = getChildAt(i);
-            this.scrapRecycler.addScrap(item, item.listener.index);
+            this.scrapRecycler.addScrap(item, item.gridInfo.index);
         }
         resetScroll();
         fillGrids(true);
@@ -301,8 +301,8 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
      * blocked step.
      */
     public boolean trackMotionScroll(int delta, int incrementalDelta) {
-        if (Logger.DEBUG) {
-            Logger.debug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll childCount = ").append(this.childCount).toString());
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll childCount = ").append(this.childCount).toString());
         }
         long start = System.currentTimeMillis();
         int count = this.childCount;
@@ -331,8 +331,8 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
             // revealed area already has children.
             if (topSlackSpace < distance || bottomSlackSpace < distance) {
                 fillGap(forward, incrementalDelta);
-                if (Logger.DEBUG) {
-                    Logger.debug("AbsListGrid", ReportUtils.startBuilder("fillGap, direction : ").append(forward ? "down" : "up").append(", start : ").append(firstIndex).append(", count : ").append(this.childCount - count).toString());
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("fillGap, direction : ").append(forward ? "down" : "up").append(", start : ").append(firstIndex).append(", count : ").append(this.childCount - count).toString());
                 }
             }
             int filledCount = this.childCount;
@@ -387,7 +387,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     }
                     removeCount++;
                     // Scrapped before detaching, keyed by the group stored in obtainGrid.
-                    this.scrapRecycler.addScrap(item, item.listener.index);
+                    this.scrapRecycler.addScrap(item, item.gridInfo.index);
                 }
             } else {
                 int limit = (this.top + this.height) - this.padding.bottom + offsetY;
@@ -397,7 +397,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                         break;
                     }
                     removeCount++;
-                    this.scrapRecycler.addScrap(item, item.listener.index);
+                    this.scrapRecycler.addScrap(item, item.gridInfo.index);
                     removeStart = i;
                 }
             }
@@ -407,20 +407,20 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     // the loops run.
                     detachChild(this.children[i]);
                 }
-                detachGrids(removeStart, removeCount);
-                if (Logger.DEBUG) {
-                    Logger.debug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll removeGrid start: ").append(this.firstIndex + removeStart).append(", count : ").append(removeCount).toString());
+                detachRange(removeStart, removeCount);
+                if (Logger.debugEnabled) {
+                    Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll removeGrid start: ").append(this.firstIndex + removeStart).append(", count : ").append(removeCount).toString());
                 }
             }
             if (forward) {
                 // Only removal from the front shifts the adapter position of child 0.
                 this.firstIndex += removeCount;
             }
-            if (Logger.DEBUG) {
-                Logger.info("AbsListGrid", ReportUtils.concatBuilder("trackMotionScroll[ increment: ", incrementalDelta, ", scroll: ", scroll, ",first: ").append(count).append(", fill: ").append(filledCount - count).append(", remove: ").append(removeCount).append(" ]").toString());
+            if (Logger.debugEnabled) {
+                Logger.logInfo("AbsListGrid", ReportUtils.buildStringWithNumbers("trackMotionScroll[ increment: ", incrementalDelta, ", scroll: ", scroll, ",first: ").append(count).append(", fill: ").append(filledCount - count).append(", remove: ").append(removeCount).append(" ]").toString());
             }
-            if (Logger.DEBUG) {
-                Logger.debug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll Time:").append(System.currentTimeMillis() - start).toString());
+            if (Logger.debugEnabled) {
+                Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("trackMotionScroll Time:").append(System.currentTimeMillis() - start).toString());
             }
             return false;
         }
@@ -557,8 +557,8 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         if (this.flingRunnable != null && !this.flingRunnable.isFinished()) {
             this.flingRunnable.run();
         }
-        if (Logger.DEBUG) {
-            Logger.debug("AbsListGrid", ReportUtils.startBuilder("computeScroll time:").append(System.currentTimeMillis() - l).toString());
+        if (Logger.debugEnabled) {
+            Logger.logDebug("AbsListGrid", ReportUtils.startBuilder("computeScroll time:").append(System.currentTimeMillis() - l).toString());
         }
     }
 

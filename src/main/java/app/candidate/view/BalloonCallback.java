@@ -3,7 +3,7 @@ package app.candidate.view;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ime.core.keyboard.skin.metrics.AnimationHelper;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.ImageRenderer;
 import app.ime.core.keyboard.skin.remote.OnFinishListener;
 import app.userdata.remote.PhraseDataMarker;
@@ -31,7 +31,7 @@ public class BalloonCallback implements OnFinishListener {
                 selectableListView = null;
             } else {
                 int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-                PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+                PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
                 AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
                 // Missing metrics mean the panel is built at unit scale.
                 if (metrics == null) {

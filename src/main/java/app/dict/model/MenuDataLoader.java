@@ -7,7 +7,6 @@ import app.cache.dao.ContentDao;
 import app.cache.dao.EmojiTable;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.SkinCallbackI;
 import app.userdata.remote.SkinCallbackM;
 import app.userdata.remote.TypedCallbackK;
@@ -24,7 +23,7 @@ import java.util.List;
  */
 public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public ContentDao helper;
-    public DataProvider<EmoticonProvider> dataSource;
+    public app.userdata.remote.ValueHolder<EmoticonProvider> dataSource;
     public SkinCallbackI skinCallback;
     public boolean cacheEnabled = true;
     public volatile boolean loading;
@@ -39,7 +38,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
         this.dataSource = provider;
     }
 
@@ -97,7 +96,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
         } else {
             List entries = defaultTable.entries;
             SymbolMergeCallback mergeCallback = new SymbolMergeCallback(this, notifyDirectly, items, fromCache, listener, entries);
-            this.config.execute(mergeCallback);
+            this.config.fetchList(mergeCallback);
         }
     }
 
@@ -133,9 +132,9 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
 
     public final void sendResult(ArrayList<SymbolTable> items, boolean fromCache, TypedCallbackK<ArrayList<SymbolTable>> listener) {
         Payload payload = new Payload<ArrayList<SymbolTable>>();
-        payload.items = items;
-        payload.fromCache = fromCache;
-        payload.listener = listener;
+        payload.value = items;
+        payload.flag = fromCache;
+        payload.callback = listener;
         // The what value 1 must match the branch in handleMessage3.
         this.sendMessage(1, payload);
     }
@@ -144,7 +143,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public void handleMessage3(int what, Message message) {
         if (what == 1) {
             Payload payload = (Payload) message.obj;
-            this.notifyListeners((ArrayList) payload.items, payload.fromCache, payload.listener);
+            this.notifyListeners((ArrayList) payload.value, payload.flag, payload.callback);
         }
 
     }

@@ -7,7 +7,6 @@ import app.cache.dao.CreateTimeDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
-import app.userdata.remote.DataProvider;
 import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.ValueCallback2;
 import app.util.UiUtils;
@@ -24,7 +23,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
 
     public SignPresenter(Context context, BusinessListener listener, CreateTimeDao store) {
         super(context, listener, store);
-        settings = ((BusinessHub)listener).innerPreferences;
+        settings = ((BusinessHub)listener).settings;
         this.store = store;
     }
 
@@ -49,14 +48,14 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
     }
 
     @Override
-    public void setDataProvider(DataProvider provider) {
+    public void setDataProvider(app.userdata.remote.ValueHolder provider) {
     }
 
     public void saveSign(SignForPasteData data,ValueCallback2<Boolean> callback){
         // The callback is called directly inside the runAsync task and is not posted through
         // handleMessage3. A null callback is allowed.
         UiUtils.runAsync(()->{
-            store.save(data);
+            store.executeTask(data);
             if (callback != null) {
                 callback.onValue(true);
             }

@@ -1,7 +1,7 @@
 package app.dict.model;
 
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackK;
 import emoticon.CustomEmoticonEntry;
 import emoticon.EmoticonLoader;
 
@@ -15,10 +15,10 @@ import java.util.List;
  **/
 public class UserSymbolTask implements Runnable {
     public final boolean fromCache;
-    public final TypedCallback callback;
+    public final TypedCallbackK callback;
     public final MenuDataLoader repository;
 
-    public UserSymbolTask(MenuDataLoader repository, boolean fromCache, TypedCallback callback) {
+    public UserSymbolTask(MenuDataLoader repository, boolean fromCache, TypedCallbackK callback) {
         this.repository = repository;
         this.fromCache = fromCache;
         this.callback = callback;
@@ -28,8 +28,8 @@ public class UserSymbolTask implements Runnable {
     public void run() {
         // dataSource must hold an EmoticonLoader, and load() must return a non-null, growable
         // list, because the user table is appended to it.
-        ArrayList<SymbolTable> symbols = ((EmoticonLoader) repository.dataSource.get()).load();
-        List<CustomEmoticonEntry> data = repository.helper.getCustomEntries();
+        ArrayList<SymbolTable> symbols = ((EmoticonLoader) repository.dataSource.get()).loadEmoticons();
+        List<CustomEmoticonEntry> data = repository.helper.listRecords();
         // The user-defined table is always appended last and is empty when there are no custom
         // entries.
         SymbolTable table = new SymbolTable();

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 import app.download.ui.TaskInfo;
-import app.util.exec.log.Logger;
+import app.log.Logger;
 
 import java.util.Map;
 
@@ -41,14 +41,14 @@ public class DownloadHandler extends Handler {
                     info = observerInfos.get(url);
                     manager.observerInfos.remove(url);
                 }
-                final DownloadTaskListener listener = manager.taskListener;
+                final DownloadTaskListener listener = manager.observerListener;
                 if (null != listener) {
                     listener.onRemoved(info);
                 }
                 break;
             }
             case 3:
-                manager.handleStatusChanged(msg.arg1, msg.arg2, msg.obj);
+                manager.handleOnStatusChanged(msg.arg1, msg.arg2, msg.obj);
                 break;
             // Progress is applied only to known entries. It forces status to 3.
             case 4: {
@@ -65,26 +65,25 @@ public class DownloadHandler extends Handler {
                 if (Logger.DEBUG) {
                     Logger.log("DownloadManagerImpl", "handleOnProgress : by url " + url + " percent: " + percent);
                 }
-                info.status = 3;
-                info.percent = percent;
+                info.priority = 3;
                 // The length is estimated from the percent. For example, a totalLength of 2000 at
                 // 45 percent gives 900.
-                info.currentLength = info.totalLength * percent / 100L;
-                final DownloadTaskListener listener = manager.taskListener;
+                info.downloaded = info.total * percent / 100L;
+                final DownloadTaskListener listener = manager.observerListener;
                 if (null != listener) {
                     listener.onProgress(info);
                 }
                 break;
             }
             case 5:
-                manager.updateObserverProgress((TaskInfo) msg.obj);
+                manager.handleOnProgress((TaskInfo) msg.obj);
                 break;
             // Code 6 sets the single listener and replaces any earlier one. Code 7 clears it.
             case 6:
-                manager.taskListener = (DownloadTaskListener) msg.obj;
+                manager.observerListener = (DownloadTaskListener) msg.obj;
                 break;
             case 7:
-                manager.taskListener = null;
+                manager.observerListener = null;
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import app.balloon.KeyboardPanel;
 import app.balloon.ViewInvalidator;
 import app.candidate.view.CandidateController;
 import app.dict.model.PreferenceSettings;
-import app.handwrite.settings.DefaultImeCallback;
+import app.handwrite.settings.InputMethodHandler;
 import app.handwrite.settings.ImeCallback;
 import app.handwriting.trace.HandwritingState;
 import app.handwriting.trace.HandwritingTrace;
@@ -36,7 +36,7 @@ import app.menu.overlay.PopupTag;
 import app.menu.overlay.PopupView;
 import app.menu.overlay.TouchController;
 import app.report.util.ReportUtils;
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.util.exec.ViewUtils;
 import app.log.Logger;
 
@@ -168,7 +168,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
                         // The popup is moved up by the same height, so its lower edge lines up
                         // with the keyboard.
-                        ViewUtils.offsetToLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
+                        ViewUtils.computeLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
                                 Gravity.TOP | Gravity.LEFT, 0,-(handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight()));
 
                         // Any exception from showing or updating is swallowed and counts as a
@@ -225,7 +225,7 @@ public class SwypePopupController implements PopupView, OverlayState {
                          ViewInvalidator holder) {
         this.context = context;
         this.host = ime;
-        settings = ((CandidateController) input).dataHub.settings;
+        settings = ((CandidateController) input).dataHub.userData;
         swypeConfig = config;
         keyboardModel = ipmView;
         inputController = mInput;
@@ -447,24 +447,24 @@ public class SwypePopupController implements PopupView, OverlayState {
             trace.bitmapHeight = height;
 
             HandwritingTrace trace2 = layoutManager.trace;
-            int strokeWidth2 = layoutManager.settings.getBrushSize();
+            int strokeWidth2 = layoutManager.settings.brushSize;
             int strokeColor2 = layoutManager.settings.brushColor;
 
             trace2.strokeWidth = strokeWidth2;
             trace2.strokePaint.setStrokeWidth(strokeWidth2);
             trace2.radius = (strokeWidth2 / 2) + 1;
             trace2.strokePaint.setColor(strokeColor2);
-            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.settings.getWriteInputType(), layoutManager.controller.getHeight());
+            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.width, height);
         }
 
         if (swypeConfig.isSessionActive()) {
-            ((DefaultImeCallback) host).updateInputType(left, top, right, bottom);
+            ((InputMethodHandler) host).updateInputType(left, top, right, bottom);
         }
         else {
             // Outside an active session the touch area is widened by a sixth of the width on each
             // side. Example: width 1080 gives 180, so the area runs from -180 to 1260.
             int extra = width / 6;
-            ((DefaultImeCallback) this.host).updateInputType(left - extra, top, right + extra, bottom);
+            ((InputMethodHandler) this.host).updateInputType(left - extra, top, right + extra, bottom);
         }
 
         // The offset depends on windowRect, so it must be recomputed after the rect is set.
@@ -553,7 +553,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
     @Override
     public void onCreate() {
-        activeState.show();
+        activeState.startPinyin();
     }
 
     @Override
@@ -593,11 +593,11 @@ public class SwypePopupController implements PopupView, OverlayState {
 
     @Override
     public void onResume() {
-        activeState.hide();
+        activeState.endPinyin();
     }
 
     public void dispatchMotion(MotionEvent event) {
-        ((DefaultImeCallback) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
+        ((InputMethodHandler) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
         layoutManager.handleTouch(event);
     }
 

@@ -428,7 +428,7 @@ public final class ImeManager implements
                     ? mode | 0x10
                     : mode | 0x40
                 : mode | 0x20
-                : settings.correction
+                : settings.correctionEnabled
                 && !this.inputModeManager.isKeyboardFlagSet()
                 && settings.shuangpin == 0
                 ? mode | 0x30
@@ -520,7 +520,7 @@ public final class ImeManager implements
                 AssistBinder plugMgrBinder = inputManager.getTaskManager().remote;
                 if (plugMgrBinder != null) {
                     try {
-                        plugMgrBinder.startInput(editorInfo);
+                        plugMgrBinder.onStartInput(editorInfo);
                     } catch (RemoteException e) {
                     }
                 }

@@ -55,7 +55,7 @@ public class PanelLayout extends BaseRenderer {
         }
 
         layout(result, x, y, scale, offsetY, padding1, padding2);
-        setGridImage(result, scale, offsetY, width, flat);
+        apply(result, scale, offsetY, width, flat);
 
         if (this.groups != null && this.groups.size() > 0) {
             int count = this.groups.size();
@@ -160,7 +160,7 @@ public class PanelLayout extends BaseRenderer {
                         // A HeaderView must have scaleHelper after decorations. Otherwise building
                         // fails with both style ids in the message.
                         if (layoutView.scaleHelper == null) {
-                            throw new IllegalAccessError(ReportUtils.newBuilder("this area is not set key foreground. ID = ")
+                            throw new IllegalAccessError(ReportUtils.startBuilder("this area is not set key foreground. ID = ")
                                     .append(item.defaultStyleRes).append(", LayoutID = ").append(item.defaultStyleAttr).toString());
                         }
                     } else if (gravity == 4) {
@@ -222,7 +222,7 @@ public class PanelLayout extends BaseRenderer {
     }
 
     /**
-     * Only contentStyle gets the caller's scale and the true flag, while the other styles use 1.0.
+     * Only secondaryStyle gets the caller's scale and the true flag, while the other styles use 1.0.
      * Node children always get lock false, and groups get the caller's mask.
      */
     public void bindView(Context context, CandidateRequestService manager, boolean day, SkinCallbackC registry, boolean mask, float scale) {
@@ -238,10 +238,10 @@ public class PanelLayout extends BaseRenderer {
                 what.draw(context, manager, day, registry);
                 BaseDrawable action = what.primaryStyle;
                 what.drawStyle(context, action, manager, day, registry, false, false, 1.0f);
-                what.drawStyle(context, what.contentStyle, manager, day, registry, true, false, scale);
+                what.drawStyle(context, what.secondaryStyle, manager, day, registry, true, false, scale);
                 what.drawStyle(context, what.focusStyle, manager, day, registry, false, false, 1f);
-                what.drawStyle(context, what.overlayStyle, manager, day, registry, false, false, 1f);
-                what.drawStyle(context, what.extraStyle, manager, day, registry, false, false, 1f);
+                what.drawStyle(context, what.prefixDrawable, manager, day, registry, false, false, 1f);
+                what.drawStyle(context, what.suffixDrawable, manager, day, registry, false, false, 1f);
 
                 if (what.children != null) {
                     for (int j = 0; j < what.children.size(); j++) {

@@ -133,7 +133,7 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
 							if(!TextUtils.isEmpty(key) && skinLayoutItem != null) {
 								if (!TextUtils.isEmpty(skinLayoutItem.lineStyle)
 										&& !TextUtils.isEmpty(skinLayoutItem.lineStyle)) {
-									skinLayoutItem.textSpec.color = colorString;
+									skinLayoutItem.textSpec.textColor = colorString;
 									downloadPreviewLoader.items.put(key, skinLayoutItem);
 								}
 							}

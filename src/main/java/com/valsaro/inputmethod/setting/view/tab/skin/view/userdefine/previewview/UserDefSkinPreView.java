@@ -74,7 +74,7 @@ public class UserDefSkinPreView extends View{
 				if(dataMap.get(key)!=null&&dataMap.get(key).lineStyle==null&&dataMap.get(key)!=null){
 					// Items with a null lineStyle are image keys. bgDrawables must be set whenever
 					// dataMap is non-empty, or this lookup throws.
-					Drawable item = bgDrawables.get(dataMap.get(key).imageSpec.drawableKey);
+					Drawable item = bgDrawables.get(dataMap.get(key).imageSpec.src);
 					if(item==null){
 						continue;
 					}
@@ -103,7 +103,7 @@ public class UserDefSkinPreView extends View{
 						if(layoutItem.textSpec != null){
 							Paint putPaint;
 							//确定是如何绘制键图标还是英文abc
-							if(layoutItem.textSpec.icon != null){
+							if(layoutItem.textSpec.fontName != null){
 								// For icon items, LINE draws a segment from the top-left to the
 								// bottom-right of the bounds, and LINE_HIDE draws nothing.
 								if ("LINE".equals(lineType)) {
@@ -115,15 +115,15 @@ public class UserDefSkinPreView extends View{
 								}
 								putPaint = iconPaint;
 								// Text size is stored in dp and converted to pixels here.
-								float textSize = UiUtils.dpToPx(getContext(), layoutItem.textSpec.size);
+								float textSize = UiUtils.dpToPx(getContext(), layoutItem.textSpec.textSize);
 								putPaint.setTextSize(textSize);
-								int color2 = ImeUtils.parseColor(layoutItem.textSpec.color);
+								int color2 = ImeUtils.parseColor(layoutItem.textSpec.textColor);
 								putPaint.setColor(color2);
 							}else{
 								putPaint = abcPaint;
-								float textSize = UiUtils.dpToPx(getContext(), layoutItem.textSpec.size);
+								float textSize = UiUtils.dpToPx(getContext(), layoutItem.textSpec.textSize);
 								putPaint.setTextSize(textSize);
-								int color2 = ImeUtils.parseColor(layoutItem.textSpec.color);
+								int color2 = ImeUtils.parseColor(layoutItem.textSpec.textColor);
 								putPaint.setColor(color2);
 							}
 							// The text drawn is the lineStyle value itself.

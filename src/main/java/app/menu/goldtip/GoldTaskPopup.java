@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.common.view.ViewUtils;
+import app.util.exec.ViewUtils;
 import app.hcr.swype.ImePopupController;
 import app.hcr.swype.PopupManager;
 import app.input.listener.OnKeyListener;
@@ -62,7 +62,7 @@ public class GoldTaskPopup
     int[] arrayOfInt = new int[2];
     // The location is shifted up by the gold bar height. The same value 53 goes to both this call
     // and showPopupWindow so location and placement agree.
-    ViewUtils.calcPopupLocation(this.parent, arrayOfInt, 53, ((ImePopupController)this.viewConfig).getDisplayOffset(), -i);
+    ViewUtils.computeLocation(this.parent, arrayOfInt, 53, ((ImePopupController)this.viewConfig).getDisplayOffset(), -i);
     boolean bool = ((PopupManager)this.owner).showPopupWindow(this.parent, this.popup.popupWindow, this.mode, 53, arrayOfInt[0], arrayOfInt[1], this);
     if (bool) {
       // Message 1 is the only one DismissHandler acts on, so the popup closes after 1000 ms.

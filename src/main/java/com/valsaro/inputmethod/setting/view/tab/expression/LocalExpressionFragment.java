@@ -220,7 +220,7 @@ public class LocalExpressionFragment extends Fragment
                     for (EmojiInfo expressionInfo : selectedExpressions) {
                         if (serviceConnector.isConnected()) {
                             try {
-                                serviceConnector.service.delete(expressionInfo.emojiId);
+                                serviceConnector.service.applyTheme(expressionInfo.emojiId);
                             } catch (RemoteException e) {
                             }
                         }

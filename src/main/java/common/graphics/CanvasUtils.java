@@ -1,9 +1,6 @@
 package common.graphics;
 
-<<<<<<< HEAD
 import android.graphics.Bitmap;
-=======
->>>>>>> main
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -29,25 +26,6 @@ public class CanvasUtils {
         }
     }
 
-<<<<<<< HEAD
-    public static void drawBitmap(Canvas canvas, Paint paint, Bitmap bitmap, float left, float top) {
-        canvas.drawBitmap(bitmap, left, top, paint);
-    }
-
-    /** Draws the drawable into the rect at the given alpha (0-255). */
-    public static void drawDrawable(Canvas canvas, Drawable drawable, Rect rect, int alpha) {
-        drawable.setBounds(rect);
-        drawable.setAlpha(alpha);
-        drawable.draw(canvas);
-    }
-
-    /** Draws the text centred in the rect. */
-    public static void drawText(Canvas canvas, Paint paint, String text, RectF rect) {
-        Paint.FontMetrics metrics = paint.getFontMetrics();
-        float x = rect.centerX() - paint.measureText(text) / 2;
-        float y = rect.centerY() - (metrics.ascent + metrics.descent) / 2;
-        canvas.drawText(text, x, y, paint);
-=======
     /**
      * Draws the drawable in the given bounds; an alpha below 0 keeps the drawable's own. Returns
      * false, drawing nothing, when there is no drawable.
@@ -79,6 +57,17 @@ public class CanvasUtils {
             paint.setAlpha(alpha);
         }
         canvas.drawRoundRect(new RectF(left, top, right, bottom), rx, ry, paint);
->>>>>>> main
+    }
+
+    public static void drawBitmap(Canvas canvas, Paint paint, Bitmap bitmap, float left, float top) {
+        canvas.drawBitmap(bitmap, left, top, paint);
+    }
+
+    /** Draws the text centred in the rect. */
+    public static void drawText(Canvas canvas, Paint paint, String text, RectF rect) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float x = rect.centerX() - paint.measureText(text) / 2;
+        float y = rect.centerY() - (metrics.ascent + metrics.descent) / 2;
+        canvas.drawText(text, x, y, paint);
     }
 }

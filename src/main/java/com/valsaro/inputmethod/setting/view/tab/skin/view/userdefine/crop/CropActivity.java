@@ -710,7 +710,7 @@ public class CropActivity extends Activity implements OnClickListener {
             // The key_area drawable is always laid over the first highlight's display rect, even
             // when that highlight is hidden.
             if (this.highlightViews != null && this.highlightViews.size() > 0) {
-                CanvasUtils.drawDrawable(canvas, getResources().getDrawable(R.drawable.key_area), this.highlightViews.get(0).drawRect, 255);
+                CanvasUtils.drawInRect(canvas, getResources().getDrawable(R.drawable.key_area), this.highlightViews.get(0).drawRect, 255);
             }
         }
 

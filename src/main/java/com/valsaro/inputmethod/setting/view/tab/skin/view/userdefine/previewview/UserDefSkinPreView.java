@@ -84,7 +84,7 @@ public class UserDefSkinPreView extends View{
 					mskinRect.top =  color[1];
 					mskinRect.right = color[2];
 					mskinRect.bottom = color[3];
-					CanvasUtils.drawDrawable(canvas, item, mskinRect, alpha);
+					CanvasUtils.drawInRect(canvas, item, mskinRect, alpha);
 				}
 			}
 

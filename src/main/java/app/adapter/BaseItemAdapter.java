@@ -131,7 +131,7 @@ public abstract class BaseItemAdapter<T> extends
                 Log.e("MultiTypeAdapter", "Invalid view type \uff01please check the registered types");
                 type = "invalid_view_type";
             }
-            ((PosterDelegate) adapter.delegates.get(type)).onBindViewHolder(holder,
+            ((PosterDelegate) adapter.delegates.get(type)).bindViewHolder(holder,
                     ((ProductConverter) adapter.modelGetters.get(type)).convert(model), dataPosition);
         }
     }
@@ -151,7 +151,7 @@ public abstract class BaseItemAdapter<T> extends
         PosterTemplateAdapter adapter = (PosterTemplateAdapter) this;
         // viewType here is an index into types; the two negative sentinels were handled above.
         String type = (String) adapter.typeKeys.get(viewType);
-        RecyclerView.ViewHolder holder = ((PosterDelegate) adapter.delegates.get(type)).onCreateViewHolder(parent);
+        RecyclerView.ViewHolder holder = ((PosterDelegate) adapter.delegates.get(type)).createViewHolder(parent);
         // Clicks go to this adapter. The default onLongClick returns false, leaving the event
         // unconsumed.
         holder.itemView.setOnClickListener(this);

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.analyse2.list.adapter.BaseRecyclerAdapter;
+import app.adapter.BaseItemAdapter;
 import product.card.contract.ProductConverter;
 
 /**
  * 使多套ViewHolder适用于同一个列表，按类型名注册对应的Delegate和数据转换器
  */
-public class PosterTemplateAdapter<T extends TypeModel> extends BaseRecyclerAdapter<T> {
+public class PosterTemplateAdapter<T extends TypeModel> extends BaseItemAdapter<T> {
 
     public Map<String, PosterDelegate<RecyclerView.ViewHolder, MineBexBaseModel>> delegates = new ArrayMap<String, PosterDelegate<RecyclerView.ViewHolder, MineBexBaseModel>>();
     public List<String> typeKeys = new ArrayList<String>();
@@ -47,4 +47,8 @@ public class PosterTemplateAdapter<T extends TypeModel> extends BaseRecyclerAdap
         return this;
     }
 
+    @Override
+    public int getDataCount() {
+        return items == null ? 0 : items.size();
+    }
 }

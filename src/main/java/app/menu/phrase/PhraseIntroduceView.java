@@ -64,7 +64,7 @@ public class PhraseIntroduceView extends LinearLayout {
         // The panel is shown 500 ms after the dismissal, posted through the handler created in the
         // constructor.
         this.confirmButton.setOnClickListener(view -> {
-            ((ImePopupController) this.presenter).dialogManager.dismiss(21);
+            ((ImePopupController) this.presenter).dialogManager.hidePopup(21);
             handler.postDelayed(() -> ((ImePopupController) this.presenter).showPanel(10), 500);
         });
     }

@@ -75,7 +75,7 @@ public class GoldProgressView
     this.fullTipClose.setOnClickListener(view -> this.fullTipParent.setVisibility(8));
     this.progressBar.setMax(100);
     this.fullTipParent.setVisibility(8);
-    boolean bool = ((CandidateController)this.inputHost).dataHub.userData.goldBarVisible;
+    boolean bool = ((CandidateController)this.inputHost).dataHub.userData.goldSwitch;
     applyVisibility(bool);
     ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (paramPixelSize) ->
     {
@@ -261,7 +261,7 @@ public class GoldProgressView
     if (UiUtils.hasFlag(paramInt, 33554432))
     {
       CandidateController localCandidateManager1 = (CandidateController)this.inputHost;
-      TintableDrawable background = ((ThemeDataManager)localCandidateManager1.dataHub.getUserInfo()).resourceManager.loadDrawable(-1, 20001, localCandidateManager1.isExpanded(), 1);
+      TintableDrawable background = ((ThemeDataManager)localCandidateManager1.dataHub.getUserInfo()).resourceManager.requestCandidates(-1, 20001, localCandidateManager1.isExpanded(), 1);
       if (background != null) {
         this.goldParent.setBackground(background);
       } else {

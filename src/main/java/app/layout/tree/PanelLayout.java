@@ -105,8 +105,8 @@ public class PanelLayout extends BaseRenderer {
                                 cyclicView.notifyBoundsChanged(boundsLeft, boundsTop, cyclicView.width + boundsLeft, cyclicView.height + boundsTop, false);
                             }
 
-                            if (cyclicView.spacing != scrollBarMargin) {
-                                cyclicView.spacing = scrollBarMargin;
+                            if (cyclicView.dividerHeight != scrollBarMargin) {
+                                cyclicView.dividerHeight = scrollBarMargin;
                                 cyclicView.requestLayout();
                             }
 

@@ -168,22 +168,22 @@ public class PanelLayout extends BaseRenderer {
                         item.applyTo(context, areaView, x, y, width, scale, offsetY, flat, registry);
                         item.drawDecorations(areaView, width, scale, offsetY, flat);
 
-                        // Mask 1023 selects layout mode 5 and anything else 4. Render mode is 5
+                        // Area ID 1023 (set by applyTo) gets 5 rows and any other 4. Columns are 5
                         // when flat and 4 otherwise.
-                        if (areaView.mask == 1023) {
+                        if (areaView.position == 1023) {
                             if (flat) {
-                                areaView.setRenderMode(5);
+                                areaView.setColumnCount(5);
                             } else {
-                                areaView.setRenderMode(4);
+                                areaView.setColumnCount(4);
                             }
-                            areaView.setLayoutMode(5);
+                            areaView.setRowCount(5);
                         } else {
                             if (flat) {
-                                areaView.setRenderMode(5);
+                                areaView.setColumnCount(5);
                             } else {
-                                areaView.setRenderMode(4);
+                                areaView.setColumnCount(4);
                             }
-                            areaView.setLayoutMode(4);
+                            areaView.setRowCount(4);
                         }
                         layoutView = areaView;
                     } else if (gravity == 2) {
@@ -197,13 +197,13 @@ public class PanelLayout extends BaseRenderer {
                         item.drawDecorations(areaView, width, scale, offsetY, flat);
                     } else if (gravity == 11) {
                         TabStripLayout areaView = new TabStripLayout(context);
-                        // TabStrip gets its modes before applyTo, unlike PopupMenuView.
+                        // TabStrip gets its counts before applyTo, unlike PopupMenuView.
                         if (flat) {
-                            areaView.setRenderMode(5);
+                            areaView.setColumnCount(5);
                         } else {
-                            areaView.setRenderMode(4);
+                            areaView.setColumnCount(4);
                         }
-                        areaView.setLayoutMode(4);
+                        areaView.setRowCount(4);
                         item.applyTo(context, areaView, x, y, width, scale, offsetY, flat, registry);
                         layoutView = areaView;
                         item.drawDecorations(areaView, width, scale, offsetY, flat);

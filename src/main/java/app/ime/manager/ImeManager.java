@@ -532,7 +532,7 @@ public final class ImeManager implements
         if (pref != null) {
             long lastTime = pref.lastCheckNewVersionTime;
             int lastCode = pref.lastCheckNewVersionCode;
-            int currentCode = PackageUtils.getVersionCode(stateListener.context);
+            int currentCode = PackageUtils.getAppVersionCode(stateListener.context);
             // The check runs once a day, or sooner when the installed version code differs from
             // the last one stored.
             if (!UiUtils.isToday(lastTime) || lastCode != currentCode) {
@@ -548,7 +548,7 @@ public final class ImeManager implements
                         pref2.putValue("last_check_new_version_time", now);
                     }
                     InnerPreferences pref3 = stateListener.config.settings;
-                    int currentCode2 = PackageUtils.getVersionCode(stateListener.context);
+                    int currentCode2 = PackageUtils.getAppVersionCode(stateListener.context);
                     if (pref3.lastCheckNewVersionCode != currentCode2) {
                         pref3.lastCheckNewVersionCode = currentCode2;
                         pref3.putValue("last_check_new_version_code", currentCode2);
@@ -715,7 +715,7 @@ public final class ImeManager implements
             }
         }
 
-        inputView.clearCandidates();
+        inputView.clear();
         inputView.reset();
         composingPanel.onWindowHidden();
 
@@ -904,7 +904,7 @@ public final class ImeManager implements
 
     public void launchWithExtras(Bundle bundle, int type) {
         hideSelf();
-        ImeUtils.launchWithExtras(inputService, bundle, type);
+        ImeUtils.launchSettings(inputService, bundle, type);
     }
 
     public void finishInput(EditorInfo editorInfo, boolean finishing) {}
@@ -935,7 +935,7 @@ public final class ImeManager implements
             boolean keyClipboardOpen = true;
             PreferenceSettings userData = imeSession.dataHub.userData;
             if (userData != null) {
-                keyClipboardOpen = userData.keyClipboardOpen;
+                keyClipboardOpen = userData.clipboardOpen;
             }
             if (keyClipboardOpen) {
                 RemoteSymbolStore controller = (RemoteSymbolStore) layoutControl;
@@ -991,7 +991,7 @@ public final class ImeManager implements
             }
             AppModule volumeChangeHandler = ImeManager.this.volumeAdjuster;
             Context context = volumeChangeHandler.context;
-            float settingVolume = volumeChangeHandler.config.getScale();
+            float settingVolume = volumeChangeHandler.config.getMusicKeyboardVolume();
 
             AudioManager mgr1 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 

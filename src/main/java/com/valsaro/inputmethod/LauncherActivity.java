@@ -2,11 +2,11 @@ package com.valsaro.inputmethod;
 
 import android.support.v7.app.AppCompatActivity;
 
-import a.c.b.a.a.a_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.setting.view.WizardActivity;
 import com.valsaro.inputmethod.setting.view.splash.SplashActivity;
@@ -32,8 +32,8 @@ public class LauncherActivity extends AppCompatActivity {
       int action;
       // A return of 2 gives 768. A return of 1 gives 512. Any other value gives 9216 on first run
       // and 512 otherwise.
-      if (a_2.g(this) != 2) {
-         if (a_2.g(this) != 1 && firstRun) {
+      if (UiUtils.getInputMethodState(this) != 2) {
+         if (UiUtils.getInputMethodState(this) != 1 && firstRun) {
             action = 9216;
          } else {
             action = 512;

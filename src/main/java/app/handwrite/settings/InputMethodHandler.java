@@ -401,8 +401,8 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             modes.popModeState();
                             break;
                         }
-                        if (((ImeManager) controller.mainView).hasOpenPanel()) {
-                            ((ImeManager) controller.mainView).closePanel();
+                        if (((ImeManager) controller.mainView).popupManager.dialogManager.isPopupShowing()) {
+                            ((ImeManager) controller.mainView).popupManager.dialogManager.dismissPopupWindow();
                             break;
                         }
                         // Falls back to a system back key event
@@ -506,7 +506,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1302: {
-                        ((ImeManager) controller.host).openSystemUi(null, 3840);
+                        ((ImeManager) controller.host).launchWithExtras(null, 3840);
                         break;
                     }
                     case -1229: {
@@ -657,7 +657,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         if (controller.keyboardHelper == null) {
                             controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
-                        controller.keyboardHelper.handleKey(keyCode);
+                        controller.keyboardHelper.performEditAction(keyCode);
                         break;
                     }
                     case -34: {
@@ -870,11 +870,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         int keyboardType = modes.getModeState(16);
                         int savedLanguage = modes.getModeState(512);
                         int savedKeyboardType = modes.getModeState(1024);
-                        boolean chinese = UiUtils.isChineseMode(language);
+                        boolean chinese = core.input.ui.util.mode.UiUtils.isChineseMode(language);
                         // When the current and saved languages are both Chinese, or both not, the
                         // target language is forced: 1 when switching from a Chinese mode, 0
                         // otherwise.
-                        if (chinese == UiUtils.isChineseMode(savedLanguage)) {
+                        if (chinese == core.input.ui.util.mode.UiUtils.isChineseMode(savedLanguage)) {
                             if (chinese) {
                                 savedLanguage = 1;
                             } else {
@@ -997,7 +997,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         if (controller.keyboardHelper == null) {
                             controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
-                        controller.keyboardHelper.dismiss();
+                        controller.keyboardHelper.stopSelecting();
                         int panel = ((DefaultInputModeManager) controller.imeState).getModeState(8);
                         // Outside panels 1 and 8, composing text is discarded. Inside them it is
                         // kept, and filtered with 6 only when the language is 0 or 2 and mode 256
@@ -1016,7 +1016,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1009: {
-                        ((ImeManager) controller.mainView).closePanel();
+                        ((ImeManager) controller.mainView).popupManager.dialogManager.dismissPopupWindow();
                         break;
                     }
                     case -1007: {

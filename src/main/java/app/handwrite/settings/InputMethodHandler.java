@@ -1048,7 +1048,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         ((ImeManager) controller.mainView).hideSelf();
                         WebViewInputActivity.start(controller.context,
                                 "https://invite.example/service/inputEditor/inviteFriend",
-                                controller.getText(R.string.invite_friend), false);
+                                controller.context.getString(R.string.invite_friend), false);
                         break;
                     }
                     case -109: {
@@ -1080,7 +1080,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         PreferenceSettings settings = controller.settings;
                         if (settings.goldSwitch != enable) {
                             settings.goldSwitch = enable;
-                            settings.putSetting("setting_key_gold_switch", Boolean.valueOf(settings.goldSwitch));
+                            settings.putValue("setting_key_gold_switch", Boolean.valueOf(settings.goldSwitch));
                         }
                         controller.keyEventSender.onEvent(8388608, keyValue);
                         InputModeManager modes = controller.imeState;
@@ -1104,7 +1104,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u4eca\u65e5\u5fc5\u63a8\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
-                        controller.layoutPresenter.handleKey(keyCode, keyValue, payload, keyId);
+                        controller.layoutPresenter.onOperationEvent(keyCode, keyValue, payload, keyId);
                         break;
                     }
                     case -104: {
@@ -1112,7 +1112,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u5f00\u5e97\u6d77\u62a5\u56fe\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
-                        controller.layoutPresenter.handleKey(keyCode, keyValue, payload, keyId);
+                        controller.layoutPresenter.onOperationEvent(keyCode, keyValue, payload, keyId);
                         break;
                     }
                     case -103: {
@@ -1128,7 +1128,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u63a8\u8350\u8f93\u5165\u6cd5\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
-                        controller.layoutPresenter.handleKey(keyCode, keyValue, payload, keyId);
+                        controller.layoutPresenter.onOperationEvent(keyCode, keyValue, payload, keyId);
                         break;
                     }
                     case -101: {

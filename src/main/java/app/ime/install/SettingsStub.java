@@ -86,7 +86,7 @@ public class SettingsStub extends MainAbility.Stub {
         SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
-            ((EmojiManager) emojiData).setCallback(null, callback);
+            ((EmojiManager) emojiData).register(null, callback);
         }
     }
 
@@ -111,7 +111,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void refresh() {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).refresh();
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).initExpressions();
     }
 
     /**
@@ -1589,7 +1589,7 @@ public class SettingsStub extends MainAbility.Stub {
     public void updateItems(List<EmojiInfo> emojis) {
         SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
-        ((EmojiManager) emojiData).updateEmojis(emojiList);
+        ((EmojiManager) emojiData).updateExpressionList(emojiList);
     }
 
     /**

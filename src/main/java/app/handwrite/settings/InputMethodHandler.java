@@ -1270,7 +1270,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         if (item instanceof WordCandidate) {
                             String word = ((WordCandidate) item).word;
                             if (!TextUtils.isEmpty(word)) {
-                                int wordFlags = processor.decoder.getWordFlags(word.toCharArray(), true, true);
+                                int wordFlags = processor.decoder.matchWords(word.toCharArray(), true, true);
                                 // Bits 0x100, 0x400 and 0x1000 mark a system word and 0x200 marks
                                 // a user word. An association is read from bit 0x8000 of the
                                 // candidate's own flags, not from the decoder's word flags.

@@ -1485,15 +1485,15 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean hasFlag(int i) {
-        return MainAbilityServiceImpl.getDataManager(service).hasDictFlag(i);
+        return MainAbilityServiceImpl.getDataManager(service).isSpecialKey(i);
     }
 
     public DictInfo getDict(String agent, boolean language) {
-        return MainAbilityServiceImpl.getDataManager(service).getDictInfo(agent, language);
+        return MainAbilityServiceImpl.getDataManager(service).lookupWord(agent, language);
     }
 
     public int getIndex(String query, int i) {
-        return MainAbilityServiceImpl.getDataManager(service).getDictIndex(query, i);
+        return MainAbilityServiceImpl.getDataManager(service).countWords(query, i);
     }
 
     public boolean containsExpression(String bundleName) {
@@ -1501,11 +1501,11 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean matchDict(String preferencesName, int mode) {
-        return MainAbilityServiceImpl.getDataManager(service).matchDict(preferencesName, mode);
+        return MainAbilityServiceImpl.getDataManager(service).hasPrefix(preferencesName, mode);
     }
 
     public boolean checkDict(String str, int i) {
-        return MainAbilityServiceImpl.getDataManager(service).checkDict(str, i);
+        return MainAbilityServiceImpl.getDataManager(service).containsWord(str, i);
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class SettingsStub extends MainAbility.Stub {
             return 0;
         }
         for (String str : strArr) {
-            if (MainAbilityServiceImpl.getDataManager(service).matchWord(str.toCharArray(), 1)) {
+            if (MainAbilityServiceImpl.getDataManager(service).matchesPrefix(str.toCharArray(), 1)) {
                 i++;
             }
         }
@@ -1536,11 +1536,11 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean isEnabled() {
-        return MainAbilityServiceImpl.getDataManager(service).isDictEnabled();
+        return MainAbilityServiceImpl.getDataManager(service).isReady();
     }
 
     public void enableDicts() {
-        MainAbilityServiceImpl.getDataManager(service).setDictsEnabled(true);
+        MainAbilityServiceImpl.getDataManager(service).setEnabled(true);
     }
 
     public void applyShuangPinType(int shuangPinType) {
@@ -1548,15 +1548,15 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public DictInfo findDict(String languageTag, boolean bBase) {
-        return MainAbilityServiceImpl.getDataManager(service).findDictInfo(languageTag, bBase);
+        return MainAbilityServiceImpl.getDataManager(service).findWord(languageTag, bBase);
     }
 
     public boolean isAvailable(String format) {
-        return MainAbilityServiceImpl.getDataManager(service).isDictAvailable(format);
+        return MainAbilityServiceImpl.getDataManager(service).isValidWord(format);
     }
 
     public boolean isLoaded() {
-        return MainAbilityServiceImpl.getDataManager(service).isDictLoaded();
+        return MainAbilityServiceImpl.getDataManager(service).isLoaded();
     }
 
     /**
@@ -1565,7 +1565,7 @@ public class SettingsStub extends MainAbility.Stub {
      * engine's collection.
      */
     public List<DictInfo> listDicts() {
-        Collection<DictInfo> h = MainAbilityServiceImpl.getDataManager(service).getDictInfos();
+        Collection<DictInfo> h = MainAbilityServiceImpl.getDataManager(service).getWords();
         if (h == null || h.isEmpty()) {
             return null;
         }

@@ -28,19 +28,19 @@ public class DownloadCheckAction implements PermissionAction {
             InputMenuController.getImeState(owner));
         int index = this.index;
         Context context = d.context;
-        if (!StrokeFiles.isAvailable()) {
+        if (!StrokeFiles.isMapZipPresent()) {
             // Stroke data is missing: ask the user to download it
             String title = d.context.getString(R.string.app_name);
             String message = d.context.getString(R.string.message_need_downlaod_stroke);
             String confirm = d.context.getString(R.string.button_text_confirm);
             String cancel = d.context.getString(R.string.button_text_cancel);
             // Confirming runs StrokeRetryListener with this same StrokeErrorDialog.
-            Dialog dialog = UiUtils.createConfirmDialog(d.context, title, message,
-                new StrokeRetryListener(d), confirm, cancel);
+            Dialog dialog = UiUtils.createDialog(d.context, title, message,
+                confirm, new StrokeRetryListener(d), cancel, null);
             ((ImeManager) d.host).popupManager.showDialog(dialog, true);
         } else {
             // Stroke data is present, so the check task runs with the index given at construction.
-            UiUtils.execute(new StrokeCheckTask(d, index));
+            UiUtils.runInBackground(new StrokeCheckTask(d, index));
         }
     }
 

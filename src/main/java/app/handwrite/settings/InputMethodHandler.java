@@ -755,19 +755,19 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             Context context = controller.context;
                             boolean strokeMapReady;
                             if (StrokeFiles.checked) {
-                                strokeMapReady = StrokeFiles.available;
+                                strokeMapReady = StrokeFiles.mapReady;
                             } else {
                                 StrokeFiles.checked = true;
                                 // The map counts as available when the map file is ready or a raw
                                 // resource named st_map is bundled. Only when both are missing is
                                 // it unavailable.
-                                if (!StrokeFiles.isMapFileReady(context, StrokeFiles.getMapFile(context))
+                                if (!StrokeFiles.verifyMapFile(context, StrokeFiles.getMapJetPath(context))
                                         && context.getResources().getIdentifier("st_map", "raw",
                                         context.getPackageName()) == 0) {
-                                    StrokeFiles.available = false;
+                                    StrokeFiles.mapReady = false;
                                     strokeMapReady = false;
                                 } else {
-                                    StrokeFiles.available = true;
+                                    StrokeFiles.mapReady = true;
                                     strokeMapReady = true;
                                 }
                             }

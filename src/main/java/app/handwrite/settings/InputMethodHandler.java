@@ -51,7 +51,7 @@ import app.cache.api2.CandidateItem;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
-import app.kernel.decoder.model.word.WordCandidate;
+import app.cache.decoder.model.CloudResult;
 import app.dict.ImeUtils;
 import app.kernel.dict.model.AssistEvent;
 import app.dict.model.PreferenceSettings;
@@ -1267,8 +1267,8 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     CandidateStore store = (CandidateStore) source;
                     if (index < store.getCandidateCount()) {
                         CandidateItem item = store.getCandidate(index);
-                        if (item instanceof WordCandidate) {
-                            String word = ((WordCandidate) item).word;
+                        if (item instanceof CloudResult) {
+                            String word = ((CloudResult) item).label;
                             if (!TextUtils.isEmpty(word)) {
                                 int wordFlags = processor.decoder.matchWords(word.toCharArray(), true, true);
                                 // Bits 0x100, 0x400 and 0x1000 mark a system word and 0x200 marks
@@ -1301,11 +1301,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                     action = CorrectionMode.Unaltered;
                                 }
                                 if (action != CorrectionMode.Unaltered) {
-                                    WordCandidate candidate = (WordCandidate) item;
+                                    CloudResult candidate = (CloudResult) item;
                                     if (processor.symbolHandler == null) {
                                         PanelHost panelHost = processor.textEditor;
                                         InputMethodService inputService = ((ImeManager) panelHost).inputService;
-                                        ActivityHost activityHost = processor.toaster;
+                                        TipsHost activityHost = processor.toaster;
                                         ImeEngineFacade decoder = processor.decoder;
                                         CandidateHost candidateHost = processor.imeService;
                                         WordManagePresenter presenter = new WordManagePresenter(panelHost, activityHost, decoder, candidateHost);
@@ -1313,7 +1313,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                     }
                                     // Showing the dialog breaks out of the switch, so the message
                                     // counts as handled.
-                                    processor.symbolHandler.show(index, candidate, action);
+                                    processor.symbolHandler.showOperationDialog(index, candidate, action);
                                     break;
                                 }
                             }

@@ -22,6 +22,7 @@ import app.handwrite.core.ExpressionServiceImpl;
 import app.handwrite.core.HandwriteConfig;
 import app.candidate.view.CandidateController;
 import app.handwrite.core.service.ExpressionService;
+import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.ActivityHost;
 import app.ime.manager.ImeManager;
 import app.ime.manager.InputMethodPicker;
@@ -57,7 +58,7 @@ import app.kernel.dict.model.AssistEvent;
 import app.dict.model.PreferenceSettings;
 import app.emoji.panel2.EmojiManager;
 import emoji.table.EmojiInfo;
-import app.kernel.dict.resource.expression.Expression;
+import emoji.table.CommonExpression;
 import emoji.table.ExpressionSupport;
 import app.module.AppModule;
 import app.log.Logger;
@@ -1216,18 +1217,18 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             }
             case 7: {
                 InputKeyHandler processor = this.inputProcessor;
-                Expression expression = (Expression) message.payload;
+                CommonExpression expression = (CommonExpression) message.payload;
                 int offset = message.offset;
                 // The committer is built and attached on first use and reused afterwards. This
                 // type returns the commit result rather than the handled flag.
                 if (processor.candidateSource == null) {
                     PanelHost panelHost = processor.textEditor;
-                    ActivityHost activityHost = processor.toaster;
-                    CandidateHost candidateHost = processor.imeService;
+                    TipsHost activityHost = processor.toaster;
+                    ImeKeyHandler candidateHost = (ImeKeyHandler) processor.imeService;
                     processor.candidateSource = new ExpressionCommitter(panelHost, activityHost, candidateHost);
-                    processor.candidateSource.attach(processor.config);
+                    processor.candidateSource.onStatusUpdate(processor.cacheHolder);
                 }
-                flag = processor.candidateSource.commit(expression, offset) ? 1 : 0;
+                flag = processor.candidateSource.commitExpression(expression, offset) ? 1 : 0;
                 ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }

@@ -18,10 +18,8 @@ import app.analyse3.EventParams;
 import alert.AlertHost;
 import alert.AlertManager;
 import app.candidate.view.CandidateHost;
-import app.handwrite.core.ExpressionServiceImpl;
 import app.handwrite.core.HandwriteConfig;
 import app.candidate.view.CandidateController;
-import app.handwrite.core.service.ExpressionService;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.ActivityHost;
 import app.ime.manager.ImeManager;
@@ -1235,7 +1233,6 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             case 8: {
                 InputMenuController controller = this.keyHandler;
                 EmojiInfo emojiInfo = (EmojiInfo) message.payload;
-                ExpressionService expressionService = ((CandidateController) controller.imeService).expressionService;
                 // The tip is shown at most once while controller.active stays true. Without
                 // write-storage permission it reports a load failure; otherwise the tip is picked
                 // from the emoji's count. The selection is saved and both events are sent even for
@@ -1253,7 +1250,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     tips.showToastTip(resId);
                     controller.active = true;
                 }
-                ((EmojiManager) ((ExpressionServiceImpl) expressionService).owner.provider.getManager()).saveSelection(emojiInfo);
+                ((EmojiManager) ((CandidateController) controller.imeService).dataHub.getCloudInfo()).saveSelection(emojiInfo);
                 controller.keyEventSender.onEvent(32768, emojiInfo);
                 controller.keyEventSender.onEvent(65536, emojiInfo);
                 break;

@@ -43,7 +43,7 @@ import app.handwrite.view.keyboard.balloon.KeyboardLayout;
 import app.balloon.KeyboardPanel;
 import app.handwrite.view.keyboard.candidate.CandidateGrid;
 import app.hcr.swype.ImePopupController;
-import app.kernel.assist.client.core.AssistClient;
+import app.notice.RemoteUpdateClient;
 import app.kernel.assist.client.model.AssistCommand;
 import app.assist.binder.AssistBinder;
 import app.cache.api2.CandidateItem;
@@ -379,9 +379,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -9996: {
                         int commandId = ((AssistCommand) ((AssistEvent.Payload) payload).data).commandId;
-                        AssistClient client = controller.configManager.getClient();
+                        RemoteUpdateClient client = controller.configManager.getTaskManager();
                         if (client != null) {
-                            AssistBinder binder = client.binder;
+                            AssistBinder binder = client.remote;
                             if (binder != null) {
                                 try {
                                     binder.removeNoticeType(commandId);
@@ -553,9 +553,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -59: {
-                        AssistClient client = controller.configManager.getClient();
+                        RemoteUpdateClient client = controller.configManager.getTaskManager();
                         if (client != null) {
-                            AssistBinder binder = client.binder;
+                            AssistBinder binder = client.remote;
                             if (binder != null) {
                                 try {
                                     binder.deleteNotice(1014);

@@ -121,7 +121,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 if (processor.onDecodeFailed(message.lines)) {
                     break;
                 }
-                int popupOffset = ((ImePopupController) processor.keyboard).getPopupOffset();
+                int popupOffset = ((ImePopupController) processor.hcrController).getPopupOffset();
                 processor.resetInput();
                 processor.decoder.inputText(text, popupOffset, offset);
                 break;
@@ -428,7 +428,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 // auto-space on, committing "hello" types no space here, while
                                 // committing "a" does.
                                 if (focused >= 0 && (item = store.getCandidate(focused)) != null
-                                        && item.getWord() != null && item.getWord().length() > 1) {
+                                        && item.getText() != null && item.getText().length() > 1) {
                                     singleLetter = false;
                                 } else {
                                     singleLetter = true;
@@ -1329,7 +1329,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     PanelHost panelHost = processor.textEditor;
                     CandidateHost candidateHost = processor.imeService;
                     InputModeManager modes = processor.inputState;
-                    app.input.listener.ImeCallback keyboard = processor.keyboard;
+                    app.input.listener.ImeCallback keyboard = processor.hcrController;
                     processor.panelHandler = new FloatPanelHandler(panelHost, candidateHost, modes, keyboard);
                     processor.panelHandler.attach(processor.config);
                 }
@@ -1424,7 +1424,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             target = engine;
             configIndex = ((CandidateController) session).dataHub.config.defaultType;
         }
-        target.setInputType(configIndex);
+        target.setInputMode(configIndex);
     }
 
     public void focusCandidate(ContainerView container, LayoutItem item, int position) {

@@ -599,7 +599,7 @@ public final class InputMenuController {
         if (!isPopupShowing) {
             if (keyboardHelper == null) {
                 // EditActions is created lazily on first use and then reused.
-                keyboardHelper = UiUtils.createEditActions(mainView, imeState);
+                keyboardHelper = support.ui.UiUtils.createKeyboardHelper(mainView, imeState);
             }
             keyboardHelper.sendDirectionKey(direction);
         }

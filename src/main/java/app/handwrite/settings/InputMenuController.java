@@ -55,7 +55,7 @@ import app.keyboard.candidate.SkinDataImpl;
 import app.keyboard.candidate.CustomCandManager;
 import app.style.ThemeInfo;
 import app.image.bitmap.StringSplitUtils;
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 
 import com.valsaro.inputmethod.LauncherActivity;
 import com.valsaro.inputmethod.R;
@@ -167,9 +167,9 @@ public final class InputMenuController {
 
         String[] values = context.getResources().getStringArray(R.array.handwrite_cloud_setting_entry_values);
         int index = indexOfValue(String.valueOf(handwriteCloud), values);
-        AlertDialog handwriteDialog = (AlertDialog) UiUtils.createSingleChoiceDialog(context,
+        AlertDialog handwriteDialog = (AlertDialog) UiUtils.showChoiceDialog(context,
                 context.getString(R.string.handwrite_cloud_setting_title),
-                R.array.handwrite_cloud_setting_entries,
+                context.getResources().getStringArray(R.array.handwrite_cloud_setting_entries),
                 index,
                 new StrokeWidthResetListener(this, values));
         ((ImeManager) host).presentDialog(handwriteDialog, true);
@@ -189,9 +189,9 @@ public final class InputMenuController {
 
         String[] values = context.getResources().getStringArray(R.array.handwrite_cloud_setting_entry_values);
         int index = indexOfValue(String.valueOf(pinyinCloudService), values);
-        AlertDialog pinyinDialog = (AlertDialog) UiUtils.createSingleChoiceDialog(context,
+        AlertDialog pinyinDialog = (AlertDialog) UiUtils.showChoiceDialog(context,
                 context.getString(R.string.setting_pinyin_cloud),
-                R.array.handwrite_cloud_setting_entries,
+                context.getResources().getStringArray(R.array.handwrite_cloud_setting_entries),
                 index,
                 new StrokeWidthChoiceListener(this, values));
         ((ImeManager) host).presentDialog(pinyinDialog, true);
@@ -215,7 +215,7 @@ public final class InputMenuController {
     public final void showCandidateFontSizeDialog() {
         Resources res = context.getResources();
         String[] fontSizeStringArr = res.getStringArray(R.array.candidate_text_size_entry_values);
-        int[] progressArr = UiUtils.parseIntArray(fontSizeStringArr);
+        int[] progressArr = UiUtils.toIntArray(fontSizeStringArr);
 
         float sysCandTextSize = CommonUtils.getCandidateTextSize(context);
         // The middle entry is treated as the default size. With 7 entries it is index 3.
@@ -234,7 +234,7 @@ public final class InputMenuController {
         // The max is length - 1 so that seek progress equals an index into progressArr.
         seekbar.setMax(fontSizeStringArr.length - 1);
         int candidateTextSize = settings.candidateTextSizeRatio;
-        int index = UiUtils.indexOf(candidateTextSize, progressArr);
+        int index = UiUtils.indexOfValue(candidateTextSize, progressArr);
         // The checkbox is cleared only when the current size is not the middle entry. Otherwise it
         // keeps the state it was inflated with.
         if (index != docentry) {
@@ -246,7 +246,7 @@ public final class InputMenuController {
         textView.setTextSize(0, sysCandTextSize * candidateTextSize /100.0f);
         seekbar.setOnSeekBarChangeListener(new FontSizeSeekListener(this, progressArr, candidateTextSize, textView, sysCandTextSize, docentry, checkBox));
         checkBox.setOnCheckedChangeListener(new FontSizeSwitchListener(this, seekbar, docentry, textView, progressArr, sysCandTextSize));
-        AlertDialog mFontSizeTipDialog = (AlertDialog) UiUtils.createDialog(context,
+        AlertDialog mFontSizeTipDialog = (AlertDialog) UiUtils.buildViewDialog(context,
                 null,
                 candidateSizeLayout,
                 context.getString(R.string.button_text_confirm),
@@ -267,10 +267,10 @@ public final class InputMenuController {
 
         String[] values = context.getResources().getStringArray(R.array.handwrite_area_setting_entry_values);
         int index = indexOfValue(String.valueOf(handwriteAreaKeyMapToInt), values);
-        AlertDialog mHwAreaDialog = ((AlertDialog) UiUtils.createSingleChoiceDialog(
+        AlertDialog mHwAreaDialog = ((AlertDialog) UiUtils.showChoiceDialog(
                 context,
                 context.getString(R.string.handwrite_area_setting_title),
-                R.array.handwrite_area_setting_entries,
+                context.getResources().getStringArray(R.array.handwrite_area_setting_entries),
                 index,
                 new WriteAreaChoiceListener(this, values)));
         ((ImeManager) host).presentDialog(mHwAreaDialog, true);
@@ -305,7 +305,7 @@ public final class InputMenuController {
     /** 音量设置*/
     public final void showVolumeDialog() {
         final VolumeAdjustView view = new VolumeAdjustView(context, false, themeConfig, usageState, configManager);
-        alertDialog = (AlertDialog) UiUtils.createDialog(context,
+        alertDialog = (AlertDialog) UiUtils.buildViewDialog(context,
                 null,
                 view.getView(),
                 context.getString(R.string.candidate_text_tip_confirm),
@@ -342,7 +342,7 @@ public final class InputMenuController {
         // its max.
         alphaSeekBar.setProgress(255 - alpha);
         alphaSeekBar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
-        currentDialog = UiUtils.createDialog(context,
+        currentDialog = UiUtils.buildViewDialog(context,
                 null,
                 backgroundImageAlphaLayout,
                 null,
@@ -534,7 +534,7 @@ public final class InputMenuController {
         } else {
             return false;
         }
-        AlertDialog alertDialog = (AlertDialog) UiUtils.createMessageDialog(context,
+        AlertDialog alertDialog = (AlertDialog) UiUtils.buildAlertDialog(context,
                 context.getString(R.string.setting_ref_title),
                 context.getString(R.string.handwrite_area_setting_title_toast),
                 context.getString(R.string.button_text_iknown),

@@ -95,7 +95,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 			lastLocation[0] = currentLoc[0];
 			lastLocation[1] = currentLoc[1];
 			xOffset = ((ComposingStyleContext) presenter).getAnchorOffsetX();
-			int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getLeftOffset();
+			int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getDisplayOffset();
 			int yPos = lastLocation[1] - viewHeight - gapOffset;
 			int[] offsets = verticalOffsets;
 			// The first vertical offset of the grid is applied only when the layout is not
@@ -142,13 +142,13 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 				composingView.refreshComposing();
 				ComposingListener presenterRef = presenter;
 				if (presenterRef != null) {
-					EmoticonHostBridge hostBridge = (EmoticonHostBridge) ((CandidateController) ((ComposingStyleContext) presenterRef).candidateController).getCallbacks();
+					EmoticonHostBridge hostBridge = (EmoticonHostBridge) ((CandidateController) ((ComposingStyleContext) presenterRef).keyHandler).getCallbacks();
 					// Shows only when the panel host is ready and either bit 0 of the skin flags
 					// is set or the manager is in normal mode. Otherwise the popup is hidden.
 					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.flags & 1) == 1 || ((ImeManager) CandidateController.getImeManager(hostBridge.host)).isNormalMode()));
 					if (shouldShow) {
 						if (isAnchorVisible()) {
-							setTouchable(((ComposingStyleContext) presenter).isTouchable());
+							setTouchable(((ComposingStyleContext) presenter).isFlagSet());
 							if (!isShowing()) {
 								// The first placement also adds the input controller's extra
 								// height, which updatePosition does not add.
@@ -156,7 +156,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 								composingView.setComposingStatus(ComposingStatus.SHOW_PINYIN);
 								composingHeight = composingView.getComposingViewSize()[1];
 								xOffset = ((ComposingStyleContext) presenter).getAnchorOffsetX();
-								int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getLeftOffset();
+								int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getDisplayOffset();
 								int yPos = lastLocation[1] - composingHeight - gapOffset + ((ImePopupController) ((ComposingStyleContext) presenter).compositionListener).getExtraHeight();
 								int[] offsets = verticalOffsets;
 								if (offsets != null && !((ComposingStyleContext) presenter).flipped) {
@@ -184,7 +184,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	 * with a 60 px view becomes 40.
 	 */
 	public void dispatchTouch(MotionEvent event, int mode) {
-		float x = event.getX() - ((ComposingStyleContext) presenter).getLeftOffset();
+		float x = event.getX() - ((ComposingStyleContext) presenter).getDisplayOffset();
 		float y = composingHeight + event.getY();
 		event.setLocation(x, y);
 		composingView.handleTouch(event);
@@ -231,6 +231,6 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	public final void hidePopup() {
 		super.dismiss();
 		composingView.hide();
-		((CandidateStore) ((ComposingStyleContext) presenter).getCandidateStore()).setCandidateLimit(-1);
+		((CandidateStore) ((ComposingStyleContext) presenter).getCacheListener()).setCandidateLimit(-1);
 	}
 }

@@ -32,6 +32,8 @@ public class ComposingStyleContext
   public boolean useScale;
   public OnScrollListener scrollListener;
   public boolean portrait;
+  /** Set by the popup when the candidate grid is laid out flipped. */
+  public boolean flipped;
   
   public ComposingStyleContext(Context paramContext, ImeKeyHandler paramImeKeyHandler, OnCompositionListener paramOnCompositionListener, OnScrollListener paramOnScrollListener)
   {

@@ -69,7 +69,7 @@ import app.balloon.BalloonMessage;
 import app.update.UpdateController;
 import app.module.AppModule;
 import app.report.util.ReportUtils;
-import support.ui.common.util.time.UiUtils;
+import app.common.UiUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -756,7 +756,7 @@ public final class ImeManager implements
                 bundle.putBoolean("need_auto_enable", true);
                 DownloadProvider downloadMarker = pluginManager.getInfoProvider();
                 if (null != downloadMarker) {
-                    String sessionId = UiUtils.getSessionId();
+                    String sessionId = pluginManager.getLoginSession();
                     ((DownloadHelper) downloadMarker).enqueueDownload(14, null, null,
                             downloadUrl, sessionId, bundle, 262158);
                 }

@@ -89,7 +89,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (balloonData != null) {
             balloonListener.onFinish(i, z, balloonData);
         } else {
-            UiUtils.runTask(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
         }
     }
 
@@ -125,7 +125,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (composingListener == null) {
             throw new NullPointerException("getComposingData listener is null");
         }
-        UiUtils.runTask(new ComposingDataTask(skinDataImpl, z, composingListener), PluginType.eSkin);
+        app.util.common.UiUtils.runAsync(new app.keyboard.candidate.ComponentLoader(skinDataImpl, z, composingListener), PluginType.eSkin);
     }
 
     /**
@@ -194,7 +194,7 @@ public class GridDataLoader implements ImeThemeListener {
                     throw new NullPointerException("getSkinData listener is null");
                 }
                 // SkinDataTask takes i2 before i.
-                UiUtils.runTask(new SkinDataTask(skinDataImpl, z, i2, i, skinListener), PluginType.eSkin);
+                app.util.common.UiUtils.runAsync(new app.keyboard.candidate.LayoutLoader(skinDataImpl, z, i2, i, skinListener), PluginType.eSkin);
                 return;
             }
         }
@@ -246,7 +246,7 @@ public class GridDataLoader implements ImeThemeListener {
             // entry for i reaches WidgetCallback as null.
             widgetListener.onFinish(i, z, widgetData.get(i));
         } else {
-            UiUtils.runTask(new WidgetDataTask(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(new app.keyboard.candidate.WidgetLoader(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
         }
     }
 

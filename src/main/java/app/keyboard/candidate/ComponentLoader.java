@@ -25,18 +25,18 @@ public class ComponentLoader implements Runnable {
         Object holder = host.skinDataHolder.get();
         // defaultMetrics must already be loaded. resources must be an integer string, or
         // Integer.valueOf throws NumberFormatException.
-        String resources = host.defaultMetrics.resources;
+        String resources = host.defaultMetrics.matchedSize;
         LayoutProvider provider = (LayoutProvider) holder;
         // 组件解析器按需创建
-        if (provider.loader == null) {
-            provider.loader = new PortLayoutLoader(provider.context, Integer.valueOf(resources));
+        if (provider.switchView == null) {
+            provider.switchView = new PortLayoutLoader(provider.context, Integer.valueOf(resources));
         }
-        Object value = provider.loader.getValue(10, "Comp");
+        Object value = provider.switchView.getValue(10, "Comp");
         ViewRenderer comp = value != null ? (ViewRenderer) value : null;
         if (comp == null) {
             host.postCandidateLoad(refresh, null, callback);
         } else {
-            comp.bind(host.context, host, false, host.themeManager);
+            comp.draw(host.context, host, false, host.themeManager);
             host.postCandidateLoad(refresh, comp, callback);
         }
     }

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.dict.model.BaseLorbeNexTask;
-import app.dict.view.InputViewParam;
+import app.dict.scale.AnimationHelper;
 import app.drawable.TintableDrawable;
 import app.engine.api.PluginType;
 import app.file.FileUtils;
@@ -17,7 +17,7 @@ import app.report.util.ReportUtils;
 import app.style.ThemeDataManager;
 import app.ui.UiUtils;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.GridContainer;
+import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.PhraseExporter;
 import app.userdata.remote.SkinCallbackC;
 import app.userdata.remote.ValueCallback2;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Kind 2 candidate source. It holds the cached candidate layout and the drawables keyed by
  * candidate id. sizeKey selects the resource folder.
  */
-public final class CustomCandManager implements GridContainer, CandidateRequestService {
+public final class CustomCandManager implements CandidateDataHolder, CandidateRequestService {
 
     protected static interface Callback {
     }
@@ -46,8 +46,8 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
     public SparseArray<TintableDrawable> candidateViews;
     public LayoutParser configStore;
     public volatile boolean reloading; // 上次加载候选布局时使用的标记
-    public InputViewParam normalResult;
-    public InputViewParam swappedResult;
+    public AnimationHelper normalResult;
+    public AnimationHelper swappedResult;
 
     public CustomCandManager(Context context, Callback listener, SkinCallbackC keyboardConfig, Handler handler) {
         this.context = context;
@@ -165,7 +165,7 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
      * Otherwise loading goes to the eSkin worker.
      */
     public void requestLayout(ValueCallback2<KeyboardLayout> callback) {
-        boolean swapped = UiUtils.isLandscape();
+        boolean swapped = context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         KeyboardLayout layout = getCachedLayout();
         if (layout != null) {
             layout.resolveItems(context, this, false, keyboardConfig);
@@ -174,7 +174,7 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
             // handler message 7. async is false, so neither path re-caches.
             dispatchResult(layout, false, callback, swapped);
         } else {
-            UiUtils.submit(new LayoutLoadTask(this, callback), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(new LayoutLoadTask(this, callback), PluginType.eSkin);
         }
     }
 
@@ -182,8 +182,8 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
      * Each orientation's result is computed once and kept. This gives null while no layout is
      * cached.
      */
-    public InputViewParam getLayoutResult(boolean swapped) {
-        InputViewParam result = swapped ? swappedResult : normalResult;
+    public AnimationHelper getLayoutResult(boolean swapped) {
+        AnimationHelper result = swapped ? swappedResult : normalResult;
         if (result != null) {
             return result;
         }
@@ -194,7 +194,8 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
             return null;
         }
         int[] size = new int[2];
-        UiUtils.getScreenSize(context, size);
+        size[0] = UiUtils.getScreenWidth(context);
+        size[1] = UiUtils.getScreenHeight(context);
         // The short side is stored first: 2340x1080 and 1080x2340 both become {1080, 2340}.
         if (size[0] > size[1]) {
             size = new int[]{size[1], size[0]};
@@ -212,7 +213,7 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
             if (normalResult == null) {
                 normalResult = ImeUtils.resolveScaleInfo(size[0], size[1], null, loadName);
             }
-            result.d = normalResult.d;
+            result.defaultScale = normalResult.defaultScale;
             swappedResult = result;
         } else {
             result = ImeUtils.resolveScaleInfo(size[1], size[0], null, loadName);
@@ -256,7 +257,7 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
             FileUtils.deleteFile(savePath);
         }
 
-        FileUtils.writeString(json, savePath, true);
+        FileUtils.writeText(json, savePath, true);
         candidateLayout.resolveItems(context, CustomCandManager.this, false, keyboardConfig);
         handler.obtainMessage(8).sendToTarget();
         if (callback != null) {
@@ -283,8 +284,9 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
         sizeKey = "720";
         if (config != null) {
             int[] size = new int[2];
-            UiUtils.getScreenSize(context, size);
-            sizeKey = config.findResource(size[0], size[1]).path;
+            size[0] = UiUtils.getScreenWidth(context);
+        size[1] = UiUtils.getScreenHeight(context);
+            sizeKey = config.findResource(size[0], size[1]).matchedSize;
         }
 
         // Both ini files are read from the chosen size folder, for example
@@ -348,7 +350,7 @@ public final class CustomCandManager implements GridContainer, CandidateRequestS
             }
         } else {
             BaseLorbeNexTask.ValueHolder holder = new BaseLorbeNexTask.ValueHolder();
-            holder.layout = layout;
+            holder.value = layout;
             holder.callback = callback;
             handler.obtainMessage(7, holder).sendToTarget();
             if (async) {

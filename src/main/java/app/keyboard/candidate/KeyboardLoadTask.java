@@ -30,27 +30,27 @@ public class KeyboardLoadTask implements Runnable {
             if (!host.itemCache.containsKey(layoutName)) {
                 result = host.buildItem(layoutName, theme, false);
                 host.itemCache.put(layoutName, result);
-                host.skinStorage.store(result);
+                host.skinStorage.insert(result);
             } else {
                 result = host.itemCache.get(layoutName);
             }
             // The skin is applied only while the config is not ready. Setting it ready afterwards
             // stops repeats.
             if (host.enableResult != null && !host.isLoaded) {
-                if (!host.config.ready) {
+                if (!host.firstEnableDone) {
                     host.applyLocalSkin(result, host.enableResult, true, true, false);
                 }
-                host.config.setReady(true);
+                host.firstEnableDone = true;
             }
             host.broadcastAddSkin(layoutName);
         } else {
             // An unreadable or legacy theme still marks the config ready, reporting the enable as
             // failed.
             if (host.enableResult != null && !host.isLoaded) {
-                if (!host.config.ready) {
+                if (!host.firstEnableDone) {
                     host.notifySkinEnabled(false, Boolean.valueOf(false), host.enableResult, null, false);
                 }
-                host.config.setReady(true);
+                host.firstEnableDone = true;
             }
             // Only legacy themes are broadcast. A theme that failed to load is not.
             if (theme != null && theme.isLegacy()) {

@@ -1,6 +1,6 @@
 package app.keyboard.candidate;
 
-import app.dict.view.InputViewParam;
+import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.LayoutProvider;
 import app.report.util.ReportUtils;
@@ -35,7 +35,7 @@ public class LayoutLoader implements Runnable {
 
         ContainerNode cached = host.getView(keyboardType, layoutType, orientation);
         if (cached != null) {
-            InputViewParam param;
+            AnimationHelper param;
             // landscapeKeys lists pairs loaded from real landscape data. Those resolve with the
             // false flag, the rest as portrait, and special types are forced to true.
             if (orientation && host.landscapeKeys.contains(SkinDataImpl.makeViewKey(keyboardType, layoutType))) {
@@ -54,14 +54,14 @@ public class LayoutLoader implements Runnable {
         }
 
         ContainerNode fetched = ((LayoutProvider) host.skinDataHolder.get()).getLayout(
-                keyboardType, layoutSet, layoutType, orientation, host.defaultMetrics.resources);
+                keyboardType, layoutSet, layoutType, orientation, host.defaultMetrics.matchedSize);
         // Missing portrait data is fatal. The message carries the ids needed to trace it.
-        if (fetched == null || fetched.isEmpty()) {
+        if (fetched == null || fetched.isBoundsNull()) {
             if (!landscape) {
                 throw new RuntimeException(ReportUtils.startBuilder("Layout data null,land")
                         .append(landscape).append(",layouttype:").append(layoutType)
                         .append(",keyboardtype:").append(keyboardType).append(", LayoutSet:")
-                        .append(layoutSet).append(", Res:").append(host.defaultMetrics.resources)
+                        .append(layoutSet).append(", Res:").append(host.defaultMetrics.matchedSize)
                         .toString());
             }
 
@@ -69,15 +69,15 @@ public class LayoutLoader implements Runnable {
             ContainerNode delayed = host.getView(keyboardType, layoutType, false);
             if (delayed == null) {
                 delayed = ((LayoutProvider) host.skinDataHolder.get()).getLayout(
-                        keyboardType, layoutSet, layoutType, false, host.defaultMetrics.resources);
-                if (delayed == null || delayed.isEmpty()) {
+                        keyboardType, layoutSet, layoutType, false, host.defaultMetrics.matchedSize);
+                if (delayed == null || delayed.isBoundsNull()) {
                     throw new RuntimeException(ReportUtils.startBuilder("Layout data null,land")
                             .append(landscape).append(",layouttype:").append(layoutType)
                             .append(",keyboardtype:").append(keyboardType).toString());
                 }
             }
             delayed.populate(host.context, host, true, host.themeManager, host.isLayoutSupported(host.themeManager, layoutType), host.themeManager.parsedTheme.scale);
-            InputViewParam param = host.resolveItem(true, delayed, true);
+            AnimationHelper param = host.resolveItem(true, delayed, true);
             // The pair is removed so later cache hits do not treat this fallback as real
             // landscape.
             int index = host.landscapeKeys.indexOf(SkinDataImpl.makeViewKey(keyboardType, layoutType));
@@ -86,7 +86,7 @@ public class LayoutLoader implements Runnable {
             }
             host.postLayoutUpdate(delayed, callback, landscape, keyboardType, layoutType, param);
         } else {
-            InputViewParam param;
+            AnimationHelper param;
             // Real landscape data is recorded so later cache hits resolve it as landscape.
             if (orientation) {
                 host.landscapeKeys.add(Integer.valueOf(SkinDataImpl.makeViewKey(keyboardType, layoutType)));

@@ -47,10 +47,10 @@ public class LayoutSwitcher implements Runnable {
         }
 
         ContainerNode node = ((LayoutProvider) host.skinDataHolder.get()).getLayout(
-                0, layoutId, targetType, false, host.defaultMetrics.resources);
+                0, layoutId, targetType, false, host.defaultMetrics.matchedSize);
         // Only a non-empty node is populated and cached, but any non-null node counts as success
         // below.
-        if (node != null && !node.isEmpty()) {
+        if (node != null && !node.isBoundsNull()) {
             node.populate(host.context, host, false, host.themeManager, host.isLayoutSupported(host.themeManager, targetType), host.themeManager.parsedTheme.scale);
             host.putView(0, targetType, false, node);
         }

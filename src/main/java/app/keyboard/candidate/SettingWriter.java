@@ -19,6 +19,6 @@ public class SettingWriter implements Runnable {
     @Override
     public void run() {
         // Saves value under name in the theme path's resource cache. The outcome goes to sink.
-        host.themeManager.resourceCache.save(name, value, SkinPaths.getThemePath(), sink, true);
+        host.themeManager.resourceCache.installTheme(name, value, SkinPaths.getThemePath(), sink, true);
     }
 }

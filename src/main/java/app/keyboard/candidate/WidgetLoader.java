@@ -37,19 +37,19 @@ public class WidgetLoader implements Runnable {
 
         Object holder = host.skinDataHolder.get();
         // resources must be an integer string, or Integer.valueOf throws NumberFormatException.
-        String resources = host.defaultMetrics.resources;
+        String resources = host.defaultMetrics.matchedSize;
         LayoutProvider provider = (LayoutProvider) holder;
         // 组件解析器按需创建
-        if (provider.loader == null) {
-            provider.loader = new PortLayoutLoader(provider.context, Integer.valueOf(resources));
+        if (provider.switchView == null) {
+            provider.switchView = new PortLayoutLoader(provider.context, Integer.valueOf(resources));
         }
-        Object value = provider.loader.getValue(28, "Widget");
+        Object value = provider.switchView.getValue(28, "Widget");
         SparseArray<StyleLink> result = value != null ? (SparseArray<StyleLink>) value : null;
         if (result != null) {
             // Every widget is rendered before caching, so later requests take the direct path.
             for (int i = 0; i < result.size(); i++) {
                 StyleLink item = result.valueAt(i);
-                item.render(host.context, item.linkedStyle, host, false, host.themeManager, true, false, 1.0f);
+                item.drawStyle(host.context, item.linkedStyle, host, false, host.themeManager, true, false, 1.0f);
             }
             host.setDynamicViews(result);
             StyleLink target = result.get(widgetId);

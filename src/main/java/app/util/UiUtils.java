@@ -157,4 +157,17 @@ public final class UiUtils {
     public static void execute(Runnable task) {
         a.c.b.a.a.UiUtils.runAsync(task);
     }
+
+    /** The decimal value of the text, or 0 when it is not a number. */
+    public static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static void executeTask(Runnable task, app.engine.api.PluginType type) {
+        a.c.b.a.a.UiUtils.runAsync(task, type);
+    }
 }

@@ -12,42 +12,42 @@ public class ItemInfoWrapper extends RemoteNewLorbeNexData.RemoteNewLorbeNexData
 	public PhraseEntry info;
 
 	public String getTitle() {
-		return info != null ? info.title : null;
+		return info != null ? info.content : null;
 	}
 
 	public int getCode() {
-		return info != null ? info.code : 0;
+		return info != null ? info.parentIndex : 0;
 	}
 
 	public int getKind() {
-		return info != null ? info.kind : 0;
+		return info != null ? info.state : 0;
 	}
 
 	public int getLevel() {
-		return info != null ? info.level : 0;
+		return info != null ? info.sortIndex : 0;
 	}
 
 	public void setTitle(String title) {
 		if (info != null) {
-			info.title = title;
+			info.content = title;
 		}
 	}
 
 	public void setKind(int kind) {
 		if (info != null) {
-			info.kind = kind;
+			info.state = kind;
 		}
 	}
 
 	public void setLevel(int level) {
 		if (info != null) {
-			info.level = level;
+			info.sortIndex = level;
 		}
 	}
 
 	public void setCode(int code) {
 		if (info != null) {
-			info.code = code;
+			info.parentIndex = code;
 		}
 	}
 

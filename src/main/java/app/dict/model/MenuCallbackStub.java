@@ -32,7 +32,7 @@ public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueCa
 	}
 
 	@Override
-	public void onStatus(boolean success, Object dest, Object rdest) {
+	public void onTypedResult(boolean success, Object dest, Object rdest) {
 		Integer result = (Integer) dest;
 	}
 

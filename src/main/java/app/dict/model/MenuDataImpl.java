@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import app.common.log.Logger;
+import app.util.exec.Logger;
 import app.drawable.SwitchDrawable;
 import app.drawable.TintableDrawable;
 import app.engine.api.PluginType;
@@ -39,14 +39,14 @@ public class MenuDataImpl implements SkinResultListener
             int itemId = UiUtils.parseInt(id);
             MenuItem2 found = null;
             MenuLoader menuLoader = this.menuLoader;
-            SparseArray<SparseArray<ItemGroup>> menuIndex = menuLoader.menuIndex;
+            SparseArray<SparseArray<ItemGroup>> menuIndex = menuLoader.menuListCache;
             if (menuIndex != null && menuIndex.size() != 0) {
-                int groupCount = menuLoader.menuIndex.size();
+                int groupCount = menuLoader.menuListCache.size();
 
                 search:
                 for (int i = 0; i < groupCount; ++i) {
                     SparseArray<ItemGroup> groups;
-                    if ((groups = menuLoader.menuIndex.valueAt(i)) != null && groups.size() != 0) {
+                    if ((groups = menuLoader.menuListCache.valueAt(i)) != null && groups.size() != 0) {
                         int size = groups.size();
 
                         for (int j = 0; j < size; ++j) {
@@ -104,7 +104,7 @@ public class MenuDataImpl implements SkinResultListener
                                 // the first two only, e.g. "a|b|c" uses a and b; either half is
                                 // null when its style is missing.
                                 if (styles.length == 1) {
-                                    style = ((MenuManager) menuLoader.menuRef.get()).getStyle(styles[0]);
+                                    style = ((MenuManager) menuLoader.dataProvider.get()).getStyle(styles[0]);
                                     if (style == null) {
                                         drawable = null;
                                         menuLoader.sendContentMessage(imagePath, id, drawable, callback, notify);
@@ -114,14 +114,14 @@ public class MenuDataImpl implements SkinResultListener
 
                                     drawable = style.createDrawable(menuLoader.context, menuLoader, false, false, 1.0F);
                                 } else {
-                                    BaseDrawable firstStyle = ((MenuManager) menuLoader.menuRef.get()).getStyle(styles[0]);
+                                    BaseDrawable firstStyle = ((MenuManager) menuLoader.dataProvider.get()).getStyle(styles[0]);
                                     TintableDrawable first = null;
                                     TintableDrawable second = null;
                                     if (firstStyle != null) {
                                         first = firstStyle.createDrawable(menuLoader.context, menuLoader, false, false, 1.0F);
                                     }
 
-                                    if ((style = ((MenuManager) menuLoader.menuRef.get()).getStyle(styles[1])) != null) {
+                                    if ((style = ((MenuManager) menuLoader.dataProvider.get()).getStyle(styles[1])) != null) {
                                         second = style.createDrawable(menuLoader.context, menuLoader, false, false, 1.0F);
                                     }
 
@@ -133,12 +133,12 @@ public class MenuDataImpl implements SkinResultListener
                                     // Scale and tint are applied only to drawables built here, and
                                     // tint only when the root menu has tint colors.
                                     drawable.setScale(menuLoader.getScaleFactor(false).scale);
-                                    if (menuLoader.rootMenu != null) {
+                                    if (menuLoader.root != null) {
                                         if (Logger.DEBUG) {
                                             Logger.debug("MenuDataImpl", "convert != null" + id + " " + imagePath);
                                         }
 
-                                        tintColors = menuLoader.rootMenu.tintColors;
+                                        tintColors = menuLoader.root.stateColors;
                                         if (tintColors != null && tintColors.size() > 0) {
                                             drawable.applyTint(tintColors);
                                         }

@@ -37,7 +37,7 @@ public class MenuListWrapper extends RemoteUserGroupItem.Stub {
 	@Override
 	public String getItem(int pos) {
 		// Unlike size, this does not check entries, so pos must be a valid index.
-		return menu != null ? menu.entries.get(pos).title : null;
+		return menu != null ? menu.entries.get(pos).content : null;
 	}
 
 	public RemoteNewLorbeNexData getItem2(int pos) {

@@ -23,7 +23,7 @@ public class MenuListenerStub extends RemoteSignForPasteData.Stub{
 
 	@Override
 	public List<SignForPasteData> getItems() {
-		return owner.store.items;
+		return owner.store.cachedItems;
 	}
 
 	@Override

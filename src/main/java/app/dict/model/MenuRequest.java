@@ -58,10 +58,10 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueCallback2,T
 		LorbeNexManager manager = (LorbeNexManager) target;
 		// The group list is created on first use, and a group is appended even when it is already
 		// present.
-		if (manager.groups == null) {
-			manager.groups = new ArrayList<>();
+		if (manager.addedGroups == null) {
+			manager.addedGroups = new ArrayList<>();
 		}
-		manager.groups.add(group);
+		manager.addedGroups.add(group);
 		
 	}
 
@@ -84,7 +84,7 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueCallback2,T
 	}
 	
 	@Override
-	public void onStatus(boolean success, Object arg1, Object result) {
+	public void onTypedResult(boolean success, Object arg1, Object result) {
 		// arg1 carries the group index as an Integer.
 		Integer group = (Integer) arg1;
 		if(callback != null){

@@ -52,8 +52,8 @@ public class PhraseListAdapter extends RemoteLorbeNexGroup.RemoteLorbeNexGroupSt
     public void addPhrase(int phrasePos, RemoteUserGroupItem menu) {
         if (store != null && menu != null) {
             // The item must be a MenuListWrapper, or this cast throws ClassCastException.
-            final PhraseGroup menuList = ((MenuListWrapper) menu).menuList;
-            menuList.markNewlyAdded();
+            final PhraseGroup menuList = ((MenuListWrapper) menu).menu;
+            menuList.touch();
             final PhraseGroupList localStore = this.store;
             // The groups list is created on the first add if it does not exist yet.
             if (localStore.groups == null) {
@@ -124,7 +124,7 @@ public class PhraseListAdapter extends RemoteLorbeNexGroup.RemoteLorbeNexGroupSt
             // of existing groups.
             menuList.innerIndex = random.nextInt();
             menuList.type = 0;
-            store.createAndAddNewGroup(menuList);
+            store.addGroup(menuList);
         }
     }
 

@@ -101,7 +101,7 @@ public class LogoAdapter extends RecyclerView.Adapter {
         // The image is requested with entry.width as a string and the active flag, and the result
         // is applied through bindImage.
         if (entry.getAction() != null) {
-            entry.getAction().loadImage(String.valueOf(entry.width), entry.active,
+            entry.getAction().onSkinResult(String.valueOf(entry.width), entry.active,
                     (source, firstImage, drawable) -> holder.bindImage(entry, source, firstImage, drawable));
         }
         holder.itemView.setOnClickListener(v -> {

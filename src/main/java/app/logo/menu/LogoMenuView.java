@@ -14,7 +14,7 @@ import app.assist.bridge.AssistServiceProxy;
 import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
 import app.candidate.view.CandidateController;
-import app.candidate.view.DefaultImeConfigListener;
+import app.candidate.view.CommandResolver;
 import app.candidate.view.EmoticonResultDispatcher;
 import app.dict.model.MenuLoader;
 import app.handwrite.settings.ImeListener;
@@ -53,7 +53,7 @@ public class LogoMenuView extends LinearLayout {
     
     public int mode;
     public final int menuType;
-    public final OnKeyListener menuController;
+    public final app.input.listener.OnKeyListener menuController;
     public final OnCompositionListener layoutMetrics;
     public ImeListener keyActionListener;
 
@@ -103,7 +103,7 @@ public class LogoMenuView extends LinearLayout {
         }
     }
 
-    public LogoMenuView(Context context, OnKeyListener controller, final PanelHost panelHost,
+    public LogoMenuView(Context context, app.input.listener.OnKeyListener controller, final PanelHost panelHost,
                         OnSelectionListener selectionListener, OnCompositionListener compositionListener,
                         InputModeManager inputModeManager, ImeKeyHandler keyHandler,
                         AssistServiceProxy serviceProxy, TipsHost tipsHost, int type) {
@@ -177,8 +177,8 @@ public class LogoMenuView extends LinearLayout {
             this.mode = 2;
         }
         // Request the menu entries for this mode; results are delivered to dataCallback.
-        DefaultImeConfigListener configListener = (DefaultImeConfigListener) session;
-        ((MenuLoader) configListener.owner.dataManager.getSkinInfo()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.owner.inputModeManager).landscape, new EmoticonResultDispatcher(configListener, dataCallback));
+        CommandResolver configListener = (CommandResolver) session;
+        ((MenuLoader) configListener.host.dataHub.getSkinInfo()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.host.settingsState).landscape, new EmoticonResultDispatcher(configListener, dataCallback));
     }
 
 
@@ -186,7 +186,7 @@ public class LogoMenuView extends LinearLayout {
         // Shows the login prompt only for menuType 1 when there is no login info or the login is
         // anonymous, then rebinds the grid.
         setCandidateVisible(true);
-        LoginResponse response = ((CandidateController) host).assistService.getLoginInfo();
+        LoginResponse response = ((CandidateController) host).serviceProxy.getLoginInfo();
         this.loginParent.setVisibility((response == null || response.isAnonLogin()) && menuType == 1 ? VISIBLE : GONE);
         if (adapter!=null) {
             adapter.notifyDataSetChanged();

@@ -16,11 +16,11 @@ public class LogoPopupFactory extends BasePopupController {
     public BasePopup createPopup() {
         // The key-action listener is attached right after construction, so menuView must already
         // exist when the constructor returns.
-        LogoPopupWindow popup = new LogoPopupWindow(context, owner, dataHolder, listener,
-                inputConfig, settingsState, anchor, serviceProxy, tipsProvider,
+        LogoPopupWindow popup = new LogoPopupWindow(context, owner, service, inputService,
+                viewConfig, listener, inputConfig, dataHolder, host,
                 mode);
         LogoPopupWindow logoPopupWindow = popup;
-        logoPopupWindow.menuView.setOnKeyActionListener(keyActionListener);
+        logoPopupWindow.menuView.setOnKeyActionListener(anchor);
         return logoPopupWindow;
     }
 

@@ -24,7 +24,7 @@ public class ConfigSetter implements ImeResultHandler {
     public void setDataList(ResultCallback<ArrayList<SymbolTable>> resultCallback) {
         PhraseLoader phraseLoader = this.state.dataHub.getLoginInfo();
         // Phrases are loaded for the orientation in effect at the time of the call.
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         ((LorbeNexLoader) phraseLoader).loadPhrases(z, resultCallback);
     }
 

@@ -45,7 +45,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
@@ -101,7 +101,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("OnFinishListener<Grid> getComposing listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             listener.onFinish(-1, z, null);
@@ -136,7 +136,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("OnDataFinishListener<GridGroup> listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         LayoutArea layoutArea = null;
         SparseArray<LayoutArea> sparseArray = z ? this.state.highlightedViews : this.state.candidateViews;
         // A null or empty cache counts as a miss.
@@ -211,7 +211,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("OnFinishListener<AbsDrawable> getWidgetData listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {

@@ -16,7 +16,7 @@ public class ScaleProvider implements ImeCallback {
     @Override
     public float getScale() {
         float f;
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         float f2 = ((CustomCandManager) this.state.dataHub.getInputInfo()).getLayoutResult(z).scale;
         FightPanelLayout fightPanelLayout = ((ImePopupController) this.state.panelHost).popupView;
         if (fightPanelLayout == null) {

@@ -45,10 +45,10 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             return;
 
         // 光标位置有变化时, 若处于状态8或1则弹出该状态
-        final BalloonController balloon = (BalloonController) ((ComposingStyleContext) ((MultiLineStyle) controller).styleContext).balloonController;
-        int mode = ((DefaultInputModeManager) balloon.inputModeManager).getModeState(8);
+        final BalloonController balloon = (BalloonController) ((ComposingStyleContext) ((MultiLineStyle) controller).listener).scrollListener;
+        int mode = ((DefaultInputModeManager) balloon.settings).getModeState(8);
         if (mode == 8 || mode == 1)
-            ((DefaultInputModeManager) balloon.inputModeManager).popModeState();
+            ((DefaultInputModeManager) balloon.settings).popModeState();
     }
 
     /**
@@ -67,7 +67,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             cursorIndex = 0;
 
         BaseComposingStyle style = (BaseComposingStyle) controller;
-        Paint paintOld = style.textPaint;
+        Paint paintOld = style.paint;
         paintOld.setTextSize(style.textSize);
 
         Paint.FontMetricsInt fm;
@@ -80,7 +80,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
         Rect cursor = ((ComposeSelectionDrawable) view).cursorBounds;
         cursorX = cursorX + ((Drawable) view).getBounds().left;
-        ((BaseComposingStyle) controller).getCursorOffset();
+        ((BaseComposingStyle) controller).getOffset();
         // The cursor sits 5 px right of the measured text and is inset 2 px at top and bottom.
         cursor.left = cursorX + 5;
 
@@ -88,7 +88,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
         ((MultiLineStyle) controller).getVerticalMargin();
         cursor.top = top + 2;
 
-        cursor.right = cursor.left + ((MultiLineStyle) controller).cursorIcon.getIntrinsicWidth();
+        cursor.right = cursor.left + ((MultiLineStyle) controller).cursorDrawable.getIntrinsicWidth();
 
         int bottom = cursor.top + lineHeight;
         ((MultiLineStyle) controller).getVerticalMargin();
@@ -196,7 +196,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
         // 计算点击或滑动位置对应的行和字符位置
         BaseComposingStyle style = (BaseComposingStyle) controller;
-        Paint paintOld = style.textPaint;
+        Paint paintOld = style.paint;
         paintOld.setTextSize(style.textSize);
 
         Paint.FontMetricsInt fm = ((BaseComposingStyle) controller).getFontMetrics(paintOld);
@@ -258,7 +258,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
                     for (int index = text.length(); index >= start; index--) {
 
                         float textWidth = paintOld.measureText(text, 0, index);
-                        ((BaseComposingStyle) controller).getCursorOffset();
+                        ((BaseComposingStyle) controller).getOffset();
                         float textRight = textWidth + 5;
 
                         if (textRight < eventX) {

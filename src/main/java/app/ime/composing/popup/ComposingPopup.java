@@ -49,7 +49,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 
 	public ComposingPopup(Context context, PanelHost host, OnCompositionListener inputController, ImeKeyHandler eventDispatcher, OnScrollListener keyboardController) {
 		super(context);
-		// Touch is enabled later in onCandidatesUpdated, and only when the style context reports
+		// Touch is enabled later in onTypedEvent, and only when the style context reports
 		// it as touchable.
 		setTouchable(false);
 		setClippingEnabled(false);
@@ -74,7 +74,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	 */
 	public void updateFlags(int flags) {
 		if ((flags & 2) != 0) {
-			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).candidateController).onKeyListener).loadComposing(this);
+			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).onKeyListener).loadComposing(this);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	 * retries. Any non-null grid resets the counter.
 	 */
 	@Override
-	public void onCandidatesUpdated(int status, boolean flipped, Object dataObj) {
+	public void onTypedEvent(int status, boolean flipped, Object dataObj) {
 		InteractiveItem touchGrid = (InteractiveItem) dataObj;
 		if (touchGrid != null) {
 			retryCount = 0;
@@ -135,7 +135,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 				ComposingStyleContext style = (ComposingStyleContext) presenter;
 				// Cloud mode is read only when the popup is about to be shown, not while it is
 				// already visible.
-				style.cloudEnabled = ((CandidateController) style.candidateController).dataHub.userData.userMode != 0;
+				style.cloudEnabled = ((CandidateController) style.keyHandler).dataHub.userData.userMode != 0;
 				composingView.setComposingWidthRatioForCloud(false);
 			}
 			if (!TextUtils.isEmpty(((ComposingStyleContext) presenter).getComposingText())) {
@@ -157,7 +157,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 								composingHeight = composingView.getComposingViewSize()[1];
 								xOffset = ((ComposingStyleContext) presenter).getAnchorOffsetX();
 								int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getLeftOffset();
-								int yPos = lastLocation[1] - composingHeight - gapOffset + ((ImePopupController) ((ComposingStyleContext) presenter).inputController).getFightExpViewHeight();
+								int yPos = lastLocation[1] - composingHeight - gapOffset + ((ImePopupController) ((ComposingStyleContext) presenter).compositionListener).getExtraHeight();
 								int[] offsets = verticalOffsets;
 								if (offsets != null && !((ComposingStyleContext) presenter).flipped) {
 									yPos += offsets[0];
@@ -175,7 +175,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 			}
 		} else if (retryCount++ < 2) {
 			// No grid yet: request the composing data again, at most twice in a row
-			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).candidateController).onKeyListener).loadComposing(this);
+			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).onKeyListener).loadComposing(this);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
     public void onBind(int type, Object data) {
         if (!UiUtils.hasFlag(type, 8)) return;
 
-        ImeResultHandler listener = ((CandidateController) layoutListener.controller).touchListener;
+        ImeResultHandler listener = ((CandidateController) layoutListener.cache).touchListener;
         if (listener == null) {
             return;
         }

@@ -5,11 +5,17 @@ import android.view.MotionEvent;
 
 import com.valsaro.inputmethod.R;
 
+import app.handwrite.settings.ImeListener;
 import app.hcr.swype.PopupManager;
+import app.ime.callbacks.ImeKeyHandler;
+import app.input.listener.OnCandidateListener;
+import app.input.listener.OnCompositionListener;
+import app.input.listener.OnPageListener;
 import app.report.util.ReportUtils;
 import app.util.UiUtils;
 import app.log.Logger;
 import widget.grid.ComposingContainer;
+import widget.grid.PagerHolder;
 
 /**
  * Root grid view that measures itself from its content grid and drops the touch while certain
@@ -24,7 +30,7 @@ public class GridRootView extends ComposingContainer {
         // when UNSPECIFIED. A zero or negative result falls back to fixed defaults.
         int defaultWidth = getDefaultSize((getContentGrid() != null ? getContentGrid().width : 0), n);
         if (defaultWidth <= 0) {
-            defaultWidth = UiUtils.getDefaultHeight(getContext());
+            defaultWidth = getResources().getDisplayMetrics().widthPixels;
         }
         int defaultHeight = getDefaultSize((getContentGrid() != null ? getContentGrid().height : 0), n2);
         if (defaultHeight <= 0) {
@@ -69,6 +75,19 @@ public class GridRootView extends ComposingContainer {
 
     public GridRootView(final Context context) {
         super(context);
+    }
+
+    /** Hands the IME's listeners to every item of the content grid (their layoutListener). */
+    public void bind(OnCandidateListener candidateListener, ImeListener imeListener, OnPageListener pageListener,
+                     ImeKeyHandler keyHandler, OnCompositionListener compositionListener) {
+        PagerHolder holder = new PagerHolder();
+        holder.pageState = candidateListener;
+        holder.viewHost = imeListener;
+        holder.gridState = pageListener;
+        holder.cache = keyHandler;
+        if (getContentGrid() != null) {
+            getContentGrid().setLayoutListener(holder);
+        }
     }
 
     public void setPopupManager(final PopupManager popupManager) {

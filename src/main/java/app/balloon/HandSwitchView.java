@@ -130,7 +130,7 @@ public class HandSwitchView extends ContainerView {
     public final void applyScale(float x, float y) {
         container2.scale(x, y);
         scale = (x + y) / 2f;
-        CandidateController controller = (CandidateController) this.layoutListener.controller;
+        CandidateController controller = (CandidateController) this.layoutListener.cache;
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
         boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.configuration).mLandscape;
         int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.configuration).buildLayoutKey();
@@ -245,17 +245,17 @@ public class HandSwitchView extends ContainerView {
         // The keys can appear only on a large screen, in portrait, with no keyboard flag set, and
         // not when mode state 4 is 3 while mode state 8 is 0.
         boolean visible = false;
-        if (CommonUtils.isLargeScreen(((ImePopupController) this.layoutListener.popupController).inputService.getApplicationContext())) {
-            if (!((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).mLandscape && !((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).isKeyboardFlagSet()) {
-                final int shuangpin = ((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).getModeState(4);
-                final int handwriting = ((DefaultInputModeManager)((ImePopupController) this.layoutListener.popupController).keyboardDisplay).getModeState(8);
+        if (CommonUtils.isLargeScreen(((ImePopupController) this.layoutListener.gridState).inputService.getApplicationContext())) {
+            if (!((DefaultInputModeManager)((ImePopupController) this.layoutListener.gridState).keyboardDisplay).mLandscape && !((DefaultInputModeManager)((ImePopupController) this.layoutListener.gridState).keyboardDisplay).isKeyboardFlagSet()) {
+                final int shuangpin = ((DefaultInputModeManager)((ImePopupController) this.layoutListener.gridState).keyboardDisplay).getModeState(4);
+                final int handwriting = ((DefaultInputModeManager)((ImePopupController) this.layoutListener.gridState).keyboardDisplay).getModeState(8);
                 if (shuangpin != 3 || handwriting != 0) {
                     visible = true;
                 }
             }
         }
 
-        this.mode = ((CandidateController) this.layoutListener.controller).dataHub.config.mode;
+        this.mode = ((CandidateController) this.layoutListener.cache).dataHub.config.mode;
         if (visible) {
             // Config values other than 0, 1 and 2 fall back to 0. When the keys cannot appear,
             // mode is always 0.

@@ -47,7 +47,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
     @Override public void onBind(int mask, Object extend) {
         if(UiUtils.hasFlag(mask, 4)) {
             // The host's active entry may be null, which leaves the pager with zero pages.
-            adapter.entry = ((CandidateController) layoutListener.host).activeSkin;
+            adapter.entry = ((CandidateController) layoutListener.cache).activeSkin;
             adapter.notifyChanged();
         }
     }

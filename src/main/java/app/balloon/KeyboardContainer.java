@@ -93,11 +93,11 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 		}
 		switch (direction) {
 			case 0: {
-				((ImePopupController) layoutListener.popupController).commitSelection(0);
+				((ImePopupController) layoutListener.gridState).commitSelection(0);
 				return true;
 			}
 			case 2: {
-				((ImePopupController) layoutListener.popupController).commitSelection(2);
+				((ImePopupController) layoutListener.gridState).commitSelection(2);
 				return true;
 			}
 		}

@@ -274,7 +274,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 	}
 
 	public final void refreshState(int flags) {
-		final CandidateIconHolder iconHolder = ((CandidateController) layoutListener.owner).iconHolder;
+		final CandidateIconHolder iconHolder = ((CandidateController) layoutListener.cache).iconHolder;
 		// Flag 512 drives item 1229 and flag 131072 drives item 1190. The end icon is set when
 		// supported and cleared otherwise.
 		if (UiUtils.hasFlag(flags, 512)) {

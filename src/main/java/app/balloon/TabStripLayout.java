@@ -48,7 +48,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
 
         // Nothing happens without a touch listener. The cast requires that listener to be a
         // ConfigSetter.
-        ImeResultHandler listener = ((CandidateController) layoutListener.controller).touchListener;
+        ImeResultHandler listener = ((CandidateController) layoutListener.cache).touchListener;
         if (listener == null) {
             return;
         }

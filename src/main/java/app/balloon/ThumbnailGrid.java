@@ -104,7 +104,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
     public void onBind(int flags, Object source) {
         // Same flag value the constructor puts in location.
         if (UiUtils.hasFlag(flags, 2097152)) {
-            ImeKeyHandler handler = layoutListener.host;
+            ImeKeyHandler handler = layoutListener.cache;
             if (handler == null) return;
             this.source = ((CandidateController) handler).actionListener;
             if (this.source == null) return;
@@ -151,7 +151,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
 
     // picks the switch drawable's state for keys that mirror a setting
     public static void updateItemState(final ThumbnailGrid owner, int code, TintableDrawable state) {
-        PreferenceSettings setting = ((CandidateController) owner.layoutListener.host).dataHub.settings;
+        PreferenceSettings setting = ((CandidateController) owner.layoutListener.cache).dataHub.settings;
         SwitchDrawable drawable;
         // These three codes need a SwitchDrawable icon; other codes leave the icon as it is. Night
         // mode picks primary when the setting is on, while the other two pick primary when it is

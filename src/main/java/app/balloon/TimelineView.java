@@ -112,7 +112,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
      * The two mask bits are independent; a call may set either, both or neither.
      */
     @Override public void onBind(int mask, Object extend) {
-        CandidateController layer = (CandidateController) layoutListener.host;
+        CandidateController layer = (CandidateController) layoutListener.cache;
         ImeEventListener inputListener = layer.imageListener;
         CacheListener entry = layer.activeSkin;
 

@@ -1,6 +1,6 @@
 package widget.grid;
 
-import app.input.listener.OnLayoutListener;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -47,7 +47,7 @@ public class ContainerView extends LayoutItem implements ParentHost
     public LayoutItem[] children = new LayoutItem[5];
     public LayoutItem touchTarget;
 
-    public int[] state;
+    public int[] location;
 
     public boolean layoutRequested;
     public boolean inLayout;
@@ -594,7 +594,7 @@ public class ContainerView extends LayoutItem implements ParentHost
     public final void attachChild(LayoutItem child)
     {
         child.setParent(this);
-        OnLayoutListener layoutListener = this.layoutListener;
+        PagerHolder layoutListener = this.layoutListener;
         if (layoutListener != null) {
             child.setLayoutListener(layoutListener);
         }
@@ -662,7 +662,7 @@ public class ContainerView extends LayoutItem implements ParentHost
     }
 
     @Override
-    public void setLayoutListener(OnLayoutListener layoutListener)
+    public void setLayoutListener(PagerHolder layoutListener)
     {
         // The first listener set is kept, and later calls neither replace nor re-propagate it.
         if (this.layoutListener != null) {
@@ -733,7 +733,7 @@ public class ContainerView extends LayoutItem implements ParentHost
         }
     }
 
-    public void bindData(int bindCode, Object data)
+    public void onBind(int bindCode, Object data)
     {
     }
 }

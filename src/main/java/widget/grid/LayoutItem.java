@@ -1,6 +1,6 @@
 package widget.grid;
 
-import app.input.listener.OnLayoutListener;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -60,7 +60,7 @@ public class LayoutItem {
   /**
    * 布局监听器。
    */
-  public OnLayoutListener layoutListener;
+  public PagerHolder layoutListener;
   
   public int position;
   
@@ -290,7 +290,7 @@ public class LayoutItem {
     this.parent = parentHost;
   }
 
-  public void setLayoutListener(OnLayoutListener layoutListener) {
+  public void setLayoutListener(PagerHolder layoutListener) {
     this.layoutListener = layoutListener;
   }
 

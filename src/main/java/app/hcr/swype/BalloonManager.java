@@ -23,7 +23,7 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCandidateListener;
 import app.input.listener.OnCompositionListener;
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackQ;
 import app.dict.ImeUtils;
 import app.log.Logger;
 import ui.popup.AnchoredPopup;
@@ -51,7 +51,7 @@ public class BalloonManager
   public String pendingKey;
   public int selectedIndex = -1;
   public String lastKey = null;
-  public TypedCallback<SelectableListView> resultListener = new BalloonResultListener(this);
+  public TypedCallbackQ<SelectableListView> resultListener = new BalloonResultListener(this);
   public Context context;
   public ImeKeyHandler host;
   public InputModeManager settings;
@@ -101,7 +101,7 @@ public class BalloonManager
       // This moves the event left by half of anchorX for the grid, then restores it, so callers
       // see the original coordinates.
       event.offsetLocation(-params.anchorX / 2, 0.0F);
-      localComposingContainer.getContentGrid().handleTouch(event);
+      localComposingContainer.getContentGrid().dispatchTouchEvent(event);
       event.offsetLocation(params.anchorX / 2, 0.0F);
     }
     return true;
@@ -153,8 +153,8 @@ public class BalloonManager
       contentGrid.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
       popup.setContentView(contentGrid);
     }
-    int itemWidth = balloonList.itemWidth;
-    int singleWidth = balloonList.itemPadding * 2 + itemWidth;
+    int itemWidth = balloonList.extraWidth;
+    int singleWidth = balloonList.spacing * 2 + itemWidth;
     int cellWidth = (int)context.getResources().getDimension(R.dimen.DIP_30);
     int height = (int)context.getResources().getDimension(R.dimen.DIP_60);
     int width;
@@ -163,25 +163,25 @@ public class BalloonManager
     if (items.size() == 1) {
       width = singleWidth;
     } else {
-      width = items.size() * cellWidth + balloonList.itemPadding * 2;
+      width = items.size() * cellWidth + balloonList.spacing * 2;
     }
-    balloonList.setContentBounds(0, 0, width, height);
+    balloonList.setBounds(0, 0, width, height);
     int adapterItemWidth = items.size() == 1 ? singleWidth : cellWidth;
-    SelectableListView.ItemAdapter adapter = balloonList.itemAdapter;
+    SelectableListView.ItemAdapter adapter = balloonList.adapter;
     adapter.itemWidth = adapterItemWidth;
     adapter.items = items;
-    adapter.refresh();
+    adapter.notifyChanged();
     // With one item, the width already includes the side padding, so only top and bottom padding
     // are set.
     if (items.size() > 1)
     {
-      int padding = balloonList.itemPadding;
-      balloonList.setContentPadding(padding, padding, padding, padding);
+      int padding = balloonList.spacing;
+      balloonList.setPadding(padding, padding, padding, padding);
     }
     else
     {
-      int padding = balloonList.itemPadding;
-      balloonList.setContentPadding(0, padding, 0, padding);
+      int padding = balloonList.spacing;
+      balloonList.setPadding(0, padding, 0, padding);
     }
     balloonList.message = params.contents;
     balloonList.setSelectedIndex(highlightIndex);

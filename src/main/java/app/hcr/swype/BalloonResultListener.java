@@ -1,12 +1,12 @@
 package app.hcr.swype;
 
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallback;
+import app.userdata.remote.TypedCallbackQ;
 import app.log.Logger;
 import widget.grid.SelectableListView;
 
 public class BalloonResultListener
-  implements TypedCallback<SelectableListView>
+  implements TypedCallbackQ<SelectableListView>
 {
   public final BalloonManager manager;
   
@@ -16,7 +16,7 @@ public class BalloonResultListener
   }
   
   @Override
-  public void onResult(final int index, final boolean fromBottom, final SelectableListView balloonList)
+  public void onTypedEvent(final int index, final boolean fromBottom, final SelectableListView balloonList)
   {
     // Only the currently selected index may show a balloon. A result for any other index closes an
     // open popup and stops.

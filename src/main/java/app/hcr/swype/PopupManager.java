@@ -541,7 +541,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 int[] location = new int[] {0, 0};
                 UiUtils.getLocationInWindow(heightAdjust.context, location);
                 int belowKitkat = Build.VERSION.SDK_INT < 19 ? 1 : 0;
-                if ((belowKitkat == 0) && !UiUtils.isImmersive()) {
+                if ((belowKitkat == 0) && !UiUtils.isImmersive(heightAdjust.context)) {
                     // reads the real screen height; the result is not used
                     Display display = ((WindowManager) heightAdjust.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     final DisplayMetrics dm = new DisplayMetrics();

@@ -33,6 +33,26 @@ public final class UiUtils {
     private UiUtils() {
     }
 
+    /** Where the IME's window lies on the screen; location stays as given for other contexts. */
+    public static void getLocationInWindow(Context context, int[] location) {
+        if (context instanceof android.inputmethodservice.InputMethodService
+                && ((android.inputmethodservice.InputMethodService) context).getWindow() != null) {
+            ((android.inputmethodservice.InputMethodService) context).getWindow().getWindow()
+                    .getDecorView().getLocationInWindow(location);
+        }
+    }
+
+    /** Whether the IME's window hides the system bars in immersive mode. */
+    public static boolean isImmersive(Context context) {
+        if (context instanceof android.inputmethodservice.InputMethodService
+                && ((android.inputmethodservice.InputMethodService) context).getWindow() != null) {
+            int flags = ((android.inputmethodservice.InputMethodService) context).getWindow().getWindow()
+                    .getDecorView().getSystemUiVisibility();
+            return (flags & (android.view.View.SYSTEM_UI_FLAG_IMMERSIVE | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) != 0;
+        }
+        return false;
+    }
+
     public static int getScreenWidth(Context context) {
         return CommonUtils.getScreenWidth(context);
     }

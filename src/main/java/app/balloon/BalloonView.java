@@ -133,7 +133,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 			return;
 		}
 
-		if (layerIndex == 13) {
+		if (index == 13) {
 			return;
 		}
 

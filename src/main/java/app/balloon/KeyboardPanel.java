@@ -326,7 +326,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 						padding2.setText(enable ? text.toUpperCase() : text.toLowerCase());
 					}
 					// Bounds are invalidated even when the text is null.
-					balloon.invalidateBounds(pair.first);
+					balloon.notifyBoundsChanged(pair.first.left, pair.first.top, pair.first.right, pair.first.bottom, false);
 				}
 			}
 			if (balloon.actions != null) {

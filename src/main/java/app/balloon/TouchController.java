@@ -37,7 +37,7 @@ public class TouchController {
 		public void run() {
 			final BalloonView target = TouchController.this.target;
 			if (target == null) return;
-			if (target.isPinned() && target.host != null && target.mode == 0) {
+			if (target.isPinned() && target.parent != null && target.visibility == 0) {
 				target.currentActionId = 1;
 				target.showBalloon();
 				longPressFired = true;
@@ -76,7 +76,7 @@ public class TouchController {
 		public void run() {
 			final BalloonView target = TouchController.this.target;
 			if (target == null) return;
-			if (target.isPinned() && target.host != null && ((target.flags & 4) == 4) && target.mode == 0) {
+			if (target.isPinned() && target.parent != null && ((target.flags & 4) == 4) && target.visibility == 0) {
 				final ImeListener window = target.getWindow();
 				final BalloonMessage action = target.getAction(0);
 				if (action != null && window != null) {
@@ -226,7 +226,7 @@ public class TouchController {
                     return true;
                 }
                 target.setPinned(false);
-                if (target.mode != 0 || window == null) {
+                if (target.visibility != 0 || window == null) {
                     return true;
                 }
 

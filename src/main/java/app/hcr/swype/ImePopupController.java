@@ -218,9 +218,9 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         }
         inputViewHandler.keyboardView.setImeShowService(inputViewHandler.listener);
 
-        // Re-applies the last size stored by setSize. Sizes set while popupView was null reach the
+        // Re-applies the last key colours stored by onSelectionChanged. Colours set while popupView was null reach the
         // new view only here.
-        setSize(this.anchorPosition.start, this.anchorPosition.end);
+        onSelectionChanged(this.anchorPosition.start, this.anchorPosition.end);
         // The listener is set last, after the view is fully wired.
         this.popupView.setOnViewStateChangeListener(new BalloonVisibilityObserver(this));
         return this.popupView;
@@ -538,11 +538,11 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         }
         LogoPopupFactory logoPopupFactory = popupManager.gridPopup;
         if (logoPopupFactory != null) {
-            logoPopupFactory.setNightMode(nightMode);
+            logoPopupFactory.onToggle(nightMode);
         }
         LogoPopupFactory logoPopupFactory2 = popupManager.listPopup;
         if (logoPopupFactory2 != null) {
-            logoPopupFactory2.setNightMode(nightMode);
+            logoPopupFactory2.onToggle(nightMode);
         }
         HeightAdjustHolder heightAdjustHolder = popupManager.tipPopup;
         if (!(heightAdjustHolder == null || heightAdjustHolder.popupWindow == null || !heightAdjustHolder.popupWindow.isShowing() || heightAdjustHolder.contentView == null)) {
@@ -556,13 +556,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         }
     }
 
-    public void setSize(int width, int height) {
-        // The size is stored even without a view, so createPopupView can apply it later.
+    public void onSelectionChanged(int width, int height) {
+        // The hand-switch key colours are stored even without a view, so createPopupView can apply them later.
         TextRange testRequest = this.anchorPosition;
         testRequest.start = width;
         testRequest.end = height;
         if (this.popupView != null) {
-            this.popupView.getDisplayContainer().resize(width, height, false);
+            this.popupView.getDisplayContainer().setColors(width, height, false);
         }
     }
 

@@ -15,7 +15,6 @@ import app.ime.manager.ImeManager;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
-import app.ime.util.PanelUtils;
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.model.ContentHolder;
 import app.dict.model.PreferenceSettings;
@@ -82,7 +81,7 @@ public class MomentSelectMenuView extends LinearLayout implements
 		// Commits the main config text as it is, then closes.
 		findViewById(R.id.normal_parse).setOnClickListener(v -> {
 			ContentHolder mainConfig = ((CandidateController) this.keyboard).getMainConfig();
-			String text = mainConfig.getText();
+			String text = mainConfig.getLabel();
 			((ImeManager) this.commitTarget).commitCandidate(0, text, 0);
 			((ImePopupController) this.host).dialogManager.hidePopup(19);
 		});
@@ -105,9 +104,9 @@ public class MomentSelectMenuView extends LinearLayout implements
 			return;
 		}
 		ContentHolder mainConfig = ((CandidateController) keyboard).getMainConfig();
-		PanelUtils.setPanelLabel(commitTarget, mainConfig.label);
+		((ImeManager) commitTarget).commitCandidate(0, mainConfig.label, 0);
 		if (keySignPasteOpen) {
-			List<SignForPasteData> signs = momentData.store.signs;
+			List<SignForPasteData> signs = momentData.store.cachedItems;
 			// A null or empty list commits nothing, but the label is still set and the popup still
 			// closed.
 			if (signs != null && signs.size() > 0) {
@@ -116,7 +115,7 @@ public class MomentSelectMenuView extends LinearLayout implements
 				// index 0 becomes 1. It is persisted only when it changes, so a single sign stays
 				// at 0.
 				int keyMomentSignIndex = settings.momentSignIndex;
-				if ((keyMomentSignIndex + 1) < momentData.store.signs
+				if ((keyMomentSignIndex + 1) < momentData.store.cachedItems
 						.size()) {
 					keyMomentSignIndex = keyMomentSignIndex + 1;
 				} else {
@@ -129,7 +128,7 @@ public class MomentSelectMenuView extends LinearLayout implements
 				}
 
 				String pinnedSign = ReportUtils.startBuilder("\n")
-						.append(momentData.store.signs.get(keyMomentSignIndex).content)
+						.append(momentData.store.cachedItems.get(keyMomentSignIndex).content)
 						.toString();
 				((ImeManager) commitTarget).commitCandidate(0, pinnedSign, 0);
 			}

@@ -25,7 +25,7 @@ public class MomentSelectPopupWindow extends BasePopupController {
 	public boolean showPopup() {
 		if (popup == null) {
 			momentMenu = new MomentSelectPopup(context, owner, service,
-					inputService, viewConfig, listener, inpmManager,
+					inputService, viewConfig, listener, inputConfig,
 					dataHolder, host, mode);
 			popup = momentMenu;
 		}
@@ -53,7 +53,7 @@ public class MomentSelectPopupWindow extends BasePopupController {
 	@Override
 	public BasePopup createPopup() {
 		momentMenu = new MomentSelectPopup(context, owner, service,
-				inputService, viewConfig, listener, inpmManager, dataHolder,
+				inputService, viewConfig, listener, inputConfig, dataHolder,
 				host, mode);
 		return momentMenu;
 	}

@@ -48,7 +48,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
       super(context);
 
       setAdapter(new CandidateAdapter());
-      reserved = new int[]{1};
+      location = new int[]{1};
       // Candidate text is capped at 80% of the screen width. A 1080 px screen gives 864 px.
       maxWidth = CommonUtils.getScreenWidth(context) * 0.8f;
    }
@@ -105,7 +105,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          return false;
       }
 
-      ImeListener l = holder.viewHost;
+      ImeListener l = layoutListener.viewHost;
       if (l == null) {
          return false;
       }
@@ -280,7 +280,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
                   LayoutItem child = getChildAt(i);
                   if (child.getRight() < limit) {
                      ++count;
-                     parentHost.invalidateChild(child, child.listener.rect);
+                     parent.invalidateChild(child, child.bounds);
                   } else {
                      break;
                   }
@@ -292,7 +292,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
                   LayoutItem child = getChildAt(i);
                   if (child.left > limit) {
                      ++count;
-                     parentHost.invalidateChild(child, child.listener.rect);
+                     parent.invalidateChild(child, child.bounds);
                      startIndex = i;
                   } else {
                      break;
@@ -359,7 +359,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
       if (a.c.b.a.a.a_2.b(type, 1)) {
          Logger.log("CandidateArea", "CandidateArea: notifyInputDataChanged: " + type);
 
-         CandidateController cache = (CandidateController) holder.cache;
+         CandidateController cache = (CandidateController) layoutListener.cache;
          CacheListener dataSource = cache.activeSkin;
          CandidateAdapter candidateAdapter = adapter;
          candidateAdapter.dataSource = dataSource;
@@ -509,7 +509,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
             balloon.putAction(1, new BalloonMessage());
          }
 
-         PreferenceSettings settings = ((CandidateController) holder.cache).dataHub.settings;
+         PreferenceSettings settings = ((CandidateController) layoutListener.cache).dataHub.settings;
          // The ratio is a percentage. A base size of 40 px with a ratio of 120 gives 48 px.
          prev.setTextSize(
                scaleHelper.getTextSize() * settings.candidateTextSizeRatio / 100.0f);
@@ -580,10 +580,10 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
 
          // Position 0 gets 1.3 times the horizontal padding on both sides. A left padding of 10
          // becomes 13.
-         int padding = (int) (left + (position == 0 ? itemPadding.left * 1.3f : itemPadding.left));
-         int paddingTop = top + itemPadding.top;
-         int paddingBottom = bottom - itemPadding.bottom;
-         int paddingEnd = (int) (position == 0 ? itemPadding.right * 1.3f : itemPadding.right);
+         int padding = (int) (left + (position == 0 ? inset.left * 1.3f : inset.left));
+         int paddingTop = top + inset.top;
+         int paddingBottom = bottom - inset.bottom;
+         int paddingEnd = (int) (position == 0 ? inset.right * 1.3f : inset.right);
 
          Drawable endIcon = balloon.getEndIconDrawable();
          int endIconWidth;
@@ -623,11 +623,11 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          int minWidth;
          int paddingEnd;
          if (position == 0) {
-            minWidth = (int) (itemPadding.left * 1.3f + bgWidth);
-            paddingEnd = (int) (itemPadding.right * 1.3f);
+            minWidth = (int) (inset.left * 1.3f + bgWidth);
+            paddingEnd = (int) (inset.right * 1.3f);
          } else {
-            minWidth = itemPadding.left + bgWidth;
-            paddingEnd = itemPadding.right;
+            minWidth = inset.left + bgWidth;
+            paddingEnd = inset.right;
          }
          int minEndWidth = endIcon != null ? endIcon.getIntrinsicWidth() : 0;
          int maxEndWidth = Math.max(minEndWidth, paddingEnd);

@@ -31,7 +31,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
         super(context);
         setAdapter(new CarouselAdapter());
         // Only binds whose type carries flag 8 are handled.
-        bindFlags = new int[]{8};
+        location = new int[]{8};
     }
     @Override
     public void onBind(int type, Object data) {
@@ -102,17 +102,17 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
                 baseGrid = (BalloonView) existingGrid;
             } else {
                 baseGrid = new BalloonView(context);
-                baseGrid.setBackground(itemBackground);
+                baseGrid.setBackground(overlay);
                 Pair2<Rect, TintableDrawable> component =
                         new Pair2<>(new Rect(), new TextDrawable(null));
-                ((TextDrawable) component.second).copyFrom(textTemplate, true);
+                ((TextDrawable) component.second).copyFrom(scaleHelper, true);
                 baseGrid.addItem(component);
-                baseGrid.onBind(0, new BalloonMessage());
+                baseGrid.putAction(0, new BalloonMessage());
             }
             textSource = (TextDrawable2)
                     baseGrid.getItem(0).second;
             textSource.setTextSize(
-                    textTemplate.getTextSize());
+                    scaleHelper.getTextSize());
 
             textSource.setText(items.get(position).content);
 
@@ -141,10 +141,10 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
         @Override
         public void onViewAttached(int index, LayoutItem item, int maxW, int maxH) {
             BalloonView balloonView = (BalloonView) item;
-            // Width is the text's intrinsic width plus left and right itemPadding.
+            // Width is the text's intrinsic width plus left and right inset.
             balloonView.setMeasuredSize(
                     ((TintableDrawable) balloonView.getItem(0).second).getIntrinsicWidth()
-                            + itemPadding.left + itemPadding.right,
+                            + inset.left + inset.right,
                     0);
         }
 
@@ -154,12 +154,12 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
             BalloonView v = (BalloonView) grid;
             v.setBounds(left, top, right, b);
             Rect padding = ((Rect) v.getItem(0).first);
-            // The text area is the cell inset by itemPadding on all four sides.
+            // The text area is the cell inset by inset on all four sides.
             padding.set(
-                    left + itemPadding.left,
-                    top + itemPadding.top,
-                    right - itemPadding.right,
-                    b - itemPadding.bottom
+                    left + inset.left,
+                    top + inset.top,
+                    right - inset.right,
+                    b - inset.bottom
             );
         }
     }

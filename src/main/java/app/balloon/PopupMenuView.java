@@ -67,7 +67,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     public void onBind(int type, Object data) {
         // Only bind type 1 is handled; every other type is ignored.
         if (UiUtils.isMatch(type, 1)) {
-            CandidateController presenter = (CandidateController) holder.cache;
+            CandidateController presenter = (CandidateController) layoutListener.cache;
             CacheListener item = presenter.activeSkin;
             ItemAdapter adapter = (ItemAdapter) adapterHolder.delegate;
             adapter.dataSource = item;
@@ -265,7 +265,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             if (view == null) {
                 view = new LayoutItem(PopupMenuView.this.context);
                 view.touchListener = null;
-                view.setBackground(PopupMenuView.this.itemBackground);
+                view.setBackground(PopupMenuView.this.overlay);
             }
             return view;
         }
@@ -332,7 +332,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 item = new BalloonView(PopupMenuView.this.context);
                 item.index = 12;
                 item.setFocusable(false);
-                item.setBackground(PopupMenuView.this.itemBackground);
+                item.setBackground(PopupMenuView.this.overlay);
 
                 // label drawable, ellipsized with "..."
                 float maxSize = PopupMenuView.this.maxWidth;
@@ -354,7 +354,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             }
 
             // text
-            CandidateController presenter = (CandidateController) PopupMenuView.this.holder.cache;
+            CandidateController presenter = (CandidateController) PopupMenuView.this.layoutListener.cache;
             PreferenceSettings settings = presenter.dataHub.settings;
 
             float originalSize = PopupMenuView.this.textStyle.getTextSize();

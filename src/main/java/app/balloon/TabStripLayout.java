@@ -39,7 +39,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
 
         // Only binds whose type carries flag 16 are handled, matching the check at the top of
         // onBind.
-        bindFlags = new int[]{16};
+        location = new int[]{16};
     }
 
     @Override
@@ -107,11 +107,11 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 baseGrid = (BalloonView) existingGrid;
             } else {
                 baseGrid = new BalloonView(context);
-                baseGrid.setBackground(itemBackground);
+                baseGrid.setBackground(overlay);
 
                 FitTextDrawable dr = new FitTextDrawable();
                 TextDrawable paintable = new TextDrawable(dr);
-                paintable.copyFrom(textTemplate, true);
+                paintable.copyFrom(scaleHelper, true);
 
                 // Titles stay on one line and are cut with an ellipsis at the end.
                 dr.maxLines = 1;
@@ -121,13 +121,13 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 baseGrid.addItem(component);
                 // 设置按键的动作
                 BalloonMessage event = new BalloonMessage();
-                baseGrid.onBind(0, event);
+                baseGrid.putAction(0, event);
             }
 
             textSource = (TextDrawable2)
                     baseGrid.getItem(0).second;
             textSource.setTextSize(
-                    textTemplate.getTextSize());
+                    scaleHelper.getTextSize());
 
             String text = titles.get(position).content;
             textSource.setText(text);
@@ -154,7 +154,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
             } else {
                 baseGrid = new LayoutItem(context);
                 baseGrid.onTouchListener = null;
-                baseGrid.setBackground(itemBackground);
+                baseGrid.setBackground(overlay);
             }
             return baseGrid;
         }
@@ -176,13 +176,13 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
             BalloonView baseGrid = (BalloonView) grid;
             baseGrid.setBounds(left, top, right, b);
             Rect padding = ((Rect) baseGrid.getItem(0).first);
-            // The text area is the cell inset by itemPadding; e.g. a cell from 0 to 56 with 8 on
+            // The text area is the cell inset by inset; e.g. a cell from 0 to 56 with 8 on
             // each side gives 8 to 48.
             padding.set(
-                    left + itemPadding.left,
-                    top + itemPadding.top,
-                    right - itemPadding.right,
-                    b - itemPadding.bottom
+                    left + inset.left,
+                    top + inset.top,
+                    right - inset.right,
+                    b - inset.bottom
             );
         }
 
@@ -192,7 +192,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
             BalloonView g = (BalloonView) grid;
             TintableDrawable d = (TintableDrawable) g.getItem(0).second;
             // Width is the text's intrinsic width plus horizontal padding; e.g. 40 + 8 + 8 = 56.
-            int w = d.getIntrinsicWidth() + itemPadding.left + itemPadding.right;
+            int w = d.getIntrinsicWidth() + inset.left + inset.right;
             g.setMeasuredSize(
                     w,
                     0);

@@ -2,7 +2,7 @@ package app.candidate.view;
 
 import android.util.SparseArray;
 
-import base.ime.app.remote.data.callback.TypedCallbackQ;
+import app.userdata.remote.TypedCallbackQ;
 import app.menu.screen.EntryList;
 
 public class EmoticonResultDispatcher implements TypedCallbackQ {

@@ -2,7 +2,7 @@ package app.candidate.view;
 
 import app.ime.callbacks.ImeStateListener;
 import app.dict.BusinessHub;
-import base.ime.app.remote.data.callback.LoadCallback;
+import app.userdata.remote.TypedCallbackK;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuDataLoader;
 import app.symbol.SymbolTable;
@@ -25,17 +25,17 @@ public class EmoticonTabs implements ImeStateListener {
     /**
      * Loads through the MenuDataLoader behind host.dataHub, passing force through unchanged.
      */
-    public void loadTabs(LoadCallback<ArrayList<SymbolTable>> callback, boolean force) {
+    public void loadTabs(TypedCallbackK<ArrayList<SymbolTable>> callback, boolean force) {
         ((MenuDataLoader) host.dataHub.getNetInfo()).loadMenuData(callback, force);
     }
 
     public int getLastTabIndex() {
         // Reads the index held in the hub's InnerPreferences.
-        return ((BusinessHub) ((MenuDataLoader) host.dataHub.getNetInfo()).hub).settings.emoticonLastTabIndex;
+        return ((BusinessHub) ((MenuDataLoader) host.dataHub.getNetInfo()).options).settings.emoticonLastTabIndex;
     }
 
     public void setLastTabIndex(int index) {
-        InnerPreferences settings = ((BusinessHub) ((MenuDataLoader) host.dataHub.getNetInfo()).hub).settings;
+        InnerPreferences settings = ((BusinessHub) ((MenuDataLoader) host.dataHub.getNetInfo()).options).settings;
         // Writes only on change, so setting the current index again skips the stored preference
         // write.
         if (settings.emoticonLastTabIndex != index) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import app.util.exec.Logger;
+import app.log.Logger;
 import app.drawable.SwitchDrawable;
 import app.drawable.TintableDrawable;
 import app.engine.api.PluginType;

@@ -1,7 +1,7 @@
 package app.ime.callbacks;
 
 /**
- * Marker interface with no members; implementers add no methods.
+ * Listener for the emoticon panel state; isEnabled tells whether it is active.
  */
 public interface ImeStateListener {
     boolean isEnabled();

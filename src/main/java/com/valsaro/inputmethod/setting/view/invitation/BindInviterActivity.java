@@ -143,11 +143,11 @@ public class BindInviterActivity extends BaseInputActivity {
         });
     }
 
-    public static EventParams getActivityRouter(BindInviterActivity activity) {
+    public static EventParams inputRouterOf(BindInviterActivity activity) {
         return activity.getInputRouter();
     }
 
-    public static void requestHttpFor(BindInviterActivity activity, Class clazz, Object params) {
+    public static void sendRequest(BindInviterActivity activity, Class clazz, Object params) {
         activity.requestHttp(clazz, params);
     }
 
@@ -155,27 +155,27 @@ public class BindInviterActivity extends BaseInputActivity {
         return activity.mIsServiceInitEnd;
     }
 
-    public static AssistServiceProxy getAssistServiceHolder(BindInviterActivity activity) {
+    public static AssistServiceProxy assistServiceOf(BindInviterActivity activity) {
         return activity.mAssistService;
     }
 
-    public static AssistServiceProxy getAssistServiceRef(BindInviterActivity activity) {
+    public static AssistServiceProxy getAssistService(BindInviterActivity activity) {
         return activity.mAssistService;
     }
 
-    public static AppCompatActivity getContextHolder(BindInviterActivity activity) {
+    public static AppCompatActivity contextOf(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static AppCompatActivity getContextRef(BindInviterActivity activity) {
+    public static AppCompatActivity hostContextOf(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static AppCompatActivity getContextWrapper(BindInviterActivity activity) {
+    public static AppCompatActivity pageContextOf(BindInviterActivity activity) {
         return activity.mContext;
     }
 
-    public static EditText getInviteCodeInput(BindInviterActivity activity) {
+    public static EditText inviteCodeEditOf(BindInviterActivity activity) {
         return activity.inviteCodeEdit;
     }
 

@@ -182,7 +182,7 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
         try {
             // Needs remoteApi, which is set only once message 5 has arrived. The remote delete
             // runs first, and the local row is removed only if it does not throw.
-            remoteApi.deleteItem(signList.get(index));
+            remoteApi.removeItem(signList.get(index));
             signList.remove(index);
             adapter.notifyDataSetChanged();
         } catch (RemoteException e) {

@@ -106,7 +106,7 @@ public class SignForPasteEditActivity extends BaseInputActivity implements Conne
         if (remoteApi != null) {
             signItem.content = contentEdit.getText().toString();
             try {
-                remoteApi.saveItem(signItem);
+                remoteApi.addItem(signItem);
                 // The list page re-registers its listener on request code 10086, whatever the
                 // result.
                 setResult(RESULT_OK);

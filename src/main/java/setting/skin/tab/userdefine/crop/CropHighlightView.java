@@ -41,6 +41,8 @@ public class CropHighlightView
 	public boolean changed;
 
 	public boolean showGrid = false;
+	public boolean maintainAspectRatio;
+	public boolean circle;
 	public Paint outlinePaint = new Paint();
 
 	public Paint linePaint = new Paint();

@@ -300,24 +300,24 @@ public class CropActivity extends Activity implements OnClickListener {
         Logger.logDebug("CropImage", "setup... " + imageRect + "; " + cropRect + "; maintain " + maintainAspectRatio + "; circle " + this.circleCrop);
         // A circle crop always locks the ratio, even without aspect extras.
         maintainAspectRatio = this.circleCrop ? true : maintainAspectRatio;
-        hv.matrix = new Matrix(imageMatrix);
+        hv.transform = new Matrix(imageMatrix);
         hv.cropRect = cropRect;
         hv.imageRect = new RectF(imageRect);
         hv.maintainAspectRatio = maintainAspectRatio;
         hv.circle = this.circleCrop;
-        hv.aspectRatio = hv.cropRect.width() / hv.cropRect.height();
-        hv.drawRect = hv.computeDisplayRect();
-        hv.focusPaint.setARGB(0, 50, 50, 50);
-        hv.noFocusPaint.setARGB(225, 50, 50, 50);
+        hv.initialRatio = hv.cropRect.width() / hv.cropRect.height();
+        hv.displayRect = hv.computeDisplayRect();
+        hv.shadePaint.setARGB(0, 50, 50, 50);
+        hv.linePaint.setARGB(225, 50, 50, 50);
         hv.outlinePaint.setStrokeWidth(10.0f);
         hv.outlinePaint.setStyle(Style.STROKE);
         hv.outlinePaint.setAntiAlias(true);
         hv.mode = HighlightMode.None;
         Resources resources = hv.view.getResources();
-        hv.resizeDrawableWidth = resources.getDrawable(R.drawable.theme_camera_crop_width);
-        hv.resizeDrawableHeight = resources.getDrawable(R.drawable.theme_camera_crop_width);
-        hv.resizeDrawableDiagonal = resources.getDrawable(R.drawable.theme_camera_crop_width);
-        hv.focusPaint.setColor(14342874);
+        hv.topDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
+        hv.bottomDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
+        hv.overlayDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
+        hv.shadePaint.setColor(14342874);
         if (VERSION.SDK_INT >= 11) {
             try {
                 Class[] paramTypes = {Integer.TYPE, Paint.class};
@@ -593,11 +593,11 @@ public class CropActivity extends Activity implements OnClickListener {
 
         @Override
         public void zoomTo(float scale, float centerX, float centerY) {
-            // Zooms beyond maxZoom are ignored, but highlight matrices are still resynced.
-            if (!(scale > maxZoom)) {
-                Bitmap full = fullBitmap;
-                if (full != null && full != displayedBitmap) {
-                    applyBitmap(full, false, keepMatrix);
+            // Zooms beyond maxScale are ignored, but highlight matrices are still resynced.
+            if (!(scale > maxScale)) {
+                Bitmap full = previousBitmap;
+                if (full != null && full != displayBitmap) {
+                    applyBitmap(full, false, keepPrevious);
                 }
                 float delta = scale / getScale();
                 suppMatrix.postScale(delta, delta, centerX, centerY);
@@ -605,20 +605,20 @@ public class CropActivity extends Activity implements OnClickListener {
                 centerImage(true, true, false);
             }
             for (CropHighlightView hv : highlightViews) {
-                hv.matrix.set(getImageMatrix());
-                hv.refreshDrawRect();
+                hv.transform.set(getImageMatrix());
+                hv.updateDisplayRect();
             }
         }
 
         @Override
-        public void postTranslate(float dx, float dy) {
+        public void translate(float dx, float dy) {
             // Highlight matrices are translated by the same delta so the boxes stay fixed over the
             // image.
             suppMatrix.postTranslate(dx, dy);
             for (int i = 0; i < highlightViews.size(); i++) {
                 CropHighlightView hv = highlightViews.get(i);
-                hv.matrix.postTranslate(dx, dy);
-                hv.refreshDrawRect();
+                hv.transform.postTranslate(dx, dy);
+                hv.updateDisplayRect();
             }
         }
 
@@ -630,24 +630,24 @@ public class CropActivity extends Activity implements OnClickListener {
                 if (!hv.hidden) {
                     canvas.save();
                     hv.path.reset();
-                    if (!hv.hasFocus()) {
+                    if (!hv.isVisible()) {
                         hv.outlinePaint.setColor(Color.rgb(218, 218, 218));
-                        canvas.drawRect(hv.drawRect, hv.outlinePaint);
+                        canvas.drawRect(hv.displayRect, hv.outlinePaint);
                     } else {
-                        hv.view.getDrawingRect(hv.viewDrawingRect);
+                        hv.view.getDrawingRect(hv.scratchRect);
                         if (hv.circle) {
-                            float width = hv.drawRect.width();
-                            hv.getHorizontalInset();
-                            float height = hv.drawRect.height();
-                            hv.getVerticalInset();
-                            float left = hv.drawRect.left;
-                            hv.getHorizontalInset();
+                            float width = hv.displayRect.width();
+                            hv.getMinWidth();
+                            float height = hv.displayRect.height();
+                            hv.getMinHeight();
+                            float left = hv.displayRect.left;
+                            hv.getMinWidth();
                             float radius = width / 2.0F;
-                            float top = hv.drawRect.top;
-                            hv.getVerticalInset();
+                            float top = hv.displayRect.top;
+                            hv.getMinHeight();
                             hv.path.addCircle(left + radius, height / 2.0F + top, radius, Path.Direction.CW);
                         } else {
-                            hv.path.addRect(new RectF(hv.drawRect), Path.Direction.CW);
+                            hv.path.addRect(new RectF(hv.displayRect), Path.Direction.CW);
                         }
                         hv.outlinePaint.setColor(Color.rgb(218, 218, 218));
                         try {
@@ -657,50 +657,50 @@ public class CropActivity extends Activity implements OnClickListener {
                             canvas.clipPath(hv.path, Region.Op.DIFFERENCE);
                         } catch (Exception e) {
                         }
-                        canvas.drawRect(hv.viewDrawingRect, hv.hasFocus() ? hv.focusPaint : hv.noFocusPaint);
+                        canvas.drawRect(hv.scratchRect, hv.isVisible() ? hv.shadePaint : hv.linePaint);
                         canvas.drawColor(Color.argb(200, 25, 25, 25));
                         canvas.drawPath(hv.path, hv.outlinePaint);
                         canvas.restore();
                         if (hv.mode == HighlightMode.Grow) {
                             Drawable lastHandle;
                             if (hv.circle) {
-                                int handleWidth = hv.resizeDrawableDiagonal.getIntrinsicWidth();
-                                int handleHeight = hv.resizeDrawableDiagonal.getIntrinsicHeight();
+                                int handleWidth = hv.overlayDrawable.getIntrinsicWidth();
+                                int handleHeight = hv.overlayDrawable.getIntrinsicHeight();
                                 // Places the diagonal handle at 45 degrees on the upper right of
                                 // the circle; a 200 px wide box gives offset round(100 * 0.7071) =
                                 // 71.
-                                int offset = (int) Math.round(hv.drawRect.width() / 2.0 * Math.cos(Math.PI / 4));
-                                int handleX = hv.drawRect.width() / 2 + hv.drawRect.left + offset - handleWidth / 2;
-                                int handleY = hv.drawRect.height() / 2 + hv.drawRect.top - offset - handleHeight / 2;
-                                hv.resizeDrawableDiagonal.setBounds(handleX, handleY,
-                                        hv.resizeDrawableDiagonal.getIntrinsicWidth() + handleX,
-                                        hv.resizeDrawableDiagonal.getIntrinsicHeight() + handleY);
-                                lastHandle = hv.resizeDrawableDiagonal;
+                                int offset = (int) Math.round(hv.displayRect.width() / 2.0 * Math.cos(Math.PI / 4));
+                                int handleX = hv.displayRect.width() / 2 + hv.displayRect.left + offset - handleWidth / 2;
+                                int handleY = hv.displayRect.height() / 2 + hv.displayRect.top - offset - handleHeight / 2;
+                                hv.overlayDrawable.setBounds(handleX, handleY,
+                                        hv.overlayDrawable.getIntrinsicWidth() + handleX,
+                                        hv.overlayDrawable.getIntrinsicHeight() + handleY);
+                                lastHandle = hv.overlayDrawable;
                             } else {
                                 // Handles sit on the midpoints of the four sides, 3 px outside the
                                 // box.
-                                int left = hv.drawRect.left - 3;
-                                int right = hv.drawRect.right + 3;
-                                int top = hv.drawRect.top - 3;
-                                int bottom = hv.drawRect.bottom + 3;
-                                int widthHalfWidth = hv.resizeDrawableWidth.getIntrinsicWidth() / 2;
-                                int widthHalfHeight = hv.resizeDrawableWidth.getIntrinsicHeight() / 2;
-                                int heightHalfHeight = hv.resizeDrawableHeight.getIntrinsicHeight() / 2;
-                                int heightHalfWidth = hv.resizeDrawableHeight.getIntrinsicWidth() / 2;
-                                int xMiddle = (hv.drawRect.right - hv.drawRect.left) / 2 + hv.drawRect.left;
-                                int yMiddle = (hv.drawRect.bottom - hv.drawRect.top) / 2 + hv.drawRect.top;
-                                hv.resizeDrawableWidth.setBounds(left - widthHalfWidth, yMiddle - widthHalfHeight,
+                                int left = hv.displayRect.left - 3;
+                                int right = hv.displayRect.right + 3;
+                                int top = hv.displayRect.top - 3;
+                                int bottom = hv.displayRect.bottom + 3;
+                                int widthHalfWidth = hv.topDrawable.getIntrinsicWidth() / 2;
+                                int widthHalfHeight = hv.topDrawable.getIntrinsicHeight() / 2;
+                                int heightHalfHeight = hv.bottomDrawable.getIntrinsicHeight() / 2;
+                                int heightHalfWidth = hv.bottomDrawable.getIntrinsicWidth() / 2;
+                                int xMiddle = (hv.displayRect.right - hv.displayRect.left) / 2 + hv.displayRect.left;
+                                int yMiddle = (hv.displayRect.bottom - hv.displayRect.top) / 2 + hv.displayRect.top;
+                                hv.topDrawable.setBounds(left - widthHalfWidth, yMiddle - widthHalfHeight,
                                         left + widthHalfWidth, yMiddle + widthHalfHeight);
-                                hv.resizeDrawableWidth.draw(canvas);
-                                hv.resizeDrawableWidth.setBounds(right - widthHalfWidth, yMiddle - widthHalfHeight,
+                                hv.topDrawable.draw(canvas);
+                                hv.topDrawable.setBounds(right - widthHalfWidth, yMiddle - widthHalfHeight,
                                         right + widthHalfWidth, yMiddle + widthHalfHeight);
-                                hv.resizeDrawableWidth.draw(canvas);
-                                hv.resizeDrawableHeight.setBounds(xMiddle - heightHalfWidth, top - heightHalfHeight,
+                                hv.topDrawable.draw(canvas);
+                                hv.bottomDrawable.setBounds(xMiddle - heightHalfWidth, top - heightHalfHeight,
                                         xMiddle + heightHalfWidth, top + heightHalfHeight);
-                                hv.resizeDrawableHeight.draw(canvas);
-                                hv.resizeDrawableHeight.setBounds(xMiddle - heightHalfWidth, bottom - heightHalfHeight,
+                                hv.bottomDrawable.draw(canvas);
+                                hv.bottomDrawable.setBounds(xMiddle - heightHalfWidth, bottom - heightHalfHeight,
                                         xMiddle + heightHalfWidth, bottom + heightHalfHeight);
-                                lastHandle = hv.resizeDrawableHeight;
+                                lastHandle = hv.bottomDrawable;
                             }
                             lastHandle.draw(canvas);
                         }
@@ -710,7 +710,7 @@ public class CropActivity extends Activity implements OnClickListener {
             // The key_area drawable is always laid over the first highlight's display rect, even
             // when that highlight is hidden.
             if (this.highlightViews != null && this.highlightViews.size() > 0) {
-                CanvasUtils.drawInRect(canvas, getResources().getDrawable(R.drawable.key_area), this.highlightViews.get(0).drawRect, 255);
+                CanvasUtils.drawInRect(canvas, getResources().getDrawable(R.drawable.key_area), this.highlightViews.get(0).displayRect, 255);
             }
         }
 
@@ -786,14 +786,14 @@ public class CropActivity extends Activity implements OnClickListener {
                             // never leaves imageRect on any side.
                             float moveX = hv.cropRect.width() / rect.width() * dx;
                             float moveY = hv.cropRect.height() / rect.height() * dy;
-                            Rect invalRect = new Rect(hv.drawRect);
+                            Rect invalRect = new Rect(hv.displayRect);
                             hv.cropRect.offset(moveX, moveY);
                             hv.cropRect.offset(Math.max(0.0F, hv.imageRect.left - hv.cropRect.left),
                                     Math.max(0.0F, hv.imageRect.top - hv.cropRect.top));
                             hv.cropRect.offset(Math.min(0.0F, hv.imageRect.right - hv.cropRect.right),
                                     Math.min(0.0F, hv.imageRect.bottom - hv.cropRect.bottom));
-                            hv.drawRect = hv.computeDisplayRect();
-                            invalRect.union(hv.drawRect);
+                            hv.displayRect = hv.computeDisplayRect();
+                            invalRect.union(hv.displayRect);
                             // The union of old and new rects, widened by 15 px, is redrawn so the
                             // outline and handles at both positions are repainted.
                             invalRect.inset(-15, -15);
@@ -815,9 +815,9 @@ public class CropActivity extends Activity implements OnClickListener {
                                 // Any nonzero growX, -0.0 included, drives growY; growY drives
                                 // growX only when growX is exactly +0.0.
                                 if (Float.floatToRawIntBits(growX) != 0) {
-                                    growY = growX / hv.aspectRatio;
+                                    growY = growX / hv.initialRatio;
                                 } else if (Float.floatToRawIntBits(growY) != 0) {
-                                    growX = hv.aspectRatio * growY;
+                                    growX = hv.initialRatio * growY;
                                 }
                             }
                             RectF newRect = new RectF(hv.cropRect);
@@ -827,13 +827,13 @@ public class CropActivity extends Activity implements OnClickListener {
                             if (growX > 0.0F && growX * 2.0F + newRect.width() > hv.imageRect.width()) {
                                 growX = (hv.imageRect.width() - newRect.width()) / 2.0F;
                                 if (hv.maintainAspectRatio) {
-                                    growY = growX / hv.aspectRatio;
+                                    growY = growX / hv.initialRatio;
                                 }
                             }
                             if (growY > 0.0F && growY * 2.0F + newRect.height() > hv.imageRect.height()) {
                                 growY = (hv.imageRect.height() - newRect.height()) / 2.0F;
                                 if (hv.maintainAspectRatio) {
-                                    growX = hv.aspectRatio * growY;
+                                    growX = hv.initialRatio * growY;
                                 }
                             }
                             newRect.inset(-growX, -growY);
@@ -845,7 +845,7 @@ public class CropActivity extends Activity implements OnClickListener {
                                 newRect.inset(-(100.0F - newRect.width()) / 2.0F, 0.0F);
                             }
                             if (hv.maintainAspectRatio) {
-                                minHeight = 100.0F / hv.aspectRatio;
+                                minHeight = 100.0F / hv.initialRatio;
                             }
                             if (newRect.height() < minHeight) {
                                 newRect.inset(0.0F, -(minHeight - newRect.height()) / 2.0F);
@@ -853,17 +853,17 @@ public class CropActivity extends Activity implements OnClickListener {
                             // After resizing, the box is shifted back inside the image instead of
                             // being cut, so its size is kept.
                             if (newRect.left < hv.imageRect.left) {
-                                hv.shiftRect(newRect, hv.imageRect.left - newRect.left, 0.0F);
+                                hv.offsetRect(newRect, hv.imageRect.left - newRect.left, 0.0F);
                             } else if (newRect.right > hv.imageRect.right) {
-                                hv.shiftRect(newRect, -(newRect.right - hv.imageRect.right), 0.0F);
+                                hv.offsetRect(newRect, -(newRect.right - hv.imageRect.right), 0.0F);
                             }
                             if (newRect.top < hv.imageRect.top) {
-                                hv.shiftRect(newRect, 0.0F, hv.imageRect.top - newRect.top);
+                                hv.offsetRect(newRect, 0.0F, hv.imageRect.top - newRect.top);
                             } else if (newRect.bottom > hv.imageRect.bottom) {
-                                hv.shiftRect(newRect, 0.0F, -(newRect.bottom - hv.imageRect.bottom));
+                                hv.offsetRect(newRect, 0.0F, -(newRect.bottom - hv.imageRect.bottom));
                             }
                             hv.cropRect.set(newRect);
-                            hv.drawRect = hv.computeDisplayRect();
+                            hv.displayRect = hv.computeDisplayRect();
                             hv.view.invalidate();
                         }
                     }
@@ -908,13 +908,13 @@ public class CropActivity extends Activity implements OnClickListener {
             if (Math.abs(zoom - getScale()) / zoom > 0.1F) {
                 float[] coordinates = {hv.cropRect.centerX(), hv.cropRect.centerY()};
                 getImageMatrix().mapPoints(coordinates);
-                animateZoomTo(zoom, coordinates[0], coordinates[1], 300.0F);
+                animateZoom(zoom, coordinates[0], coordinates[1], 300.0F);
             }
             ensureVisible(hv);
         }
 
         public void ensureVisible(CropHighlightView hv) {
-            Rect r = hv.drawRect;
+            Rect r = hv.displayRect;
             // Pans so the box lies inside the view; left and top take precedence when both sides
             // overflow.
             int panDeltaX1 = Math.max(0, getLeft() - r.left);
@@ -929,12 +929,12 @@ public class CropActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public boolean isGestureEnabled() {
+        public boolean canScroll() {
             return false;
         }
 
         public float zoomScaleFor(CropHighlightView hv) {
-            Rect r = hv.drawRect;
+            Rect r = hv.displayRect;
             float width = r.width();
             float height = r.height();
             // The box should fill 60% of the tighter view dimension, and the result is never below
@@ -954,13 +954,13 @@ public class CropActivity extends Activity implements OnClickListener {
         @Override
         public void onLayout(boolean changed, int left, int top, int right, int bottom) {
             super.onLayout(changed, left, top, right, bottom);
-            if (displayedBitmap != null) {
+            if (displayBitmap != null) {
                 // Layout changes move the image, so highlight matrices and draw rects are
                 // re-derived and focused ones re-centred.
                 for (CropHighlightView hv : highlightViews) {
-                    hv.matrix.set(getImageMatrix());
-                    hv.refreshDrawRect();
-                    if (hv.focused) {
+                    hv.transform.set(getImageMatrix());
+                    hv.updateDisplayRect();
+                    if (hv.visible) {
                         centerOnHighlight(hv);
                     }
                 }

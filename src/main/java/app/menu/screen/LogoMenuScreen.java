@@ -11,7 +11,7 @@ public class LogoMenuScreen extends MenuScreen {
 	@Override
 	public void loadContent() {
 		clearCache();
-		loader.load();
+		loadConfig(getConfigPath());
 	}
 
 	@Override

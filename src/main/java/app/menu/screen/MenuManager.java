@@ -26,7 +26,6 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 	 */
 	protected static final class SeparatorBuilder extends
 			widget.style.parser.AnimImageParser {
-		@Override
 		public int getImageType() {
 			return 6;
 		}
@@ -102,7 +101,7 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 				loader = new widget.style.parser.AnimImageParser();
 				break;
 			case 9:
-				loader = new widget.style.parser.ColorListParser();
+				loader = new widget.style.parser.ColorElementParser();
 				break;
 			}
 			return loader;
@@ -127,7 +126,7 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 			styleTable = UiUtils.loadIniFile(context, "menu/style.ini");
 		}
 
-		final Map<String, String> attrs = styleTable == null ? null
+		final HashMap<String, String> attrs = styleTable == null ? null
 				: styleTable.get(name);
 		if (attrs != null && !attrs.isEmpty()) {
 			if (styleParser == null) {
@@ -212,7 +211,7 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 	}
 
 	@Override
-	public void registerKeys() {
+	public void reset() {
 
 		addKey(3, "menu/style.ini");
 		addKey(5, "menu/style.ini");

@@ -11,7 +11,7 @@ public class SwitchMenuScreen extends MenuScreen {
 	@Override
 	public void loadContent() {
 		clearCache();
-		loader.load();
+		loadConfig(getConfigPath());
 	}
 
 	@Override

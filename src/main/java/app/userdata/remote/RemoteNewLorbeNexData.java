@@ -5,14 +5,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import app.userdata.impl.NewLorbeNexDataImpl;
+import app.dict.model.ItemInfoWrapper;
 
 /**
  * The interface declares no call methods; only the Binder plumbing below is defined.
  */
 public interface RemoteNewLorbeNexData extends IInterface {
     /**
-     * A concrete subclass must be a NewLorbeNexDataImpl. Otherwise every code from 1 to 8 throws
+     * A concrete subclass must be a ItemInfoWrapper. Otherwise every code from 1 to 8 throws
      * ClassCastException in onTransact.
      */
     abstract class RemoteNewLorbeNexDataStub extends Binder implements RemoteNewLorbeNexData {
@@ -69,7 +69,7 @@ public interface RemoteNewLorbeNexData extends IInterface {
 
                 case 1: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
-                    int _result = ((NewLorbeNexDataImpl) this).getLevel();
+                    int _result = ((ItemInfoWrapper) this).getLevel();
                     // writeNoException goes before the value, so the caller runs readException
                     // before reading the int.
                     reply.writeNoException();
@@ -81,14 +81,14 @@ public interface RemoteNewLorbeNexData extends IInterface {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
                     // Setters reply with only the exception status and no value.
                     int level = data.readInt();
-                    ((NewLorbeNexDataImpl) this).setLevel(level);
+                    ((ItemInfoWrapper) this).setLevel(level);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 3: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
-                    int _result = ((NewLorbeNexDataImpl) this).getCode();
+                    int _result = ((ItemInfoWrapper) this).getCode();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -97,14 +97,14 @@ public interface RemoteNewLorbeNexData extends IInterface {
                 case 4: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
                     int code2 = data.readInt();
-                    ((NewLorbeNexDataImpl) this).setCode(code2);
+                    ((ItemInfoWrapper) this).setCode(code2);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 5: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
-                    int _result = ((NewLorbeNexDataImpl) this).getKind();
+                    int _result = ((ItemInfoWrapper) this).getKind();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -113,14 +113,14 @@ public interface RemoteNewLorbeNexData extends IInterface {
                 case 6: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
                     int kind = data.readInt();
-                    ((NewLorbeNexDataImpl) this).setKind(kind);
+                    ((ItemInfoWrapper) this).setKind(kind);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 7: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
-                    String _result = ((NewLorbeNexDataImpl) this).getTitle();
+                    String _result = ((ItemInfoWrapper) this).getTitle();
                     reply.writeNoException();
                     // The title may be null; writeString carries null through the parcel.
                     reply.writeString(_result);
@@ -130,7 +130,7 @@ public interface RemoteNewLorbeNexData extends IInterface {
                 case 8: {
                     data.enforceInterface("com.valsaro.inputmethod.service.data.interfaces.IRemoteNewLorbeNexData");
                     String title = data.readString();
-                    ((NewLorbeNexDataImpl) this).setTitle(title);
+                    ((ItemInfoWrapper) this).setTitle(title);
                     reply.writeNoException();
                     return true;
                 }

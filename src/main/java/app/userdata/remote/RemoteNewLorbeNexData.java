@@ -12,7 +12,7 @@ import app.dict.model.ItemInfoWrapper;
  */
 public interface RemoteNewLorbeNexData extends IInterface {
     /**
-     * A concrete subclass must be a ItemInfoWrapper. Otherwise every code from 1 to 8 throws
+     * A concrete subclass must be an ItemInfoWrapper. Otherwise every code from 1 to 8 throws
      * ClassCastException in onTransact.
      */
     abstract class RemoteNewLorbeNexDataStub extends Binder implements RemoteNewLorbeNexData {

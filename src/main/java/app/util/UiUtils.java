@@ -146,6 +146,13 @@ public final class UiUtils {
      */
     public static SharedPreferences analysePrefs;
 
+    /**
+     * Local date and time of a millisecond timestamp, as the wallet lists show it.
+     */
+    public static String formatTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
+    }
+
     public static void runAsync(Runnable task) {
         a.c.b.a.a.UiUtils.runAsync(task);
     }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.log.Logger;
 import app.vibrate.PermissionChecker;
@@ -21,9 +22,9 @@ import app.assist.bridge.AssistServiceProxy;
 import app.download.ui.DownloadCallback;
 import app.download.ui.DownloadHelper;
 import app.download.ui.TaskInfo;
-import app.ime.main.service.assist.download.api.DownloadManager;
-import app.ime.main.service.assist.http.RequestManagerImpl;
-import app.ime.main.service.assist.http.request.RequestManager;
+import app.download.api.DownloadProvider;
+import app.http.request.RemoteRequest;
+import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.ime.install.ImeServiceClient;
@@ -74,11 +75,11 @@ public class ExpressionFragment extends Fragment implements
     public int page = 1;
     public FragmentHandler handler;
 
-    public DownloadManager taskManager;
+    public DownloadProvider taskManager;
 
     public AssistServiceProxy expressionService;
 
-    public RequestManager expressionLoader;
+    public DownloadIpcMarker expressionLoader;
 
     public ImeServiceClient connectionService;
     public List<TaskInfo> downloadTasks;
@@ -189,13 +190,13 @@ public class ExpressionFragment extends Fragment implements
             if (taskManager != null && !TextUtils.isEmpty(item.getDownloadUrl())) {
                 if (expressionLoader != null) {
                     String extraId = item.getRid();
-                    ((RequestManagerImpl) expressionLoader).requestKeyed(extraId);
+                    ((RemoteRequest) expressionLoader).requestKeyed(extraId);
                 }
                 ((DownloadHelper) taskManager).download(15,
                         item.getName(), item.getDesc(), item.getDownloadUrl(),
                         ImeUtils.getExpressionDownloadDir() + item.getRid() + ".exp", 2490378);
             } else {
-                a.c.b.a.a.a_2.a(getContext(), "下载失败", false);
+                Toast.makeText(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
             }
         };
         refreshLayout.setOnItemClickListener((parent, view1, position, id) -> {
@@ -211,10 +212,10 @@ public class ExpressionFragment extends Fragment implements
         // statuses are only reapplied.
         if (items.isEmpty()) {
             if (!expressionService.isConnected()) {
-                expressionService.addConnectionListener(this);
+                expressionService.addListener(this);
             }
             if (!connectionService.isConnected()) {
-                connectionService.addStateListener(this);
+                connectionService.addListener(this);
             }
             // If either service is not yet connected, onConnected starts loading once both are.
             if (expressionService.isConnected() && connectionService.isConnected()) {
@@ -236,15 +237,15 @@ public class ExpressionFragment extends Fragment implements
         // Detaching the request manager stops results from reaching this fragment. The download
         // callback, listeners and both services are then released.
         if (expressionLoader != null) {
-            ((RequestManagerImpl) expressionLoader).detach(this);
+            ((RemoteRequest) expressionLoader).detach(this);
             expressionLoader = null;
         }
         if (taskManager != null) {
             ((DownloadHelper) taskManager).dispatchRequestInfo(listener);
         }
         connectionService.removeTaskListener(this);
-        connectionService.removeStateListener(this);
-        expressionService.removeConnectionListener(this);
+        connectionService.removeListener(this);
+        expressionService.removeListener(this);
         ServiceRegistry.release(getContext(), 48, false);
         ServiceRegistry.release(getContext(), 16, false);
     }
@@ -279,7 +280,7 @@ public class ExpressionFragment extends Fragment implements
                 showEmptyView();
                 return;
             } else if ((netInfo == null || netInfo.isEmpty()) && !items.isEmpty()) {
-                a.c.b.a.a.a_2.a(getContext(), "加载更多表情失败", false);
+                Toast.makeText(getContext(), "加载更多表情失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Page 1 replaces the list, as on refresh. Later pages append.
@@ -340,7 +341,7 @@ public class ExpressionFragment extends Fragment implements
     }
 
     @Override
-    public void onEmojiUpdated(EmojiInfo emojiInfo) {
+    public void onEmojiRemoved(EmojiInfo emojiInfo) {
         if (emojiInfo != null) {
             if (Logger.DEBUG) {
                 ReportUtils.appendAndLogBuilder(ReportUtils.startBuilder("onUpdate"), emojiInfo.name, TAG);
@@ -350,7 +351,7 @@ public class ExpressionFragment extends Fragment implements
     }
 
     @Override
-    public void onEmojiRemoved(String emojiId, int index) {
+    public void onEmojiCategoryChanged(String emojiId, int index) {
         if (Logger.DEBUG) {
             Logger.log(TAG, "onFinish");
         }
@@ -407,7 +408,7 @@ public class ExpressionFragment extends Fragment implements
         // of 3 loads page 3, and at page 3 it stops.
         int totalPage = pageInfo != null ? (int) pageInfo.getTotalPage() : 1;
         if (page >= totalPage) {
-            a.c.b.a.a.a_2.a(getContext(), "暂无更多表情", false);
+            Toast.makeText(getContext(), "暂无更多表情", Toast.LENGTH_SHORT).show();
         } else {
             page++;
             loadPage();
@@ -420,13 +421,13 @@ public class ExpressionFragment extends Fragment implements
      */
     public final void loadPage() {
         if (expressionLoader != null) {
-            ((RequestManagerImpl) expressionLoader).detach(this);
+            ((RemoteRequest) expressionLoader).detach(this);
         }
         expressionLoader = expressionService.createCallbackRegistry();
         if (expressionLoader != null) {
-            ((RequestManagerImpl) expressionLoader).resultListener = this;
+            ((RemoteRequest) expressionLoader).callback = this;
         }
-        ((RequestManagerImpl) expressionLoader).requestWindow(page, PAGE_SIZE);
+        ((RemoteRequest) expressionLoader).requestWindow(page, PAGE_SIZE);
     }
 
     public final void showListView() {

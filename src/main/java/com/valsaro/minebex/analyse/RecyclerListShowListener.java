@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.adapter.BaseItemAdapter;
 import app.analyse.Analytics;
 
-import a.c.b.a.a.a_2;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -69,9 +69,9 @@ public class RecyclerListShowListener implements PageLifeCycleListener {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
 
             // 有头部时位置要减去头部
-            int LLP = a_2.b(recyclerView.getLayoutManager()) - (adapter.hasHeader() ? 1 : 0);
+            int LLP = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() - (adapter.hasHeader() ? 1 : 0);
 
-            int FFP = a_2.a(recyclerView.getLayoutManager()) - (adapter.hasHeader() ? 1 : 0);
+            int FFP = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() - (adapter.hasHeader() ? 1 : 0);
             // Also clamps when LLP is 0, unlike the list variant, which needs LLP above 0. With a
             // header and rows 0 and 1 visible, FFP is -1 and LLP 0, so FFP becomes 0.
             if (LLP >= 0) {

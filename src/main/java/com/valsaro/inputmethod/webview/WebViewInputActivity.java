@@ -29,13 +29,14 @@ import android.widget.TextView;
 
 import app.engine.api.PluginType;
 import app.image.bitmap.BitmapUtils;
-import base.app.common.util.log.Logger;
+import app.util.exec.Logger;
 import base.app.common.util.param.ParamUtils;
 import app.config.AnalyseConfig;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.device.Label;
 import refresh.PullRefreshControl;
+import app.refresh.view.PullToRefresh;
 import app.http.request.RemoteRequest;
 import app.net.request.ApiResponse;
 import app.net.request.BaseApiRequest;
@@ -561,7 +562,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
     @Override
     public void disablePullToRefresh() {
         if (mHBWebView != null) {
-            mHBWebView.setMode(b.f.a.a.g.b_2.DISABLED);
+            mHBWebView.setMode(PullToRefresh.Mode.DISABLED);
         }
     }
 

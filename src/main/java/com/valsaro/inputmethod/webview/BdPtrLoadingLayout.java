@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import android.support.v4.content.ContextCompat;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
+import app.refresh.view.PullToRefresh.Mode;
+import app.refresh.view.PullToRefresh.Orientation;
 import app.pulltorefresh.layout.LoadingLayout;
 
 import com.valsaro.inputmethod.R;
@@ -98,7 +98,7 @@ public class BdPtrLoadingLayout extends LoadingLayout {
 	public final int getContentSize() {
 		int result = 0;
 		// This is the inner frame height whatever the direction, and it is 0 before layout.
-		switch (mScrollDirection) {
+		switch (scrollDirection) {
 			case VERTICAL:
 			default:
 				result = mInnerLayout.getHeight();

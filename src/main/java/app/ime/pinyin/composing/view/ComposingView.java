@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ime.input.keyboard.widget.candidate.pinyin.api.ComposingHostView;
+import ime.composing.api.ComposingPanel;
 import app.ime.pinyin.composing.model.EditableComposingModel;
 import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.ComposingStyles;
@@ -15,7 +15,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import app.compose.view.ComposeSelectionDrawable;
 import app.compose.view.PinyinComposingDrawable;
 import app.ime.touch.CandidateTouchHandler;
-import app.ime.input.keyboard.widget.grid.ContainerView;
+import widget.grid.ContainerView;
 import widget.grid.InteractiveItem;
 import widget.grid.LayoutItem;
 
@@ -25,7 +25,7 @@ import widget.grid.LayoutItem;
 public class ComposingView extends ContainerView {
 
     // host receiving composing status changes and layout requests.
-    public ComposingHostView imeView;
+    public ComposingPanel imeView;
 
     /**
      * displayModel drives the SHOW_PINYIN layout and editModel drives the EDIT_PINYIN layout.
@@ -45,7 +45,7 @@ public class ComposingView extends ContainerView {
     public boolean inComposingArea;
 
     public ComposingView(Context context, InteractiveItem self,
-                         ComposingHostView imeView) {
+                         ComposingPanel imeView) {
         super(context);
         layoutRequested = true;
 
@@ -60,7 +60,7 @@ public class ComposingView extends ContainerView {
 
         addChildAt(textView, childCount);
 
-        backgroundView = new ComposingBackgroundView(this.context, composingSession.editModel);
+        backgroundView = new ComposingBackgroundView(this.context, composingSession.editable);
         backgroundView.imeView = imeView;
 
         addChildAt(backgroundView, childCount);
@@ -74,8 +74,8 @@ public class ComposingView extends ContainerView {
      */
     public void onStatusChanged(ComposingStatus status) {
         if (status == ComposingStatus.SHOW_PINYIN) {
-            BaseComposingStyle style = (BaseComposingStyle) composingSession.displayModel;
-            style.updateStatus(status);
+            BaseComposingStyle style = (BaseComposingStyle) composingSession.drawable;
+            style.updateComposing(status);
 
             // oldSizes is the same array as composingSize, so the old values must be read before
             // they are overwritten.
@@ -84,7 +84,7 @@ public class ComposingView extends ContainerView {
 
             // get new sizes
             int newWidth = style.layoutWidth;
-            int newHeight = style.height;
+            int newHeight = style.totalHeight;
 
             composingSize[0] = newWidth;
             // update if height changed
@@ -93,8 +93,8 @@ public class ComposingView extends ContainerView {
                 updateLayout(); // update composing layout
             }
         } else if (status == ComposingStatus.EDIT_PINYIN) {
-            BaseComposingStyle style = (BaseComposingStyle) composingSession.editModel;
-            style.updateStatus(status);
+            BaseComposingStyle style = (BaseComposingStyle) composingSession.editable;
+            style.updateComposing(status);
 
             int[] oldSizes = composingSize;
             int oldWidth = oldSizes[0];
@@ -102,7 +102,7 @@ public class ComposingView extends ContainerView {
 
             // get new sizes
             int newWidth = style.layoutWidth;
-            int newHeight = style.height;
+            int newHeight = style.totalHeight;
 
             // update if size changed
             if (newWidth != 0 && newWidth != oldWidth || newHeight != oldHeight) {
@@ -125,21 +125,21 @@ public class ComposingView extends ContainerView {
             // Must run before touchHandler and the selection drawable are read below.
             pcd.initDrawables();
 
-            CandidateTouchHandler touchHandler = pcd.touchHandler;
+            CandidateTouchHandler touchHandler = pcd.editController;
             MultiLineStyle multiLine = (MultiLineStyle) touchHandler.controller;
 
             // The touch handler gets the current lines and selection position before any
             // scrolling.
-            touchHandler.candidates = multiLine.lines;
+            touchHandler.candidates = multiLine.segments;
 
-            touchHandler.selection = ((ComposeSelectionDrawable) touchHandler.selectionDrawable).position;
+            touchHandler.selection = ((ComposeSelectionDrawable) touchHandler.view).position;
 
             int pos = multiLine.getCursorLine();
             // With no cursor line there is nothing to scroll to, so only the selection handler's
             // pending message 0 is dropped.
             if (pos < 0) {
                 // remove any pending message
-                ((ComposeSelectionDrawable) touchHandler.selectionDrawable).handler.removeMessages(0);
+                ((ComposeSelectionDrawable) touchHandler.view).mHandler.removeMessages(0);
             } else {
                 touchHandler.setScrollOffset(pos, false, false);
             }
@@ -199,9 +199,9 @@ public class ComposingView extends ContainerView {
             ComposingView composingView = this;
             ComposingStatus status = composingView.imeView.getComposingStatus();
             if (status == ComposingStatus.SHOW_PINYIN) {
-                BaseComposingStyle style = (BaseComposingStyle) composingSession.displayModel;
-                int width = style.width;
-                int height = style.height;
+                BaseComposingStyle style = (BaseComposingStyle) composingSession.drawable;
+                int width = style.layoutWidth;
+                int height = style.totalHeight;
                 for(int i = 0; i < childCount; i++) {
                     LayoutItem layoutItem = getChildAt(i);
                     if (layoutItem instanceof ComposingBackgroundView) {
@@ -214,13 +214,13 @@ public class ComposingView extends ContainerView {
                 }
                 setBounds(0, 0, width, height);
             } else if (status == ComposingStatus.EDIT_PINYIN) {
-                EditableComposingModel model = composingSession.editModel;
+                EditableComposingModel model = composingSession.editable;
                 BaseComposingStyle build = (BaseComposingStyle) model;
-                int width = build.width;
-                int height = build.height;
+                int width = build.layoutWidth;
+                int height = build.totalHeight;
 
                 MultiLineStyle multiLine = (MultiLineStyle) model;
-                Drawable editButton = multiLine.buttonDrawable;
+                Drawable editButton = multiLine.closeDrawable;
                 int editW = editButton.getIntrinsicWidth();
                 // The inset serves as top padding for the text and as a horizontal inset for the
                 // button.
@@ -264,10 +264,10 @@ public class ComposingView extends ContainerView {
             ComposeSelectionDrawable selection = ctd.editDrawable;
             if (selection != null) {
                 selection.release();
-                selection.handler.removeMessages(0);
+                selection.mHandler.removeMessages(0);
             }
         }
-        ((BaseComposingStyle) this.composingSession.displayModel).container = null;
+        ((BaseComposingStyle) this.composingSession.drawable).container = null;
     }
 
 }

@@ -1,0 +1,94 @@
+package com.valsaro.android.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.valsaro.android.update.model.UpdateResponse;
+import com.valsaro.inputmethod.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.GatewayServer;
+
+/**
+ * F4: the update check reaches the stand-in update server (through the JVM's http proxy setting);
+ * a newer version opens the update dialog with the server's answer, and "no update" opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HBUpdateAgentTest {
+
+    private GatewayServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GatewayServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+        app = RuntimeEnvironment.getApplication();
+        HBUpdateConfig.mIsCheck = false;
+        HBUpdateAgent.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    private int check() throws Exception {
+        final int[] status = {Integer.MIN_VALUE};
+        HBUpdateAgent.sUpdateAgent.setUpdateListener(new UpdateListener() {
+            @Override
+            public void onUpdateReturned(int updateStatus, UpdateResponse response) {
+                status[0] = updateStatus;
+            }
+        });
+        HBUpdateAgent.sUpdateAgent.update();
+        long end = System.currentTimeMillis() + 10000;
+        while (status[0] == Integer.MIN_VALUE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return status[0];
+    }
+
+    @Test
+    public void newerVersionOpensTheUpdateDialog() throws Exception {
+        server.latestVersionCode = 7;
+        assertEquals(0, check());
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(UpdateDialogActivity.class.getName(), intent.getComponent().getClassName());
+        UpdateResponse response = (UpdateResponse) intent.getSerializableExtra("response");
+        assertEquals(7, response.version_code);
+        assertEquals(server.baseUrl() + "/files/update.apk", response.path);
+
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
+        assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+    }
+
+    @Test
+    public void noUpdateOpensNothing() throws Exception {
+        server.latestVersionCode = 0;
+        assertEquals(1, check());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -33,11 +33,7 @@ public class BindInviterChoiceDialog extends ThrottleClickListener {
         AnalyseUtils.sendClickEvent(eventParams);
         // Short-circuit order matters: user info is queried only after service init, and anonymous
         // logins count as logged out.
-<<<<<<< HEAD
-        boolean isLogin = BindInviterActivity.isServiceInitEnd(activity) && BindInviterActivity.assistServiceOf(activity).getLoginInfo() != null && !BindInviterActivity.getAssistService(activity).getLoginInfo().isAnonLogin();
-=======
         boolean isLogin = BindInviterActivity.isServiceInitEnd(activity) && BindInviterActivity.getAssistServiceHolder(activity).getLoginInfo() != null && !BindInviterActivity.getAssistServiceRef(activity).getLoginInfo().isAnonLogin();
->>>>>>> main
         // 已登录（非匿名）时确认绑定，否则提示登录
         if (isLogin) {
             NoTitleChoiceDialog choiceDialog = new NoTitleChoiceDialog(BindInviterActivity.contextOf(activity));

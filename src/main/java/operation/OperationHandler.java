@@ -41,7 +41,7 @@ import com.valsaro.inputmethod.service.assist.http.request.model.wallet.convert.
 import com.valsaro.inputmethod.service.assist.http.request.model.wallet.convert.ConvertRequest;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import app.util.UiUtils;
+import app.util.common.UiUtils;
 import app.report.util.ReportUtils;
 
 /**

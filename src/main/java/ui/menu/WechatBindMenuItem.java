@@ -19,7 +19,7 @@ public class WechatBindMenuItem extends MenuItem2 {
 
 	@Override
 	public void bindView(Context context) {
-		if (userData != null && MoreSettingsPage.checkWechatBound(((SettingPageCallback)userData).owner)) {
+		if (userData != null && MoreSettingsPage.isWechatBound(((SettingPageCallback)userData).owner)) {
 			nicknameView.setVisibility(View.VISIBLE);
 			nicknameView.setText(MoreSettingsPage.getLoginResponse(((SettingPageCallback)userData).owner)
 					.getUserMember().getWechatInfo().getNickName());

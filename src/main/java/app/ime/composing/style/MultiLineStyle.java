@@ -9,7 +9,7 @@ import app.hcr.swype.ImePopupController;
 import app.ime.pinyin.composing.data.ComposingSegment;
 import app.ime.pinyin.composing.model.ComposingListener;
 import app.ime.pinyin.composing.model.EditableComposingModel;
-import app.util.exec.CanvasUtils;
+import common.graphics.CanvasUtils;
 import widget.grid.InteractiveItem;
 
 import com.valsaro.inputmethod.R;

@@ -22,7 +22,7 @@ import app.compose.view.ComposingTextDrawable;
 import app.compose.view.PinyinComposingDrawable;
 import widget.grid.LayoutItem;
 import ui.layout.TouchListener;
-import app.ime.util.graphics.canvas.CanvasUtils;
+import common.graphics.CanvasUtils;
 
 import java.util.ArrayList;
 

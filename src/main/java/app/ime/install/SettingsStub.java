@@ -2,7 +2,7 @@ package app.ime.install;
 
 import android.content.Intent;
 
-import app.base.util.UiUtils;
+import app.util.UiUtils;
 import app.cache.decoder.model.DictInfo;
 import app.device.info.ConfigCache;
 import app.dict.BusinessHub;
@@ -1116,7 +1116,7 @@ public class SettingsStub extends MainAbility.Stub {
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
-        UiUtils.runTask(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
+        UiUtils.runAsync(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
     }
 
     /**
@@ -1612,7 +1612,7 @@ public class SettingsStub extends MainAbility.Stub {
             return;
         }
         SymbolCache cache = (SymbolCache) symbolData;
-        UiUtils.runTask(new SymbolClearTask(cache), PluginType.eSkin);
+        UiUtils.runAsync(new SymbolClearTask(cache), PluginType.eSkin);
     }
 
     /**

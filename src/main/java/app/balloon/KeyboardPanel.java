@@ -274,7 +274,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 	}
 
 	public final void refreshState(int flags) {
-		final CandidateIconHolder iconHolder = ((CandidateController) layoutListener.owner).iconHolder;
+		final CandidateIconHolder iconHolder = ((CandidateController) layoutListener.cache).iconHolder;
 		// Flag 512 drives item 1229 and flag 131072 drives item 1190. The end icon is set when
 		// supported and cleared otherwise.
 		if (UiUtils.hasFlag(flags, 512)) {
@@ -326,7 +326,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 						padding2.setText(enable ? text.toUpperCase() : text.toLowerCase());
 					}
 					// Bounds are invalidated even when the text is null.
-					balloon.invalidateBounds(pair.first);
+					balloon.notifyBoundsChanged(pair.first.left, pair.first.top, pair.first.right, pair.first.bottom, false);
 				}
 			}
 			if (balloon.actions != null) {

@@ -28,9 +28,9 @@ import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.SkinCallbackN;
-import app.userdata.remote.SkinDataHolder;
+import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.SkinOperationListener;
-import app.userdata.remote.SymbolDataHolder;
+import app.userdata.remote.SkinCallbackH2;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.keyboard.layout.KeyboardLayout;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        SkinDataHolder skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
@@ -1607,7 +1607,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }

@@ -1050,8 +1050,8 @@ public class SettingsStub extends MainAbility.Stub {
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-        PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
-        ThemeInfo theme = skinDataImpl.state.theme;
+        PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
+        ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
         // that is actually shown.
         settings.applyTheme(theme.themeId, theme.layoutMode);
@@ -1089,8 +1089,8 @@ public class SettingsStub extends MainAbility.Stub {
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-            PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
-            ThemeInfo theme = skinDataImpl.state.theme;
+            PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
+            ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
             settings.applyTheme(theme.themeId, theme.layoutMode);
         }
         // Same engine sync as in recoverAll. Reloaded values reach the engine only through these

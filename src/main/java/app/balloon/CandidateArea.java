@@ -14,7 +14,7 @@ import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 import app.candidate.view.GridDataLoader;
 import app.common.util.CommonUtils;
-import app.dict.FeatureFlag;
+import app.dict.ImeUtils;
 import app.dict.model.PreferenceSettings;
 import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
@@ -356,7 +356,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
 
    @Override
    public void onBind(int type, Object data) {
-      if (a.c.b.a.a.a_2.b(type, 1)) {
+      if (app.common.UiUtils.hasFlag(type, 1)) {
          Logger.log("CandidateArea", "CandidateArea: notifyInputDataChanged: " + type);
 
          CandidateController cache = (CandidateController) layoutListener.cache;
@@ -496,7 +496,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
             preview.margin = margin;
             preview.maxWidth = maxWidth;
 
-            preview.ellipsize = true;
+            preview.ellipsizeEnd = true;
             preview.setEllipsis("...");
             preview.setLineSpacing((int) context.getResources().getDimension(R.dimen.DIP_2));
 
@@ -533,7 +533,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          if (prev.delegate == null) {
             if ((text == null || !text.equals(prev.text)) && (text != null || prev.text != null)) {
                prev.text = text;
-               prev.textChanged = true;
+               prev.dirty = true;
             }
          } else {
             prev.delegate.setText(text);
@@ -542,17 +542,17 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          TintableDrawable endIcon;
          int flags = entry.getWeight();
          // The end icon may still be null if the footer drawable has not arrived yet.
-         if (FeatureFlag.isFlagSet(flags)) {
+         if (ImeUtils.isFlagSet(flags)) {
             endIcon = footerView;
          } else {
-            FeatureFlag.isFeatureEnabled();
+            ImeUtils.isFeatureEnabled();
             endIcon = null;
          }
          balloon.setEndIcon(endIcon);
 
          // Both actions are rewritten on every bind because recycled balloons keep the actions
          // from their previous position. Non-masked entries carry the position as the offset.
-         if (FeatureFlag.isMaskedFlag(flags)) {
+         if (ImeUtils.isMaskedFlag(flags)) {
             BalloonMessage left = balloon.getAction(0);
             left.type = 3;
             left.value = -1110;
@@ -599,8 +599,8 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          if (endIcon != null) {
             int endRight = endIconWidth + endLeft;
             int endBottom = endIcon.getIntrinsicHeight() + paddingTop;
-            Pair2 endBounds = balloon.endIconBounds;
-            // Icon bounds are written only when the balloon already holds an endIconBounds pair.
+            Pair2 endBounds = balloon.endIcon;
+            // Icon bounds are written only when the balloon already holds an endIcon pair.
             if (endBounds != null) {
                ((Rect) endBounds.first).set(endLeft, paddingTop, endRight, endBottom);
                balloon.invalidateBounds();

@@ -32,6 +32,14 @@ public class FitTextDrawable extends TextDrawable2 {
 	public int maxLines;
 	// Text size used for drawing, between the minSize and the text size
 	public float fittedSize;
+	// Widest the text asks to be laid out; longer text is fitted and ellipsized. 0 means no cap.
+	public float maxWidth;
+
+	@Override
+	public int getIntrinsicWidth() {
+		int width = super.getIntrinsicWidth();
+		return maxWidth > 0 && width > maxWidth ? (int) maxWidth : width;
+	}
 	// Simple lines cache
 	public List<ItemPool> lines = new ArrayList<ItemPool>(2);
 	

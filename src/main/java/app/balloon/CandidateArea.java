@@ -509,7 +509,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
             balloon.putAction(1, new BalloonMessage());
          }
 
-         PreferenceSettings settings = ((CandidateController) layoutListener.cache).dataHub.settings;
+         PreferenceSettings settings = ((CandidateController) layoutListener.cache).dataHub.userData;
          // The ratio is a percentage. A base size of 40 px with a ratio of 120 gives 48 px.
          prev.setTextSize(
                scaleHelper.getTextSize() * settings.candidateTextSizeRatio / 100.0f);

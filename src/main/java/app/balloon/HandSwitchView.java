@@ -132,10 +132,10 @@ public class HandSwitchView extends ContainerView {
         scale = (x + y) / 2f;
         CandidateController controller = (CandidateController) this.layoutListener.cache;
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
-        boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.configuration).mLandscape;
-        int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.configuration).buildLayoutKey();
+        boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.settingsState).mLandscape;
+        int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.settingsState).buildLayoutKey();
         PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getAppInfo();
-        int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.configuration).keyboardFlags;
+        int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.settingsState).keyboardFlags;
         AnimationHelper metricsFor = ((SkinDataImpl)dataMarker).getMetricsFor(landscape, keyboardFlags, layoutKey);
 
         float inputScale = metricsFor == null ? 1.0f : metricsFor.scale;

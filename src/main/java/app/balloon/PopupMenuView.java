@@ -344,7 +344,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 int gap = (int) PopupMenuView.this.context.getResources().getDimension(R.dimen.DIP_2);
                 drawable.lineSpacing = gap;
                 textDrawable = new TextDrawable(drawable);
-                textDrawable.copyFrom(PopupMenuView.this.textStyle, true);
+                textDrawable.copyFrom(PopupMenuView.this.scaleHelper, true);
                 textDrawable.setAlign(Gravity.CENTER_HORIZONTAL);
                 Pair2<Rect, TintableDrawable> spec = new Pair2<Rect, TintableDrawable>(new Rect(), textDrawable);
 
@@ -355,9 +355,9 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
 
             // text
             CandidateController presenter = (CandidateController) PopupMenuView.this.layoutListener.cache;
-            PreferenceSettings settings = presenter.dataHub.settings;
+            PreferenceSettings settings = presenter.dataHub.userData;
 
-            float originalSize = PopupMenuView.this.textStyle.getTextSize();
+            float originalSize = PopupMenuView.this.scaleHelper.getTextSize();
             // The ratio is a percentage, e.g. 40px at 80 gives 32px.
             textDrawable.setTextSize(originalSize * settings.candidateTextSizeRatio / 100f);
 

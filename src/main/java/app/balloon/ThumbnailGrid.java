@@ -19,7 +19,7 @@ import ime.keyboard.layout.KeyboardLayout;
 import java.util.ArrayList;
 import java.util.List;
 import ui.layout.LayoutHelper;
-import ui.util.UiUtils;
+import app.util.UiUtils;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 
@@ -103,17 +103,17 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
     @Override
     public void onBind(int flags, Object source) {
         // Same flag value the constructor puts in location.
-        if (UiUtils.hasFlag(flags, 2097152)) {
+        if (app.common.UiUtils.hasFlag(flags, 2097152)) {
             ImeKeyHandler handler = layoutListener.cache;
             if (handler == null) return;
             this.source = ((CandidateController) handler).actionListener;
             if (this.source == null) return;
-            ((CustomCandManager) ((ScaleProvider) this.source).state.manager.getCandidateManager()).requestLayout(this);
+            ((CustomCandManager) ((ScaleProvider) this.source).state.dataHub.getInputInfo()).requestLayout(this);
         }
     }
 
     @Override
-    public void onDataChanged(Object source) {
+    public void onValue(Object source) {
         final KeyboardLayout info = (KeyboardLayout) source;
         if (source != null) {
             List<KeyboardLayout.KeyItem> infoItems = info.items;
@@ -151,7 +151,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
 
     // picks the switch drawable's state for keys that mirror a setting
     public static void updateItemState(final ThumbnailGrid owner, int code, TintableDrawable state) {
-        PreferenceSettings setting = ((CandidateController) owner.layoutListener.cache).dataHub.settings;
+        PreferenceSettings setting = ((CandidateController) owner.layoutListener.cache).dataHub.userData;
         SwitchDrawable drawable;
         // These three codes need a SwitchDrawable icon; other codes leave the icon as it is. Night
         // mode picks primary when the setting is on, while the other two pick primary when it is
@@ -191,7 +191,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
             if (view != null) {
                 balloon = (BalloonView) view;
             } else {
-                balloon = new BalloonView(ThumbnailGrid.this.hostContext);
+                balloon = new BalloonView(ThumbnailGrid.this.context);
                 balloon.setScale(ThumbnailGrid.this.itemState);
                 // One slot with an empty rect, filled by layoutChild with the fitted icon bounds.
                 balloon.addItem(new Pair2<Rect, TintableDrawable>(new Rect()));
@@ -223,7 +223,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
             Pair2 pair = item.getFirstItem();
             LayoutItem.tempRect.set(left, top, right, bottom);
             // Centres the icon inside the cell and stores its bounds in the slot's rect.
-            UiUtils.fitDrawable((Rect) pair.first, (Drawable) pair.second, ImageView.ScaleType.CENTER, LayoutItem.tempRect);
+            UiUtils.drawDrawable((Rect) pair.first, (Drawable) pair.second, ImageView.ScaleType.CENTER, LayoutItem.tempRect);
         }
     }
 }

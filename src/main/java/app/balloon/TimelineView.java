@@ -138,7 +138,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
 
             // Keys are mapped through the symbol store only when mode state 8 is 0. Otherwise
             // labels and values are the raw keys.
-            boolean symbol = ((DefaultInputModeManager) owner.owner.configuration).getModeState(8) == 0;
+            boolean symbol = ((DefaultInputModeManager) owner.owner.settingsState).getModeState(8) == 0;
             SymbolStore item = null;
             if(symbol) {
                 item = ((SymbolCache) owner.owner.dataHub.getSymbolSource()).storage;

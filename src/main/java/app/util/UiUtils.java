@@ -229,4 +229,33 @@ public final class UiUtils {
     public static void executeTask(Runnable task, app.engine.api.PluginType type) {
         a.c.b.a.a.UiUtils.runAsync(task, type);
     }
+
+    /**
+     * Places a width x height box in container the way an ImageView with scaleType places its
+     * image: CENTER keeps the size (cut to the container), the other types scale it to fit. The
+     * box is centred and written to out, which may be container itself; scaleOut[0] gets the scale.
+     */
+    public static void fitRect(android.graphics.Rect out, int width, int height,
+                               android.widget.ImageView.ScaleType scaleType, android.graphics.Rect container, float[] scaleOut) {
+        int containerWidth = container.width();
+        int containerHeight = container.height();
+        float scale = 1.0f;
+        if (scaleType != android.widget.ImageView.ScaleType.CENTER && width > 0 && height > 0) {
+            scale = Math.min((float) containerWidth / width, (float) containerHeight / height);
+        }
+        int w = Math.min(containerWidth, (int) (width * scale));
+        int h = Math.min(containerHeight, (int) (height * scale));
+        int left = container.left + (containerWidth - w) / 2;
+        int top = container.top + (containerHeight - h) / 2;
+        out.set(left, top, left + w, top + h);
+        if (scaleOut != null) {
+            scaleOut[0] = scale;
+        }
+    }
+
+    /** The bounds of drawable placed in container by scaleType, written to out. */
+    public static void drawDrawable(android.graphics.Rect out, android.graphics.drawable.Drawable drawable,
+                                    android.widget.ImageView.ScaleType scaleType, android.graphics.Rect container) {
+        fitRect(out, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), scaleType, container, null);
+    }
 }

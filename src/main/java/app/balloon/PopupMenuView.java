@@ -454,12 +454,12 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
         }
 
         @Override
-        public void measureEmpty(LayoutItem view, int widthSpec, int heightSpec) {
+        public void onLayoutStart(LayoutItem view, int widthSpec, int heightSpec) {
             view.setMeasuredSize(0, 0);
         }
 
         @Override
-        public void layoutEmpty(LayoutItem view, int left, int top, int right, int bottom) {
+        public void onLayoutAt(LayoutItem view, int left, int top, int right, int bottom) {
             view.setBounds(left, top, right, bottom);
         }
 

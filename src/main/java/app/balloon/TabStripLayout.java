@@ -76,7 +76,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         // index must lie within items. A null entry leaves the titles already shown.
         SymbolTable t = items.get(index);
         if (t != null) {
-            TabAdapter adapter = (TabAdapter) layoutHolder.adapter;
+            TabAdapter adapter = (TabAdapter) layoutHolder.delegate;
             adapter.titles = t.entries;
             adapter.notifyChanged();
         }
@@ -160,13 +160,13 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         }
 
         @Override
-        public void measureSingle(LayoutItem grid, int maxW, int maxH) {
+        public void onLayoutStart(LayoutItem grid, int maxW, int maxH) {
             // The single placeholder item takes no space.
             grid.setMeasuredSize(0, 0);
         }
 
         @Override
-        public void placeSingle(LayoutItem grid, int left, int top, int right, int b) {
+        public void onLayoutAt(LayoutItem grid, int left, int top, int right, int b) {
             grid.setBounds(left, top, right, b);
         }
 

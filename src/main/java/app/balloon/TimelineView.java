@@ -50,7 +50,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
         super.layoutChildren();
 
         // Scroll with cursor
-        if(adapterWrapper.adapter == nodeAdapter && nodeAdapter.entry != null) {
+        if(adapterWrapper.delegate == nodeAdapter && nodeAdapter.entry != null) {
             int index = ((CandidateStore) nodeAdapter.entry).snapshot.currentIndex;
             // This runs only once layout has settled and the data is unchanged, because child
             // positions are stale otherwise. A negative cursor means there is nothing to follow.
@@ -119,7 +119,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
         if(UiUtils.hasFlag(mask, 4)) {
             // A missing store or an empty snapshot falls back to the symbol key list.
             if(entry == null || ((CandidateStore) entry).snapshot.symbolCount == 0) {
-                if(adapterWrapper.adapter != textAdapter) {
+                if(adapterWrapper.delegate != textAdapter) {
                     setAdapter(textAdapter);
                 }
             } else {
@@ -127,7 +127,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 // adapter already reports the new count when it is set.
                 nodeAdapter.entry = entry;
                 nodeAdapter.notifyChanged();
-                if(adapterWrapper.adapter != nodeAdapter) {
+                if(adapterWrapper.delegate != nodeAdapter) {
                     setAdapter(nodeAdapter);
                 }
             }

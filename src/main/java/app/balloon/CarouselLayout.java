@@ -43,7 +43,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
         }
         ConfigSetter setter = (ConfigSetter) listener;
         // 获取当前键盘输入的类型
-        int mode = ((LorbeNexLoader) setter.state.session.getLoader()).maxCount;
+        int mode = ((LorbeNexLoader) setter.state.dataHub.getLoginInfo()).maxCount;
 
         // 加载数据
         if (items == null) {
@@ -114,7 +114,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
             textSource.setTextSize(
                     scaleHelper.getTextSize());
 
-            textSource.setText(items.get(position).content);
+            textSource.setText(items.get(position).name);
 
             // Compact state is set on every call, so a recycled view drops an earlier selection.
             if (position == selectedIndex) {

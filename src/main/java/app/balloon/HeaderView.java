@@ -36,7 +36,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
 
         // Scroll with cursor
         if(adapter.entry != null) {
-            final int index = ((CandidateStore) adapter.entry).snapshot.currentIndex;
+            final int index = ((CandidateStore) adapter.entry).state.selectedIndex;
             // A negative cursor means no selection, so the pager stays where it is.
             if(index >= 0) {
                 scrollToPage(index);
@@ -118,7 +118,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
 
             // Both branches are needed because a recycled view may carry compact state from
             // another index.
-            if(entry.snapshot.currentIndex == index) {
+            if(entry.state.selectedIndex == index) {
                 popup.setCompact(true);
             } else {
                 popup.setCompact(false);
@@ -128,7 +128,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
 
         @Override public int getCount() {
             final CacheListener entry = this.entry;
-            return entry == null ? 0 : ((CandidateStore) entry).snapshot.symbolCount;
+            return entry == null ? 0 : ((CandidateStore) entry).state.candidateCount;
         }
 
 

@@ -54,7 +54,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         }
         ConfigSetter setter = (ConfigSetter) listener;
         // 获取当前键盘输入的类型
-        int mode = ((LorbeNexLoader) setter.state.session.getLoader()).maxCount;
+        int mode = ((LorbeNexLoader) setter.state.dataHub.getLoginInfo()).maxCount;
 
         // 加载数据
         if (items == null) {
@@ -153,7 +153,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 baseGrid = existingGrid;
             } else {
                 baseGrid = new LayoutItem(context);
-                baseGrid.onTouchListener = null;
+                baseGrid.touchListener = null;
                 baseGrid.setBackground(overlay);
             }
             return baseGrid;
@@ -200,7 +200,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
     }
 
     @Override
-    public void setTag(LayoutTag tag) {
+    public void setCallback(LayoutTag tag) {
         stateListener = tag;
         // The current shadow visibility is applied again once the new listener is set.
         setStartShadowVisible(startShadowVisible, true);

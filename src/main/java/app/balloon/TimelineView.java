@@ -51,7 +51,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
 
         // Scroll with cursor
         if(adapterWrapper.delegate == nodeAdapter && nodeAdapter.entry != null) {
-            int index = ((CandidateStore) nodeAdapter.entry).snapshot.currentIndex;
+            int index = ((CandidateStore) nodeAdapter.entry).state.selectedIndex;
             // This runs only once layout has settled and the data is unchanged, because child
             // positions are stale otherwise. A negative cursor means there is nothing to follow.
             if(!layoutRequested && !dataChanged && index >= 0 && itemCount > 0 && childCount > 0) {
@@ -118,7 +118,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
 
         if(UiUtils.hasFlag(mask, 4)) {
             // A missing store or an empty snapshot falls back to the symbol key list.
-            if(entry == null || ((CandidateStore) entry).snapshot.symbolCount == 0) {
+            if(entry == null || ((CandidateStore) entry).state.candidateCount == 0) {
                 if(adapterWrapper.delegate != textAdapter) {
                     setAdapter(textAdapter);
                 }
@@ -141,7 +141,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             boolean symbol = ((DefaultInputModeManager) owner.owner.settingsState).getModeState(8) == 0;
             SymbolStore item = null;
             if(symbol) {
-                item = ((SymbolCache) owner.owner.dataHub.getSymbolSource()).storage;
+                item = ((SymbolCache) owner.owner.dataHub.getCandidateInfo()).storage;
             }
 
             // An absent or empty store clears the map, so rebuild leaves every key unmapped.
@@ -335,7 +335,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
         @Override public int getCount() {
             final CacheListener entry = this.entry;
             // A null entry gives zero items.
-            return entry == null ? 0 : ((CandidateStore) entry).snapshot.symbolCount;
+            return entry == null ? 0 : ((CandidateStore) entry).state.candidateCount;
         }
 
         @Override public LayoutItem layoutSingle(LayoutItem view) {
@@ -376,7 +376,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             // snapshot.
             final CandidateStore entry = (CandidateStore) this.entry;
             final String text = entry.getCombinationWord(index);
-            final int cursor = entry.snapshot.currentIndex;
+            final int cursor = entry.state.selectedIndex;
 
             final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());

@@ -20,7 +20,7 @@ public abstract class BackgroundTask<Params, Progress, Result> extends BaseAsync
      */
     public static final TaskResultHandler uiHandler = new TaskResultHandler(null);
 
-    private static class TaskArgs<Data> {
+    public static class TaskArgs<Data> {
         public final BackgroundTask task;
         public final Data[] data;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.RemoteException;
 
-import app.common.util.UiUtils;
 import app.cache.executor.BackgroundTask;
 import app.engine.api.TaskHandle;
 import app.ime.install.ImeServiceClient;
@@ -64,27 +63,27 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 	{
 		// Only DictUploadTask may call this; any other subclass throws ClassCastException. The
 		// dialog is shown here, so call from the UI thread.
-		final UserWordPage.DictUploadTask task = (UserWordPage.DictUploadTask) this;
+		final UserWordPage.UploadTask task = (UserWordPage.UploadTask) this;
 		UserWordPage.onUploadStart(task.page);
 		final String title = UserWordPage.getTitleContext(task.page).getString(R.string.setting_speech_personal_dictionary);
 		final String tip = UserWordPage.getTipContext(task.page).getString(R.string.setting_speech_upload_dict_waiting_tip);
 		final UserWordPage page = task.page;
 		UserWordPage.setWaitingDialog(page,
-				UiUtils.createWaitingDialog((Context) UserWordPage.getActivity(page), title, tip,
+				app.ui.util.UiUtils.createProgressDialog((Context) UserWordPage.getActivity(page), title, tip,
 				(DialogInterface.OnCancelListener) null, (String) null));
 		UserWordPage.getWaitingDialog(task.page).show();
 		this.params = params;
 		// This object is both handle and callable, so the future reports start, result and
 		// cancellation back to it.
 		this.worker = new CancellableFutureTask<Result>(this, this);
-		UiUtils.execute(this.worker);
+		app.util.UiUtils.execute(this.worker);
 	}
 
 	@Override
 	public Result call()
 	{
 		final Params[] params = this.params;
-		final UserWordPage.DictUploadTask task = (UserWordPage.DictUploadTask) this;
+		final UserWordPage.UploadTask task = (UserWordPage.UploadTask) this;
 		// Exactly one text argument is processed; null or any other count skips upload and save
 		// but still returns 2.
 		final String[] texts = (String[]) params;

@@ -10,20 +10,19 @@ import app.log.Logger;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.dict.model.PreferenceSettings;
-import app.ime.main.input.engine.InputEngine;
+import app.candidate.view.CandidateController;
 import app.hcr.swype.ImePopupController;
-import app.ime.main.input.handwriting.panel.impl.PanelHolder;
+import app.balloon.FightPanelLayout;
 import app.hcr.swype.SwypePopupController;
 import app.input.listener.OnCompositionListener;
 import app.ime.composing.state.ComposingState;
-import app.ime.main.input.handwriting.state.layout.LayoutSection;
-import app.ime.main.input.handwriting.state.layout.PanelLayout;
+import app.balloon.KeyboardPanel;
 import app.menu.overlay.BaseInputState;
 import app.menu.overlay.OverlayState;
 import app.menu.overlay.PopupTag;
 import app.menu.overlay.ValueRange;
 import widget.grid.ContainerView;
-import app.ime.main.input.handwriting.widget.ItemView;
+import widget.grid.LayoutItem;
 import app.ime.manager.InputState;
 
 import com.valsaro.inputmethod.R;
@@ -79,25 +78,25 @@ public class IdleInsideState extends BaseInputState {
         // or its range is null. Such a DOWN goes straight to PrePinyin and the target, bypassing
         // the queues and the timer.
         if (action == 0) {
-            PanelHolder holder = ((ImePopupController) ((SwypePopupController) this.overlay).inputController).panelHolder;
-            PanelLayout panel = holder.panel;
+            ImePopupController holder = (ImePopupController) ((SwypePopupController) this.overlay).inputController;
+            FightPanelLayout panel = holder.popupView;
             ValueRange range;
             if (panel != null) {
-                LayoutSection candidate = panel.getCandidate();
-                if (candidate == null || (range = candidate.touchRange) == null) {
-                    LayoutSection keyboard = holder.panel.getKeyboard();
-                    if (keyboard == null || (range = keyboard.touchRange) == null) {
+                KeyboardPanel candidate = panel.getCandidate();
+                if (candidate == null || (range = candidate.candidateGrid) == null) {
+                    KeyboardPanel keyboard = holder.popupView.getKeyboard();
+                    if (keyboard == null || (range = keyboard.candidateGrid) == null) {
                         range = null;
                     }
                 }
             } else {
                 range = null;
             }
-            if (range != null && ((ItemView) range).isVisible()) {
+            if (range != null && ((LayoutItem) range).isVisible()) {
                 // While swype is active, y is shifted by offsetY before hit-testing. The candidate
                 // loop below does the same.
                 float y = ((SwypePopupController) this.overlay).isSwypeActive ? motionEvent.getY() - ((SwypePopupController) this.overlay).offsetY : motionEvent.getY();
-                if (((ItemView) range).contains(motionEvent.getX(), y) && ((ContainerView) range).offsetX > this.offsetThreshold) {
+                if (((LayoutItem) range).contains(motionEvent.getX(), y) && ((ContainerView) range).offsetX > this.offsetThreshold) {
                     ((SwypePopupController) this.overlay).switchState(ComposingState.PrePinyin);
                     ((SwypePopupController) this.overlay).dispatchToTarget(motionEvent);
                     return;
@@ -116,7 +115,7 @@ public class IdleInsideState extends BaseInputState {
                 while (true) {
                     if (index >= candidates.size()) {
                         break;
-                    } else if (!((ItemView) candidates.get(index)).isVisible() || !((ItemView) candidates.get(index)).contains(motionEvent.getX(), y)) {
+                    } else if (!((LayoutItem) candidates.get(index)).isVisible() || !((LayoutItem) candidates.get(index)).contains(motionEvent.getX(), y)) {
                         index++;
                     } else {
                         hit = true;
@@ -420,14 +419,14 @@ public class IdleInsideState extends BaseInputState {
                 if (candidates != null) {
                     for (int index = 0; index < candidates.size(); index++) {
                         PopupTag candidate = candidates.get(index);
-                        if (((ItemView) candidate).isVisible() && ((ContainerView) candidate).offsetY >= IdleInsideState.this.offsetThreshold) {
+                        if (((LayoutItem) candidate).isVisible() && ((ContainerView) candidate).offsetY >= IdleInsideState.this.offsetThreshold) {
                             hcr = false;
                         }
                     }
                 }
             }
             if (hcr) {
-                CacheListener listener = ((InputEngine) IdleInsideState.this.inputState.engine).cacheListener;
+                CacheListener listener = ((CandidateController) IdleInsideState.this.inputState.config).activeSkin;
                 if (listener != null && ((CandidateStore) listener).getCandidateCount() != 0
                         && IdleInsideState.this.traceEvents.get(0).getY() - ((SwypePopupController) IdleInsideState.this.overlay).offsetY < ((ImePopupController) IdleInsideState.this.compositionListener).getCandidateOffset()) {
                     hcr = direction != 0;
@@ -440,7 +439,7 @@ public class IdleInsideState extends BaseInputState {
                 this.accumulated += pathLength(IdleInsideState.this.traceEvents, this.lastIndex, IdleInsideState.this.traceEvents.size() - 1);
                 this.lastIndex = IdleInsideState.this.traceEvents.size() - 1;
                 if (this.accumulated >= this.radius) {
-                    CacheListener listener = ((InputEngine) IdleInsideState.this.inputState.engine).cacheListener;
+                    CacheListener listener = ((CandidateController) IdleInsideState.this.inputState.config).activeSkin;
                     if (listener == null ? true : ((CandidateStore) listener).isInputEmpty()) {
                         result = true;
                     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import a.c.b.a.a.a_2;
+import a.c.b.a.a.UiUtils;
 import app.engine.api.PluginType;
 import app.device.Label;
 import app.setting.base.BaseInputActivity;
@@ -45,9 +45,9 @@ public class FaceToFaceShareActivity extends BaseInputActivity {
             return;
         }
         showLoadingDialog();
-        a_2.a(() -> {
+        UiUtils.runAsync(() -> {
             final Bitmap bitmap;
-            bitmap = a_2.a(mContext, qrLink, a_2.c(mContext, 185), R.drawable.img_qr_logo,
+            bitmap = extra.ui.qr.code.util.UiUtils.createQrCode(mContext, qrLink, app.common.UiUtils.dpToPx(mContext, 185), R.drawable.img_qr_logo,
                     mContext.getResources().getColor(R.color.qr_start_color),
                     mContext.getResources().getColor(R.color.qr_end_color));
             // View changes go through runOnUiThread, so they reach the main thread whatever thread

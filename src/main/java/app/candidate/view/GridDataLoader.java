@@ -45,7 +45,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
@@ -89,7 +89,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (balloonData != null) {
             balloonListener.onFinish(i, z, balloonData);
         } else {
-            UiUtils.runTask(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
         }
     }
 
@@ -101,7 +101,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("OnFinishListener<Grid> getComposing listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             listener.onFinish(-1, z, null);
@@ -125,7 +125,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (composingListener == null) {
             throw new NullPointerException("getComposingData listener is null");
         }
-        UiUtils.runTask(new ComposingDataTask(skinDataImpl, z, composingListener), PluginType.eSkin);
+        app.util.common.UiUtils.runAsync(new app.keyboard.candidate.ComponentLoader(skinDataImpl, z, composingListener), PluginType.eSkin);
     }
 
     /**
@@ -136,7 +136,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("OnDataFinishListener<GridGroup> listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         LayoutArea layoutArea = null;
         SparseArray<LayoutArea> sparseArray = z ? this.state.highlightedViews : this.state.candidateViews;
         // A null or empty cache counts as a miss.
@@ -194,7 +194,7 @@ public class GridDataLoader implements ImeThemeListener {
                     throw new NullPointerException("getSkinData listener is null");
                 }
                 // SkinDataTask takes i2 before i.
-                UiUtils.runTask(new SkinDataTask(skinDataImpl, z, i2, i, skinListener), PluginType.eSkin);
+                app.util.common.UiUtils.runAsync(new app.keyboard.candidate.LayoutLoader(skinDataImpl, z, i2, i, skinListener), PluginType.eSkin);
                 return;
             }
         }
@@ -211,7 +211,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("OnFinishListener<AbsDrawable> getWidgetData listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).landscape;
+        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
@@ -246,7 +246,7 @@ public class GridDataLoader implements ImeThemeListener {
             // entry for i reaches WidgetCallback as null.
             widgetListener.onFinish(i, z, widgetData.get(i));
         } else {
-            UiUtils.runTask(new WidgetDataTask(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(new app.keyboard.candidate.WidgetLoader(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
         }
     }
 

@@ -33,6 +33,11 @@ public class ExpressionTabAdapter extends TabAdapter {
     }
 
     @Override
+    public int getCount() {
+        return titles == null ? 0 : titles.size();
+    }
+
+    @Override
     public PagerIndicator getIndicator(final Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setStartInterpolator(new AccelerateInterpolator());

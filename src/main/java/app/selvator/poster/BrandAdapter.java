@@ -25,7 +25,7 @@ import a.c.b.a.a.UiUtils;
  * Binds PtProductBrand cards: title with icons, price, original price or first promotion, an
  * optional partner row and a QR code for qrLink.
  */
-public class BrandAdapter extends BaseListView {
+public class BrandAdapter extends PosterDelegate {
     public PosterImageLoader loader;
 
     public class BrandHolder extends RecyclerView.ViewHolder {
@@ -131,7 +131,7 @@ public class BrandAdapter extends BaseListView {
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder viewHolder, final MineBexBaseModel data, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final MineBexBaseModel data, int position) {
         BrandHolder holder = (BrandHolder) viewHolder;
         final PtProductBrand brand = (PtProductBrand) data;
         holder.bindBrand(this.context, brand, position);

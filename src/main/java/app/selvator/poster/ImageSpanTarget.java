@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Load callback for one title icon. It puts the bitmap over its placeholder in mText, or shows
  * mLabel alone if loading fails.
  */
-public class ImageSpanTarget implements PosterImageLoader.ImageLoadCallback {
+public class ImageSpanTarget implements PosterImageLoader.ImageResultCallback {
     public final PtProductAdapter converter;
     public final Context mContext;
     public final int mHeight;

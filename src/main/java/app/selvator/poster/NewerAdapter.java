@@ -25,7 +25,7 @@ import a.c.b.a.a.UiUtils;
  * Binds PtProductNewer cards: title with icons, new-member price row, countdown badge and a QR
  * code for qrLink.
  */
-public class NewerAdapter extends BaseListView {
+public class NewerAdapter extends PosterDelegate {
     public PosterImageLoader loader;
 
     public class NewerHolder extends RecyclerView.ViewHolder {
@@ -140,7 +140,7 @@ public class NewerAdapter extends BaseListView {
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder viewHolder, MineBexBaseModel data, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, MineBexBaseModel data, int position) {
         NewerHolder holder = (NewerHolder) viewHolder;
         PtProductNewer newer = (PtProductNewer) data;
         holder.bindNewer(this.context, newer, position);

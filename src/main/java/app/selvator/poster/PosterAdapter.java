@@ -23,7 +23,7 @@ import com.valsaro.inputmethod.service.assist.http.request.model.selvator.PtImag
  * Every optional view is set to either visible or gone, so a recycled holder never keeps the
  * previous item's state.
  */
-public class PosterAdapter extends BaseListView {
+public class PosterAdapter extends PosterDelegate {
     public PosterImageLoader loader;
 
     public class PosterHolder extends RecyclerView.ViewHolder {
@@ -53,7 +53,7 @@ public class PosterAdapter extends BaseListView {
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder viewHolder, MineBexBaseModel data, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, MineBexBaseModel data, int position) {
         PosterHolder holder = (PosterHolder) viewHolder;
         PtImage image = (PtImage) data;
         Context context = this.context;

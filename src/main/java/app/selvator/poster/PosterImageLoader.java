@@ -90,7 +90,7 @@ public class PosterImageLoader {
                 }
                 loadUrl = loadUrl + suffix;
             }
-            CommonUtils.loadImageWithCallback(context, loadUrl,
+            CommonUtils.loadBitmap(context, loadUrl,
                     callback);
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
  * Binds one PtProduct per row: title with promotion tags, an optional countdown badge, and a QR
  * code for product.qrLink.
  */
-public class PtProductAdapter extends BaseListView {
+public class PtProductAdapter extends PosterDelegate {
 
     public PosterImageLoader iconLoader;
 
@@ -39,7 +39,7 @@ public class PtProductAdapter extends BaseListView {
     }
 
     @Override
-    public RecyclerView.w createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.pt_product_layout, parent, false);
         return new ProductViewHolder(view);
     }
@@ -49,7 +49,7 @@ public class PtProductAdapter extends BaseListView {
      * each bind.
      */
     @Override
-    public void bindViewHolder(RecyclerView.w holder, MineBexBaseModel data, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, MineBexBaseModel data, int position) {
         ProductViewHolder productViewHolder = (ProductViewHolder) holder;
         PtProduct product = (PtProduct) data;
 
@@ -125,7 +125,7 @@ public class PtProductAdapter extends BaseListView {
         }
     }
 
-    public class ProductViewHolder extends RecyclerView.w {
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public LinearLayout countdownContainer;

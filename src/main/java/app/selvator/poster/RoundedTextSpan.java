@@ -32,6 +32,10 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
         fillPaint.setAntiAlias(true);
     }
 
+    public RoundedTextSpan() {
+        this(null);
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
@@ -140,4 +144,32 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
         return null;
     }
 
+
+    public static void setHasStroke(RoundedTextSpan span, boolean hasStroke) {
+        span.hasStroke = hasStroke;
+    }
+
+    public static void setHasBackground(RoundedTextSpan span, boolean hasBackground) {
+        span.hasBackground = hasBackground;
+    }
+
+    public static void setBackgroundColor(RoundedTextSpan span, int backgroundColor) {
+        span.backgroundColor = backgroundColor;
+    }
+
+    public static void setStrokeColor(RoundedTextSpan span, int strokeColor) {
+        span.strokeColor = strokeColor;
+    }
+
+    public static void setCornerRadius(RoundedTextSpan span, float cornerRadius) {
+        span.cornerRadius = cornerRadius;
+    }
+
+    public static void setTextColor(RoundedTextSpan span, int textColor) {
+        span.textColor = textColor;
+    }
+
+    public static void setStrokeWidth(RoundedTextSpan span, float strokeWidth) {
+        span.strokeWidth = strokeWidth;
+    }
 }

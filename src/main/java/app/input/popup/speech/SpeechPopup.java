@@ -89,7 +89,7 @@ public class SpeechPopup extends BasePopup {
         view.recognizer.setParameter("asr_ptt", "1");
         view.recognizer.setParameter("audio_format", "wav");
         // Every session records to the same path under the storage directory.
-        view.recognizer.setParameter("asr_audio_path", UiUtils.getStorageDir() + "/msc/iat.wav");
+        view.recognizer.setParameter("asr_audio_path", UiUtils.getRootDir() + "/msc/iat.wav");
         // A nonzero code means listening did not start; the popup is closed through the toolbar.
         int code = view.recognizer.startListening(view.recognizerListener);
         if (code != 0) {

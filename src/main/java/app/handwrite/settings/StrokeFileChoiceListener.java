@@ -2,7 +2,7 @@ package app.handwrite.settings;
 
 import android.content.DialogInterface;
 
-import app.ui.util.UiUtils;
+import app.common.UiUtils;
 import app.vibrate.VibrateUtil;
 
 public class StrokeFileChoiceListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public class StrokeFileChoiceListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         String value = values[which];
         // Only the in-memory duration changes here; ClickConfirmListener writes it to settings.
-        InputMenuController.setVibrateDuration(owner, UiUtils.parseValue(value));
+        InputMenuController.setVibrateDuration(owner, UiUtils.parseInt(value));
         // Vibrates once as a preview and leaves the dialog open.
         VibrateUtil.vibrate(InputMenuController.getContext(owner),
             InputMenuController.getVibrateDuration(owner));

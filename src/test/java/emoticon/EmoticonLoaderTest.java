@@ -20,7 +20,7 @@ public class EmoticonLoaderTest {
     public void tablesComeFromTheEmoticonAssetInItsOrder() {
         ArrayList<SymbolTable> tables = new EmoticonLoader(RuntimeEnvironment.getApplication()).loadEmoticons();
 
-        assertEquals(4, tables.size());
+        assertEquals(5, tables.size());
         assertEquals("Happy", tables.get(0).name);
         assertEquals("Animals", tables.get(3).name);
         assertEquals(2, tables.get(0).mode);

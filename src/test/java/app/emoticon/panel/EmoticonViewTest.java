@@ -77,19 +77,19 @@ public class EmoticonViewTest {
         activity.setContentView(view);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(5, view.tabView.getTabSize());
-        assertEquals(4, view.addButtonIndex);
+        assertEquals(6, view.tabView.getTabSize());
+        assertEquals(5, view.addButtonIndex);
 
         tap(gridOfPage(view, 0), 10, 10, 0);
         assertEquals("commit 2 (^_^)", events.get(events.size() - 1));
 
-        EmoticonGridView customGrid = gridOfPage(view, 4);
+        EmoticonGridView customGrid = gridOfPage(view, 5);
         int margin = activity.getResources().getDimensionPixelOffset(com.valsaro.inputmethod.R.dimen.emoticon_cand_margin);
         int row = activity.getResources().getDimensionPixelOffset(com.valsaro.inputmethod.R.dimen.emoticon_cand_height);
         tap(customGrid, 10, 10, 0);
         assertEquals("add", events.get(events.size() - 1));
         tap(customGrid, 10, margin * 2 + row + 5, ViewConfiguration.getLongPressTimeout() + 100);
         assertEquals("delete (o_o)", events.get(events.size() - 1));
-        assertSame(custom, view.getEmoticons().get(4));
+        assertSame(custom, view.getEmoticons().get(5));
     }
 }

@@ -62,12 +62,12 @@ public abstract class BackgroundTask<Params, Progress, Result> extends BaseAsync
         UserWordPage.UploadTask uploadTask = (UserWordPage.UploadTask) task;
         Integer num = (Integer) result;
         // No dialog is shown once the page is closed.
-        if (!UserWordPage.isClosed(uploadTask.page)) {
+        if (!UserWordPage.isDestroyed(uploadTask.page)) {
             UserWordPage.dismissDialog(uploadTask.page);
             // 0 means success, 2 means invalid, and any other value means failure.
-            String message = num.intValue() == 0 ? UserWordPage.getActivity(uploadTask.page).getString(R.string.setting_speech_upload_dict_succeed_tip) : num.intValue() == 2 ? UserWordPage.getActivityForInvalid(uploadTask.page).getString(R.string.setting_speech_upload_dict_invalid_tip) : UserWordPage.getActivityForFailure(uploadTask.page).getString(R.string.setting_speech_upload_dict_failed_tip);
-            UserWordPage.setResultDialog(uploadTask.page, UiUtils.createAlertDialog(UserWordPage.getDialogContext(uploadTask.page), UserWordPage.getTitleContext(uploadTask.page).getString(R.string.setting_speech_personal_dictionary), message, UserWordPage.getButtonContext(uploadTask.page).getString(R.string.button_text_confirm)));
-            UserWordPage.getResultDialog(uploadTask.page).show();
+            String message = num.intValue() == 0 ? UserWordPage.getActivity(uploadTask.page).getString(R.string.setting_speech_upload_dict_succeed_tip) : num.intValue() == 2 ? UserWordPage.getPageActivity(uploadTask.page).getString(R.string.setting_speech_upload_dict_invalid_tip) : UserWordPage.getAttachedActivity(uploadTask.page).getString(R.string.setting_speech_upload_dict_failed_tip);
+            UserWordPage.setConfirmDialog(uploadTask.page, UiUtils.createAlertDialog(UserWordPage.getHostActivity(uploadTask.page), UserWordPage.getOwnerActivity(uploadTask.page).getString(R.string.setting_speech_personal_dictionary), message, UserWordPage.getBoundActivity(uploadTask.page).getString(R.string.button_text_confirm)));
+            UserWordPage.getConfirmDialog(uploadTask.page).show();
         }
     }
 

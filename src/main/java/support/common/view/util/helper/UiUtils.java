@@ -1,5 +1,7 @@
 package support.common.view.util.helper;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.os.HandlerThread;
 import android.util.SparseArray;
 
@@ -67,5 +69,16 @@ public final class UiUtils {
             return null;
         }
         return sections;
+    }
+
+    /**
+     * A dialog with a title, a message and one button that closes it.
+     */
+    public static AlertDialog createAlertDialog(Context context, String title, String message, String button) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(button, null)
+                .create();
     }
 }

@@ -44,6 +44,8 @@ public class UserWordPage extends BaseSettingView implements View.OnClickListene
      * The constructor ignores its argument.
      */
     public class UploadTask extends BackgroundTask<String, Void, Integer> {
+        public final UserWordPage page = UserWordPage.this;
+
         public UploadTask(UploadClickListener uploadClickListener) {
         }
         

@@ -67,7 +67,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     public void onBind(int type, Object data) {
         // Only bind type 1 is handled; every other type is ignored.
         if (UiUtils.isMatch(type, 1)) {
-            CandidateController presenter = (CandidateController) holder.cache;
+            CandidateController presenter = (CandidateController) layoutListener.cache;
             CacheListener item = presenter.activeSkin;
             ItemAdapter adapter = (ItemAdapter) adapterHolder.delegate;
             adapter.dataSource = item;
@@ -265,7 +265,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             if (view == null) {
                 view = new LayoutItem(PopupMenuView.this.context);
                 view.touchListener = null;
-                view.setBackground(PopupMenuView.this.itemBackground);
+                view.setBackground(PopupMenuView.this.overlay);
             }
             return view;
         }
@@ -332,7 +332,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 item = new BalloonView(PopupMenuView.this.context);
                 item.index = 12;
                 item.setFocusable(false);
-                item.setBackground(PopupMenuView.this.itemBackground);
+                item.setBackground(PopupMenuView.this.overlay);
 
                 // label drawable, ellipsized with "..."
                 float maxSize = PopupMenuView.this.maxWidth;
@@ -344,7 +344,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 int gap = (int) PopupMenuView.this.context.getResources().getDimension(R.dimen.DIP_2);
                 drawable.lineSpacing = gap;
                 textDrawable = new TextDrawable(drawable);
-                textDrawable.copyFrom(PopupMenuView.this.textStyle, true);
+                textDrawable.copyFrom(PopupMenuView.this.scaleHelper, true);
                 textDrawable.setAlign(Gravity.CENTER_HORIZONTAL);
                 Pair2<Rect, TintableDrawable> spec = new Pair2<Rect, TintableDrawable>(new Rect(), textDrawable);
 
@@ -354,10 +354,10 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             }
 
             // text
-            CandidateController presenter = (CandidateController) PopupMenuView.this.holder.cache;
-            PreferenceSettings settings = presenter.dataHub.settings;
+            CandidateController presenter = (CandidateController) PopupMenuView.this.layoutListener.cache;
+            PreferenceSettings settings = presenter.dataHub.userData;
 
-            float originalSize = PopupMenuView.this.textStyle.getTextSize();
+            float originalSize = PopupMenuView.this.scaleHelper.getTextSize();
             // The ratio is a percentage, e.g. 40px at 80 gives 32px.
             textDrawable.setTextSize(originalSize * settings.candidateTextSizeRatio / 100f);
 
@@ -454,12 +454,12 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
         }
 
         @Override
-        public void measureEmpty(LayoutItem view, int widthSpec, int heightSpec) {
+        public void onLayoutStart(LayoutItem view, int widthSpec, int heightSpec) {
             view.setMeasuredSize(0, 0);
         }
 
         @Override
-        public void layoutEmpty(LayoutItem view, int left, int top, int right, int bottom) {
+        public void onLayoutAt(LayoutItem view, int left, int top, int right, int bottom) {
             view.setBounds(left, top, right, bottom);
         }
 

@@ -18,10 +18,9 @@ import app.analyse3.EventParams;
 import alert.AlertHost;
 import alert.AlertManager;
 import app.candidate.view.CandidateHost;
-import app.handwrite.core.ExpressionServiceImpl;
 import app.handwrite.core.HandwriteConfig;
 import app.candidate.view.CandidateController;
-import app.handwrite.core.service.ExpressionService;
+import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.ActivityHost;
 import app.ime.manager.ImeManager;
 import app.ime.manager.InputMethodPicker;
@@ -44,20 +43,20 @@ import app.handwrite.view.keyboard.balloon.KeyboardLayout;
 import app.balloon.KeyboardPanel;
 import app.handwrite.view.keyboard.candidate.CandidateGrid;
 import app.hcr.swype.ImePopupController;
-import app.kernel.assist.client.core.AssistClient;
+import app.notice.RemoteUpdateClient;
 import app.kernel.assist.client.model.AssistCommand;
 import app.assist.binder.AssistBinder;
 import app.cache.api2.CandidateItem;
 import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
-import app.kernel.decoder.model.word.WordCandidate;
+import app.cache.decoder.model.CloudResult;
 import app.dict.ImeUtils;
 import app.kernel.dict.model.AssistEvent;
 import app.dict.model.PreferenceSettings;
 import app.emoji.panel2.EmojiManager;
 import emoji.table.EmojiInfo;
-import app.kernel.dict.resource.expression.Expression;
+import emoji.table.CommonExpression;
 import emoji.table.ExpressionSupport;
 import app.module.AppModule;
 import app.log.Logger;
@@ -122,7 +121,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 if (processor.onDecodeFailed(message.lines)) {
                     break;
                 }
-                int popupOffset = ((ImePopupController) processor.keyboard).getPopupOffset();
+                int popupOffset = ((ImePopupController) processor.hcrController).getPopupOffset();
                 processor.resetInput();
                 processor.decoder.inputText(text, popupOffset, offset);
                 break;
@@ -380,9 +379,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -9996: {
                         int commandId = ((AssistCommand) ((AssistEvent.Payload) payload).data).commandId;
-                        AssistClient client = controller.configManager.getClient();
+                        RemoteUpdateClient client = controller.configManager.getTaskManager();
                         if (client != null) {
-                            AssistBinder binder = client.binder;
+                            AssistBinder binder = client.remote;
                             if (binder != null) {
                                 try {
                                     binder.removeNoticeType(commandId);
@@ -401,8 +400,8 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             modes.popModeState();
                             break;
                         }
-                        if (((ImeManager) controller.mainView).hasOpenPanel()) {
-                            ((ImeManager) controller.mainView).closePanel();
+                        if (((ImeManager) controller.mainView).popupManager.dialogManager.isPopupShowing()) {
+                            ((ImeManager) controller.mainView).popupManager.dialogManager.dismissPopupWindow();
                             break;
                         }
                         // Falls back to a system back key event
@@ -429,7 +428,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 // auto-space on, committing "hello" types no space here, while
                                 // committing "a" does.
                                 if (focused >= 0 && (item = store.getCandidate(focused)) != null
-                                        && item.getWord() != null && item.getWord().length() > 1) {
+                                        && item.getText() != null && item.getText().length() > 1) {
                                     singleLetter = false;
                                 } else {
                                     singleLetter = true;
@@ -506,7 +505,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1302: {
-                        ((ImeManager) controller.host).openSystemUi(null, 3840);
+                        ((ImeManager) controller.host).launchWithExtras(null, 3840);
                         break;
                     }
                     case -1229: {
@@ -554,9 +553,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -59: {
-                        AssistClient client = controller.configManager.getClient();
+                        RemoteUpdateClient client = controller.configManager.getTaskManager();
                         if (client != null) {
-                            AssistBinder binder = client.binder;
+                            AssistBinder binder = client.remote;
                             if (binder != null) {
                                 try {
                                     binder.deleteNotice(1014);
@@ -657,7 +656,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         if (controller.keyboardHelper == null) {
                             controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
-                        controller.keyboardHelper.handleKey(keyCode);
+                        controller.keyboardHelper.performEditAction(keyCode);
                         break;
                     }
                     case -34: {
@@ -755,19 +754,19 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             Context context = controller.context;
                             boolean strokeMapReady;
                             if (StrokeFiles.checked) {
-                                strokeMapReady = StrokeFiles.available;
+                                strokeMapReady = StrokeFiles.mapReady;
                             } else {
                                 StrokeFiles.checked = true;
                                 // The map counts as available when the map file is ready or a raw
                                 // resource named st_map is bundled. Only when both are missing is
                                 // it unavailable.
-                                if (!StrokeFiles.isMapFileReady(context, StrokeFiles.getMapFile(context))
+                                if (!StrokeFiles.verifyMapFile(context, StrokeFiles.getMapJetPath(context))
                                         && context.getResources().getIdentifier("st_map", "raw",
                                         context.getPackageName()) == 0) {
-                                    StrokeFiles.available = false;
+                                    StrokeFiles.mapReady = false;
                                     strokeMapReady = false;
                                 } else {
-                                    StrokeFiles.available = true;
+                                    StrokeFiles.mapReady = true;
                                     strokeMapReady = true;
                                 }
                             }
@@ -870,11 +869,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         int keyboardType = modes.getModeState(16);
                         int savedLanguage = modes.getModeState(512);
                         int savedKeyboardType = modes.getModeState(1024);
-                        boolean chinese = UiUtils.isChineseMode(language);
+                        boolean chinese = core.input.ui.util.mode.UiUtils.isChineseMode(language);
                         // When the current and saved languages are both Chinese, or both not, the
                         // target language is forced: 1 when switching from a Chinese mode, 0
                         // otherwise.
-                        if (chinese == UiUtils.isChineseMode(savedLanguage)) {
+                        if (chinese == core.input.ui.util.mode.UiUtils.isChineseMode(savedLanguage)) {
                             if (chinese) {
                                 savedLanguage = 1;
                             } else {
@@ -997,7 +996,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         if (controller.keyboardHelper == null) {
                             controller.keyboardHelper = UiUtils.createKeyboardHelper(controller.mainView, controller.imeState);
                         }
-                        controller.keyboardHelper.dismiss();
+                        controller.keyboardHelper.stopSelecting();
                         int panel = ((DefaultInputModeManager) controller.imeState).getModeState(8);
                         // Outside panels 1 and 8, composing text is discarded. Inside them it is
                         // kept, and filtered with 6 only when the language is 0 or 2 and mode 256
@@ -1016,7 +1015,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1009: {
-                        ((ImeManager) controller.mainView).closePanel();
+                        ((ImeManager) controller.mainView).popupManager.dialogManager.dismissPopupWindow();
                         break;
                     }
                     case -1007: {
@@ -1048,7 +1047,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         ((ImeManager) controller.mainView).hideSelf();
                         WebViewInputActivity.start(controller.context,
                                 "https://invite.example/service/inputEditor/inviteFriend",
-                                controller.getText(R.string.invite_friend), false);
+                                controller.context.getString(R.string.invite_friend), false);
                         break;
                     }
                     case -109: {
@@ -1080,7 +1079,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         PreferenceSettings settings = controller.settings;
                         if (settings.goldSwitch != enable) {
                             settings.goldSwitch = enable;
-                            settings.putSetting("setting_key_gold_switch", Boolean.valueOf(settings.goldSwitch));
+                            settings.putValue("setting_key_gold_switch", Boolean.valueOf(settings.goldSwitch));
                         }
                         controller.keyEventSender.onEvent(8388608, keyValue);
                         InputModeManager modes = controller.imeState;
@@ -1104,7 +1103,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u4eca\u65e5\u5fc5\u63a8\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
-                        controller.layoutPresenter.handleKey(keyCode, keyValue, payload, keyId);
+                        controller.layoutPresenter.onOperationEvent(keyCode, keyValue, payload, keyId);
                         break;
                     }
                     case -104: {
@@ -1112,7 +1111,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u5f00\u5e97\u6d77\u62a5\u56fe\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
-                        controller.layoutPresenter.handleKey(keyCode, keyValue, payload, keyId);
+                        controller.layoutPresenter.onOperationEvent(keyCode, keyValue, payload, keyId);
                         break;
                     }
                     case -103: {
@@ -1128,7 +1127,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         params.put("e_name",
                                 "\u8f93\u5165\u6cd5\u4e3b\u754c\u9762_\u63a8\u8350\u8f93\u5165\u6cd5\u6309\u94ae\u70b9\u51fb");
                         AnalyseUtils.sendClickEvent(params);
-                        controller.layoutPresenter.handleKey(keyCode, keyValue, payload, keyId);
+                        controller.layoutPresenter.onOperationEvent(keyCode, keyValue, payload, keyId);
                         break;
                     }
                     case -101: {
@@ -1216,25 +1215,24 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             }
             case 7: {
                 InputKeyHandler processor = this.inputProcessor;
-                Expression expression = (Expression) message.payload;
+                CommonExpression expression = (CommonExpression) message.payload;
                 int offset = message.offset;
                 // The committer is built and attached on first use and reused afterwards. This
                 // type returns the commit result rather than the handled flag.
                 if (processor.candidateSource == null) {
                     PanelHost panelHost = processor.textEditor;
-                    ActivityHost activityHost = processor.toaster;
-                    CandidateHost candidateHost = processor.imeService;
+                    TipsHost activityHost = processor.toaster;
+                    ImeKeyHandler candidateHost = (ImeKeyHandler) processor.imeService;
                     processor.candidateSource = new ExpressionCommitter(panelHost, activityHost, candidateHost);
-                    processor.candidateSource.attach(processor.config);
+                    processor.candidateSource.onStatusUpdate(processor.cacheHolder);
                 }
-                flag = processor.candidateSource.commit(expression, offset) ? 1 : 0;
+                flag = processor.candidateSource.commitExpression(expression, offset) ? 1 : 0;
                 ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }
             case 8: {
                 InputMenuController controller = this.keyHandler;
                 EmojiInfo emojiInfo = (EmojiInfo) message.payload;
-                ExpressionService expressionService = ((CandidateController) controller.imeService).expressionService;
                 // The tip is shown at most once while controller.active stays true. Without
                 // write-storage permission it reports a load failure; otherwise the tip is picked
                 // from the emoji's count. The selection is saved and both events are sent even for
@@ -1252,7 +1250,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     tips.showToastTip(resId);
                     controller.active = true;
                 }
-                ((EmojiManager) ((ExpressionServiceImpl) expressionService).owner.provider.getManager()).saveSelection(emojiInfo);
+                ((EmojiManager) ((CandidateController) controller.imeService).dataHub.getCloudInfo()).saveSelection(emojiInfo);
                 controller.keyEventSender.onEvent(32768, emojiInfo);
                 controller.keyEventSender.onEvent(65536, emojiInfo);
                 break;
@@ -1267,10 +1265,10 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     CandidateStore store = (CandidateStore) source;
                     if (index < store.getCandidateCount()) {
                         CandidateItem item = store.getCandidate(index);
-                        if (item instanceof WordCandidate) {
-                            String word = ((WordCandidate) item).word;
+                        if (item instanceof CloudResult) {
+                            String word = ((CloudResult) item).label;
                             if (!TextUtils.isEmpty(word)) {
-                                int wordFlags = processor.decoder.getWordFlags(word.toCharArray(), true, true);
+                                int wordFlags = processor.decoder.matchWords(word.toCharArray(), true, true);
                                 // Bits 0x100, 0x400 and 0x1000 mark a system word and 0x200 marks
                                 // a user word. An association is read from bit 0x8000 of the
                                 // candidate's own flags, not from the decoder's word flags.
@@ -1301,11 +1299,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                     action = CorrectionMode.Unaltered;
                                 }
                                 if (action != CorrectionMode.Unaltered) {
-                                    WordCandidate candidate = (WordCandidate) item;
+                                    CloudResult candidate = (CloudResult) item;
                                     if (processor.symbolHandler == null) {
                                         PanelHost panelHost = processor.textEditor;
                                         InputMethodService inputService = ((ImeManager) panelHost).inputService;
-                                        ActivityHost activityHost = processor.toaster;
+                                        TipsHost activityHost = processor.toaster;
                                         ImeEngineFacade decoder = processor.decoder;
                                         CandidateHost candidateHost = processor.imeService;
                                         WordManagePresenter presenter = new WordManagePresenter(panelHost, activityHost, decoder, candidateHost);
@@ -1313,7 +1311,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                     }
                                     // Showing the dialog breaks out of the switch, so the message
                                     // counts as handled.
-                                    processor.symbolHandler.show(index, candidate, action);
+                                    processor.symbolHandler.showOperationDialog(index, candidate, action);
                                     break;
                                 }
                             }
@@ -1331,7 +1329,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     PanelHost panelHost = processor.textEditor;
                     CandidateHost candidateHost = processor.imeService;
                     InputModeManager modes = processor.inputState;
-                    app.input.listener.ImeCallback keyboard = processor.keyboard;
+                    app.input.listener.ImeCallback keyboard = processor.hcrController;
                     processor.panelHandler = new FloatPanelHandler(panelHost, candidateHost, modes, keyboard);
                     processor.panelHandler.attach(processor.config);
                 }
@@ -1426,7 +1424,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             target = engine;
             configIndex = ((CandidateController) session).dataHub.config.defaultType;
         }
-        target.setInputType(configIndex);
+        target.setInputMode(configIndex);
     }
 
     public void focusCandidate(ContainerView container, LayoutItem item, int position) {

@@ -2,7 +2,7 @@ package app.ime.install;
 
 import android.content.Intent;
 
-import app.base.util.UiUtils;
+import app.util.UiUtils;
 import app.cache.decoder.model.DictInfo;
 import app.device.info.ConfigCache;
 import app.dict.BusinessHub;
@@ -28,9 +28,9 @@ import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.SkinCallbackN;
-import app.userdata.remote.SkinDataHolder;
+import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.SkinOperationListener;
-import app.userdata.remote.SymbolDataHolder;
+import app.userdata.remote.SkinCallbackH2;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.keyboard.layout.KeyboardLayout;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -86,7 +86,7 @@ public class SettingsStub extends MainAbility.Stub {
         SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
-            ((EmojiManager) emojiData).setCallback(null, callback);
+            ((EmojiManager) emojiData).register(null, callback);
         }
     }
 
@@ -111,7 +111,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void refresh() {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).refresh();
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).initExpressions();
     }
 
     /**
@@ -1050,8 +1050,8 @@ public class SettingsStub extends MainAbility.Stub {
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-        PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
-        ThemeInfo theme = skinDataImpl.state.theme;
+        PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
+        ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
         // that is actually shown.
         settings.applyTheme(theme.themeId, theme.layoutMode);
@@ -1089,8 +1089,8 @@ public class SettingsStub extends MainAbility.Stub {
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-            PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
-            ThemeInfo theme = skinDataImpl.state.theme;
+            PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
+            ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
             settings.applyTheme(theme.themeId, theme.layoutMode);
         }
         // Same engine sync as in recoverAll. Reloaded values reach the engine only through these
@@ -1112,11 +1112,11 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        SkinDataHolder skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
-        UiUtils.runTask(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
+        UiUtils.runAsync(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
     }
 
     /**
@@ -1485,15 +1485,15 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean hasFlag(int i) {
-        return MainAbilityServiceImpl.getDataManager(service).hasDictFlag(i);
+        return MainAbilityServiceImpl.getDataManager(service).isSpecialKey(i);
     }
 
     public DictInfo getDict(String agent, boolean language) {
-        return MainAbilityServiceImpl.getDataManager(service).getDictInfo(agent, language);
+        return MainAbilityServiceImpl.getDataManager(service).lookupWord(agent, language);
     }
 
     public int getIndex(String query, int i) {
-        return MainAbilityServiceImpl.getDataManager(service).getDictIndex(query, i);
+        return MainAbilityServiceImpl.getDataManager(service).countWords(query, i);
     }
 
     public boolean containsExpression(String bundleName) {
@@ -1501,11 +1501,11 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean matchDict(String preferencesName, int mode) {
-        return MainAbilityServiceImpl.getDataManager(service).matchDict(preferencesName, mode);
+        return MainAbilityServiceImpl.getDataManager(service).hasPrefix(preferencesName, mode);
     }
 
     public boolean checkDict(String str, int i) {
-        return MainAbilityServiceImpl.getDataManager(service).checkDict(str, i);
+        return MainAbilityServiceImpl.getDataManager(service).containsWord(str, i);
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class SettingsStub extends MainAbility.Stub {
             return 0;
         }
         for (String str : strArr) {
-            if (MainAbilityServiceImpl.getDataManager(service).matchWord(str.toCharArray(), 1)) {
+            if (MainAbilityServiceImpl.getDataManager(service).matchesPrefix(str.toCharArray(), 1)) {
                 i++;
             }
         }
@@ -1536,11 +1536,11 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean isEnabled() {
-        return MainAbilityServiceImpl.getDataManager(service).isDictEnabled();
+        return MainAbilityServiceImpl.getDataManager(service).isReady();
     }
 
     public void enableDicts() {
-        MainAbilityServiceImpl.getDataManager(service).setDictsEnabled(true);
+        MainAbilityServiceImpl.getDataManager(service).setEnabled(true);
     }
 
     public void applyShuangPinType(int shuangPinType) {
@@ -1548,15 +1548,15 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public DictInfo findDict(String languageTag, boolean bBase) {
-        return MainAbilityServiceImpl.getDataManager(service).findDictInfo(languageTag, bBase);
+        return MainAbilityServiceImpl.getDataManager(service).findWord(languageTag, bBase);
     }
 
     public boolean isAvailable(String format) {
-        return MainAbilityServiceImpl.getDataManager(service).isDictAvailable(format);
+        return MainAbilityServiceImpl.getDataManager(service).isValidWord(format);
     }
 
     public boolean isLoaded() {
-        return MainAbilityServiceImpl.getDataManager(service).isDictLoaded();
+        return MainAbilityServiceImpl.getDataManager(service).isLoaded();
     }
 
     /**
@@ -1565,7 +1565,7 @@ public class SettingsStub extends MainAbility.Stub {
      * engine's collection.
      */
     public List<DictInfo> listDicts() {
-        Collection<DictInfo> h = MainAbilityServiceImpl.getDataManager(service).getDictInfos();
+        Collection<DictInfo> h = MainAbilityServiceImpl.getDataManager(service).getWords();
         if (h == null || h.isEmpty()) {
             return null;
         }
@@ -1589,7 +1589,7 @@ public class SettingsStub extends MainAbility.Stub {
     public void updateItems(List<EmojiInfo> emojis) {
         SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
-        ((EmojiManager) emojiData).updateEmojis(emojiList);
+        ((EmojiManager) emojiData).updateExpressionList(emojiList);
     }
 
     /**
@@ -1607,12 +1607,12 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }
         SymbolCache cache = (SymbolCache) symbolData;
-        UiUtils.runTask(new SymbolClearTask(cache), PluginType.eSkin);
+        UiUtils.runAsync(new SymbolClearTask(cache), PluginType.eSkin);
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }

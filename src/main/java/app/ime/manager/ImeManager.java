@@ -943,7 +943,7 @@ public final class ImeManager implements
                 // The history callback is created once and reused by every later task.
                 if (searchHistoryManager.historyCallback == null) {
                     searchHistoryManager.historyCallback =
-                        searchHistoryManager.new HistoryCallback(null);
+                        searchHistoryManager.new HistoryCallback();
                 }
                 QueryTask task = searchHistoryManager.newTask(searchHistoryManager.historyCallback);
                 task.args = new Object[]{1, text};

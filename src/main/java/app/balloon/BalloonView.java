@@ -24,7 +24,7 @@ import ui.layout.TouchListener;
 import app.input.listener.OnCandidateListener;
 import app.hcr.swype.BalloonManager;
 import app.hcr.swype.BalloonManager.BalloonParams;
-import lib.core.ui.util.keys.UiUtils;
+import app.common.UiUtils;
 
 import java.util.ArrayList;
 
@@ -470,7 +470,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 			actions = new SparseArray<BalloonMessage>(12);
 		}
 		actions.put(triger, action);
-		if (!isHighlighted() && UiUtils.isHighlightKey(triger)) {
+		if (!isHighlighted() && UiUtils.isHighlightAction(triger)) {
 			setHighlighted(true);
 		}
 	}

@@ -102,6 +102,14 @@ public final class UiUtils {
         return direction >= 0 && direction <= 3;
     }
 
+    /**
+     * Whether an action trigger is a slide direction (2 left, 3 up, 4 right, 5 down, as
+     * TouchController picks them); a key holding one is highlighted and takes drags.
+     */
+    public static boolean isHighlightAction(int trigger) {
+        return trigger >= 2 && trigger <= 5;
+    }
+
     public static boolean hasFlag(int value, int flag) {
         return (value & flag) == flag;
     }

@@ -19,7 +19,7 @@ public class BasicKeyboardKeys extends FullKeyboardKeys {
         if (style != null && elements != null) {
             DrawableRenderer layout = style.getRenderer("Layout");
             if (layout != null) {
-                BaseDrawable layoutDrawable = layout.createDrawable(201, items);
+                BaseDrawable layoutDrawable = layout.createItem(201, items);
                 elements.addElement(201, layoutDrawable, false);
                 // Here only entry 201 and slot 1 get the base layout.
                 elements.addElementAt(1, 201, layoutDrawable, true);
@@ -27,7 +27,7 @@ public class BasicKeyboardKeys extends FullKeyboardKeys {
 
             DrawableRenderer speechLayout = style.getRenderer("Layout_Speech");
             if (speechLayout != null) {
-                elements.addElementAt(3, 201, speechLayout.createDrawable(201, items), false);
+                elements.addElementAt(3, 201, speechLayout.createItem(201, items), false);
             }
 
             BaseDrawable background = new ColorStyle(0);
@@ -41,7 +41,7 @@ public class BasicKeyboardKeys extends FullKeyboardKeys {
             // The symbol layout goes to slots 1 and 11 only. Slot 1 also holds the base layout
             // from above.
             if (symbolLayout != null) {
-                BaseDrawable symbolDrawable = symbolLayout.createDrawable(201, items);
+                BaseDrawable symbolDrawable = symbolLayout.createItem(201, items);
                 elements.addElementAt(1, 201, symbolDrawable, false);
                 elements.addElementAt(11, 201, symbolDrawable, false);
             }
@@ -49,7 +49,7 @@ public class BasicKeyboardKeys extends FullKeyboardKeys {
             DrawableRenderer fullSymbolLayout = style.getRenderer("Layout_26_Sp");
             // Layout_26_Sp fills slot 2 only.
             if (fullSymbolLayout != null) {
-                elements.addElementAt(2, 201, fullSymbolLayout.createDrawable(201, items), false);
+                elements.addElementAt(2, 201, fullSymbolLayout.createItem(201, items), false);
             }
         }
 

@@ -21,7 +21,7 @@ import app.style.ShapeStyle;
 
 import java.util.HashMap;
 
-import common.ui.UiUtils;
+
 
 /**
  * Fills an ElementMap with keyboard drawables and text styles taken from a ShapeStyle, keyed by
@@ -40,7 +40,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 // One drawable instance is shared by entry 201 and slots 1, 5, 7 and 9. Those same
                 // slots also get the symbol layout further down, after this one, so keep this
                 // order.
-                BaseDrawable layoutDrawable = layout.createDrawable(201, items);
+                BaseDrawable layoutDrawable = layout.createItem(201, items);
                 elements.addElement(201, layoutDrawable, false);
                 elements.addElementAt(1, 201, layoutDrawable, true);
                 elements.addElementAt(5, 201, layoutDrawable, true);
@@ -50,7 +50,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
 
             DrawableRenderer speechLayout = style.getRenderer("Layout_Speech");
             if (speechLayout != null) {
-                elements.addElementAt(3, 201, speechLayout.createDrawable(201, items), false);
+                elements.addElementAt(3, 201, speechLayout.createItem(201, items), false);
             }
 
             // Entry 402 is added with color 0 whenever style and elements are present, whatever
@@ -65,7 +65,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
             }
 
             if (symbolLayout != null) {
-                BaseDrawable symbolDrawable = symbolLayout.createDrawable(201, items);
+                BaseDrawable symbolDrawable = symbolLayout.createItem(201, items);
                 elements.addElementAt(1, 201, symbolDrawable, false);
                 elements.addElementAt(5, 201, symbolDrawable, false);
                 elements.addElementAt(7, 201, symbolDrawable, false);
@@ -78,7 +78,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
             // touch.
             DrawableRenderer fullSymbolLayout = style.getRenderer("Layout_26_Sp");
             if (fullSymbolLayout != null) {
-                BaseDrawable fullSymbolDrawable = fullSymbolLayout.createDrawable(201, items);
+                BaseDrawable fullSymbolDrawable = fullSymbolLayout.createItem(201, items);
                 elements.addElementAt(2, 201, fullSymbolDrawable, false);
                 elements.addElementAt(4, 201, fullSymbolDrawable, false);
                 elements.addElementAt(6, 201, fullSymbolDrawable, false);
@@ -361,7 +361,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                     } else if (keyTint.color != 4178531) {
                         StyleDrawable tinted = new StyleDrawable();
                         keyTintDrawable = tinted;
-                        tinted.colorA = tinted.colorMain = keyTint.color;
+                        tinted.colorA = tinted.color = keyTint.color;
                     } else {
                         keyTintDrawable = null;
                     }
@@ -568,7 +568,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                     StyleDrawable placeholder = new StyleDrawable();
                     speechHelpShape = placeholder;
                     speechHelpShape.flags = 21;
-                    placeholder.colorMain = 0;
+                    placeholder.color = 0;
                     placeholder.colorA = 0;
                     speechHelpShape.stateId = 655;
                 }
@@ -654,14 +654,14 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
             }
 
             // Without an Area_Speech_Button shape, 626 falls back to the Key_Speech_Word text
-            // color passed through UiUtils.withAlpha with 48. Key_Speech_Word itself falls back to
+            // color given alpha 48. Key_Speech_Word itself falls back to
             // Key_Keyboard.
             if (speechButtonShape == null && speechWordKeys != null) {
                 ColorStyle faded = speechWordKeys.buildText(626);
                 speechButtonShape = faded;
                 if (speechButtonShape != null) {
                     // Overwrites the color of the object returned by buildText in place.
-                    faded.color = UiUtils.withAlpha(faded.color, 48);
+                    faded.color = android.support.v4.graphics.ColorUtils.setAlphaComponent(faded.color, 48);
                 }
             }
 
@@ -727,7 +727,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                     ColorStyle faded = combKeys.buildText(625);
                     combAreaShape = faded;
                     if (combAreaShape != null) {
-                        faded.color = UiUtils.withAlpha(faded.color, 48);
+                        faded.color = android.support.v4.graphics.ColorUtils.setAlphaComponent(faded.color, 48);
                     }
                 }
             } else {
@@ -838,7 +838,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                     style.height = storedColor;
                 }
 
-                colorPair.colorMain = style.height;
+                colorPair.color = style.height;
                 colorPair.colorA = style.color;
             }
 

@@ -17,12 +17,12 @@ import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
 import app.input.listener.OnCompositionListener;
-import app.report.util.UiUtils;
+import app.ui.util.UiUtils;
 
 import com.valsaro.inputmethod.R;
 
 /**
- * Full-size overlay panel: a title bar above a ContainerView content area that fills the rest. The
+ * Full-size overlay panel: a title bar above a LorbeNexView content area that fills the rest. The
  * panel is sized differently in portrait and landscape.
  */
 public class CustomPhraseMenu extends FrameLayout implements MenuHost {
@@ -30,7 +30,7 @@ public class CustomPhraseMenu extends FrameLayout implements MenuHost {
   public Context context;
   public TipsHost callback;
   public OnCompositionListener layoutInfo;
-  public ContainerView traceView;
+  public LorbeNexView traceView;
   public PanelHost touchDelegate;
   public PreferenceSettings settings;
 
@@ -44,7 +44,7 @@ public class CustomPhraseMenu extends FrameLayout implements MenuHost {
     this.touchDelegate = touchDelegate;
     // The key handler must be a CandidateController, or this cast throws ClassCastException. Its
     // settings decide below whether the night mask is added.
-    this.settings = ((CandidateController) view).dataHub.settings;
+    this.settings = ((CandidateController) view).dataHub.userData;
     int margin = (int) getResources().getDimension(R.dimen.DIP_3);
 
     // layoutInfo must be an ImePopupController. The menu itself covers the whole popup layout
@@ -60,7 +60,7 @@ public class CustomPhraseMenu extends FrameLayout implements MenuHost {
       titleLayout.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.body_bg));
       titleLayout.setLayoutParams(
           new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-              UiUtils.dpToPx(this.context, 38)));
+              app.common.UiUtils.dpToPx(this.context, 38)));
 
       ImageView backImageView = new ImageView(this.context);
       backImageView.setClickable(false);
@@ -105,15 +105,15 @@ public class CustomPhraseMenu extends FrameLayout implements MenuHost {
     }
 
     {
-      traceView = new ContainerView(context, view, listener);
+      traceView = new LorbeNexView(context, view, listener);
       // The back-reference is set before the content view joins the layout, so the container can
       // reach this menu.
-      traceView.menu = this;
+      traceView.config = this;
       LinearLayout.LayoutParams traceParm = new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.MATCH_PARENT, 0);
       // Height 0 with weight 1 lets the content take all height left under the title bar.
       traceParm.weight = 1;
-      contentLayout.addView(traceView.contentView, traceParm);
+      contentLayout.addView(traceView.rootView, traceParm);
     }
 
     FrameLayout.LayoutParams contentViewLp = null;

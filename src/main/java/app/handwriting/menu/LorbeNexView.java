@@ -62,7 +62,7 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
         this.listView.setOnDropRefreshListener(this);
         this.listView.setOnItemClickListener(new LorbeNexItemClickListener(this));
         // Offline at construction, the error view shows straight away without any fetch.
-        if (NetworkUtils.isNetworkConnected(this.context)) {
+        if (NetworkUtils.isNetworkAvailable(this.context)) {
             fetchPhrases();
         } else {
             showError();
@@ -103,7 +103,7 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
     public void onRefresh() {
         // Offline pull-to-refresh stops the refresh indicator and toasts. With a connection
         // nothing happens here.
-        if (!NetworkUtils.isNetworkConnected(this.context)) {
+        if (!NetworkUtils.isNetworkAvailable(this.context)) {
             this.listView.finishRefresh();
             this.toast = UiUtils.showToast(this.context, this.toast, R.string.tip_connection_network_fail_dialog);
         }
@@ -118,11 +118,11 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
         // The error view is the only view registered with this listener. Retrying switches to the
         // wait view before fetching.
         if (view.getId() == R.id.lorbenex_detail_errview) {
-            if (NetworkUtils.isNetworkConnected(this.context)) {
+            if (NetworkUtils.isNetworkAvailable(this.context)) {
                 this.waitView.setVisibility(View.VISIBLE);
                 this.errorView.setVisibility(View.GONE);
                 this.emptyView.setVisibility(View.GONE);
-                if (NetworkUtils.isNetworkConnected(this.context)) {
+                if (NetworkUtils.isNetworkAvailable(this.context)) {
                     fetchPhrases();
                 } else {
                     this.listView.finishRefresh();

@@ -93,8 +93,8 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
                 panel.onBind(command, arg);
             }
 
-            // the keyboard receives the translated code, the other views the original one
-            int keyboardCommand = UiUtils.getInstance().translateCode(command, 0);
+            // the keyboard receives the code with the bits of mask 0 cleared, as in LayoutContainer.onBind
+            int keyboardCommand = command & ~0;
             panel = container.keyboard.currentPage;
             if (panel != null) {
                 panel.onBind(keyboardCommand, arg);

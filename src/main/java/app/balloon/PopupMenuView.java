@@ -13,7 +13,6 @@ import app.cache.api2.CandidateItem;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 import app.candidate.view.GridDataLoader;
-import app.candidate.view.data.DataView;
 import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.dict.model.PreferenceSettings;
@@ -66,7 +65,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     @Override
     public void onBind(int type, Object data) {
         // Only bind type 1 is handled; every other type is ignored.
-        if (UiUtils.isMatch(type, 1)) {
+        if (app.common.UiUtils.hasFlag(type, 1)) {
             CandidateController presenter = (CandidateController) layoutListener.cache;
             CacheListener item = presenter.activeSkin;
             ItemAdapter adapter = (ItemAdapter) adapterHolder.delegate;
@@ -80,8 +79,8 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             }
 
             // request the icons that have not been loaded yet
-            DataView hub = presenter.keyListener;
-            // Icons are requested only while still null, so each is fetched once; setTypedValue
+            GridDataLoader hub = (GridDataLoader) presenter.keyListener;
+            // Icons are requested only while still null, so each is fetched once; onTypedEvent
             // stores the result under the same ids.
             if (startIcon == null) {
                 ((GridDataLoader) hub).loadWidget(2002, this);
@@ -94,7 +93,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
 
 
     @Override
-    public void applyStyle(int direction) {
+    public void setIndex(int direction) {
         // Direction 1 pages back and 3 pages forward, animated; at the first or last page, or for
         // any other direction, nothing happens.
         if (direction == 1) {
@@ -146,7 +145,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     }
 
     @Override
-    public void setTypedValue(int dynamicType, boolean batch, Object data) {
+    public void onTypedEvent(int dynamicType, boolean batch, Object data) {
         // Ids 2002 and 2001 match the loadWidget requests in onBind; other ids are ignored.
         TintableDrawable icon = (TintableDrawable) data;
         switch (dynamicType) {
@@ -218,7 +217,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             }
             pressed = false;
         } else {
-            LayoutItem item = touchedItem;
+            LayoutItem item = touchTarget;
             // A DOWN that lands on no balloon leaves pressedView as it was.
             if (item == null || !(item instanceof BalloonView)) {
                 return handled;
@@ -236,7 +235,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     }
 
     @Override
-    public void onItemDetached(LayoutItem layoutItem) {
+    public void onChildRemoved(LayoutItem layoutItem) {
         BalloonView view = pressedView;
         // A detached balloon loses its pressed state and is forgotten, so a later UP never touches
         // a view that is no longer shown.

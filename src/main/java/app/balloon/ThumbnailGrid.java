@@ -192,7 +192,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
                 balloon = (BalloonView) view;
             } else {
                 balloon = new BalloonView(ThumbnailGrid.this.context);
-                balloon.setScale(ThumbnailGrid.this.itemState);
+                balloon.setScale(scale);
                 // One slot with an empty rect, filled by layoutChild with the fitted icon bounds.
                 balloon.addItem(new Pair2<Rect, TintableDrawable>(new Rect()));
                 BalloonMessage message = new BalloonMessage();

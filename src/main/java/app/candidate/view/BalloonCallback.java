@@ -5,18 +5,18 @@ import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ImageRenderer;
-import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
 
 /**
  * Delivers a balloon panel only for the latest request. A result whose index no longer matches
  * cacheSlot.slotIndex is ignored.
  */
-public class BalloonCallback implements OnFinishListener {
+public class BalloonCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onFinish(int i, boolean z, Object o) {
+    public void onTypedEvent(int i, boolean z, Object o) {
         ImageRenderer imageRenderer = (ImageRenderer) o;
         SelectableListView selectableListView;
         CandidateController candidateController = this.state;
@@ -24,7 +24,7 @@ public class BalloonCallback implements OnFinishListener {
         if (cacheSlot == null || cacheSlot.slotIndex != i) {
             return;
         }
-        OnFinishListener listener = cacheSlot.slotValue;
+        TypedCallbackQ listener = cacheSlot.slotValue;
         if (listener != null) {
             // A null renderer is passed on as a null panel and leaves the cached panels unchanged.
             if (imageRenderer == null) {
@@ -48,7 +48,7 @@ public class BalloonCallback implements OnFinishListener {
                     candidateController2.secondaryPanel = selectableListView;
                 }
             }
-            listener.onFinish(i, z, selectableListView);
+            listener.onTypedEvent(i, z, selectableListView);
         }
     }
 

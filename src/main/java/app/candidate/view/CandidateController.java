@@ -42,8 +42,8 @@ import app.userdata.remote.AppConfig;
 import app.userdata.remote.CandidateDataCallback;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.ConfigManager;
-import app.userdata.remote.DataCallback;
-import app.userdata.remote.ItemListener;
+import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.LayoutConfig;
 import app.userdata.remote.LoadCallback;
 import app.userdata.remote.PanelStore;
@@ -62,9 +62,9 @@ import java.util.List;
  */
 public class CandidateController implements CandidateHost, ImeKeyHandler {
    public SparseArray<LayoutArea> candidateViews;
-   public DataCallback<ImageRenderer> candidateListener;
+   public TypedCallbackQ<ImageRenderer> candidateListener;
    public CacheSlot<SelectableListView> cacheSlots;
-   public DataCallback<ViewRenderer> settingsListener;
+   public TypedCallbackQ<ViewRenderer> settingsListener;
    public BusinessHub dataHub;
    public SparseArray<LayoutArea> highlightedViews;
    public PanelHost hostWindow;
@@ -73,19 +73,19 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public CacheListener activeSkin;
    public Context hostPackageOwner;
    public SkinResultListener dialogListener;
-   public ItemListener<ContainerNode> skinListener;
+   public TypedCallbackM<ContainerNode> skinListener;
    public CandidateDataCallback callbacksListener;
    public SelectableListView primaryPanel;
-   public SparseArray<DataCallback<TintableDrawable>> pendingDrawables;
-   public DataCallback<InteractiveItem> panelListener;
+   public SparseArray<TypedCallbackQ<TintableDrawable>> pendingDrawables;
+   public TypedCallbackQ<InteractiveItem> panelListener;
    public InputModeManager settingsState;
    public SelectableListView secondaryPanel;
-   public SparseArray<ItemListener<ContainerView>> pendingPanels;
+   public SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
    public PanelEventListener panelHost;
    public AssistServiceProxy serviceProxy;
    public InteractiveItem secondaryLayout;
    public CandidateIconHolder iconHolder;
-   public DataCallback<StyleLink> stateListener;
+   public TypedCallbackQ<StyleLink> stateListener;
    public InteractiveItem primaryLayout;
    public SparseArray<TintableDrawable> drawableCache;
    public ImeConfigListener dataListener;
@@ -467,6 +467,6 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     */
    public class CacheSlot<T> {
       public int slotIndex;
-      public DataCallback<T> slotValue;
+      public TypedCallbackQ<T> slotValue;
    }
 }

@@ -7,28 +7,28 @@ import widget.grid.InteractiveItem;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ViewRenderer;
-import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
-import app.ime.core.keyboard.skin.remote.SkinCallback;
+import app.userdata.remote.SkinCallbackC;
 
 /**
  * Builds the composing view from parsed data and caches it under the orientation it was requested
  * for. Then it passes the view to the listener stored by loadComposing.
  */
-public class ComposingCallback implements OnFinishListener {
+public class ComposingCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onFinish(int i, boolean z, Object o) {
+    public void onTypedEvent(int i, boolean z, Object o) {
         ViewRenderer viewRenderer = (ViewRenderer) o;
         CandidateController candidateController = this.state;
-        OnFinishListener<InteractiveItem> listener = candidateController.panelListener;
+        TypedCallbackQ<InteractiveItem> listener = candidateController.panelListener;
         // When no listener is pending, the result is dropped.
         if (listener != null) {
             if (viewRenderer == null) {
                 // A null result is forwarded and nothing is cached, so the next loadComposing
                 // starts a new load.
-                listener.onFinish(i, z, null);
+                listener.onTypedEvent(i, z, null);
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
@@ -39,7 +39,7 @@ public class ComposingCallback implements OnFinishListener {
             float scaleX;
             float scaleY;
             float scale;
-            SkinCallback skinCallback;
+            SkinCallbackC skinCallback;
             // With no metrics for the current keyboard, the view is built at unit scale.
             if (metrics == null) {
                 CandidateController controller = this.state;
@@ -64,7 +64,7 @@ public class ComposingCallback implements OnFinishListener {
             }
             // panelListener is not cleared here, so the same listener also gets later composing
             // results.
-            this.state.panelListener.onFinish(i, z, createView);
+            this.state.panelListener.onTypedEvent(i, z, createView);
         }
     }
 

@@ -6,8 +6,8 @@ import app.inputmode.DefaultInputModeManager;
 import app.ime.callbacks.ImeResultHandler;
 import app.dict.model.LorbeNexLoader;
 import app.symbol.SymbolTable;
-import app.ime.core.keyboard.skin.remote.PhraseLoader;
-import app.ime.core.keyboard.skin.remote.ResultCallback;
+import app.userdata.remote.SkinCallbackB;
+import app.userdata.remote.TypedCallbackK;
 
 /**
  * Passes phrase settings to the user phrase loader, which is looked up from dataHub on every call.
@@ -21,8 +21,8 @@ public class ConfigSetter implements ImeResultHandler {
     }
 
     @Override
-    public void setDataList(ResultCallback<ArrayList<SymbolTable>> resultCallback) {
-        PhraseLoader phraseLoader = this.state.dataHub.getLoginInfo();
+    public void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback) {
+        SkinCallbackB phraseLoader = this.state.dataHub.getLoginInfo();
         // Phrases are loaded for the orientation in effect at the time of the call.
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         ((LorbeNexLoader) phraseLoader).loadPhrases(z, resultCallback);

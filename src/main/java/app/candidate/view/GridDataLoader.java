@@ -20,8 +20,8 @@ import app.layout.tree.ContainerNode;
 import app.layout.tree.ImageRenderer;
 import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
-import app.ime.core.keyboard.skin.remote.OnDataFinishListener;
-import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
 import app.engine.api.PluginType;
 import lib.ui.base.task.util.UiUtils;
@@ -39,9 +39,9 @@ public class GridDataLoader implements ImeThemeListener {
      * is kept in the shared cache slot, so a newer call replaces the index and listener of an
      * older one still loading.
      */
-    public void loadBalloon(int i, OnFinishListener<SelectableListView> listener) {
+    public void loadBalloon(int i, TypedCallbackQ<SelectableListView> listener) {
         if (listener == null) {
-            throw new NullPointerException("OnFinishListener<Grid> getBalloon listener is null");
+            throw new NullPointerException("TypedCallbackQ<Grid> getBalloon listener is null");
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
@@ -49,7 +49,7 @@ public class GridDataLoader implements ImeThemeListener {
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
-            listener.onFinish(i, z, null);
+            listener.onTypedEvent(i, z, null);
             return;
         }
         CandidateController candidateController = this.state;
@@ -66,7 +66,7 @@ public class GridDataLoader implements ImeThemeListener {
             int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
             // the returned metrics are not used here
             ((SkinDataImpl) currentSkinData).getMetricsFor(z, keyboardFlags, layoutKey);
-            listener.onFinish(i, z, selectableListView);
+            listener.onTypedEvent(i, z, selectableListView);
             return;
         }
         CandidateController controller = this.state;
@@ -78,7 +78,7 @@ public class GridDataLoader implements ImeThemeListener {
         // earlier index.
         cacheSlot.slotIndex = i;
         cacheSlot.slotValue = listener;
-        OnFinishListener balloonListener = this.state.candidateListener;
+        TypedCallbackQ balloonListener = this.state.candidateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (balloonListener == null) {
             throw new NullPointerException("getBalloonData listener is null");
@@ -87,7 +87,7 @@ public class GridDataLoader implements ImeThemeListener {
         // Balloon data that is already parsed is handed over on the calling thread, and only a
         // missing one is parsed in a task.
         if (balloonData != null) {
-            balloonListener.onFinish(i, z, balloonData);
+            balloonListener.onTypedEvent(i, z, balloonData);
         } else {
             app.util.common.UiUtils.runAsync(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
         }
@@ -97,14 +97,14 @@ public class GridDataLoader implements ImeThemeListener {
      * One composing item is shared by both orientations: secondaryLayout is checked first, then
      * primaryLayout. The index is always -1.
      */
-    public void loadComposing(OnFinishListener<InteractiveItem> listener) {
+    public void loadComposing(TypedCallbackQ<InteractiveItem> listener) {
         if (listener == null) {
-            throw new NullPointerException("OnFinishListener<Grid> getComposing listener is null");
+            throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
-            listener.onFinish(-1, z, null);
+            listener.onTypedEvent(-1, z, null);
             return;
         }
         CandidateController candidateController = this.state;
@@ -113,14 +113,14 @@ public class GridDataLoader implements ImeThemeListener {
             interactiveItem = candidateController.primaryLayout;
         }
         if (interactiveItem != null) {
-            listener.onFinish(-1, z, interactiveItem);
+            listener.onTypedEvent(-1, z, interactiveItem);
             return;
         }
         CandidateController candidateController2 = this.state;
         // Only one composing listener is held. A second call made before the first finishes
         // replaces it, and the first is never called.
         candidateController2.panelListener = listener;
-        OnFinishListener<ViewRenderer> composingListener = candidateController2.settingsListener;
+        TypedCallbackQ<ViewRenderer> composingListener = candidateController2.settingsListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (composingListener == null) {
             throw new NullPointerException("getComposingData listener is null");
@@ -132,9 +132,9 @@ public class GridDataLoader implements ImeThemeListener {
      * Views are keyed by makeViewKey(i, i2) in a separate cache per orientation. A cached area is
      * rescaled for the current scale and screen size before it is returned.
      */
-    public void loadSkin(int i, int i2, OnDataFinishListener<ContainerView> listener) {
+    public void loadSkin(int i, int i2, TypedCallbackM<ContainerView> listener) {
         if (listener == null) {
-            throw new NullPointerException("OnDataFinishListener<GridGroup> listener is null");
+            throw new NullPointerException("TypedCallbackM<GridGroup> listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         LayoutArea layoutArea = null;
@@ -188,7 +188,7 @@ public class GridDataLoader implements ImeThemeListener {
                 // The listener is registered before the task starts so SkinLayoutCallback can find
                 // it by the same key.
                 this.state.pendingPanels.put(makeViewKey, listener);
-                OnDataFinishListener<ContainerNode> skinListener = this.state.skinListener;
+                TypedCallbackM<ContainerNode> skinListener = this.state.skinListener;
                 SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
                 if (skinListener == null) {
                     throw new NullPointerException("getSkinData listener is null");
@@ -200,22 +200,22 @@ public class GridDataLoader implements ImeThemeListener {
         }
         // Reached on a cache hit, and also with no skin data, in which case the area and helper
         // are both null.
-        listener.onDataFinish(i, i2, z, layoutArea, animationHelper);
+        listener.onTypedRequest(i, i2, z, layoutArea, animationHelper);
     }
 
     /**
      * Drawables are cached per orientation under index i. A second request for an index that is
      * still pending returns without a callback.
      */
-    public void loadWidget(int i, OnFinishListener<TintableDrawable> listener) {
+    public void loadWidget(int i, TypedCallbackQ<TintableDrawable> listener) {
         if (listener == null) {
-            throw new NullPointerException("OnFinishListener<AbsDrawable> getWidgetData listener is null");
+            throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
-            listener.onFinish(i, z, null);
+            listener.onTypedEvent(i, z, null);
             return;
         }
         CandidateController candidateController = this.state;
@@ -224,7 +224,7 @@ public class GridDataLoader implements ImeThemeListener {
             tintableDrawable = sparseArray.get(i);
         }
         if (tintableDrawable != null) {
-            listener.onFinish(i, z, tintableDrawable);
+            listener.onTypedEvent(i, z, tintableDrawable);
             return;
         }
         if (this.state.pendingDrawables == null) {
@@ -235,7 +235,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         // WidgetCallback removes this entry once the drawable is delivered.
         this.state.pendingDrawables.put(i, listener);
-        OnFinishListener<StyleLink> widgetListener = this.state.stateListener;
+        TypedCallbackQ<StyleLink> widgetListener = this.state.stateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (widgetListener == null) {
             throw new NullPointerException("getWidgetData listener is null");
@@ -244,7 +244,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (widgetData != null) {
             // Widget data that is already loaded is answered on the calling thread. A missing
             // entry for i reaches WidgetCallback as null.
-            widgetListener.onFinish(i, z, widgetData.get(i));
+            widgetListener.onTypedEvent(i, z, widgetData.get(i));
         } else {
             app.util.common.UiUtils.runAsync(new app.keyboard.candidate.WidgetLoader(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
         }

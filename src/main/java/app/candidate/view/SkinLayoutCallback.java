@@ -14,8 +14,8 @@ import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.PanelLayout;
 import app.style.ThemeDataManager;
-import app.ime.core.keyboard.skin.remote.OnDataFinishListener;
-import app.ime.core.keyboard.skin.remote.SkinCallback;
+import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.SkinCallbackC;
 import app.report.util.ReportUtils;
 import lib.ui.base.task.util.UiUtils;
 
@@ -23,20 +23,20 @@ import lib.ui.base.task.util.UiUtils;
  * Turns a parsed container node into a LayoutArea and caches it through putView. It then calls the
  * listener that loadSkin registered under makeViewKey(i, i2), and removes that entry.
  */
-public class SkinLayoutCallback implements OnDataFinishListener {
+public class SkinLayoutCallback implements TypedCallbackM {
     public final CandidateController state;
 
     @Override
-    public void onDataFinish(int i, int i2, boolean z, Object o, AnimationHelper animationHelper) {
+    public void onTypedRequest(int i, int i2, boolean z, Object o, AnimationHelper animationHelper) {
         ContainerNode containerNode = (ContainerNode) o;
-        OnDataFinishListener<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(i, i2));
+        TypedCallbackM<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(i, i2));
         if (listener != null) {
-            SparseArray<OnDataFinishListener<ContainerView>> pendingPanels;
+            SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
             int viewKey;
             if (containerNode == null) {
                 // A null node is reported with a null area and helper, and the pending entry is
                 // still removed so the key can be requested again.
-                listener.onDataFinish(i, i2, z, null, null);
+                listener.onTypedRequest(i, i2, z, null, null);
                 pendingPanels = this.state.pendingPanels;
                 viewKey = SkinDataImpl.makeViewKey(i, i2);
             } else {
@@ -47,7 +47,7 @@ public class SkinLayoutCallback implements OnDataFinishListener {
                 float f3 = animationHelper.scale;
                 int i3 = animationHelper.baseSize;
                 Context context = candidateController.hostPackageOwner;
-                SkinCallback skinCallback = candidateController.dataHub.getUserInfo();
+                SkinCallbackC skinCallback = candidateController.dataHub.getUserInfo();
                 // A node without its layout rect throws before any area is built.
                 if (containerNode.isRectMissing()) {
                     throw new NullPointerException("layout data rect is null");
@@ -148,7 +148,7 @@ public class SkinLayoutCallback implements OnDataFinishListener {
                 // The area is cached before the listener runs, so a loadSkin for the same key made
                 // from inside the listener gets a cache hit.
                 this.state.putView(i, i2, z, layoutArea);
-                listener.onDataFinish(i, i2, z, layoutArea, layoutArea.animationHelper);
+                listener.onTypedRequest(i, i2, z, layoutArea, layoutArea.animationHelper);
                 pendingPanels = this.state.pendingPanels;
                 viewKey = SkinDataImpl.makeViewKey(i, i2);
             }

@@ -7,26 +7,26 @@ import app.drawable.TintableDrawable;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.StyleLink;
-import app.ime.core.keyboard.skin.remote.OnFinishListener;
+import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
 
 /**
  * Finishes the pending drawable request for index i. A result that has no pending listener is
  * ignored.
  */
-public class WidgetCallback implements OnFinishListener {
+public class WidgetCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onFinish(int i, boolean z, Object o) {
+    public void onTypedEvent(int i, boolean z, Object o) {
         StyleLink styleLink = (StyleLink) o;
-        SparseArray<OnFinishListener<TintableDrawable>> sparseArray = this.state.pendingDrawables;
+        SparseArray<TypedCallbackQ<TintableDrawable>> sparseArray = this.state.pendingDrawables;
         if (sparseArray == null || sparseArray.get(i) == null) {
             return;
         }
         // A null style gives the caller a null drawable, and nothing is cached.
         if (styleLink == null) {
-            this.state.pendingDrawables.get(i).onFinish(i, z, null);
+            this.state.pendingDrawables.get(i).onTypedEvent(i, z, null);
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
@@ -41,7 +41,7 @@ public class WidgetCallback implements OnFinishListener {
             TintableDrawable createDrawable = styleLink.createDrawable(styleLink.linkedStyle, f, 1.0f, 1.0f, z);
             // The drawable is cached before the listener runs.
             this.state.putDrawable(createDrawable, z, i);
-            this.state.pendingDrawables.get(i).onFinish(i, z, createDrawable);
+            this.state.pendingDrawables.get(i).onTypedEvent(i, z, createDrawable);
         }
         // The entry is removed in both branches, so a later loadWidget for i can start a new load.
         this.state.pendingDrawables.remove(i);

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valsaro.device.system.util.VibratorUtils;
+import app.vibrate.VibrateUtil;
 import com.valsaro.inputmethod.R;
 
 /**
@@ -93,7 +93,7 @@ public class GoldTaskItemView extends View {
             this.progress = progress;
             if (this.progress == 100) {
                 this.completed = true;
-                VibratorUtils.vibrate(getContext(), 1000);
+                VibrateUtil.vibrate(getContext(), 1000);
             } else {
                 this.completed = false;
             }

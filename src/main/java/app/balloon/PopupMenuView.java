@@ -344,7 +344,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 int gap = (int) PopupMenuView.this.context.getResources().getDimension(R.dimen.DIP_2);
                 drawable.lineSpacing = gap;
                 textDrawable = new TextDrawable(drawable);
-                textDrawable.copyFrom(PopupMenuView.this.textStyle, true);
+                textDrawable.copyFrom(PopupMenuView.this.scaleHelper, true);
                 textDrawable.setAlign(Gravity.CENTER_HORIZONTAL);
                 Pair2<Rect, TintableDrawable> spec = new Pair2<Rect, TintableDrawable>(new Rect(), textDrawable);
 
@@ -355,9 +355,9 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
 
             // text
             CandidateController presenter = (CandidateController) PopupMenuView.this.layoutListener.cache;
-            PreferenceSettings settings = presenter.dataHub.settings;
+            PreferenceSettings settings = presenter.dataHub.userData;
 
-            float originalSize = PopupMenuView.this.textStyle.getTextSize();
+            float originalSize = PopupMenuView.this.scaleHelper.getTextSize();
             // The ratio is a percentage, e.g. 40px at 80 gives 32px.
             textDrawable.setTextSize(originalSize * settings.candidateTextSizeRatio / 100f);
 
@@ -454,12 +454,12 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
         }
 
         @Override
-        public void measureEmpty(LayoutItem view, int widthSpec, int heightSpec) {
+        public void onLayoutStart(LayoutItem view, int widthSpec, int heightSpec) {
             view.setMeasuredSize(0, 0);
         }
 
         @Override
-        public void layoutEmpty(LayoutItem view, int left, int top, int right, int bottom) {
+        public void onLayoutAt(LayoutItem view, int left, int top, int right, int bottom) {
             view.setBounds(left, top, right, bottom);
         }
 

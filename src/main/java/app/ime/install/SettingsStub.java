@@ -2,7 +2,7 @@ package app.ime.install;
 
 import android.content.Intent;
 
-import app.base.util.UiUtils;
+import app.util.UiUtils;
 import app.cache.decoder.model.DictInfo;
 import app.device.info.ConfigCache;
 import app.dict.BusinessHub;
@@ -28,9 +28,9 @@ import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.SkinCallbackN;
-import app.userdata.remote.SkinDataHolder;
+import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.SkinOperationListener;
-import app.userdata.remote.SymbolDataHolder;
+import app.userdata.remote.SkinCallbackH2;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.keyboard.layout.KeyboardLayout;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -1050,8 +1050,8 @@ public class SettingsStub extends MainAbility.Stub {
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-        PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
-        ThemeInfo theme = skinDataImpl.state.theme;
+        PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
+        ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
         // that is actually shown.
         settings.applyTheme(theme.themeId, theme.layoutMode);
@@ -1089,8 +1089,8 @@ public class SettingsStub extends MainAbility.Stub {
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
-            PreferenceSettings settings = ((BusinessHub) skinDataImpl.hub).userData;
-            ThemeInfo theme = skinDataImpl.state.theme;
+            PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
+            ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
             settings.applyTheme(theme.themeId, theme.layoutMode);
         }
         // Same engine sync as in recoverAll. Reloaded values reach the engine only through these
@@ -1112,11 +1112,11 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        SkinDataHolder skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
-        UiUtils.runTask(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
+        UiUtils.runAsync(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
     }
 
     /**
@@ -1607,12 +1607,12 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }
         SymbolCache cache = (SymbolCache) symbolData;
-        UiUtils.runTask(new SymbolClearTask(cache), PluginType.eSkin);
+        UiUtils.runAsync(new SymbolClearTask(cache), PluginType.eSkin);
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SymbolDataHolder symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolData();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }

@@ -25,16 +25,16 @@ import com.valsaro.handler.system.log.DebugLog;
 import com.valsaro.handler.system.util.PackageUtils;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.analyse.base.Label;
-import com.valsaro.inputmethod.cache.ConnectionListener;
-import com.valsaro.inputmethod.cache.ServiceRegistry;
-import com.valsaro.inputmethod.service.assist.download.DownloadCallback;
-import com.valsaro.inputmethod.service.assist.download.DownloadInfo;
+import app.core.ConnectionListener;
+import app.core.ServiceRegistry;
+import app.download.impl.DownloadCallback;
+import app.download.impl.DownloadInfo;
 import com.valsaro.inputmethod.service.assist.download.DownloadUtils;
 import com.valsaro.inputmethod.service.assist.download.interfaces.TaskManager;
 import com.valsaro.inputmethod.service.assist.download.task.TaskStatus;
-import com.valsaro.inputmethod.service.assist.external.impl.AssistClient;
+import app.assist.bridge.AssistServiceProxy;
 import com.valsaro.inputmethod.setting.base.DownloadProgressButton;
-import com.valsaro.inputmethod.setting.view.base.BaseInputActivity;
+import app.setting.base.BaseInputActivity;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -53,7 +53,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
 
     private static final String TAG = BeidianDownloadActivity.class.getSimpleName();
     private TaskManager downloadManager;
-    private AssistClient assistService;
+    private AssistServiceProxy assistService;
     private DownloadInfo downloadTask;
     private UpdateResponse updateResponse;
     private DownloadProgressButton downloadButton;
@@ -72,7 +72,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 48 identifies the assist service in the registry
-        assistService = (AssistClient) ServiceRegistry.getService(this, 48);
+        assistService = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
         assistService.addListener(this);
         downloadButton = (DownloadProgressButton) findViewById(R.id.btn_download);
     }
@@ -83,7 +83,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
         if (downloadManager != null) {
             downloadManager.addRequest(statusListener);
         }
-        assistService.removeConnectionListener(this);
+        assistService.removeListener(this);
         ServiceRegistry.release(this, 48);
     }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,5 +41,12 @@ public class HybridBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(8, {\"code\":-1,\"message\":\"failed\"})",
                 shadowOf(webView).getLastEvaluatedJavascript());
+
+        // inviteFriendMakeMoney answers at once and hands the text to WeChat, which is not installed here
+        bridge.sendMessage("{\"id\":9,\"target\":\"inviteFriendMakeMoney\",\"data\":{\"content\":\"来赚钱\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(9, null, true)",
+                shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,7 +54,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         }
         ConfigSetter setter = (ConfigSetter) listener;
         // 获取当前键盘输入的类型
-        int mode = ((LorbeNexLoader) setter.state.session.getLoader()).maxCount;
+        int mode = ((LorbeNexLoader) setter.state.dataHub.getLoginInfo()).maxCount;
 
         // 加载数据
         if (items == null) {
@@ -76,7 +76,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         // index must lie within items. A null entry leaves the titles already shown.
         SymbolTable t = items.get(index);
         if (t != null) {
-            TabAdapter adapter = (TabAdapter) layoutHolder.adapter;
+            TabAdapter adapter = (TabAdapter) layoutHolder.delegate;
             adapter.titles = t.entries;
             adapter.notifyChanged();
         }
@@ -153,20 +153,20 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 baseGrid = existingGrid;
             } else {
                 baseGrid = new LayoutItem(context);
-                baseGrid.onTouchListener = null;
+                baseGrid.touchListener = null;
                 baseGrid.setBackground(overlay);
             }
             return baseGrid;
         }
 
         @Override
-        public void measureSingle(LayoutItem grid, int maxW, int maxH) {
+        public void onLayoutStart(LayoutItem grid, int maxW, int maxH) {
             // The single placeholder item takes no space.
             grid.setMeasuredSize(0, 0);
         }
 
         @Override
-        public void placeSingle(LayoutItem grid, int left, int top, int right, int b) {
+        public void onLayoutAt(LayoutItem grid, int left, int top, int right, int b) {
             grid.setBounds(left, top, right, b);
         }
 
@@ -200,7 +200,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
     }
 
     @Override
-    public void setTag(LayoutTag tag) {
+    public void setCallback(LayoutTag tag) {
         stateListener = tag;
         // The current shadow visibility is applied again once the new listener is set.
         setStartShadowVisible(startShadowVisible, true);

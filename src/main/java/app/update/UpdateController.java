@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import app.util.UiUtils;
+import app.ui.util.UiUtils;
 import app.log.Logger;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
@@ -71,7 +71,7 @@ public class UpdateController {
         // Runs only when layoutHost is set. It must be an ImeEventHandler or the cast throws.
         if (c.layoutHost != null) {
             int state = c.state;
-            ((ImeEventHandler) c.layoutHost).service.popupManager.popupView.getLayoutContainer().sendEvent(512, null);
+            ((ImeEventHandler) c.layoutHost).service.popupManager.popupView.getLayoutContainer().dispatchToChildren(512, null);
         }
 
         // An APK that is already downloaded skips the network checks and goes straight to the
@@ -134,7 +134,7 @@ public class UpdateController {
         this.fromUser = fromUser;
         this.skipOptional = skipOptional;
         if (showProgress) {
-            progressDialog = UiUtils.createLoadingDialog(context, (String) null, "正在请求数据，请稍等...",
+            progressDialog = UiUtils.createProgressDialog(context, (String) null, "正在请求数据，请稍等...",
                     (DialogInterface.OnCancelListener) null, (String) null);
             dialogHost.showDialog(progressDialog);
         }

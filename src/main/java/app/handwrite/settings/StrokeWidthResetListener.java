@@ -17,7 +17,7 @@ public class StrokeWidthResetListener implements DialogInterface.OnClickListener
         int v = Integer.parseInt(values[which]);
         InputMenuController.getSettings(owner).setHandwriteCloudKey(v);
         // The refresh runs after the setting is stored, so it sees the new value.
-        InputMenuController.getInputConnection(owner).refresh();
+        InputMenuController.getInputConnection(owner).refreshResult();
         dialog.dismiss();
     }
 }

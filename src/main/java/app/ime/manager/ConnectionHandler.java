@@ -104,7 +104,7 @@ public class ConnectionHandler implements ConnectionListener {
                 editor.apply();
             }
             PreferenceSettings appPrefs = service.settings;
-            appPrefs.saveTo(configstore);
+            appPrefs.onSignEvent(configstore);
             int setting_value = appPrefs.getUserExperienceForPhone();
             configstore.setInt("user_experence_for_phone", setting_value);
             try {

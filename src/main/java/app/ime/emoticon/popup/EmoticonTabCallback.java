@@ -29,15 +29,15 @@ public class EmoticonTabCallback implements TypedCallbackK {
 			return;
 		}
 		EmoticonPopup.getEmoticonPanel(popup).setEmoticons(list);
-		CandidateController configManager = ((EmoticonTabs) ((CandidateController) EmoticonPopup.getHost(popup)).emoticonTabs).host;
+		CandidateController configManager = ((EmoticonTabs) ((CandidateController) EmoticonPopup.getHost(popup)).panelStateListener).host;
 		BusinessHub dataHub = configManager.dataHub;
 		// The guide shows only if it has not been shown, the device is not in landscape, userMode
 		// is 0, the user has committed before, and the guide was not dismissed.
-		boolean showGuideView = !dataHub.settings.emoticonHasShowGuideView && !((DefaultInputModeManager) configManager.settingsState).mLandscape && dataHub.userData.userMode == 0 && dataHub.settings.emoticonHasCommitOperation && !dataHub.settings.emoticonGuideDismissed;
+		boolean showGuideView = !dataHub.settings.emoticonHasShowGuideView && !((DefaultInputModeManager) configManager.settingsState).mLandscape && dataHub.userData.userExperienceForPhone == 0 && dataHub.settings.emoticonHasCommitOperation && !dataHub.settings.emoticonHasUseCustomOperation;
 		if (showGuideView) {
 			EmoticonPopup.getEmoticonPanel(popup).startGuide();
 		}
-		int lastTabIndex = ((EmoticonTabs) ((CandidateController) EmoticonPopup.getHost(popup)).emoticonTabs).getLastTabIndex();
+		int lastTabIndex = ((EmoticonTabs) ((CandidateController) EmoticonPopup.getHost(popup)).panelStateListener).getLastTabIndex();
 		// Without a remembered tab, select the first tab of mode 2 or 11
 		for (int i = 0; i < list.size(); i++) {
 			byte mode = list.get(i).mode;

@@ -70,6 +70,11 @@ public final class UiUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static void getScreenSize(Context context, int[] size) {
+        size[0] = getScreenWidth(context);
+        size[1] = getScreenHeight(context);
+    }
+
     public static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());

@@ -149,7 +149,7 @@ public final class InputMenuController {
         if (menuPanel == null) {
             // The panel is built only once. Later calls keep the first instance and its assist
             // service.
-            menuPanel = new EmoticonPresenter(((ImeManager) mainView).panelContainer, host, keyEventSender, imeService);
+            menuPanel = new EmoticonPresenter(((ImeManager) mainView).inputService, host, keyEventSender, imeService);
             menuPanel.onAttach(configManager);
         }
     }
@@ -200,8 +200,8 @@ public final class InputMenuController {
     public final void openCustomCandidate() {
         // 未安装时给出提示
         CustomCandManager customCandManager = (CustomCandManager)
-                ((ScaleProvider) ((CandidateController) imeService).scaleProvider)
-                        .controller.dataHub.getInputInfo();
+                ((ScaleProvider) ((CandidateController) imeService).actionListener)
+                        .state.dataHub.getInputInfo();
         // When the custom candidate feature is not installed, only a toast is shown and the system
         // UI is not opened.
         if (!customCandManager.installed) {
@@ -323,11 +323,11 @@ public final class InputMenuController {
         LinearLayout backgroundImageAlphaLayout = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.setting_keyboard_alpha_dialog_layout, null);
         PreferenceSettings prefs = settings;
-        int alpha = prefs.getAlpha(prefs.themeId);
+        int alpha = prefs.getThemeAlpha(prefs.themeId);
         if (alpha == -1) {
             // 未单独设置时使用当前主题的透明度
             ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getAppInfo())
-                    .themeManager.currentTheme;
+                    .themeManager.themeInfo;
             if (themeInfo != null) {
                 alpha = themeInfo.alpha;
             } else {
@@ -440,7 +440,7 @@ public final class InputMenuController {
         // Pending text is flushed at the popup offset before the engine is reset.
         inputConnection.inputText(null, ((ImePopupController) keyEventSender).getPopupOffset(), 0);
         inputConnection.reset();
-        ImeResultHandler resultHandler = ((CandidateController) imeService).resultHandler;
+        ImeResultHandler resultHandler = ((CandidateController) imeService).touchListener;
         // 根据按键和当前输入模式选择键盘类型
         int type;
         // Explicit key codes take precedence over the mode state. After them, mode 1 decides. Only
@@ -454,12 +454,12 @@ public final class InputMenuController {
         } else if (((DefaultInputModeManager) imeState).getModeState(1) == 2) {
             type = 17;
         } else if (((DefaultInputModeManager) imeState).getModeState(8) == 7
-                || !UiUtils.isSpecialLayout(((DefaultInputModeManager) imeState).getModeState(4))) {
+                || !core.input.ui.util.mode.UiUtils.isChineseMode(((DefaultInputModeManager) imeState).getModeState(4))) {
             type = 3;
         } else {
             type = 20;
         }
-        ((LayoutState) ((ConfigSetter) resultHandler).controller.dataHub.getLayoutState()).layoutType = type;
+        ((LayoutState) ((ConfigSetter) resultHandler).state.dataHub.getLayoutState()).layoutType = type;
         // This resets the state before option 64 is written, and applyPendingChanges runs last so
         // that both changes take effect together.
         resetAndSetState(4);

@@ -56,7 +56,7 @@ import app.ime.manager.InputState;
 import app.lexicon.install.handler.ComposingTracker;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
-import app.base.ime.main.view.data.PanelData;
+import app.ui.base.TextRange;
 import app.hcr.swype.BalloonController;
 import app.hcr.swype.BalloonManager;
 import app.hcr.swype.ImePopupController;
@@ -189,8 +189,8 @@ public class MineBexIME extends InputMethodService
       ImeManager manager = (ImeManager) this.imeManager;
       manager.sendModeEvent();
       manager.candidateManager.resetLogin();
-      manager.inputView.setActive(false);
-      manager.inputView.detach();
+      manager.inputView.setEnabled(false);
+      manager.inputView.cancelCloudRequest();
 
       manager.clearComposing();
       manager.inputView.reset();
@@ -242,7 +242,7 @@ public class MineBexIME extends InputMethodService
       manager.pluginManager.addListener(new ConnectionHandler(manager));
 
       manager.candidateManager = (BusinessHub) ServiceRegistry.acquire(manager.inputService, 19);
-      manager.candidateManager.setListener(manager);
+      manager.candidateManager.attachPanel(manager);
 
       manager.inputView = (ImeEngineFacade) ServiceRegistry.acquire(manager.inputService, 17);
       manager.inputView.setListener(manager);
@@ -288,12 +288,12 @@ public class MineBexIME extends InputMethodService
       CandidateSuggester inputStrategy = inputKey.inputStrategy;
       inputStrategy.host = manager;
       InputMethodService strategyService = ((ImeManager) inputStrategy.host).inputService;
-      inputKey.toastText.host = manager;
+      inputKey.pendingState.editor = manager;
 
       InputMenuController menuController = composingPanel.keyHandler;
       menuController.mainView = manager;
       menuController.layoutPresenter.host = manager;
-      menuController.textMap = composingPanel.textMap;
+      menuController.themeConfig = composingPanel.host;
       ImeEngineFacade engine = manager.inputView;
       composingPanel.engine = engine;
       inputKey.decoder = engine;
@@ -303,9 +303,9 @@ public class MineBexIME extends InputMethodService
       // may still be null, and the block below repeats the step after the host is set.
       if (candidateHost != null) {
          CacheListener cache = inputKey.decoder.getCacheListener();
-         ((CandidateController) candidateHost).setCache(0, cache);
+         ((CandidateController) candidateHost).onThemeChanged(0, cache);
       }
-      inputKey.toastText.engine = engine;
+      inputKey.pendingState.decodeResult = engine;
       composingPanel.keyHandler.inputConnection = engine;
 
       //setup plugin channel.
@@ -334,7 +334,7 @@ public class MineBexIME extends InputMethodService
       if (keyEngine != null) {
          CandidateHost host = keyHandler.imeService;
          CacheListener cache = keyEngine.getCacheListener();
-         ((CandidateController) host).setCache(0, cache);
+         ((CandidateController) host).onThemeChanged(0, cache);
       }
 
       controller = handler.keyHandler;
@@ -360,7 +360,7 @@ public class MineBexIME extends InputMethodService
       popup.imeHost = manager;
       popup.settings = inputEngine;
       popup.gridHost = proxy2;
-      popup.panelData = new PanelData();
+      popup.anchorPosition = new TextRange();
       // popupDialog must exist before SwypeViewManager, which takes it as a constructor argument.
       popup.dialogManager = new PopupManager(popup.inputService.getApplicationContext(), popup.gridHost);
       popup.panelController = new SwypeViewManager(popup.inputService, popup.dialogManager, imeSession, hint, popup, popup, hint1);
@@ -424,8 +424,8 @@ public class MineBexIME extends InputMethodService
       skinData.renderer = manager.imeEventListener;
       // Layout info already loaded is pushed to the renderer now, because it arrived before the
       // renderer was attached.
-      if (skinData.getLayoutInfo() != null && skinData.getLayoutInfo().getLayout() != null) {
-         int[] layouts = skinData.getLayoutInfo().getLayout().getLayouts();
+      if (skinData.getLayoutInfo() != null && skinData.getLayoutInfo().getCurrent() != null) {
+         int[] layouts = skinData.getLayoutInfo().getCurrent().getValues();
          ((ImeEventHandler) skinData.renderer).onCandidatesUpdate(layouts);
       }
       SkinPreview preview = skinData.pendingPreview;
@@ -438,7 +438,7 @@ public class MineBexIME extends InputMethodService
       }
 
       ((MenuDataLoader) manager.candidateManager.getNetInfo()).skinCallback = manager.editorListener;
-      ((SymbolCache) manager.candidateManager.getCandidateInfo()).menuListener = manager.candidateEventListener;
+      ((SymbolCache) manager.candidateManager.getCandidateInfo()).listener = manager.candidateEventListener;
       ((EmojiManager) manager.candidateManager.getCloudInfo()).onEvent(manager.inputEventListener);
 
       manager.stateListener = new AlertManager(manager.inputService);
@@ -478,7 +478,7 @@ public class MineBexIME extends InputMethodService
       manager.inputConnectionHelper = new ClipboardMonitor(manager.inputService.getApplicationContext(), manager.commitHandler);
       // Paired with stopListening in onDestroy.
       manager.inputConnectionHelper.startListening();
-      manager.candidateManager.popupListener = manager.popupManager;
+      manager.candidateManager.callback = manager.popupManager::onEvent;
       DebugLog.initLog();
 
       //initialize message filter and receive incoming message
@@ -738,7 +738,7 @@ public class MineBexIME extends InputMethodService
          CacheListener cache = manager.imeSession.activeSkin;
          // Updates are not applied while bits 24–27 of the cache state equal 0x4000000, or while
          // composing is in progress.
-         if (((cache != null) && ((((CandidateStore) cache).state.flags & 0xf000000) == 0x4000000)) || manager.composing) {
+         if (((cache != null) && ((((CandidateStore) cache).state.mode & 0xf000000) == 0x4000000)) || manager.composing) {
             ignoreUpdate = true;
          }
          ((ComposingTracker) manager.composingBuffer).updateComposing(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd, !ignoreUpdate);

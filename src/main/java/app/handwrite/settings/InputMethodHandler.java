@@ -118,7 +118,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 int offset = message.offset;
                 // When the touched lines fail to decode the message is dropped here, but it is
                 // still reported as handled.
-                if (processor.onDecodeFailed(message.lines)) {
+                if (processor.handleSuggestions(message.lines)) {
                     break;
                 }
                 int popupOffset = ((ImePopupController) processor.hcrController).getPopupOffset();
@@ -129,7 +129,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             case 1: {
                 InputKeyHandler processor = this.inputProcessor;
                 String text = message.text;
-                if (processor.onDecodeFailed(message.lines)) {
+                if (processor.handleSuggestions(message.lines)) {
                     break;
                 }
                 processor.decoder.reset();
@@ -146,7 +146,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 int keyCode = message.value;
                 float x = message.anchorX;
                 float y = message.anchorY;
-                if (processor.onDecodeFailed(message.lines)) {
+                if (processor.handleSuggestions(message.lines)) {
                     break;
                 }
                 char ch = (char) keyCode;
@@ -167,7 +167,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         CacheListener source = ((CandidateController) processor.imeService).activeSkin;
                         if (source != null) {
                             CandidateStore store = (CandidateStore) source;
-                            String input = store.state.input;
+                            String input = store.state.composingText;
                             // Spelling input longer than the composed syllables is rejected
                             if (input != null && !input.contains("'") && input.length() > store.getComposeCount()) {
                                 InputFeedback.play(((ImeManager) processor.textEditor).inputService, -1);
@@ -182,7 +182,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     break;
                 }
                 // Mode 128 at 0 commits lower case; any other caps value commits upper case.
-                processor.addSpaceAfterWord(((DefaultInputModeManager) processor.inputState).getModeState(128) == 0
+                processor.inputText(((DefaultInputModeManager) processor.inputState).getModeState(128) == 0
                         ? String.valueOf(ch).toLowerCase()
                         : String.valueOf(ch).toUpperCase(), -1, 0);
                 break;
@@ -198,7 +198,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 int keyCode = message.value;
                 int keyValue = message.offset;
                 Object payload = message.payload;
-                int keyId = message.keyId;
+                int keyId = message.cursor;
                 // Key ids of 4000 and above set menu type 0; lower ids set type 1.
                 controller.menuType = keyId >= 4000 ? 0 : 1;
                 Logger.logDebug(InputMenuController.tag, "process: keycode = " + keyCode + "keyId = " + keyId);
@@ -262,7 +262,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -1096: {
                         CacheListener source = ((CandidateController) controller.imeService).activeSkin;
-                        if (source != null && ImeUtils.isLocked(((CandidateStore) source).state.inputFlags)) {
+                        if (source != null && ImeUtils.isLocked(((CandidateStore) source).state.mode)) {
                             break;
                         }
                         // The opposite of the current conversion setting is written to both mode
@@ -567,11 +567,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -38: {
-                        controller.openSkinSettings();
+                        controller.openSplashPage();
                         break;
                     }
                     case -36: {
-                        controller.openInputSettings();
+                        controller.openKeyboardSetting();
                         break;
                     }
                     case -23: {
@@ -660,7 +660,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -34: {
-                        controller.openSubtypeSettings(keyValue);
+                        controller.toggleNightMode(keyValue);
                         break;
                     }
                     case -33: {
@@ -672,7 +672,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -31: {
-                        controller.openSettings();
+                        controller.openMoreSettings();
                         break;
                     }
                     case -21: {
@@ -961,19 +961,19 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1015: {
-                        controller.changeLayout(3, keyValue);
+                        controller.updateSubGrid(3, keyValue);
                         break;
                     }
                     case -1014: {
-                        controller.changeLayout(1, keyValue);
+                        controller.updateSubGrid(1, keyValue);
                         break;
                     }
                     case -1013: {
-                        controller.changeLayout(2, keyValue);
+                        controller.updateSubGrid(2, keyValue);
                         break;
                     }
                     case -1012: {
-                        controller.changeLayout(0, keyValue);
+                        controller.updateSubGrid(0, keyValue);
                         break;
                     }
                     case -1011: {
@@ -1188,7 +1188,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             PanelHost mainView = controller.mainView;
                             ActivityHost activityHost = controller.host;
                             ImeEngineFacade imeEngine = controller.inputConnection;
-                            String rawText = ((CandidateStore) source).state.rawText;
+                            String rawText = ((CandidateStore) source).state.composingText;
                             controller.inputConnection.reset();
                         }
                         break;
@@ -1350,7 +1350,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 break;
             }
             case 16: {
-                flag = this.inputProcessor.canHandleKey(message.lines) ? 1 : 0;
+                flag = this.inputProcessor.handleSuggestions(message.lines) ? 1 : 0;
                 ((AlertManager) forwarder).handleMessage(message);
                 return flag != 0;
             }

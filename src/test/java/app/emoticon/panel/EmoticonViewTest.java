@@ -80,7 +80,7 @@ public class EmoticonViewTest {
         assertEquals(6, view.tabView.getTabSize());
         assertEquals(5, view.addButtonIndex);
 
-        tap(gridOfPage(view, 1), 10, 10, 0);
+        tap(gridOfPage(view, 0), 10, 10, 0);
         assertEquals("commit 2 (^_^)", events.get(events.size() - 1));
 
         EmoticonGridView customGrid = gridOfPage(view, 5);

@@ -262,7 +262,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -1096: {
                         CacheListener source = ((CandidateController) controller.imeService).activeSkin;
-                        if (source != null && ImeUtils.isLocked(((CandidateStore) source).state.mode)) {
+                        if (source != null && ImeUtils.isMaskedFlag(((CandidateStore) source).state.mode)) {
                             break;
                         }
                         // The opposite of the current conversion setting is written to both mode
@@ -427,7 +427,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 // as a single letter and always gets the typed space. With
                                 // auto-space on, committing "hello" types no space here, while
                                 // committing "a" does.
-                                if (focused >= 0 && (item = store.getCandidate(focused)) != null
+                                if (focused >= 0 && (item = store.getCandidateWord(focused)) != null
                                         && item.getText() != null && item.getText().length() > 1) {
                                     singleLetter = false;
                                 } else {
@@ -450,7 +450,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             // With no candidates, an unfinished store commits its fixed text and a
                             // visible candidate grid commits its focus. Only when neither applies
                             // is a literal space committed.
-                            if (source != null && !((CandidateStore) source).isCompleted()) {
+                            if (source != null && !((CandidateStore) source).state.finished) {
                                 controller.inputConnection.commitFixedText();
                                 break;
                             }
@@ -514,7 +514,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // order.
                         if (keyValue == 4) {
                             controller.initMenuPanel();
-                            controller.menuPanel.dispatchEvent(1);
+                            controller.menuPanel.setPosition(1);
                             break;
                         }
                         ((HandwriteConfig) ((CandidateController) controller.imeService).handwriteConfig).selectOption(keyValue);
@@ -937,7 +937,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         if (caps != 1) {
                             if (caps == 2) {
                                 nextCaps = 0;
-                            } else if (controller.settings.isShiftLockEnabled()) {
+                            } else if (controller.settings.isEnglishCapitalize()) {
                                 nextCaps = 1;
                             } else {
                                 nextCaps = 2;
@@ -1166,7 +1166,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 controller.inputConnection.inputText(null,
                                         ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
                                 controller.inputConnection.reset();
-                                controller.menuPanel.dispatchEvent(0);
+                                controller.menuPanel.setPosition(0);
                             }
                             break;
                         }
@@ -1264,7 +1264,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 if (index >= 0) {
                     CandidateStore store = (CandidateStore) source;
                     if (index < store.getCandidateCount()) {
-                        CandidateItem item = store.getCandidate(index);
+                        CandidateItem item = store.getCandidateWord(index);
                         if (item instanceof CloudResult) {
                             String word = ((CloudResult) item).label;
                             if (!TextUtils.isEmpty(word)) {
@@ -1413,7 +1413,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
     }
 
     public void updateInputType(int inputType, int imeOptions, int capsMode, int endOffset) {
-        engine.updateInputType(inputType, imeOptions, capsMode, endOffset);
+        engine.setLayout(inputType, imeOptions, capsMode, endOffset);
         ImeEngineFacade target;
         int configIndex;
         // Landscape always uses type 8193; portrait takes the configured default type.
@@ -1422,7 +1422,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             configIndex = 8193;
         } else {
             target = engine;
-            configIndex = ((CandidateController) session).dataHub.config.defaultType;
+            configIndex = ((CandidateController) session).dataHub.userData.getWriteInputType();
         }
         target.setInputMode(configIndex);
     }

@@ -642,6 +642,11 @@ public final class InputMenuController {
         ((ImePopupController) keyEventSender).showPanel(20);
     }
 
+    /** 剪贴板*/
+    public void openClipboard() {
+        ((ImePopupController) keyEventSender).showPanel(16);
+    }
+
     public final void updateSubGrid(int keyboardSize, int layoutSize) {
         FightPanelLayout gridView = ((ImePopupController) keyEventSender).layoutController.keyboardView;
         if (gridView != null) {

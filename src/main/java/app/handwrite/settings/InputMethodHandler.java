@@ -233,7 +233,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -8: {
-                        controller.closeMenu();
+                        controller.closeKeyboard();
                         break;
                     }
                     case -1309: {

@@ -38,7 +38,7 @@ import app.assist.bridge.ClientCallbackProxy;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
-import app.userdata.remote.LayoutConfig;
+import app.userdata.remote.ValueSupplier;
 import app.userdata.remote.SkinCallbackG;
 import app.userdata.remote.SkinCallbackH;
 import app.userdata.remote.SkinCallbackI;
@@ -48,9 +48,9 @@ import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
 import app.cache.dao.SearchHistoryDao;
 import app.ime.install.ImeInstallCallback;
-import app.ime.input.kernel.keyboard.api.KeyboardState;
+import app.cache.api2.CacheListener;
 import app.cache.decoder.model.CloudResult;
-import app.ime.input.kernel.keyboard.impl.DefaultKeyboardState;
+import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
 import app.input.engine.api.CandidatePageInfoGetter;
 import alert.AlertManager;
@@ -350,7 +350,7 @@ public final class ImeManager implements
     }
 
     public void updateToolbar(int level, int state) {
-        popupManager.dialogManager.select(level);
+        popupManager.dialogManager.hidePopup(level);
     }
 
     public void handleKeyboardAction(int action, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) {
@@ -362,21 +362,21 @@ public final class ImeManager implements
         } else {
             CandidateController controller = imeSession;
             if (controller != null) {
-                KeyboardState state = controller.keyboardState;
+                CacheListener state = controller.activeSkin;
                 // With no keyboard state the view is fully reset whatever the layout.
                 if (state == null) {
                     inputView.reset();
                     return;
                 }
-                DefaultKeyboardState keyboard = (DefaultKeyboardState) state;
+                CandidateStore keyboard = (CandidateStore) state;
                 // A full reset happens for layouts whose 0xf000000 bits equal 0x3000000 while mode
                 // state 16 is 1. Otherwise it happens only when ImeUtils.needsReset agrees.
-                if ((keyboard.layout.layoutFlags & 0xf000000) != 50331648
+                if ((keyboard.state.mode & 0xf000000) != 50331648
                         || inputModeManager.getModeState(16) != 1) {
                     if (inputModeManager.getModeState(4) == 0) {
                         inputView.resetChoice();
                     }
-                    if (!ImeUtils.needsReset(keyboard.layout.layoutFlags)) {
+                    if (!ImeUtils.needsReset(keyboard.state.mode)) {
                         return;
                     }
                 }
@@ -931,7 +931,7 @@ public final class ImeManager implements
         public void onTextReady(String text) {
             // keyClipboardOpen defaults to true when no user data is loaded, so history is
             // recorded by default.
-            LayoutConfig layoutControl = imeSession.getLayoutConfig();
+            ValueSupplier layoutControl = imeSession.dataHub.getBusiness(12);
             boolean keyClipboardOpen = true;
             PreferenceSettings userData = imeSession.dataHub.userData;
             if (userData != null) {

@@ -25,11 +25,10 @@ import app.inputmode.InputModeManager;
 import app.assist.bridge.AssistServiceProxy;
 import app.cache.api2.CacheListener;
 import app.cache.api2.SettingsListener;
-import app.ime.main.engine.decode.data.model.ComposingSpan;
-import app.ime.main.engine.decode.impl.DecodeResult;
+import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
 import app.dict.ImeUtils;
-import app.ime.main.engine.decoder.model.Settings;
+import app.dict.model.PreferenceSettings;
 import app.report.util.ReportUtils;
 
 import com.valsaro.inputmethod.R;
@@ -162,7 +161,7 @@ public final class InputKeyHandler implements SettingsListener {
      */
     public final boolean canHandleKey(int flag) {
         // Any write state other than 0 or 3 rejects every flag before the mode states are read.
-        int writeDelayed = ((CandidateController) this.imeService).mainConfig.state.writeDelayed;
+        int writeDelayed = ((CandidateController) this.imeService).dataHub.userData.writeDelay;
         if (writeDelayed != 0 && writeDelayed != 3) {
             return false;
         }
@@ -175,7 +174,7 @@ public final class InputKeyHandler implements SettingsListener {
     }
 
     public void onDecodeResult(int typeFlag) {
-        CacheListener result = this.decoder.getResult();
+        CacheListener result = this.decoder.getCacheListener();
         if (Logger.debugEnabled) {
             Logger.logDebug(TAG, "onResult : " + typeFlag + "  decodeResult: " + result);
         }
@@ -204,17 +203,17 @@ public final class InputKeyHandler implements SettingsListener {
         }
         // Bits 24-27 select the strategy; 67108864 is 0x4000000 and 50331648 is 0x3000000.
         int inputStrategy = 0xf000000 & typeFlag;
-        DecodeResult decodeResult = (DecodeResult) result;
+        CandidateStore decodeResult = (CandidateStore) result;
         // No candidates takes the failure path, yet updateCandidates below still runs with this
         // result. When mode 8 is 2, all mode changes are skipped but candidates still update.
         if (decodeResult.getCandidateCount() <= 0) {
             onDecodeFailed(typeFlag);
         } else if (((DefaultInputModeManager) this.inputState).getModeState(8) != 2) {
             if (ImeUtils.hasLargeFlag(typeFlag) && !ImeUtils.isSpecialMode(typeFlag)) {
-                Settings s = ((CandidateController) this.imeService).mainConfig.settings;
+                PreferenceSettings s = ((CandidateController) this.imeService).dataHub.userData;
                 // With null settings, mode 2048 is left as it was.
                 if (s != null) {
-                    if (s.showAssociativeWordOpenUp) {
+                    if (s.associativeWordOpenUp) {
                         ((DefaultInputModeManager) this.inputState).mModeChanges.put(2048, 1);
                     } else {
                         ((DefaultInputModeManager) this.inputState).mModeChanges.put(2048, 0);
@@ -228,7 +227,7 @@ public final class InputKeyHandler implements SettingsListener {
                 // Clears bit 0 of the decode state flags only when this strategy passes
                 // canHandleKey.
                 if (canHandleKey(inputStrategy)) {
-                    decodeResult.decodeState.flags &= ~1;
+                    decodeResult.state.mode &= ~1;
                 }
             } else if (inputStrategy == 67108864) {
                 ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 3);
@@ -236,7 +235,7 @@ public final class InputKeyHandler implements SettingsListener {
                 // Composing is cleared even when the first candidate's word is null; only a
                 // non-null word replaces it.
                 if (hasPunctuation && !ImeUtils.isSpecialMode(typeFlag)) {
-                    String autoCommit = decodeResult.getCandidate(0).getWord();
+                    String autoCommit = decodeResult.getCandidateWord(0).getText();
                     ((ImeManager) this.textEditor).clearComposing();
                     if (autoCommit != null) {
                         ((ImeManager) this.textEditor).setComposingText(inputStrategy, autoCommit);
@@ -270,9 +269,9 @@ public final class InputKeyHandler implements SettingsListener {
                     break;
                 case 50331648:
                     String text;
-                    Settings activeSettings;
+                    PreferenceSettings activeSettings;
                     // The space is added only for a final result with autoAddSpace on.
-                    if (isFinalResult && (activeSettings = ((CandidateController) this.imeService).mainConfig.settings) != null && activeSettings.autoAddSpace) {
+                    if (isFinalResult && (activeSettings = ((CandidateController) this.imeService).dataHub.userData) != null && activeSettings.autoAddSpace) {
                         text = addSpaceAfterWord(mirrorText);
                     } else {
                         text = mirrorText;
@@ -390,8 +389,8 @@ public final class InputKeyHandler implements SettingsListener {
                     }
                 }
                 CandidateController mContacts = (CandidateController) this.imeService;
-                Settings settings = mContacts.mainConfig.settings;
-                if (hasMatch || TextUtils.isEmpty(newText) || (settings != null && settings.correction)) {
+                PreferenceSettings settings = mContacts.dataHub.userData;
+                if (hasMatch || TextUtils.isEmpty(newText) || (settings != null && settings.correctionEnabled)) {
                     ((ImeManager) this.textEditor).deleteSurroundingText(expectedLength, 0);
                 } else {
                     return;
@@ -441,10 +440,9 @@ public final class InputKeyHandler implements SettingsListener {
                 ((ImeManager) this.textEditor).sendKeyDownUp(67);
             }
             if ((action & 4) != 0 && canHandleKey(requestFlag)) {
-                CacheListener decodeResult = ((CandidateController) this.imeService).decodeResult;
+                CacheListener decodeResult = ((CandidateController) this.imeService).activeSkin;
                 if (decodeResult != null) {
-                    ComposingSpan composing = ((DecodeResult) decodeResult).decodeState.composing;
-                    String composingText = composing == null ? null : composing.text;
+                    String composingText = ((CandidateStore) decodeResult).state.composingText;
                     if (composingText != null) {
                         replaceText(composingText, composingText.length(), 50331648);
                     }

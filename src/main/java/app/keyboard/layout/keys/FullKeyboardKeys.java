@@ -853,15 +853,15 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
         if (style != null && elements != null) {
             ExtraFactory extra = style.colorSet;
             if (extra != null) {
-                TintSpec tint = extra.tint;
+                TintSpec tint = extra.value;
                 if (tint != null) {
                     if (tint.name != null && items != null) {
                         GroupStyle group = new GroupStyle();
                         background = group;
                         background.stateId = 640;
-                        group.child = items.get(extra.tint.name);
+                        group.child = items.get(extra.value.name);
                     } else {
-                        int tintColor = extra.tint.color;
+                        int tintColor = extra.value.color;
                         if (tintColor != 4178531) {
                             background = new ColorStyle(tintColor);
                             background.stateId = 640;
@@ -877,12 +877,12 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 // background.
                 if (background == null || textState == null) {
                     textState = new TextStyleState();
-                    textState.width = -2;
-                    textState.y = -2;
+                    textState.spacing = -2;
+                    textState.alignment = -2;
                     textState.color = -1426063362;
                     background = new ColorStyle(-1433300591);
                     secondState = new TextStyleState();
-                    secondState.width = -2;
+                    secondState.spacing = -2;
                 }
 
                 elements.addElement(640, background, false);

@@ -281,10 +281,10 @@ public class ComposingPopupView
             Logger.log( "GridRootView", "start drawing..." );
         }
 
-        canvas.getClipBounds( clipBounds );
+        canvas.getClipBounds( gridSlot.bounds );
 
         long start = SystemClock.uptimeMillis();
-        contentView.draw( canvas );
+        rootItem.draw( canvas );
         long end = SystemClock.uptimeMillis();
 
         if (Logger.DEBUG)
@@ -303,9 +303,9 @@ public class ComposingPopupView
     {
         // Size comes from the content layout, or 0 when there is none, resolved against the
         // measure specs.
-        int measuredWidth = getDefaultSize( contentLayout != null ? contentLayout.width : 0,
+        int measuredWidth = getDefaultSize( rootItem != null ? rootItem.width : 0,
                                             widthMeasureSpec );
-        int measuredHeight = getDefaultSize( contentLayout != null ? contentLayout.height : 0,
+        int measuredHeight = getDefaultSize( rootItem != null ? rootItem.height : 0,
                                              heightMeasureSpec );
         setMeasuredDimension( measuredWidth, measuredHeight );
     }
@@ -351,7 +351,7 @@ public class ComposingPopupView
                 int spanEnd = style.spanEnd;
                 // 区间越界时上报异常
                 if (( spanStart | spanEnd | spanEnd - spanStart | style.text.length() - style.spanEnd ) < 0
-                    && CrashReporter.enabled)
+                    && CrashReporter.initialized)
                 {
                     CrashReport.postCatchedException( new RuntimeException( ReportUtils
                         .startBuilder( "composing measure occur:" )

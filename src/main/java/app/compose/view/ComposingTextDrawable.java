@@ -154,7 +154,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
             }
             ArrayList<Byte> hintList = null;
             SpellErrorStyle errorDrawable = (SpellErrorStyle)data;
-            if (errorDrawable.settings.correction&&errorDrawable.settings.correctionFlag) {
+            if (errorDrawable.settings.correctionEnabled&&errorDrawable.settings.correctionFlag) {
                 InputState inputState = ((CandidateStore)errorDrawable.candidateSource).state.inputState;
                 if (inputState!=null){
                     hintList = inputState.candidates;

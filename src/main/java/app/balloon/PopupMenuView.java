@@ -225,7 +225,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             view = (BalloonView) item;
             pressedView = view;
         }
-        view.setPressed(pressed);
+        view.setSticky(pressed);
         return handled;
     }
 
@@ -240,7 +240,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
         // A detached balloon loses its pressed state and is forgotten, so a later UP never touches
         // a view that is no longer shown.
         if (view == layoutItem) {
-            view.setPressed(false);
+            view.setSticky(false);
             pressedView = null;
         }
     }

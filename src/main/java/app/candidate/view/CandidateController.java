@@ -102,20 +102,20 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * panelHost are not set here and must be assigned before the methods that read them are called.
     */
    public CandidateController(Context context) {
-      keyListener = new ThemeChangeHandler(this);
-      settingsListener = new ViewRendererCallback(this);
-      candidateListener = new ImageRendererCallback(this);
-      stateListener = new StyleLinkCallback(this);
-      skinListener = new ContainerNodeListener(this);
-      actionListener = new ImeCallbackHandler(this);
-      touchListener = new CandidateResultHandler(this);
-      layoutListener = new DataServiceHandler(this);
-      hintListener = new LifecycleHandler(this);
-      panelStateListener = new StateChangeHandler(this);
-      callbacksListener = new DataCallbackHandler(this);
-      dataListener = new ConfigChangeHandler(this);
-      dialogListener = new SkinResultHandler(this);
-      imageListener = new ImeEventHandler(this);
+      keyListener = new GridDataLoader(this);
+      settingsListener = new ComposingCallback(this);
+      candidateListener = new BalloonCallback(this);
+      stateListener = new WidgetCallback(this);
+      skinListener = new SkinLayoutCallback(this);
+      actionListener = new ScaleProvider(this);
+      touchListener = new ConfigSetter(this);
+      layoutListener = new DataAccessor(this);
+      hintListener = new ViewRef(this);
+      panelStateListener = new EmoticonTabs(this);
+      callbacksListener = new EmoticonHostBridge(this);
+      dataListener = new CommandResolver(this);
+      dialogListener = new ResultDelivery(this);
+      imageListener = new TaskHolder(this);
       hostPackageOwner = context;
       iconHolder = new CandidateIconHolder(context);
    }
@@ -323,7 +323,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
          action.hidden = false;
       }
 
-      action.action = new ActionClickHandler(this, id);
+      action.action = new ResultForwarder(this, id);
       return action;
    }
 
@@ -405,7 +405,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
          return;
       }
 
-      CommonUtils.loadImageWithCallback(this.hostPackageOwner, imageUrl, new DrawableLoadHandler(this, handler, targetKey));
+      CommonUtils.loadBitmap(this.hostPackageOwner, imageUrl, new BitmapLoadListener(this, handler, targetKey));
    }
 
    /**

@@ -53,7 +53,7 @@ public class CandidateIconHolder implements ImeRequestHandler {
                 }
 
                 String path = notice.iconUrl;
-                CommonUtils.loadImageWithCallback(context, path, new IconLoadListener(this));
+                CommonUtils.loadBitmap(context, path, new IconLoadListener(this));
             }
         }
 
@@ -79,7 +79,7 @@ public class CandidateIconHolder implements ImeRequestHandler {
         }
 
         String url = item.iconUrl;
-        CommonUtils.loadImageWithCallback(context, url, new IconLoadListener(this));
+        CommonUtils.loadBitmap(context, url, new IconLoadListener(this));
     }
 
     /**

@@ -301,7 +301,7 @@ public class CommandResolver implements ImeConfigListener {
                                 TextUtils.isEmpty(suggestion.name);
                                 String iconUrl = suggestion.iconUrl;
                                 if (!TextUtils.isEmpty(iconUrl)) {
-                                    item.iconListener = new CommandIconForwarder(this, iconUrl);
+                                    item.iconListener = new EmoticonScopedCallback(this, iconUrl);
                                 }
                             }
                         }

@@ -17,7 +17,7 @@ public class ConfigSetter implements ImeResultHandler {
 
     @Override
     public void setConfig(String str, int i) {
-        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).dataSource.setConfig(str, i);
+        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).userDbHelper.recordItem(str, i);
     }
 
     @Override

@@ -1,7 +1,18 @@
 package app.ime.callbacks;
 
+import app.symbol.SymbolTable;
+import app.userdata.remote.TypedCallbackK;
+
+import java.util.ArrayList;
+
 /**
- * Marker interface with no members; implementers add no methods.
+ * Receives the symbol panel's requests: a used symbol, the symbol tables, the phrase count.
  */
 public interface ImeResultHandler {
+
+    void setConfig(String str, int i);
+
+    void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback);
+
+    void setMode(int i);
 }

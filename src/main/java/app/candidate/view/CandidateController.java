@@ -11,7 +11,7 @@ import app.ime.callbacks.ImeKeyHandler;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.dict.model.ContentHolder;
-import app.dict.model.MenuMessage;
+import app.dict.model.MenuLoader;
 import app.dict.model.PreferenceStore;
 import app.dict.model.RemoteSymbolStore;
 import app.dict.model.UserMoneyMenuLoader;
@@ -45,7 +45,7 @@ import app.userdata.remote.ConfigManager;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.LayoutConfig;
-import app.userdata.remote.LoadCallback;
+import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.PanelStore;
 import app.userdata.remote.SkinResultListener;
 import widget.grid.ContainerView;
@@ -312,11 +312,11 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public final MenuEntry buildActionItem(UpdateItem item, int count, String id, int style) {
       MenuEntry action = new MenuEntry();
       action.active = false;
-      action.kind = new MenuMessage.MessageHolder(MenuMessage.MenuSource.notice, item);
+      action.kind = new MenuLoader.MessageHolder(MenuLoader.MenuSource.notice, item);
       action.width = style;
       action.height = count;
-      PreferenceStore pref = this.dataHub.preferenceStore;
-      if(!pref.store.getBoolean("logo_menu_common_click_key" + item.noticeId, false)) {
+      PreferenceStore pref = this.dataHub.settings;
+      if(!pref.prefs.getBoolean("logo_menu_common_click_key" + item.noticeId, false)) {
          action.hidden = true;
          SkinResultListener listener = this.dialogListener;
       } else {
@@ -376,8 +376,8 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * about 1.0952.
     */
    public float computeScale(boolean expanded) {
-      float factor = 1.0F + ImeUtils.percentToScale(expanded?this.dataHub.userSettings.expandedSize:this.dataHub.userSettings.normalSize);
-      if(this.dataHub.userSettings.sizeMode != 0) {
+      float factor = 1.0F + ImeUtils.percentToScale(expanded?this.dataHub.userData.expandedSize:this.dataHub.userData.normalSize);
+      if(this.dataHub.userData.sizeMode != 0) {
          factor *= 0.9127F;
       }
 
@@ -400,7 +400,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * Does nothing without a handler. Loading is asynchronous, and targetKey travels with the
     * callback.
     */
-   public final void loadImage(String targetKey, String imageUrl, LoadCallback<TintableDrawable> handler) {
+   public final void loadImage(String targetKey, String imageUrl, TypedCallbackL<TintableDrawable> handler) {
       if(handler == null) {
          return;
       }

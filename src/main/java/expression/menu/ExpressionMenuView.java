@@ -391,7 +391,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
 
             EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.config).panelListener;
 
-            box.loadTabs((TypedCallbackK<ArrayList>) (success, result, extra) -> {
+            box.loadTabs((TypedCallbackK<ArrayList<SymbolTable>>) (success, result, extra) -> {
                 // Null or empty results reset to NONE so the next visit reloads.
                 if (result == null || result.isEmpty()) {
                     emoticonLoadState = LOAD_NONE;

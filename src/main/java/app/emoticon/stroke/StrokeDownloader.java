@@ -12,8 +12,8 @@ import app.ime.manager.TipsHost;
 import app.assist.bridge.AssistServiceProxy;
 import app.download.ui.DownloadDialogManager;
 import app.download.ui.DownloadHelper;
-import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerB;
-import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerC;
+import app.download.api.DownloadProvider;
+import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
 import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
@@ -101,23 +101,23 @@ public class StrokeDownloader implements ResultListener {
       switch (msg.what) {
         case 1:
           String url = (String) msg.obj;
-          DownloadMarkerB downloadHelper = downloader.manager.getDownloadMarker();
+          DownloadProvider downloadHelper = downloader.manager.getInfoProvider();
           // progressDialog must already be set when message 1 arrives. It is dismissed before the
           // download dialog takes over.
           downloader.progressDialog.dismiss();
           DownloadDialogManager downloadManager =
               new DownloadDialogManager(downloader.context,
-                  new StrokeProgressListener(downloader), downloadHelper);
+                  new StrokeProgressListener(downloader), (DownloadHelper) downloadHelper);
           DownloadHelper helper = (DownloadHelper) downloadHelper;
           // Replace any dialog still attached to the helper.
-          DownloadMarkerC previousDialog = helper.dialogUi;
+          DownloadDialogUi previousDialog = helper.dialogUi;
           if (previousDialog != null) {
             ((DownloadDialogManager) previousDialog).dismissDialogs();
           }
           helper.dialogUi = downloadManager;
           if (helper.dialogUi != null) {
             // A dialog listener is attached only when a dialog UI is present.
-            helper.dialogListener = new DownloadHelper.DialogListener(helper);
+            helper.handler = new DownloadHelper.DownloadHandler(helper);
           }
           // The file is saved under the SD card path, and the stroke message title doubles as the
           // download title.

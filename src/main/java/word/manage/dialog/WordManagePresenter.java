@@ -30,7 +30,7 @@ public class WordManagePresenter implements WordManageHost {
     public void applyOperation(final int position, final String wordOrCode, CorrectionMode operation) {
         if (position < 0 && !TextUtils.isEmpty(wordOrCode)) {
             CharSequence codes = wordOrCode;
-            imeEngine.commitChars(codes.toString().toCharArray(), false);
+            imeEngine.hasMatch(codes.toString().toCharArray(), false);
             imeEngine.reset();
         } else {
             CandidateStore activeSkin = (CandidateStore) ((CandidateController) candidateList).activeSkin;
@@ -48,10 +48,10 @@ public class WordManagePresenter implements WordManageHost {
                 case 0:
                 case 1:
                     doAction = true;
-                    imeEngine.commitChars(code.toCharArray(), true);
+                    imeEngine.hasMatch(code.toCharArray(), true);
                     break;
                 case 2:
-                    imeEngine.commitChars(code.toCharArray(), true);
+                    imeEngine.hasMatch(code.toCharArray(), true);
                     imeEngine.deleteUserAssociate(wordOrCode);
                     doAction = true;
                     break;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valsaro.base.common.log.DebugLog;
+import com.valsaro.device.system.log.DebugLog;
 import com.valsaro.inputmethod.R;
 
 /**

@@ -48,13 +48,13 @@ public abstract class BaseRecyclerAdapter<T> extends AnalyseRecyclerAdapter
 
 	protected ListenerHolder.LongClickCallback longClickCallback;
 
-	public final class FooterViewHolder extends RecyclerView.v {
+	public final class FooterViewHolder extends RecyclerView.ViewHolder {
 		public FooterViewHolder(View itemView) {
 			super(itemView);
 		}
 	}
 
-	public final class HeaderViewHolder extends RecyclerView.v {
+	public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 		public HeaderViewHolder(View itemView) {
 			super(itemView);
 		}
@@ -271,31 +271,31 @@ public abstract class BaseRecyclerAdapter<T> extends AnalyseRecyclerAdapter
 	 * Only a StaggeredGridLayoutManager gets this change. Other layout managers are left as they
 	 * are.
 	 */
-	private void setFullSpan(RecyclerView.v holder) {
+	private void setFullSpan(RecyclerView.ViewHolder holder) {
 		if (this.recyclerView != null) {
-			RecyclerView.h llm = this.recyclerView.getLayoutManager();
+			RecyclerView.LayoutManager llm = this.recyclerView.getLayoutManager();
 			if (llm != null && (llm instanceof StaggeredGridLayoutManager)) {
-				StaggeredGridLayoutManager.b_2 lp = new StaggeredGridLayoutManager.b_2(
-						holder.a.getLayoutParams());
-				lp.b = true;
-				holder.a.setLayoutParams(lp);
+				StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
+						holder.itemView.getLayoutParams());
+				lp.setFullSpan(true);
+				holder.itemView.setLayoutParams(lp);
 			}
 		}
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-		if (position == 0 && holder.f == Integer.MIN_VALUE) {
+		if (position == 0 && holder.getItemViewType() == Integer.MIN_VALUE) {
 			setFullSpan(holder);
-		} else if (position == getItemCount() - 1 && holder.f == -2147483647) {
+		} else if (position == getItemCount() - 1 && holder.getItemViewType() == -2147483647) {
 			setFullSpan(holder);
-			((ViewGroup) holder.a).removeAllViews();
+			((ViewGroup) holder.itemView).removeAllViews();
 			// A view can have only one parent, so the footer is detached from its old holder
 			// before it is added here.
 			if (footer.getParent() != null)
 				((ViewGroup) footer.getParent()).removeAllViews();
-			((ViewGroup) holder.a).addView(footer);
+			((ViewGroup) holder.itemView).addView(footer);
 
 		} else {
 			// Same header shift as getItemViewType. The bind listener runs before the subclass
@@ -308,12 +308,12 @@ public abstract class BaseRecyclerAdapter<T> extends AnalyseRecyclerAdapter
 
 	}
 
-	public abstract RecyclerView.v onCreateDataViewHolder(ViewGroup parent, int viewType);
+	public abstract RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType);
 
 	@Override
 	public void onClick(View v) {
 		if (this.itemClickListener != null) {
-			RecyclerView.d(v);
+			this.recyclerView.getChildViewHolder(v);
 		}
 	}
 
@@ -325,15 +325,15 @@ public abstract class BaseRecyclerAdapter<T> extends AnalyseRecyclerAdapter
 		if (longClickCallback != null) {
 			result = longClickCallback.onLongClick();
 		} else if (this.itemLongClickListener != null) {
-			RecyclerView.d(v);
+			this.recyclerView.getChildViewHolder(v);
 			result = this.itemLongClickListener.onItemLongClick();
 		}
 		return result;
 	}
 
 	@Override
-	public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.v holder;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder;
 		if (viewType == Integer.MIN_VALUE) {
 			holder = new HeaderViewHolder(header);
 		} else if (viewType == -2147483647) {
@@ -346,8 +346,8 @@ public abstract class BaseRecyclerAdapter<T> extends AnalyseRecyclerAdapter
 		} else {
 			holder = onCreateDataViewHolder(parent, viewType);
 			// Only data rows get this adapter as their click and long-click listener.
-			holder.a.setOnClickListener(this);
-			holder.a.setOnLongClickListener(this);
+			holder.itemView.setOnClickListener(this);
+			holder.itemView.setOnLongClickListener(this);
 		}
 		return holder;
 	}
@@ -360,7 +360,7 @@ public abstract class BaseRecyclerAdapter<T> extends AnalyseRecyclerAdapter
 		this.footer = footerView;
 	}
 
-	public abstract void onBindDataViewHolder(RecyclerView.v holder, int position);
+	public abstract void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position);
 
 	public interface OnItemLongClickListener {
 		public boolean onItemLongClick();

@@ -7,5 +7,5 @@ public interface OnItemBindListener {
 	/**
 	 * Gets the data position, already shifted past any header, before the subclass binds.
 	 */
-	public void onItemBind(RecyclerView.v holder, int position);
+	public void onItemBind(RecyclerView.ViewHolder holder, int position);
 }

@@ -40,4 +40,10 @@ public final class ViewUtils {
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id != 0 ? resources.getDimensionPixelSize(id) : 0;
     }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id != 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
 }

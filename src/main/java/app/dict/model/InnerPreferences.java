@@ -82,6 +82,7 @@ public class InnerPreferences extends PreferenceStore {
         emoticonLastTabIndex = prefs.getInt("emoticon_last_tab_index", -1);
         firstInEmoji = prefs.getBoolean("first_in_emoji", true);
         operationTimeKey = prefs.getLong("operation_time_key", 0);
+        reservedTime = prefs.getLong("last_operation_ad_req_time", 0);
         operationTimeStampKey = prefs.getString("operation_time_stamp_key", null);
         lastAdRequestTime = prefs.getLong("last_ad_request_time", 0);
         lastSplashRequestTime = prefs.getLong("last_splash_request_time", 0);
@@ -266,6 +267,7 @@ public class InnerPreferences extends PreferenceStore {
     public float defaultSkinVolume;
     public float musicSkinVolume;
     public float musicKeyboardVolume;
+    public float scaleValue;
     public int currentMusicType;
     public String classdictIdsSetting;
     public int recordPermissionDeniedTimes;

@@ -34,6 +34,7 @@ public class PreferenceSettings extends PreferenceStore {
     public int personalizeSpeechEnabled;
     public int lorbeNexGuideShow;
     public int shuangpin;
+    public int speechLanguage;
 
     public boolean traditionalChinese, correctionEnabled, hardKeyboardEnglishInput, goldSwitch, hotwordNotificationEnabled;
     public int checkNewVersionPeriod;
@@ -388,6 +389,7 @@ public class PreferenceSettings extends PreferenceStore {
         searchNotificationEnabled = prefs.getBoolean("setting_search_notification_enable", true);
 
         personalizeSpeechEnabled = prefs.getInt("persionalize_speech_enable", -1);
+        speechLanguage = prefs.getInt("speech_language_key", 0);
         speechAutoOptimizeContacts = prefs.getBoolean("speech_auto_optimize_contacts", true);
 
         lorbeNexShowAll = prefs.getBoolean("user_phrase_show_all", false);

@@ -81,7 +81,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void commit() {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
-            MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl(null));
+            MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl());
         }
         SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         if (emojiData != null) {
@@ -249,9 +249,9 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 8205:
-                // Delegated to setExtraEnable. getBoolean reads the result back from the
-                // extraEnable field.
-                MainAbilityServiceImpl.getSessionManager(service).setExtraEnable(z);
+                // Delegated to setLandKeyboardFull. getBoolean reads the result back from the
+                // landKeyboardFull field.
+                MainAbilityServiceImpl.getSessionManager(service).setLandKeyboardFull(z);
                 return;
             case 8206:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -336,8 +336,8 @@ public class SettingsStub extends MainAbility.Stub {
                 m2.putValue("setting_search_notification_enable", Boolean.valueOf(z));
                 return;
             case 8225:
-                // Goes through setSkinHint. getBoolean reads the skinHint field for the same id.
-                MainAbilityServiceImpl.getConfigManager(service).setSkinHint(z);
+                // Goes through setSkinChangeEnabled. getBoolean reads skinChangeEnabled for the same id.
+                MainAbilityServiceImpl.getConfigManager(service).setSkinChangeEnabled(z);
                 return;
             case 8227:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
@@ -430,7 +430,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 20519:
-                MainAbilityServiceImpl.getSessionManager(service).setSkinOption(z);
+                MainAbilityServiceImpl.getSessionManager(service).setKeyClipboardOpen(z);
                 return;
             // Unknown ids are silently ignored; nothing is stored and no error is raised.
             default:
@@ -464,17 +464,17 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4098:
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWritePortMode(i);
                 return;
             case 4099:
-                MainAbilityServiceImpl.getSessionManager(service).setBrushStyle(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWriteSensitive(i);
                 return;
             case 4100:
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteArea(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteKeyMapToInt(i);
                 return;
             case 4101:
                 // refreshConfig runs after the new engine setting is stored, not before.
-                MainAbilityServiceImpl.getSessionManager(service).setEngineSetting(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteCloudKey(i);
                 MainAbilityServiceImpl.getDataManager(service).refreshConfig();
                 return;
             case 4102:
@@ -504,7 +504,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4105:
-                MainAbilityServiceImpl.getSessionManager(service).setInputMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setPinyinCloudKey(i);
                 return;
             case 4106:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -517,7 +517,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4107:
-                MainAbilityServiceImpl.getSessionManager(service).setDisplayOption(i);
+                MainAbilityServiceImpl.getSessionManager(service).setCandidateTextSizeRatio(i);
                 return;
             case 4108:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -528,7 +528,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4109:
-                MainAbilityServiceImpl.getSessionManager(service).setKeyPressOption(i);
+                MainAbilityServiceImpl.getSessionManager(service).setVibrateDuration(i);
                 return;
             case 4110:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -578,11 +578,11 @@ public class SettingsStub extends MainAbility.Stub {
                     return;
                 }
                 return;
-            // Written through setCounter and read back through getCounter, not through a plain
+            // Written through setHasIntroducePhrase and read back through its getter, not through a plain
             // field.
             case 4117:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                n9.setCounter(i);
+                n9.setHasIntroducePhrase(i);
                 return;
             case 4119:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -785,9 +785,9 @@ public class SettingsStub extends MainAbility.Stub {
                 return;
             case 12296:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastOperationAdReqTime != j) {
-                    n8.lastOperationAdReqTime = j;
-                    n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.lastOperationAdReqTime));
+                if (n8.reservedTime != j) {
+                    n8.reservedTime = j;
+                    n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.reservedTime));
                     return;
                 }
                 return;
@@ -1113,7 +1113,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void setMode(int mode) {
         PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
-        MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
+        MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl();
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
         UiUtils.runAsync(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
@@ -1150,7 +1150,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl());
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 8204:
                 return MainAbilityServiceImpl.getSessionManager(service).balloonEnabled;
             case 8205:
-                return MainAbilityServiceImpl.getSessionManager(service).extraEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).landKeyboardFull;
             case 8206:
                 return MainAbilityServiceImpl.getSessionManager(service).hotwordNotificationEnabled;
             case 8207:
@@ -1226,7 +1226,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 8224:
                 return MainAbilityServiceImpl.getSessionManager(service).searchNotificationEnabled;
             case 8225:
-                return MainAbilityServiceImpl.getConfigManager(service).skinHint;
+                return MainAbilityServiceImpl.getConfigManager(service).skinChangeEnabled;
             case 8227:
                 return MainAbilityServiceImpl.getConfigManager(service).firstEnableSkinChange;
             case 8229:
@@ -1252,7 +1252,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 20515:
                 return MainAbilityServiceImpl.getConfigManager(service).showSkinChangeEntranceGuide;
             case 20519:
-                return MainAbilityServiceImpl.getSessionManager(service).skinOption;
+                return MainAbilityServiceImpl.getSessionManager(service).clipboardOpen;
             default:
                 return false;
         }
@@ -1268,13 +1268,13 @@ public class SettingsStub extends MainAbility.Stub {
             case 4097:
                 return MainAbilityServiceImpl.getSessionManager(service).brushColor;
             case 4098:
-                return MainAbilityServiceImpl.getSessionManager(service).handwriteMode;
+                return MainAbilityServiceImpl.getSessionManager(service).writePortMode;
             case 4099:
-                return MainAbilityServiceImpl.getSessionManager(service).brushStyle;
+                return MainAbilityServiceImpl.getSessionManager(service).writeSensitive;
             case 4100:
-                return MainAbilityServiceImpl.getSessionManager(service).handwriteArea;
+                return MainAbilityServiceImpl.getSessionManager(service).handwriteKeyMapToInt;
             case 4101:
-                return MainAbilityServiceImpl.getSessionManager(service).engineSetting;
+                return MainAbilityServiceImpl.getSessionManager(service).handwriteCloudKey;
             case 4102:
                 return MainAbilityServiceImpl.getSessionManager(service).brushSize;
             case 4103:
@@ -1282,15 +1282,15 @@ public class SettingsStub extends MainAbility.Stub {
             case 4104:
                 return MainAbilityServiceImpl.getSessionManager(service).fuzzyRule;
             case 4105:
-                return MainAbilityServiceImpl.getSessionManager(service).inputMode;
+                return MainAbilityServiceImpl.getSessionManager(service).pinyinCloudKey;
             case 4106:
                 return MainAbilityServiceImpl.getSessionManager(service).shuangpin;
             case 4107:
-                return MainAbilityServiceImpl.getSessionManager(service).displayOption;
+                return MainAbilityServiceImpl.getSessionManager(service).candidateTextSizeRatio;
             case 4108:
                 return MainAbilityServiceImpl.getSessionManager(service).keyPressSound;
             case 4109:
-                return MainAbilityServiceImpl.getSessionManager(service).keyPressOption;
+                return MainAbilityServiceImpl.getSessionManager(service).vibrateDuration;
             case 4110:
                 return MainAbilityServiceImpl.getSessionManager(service).speechLanguage;
             case 4111:
@@ -1311,9 +1311,9 @@ public class SettingsStub extends MainAbility.Stub {
             case 4115:
                 return MainAbilityServiceImpl.getSessionManager(service).dicAutoBackupSelected;
             case 4117:
-                return MainAbilityServiceImpl.getConfigManager(service).getCounter();
+                return MainAbilityServiceImpl.getConfigManager(service).getHasIntroducePhrase();
             case 4118:
-                return MainAbilityServiceImpl.getConfigManager(service).extraValue;
+                return MainAbilityServiceImpl.getConfigManager(service).currentLayoutId;
             case 4119:
                 return MainAbilityServiceImpl.getSessionManager(service).checkNewVersionPeriod;
             case 4120:
@@ -1323,7 +1323,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 4128:
                 return MainAbilityServiceImpl.getConfigManager(service).goDesktopThemeDownloadLinkShowCount;
             case 4131:
-                return MainAbilityServiceImpl.getConfigManager(service).currentState;
+                return MainAbilityServiceImpl.getConfigManager(service).currentLayoutType;
             case 4132:
                 return MainAbilityServiceImpl.getConfigManager(service).absScreenWidth;
             case 4133:
@@ -1341,7 +1341,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 4140:
                 return MainAbilityServiceImpl.getConfigManager(service).tabAppLightExpireDay;
             case 4141:
-                return MainAbilityServiceImpl.getSessionManager(service).lorbeNexOption;
+                return MainAbilityServiceImpl.getSessionManager(service).reservedSetting;
             case 4142:
                 return MainAbilityServiceImpl.getSessionManager(service).lorbeNexGuideShow;
             case 20505:
@@ -1372,7 +1372,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 12295:
                 return MainAbilityServiceImpl.getConfigManager(service).operationTimeKey;
             case 12296:
-                return MainAbilityServiceImpl.getConfigManager(service).lastOperationAdReqTime;
+                return MainAbilityServiceImpl.getConfigManager(service).reservedTime;
             case 12297:
                 return MainAbilityServiceImpl.getConfigManager(service).lastAdRequestTime;
             case 12298:
@@ -1532,7 +1532,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl());
     }
 
     public boolean isEnabled() {

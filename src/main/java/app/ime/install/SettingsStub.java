@@ -2,6 +2,7 @@ package app.ime.install;
 
 import android.content.Intent;
 
+import app.ui.base.Pair2;
 import app.util.UiUtils;
 import app.cache.decoder.model.DictInfo;
 import app.device.info.ConfigCache;
@@ -9,7 +10,6 @@ import app.dict.BusinessHub;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuCallbackStub;
 import app.dict.model.MenuRequest;
-import app.dict.model.Messages;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.PreferenceStore;
 import app.dict.model.SymbolCache;
@@ -122,7 +122,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void release() {
         if (MainAbilityServiceImpl.getStateListener(service) != null) {
-            MainAbilityServiceImpl.getStateListener(service).callback = null;
+            MainAbilityServiceImpl.getStateListener(service).mCallback = null;
             MainAbilityServiceImpl.setStateListener(service, (MenuCallbackStub) null);
         }
     }
@@ -941,10 +941,10 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 20496:
-                // Delegated to setCurrentThemeId. reloadAll checks this id against getThemeIndex,
+                // Delegated to setThemeId. reloadAll checks this id against getThemeIndex,
                 // so an id that is not found there makes the next reload re-apply the skin's
                 // theme.
-                MainAbilityServiceImpl.getSessionManager(service).setCurrentThemeId(str);
+                MainAbilityServiceImpl.getSessionManager(service).setThemeId(str);
                 return;
             case 20497:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
@@ -1043,10 +1043,10 @@ public class SettingsStub extends MainAbility.Stub {
         BusinessHub hub = MainAbilityServiceImpl.getEngine(service);
         // The restore has to run before the engine calls below, because those calls read the
         // settings back afterwards.
-        hub.settings.restore(service);
+        hub.settings.setUp(service);
         PreferenceStore store = hub.settings;
         PrefsStore.Listener listener = hub.listener;
-        store.listeners.addListener(listener);
+        store.prefs.listener = listener;
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
@@ -1078,14 +1078,14 @@ public class SettingsStub extends MainAbility.Stub {
         // listener is detached while the settings are reloaded
         PreferenceStore store = hub.settings;
         PrefsStore.Listener listener = hub.listener;
-        store.listeners.removeListener(listener);
+        store.prefs.listener = null;
         hub.settings.loadFromFile(hub.context, source);
         // hub.settings and hub.prefsListener are read again after load. The listener is therefore
         // attached to whatever store the hub holds now, not to a reference taken before the
         // reload.
         PreferenceStore reloadedStore = hub.settings;
         PrefsStore.Listener reloadedListener = hub.listener;
-        reloadedStore.listeners.addListener(reloadedListener);
+        reloadedStore.prefs.listener = reloadedListener;
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
@@ -1124,7 +1124,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).apply(str);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionAsync(str);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class SettingsStub extends MainAbility.Stub {
     public float getScale() {
         CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
-            return ((CustomCandManager) candidateData).getLayoutInfo(false).scale;
+            return ((CustomCandManager) candidateData).getLayoutResult(false).scale;
         }
         return 1.0f;
     }
@@ -1578,7 +1578,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be an EmojiManager.
      */
     public void setDictList(List<String> dictList) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).setDictList(dictList);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionsAsync(dictList);
     }
 
     /**
@@ -1628,8 +1628,8 @@ public class SettingsStub extends MainAbility.Stub {
         if (key != null && str2 != null && str3 != null) {
             SymbolItem item = new SymbolItem(key, str2, str3);
             // update directly on the task thread, otherwise hand the item to the cache's handler
-            if (UiUtils.isTaskThread()) {
-                cache.update(item);
+            if (UiUtils.isMainThread()) {
+                cache.onStorageChanged(item);
             } else {
                 // Message 1 carries the item to the cache's handler, which applies it on its own
                 // thread.
@@ -1653,7 +1653,7 @@ public class SettingsStub extends MainAbility.Stub {
     public boolean isActive() {
         CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
-            return ((CustomCandManager) candidateData).active;
+            return ((CustomCandManager) candidateData).isEnabled(1);
         }
         return false;
     }
@@ -1670,8 +1670,7 @@ public class SettingsStub extends MainAbility.Stub {
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;
-            Messages.Pair pair = new Messages.Pair<>();
-            pair.first = layout;
+            Pair2 pair = new Pair2<>(layout);
             pair.second = callback;
             // Both parts of the pair are filled before sending, so the handler receives the layout
             // and the callback together.

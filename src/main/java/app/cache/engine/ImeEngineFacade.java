@@ -259,6 +259,21 @@ public class ImeEngineFacade extends ContextService implements ImeEngine, ImeTag
     }
     
     /**
+     * The decoder reads the gesture switch from the provider's settings at each point, so the
+     * value only has to stand there.
+     */
+    public void setGestureEnabled(boolean enabled) {
+		settings.userData.gestureEnabled = enabled;
+    }
+
+    /**
+     * Re-initializes the shared engine with a provider over the current settings.
+     */
+    public void refreshConfig() {
+		sharedEngine.init(new EngineResourceProvider(settings.userData, settings.settings));
+    }
+
+    /**
      * null clears and drops the current reference; a non-null listener replaces it.
      */
     public void setListener(PanelHost listener) {

@@ -941,7 +941,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 20496:
-                // Delegated to setThemeId. reloadAll checks this id against getThemeIndex,
+                // Delegated to setThemeId. reloadAll checks this id against getThemeAlpha,
                 // so an id that is not found there makes the next reload re-apply the skin's
                 // theme.
                 MainAbilityServiceImpl.getSessionManager(service).setThemeId(str);
@@ -1051,10 +1051,10 @@ public class SettingsStub extends MainAbility.Stub {
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
         PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
-        ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
+        ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
         // that is actually shown.
-        settings.applyTheme(theme.themeId, theme.layoutMode);
+        settings.setThemeId(theme.folderName);
         // Each value is read from the restored settings. Changing the order so that this runs
         // before restore would push the old values into the engine.
         MainAbilityServiceImpl.getDataManager(service).setFuzzyRules(MainAbilityServiceImpl.getSessionManager(service).fuzzyRule);
@@ -1070,7 +1070,7 @@ public class SettingsStub extends MainAbility.Stub {
     /**
      * Reloads the settings from source while the preference listener is detached, then re-attaches
      * it. The skin theme is re-applied only when skin data exists and the stored theme id is
-     * unknown, which is when getThemeIndex returns -1. A valid stored theme therefore survives the
+     * unknown, which is when getThemeAlpha returns -1. A valid stored theme therefore survives the
      * reload.
      */
     public void reloadAll(String source) {
@@ -1087,11 +1087,11 @@ public class SettingsStub extends MainAbility.Stub {
         PrefsStore.Listener reloadedListener = hub.listener;
         reloadedStore.prefs.listener = reloadedListener;
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
-                && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
+                && MainAbilityServiceImpl.getSessionManager(service).getThemeAlpha(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
             PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
-            ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
-            settings.applyTheme(theme.themeId, theme.layoutMode);
+            ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
+            settings.setThemeId(theme.folderName);
         }
         // Same engine sync as in recoverAll. Reloaded values reach the engine only through these
         // calls.
@@ -1639,11 +1639,11 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     /**
-     * Only text is passed to query; the other three arguments are null. Requires EmojiManager
+     * Answers whether an expression with the id text is held. Requires EmojiManager
      * emoji data.
      */
     public boolean checkPersonalizeVoice(String text) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).query(null, text, null, null);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(text);
     }
 
     /**

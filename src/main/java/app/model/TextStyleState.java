@@ -12,6 +12,7 @@ public class TextStyleState extends BaseDrawable {
     public int textSize;
     public int color = 4178531;
     public int spacing = 4178531;
+    public int paddingLeft, paddingTop;
     /**
      * Always returns a copy. A TextStyleState child overrides a field only when it is set:
      * textSize above 0, fontName not null, the rest not 4178531. Any other kind of child leaves

@@ -93,6 +93,13 @@ public final class UiUtils {
         return new double[]{dm.widthPixels / (double) dm.xdpi, dm.heightPixels / (double) dm.ydpi};
     }
 
+    /** Writes the screen's width and height in pixels into out. */
+    public static void getScreenSize(Context context, int[] out) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        out[0] = dm.widthPixels;
+        out[1] = dm.heightPixels;
+    }
+
     /** A key code written in decimal or 0x-hex, as its decimal text; other text as given. */
     public static String codeToText(String value) {
         if (value == null) {

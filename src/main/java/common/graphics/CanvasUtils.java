@@ -77,4 +77,26 @@ public class CanvasUtils {
         float y = rect.centerY() - (metrics.ascent + metrics.descent) / 2;
         canvas.drawText(text, x, y, paint);
     }
+
+    /**
+     * Breaks text into lines no wider than maxWidth. When more than maxLines would be needed, the
+     * paint's text size is lowered step by step (to no less than half) until the text fits.
+     */
+    public static void wrapText(Paint paint, String text, java.util.ArrayList<String> lines, int maxWidth, int maxLines) {
+        float minSize = paint.getTextSize() / 2;
+        while (true) {
+            lines.clear();
+            int start = 0;
+            int length = text == null ? 0 : text.length();
+            while (start < length) {
+                int count = Math.max(1, paint.breakText(text, start, length, true, maxWidth, null));
+                lines.add(text.substring(start, start + count));
+                start += count;
+            }
+            if (lines.size() <= maxLines || paint.getTextSize() - 1 < minSize) {
+                return;
+            }
+            paint.setTextSize(paint.getTextSize() - 1);
+        }
+    }
 }

@@ -16,7 +16,7 @@ import app.ime.composing.style.MultiLineStyle;
 import app.ime.pinyin.composing.data.ComposingSegment;
 import app.ime.pinyin.composing.model.EditableComposingModel;
 import common.graphics.CanvasUtils;
-import ime.composing.api.ComposingPanel;
+import ime.composing.api.MagnifierHost;
 import ime.composing.api.MagnifierCallback;
 
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
     public Rect cursorBounds;
     public Drawable cursorDrawable;
     public boolean underlined;
-    public ComposingPanel listener;
+    public MagnifierHost listener;
 
     public ArrayList<ComposingSegment> lines;
     public Rect clipBounds;
-    public ComposeSelectionDrawable(final EditableComposingModel host, ComposingPanel listener, String name) {
+    public ComposeSelectionDrawable(final EditableComposingModel host, MagnifierHost listener, String name) {
         super(name);
         this.host=host;
         this.listener=listener;
@@ -78,7 +78,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
     }
     @Override
     public void draw(Canvas canvas) {
-        lines = ((MultiLineStyle)host).lines;
+        lines = ((MultiLineStyle)host).segments;
         // With no lines nothing is drawn, not even the background.
         if (lines==null||lines.size()==0)return;
         Paint paint =((BaseComposingStyle) host).getBackgroundPaint();
@@ -102,7 +102,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
         int N = lines.size();
         for (int i = 0; i < N; i++) {
             ComposingSegment composedLine = lines.get(i);
-            int L = composedLine.highlightEnd;
+            int L = composedLine.start;
             int baseline2 = (i * lineHeight) + y;
             String line = composedLine.text;
             if (L >= 0) {
@@ -114,7 +114,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
             if (L < composedLine.end) {
                 paint.setColor(((BaseComposingStyle) host).getTextColor());
                 paint.setUnderlineText(false);
-                canvas.drawText(line, L, composedLine.end, baseline + composedLine.tailX, baseline2, paint);
+                canvas.drawText(line, L, composedLine.end, baseline + composedLine.offset, baseline2, paint);
             }
 
         }

@@ -55,9 +55,9 @@ public class ComposingEditDrawingData extends TintableDrawable {
     public void draw(Canvas canvas) {
         // Both drawables are fetched on first draw and kept. They must be non-null by then.
         if(backgroundDrawable==null){
-            backgroundDrawable = ((MultiLineStyle)host).backgroundDrawable;
+            backgroundDrawable = ((MultiLineStyle)host).closeDrawable;
         }
-        if(selectionDrawable==null)selectionDrawable = ((MultiLineStyle)host).selectionDrawable;
+        if(selectionDrawable==null)selectionDrawable = ((MultiLineStyle)host).bgDrawable;
 
         CanvasUtils.setTint(backgroundDrawable,((BaseComposingStyle)host).getTextColor());
         Drawable d = ((BaseComposingStyle)host).getBackgroundDrawable();

@@ -36,7 +36,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
          * 擦除、画笔
          */
         Paint paint =((BaseComposingStyle) data).getBackgroundPaint();
-        int[] h_drawable= ((BaseComposingStyle) data).h_drawable;
+        int[] h_drawable= ((BaseComposingStyle) data).size;
         if(!CanvasUtils.drawDrawable(canvas,((BaseComposingStyle) data).getBackgroundDrawable(), 0, 0, ((BaseComposingStyle) data).layout, h_drawable[1], -1)) {
             ((BaseComposingStyle) data).prepareBackgroundPaint();
             CanvasUtils.fillRoundRect(canvas,paint,
@@ -45,7 +45,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
         }
         paint = ((BaseComposingStyle) data).textPaint;
         int index = ((SpellErrorStyle) data).cursorX;
-        int measureWidth = ((SpellErrorStyle)data).getTotalTextWidth();
+        int measureWidth = ((SpellErrorStyle)data).getTextWidth();
         if (measureWidth != lastPosition || !text.equals(lastText)) {
             lastPosition = measureWidth;
             scrollOffset = 0;
@@ -57,7 +57,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
              */
             ((BaseComposingStyle)data).getPaddingLeft();
             ((BaseComposingStyle) data).getPaddingTop();
-            int y = 0 + ((BaseComposingStyle) data).h_drawable[1];
+            int y = 0 + ((BaseComposingStyle) data).size[1];
             int measuredWidth = ((BaseComposingStyle) data).visibleWidth;
             int N = text.length();
             /**
@@ -67,7 +67,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
             int i;
             if (scrollOffset == 0) {
                 i = (int) ((SpellErrorStyle) data).cursorOffset;
-                measureWidth = ((SpellErrorStyle) data).getTotalTextWidth() - i;
+                measureWidth = ((SpellErrorStyle) data).getTextWidth() - i;
                 int state = canvas.getSaveCount();
                 if (i+5<=index) {
                     canvas.saveLayer(measuredWidth-25,0, measuredWidth,y, null, Canvas.ALL_SAVE_FLAG);
@@ -126,8 +126,8 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
         int y2 = y + 0;
         int N = text.length();
         DrawableComposingModel old = data;
-        int start = ((SpellErrorStyle) old).selectionStart;
-        int end = ((SpellErrorStyle) old).selectionEnd;
+        int start = ((SpellErrorStyle) old).start;
+        int end = ((SpellErrorStyle) old).end;
         if (((BaseComposingStyle) old).textWidth > ((BaseComposingStyle) old).visibleWidth) {
             ((BaseComposingStyle) old).getPaddingTop();
             c.clipRect(0, 0, ((BaseComposingStyle) old).visibleWidth, (0 + (fmi.bottom - fmi.top)));
@@ -145,17 +145,14 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
             //尚未选择的标颜色
             c.drawText(text, start, end, (int) (((float) baseX) + ((SpellErrorStyle) data).selectionOffsetX), (float) y2, p);
             if (end < N) {
-                int color = 0;
-                if (((BaseComposingStyle) data).theme != null) {
-                    color = ((BaseComposingStyle) data).theme.hintColor;
-                }
+                int color = ((BaseComposingStyle) data).getHintColor();
                 p.setColor(color);
                 c.drawText(text, end, N, ((int) ((SpellErrorStyle) data).tailOffsetX) + baseX, (float) y2, p);
             }
             ArrayList<Byte> hintList = null;
             SpellErrorStyle errorDrawable = (SpellErrorStyle)data;
-            if (errorDrawable.settings.correction&&errorDrawable.settings.correctionFlag) {
-                InputState inputState = ((CandidateStore)errorDrawable.candidateSource).state.inputState;
+            if (errorDrawable.settings.correctionEnabled && errorDrawable.settings.correctionFlag) {
+                InputState inputState = ((CandidateStore)errorDrawable.cacheListener).state.inputState;
                 if (inputState!=null){
                     hintList = inputState.candidates;
                     if (hintList==null) {
@@ -190,8 +187,8 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
             if (hintList != null) {
                 int startX = (int) (((float) baseX) + ((SpellErrorStyle) data).selectionOffsetX);
                 ((BaseComposingStyle) data).getPaddingTop();
-                int underlineStartY = ((BaseComposingStyle) data).height - 0 - ((SpellErrorStyle) data).wavyLineHeight;
-                int offset = ((SpellErrorStyle) data).selectionStart;
+                int underlineStartY = ((BaseComposingStyle) data).totalHeight - 0 - ((SpellErrorStyle) data).wavyLineHeight;
+                int offset = ((SpellErrorStyle) data).start;
                 N = hintList.size();
                 if (N != 0 && N % 2 == 0) {
                     for (int i = 0; i < N; i += 2) {
@@ -212,7 +209,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
                         }
                         int length = underlineWidth * count;
                         if (((float) length) < width) {
-                            ((SpellErrorStyle) data).prepareWavyLine();
+                            ((SpellErrorStyle) data).getOffsetRatio();
                             if (((float) underlineWidth) - (width - ((float) length)) < ((float) underlineWidth) * 0.1f) {
                                 count++;
                                 length += underlineWidth;

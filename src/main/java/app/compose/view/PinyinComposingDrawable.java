@@ -23,6 +23,7 @@ import app.ime.touch.CandidateTouchHandler;
 import app.ime.touch.ImeGestureListener;
 import ime.composing.api.ComposingPanel;
 import ime.composing.api.ComposingStateListener;
+import ime.composing.api.MagnifierHost;
 
 import java.util.ArrayList;
 
@@ -34,18 +35,18 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
     public ComposingTextDrawable composingHelper;
     public CandidateTouchHandler editController;
     public ComposeSelectionDrawable editDrawable;
-    public ComposingPanel host;
+    public MagnifierHost host;
     public ComposeTouchListener inputHandler;
 
-    public PinyinComposingDrawable(ComposingPanel host, ComposingPanel popup, ComposingStateListener callback,
+    public PinyinComposingDrawable(ComposingPanel host, MagnifierHost popup, ComposingStateListener callback,
                                    ComposingStyles style, Context context, String name) {
         super(name);
         config = style;
         statusProvider = host;
         this.host = popup;
         this.callback = callback;
-        composingHelper = new ComposingTextDrawable(style.candidateView);
-        inputHandler = new ImeGestureListener(style.candidateView, host, this, composingHelper, context);
+        composingHelper = new ComposingTextDrawable(style.drawable);
+        inputHandler = new ImeGestureListener(style.drawable, host, this, composingHelper, context);
     }
 
     /**
@@ -54,8 +55,8 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
      */
     public final void initDrawables() {
         if (editDrawable == null) {
-            editDrawable = new ComposeSelectionDrawable(config.view, host, "ComposingEditingDrawable");
-            editController = new CandidateTouchHandler(config.view, editDrawable);
+            editDrawable = new ComposeSelectionDrawable(config.editable, host, "ComposingEditingDrawable");
+            editController = new CandidateTouchHandler(config.editable, editDrawable);
         }
     }
 
@@ -72,13 +73,13 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                 if (composing != null && composing.length() != 0) {
                     Paint backgroundPaint = ((BaseComposingStyle) text.data).getBackgroundPaint();
                     BaseComposingStyle backgroundStyle = (BaseComposingStyle) text.data;
-                    int[] offsets = backgroundStyle.offsets;
+                    int[] offsets = backgroundStyle.size;
                     if (!CanvasUtils.drawDrawable(canvas, backgroundStyle.getBackgroundDrawable(), 0, 0,
-                            ((BaseComposingStyle) text.data).areaWidth, offsets[1], -1)) {
+                            ((BaseComposingStyle) text.data).layout, offsets[1], -1)) {
                         ((BaseComposingStyle) text.data).prepareBackgroundPaint();
                         CanvasUtils.fillRoundRect(canvas, backgroundPaint,
                                 ((BaseComposingStyle) text.data).getBackgroundColor(), 0.0F, 0.0F,
-                                ((BaseComposingStyle) text.data).areaWidth, offsets[1], 0.0F, 0.0F, -1);
+                                ((BaseComposingStyle) text.data).layout, offsets[1], 0.0F, 0.0F, -1);
                     }
                     Paint textPaint = ((BaseComposingStyle) text.data).textPaint;
                     SpellErrorStyle errorStyle = (SpellErrorStyle) text.data;
@@ -98,10 +99,10 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                     // example, visibleWidth 300 puts the right fade at 275..300.
                     if (contentWidth > visibleWidth) {
                         // Text is wider than the visible area: draw it shifted and fade the clipped edges
-                        layout.beginEdit();
-                        ((BaseComposingStyle) text.data).endEdit();
-                        int height = ((BaseComposingStyle) text.data).offsets[1] + 0;
-                        ((SpellErrorStyle) text.data).measure();
+                        layout.getPaddingLeft();
+                        ((BaseComposingStyle) text.data).getPaddingTop();
+                        int height = ((BaseComposingStyle) text.data).size[1] + 0;
+                        ((SpellErrorStyle) text.data).updateCursorOffset();
                         int saveCount;
                         float top;
                         float bottom;
@@ -116,7 +117,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                         // both edges fade.
                         if (text.scrollOffset == 0) {
                             SpellErrorStyle cursorStyle = (SpellErrorStyle) text.data;
-                            int cursorTextX = (int) cursorStyle.cursorTextOffset;
+                            int cursorTextX = (int) cursorStyle.cursorOffset;
                             int remaining = cursorStyle.getTextWidth() - cursorTextX;
                             // The save count is taken before any saveLayer. The single
                             // restoreToCount below then pops however many layers this branch
@@ -186,7 +187,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                         }
                         canvas.restoreToCount(saveCount);
                     } else {
-                        layout.beginEdit();
+                        layout.getPaddingLeft();
                         text.drawComposingText(canvas, textPaint, composing, 5);
                         text.clipOffset = 0;
                     }
@@ -211,11 +212,11 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                 Paint textPaint = style.textPaint;
                 textPaint.setTextSize(style.textSize);
                 Rect textBounds = selection.getBounds();
-                ((BaseComposingStyle) selection.host).beginEdit();
+                ((BaseComposingStyle) selection.host).getPaddingLeft();
                 int left = textBounds.left + 5;
                 Paint.FontMetricsInt fm = ((BaseComposingStyle) selection.host).getFontMetrics(textPaint);
                 int ascent = -fm.top;
-                ((BaseComposingStyle) selection.host).endEdit();
+                ((BaseComposingStyle) selection.host).getPaddingTop();
                 int baseline = textBounds.top + (ascent + 0);
                 int lineHeight = fm.bottom - fm.top;
                 int size = selection.lines.size();
@@ -236,13 +237,13 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                     if (start < segment.end) {
                         textPaint.setColor(((BaseComposingStyle) selection.host).getTextColor());
                         textPaint.setUnderlineText(false);
-                        canvas.drawText(lineText, start, segment.end, segment.offsetX + left, y, textPaint);
+                        canvas.drawText(lineText, start, segment.end, segment.offset + left, y, textPaint);
                     }
                 }
                 // The cursor is drawn only in state 1. It takes the text color unless a custom
                 // color is set. clipBounds is reset to the cursor area here.
-                if (selection.cursorState == 1) {
-                    if (!selection.customCursorColor) {
+                if (selection.state == 1) {
+                    if (!selection.underlined) {
                         CanvasUtils.setTint(selection.cursorDrawable,
                                 ((BaseComposingStyle) selection.host).getTextColor());
                     }
@@ -280,7 +281,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
             int realX = (int) x1;
             int realY = (int) y1;
             BaseComposingStyle helper = (BaseComposingStyle) edit.controller;
-            int compHeight = helper.offsets[1];
+            int compHeight = helper.size[1];
             int compX = helper.textWidth;
             edit.candidates = ((MultiLineStyle) edit.controller).segments;
             int lineCount = edit.candidates.size();
@@ -288,13 +289,13 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
             // lines allows 28 px above and below, and past the text width on the right. The left
             // side has no bound.
             if (lineCount > 1) {
-                ((MultiLineStyle) edit.controller).prepareLines();
+                ((MultiLineStyle) edit.controller).getScaleFactor();
                 int lines = (int) (0.7f * compHeight / lineCount);
                 if (!(realY >= -lines && realY <= compHeight + lines && realX <= compX + lines)) {
                     action = MotionEvent.ACTION_CANCEL;
                 }
             } else {
-                ((MultiLineStyle) edit.controller).prepareLines();
+                ((MultiLineStyle) edit.controller).getScaleFactor();
                 // A single line gets 70% of the whole height as margin. For example, compHeight 60
                 // gives 42 px.
                 int lines = (int) (0.7f * compHeight);
@@ -323,7 +324,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                 float oldYDiff = edit.downY;
                 float compX = Math.abs(xDiff - oldXDiff);
                 float compY = Math.abs(yDiff - oldYDiff);
-                ((MultiLineStyle) edit.controller).refreshLayout();
+                ((MultiLineStyle) edit.controller).getGap();
                 boolean ensureVisible;
                 if (action == MotionEvent.ACTION_DOWN) {
                     ensureVisible = true;
@@ -340,7 +341,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                     Paint p = ((BaseComposingStyle) edit.controller).textPaint;
                     p.setTextSize(((BaseComposingStyle) edit.controller).textSize);
                     Paint.FontMetricsInt fm = ((BaseComposingStyle) edit.controller).getFontMetrics(p);
-                    ((BaseComposingStyle) edit.controller).endEdit();
+                    ((BaseComposingStyle) edit.controller).getPaddingTop();
                     int stringHeight = fm.bottom - fm.top;
                     int top = 0 + stringHeight;
                     edit.candidates = ((MultiLineStyle) edit.controller).segments;
@@ -378,7 +379,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                 edit.selection[0] = i;
                                 // A touch at or beyond areaWidth only selects the line. canScroll
                                 // stays false, so scrollOffset is kept.
-                                if (xDiff < ((BaseComposingStyle) edit.controller).areaWidth) {
+                                if (xDiff < ((BaseComposingStyle) edit.controller).layout) {
                                     int first = s.start;
                                     int lineLen = lineWords.length();
                                     // Scans prefixes from longest to shortest, down to the segment
@@ -387,7 +388,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                     // the leftover pixels become the drawable offset.
                                     for (int j = lineLen; j >= first; j--) {
                                         float w = p.measureText(lineWords, 0, j);
-                                        ((BaseComposingStyle) edit.controller).beginEdit();
+                                        ((BaseComposingStyle) edit.controller).getPaddingLeft();
                                         w += 5;
                                         if (w < xDiff) {
                                             int temp1 = lineWords.length() - j;
@@ -432,19 +433,19 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                         } else {
                             scheduled = true;
                         }
-                        ((MultiLineStyle) edit.controller).selectIndex(edit.scrollOffset);
-                        int seek = ((MultiLineStyle) edit.controller).getPosition();
+                        ((MultiLineStyle) edit.controller).applyLimit(edit.scrollOffset);
+                        int seek = ((MultiLineStyle) edit.controller).getPageWidth();
                         boolean direction = edit.previousIndex != edit.scrollOffset;
                         // scrollOffset is replaced by the position the model reports after
                         // selectIndex. It may differ from the computed offset.
                         edit.scrollOffset = seek;
                         if (scheduled) {
                             if (edit.candidates != null && edit.selection[0] < edit.candidates.size()) {
-                                y1 = (float) (((MultiLineStyle) edit.controller).lineSpacing * (edit.selection[0] + 0.5D));
+                                y1 = (float) (((MultiLineStyle) edit.controller).lineHeight * (edit.selection[0] + 0.5D));
                             }
                             if (action == MotionEvent.ACTION_DOWN && edit.selection[1] >= 0) {
                                 ComposeSelectionDrawable drawable2 = (ComposeSelectionDrawable) edit.view;
-                                ((MultiLineStyle) edit.controller).commitLayout();
+                                ((MultiLineStyle) edit.controller).getDuration();
                                 drawable2.scheduleDraw(true, 300, (int) x1, (int) y1);
                             } else if (action == MotionEvent.ACTION_MOVE) {
                                 ((ComposeSelectionDrawable) edit.view).scheduleDraw(true, 0, (int) x1, (int) y1);
@@ -497,7 +498,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
     }
 
     @Override
-    public void setCharOffsets(SparseIntArray map) {
+    public void applyTint(SparseIntArray map) {
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import app.ime.pinyin.composing.model.DrawableComposingModel;
 import app.compose.view.ComposingTextDrawable;
 import ime.composing.api.ComposingStateListener;
-import app.ime.pinyin.composing.view.ComposingView;
+import ime.composing.api.ComposingPanel;
 
 /**
  * 预编辑区的滚动与点按手势处理
@@ -23,12 +23,12 @@ import app.ime.pinyin.composing.view.ComposingView;
 public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener implements ComposeTouchListener {
 
     public DrawableComposingModel candidateView;
-    public ComposingView inputHandler;
+    public ComposingPanel inputHandler;
     public ComposingStateListener candidateManager;
     public ComposeMarker scrollState;
     public GestureDetector detector;
 
-    public ImeGestureListener(DrawableComposingModel candidateView, ComposingView inputHandler,
+    public ImeGestureListener(DrawableComposingModel candidateView, ComposingPanel inputHandler,
                               ComposingStateListener candidateManager, ComposeMarker scrollState, Context context) {
 
         this.candidateView = candidateView;

@@ -145,7 +145,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 					EmoticonHostBridge hostBridge = (EmoticonHostBridge) ((CandidateController) ((ComposingStyleContext) presenterRef).keyHandler).getCallbacks();
 					// Shows only when the panel host is ready and either bit 0 of the skin flags
 					// is set or the manager is in normal mode. Otherwise the popup is hidden.
-					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.flags & 1) == 1 || ((ImeManager) CandidateController.getImeManager(hostBridge.host)).isNormalMode()));
+					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.mode & 1) == 1 || ((ImeManager) CandidateController.getImeManager(hostBridge.host)).isNormalMode()));
 					if (shouldShow) {
 						if (isAnchorVisible()) {
 							setTouchable(((ComposingStyleContext) presenter).isFlagSet());

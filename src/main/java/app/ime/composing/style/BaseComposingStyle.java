@@ -1,6 +1,7 @@
 package app.ime.composing.style;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import app.model.TextStyleState;
 import widget.grid.InteractiveItem;
 import widget.grid.LayoutItem;
 
+import com.valsaro.inputmethod.R;
+
 /**
  * Shared state and helpers for composing-text styles. Subclasses fill in layoutContent, which
  * updateComposing calls only after the selection has been clamped.
@@ -25,7 +28,7 @@ import widget.grid.LayoutItem;
 public abstract class BaseComposingStyle
   implements ComposingModel
 {
-  public int availableWidth;
+  public int visibleWidth;
   public CacheListener cacheListener;
   public String composingText;
   public Context context;
@@ -37,7 +40,7 @@ public abstract class BaseComposingStyle
   public ComposingStatus lastStatus;
   public Paint extraPaint;
   public ComposingListener listener;
-  public Paint paint;
+  public Paint textPaint;
   public float scale = 1.0F;
   public int[] size;
   public int start;
@@ -58,8 +61,8 @@ public abstract class BaseComposingStyle
     this.context = ((ComposingStyleContext)paramComposingListener).context;
     this.compositionListener = ((ComposingStyleContext)this.listener).compositionListener;
     this.fontMetrics = new Paint.FontMetricsInt();
-    this.paint = new Paint();
-    this.paint.setAntiAlias(true);
+    this.textPaint = new Paint();
+    this.textPaint.setAntiAlias(true);
     this.extraPaint = new Paint();
     this.size = new int[2];
     this.scale = 1.0F;
@@ -68,7 +71,7 @@ public abstract class BaseComposingStyle
     this.item = paramInteractiveItem;
   }
   
-  public Drawable getBackground()
+  public Drawable getBackgroundDrawable()
   {
     Drawable localDrawable;
     if (this.item == null)
@@ -116,11 +119,37 @@ public abstract class BaseComposingStyle
     return this.fontMetrics;
   }
   
-  public Paint getExtraPaint()
+  public Paint getBackgroundPaint()
   {
     return this.extraPaint;
   }
   
+  /**
+   * Readies the background paint for the plain fill drawn when the item has no background.
+   */
+  public void prepareBackgroundPaint()
+  {
+    this.extraPaint.setStyle(Paint.Style.FILL);
+    this.extraPaint.setAntiAlias(true);
+  }
+
+  public int getTextColor()
+  {
+    return this.textStyle != null ? this.textStyle.color : Color.BLACK;
+  }
+
+  /** Colour of the part already converted or selected. */
+  public int getHighlightColor()
+  {
+    return this.context.getResources().getColor(R.color.composing_highlight);
+  }
+
+  /** Colour of the part after the selection. */
+  public int getHintColor()
+  {
+    return this.context.getResources().getColor(R.color.composing_hint);
+  }
+
   public float[] getOffsets()
   {
     return null;
@@ -153,7 +182,7 @@ public abstract class BaseComposingStyle
     return i;
   }
   
-  public String getText()
+  public String getComposingText()
   {
     return this.composingText;
   }

@@ -85,7 +85,7 @@ public class ComposingStyleContext
   {
     boolean bool = false;
     getCacheListener();
-    if ((((CandidateStore)getCacheListener()).state.flags & 0x2) == 2) {
+    if ((((CandidateStore)getCacheListener()).state.mode & 0x2) == 2) {
       bool = true;
     }
     return bool;

@@ -74,7 +74,7 @@ public class MultiLineStyle
     if (this.cacheListener == null) {
       this.cacheListener = ((ComposingStyleContext)this.listener).getCacheListener();
     }
-    return ((CandidateStore)this.cacheListener).state.pageWidth;
+    return ((CandidateStore)this.cacheListener).state.lastIndex;
   }
   
   public float getScaleFactor()
@@ -87,12 +87,12 @@ public class MultiLineStyle
   {
     // Text is 1.5 times the style size, e.g. fontSize 20 at scale 1 gives 30.
     this.textSize = ((int)(this.textStyle.textSize * this.scale * 1.5F));
-    this.paint.setTextSize(this.textSize);
+    this.textPaint.setTextSize(this.textSize);
     this.layoutWidth = ((ImePopupController)this.compositionListener).getLayoutWidth();
-    this.availableWidth = this.layoutWidth;
+    this.visibleWidth = this.layoutWidth;
     // The wrap width reserves 10 px plus 0.8 of the close icon. For example, 1000 - 10 - 40 = 950
     // with a 50 px icon.
-    int i = (int)(this.availableWidth - 10 - 0.8000001F * this.closeWidth);
+    int i = (int)(this.visibleWidth - 10 - 0.8000001F * this.closeWidth);
     int j;
     // At most 2 lines in portrait and 3 in landscape.
     if (((ComposingStyleContext)this.listener).portrait) {
@@ -100,9 +100,9 @@ public class MultiLineStyle
     } else {
       j = 3;
     }
-    CanvasUtils.wrapText(this.paint, this.composingText, this.lines, i, j);
+    CanvasUtils.wrapText(this.textPaint, this.composingText, this.lines, i, j);
     // Read back from the paint so textSize matches the size wrapText left on it.
-    this.textSize = ((int)this.paint.getTextSize());
+    this.textSize = ((int)this.textPaint.getTextSize());
     j = this.lines.size();
     this.textWidth = 0;
     this.segments.clear();
@@ -122,14 +122,14 @@ public class MultiLineStyle
           m = this.start - k;
         }
         localComposingSegment.start = m;
-        localComposingSegment.offset = ((int)this.paint.measureText(str, 0, m));
+        localComposingSegment.offset = ((int)this.textPaint.measureText(str, 0, m));
       }
       else
       {
         localComposingSegment.start = 0;
         localComposingSegment.offset = 0;
       }
-      int width = (int)this.paint.measureText(str);
+      int width = (int)this.textPaint.measureText(str);
       if (width > this.textWidth) {
         this.textWidth = width;
       }
@@ -145,7 +145,7 @@ public class MultiLineStyle
     } else {
       this.layout = i;
     }
-    Paint.FontMetricsInt localFontMetricsInt = getFontMetrics(this.paint);
+    Paint.FontMetricsInt localFontMetricsInt = getFontMetrics(this.textPaint);
     this.lineHeight = (localFontMetricsInt.bottom - localFontMetricsInt.top);
     this.totalHeight = (0 + this.lines.size() * this.lineHeight + this.bottomPadding);
     this.size[0] = this.layoutWidth;

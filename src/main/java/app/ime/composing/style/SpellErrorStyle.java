@@ -29,20 +29,20 @@ public class SpellErrorStyle
   implements DrawableComposingModel
 {
   public int cursorPos;
-  public float cursorX;
+  public float cursorOffset;
   /**
-   * Runs from opaque black to transparent across a unit height. prepareGradient scales and rotates
+   * Runs from opaque black to transparent across a unit height. getFadePaint scales and rotates
    * it.
    */
   public LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, -16777216, 0, Shader.TileMode.CLAMP);
   public Paint gradientPaint = new Paint();
   public Matrix gradientMatrix = new Matrix();
-  public int halfHeight;
-  public int iconHeight;
-  public int iconWidth;
-  public float prefixEnd;
-  public int prefixWidth;
-  public Drawable spellErrorDrawable;
+  public int cursorX;
+  public int wavyLineHeight;
+  public int wavyLineWidth;
+  public float tailOffsetX;
+  public int selectionOffsetX;
+  public Drawable wavyLineDrawable;
   public PreferenceSettings settings;
 
   public SpellErrorStyle(ComposingListener paramComposingListener, InteractiveItem paramInteractiveItem)
@@ -53,9 +53,9 @@ public class SpellErrorStyle
     // it.
     this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     this.settings = ((CandidateController)((ComposingStyleContext)this.listener).keyHandler).dataHub.userData;
-    this.spellErrorDrawable = this.context.getResources().getDrawable(R.drawable.spell_error_ic);
-    this.iconWidth = this.spellErrorDrawable.getIntrinsicWidth();
-    this.iconHeight = this.spellErrorDrawable.getIntrinsicHeight();
+    this.wavyLineDrawable = this.context.getResources().getDrawable(R.drawable.spell_error_ic);
+    this.wavyLineWidth = this.wavyLineDrawable.getIntrinsicWidth();
+    this.wavyLineHeight = this.wavyLineDrawable.getIntrinsicHeight();
   }
 
   public int getGradientWidth()
@@ -72,7 +72,7 @@ public class SpellErrorStyle
    * Cases 0 and 2 turn the fade horizontal in opposite directions, 25 px wide, at (x, y). Other
    * values reuse the matrix from the last call.
    */
-  public Paint prepareGradient(int paramInt, float paramFloat1, float paramFloat2)
+  public Paint getFadePaint(int paramInt, float paramFloat1, float paramFloat2)
   {
     switch (paramInt)
     {
@@ -112,40 +112,49 @@ public class SpellErrorStyle
       factor = 1.0F;
     }
     this.textSize = ((int)(f * factor));
-    this.paint.setTextSize(this.textSize);
+    this.textPaint.setTextSize(this.textSize);
     // Relies on updateComposing having clamped start within the text.
-    this.prefixWidth = ((int)this.paint.measureText(this.composingText, 0, this.start));
-    int i = this.prefixWidth + 0;
+    this.selectionOffsetX = ((int)this.textPaint.measureText(this.composingText, 0, this.start));
+    int i = this.selectionOffsetX + 0;
     // report selection bounds that fall outside the text
     if (((this.start | this.end | this.end - this.start | this.composingText.length() - this.end) < 0) && (CrashReporter.initialized)) {
       // The OR is negative exactly when start < 0, end < 0, end < start or end > length.
       CrashReport.postCatchedException(new RuntimeException(ReportUtils.startBuilder("composing measure occur:").append(this.composingText).append(",").append(this.start).append(",").append(this.end).toString()));
     }
     // Each part is truncated separately. For example, prefix 40 and selection 25.6 give 65.
-    this.prefixEnd = (i + (int)this.paint.measureText(this.composingText, this.start, this.end));
-    this.textWidth = ((int)(this.paint.measureText(this.composingText, this.end, j) + this.prefixEnd));
+    this.tailOffsetX = (i + (int)this.textPaint.measureText(this.composingText, this.start, this.end));
+    this.textWidth = ((int)(this.textPaint.measureText(this.composingText, this.end, j) + this.tailOffsetX));
     this.lineWidth = (this.textWidth + 10);
     this.layoutWidth = ((ImePopupController)this.compositionListener).getLayoutWidth();
-    this.availableWidth = ((int)(this.layoutWidth * this.widthScale));
+    this.visibleWidth = ((int)(this.layoutWidth * this.widthScale));
     // Half of the available width, e.g. 800 gives 400.
-    this.halfHeight = (int)(0.5F * this.availableWidth);
+    this.cursorX = (int)(0.5F * this.visibleWidth);
     i = 0 + this.lineWidth;
     // Capped so the line never exceeds the available width.
-    this.layout = Math.min(i, this.availableWidth);
-    Paint.FontMetricsInt localFontMetricsInt = getFontMetrics(this.paint);
+    this.layout = Math.min(i, this.visibleWidth);
+    Paint.FontMetricsInt localFontMetricsInt = getFontMetrics(this.textPaint);
     this.totalHeight = ((localFontMetricsInt.bottom - localFontMetricsInt.top) + 0);
     this.size[0] = this.layoutWidth;
     this.size[1] = this.totalHeight;
+    updateCursorOffset();
+  }
+
+  /**
+   * Measures the text before the engine's cursor position.
+   */
+  public void updateCursorOffset()
+  {
+    int j = this.composingText.length();
     this.cursorPos = ((CandidateStore)this.cacheListener).state.cursorPos;
     // A cursor at the end reuses textWidth so it lines up with the summed widths. Positions past
     // the end are clamped to the length.
     if (this.cursorPos == j)
     {
-      this.cursorX = this.textWidth;
+      this.cursorOffset = this.textWidth;
       return;
     }
     if (this.cursorPos > j)
       this.cursorPos = j;
-    this.cursorX = this.paint.measureText(this.composingText, 0, this.cursorPos);
+    this.cursorOffset = this.textPaint.measureText(this.composingText, 0, this.cursorPos);
   }
 }

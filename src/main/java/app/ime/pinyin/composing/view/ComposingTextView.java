@@ -72,7 +72,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                         context2, "ComposingTextDrawable");
             }
             PinyinComposingDrawable pinyinDrawable = textDrawable;
-            ComposingPanel owner = pinyinDrawable.host;
+            ComposingPanel owner = pinyinDrawable.statusProvider;
             if (owner != null) {
                 ComposingStatus composingStatus = owner.getComposingStatus();
                 if (composingStatus == ComposingStatus.SHOW_PINYIN) {
@@ -80,24 +80,24 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                     ComposingTextDrawable textPart = pinyinDrawable.composingHelper;
                     DrawableComposingModel model = textPart.data;
                     if (model != null) {
-                        String text = ((BaseComposingStyle) model).getText();
+                        String text = ((BaseComposingStyle) model).getComposingText();
                         // Null or empty text draws nothing here, not even the composing
                         // background.
                         if (text != null && text.length() != 0) {
-                            Paint backgroundPaint = ((BaseComposingStyle) textPart.data).getExtraPaint();
+                            Paint backgroundPaint = ((BaseComposingStyle) textPart.data).getBackgroundPaint();
                             BaseComposingStyle style = (BaseComposingStyle) textPart.data;
                             int[] areaSize = style.size;
                             // When no background drawable is drawn, the painted background shape
                             // is used instead. Both are layoutWidth wide and areaSize[1] tall.
-                            if (!CanvasUtils.drawDrawable(canvas, style.getBackground(), 0, 0,
+                            if (!CanvasUtils.drawDrawable(canvas, style.getBackgroundDrawable(), 0, 0,
                                     ((BaseComposingStyle) textPart.data).layoutWidth, areaSize[1], -1)) {
                                 ((BaseComposingStyle) textPart.data).prepareBackgroundPaint();
-                                CanvasUtils.drawBackground(canvas, backgroundPaint,
-                                        ((BaseComposingStyle) textPart.data).getBackgroundShape(), 0.0F, 0.0F,
+                                CanvasUtils.fillRoundRect(canvas, backgroundPaint,
+                                        ((BaseComposingStyle) textPart.data).getBackgroundColor(), 0.0F, 0.0F,
                                         ((BaseComposingStyle) textPart.data).layoutWidth, areaSize[1], 0.0F, 0.0F, -1);
                             }
                             DrawableComposingModel textModel = textPart.data;
-                            Paint textPaint = ((BaseComposingStyle) textModel).paint;
+                            Paint textPaint = ((BaseComposingStyle) textModel).textPaint;
                             SpellErrorStyle scrollStyle = (SpellErrorStyle) textModel;
                             int cursorX = scrollStyle.cursorX;
                             int textWidth = scrollStyle.getTextWidth();
@@ -113,10 +113,10 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                             // Text wider than the view is clipped; the clipped edges fade over a
                             // 25px strip with a 5px margin.
                             if (contentWidth > viewWidth) {
-                                lineStyle.prepareTextPaint();
-                                ((BaseComposingStyle) textPart.data).prepareTextLayout();
+                                lineStyle.getPaddingLeft();
+                                ((BaseComposingStyle) textPart.data).getPaddingTop();
                                 int layerBottom = ((BaseComposingStyle) textPart.data).size[1];
-                                ((SpellErrorStyle) textPart.data).updateCursor();
+                                ((SpellErrorStyle) textPart.data).updateCursorOffset();
                                 int saveCount;
                                 // With no scroll yet, the text offset is chosen from the cursor.
                                 if (textPart.scrollOffset == 0) {
@@ -142,14 +142,14 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         canvas.saveLayer(left, top, right, bottom, null, 31);
                                         textPart.clipOffset = 5;
                                         textPart.drawComposingText(canvas, textPaint, text, 5);
-                                        fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(2, right, top);
+                                        fadePaint = ((SpellErrorStyle) textPart.data).getFadePaint(2, right, top);
                                     } else if (tail + 5 <= viewWidth - cursorX) {
                                         top = 0;
                                         right = 25;
                                         bottom = layerBottom;
                                         canvas.saveLayer(0.0F, top, right, bottom, null, 31);
                                         textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset = viewWidth - contentWidth);
-                                        fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(0, 0.0F, top);
+                                        fadePaint = ((SpellErrorStyle) textPart.data).getFadePaint(0, 0.0F, top);
                                         left = 0.0F;
                                     } else {
                                         top = 0;
@@ -161,8 +161,8 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         canvas.saveLayer(left, top, right, bottom, null, 31);
                                         textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset = cursorX - cursorOffset);
                                         canvas.drawRect(0.0F, top, leftFadeRight, bottom,
-                                                ((SpellErrorStyle) textPart.data).prepareGradient(0, 0.0F, top));
-                                        fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(2, right, top);
+                                                ((SpellErrorStyle) textPart.data).getFadePaint(0, 0.0F, top));
+                                        fadePaint = ((SpellErrorStyle) textPart.data).getFadePaint(2, right, top);
                                     }
                                     // Draws the fade strip opened by whichever branch ran: right,
                                     // left, or right.
@@ -187,12 +187,12 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                     if (fadeLeft) {
                                         float top = 0;
                                         canvas.drawRect(0.0F, top, 25, layerBottom,
-                                                ((SpellErrorStyle) textPart.data).prepareGradient(0, 0.0F, top));
+                                                ((SpellErrorStyle) textPart.data).getFadePaint(0, 0.0F, top));
                                     }
                                     if (fadeRight) {
                                         float top = 0;
                                         float right = viewWidth;
-                                        Paint fadePaint = ((SpellErrorStyle) textPart.data).prepareGradient(2, right, top);
+                                        Paint fadePaint = ((SpellErrorStyle) textPart.data).getFadePaint(2, right, top);
                                         float bottom = layerBottom;
                                         float left = viewWidth - 25;
                                         canvas.drawRect(left, top, right, bottom, fadePaint);
@@ -201,7 +201,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                 // Pops every layer opened above, one or two.
                                 canvas.restoreToCount(saveCount);
                             } else {
-                                lineStyle.prepareTextPaint();
+                                lineStyle.getPaddingLeft();
                                 // Text that fits is drawn at x = 5 with no fading.
                                 textPart.drawComposingText(canvas, textPaint, text, 5);
                                 textPart.clipOffset = 0;
@@ -216,20 +216,20 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                     selection.lines = ((MultiLineStyle) selection.host).segments;
                     ArrayList<ComposingSegment> lines = selection.lines;
                     if (lines != null && lines.size() != 0) {
-                        Paint backgroundPaint = ((BaseComposingStyle) selection.host).getExtraPaint();
+                        Paint backgroundPaint = ((BaseComposingStyle) selection.host).getBackgroundPaint();
                         Rect bounds = selection.getBounds();
-                        if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.host).getBackground(),
+                        if (!CanvasUtils.drawDrawable(canvas, ((BaseComposingStyle) selection.host).getBackgroundDrawable(),
                                 bounds.left, bounds.top, bounds.right, bounds.bottom, -1)) {
                             ((BaseComposingStyle) selection.host).prepareBackgroundPaint();
-                            CanvasUtils.drawBackground(canvas, backgroundPaint,
-                                    ((BaseComposingStyle) selection.host).getBackgroundShape(), bounds.left, bounds.top,
+                            CanvasUtils.fillRoundRect(canvas, backgroundPaint,
+                                    ((BaseComposingStyle) selection.host).getBackgroundColor(), bounds.left, bounds.top,
                                     bounds.right, bounds.bottom, 0.0F, 0.0F, -1);
                         }
                         BaseComposingStyle style = (BaseComposingStyle) selection.host;
-                        Paint textPaint = style.paint;
+                        Paint textPaint = style.textPaint;
                         textPaint.setTextSize(style.textSize);
                         Rect textBounds = selection.getBounds();
-                        ((BaseComposingStyle) selection.host).prepareTextPaint();
+                        ((BaseComposingStyle) selection.host).getPaddingLeft();
                         // Lines start 5px inside the selection bounds.
                         int x = textBounds.left + 5;
                         Paint.FontMetricsInt fontMetrics = ((BaseComposingStyle) selection.host).getFontMetrics(textPaint);
@@ -237,7 +237,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                         // bounds.top. For example, top -30 and bottom 8 give baseline top + 30 and
                         // lineHeight 38.
                         int ascent = -fontMetrics.top;
-                        ((BaseComposingStyle) selection.host).prepareTextLayout();
+                        ((BaseComposingStyle) selection.host).getPaddingTop();
                         int baseline = textBounds.top + ascent;
                         int lineHeight = fontMetrics.bottom - fontMetrics.top;
                         int size = selection.lines.size();
@@ -248,7 +248,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                             String text = segment.text;
                             // A start of 0 draws an empty converted part.
                             if (start >= 0) {
-                                textPaint.setColor(((BaseComposingStyle) selection.host).getConvertedTextColor());
+                                textPaint.setColor(((BaseComposingStyle) selection.host).getHighlightColor());
                                 textPaint.setUnderlineText(true);
                                 canvas.drawText(text, 0, start, x, y, textPaint);
                             }
@@ -262,13 +262,13 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                         }
                         // Only mode 1 draws the cursor. Its tint follows the text color unless
                         // cursorColorFixed is set, and lastCursorRect records where it was drawn.
-                        if (selection.mode == 1) {
-                            if (!selection.cursorColorFixed) {
+                        if (selection.state == 1) {
+                            if (!selection.underlined) {
                                 CanvasUtils.setTint(selection.cursorDrawable,
                                         ((BaseComposingStyle) selection.host).getTextColor());
                             }
                             CanvasUtils.drawDrawable(canvas, selection.cursorDrawable, selection.cursorBounds, -1);
-                            selection.lastCursorRect.set(selection.cursorBounds);
+                            selection.clipBounds.set(selection.cursorBounds);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
     /** Re-implementation of {@link ComposingPopup#dismiss()}. */
     @Override
     public void dismiss() {
-        imeView.dismissMagnifier();
+        imeView.dismiss();
     }
 
     /** Re-implementation of {@link ComposingStateListener#clearSelection()} */
@@ -335,7 +335,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
         // Unlike draw, this creates the drawable even while imeView is still null.
         if (pinyinComposingDrawable == null) {
             ComposingPanel composingView = imeView;
-            ComposingPopup composingPopup = this;
+            MagnifierHost composingPopup = this;
             ComposingStateListener stateListener = this;
             ComposingStyles selectionSession = session;
             Context context = context2;

@@ -134,7 +134,7 @@ public class ComposingView extends ContainerView {
 
             touchHandler.selection = ((ComposeSelectionDrawable) touchHandler.view).position;
 
-            int pos = multiLine.getCursorLine();
+            int pos = multiLine.getPageWidth();
             // With no cursor line there is nothing to scroll to, so only the selection handler's
             // pending message 0 is dropped.
             if (pos < 0) {
@@ -224,7 +224,7 @@ public class ComposingView extends ContainerView {
                 int editW = editButton.getIntrinsicWidth();
                 // The inset serves as top padding for the text and as a horizontal inset for the
                 // button.
-                int paddingTop = multiLine.inset;
+                int paddingTop = multiLine.sidePadding;
                 int layoutRight = build.layoutWidth - paddingTop;
                 for(int i = 0; i < childCount; i++) {
                     LayoutItem layoutItem = getChildAt(i);
@@ -234,9 +234,9 @@ public class ComposingView extends ContainerView {
                         // Button spans editW pixels ending inset past layoutRight. For example,
                         // layoutWidth 300, inset 8 and editW 40 give layoutRight 292, l 260 and r
                         // 300.
-                        int l = layoutRight - (editW - multiLine.inset);
+                        int l = layoutRight - (editW - multiLine.sidePadding);
                         int t = 0;
-                        int r = layoutRight + multiLine.inset;
+                        int r = layoutRight + multiLine.sidePadding;
                         int b = editButton.getIntrinsicHeight();
                         layoutItem.setBounds(l, t, r, b);
                     } else if (layoutItem instanceof ComposingTextView) {
@@ -263,11 +263,11 @@ public class ComposingView extends ContainerView {
         if (ctd != null) {
             ComposeSelectionDrawable selection = ctd.editDrawable;
             if (selection != null) {
-                selection.release();
+                selection.cancelMessages();
                 selection.mHandler.removeMessages(0);
             }
         }
-        ((BaseComposingStyle) this.composingSession.drawable).container = null;
+        ((BaseComposingStyle) this.composingSession.drawable).item = null;
     }
 
 }

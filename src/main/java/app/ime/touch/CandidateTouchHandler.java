@@ -62,12 +62,12 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
         current = candidates.get(selection[0]);
 
         int lastCharIndex = selection[1];
-        int cursorIndex = current.length - lastCharIndex;
+        int cursorIndex = current.end - lastCharIndex;
         if (cursorIndex < 0)
             cursorIndex = 0;
 
         BaseComposingStyle style = (BaseComposingStyle) controller;
-        Paint paintOld = style.paint;
+        Paint paintOld = style.textPaint;
         paintOld.setTextSize(style.textSize);
 
         Paint.FontMetricsInt fm;
@@ -85,13 +85,13 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
         cursor.left = cursorX + 5;
 
         int top = ((Drawable) view).getBounds().top + selection[0] * lineHeight;
-        ((MultiLineStyle) controller).getVerticalMargin();
+        ((MultiLineStyle) controller).getLineCount();
         cursor.top = top + 2;
 
         cursor.right = cursor.left + ((MultiLineStyle) controller).cursorDrawable.getIntrinsicWidth();
 
         int bottom = cursor.top + lineHeight;
-        ((MultiLineStyle) controller).getVerticalMargin();
+        ((MultiLineStyle) controller).getLineCount();
         cursor.bottom = bottom - 2;
     }
 
@@ -122,20 +122,20 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             int x = (int) eventX;
             int y = (int) eventY;
             BaseComposingStyle style = (BaseComposingStyle) controller;
-            int height = style.measuredSize[1];
-            int clipWidth = style.clipWidth;
+            int height = style.size[1];
+            int clipWidth = style.textWidth;
             candidates = ((MultiLineStyle) controller).segments;
             int size = candidates.size();
 
             // 允许越出范围的容差
             int offset;
             if (size > 1) {
-                ((MultiLineStyle) controller).getLineSpacing();
+                ((MultiLineStyle) controller).getScaleFactor();
                 // The tolerance is 70% of the height, split per line when there are several lines;
                 // height 100 with 2 lines gives 35.
                 offset = (int) (height * 0.7F / size);
             } else {
-                ((MultiLineStyle) controller).getLineSpacing();
+                ((MultiLineStyle) controller).getScaleFactor();
                 offset = (int) (height * 0.7F);
             }
 
@@ -186,7 +186,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
         float dx = Math.abs(eventX - downX);
         float dy = Math.abs(eventY - downY);
 
-        ((MultiLineStyle) controller).beginDrag();
+        ((MultiLineStyle) controller).getGap();
         boolean dTest = action == MotionEvent.ACTION_DOWN;
         // A down always proceeds; a move must exceed 5 px on either axis.
         boolean moved = dTest || (dx > threshold || dy > threshold);
@@ -196,11 +196,11 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
         // 计算点击或滑动位置对应的行和字符位置
         BaseComposingStyle style = (BaseComposingStyle) controller;
-        Paint paintOld = style.paint;
+        Paint paintOld = style.textPaint;
         paintOld.setTextSize(style.textSize);
 
         Paint.FontMetricsInt fm = ((BaseComposingStyle) controller).getFontMetrics(paintOld);
-        ((BaseComposingStyle) controller).releaseFontMetrics();
+        ((BaseComposingStyle) controller).getPaddingTop();
 
         int rowHeight  = fm.bottom - fm.top;
 
@@ -250,7 +250,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
                 // A touch at or past touchWidth selects the row but leaves the character position
                 // unchanged.
-                if (eventX < ((BaseComposingStyle) controller).touchWidth) {
+                if (eventX < ((BaseComposingStyle) controller).layout) {
 
                     int start = current.start;
                     // Scans from the row end toward current.start and stops at the first prefix
@@ -311,9 +311,9 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
             animate = false;
         }
 
-        ((MultiLineStyle) controller).setCursorIndex(scrollOffset);
+        ((MultiLineStyle) controller).applyLimit(scrollOffset);
 
-        int index = ((MultiLineStyle) controller).hitIndex();
+        int index = ((MultiLineStyle) controller).getPageWidth();
         // This compares the pre-hitIndex offset; scrollOffset then takes the model's adjusted
         // index.
         boolean FLING_SCROLL = previousIndex != scrollOffset;
@@ -335,7 +335,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
                     && selection[1] >= 0) {
                 int x = (int) hitX;
                 int y = (int) hitY;
-                ((MultiLineStyle) controller).beginAnimation();
+                ((MultiLineStyle) controller).getDuration();
                 ((ComposeSelectionDrawable) view).scheduleDraw(true, 300, x, y);
 
             } else if (action == MotionEvent.ACTION_MOVE) {
@@ -362,8 +362,8 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
         selection = ((ComposeSelectionDrawable) view).position;
 
         if (moveCursor) {
-            ((MultiLineStyle) controller).setCursorIndex(index);
-            index = ((MultiLineStyle) controller).hitIndex();
+            ((MultiLineStyle) controller).applyLimit(index);
+            index = ((MultiLineStyle) controller).getPageWidth();
         }
 
         if (candidates == null)
@@ -383,7 +383,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
             ComposingSegment current = candidates.get(size);
 
-            int textLength = current.length;
+            int textLength = current.end;
             space += textLength;
             if (space < index)
                 size--;

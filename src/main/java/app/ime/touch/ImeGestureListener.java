@@ -54,7 +54,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         BaseComposingStyle style = (BaseComposingStyle) candidateView;
-        float maxWidth = style.maxWidth;
+        float maxWidth = style.visibleWidth;
         style.getOffset();
         ((BaseComposingStyle) candidateView).getOffset();
 
@@ -109,7 +109,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         int y = (int) e.getY();
         BaseComposingStyle style = (BaseComposingStyle) candidateView;
         // Taps beyond touchWidth or maxHeight are consumed without moving the cursor.
-        boolean hit_blank = x > style.touchWidth || y > style.maxHeight;
+        boolean hit_blank = x > style.layout || y > style.totalHeight;
         if (hit_blank)
             return true;
 
@@ -122,7 +122,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         float eventX = e.getX();
         e.getY();
 
-        Paint paintOld = style.paint;
+        Paint paintOld = style.textPaint;
         paintOld.setTextSize(style.textSize);
 
         // 找准点击位置

@@ -134,14 +134,14 @@ public class MagnifierView
 
         canvas.clipPath( clipPath );
         ComposeSelectionDrawable cb = (ComposeSelectionDrawable) callback;
-        canvas.drawColor( ( (BaseComposingStyle) cb.host ).background() );
-        textPaint.setColor( ( (BaseComposingStyle) cb.host ).highlightTextColor() );
+        canvas.drawColor( ( (BaseComposingStyle) cb.host ).getBackgroundColor() );
+        textPaint.setColor( ( (BaseComposingStyle) cb.host ).getHighlightColor() );
         canvas.drawRect( textRect, textPaint );
         int left = textX;
         if (splitIndex > 0)
         {
             String splitTxt = text.substring( 0, splitIndex );
-            textPaint.setColor( ( (BaseComposingStyle) cb.host ).selectedTextColor() );
+            textPaint.setColor( ( (BaseComposingStyle) cb.host ).getTextColor() );
             canvas.drawText( splitTxt, left, textBaseline, textPaint );
             left = (int) ( textPaint.measureText( splitTxt ) + left );
         }
@@ -149,7 +149,7 @@ public class MagnifierView
         // splitIndex is the line's start and must not exceed the text length.
         String splitTxt = text.substring( splitIndex, text.length() );
 
-        textPaint.setColor( ( (BaseComposingStyle) cb.host ).highlightTextColor() );
+        textPaint.setColor( ( (BaseComposingStyle) cb.host ).getHighlightColor() );
         canvas.drawText( splitTxt, left, textBaseline, textPaint );
 
         canvas.restore();

@@ -74,7 +74,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 	 */
 	public void updateFlags(int flags) {
 		if ((flags & 2) != 0) {
-			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).onKeyListener).loadComposing(this);
+			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).keyListener).loadComposing(this);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 		if (lastLocation[0] != currentLoc[0] || lastLocation[1] != currentLoc[1] || viewHeight != composingHeight) {
 			lastLocation[0] = currentLoc[0];
 			lastLocation[1] = currentLoc[1];
-			xOffset = ((ComposingStyleContext) presenter).getAnchorOffsetX();
+			xOffset = ((ComposingStyleContext) presenter).getDisplayOffset();
 			int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getDisplayOffset();
 			int yPos = lastLocation[1] - viewHeight - gapOffset;
 			int[] offsets = verticalOffsets;
@@ -135,7 +135,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 				ComposingStyleContext style = (ComposingStyleContext) presenter;
 				// Cloud mode is read only when the popup is about to be shown, not while it is
 				// already visible.
-				style.cloudEnabled = ((CandidateController) style.keyHandler).dataHub.userData.userMode != 0;
+				style.cloudEnabled = ((CandidateController) style.keyHandler).dataHub.userData.pinyinCloudKey != 0;
 				composingView.setComposingWidthRatioForCloud(false);
 			}
 			if (!TextUtils.isEmpty(((ComposingStyleContext) presenter).getComposingText())) {
@@ -145,7 +145,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 					EmoticonHostBridge hostBridge = (EmoticonHostBridge) ((CandidateController) ((ComposingStyleContext) presenterRef).keyHandler).getCallbacks();
 					// Shows only when the panel host is ready and either bit 0 of the skin flags
 					// is set or the manager is in normal mode. Otherwise the popup is hidden.
-					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.mode & 1) == 1 || ((ImeManager) CandidateController.getImeManager(hostBridge.host)).isNormalMode()));
+					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.mode & 1) == 1 || ((ImeManager) hostBridge.host.hostWindow).isNormalMode()));
 					if (shouldShow) {
 						if (isAnchorVisible()) {
 							setTouchable(((ComposingStyleContext) presenter).isFlagSet());
@@ -155,7 +155,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 								anchorView.getLocationInWindow(lastLocation);
 								composingView.setComposingStatus(ComposingStatus.SHOW_PINYIN);
 								composingHeight = composingView.getComposingViewSize()[1];
-								xOffset = ((ComposingStyleContext) presenter).getAnchorOffsetX();
+								xOffset = ((ComposingStyleContext) presenter).getDisplayOffset();
 								int xPos = lastLocation[0] + ((ComposingStyleContext) presenter).getDisplayOffset();
 								int yPos = lastLocation[1] - composingHeight - gapOffset + ((ImePopupController) ((ComposingStyleContext) presenter).compositionListener).getExtraHeight();
 								int[] offsets = verticalOffsets;
@@ -175,7 +175,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 			}
 		} else if (retryCount++ < 2) {
 			// No grid yet: request the composing data again, at most twice in a row
-			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).onKeyListener).loadComposing(this);
+			((GridDataLoader) ((CandidateController) ((ComposingStyleContext) presenter).keyHandler).keyListener).loadComposing(this);
 		}
 	}
 

@@ -34,6 +34,8 @@ public class ComposingStyleContext
   public boolean portrait;
   /** Set by the popup when the candidate grid is laid out flipped. */
   public boolean flipped;
+  /** Set by the popup from the cloud setting when it is about to show. */
+  public boolean cloudEnabled;
   
   public ComposingStyleContext(Context paramContext, ImeKeyHandler paramImeKeyHandler, OnCompositionListener paramOnCompositionListener, OnScrollListener paramOnScrollListener)
   {
@@ -120,6 +122,11 @@ public class ComposingStyleContext
     return str;
   }
   
+  public boolean hasComposing()
+  {
+    return !android.text.TextUtils.isEmpty(getComposingText());
+  }
+
   /**
    * Fetched once and cached. A later change to activeSkin is not seen here.
    */

@@ -28,6 +28,9 @@ public class ComposingContainer extends View {
 
     public boolean supportMultiTouch;
 
+    /** The IME's listeners, handed to each content grid's items (their layoutListener). */
+    public PagerHolder listeners;
+
     public ComposingContainer(Context context) {
         this(context, null);
     }
@@ -41,6 +44,20 @@ public class ComposingContainer extends View {
 
     public static GridSlot getGridContainer(ComposingContainer container) {
         return container.gridSlot;
+    }
+
+    /** Keeps the IME's listeners for the content grid, now and for any grid set later. */
+    public void configure(app.input.listener.OnCandidateListener candidateListener, app.handwrite.settings.ImeListener imeListener,
+                          app.input.listener.OnPageListener pageListener, app.ime.callbacks.ImeKeyHandler keyHandler,
+                          app.input.listener.OnCompositionListener compositionListener) {
+        listeners = new PagerHolder();
+        listeners.pageState = candidateListener;
+        listeners.viewHost = imeListener;
+        listeners.gridState = pageListener;
+        listeners.cache = keyHandler;
+        if (rootItem != null) {
+            rootItem.setLayoutListener(listeners);
+        }
     }
 
     public void setSupportMultiTouch(boolean supportMultiTouch) {
@@ -64,6 +81,9 @@ public class ComposingContainer extends View {
         if (grid != null) {
             grid.setParent(rootParent);
             grid.setCallback(gridSlot);
+            if (listeners != null) {
+                grid.setLayoutListener(listeners);
+            }
         }
         requestLayout();
         invalidate();

@@ -58,6 +58,7 @@ public class ComposingPopupView
     public ComposingStatus status = ComposingStatus.SHOW_PINYIN;
     public ComposingHost host;
     public ComposingListener data;
+    public Rect clipBounds = new Rect();
 
     public ComposingPopupView( Context context, ComposingListener data, ComposingHost host )
     {
@@ -75,7 +76,7 @@ public class ComposingPopupView
         if (magnifier == null)
         {
             magnifier = new MagnifierPopup( context, callback );
-            magnifier.parentView = anchorView;
+            magnifier.anchorView = anchorView;
         }
         else
         {
@@ -92,7 +93,7 @@ public class ComposingPopupView
         // Free room below this view, for example 2000 - 150 - 100 - 50 = 1700 px.
         int bottomSpace = ( (ComposingStyleContext) data ).getScreenHeight()
             - getMeasuredHeight()
-            - ( (ComposingStyleContext) data ).getBottomInset()
+            - ( (ComposingStyleContext) data ).getHeight()
             - composingViewOffset;
         int topSpace = magnifier.getHeight() + bottomTopSpace;
         // Distance from the cursor up to this view's bottom edge. It is clamped at 0 so a cursor
@@ -103,15 +104,15 @@ public class ComposingPopupView
         // Too little room below, so the magnifier goes beside the cursor instead of above it.
         if (bottomSpace < magnifier.getHeight())
         {
-            int cursorLeftOffset = cursorX + ( (ComposingStyleContext) data ).getOffsetX();
+            int cursorLeftOffset = cursorX + ( (ComposingStyleContext) data ).getDisplayOffset();
             int x = cursorLeftOffset
                 - (int) ( magnifier.getWidth() * ( (ComposingStyleContext) data )
                     .getRatio( ComposingStyleContext.Size.middle ) );
             // 1 when the cursor lies in the left half of the bound, for example 300 < 1080 - 300.
             // The bound is chosen by the raw flipped field, not by isFlipped().
             int isLeftScreen = cursorLeftOffset < ( ( (ComposingStyleContext) data ).flipped
-                ? ( (ComposingStyleContext) data ).bounds[1]
-                : ( (ComposingStyleContext) data ).bounds[0] ) - cursorLeftOffset ? 1 : 0;
+                ? ( (ComposingStyleContext) data ).sizes[1]
+                : ( (ComposingStyleContext) data ).sizes[0] ) - cursorLeftOffset ? 1 : 0;
             // Cursor on the right half: the magnifier goes to the cursor's left. Otherwise it goes
             // to the right.
             if (isLeftScreen == 0)
@@ -119,13 +120,13 @@ public class ComposingPopupView
                 if (isFlipped())
                 {
                     locationOnScreen[0] = x - magnifier.getWidth()
-                        + ( (ComposingStyleContext) data ).getOffsetX();
+                        + ( (ComposingStyleContext) data ).getDisplayOffset();
                     locationOnScreen[1] = bottomSpace - magnifier.getHeight() / 2;
                 }
                 else
                 {
                     locationOnScreen[0] = x - magnifier.getWidth()
-                        + ( (ComposingStyleContext) data ).getOffsetX();
+                        + ( (ComposingStyleContext) data ).getDisplayOffset();
                     locationOnScreen[1] = -y - magnifier.getHeight() / 2;
                 }
             }
@@ -133,14 +134,14 @@ public class ComposingPopupView
             {
                 if (isFlipped())
                 {
-                    locationOnScreen[0] = ( (ComposingStyleContext) data ).getOffsetX() + cursorLeftOffset
+                    locationOnScreen[0] = ( (ComposingStyleContext) data ).getDisplayOffset() + cursorLeftOffset
                         + (int) ( magnifier.getWidth() * ( (ComposingStyleContext) data )
                             .getRatio( ComposingStyleContext.Size.middle ) );
                     locationOnScreen[1] = bottomSpace - magnifier.getHeight() / 2;
                 }
                 else
                 {
-                    locationOnScreen[0] = ( (ComposingStyleContext) data ).getOffsetX() + cursorLeftOffset
+                    locationOnScreen[0] = ( (ComposingStyleContext) data ).getDisplayOffset() + cursorLeftOffset
                         + (int) ( magnifier.getWidth() * ( (ComposingStyleContext) data )
                             .getRatio( ComposingStyleContext.Size.middle ) );
                     locationOnScreen[1] = -y - magnifier.getHeight() / 2;
@@ -182,24 +183,24 @@ public class ComposingPopupView
             // a gap. Math.max keeps the less negative offset, for example max(-40 - 300, 50 + 100
             // - 2000) = -340.
             int showX = cursorX - magnifier.getWidth() / 2;
-            locationOnScreen[0] = showX + ( (ComposingStyleContext) data ).getOffsetX();
+            locationOnScreen[0] = showX + ( (ComposingStyleContext) data ).getDisplayOffset();
             locationOnScreen[1] = Math
                 .max(
                     -y - topSpace,
-                    composingViewOffset + ( (ComposingStyleContext) data ).getBottomInset()
+                    composingViewOffset + ( (ComposingStyleContext) data ).getHeight()
                         - ( (ComposingStyleContext) data ).getScreenHeight() );
         }
 
         // Text layout runs before showing so the content matches the current callback.
         magnifier.magnifierView.layoutText();
-        magnifier.location = locationOnScreen;
+        magnifier.locationOnScreen = locationOnScreen;
 
         // 父视图仍挂在有效窗口上时才显示或移动放大镜
-        View parentView = magnifier.parentView;
+        View parentView = magnifier.anchorView;
         IBinder windowToken;
         boolean binderAlive;
         if (parentView != null && parentView.isShown()
-            && ( windowToken = magnifier.parentView.getWindowToken() ) != null)
+            && ( windowToken = magnifier.anchorView.getWindowToken() ) != null)
         {
             binderAlive = windowToken.isBinderAlive();
         }
@@ -219,10 +220,10 @@ public class ComposingPopupView
                 {
                     magnifier.setWidth( magnifier.magnifierView.getMagnifierViewWidth() );
                     magnifier.setHeight( magnifierViewHeight );
-                    magnifier.showAtLocation( magnifier.parentView, Gravity.LEFT | Gravity.TOP,
-                                              magnifier.location[0], magnifier.location[1] );
-                    magnifier.lastLocation[0] = magnifier.location[0];
-                    magnifier.lastLocation[1] = magnifier.location[1];
+                    magnifier.showAtLocation( magnifier.anchorView, Gravity.LEFT | Gravity.TOP,
+                                              magnifier.locationOnScreen[0], magnifier.locationOnScreen[1] );
+                    magnifier.locationInWindow[0] = magnifier.locationOnScreen[0];
+                    magnifier.locationInWindow[1] = magnifier.locationOnScreen[1];
                     magnifier.magnifierView.setVisibility( View.VISIBLE );
                     magnifier.magnifierView.invalidate();
                 }
@@ -233,13 +234,13 @@ public class ComposingPopupView
                 int measuredHeight = magnifier.magnifierView.getMeasuredHeight();
                 // Only a changed location triggers update and redraw. With the same location, new
                 // text from layoutText is not invalidated here.
-                if (magnifier.location[0] != magnifier.lastLocation[0]
-                    || magnifier.location[1] != magnifier.lastLocation[1])
+                if (magnifier.locationOnScreen[0] != magnifier.locationInWindow[0]
+                    || magnifier.locationOnScreen[1] != magnifier.locationInWindow[1])
                 {
-                    magnifier.update( magnifier.location[0], magnifier.location[1],
+                    magnifier.update( magnifier.locationOnScreen[0], magnifier.locationOnScreen[1],
                                       measuredWidth, measuredHeight );
-                    magnifier.lastLocation[0] = magnifier.location[0];
-                    magnifier.lastLocation[1] = magnifier.location[1];
+                    magnifier.locationInWindow[0] = magnifier.locationOnScreen[0];
+                    magnifier.locationInWindow[1] = magnifier.locationOnScreen[1];
                     magnifier.magnifierView.setVisibility( View.VISIBLE );
                     magnifier.magnifierView.invalidate();
                 }
@@ -254,7 +255,7 @@ public class ComposingPopupView
     {
         ComposingStyleContext styleContext = (ComposingStyleContext) data;
         return styleContext.flipped
-            && ( (CandidateController) styleContext.candidateHost ).dataHub.settings.enabled;
+            && ( (CandidateController) styleContext.keyHandler ).dataHub.userData.landKeyboardFull;
     }
 
     /**
@@ -275,7 +276,7 @@ public class ComposingPopupView
     {
         // The shared rect is cleared before every draw, and the timing is only logged in debug
         // builds.
-        sharedRects.rect.setEmpty();
+        gridSlot.bounds.setEmpty();
         if (Logger.DEBUG)
         {
             Logger.log( "GridRootView", "start drawing..." );
@@ -284,7 +285,7 @@ public class ComposingPopupView
         canvas.getClipBounds( clipBounds );
 
         long start = SystemClock.uptimeMillis();
-        contentView.draw( canvas );
+        rootItem.draw( canvas );
         long end = SystemClock.uptimeMillis();
 
         if (Logger.DEBUG)
@@ -303,9 +304,9 @@ public class ComposingPopupView
     {
         // Size comes from the content layout, or 0 when there is none, resolved against the
         // measure specs.
-        int measuredWidth = getDefaultSize( contentLayout != null ? contentLayout.width : 0,
+        int measuredWidth = getDefaultSize( rootItem != null ? rootItem.width : 0,
                                             widthMeasureSpec );
-        int measuredHeight = getDefaultSize( contentLayout != null ? contentLayout.height : 0,
+        int measuredHeight = getDefaultSize( rootItem != null ? rootItem.height : 0,
                                              heightMeasureSpec );
         setMeasuredDimension( measuredWidth, measuredHeight );
     }
@@ -319,7 +320,7 @@ public class ComposingPopupView
         }
         this.grid = grid;
         // Configuration must run before the ComposingView is created from this container.
-        configure( null, null, null, ( (ComposingStyleContext) data ).candidateHost, null );
+        configure( null, null, null, ( (ComposingStyleContext) data ).keyHandler, null );
 
         ComposingView composingView = new ComposingView( context, this.grid, this );
         setContentGrid( composingView );
@@ -331,53 +332,53 @@ public class ComposingPopupView
         ComposingView gridView = this.gridView;
         if (gridView != null)
         {
-            SpellErrorStyle style = (SpellErrorStyle) gridView.content.drawable;
+            SpellErrorStyle style = (SpellErrorStyle) gridView.composingSession.drawable;
             float defaultScale = 1.0f;
             // Cloud mode caps the width at 40 %. For example maxWidth 1000 gives limitWidth 400
             // and halfLimitWidth 200.
-            style.widthRatio = forCloud ? 0.4f : 1.0f;
-            if (!TextUtils.isEmpty( style.text ))
+            style.widthScale = forCloud ? 0.4f : 1.0f;
+            if (!TextUtils.isEmpty( style.composingText ))
             {
-                int length = style.text.length();
-                float baseSize = style.theme.baseTextSize * style.textScale;
-                ComposingStyleContext styleContext = (ComposingStyleContext) style.styleContext;
-                style.textSize = (int) ( baseSize * ( styleContext.scaleEnabled
-                    ? ( (CandidateController) styleContext.candidateHost ).getTextScale()
+                int length = style.composingText.length();
+                float baseSize = style.textStyle.textSize * style.scale;
+                ComposingStyleContext styleContext = (ComposingStyleContext) style.listener;
+                style.textSize = (int) ( baseSize * ( styleContext.useScale
+                    ? ( (CandidateController) styleContext.keyHandler ).getScale()
                     : defaultScale ) );
-                style.paint.setTextSize( style.textSize );
-                style.prefixWidth = (int) style.paint.measureText( style.text, 0, style.spanStart );
-                int spanStartX = style.prefixWidth;
-                int spanStart = style.spanStart;
-                int spanEnd = style.spanEnd;
+                style.textPaint.setTextSize( style.textSize );
+                style.selectionOffsetX = (int) style.textPaint.measureText( style.composingText, 0, style.start );
+                int spanStartX = style.selectionOffsetX;
+                int spanStart = style.start;
+                int spanEnd = style.end;
                 // 区间越界时上报异常
-                if (( spanStart | spanEnd | spanEnd - spanStart | style.text.length() - style.spanEnd ) < 0
-                    && CrashReporter.enabled)
+                if (( spanStart | spanEnd | spanEnd - spanStart | style.composingText.length() - style.end ) < 0
+                    && CrashReporter.initialized)
                 {
                     CrashReport.postCatchedException( new RuntimeException( ReportUtils
                         .startBuilder( "composing measure occur:" )
-                        .append( style.text ).append( "," ).append( style.spanStart ).append( "," )
-                        .append( style.spanEnd ).toString() ) );
+                        .append( style.composingText ).append( "," ).append( style.start ).append( "," )
+                        .append( style.end ).toString() ) );
                 }
                 // For example prefix 40 + span 60 gives spanEndX 100. A tail of 30 makes textWidth
                 // 130, and contentWidth is textWidth + 10 px, so 140.
-                float spanEndX = style.spanEndX = spanStartX
-                    + (int) style.paint.measureText( style.text, style.spanStart, style.spanEnd );
-                style.contentWidth = ( style.textWidth = (int) ( style.paint
-                    .measureText( style.text, style.spanEnd, length ) + spanEndX ) ) + 10;
-                style.maxWidth = ( (ImePopupController) style.popupController ).getComposingWidth();
-                style.limitWidth = (int) ( style.maxWidth * style.widthRatio );
-                int limitWidth = style.limitWidth;
-                style.halfLimitWidth = (int) ( limitWidth * 0.5f );
+                float spanEndX = style.tailOffsetX = spanStartX
+                    + (int) style.textPaint.measureText( style.composingText, style.start, style.end );
+                style.lineWidth = ( style.textWidth = (int) ( style.textPaint
+                    .measureText( style.composingText, style.end, length ) + spanEndX ) ) + 10;
+                style.layoutWidth = ( (ImePopupController) style.compositionListener ).getLayoutWidth();
+                style.visibleWidth = (int) ( style.layoutWidth * style.widthScale );
+                int limitWidth = style.visibleWidth;
+                style.cursorX = (int) ( limitWidth * 0.5f );
                 // Visible width never exceeds the limit, for example min(140, 400) = 140.
-                style.displayWidth = Math.min( style.contentWidth, limitWidth );
-                Paint.FontMetricsInt fm = style.getFontMetrics( style.paint );
-                style.textHeight = fm.bottom - fm.top;
+                style.layout = Math.min( style.lineWidth, limitWidth );
+                Paint.FontMetricsInt fm = style.getFontMetrics( style.textPaint );
+                style.totalHeight = fm.bottom - fm.top;
                 int[] size = style.size;
                 // The reported size uses the full maximum width, not the display width.
-                size[0] = style.maxWidth;
-                size[1] = style.textHeight;
-                style.cursorIndex = ( (CandidateStore) style.candidateStore ).composingInfo.cursorPosition;
-                int cursorIndex = style.cursorIndex;
+                size[0] = style.layoutWidth;
+                size[1] = style.totalHeight;
+                style.cursorPos = ( (CandidateStore) style.cacheListener ).state.cursorPos;
+                int cursorIndex = style.cursorPos;
                 float cursorX;
                 // A cursor at the end reuses textWidth. A cursor past the end is pulled back to
                 // the text length before measuring.
@@ -389,11 +390,11 @@ public class ComposingPopupView
                 {
                     if (cursorIndex > length)
                     {
-                        style.cursorIndex = length;
+                        style.cursorPos = length;
                     }
-                    cursorX = style.paint.measureText( style.text, 0, style.cursorIndex );
+                    cursorX = style.textPaint.measureText( style.composingText, 0, style.cursorPos );
                 }
-                style.cursorX = cursorX;
+                style.cursorOffset = cursorX;
             }
         }
     }
@@ -403,7 +404,7 @@ public class ComposingPopupView
         anchorView = view;
         if (magnifier != null)
         {
-            magnifier.parentView = anchorView;
+            magnifier.anchorView = anchorView;
         }
     }
 
@@ -490,7 +491,7 @@ public class ComposingPopupView
             if (this.status == ComposingStatus.SHOW_PINYIN)
             {
                 gridView.release();
-                ( (CandidateStore) ( (ComposingStyleContext) data ).getCandidateStore() )
+                ( (CandidateStore) ( (ComposingStyleContext) data ).getCacheListener() )
                     .setCandidateLimit( -1 );
                 if (cloudBridge != null)
                 {

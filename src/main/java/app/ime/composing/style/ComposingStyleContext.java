@@ -93,6 +93,12 @@ public class ComposingStyleContext
     return bool;
   }
   
+  /** The screen's height in the current orientation. */
+  public int getScreenHeight()
+  {
+    return this.portrait ? this.sizes[1] : this.sizes[0];
+  }
+
   /**
    * Depends on the constructor's sort: portrait gets the smaller screen dimension, landscape the
    * larger.

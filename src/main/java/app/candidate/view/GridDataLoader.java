@@ -129,6 +129,16 @@ public class GridDataLoader implements ImeThemeListener {
     }
 
     /**
+     * Drops the held composing listener when it is the given one, so a hidden popup gets no late
+     * result.
+     */
+    public void recycle(TypedCallbackQ<InteractiveItem> listener) {
+        if (this.state.panelListener == listener) {
+            this.state.panelListener = null;
+        }
+    }
+
+    /**
      * Views are keyed by makeViewKey(i, i2) in a separate cache per orientation. A cached area is
      * rescaled for the current scale and screen size before it is returned.
      */

@@ -74,9 +74,9 @@ public class BalloonController
     if (popup != null) {
       boolean hit;
       if (popup.isShowing()) {
-        int left = ((ComposingStyleContext)popup.styleContext).getBalloonLeft();
+        int left = ((ComposingStyleContext)popup.presenter).getDisplayOffset();
         int right = popup.composingView.getComposingViewSize()[0] + left;
-        int top = -popup.popupHeight;
+        int top = -popup.composingHeight;
         hit = (x >= left) && (x <= right) && (y <= 0) && (y >= top);
       } else {
         hit = false;
@@ -112,7 +112,7 @@ public class BalloonController
       // placement. If the anchor is no longer visible, it hides the popup instead.
       if (what == 1) {
         ComposingPopup popup = controller.balloonPopup;
-        if ((popup != null) && (popup.isShowing()) && (((ComposingStyleContext)popup.styleContext).getAnchorX() != popup.lastAnchorX)) {
+        if ((popup != null) && (popup.isShowing()) && (((ComposingStyleContext)popup.presenter).getDisplayOffset() != popup.xOffset)) {
           if (popup.isAnchorVisible()) {
             popup.updatePosition();
           } else {
@@ -127,7 +127,7 @@ public class BalloonController
           if (popup.isShowing()) {
             popup.hidePopup();
             popup.composingView.reset();
-            ((GridDataLoader)((CandidateController)((ComposingStyleContext)popup.styleContext).candidateController).keyListener).recycle(popup);
+            ((GridDataLoader)((CandidateController)((ComposingStyleContext)popup.presenter).keyHandler).keyListener).recycle(popup);
           } else {
             popup.composingView.reset();
           }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import app.engine.api.PluginType;
 import app.image.bitmap.BitmapUtils;
-import app.util.exec.Logger;
+import app.log.Logger;
 import base.app.common.util.param.ParamUtils;
 import app.config.AnalyseConfig;
 import app.analyse3.AnalyseUtils;

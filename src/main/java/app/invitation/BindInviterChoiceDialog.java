@@ -28,7 +28,7 @@ public class BindInviterChoiceDialog extends ThrottleClickListener {
     @Override
     public void onThrottledClick(View v) {
         EventParams eventParams =
-                BindInviterActivity.getActivityRouter(activity);
+                BindInviterActivity.inputRouterOf(activity);
         eventParams.put("e_name", "输入邀请码_提交邀请码按钮点击");
         AnalyseUtils.sendClickEvent(eventParams);
         // Short-circuit order matters: user info is queried only after service init, and anonymous
@@ -36,7 +36,7 @@ public class BindInviterChoiceDialog extends ThrottleClickListener {
         boolean isLogin = BindInviterActivity.isServiceInitEnd(activity) && BindInviterActivity.assistServiceOf(activity).getLoginInfo() != null && !BindInviterActivity.getAssistService(activity).getLoginInfo().isAnonLogin();
         // 已登录（非匿名）时确认绑定，否则提示登录
         if (isLogin) {
-            NoTitleChoiceDialog choiceDialog = new NoTitleChoiceDialog(BindInviterActivity.getContextHolder(activity));
+            NoTitleChoiceDialog choiceDialog = new NoTitleChoiceDialog(BindInviterActivity.contextOf(activity));
             choiceDialog.params.negativeText = "暂不使用";
             // The views are null until onCreate runs on show, so these guards normally skip. The
             // text then comes from params in onCreate.
@@ -57,18 +57,18 @@ public class BindInviterChoiceDialog extends ThrottleClickListener {
             choiceDialog.setPositiveListener((dialog, which) -> {
                 activity.dismissDialog();
                 BindInviterRequestInfo requestInfo = new BindInviterRequestInfo();
-                requestInfo.setInviteCode(BindInviterActivity.getInviteCodeInput(activity).getText().toString());
-                BindInviterActivity.requestHttpFor(activity, BindInviterRequest.class, requestInfo);
+                requestInfo.setInviteCode(BindInviterActivity.inviteCodeEditOf(activity).getText().toString());
+                BindInviterActivity.sendRequest(activity, BindInviterRequest.class, requestInfo);
             });
             activity.showDialog(choiceDialog);
         } else {
             // The listener is registered after showDialog. If the dialog is already created,
             // setPositiveListener wires the view directly; otherwise onCreate does.
-            final NoticeDialog noticeDialog = new LoginNoticeDialog(BindInviterActivity.getContextRef(activity));
+            final NoticeDialog noticeDialog = new LoginNoticeDialog(BindInviterActivity.hostContextOf(activity));
             activity.showDialog(noticeDialog);
             noticeDialog.setPositiveListener((dialog, which) -> {
                 activity.dismissDialog();
-                LoginInputActivity.startForResult(BindInviterActivity.getContextWrapper(activity), 1001, 6);
+                LoginInputActivity.startForResult(BindInviterActivity.pageContextOf(activity), 1001, 6);
             });
         }
     }

@@ -382,13 +382,13 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
     }
 
     private void generateBitmapAndShare(final View vQR, final ShareInfo shareInfo, final View view) {
-        UiUtils.runAsync(() -> {
-            Bitmap qrBitmap = UiUtils.createQrCode(mContext, shareInfo.getShareLink(), UiUtils.dpToPx(mContext, 185), R.drawable.img_qr_logo, mContext.getResources().getColor(R.color.qr_start_color), mContext.getResources().getColor(R.color.qr_end_color));
+        app.util.UiUtils.runAsync(() -> {
+            Bitmap qrBitmap = UiUtils.createQrCode(mContext, shareInfo.getShareLink(), app.common.UiUtils.dpToPx(mContext, 185), R.drawable.img_qr_logo, mContext.getResources().getColor(R.color.qr_start_color), mContext.getResources().getColor(R.color.qr_end_color));
             if (qrBitmap != null) {
                 vQR.setBackground(new BitmapDrawable(mContext.getResources(), qrBitmap));
             }
 
-            Bitmap b = BitmapUtils.captureViewAtSize(view, UiUtils.dpToPx(mContext, 375), UiUtils.dpToPx(mContext, 603), true);
+            Bitmap b = BitmapUtils.captureViewAtSize(view, app.common.UiUtils.dpToPx(mContext, 375), app.common.UiUtils.dpToPx(mContext, 603), true);
             ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
             builder.title = null;
             builder.description = null;

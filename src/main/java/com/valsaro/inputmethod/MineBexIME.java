@@ -424,8 +424,8 @@ public class MineBexIME extends InputMethodService
       skinData.renderer = manager.imeEventListener;
       // Layout info already loaded is pushed to the renderer now, because it arrived before the
       // renderer was attached.
-      if (skinData.getLayoutInfo() != null && skinData.getLayoutInfo().getLayout() != null) {
-         int[] layouts = skinData.getLayoutInfo().getLayout().getLayouts();
+      if (skinData.getLayoutInfo() != null && skinData.getLayoutInfo().getCurrent() != null) {
+         int[] layouts = skinData.getLayoutInfo().getCurrent().getValues();
          ((ImeEventHandler) skinData.renderer).onCandidatesUpdate(layouts);
       }
       SkinPreview preview = skinData.pendingPreview;

@@ -14,7 +14,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import app.ime.pinyin.composing.model.DrawableComposingModel;
 import app.compose.view.ComposingTextDrawable;
 import ime.composing.api.ComposingStateListener;
-import app.ime.pinyin.composing.view.ComposingView;
+import ime.composing.api.ComposingPanel;
 
 /**
  * 预编辑区的滚动与点按手势处理
@@ -23,12 +23,12 @@ import app.ime.pinyin.composing.view.ComposingView;
 public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener implements ComposeTouchListener {
 
     public DrawableComposingModel candidateView;
-    public ComposingView inputHandler;
+    public ComposingPanel inputHandler;
     public ComposingStateListener candidateManager;
     public ComposeMarker scrollState;
     public GestureDetector detector;
 
-    public ImeGestureListener(DrawableComposingModel candidateView, ComposingView inputHandler,
+    public ImeGestureListener(DrawableComposingModel candidateView, ComposingPanel inputHandler,
                               ComposingStateListener candidateManager, ComposeMarker scrollState, Context context) {
 
         this.candidateView = candidateView;
@@ -54,7 +54,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         BaseComposingStyle style = (BaseComposingStyle) candidateView;
-        float maxWidth = style.maxWidth;
+        float maxWidth = style.visibleWidth;
         style.getOffset();
         ((BaseComposingStyle) candidateView).getOffset();
 
@@ -109,7 +109,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         int y = (int) e.getY();
         BaseComposingStyle style = (BaseComposingStyle) candidateView;
         // Taps beyond touchWidth or maxHeight are consumed without moving the cursor.
-        boolean hit_blank = x > style.touchWidth || y > style.maxHeight;
+        boolean hit_blank = x > style.layout || y > style.totalHeight;
         if (hit_blank)
             return true;
 
@@ -122,7 +122,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         float eventX = e.getX();
         e.getY();
 
-        Paint paintOld = style.paint;
+        Paint paintOld = style.textPaint;
         paintOld.setTextSize(style.textSize);
 
         // 找准点击位置

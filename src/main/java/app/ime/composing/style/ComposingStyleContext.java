@@ -34,6 +34,8 @@ public class ComposingStyleContext
   public boolean portrait;
   /** Set by the popup when the candidate grid is laid out flipped. */
   public boolean flipped;
+  /** Set by the popup from the cloud setting when it is about to show. */
+  public boolean cloudEnabled;
   
   public ComposingStyleContext(Context paramContext, ImeKeyHandler paramImeKeyHandler, OnCompositionListener paramOnCompositionListener, OnScrollListener paramOnScrollListener)
   {
@@ -85,12 +87,18 @@ public class ComposingStyleContext
   {
     boolean bool = false;
     getCacheListener();
-    if ((((CandidateStore)getCacheListener()).state.flags & 0x2) == 2) {
+    if ((((CandidateStore)getCacheListener()).state.mode & 0x2) == 2) {
       bool = true;
     }
     return bool;
   }
   
+  /** The screen's height in the current orientation. */
+  public int getScreenHeight()
+  {
+    return this.portrait ? this.sizes[1] : this.sizes[0];
+  }
+
   /**
    * Depends on the constructor's sort: portrait gets the smaller screen dimension, landscape the
    * larger.
@@ -120,6 +128,11 @@ public class ComposingStyleContext
     return str;
   }
   
+  public boolean hasComposing()
+  {
+    return !android.text.TextUtils.isEmpty(getComposingText());
+  }
+
   /**
    * Fetched once and cached. A later change to activeSkin is not seen here.
    */

@@ -11,10 +11,7 @@ import widget.grid.InteractiveItem;
 import widget.grid.SelectableListView;
 import app.balloon.LayoutArea;
 import app.dict.ImeUtils;
-import app.ime.core.keyboard.skin.data.candidate.ComposingDataTask;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ime.core.keyboard.skin.data.candidate.SkinDataTask;
-import app.ime.core.keyboard.skin.data.candidate.WidgetDataTask;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.ImageRenderer;
@@ -126,6 +123,16 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("getComposingData listener is null");
         }
         app.util.common.UiUtils.runAsync(new app.keyboard.candidate.ComponentLoader(skinDataImpl, z, composingListener), PluginType.eSkin);
+    }
+
+    /**
+     * Drops the held composing listener when it is the given one, so a hidden popup gets no late
+     * result.
+     */
+    public void recycle(TypedCallbackQ<InteractiveItem> listener) {
+        if (this.state.panelListener == listener) {
+            this.state.panelListener = null;
+        }
     }
 
     /**

@@ -267,7 +267,6 @@ public class InnerPreferences extends PreferenceStore {
     public float defaultSkinVolume;
     public float musicSkinVolume;
     public float musicKeyboardVolume;
-    public float scaleValue;
     public int currentMusicType;
     public String classdictIdsSetting;
     public int recordPermissionDeniedTimes;

@@ -1341,7 +1341,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 4140:
                 return MainAbilityServiceImpl.getConfigManager(service).tabAppLightExpireDay;
             case 4141:
-                return MainAbilityServiceImpl.getSessionManager(service).reservedSetting;
+                return MainAbilityServiceImpl.getSessionManager(service).keyboardHeightRatio;
             case 4142:
                 return MainAbilityServiceImpl.getSessionManager(service).lorbeNexGuideShow;
             case 20505:
@@ -1401,7 +1401,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 16389:
                 return MainAbilityServiceImpl.getConfigManager(service).lastTrafficStatistics;
             case 16390:
-                return MainAbilityServiceImpl.getConfigManager(service).scaleValue;
+                return MainAbilityServiceImpl.getConfigManager(service).musicKeyboardVolume;
             default:
                 return 0.0f;
         }

@@ -44,7 +44,7 @@ import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.ConfigManager;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.LayoutConfig;
+import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.PanelStore;
 import app.userdata.remote.SkinResultListener;
@@ -327,7 +327,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       return action;
    }
 
-   public LayoutConfig getLayoutConfig() {
+   public ClipboardDataApi getLayoutConfig() {
       RemoteSymbolStore holder = (RemoteSymbolStore)this.dataHub.getBusiness(12);
       if(holder != null) {
          holder.get();

@@ -38,7 +38,7 @@ import app.assist.bridge.ClientCallbackProxy;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
-import app.userdata.remote.LayoutConfig;
+import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.SkinCallbackG;
 import app.userdata.remote.SkinCallbackH;
 import app.userdata.remote.SkinCallbackI;
@@ -931,7 +931,7 @@ public final class ImeManager implements
         public void onTextReady(String text) {
             // keyClipboardOpen defaults to true when no user data is loaded, so history is
             // recorded by default.
-            LayoutConfig layoutControl = imeSession.getLayoutConfig();
+            ClipboardDataApi layoutControl = imeSession.getLayoutConfig();
             boolean keyClipboardOpen = true;
             PreferenceSettings userData = imeSession.dataHub.userData;
             if (userData != null) {

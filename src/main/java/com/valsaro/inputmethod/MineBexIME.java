@@ -38,7 +38,6 @@ import alert.AlertHost;
 import alert.AlertManager;
 import app.candidate.view.CandidateController;
 import app.candidate.view.CandidateHost;
-import app.base.ime.main.candidate.CandidateLoader;
 import app.handwrite.settings.InputKeyHandler;
 import app.handwrite.settings.InputMenuController;
 import app.handwrite.settings.InputMethodHandler;
@@ -263,10 +262,10 @@ public class MineBexIME extends InputMethodService
       manager.imeSession = new CandidateController(manager.inputService);
       CandidateController session = manager.imeSession;
       BusinessHub sessionHub = session.dataHub = manager.candidateManager;
-      CandidateLoader loader = session.loader;
-      loader.candidateManager = sessionHub;
-      session.listener = manager;
-      loader.pluginManager = session.serviceProxy = manager.pluginManager;
+      CandidateController loader = session;
+      loader.dataHub = sessionHub;
+      session.hostWindow = manager;
+      loader.serviceProxy = session.serviceProxy = manager.pluginManager;
       session.hostWindow = manager;
 
       //initialize input method mode.

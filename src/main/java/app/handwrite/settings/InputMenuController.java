@@ -23,7 +23,6 @@ import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
-import app.dict.model.LayoutState;
 import app.cache.api2.CandidateItem;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
@@ -459,7 +458,7 @@ public final class InputMenuController {
         } else {
             type = 20;
         }
-        ((LayoutState) ((ConfigSetter) resultHandler).state.dataHub.getLayoutState()).layoutType = type;
+        ((ConfigSetter) resultHandler).state.dataHub.settings.currentLayoutType = type;
         // This resets the state before option 64 is written, and applyPendingChanges runs last so
         // that both changes take effect together.
         resetAndSetState(4);

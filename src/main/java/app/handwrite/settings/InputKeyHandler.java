@@ -299,9 +299,9 @@ public final class InputKeyHandler implements SettingsListener {
                     ((ImeManager) this.textEditor).commitCandidate(requestFlag, addSpaceAfterWord(mirrorText), 0);
                     break;
                 case 167772160:
-                    // For these packages the text is parked in the pending commit and action 19
+                    // For WeChat the text is parked in the pending commit and action 19
                     // dispatched instead of committed here.
-                    if (PackageUtils.isSpecialPackage(((ImeManager) this.textEditor).getCurrentEditorInfo().packageName)) {
+                    if (PackageUtils.isWeChat(((ImeManager) this.textEditor).getCurrentEditorInfo().packageName)) {
                         ((CandidateController) this.imeService).getPendingCommit().text = commitText;
                         ((ImeManager) this.toaster).actionDispatcher.dispatch(19);
                     } else {

@@ -354,7 +354,7 @@ public final class ImeManager implements
     }
 
     public void handleKeyboardAction(int action, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) {
-        composingPanel.actionHandler.handleAction(action, arg1, arg2, arg3, arg4, arg5, arg6);
+        composingPanel.keyHandler.onConfigChanged(action, arg1, arg2, arg3, arg4, arg5, arg6);
         if (action != 2) {
             if (action == 3) {
                 inputView.clear();

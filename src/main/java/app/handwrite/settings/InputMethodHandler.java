@@ -29,7 +29,7 @@ import app.ime.manager.TipsHost;
 import app.lexicon.install.handler.ComposingTracker;
 import app.inputmode.InputModeManager;
 import app.inputmode.DefaultInputModeManager;
-import app.handwrite.settings.panel.FloatPanelHandler;
+import app.emoticon.manage.EmoticonEventHandler;
 import ime.share.ExpressionCommitter;
 import app.emoticon.stroke.StrokeFiles;
 import ime.candidate.CandidateSuggester;
@@ -1325,15 +1325,15 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 InputKeyHandler processor = this.inputProcessor;
                 // The float panel handler is created and attached to the processor's config on
                 // first use, then reused.
-                if (processor.panelHandler == null) {
+                if (processor.keyboardSwitch == null) {
                     PanelHost panelHost = processor.textEditor;
                     CandidateHost candidateHost = processor.imeService;
                     InputModeManager modes = processor.inputState;
                     app.input.listener.ImeCallback keyboard = processor.hcrController;
-                    processor.panelHandler = new FloatPanelHandler(panelHost, candidateHost, modes, keyboard);
-                    processor.panelHandler.attach(processor.config);
+                    processor.keyboardSwitch = new EmoticonEventHandler(panelHost, candidateHost, modes, keyboard);
+                    processor.keyboardSwitch.onAttach(processor.cacheHolder);
                 }
-                processor.panelHandler.handle(message.value, message.offset, message.payload);
+                processor.keyboardSwitch.handleEvent(message.value, message.offset, message.payload);
                 break;
             }
             case 12: {

@@ -159,7 +159,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 
 			// these key codes show no balloon without candidates or while the flag is masked.
 			boolean hidden = (keyCode == -1069 && cannotShow)
-					|| (keyCode == -1096 && ImeUtils.isMaskedFlag(((CandidateStore) cli).state.inputFlags));
+					|| (keyCode == -1096 && ImeUtils.isMaskedFlag(((CandidateStore) cli).state.mode));
 
 			if (!hidden) {
 				// Runs only when the selection is -1, or the key code or key text is not the one
@@ -186,7 +186,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 					// Under this mode combination, an action without data is not shown at once;
 					// its position and contents are stored in params instead. Empty display text
 					// with no data returns without showing or loading.
-					if (balloon.options.autoCommitIfNeeded && (keyboardType == 7 || keyboardType == 0
+					if (balloon.textStyle.balloonEnabled && (keyboardType == 7 || keyboardType == 0
 							&& (inputType == 1 || (inputType == 0 || inputType == 2) && layoutType == 3))) {
 						String text = balloon.getDisplayText(action);
 						if (TextUtils.isEmpty(text) && null == action.data)
@@ -213,7 +213,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 							return;
 						}
 
-						if (!balloon.options.autoCommitIfNeeded && keyboardType == 0 && (inputType == 1 || inputType == 2 || inputType == 5)) {
+						if (!balloon.textStyle.balloonEnabled && keyboardType == 0 && (inputType == 1 || inputType == 2 || inputType == 5)) {
 							String text = balloon.getDisplayText(action);
 
 							if (null != text && (text.equalsIgnoreCase("，") || text.equalsIgnoreCase("。"))){

@@ -66,7 +66,7 @@ public class BalloonManager
     this.host = host;
     this.settings = settings;
     this.layoutService = layoutService;
-    this.textStyle = ((CandidateController)this.host).dataHub.skinEntity;
+    this.textStyle = ((CandidateController)this.host).dataHub.userData;
     this.owner = owner;
     this.eventSource = eventSource;
   }

@@ -20,7 +20,7 @@ import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
 import app.drawable.TextDrawable2;
 import app.drawable.TintableDrawable;
-import app.ime.CandidateFocusHandler;
+import app.handwrite.settings.InputMethodHandler;
 import app.menu.overlay.SelectionHost;
 import app.menu.overlay.StateListener;
 import app.menu.overlay.ValueRange;
@@ -170,7 +170,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             case MotionEvent.ACTION_DOWN:
                 LayoutMarker listener = touchListener2;
                 if (listener != null) {
-                    ((CandidateFocusHandler) listener).focusCandidate(this, layoutItem, index);
+                    ((InputMethodHandler) listener).focusCandidate(this, layoutItem, index);
                 }
                 break;
 
@@ -178,7 +178,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             case MotionEvent.ACTION_UP:
                 listener = touchListener2;
                 if (listener != null) {
-                    ((CandidateFocusHandler) listener).focusCandidate(this, layoutItem, 0);
+                    ((InputMethodHandler) listener).focusCandidate(this, layoutItem, 0);
                 }
                 break;
 
@@ -246,10 +246,10 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     }
 
     @Override
-    public void release() {
-        // Superclass release runs first, then local state is reset.
-        super.release();
-        resetState();
+    public void resetScroll() {
+        // The pager's scroll state is reset first, then the pressed key is forgotten.
+        super.resetScroll();
+        pressedView = null;
     }
 
 

@@ -95,7 +95,7 @@ public class HandSwitchView extends ContainerView {
         container2.setContent(area.primaryGrid);
         container2.spacing = area.gravity;
         container2.padding = area.areaRect;
-        container2.itemState.update(area.itemState, defaultWidth);
+        container2.keyboard.switchPage(area.secondaryGrid, defaultWidth);
         this.layoutKeys(area.scaleX, area.scaleY, area.expanded);
     }
 

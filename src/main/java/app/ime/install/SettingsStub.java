@@ -2,6 +2,7 @@ package app.ime.install;
 
 import android.content.Intent;
 
+import app.ui.base.Pair2;
 import app.util.UiUtils;
 import app.cache.decoder.model.DictInfo;
 import app.device.info.ConfigCache;
@@ -9,7 +10,6 @@ import app.dict.BusinessHub;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuCallbackStub;
 import app.dict.model.MenuRequest;
-import app.dict.model.Messages;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.PreferenceStore;
 import app.dict.model.SymbolCache;
@@ -81,7 +81,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void commit() {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
-            MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl(null));
+            MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl());
         }
         SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         if (emojiData != null) {
@@ -122,7 +122,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void release() {
         if (MainAbilityServiceImpl.getStateListener(service) != null) {
-            MainAbilityServiceImpl.getStateListener(service).callback = null;
+            MainAbilityServiceImpl.getStateListener(service).mCallback = null;
             MainAbilityServiceImpl.setStateListener(service, (MenuCallbackStub) null);
         }
     }
@@ -249,9 +249,9 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 8205:
-                // Delegated to setExtraEnable. getBoolean reads the result back from the
-                // extraEnable field.
-                MainAbilityServiceImpl.getSessionManager(service).setExtraEnable(z);
+                // Delegated to setLandKeyboardFull. getBoolean reads the result back from the
+                // landKeyboardFull field.
+                MainAbilityServiceImpl.getSessionManager(service).setLandKeyboardFull(z);
                 return;
             case 8206:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -336,8 +336,8 @@ public class SettingsStub extends MainAbility.Stub {
                 m2.putValue("setting_search_notification_enable", Boolean.valueOf(z));
                 return;
             case 8225:
-                // Goes through setSkinHint. getBoolean reads the skinHint field for the same id.
-                MainAbilityServiceImpl.getConfigManager(service).setSkinHint(z);
+                // Goes through setSkinChangeEnabled. getBoolean reads skinChangeEnabled for the same id.
+                MainAbilityServiceImpl.getConfigManager(service).setSkinChangeEnabled(z);
                 return;
             case 8227:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
@@ -430,7 +430,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 20519:
-                MainAbilityServiceImpl.getSessionManager(service).setSkinOption(z);
+                MainAbilityServiceImpl.getSessionManager(service).setKeyClipboardOpen(z);
                 return;
             // Unknown ids are silently ignored; nothing is stored and no error is raised.
             default:
@@ -464,17 +464,17 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4098:
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWritePortMode(i);
                 return;
             case 4099:
-                MainAbilityServiceImpl.getSessionManager(service).setBrushStyle(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWriteSensitive(i);
                 return;
             case 4100:
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteArea(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteKeyMapToInt(i);
                 return;
             case 4101:
                 // refreshConfig runs after the new engine setting is stored, not before.
-                MainAbilityServiceImpl.getSessionManager(service).setEngineSetting(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteCloudKey(i);
                 MainAbilityServiceImpl.getDataManager(service).refreshConfig();
                 return;
             case 4102:
@@ -504,7 +504,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4105:
-                MainAbilityServiceImpl.getSessionManager(service).setInputMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setPinyinCloudKey(i);
                 return;
             case 4106:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -517,7 +517,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4107:
-                MainAbilityServiceImpl.getSessionManager(service).setDisplayOption(i);
+                MainAbilityServiceImpl.getSessionManager(service).setCandidateTextSizeRatio(i);
                 return;
             case 4108:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -528,7 +528,7 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 4109:
-                MainAbilityServiceImpl.getSessionManager(service).setKeyPressOption(i);
+                MainAbilityServiceImpl.getSessionManager(service).setVibrateDuration(i);
                 return;
             case 4110:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -578,11 +578,11 @@ public class SettingsStub extends MainAbility.Stub {
                     return;
                 }
                 return;
-            // Written through setCounter and read back through getCounter, not through a plain
+            // Written through setHasIntroducePhrase and read back through its getter, not through a plain
             // field.
             case 4117:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                n9.setCounter(i);
+                n9.setHasIntroducePhrase(i);
                 return;
             case 4119:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
@@ -785,9 +785,9 @@ public class SettingsStub extends MainAbility.Stub {
                 return;
             case 12296:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastOperationAdReqTime != j) {
-                    n8.lastOperationAdReqTime = j;
-                    n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.lastOperationAdReqTime));
+                if (n8.reservedTime != j) {
+                    n8.reservedTime = j;
+                    n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.reservedTime));
                     return;
                 }
                 return;
@@ -941,10 +941,10 @@ public class SettingsStub extends MainAbility.Stub {
                 }
                 return;
             case 20496:
-                // Delegated to setCurrentThemeId. reloadAll checks this id against getThemeIndex,
+                // Delegated to setThemeId. reloadAll checks this id against getThemeAlpha,
                 // so an id that is not found there makes the next reload re-apply the skin's
                 // theme.
-                MainAbilityServiceImpl.getSessionManager(service).setCurrentThemeId(str);
+                MainAbilityServiceImpl.getSessionManager(service).setThemeId(str);
                 return;
             case 20497:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
@@ -1043,18 +1043,18 @@ public class SettingsStub extends MainAbility.Stub {
         BusinessHub hub = MainAbilityServiceImpl.getEngine(service);
         // The restore has to run before the engine calls below, because those calls read the
         // settings back afterwards.
-        hub.settings.restore(service);
+        hub.settings.setUp(service);
         PreferenceStore store = hub.settings;
         PrefsStore.Listener listener = hub.listener;
-        store.listeners.addListener(listener);
+        store.prefs.listener = listener;
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
         SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
         PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
-        ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
+        ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
         // that is actually shown.
-        settings.applyTheme(theme.themeId, theme.layoutMode);
+        settings.setThemeId(theme.folderName);
         // Each value is read from the restored settings. Changing the order so that this runs
         // before restore would push the old values into the engine.
         MainAbilityServiceImpl.getDataManager(service).setFuzzyRules(MainAbilityServiceImpl.getSessionManager(service).fuzzyRule);
@@ -1070,7 +1070,7 @@ public class SettingsStub extends MainAbility.Stub {
     /**
      * Reloads the settings from source while the preference listener is detached, then re-attaches
      * it. The skin theme is re-applied only when skin data exists and the stored theme id is
-     * unknown, which is when getThemeIndex returns -1. A valid stored theme therefore survives the
+     * unknown, which is when getThemeAlpha returns -1. A valid stored theme therefore survives the
      * reload.
      */
     public void reloadAll(String source) {
@@ -1078,20 +1078,20 @@ public class SettingsStub extends MainAbility.Stub {
         // listener is detached while the settings are reloaded
         PreferenceStore store = hub.settings;
         PrefsStore.Listener listener = hub.listener;
-        store.listeners.removeListener(listener);
+        store.prefs.listener = null;
         hub.settings.loadFromFile(hub.context, source);
         // hub.settings and hub.prefsListener are read again after load. The listener is therefore
         // attached to whatever store the hub holds now, not to a reference taken before the
         // reload.
         PreferenceStore reloadedStore = hub.settings;
         PrefsStore.Listener reloadedListener = hub.listener;
-        reloadedStore.listeners.addListener(reloadedListener);
+        reloadedStore.prefs.listener = reloadedListener;
         if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
-                && MainAbilityServiceImpl.getSessionManager(service).getThemeIndex(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
+                && MainAbilityServiceImpl.getSessionManager(service).getThemeAlpha(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
             SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
             PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
-            ThemeInfo theme = skinDataImpl.themeManager.currentTheme;
-            settings.applyTheme(theme.themeId, theme.layoutMode);
+            ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
+            settings.setThemeId(theme.folderName);
         }
         // Same engine sync as in recoverAll. Reloaded values reach the engine only through these
         // calls.
@@ -1113,7 +1113,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public void setMode(int mode) {
         PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
-        MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl(null);
+        MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl();
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
         UiUtils.runAsync(new LayoutSwitcher(skinDataImpl, mode, callbackImpl), PluginType.eSkin);
@@ -1124,7 +1124,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).apply(str);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionAsync(str);
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl());
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 8204:
                 return MainAbilityServiceImpl.getSessionManager(service).balloonEnabled;
             case 8205:
-                return MainAbilityServiceImpl.getSessionManager(service).extraEnable;
+                return MainAbilityServiceImpl.getSessionManager(service).landKeyboardFull;
             case 8206:
                 return MainAbilityServiceImpl.getSessionManager(service).hotwordNotificationEnabled;
             case 8207:
@@ -1226,7 +1226,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 8224:
                 return MainAbilityServiceImpl.getSessionManager(service).searchNotificationEnabled;
             case 8225:
-                return MainAbilityServiceImpl.getConfigManager(service).skinHint;
+                return MainAbilityServiceImpl.getConfigManager(service).skinChangeEnabled;
             case 8227:
                 return MainAbilityServiceImpl.getConfigManager(service).firstEnableSkinChange;
             case 8229:
@@ -1252,7 +1252,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 20515:
                 return MainAbilityServiceImpl.getConfigManager(service).showSkinChangeEntranceGuide;
             case 20519:
-                return MainAbilityServiceImpl.getSessionManager(service).skinOption;
+                return MainAbilityServiceImpl.getSessionManager(service).clipboardOpen;
             default:
                 return false;
         }
@@ -1268,13 +1268,13 @@ public class SettingsStub extends MainAbility.Stub {
             case 4097:
                 return MainAbilityServiceImpl.getSessionManager(service).brushColor;
             case 4098:
-                return MainAbilityServiceImpl.getSessionManager(service).handwriteMode;
+                return MainAbilityServiceImpl.getSessionManager(service).writePortMode;
             case 4099:
-                return MainAbilityServiceImpl.getSessionManager(service).brushStyle;
+                return MainAbilityServiceImpl.getSessionManager(service).writeSensitive;
             case 4100:
-                return MainAbilityServiceImpl.getSessionManager(service).handwriteArea;
+                return MainAbilityServiceImpl.getSessionManager(service).handwriteKeyMapToInt;
             case 4101:
-                return MainAbilityServiceImpl.getSessionManager(service).engineSetting;
+                return MainAbilityServiceImpl.getSessionManager(service).handwriteCloudKey;
             case 4102:
                 return MainAbilityServiceImpl.getSessionManager(service).brushSize;
             case 4103:
@@ -1282,15 +1282,15 @@ public class SettingsStub extends MainAbility.Stub {
             case 4104:
                 return MainAbilityServiceImpl.getSessionManager(service).fuzzyRule;
             case 4105:
-                return MainAbilityServiceImpl.getSessionManager(service).inputMode;
+                return MainAbilityServiceImpl.getSessionManager(service).pinyinCloudKey;
             case 4106:
                 return MainAbilityServiceImpl.getSessionManager(service).shuangpin;
             case 4107:
-                return MainAbilityServiceImpl.getSessionManager(service).displayOption;
+                return MainAbilityServiceImpl.getSessionManager(service).candidateTextSizeRatio;
             case 4108:
                 return MainAbilityServiceImpl.getSessionManager(service).keyPressSound;
             case 4109:
-                return MainAbilityServiceImpl.getSessionManager(service).keyPressOption;
+                return MainAbilityServiceImpl.getSessionManager(service).vibrateDuration;
             case 4110:
                 return MainAbilityServiceImpl.getSessionManager(service).speechLanguage;
             case 4111:
@@ -1311,9 +1311,9 @@ public class SettingsStub extends MainAbility.Stub {
             case 4115:
                 return MainAbilityServiceImpl.getSessionManager(service).dicAutoBackupSelected;
             case 4117:
-                return MainAbilityServiceImpl.getConfigManager(service).getCounter();
+                return MainAbilityServiceImpl.getConfigManager(service).getHasIntroducePhrase();
             case 4118:
-                return MainAbilityServiceImpl.getConfigManager(service).extraValue;
+                return MainAbilityServiceImpl.getConfigManager(service).currentLayoutId;
             case 4119:
                 return MainAbilityServiceImpl.getSessionManager(service).checkNewVersionPeriod;
             case 4120:
@@ -1323,7 +1323,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 4128:
                 return MainAbilityServiceImpl.getConfigManager(service).goDesktopThemeDownloadLinkShowCount;
             case 4131:
-                return MainAbilityServiceImpl.getConfigManager(service).currentState;
+                return MainAbilityServiceImpl.getConfigManager(service).currentLayoutType;
             case 4132:
                 return MainAbilityServiceImpl.getConfigManager(service).absScreenWidth;
             case 4133:
@@ -1341,7 +1341,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 4140:
                 return MainAbilityServiceImpl.getConfigManager(service).tabAppLightExpireDay;
             case 4141:
-                return MainAbilityServiceImpl.getSessionManager(service).lorbeNexOption;
+                return MainAbilityServiceImpl.getSessionManager(service).reservedSetting;
             case 4142:
                 return MainAbilityServiceImpl.getSessionManager(service).lorbeNexGuideShow;
             case 20505:
@@ -1372,7 +1372,7 @@ public class SettingsStub extends MainAbility.Stub {
             case 12295:
                 return MainAbilityServiceImpl.getConfigManager(service).operationTimeKey;
             case 12296:
-                return MainAbilityServiceImpl.getConfigManager(service).lastOperationAdReqTime;
+                return MainAbilityServiceImpl.getConfigManager(service).reservedTime;
             case 12297:
                 return MainAbilityServiceImpl.getConfigManager(service).lastAdRequestTime;
             case 12298:
@@ -1479,7 +1479,7 @@ public class SettingsStub extends MainAbility.Stub {
     public float getScale() {
         CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
-            return ((CustomCandManager) candidateData).getLayoutInfo(false).scale;
+            return ((CustomCandManager) candidateData).getLayoutResult(false).scale;
         }
         return 1.0f;
     }
@@ -1532,7 +1532,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl(null));
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl());
     }
 
     public boolean isEnabled() {
@@ -1578,7 +1578,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be an EmojiManager.
      */
     public void setDictList(List<String> dictList) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).setDictList(dictList);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionsAsync(dictList);
     }
 
     /**
@@ -1628,8 +1628,8 @@ public class SettingsStub extends MainAbility.Stub {
         if (key != null && str2 != null && str3 != null) {
             SymbolItem item = new SymbolItem(key, str2, str3);
             // update directly on the task thread, otherwise hand the item to the cache's handler
-            if (UiUtils.isTaskThread()) {
-                cache.update(item);
+            if (UiUtils.isMainThread()) {
+                cache.onStorageChanged(item);
             } else {
                 // Message 1 carries the item to the cache's handler, which applies it on its own
                 // thread.
@@ -1639,11 +1639,11 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     /**
-     * Only text is passed to query; the other three arguments are null. Requires EmojiManager
+     * Answers whether an expression with the id text is held. Requires EmojiManager
      * emoji data.
      */
     public boolean checkPersonalizeVoice(String text) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).query(null, text, null, null);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(text);
     }
 
     /**
@@ -1653,7 +1653,7 @@ public class SettingsStub extends MainAbility.Stub {
     public boolean isActive() {
         CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
         if (candidateData != null) {
-            return ((CustomCandManager) candidateData).active;
+            return ((CustomCandManager) candidateData).isEnabled(1);
         }
         return false;
     }
@@ -1670,8 +1670,7 @@ public class SettingsStub extends MainAbility.Stub {
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;
-            Messages.Pair pair = new Messages.Pair<>();
-            pair.first = layout;
+            Pair2 pair = new Pair2<>(layout);
             pair.second = callback;
             // Both parts of the pair are filled before sending, so the handler receives the layout
             // and the callback together.

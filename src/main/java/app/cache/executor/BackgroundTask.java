@@ -30,7 +30,7 @@ public abstract class BackgroundTask<Params, Progress, Result> extends BaseAsync
         }
     }
 
-    private static class TaskResultHandler extends Handler {
+    public static class TaskResultHandler extends Handler {
         public TaskResultHandler(Noop nop) {
         }
 

@@ -70,6 +70,11 @@ public final class UiUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static void getScreenSize(Context context, int[] size) {
+        size[0] = getScreenWidth(context);
+        size[1] = getScreenHeight(context);
+    }
+
     public static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());
@@ -100,6 +105,14 @@ public final class UiUtils {
      */
     public static boolean isValidDirection(int direction) {
         return direction >= 0 && direction <= 3;
+    }
+
+    /**
+     * Whether an action trigger is a slide direction (2 left, 3 up, 4 right, 5 down, as
+     * TouchController picks them); a key holding one is highlighted and takes drags.
+     */
+    public static boolean isHighlightAction(int trigger) {
+        return trigger >= 2 && trigger <= 5;
     }
 
     public static boolean hasFlag(int value, int flag) {

@@ -129,6 +129,7 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 		if (touchGrid != null) {
 			retryCount = 0;
 			((ComposingStyleContext) presenter).flipped = flipped;
+			((ComposingStyleContext) presenter).portrait = !flipped;
 			composingView.setComposingGrid(touchGrid);
 			verticalOffsets = touchGrid.touchPoints;
 			if (!isShowing()) {

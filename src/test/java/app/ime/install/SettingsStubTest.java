@@ -34,7 +34,6 @@ public class SettingsStubTest {
 
         Activity page = Robolectric.buildActivity(Activity.class).get();
         ImeServiceClient client = (ImeServiceClient) ServiceRegistry.acquire(page, 16);
-        client.ensureInit();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(client.isConnected());
 

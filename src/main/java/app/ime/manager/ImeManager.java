@@ -38,7 +38,7 @@ import app.assist.bridge.ClientCallbackProxy;
 import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
-import app.userdata.remote.ValueSupplier;
+import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.SkinCallbackG;
 import app.userdata.remote.SkinCallbackH;
 import app.userdata.remote.SkinCallbackI;
@@ -354,7 +354,7 @@ public final class ImeManager implements
     }
 
     public void handleKeyboardAction(int action, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) {
-        composingPanel.actionHandler.handleAction(action, arg1, arg2, arg3, arg4, arg5, arg6);
+        composingPanel.keyHandler.onConfigChanged(action, arg1, arg2, arg3, arg4, arg5, arg6);
         if (action != 2) {
             if (action == 3) {
                 inputView.clear();
@@ -931,7 +931,7 @@ public final class ImeManager implements
         public void onTextReady(String text) {
             // keyClipboardOpen defaults to true when no user data is loaded, so history is
             // recorded by default.
-            ValueSupplier layoutControl = imeSession.dataHub.getBusiness(12);
+            ClipboardDataApi layoutControl = imeSession.getLayoutConfig();
             boolean keyClipboardOpen = true;
             PreferenceSettings userData = imeSession.dataHub.userData;
             if (userData != null) {

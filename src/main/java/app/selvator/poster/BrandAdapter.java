@@ -19,7 +19,7 @@ import com.makeramen.RoundedImageView;
 
 import java.net.URLDecoder;
 
-import a.c.b.a.a.UiUtils;
+import extra.ui.qr.code.util.UiUtils;
 
 /**
  * Binds PtProductBrand cards: title with icons, price, original price or first promotion, an
@@ -97,7 +97,7 @@ public class BrandAdapter extends PosterDelegate {
                     Paint measure = new Paint();
                     measure.setTextSize(this.brandNameText.getTextSize());
                     int brandDesW = (int) measure.measureText(brandPartner.userPartnerDesc);
-                    this.brandNameText.setMaxWidth((UiUtils.getScreenWidth(BrandAdapter.this.context) - BrandAdapter.this.dpToPx(context, 170.0f)) - brandDesW);
+                    this.brandNameText.setMaxWidth((app.common.UiUtils.getScreenWidth(BrandAdapter.this.context) - BrandAdapter.this.dpToPx(context, 170.0f)) - brandDesW);
                 }
             } else {
                 this.partnerLayout.setVisibility(8);

@@ -19,7 +19,7 @@ import com.valsaro.inputmethod.service.assist.http.request.model.selvator.PtProd
 
 import java.net.URLDecoder;
 
-import a.c.b.a.a.UiUtils;
+import extra.ui.qr.code.util.UiUtils;
 
 /**
  * Binds PtProductNewer cards: title with icons, new-member price row, countdown badge and a QR

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 import shop.poster.share.PosterImageCallback;
 import product.card.contract.ProductCallback;
 

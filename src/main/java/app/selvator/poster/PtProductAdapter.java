@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.ui.UiUtils;
+import extra.ui.qr.code.util.UiUtils;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.service.assist.http.request.model.selvator.MineBexBaseModel;
 import com.valsaro.inputmethod.service.assist.http.request.model.selvator.IconPromotion;
@@ -118,7 +118,7 @@ public class PtProductAdapter extends PosterDelegate {
 
             // The bitmap is always rebuilt, even when qrSize is 0, so a recycled holder never
             // shows another product's code.
-            Bitmap qrBitmap = UiUtils.createQrBitmap(context, product.qrLink, dpToPx(context, qrSize == 0 ? 100.0F : qrSize), 0);
+            Bitmap qrBitmap = UiUtils.createQrCode(context, product.qrLink, dpToPx(context, qrSize == 0 ? 100.0F : qrSize), 0);
             productViewHolder.qrCodeView.setImageBitmap(qrBitmap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,6 +25,13 @@ import java.util.Map;
 public class UiUtils {
 
     /**
+     * A plain black code, as the poster templates draw it.
+     */
+    public static Bitmap createQrCode(Context context, String text, int size, int logoRes) {
+        return createQrCode(context, text, size, logoRes, Color.BLACK, Color.BLACK);
+    }
+
+    /**
      * Returns null for an empty text, a size below 1 or a text the encoder refuses. High error
      * correction keeps the code readable under the logo; logoRes 0 draws none.
      */

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.assist.bridge.AssistServiceProxy;
 import app.candidate.view.CandidateController;
 import app.candidate.view.CandidateHost;
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 import app.common.util.CommonUtils;
 import app.download.OperationManager;
 import app.download.ipc.DownloadIpcMarker;
@@ -37,7 +37,7 @@ import app.selvator.poster.PosterAdapter;
 import app.selvator.poster.PosterImageGetter;
 import app.selvator.poster.PosterImageLoader;
 import app.selvator.poster.PosterTemplateAdapter;
-import app.selvator.poster.ProductCardDrawer;
+import app.selvator.poster.PosterRenderState;
 import app.selvator.poster.ProductDetailGetter;
 import app.selvator.poster.ProductInfoGetter;
 import app.selvator.poster.PtProductAdapter;
@@ -50,7 +50,6 @@ import app.input.listener.ImeCallback;
 import app.inputmode.InputModeManager;
 import app.log.Logger;
 import app.net.request.ApiResponse;
-import app.share.ShareBuilder;
 import app.share.ShareManager;
 import app.vibrate.PackageUtils;
 
@@ -287,31 +286,31 @@ public class PosterSharePresenter implements ResultListener {
             this.view.showToastTip(R.string.request_hot_style_fail);
             return;
         }
-        ProductCardDrawer drawer = new ProductCardDrawer();
+        PosterRenderState drawer = new PosterRenderState();
         Context context = this.context;
         PosterImageCallback posterCallback = new PosterImageCallback(this);
-        drawer.selvaTorInfo = selvaTorInfo;
+        drawer.selvaTor = selvaTorInfo;
         drawer.context = context;
         drawer.callback = posterCallback;
         drawer.imageLoader = new PosterImageLoader();
         // The listener is wired before any adapter receives the loader, so image events from
         // templates reach the drawer.
-        drawer.imageLoader.listener = drawer.imageListener;
-        drawer.rootView = LayoutInflater.from(context).inflate(R.layout.poster_common_layout, null);
-        LinearLayout contentLayout = (LinearLayout) drawer.rootView.findViewById(R.id.ll_content);
-        RecyclerView contentsView = (RecyclerView) drawer.rootView.findViewById(R.id.rv_view_contents);
+        drawer.imageLoader.loadListener = drawer.renderTask;
+        drawer.view = LayoutInflater.from(context).inflate(R.layout.poster_common_layout, null);
+        LinearLayout contentLayout = (LinearLayout) drawer.view.findViewById(R.id.ll_content);
+        RecyclerView contentsView = (RecyclerView) drawer.view.findViewById(R.id.rv_view_contents);
         // Orientation 1 is vertical.
         contentsView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        drawer.adapter = new PosterAdapter<>(context);
-        PosterAdapter adapter = drawer.adapter;
-        adapter.register("image", new PosterTemplateAdapter(drawer.imageLoader), new PosterImageGetter(drawer));
-        adapter.register("product_info", new PtProductAdapter(drawer.imageLoader), new ProductInfoGetter(drawer));
-        adapter.register("normal_product_info", new PtProductAdapter(drawer.imageLoader), new ProductDetailGetter(drawer));
-        adapter.register("newer_product_info", new NewerAdapter(drawer.imageLoader), new NewerProductInfoGetter(drawer));
-        adapter.register("brand_product_info", new BrandAdapter(drawer.imageLoader), new BrandInfoGetter(drawer));
+        drawer.adapter = new PosterTemplateAdapter<>(context);
+        PosterTemplateAdapter adapter = drawer.adapter;
+        adapter.registerType("image", new PosterAdapter(drawer.imageLoader), new PosterImageGetter(drawer));
+        adapter.registerType("product_info", new PtProductAdapter(drawer.imageLoader), new ProductInfoGetter(drawer));
+        adapter.registerType("normal_product_info", new PtProductAdapter(drawer.imageLoader), new ProductDetailGetter(drawer));
+        adapter.registerType("newer_product_info", new NewerAdapter(drawer.imageLoader), new NewerProductInfoGetter(drawer));
+        adapter.registerType("brand_product_info", new BrandAdapter(drawer.imageLoader), new BrandInfoGetter(drawer));
         drawer.adapter.build();
         if (!TextUtils.isEmpty(selvaTorInfo.bgImgUrl)) {
-            drawer.imageLoader.loadImage(null, selvaTorInfo.bgImgUrl, null, false, new BackgroundImageCallback(drawer, contentLayout));
+            drawer.imageLoader.enqueueWithCallback(null, selvaTorInfo.bgImgUrl, null, false, new BackgroundImageCallback(drawer, contentLayout));
         }
         List<SelvaTorInfo.PosterViewTemplate> viewTemplates = selvaTorInfo.viewTemplates;
         if (viewTemplates != null) {
@@ -327,8 +326,8 @@ public class PosterSharePresenter implements ResultListener {
         // loader starts, so templates have sizes to draw into.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenWidth(context), 1073741824);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenHeight(context), Integer.MIN_VALUE);
-        drawer.rootView.measure(widthSpec, heightSpec);
-        drawer.imageLoader.start(context);
+        drawer.view.measure(widthSpec, heightSpec);
+        drawer.imageLoader.loadNext(context);
     }
 
     public final void showShopNotice(ShopNoticeResponseInfo responseInfo) {
@@ -345,7 +344,7 @@ public class PosterSharePresenter implements ResultListener {
         // If the editor's app is installed, the image is downloaded to a file and its path pasted.
         // Otherwise it is loaded as a bitmap and shared.
         if (PackageUtils.isPackageInstalled(targetPackage)) {
-            UiUtils.runAsync(new Runnable() {
+            app.util.UiUtils.runAsync(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     File shareImg = null;
@@ -405,7 +404,7 @@ public class PosterSharePresenter implements ResultListener {
 
     public final void shareImage(String url, Bitmap poster) {
         Resources res = this.context.getResources();
-        ShareBuilder builder = new ShareBuilder();
+        ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
         builder.title = res.getString(R.string.app_name);
         builder.description = null;
         builder.linkUrl = null;
@@ -478,7 +477,7 @@ public class PosterSharePresenter implements ResultListener {
         content.setText(isSpan ? rich : rawText);
         // Without LinkMovementMethod, clicks on the span are not delivered.
         content.setMovementMethod(LinkMovementMethod.getInstance());
-        this.dialog = UiUtils.createViewDialog(this.context, "确认分享？", content, isSpan ? "继续分享" : "成为店主", new DialogInterface.OnClickListener() {
+        this.dialog = UiUtils.buildViewDialog(this.context, "确认分享？", content, isSpan ? "继续分享" : "成为店主", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
@@ -500,7 +499,7 @@ public class PosterSharePresenter implements ResultListener {
     public final void showLoginDialog(String tip) {
         // The loading dialog is closed first so it does not stay up behind the login prompt.
         this.view.dismissDialog();
-        this.dialog = UiUtils.createMessageDialog(this.context, "登录账号？", tip, "立即登录", new DialogInterface.OnClickListener() {
+        this.dialog = UiUtils.createConfirmDialog(this.context, "登录账号？", tip, "立即登录", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
@@ -518,7 +517,7 @@ public class PosterSharePresenter implements ResultListener {
     public final void showLoadingDialog() {
         // An already showing dialog is kept, so repeated requests do not stack loading dialogs.
         if (this.dialog == null || !this.dialog.isShowing()) {
-            this.dialog = UiUtils.createProgressDialog(this.context, (String) null, "正在请求数据，请稍等...", (DialogInterface.OnCancelListener) null, (String) null);
+            this.dialog = app.ui.util.UiUtils.createProgressDialog(this.context, (String) null, "正在请求数据，请稍等...", (DialogInterface.OnCancelListener) null, (String) null);
             this.view.showDialog(this.dialog);
         }
     }

@@ -44,6 +44,12 @@ public class NetworkUtils {
         return result;  
     } 
     
+    /** The mobile network operator's name, or null without a telephony service. */
+    public static String getCarrier(Context context) {
+        android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? null : manager.getNetworkOperatorName();
+    }
+
     public static NetworkInfo getActiveNetworkInfo2(Context context) {  
         try {  
              ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);              

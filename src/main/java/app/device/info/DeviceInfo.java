@@ -16,7 +16,8 @@ import java.util.Locale;
 
 import app.assist.binder.AssistInfo;
 import app.report.util.ReportUtils;
-import app.ui.util.UiUtils;
+import app.device.OpenUdidStore;
+import app.util.common.UiUtils;
 import app.vibrate.NetworkUtils;
 
 /**
@@ -45,13 +46,14 @@ public class DeviceInfo implements AssistInfo {
         }
 
         imei = UiUtils.getImei(this.context);
-        deviceId = UiUtils.getDeviceId(this.context);
+        OpenUdidStore.sync(this.context);
+        deviceId = OpenUdidStore.getId();
         getBuildProperty("MODEL").toLowerCase(Locale.getDefault()).startsWith("oms");
         // Pipe-joined, e.g. MANUFACTURER "X", MODEL "Y", PRODUCT "Z" and release "10" give
         // "X|Y|Z|ANDROID10". An unreadable field leaves an empty segment.
         systemInfo = getBuildProperty("MANUFACTURER") + "|" + getBuildProperty("MODEL") + "|" + getBuildProperty("PRODUCT") + "|ANDROID" + Build.VERSION.RELEASE;
-        UiUtils.execute(new RefreshTask(this));
-        DisplayMetrics metrics = UiUtils.getDisplayMetrics(this.context);
+        UiUtils.runAsync(new RefreshTask(this));
+        DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
         float densityDpi = metrics.density;
         int w = UiUtils.getScreenWidth(this.context);
         int h = UiUtils.getScreenHeight(this.context);
@@ -80,7 +82,7 @@ public class DeviceInfo implements AssistInfo {
     @Override
     public String getRegion() {
         // Overwrites networkType on every call, and Wi-Fi takes precedence over the mobile type.
-        if (NetworkUtils.isWifi(context)) {
+        if (NetworkUtils.isWifiConnected(context)) {
             networkType = "wifi";
         } else {
             networkType = NetworkUtils.getNetworkType(context, false);
@@ -172,7 +174,7 @@ public class DeviceInfo implements AssistInfo {
 
     @Override
     public int getScreenDensity() {
-        NetworkInfo activeNetInfo = NetworkUtils.getActiveNetworkInfo(context);
+        NetworkInfo activeNetInfo = NetworkUtils.getActiveNetworkInfo2(context);
         if (activeNetInfo != null) {
             // Wi-Fi reports -1, a mobile network reports its subtype code, and no active network
             // reports 0.
@@ -194,7 +196,7 @@ public class DeviceInfo implements AssistInfo {
     @Override
     public String getBrand() {
         // Same pattern as getRegion, but passes true and stores the result in mobileNetworkType.
-        if (NetworkUtils.isWifi(context)) {
+        if (NetworkUtils.isWifiConnected(context)) {
             mobileNetworkType = "wifi";
         } else {
             mobileNetworkType = NetworkUtils.getNetworkType(context, true);
@@ -224,7 +226,7 @@ public class DeviceInfo implements AssistInfo {
         // Refetches both ids together when either one is null, empty or whitespace-only.
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(imei) || ((deviceId != null && deviceId.trim().length() < 1) || (imei != null && imei.trim().length() < 1))) {
             imei = UiUtils.getImei(context);
-            deviceId = UiUtils.getDeviceId(context);
+            deviceId = OpenUdidStore.getId();
         }
     }
 

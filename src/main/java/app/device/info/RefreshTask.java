@@ -3,7 +3,7 @@ package app.device.info;
 import app.vibrate.AppInfo;
 
 /**
- * Runnable handed to UiUtils.execute by DeviceInfo; it only calls AppInfo.init() and never reads
+ * Runnable handed to UiUtils.runAsync by DeviceInfo; it only calls AppInfo.getCpuSerial() and never reads
  * deviceInfo.
  */
 public class RefreshTask implements Runnable {
@@ -16,6 +16,6 @@ public class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        AppInfo.init();
+        AppInfo.getCpuSerial();
     }
 }

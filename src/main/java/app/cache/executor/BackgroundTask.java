@@ -18,7 +18,7 @@ public abstract class BackgroundTask<Params, Progress, Result> extends BaseAsync
      * The constructor gives no looper, so the handler binds to the looper of the thread that loads
      * this class; a thread without one throws.
      */
-    public static final TaskResultHandler uiHandler = new TaskResultHandler(null);
+    public static final Handler uiHandler = new TaskResultHandler(null);
 
     public static class TaskArgs<Data> {
         public final BackgroundTask task;

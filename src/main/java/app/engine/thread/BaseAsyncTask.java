@@ -64,14 +64,14 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 		// Only DictUploadTask may call this; any other subclass throws ClassCastException. The
 		// dialog is shown here, so call from the UI thread.
 		final UserWordPage.UploadTask task = (UserWordPage.UploadTask) this;
-		UserWordPage.onUploadStart(task.page);
-		final String title = UserWordPage.getTitleContext(task.page).getString(R.string.setting_speech_personal_dictionary);
-		final String tip = UserWordPage.getTipContext(task.page).getString(R.string.setting_speech_upload_dict_waiting_tip);
+		UserWordPage.dismissDialog(task.page);
+		final String title = UserWordPage.getCurrentActivity(task.page).getString(R.string.setting_speech_personal_dictionary);
+		final String tip = UserWordPage.getActivityRef(task.page).getString(R.string.setting_speech_upload_dict_waiting_tip);
 		final UserWordPage page = task.page;
-		UserWordPage.setWaitingDialog(page,
+		UserWordPage.setConfirmDialog(page,
 				app.ui.util.UiUtils.createProgressDialog((Context) UserWordPage.getActivity(page), title, tip,
 				(DialogInterface.OnCancelListener) null, (String) null));
-		UserWordPage.getWaitingDialog(task.page).show();
+		UserWordPage.getConfirmDialog(task.page).show();
 		this.params = params;
 		// This object is both handle and callable, so the future reports start, result and
 		// cancellation back to it.
@@ -116,11 +116,11 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 			}
 			// Uploads only when at least one word remains and the client is bound; a
 			// RemoteException is ignored.
-			if (!words.isEmpty() && UserWordPage.getServiceClient(task.page) != null && UserWordPage.getServiceClient(task.page).isBound()) {
-				final ImeServiceClient client = UserWordPage.getServiceClient(task.page);
-				final String dictName = UserWordPage.getDictNameContext(task.page).getString(R.string.setting_speech_personal_dictionary);
+			if (!words.isEmpty() && UserWordPage.getSettingsManager(task.page) != null && UserWordPage.getSettingsManager(task.page).isConnected()) {
+				final ImeServiceClient client = UserWordPage.getSettingsManager(task.page);
+				final String dictName = UserWordPage.getActivityHandle(task.page).getString(R.string.setting_speech_personal_dictionary);
 				final String[] wordArray = words.toArray(new String[0]);
-				if (client.isBound()) {
+				if (client.isConnected()) {
 					try {
 						client.service.hasPermissions(dictName, wordArray);
 					} catch (RemoteException e) {
@@ -128,7 +128,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 				}
 			}
 			// The raw text is saved whether or not the upload happened.
-			UserWordPage.saveUploadedText(task.page, text);
+			UserWordPage.setPendingWordFor(task.page, text);
 		}
 		// Always yields Integer 2 through an unchecked cast to Result.
 		return (Result) Integer.valueOf(2);

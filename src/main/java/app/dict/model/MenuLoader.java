@@ -196,7 +196,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 						// Parsed screens are kept in ai.screens so later loads of the same id skip
 						// loadScreen; a null screen is not stored.
 						if (ss == null) {
-							ss = ai.loadScreen(s);
+							ss = ai.createScreen(s);
 							if (ss != null) {
 								if (ai.screens == null) {
 									ai.screens = new SparseArray<MenuScreen>();
@@ -209,19 +209,19 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 							// CONTENT holds comma separated group ids, split with escapes
 							// honoured. Ids with no matching group are skipped, and groups are
 							// keyed by their own id, so a repeated id keeps one entry.
-							HashMap<String, String> v = ss.getSection(ss.getSource(), "DATA_CONTENT");
+							HashMap<String, String> v = ss.getConfigMap(ss.getConfigPath(), "DATA_CONTENT");
 							if (v != null && !v.isEmpty()) {
 								String menuIds = v.get("CONTENT");
 								if (!TextUtils.isEmpty(menuIds)) {
 									String[] menuAttrs = StringSplitUtils.splitWithEscape(menuIds, ',');
 									if (menuAttrs != null && menuAttrs.length != 0) {
 										for (String id : menuAttrs) {
-											ItemGroup sss = (ItemGroup) ss.getElement(1, id);
+											ItemGroup sss = (ItemGroup) ss.getValue(1, id);
 											if (sss != null) {
 												if (menuList == null) {
 													menuList = new SparseArray<ItemGroup>();
 												}
-												menuList.put(sss.id, sss);
+												menuList.put(sss.type, sss);
 											}
 										}
 									}
@@ -241,7 +241,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 							for (int i = 0; i < menuList.size(); i++) {
 								int key = menuList.keyAt(i);
 								ItemGroup menuConfig = menuList.valueAt(i);
-								int shortCutId = menuConfig.id;
+								int shortCutId = menuConfig.type;
 								ArrayList<MenuItem2> data = menuConfig.items;
 								EntryList mm = null;
 								// Groups without items produce no EntryList and are left out, so
@@ -252,27 +252,27 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 										if (menuItem == null) {
 											continue;
 										}
-										int menuId = menuItem.id;
+										int menuId = menuItem.itemId;
 										MenuEntry ee = new MenuEntry();
-										ee.id = menuId;
-										ee.icon = menuItem.icon;
-										ee.menuData = new MenuDataImpl(MenuLoader.this);
-										String itemTitle = menuItem.title;
+										ee.width = menuId;
+										ee.height = menuItem.code;
+										ee.action = new MenuDataImpl(MenuLoader.this);
+										String itemTitle = menuItem.text;
 										// Titles are split on '|', and a single-part title is used
 										// unchanged. For item 1064 the first part is shown when
-										// pasteMode is on and the second when it is off.
+										// clipboardOpen is on and the second when it is off.
 										String[] itemTitles = StringSplitUtils.splitWithEscape(itemTitle, '|');
-										ee.titles = itemTitles;
+										ee.labels = itemTitles;
 										if (itemTitles.length != 1) {
 											if (menuId == 1034) {
-												boolean hanzi = config.hanziMode;
+												boolean hanzi = config.traditionalChinese;
 											} else if (menuId == 1035) {
-												boolean yahei = config.dynamicPageMode;
+												boolean yahei = config.nightMode;
 											} else if (menuId == 1064) {
-												ee.title = (config.pasteMode ? itemTitles[0] : itemTitles[1]);
+												ee.label = (config.clipboardOpen ? itemTitles[0] : itemTitles[1]);
 											}
 										} else {
-											ee.title = itemTitle;
+											ee.label = itemTitle;
 										}
 
 										if (mm.entries == null) {
@@ -348,26 +348,26 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	public final void applyItemFlags(int command, TintableDrawable drawable) {
 		boolean no = false;
 		// Only commands 1034, 1035 and 1064 are switches, and the drawable must then be a
-		// SwitchDrawable. Any other command leaves it untouched. 1064 shows on while pasteMode is
+		// SwitchDrawable. Any other command leaves it untouched. 1064 shows on while clipboardOpen is
 		// off.
 		switch (command) {
 		case 1034:
-			no = config.hanziMode;
+			no = config.traditionalChinese;
 			break;
 		case 1035:
-			no = config.dynamicPageMode;
+			no = config.nightMode;
 			break;
 		case 1064:
-			no = !config.pasteMode;
+			no = !config.clipboardOpen;
 			break;
 		default:
 			return;
 		}
 		SwitchDrawable dr = (SwitchDrawable) drawable;
 		if (no) {
-			dr.current = dr.onState;
+			dr.current = dr.first;
 		} else {
-			dr.current = dr.offState;
+			dr.current = dr.second;
 
 		}
 	}
@@ -393,7 +393,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 			if (menuManager.screens != null) {
 				int count = menuManager.screens.size();
 				for (int i = 0; i < count; i++) {
-					menuManager.screens.valueAt(i).release();
+					menuManager.screens.valueAt(i).clearCache();
 				}
 			}
 

@@ -65,8 +65,8 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 		// dialog is shown here, so call from the UI thread.
 		final UserWordPage.UploadTask task = (UserWordPage.UploadTask) this;
 		UserWordPage.dismissDialog(task.page);
-		final String title = UserWordPage.getCurrentActivity(task.page).getString(R.string.setting_speech_personal_dictionary);
-		final String tip = UserWordPage.getActivityRef(task.page).getString(R.string.setting_speech_upload_dict_waiting_tip);
+		final String title = UserWordPage.getHostActivity(task.page).getString(R.string.setting_speech_personal_dictionary);
+		final String tip = UserWordPage.getOwnerActivity(task.page).getString(R.string.setting_speech_upload_dict_waiting_tip);
 		final UserWordPage page = task.page;
 		UserWordPage.setConfirmDialog(page,
 				app.ui.util.UiUtils.createProgressDialog((Context) UserWordPage.getActivity(page), title, tip,
@@ -118,7 +118,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> implements Callabl
 			// RemoteException is ignored.
 			if (!words.isEmpty() && UserWordPage.getSettingsManager(task.page) != null && UserWordPage.getSettingsManager(task.page).isConnected()) {
 				final ImeServiceClient client = UserWordPage.getSettingsManager(task.page);
-				final String dictName = UserWordPage.getActivityHandle(task.page).getString(R.string.setting_speech_personal_dictionary);
+				final String dictName = UserWordPage.getPageActivity(task.page).getString(R.string.setting_speech_personal_dictionary);
 				final String[] wordArray = words.toArray(new String[0]);
 				if (client.isConnected()) {
 					try {

@@ -207,9 +207,9 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public static boolean hasRemoteFlag(CandidateController host, int flag) {
       RemoteUpdateClient client = host.serviceProxy.getTaskManager();
       boolean selected = false;
-      if(client != null && client.binder != null) {
+      if(client != null && client.remote != null) {
          try {
-            selected = client.binder.isSelectedAt(flag);
+            selected = client.remote.getBoolean(String.valueOf(flag), false);
          } catch (RemoteException ignored) {
          }
       }
@@ -224,15 +224,15 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public static boolean hasPendingCandidate(CandidateController host, UpdateList.UpdateType type) {
       RemoteUpdateClient client = host.serviceProxy.getTaskManager();
       boolean found = false;
-      if(client != null && client.binder != null) {
+      if(client != null && client.remote != null) {
          try {
-            List<UpdateItem> items = client.binder.getSuggestionList();
+            List<UpdateItem> items = client.remote.getTopNotices();
             if(items != null && !items.isEmpty()) {
                Iterator<UpdateItem> iterator = items.iterator();
 
                while(iterator.hasNext()) {
                   UpdateItem item = iterator.next();
-                  if(item != null && item.updateType == type) {
+                  if(item != null && item.type == type) {
                      found = true;
                      break;
                   }
@@ -360,7 +360,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       if(client == null) {
          return null;
       } else {
-         if(client.binder != null) {
+         if(client.remote != null) {
             try {
                return (ArrayList<UpdateItem>)client.binder.getSuggestionsAt(limit);
             } catch (RemoteException ignored) {

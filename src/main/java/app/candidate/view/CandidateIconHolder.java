@@ -37,9 +37,9 @@ public class CandidateIconHolder implements ImeRequestHandler {
             // serviceHub must be assigned before a 512 request; the constructor leaves it null.
             RemoteUpdateClient client = serviceHub.getTaskManager();
             NoticeBase notice = null;
-            if (client != null && client.binder != null) {
+            if (client != null && client.remote != null) {
                 try {
-                    notice = client.binder.getNextSuggestion();
+                    notice = client.remote.getTopNotice();
                 } catch (RemoteException ignore) {
                 }
             }
@@ -66,7 +66,7 @@ public class CandidateIconHolder implements ImeRequestHandler {
             RemoteUpdateClient client = serviceHub.getTaskManager();
             // A live client gives true, a dead client falls back to the superscript preference,
             // and a missing client gives false.
-            return client != null ? (client.isAlive() ? true : settingsHolder.preferenceStore.superscriptEnabled) : false;
+            return client != null ? (client.isAlive() ? true : settingsHolder.settings.isShowDefaultCaidanSuperscriptGuide) : false;
         }
 
         return false;

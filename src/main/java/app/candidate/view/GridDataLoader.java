@@ -21,7 +21,7 @@ import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
 import app.engine.api.PluginType;
-import lib.ui.base.task.util.UiUtils;
+import app.ui.util.UiUtils;
 
 /**
  * Serves skin-backed pieces of the candidate area. Cached views go back to the caller right away.
@@ -68,7 +68,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         CandidateController controller = this.state;
         if (controller.cacheSlots == null) {
-            controller.cacheSlots = controller.new CacheSlot<>(null);
+            controller.cacheSlots = controller.new CacheSlot<>();
         }
         CandidateController.CacheSlot cacheSlot = this.state.cacheSlots;
         // Overwriting the index makes BalloonCallback drop any result that comes back for an
@@ -166,7 +166,7 @@ public class GridDataLoader implements ImeThemeListener {
             // layoutMode holds the size the area was built for. When the screen size differs, the
             // horizontal scale becomes current over built; for example, 1440 / 1080 gives about
             // 1.33.
-            int landscapeSize = z ? UiUtils.getLandscapeSize(this.state.hostPackageOwner) : UiUtils.getPortraitSize(this.state.hostPackageOwner);
+            int landscapeSize = z ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
             int i3 = layoutArea.layoutMode;
             if (landscapeSize != i3) {
                 float f2 = (float) landscapeSize / i3;
@@ -178,7 +178,7 @@ public class GridDataLoader implements ImeThemeListener {
                 float f4 = layoutArea.scaleY;
                 layoutArea.scale(1.0f, f4);
             }
-            layoutArea.needsRefresh = false;
+            layoutArea.setExpanded(false);
             animationHelper = layoutArea.animationHelper;
         } else {
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();

@@ -1,13 +1,13 @@
 package app.candidate.view;
 
 import app.inputmode.DefaultInputModeManager;
-import app.ime.core.candidate.view.callbacks.ImeCallback;
+import app.ime.callbacks.ImeCallback;
 import app.balloon.FightPanelLayout;
 import app.hcr.swype.ImePopupController;
 import app.keyboard.candidate.CustomCandManager;
 
 /**
- * The scale is the custom layout scale for the current orientation times width2 of the popup's
+ * The scale is the custom layout scale for the current orientation times the scale of the popup's
  * display container. A factor of 1 is used when there is no popup view.
  */
 public class ScaleProvider implements ImeCallback {
@@ -22,7 +22,7 @@ public class ScaleProvider implements ImeCallback {
         if (fightPanelLayout == null) {
             f = 1.0f;
         } else {
-            f = fightPanelLayout.getDisplayContainer().width2;
+            f = fightPanelLayout.getDisplayContainer().scale;
         }
         return f2 * f;
     }

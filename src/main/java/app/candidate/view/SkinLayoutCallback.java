@@ -17,7 +17,7 @@ import app.style.ThemeDataManager;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.SkinCallbackC;
 import app.report.util.ReportUtils;
-import lib.ui.base.task.util.UiUtils;
+import app.ui.util.UiUtils;
 
 /**
  * Turns a parsed container node into a LayoutArea and caches it through putView. It then calls the
@@ -117,7 +117,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 // later cache hits.
                 layoutArea.layoutMode = i3;
                 layoutArea.animationHelper = animationHelper;
-                int landscapeSize = z ? UiUtils.getLandscapeSize(this.state.hostPackageOwner) : UiUtils.getPortraitSize(this.state.hostPackageOwner);
+                int landscapeSize = z ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
                 int i8 = layoutArea.layoutMode;
                 if (landscapeSize != i8) {
                     float f6 = (float) landscapeSize / i8;

@@ -38,7 +38,7 @@ public class WidgetCallback implements TypedCallbackQ {
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
             float f = metricsFor.scale;
-            TintableDrawable createDrawable = styleLink.createDrawable(styleLink.linkedStyle, f, 1.0f, 1.0f, z);
+            TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, f, 1.0f, 1.0f, z);
             // The drawable is cached before the listener runs.
             this.state.putDrawable(createDrawable, z, i);
             this.state.pendingDrawables.get(i).onTypedEvent(i, z, createDrawable);

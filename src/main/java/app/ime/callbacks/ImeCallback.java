@@ -1,7 +1,8 @@
 package app.ime.callbacks;
 
 /**
- * Marker interface with no members; implementers add no methods.
+ * Gives the candidate bar's scale (ScaleProvider).
  */
 public interface ImeCallback {
+    float getScale();
 }

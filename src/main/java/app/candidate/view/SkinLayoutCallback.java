@@ -45,11 +45,11 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 float f = animationHelper.scaleX;
                 float f2 = animationHelper.scaleY;
                 float f3 = animationHelper.scale;
-                int i3 = animationHelper.baseSize;
+                int i3 = animationHelper.screenWidth;
                 Context context = candidateController.hostPackageOwner;
                 SkinCallbackC skinCallback = candidateController.dataHub.getUserInfo();
                 // A node without its layout rect throws before any area is built.
-                if (containerNode.isRectMissing()) {
+                if (containerNode.bounds == null) {
                     throw new NullPointerException("layout data rect is null");
                 }
                 LayoutArea layoutArea = new LayoutArea(context);
@@ -59,27 +59,27 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 int[] themeSize = null;
                 int[] themeSize2;
                 if (skinCallback != null) {
-                    int layoutType = containerNode.layoutType;
-                    int keyboardType = containerNode.keyboardType;
-                    int primarySize = containerNode.primarySize;
+                    int layoutType = containerNode.defaultStyleAttr;
+                    int keyboardType = containerNode.defaultStyleRes;
+                    int primarySize = containerNode.styleId;
                     ThemeDataManager themeDataManager = (ThemeDataManager) skinCallback;
                     themeSize = themeDataManager.getThemeSize(layoutType, keyboardType, primarySize, z);
-                    themeSize2 = themeDataManager.getThemeSize(containerNode.layoutType, containerNode.keyboardType, containerNode.secondarySize, z);
+                    themeSize2 = themeDataManager.getThemeSize(containerNode.defaultStyleAttr, containerNode.defaultStyleRes, containerNode.styleAttr, z);
                 } else {
                     themeSize2 = null;
                 }
                 // Left and top are base bounds times scaleX and scaleY, plus theme offsets taken
                 // from primarySize and secondarySize. For example, left 10, scaleX 1.5 and offset
                 // 4 give 19.
-                int i4 = (int) ((containerNode.baseBounds.left * f) + (themeSize == null ? 0 : themeSize[0]));
-                int i5 = (int) ((containerNode.baseBounds.top * f2) + (themeSize2 != null ? themeSize2[0] : 0));
-                int i6 = (int) ((containerNode.baseBounds.bottom * f2) + (themeSize2 == null ? 0 : themeSize2[1]));
-                // The width is baseSize and is not scaled. For example, a left of 19 with baseSize
+                int i4 = (int) ((containerNode.bounds.left * f) + (themeSize == null ? 0 : themeSize[0]));
+                int i5 = (int) ((containerNode.bounds.top * f2) + (themeSize2 != null ? themeSize2[0] : 0));
+                int i6 = (int) ((containerNode.bounds.bottom * f2) + (themeSize2 == null ? 0 : themeSize2[1]));
+                // The width is screenWidth and is not scaled. For example, a left of 19 with screenWidth
                 // 300 gives a right of 319.
                 int i7 = i4 + i3;
                 // Rejects a negative width or a bottom above the top, reporting all four edges.
                 if (i7 < i4 || i6 < i5) {
-                    throw new IllegalArgumentException(ReportUtils.buildStringWithInts(ReportUtils.buildStringWithNumbers("initBound error :\t", i4, ", ", i5, ", "), i7, ", ", i6));
+                    throw new IllegalArgumentException(ReportUtils.appendIntStringInt(ReportUtils.buildStringWithNumbers("initBound error :\t", i4, ", ", i5, ", "), i7, ", ", i6));
                 }
                 // EMPTY_RECT is compared by identity as a shared sentinel. It is replaced by the
                 // area's own Rect so the writes below never touch it.
@@ -91,23 +91,23 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 rect.top = i5;
                 rect.right = i7;
                 rect.bottom = i6;
-                // width2 and height2 hold the unscaled size, while setBounds applies the computed
+                // areaWidth and areaHeight hold the unscaled size, while setBounds applies the computed
                 // scale to top and bottom only.
-                layoutArea.width2 = i7 - i4;
-                layoutArea.height2 = i6 - i5;
+                layoutArea.areaWidth = i7 - i4;
+                layoutArea.areaHeight = i6 - i5;
                 layoutArea.setBounds(i4, (int) (i5 * computeScale), i7, (int) (i6 * computeScale));
-                containerNode.applyLayout(layoutArea, f3, 1.0f, computeScale, z);
+                containerNode.apply(layoutArea, f3, 1.0f, computeScale, z);
                 // The secondary rect is scaled by scaleX and scaleY with no theme offset.
                 Rect rect3 = containerNode.bounds3;
                 if (rect3 != null) {
                     Rect rect2 = new Rect(rect3);
                     rect2.set((int) (rect2.left * f), (int) (rect2.top * f2), (int) (rect2.right * f), (int) (rect2.bottom * f2));
-                    layoutArea.bounds2 = rect2;
+                    layoutArea.areaRect = rect2;
                 }
                 layoutArea.gravity = containerNode.depth;
                 PanelLayout panelLayout = containerNode.primary;
                 if (panelLayout != null) {
-                    layoutArea.primaryView = panelLayout.buildView(context, f, f2, f3, 1.0f, computeScale, z, skinCallback);
+                    layoutArea.secondaryGrid = panelLayout.buildView(context, f, f2, f3, 1.0f, computeScale, z, skinCallback);
                 }
                 PanelLayout panelLayout2 = containerNode.secondary;
                 if (panelLayout2 != null) {
@@ -128,8 +128,8 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
                     layoutArea.scale(layoutArea.scaleX, layoutArea.scaleY);
                 }
-                PreferenceSettings preferenceSettings = this.state.dataHub.settings;
-                layoutArea.setAlpha(preferenceSettings.sensitiveToRadius(preferenceSettings.themeId));
+                PreferenceSettings preferenceSettings = this.state.dataHub.userData;
+                layoutArea.setAlpha(preferenceSettings.getThemeAlpha(preferenceSettings.themeId));
                 layoutArea.setExpanded(true);
                 SkinDataImpl skinData = (SkinDataImpl) this.state.dataHub.getAppInfo();
                 if (z) {

@@ -47,6 +47,13 @@ public class PosterTemplateAdapter<T extends TypeModel> extends BaseItemAdapter<
         return this;
     }
 
+    /**
+     * Ends the registration chain; registerType has already filled the delegates and getters.
+     */
+    public PosterTemplateAdapter build() {
+        return this;
+    }
+
     @Override
     public int getDataCount() {
         return items == null ? 0 : items.size();

@@ -3,7 +3,6 @@ package shop.poster.share;
 import android.graphics.Bitmap;
 
 import app.image.bitmap.BitmapUtils;
-import app.common.ui.UiUtils;
 
 import product.card.contract.ProductCallback;
 
@@ -18,9 +17,8 @@ import java.io.File;
 public class PosterImageCallback implements ProductCallback {
     public final PosterSharePresenter owner;
 
-    @Override
     public void onPosterReady(Bitmap poster, SelvaTorInfo selvaTor) {
-        String loadTempDir = UiUtils.getCacheDir() + "imagecache" + File.separator;
+        String loadTempDir = owner.context.getCacheDir() + File.separator + "imagecache" + File.separator;
         // The file is named by the current time in milliseconds.
         String tempFileName = System.currentTimeMillis() + ".jpg";
         BitmapUtils.saveBitmap(poster, loadTempDir, tempFileName, true, false);

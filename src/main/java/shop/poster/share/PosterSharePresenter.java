@@ -343,7 +343,7 @@ public class PosterSharePresenter implements ResultListener {
         String targetPackage = ((ImeManager) this.host).getCurrentEditorInfo().packageName;
         // If the editor's app is installed, the image is downloaded to a file and its path pasted.
         // Otherwise it is loaded as a bitmap and shared.
-        if (PackageUtils.isPackageInstalled(targetPackage)) {
+        if (PackageUtils.isAppInstalled(this.context, targetPackage)) {
             app.util.UiUtils.runAsync(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
@@ -367,7 +367,7 @@ public class PosterSharePresenter implements ResultListener {
                 }
             });
         } else {
-            CommonUtils.loadImageWithCallback(this.context, imageUrl, new ImageLoadListener(this));
+            CommonUtils.loadBitmap(this.context, imageUrl, new ImageLoadListener(this));
         }
     }
 
@@ -377,7 +377,7 @@ public class PosterSharePresenter implements ResultListener {
      */
     public static void onImageReady(PosterSharePresenter owner, File output, Bitmap poster) {
         String targetPackage = ((ImeManager) owner.host).getCurrentEditorInfo().packageName;
-        if (PackageUtils.isPackageInstalled(targetPackage)) {
+        if (PackageUtils.isAppInstalled(owner.context, targetPackage)) {
             owner.view.dismissDialog();
             File outPic = output;
             if (outPic == null || TextUtils.isEmpty(outPic.getAbsolutePath())) {

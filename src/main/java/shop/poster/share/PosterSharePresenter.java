@@ -25,7 +25,7 @@ import app.candidate.view.CandidateController;
 import app.candidate.view.CandidateHost;
 import app.common.UiUtils;
 import app.common.util.CommonUtils;
-import app.download.OperationManager;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.selvator.poster.BackgroundImageCallback;
@@ -136,7 +136,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_hot_style_fail);
                             return;
                         }
-                        ((OperationManager) PosterSharePresenter.this.operationManager).requestSync();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestSync();
                     }
                 };
                 showPermissionDialog(permissionOkRunnable);
@@ -156,7 +156,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_shop_text_fail);
                             return;
                         }
-                        ((OperationManager) PosterSharePresenter.this.operationManager).requestLatest();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestLatest();
                     }
                 };
                 showPermissionDialog(okRunnable);
@@ -173,7 +173,7 @@ public class PosterSharePresenter implements ResultListener {
                     this.view.showToastTip(R.string.request_hot_style_fail);
                     return;
                 }
-                ((OperationManager) this.operationManager).requestSpan(4, 1);
+                ((RemoteRequest) this.operationManager).requestSpan(4, 1);
                 return;
         }
     }
@@ -192,9 +192,9 @@ public class PosterSharePresenter implements ResultListener {
      * before the request, or onResult is never reached.
      */
     public final void initOperationManager() {
-        this.operationManager = this.uiHelper.getOperationManager();
+        this.operationManager = this.uiHelper.createCallbackRegistry();
         if (this.operationManager != null) {
-            ((OperationManager) this.operationManager).callback = this;
+            ((RemoteRequest) this.operationManager).callback = this;
         }
     }
 

@@ -45,7 +45,7 @@ import com.bumptech.glide.Glide;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
-import app.input.keyboard.KeyboardController;
+import app.hcr.swype.ImePopupController;
 import app.input.listener.ImeCallback;
 import app.inputmode.InputModeManager;
 import app.log.Logger;
@@ -126,7 +126,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable permissionOkRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).accountManager.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“爆款推荐”功能");
                             return;
                         }
@@ -145,7 +145,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable okRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).accountManager.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“推荐开店”功能");
                             return;
                         }
@@ -181,9 +181,9 @@ public class PosterSharePresenter implements ResultListener {
     public final void showPermissionDialog(final Runnable okRunnable) {
         // The runnable only runs on confirm. If no dialog is created, nothing is shown and no
         // request is made.
-        Dialog permissionTipDialog = UiUtils.createConfirmDialog(this.context, this.context.getString(R.string.request_external_storage_permission_title), this.context.getString(R.string.request_external_storage_permission_shop_hot_style), this.context.getString(R.string.request_permission_button_text), this.context.getString(R.string.request_external_storage_permission_again_shop_hot_style), 0, () -> okRunnable.run());
+        Dialog permissionTipDialog = support.ui.UiUtils.buildPermissionDialogWithActions(this.context, this.context.getString(R.string.request_external_storage_permission_title), this.context.getString(R.string.request_external_storage_permission_shop_hot_style), this.context.getString(R.string.request_permission_button_text), this.context.getString(R.string.request_external_storage_permission_again_shop_hot_style), 0, () -> okRunnable.run());
         if (permissionTipDialog != null) {
-            ((ImeManager) this.view).popupController.showDialog(permissionTipDialog, false);
+            ((ImeManager) this.view).popupManager.showDialog(permissionTipDialog, false);
         }
     }
 
@@ -241,7 +241,7 @@ public class PosterSharePresenter implements ResultListener {
             if (shareRes != null && shareRes.success && shareRes.data != null && ((ShareInfo) shareRes.data).getShareType() == 4) {
                 ShareInfo shareInfo = (ShareInfo) shareRes.data;
                 ((ImeManager) this.host).commitCandidate(0, shareInfo.getShareDesc() + shareInfo.getShareLink(), 0);
-                ((KeyboardController) this.panel).resetKeyboard();
+                ((ImePopupController) this.panel).resetKeyboard();
                 return;
             }
             this.view.showToastTip("获取推荐信息失败");

@@ -19,10 +19,8 @@ import com.valsaro.android.update.model.UpdateRequest;
 import com.valsaro.android.update.model.UpdateResponse;
 import com.valsaro.android.update.util.DeviceConfig;
 import com.valsaro.minebex.analyse.annotations.PageTag;
-import com.valsaro.handler.system.file.FileUtils;
-import com.valsaro.util.data.GsonHolder;
-import com.valsaro.handler.system.log.DebugLog;
-import com.valsaro.handler.system.util.PackageUtils;
+import com.valsaro.device.system.log.DebugLog;
+import app.vibrate.PackageUtils;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.analyse.base.Label;
 import app.core.ConnectionListener;
@@ -59,17 +57,17 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     private DownloadProgressButton downloadButton;
 
     @Override
-    protected int getLayoutXml() {
+    public int getLayoutXml() {
         return R.layout.activity_beidian_download;
     }
 
     @Override
-    protected boolean useToolBarHelper() {
+    public boolean useToolBarHelper() {
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 48 identifies the assist service in the registry
         assistService = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
@@ -78,13 +76,13 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (downloadManager != null) {
             downloadManager.addRequest(statusListener);
         }
         assistService.removeListener(this);
-        ServiceRegistry.release(this, 48);
+        ServiceRegistry.release(this, 48, false);
     }
 
 
@@ -139,17 +137,17 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
 
         @Override
         public final void onStatusChanged(DownloadInfo downloadInfo) {
-            DebugLog.debug(TAG, "onStatusChanged: " + downloadInfo.visibility);
+            DebugLog.debug(TAG, "onStatusChanged: " + downloadInfo.status);
             // 6: download failed, 4: download finished, 7: finished and installed right away
-            if (downloadInfo.visibility == 6) {
+            if (downloadInfo.status == 6) {
                 downloadButton.setCurrentText("下载失败");
                 downloadButton.setEnabled(true);
                 downloadButton.setOnClickListener(new StartDownloadClickListener(BeidianDownloadActivity.this));
-            } else if (downloadInfo.visibility == 4) {
+            } else if (downloadInfo.status == 4) {
                 downloadButton.setCurrentText("下载完成，点击安装");
                 downloadButton.setEnabled(true);
                 downloadButton.setOnClickListener(new InstallCompletedClickListener(BeidianDownloadActivity.this, downloadInfo));
-            } else if (downloadInfo.visibility == 7) {
+            } else if (downloadInfo.status == 7) {
                 installApk(downloadInfo.filePath);
                 downloadButton.setCurrentText("下载完成，点击安装");
                 downloadButton.setEnabled(true);
@@ -159,9 +157,9 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
 
         @Override
         public final void onCompleted(DownloadInfo downloadInfo) {
-            DebugLog.debug(TAG, "onProgress: " + downloadInfo.downloadedSize + " percent: " + downloadInfo.getPercent());
+            DebugLog.debug(TAG, "onProgress: " + downloadInfo.currentLength + " percent: " + downloadInfo.percent);
             DownloadProgressButton button = downloadButton;
-            float percent = downloadInfo.getPercent();
+            float percent = downloadInfo.percent;
             // animate towards the new percentage while it lies inside the button's range
             if (percent >= button.minProgress && percent <= button.maxProgress) {
                 button.currentText = "下载中" + new DecimalFormat("##0").format(percent) + "%";
@@ -193,7 +191,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (downloadManager != null && updateResponse != null) {
             downloadManager.removeTask(updateResponse.source_path);
@@ -218,9 +216,9 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 fetchUpdateInfo();
             } else {
                 // an unfinished task keeps reporting to this screen, anything else starts over
-                if (TaskStatus.isTerminal(downloadTask.visibility)
-                        || downloadTask.visibility == 5
-                        || downloadTask.visibility == 6
+                if (TaskStatus.isTerminal(downloadTask.status)
+                        || downloadTask.status == 5
+                        || downloadTask.status == 6
                 ) {
                     fetchUpdateInfo();
                 } else {
@@ -251,7 +249,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (PackageUtils.canHandleIntent(intent, context)) {
+        if (PackageUtils.hasActivityFor(intent, context)) {
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resInfoList != null && resInfoList.size() > 0) {
                 for (ResolveInfo resolveInfo : resInfoList) {
@@ -278,13 +276,13 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 request.version_code = 0;
                 request.package_name = "com.valsaro.beidian";
                 request.channel = "bzinput";
-                request.udid = DeviceConfig.getUdid();
+                request.udid = DeviceConfig.mUdid;
                 request.model = Build.MODEL;
                 request.model_version = Build.VERSION.RELEASE;
                 request.network = DeviceConfig.getNetType(mContext);
                 request.delta = false;
 
-                if (DeviceConfig.isDebug()) {
+                if (DeviceConfig.isDebug) {
                     Log.d(TAG, "request: " + request.toString());
                 }
                 String jsonString = null;
@@ -343,7 +341,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 }
 
                 try {
-                    return GsonHolder.fromJson(jsonString, UpdateResponse.class);
+                    return app.util.common.UiUtils.fromJson(jsonString, UpdateResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -415,7 +413,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 String filePath = DownloadUtils.getDownloadDirectory() + updateResponse.md5 + ".apk";
                 if (downloadTask != null) {
                     String taskFilePath = downloadTask.filePath;
-                    if (!TextUtils.isEmpty(taskFilePath) && FileUtils.exists(taskFilePath) && FileUtils.getSize(new File(taskFilePath)) > 0 && taskFilePath.equals(filePath)) {
+                    if (!TextUtils.isEmpty(taskFilePath) && new File(taskFilePath).exists() && new File(taskFilePath).length() > 0 && taskFilePath.equals(filePath)) {
                         apkExisted = true;
                     }
                 }

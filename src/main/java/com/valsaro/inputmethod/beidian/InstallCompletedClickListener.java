@@ -2,7 +2,7 @@ package com.valsaro.inputmethod.beidian;
 
 import android.view.View;
 
-import com.valsaro.inputmethod.service.assist.download.DownloadInfo;
+import app.download.impl.DownloadInfo;
 
 final class InstallCompletedClickListener implements View.OnClickListener {
     private final BeidianDownloadActivity listener;

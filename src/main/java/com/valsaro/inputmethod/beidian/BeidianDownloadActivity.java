@@ -29,7 +29,6 @@ import app.download.impl.DownloadCallback;
 import app.download.impl.DownloadInfo;
 import com.valsaro.inputmethod.service.assist.download.DownloadUtils;
 import com.valsaro.inputmethod.service.assist.download.interfaces.TaskManager;
-import com.valsaro.inputmethod.service.assist.download.task.TaskStatus;
 import app.assist.bridge.AssistServiceProxy;
 import com.valsaro.inputmethod.setting.base.DownloadProgressButton;
 import app.setting.base.BaseInputActivity;
@@ -216,7 +215,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 fetchUpdateInfo();
             } else {
                 // an unfinished task keeps reporting to this screen, anything else starts over
-                if (TaskStatus.isTerminal(downloadTask.status)
+                if (app.util.common.UiUtils.isTerminalStatus(downloadTask.status)
                         || downloadTask.status == 5
                         || downloadTask.status == 6
                 ) {

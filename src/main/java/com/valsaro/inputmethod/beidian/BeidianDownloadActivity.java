@@ -168,9 +168,9 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 }
                 button.progressAnimator.start();
             } else if (percent < button.minProgress) {
-                button.progress = 0.0F;
+                button.progress = 0;
             } else if (percent > button.maxProgress) {
-                button.progress = 100.0F;
+                button.progress = 100;
                 button.currentText = "下载中" + percent + "%";
                 button.invalidate();
             }

@@ -1,5 +1,6 @@
 package com.valsaro.inputmethod.setting.base;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +21,12 @@ public class DownloadProgressButton extends TextView {
     public int progress;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF rect = new RectF();
+    /** The range the partner download screen animates in; currentText shows as the fill moves. */
+    public float minProgress = 0;
+    public float maxProgress = 100;
+    public float targetProgress;
+    public CharSequence currentText;
+    public final ValueAnimator progressAnimator = ValueAnimator.ofFloat(0, 1).setDuration(300);
 
     public DownloadProgressButton(Context context) {
         this(context, null);
@@ -28,6 +35,11 @@ public class DownloadProgressButton extends TextView {
     public DownloadProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
+        progressAnimator.addUpdateListener(animation -> {
+            progress = (int) (progress + (targetProgress - progress) * animation.getAnimatedFraction());
+            setText(currentText);
+            invalidate();
+        });
     }
 
     public void setButtonRadius(float radius) {

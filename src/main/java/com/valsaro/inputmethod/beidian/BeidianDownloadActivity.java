@@ -25,10 +25,10 @@ import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.analyse.base.Label;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
-import app.download.impl.DownloadCallback;
-import app.download.impl.DownloadInfo;
+import app.download.ui.DownloadCallback;
+import app.download.ui.TaskInfo;
 import com.valsaro.inputmethod.service.assist.download.DownloadUtils;
-import com.valsaro.inputmethod.service.assist.download.interfaces.TaskManager;
+import app.download.ui.DownloadHelper;
 import app.assist.bridge.AssistServiceProxy;
 import com.valsaro.inputmethod.setting.base.DownloadProgressButton;
 import app.setting.base.BaseInputActivity;
@@ -49,9 +49,9 @@ import java.util.List;
 public class BeidianDownloadActivity extends BaseInputActivity implements ConnectionListener {
 
     private static final String TAG = BeidianDownloadActivity.class.getSimpleName();
-    private TaskManager downloadManager;
+    private DownloadHelper downloadManager;
     private AssistServiceProxy assistService;
-    private DownloadInfo downloadTask;
+    private TaskInfo downloadTask;
     private UpdateResponse updateResponse;
     private DownloadProgressButton downloadButton;
 
@@ -78,7 +78,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     public void onDestroy() {
         super.onDestroy();
         if (downloadManager != null) {
-            downloadManager.addRequest(statusListener);
+            downloadManager.dispatchRequestInfo(statusListener);
         }
         assistService.removeListener(this);
         ServiceRegistry.release(this, 48, false);
@@ -135,18 +135,18 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     private DownloadCallback statusListener = new DownloadCallback() {
 
         @Override
-        public final void onStatusChanged(DownloadInfo downloadInfo) {
-            DebugLog.debug(TAG, "onStatusChanged: " + downloadInfo.status);
+        public final void onStatusChanged(TaskInfo downloadInfo) {
+            DebugLog.debug(TAG, "onStatusChanged: " + downloadInfo.priority);
             // 6: download failed, 4: download finished, 7: finished and installed right away
-            if (downloadInfo.status == 6) {
+            if (downloadInfo.priority == 6) {
                 downloadButton.setCurrentText("下载失败");
                 downloadButton.setEnabled(true);
                 downloadButton.setOnClickListener(new StartDownloadClickListener(BeidianDownloadActivity.this));
-            } else if (downloadInfo.status == 4) {
+            } else if (downloadInfo.priority == 4) {
                 downloadButton.setCurrentText("下载完成，点击安装");
                 downloadButton.setEnabled(true);
                 downloadButton.setOnClickListener(new InstallCompletedClickListener(BeidianDownloadActivity.this, downloadInfo));
-            } else if (downloadInfo.status == 7) {
+            } else if (downloadInfo.priority == 7) {
                 installApk(downloadInfo.filePath);
                 downloadButton.setCurrentText("下载完成，点击安装");
                 downloadButton.setEnabled(true);
@@ -155,10 +155,10 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
         }
 
         @Override
-        public final void onCompleted(DownloadInfo downloadInfo) {
-            DebugLog.debug(TAG, "onProgress: " + downloadInfo.currentLength + " percent: " + downloadInfo.percent);
+        public final void onProgress(TaskInfo downloadInfo) {
+            DebugLog.debug(TAG, "onProgress: " + downloadInfo.downloaded + " percent: " + downloadInfo.getPercent());
             DownloadProgressButton button = downloadButton;
-            float percent = downloadInfo.percent;
+            float percent = downloadInfo.getPercent();
             // animate towards the new percentage while it lies inside the button's range
             if (percent >= button.minProgress && percent <= button.maxProgress) {
                 button.currentText = "下载中" + new DecimalFormat("##0").format(percent) + "%";
@@ -180,10 +180,18 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
             downloadButton.setOnClickListener(new DownloadingToastClickListener(BeidianDownloadActivity.this));
         }
 
+        @Override
+        public final void onAdded(TaskInfo downloadInfo) {
+        }
+
+        @Override
+        public final void onRemoved(TaskInfo downloadInfo) {
+        }
+
     };
 
     private void startDownload() {
-        downloadManager.onTaskRequest(22, statusListener);
+        downloadManager.startDownloadFor(22, statusListener);
         downloadManager.addTask(22, "贝店", "贝店下载",
                 updateResponse.source_path, DownloadUtils.getDownloadDirectory()
                         + updateResponse.md5 + ".apk");
@@ -204,9 +212,9 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
 
     @Override
     public final void onConnected() {
-        downloadManager = assistService.getUserInfoApi();
+        downloadManager = (DownloadHelper) assistService.getInfoProvider();
 
-        List<DownloadInfo> tasks = downloadManager.getTaskInfos();
+        List<TaskInfo> tasks = downloadManager.getDownloadInfo(22);
         if (tasks == null || tasks.isEmpty()) {
             fetchUpdateInfo();
         } else {
@@ -215,13 +223,13 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 fetchUpdateInfo();
             } else {
                 // an unfinished task keeps reporting to this screen, anything else starts over
-                if (app.util.common.UiUtils.isTerminalStatus(downloadTask.status)
-                        || downloadTask.status == 5
-                        || downloadTask.status == 6
+                if (app.util.common.UiUtils.isTerminalStatus(downloadTask.priority)
+                        || downloadTask.priority == 5
+                        || downloadTask.priority == 6
                 ) {
                     fetchUpdateInfo();
                 } else {
-                    downloadManager.onTaskRequest(22, statusListener);
+                    downloadManager.startDownloadFor(22, statusListener);
                 }
             }
         }

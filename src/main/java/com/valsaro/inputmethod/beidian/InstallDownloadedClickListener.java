@@ -2,13 +2,13 @@ package com.valsaro.inputmethod.beidian;
 
 import android.view.View;
 
-import app.download.impl.DownloadInfo;
+import app.download.ui.TaskInfo;
 
 final class InstallDownloadedClickListener implements View.OnClickListener {
     private final BeidianDownloadActivity listener;
-    private final DownloadInfo task;
+    private final TaskInfo task;
 
-    InstallDownloadedClickListener(BeidianDownloadActivity listener, DownloadInfo task) {
+    InstallDownloadedClickListener(BeidianDownloadActivity listener, TaskInfo task) {
         this.listener = listener;
         this.task = task;
     }
@@ -16,7 +16,7 @@ final class InstallDownloadedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BeidianDownloadActivity listener = this.listener;
-        DownloadInfo task = this.task;
+        TaskInfo task = this.task;
         listener.installApk(task.filePath);
     }
 }

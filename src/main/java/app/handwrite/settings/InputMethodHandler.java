@@ -582,14 +582,14 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1049: {
-                        Runnable storageAction = () -> controller.onStoragePermissionGranted();
+                        Runnable storageAction = () -> controller.openExplorePanel();
                         Context context = controller.context;
                         Dialog dialog = UiUtils.buildPermissionDialogWithActions(context,
                                 context.getString(R.string.request_external_storage_permission_title),
                                 controller.context.getString(R.string.request_external_storage_permission_exp_style),
                                 controller.context.getString(R.string.request_permission_button_text),
                                 controller.context.getString(R.string.request_external_storage_permission_again_exp_style),
-                                0, () -> InputMenuController.requestStoragePermission(storageAction));
+                                0, () -> InputMenuController.run(storageAction));
                         // A null dialog is skipped and nothing is shown.
                         if (dialog != null) {
                             ((ImeManager) controller.host).popupManager.showDialog(dialog, false);

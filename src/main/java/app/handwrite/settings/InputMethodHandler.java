@@ -1275,7 +1275,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 boolean systemWord = (wordFlags & 0x100) != 0 || (wordFlags & 0x400) != 0 || (wordFlags & 0x1000) != 0;
                                 boolean userWord = (wordFlags & 0x200) != 0;
                                 boolean contact = ImeUtils.isContactFlag(wordFlags);
-                                boolean association = (0x8000 & item.getFlags()) != 0;
+                                boolean association = (0x8000 & item.getWeight()) != 0;
                                 CorrectionMode action;
                                 // A user word with a contact flag gets AttachContact even if it is
                                 // also a system word. Apart from that, any system word is

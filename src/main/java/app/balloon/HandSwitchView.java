@@ -255,7 +255,7 @@ public class HandSwitchView extends ContainerView {
             }
         }
 
-        this.mode = ((CandidateController) this.layoutListener.cache).dataHub.config.mode;
+        this.mode = ((CandidateController) this.layoutListener.cache).dataHub.userData.getInputDisplayStyle();
         if (visible) {
             // Config values other than 0, 1 and 2 fall back to 0. When the keys cannot appear,
             // mode is always 0.

@@ -1,6 +1,7 @@
 package app.module;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
@@ -28,5 +29,13 @@ public class AppModule {
 
     public void bind(PreferenceSettings s) {
 
+    }
+
+    /** Sounds the key press of a pressed key (code, position) at the keyboard volume. */
+    public void notifyAction(int code, int position) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null && config != null) {
+            audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, config.getMusicKeyboardVolume());
+        }
     }
 }

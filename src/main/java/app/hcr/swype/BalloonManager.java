@@ -86,7 +86,7 @@ public class BalloonManager
       boolean layoutMatches = ((DefaultInputModeManager)settings).getModeState(256) == 3;
       if (modeMatches && layoutMatches)
       {
-        int index = ((InputMethodHandler)layoutService).wordCollector.selection.index + 1;
+        int index = ((InputMethodHandler)layoutService).inputProcessor.pendingState.index + 1;
         return lines[(index <= 0) || (index >= lines.length) ? 0 : index];
       }
     }

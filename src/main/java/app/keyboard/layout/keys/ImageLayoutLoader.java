@@ -20,6 +20,7 @@ import app.model.DrawableItem;
 import app.model.NinePatchNode;
 import app.style.ElementMap;
 import app.style.ShapeStyle;
+import app.vibrate.FontUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +40,9 @@ public abstract class ImageLayoutLoader extends ConfigManager
         // With basePath "/skins" and s "dark" this reads "/skins/dark/layout/image.ini"; s names
         // one layout folder under basePath.
         s = basePath + File.separator + s + File.separator + "layout" + File.separator + "image.ini";
-        // Shared style state is cleared before the new file is parsed, so it must stay ahead of
-        // addKey and collectValues.
-        ShapeStyle.clear();
+        // Fonts loaded by path (the previous skin's) are cleared before the new file is parsed, so
+        // this must stay ahead of addKey and collectValues.
+        FontUtils.clearCache();
         addKey(24, s);
         // When section 24 yields nothing, loadLayout returns null rather than an empty map, so
         // callers must check for null.

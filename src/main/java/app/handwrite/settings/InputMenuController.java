@@ -120,7 +120,7 @@ public final class InputMenuController {
         }
         ((ImePopupController) keyEventSender).resetKeyboard();
         ((CandidateController) imeService).refreshView();
-        ((ImePopupController) keyEventSender).relayout();
+        ((ImePopupController) keyEventSender).showPopup();
         keyEventSender.onEvent(2097152, null);
         // The toast appears only when switching to style 0.
         if (style == 0) {

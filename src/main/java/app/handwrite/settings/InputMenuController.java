@@ -658,7 +658,7 @@ public final class InputMenuController {
             }
             // The sub layout's panel is updated independently of the main content panel. Either
             // may be null.
-            keyboardPanel = layoutContainer.subLayout.keyboardPanel;
+            keyboardPanel = layoutContainer.keyboard.currentPage;
             if (keyboardPanel != null) {
                 keyboardPanel.updateSubGrid(layoutSize, keyboardSize);
             }

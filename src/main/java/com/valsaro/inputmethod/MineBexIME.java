@@ -396,7 +396,7 @@ public class MineBexIME extends InputMethodService
       layoutController.keyboardLayout = inputHandler;
       FightPanelLayout view = layoutController.keyboardView;
       if (view != null) {
-         view.getLayoutContainer().setInputHandler(inputHandler);
+         view.getLayoutContainer().dispatchToListener(inputHandler);
       }
 
       handler = manager.composingPanel;

@@ -15,7 +15,6 @@ import app.dict.model.MenuLoader;
 import app.dict.model.PreferenceStore;
 import app.dict.model.RemoteSymbolStore;
 import app.dict.model.UserMoneyMenuLoader;
-import app.dict.model.keys.ViewKeys;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeCallback;
 import app.ime.callbacks.ImeConfigListener;
@@ -29,7 +28,6 @@ import app.ime.manager.PanelHost;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.common.util.CommonUtils;
-import app.input.listener.PanelEventListener;
 import input.update.model.UpdateItem;
 import input.update.model.UpdateList;
 import app.layout.tree.ContainerNode;
@@ -38,15 +36,15 @@ import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
 import app.menu.screen.MenuEntry;
 import app.notice.RemoteUpdateClient;
-import app.userdata.remote.AppConfig;
+import app.userdata.remote.SkinCallbackP;
+import app.userdata.remote.SkinCallbackD;
 import app.userdata.remote.CandidateDataCallback;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.ConfigManager;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.TypedCallbackL;
-import app.userdata.remote.PanelStore;
+import app.keyboard.candidate.SkinDataImpl;
 import app.userdata.remote.SkinResultListener;
 import widget.grid.ContainerView;
 import widget.grid.InteractiveItem;
@@ -68,7 +66,6 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public BusinessHub dataHub;
    public SparseArray<LayoutArea> highlightedViews;
    public PanelHost hostWindow;
-   public ConfigManager configManager;
    public CandidateDataService layoutListener;
    public CacheListener activeSkin;
    public Context hostPackageOwner;
@@ -81,7 +78,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public InputModeManager settingsState;
    public SelectableListView secondaryPanel;
    public SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
-   public PanelEventListener panelHost;
+   public ActionListener panelHost;
    public AssistServiceProxy serviceProxy;
    public InteractiveItem secondaryLayout;
    public CandidateIconHolder iconHolder;
@@ -120,8 +117,8 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       iconHolder = new CandidateIconHolder(context);
    }
 
-   public static ConfigManager getConfigManager(CandidateController host) {
-      return host.configManager;
+   public static PanelHost getConfigManager(CandidateController host) {
+      return host.hostWindow;
    }
 
    /**
@@ -137,14 +134,14 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     */
    public static boolean shouldShowTip(CandidateController host) {
       DefaultInputModeManager state = (DefaultInputModeManager)host.settingsState;
-      return !state.expanded && state.getModeState(4) != 3 ? CommonUtils.isLargeScreen(host.hostPackageOwner) : false;
+      return !state.mLandscape && state.getModeState(4) != 3 ? CommonUtils.isLargeScreen(host.hostPackageOwner) : false;
    }
 
    /**
     * Returns null when business 13 is absent, and get() is then skipped. Any other registered type
     * makes the cast throw.
     */
-   public AppConfig getAppConfig() {
+   public SkinCallbackP getAppConfig() {
       UserMoneyMenuLoader holder = (UserMoneyMenuLoader)this.dataHub.getBusiness(13);
       if(holder != null) {
          holder.get();
@@ -163,11 +160,11 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    }
 
    public float getScale() {
-      return this.computeScale(((DefaultInputModeManager)this.settingsState).expanded);
+      return this.computeScale(((DefaultInputModeManager)this.settingsState).mLandscape);
    }
 
    public boolean isExpanded() {
-      return ((DefaultInputModeManager)this.settingsState).expanded;
+      return ((DefaultInputModeManager)this.settingsState).mLandscape;
    }
 
    /**
@@ -209,7 +206,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       boolean selected = false;
       if(client != null && client.remote != null) {
          try {
-            selected = client.remote.getBoolean(String.valueOf(flag), false);
+            selected = client.remote.hasNoticeOfType(flag);
          } catch (RemoteException ignored) {
          }
       }
@@ -226,7 +223,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       boolean found = false;
       if(client != null && client.remote != null) {
          try {
-            List<UpdateItem> items = client.remote.getTopNotices();
+            List<UpdateItem> items = client.remote.getAllNotices();
             if(items != null && !items.isEmpty()) {
                Iterator<UpdateItem> iterator = items.iterator();
 
@@ -257,11 +254,11 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
          for(viewCount = 0; viewCount < this.candidateViews.size(); ++viewCount) {
             layoutArea = this.candidateViews.valueAt(viewCount);
             if(layoutArea.primaryGrid != null) {
-               layoutArea.primaryGrid.setStyle(style);
+               layoutArea.primaryGrid.setAlpha(style);
             }
 
             if(layoutArea.secondaryGrid != null) {
-               layoutArea.secondaryGrid.setStyle(style);
+               layoutArea.secondaryGrid.setAlpha(style);
             }
          }
       }
@@ -270,11 +267,11 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
          for(viewCount = 0; viewCount < this.highlightedViews.size(); ++viewCount) {
             layoutArea = this.highlightedViews.valueAt(viewCount);
             if(layoutArea.primaryGrid != null) {
-               layoutArea.primaryGrid.setStyle(style);
+               layoutArea.primaryGrid.setAlpha(style);
             }
 
             if(layoutArea.secondaryGrid != null) {
-               layoutArea.secondaryGrid.setStyle(style);
+               layoutArea.secondaryGrid.setAlpha(style);
             }
          }
       }
@@ -293,13 +290,13 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       if(config.paddingLeft > 0 && config.paddingTop > 0) {
          panel = new SelectableListView(ctx);
          TintableDrawable bg = config.createImage(config.getStyle(), scale);
-         panel.setDrawable(bg);
+         panel.setBackground(bg);
          int itemH = config.paddingRight;
-         panel.pendingIndex = (int)((float)config.paddingBottom * sy);
-         panel.columnCount = (int)((float)config.paddingLeft * sx);
+         panel.extraHeight = (int)((float)config.paddingBottom * sy);
+         panel.extraWidth = (int)((float)config.paddingLeft * sx);
          int gap = config.paddingTop;
-         TintableDrawable gapDrawable = config.createImage(config.secondaryStyle, 1.0F);
-         panel.adapter.setDrawable(gapDrawable);
+         TintableDrawable gapDrawable = config.createImage(config.imageData, 1.0F);
+         panel.adapter.setItemDrawable(gapDrawable);
       }
 
       return panel;
@@ -336,8 +333,8 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       return holder;
    }
 
-   public PanelStore getPanelStore() {
-      return this.dataHub.getPanelStore();
+   public SkinCallbackD getPanelStore() {
+      return this.dataHub.getPhraseManager();
    }
 
    public CandidateDataCallback getCallbacks() {
@@ -362,7 +359,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       } else {
          if(client.remote != null) {
             try {
-               return (ArrayList<UpdateItem>)client.binder.getSuggestionsAt(limit);
+               return (ArrayList<UpdateItem>)client.remote.getNoticesByType(limit);
             } catch (RemoteException ignored) {
             }
          }
@@ -372,12 +369,12 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    }
 
    /**
-    * If percentToScale returns 0.2, the factor is 1.2. A non-zero sizeMode shrinks it further, to
+    * If percentToScale returns 0.2, the factor is 1.2. A non-zero inputDisplayStyle shrinks it further, to
     * about 1.0952.
     */
    public float computeScale(boolean expanded) {
-      float factor = 1.0F + ImeUtils.percentToScale(expanded?this.dataHub.userData.expandedSize:this.dataHub.userData.normalSize);
-      if(this.dataHub.userData.sizeMode != 0) {
+      float factor = 1.0F + ImeUtils.percentToScale(expanded?this.dataHub.userData.landKeyboardHeightRatio:this.dataHub.userData.keyboardHeightRatio);
+      if(this.dataHub.userData.inputDisplayStyle != 0) {
          factor *= 0.9127F;
       }
 
@@ -432,7 +429,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
          target = this.candidateViews;
       }
 
-      target.put(ViewKeys.makeViewKey(pos, type), view);
+      target.put(SkinDataImpl.makeViewKey(pos, type), view);
    }
 
    /**

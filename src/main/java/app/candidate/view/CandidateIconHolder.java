@@ -39,7 +39,7 @@ public class CandidateIconHolder implements ImeRequestHandler {
             NoticeBase notice = null;
             if (client != null && client.remote != null) {
                 try {
-                    notice = client.remote.getTopNotice();
+                    notice = client.remote.getNextNotice();
                 } catch (RemoteException ignore) {
                 }
             }

@@ -138,7 +138,7 @@ public class CommandResolver implements ImeConfigListener {
                     // If feature 110066 is off, visible stays false and the entry is hidden.
                     case 1015: {
                         if (CandidateController.isFeatureEnabled(host, "110066")) {
-                            RemoteUpdateClient remoteService = host.serviceProxy.getUpdateClient();
+                            RemoteUpdateClient remoteService = host.serviceProxy.getTaskManager();
                             boolean inputView;
                             // A missing client, a missing binder or a RemoteException all count as
                             // not visible, so a dead remote service never stops the menu from
@@ -160,12 +160,12 @@ public class CommandResolver implements ImeConfigListener {
                             // The remote flag alone can trigger the highlight, so suggestion may
                             // still be null here.
                             if (inputView || CandidateController.hasRemoteFlag(host, 1017)) {
-                                item.highlighted = true;
+                                item.visible = true;
 
                                 CandidateController candidateController = this.host;
 
                                 SkinResultListener listener = candidateController.dialogListener;
-                                RemoteUpdateClient client = candidateController.serviceProxy.getUpdateClient();
+                                RemoteUpdateClient client = candidateController.serviceProxy.getTaskManager();
 
                                 UpdateItem suggestion;
                                 if (client != null) {
@@ -183,9 +183,9 @@ public class CommandResolver implements ImeConfigListener {
                                     suggestion = null;
                                 }
 
-                                item.kind = new MenuLoader.Holder(MenuLoader.Base.notice, suggestion);
+                                item.kind = new MenuLoader.MessageHolder(MenuLoader.MenuSource.notice, suggestion);
                             } else {
-                                item.highlighted = false;
+                                item.visible = false;
                             }
                             visible = true;
                         }
@@ -197,13 +197,13 @@ public class CommandResolver implements ImeConfigListener {
                             CandidateController candidateController = this.host;
                             // The badge shows until badgeReadBasic is set, and only while feature
                             // 110013 is on.
-                            item.hasNew = !candidateController.dataHub.settings.badgeReadBasic
+                            item.hidden = !candidateController.dataHub.settings.badgeReadBasic
                                     && CandidateController.isFeatureEnabled(candidateController, "110013");
                             if (CandidateController.hasRemoteFlag(host, 1001)) {
-                                item.highlighted = true;
+                                item.visible = true;
                                 SkinResultListener listener = host.dialogListener;
                             } else {
-                                item.highlighted = false;
+                                item.visible = false;
                             }
                             visible = true;
                         }
@@ -212,7 +212,7 @@ public class CommandResolver implements ImeConfigListener {
                         if (config.highlightEnabled) {
                             SkinResultListener listener = host.dialogListener;
                         }
-                        item.highlighted = host.dataHub.settings.highlightEnabled;
+                        item.visible = host.dataHub.settings.highlightEnabled;
                         visible = true;
                         break;
                     case 1019:
@@ -220,7 +220,7 @@ public class CommandResolver implements ImeConfigListener {
                         // the two never appear together.
                         if (!CandidateController.isFeatureEnabled(host, "110054")) {
                             CandidateController candidateController = this.host;
-                            item.hasNew = !candidateController.dataHub.settings.badgeReadPrimary
+                            item.hidden = !candidateController.dataHub.settings.badgeReadPrimary
                                     && CandidateController.isFeatureEnabled(candidateController, "110012");
                             visible = true;
                         }
@@ -230,13 +230,13 @@ public class CommandResolver implements ImeConfigListener {
                                 && CandidateController.isFeatureEnabled(host, "110054")
                                 && CandidateController.isFeatureEnabled(host, "110087")) {
                             CandidateController candidateController = this.host;
-                            item.hasNew = !candidateController.dataHub.settings.badgeReadExtended
+                            item.hidden = !candidateController.dataHub.settings.badgeReadExtended
                                     && CandidateController.isFeatureEnabled(candidateController, "110055");
                             if (CandidateController.hasRemoteFlag(host, 1001)) {
-                                item.highlighted = true;
+                                item.visible = true;
                                 SkinResultListener listener = host.dialogListener;
                             } else {
-                                item.highlighted = false;
+                                item.visible = false;
                             }
                             visible = true;
                         }
@@ -257,19 +257,19 @@ public class CommandResolver implements ImeConfigListener {
                         break;
                     case 1027:
                         if (CandidateController.hasPendingCandidate(host, UpdateList.UpdateType.OFFLINE_SPEECH)) {
-                            item.highlighted = true;
+                            item.visible = true;
                             SkinResultListener listener = host.dialogListener;
                         } else {
-                            item.highlighted = false;
+                            item.visible = false;
                         }
                         visible = true;
                         break;
                     case 1028:
                         if (CandidateController.hasPendingCandidate(host, UpdateList.UpdateType.PLUGIN_UPDATE)) {
-                            item.highlighted = true;
+                            item.visible = true;
                             SkinResultListener listener = host.dialogListener;
                         } else {
-                            item.highlighted = false;
+                            item.visible = false;
                         }
                         visible = true;
                         break;
@@ -282,7 +282,7 @@ public class CommandResolver implements ImeConfigListener {
                         UpdateItem suggestion = null;
                         if (candidates != null && !candidates.isEmpty()) {
                             for (UpdateItem candidate : candidates) {
-                                if (candidate.type == 1014) {
+                                if (candidate.category == 1014) {
                                     suggestion = candidate;
                                     break;
                                 }
@@ -293,15 +293,15 @@ public class CommandResolver implements ImeConfigListener {
                         // exists. An icon loader is attached only for a found candidate with a
                         // non-empty iconUrl.
                         if (!CandidateController.hasRemoteFlag(host, 1014) && !found) {
-                            item.highlighted = false;
+                            item.visible = false;
                         } else {
-                            item.highlighted = true;
+                            item.visible = true;
                             SkinResultListener listener = host.dialogListener;
                             if (found) {
                                 TextUtils.isEmpty(suggestion.name);
                                 String iconUrl = suggestion.iconUrl;
                                 if (!TextUtils.isEmpty(iconUrl)) {
-                                    item.iconListener = new EmoticonScopedCallback(this, iconUrl);
+                                    item.action = new EmoticonScopedCallback(this, iconUrl);
                                 }
                             }
                         }
@@ -383,13 +383,13 @@ public class CommandResolver implements ImeConfigListener {
                         }
                         break;
                     case 1064:
-                        // variants must hold at least two elements. Index 0 is used when
-                        // usePrimaryVariant is set, and index 1 otherwise.
-                        item.activeVariant = dataHub.userData.usePrimaryVariant ? item.variants[0] : item.variants[1];
+                        // labels must hold at least two elements. Index 0 is used when
+                        // clipboardOpen is set, and index 1 otherwise.
+                        item.label = dataHub.userData.clipboardOpen ? item.labels[0] : item.labels[1];
                         visible = true;
                         break;
                     case 1066:
-                        item.pinned = true;
+                        item.active = true;
                         visible = true;
                         break;
                     default:
@@ -425,7 +425,7 @@ public class CommandResolver implements ImeConfigListener {
                         displayMenu.entries.add(6, upItem);
                     }
                 }
-                RemoteUpdateClient client = host.serviceProxy.getUpdateClient();
+                RemoteUpdateClient client = host.serviceProxy.getTaskManager();
                 UpdateItem suggestion;
                 if (client != null) {
                     AssistBinder binder = client.remote;
@@ -474,7 +474,6 @@ public class CommandResolver implements ImeConfigListener {
         return res;
     }
 
-    @Override
     public void onSessionChanged(int sessionId) {
 
     }

@@ -300,6 +300,8 @@ public class InnerPreferences extends PreferenceStore {
     public int[] inputModeMethod;
     public boolean goldFullTipShow;
     public boolean insertDefaultSign;
+    /** Badge and highlight flags that CommandResolver reads for the logo menu; nothing in the tree sets or stores them. */
+    public boolean badgeReadBasic, badgeReadPrimary, badgeReadExtended, highlightEnabled;
     public int hasIntroducePhrase;
     public int absScreenWidth = 0;
     public int absScreenHeight = 0;

@@ -64,6 +64,8 @@ public class PreferenceSettings extends PreferenceStore {
     public boolean clipboardOpen;
     public boolean signPasteOpen;
     public int momentSignIndex;
+    /** Chooses logo-menu entry 1012 (0) or 1013 in CommandResolver; nothing in the tree sets or stores it. */
+    public int tryoutState;
 
     public float vadCheckSetting;
     public boolean ignorePeriodSetting;

@@ -116,7 +116,7 @@ public class ComposingStyleContext
   {
     EmoticonHostBridge localBridge = (EmoticonHostBridge)((CandidateController)this.keyHandler).callbacksListener;
     String str;
-    if (((ImeManager)localBridge.host.configManager).inputModeManager.getModeState(32768) == 0)
+    if (((ImeManager)localBridge.host.hostWindow).inputModeManager.getModeState(32768) == 0)
     {
       str = localBridge.host.hostPackageOwner.getResources().getString(R.string.from_clipboard);
     }

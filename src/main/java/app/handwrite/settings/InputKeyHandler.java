@@ -251,7 +251,7 @@ public final class InputKeyHandler implements SettingsListener {
             }
             ((DefaultInputModeManager) this.inputState).applyPendingChanges();
         }
-        ((CandidateController) this.imeService).updateCandidates(candidateRequestFlag, decodeResult);
+        ((CandidateController) this.imeService).onThemeChanged(candidateRequestFlag, decodeResult);
     }
 
     public void commitResult(int flag, int count, String commitText, String mirrorText, int userAction, boolean isFinalResult) {

@@ -119,7 +119,7 @@ public final class InputMenuController {
             prefs.putValue("setting_input_display_style_key", Integer.valueOf(style));
         }
         ((ImePopupController) keyEventSender).resetKeyboard();
-        ((CandidateController) imeService).refreshView();
+        ((CandidateController) imeService).updateLayoutScale();
         ((ImePopupController) keyEventSender).relayout();
         keyEventSender.onEvent(2097152, null);
         // The toast appears only when switching to style 0.

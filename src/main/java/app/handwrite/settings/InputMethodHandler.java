@@ -582,14 +582,14 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1049: {
-                        Runnable storageAction = () -> controller.onStoragePermissionGranted();
+                        Runnable storageAction = () -> controller.openExplorePanel();
                         Context context = controller.context;
                         Dialog dialog = UiUtils.buildPermissionDialogWithActions(context,
                                 context.getString(R.string.request_external_storage_permission_title),
                                 controller.context.getString(R.string.request_external_storage_permission_exp_style),
                                 controller.context.getString(R.string.request_permission_button_text),
                                 controller.context.getString(R.string.request_external_storage_permission_again_exp_style),
-                                0, () -> InputMenuController.requestStoragePermission(storageAction));
+                                0, () -> InputMenuController.run(storageAction));
                         // A null dialog is skipped and nothing is shown.
                         if (dialog != null) {
                             ((ImeManager) controller.host).popupManager.showDialog(dialog, false);
@@ -1275,7 +1275,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 boolean systemWord = (wordFlags & 0x100) != 0 || (wordFlags & 0x400) != 0 || (wordFlags & 0x1000) != 0;
                                 boolean userWord = (wordFlags & 0x200) != 0;
                                 boolean contact = ImeUtils.isContactFlag(wordFlags);
-                                boolean association = (0x8000 & item.getFlags()) != 0;
+                                boolean association = (0x8000 & item.getWeight()) != 0;
                                 CorrectionMode action;
                                 // A user word with a contact flag gets AttachContact even if it is
                                 // also a system word. Apart from that, any system word is

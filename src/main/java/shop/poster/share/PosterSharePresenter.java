@@ -23,9 +23,9 @@ import android.widget.TextView;
 import app.assist.bridge.AssistServiceProxy;
 import app.candidate.view.CandidateController;
 import app.candidate.view.CandidateHost;
-import app.common.ui.UiUtils;
+import app.common.UiUtils;
 import app.common.util.CommonUtils;
-import app.download.OperationManager;
+import app.http.request.RemoteRequest;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.selvator.poster.BackgroundImageCallback;
@@ -37,7 +37,7 @@ import app.selvator.poster.PosterAdapter;
 import app.selvator.poster.PosterImageGetter;
 import app.selvator.poster.PosterImageLoader;
 import app.selvator.poster.PosterTemplateAdapter;
-import app.selvator.poster.ProductCardDrawer;
+import app.selvator.poster.PosterRenderState;
 import app.selvator.poster.ProductDetailGetter;
 import app.selvator.poster.ProductInfoGetter;
 import app.selvator.poster.PtProductAdapter;
@@ -45,12 +45,11 @@ import com.bumptech.glide.Glide;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.ime.manager.TipsHost;
-import app.input.keyboard.KeyboardController;
+import app.hcr.swype.ImePopupController;
 import app.input.listener.ImeCallback;
 import app.inputmode.InputModeManager;
 import app.log.Logger;
 import app.net.request.ApiResponse;
-import app.share.ShareBuilder;
 import app.share.ShareManager;
 import app.vibrate.PackageUtils;
 
@@ -127,7 +126,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable permissionOkRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).accountManager.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“爆款推荐”功能");
                             return;
                         }
@@ -137,7 +136,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_hot_style_fail);
                             return;
                         }
-                        ((OperationManager) PosterSharePresenter.this.operationManager).requestSync();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestSync();
                     }
                 };
                 showPermissionDialog(permissionOkRunnable);
@@ -146,7 +145,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable okRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).accountManager.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“推荐开店”功能");
                             return;
                         }
@@ -157,7 +156,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_shop_text_fail);
                             return;
                         }
-                        ((OperationManager) PosterSharePresenter.this.operationManager).requestLatest();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestLatest();
                     }
                 };
                 showPermissionDialog(okRunnable);
@@ -174,7 +173,7 @@ public class PosterSharePresenter implements ResultListener {
                     this.view.showToastTip(R.string.request_hot_style_fail);
                     return;
                 }
-                ((OperationManager) this.operationManager).requestSpan(4, 1);
+                ((RemoteRequest) this.operationManager).requestSpan(4, 1);
                 return;
         }
     }
@@ -182,9 +181,9 @@ public class PosterSharePresenter implements ResultListener {
     public final void showPermissionDialog(final Runnable okRunnable) {
         // The runnable only runs on confirm. If no dialog is created, nothing is shown and no
         // request is made.
-        Dialog permissionTipDialog = UiUtils.createConfirmDialog(this.context, this.context.getString(R.string.request_external_storage_permission_title), this.context.getString(R.string.request_external_storage_permission_shop_hot_style), this.context.getString(R.string.request_permission_button_text), this.context.getString(R.string.request_external_storage_permission_again_shop_hot_style), 0, () -> okRunnable.run());
+        Dialog permissionTipDialog = support.ui.UiUtils.buildPermissionDialogWithActions(this.context, this.context.getString(R.string.request_external_storage_permission_title), this.context.getString(R.string.request_external_storage_permission_shop_hot_style), this.context.getString(R.string.request_permission_button_text), this.context.getString(R.string.request_external_storage_permission_again_shop_hot_style), 0, () -> okRunnable.run());
         if (permissionTipDialog != null) {
-            ((ImeManager) this.view).popupController.showDialog(permissionTipDialog, false);
+            ((ImeManager) this.view).popupManager.showDialog(permissionTipDialog, false);
         }
     }
 
@@ -193,9 +192,9 @@ public class PosterSharePresenter implements ResultListener {
      * before the request, or onResult is never reached.
      */
     public final void initOperationManager() {
-        this.operationManager = this.uiHelper.getOperationManager();
+        this.operationManager = this.uiHelper.createCallbackRegistry();
         if (this.operationManager != null) {
-            ((OperationManager) this.operationManager).callback = this;
+            ((RemoteRequest) this.operationManager).callback = this;
         }
     }
 
@@ -242,7 +241,7 @@ public class PosterSharePresenter implements ResultListener {
             if (shareRes != null && shareRes.success && shareRes.data != null && ((ShareInfo) shareRes.data).getShareType() == 4) {
                 ShareInfo shareInfo = (ShareInfo) shareRes.data;
                 ((ImeManager) this.host).commitCandidate(0, shareInfo.getShareDesc() + shareInfo.getShareLink(), 0);
-                ((KeyboardController) this.panel).resetKeyboard();
+                ((ImePopupController) this.panel).resetKeyboard();
                 return;
             }
             this.view.showToastTip("获取推荐信息失败");
@@ -287,31 +286,31 @@ public class PosterSharePresenter implements ResultListener {
             this.view.showToastTip(R.string.request_hot_style_fail);
             return;
         }
-        ProductCardDrawer drawer = new ProductCardDrawer();
+        PosterRenderState drawer = new PosterRenderState();
         Context context = this.context;
         PosterImageCallback posterCallback = new PosterImageCallback(this);
-        drawer.selvaTorInfo = selvaTorInfo;
+        drawer.selvaTor = selvaTorInfo;
         drawer.context = context;
         drawer.callback = posterCallback;
         drawer.imageLoader = new PosterImageLoader();
         // The listener is wired before any adapter receives the loader, so image events from
         // templates reach the drawer.
-        drawer.imageLoader.listener = drawer.imageListener;
-        drawer.rootView = LayoutInflater.from(context).inflate(R.layout.poster_common_layout, null);
-        LinearLayout contentLayout = (LinearLayout) drawer.rootView.findViewById(R.id.ll_content);
-        RecyclerView contentsView = (RecyclerView) drawer.rootView.findViewById(R.id.rv_view_contents);
+        drawer.imageLoader.loadListener = drawer.renderTask;
+        drawer.view = LayoutInflater.from(context).inflate(R.layout.poster_common_layout, null);
+        LinearLayout contentLayout = (LinearLayout) drawer.view.findViewById(R.id.ll_content);
+        RecyclerView contentsView = (RecyclerView) drawer.view.findViewById(R.id.rv_view_contents);
         // Orientation 1 is vertical.
         contentsView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        drawer.adapter = new PosterAdapter<>(context);
-        PosterAdapter adapter = drawer.adapter;
-        adapter.register("image", new PosterTemplateAdapter(drawer.imageLoader), new PosterImageGetter(drawer));
-        adapter.register("product_info", new PtProductAdapter(drawer.imageLoader), new ProductInfoGetter(drawer));
-        adapter.register("normal_product_info", new PtProductAdapter(drawer.imageLoader), new ProductDetailGetter(drawer));
-        adapter.register("newer_product_info", new NewerAdapter(drawer.imageLoader), new NewerProductInfoGetter(drawer));
-        adapter.register("brand_product_info", new BrandAdapter(drawer.imageLoader), new BrandInfoGetter(drawer));
+        drawer.adapter = new PosterTemplateAdapter<>(context);
+        PosterTemplateAdapter adapter = drawer.adapter;
+        adapter.registerType("image", new PosterAdapter(drawer.imageLoader), new PosterImageGetter(drawer));
+        adapter.registerType("product_info", new PtProductAdapter(drawer.imageLoader), new ProductInfoGetter(drawer));
+        adapter.registerType("normal_product_info", new PtProductAdapter(drawer.imageLoader), new ProductDetailGetter(drawer));
+        adapter.registerType("newer_product_info", new NewerAdapter(drawer.imageLoader), new NewerProductInfoGetter(drawer));
+        adapter.registerType("brand_product_info", new BrandAdapter(drawer.imageLoader), new BrandInfoGetter(drawer));
         drawer.adapter.build();
         if (!TextUtils.isEmpty(selvaTorInfo.bgImgUrl)) {
-            drawer.imageLoader.loadImage(null, selvaTorInfo.bgImgUrl, null, false, new BackgroundImageCallback(drawer, contentLayout));
+            drawer.imageLoader.enqueueWithCallback(null, selvaTorInfo.bgImgUrl, null, false, new BackgroundImageCallback(drawer, contentLayout));
         }
         List<SelvaTorInfo.PosterViewTemplate> viewTemplates = selvaTorInfo.viewTemplates;
         if (viewTemplates != null) {
@@ -327,8 +326,8 @@ public class PosterSharePresenter implements ResultListener {
         // loader starts, so templates have sizes to draw into.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenWidth(context), 1073741824);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenHeight(context), Integer.MIN_VALUE);
-        drawer.rootView.measure(widthSpec, heightSpec);
-        drawer.imageLoader.start(context);
+        drawer.view.measure(widthSpec, heightSpec);
+        drawer.imageLoader.loadNext(context);
     }
 
     public final void showShopNotice(ShopNoticeResponseInfo responseInfo) {
@@ -344,8 +343,8 @@ public class PosterSharePresenter implements ResultListener {
         String targetPackage = ((ImeManager) this.host).getCurrentEditorInfo().packageName;
         // If the editor's app is installed, the image is downloaded to a file and its path pasted.
         // Otherwise it is loaded as a bitmap and shared.
-        if (PackageUtils.isPackageInstalled(targetPackage)) {
-            UiUtils.runAsync(new Runnable() {
+        if (PackageUtils.isAppInstalled(this.context, targetPackage)) {
+            app.util.UiUtils.runAsync(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     File shareImg = null;
@@ -368,7 +367,7 @@ public class PosterSharePresenter implements ResultListener {
                 }
             });
         } else {
-            CommonUtils.loadImageWithCallback(this.context, imageUrl, new ImageLoadListener(this));
+            CommonUtils.loadBitmap(this.context, imageUrl, new ImageLoadListener(this));
         }
     }
 
@@ -378,7 +377,7 @@ public class PosterSharePresenter implements ResultListener {
      */
     public static void onImageReady(PosterSharePresenter owner, File output, Bitmap poster) {
         String targetPackage = ((ImeManager) owner.host).getCurrentEditorInfo().packageName;
-        if (PackageUtils.isPackageInstalled(targetPackage)) {
+        if (PackageUtils.isAppInstalled(owner.context, targetPackage)) {
             owner.view.dismissDialog();
             File outPic = output;
             if (outPic == null || TextUtils.isEmpty(outPic.getAbsolutePath())) {
@@ -405,7 +404,7 @@ public class PosterSharePresenter implements ResultListener {
 
     public final void shareImage(String url, Bitmap poster) {
         Resources res = this.context.getResources();
-        ShareBuilder builder = new ShareBuilder();
+        ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
         builder.title = res.getString(R.string.app_name);
         builder.description = null;
         builder.linkUrl = null;
@@ -478,7 +477,7 @@ public class PosterSharePresenter implements ResultListener {
         content.setText(isSpan ? rich : rawText);
         // Without LinkMovementMethod, clicks on the span are not delivered.
         content.setMovementMethod(LinkMovementMethod.getInstance());
-        this.dialog = UiUtils.createViewDialog(this.context, "确认分享？", content, isSpan ? "继续分享" : "成为店主", new DialogInterface.OnClickListener() {
+        this.dialog = UiUtils.buildViewDialog(this.context, "确认分享？", content, isSpan ? "继续分享" : "成为店主", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
@@ -500,7 +499,7 @@ public class PosterSharePresenter implements ResultListener {
     public final void showLoginDialog(String tip) {
         // The loading dialog is closed first so it does not stay up behind the login prompt.
         this.view.dismissDialog();
-        this.dialog = UiUtils.createMessageDialog(this.context, "登录账号？", tip, "立即登录", new DialogInterface.OnClickListener() {
+        this.dialog = UiUtils.createConfirmDialog(this.context, "登录账号？", tip, "立即登录", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
@@ -518,7 +517,7 @@ public class PosterSharePresenter implements ResultListener {
     public final void showLoadingDialog() {
         // An already showing dialog is kept, so repeated requests do not stack loading dialogs.
         if (this.dialog == null || !this.dialog.isShowing()) {
-            this.dialog = UiUtils.createProgressDialog(this.context, (String) null, "正在请求数据，请稍等...", (DialogInterface.OnCancelListener) null, (String) null);
+            this.dialog = app.ui.util.UiUtils.createProgressDialog(this.context, (String) null, "正在请求数据，请稍等...", (DialogInterface.OnCancelListener) null, (String) null);
             this.view.showDialog(this.dialog);
         }
     }

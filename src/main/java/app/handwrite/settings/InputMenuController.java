@@ -119,8 +119,8 @@ public final class InputMenuController {
             prefs.putValue("setting_input_display_style_key", Integer.valueOf(style));
         }
         ((ImePopupController) keyEventSender).resetKeyboard();
-        ((CandidateController) imeService).refreshView();
-        ((ImePopupController) keyEventSender).relayout();
+        ((CandidateController) imeService).updateLayoutScale();
+        ((ImePopupController) keyEventSender).showPopup();
         keyEventSender.onEvent(2097152, null);
         // The toast appears only when switching to style 0.
         if (style == 0) {
@@ -658,7 +658,7 @@ public final class InputMenuController {
             }
             // The sub layout's panel is updated independently of the main content panel. Either
             // may be null.
-            keyboardPanel = layoutContainer.subLayout.keyboardPanel;
+            keyboardPanel = layoutContainer.keyboard.currentPage;
             if (keyboardPanel != null) {
                 keyboardPanel.updateSubGrid(layoutSize, keyboardSize);
             }

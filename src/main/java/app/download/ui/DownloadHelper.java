@@ -634,4 +634,31 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
         }
         observerRegistry.removeObserver(callback.listener);
     }
+    /**
+     * Has the service download url to path with the default flag 0x40 and no dialogs; the status
+     * reaches the observers registered under type.
+     */
+    public void addTask(int type, String title, String description, String url, String path) {
+        if (null != downloadService) {
+            try {
+                downloadService.requestDownload(type, url, title, description, path, null, 0x40);
+            } catch (RemoteException e) {
+                if (Logger.DEBUG) {
+                    Logger.log(TAG, "addTask url: " + url, e);
+                }
+            }
+        }
+    }
+
+    public void removeTask(String url) {
+        if (null != downloadService) {
+            try {
+                downloadService.removeDownload(url);
+            } catch (RemoteException e) {
+                if (Logger.DEBUG) {
+                    Logger.log(TAG, "removeTask url: " + url, e);
+                }
+            }
+        }
+    }
 }

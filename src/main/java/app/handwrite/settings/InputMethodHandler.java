@@ -18,7 +18,6 @@ import app.analyse3.EventParams;
 import alert.AlertHost;
 import alert.AlertManager;
 import app.candidate.view.CandidateHost;
-import app.handwrite.core.HandwriteConfig;
 import app.candidate.view.CandidateController;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.ActivityHost;
@@ -39,12 +38,10 @@ import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 import ui.layout.LayoutMarker;
 import app.balloon.BalloonMessage;
-import app.handwrite.view.keyboard.balloon.KeyboardLayout;
 import app.balloon.KeyboardPanel;
-import app.handwrite.view.keyboard.candidate.CandidateGrid;
 import app.hcr.swype.ImePopupController;
 import app.notice.RemoteUpdateClient;
-import app.kernel.assist.client.model.AssistCommand;
+import input.update.model.UpdateItem;
 import app.assist.binder.AssistBinder;
 import app.cache.api2.CandidateItem;
 import app.cache.api2.CacheListener;
@@ -52,7 +49,7 @@ import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
 import app.cache.decoder.model.CloudResult;
 import app.dict.ImeUtils;
-import app.kernel.dict.model.AssistEvent;
+import app.dict.model.MenuLoader;
 import app.dict.model.PreferenceSettings;
 import app.emoji.panel2.EmojiManager;
 import emoji.table.EmojiInfo;
@@ -374,11 +371,11 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -9997:
                     case -16:
                     case -57: {
-                        AssistCommand command = (AssistCommand) ((AssistEvent.Payload) payload).data;
+                        UpdateItem command = (UpdateItem) ((MenuLoader.MessageHolder) payload).payload;
                         break;
                     }
                     case -9996: {
-                        int commandId = ((AssistCommand) ((AssistEvent.Payload) payload).data).commandId;
+                        int commandId = ((UpdateItem) ((MenuLoader.MessageHolder) payload).payload).kind;
                         RemoteUpdateClient client = controller.configManager.getTaskManager();
                         if (client != null) {
                             AssistBinder binder = client.remote;
@@ -454,17 +451,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 controller.inputConnection.commitFixedText();
                                 break;
                             }
-                            KeyboardPanel panel = ((ImePopupController) controller.keyEventSender).panelManager.keyboardPanel;
-                            boolean gridShowing;
-                            KeyboardLayout layout;
-                            CandidateGrid grid;
-                            if (panel != null
-                                    && (layout = panel.getLayoutContainer().keyboardLayout) != null
-                                    && (grid = layout.candidateGrid) != null) {
-                                gridShowing = grid.isShowing();
-                            } else {
-                                gridShowing = false;
-                            }
+                            boolean gridShowing = ((ImePopupController) controller.keyEventSender).isPopupShowing();
                             if (gridShowing) {
                                 ((ImePopupController) controller.keyEventSender).commitFocusedCandidate();
                                 break;
@@ -517,7 +504,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             controller.menuPanel.setPosition(1);
                             break;
                         }
-                        ((HandwriteConfig) ((CandidateController) controller.imeService).handwriteConfig).selectOption(keyValue);
+                        controller.settings.setHandwriteKeyMapToInt(keyValue);
                         controller.keyEventSender.onEvent(8, null);
                         controller.keyEventSender.onEvent(16, null);
                         break;

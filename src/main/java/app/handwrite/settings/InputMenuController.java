@@ -9,10 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -513,6 +515,29 @@ public final class InputMenuController {
         intent.putExtra("launch_view_type", 1920);
         intent.setClass(context, LauncherActivity.class);
         host.launchActivity(intent);
+    }
+
+    /** Cancel key (-3): hides the keyboard. */
+    public final void onCancel() {
+        ((ImeManager) mainView).hideSelf();
+    }
+
+    /** Done key (-4): sends the editor's action. */
+    public final void onDone() {
+        ((ImeManager) mainView).inputService.sendDefaultEditorAction(true);
+    }
+
+    /** Input switch key (-10): the system input method picker. */
+    public final void openInputSwitch() {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showInputMethodPicker();
+    }
+
+    public final void openInputMethodSettings() {
+        host.launchActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
+    }
+
+    public final void openLanguageSettings() {
+        host.launchActivity(new Intent(Settings.ACTION_LOCALE_SETTINGS));
     }
 
     /** 常用语*/

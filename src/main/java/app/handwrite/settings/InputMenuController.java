@@ -205,7 +205,7 @@ public final class InputMenuController {
                         .state.dataHub.getInputInfo();
         // When the custom candidate feature is not installed, only a toast is shown and the system
         // UI is not opened.
-        if (!customCandManager.installed) {
+        if (!customCandManager.isEnabled(1)) {
             host.showToastTip(R.string.setting_custom_cand_summary);
             return;
         }

@@ -858,6 +858,14 @@ public class ImeUtils {
         return (flags & 0x100000) != 0;
     }
 
+    /**
+     * Contact bit of the decoder's word flags (matchWords), beside 0x200 for a user word and
+     * 0x100, 0x400 and 0x1000 for a system word.
+     */
+    public static boolean isContactFlag(int wordFlags) {
+        return (wordFlags & 0x800) != 0;
+    }
+
     public static boolean isTypeFlagSet(int flags) {
         // Only the values 1 to 3 in bits 24-27 count; 0 and 4-15 do not.
         int masked = flags & 0x0F000000;

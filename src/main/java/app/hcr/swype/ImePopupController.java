@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import app.assist.bridge.AssistServiceProxy;
+import app.balloon.BalloonMessage;
 import app.balloon.FightPanelLayout;
 import app.balloon.LayoutContainer;
 import app.candidate.view.CandidateController;
@@ -68,6 +69,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
     public LinearLayout placeholderLayout;
     public View placeholderView;
     public InputMethodService inputService;
+    public final SourceTracker sourceTracker = new SourceTracker();
 
     static {
         ImePopupController.class.getSimpleName();
@@ -297,6 +299,18 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             }
         }
         return -1;
+    }
+
+    /**
+     * Commits the compose grid's focused candidate through the handler's choose-candidate message
+     * (type 4). Returns false when nothing is focused.
+     */
+    public boolean commitFocusedCandidate() {
+        int focused = getPopupOffset();
+        if (focused < 0) {
+            return false;
+        }
+        return ((InputMethodHandler) this.candidateState).processKeyAction(BalloonMessage.obtainWith(4, 0, focused, null));
     }
 
     public int getLayoutHeight() {
@@ -613,5 +627,16 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             return 0;
         }
         return this.popupView.getGoldProgressViewHeight();
+    }
+
+    /**
+     * Which key last switched the keyboard: 1 a helper or number-panel key, 2 a stroke-mode key.
+     */
+    public static class SourceTracker {
+        public int source;
+
+        public void setSource(int source) {
+            this.source = source;
+        }
     }
 }

@@ -23,6 +23,8 @@ import app.ime.callbacks.ImeLifecycle;
 import app.ime.callbacks.ImeResultHandler;
 import app.ime.callbacks.ImeStateListener;
 import app.ime.callbacks.ImeThemeListener;
+import app.ime.input.service.candidate.DefaultToolbarController;
+import app.ime.input.service.candidate.toolbar.ToolbarController;
 import app.ime.manager.ImeManager;
 import app.ime.manager.PanelHost;
 import app.inputmode.DefaultInputModeManager;
@@ -82,6 +84,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public AssistServiceProxy serviceProxy;
    public InteractiveItem secondaryLayout;
    public CandidateIconHolder iconHolder;
+   public ToolbarController toolbar;
    public TypedCallbackQ<StyleLink> stateListener;
    public InteractiveItem primaryLayout;
    public SparseArray<TintableDrawable> drawableCache;
@@ -115,6 +118,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       imageListener = new TaskHolder(this);
       hostPackageOwner = context;
       iconHolder = new CandidateIconHolder(context);
+      toolbar = new DefaultToolbarController();
    }
 
    public static PanelHost getConfigManager(CandidateController host) {

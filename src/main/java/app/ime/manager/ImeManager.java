@@ -1054,7 +1054,7 @@ public final class ImeManager implements
                             ToolbarController toolbar = viewmgr.toolbar;
                             int category = mes.category;
                             ((DefaultToolbarController) toolbar).updateCategory(category);
-                            viewmgr.noticeHandler.handleNotice(mes);
+                            viewmgr.iconHolder.onCandidateAction(mes);
                         }
                     }
                     ImePopupController popup = impl.popupManager;

@@ -1,5 +1,6 @@
 package app.keyboard.candidate;
 
+import app.base.ime.business.dict.data.skin.SkinPreview;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,6 +77,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public boolean firstEnableDone;
 
     public SkinCallbackO renderer;
+    public SkinPreview pendingPreview;
 
     public SkinDataImpl(Context context, BusinessListener options, BusinessListener hub, SkinDao dao) {
         super(context, options, dao);

@@ -46,6 +46,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
     public SparseArray<TintableDrawable> candidateViews;
     public LayoutParser configStore;
     public volatile boolean reloading; // 上次加载候选布局时使用的标记
+    public boolean installed; // the size folder holds a custom candidate layout
     public AnimationHelper normalResult;
     public AnimationHelper swappedResult;
 
@@ -301,6 +302,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
             result = candidateLayout;
 
         }
+        installed = result != null;
         // Only the list is new. The KeyItem objects are shared with the parsed layout, so flag
         // changes reach both.
         if (!isNightTheme) {

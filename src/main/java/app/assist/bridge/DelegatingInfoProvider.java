@@ -166,13 +166,8 @@ public class DelegatingInfoProvider implements AssistInfo {
     }
 
     public String getBrand() {
-        String rs;
-        try {
-            rs = localInfo.getBrand();
-        } catch (RemoteException e) {
-            rs= localInfo.getBrand();
-        }
-        return rs;
+        // The assist service serves no brand, so it comes from the local device info.
+        return localInfo.getBrand();
     }
 
     public int getScreenDensity() {

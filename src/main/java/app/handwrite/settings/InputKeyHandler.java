@@ -299,11 +299,11 @@ public final class InputKeyHandler implements SettingsListener {
                     ((ImeManager) this.textEditor).commitCandidate(requestFlag, addSpaceAfterWord(mirrorText), 0);
                     break;
                 case 167772160:
-                    // For WeChat the text is parked in the pending commit and action 19
-                    // dispatched instead of committed here.
+                    // For WeChat the text is parked in the main config and the moment select popup (19)
+                    // opened instead of committed here.
                     if (PackageUtils.isWeChat(((ImeManager) this.textEditor).getCurrentEditorInfo().packageName)) {
-                        ((CandidateController) this.imeService).getPendingCommit().text = commitText;
-                        ((ImeManager) this.toaster).actionDispatcher.dispatch(19);
+                        ((CandidateController) this.imeService).getMainConfig().setLabel(commitText);
+                        ((ImeManager) this.toaster).openPanel(19, 0);
                     } else {
                         ((ImeManager) this.textEditor).commitCandidate(requestFlag, commitText, 0);
                     }

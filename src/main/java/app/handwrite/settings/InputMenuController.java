@@ -517,6 +517,17 @@ public final class InputMenuController {
         host.launchActivity(intent);
     }
 
+    /** Mode change key (-2): back to the method and layout that the last Chinese/English switch left. */
+    public final void onModeChange() {
+        DefaultInputModeManager modes = (DefaultInputModeManager) imeState;
+        modes.setInputMode(modes.getModeState(512) << 4 | modes.getModeState(1024));
+    }
+
+    /** Alt key (-6): opens the symbol state, or leaves it when it is open. */
+    public final void onAltKey() {
+        resetAndSetState(((DefaultInputModeManager) imeState).getModeState(8) == 1 ? 0 : 1);
+    }
+
     /** Cancel key (-3): hides the keyboard. */
     public final void onCancel() {
         ((ImeManager) mainView).hideSelf();

@@ -780,7 +780,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             controller.setInputDisplayStyle(0);
                         }
                         if (keyCode == -1327) {
-                            controller.showStrokeGuide();
+                            controller.showHandwriteScreenKeyTip();
                         }
                         break;
                     }

@@ -370,13 +370,13 @@ public final class ImeManager implements
                 }
                 CandidateStore keyboard = (CandidateStore) state;
                 // A full reset happens for layouts whose 0xf000000 bits equal 0x3000000 while mode
-                // state 16 is 1. Otherwise it happens only when ImeUtils.needsReset agrees.
+                // state 16 is 1. Otherwise it happens only when ImeUtils.isTypeFlagSet agrees.
                 if ((keyboard.state.mode & 0xf000000) != 50331648
                         || inputModeManager.getModeState(16) != 1) {
                     if (inputModeManager.getModeState(4) == 0) {
                         inputView.resetChoice();
                     }
-                    if (!ImeUtils.needsReset(keyboard.state.mode)) {
+                    if (!ImeUtils.isTypeFlagSet(keyboard.state.mode)) {
                         return;
                     }
                 }

@@ -63,7 +63,7 @@ public class LayoutSwitcher implements Runnable {
                 ((BusinessHub) host.businessHub).settings.putValue("current_layout_id",
                         Integer.valueOf(((BusinessHub) host.businessHub).settings.currentLayoutId));
             }
-            ((BusinessHub) host.businessHub).userData.refresh(false);
+            ((BusinessHub) host.businessHub).userData.onAttach(host.context);
             LayoutSet info = host.layoutInfo;
             info.defaultId = layoutId;
             host.postLayoutInfo(info);

@@ -670,7 +670,6 @@ public class MineBexIME extends InputMethodService
       if (proxy.isConnected()) {
          // failures of the assist service are ignored
          try {
-            proxy.hybridClient.cleanInput();
             AssistBinder binder = proxy.getTaskManager().remote;
             if (binder != null) {
                try {

@@ -370,7 +370,7 @@ public class ImeUtils {
         // With no candidates, matchedSize is the smaller side of targetRes, or null if it did not
         // parse. heightScale and averageScale keep their defaults.
         if (candidates == null || candidates.length == 0) {
-            info.resolution = info.targetSize;
+            info.matchedSize = info.targetSize;
             info.scaleX = info.defaultScale;
             return info;
         }
@@ -440,7 +440,7 @@ public class ImeUtils {
         // A chosen candidate with a zero side, as from an unparseable string that scores -1, sets
         // no scales and leaves the defaults in info.
         if (bestMin > 0 && bestMax > 0) {
-            info.resolution = String.valueOf(bestMin);
+            info.matchedSize = String.valueOf(bestMin);
             // Screen 1080x1920 against best 1280x720 gives widthScale 1080/720 = 1.5 and
             // heightScale 1920/1280 = 1.5.
             info.scaleX = screenW / (float)bestMin;

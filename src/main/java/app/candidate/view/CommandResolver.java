@@ -314,7 +314,7 @@ public class CommandResolver implements ImeConfigListener {
                         // the entry.
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
                             AnimationHelper metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
-                            if (metrics != null && "720".equals(metrics.resolution)) {
+                            if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 6
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 0) {
                                     item.expandable = true;
@@ -326,7 +326,7 @@ public class CommandResolver implements ImeConfigListener {
                     case 1051:
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
                             AnimationHelper metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
-                            if (metrics != null && "720".equals(metrics.resolution)) {
+                            if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 0
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 0) {
                                     item.expandable = true;
@@ -339,7 +339,7 @@ public class CommandResolver implements ImeConfigListener {
                         // Unlike 1050 and 1051, this also allows layout 2.
                         if (host.isExpanded() && layoutCode != 3) {
                             AnimationHelper metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
-                            if (metrics != null && "720".equals(metrics.resolution)) {
+                            if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 7) {
                                     item.expandable = true;
                                 }
@@ -350,7 +350,7 @@ public class CommandResolver implements ImeConfigListener {
                     case 1053:
                         if (host.isExpanded() && layoutCode != 3) {
                             AnimationHelper metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
-                            if (metrics != null && "720".equals(metrics.resolution)) {
+                            if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 3) {
                                     item.expandable = true;
                                 }
@@ -361,7 +361,7 @@ public class CommandResolver implements ImeConfigListener {
                     case 1054:
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
                             AnimationHelper metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
-                            if (metrics != null && "720".equals(metrics.resolution)) {
+                            if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 6
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 1) {
                                     item.expandable = true;
@@ -373,7 +373,7 @@ public class CommandResolver implements ImeConfigListener {
                     case 1055:
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
                             AnimationHelper metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
-                            if (metrics != null && "720".equals(metrics.resolution)) {
+                            if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 0
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 1) {
                                     item.expandable = true;

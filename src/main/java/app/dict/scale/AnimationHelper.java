@@ -5,8 +5,6 @@ package app.dict.scale;
  * Scale factors of a layout drawn for one resolution and shown on the current screen.
  */
 public class AnimationHelper {
-    /** The smaller side of the matched layout resolution, e.g. "720". */
-    public String resolution;
     /** The smaller side of the requested resolution. */
     public String targetSize;
     public float defaultScale = 1.0f;
@@ -14,6 +12,6 @@ public class AnimationHelper {
     public float scaleY = 1.0f;
     public float scale = 1.0f;
     public int screenWidth;
-    /** The smaller side of the chosen resolution: the folder name. */
+    /** The smaller side of the chosen resolution, e.g. "720": the folder name. */
     public String matchedSize;
 }

@@ -1,5 +1,7 @@
 package app.ime.install;
 
+import org.junit.Before;
+import com.valsaro.inputmethod.BoundServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,11 @@ import app.dict.BusinessHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStubTest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void settingsPageWritesAnIdThatTheImeSees() {

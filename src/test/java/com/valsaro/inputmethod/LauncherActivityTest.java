@@ -1,5 +1,6 @@
 package com.valsaro.inputmethod;
 
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,11 @@ import com.valsaro.inputmethod.setting.view.splash.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void opensTheWizardWhileTheImeIsNotInUse() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import app.ime.manager.ImeManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineBexIMETest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
 
     private static EditorInfo field(int inputType, int fieldId) {
         EditorInfo info = new EditorInfo();

@@ -1,5 +1,6 @@
 package com.valsaro.inputmethod;
 
+import org.junit.Before;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void start() {

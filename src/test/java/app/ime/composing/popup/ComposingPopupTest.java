@@ -1,5 +1,8 @@
 package app.ime.composing.popup;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import com.valsaro.inputmethod.BoundServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +32,11 @@ import com.valsaro.inputmethod.MineBexIME;
 /** Job A16/B4: typed pinyin shows in the composing popup, and a tap on it moves the cursor. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposingPopupTest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void typedPinyinShowsInThePopupAndATapMovesTheCursor() {

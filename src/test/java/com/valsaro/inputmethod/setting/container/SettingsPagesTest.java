@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.container;
 
+import org.junit.Before;
+import com.valsaro.inputmethod.BoundServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,11 @@ import app.dict.ImeUtils;
 /** E6: a launch type opens its host, and the host shows the page the type names. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
     @Test
     public void notificationPageOpensFromItsType() {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,8 @@
 package com.valsaro.inputmethod.setting.view;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import com.valsaro.inputmethod.BoundServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** E1: the wizard's first step opens the system input-method settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardActivityTest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
     @Test
     public void stepOneOpensInputMethodSettings() {
         WizardActivity activity = Robolectric.buildActivity(WizardActivity.class).setup().get();

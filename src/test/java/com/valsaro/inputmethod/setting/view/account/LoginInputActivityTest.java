@@ -1,5 +1,7 @@
 package com.valsaro.inputmethod.setting.view.account;
 
+import org.junit.Before;
+import com.valsaro.inputmethod.BoundServices;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 /** E3: the login screen accepts only mainland mobile numbers before asking for a code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginInputActivityTest {
+
+    @Before
+    public void bindServices() {
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
     @Test
     public void phoneNumberCheck() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginInputActivity.class).putExtra("key_source", 2);

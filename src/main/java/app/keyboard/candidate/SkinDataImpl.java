@@ -27,6 +27,8 @@ import app.layout.tree.ViewRenderer;
 import app.skin.entity.SkinChangeRow;
 import app.style.ThemeDataManager;
 import app.style.ThemeInfo;
+import app.style.ThemeVariant;
+import app.theme.manifest.ThemeStore;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.PhraseExporter;
@@ -132,20 +134,32 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         themeManager.loadTheme(size[0], size[1]);
     }
 
-    public void ensureTheme() {
+    public synchronized void ensureTheme() {
         if (themeManager.parsedTheme == null) {
             loadTheme(((BusinessHub) businessHub).userData.themeId);
             if (themeManager.themeInfo == null) {
                 loadTheme(null);
             }
+            if (themeManager.themeInfo == null) {
+                loadTheme(getDefaultTheme());
+            }
         }
+    }
+
+    /** The folder of the theme that theme/thememanifest.ini in the assets marks default. */
+    public String getDefaultTheme() {
+        if (themeManager.themeStyle == null) {
+            themeManager.themeStyle = new ThemeStore(context).loadManifest();
+        }
+        ThemeVariant variant = themeManager.themeStyle.getActiveVariant();
+        return variant == null ? null : variant.path;
     }
 
     /**
      * Loads primaryName, or secondaryName when it fails, or the built-in theme last. Returns false
      * when primaryName is already current and no switch is forced.
      */
-    public boolean switchTheme(String primaryName, String secondaryName, boolean forceSwitch, boolean autoSwitch) {
+    public synchronized boolean switchTheme(String primaryName, String secondaryName, boolean forceSwitch, boolean autoSwitch) {
         ThemeInfo current = themeManager.themeInfo;
         if (!forceSwitch && current != null && TextUtils.equals(current.folderName, primaryName)) {
             return false;
@@ -156,6 +170,9 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         }
         if (themeManager.themeInfo == null) {
             loadTheme(null);
+            if (themeManager.themeInfo == null) {
+                loadTheme(getDefaultTheme());
+            }
             if (themeManager.themeInfo == null) {
                 return false;
             }

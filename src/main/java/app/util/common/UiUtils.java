@@ -19,7 +19,10 @@ import app.executor.TaskExecutor;
 
 import com.valsaro.inputmethod.R;
 
+import java.util.EnumMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import com.google.gson.Gson;
 
@@ -91,12 +94,23 @@ public final class UiUtils {
         return intent;
     }
 
+    // One queue per plugin type: its tasks (theme and layout loads for eSkin) run one after another.
+    private static final EnumMap<PluginType, ExecutorService> queues = new EnumMap<>(PluginType.class);
+
     public static void runAsync(Runnable task, PluginType queue) {
-        TaskExecutor.getInstance().execute(task);
+        ExecutorService executor;
+        synchronized (queues) {
+            executor = queues.get(queue);
+            if (executor == null) {
+                executor = Executors.newSingleThreadExecutor();
+                queues.put(queue, executor);
+            }
+        }
+        executor.execute(task);
     }
 
     public static void runOn(Runnable task, PluginType queue) {
-        TaskExecutor.getInstance().execute(task);
+        runAsync(task, queue);
     }
 
     public static String getDataDirPath(Context context) {

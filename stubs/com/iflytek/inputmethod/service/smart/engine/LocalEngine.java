@@ -434,8 +434,9 @@ public final class LocalEngine {
         return results.size();
     }
 
+    /** Word flags as InputMethodHandler reads them: 0x200 marks a user word. */
     public static int nativeSmartQueryWordInfo(char[] word, int len, boolean lang, boolean jianfan) {
-        return userWords.containsKey(new String(word, 0, len)) ? 1 : 0;
+        return userWords.containsKey(new String(word, 0, len)) ? 0x200 : 0;
     }
 
     // ---- settings ----

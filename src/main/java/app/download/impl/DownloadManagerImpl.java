@@ -1137,13 +1137,15 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                         }
                         downloadInfo.status = 6;
                         downloadInfo.errorCode = errorCode;
+                        manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(3,
+                                6, errorCode, downloadInfo.url));
 
                         if (downloadInfo.isRetryable()) {
                             // 更新当前状态.
                             manager.taskDao.saveDownloadInfo(downloadInfo);
                         } else {
-                            // Non-retryable tasks are dropped with their partial file. The error
-                            // status is still posted afterwards.
+                            // Non-retryable tasks are dropped with their partial file, after the
+                            // error status has reached the observers.
                             manager.downloadTasks.remove(url);
                             manager.taskDao.deleteByUrl(downloadInfo.url);
                             manager.deleteFile(downloadInfo.filePath);
@@ -1153,8 +1155,6 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                         if (downloadInfo.isWifiOnly()) {
                             ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
                         }
-                        manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(3,
-                                6, errorCode, downloadInfo.url));
                         // 发送下一个.
                         manager.startNextTask();
                     }

@@ -15,6 +15,7 @@ import com.valsaro.inputmethod.setting.base.SettingsHelper;
 import com.valsaro.inputmethod.webview.BdPtrLoadingLayout;
 
 import app.assist.bridge.AssistServiceProxy;
+import app.config.AnalyseConfig;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.device.info.ConfigCache;
@@ -127,6 +128,7 @@ public final class MineBexApp extends Application implements ConnectionListener 
             processType = 3;
             ConfigCache.init(this);
             AssistSettings.getInstance(this);
+            BaseApiRequest.setBaseApiConfig(new AnalyseConfig(this));
         } else if ("com.valsaro.inputmethod.hybrid".equals(processName)) {
             processType = 4;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

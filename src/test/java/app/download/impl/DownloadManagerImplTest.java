@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import app.assist.binder.AssistBinder;
+import app.download.ui.DownloadHelper;
 import app.download.ui.TaskInfo;
-import assist.settings.AssistSettings;
 
-import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskObserver;
-import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
+import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
 import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.io.File;
@@ -27,21 +26,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.GatewayServer;
 
 /**
- * F3 through the assist service's binder: a download is fetched from the stand-in file host into
- * its file, its updates reach the observer and end in status 4; a missing file ends in status 6
- * with the server's error code.
+ * F3 as the program joins it: the IME side's DownloadHelper (from the assist connector) queues a
+ * download and registers its observer as BeidianDownloadActivity does; the assist service fetches
+ * it from the stand-in file host into its file and the updates end in status 4; a missing file
+ * ends in status 6 with the server's error code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadManagerImplTest {
 
     private GatewayServer server;
@@ -54,8 +51,7 @@ public class DownloadManagerImplTest {
         System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AssistSettings.instance = null;
-        AssistSettings.getInstance(app);
+        BoundServices.register(app);
     }
 
     @After
@@ -81,35 +77,34 @@ public class DownloadManagerImplTest {
         }
         server.files.put("pack.zip", content);
 
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
-        AssistBinder binder = AssistBinder.Stub.asInterface(service.onBind(new Intent()));
-        binder.registerDownloadObserver(new DownloadTaskObserver.Stub() {
-            public void onTaskAdded(TaskInfo ti) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadHelper helper = (DownloadHelper) MineBexApp.getHybridConfig((MineBexApp) app).getInfoProvider();
+        helper.addObserver(22, new DownloadTaskListener() {
+            public void onProgress(TaskInfo ti) {
                 last.put(ti.url, new TaskInfo(ti));
             }
 
-            public void onTaskUpdated(TaskInfo ti) {
+            public void onRemoved(TaskInfo ti) {
+            }
+
+            public void onStatusChanged(TaskInfo ti) {
                 last.put(ti.url, new TaskInfo(ti));
             }
 
-            public void onTaskStarted(TaskInfo ti) {
-                last.put(ti.url, new TaskInfo(ti));
-            }
-
-            public void onTaskPaused(TaskInfo ti) {
+            public void onAdded(TaskInfo ti) {
                 last.put(ti.url, new TaskInfo(ti));
             }
         });
 
         String url = server.baseUrl() + "/files/pack.zip";
         File file = new File(app.getFilesDir(), "pack.zip");
-        binder.requestDownload(5, url, "pack", "a package", file.getAbsolutePath(), null, 0x40);
+        helper.addTask(22, "pack", "a package", url, file.getAbsolutePath());
         await(url, 4);
         assertTrue(file.exists());
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 
         String missing = server.baseUrl() + "/files/missing.zip";
-        binder.requestDownload(5, missing, "missing", "", new File(app.getFilesDir(), "missing.zip").getAbsolutePath(), null, 0x40);
+        helper.addTask(22, "missing", "", missing, new File(app.getFilesDir(), "missing.zip").getAbsolutePath());
         await(missing, 6);
         assertEquals(404, last.get(missing).state);
     }

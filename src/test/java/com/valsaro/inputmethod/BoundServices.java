@@ -28,6 +28,9 @@ public final class BoundServices {
     public static void register(Application app) {
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
+            if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {
+                continue; // it runs in the main process only
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Service> serviceType = (Class<? extends Service>) type;
             Intent intent = new Intent(app, serviceType);

@@ -5,22 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import app.assist.binder.AssistBinder;
 import app.download.ipc.ResultListener;
 import app.http.request.RemoteRequest;
 import app.net.request.ApiResponse;
-import app.net.request.BaseApiRequest;
 import assist.settings.AssistSettings;
 
+import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.service.assist.http.request.model.inputmoney.InputMoneyResponseInfo;
 import com.valsaro.inputmethod.service.assist.http.request.model.wallet.WalletInfoResponseInfo;
 import com.valsaro.minebex.netlibrary.NetManager;
-import com.valsaro.minebex.utils.SecurityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.GatewayServer;
 
@@ -43,7 +43,6 @@ import standin.GatewayServer;
  * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssistServiceTest {
 
     private GatewayServer server;
@@ -53,34 +52,14 @@ public class AssistServiceTest {
     public void setUp() throws Exception {
         server = GatewayServer.start(0);
         System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
+        // The service runs in the assist process, whose start MineBexApp makes as there.
         app = RuntimeEnvironment.getApplication();
-        NetManager.init(app);
-        NetManager.configure();
-        NetManager.start();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.valsaro.inputmethod.assist", Process.myPid(), null)));
         AssistSettings.instance = null;
-        AssistSettings.getInstance(app);
-        // As MineBexApp.onConnected sets it; the session is the assist process's own.
-        BaseApiRequest.setBaseApiConfig(new BaseApiRequest.ApiRequestConfig() {
-            public String getBusinessName() {
-                return "bbinput";
-            }
-
-            public String getServerUrl() {
-                return "http://api.ime-gateway.example/gateway/route.html";
-            }
-
-            public String getSessionId() {
-                return AssistSettings.prefs.getString("key_login_session", null);
-            }
-
-            public String encrypt(String plainText) {
-                return SecurityUtils.sign(plainText, true);
-            }
-
-            public Context getContext() {
-                return app;
-            }
-        });
+        app.onCreate();
+        BoundServices.register(app);
     }
 
     @After
@@ -106,12 +85,11 @@ public class AssistServiceTest {
 
     @Test
     public void logsInOnceAndKeepsRemoteSettings() throws Exception {
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
         String session = AssistSettings.prefs.getString("key_login_session", null);
         assertTrue(server.sessions.containsKey(session));
 
-        AssistBinder binder = AssistBinder.Stub.asInterface(service.onBind(new Intent()));
+        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
         binder.setString("key_inviter_info", "{\"uid\":\"7\"}");
         assertEquals("{\"uid\":\"7\"}", binder.getString("key_inviter_info"));
 
@@ -122,9 +100,8 @@ public class AssistServiceTest {
 
     @Test
     public void clientRequestsReachTheGatewayAndAnswerTheListener() throws Exception {
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
-        AssistBinder binder = AssistBinder.Stub.asInterface(service.onBind(new Intent()));
+        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
         RemoteRequest.RequestRegistry registry = new RemoteRequest.RequestRegistry();
         binder.registerUpdateEventListener(registry);
 

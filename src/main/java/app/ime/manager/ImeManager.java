@@ -702,6 +702,7 @@ public final class ImeManager implements
             }
         }
         popupManager.resetState();
+        popupManager.layoutController.onStartInputView();
 
         if (this.inputService.isInputViewShown()) {
             this.inputService.setCandidatesViewShown(false);

@@ -9,7 +9,6 @@ import app.layout.tree.LayoutItem;
 import app.layout.tree.OverlayLayout;
 import app.model.BaseDrawable;
 import app.report.util.ReportUtils;
-import app.util.UiUtils;
 
 import java.util.ArrayList;
 
@@ -83,12 +82,11 @@ public class KeyParser extends TemplateLoader {
 			}
 			return true;
 		}
-		// Slot indices used by setText() and setAction() are 0 for click, 1 for long press, 2 for
-		// left and 3 for up. A code value is converted with codeToText(), while an input value is
-		// stored as given.
+		// Slot indices used by setMode(), setText() and setAction() are 0 for click, 1 for long
+		// press, 2 for left and 3 for up. A code value is the slot's key code, while an input value
+		// is its text.
 		if (key.equalsIgnoreCase("Click_Code")) {
-			value = UiUtils.codeToText(value);
-			this.key.setText(0, value);
+			this.key.setMode(0, ImeUtils.parseInt(value));
 		}
 		// A Click_Code key has no return of its own. It matches none of the checks that follow, so
 		// it ends at the final return true.
@@ -116,7 +114,7 @@ public class KeyParser extends TemplateLoader {
 		// Key_Type they have no return, so they fall through to the final return true.
 		if (key.equalsIgnoreCase("Left_Code") || key.equalsIgnoreCase("Left_Input")) {
 			if (key.equalsIgnoreCase("Left_Code"))
-				this.key.setText(2, UiUtils.codeToText(value));
+				this.key.setMode(2, ImeUtils.parseInt(value));
 
 			else {
 				this.key.setText(2, value);
@@ -131,7 +129,7 @@ public class KeyParser extends TemplateLoader {
 			}
 		} else if (key.equalsIgnoreCase("LongPress_Code") || key.equalsIgnoreCase("LongPress_Input")) {
 			if (key.equalsIgnoreCase("LongPress_Code"))
-				this.key.setText(1, UiUtils.codeToText(value));
+				this.key.setMode(1, ImeUtils.parseInt(value));
 
 			else {
 				this.key.setText(1, value);
@@ -146,7 +144,7 @@ public class KeyParser extends TemplateLoader {
 			}
 		} else if (key.equalsIgnoreCase("Up_Code") || key.equalsIgnoreCase("Up_Input")) {
 			if (key.equalsIgnoreCase("Up_Code"))
-				this.key.setText(3, UiUtils.codeToText(value));
+				this.key.setMode(3, ImeUtils.parseInt(value));
 
 			else {
 				this.key.setText(3, value);

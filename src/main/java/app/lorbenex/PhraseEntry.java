@@ -22,12 +22,15 @@ public class PhraseEntry extends BaseModel implements Serializable{
     @Column(name = "sort_index")
     public int sortIndex;
 
+    @Column(name = "update_user_phrase_time")
+    public long updateTime;
+
     /**
      * state has no column; it is 1 for new entries and 2 for edited or promoted ones.
      */
     public int state;
 
     public PhraseEntry(){
-        System.currentTimeMillis();
+        updateTime = System.currentTimeMillis();
     }
 }

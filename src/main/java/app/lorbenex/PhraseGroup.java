@@ -29,6 +29,9 @@ public class PhraseGroup extends BaseModel implements Serializable {
     @Column(name = "sort_index")
     public int sortIndex;
 
+    @Column(name = "update_user_phrase_time")
+    public long updateTime;
+
     /**
      * entries and status have no column and are held in memory only.
      */
@@ -36,7 +39,7 @@ public class PhraseGroup extends BaseModel implements Serializable {
     public int status;
 
     public PhraseGroup() {
-        System.currentTimeMillis();
+        updateTime = System.currentTimeMillis();
     }
 
     public int count() {
@@ -61,7 +64,7 @@ public class PhraseGroup extends BaseModel implements Serializable {
         PhraseEntry entry = new PhraseEntry();
         entry.parentIndex = entryIndex;
         entry.content = content;
-        System.currentTimeMillis();
+        updateTime = System.currentTimeMillis();
         entry.state = 1;
         if (!this.entries.isEmpty()) {
             this.entries.add(0, entry);
@@ -80,7 +83,7 @@ public class PhraseGroup extends BaseModel implements Serializable {
         this.entries.remove(entryIndex);
         this.entries.add(0, entry);
         entry.state = 2;
-        System.currentTimeMillis();
+        updateTime = System.currentTimeMillis();
     }
 
     /**
@@ -116,7 +119,7 @@ public class PhraseGroup extends BaseModel implements Serializable {
     }
 
     public void touch() {
-        System.currentTimeMillis();
+        updateTime = System.currentTimeMillis();
     }
 
 

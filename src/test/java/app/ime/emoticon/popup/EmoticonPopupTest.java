@@ -1,0 +1,93 @@
+package app.ime.emoticon.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.InputType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.balloon.BalloonMessage;
+import app.emoticon.panel.EmoticonView;
+import app.hcr.swype.PopupManager;
+import app.symbol.SymbolTable;
+import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.input.view.display.emoticon.entities.EmoticonAddActivity;
+
+/**
+ * Job G1: the emoticon key opens the popup with its tabs; a tap commits and the emoticon shows
+ * under recent; the add screen refuses an empty emoticon and saves one to the custom tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmoticonPopupTest {
+
+    static EmoticonView open(ImeOnEditor ime) {
+        BalloonMessage key = new BalloonMessage(-1229);
+        key.offset = 4;
+        ime.key(key);
+        PopupManager popups = ime.popups().dialogManager;
+        assertEquals(6, popups.popupType);
+        return popups.emoticonPopup.emoticonPanel;
+    }
+
+    static int tableOfMode(List<SymbolTable> tables, int mode) {
+        for (int i = 0; i < tables.size(); i++) {
+            if (tables.get(i).mode == mode) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void emoticonKeyShowsTheTablesAndATapCommitsAndIsRecent() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        EmoticonView panel = open(ime);
+        List<SymbolTable> tables = panel.getEmoticons();
+        assertEquals(tables.size(), panel.tabView.getTabSize());
+        int happy = tableOfMode(tables, 2);
+        assertEquals("Happy", tables.get(happy).name);
+
+        // The grid's tap (EmoticonViewTest) reaches the listener that the popup set on the panel.
+        SymbolTable table = tables.get(happy);
+        panel.listener.onEmoticonSelected(table, table.entries.get(0));
+        ImeOnEditor.idle();
+        assertEquals("(^_^)", ime.editor.getText().toString());
+
+        ime.popups().dialogManager.dismissPopupWindow();
+        tables = open(ime).getEmoticons();
+        SymbolTable recent = tables.get(tableOfMode(tables, 0));
+        assertTrue(recent.entries.size() > 0);
+        assertEquals("(^_^)", recent.entries.get(0).content);
+    }
+
+    @Test
+    public void addCellOpensTheAddScreenWhichRefusesEmptyAndSavesToTheCustomTab() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        // The custom tab's add cell (EmoticonViewTest) reaches the panel's listener.
+        open(ime).listener.onDismissRequest();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EmoticonAddActivity.class.getName(), next.getComponent().getClassName());
+
+        EmoticonAddActivity add = Robolectric.buildActivity(EmoticonAddActivity.class, next).setup().get();
+        add.saveButton.performClick();
+        assertFalse(add.isFinishing());
+        add.contentInput.setText("(o_o)/");
+        add.saveButton.performClick();
+        assertTrue(add.isFinishing());
+        ImeOnEditor.idle();
+
+        ime.popups().dialogManager.dismissPopupWindow();
+        List<SymbolTable> tables = open(ime).getEmoticons();
+        assertEquals("(o_o)/", tables.get(tableOfMode(tables, 10)).entries.get(0).content);
+    }
+}

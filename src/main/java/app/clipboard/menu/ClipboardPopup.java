@@ -55,11 +55,12 @@ public class ClipboardPopup extends BasePopup {
                 keyHandler,
                 assistServiceProxy,
                 licenseNoticePresenter, null);
+        menuView.register();
         return menuView;
     }
 
     /**
-     * Nothing to do on start. The list is filled when register is called on menuView.
+     * Nothing to do on start. The list is filled by the register call in createContentView.
      */
     @Override
     public void start() {

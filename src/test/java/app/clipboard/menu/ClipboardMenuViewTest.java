@@ -1,0 +1,54 @@
+package app.clipboard.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.InputType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.balloon.BalloonMessage;
+import app.hcr.swype.PopupManager;
+import com.valsaro.inputmethod.ImeOnEditor;
+
+/** Job G3: copied texts show in the clipboard popup newest first; a tap commits one, a long press deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardMenuViewTest {
+
+    @Test
+    public void copiedTextsListNewestFirstATapCommitsALongPressDeletes() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        ClipboardManager clipboard = (ClipboardManager) ime.ime.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "first"));
+        ImeOnEditor.idle();
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "second"));
+        ImeOnEditor.idle();
+
+        ime.key(new BalloonMessage(-19));
+        PopupManager popups = ime.popups().dialogManager;
+        assertEquals(16, popups.popupType);
+        ClipboardMenuView menu = ((ClipboardPopup) popups.ratingPopup.popup).menuView;
+        assertEquals(2, menu.adapter.getCount());
+        assertEquals("second", menu.adapter.getItem(0).text);
+        assertEquals("first", menu.adapter.getItem(1).text);
+
+        menu.listView.performItemClick(null, 1, 0);
+        ImeOnEditor.idle();
+        assertEquals("first", ime.editor.getText().toString());
+
+        ime.key(new BalloonMessage(-19));
+        menu = ((ClipboardPopup) popups.ratingPopup.popup).menuView;
+        menu.listView.getOnItemLongClickListener().onItemLongClick(menu.listView, null, 0, 0);
+        ((AlertDialog) menu.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImeOnEditor.idle();
+        assertEquals(1, menu.adapter.getCount());
+        assertEquals("first", menu.adapter.getItem(0).text);
+    }
+}

@@ -1,0 +1,59 @@
+package lorbenex.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.InputType;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.balloon.BalloonMessage;
+import app.dict.model.LorbeNexManager;
+import app.hcr.swype.PopupManager;
+import app.lorbenex.PhraseGroup;
+import app.lorbenex.PhraseGroupList;
+import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.R;
+
+/** Job G3: the phrase key opens the common-phrase popup with its clipboard tab; a phrase tap commits it. */
+@RunWith(RobolectricTestRunner.class)
+public class LorbeNexMenuViewTest {
+
+    @Test
+    public void phraseKeyShowsTheClipboardTabThenThePhrasesAndATapCommits() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        ClipboardManager clipboard = (ClipboardManager) ime.ime.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "copied"));
+        PhraseGroup group = new PhraseGroup();
+        group.name = "Work";
+        group.addEntry(0, "On my way");
+        PhraseGroupList groups = new PhraseGroupList();
+        groups.addGroup(group);
+        ((LorbeNexManager) ime.manager.imeSession.getPanelStore()).saveGroups(groups, null);
+        ImeOnEditor.idle();
+
+        ime.key(new BalloonMessage(-20));
+        PopupManager popups = ime.popups().dialogManager;
+        assertEquals(10, popups.popupType);
+        LorbeNexMenuView popup = (LorbeNexMenuView) popups.reminderPopup.popup;
+        // The first opening introduces the clipboard tab.
+        assertTrue(popup.switchView.showingLorbeNex);
+        assertEquals("copied", popup.clipboardMenu.adapter.getItem(0).text);
+
+        popup.switchView.lorbeNexTitle.performClick();
+        ImeOnEditor.idle();
+        LorbeNexMenuView2 menu = popup.lorbeNexMenu;
+        assertEquals("Work", menu.menuData.getGroup(0).name);
+        LorbeNexListController page = (LorbeNexListController) menu.pagerAdapter.viewsByPosition.get(0).getTag();
+        View row = page.adapter.getGroupView(0, false, null, page.expandableListView);
+        row.findViewById(R.id.group_content_tv).performClick();
+        ImeOnEditor.idle();
+        assertEquals("On my way", ime.editor.getText().toString());
+    }
+}

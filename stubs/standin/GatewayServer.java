@@ -235,7 +235,7 @@ public final class GatewayServer {
 
     private Map<String, Object> member(Account account) {
         return map("user_info", map("uid", account.uid, "avatar", "", "user_name", account.userName, "tel", account.tel,
-                "user_status", 1, "parentUid", account.parentUid, "inviteCode", account.inviteCode, "isSeller", false),
+                "user_status", 1, "parentUid", account.parentUid, "inviteCode", account.inviteCode, "isSeller", 0),
                 "wechat_info", map("wx_nick_name", null, "open_id", null));
     }
 

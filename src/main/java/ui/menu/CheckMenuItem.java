@@ -24,6 +24,7 @@ public class CheckMenuItem extends MenuItem2 {
 		this.itemView.addView(rightView);
 		
 		checkBox.setChecked(checked);
+		checkBox.setOnCheckedChangeListener(checkedListener);
 		return this.itemView;
 	}
 	

@@ -1,31 +1,68 @@
 package com.valsaro.inputmethod.setting;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
+import standin.GatewayServer;
+
 /**
  * The settings screens run in the manifest's settings process, whose app services (skins, id 33)
- * the main process may not use: the application starts again under that process name.
+ * the main process may not use: the application starts again under that process name, after the services
+ * have started in theirs. With a
+ * stand-in gateway, its requests go there, and the assist service logs in anonymously as it starts.
+ * The settings screens serve an IME in use.
  */
 public final class SettingsProcess {
 
-    public static MineBexApp enter() {
+    public static final String IME = "com.valsaro.inputmethod.MineBexIME";
+
+    public static MineBexApp enter(GatewayServer server) {
+        if (server != null) {
+            System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
+        }
         MineBexApp app = (MineBexApp) RuntimeEnvironment.getApplication();
+        app.onConnected();
         BoundServices.register(app);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
                 "com.valsaro.inputmethod.settings", Process.myPid(), null)));
         app.onCreate();
+        // The IME is enabled and current, else every settings screen hands over to the launcher.
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(app.getPackageName(), IME, "ime", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, app.getPackageName() + "/" + IME);
         return app;
+    }
+
+    public static void leave(GatewayServer server) {
+        System.clearProperty(NetManager.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
     }
 }

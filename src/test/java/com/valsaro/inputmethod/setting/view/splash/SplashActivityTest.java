@@ -27,7 +27,7 @@ public class SplashActivityTest {
 
     @Before
     public void bindServices() {
-        SettingsProcess.enter();
+        SettingsProcess.enter(null);
     }
 
     @Test

@@ -1,0 +1,72 @@
+package app.setting.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ui.tab.TabView;
+
+import com.valsaro.inputmethod.setting.SettingsProcess;
+import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GatewayServer;
+import ui.menu.MenuItem2;
+
+/** E2: the More tab shows the account and its coins from the assist service; its menu opens screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreSettingsPageTest {
+
+    private GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GatewayServer.start(0);
+        SettingsProcess.enter(server);
+    }
+
+    @After
+    public void tearDown() {
+        SettingsProcess.leave(server);
+    }
+
+    @Test
+    public void headerCoinsAndMenu() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsMainActivity.class).putExtra("launch_view_type", 1920);
+        SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class, intent).setup().get();
+        MoreSettingsPage page = (MoreSettingsPage) ((TabView) activity.settingView.tabHost).subViews.get(2);
+        SettingsProcess.await(() -> !"- -".equals(page.totalCoinView.getText().toString()));
+        assertEquals("0", page.totalCoinView.getText().toString());
+        assertEquals("user10000", page.nicknameView.getText().toString());
+
+        List<String> opened = new ArrayList<String>();
+        for (MenuItem2 item : page.menuList.items) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            item.itemView.performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            opened.add(next == null ? null : next.getComponent().getShortClassName());
+        }
+        // WeChat (not installed), the clipboard switch, share and update checks act in place.
+        assertEquals(Arrays.asList(null, ".input.view.display.lorbenex.LorbeNexManagerActivity", null,
+                ".setting.view.sign.SignForPasteActivity", ".setting.container.SysPreferenceActivity",
+                ".setting.view.invitation.BindInviterActivity", null, ".webview.WebViewInputActivity", null,
+                ".setting.view.AboutActivity"), opened);
+        boolean clipboard = page.configManager.getBooleanValue(20519);
+        page.clipboardItem.checkBox.performClick();
+        assertEquals(!clipboard, page.configManager.getBooleanValue(20519));
+    }
+}

@@ -209,11 +209,24 @@ public final class GatewayServer {
                 account.withdrawals.add(map("amt", money(price), "gmtCreate", System.currentTimeMillis(), "status", 1));
                 return ok(map("message", "提现成功", "bbAmt", money(account.totalCoin), "balance", account.totalCoin));
             }
-            case "bbinput.fill.invite.code":
-                account.parentUid = params.get("inviteCode");
-                return ok(map("inviterUserInfo", map("uid", account.parentUid, "inviteCode", params.get("inviteCode"))));
-            case "bbinput.inviter.info.get":
-                return ok(map("inviterUserInfo", account.parentUid == null ? null : map("uid", account.parentUid)));
+            case "bbinput.fill.invite.code": {
+                Account inviter = null;
+                for (Account known : sessions.values()) {
+                    inviter = known.inviteCode.equals(params.get("inviteCode")) && known != account ? known : inviter;
+                }
+                if (inviter == null) {
+                    return error(2, "邀请码无效");
+                }
+                account.parentUid = inviter.uid;
+                return ok(map("inviterUserInfo", member(inviter).get("user_info")));
+            }
+            case "bbinput.inviter.info.get": {
+                Account inviter = null;
+                for (Account known : sessions.values()) {
+                    inviter = known.uid.equals(account.parentUid) ? known : inviter;
+                }
+                return inviter == null ? error(220326, "未绑定邀请人") : ok(map("inviterUserInfo", member(inviter).get("user_info")));
+            }
             case "bbinput.expression.querylist": {
                 List<Object> items = new ArrayList<Object>();
                 items.add(map("rid", "1", "name", "expression 1", "downloadUrl", "", "preUrl", "", "imgUrls", new ArrayList<Object>()));

@@ -1,37 +1,94 @@
 package com.valsaro.inputmethod.setting.view.account;
 
-import org.junit.Before;
-import com.valsaro.inputmethod.BoundServices;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
-import com.valsaro.inputmethod.R;
+import app.assist.bridge.AssistServiceProxy;
+import app.dialog.BaseChoiceDialog;
+import app.core.ServiceRegistry;
 
+import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
+import com.valsaro.inputmethod.setting.view.invitation.BindInviterActivity;
+
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** E3: the login screen accepts only mainland mobile numbers before asking for a code. */
+import standin.GatewayServer;
+
+/**
+ * E3: from the intro, a phone number and its SMS code log in through the assist service; the
+ * session is stored and, with no inviter yet, the inviter screen follows. A number that is no
+ * mainland mobile number asks for no code. There, another user's invitation code binds its owner.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginInputActivityTest {
 
+    private GatewayServer server;
+    private Application app;
+
     @Before
-    public void bindServices() {
-        BoundServices.register(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        server = GatewayServer.start(0);
+        app = SettingsProcess.enter(server);
     }
+
+    @After
+    public void tearDown() {
+        SettingsProcess.leave(server);
+    }
+
     @Test
-    public void phoneNumberCheck() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginInputActivity.class).putExtra("key_source", 2);
+    public void phoneAndCodeLogIn() throws Exception {
+        Intent intent = new Intent(app, LoginInputActivity.class).putExtra("key_source", 1);
         LoginInputActivity activity = Robolectric.buildActivity(LoginInputActivity.class, intent).setup().get();
         EditText phone = (EditText) activity.findViewById(R.id.et_login_phone);
         phone.setText("12812345678");
-        assertFalse(activity.isPhoneValid());
+        activity.getCodeButton.performClick();
+        assertEquals(app.getString(R.string.invalid_hone), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getCodeButton.isEnabled());
+
         phone.setText("13812345678");
-        assertTrue(activity.isPhoneValid());
+        activity.getCodeButton.performClick();
+        SettingsProcess.await(() -> server.calls.contains("minebex.bbinput.user.code.send"));
+        assertFalse(activity.getCodeButton.isEnabled());
+
+        ((EditText) activity.findViewById(R.id.et_login_verify_code)).setText("1234");
+        activity.loginButton.performClick();
+        AssistServiceProxy assist = (AssistServiceProxy) ServiceRegistry.acquire(app, 48);
+        SettingsProcess.await(() -> assist.getLoginInfo() != null && !assist.getLoginInfo().isAnonLogin());
+        assertTrue(server.sessions.containsKey(assist.getLoginSession()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindInviterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // A second user's invitation code binds its owner as the inviter.
+        new URL(server.baseUrl() + "/gateway/route.html?method=minebex.bbinput.anonymous.login").openStream().close();
+        BindInviterActivity inviter = Robolectric.buildActivity(BindInviterActivity.class, next).setup().get();
+        SettingsProcess.await(() -> inviter.inviteCodeEdit != null);
+        inviter.inviteCodeEdit.setText("IC10001");
+        // The submit button takes one click a second, counted from the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        inviter.confirmButton.performClick();
+        ((BaseChoiceDialog) ShadowDialog.getLatestDialog()).positiveView.performClick();
+        SettingsProcess.await(() -> inviter.inviterNameView != null);
+        assertEquals("user10001", inviter.inviterNameView.getText().toString());
+        assertEquals(10001, assist.getInviterInfo().getUid());
     }
 }

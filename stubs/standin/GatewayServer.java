@@ -196,7 +196,7 @@ public final class GatewayServer {
             case "bbinput.wallet.earning.list":
                 return ok(map("hasMore", false, "earningDetails", account.earnings));
             case "bbinput.wallet.withdraw.page":
-                return ok(map("balanceBO", map("balance", account.totalCoin), "beidianInfo", null, "bdRegistered", account.registered,
+                return ok(map("balanceBO", map("balance", account.totalCoin), "beidianInfo", account.registered ? map("name", account.userName, "avatar", "", "tel", account.tel) : null, "bdRegistered", account.registered,
                         "bbAmt", money(account.totalCoin), "balance", account.totalCoin, "moneyConfigs", moneyConfigs()));
             case "bbinput.wallet.withdraw.history":
                 return ok(map("withDrawHistories", account.withdrawals, "hasMore", false));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -13,12 +14,17 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import app.assist.bridge.AssistServiceProxy;
+import app.core.ServiceRegistry;
 
 import standin.GatewayServer;
 
@@ -50,6 +56,18 @@ public final class SettingsProcess {
                 new InputMethodInfo(app.getPackageName(), IME, "ime", null)));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, app.getPackageName() + "/" + IME);
         return app;
+    }
+
+    /** Logs a phone user in through the login screen; the assist proxy then holds the session. */
+    public static AssistServiceProxy logIn(MineBexApp app) throws Exception {
+        LoginInputActivity login = Robolectric.buildActivity(LoginInputActivity.class,
+                new Intent(app, LoginInputActivity.class).putExtra("key_source", 2)).setup().get();
+        login.phoneInput.setText("13812345678");
+        login.verifyCodeInput.setText("1234");
+        login.loginButton.performClick();
+        AssistServiceProxy assist = (AssistServiceProxy) ServiceRegistry.acquire(app, 48);
+        await(() -> assist.getLoginInfo() != null && !assist.getLoginInfo().isAnonLogin());
+        return assist;
     }
 
     public static void leave(GatewayServer server) {

@@ -30,6 +30,8 @@ public class AnalyseUtilsTest {
     @Test
     public void clickEventIsStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The helper is kept in a static; an earlier test's database is not this one's.
+        EventDbHelper.instance = null;
         AnalyseUtils.init(app);
         EventParams params = new EventParams();
         params.put("e_name", "设置_分享按钮点击");

@@ -23,25 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.GatewayServer;
 import ui.menu.MenuItem2;
 
 /** E2: the More tab shows the account and its coins from the assist service; its menu opens screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsPageTest {
 
-    private GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        SettingsProcess.enter(server);
+        SettingsProcess.enter(true);
     }
 
     @After
     public void tearDown() {
-        SettingsProcess.leave(server);
+        SettingsProcess.leave();
     }
 
     @Test

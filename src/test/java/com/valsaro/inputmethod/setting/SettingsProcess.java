@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.core.ServiceRegistry;
+import app.setting.base.ThrottleClickListener;
+import app.ui.AppSettings;
+import assist.settings.AssistSettings;
 
 import standin.GatewayServer;
 
@@ -39,11 +42,19 @@ public final class SettingsProcess {
 
     public static final String IME = "com.valsaro.inputmethod.MineBexIME";
 
-    public static MineBexApp enter(GatewayServer server) {
-        if (server != null) {
+    /** The stand-in gateway of the running test, when it asked for one. */
+    public static GatewayServer server;
+
+    public static MineBexApp enter(boolean gateway) throws Exception {
+        server = gateway ? GatewayServer.start(0) : null;
+        if (gateway) {
             System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         }
         MineBexApp app = (MineBexApp) RuntimeEnvironment.getApplication();
+        // Kept in statics; each test starts with its own stores and clock.
+        AssistSettings.instance = null;
+        AppSettings.instance = null;
+        ThrottleClickListener.lastClickTime = 0;
         app.onConnected();
         BoundServices.register(app);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -70,7 +81,7 @@ public final class SettingsProcess {
         return assist;
     }
 
-    public static void leave(GatewayServer server) {
+    public static void leave() {
         System.clearProperty(NetManager.BASE_URL_PROPERTY);
         server.stop();
     }

@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.GatewayServer;
-
 /**
  * E3: from the intro, a phone number and its SMS code log in through the assist service; the
  * session is stored and, with no inviter yet, the inviter screen follows. A number that is no
@@ -40,18 +38,16 @@ import standin.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginInputActivityTest {
 
-    private GatewayServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        app = SettingsProcess.enter(server);
+        app = SettingsProcess.enter(true);
     }
 
     @After
     public void tearDown() {
-        SettingsProcess.leave(server);
+        SettingsProcess.leave();
     }
 
     @Test
@@ -66,20 +62,20 @@ public class LoginInputActivityTest {
 
         phone.setText("13812345678");
         activity.getCodeButton.performClick();
-        SettingsProcess.await(() -> server.calls.contains("minebex.bbinput.user.code.send"));
+        SettingsProcess.await(() -> SettingsProcess.server.calls.contains("minebex.bbinput.user.code.send"));
         assertFalse(activity.getCodeButton.isEnabled());
 
         ((EditText) activity.findViewById(R.id.et_login_verify_code)).setText("1234");
         activity.loginButton.performClick();
         AssistServiceProxy assist = (AssistServiceProxy) ServiceRegistry.acquire(app, 48);
         SettingsProcess.await(() -> assist.getLoginInfo() != null && !assist.getLoginInfo().isAnonLogin());
-        assertTrue(server.sessions.containsKey(assist.getLoginSession()));
+        assertTrue(SettingsProcess.server.sessions.containsKey(assist.getLoginSession()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BindInviterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         // A second user's invitation code binds its owner as the inviter.
-        new URL(server.baseUrl() + "/gateway/route.html?method=minebex.bbinput.anonymous.login").openStream().close();
+        new URL(SettingsProcess.server.baseUrl() + "/gateway/route.html?method=minebex.bbinput.anonymous.login").openStream().close();
         BindInviterActivity inviter = Robolectric.buildActivity(BindInviterActivity.class, next).setup().get();
         SettingsProcess.await(() -> inviter.inviteCodeEdit != null);
         inviter.inviteCodeEdit.setText("IC10001");

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SplashActivityTest {
 
     @Before
-    public void bindServices() {
-        SettingsProcess.enter(null);
+    public void bindServices() throws Exception {
+        SettingsProcess.enter(false);
     }
 
     @Test

@@ -23,30 +23,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.GatewayServer;
-
 /** E4: the wallet shows the coins and their details; a conversion asks, converts, and is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 
-    private GatewayServer server;
     private MineBexApp app;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        app = SettingsProcess.enter(server);
+        app = SettingsProcess.enter(true);
     }
 
     @After
     public void tearDown() {
-        SettingsProcess.leave(server);
+        SettingsProcess.leave();
     }
 
     @Test
     public void walletConversionAndRecords() throws Exception {
         AssistServiceProxy assist = SettingsProcess.logIn(app);
-        new URL(server.baseUrl() + "/gateway/route.html?method=bbinput.input.coin.collect&goldCoinNum=25000&session="
+        new URL(SettingsProcess.server.baseUrl() + "/gateway/route.html?method=bbinput.input.coin.collect&goldCoinNum=25000&session="
                 + assist.getLoginSession()).openStream().close();
 
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();

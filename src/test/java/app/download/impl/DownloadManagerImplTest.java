@@ -56,7 +56,6 @@ public class DownloadManagerImplTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(NetManager.BASE_URL_PROPERTY);
         server.stop();
     }
 

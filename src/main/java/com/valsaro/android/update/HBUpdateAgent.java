@@ -23,6 +23,7 @@ import com.valsaro.android.update.util.DeviceConfig;
 import com.valsaro.android.update.util.NetUtils;
 import com.valsaro.android.update.util.UIUtils;
 import com.valsaro.android.update.util.UpdateUtils;
+import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -31,7 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -77,7 +77,7 @@ public class HBUpdateAgent {
                 } else {
                     url = UPDATE_URL;
                 }
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) NetManager.url(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -64,6 +66,18 @@ public final class NetManager {
     static HttpUrl baseUrl() {
         String base = System.getProperty(BASE_URL_PROPERTY);
         return TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
+    }
+
+    /**
+     * The url with the base-url setting applied, for code that connects without the OkHttp client.
+     */
+    public static URL url(String url) throws MalformedURLException {
+        HttpUrl base = baseUrl();
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (base == null || parsed == null) {
+            return new URL(url);
+        }
+        return parsed.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().url();
     }
 
     public static OkHttpClient getClient() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valsaro.android.update.model.UpdateResponse;
 import com.valsaro.inputmethod.R;
+import com.valsaro.minebex.netlibrary.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.GatewayServer;
 
 /**
- * F4: the update check reaches the stand-in update server (through the JVM's http proxy setting);
+ * F4: the update check reaches the stand-in update server (through the base-url setting);
  * a newer version opens the update dialog with the server's answer, and "no update" opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,7 @@ public class HBUpdateAgentTest {
     @Before
     public void setUp() throws Exception {
         server = GatewayServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         HBUpdateConfig.mIsCheck = false;
         HBUpdateAgent.init(app);
@@ -47,8 +47,6 @@ public class HBUpdateAgentTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

@@ -51,7 +51,6 @@ public class NetManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(NetManager.BASE_URL_PROPERTY);
         server.stop();
     }
 

@@ -64,7 +64,6 @@ public class AssistServiceTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(NetManager.BASE_URL_PROPERTY);
         server.stop();
     }
 

@@ -1,0 +1,74 @@
+package com.syredex.oknetworkmonitor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.R;
+import com.valsaro.minebex.netlibrary.NetManager;
+import com.valsaro.minebex.netlibrary.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GatewayServer;
+
+/**
+ * F5: a request that the app's client sent shows in the network monitor's list, newest first, and a
+ * tap on its row opens the detail screen with the reply's body.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkFeedActivityTest {
+
+    private GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GatewayServer.start(0);
+        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
+        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsRequestsAndOpensTheirDetails() throws Exception {
+        Request request = new Request();
+        request.url("https://api.gateway-service.example/gateway/route.html?method=minebex.bbinput.anonymous.login");
+        NetManager.enqueue(request);
+        long end = System.currentTimeMillis() + 10000;
+        while (!request.isFinish() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        NetworkFeedActivity feed = Robolectric.buildActivity(NetworkFeedActivity.class).setup().get();
+        RecyclerView list = feed.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView row = (TextView) list.getChildAt(0);
+        assertTrue(row.getText().toString().startsWith("200 GET " + server.baseUrl()));
+
+        row.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetworkFeedDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NetworkFeedDetailActivity screen = Robolectric.buildActivity(NetworkFeedDetailActivity.class, detail).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.body_textView)).getText().toString().contains("\"session\""));
+    }
+}

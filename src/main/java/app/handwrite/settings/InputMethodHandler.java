@@ -447,7 +447,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             // With no candidates, an unfinished store commits its fixed text and a
                             // visible candidate grid commits its focus. Only when neither applies
                             // is a literal space committed.
-                            if (source != null && !((CandidateStore) source).state.finished) {
+                            if (source != null && !((CandidateStore) source).isInputEmpty()) {
                                 controller.inputConnection.commitFixedText();
                                 break;
                             }

@@ -1,0 +1,47 @@
+package app.cache.engine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.InputType;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.balloon.BalloonMessage;
+import app.balloon.CandidateArea;
+import app.balloon.FightPanelLayout;
+import app.candidate.view.CandidateController;
+
+import com.valsaro.inputmethod.ImeOnEditor;
+
+/**
+ * Jobs B2/A5: pinyin keys go to the engine, whose candidates fill the candidate bar; choosing one
+ * commits it, and space commits the focused first one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CandidateStoreTest {
+
+    @Test
+    public void pinyinCandidatesAreChosenAndCommitted() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        on.type("ni");
+        CandidateStore store = (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;
+        assertEquals("ni", store.getCandidateWord(0).getText());
+        on.key(new BalloonMessage(4, 0));
+        assertEquals("ni", on.editor.getText().toString());
+
+        on.type("hao");
+        // The candidate bar lays out its words when the keyboard is drawn.
+        View keyboard = on.popups().layoutController.keyboardView;
+        keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
+        CandidateArea bar = (CandidateArea) ((FightPanelLayout) keyboard).getLayoutContainer().content.composeGrid;
+        assertEquals(1, bar.childCount);
+        assertEquals(0, bar.getSelectedIndex());
+        on.key(new BalloonMessage(3, -1071));
+        assertEquals("nihao", on.editor.getText().toString());
+    }
+}

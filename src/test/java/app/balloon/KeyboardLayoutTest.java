@@ -3,50 +3,28 @@ package app.balloon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.text.InputType;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.drawable.TextDrawable2;
 import app.ui.base.Pair2;
 
-import com.valsaro.inputmethod.BoundServices;
-import com.valsaro.inputmethod.MineBexIME;
+import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job D1: the input view lays out the keys of layout/720/port/py9.ini, drawn from the default theme. */
+/**
+ * Job D1: the input view of a number field lays out the keys of layout/720/port/digit_panel.ini,
+ * drawn from the default theme.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLayoutTest {
 
-    @Before
-    public void bindServices() {
-        BoundServices.register(RuntimeEnvironment.getApplication());
-    }
-
     @Test
-    public void keysComeFromTheLayoutData() throws InterruptedException {
-        MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
-        View input = ime.onCreateInputView();
-        Robolectric.setupActivity(Activity.class).setContentView(input);
-        EditorInfo info = new EditorInfo();
-        info.inputType = InputType.TYPE_CLASS_TEXT;
-        ime.onStartInput(info, false);
-        ime.onStartInputView(info, false);
-        KeyboardContainer keyboard = ((FightPanelLayout) input).displayContainer.container2.keyboard;
-        // The layout is parsed on the skin queue and handed to the main thread.
-        for (int i = 0; i < 200 && keyboard.currentPage == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-
+    public void keysComeFromTheLayoutData() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_NUMBER);
+        KeyboardContainer keyboard = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard;
         KeyboardPanel page = keyboard.currentPage;
         assertEquals(12, page.childCount);
         BalloonView one = (BalloonView) page.getChildAt(0);

@@ -2,6 +2,7 @@ package com.valsaro.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.balloon.BalloonMessage;
 import app.ime.manager.ImeManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,19 @@ public class MineBexIMETest {
         ime.onStartInput(field(InputType.TYPE_CLASS_TEXT, 4), false);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aRotationAndAHiddenWindowLeaveTheKeysWorking() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        on.key(new BalloonMessage(3, -1053));
+        on.type("ab");
+        RuntimeEnvironment.setQualifiers("+land");
+        on.ime.onConfigurationChanged(on.ime.getResources().getConfiguration());
+        on.ime.hideWindow();
+        ImeOnEditor.idle();
+        assertTrue(on.manager.inputModeManager.mLandscape);
+        on.type("c");
+        assertEquals("abc", on.editor.getText().toString());
     }
 }

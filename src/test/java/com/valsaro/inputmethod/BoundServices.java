@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import app.core.ServiceRegistry;
+
 import com.valsaro.android.update.HBDownloadingService;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -26,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 public final class BoundServices {
 
     public static void register(Application app) {
+        // A test is a fresh process on Android: no process-wide service of an earlier test stays.
+        ServiceRegistry.appServices.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
             if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {

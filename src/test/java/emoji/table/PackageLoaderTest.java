@@ -38,7 +38,8 @@ public class PackageLoaderTest {
         assertNotNull(info);
         assertEquals(ID, info.emojiId);
         assertEquals(1, info.items.size());
-        assertEquals("layout", info.items.get(0).dir);
+        assertEquals("default", info.items.get(0).dir);
+        assertEquals("default", info.baseContentDir);
 
         File dir = folder.newFolder(ID);
         ZipInputStream zip = new ZipInputStream(context.getAssets().open("expression/" + ID + ".exp"));
@@ -52,11 +53,11 @@ public class PackageLoaderTest {
             }
             os.close();
         }
-        String layout = dir.getPath() + "/layout/";
+        String layout = dir.getPath() + "/default/layout/";
         ExpressionGroup group = loader.loadExpression(layout, layout);
         assertEquals(3, group.children.size());
         assertEquals("[ok]", group.children.get(0).text);
-        assertEquals("res/1.png", group.children.get(0).src);
+        assertEquals("1.png", group.children.get(0).src);
     }
 
     static void copy(InputStream is, OutputStream os) throws Exception {

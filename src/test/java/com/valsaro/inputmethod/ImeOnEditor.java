@@ -2,6 +2,7 @@ package com.valsaro.inputmethod;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
@@ -34,7 +35,10 @@ public final class ImeOnEditor {
         app.setContentView(editor);
         Robolectric.setupActivity(Activity.class).setContentView(ime.onCreateInputView());
         EditorInfo info = new EditorInfo();
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+        InputConnection connection = editor.onCreateInputConnection(info);
+        // The system names the editor's package when it starts the input.
+        info.packageName = "com.example.editor";
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, info);
         ime.onStartInputView(info, false);
         ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
         manager = (ImeManager) ime.imeManager;

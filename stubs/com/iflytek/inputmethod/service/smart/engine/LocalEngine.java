@@ -170,8 +170,15 @@ public final class LocalEngine {
         return true;
     }
 
+    /** An encrypted word is a candidate's code (its key): the first user word among the results with it goes. */
     public static boolean nativeSmartDeleteUserWord(char[] word, int len, boolean encrypted) {
-        return userWords.remove(new String(word, 0, len)) != null;
+        String text = new String(word, 0, len);
+        for (int i = 0; encrypted && i < results.size(); i++) {
+            if (results.get(i)[1].equals(text) && userWords.remove(results.get(i)[0]) != null) {
+                return true;
+            }
+        }
+        return userWords.remove(text) != null;
     }
 
     public static boolean nativeSmartDeleteUserWords(int type) {
@@ -329,7 +336,7 @@ public final class LocalEngine {
         return results.size();
     }
 
-    /** Each candidate: length, word, length, key, score high, score low. */
+    /** Each candidate: length, key, length, word, score high, score low (the decoder reads token, then label). */
     public static int nativeSmartGetSelectWordsArray(int from, int limit, char[] out, int cap) {
         int pos = 0;
         int count = 0;
@@ -340,8 +347,8 @@ public final class LocalEngine {
             if (pos + word.length() + key.length() + 4 > cap) {
                 break;
             }
-            pos = putString(out, pos, word);
             pos = putString(out, pos, key);
+            pos = putString(out, pos, word);
             int score = (Integer) r[2];
             out[pos++] = (char) (score >>> 16);
             out[pos++] = (char) score;

@@ -206,8 +206,8 @@ public class LorbeNexManager extends BaseLorbeNexTask
     public int importPhrases(int type, String path, boolean replace) {
         if (type == 2) {
             PhraseImporter loader = replace ?
-                    new PhraseSaver(context, this) :
-                    new DefaultPhraseSaver(context, this);
+                    new DefaultPhraseSaver(context, this) :
+                    new PhraseSaver(context, this);
             return loader.importFile(path);
         } else if (type == 1) {
             int status = 0;

@@ -1145,8 +1145,8 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     /**
-     * Selects the skin named by str, with a new SkinCallbackImpl for each call. Requires
-     * SkinDataImpl skin data.
+     * Removes the skin package at path str (the settings' delete). Requires SkinDataImpl skin
+     * data.
      */
     @Override
     public void dispatchCommandName(String str) {

@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import app.cache.dao.SkinDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
+import app.dict.ImeUtils;
 import app.dict.model.BaseLorbeNexTask;
 import app.dict.model.SymbolCache;
 import app.dict.scale.AnimationHelper;
@@ -152,7 +153,10 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         }
         loadTheme(primaryName);
         if (themeManager.themeInfo == null && secondaryName != null) {
-            loadTheme(secondaryName);
+            // A skin package (.it) is unpacked into the theme folder and loads from there.
+            boolean unpacked = new File(secondaryName).isFile() && themeManager.resourceCache.applyThemeFiles(
+                    secondaryName, new File(ImeUtils.getThemeDir(context)).getParent(), null, null);
+            loadTheme(unpacked ? null : secondaryName);
         }
         if (themeManager.themeInfo == null) {
             loadTheme(null);
@@ -180,8 +184,14 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         return true;
     }
 
-    public void selectSkin(String name, SkinOperationContract callback) {
-        UiUtils.runAsync(new SwitchTask(this, name, null, false, false, callback), PluginType.eSkin);
+    /** The settings' delete (SkinManager.applySkin): the skin package at path is removed. */
+    public void selectSkin(final String path, SkinOperationContract callback) {
+        UiUtils.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                themeManager.resourceCache.isValidDir(path);
+            }
+        }, PluginType.eSkin);
     }
 
     public void installSkin(String name, String fallbackName, boolean forceSwitch, boolean autoSwitch, SkinOperationContract callback) {

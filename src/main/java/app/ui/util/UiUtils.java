@@ -184,7 +184,9 @@ public final class UiUtils {
                                             String againMessage, int requestCode, int deniedCount, Runnable onGranted) {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-            onGranted.run();
+            if (onGranted != null) {
+                onGranted.run();
+            }
             return;
         }
         new AlertDialog.Builder(activity).setTitle(title).setMessage(deniedCount > 0 ? againMessage : message)

@@ -1,0 +1,135 @@
+package app.skin.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.GridView;
+
+import app.skin.model.PackageSkinInfo;
+
+import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
+import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * D2: the settings' skin tab lists the import tiles, the built-in skin and an .it package from the
+ * skin folder; a tap enables a skin in the input method and opens the try page; a long press
+ * deletes a skin that is not in use and refuses the current one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinShopViewTest {
+
+    private MineBexApp app;
+
+    @Before
+    public void startSettingsProcess() {
+        app = (MineBexApp) RuntimeEnvironment.getApplication();
+        BoundServices.register(app);
+        // the skin manager (service 33) lives in the settings process
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
+        app.onCreate();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static File writeSkin(String id) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "MineBexIME/skin/theme/" + id + ".it");
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry(id + "/info.ini"));
+            zip.write(("[THEME_INFO]\nPlatform=Android\nName=" + id + "\nVersion=7\nProtocol_Version=1\nID=" + id
+                    + "\nResolution=720x1280\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return file;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The shown skins, the folder's in name order (the folder lists them in any order). */
+    private static String names(SkinShopView shop) {
+        StringBuilder sb = new StringBuilder();
+        TreeSet<String> found = new TreeSet<>();
+        for (PackageSkinInfo info : shop.themeList) {
+            if (info.category == 280) {
+                found.add(info.alias);
+            } else {
+                sb.append(info.category).append(':').append(info.alias).append(' ');
+            }
+        }
+        return sb.append(found).toString();
+    }
+
+    private static int position(SkinShopView shop, String alias) {
+        for (int i = 0; i < shop.themeList.size(); i++) {
+            if (alias.equals(shop.themeList.get(i).alias)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void galleryListsEnablesAndDeletesSkins() throws Exception {
+        File blue = writeSkin("blue");
+        File green = writeSkin("green");
+        SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        settle();
+        SkinShopView shop = (SkinShopView) activity.settingView.tabs.get(0);
+        GridView grid = (GridView) activity.findViewById(R.id.setting_skin_theme_gridview);
+        assertEquals("273:Take photo 274:From album 277:Default [blue, green]", names(shop));
+        assertEquals(5, grid.getAdapter().getCount());
+
+        // the built-in skin is current: a long press refuses to delete it
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 0);
+        assertEquals(app.getString(R.string.enable_theme_not_delete), ShadowToast.getTextOfLatestToast());
+
+        // a long press on another skin asks, then deletes its package
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shop, "green"), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("273:Take photo 274:From album 277:Default [blue]", names(shop));
+        assertFalse(green.exists());
+
+        // a tap on the folder skin has the input method unpack and enable it, then the try page opens
+        grid.performItemClick(null, position(shop, "blue"), 0);
+        settle();
+        assertEquals(SkinTryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(app.getFilesDir(), "skin/theme/info.ini").exists());
+    }
+}

@@ -1,0 +1,138 @@
+package app.skin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+
+import app.layout.tree.SkinPaths;
+import app.skin.shop.SkinShopView;
+import skin.util.SuffixFilenameFilter;
+
+import com.braretro.union.ads.fileprovider.WXFileProvider;
+import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
+import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
+import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.UserDefineHelperActivity;
+import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.crop.CropActivity;
+import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.previewview.UserDefSkinActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * D3: a picture from the album goes through the crop screen to the user-defined skin settings,
+ * whose "experience" button makes an .it package that the input method installs and enables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDefSkinSettingViewTest {
+
+    private MineBexApp app;
+
+    @Before
+    public void startSettingsProcess() {
+        app = (MineBexApp) RuntimeEnvironment.getApplication();
+        BoundServices.register(app);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
+        app.onCreate();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the manifest's file provider, which the crop screen writes its picture through
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.valsaro.inputmethod.fileprovider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(WXFileProvider.class).create(provider);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The next activity the app starts of the given class (the settings' own starts pass by). */
+    private static Intent started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (type == null ? Intent.ACTION_PICK.equals(intent.getAction())
+                    : intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pictureBecomesAnEnabledSkinPackage() throws Exception {
+        File picture = new File(app.getCacheDir(), "photo.png");
+        Bitmap source = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        source.eraseColor(0xFF43A047);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the skin tab is open, as when its "album" tile is tapped
+        SettingsMainActivity settings = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        settle();
+
+        // a gallery app answers the album pick
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        UserDefineHelperActivity helper = Robolectric.buildActivity(UserDefineHelperActivity.class,
+                new Intent(app, UserDefineHelperActivity.class).putExtra("user_define_action", 0)).setup().get();
+        shadowOf(helper).receiveResult(started(null), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the crop screen saves the picked area and opens the skin settings
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, started(CropActivity.class)).setup().get();
+        cropper.findViewById(R.id.save).performClick();
+        settle();
+        Intent next = started(UserDefSkinActivity.class);
+        assertNotNull(next);
+
+        // "experience" packs the skin, the input method installs and enables it, the try page opens
+        UserDefSkinActivity skin = Robolectric.buildActivity(UserDefSkinActivity.class, next).setup().get();
+        settle();
+        skin.findViewById(R.id.user_define_skin_experience).performClick();
+        settle();
+        assertNotNull(started(SkinTryActivity.class));
+        String[] made = new File(SkinPaths.getUserDefinePath()).list(new SuffixFilenameFilter(".it"));
+        assertEquals(1, made.length);
+        String id = made[0].substring(0, made[0].length() - 3);
+        File installed = new File(app.getFilesDir(), "skin/theme/info.ini");
+        assertTrue(new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8).contains("ID=" + id));
+        SkinShopView shop = (SkinShopView) settings.settingView.tabs.get(0);
+        assertEquals(id, shop.skinManager.repository.getLocalSkinData(275, id).getSkinName());
+    }
+}

@@ -99,7 +99,8 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
 
     public void addSign(SignForPasteData data,ValueCallback2<Integer> callback){
         UiUtils.runAsync(()->{
-            store.insert(data);
+            // Removes the sign: the store's delete keyed on createTime.
+            store.executeAsync(data);
             if (callback != null) {
                 callback.onValue(0);
             }

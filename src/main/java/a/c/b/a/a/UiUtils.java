@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.engine.api.PluginType;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,11 +20,14 @@ public final class UiUtils {
         executor.execute(task);
     }
 
+    private static final Map<PluginType, ExecutorService> queues = new ConcurrentHashMap<PluginType, ExecutorService>();
+
     /**
-     * The plugin type only names the caller; all tasks share one pool.
+     * Tasks of one plugin type run one after another in the order given, so that a store's write
+     * comes before the reload asked for after it.
      */
     public static void runAsync(Runnable task, PluginType type) {
-        executor.execute(task);
+        queues.computeIfAbsent(type, t -> Executors.newSingleThreadExecutor()).execute(task);
     }
 
     /**

@@ -291,7 +291,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		if(taskListeners != null) {
 			if(service != null) {
 				try {
-					service.addObserver(taskListeners);
+					service.removeObserver(taskListeners);
 				}
 				catch(RemoteException ex) {
 				}
@@ -446,7 +446,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		if(taskListeners == null) {
 			taskListeners = new ImeEventBroadcaster();
 			try {
-				service.removeObserver(taskListeners);
+				service.addObserver(taskListeners);
 			}
 			catch(RemoteException ex) {
 			}

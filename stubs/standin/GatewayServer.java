@@ -67,7 +67,7 @@ public final class GatewayServer {
     /** the version the update server offers; 0 offers none */
     public volatile int latestVersionCode;
     public volatile boolean forceUpdate;
-    /** method names in the order they arrived */
+    /** method names (and check_app_update) in the order they arrived */
     public final List<String> calls = new ArrayList<String>();
 
     private GatewayServer(int port) throws IOException {
@@ -116,6 +116,9 @@ public final class GatewayServer {
             Map<String, Object> reply = api(method, params);
             send(exchange, 200, "application/json", gson.toJson(reply).getBytes("UTF-8"));
         } else if (path.endsWith("/api/check_app_update")) {
+            synchronized (calls) {
+                calls.add("check_app_update");
+            }
             send(exchange, 200, "application/json", gson.toJson(checkUpdate(new String(body, "UTF-8"))).getBytes("UTF-8"));
         } else if (path.startsWith("/files/")) {
             serveFile(exchange, path.substring("/files/".length()));

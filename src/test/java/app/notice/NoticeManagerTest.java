@@ -12,10 +12,9 @@ import input.update.model.UpdateItem;
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexIME;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
-import com.valsaro.minebex.netlibrary.NetManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F4: a notice added to the assist process's NoticeManager is pushed over the binder to the IME,
@@ -33,19 +32,13 @@ import standin.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeManagerTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BoundServices.register(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -60,7 +53,7 @@ public class NoticeManagerTest {
         notice.source = 1004;
         notice.category = 2000;
         notice.action = 3013;
-        notice.url = server.baseUrl() + "/files/plugin.zip";
+        notice.url = standIn.server.baseUrl() + "/files/plugin.zip";
         assist.noticeManager.addNotice(notice);
 
         long end = System.currentTimeMillis() + 10000;

@@ -10,12 +10,11 @@ import android.os.Looper;
 import app.setting.more.MoreSettingsPage;
 
 import com.valsaro.inputmethod.BoundServices;
-import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F4 from the settings page's "check update" item: the check reaches the stand-in update server;
@@ -33,30 +32,24 @@ import standin.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateControllerTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private MoreSettingsPage page;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         BoundServices.register(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new MoreSettingsPage(activity, null);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void check(int checks) throws Exception {
         MoreSettingsPage.checkUpdate(page);
         long end = System.currentTimeMillis() + 10000;
-        while (Collections.frequency(server.calls, "check_app_update") < checks && System.currentTimeMillis() < end) {
+        while (Collections.frequency(standIn.server.calls, "check_app_update") < checks && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        assertEquals(checks, Collections.frequency(server.calls, "check_app_update"));
+        assertEquals(checks, Collections.frequency(standIn.server.calls, "check_app_update"));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -65,11 +58,11 @@ public class UpdateControllerTest {
 
     @Test
     public void userCheckShowsTheToastOrTheUpdateDialog() throws Exception {
-        server.latestVersionCode = 0;
+        standIn.server.latestVersionCode = 0;
         check(1);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
-        server.latestVersionCode = 7;
+        standIn.server.latestVersionCode = 7;
         check(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }

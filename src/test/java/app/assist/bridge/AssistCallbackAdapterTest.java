@@ -16,14 +16,13 @@ import app.ime.manager.ImeManager;
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexIME;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
-import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F3's install step: an expression package downloaded as the expression screens ask for it
@@ -42,19 +41,13 @@ import standin.GatewayServer;
 public class AssistCallbackAdapterTest {
 
     static final String ID = "90f61d3d-a7e7-426a-b767-e5c9f5260278";
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BoundServices.register(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -66,7 +59,7 @@ public class AssistCallbackAdapterTest {
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
-        server.files.put("pack.exp", bytes.toByteArray());
+        standIn.server.files.put("pack.exp", bytes.toByteArray());
 
         MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +80,7 @@ public class AssistCallbackAdapterTest {
             }
         });
 
-        String url = server.baseUrl() + "/files/pack.exp";
+        String url = standIn.server.baseUrl() + "/files/pack.exp";
         helper.download(15, "pack", "", url, ImeUtils.getExpressionDownloadDir() + "7.exp", 2490378);
         long end = System.currentTimeMillis() + 10000;
         while ((last[0] == null || last[0].priority != 8) && System.currentTimeMillis() < end) {

@@ -15,22 +15,21 @@ import app.download.ui.TaskInfo;
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
-import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F3 as the program joins it: the IME side's DownloadHelper (from the assist connector) queues a
@@ -41,22 +40,16 @@ import standin.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerImplTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Application app;
     private final Map<String, TaskInfo> last = new ConcurrentHashMap<String, TaskInfo>();
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BoundServices.register(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void await(String url, int status) throws Exception {
@@ -74,7 +67,7 @@ public class DownloadManagerImplTest {
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) i;
         }
-        server.files.put("pack.zip", content);
+        standIn.server.files.put("pack.zip", content);
 
         shadowOf(Looper.getMainLooper()).idle();
         DownloadHelper helper = (DownloadHelper) MineBexApp.getHybridConfig((MineBexApp) app).getInfoProvider();
@@ -95,14 +88,14 @@ public class DownloadManagerImplTest {
             }
         });
 
-        String url = server.baseUrl() + "/files/pack.zip";
+        String url = standIn.server.baseUrl() + "/files/pack.zip";
         File file = new File(app.getFilesDir(), "pack.zip");
         helper.addTask(22, "pack", "a package", url, file.getAbsolutePath());
         await(url, 4);
         assertTrue(file.exists());
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 
-        String missing = server.baseUrl() + "/files/missing.zip";
+        String missing = standIn.server.baseUrl() + "/files/missing.zip";
         helper.addTask(22, "missing", "", missing, new File(app.getFilesDir(), "missing.zip").getAbsolutePath());
         await(missing, 6);
         assertEquals(404, last.get(missing).state);

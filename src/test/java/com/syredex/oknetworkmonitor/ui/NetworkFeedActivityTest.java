@@ -15,15 +15,15 @@ import com.valsaro.inputmethod.R;
 import com.valsaro.minebex.netlibrary.NetManager;
 import com.valsaro.minebex.netlibrary.Request;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F5: a request that the app's client sent shows in the network monitor's list, newest first, and a
@@ -32,18 +32,12 @@ import standin.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkFeedActivityTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         BoundServices.register(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -62,7 +56,7 @@ public class NetworkFeedActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         TextView row = (TextView) list.getChildAt(0);
-        assertTrue(row.getText().toString().startsWith("200 GET " + server.baseUrl()));
+        assertTrue(row.getText().toString().startsWith("200 GET " + standIn.server.baseUrl()));
 
         row.performClick();
         Application app = RuntimeEnvironment.getApplication();

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.valsaro.android.update.model.UpdateResponse;
 import com.valsaro.inputmethod.R;
-import com.valsaro.minebex.netlibrary.NetManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F4: the update check reaches the stand-in update server (through the base-url setting);
@@ -33,21 +32,15 @@ import standin.GatewayServer;
 @Config(application = Application.class)
 public class HBUpdateAgentTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         HBUpdateConfig.mIsCheck = false;
         HBUpdateAgent.init(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private int check() throws Exception {
@@ -69,7 +62,7 @@ public class HBUpdateAgentTest {
 
     @Test
     public void newerVersionOpensTheUpdateDialog() throws Exception {
-        server.latestVersionCode = 7;
+        standIn.server.latestVersionCode = 7;
         assertEquals(0, check());
 
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -77,7 +70,7 @@ public class HBUpdateAgentTest {
         assertEquals(UpdateDialogActivity.class.getName(), intent.getComponent().getClassName());
         UpdateResponse response = (UpdateResponse) intent.getSerializableExtra("response");
         assertEquals(7, response.version_code);
-        assertEquals(server.baseUrl() + "/files/update.apk", response.path);
+        assertEquals(standIn.server.baseUrl() + "/files/update.apk", response.path);
 
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
@@ -85,7 +78,7 @@ public class HBUpdateAgentTest {
 
     @Test
     public void noUpdateOpensNothing() throws Exception {
-        server.latestVersionCode = 0;
+        standIn.server.latestVersionCode = 0;
         assertEquals(1, check());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

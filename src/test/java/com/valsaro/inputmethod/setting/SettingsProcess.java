@@ -82,7 +82,6 @@ public final class SettingsProcess {
     }
 
     public static void leave() {
-        System.clearProperty(NetManager.BASE_URL_PROPERTY);
         server.stop();
     }
 

@@ -19,15 +19,15 @@ import java.util.Map;
 
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F2 at the network layer and F5's monitor: requests started as the app starts NetManager reach
@@ -38,20 +38,14 @@ import standin.GatewayServer;
 @Config(application = Application.class)
 public class NetManagerTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         NetManager.init(RuntimeEnvironment.getApplication());
         NetManager.configure();
         NetManager.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static class ApiCall extends Request {
@@ -116,7 +110,7 @@ public class NetManagerTest {
             last = record;
         }
         assertNotNull(last);
-        assertTrue(last.url.startsWith(server.baseUrl()));
+        assertTrue(last.url.startsWith(standIn.server.baseUrl()));
         assertTrue(last.getResponseBody().contains("\"code\":1"));
     }
 }

@@ -21,21 +21,20 @@ import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.service.assist.http.request.model.inputmoney.InputMoneyResponseInfo;
 import com.valsaro.inputmethod.service.assist.http.request.model.wallet.WalletInfoResponseInfo;
-import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F1 and F2 through the assist service as the assist process starts it: it logs in anonymously
@@ -45,13 +44,12 @@ import standin.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class AssistServiceTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         // The service runs in the assist process, whose start MineBexApp makes as there.
         app = RuntimeEnvironment.getApplication();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -60,11 +58,6 @@ public class AssistServiceTest {
         AssistSettings.instance = null;
         app.onCreate();
         BoundServices.register(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -77,8 +70,8 @@ public class AssistServiceTest {
     }
 
     private int count(String method) {
-        synchronized (server.calls) {
-            return Collections.frequency(server.calls, method);
+        synchronized (standIn.server.calls) {
+            return Collections.frequency(standIn.server.calls, method);
         }
     }
 
@@ -86,7 +79,7 @@ public class AssistServiceTest {
     public void logsInOnceAndKeepsRemoteSettings() throws Exception {
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
         String session = AssistSettings.prefs.getString("key_login_session", null);
-        assertTrue(server.sessions.containsKey(session));
+        assertTrue(standIn.server.sessions.containsKey(session));
 
         AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
         binder.setString("key_inviter_info", "{\"uid\":\"7\"}");

@@ -1,16 +1,19 @@
 package app.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import app.setting.more.MoreSettingsPage;
 
 import com.valsaro.inputmethod.BoundServices;
 
+import java.io.InputStream;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -21,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
 /**
  * F4 from the settings page's "check update" item: the check reaches the stand-in update server;
- * "no update" shows the latest-version toast and a newer version shows the update dialog.
+ * "no update" shows the latest-version toast; a newer version shows the update dialog, whose
+ * confirm downloads the package through the download service and then offers its install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateControllerTest {
@@ -57,13 +62,35 @@ public class UpdateControllerTest {
     }
 
     @Test
-    public void userCheckShowsTheToastOrTheUpdateDialog() throws Exception {
+    public void userCheckShowsTheToastOrDownloadsAndInstallsTheUpdate() throws Exception {
         standIn.server.latestVersionCode = 0;
         check(1);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
         standIn.server.latestVersionCode = 7;
         check(2);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+
+        // Confirming downloads the package through the download service, then offers the install.
+        dialog.confirmView.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == dialog && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        UpdateDialog install = (UpdateDialog) ShadowDialog.getLatestDialog();
+        // The device's package installer takes the install.
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(installer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/vnd.android.package-archive");
+        packages.addIntentFilterForActivity(installer, filter);
+        install.confirmView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(intent.getData());
+        assertEquals("apk 7", new String(in.readAllBytes()));
     }
 }

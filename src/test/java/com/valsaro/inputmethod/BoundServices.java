@@ -8,6 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.valsaro.android.update.HBDownloadingService;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -25,7 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class BoundServices {
 
+    /** As Android's process does, the created services are held while the test runs. */
+    static final List<Service> RUNNING = new ArrayList<Service>();
+
     public static void register(Application app) {
+        RUNNING.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
             if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {
@@ -40,6 +47,7 @@ public final class BoundServices {
             ReflectionHelpers.callInstanceMethod(controller, "attach");
             Service service = controller.get();
             service.onCreate();
+            RUNNING.add(service);
             ComponentName name = new ComponentName(app, serviceType);
             IBinder binder = service.onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);

@@ -88,6 +88,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         this.themeManager = new ThemeDataManager(context, ((BusinessHub) hub).settings);
         this.handler2 = new CustomCandManager(context, this, themeManager, handler);
         this.resourceLoader = new SymbolCache(context);
+        this.resourceLoader.loadSymbols();
     }
 
     /** One key per keyboard type and layout type: the keyboard type in the high half. */

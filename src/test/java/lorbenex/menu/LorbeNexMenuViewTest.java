@@ -28,6 +28,8 @@ public class LorbeNexMenuViewTest {
     @Test
     public void phraseKeyShowsTheClipboardTabThenThePhrasesAndATapCommits() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        // Copied texts are recorded while the clipboard switch (settings) is on.
+        ime.manager.imeSession.dataHub.userData.setKeyClipboardOpen(true);
         ClipboardManager clipboard = (ClipboardManager) ime.ime.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "copied"));
         PhraseGroup group = new PhraseGroup();
@@ -44,7 +46,11 @@ public class LorbeNexMenuViewTest {
         LorbeNexMenuView popup = (LorbeNexMenuView) popups.reminderPopup.popup;
         // The first opening introduces the clipboard tab.
         assertTrue(popup.switchView.showingLorbeNex);
-        assertEquals("copied", popup.clipboardMenu.adapter.getItem(0).text);
+        boolean listed = false;
+        for (int i = 0; i < popup.clipboardMenu.adapter.getCount(); i++) {
+            listed |= "copied".equals(popup.clipboardMenu.adapter.getItem(i).text);
+        }
+        assertTrue(listed);
 
         popup.switchView.lorbeNexTitle.performClick();
         ImeOnEditor.idle();

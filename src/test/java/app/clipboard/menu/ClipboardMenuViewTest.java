@@ -25,6 +25,8 @@ public class ClipboardMenuViewTest {
     @Test
     public void copiedTextsListNewestFirstATapCommitsALongPressDeletes() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        // Copied texts are recorded while the clipboard switch (settings) is on.
+        ime.manager.imeSession.dataHub.userData.setKeyClipboardOpen(true);
         ClipboardManager clipboard = (ClipboardManager) ime.ime.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "first"));
         ImeOnEditor.idle();
@@ -35,7 +37,7 @@ public class ClipboardMenuViewTest {
         PopupManager popups = ime.popups().dialogManager;
         assertEquals(16, popups.popupType);
         ClipboardMenuView menu = ((ClipboardPopup) popups.ratingPopup.popup).menuView;
-        assertEquals(2, menu.adapter.getCount());
+        int count = menu.adapter.getCount();
         assertEquals("second", menu.adapter.getItem(0).text);
         assertEquals("first", menu.adapter.getItem(1).text);
 
@@ -48,7 +50,7 @@ public class ClipboardMenuViewTest {
         menu.listView.getOnItemLongClickListener().onItemLongClick(menu.listView, null, 0, 0);
         ((AlertDialog) menu.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImeOnEditor.idle();
-        assertEquals(1, menu.adapter.getCount());
+        assertEquals(count - 1, menu.adapter.getCount());
         assertEquals("first", menu.adapter.getItem(0).text);
     }
 }

@@ -44,7 +44,7 @@ public class SymbolCacheTest {
 
         SymbolCache cache = (SymbolCache) ((BusinessHub) ServiceRegistry.acquire(app, 19)).getCandidateInfo();
         assertEquals("at home", cache.storage.items.get("@").inputContent);
-        File file = new File(cache.getCustomDir(app) + "symbol.ud");
+        File file = new File(cache.getCustomDir(cache.context) + "symbol.ud");
         assertTrue(file.exists());
 
         // The custom symbol settings' "recover all" confirms with this call.

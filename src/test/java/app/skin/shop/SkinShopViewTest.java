@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.widget.GridView;
 
 import app.skin.model.PackageSkinInfo;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -53,12 +49,7 @@ public class SkinShopViewTest {
     @Before
     public void startSettingsProcess() {
         app = (MineBexApp) RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
-        // the skin manager (service 33) lives in the settings process
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
-        app.onCreate();
+        BoundServices.registerInSettingsProcess(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
@@ -17,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
@@ -45,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * D3: a picture from the album goes through the crop screen to the user-defined skin settings,
@@ -59,11 +55,7 @@ public class UserDefSkinSettingViewTest {
     @Before
     public void startSettingsProcess() {
         app = (MineBexApp) RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
-        app.onCreate();
+        BoundServices.registerInSettingsProcess(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the manifest's file provider, which the crop screen writes its picture through

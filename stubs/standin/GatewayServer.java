@@ -67,7 +67,7 @@ public final class GatewayServer {
     /** the version the update server offers; 0 offers none */
     public volatile int latestVersionCode;
     public volatile boolean forceUpdate;
-    /** method names in the order they arrived */
+    /** method names (and check_app_update) in the order they arrived */
     public final List<String> calls = new ArrayList<String>();
 
     private GatewayServer(int port) throws IOException {
@@ -116,6 +116,9 @@ public final class GatewayServer {
             Map<String, Object> reply = api(method, params);
             send(exchange, 200, "application/json", gson.toJson(reply).getBytes("UTF-8"));
         } else if (path.endsWith("/api/check_app_update")) {
+            synchronized (calls) {
+                calls.add("check_app_update");
+            }
             send(exchange, 200, "application/json", gson.toJson(checkUpdate(new String(body, "UTF-8"))).getBytes("UTF-8"));
         } else if (path.startsWith("/files/")) {
             serveFile(exchange, path.substring("/files/".length()));
@@ -196,7 +199,7 @@ public final class GatewayServer {
             case "bbinput.wallet.earning.list":
                 return ok(map("hasMore", false, "earningDetails", account.earnings));
             case "bbinput.wallet.withdraw.page":
-                return ok(map("balanceBO", map("balance", account.totalCoin), "beidianInfo", null, "bdRegistered", account.registered,
+                return ok(map("balanceBO", map("balance", account.totalCoin), "beidianInfo", account.registered ? map("name", account.userName, "avatar", "", "tel", account.tel) : null, "bdRegistered", account.registered,
                         "bbAmt", money(account.totalCoin), "balance", account.totalCoin, "moneyConfigs", moneyConfigs()));
             case "bbinput.wallet.withdraw.history":
                 return ok(map("withDrawHistories", account.withdrawals, "hasMore", false));
@@ -209,11 +212,24 @@ public final class GatewayServer {
                 account.withdrawals.add(map("amt", money(price), "gmtCreate", System.currentTimeMillis(), "status", 1));
                 return ok(map("message", "提现成功", "bbAmt", money(account.totalCoin), "balance", account.totalCoin));
             }
-            case "bbinput.fill.invite.code":
-                account.parentUid = params.get("inviteCode");
-                return ok(map("inviterUserInfo", map("uid", account.parentUid, "inviteCode", params.get("inviteCode"))));
-            case "bbinput.inviter.info.get":
-                return ok(map("inviterUserInfo", account.parentUid == null ? null : map("uid", account.parentUid)));
+            case "bbinput.fill.invite.code": {
+                Account inviter = null;
+                for (Account known : sessions.values()) {
+                    inviter = known.inviteCode.equals(params.get("inviteCode")) && known != account ? known : inviter;
+                }
+                if (inviter == null) {
+                    return error(2, "邀请码无效");
+                }
+                account.parentUid = inviter.uid;
+                return ok(map("inviterUserInfo", member(inviter).get("user_info")));
+            }
+            case "bbinput.inviter.info.get": {
+                Account inviter = null;
+                for (Account known : sessions.values()) {
+                    inviter = known.uid.equals(account.parentUid) ? known : inviter;
+                }
+                return inviter == null ? error(220326, "未绑定邀请人") : ok(map("inviterUserInfo", member(inviter).get("user_info")));
+            }
             case "bbinput.expression.querylist": {
                 List<Object> items = new ArrayList<Object>();
                 items.add(map("rid", "1", "name", "expression 1", "downloadUrl", "", "preUrl", "", "imgUrls", new ArrayList<Object>()));
@@ -235,7 +251,7 @@ public final class GatewayServer {
 
     private Map<String, Object> member(Account account) {
         return map("user_info", map("uid", account.uid, "avatar", "", "user_name", account.userName, "tel", account.tel,
-                "user_status", 1, "parentUid", account.parentUid, "inviteCode", account.inviteCode, "isSeller", false),
+                "user_status", 1, "parentUid", account.parentUid, "inviteCode", account.inviteCode, "isSeller", 0),
                 "wechat_info", map("wx_nick_name", null, "open_id", null));
     }
 

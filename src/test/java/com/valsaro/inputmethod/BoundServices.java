@@ -15,6 +15,9 @@ import app.common.util.StoragePaths;
 import app.core.ServiceRegistry;
 import app.file.FileUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.valsaro.android.update.HBDownloadingService;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -36,9 +39,16 @@ import java.util.Collections;
  */
 public final class BoundServices {
 
+    /** As Android's process does, the created services are held while the test runs. */
+    static final List<Service> RUNNING = new ArrayList<Service>();
+
     public static void register(Application app) {
+        RUNNING.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
+            if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {
+                continue; // it runs in the main process only
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Service> serviceType = (Class<? extends Service>) type;
             Intent intent = new Intent(app, serviceType);
@@ -48,6 +58,7 @@ public final class BoundServices {
             ReflectionHelpers.callInstanceMethod(controller, "attach");
             Service service = controller.get();
             service.onCreate();
+            RUNNING.add(service);
             ComponentName name = new ComponentName(app, serviceType);
             IBinder binder = service.onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);

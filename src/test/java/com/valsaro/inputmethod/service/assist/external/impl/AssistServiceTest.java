@@ -5,37 +5,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import app.assist.binder.AssistBinder;
 import app.download.ipc.ResultListener;
 import app.http.request.RemoteRequest;
 import app.net.request.ApiResponse;
-import app.net.request.BaseApiRequest;
 import assist.settings.AssistSettings;
 
+import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.service.assist.http.request.model.inputmoney.InputMoneyResponseInfo;
 import com.valsaro.inputmethod.service.assist.http.request.model.wallet.WalletInfoResponseInfo;
-import com.valsaro.minebex.netlibrary.NetManager;
-import com.valsaro.minebex.utils.SecurityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F1 and F2 through the assist service as the assist process starts it: it logs in anonymously
@@ -43,50 +42,22 @@ import standin.GatewayServer;
  * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssistServiceTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
+        // The service runs in the assist process, whose start MineBexApp makes as there.
         app = RuntimeEnvironment.getApplication();
-        NetManager.init(app);
-        NetManager.configure();
-        NetManager.start();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.valsaro.inputmethod.assist", Process.myPid(), null)));
         AssistSettings.instance = null;
-        AssistSettings.getInstance(app);
-        // As MineBexApp.onConnected sets it; the session is the assist process's own.
-        BaseApiRequest.setBaseApiConfig(new BaseApiRequest.ApiRequestConfig() {
-            public String getBusinessName() {
-                return "bbinput";
-            }
-
-            public String getServerUrl() {
-                return "http://api.ime-gateway.example/gateway/route.html";
-            }
-
-            public String getSessionId() {
-                return AssistSettings.prefs.getString("key_login_session", null);
-            }
-
-            public String encrypt(String plainText) {
-                return SecurityUtils.sign(plainText, true);
-            }
-
-            public Context getContext() {
-                return app;
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(NetManager.BASE_URL_PROPERTY);
-        server.stop();
+        app.onCreate();
+        BoundServices.register(app);
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -99,19 +70,18 @@ public class AssistServiceTest {
     }
 
     private int count(String method) {
-        synchronized (server.calls) {
-            return Collections.frequency(server.calls, method);
+        synchronized (standIn.server.calls) {
+            return Collections.frequency(standIn.server.calls, method);
         }
     }
 
     @Test
     public void logsInOnceAndKeepsRemoteSettings() throws Exception {
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
         String session = AssistSettings.prefs.getString("key_login_session", null);
-        assertTrue(server.sessions.containsKey(session));
+        assertTrue(standIn.server.sessions.containsKey(session));
 
-        AssistBinder binder = AssistBinder.Stub.asInterface(service.onBind(new Intent()));
+        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
         binder.setString("key_inviter_info", "{\"uid\":\"7\"}");
         assertEquals("{\"uid\":\"7\"}", binder.getString("key_inviter_info"));
 
@@ -122,9 +92,8 @@ public class AssistServiceTest {
 
     @Test
     public void clientRequestsReachTheGatewayAndAnswerTheListener() throws Exception {
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
-        AssistBinder binder = AssistBinder.Stub.asInterface(service.onBind(new Intent()));
+        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
         RemoteRequest.RequestRegistry registry = new RemoteRequest.RequestRegistry();
         binder.registerUpdateEventListener(registry);
 

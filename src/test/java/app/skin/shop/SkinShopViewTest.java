@@ -14,9 +14,9 @@ import android.widget.GridView;
 
 import app.skin.model.PackageSkinInfo;
 
-import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +46,8 @@ public class SkinShopViewTest {
     private MineBexApp app;
 
     @Before
-    public void startSettingsProcess() {
-        app = (MineBexApp) RuntimeEnvironment.getApplication();
-        BoundServices.registerInSettingsProcess(app);
+    public void startSettingsProcess() throws Exception {
+        app = SettingsProcess.enter(false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

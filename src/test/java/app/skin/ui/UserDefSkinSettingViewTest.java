@@ -21,9 +21,9 @@ import app.skin.shop.SkinShopView;
 import skin.util.SuffixFilenameFilter;
 
 import com.braretro.union.ads.fileprovider.WXFileProvider;
-import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.UserDefineHelperActivity;
@@ -53,9 +53,8 @@ public class UserDefSkinSettingViewTest {
     private MineBexApp app;
 
     @Before
-    public void startSettingsProcess() {
-        app = (MineBexApp) RuntimeEnvironment.getApplication();
-        BoundServices.registerInSettingsProcess(app);
+    public void startSettingsProcess() throws Exception {
+        app = SettingsProcess.enter(false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the manifest's file provider, which the crop screen writes its picture through

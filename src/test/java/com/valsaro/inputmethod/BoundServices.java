@@ -2,18 +2,11 @@ package com.valsaro.inputmethod;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Process;
-
-import app.common.util.StoragePaths;
-import app.core.ServiceRegistry;
-import app.file.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +18,8 @@ import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.util.Collections;
 
 /**
  * Robolectric answers bindService with no component and no binder. As Android does, each service
@@ -69,23 +58,5 @@ public final class BoundServices {
                 ReflectionHelpers.setField(started, "binderForBindService", binder);
             }
         }
-    }
-
-    /**
-     * Binds the services (in the main process, where they run) and starts the application again
-     * as the settings process, whose screens use the skin manager (service 33).
-     */
-    public static void registerInSettingsProcess(Application app) {
-        register(app);
-        // A new process: no app services yet, and an empty app folder on the external storage
-        // that the program's paths were fixed at when their classes loaded.
-        ServiceRegistry.appServices.clear();
-        File storage = new File(StoragePaths.storageDir);
-        ShadowEnvironment.setExternalStorageDirectory(storage.getParentFile().toPath());
-        FileUtils.deleteFile(storage.getPath());
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
-        app.onCreate();
     }
 }

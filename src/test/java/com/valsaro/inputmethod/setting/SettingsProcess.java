@@ -17,14 +17,18 @@ import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 import com.valsaro.minebex.netlibrary.NetManager;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.assist.bridge.AssistServiceProxy;
+import app.common.util.StoragePaths;
 import app.core.ServiceRegistry;
+import app.file.FileUtils;
 import app.setting.base.ThrottleClickListener;
 import app.ui.AppSettings;
 import assist.settings.AssistSettings;
@@ -57,6 +61,12 @@ public final class SettingsProcess {
         ThrottleClickListener.lastClickTime = 0;
         app.onConnected();
         BoundServices.register(app);
+        // A new process: no app services yet, and an empty app folder on the external storage
+        // that the program's paths were fixed at when their classes loaded.
+        ServiceRegistry.appServices.clear();
+        File storage = new File(StoragePaths.storageDir);
+        ShadowEnvironment.setExternalStorageDirectory(storage.getParentFile().toPath());
+        FileUtils.deleteFile(storage.getPath());
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
                 "com.valsaro.inputmethod.settings", Process.myPid(), null)));

@@ -172,7 +172,7 @@ public final class GatewayServer {
                 return ok(map("url", "http://127.0.0.1/poster/" + account.inviteCode + ".png", "isGif", false));
             case "bbinput.share.info":
                 return ok(map("title", "invite", "desc", "code " + account.inviteCode, "link", "http://127.0.0.1/invite/" + account.inviteCode,
-                        "shareIcon", "", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));
+                        "shareIcon", baseUrl() + "/files/share_icon.png", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));
             case "bbinput.selvator.get":
                 return ok(map("templates", new ArrayList<Object>()));
             case "bbinput.task.center.get":

@@ -31,7 +31,6 @@ import app.engine.api.PluginType;
 import app.image.bitmap.BitmapUtils;
 import app.log.Logger;
 import base.app.common.util.param.ParamUtils;
-import app.config.AnalyseConfig;
 import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.device.Label;
@@ -203,7 +202,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             builder.append("&");
         }
 
-        String session = (BaseApiRequest.sConfig != null ? ((AnalyseConfig) BaseApiRequest.sConfig).getSessionId() : null);
+        String session = (BaseApiRequest.sConfig != null ? BaseApiRequest.sConfig.getSessionId() : null);
         builder
                 .append("session=")
                 .append(ParamUtils.buildPair("session", session == null ? "" : session))

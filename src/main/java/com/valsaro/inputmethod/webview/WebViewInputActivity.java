@@ -395,8 +395,11 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             builder.imageUrl = null;
             builder.setThumbnail(b);
             builder.hideShare = true;
-            builder.build().share(mContext, 9, 0, null);
-            runOnUiThread(this::dismissLoadingDialog);
+            // shared on the UI thread, where the share's failure toast can show
+            runOnUiThread(() -> {
+                builder.build().share(mContext, 9, 0, null);
+                dismissLoadingDialog();
+            });
         }, PluginType.eDefault);
     }
 

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
 import android.webkit.WebView;
+import android.widget.GridView;
+
+import app.share.ShareViewIds;
 
 import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.inputmethod.BoundServices;
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 import standin.StandIn;
@@ -43,6 +50,8 @@ public class WebViewInputActivityTest {
     @Before
     public void startHybridProcess() {
         app = (MineBexApp) RuntimeEnvironment.getApplication();
+        // the gateway config, so that the assist service logs in anonymously as it starts
+        app.onConnected();
         BoundServices.register(app);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
@@ -74,5 +83,23 @@ public class WebViewInputActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(2, null, false)",
                 shadowOf(webView).getLastEvaluatedJavascript());
+
+        // inviteFriend opens the share sheet; the timeline channel gets the gateway's image share:
+        // the avatar loads into its view, the poster with its QR code goes to WeChat's timeline
+        Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(0xFF1E88E5);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        standIn.server.files.put("share_icon.png", png.toByteArray());
+        bridge.sendMessage("{\"id\":3,\"target\":\"inviteFriend\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(ShareViewIds.gv_dialog_share);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        for (int i = 0; i < 200 && !"您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
@@ -17,16 +15,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
 import skin.util.SuffixFilenameFilter;
 
 import com.braretro.union.ads.fileprovider.WXFileProvider;
-import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.UserDefineHelperActivity;
@@ -45,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * D3: a picture from the album goes through the crop screen to the user-defined skin settings,
@@ -57,13 +53,8 @@ public class UserDefSkinSettingViewTest {
     private MineBexApp app;
 
     @Before
-    public void startSettingsProcess() {
-        app = (MineBexApp) RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
-        app.onCreate();
+    public void startSettingsProcess() throws Exception {
+        app = SettingsProcess.enter(false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the manifest's file provider, which the crop screen writes its picture through

@@ -1,6 +1,7 @@
 package com.valsaro.inputmethod.setting.container;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.page.contract.Page;
 
@@ -13,7 +14,9 @@ public class CusPreferenceActivity extends SysPreferenceActivity {
     public void attachPage(Page source) {
         View view = source.getView();
         if (view != null) {
-            setContentView(view);
+            // A preference host keeps its list in the content; the page's view stands over it.
+            getListView();
+            addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             super.attachPage(source);
         }

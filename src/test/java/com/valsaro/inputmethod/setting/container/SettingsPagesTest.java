@@ -1,40 +1,66 @@
 package com.valsaro.inputmethod.setting.container;
 
-import org.junit.Before;
-import com.valsaro.inputmethod.BoundServices;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.core.ServiceRegistry;
 import app.dict.ImeUtils;
+import app.symbol.container.ContainerProxy;
+import app.dict.BusinessHub;
 
-/** E6: a launch type opens its host, and the host shows the page the type names. */
+/** E6: each launch type opens its host with the page it names; a changed option reaches the IME. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
+    private Application app;
+
     @Before
-    public void bindServices() {
-        BoundServices.register(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        app = SettingsProcess.enter(false);
     }
-    @Test
-    public void notificationPageOpensFromItsType() {
-        Application app = RuntimeEnvironment.getApplication();
-        ImeUtils.launchSettings(app, null, 3328);
+
+    private ActivityController<? extends Activity> open(int type) throws Exception {
+        ImeUtils.launchSettings(app, null, type);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(CusPreferenceActivity.class.getName(), started.getComponent().getClassName());
-        CusPreferenceActivity host = Robolectric.buildActivity(CusPreferenceActivity.class, started).setup().get();
-        assertEquals(3328, host.settingsHelper.viewManager.getCurrentViewType());
-        assertNotNull(host.findPreference(app.getString(R.string.setting_notification_enable_key)));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(host, started).setup();
+        ContainerProxy pages = (ContainerProxy) host.getField("settingsHelper").get(controller.get());
+        assertEquals(host.getSimpleName(), type, pages.viewManager.getCurrentViewType());
+        return controller;
+    }
+
+    @Test
+    public void eachPageOpensFromItsType() throws Exception {
+        int[] types = {2048, 2304, 2560, 3072, 3328, 3584, 3840, 4096, 4352, 4608, 4864, 6400};
+        for (int type : types) {
+            open(type);
+        }
+    }
+
+    @Test
+    public void basicOptionReachesTheIme() throws Exception {
+        ActivityController<? extends Activity> controller = open(2304);
+        CheckBoxPreference predict = (CheckBoxPreference) ((SysPreferenceActivity) controller.get())
+                .findPreference(app.getString(R.string.setting_predict_key));
+        boolean before = predict.isChecked();
+        predict.setChecked(!before);
+        controller.pause().stop();
+        assertEquals(!before, ((BusinessHub) ServiceRegistry.appServices.get(19)).userData.showSuggestions);
     }
 }

@@ -89,6 +89,8 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         this.themeManager = new ThemeDataManager(context, ((BusinessHub) hub).settings);
         this.handler2 = new CustomCandManager(context, this, themeManager, handler);
         this.resourceLoader = new SymbolCache(context);
+        // The user's custom symbols, which the symbol keyboard and the symbol editor use.
+        this.resourceLoader.loadSymbols();
     }
 
     /** One key per keyboard type and layout type: the keyboard type in the high half. */

@@ -11,6 +11,8 @@ import android.os.IBinder;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ServiceRegistry;
+
 import com.valsaro.android.update.HBDownloadingService;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -32,6 +34,8 @@ public final class BoundServices {
     static final List<Service> RUNNING = new ArrayList<Service>();
 
     public static void register(Application app) {
+        // App services stay in a static registry; each test's start makes its own, on its own files.
+        ServiceRegistry.appServices.clear();
         RUNNING.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {

@@ -1,0 +1,57 @@
+package app.menu.goldtip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.InputType;
+
+import app.balloon.FightPanelLayout;
+
+import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.minebex.netlibrary.NetManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GatewayServer;
+
+/**
+ * E7: the gold bar over the keyboard fills while typing; a completed task's tap asks the gateway
+ * for the reward, and the dialog shows the coins it gave.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoldProgressViewTest {
+
+    private GatewayServer server;
+
+    @After
+    public void tearDown() {
+        System.clearProperty(NetManager.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void fillsAndClaims() throws Exception {
+        server = GatewayServer.start(0);
+        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
+        ((MineBexApp) RuntimeEnvironment.getApplication()).onConnected();
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        GoldProgressView gold = ((FightPanelLayout) ime.popups().popupView).goldView;
+        ime.type("nihao");
+        assertEquals(5, gold.goldProgress);
+
+        // as a hundred more keys do
+        for (int i = 0; i < 100; i++) {
+            gold.advanceProgress();
+        }
+        assertTrue(gold.taskItem1.isCompleted());
+        gold.taskItem1.performClick();
+        ImeOnEditor.idle();
+        assertTrue(server.calls.contains("bbinput.input.coin.collect"));
+        assertEquals("1金币", gold.receiveDialog.moneyTitle.getText().toString());
+    }
+}

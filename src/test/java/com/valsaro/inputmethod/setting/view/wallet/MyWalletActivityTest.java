@@ -14,6 +14,7 @@ import com.valsaro.inputmethod.setting.SettingsProcess;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** E4: the wallet shows the coins and their details; a conversion asks, converts, and is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,12 @@ public class MyWalletActivityTest {
         coin.tvConvert.performClick();
         ((ConvertCoinDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         SettingsProcess.await(() -> coin.totalCoin == 5000);
+        // The rest does not pay for the cheapest option: refused before any request.
+        SettingsProcess.await(() -> coin.selectedIndex == 0);
+        coin.tvConvert.performClick();
+        ((ConvertCoinDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        assertEquals("金币余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Collections.frequency(SettingsProcess.server.calls, "bbinput.wallet.withdraw"));
 
         ConvertRecordActivity records = Robolectric.buildActivity(ConvertRecordActivity.class).setup().get();
         SettingsProcess.await(() -> records.records.size() == 1);

@@ -2,6 +2,7 @@ package com.valsaro.inputmethod.service.assist.external.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,8 @@ import standin.StandIn;
 /**
  * F1 and F2 through the assist service as the assist process starts it: it logs in anonymously
  * once against the stand-in gateway and keeps settings set over its binder; requests made from a
- * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener.
+ * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener,
+ * and a reply with code 1 (session unknown) clears the stored login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistServiceTest {
@@ -121,5 +123,13 @@ public class AssistServiceTest {
         WalletInfoResponseInfo wallet = (WalletInfoResponseInfo) results.get(2);
         assertNotNull(wallet.data);
         assertEquals(1, count("bbinput.mine.wallet.page"));
+
+        // A session that the gateway no longer knows answers code 1, and the stored login goes.
+        standIn.server.sessions.clear();
+        request.requestReset();
+        await(() -> results.size() == 4);
+        assertEquals(1, results.get(3).code);
+        assertNull(AssistSettings.prefs.getString("key_login_session", null));
+        assertNull(AssistSettings.prefs.getString("key_login_info", null));
     }
 }

@@ -203,7 +203,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             builder.append("&");
         }
 
-        String session = (BaseApiRequest.sConfig != null ? ((AnalyseConfig) BaseApiRequest.sConfig).getSessionId() : null);
+        String session = (BaseApiRequest.sConfig != null ? BaseApiRequest.sConfig.getSessionId() : null);
         builder
                 .append("session=")
                 .append(ParamUtils.buildPair("session", session == null ? "" : session))

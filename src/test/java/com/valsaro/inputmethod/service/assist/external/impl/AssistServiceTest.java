@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
@@ -87,9 +88,13 @@ public class AssistServiceTest {
         binder.setString("key_inviter_info", "{\"uid\":\"7\"}");
         assertEquals("{\"uid\":\"7\"}", binder.getString("key_inviter_info"));
 
-        Robolectric.buildService(AssistService.class).create();
+        // A new assist process reads both back from its files.
+        AssistSettings.instance = null;
+        AssistBinder restarted = AssistBinder.Stub.asInterface(
+                Robolectric.buildService(AssistService.class).create().get().onBind(new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the stored session is reused", 1, count("minebex.bbinput.anonymous.login"));
+        assertEquals("{\"uid\":\"7\"}", restarted.getString("key_inviter_info"));
     }
 
     @Test

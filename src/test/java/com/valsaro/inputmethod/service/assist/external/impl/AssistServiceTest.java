@@ -100,13 +100,9 @@ public class AssistServiceTest {
     @Test
     public void clientRequestsReachTheGatewayAndAnswerTheListener() throws Exception {
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
-        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
-        RemoteRequest.RequestRegistry registry = new RemoteRequest.RequestRegistry();
-        binder.registerUpdateEventListener(registry);
-
         final List<ApiResponse> results = new ArrayList<ApiResponse>();
         final List<Integer> types = new ArrayList<Integer>();
-        RemoteRequest request = new RemoteRequest(binder, registry);
+        RemoteRequest request = (RemoteRequest) MineBexApp.getHybridConfig((MineBexApp) app).createCallbackRegistry();
         request.callback = new ResultListener() {
             @Override
             public void onResult(int statusCode, ApiResponse response, int type) {

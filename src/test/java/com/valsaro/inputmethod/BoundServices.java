@@ -11,6 +11,8 @@ import android.os.IBinder;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ServiceRegistry;
+
 import com.valsaro.android.update.HBDownloadingService;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -33,6 +35,8 @@ public final class BoundServices {
 
     public static void register(Application app) {
         RUNNING.clear();
+        // A test is a new process: its app-wide services are made anew for its application.
+        ServiceRegistry.appServices.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
             if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.valsaro.minebex.netlibrary.NetManager;
+
 import http.HttpResponse;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -22,7 +24,7 @@ public class HttpClient {
             .build();
 
     public static HttpResponse execute(HttpConstants request) throws IOException {
-        Request.Builder builder = new Request.Builder().url(request.url);
+        Request.Builder builder = new Request.Builder().url(NetManager.url(request.url));
         for (Map.Entry<String, String> header : request.headers.entrySet()) {
             builder.addHeader(header.getKey(), header.getValue());
         }

@@ -18,6 +18,7 @@ import com.valsaro.android.update.HBUpdateConfig;
 import com.valsaro.android.update.model.UpdateRequest;
 import com.valsaro.android.update.model.UpdateResponse;
 import com.valsaro.android.update.util.DeviceConfig;
+import com.valsaro.minebex.netlibrary.NetManager;
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.device.system.log.DebugLog;
 import app.vibrate.PackageUtils;
@@ -299,7 +300,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                         url = url.replace("http://", "https://");
                     }
 
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) NetManager.url(url).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setUseCaches(false);
                     conn.setDoOutput(true);

@@ -2,12 +2,14 @@ package com.valsaro.inputmethod.service.assist.external.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
@@ -39,7 +41,8 @@ import standin.StandIn;
 /**
  * F1 and F2 through the assist service as the assist process starts it: it logs in anonymously
  * once against the stand-in gateway and keeps settings set over its binder; requests made from a
- * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener.
+ * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener,
+ * and a reply with code 1 (session unknown) clears the stored login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistServiceTest {
@@ -85,21 +88,21 @@ public class AssistServiceTest {
         binder.setString("key_inviter_info", "{\"uid\":\"7\"}");
         assertEquals("{\"uid\":\"7\"}", binder.getString("key_inviter_info"));
 
-        Robolectric.buildService(AssistService.class).create();
+        // A new assist process reads both back from its files.
+        AssistSettings.instance = null;
+        AssistBinder restarted = AssistBinder.Stub.asInterface(
+                Robolectric.buildService(AssistService.class).create().get().onBind(new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the stored session is reused", 1, count("minebex.bbinput.anonymous.login"));
+        assertEquals("{\"uid\":\"7\"}", restarted.getString("key_inviter_info"));
     }
 
     @Test
     public void clientRequestsReachTheGatewayAndAnswerTheListener() throws Exception {
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
-        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
-        RemoteRequest.RequestRegistry registry = new RemoteRequest.RequestRegistry();
-        binder.registerUpdateEventListener(registry);
-
         final List<ApiResponse> results = new ArrayList<ApiResponse>();
         final List<Integer> types = new ArrayList<Integer>();
-        RemoteRequest request = new RemoteRequest(binder, registry);
+        RemoteRequest request = (RemoteRequest) MineBexApp.getHybridConfig((MineBexApp) app).createCallbackRegistry();
         request.callback = new ResultListener() {
             @Override
             public void onResult(int statusCode, ApiResponse response, int type) {
@@ -121,5 +124,13 @@ public class AssistServiceTest {
         WalletInfoResponseInfo wallet = (WalletInfoResponseInfo) results.get(2);
         assertNotNull(wallet.data);
         assertEquals(1, count("bbinput.mine.wallet.page"));
+
+        // A session that the gateway no longer knows answers code 1, and the stored login goes.
+        standIn.server.sessions.clear();
+        request.requestReset();
+        await(() -> results.size() == 4);
+        assertEquals(1, results.get(3).code);
+        assertNull(AssistSettings.prefs.getString("key_login_session", null));
+        assertNull(AssistSettings.prefs.getString("key_login_info", null));
     }
 }

@@ -38,8 +38,6 @@ public final class BoundServices {
         // starts them afresh on its own application, as a new process would.
         ServiceRegistry.appServices.clear();
         RUNNING.clear();
-        // A test is a new process: its app-wide services are made anew for its application.
-        ServiceRegistry.appServices.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
             if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {

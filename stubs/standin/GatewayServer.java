@@ -67,7 +67,7 @@ public final class GatewayServer {
     /** the version the update server offers; 0 offers none */
     public volatile int latestVersionCode;
     public volatile boolean forceUpdate;
-    /** method names in the order they arrived */
+    /** method names (and check_app_update) in the order they arrived */
     public final List<String> calls = new ArrayList<String>();
 
     private GatewayServer(int port) throws IOException {
@@ -116,6 +116,9 @@ public final class GatewayServer {
             Map<String, Object> reply = api(method, params);
             send(exchange, 200, "application/json", gson.toJson(reply).getBytes("UTF-8"));
         } else if (path.endsWith("/api/check_app_update")) {
+            synchronized (calls) {
+                calls.add("check_app_update");
+            }
             send(exchange, 200, "application/json", gson.toJson(checkUpdate(new String(body, "UTF-8"))).getBytes("UTF-8"));
         } else if (path.startsWith("/files/")) {
             serveFile(exchange, path.substring("/files/".length()));
@@ -169,7 +172,7 @@ public final class GatewayServer {
                 return ok(map("url", "http://127.0.0.1/poster/" + account.inviteCode + ".png", "isGif", false));
             case "bbinput.share.info":
                 return ok(map("title", "invite", "desc", "code " + account.inviteCode, "link", "http://127.0.0.1/invite/" + account.inviteCode,
-                        "shareIcon", "", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));
+                        "shareIcon", baseUrl() + "/files/share_icon.png", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));
             case "bbinput.selvator.get":
                 return ok(map("templates", new ArrayList<Object>()));
             case "bbinput.task.center.get":

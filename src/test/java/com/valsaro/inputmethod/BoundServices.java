@@ -8,6 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.core.ServiceRegistry;
 
 import com.valsaro.android.update.HBDownloadingService;
@@ -27,9 +30,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class BoundServices {
 
+    /** As Android's process does, the created services are held while the test runs. */
+    static final List<Service> RUNNING = new ArrayList<Service>();
+
     public static void register(Application app) {
-        // A test is a fresh process on Android: no process-wide service of an earlier test stays.
+        // The process-wide services (engine, business hub, skins) live in statics; each test
+        // starts them afresh on its own application, as a new process would.
         ServiceRegistry.appServices.clear();
+        RUNNING.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
             if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {
@@ -44,6 +52,7 @@ public final class BoundServices {
             ReflectionHelpers.callInstanceMethod(controller, "attach");
             Service service = controller.get();
             service.onCreate();
+            RUNNING.add(service);
             ComponentName name = new ComponentName(app, serviceType);
             IBinder binder = service.onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);

@@ -2,12 +2,14 @@ package com.valsaro.inputmethod.service.assist.external.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
@@ -21,37 +23,36 @@ import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.service.assist.http.request.model.inputmoney.InputMoneyResponseInfo;
 import com.valsaro.inputmethod.service.assist.http.request.model.wallet.WalletInfoResponseInfo;
-import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.GatewayServer;
+import standin.StandIn;
 
 /**
  * F1 and F2 through the assist service as the assist process starts it: it logs in anonymously
  * once against the stand-in gateway and keeps settings set over its binder; requests made from a
- * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener.
+ * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener,
+ * and a reply with code 1 (session unknown) clears the stored login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistServiceTest {
 
-    private GatewayServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = GatewayServer.start(0);
-        System.setProperty(NetManager.BASE_URL_PROPERTY, server.baseUrl());
         // The service runs in the assist process, whose start MineBexApp makes as there.
         app = RuntimeEnvironment.getApplication();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -60,11 +61,6 @@ public class AssistServiceTest {
         AssistSettings.instance = null;
         app.onCreate();
         BoundServices.register(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -77,8 +73,8 @@ public class AssistServiceTest {
     }
 
     private int count(String method) {
-        synchronized (server.calls) {
-            return Collections.frequency(server.calls, method);
+        synchronized (standIn.server.calls) {
+            return Collections.frequency(standIn.server.calls, method);
         }
     }
 
@@ -86,27 +82,27 @@ public class AssistServiceTest {
     public void logsInOnceAndKeepsRemoteSettings() throws Exception {
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
         String session = AssistSettings.prefs.getString("key_login_session", null);
-        assertTrue(server.sessions.containsKey(session));
+        assertTrue(standIn.server.sessions.containsKey(session));
 
         AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
         binder.setString("key_inviter_info", "{\"uid\":\"7\"}");
         assertEquals("{\"uid\":\"7\"}", binder.getString("key_inviter_info"));
 
-        Robolectric.buildService(AssistService.class).create();
+        // A new assist process reads both back from its files.
+        AssistSettings.instance = null;
+        AssistBinder restarted = AssistBinder.Stub.asInterface(
+                Robolectric.buildService(AssistService.class).create().get().onBind(new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the stored session is reused", 1, count("minebex.bbinput.anonymous.login"));
+        assertEquals("{\"uid\":\"7\"}", restarted.getString("key_inviter_info"));
     }
 
     @Test
     public void clientRequestsReachTheGatewayAndAnswerTheListener() throws Exception {
         await(() -> AssistSettings.prefs.getString("key_login_session", null) != null);
-        AssistBinder binder = MineBexApp.getHybridConfig((MineBexApp) app).remoteService;
-        RemoteRequest.RequestRegistry registry = new RemoteRequest.RequestRegistry();
-        binder.registerUpdateEventListener(registry);
-
         final List<ApiResponse> results = new ArrayList<ApiResponse>();
         final List<Integer> types = new ArrayList<Integer>();
-        RemoteRequest request = new RemoteRequest(binder, registry);
+        RemoteRequest request = (RemoteRequest) MineBexApp.getHybridConfig((MineBexApp) app).createCallbackRegistry();
         request.callback = new ResultListener() {
             @Override
             public void onResult(int statusCode, ApiResponse response, int type) {
@@ -128,5 +124,13 @@ public class AssistServiceTest {
         WalletInfoResponseInfo wallet = (WalletInfoResponseInfo) results.get(2);
         assertNotNull(wallet.data);
         assertEquals(1, count("bbinput.mine.wallet.page"));
+
+        // A session that the gateway no longer knows answers code 1, and the stored login goes.
+        standIn.server.sessions.clear();
+        request.requestReset();
+        await(() -> results.size() == 4);
+        assertEquals(1, results.get(3).code);
+        assertNull(AssistSettings.prefs.getString("key_login_session", null));
+        assertNull(AssistSettings.prefs.getString("key_login_info", null));
     }
 }

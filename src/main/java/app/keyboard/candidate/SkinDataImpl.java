@@ -91,6 +91,13 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         this.resourceLoader = new SymbolCache(context);
         // The user's custom symbols, which the symbol keyboard and the symbol editor use.
         this.resourceLoader.loadSymbols();
+        // The theme is parsed first on the skin queue, so the layout tasks queued after it find it.
+        UiUtils.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                ensureTheme();
+            }
+        }, PluginType.eSkin);
     }
 
     /** One key per keyboard type and layout type: the keyboard type in the high half. */

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +83,20 @@ public class MineBexIMETest {
         assertTrue(on.manager.inputModeManager.mLandscape);
         on.type("c");
         assertEquals("abc", on.editor.getText().toString());
+    }
+
+    @Test
+    public void commitBroadcastIsCommittedIntoTheMatchingField() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.valsaro.inputmethod.commit")
+                .putExtra("inputmethod_content", "hello")
+                .putExtra("key_editorinfo_filedid", 7));
+        ImeOnEditor.idle();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = on.editor.onCreateInputConnection(info);
+        info.fieldId = 7;
+        ((InputMethod) on.ime.onCreateInputMethodInterface()).restartInput(connection, info);
+        ImeOnEditor.idle();
+        assertEquals("hello", on.editor.getText().toString());
     }
 }

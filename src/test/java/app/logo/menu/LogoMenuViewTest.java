@@ -17,6 +17,10 @@ import com.valsaro.inputmethod.ImeOnEditor;
 @RunWith(RobolectricTestRunner.class)
 public class LogoMenuViewTest {
 
+    static String label(LogoMenuView menu, int cell) {
+        return ((TextView) menu.recyclerView.getChildAt(cell).findViewById(com.valsaro.inputmethod.R.id.tv_text)).getText().toString();
+    }
+
     @Test
     public void menuKeyShowsTheGridAndACellSendsItsKey() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
@@ -26,8 +30,10 @@ public class LogoMenuViewTest {
 
         LogoMenuView menu = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
         assertEquals(10, menu.adapter.getItemCount());
-        TextView cell = (TextView) menu.recyclerView.getChildAt(3).findViewById(com.valsaro.inputmethod.R.id.tv_text);
-        assertEquals("Clipboard", cell.getText().toString());
+        assertEquals("Clipboard", label(menu, 3));
+        // Switches show the title of their current state: traditional and night mode are off.
+        assertEquals("Simplified", label(menu, 5));
+        assertEquals("Night off", label(menu, 6));
         menu.recyclerView.getChildAt(3).performClick();
         ImeOnEditor.idle();
         assertEquals(16, popups.popupType);

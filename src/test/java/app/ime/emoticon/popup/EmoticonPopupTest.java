@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -25,7 +28,8 @@ import com.valsaro.inputmethod.input.view.display.emoticon.entities.EmoticonAddA
 
 /**
  * Job G1: the emoticon key opens the popup with its tabs; a tap commits and the emoticon shows
- * under recent; the add screen refuses an empty emoticon and saves one to the custom tab.
+ * under recent; the add screen refuses an empty emoticon and saves one to the custom tab, where a
+ * long press deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonPopupTest {
@@ -71,7 +75,7 @@ public class EmoticonPopupTest {
     }
 
     @Test
-    public void addCellOpensTheAddScreenWhichRefusesEmptyAndSavesToTheCustomTab() {
+    public void addScreenRefusesEmptySavesToTheCustomTabAndALongPressDeletes() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         // The custom tab's add cell (EmoticonViewTest) reaches the panel's listener.
         open(ime).listener.onDismissRequest();
@@ -87,7 +91,16 @@ public class EmoticonPopupTest {
         ImeOnEditor.idle();
 
         ime.popups().dialogManager.dismissPopupWindow();
-        List<SymbolTable> tables = open(ime).getEmoticons();
-        assertEquals("(o_o)/", tables.get(tableOfMode(tables, 10)).entries.get(0).content);
+        EmoticonView panel = open(ime);
+        List<SymbolTable> tables = panel.getEmoticons();
+        SymbolTable custom = tables.get(tableOfMode(tables, 10));
+        SymbolTable.SymbolData mine = custom.entries.get(0);
+        assertEquals("(o_o)/", mine.content);
+
+        // A long press on a custom emoticon (EmoticonViewTest) asks before it deletes.
+        panel.listener.onTabChanged(mine);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImeOnEditor.idle();
+        assertFalse(custom.entries.contains(mine));
     }
 }

@@ -1,11 +1,10 @@
 package app.dict.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +17,14 @@ import java.io.File;
 
 import app.core.ServiceRegistry;
 import app.dict.BusinessHub;
+import app.ime.install.ImeServiceClient;
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.ImeOnEditor;
-import com.valsaro.inputmethod.setting.container.CustomSymbolEditActivity;
 
-/** Job C7: a custom symbol saved in the edit screen is stored and listed; the settings' clear removes it. */
+/**
+ * Job C7: custom symbols kept by the IME's symbol cache (the editor saves them, E7) are written to
+ * files/custom/symbol.ud, and the custom symbol settings' "recover all" clears list and file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolCacheTest {
 
@@ -32,23 +34,20 @@ public class SymbolCacheTest {
     }
 
     @Test
-    public void customSymbolIsSavedListedAndCleared() throws Exception {
+    public void recoverAllClearsTheStoredSymbols() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CustomSymbolEditActivity edit = Robolectric.buildActivity(CustomSymbolEditActivity.class,
-                new Intent(app, CustomSymbolEditActivity.class).putExtra("original_symbol", "@")).setup().get();
+        ImeServiceClient settings = (ImeServiceClient) ServiceRegistry.acquire(Robolectric.setupActivity(Activity.class), 16);
         ImeOnEditor.idle();
-        edit.showNameEdit.setText("at");
-        edit.contentEdit.setText("at home");
-        edit.saveButton.performClick();
+        // As CustomSymbolEditActivity saves a symbol.
+        settings.service.sendEvent("@", "at", "at home");
         ImeOnEditor.idle();
-
         SymbolCache cache = (SymbolCache) ((BusinessHub) ServiceRegistry.acquire(app, 19)).getCandidateInfo();
-        assertEquals("at home", cache.storage.items.get("@").inputContent);
-        File file = new File(cache.getCustomDir(cache.context) + "symbol.ud");
+        File file = new File(cache.getCustomDir(app) + "symbol.ud");
+        assertTrue(cache.storage.items.containsKey("@"));
         assertTrue(file.exists());
 
         // The custom symbol settings' "recover all" confirms with this call.
-        edit.symbolManager.service.finish();
+        settings.service.finish();
         ImeOnEditor.idle();
         assertTrue(cache.storage.items.isEmpty());
         assertFalse(file.exists());

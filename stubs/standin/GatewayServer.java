@@ -174,7 +174,9 @@ public final class GatewayServer {
                 return ok(map("title", "invite", "desc", "code " + account.inviteCode, "link", "http://127.0.0.1/invite/" + account.inviteCode,
                         "shareIcon", baseUrl() + "/files/share_icon.png", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));
             case "bbinput.selvator.get":
-                return ok(map("templates", new ArrayList<Object>()));
+                // one image template: the poster picture served under files/poster.png
+                return ok(map("viewContents", java.util.Collections.singletonList(map("template", "image",
+                        "image", map("url", baseUrl() + "/files/poster.png", "width", 640, "height", 640)))));
             case "bbinput.task.center.get":
                 return ok(map("missionList", missions(), "coinRelatedRespTO", map("todayObtain", account.todayCoin, "bbAccount", money(account.totalCoin)),
                         "loginStatus", account.registered ? 1 : 0));
@@ -283,7 +285,7 @@ public final class GatewayServer {
     }
 
     private static Map<String, Object> ok(Object data) {
-        return map("code", 0, "success", true, "message", "", "data", data);
+        return map("code", 200, "success", true, "message", "", "data", data);
     }
 
     private static Map<String, Object> error(int code, String message) {

@@ -1,0 +1,109 @@
+package shop.poster.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.InputType;
+import android.text.TextUtils;
+
+import app.assist.bridge.AssistServiceProxy;
+import app.balloon.BalloonMessage;
+import app.core.ServiceRegistry;
+import app.ui.AppSettings;
+import assist.settings.AssistSettings;
+
+import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.MineBexApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/**
+ * H2: the keyboard's poster keys, with the data of the stand-in gateway. The hot-style key (-105)
+ * draws the poster into an image file and commits its path when the editor's app is installed,
+ * else shares it to WeChat; the recommend key (-102) commits the share text and link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosterSharePresenterTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private ImeOnEditor ime;
+
+    /** The input method on an editor whose app is installed or not, logged in anonymously. */
+    private void start(boolean editorAppInstalled) {
+        Application app = RuntimeEnvironment.getApplication();
+        // kept in statics: each test logs in to its own gateway
+        AssistSettings.instance = null;
+        AppSettings.instance = null;
+        // the gateway config, so that the assist service logs in anonymously as it starts
+        ((MineBexApp) app).onConnected();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (editorAppInstalled) {
+            PackageInfo editorApp = new PackageInfo();
+            editorApp.packageName = "com.example.editor";
+            shadowOf(app.getPackageManager()).installPackage(editorApp);
+        }
+        ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        AssistServiceProxy assist = (AssistServiceProxy) ServiceRegistry.acquire(app, 48);
+        for (int i = 0; i < 100 && TextUtils.isEmpty(assist.getLoginSession()); i++) {
+            ImeOnEditor.idle();
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFE53935);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        standIn.server.files.put("poster.png", png.toByteArray());
+    }
+
+    private void press(int keyCode, BooleanSupplier done) {
+        BalloonMessage key = new BalloonMessage();
+        key.type = 14;
+        key.value = keyCode;
+        ime.key(key);
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ImeOnEditor.idle();
+        }
+    }
+
+    @Test
+    public void hotStyleKeyCommitsThePosterFileInTheEditorsApp() throws Exception {
+        start(true);
+        press(-105, () -> ime.editor.getText().length() > 0);
+        String path = ime.editor.getText().toString();
+        assertTrue(path, path.endsWith(".jpg") && path.contains("/imagecache/"));
+        assertEquals(640, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void hotStyleKeySharesThePosterElsewhere() {
+        start(false);
+        // the poster goes to WeChat, which is not installed here
+        press(-105, () -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ime.editor.getText().toString());
+    }
+
+    @Test
+    public void recommendKeyCommitsTheShareText() {
+        start(false);
+        press(-102, () -> ime.editor.getText().length() > 0);
+        assertEquals("code IC10000http://127.0.0.1/invite/IC10000", ime.editor.getText().toString());
+    }
+}

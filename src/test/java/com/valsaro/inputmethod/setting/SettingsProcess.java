@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.core.ServiceRegistry;
@@ -55,6 +57,8 @@ public final class SettingsProcess {
         AssistSettings.instance = null;
         AppSettings.instance = null;
         ThrottleClickListener.lastClickTime = 0;
+        // A device's external storage, where downloads go.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onConnected();
         BoundServices.register(app);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.widget.GridView;
 
 import app.skin.model.PackageSkinInfo;
 
-import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
 
@@ -28,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -51,14 +46,8 @@ public class SkinShopViewTest {
     private MineBexApp app;
 
     @Before
-    public void startSettingsProcess() {
-        app = (MineBexApp) RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
-        // the skin manager (service 33) lives in the settings process
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                "com.valsaro.inputmethod.settings", Process.myPid(), null)));
-        app.onCreate();
+    public void startSettingsProcess() throws Exception {
+        app = SettingsProcess.enter(false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -34,7 +34,8 @@ public final class BoundServices {
     static final List<Service> RUNNING = new ArrayList<Service>();
 
     public static void register(Application app) {
-        // App services stay in a static registry; each test's start makes its own, on its own files.
+        // The process-wide services (engine, business hub, skins) live in statics; each test
+        // starts them afresh on its own application, as a new process would.
         ServiceRegistry.appServices.clear();
         RUNNING.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};

@@ -18,8 +18,10 @@ import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskLi
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,8 +36,8 @@ import standin.StandIn;
 /**
  * F3 as the program joins it: the IME side's DownloadHelper (from the assist connector) queues a
  * download and registers its observer as BeidianDownloadActivity does; the assist service fetches
- * it from the stand-in file host into its file and the updates end in status 4; a missing file
- * ends in status 6 with the server's error code.
+ * it from the stand-in file host into its file, its progress reaches the observer and the updates
+ * end in status 4; a missing file ends in status 6 with the server's error code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerImplTest {
@@ -44,6 +46,7 @@ public class DownloadManagerImplTest {
     public final StandIn standIn = new StandIn();
     private Application app;
     private final Map<String, TaskInfo> last = new ConcurrentHashMap<String, TaskInfo>();
+    private final List<Integer> progress = new CopyOnWriteArrayList<Integer>();
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +77,7 @@ public class DownloadManagerImplTest {
         helper.addObserver(22, new DownloadTaskListener() {
             public void onProgress(TaskInfo ti) {
                 last.put(ti.url, new TaskInfo(ti));
+                progress.add(ti.getPercent());
             }
 
             public void onRemoved(TaskInfo ti) {
@@ -94,6 +98,7 @@ public class DownloadManagerImplTest {
         await(url, 4);
         assertTrue(file.exists());
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        assertTrue("progress: " + progress, progress.contains(100));
 
         String missing = standIn.server.baseUrl() + "/files/missing.zip";
         helper.addTask(22, "missing", "", missing, new File(app.getFilesDir(), "missing.zip").getAbsolutePath());

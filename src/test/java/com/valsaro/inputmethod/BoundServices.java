@@ -34,9 +34,10 @@ public final class BoundServices {
     static final List<Service> RUNNING = new ArrayList<Service>();
 
     public static void register(Application app) {
-        RUNNING.clear();
-        // A test is a new process: its app-wide services are made anew for its application.
+        // The process-wide services (engine, business hub, skins) live in statics; each test
+        // starts them afresh on its own application, as a new process would.
         ServiceRegistry.appServices.clear();
+        RUNNING.clear();
         Class<?>[] services = {AssistService.class, MainAbilityServiceImpl.class, HBDownloadingService.class};
         for (Class<?> type : services) {
             if (type == MainAbilityServiceImpl.class && MineBexApp.getProcessType() != 1) {

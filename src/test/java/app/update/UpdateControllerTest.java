@@ -1,10 +1,16 @@
 package app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -12,6 +18,7 @@ import android.os.Looper;
 import app.setting.more.MoreSettingsPage;
 
 import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.R;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +40,8 @@ import standin.StandIn;
 /**
  * F4 from the settings page's "check update" item: the check reaches the stand-in update server;
  * "no update" shows the latest-version toast; a newer version shows the update dialog, whose
- * confirm downloads the package through the download service and then offers its install.
+ * confirm downloads the package through the download service and then offers its install; a
+ * package that fails its md5 check ends in the failure notification and offers no install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateControllerTest {
@@ -92,5 +101,35 @@ public class UpdateControllerTest {
         assertEquals("application/vnd.android.package-archive", intent.getType());
         InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(intent.getData());
         assertEquals("apk 7", new String(in.readAllBytes()));
+    }
+
+    @Test
+    public void aPackageFailingItsMd5IsNotOffered() throws Exception {
+        standIn.server.latestVersionCode = 7;
+        check(1);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        // The file host now serves other bytes than the check announced.
+        standIn.server.files.put("update.apk", "tampered".getBytes());
+        dialog.confirmView.performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        String failed = app.getString(R.string.update_download_failed);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        long end = System.currentTimeMillis() + 10000;
+        while (!shown(notifications, failed) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shown(notifications, failed));
+        assertSame("no install is offered", dialog, ShadowDialog.getLatestDialog());
+    }
+
+    private static boolean shown(ShadowNotificationManager notifications, String text) {
+        for (Notification notification : notifications.getAllNotifications()) {
+            if (notification.tickerText != null && notification.tickerText.toString().endsWith(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

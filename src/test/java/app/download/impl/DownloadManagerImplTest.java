@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIn;
 
@@ -37,7 +43,8 @@ import standin.StandIn;
  * F3 as the program joins it: the IME side's DownloadHelper (from the assist connector) queues a
  * download and registers its observer as BeidianDownloadActivity does; the assist service fetches
  * it from the stand-in file host into its file, its progress reaches the observer and the updates
- * end in status 4; a missing file ends in status 6 with the server's error code.
+ * end in status 4; a missing file ends in status 6 with the server's error code. A failed retryable
+ * download is started again when a connectivity change brings Wi-Fi (F5's receiver in the queue).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerImplTest {
@@ -47,6 +54,23 @@ public class DownloadManagerImplTest {
     private Application app;
     private final Map<String, TaskInfo> last = new ConcurrentHashMap<String, TaskInfo>();
     private final List<Integer> progress = new CopyOnWriteArrayList<Integer>();
+    private final DownloadTaskListener observer = new DownloadTaskListener() {
+        public void onProgress(TaskInfo ti) {
+            last.put(ti.url, new TaskInfo(ti));
+            progress.add(ti.getPercent());
+        }
+
+        public void onRemoved(TaskInfo ti) {
+        }
+
+        public void onStatusChanged(TaskInfo ti) {
+            last.put(ti.url, new TaskInfo(ti));
+        }
+
+        public void onAdded(TaskInfo ti) {
+            last.put(ti.url, new TaskInfo(ti));
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -74,23 +98,7 @@ public class DownloadManagerImplTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         DownloadHelper helper = (DownloadHelper) MineBexApp.getHybridConfig((MineBexApp) app).getInfoProvider();
-        helper.addObserver(22, new DownloadTaskListener() {
-            public void onProgress(TaskInfo ti) {
-                last.put(ti.url, new TaskInfo(ti));
-                progress.add(ti.getPercent());
-            }
-
-            public void onRemoved(TaskInfo ti) {
-            }
-
-            public void onStatusChanged(TaskInfo ti) {
-                last.put(ti.url, new TaskInfo(ti));
-            }
-
-            public void onAdded(TaskInfo ti) {
-                last.put(ti.url, new TaskInfo(ti));
-            }
-        });
+        helper.addObserver(22, observer);
 
         String url = standIn.server.baseUrl() + "/files/pack.zip";
         File file = new File(app.getFilesDir(), "pack.zip");
@@ -104,5 +112,26 @@ public class DownloadManagerImplTest {
         helper.addTask(22, "missing", "", missing, new File(app.getFilesDir(), "missing.zip").getAbsolutePath());
         await(missing, 6);
         assertEquals(404, last.get(missing).state);
+    }
+
+    @Test
+    public void aFailedDownloadIsResumedOnWifi() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadHelper helper = (DownloadHelper) MineBexApp.getHybridConfig((MineBexApp) app).getInfoProvider();
+        helper.addObserver(22, observer);
+        // Retryable (flag 8): the failure keeps the task.
+        String url = standIn.server.baseUrl() + "/files/later.zip";
+        helper.download(22, "later", "", url, new File(app.getFilesDir(), "later.zip").getAbsolutePath(), 8);
+        await(url, 6);
+
+        standIn.server.files.put("later.zip", new byte[] {1, 2, 3});
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(url, 4);
     }
 }

@@ -18,6 +18,8 @@ public class LayoutLoadTask implements Runnable {
 
     @Override
     public void run() {
+        // The settings' candidate page can ask before the keyboard ever loaded a theme.
+        ((SkinDataImpl) manager.listener).ensureTheme();
         boolean dark = ((SkinDataImpl) manager.listener).themeManager.themeInfo.enabled;
         KeyboardLayout layout = manager.getCachedLayout();
         // The cached layout is reused only when it was loaded with the same theme flag.

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.assist.bridge.AssistServiceProxy;
 import app.common.util.StoragePaths;
 import app.core.ServiceRegistry;
+import app.dict.BusinessHub;
 import app.file.FileUtils;
 import app.setting.base.ThrottleClickListener;
 import app.ui.AppSettings;
@@ -47,6 +48,9 @@ public final class SettingsProcess {
 
     public static final String IME = "com.valsaro.inputmethod.MineBexIME";
 
+    /** The main process's business hub, whose settings and symbols the IME reads. */
+    public static BusinessHub imeHub;
+
     /** The stand-in gateway of the running test, when it asked for one. */
     public static GatewayServer server;
 
@@ -64,6 +68,7 @@ public final class SettingsProcess {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onConnected();
         BoundServices.register(app);
+        imeHub = (BusinessHub) ServiceRegistry.appServices.get(19);
         // A new process: no app services yet, and an empty app folder on the external storage
         // that the program's paths were fixed at when their classes loaded.
         ServiceRegistry.appServices.clear();

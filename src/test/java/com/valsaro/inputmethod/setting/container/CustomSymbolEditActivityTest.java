@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import app.core.ServiceRegistry;
-import app.dict.BusinessHub;
 import app.dict.model.SymbolCache;
 
 import com.valsaro.inputmethod.setting.SettingsProcess;
@@ -31,7 +29,7 @@ public class CustomSymbolEditActivityTest {
 
     @Test
     public void savesTheSymbol() throws Exception {
-        SymbolCache symbols = (SymbolCache) ((BusinessHub) ServiceRegistry.appServices.get(19)).getCandidateInfo();
+        SymbolCache symbols = (SymbolCache) SettingsProcess.imeHub.getCandidateInfo();
         SettingsProcess.await(() -> symbols.storage != null);
         Intent intent = new Intent(app, CustomSymbolEditActivity.class).putExtra("original_symbol", ",")
                 .putExtra("custom_show_name", "").putExtra("custom_input_content", "");

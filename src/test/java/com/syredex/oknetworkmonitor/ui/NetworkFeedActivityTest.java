@@ -40,29 +40,45 @@ public class NetworkFeedActivityTest {
         BoundServices.register(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void listsRequestsAndOpensTheirDetails() throws Exception {
+    private static void send(String method) throws Exception {
         Request request = new Request();
-        request.url("https://api.gateway-service.example/gateway/route.html?method=minebex.bbinput.anonymous.login");
+        request.url("https://api.gateway-service.example/gateway/route.html?method=" + method);
         NetManager.enqueue(request);
         long end = System.currentTimeMillis() + 10000;
         while (!request.isFinish() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    private static int row(RecyclerView list, String method) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().endsWith("method=" + method)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void listsRequestsAndOpensTheirDetails() throws Exception {
+        send("minebex.bbinput.anonymous.login");
+        send("bbinput.share.info");
 
         NetworkFeedActivity feed = Robolectric.buildActivity(NetworkFeedActivity.class).setup().get();
         RecyclerView list = feed.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        TextView row = (TextView) list.getChildAt(0);
-        assertTrue(row.getText().toString().startsWith("200 GET " + standIn.server.baseUrl()));
+        int shared = row(list, "bbinput.share.info");
+        assertTrue("the newer request is listed first", shared >= 0 && shared < row(list, "minebex.bbinput.anonymous.login"));
+        TextView item = (TextView) list.getChildAt(shared);
+        assertTrue(item.getText().toString().startsWith("200 GET " + standIn.server.baseUrl()));
 
-        row.performClick();
+        item.performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(NetworkFeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         NetworkFeedDetailActivity screen = Robolectric.buildActivity(NetworkFeedDetailActivity.class, detail).setup().get();
-        assertTrue(((TextView) screen.findViewById(R.id.body_textView)).getText().toString().contains("\"session\""));
+        assertTrue(((TextView) screen.findViewById(R.id.body_textView)).getText().toString().contains("未登录"));
     }
 }

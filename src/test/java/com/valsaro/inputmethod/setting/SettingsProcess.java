@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -59,6 +60,8 @@ public final class SettingsProcess {
         AssistSettings.instance = null;
         AppSettings.instance = null;
         ThrottleClickListener.lastClickTime = 0;
+        // A device's external storage, where downloads go.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onConnected();
         BoundServices.register(app);
         // A new process: no app services yet, and an empty app folder on the external storage

@@ -122,10 +122,11 @@ public final class UiUtils {
     }
 
     /**
-     * Any of the 0x60 bits (wifi or at once) set.
+     * The wifi bit (0x20) of the 0x60 pair: a download that waits for wifi runs without notifications,
+     * one started at once (0x40, DownloadHelper's default) shows them.
      */
     public static boolean isFlagSet(int flags) {
-        return flags != 0;
+        return (flags & 0x20) != 0;
     }
 
     /**

@@ -315,7 +315,8 @@ public final class GatewayServer {
         }
         return map("update", 1, "force", forceUpdate ? 1 : 0, "autodownload", 0, "min_version_code", forceUpdate ? latestVersionCode : 0,
                 "version", "v" + latestVersionCode, "version_code", latestVersionCode, "update_title", "发现新版本", "update_log", "new version",
-                "path", baseUrl() + "/files/update.apk", "size", apk.length, "md5", md5(apk, apk.length),
+                "path", baseUrl() + "/files/update.apk", "source_path", baseUrl() + "/files/update.apk",
+                "size", apk.length, "md5", md5(apk, apk.length),
                 "md5_4k", md5(apk, Math.min(4096, apk.length)), "delta", false);
     }
 

@@ -31,6 +31,7 @@ import com.valsaro.inputmethod.service.assist.download.DownloadUtils;
 import app.download.ui.DownloadHelper;
 import app.assist.bridge.AssistServiceProxy;
 import com.valsaro.inputmethod.setting.base.DownloadProgressButton;
+import com.valsaro.minebex.netlibrary.NetManager;
 import app.setting.base.BaseInputActivity;
 
 import java.io.BufferedReader;
@@ -40,7 +41,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -299,7 +299,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                         url = url.replace("http://", "https://");
                     }
 
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) NetManager.url(url).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setUseCaches(false);
                     conn.setDoOutput(true);

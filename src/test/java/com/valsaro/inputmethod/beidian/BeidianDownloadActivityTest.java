@@ -8,31 +8,35 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.valsaro.inputmethod.BoundServices;
+import app.assist.bridge.AssistServiceProxy;
+import app.core.ServiceRegistry;
+import app.download.ui.DownloadHelper;
+import app.download.ui.TaskInfo;
+
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.base.DownloadProgressButton;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import standin.StandIn;
-
 /**
  * H3: the partner-app download screen asks the update server for the partner app and, on a tap,
- * downloads it from the stand-in's file host until it offers the install.
+ * downloads it from the stand-in's file host (task 22 of the assist service ends in status 4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeidianDownloadActivityTest {
 
-    @Rule
-    public final StandIn standIn = new StandIn();
+    @After
+    public void tearDown() {
+        SettingsProcess.leave();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -43,19 +47,22 @@ public class BeidianDownloadActivityTest {
 
     @Test
     public void downloadsThePartnerAppFromTheStandIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = SettingsProcess.enter(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BoundServices.register(app);
-        standIn.server.latestVersionCode = 3;
+        SettingsProcess.server.latestVersionCode = 3;
 
         BeidianDownloadActivity activity = Robolectric.buildActivity(BeidianDownloadActivity.class).setup().get();
         DownloadProgressButton button = (DownloadProgressButton) activity.findViewById(R.id.btn_download);
-        await(() -> "下载贝店安卓版".equals(button.currentText));
-        assertEquals("下载贝店安卓版", button.currentText);
+        await(() -> "下载贝店安卓版".equals(button.getText().toString()));
+        assertEquals("下载贝店安卓版", button.getText().toString());
 
+        // the tap downloads the package from the stand-in's file host through the assist service
         button.performClick();
-        await(() -> "下载完成，点击安装".equals(button.currentText));
-        assertEquals("下载完成，点击安装", button.currentText);
+        DownloadHelper downloads = (DownloadHelper) ((AssistServiceProxy) ServiceRegistry.acquire(activity, 48)).getInfoProvider();
+        await(() -> downloads.getDownloadInfo(22) != null && ((TaskInfo) downloads.getDownloadInfo(22).get(0)).priority == 4);
+        TaskInfo task = (TaskInfo) downloads.getDownloadInfo(22).get(0);
+        assertEquals(SettingsProcess.server.baseUrl() + "/files/update.apk", task.url);
+        assertEquals(4, task.priority);
     }
 }

@@ -18,6 +18,7 @@ import com.valsaro.android.update.HBUpdateConfig;
 import com.valsaro.android.update.model.UpdateRequest;
 import com.valsaro.android.update.model.UpdateResponse;
 import com.valsaro.android.update.util.DeviceConfig;
+import com.valsaro.minebex.netlibrary.NetManager;
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.device.system.log.DebugLog;
 import app.vibrate.PackageUtils;

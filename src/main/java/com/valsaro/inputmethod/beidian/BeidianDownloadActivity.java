@@ -32,6 +32,7 @@ import com.valsaro.inputmethod.service.assist.download.DownloadUtils;
 import app.download.ui.DownloadHelper;
 import app.assist.bridge.AssistServiceProxy;
 import com.valsaro.inputmethod.setting.base.DownloadProgressButton;
+import com.valsaro.minebex.netlibrary.NetManager;
 import app.setting.base.BaseInputActivity;
 
 import java.io.BufferedReader;
@@ -41,7 +42,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.List;
 

@@ -1,13 +1,19 @@
 package app.setting.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import app.assist.bridge.AssistServiceProxy;
 import app.ui.tab.TabView;
 
+import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 
@@ -23,16 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import ui.menu.MenuItem2;
 
-/** E2: the More tab shows the account and its coins from the assist service; its menu opens screens. */
+/**
+ * E2: the More tab shows the account and its coins from the assist service; its menu opens
+ * screens; a phone user's logout ends the session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsPageTest {
 
+    private MineBexApp app;
 
     @Before
     public void setUp() throws Exception {
-        SettingsProcess.enter(true);
+        app = SettingsProcess.enter(true);
     }
 
     @After
@@ -64,5 +75,20 @@ public class MoreSettingsPageTest {
         boolean clipboard = page.configManager.getBooleanValue(20519);
         page.clipboardItem.checkBox.performClick();
         assertEquals(!clipboard, page.configManager.getBooleanValue(20519));
+    }
+
+    @Test
+    public void logoutClearsTheSession() throws Exception {
+        AssistServiceProxy assist = SettingsProcess.logIn(app);
+        Intent intent = new Intent(app, SettingsMainActivity.class).putExtra("launch_view_type", 1920);
+        SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class, intent).setup().get();
+        MoreSettingsPage page = (MoreSettingsPage) ((TabView) activity.settingView.tabHost).subViews.get(2);
+        SettingsProcess.await(() -> page.loginResponse != null && !page.loginResponse.isAnonLogin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.loginButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsProcess.await(() -> assist.getLoginSession() == null);
+        assertTrue(SettingsProcess.server.calls.contains("minebex.bbinput.member.logout"));
+        assertEquals(View.VISIBLE, page.loginStatusView.getVisibility());
     }
 }

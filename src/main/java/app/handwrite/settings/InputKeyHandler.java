@@ -224,10 +224,10 @@ public final class InputKeyHandler implements SettingsListener {
             } else if (ImeUtils.isTypeFlagSet(inputStrategy)) {
                 ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 1);
                 this.hcrController.setPanelState(2);
-                // Clears bit 0 of the decode state flags only when this strategy passes
+                // Clears bit 0 of the compose status only when this strategy passes
                 // canHandleKey.
                 if (canHandleKey(inputStrategy)) {
-                    decodeResult.state.mode &= ~1;
+                    decodeResult.state.revision &= ~1;
                 }
             } else if (inputStrategy == 67108864) {
                 ((DefaultInputModeManager) this.inputState).mModeChanges.put(32, 3);

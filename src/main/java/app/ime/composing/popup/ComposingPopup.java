@@ -144,9 +144,9 @@ public class ComposingPopup extends PopupWindow implements OnTapListener, TypedC
 				ComposingListener presenterRef = presenter;
 				if (presenterRef != null) {
 					EmoticonHostBridge hostBridge = (EmoticonHostBridge) ((CandidateController) ((ComposingStyleContext) presenterRef).keyHandler).getCallbacks();
-					// Shows only when the panel host is ready and either bit 0 of the skin flags
+					// Shows only when the panel host is ready and either bit 0 of the compose status
 					// is set or the manager is in normal mode. Otherwise the popup is hidden.
-					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.mode & 1) == 1 || ((ImeManager) hostBridge.host.hostWindow).isNormalMode()));
+					boolean shouldShow = (hostBridge.host.panelHost != null && ((ImePopupController) hostBridge.host.panelHost).isReadyToShow() && ((((CandidateStore) hostBridge.host.activeSkin).state.revision & 1) == 1 || ((ImeManager) hostBridge.host.hostWindow).isNormalMode()));
 					if (shouldShow) {
 						if (isAnchorVisible()) {
 							setTouchable(((ComposingStyleContext) presenter).isFlagSet());

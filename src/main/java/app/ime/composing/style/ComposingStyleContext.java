@@ -81,13 +81,13 @@ public class ComposingStyleContext
   }
   
   /**
-   * True only when bit 0x2 of the store's flags is set.
+   * True only when bit 0x2 of the store's compose status (touch info recorded) is set.
    */
   public boolean isFlagSet()
   {
     boolean bool = false;
     getCacheListener();
-    if ((((CandidateStore)getCacheListener()).state.mode & 0x2) == 2) {
+    if ((((CandidateStore)getCacheListener()).state.revision & 0x2) == 2) {
       bool = true;
     }
     return bool;

@@ -414,7 +414,7 @@ public final class LocalEngine {
         return len;
     }
 
-    /** Layout: n, n composing chars, n chars, cursor c, c chars, end, start. */
+    /** Layout: n, n composing chars, n chars, cursor c, c chars, end, start (0: no part of the keys is chosen yet). */
     public static boolean nativeSmartGetParsedKeys(char[] out, int cap) {
         int n = keys.length();
         if (2 * n + 4 > cap) {
@@ -425,7 +425,7 @@ public final class LocalEngine {
         pos += n;
         out[pos++] = 0;
         out[pos++] = (char) n;
-        out[pos] = (char) n;
+        out[pos] = 0;
         return true;
     }
 

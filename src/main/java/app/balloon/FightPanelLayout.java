@@ -39,6 +39,7 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
         this.setLayoutParams(new LayoutParams(-2, -2));
         this.imeKeyHandler = keyHandler;
         this.goldView = new GoldProgressView(context, keyHandler);
+        this.goldView.setLayoutParams(new LayoutParams(-1, -2));
         this.gridView = new GridRootView(context);
         this.gridView.setSupportMultiTouch(true);
         this.gridView.setLayoutParams(new LayoutParams(-2, -2));

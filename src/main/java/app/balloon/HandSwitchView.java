@@ -94,7 +94,7 @@ public class HandSwitchView extends ContainerView {
         container2.setBackground(area.background);
         container2.setContent(area.primaryGrid);
         container2.spacing = area.gravity;
-        container2.padding = area.areaRect;
+        container2.padding3 = area.areaRect;
         container2.keyboard.switchPage(area.secondaryGrid, defaultWidth);
         this.layoutKeys(area.scaleX, area.scaleY, area.expanded);
     }

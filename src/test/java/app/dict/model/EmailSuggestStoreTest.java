@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import app.cache.core.CacheConfig;
 import app.cache.core.CacheManager;
@@ -36,23 +35,16 @@ public class EmailSuggestStoreTest {
         }
     }
 
-    /** Loads the suffixes and waits for them on the main looper, as the IME receives them. */
+    /**
+     * Loads the suffixes as the IME asks for them: the query, and the writes it queues (the
+     * built-in suffixes on the first load), run on the database thread, whose looper is idled
+     * until empty; the result then comes on the main looper.
+     */
     static List<String> load(EmailSuggestStore store) {
         AtomicReference<List<String>> result = new AtomicReference<>();
-        boolean[] done = {false};
-        store.loadEmailSuffixes((fromCache, list, extra) -> {
-            result.set(list);
-            done[0] = true;
-        });
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (!done[0] && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        store.loadEmailSuffixes((fromCache, list, extra) -> result.set(list));
+        shadowOf(store.executor.executor.handler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return result.get();
     }
 

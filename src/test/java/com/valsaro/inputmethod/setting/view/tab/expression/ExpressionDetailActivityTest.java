@@ -2,17 +2,27 @@ package com.valsaro.inputmethod.setting.view.tab.expression;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import app.dict.ImeUtils;
+import app.download.impl.DownloadManagerImpl;
+import app.download.ui.DownloadHelper;
 import app.expression.ui.model.LocalExpressionItem;
 
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.setting.SettingsProcess;
+import com.valsaro.minebex.netlibrary.NetManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +47,15 @@ public class ExpressionDetailActivityTest {
         SettingsProcess.leave();
     }
 
+    /** Blocks until the HTTP client has no call left, each call's response handled. */
+    static void awaitCalls(Dispatcher dispatcher) throws InterruptedException {
+        CountDownLatch idle = new CountDownLatch(1);
+        dispatcher.setIdleCallback(idle::countDown);
+        if (dispatcher.runningCallsCount() > 0) {
+            assertTrue(idle.await(60, TimeUnit.SECONDS));
+        }
+    }
+
     @Test
     public void downloadsThePack() throws Exception {
         byte[] pack = new byte[3000];
@@ -50,8 +69,13 @@ public class ExpressionDetailActivityTest {
                 new Intent(app, ExpressionDetailActivity.class).putExtra("key_expression", item)).setup().get();
         SettingsProcess.await(() -> detail.assistant != null);
         detail.downloadButton.performClick();
+        // The download manager starts the file's call on its worker thread; that call and the
+        // download count request then run on the app's HTTP client until it has none left.
+        DownloadManagerImpl downloads = ((AssistService.ServiceBinder) ((DownloadHelper) detail.assistant).downloadService).service.downloadManager;
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(downloads.workHandler.getLooper()).idle();
+        awaitCalls(NetManager.getClient().dispatcher());
         File file = new File(ImeUtils.getExpressionDownloadDir() + "2.exp");
-        SettingsProcess.await(() -> file.length() == pack.length);
         assertArrayEquals(pack, Files.readAllBytes(file.toPath()));
         assertTrue(SettingsProcess.server.calls.contains("bbinput.emoji.download.count"));
     }

@@ -148,7 +148,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 downloadButton.setEnabled(true);
                 downloadButton.setOnClickListener(new InstallCompletedClickListener(BeidianDownloadActivity.this, downloadInfo));
             } else if (downloadInfo.priority == 7) {
-                installApk(downloadInfo.filePath);
+                installApk(downloadInfo.fileName);
                 downloadButton.setCurrentText("下载完成，点击安装");
                 downloadButton.setEnabled(true);
                 downloadButton.setOnClickListener(new InstallDownloadedClickListener(BeidianDownloadActivity.this, downloadInfo));
@@ -420,7 +420,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 boolean apkExisted = false;
                 String filePath = DownloadUtils.getDownloadDirectory() + updateResponse.md5 + ".apk";
                 if (downloadTask != null) {
-                    String taskFilePath = downloadTask.filePath;
+                    String taskFilePath = downloadTask.fileName;
                     if (!TextUtils.isEmpty(taskFilePath) && new File(taskFilePath).exists() && new File(taskFilePath).length() > 0 && taskFilePath.equals(filePath)) {
                         apkExisted = true;
                     }

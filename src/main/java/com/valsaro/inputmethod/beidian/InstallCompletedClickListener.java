@@ -17,6 +17,6 @@ final class InstallCompletedClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BeidianDownloadActivity listener = this.listener;
         TaskInfo task = this.task;
-        listener.installApk(task.filePath);
+        listener.installApk(task.fileName);
     }
 }

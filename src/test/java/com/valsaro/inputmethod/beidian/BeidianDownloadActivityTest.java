@@ -1,10 +1,14 @@
 package com.valsaro.inputmethod.beidian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * H3: the partner-app download screen asks the update server for the partner app and, on a tap,
- * downloads it from the stand-in's file host (task 22 of the assist service ends in status 4).
+ * downloads it from the stand-in's file host (task 22 of the assist service ends in status 4); the
+ * screen then offers the install, and a tap hands the downloaded file to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeidianDownloadActivityTest {
@@ -64,5 +71,21 @@ public class BeidianDownloadActivityTest {
         TaskInfo task = (TaskInfo) downloads.getDownloadInfo(22).get(0);
         assertEquals(SettingsProcess.server.baseUrl() + "/files/update.apk", task.url);
         assertEquals(4, task.priority);
+
+        // the screen's listener hears of the end: the button offers the install of the file
+        await(() -> "下载完成，点击安装".equals(button.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("下载完成，点击安装", button.getText().toString());
+        // a package installer on the device
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        button.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(new File(task.fileName).getName(), started.getData().getLastPathSegment());
+        assertTrue(new File(task.fileName).length() > 0);
     }
 }

@@ -63,6 +63,7 @@ public class DownloadProgressButton extends TextView {
 
     public void setCurrentText(CharSequence text) {
         this.progress = 0;
+        this.currentText = text;
         setText(text);
     }
 

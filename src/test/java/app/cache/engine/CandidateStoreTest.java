@@ -20,7 +20,8 @@ import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
  * Jobs B2/A5: pinyin keys go to the engine, whose candidates fill the candidate bar; choosing one
- * commits it, and space commits the focused first one.
+ * commits it, and space commits the focused first one; after a commit the engine's predictions
+ * follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateStoreTest {
@@ -43,5 +44,19 @@ public class CandidateStoreTest {
         assertEquals(0, bar.getSelectedIndex());
         on.key(new BalloonMessage(3, -1071));
         assertEquals("nihao", on.editor.getText().toString());
+    }
+
+    @Test
+    public void afterACommitThePredictionsComeFromTheEngine() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        CandidateStore store = (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;
+        // The engine learns that "hao" followed "ni", and offers it after the next "ni".
+        for (String word : new String[]{"ni", "hao", "ni"}) {
+            on.type(word);
+            on.key(new BalloonMessage(4, 0));
+        }
+        assertEquals("nihaoni", on.editor.getText().toString());
+        assertEquals(1, store.getCandidateCount());
+        assertEquals("hao", store.getCandidateWord(0).getText());
     }
 }

@@ -3,6 +3,9 @@ package app.handwrite.settings;
 import static org.junit.Assert.assertEquals;
 
 import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,7 @@ import app.balloon.BalloonMessage;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /** Job A4: the Chinese/English key switches the method; keys typed in English, caps,
- * space and delete reach the editor. */
+ * space, delete and enter reach the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class InputMethodHandlerTest {
 
@@ -38,5 +41,30 @@ public class InputMethodHandlerTest {
         on.editor.requestFocus();
         on.key(new BalloonMessage(3, -1007));
         assertEquals("hiA", on.editor.getText().toString());
+    }
+
+    @Test
+    public void enterSendsTheEditorActionElseANewLine() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        int[] action = {0};
+        on.editor.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        on.editor.setOnEditorActionListener((view, id, event) -> {
+            action[0] = id;
+            return true;
+        });
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = on.editor.onCreateInputConnection(info);
+        ((InputMethod) on.ime.onCreateInputMethodInterface()).restartInput(connection, info);
+        ImeOnEditor.idle();
+        on.key(new BalloonMessage(3, -1001));
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+        assertEquals("", on.editor.getText().toString());
+
+        // A multi-line field has no enter action: the enter key event reaches the editor.
+        on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        Shadow.<ShadowViewRootImpl>extract(on.editor.getViewRootImpl()).callWindowFocusChanged(true);
+        on.editor.requestFocus();
+        on.key(new BalloonMessage(3, -1001));
+        assertEquals("\n", on.editor.getText().toString());
     }
 }

@@ -429,10 +429,11 @@ public final class LocalEngine {
         return true;
     }
 
-    /** Offers the words that followed the end of the given text before. */
+    /** Offers the words that followed the end of the last committed text before (the text is the recent commits, each followed by '/'). */
     public static int nativeSmartGetWordAssociation(char[] text, int len, boolean fuzzy, int k) {
         results.clear();
-        String history = new String(text, 0, len);
+        String[] commits = new String(text, 0, len).split("/");
+        String history = commits.length == 0 ? "" : commits[commits.length - 1];
         for (String[] pair : associations) {
             if (history.endsWith(pair[0])) {
                 results.add(new Object[]{pair[1], "", 0});

@@ -1,0 +1,49 @@
+package app.logo.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.text.InputType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.balloon.BalloonMessage;
+import app.hcr.swype.PopupManager;
+import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.R;
+
+/**
+ * Job B6 (popup 2): the logo menu's Keyboard item opens the keyboard switch list from
+ * menu/swtich.ini; an item switches the keyboard, and a tap on the title strip closes the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardSwitchMenuTest {
+
+    @Test
+    public void keyboardItemOpensTheSwitchListWhichSwitchesAndCloses() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        ime.key(new BalloonMessage(-7));
+        PopupManager popups = ime.popups().dialogManager;
+        LogoMenuView grid = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
+        assertEquals("Keyboard", LogoMenuViewTest.label(grid, 4));
+        grid.recyclerView.getChildAt(4).performClick();
+        ImeOnEditor.idle();
+        assertEquals(2, popups.popupType);
+
+        LogoPopupWindow list = (LogoPopupWindow) popups.listPopup.popup;
+        assertEquals(4, list.menuView.adapter.getItemCount());
+        assertEquals("Full pinyin", LogoMenuViewTest.label(list.menuView, 1));
+        list.menuView.recyclerView.getChildAt(1).performClick();
+        ImeOnEditor.idle();
+        // Full pinyin: the Chinese method (mode 4 at 0) on layout 1.
+        assertEquals(0, ime.manager.inputModeManager.getModeState(4));
+        assertEquals(1, ime.manager.inputModeManager.getModeState(16));
+
+        list.menuView.findViewById(R.id.logo_top).performClick();
+        ImeOnEditor.idle();
+        assertFalse(list.isShowing());
+        assertEquals(0, popups.popupType);
+    }
+}

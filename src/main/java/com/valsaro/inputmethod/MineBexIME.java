@@ -38,6 +38,7 @@ import alert.AlertHost;
 import alert.AlertManager;
 import app.candidate.view.CandidateController;
 import app.candidate.view.CandidateHost;
+import app.candidate.view.CandidateIconHolder;
 import app.handwrite.settings.InputKeyHandler;
 import app.handwrite.settings.InputMenuController;
 import app.handwrite.settings.InputMethodHandler;
@@ -262,10 +263,10 @@ public class MineBexIME extends InputMethodService
       manager.imeSession = new CandidateController(manager.inputService);
       CandidateController session = manager.imeSession;
       BusinessHub sessionHub = session.dataHub = manager.candidateManager;
-      CandidateController loader = session;
-      loader.dataHub = sessionHub;
+      CandidateIconHolder loader = session.iconHolder;
+      loader.settingsHolder = sessionHub;
       session.hostWindow = manager;
-      loader.serviceProxy = session.serviceProxy = manager.pluginManager;
+      loader.serviceHub = session.serviceProxy = manager.pluginManager;
       session.hostWindow = manager;
 
       //initialize input method mode.

@@ -9,13 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.balloon.BalloonMessage;
+import app.balloon.BalloonView;
 import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 
 /**
- * Job B6 (popup 2): the logo menu's Keyboard item opens the keyboard switch list from
+ * Job B6 (popups 1 and 2): the candidate bar's menu key opens the logo menu, whose Keyboard item opens the keyboard switch list from
  * menu/swtich.ini; an item switches the keyboard, and a tap on the title strip closes the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,8 @@ public class KeyboardSwitchMenuTest {
     @Test
     public void keyboardItemOpensTheSwitchListWhichSwitchesAndCloses() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        ime.key(new BalloonMessage(-7));
+        // The candidate bar's menu key opens the logo menu.
+        ime.key(((BalloonView) ime.popups().popupView.getCandidate().findByPosition(1229)).getAction(0));
         PopupManager popups = ime.popups().dialogManager;
         LogoMenuView grid = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
         assertEquals("Keyboard", LogoMenuViewTest.label(grid, 4));

@@ -16,7 +16,8 @@ import com.valsaro.inputmethod.ImeOnEditor;
 /**
  * Job C3 (A4): the symbol key of the nine-key panel opens the symbol panel
  * (layout/720/port/symbol_panel.ini) with the tables of symbol/symbol.ini; a symbol chosen there
- * is committed to the editor, and back returns to the keyboard.
+ * is committed to the editor and the keyboard returns, with its layout kept; a table's tab
+ * shows that table, and back returns to the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPanelTest {
@@ -28,25 +29,39 @@ public class SymbolPanelTest {
         return on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
     }
 
-    @Test
-    public void symbolKeyOpensThePanelAndASymbolCommits() {
-        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+    static KeyboardPanel openSymbols(ImeOnEditor on) {
         // [Key13] of py9.ini, the symbol key.
         BalloonView symbolKey = (BalloonView) page(on).getChildAt(12);
         assertEquals(-9, symbolKey.getAction(0).value);
         on.key(symbolKey.getAction(0));
-
         assertEquals(4, on.manager.inputModeManager.getModeState(8));
-        KeyboardPanel symbols = page(on);
+        return page(on);
+    }
+
+    @Test
+    public void symbolKeyOpensThePanelAndASymbolCommits() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        int layout = on.manager.inputModeManager.getModeState(16);
+        KeyboardPanel symbols = openSymbols(on);
         CarouselLayout tables = (CarouselLayout) symbols.getChildAt(2);
         TabStripLayout cells = (TabStripLayout) symbols.getChildAt(3);
         assertEquals(5, tables.items.size());
-        // The recent table comes first: its symbols fill the cells.
+        // Chinese input opens on the recent symbols; a symbol commits and the keyboard returns.
         BalloonMessage comma = ((BalloonView) cells.getChildAt(0)).getAction(0);
         assertEquals("\uff0c", comma.text);
         on.key(comma);
         assertEquals("\uff0c", on.editor.getText().toString());
+        assertEquals(0, on.manager.inputModeManager.getModeState(8));
+        assertEquals(layout, on.manager.inputModeManager.getModeState(16));
+        assertEquals(13, page(on).childCount);
 
+        // The English table's tab shows its symbols; back returns to the keyboard.
+        symbols = openSymbols(on);
+        tables = (CarouselLayout) symbols.getChildAt(2);
+        cells = (TabStripLayout) symbols.getChildAt(3);
+        on.key(((BalloonView) tables.getChildAt(2)).getAction(0));
+        page(on);
+        assertEquals(",", ((BalloonView) cells.getChildAt(0)).getAction(0).text);
         on.key(((BalloonView) symbols.getChildAt(0)).getAction(0));
         assertEquals(0, on.manager.inputModeManager.getModeState(8));
     }

@@ -460,7 +460,9 @@ public final class InputMenuController {
         } else {
             type = 20;
         }
-        ((ConfigSetter) resultHandler).state.dataHub.settings.currentLayoutType = type;
+        // The type is the symbol table that the panel opens on (the table's MODE, 20 the recent
+        // symbols), which the symbol views read back from the symbol loader.
+        ((ConfigSetter) resultHandler).setMode(type);
         // This resets the state before option 64 is written, and applyPendingChanges runs last so
         // that both changes take effect together.
         resetAndSetState(4);

@@ -496,15 +496,15 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         break;
                     }
                     case -1229: {
-                        // Option 4 opens the menu panel instead of selecting a handwriting option.
-                        // Any other value is selected, then events 8 and 16 are sent in that
-                        // order.
+                        // Option 4 opens the menu panel instead of selecting a symbol table (the
+                        // tab's MODE). Any other value is selected, then events 8 and 16 are sent
+                        // in that order, which the symbol views rebind on.
                         if (keyValue == 4) {
                             controller.initMenuPanel();
                             controller.menuPanel.setPosition(1);
                             break;
                         }
-                        controller.settings.setHandwriteKeyMapToInt(keyValue);
+                        ((CandidateController) controller.imeService).touchListener.setMode(keyValue);
                         controller.keyEventSender.onEvent(8, null);
                         controller.keyEventSender.onEvent(16, null);
                         break;

@@ -101,7 +101,7 @@ public class BalloonManager
       // This moves the event left by half of anchorX for the grid, then restores it, so callers
       // see the original coordinates.
       event.offsetLocation(-params.anchorX / 2, 0.0F);
-      localComposingContainer.getContentGrid().dispatchTouchEvent(event);
+      localComposingContainer.getContentGrid().onTouchEvent(event);
       event.offsetLocation(params.anchorX / 2, 0.0F);
     }
     return true;

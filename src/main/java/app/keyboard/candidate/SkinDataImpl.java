@@ -422,7 +422,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
             Object value = provider.switchView.getValue(11, "Balloon");
             if (value != null) {
                 ImageRenderer box = (ImageRenderer) value;
-                box.draw(context, this, false, themeManager);
+                box.drawWithState(context, this, false, themeManager, false, 1f);
                 balloonData = box;
             }
         }

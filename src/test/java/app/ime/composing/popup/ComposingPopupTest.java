@@ -3,6 +3,8 @@ package app.ime.composing.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.cache.engine.CandidateStore;
 import app.compose.view.ComposingTextDrawable;
 import app.hcr.swype.ImePopupController;
+import app.ime.composing.style.BaseComposingStyle;
 import app.ime.composing.style.ComposingStyleContext;
 import app.ime.composing.style.SpellErrorStyle;
 import app.ime.manager.ImeManager;
@@ -22,12 +25,15 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job A16/B4: typed pinyin shows in the composing popup, and a tap on it moves the cursor. */
+/**
+ * Job A16/B4: typed pinyin shows in the composing popup, a tap on it moves the cursor, and a drag
+ * shows the magnifier.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposingPopupTest {
 
     @Test
-    public void typedPinyinShowsInThePopupAndATapMovesTheCursor() {
+    public void typedPinyinShowsInThePopupATapMovesTheCursorAndADragMagnifies() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         ImeManager manager = ime.manager;
         ime.type("nihao");
@@ -52,5 +58,16 @@ public class ComposingPopupTest {
 
         assertEquals(ComposingStatus.EDIT_PINYIN, popup.composingView.getComposingStatus());
         assertEquals(composing.length() - 1, ((CandidateStore) styles.getCacheListener()).state.lastIndex);
+
+        // A drag along the text being edited shows the magnifier over the cursor. Robolectric
+        // draws no window frames; the edited lines are laid out when the popup is drawn.
+        popup.composingView.draw(new Canvas(Bitmap.createBitmap(720, 200, Bitmap.Config.ARGB_8888)));
+        popup.dispatchTouch(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, x, y, 0), 0);
+        popup.dispatchTouch(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_MOVE, x + 20, y, 0), 0);
+        ShadowLooper.idleMainLooper();
+        MagnifierPopup magnifier = popup.composingView.magnifier;
+        assertTrue(magnifier.isShowing());
+        int textSize = ((BaseComposingStyle) popup.composingView.gridView.composingSession.editable).textSize;
+        assertEquals(textSize * 1.5f, magnifier.magnifierView.textPaint.getTextSize(), 0.01f);
     }
 }

@@ -6,6 +6,12 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,14 +66,35 @@ public final class ImeOnEditor {
         }
     }
 
-    /** Runs the main looper while the background loaders and the database answer. */
+    /**
+     * Runs the main looper while the background loaders and the database answer. After each run
+     * the program's task queues (one thread per kind: skins and layouts, menus ...) finish what
+     * it gave them, so that what they post back is there for the next run.
+     */
     public static void idle() {
         for (int i = 0; i < 25; i++) {
             ShadowLooper.idleMainLooper();
+            finishQueued(app.util.common.UiUtils.class);
+            finishQueued(a.c.b.a.a.UiUtils.class);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
+            }
+        }
+    }
+
+    private static void finishQueued(Class<?> tasks) {
+        Map<?, ExecutorService> queues = ReflectionHelpers.getStaticField(tasks, "queues");
+        List<ExecutorService> running;
+        synchronized (queues) {
+            running = new ArrayList<ExecutorService>(queues.values());
+        }
+        for (ExecutorService queue : running) {
+            try {
+                queue.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError("task queue did not finish", e);
             }
         }
     }

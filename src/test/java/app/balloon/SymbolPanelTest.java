@@ -17,7 +17,7 @@ import com.valsaro.inputmethod.ImeOnEditor;
  * Job C3 (A4): the symbol key of the nine-key panel opens the symbol panel
  * (layout/720/port/symbol_panel.ini) with the tables of symbol/symbol.ini; a symbol chosen there
  * is committed to the editor and the keyboard returns, with its layout kept; a table's tab
- * shows that table, and back returns to the keyboard.
+ * shows that table, back returns to the keyboard, and the emoticons' tab opens their popup (6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPanelTest {
@@ -45,7 +45,7 @@ public class SymbolPanelTest {
         KeyboardPanel symbols = openSymbols(on);
         CarouselLayout tables = (CarouselLayout) symbols.getChildAt(2);
         TabStripLayout cells = (TabStripLayout) symbols.getChildAt(3);
-        assertEquals(5, tables.items.size());
+        assertEquals(6, tables.items.size());
         // Chinese input opens on the recent symbols; a symbol commits and the keyboard returns.
         BalloonMessage comma = ((BalloonView) cells.getChildAt(0)).getAction(0);
         assertEquals("\uff0c", comma.text);
@@ -64,5 +64,11 @@ public class SymbolPanelTest {
         assertEquals(",", ((BalloonView) cells.getChildAt(0)).getAction(0).text);
         on.key(((BalloonView) symbols.getChildAt(0)).getAction(0));
         assertEquals(0, on.manager.inputModeManager.getModeState(8));
+
+        // The emoticons' tab opens the emoticon popup.
+        symbols = openSymbols(on);
+        tables = (CarouselLayout) symbols.getChildAt(2);
+        on.key(((BalloonView) tables.getChildAt(5)).getAction(0));
+        assertEquals(6, on.popups().dialogManager.popupType);
     }
 }

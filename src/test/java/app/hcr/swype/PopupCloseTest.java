@@ -1,0 +1,57 @@
+package app.hcr.swype;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.text.InputType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.balloon.BalloonMessage;
+import com.valsaro.inputmethod.ImeOnEditor;
+import expression.menu.ExpressionPopup;
+import lorbenex.menu.LorbeNexMenuView;
+
+/**
+ * Job B6: the popups close from their own controls: the back buttons of the phrase, expression
+ * and emoticon popups (10, 20, 6), and the back key for the clipboard popup (16).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopupCloseTest {
+
+    @Test
+    public void popupsCloseFromTheirBackControls() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        PopupManager popups = ime.popups().dialogManager;
+
+        ime.key(new BalloonMessage(-20));
+        assertEquals(10, popups.popupType);
+        ((LorbeNexMenuView) popups.reminderPopup.popup).switchView.backButton.performClick();
+        ImeOnEditor.idle();
+        assertEquals(0, popups.popupType);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ime.key(new BalloonMessage(-1049));
+        assertEquals(20, popups.popupType);
+        ((ExpressionPopup) popups.tipBoard.popup).menuView.backButton.performClick();
+        ImeOnEditor.idle();
+        assertEquals(0, popups.popupType);
+
+        BalloonMessage emoticons = new BalloonMessage(-1229);
+        emoticons.offset = 4;
+        ime.key(emoticons);
+        assertEquals(6, popups.popupType);
+        popups.emoticonPopup.emoticonPanel.backButton.performClick();
+        ImeOnEditor.idle();
+        assertEquals(0, popups.popupType);
+
+        ime.key(new BalloonMessage(-19));
+        assertEquals(16, popups.popupType);
+        ime.key(new BalloonMessage(-1072));
+        assertEquals(0, popups.popupType);
+    }
+}

@@ -496,15 +496,16 @@ public class SwypePopupController implements PopupView, OverlayState {
     }
 
     /**
-     * Off the swype path the mask is the anchor with the gold bar and extra height removed from
-     * its top. In mask mode the mask is empty. Otherwise it runs from the top to the area above
+     * Off the swype path the mask is the anchor moved down by the gold bar and extra height above
+     * the keyboard. In mask mode the mask is empty. Otherwise it runs from the top to the area above
      * the keyboard, plus anchor bottom.
      */
     public final void updateMaskRect(Rect anchorRect, int popHeight) {
         if (!isSwypeActive) {
             maskRect.set(anchorRect.left, anchorRect.top + ((ImePopupController) keyboardModel).getGoldBarHeight()
                             + ((ImePopupController) keyboardModel).getExtraHeight(), anchorRect.right,
-                    anchorRect.bottom);
+                    anchorRect.bottom + ((ImePopupController) keyboardModel).getGoldBarHeight()
+                            + ((ImePopupController) keyboardModel).getExtraHeight());
         }
         else {
             if (isMaskMode) {

@@ -15,35 +15,66 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.balloon.BalloonMessage;
+import app.balloon.FightPanelLayout;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job B3: in half-screen handwriting a stroke drawn on the keyboard is recognised; choosing the candidate commits it. */
+/** Job B3: strokes drawn on the keyboard in half- and full-screen handwriting are recognised. */
 @RunWith(RobolectricTestRunner.class)
 public class SwypeViewManagerTest {
 
     @Test
-    public void aStrokeOnTheKeyboardGivesACandidateThatCommits() {
+    public void aStrokeLowInTheHalfScreenAreaGivesACandidateThatCommits() {
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         // The phrase introduction shown on the first start is closed, as its own button closes it.
         on.popups().dialogManager.hidePopup(21);
         on.key(new BalloonMessage(3, -1326));
+        // A horizontal stroke just above the bottom of the writing area as the keyboard lays it out.
+        Rect area = writingArea(on);
+        stroke(on, area, area.bottom - 10);
+
+        assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
+        on.key(new BalloonMessage(4, 0));
+        assertEquals("\u4e00", on.editor.getText().toString());
+    }
+
+    @Test
+    public void aStrokeInFullScreenHandwritingGivesACandidate() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        on.popups().dialogManager.hidePopup(21);
+        on.key(new BalloonMessage(3, -1327));
+        // The one-time tip on the full-screen key is closed as its button closes it.
+        on.manager.dismissDialog();
+        ImeOnEditor.idle();
+        Rect area = writingArea(on);
+        stroke(on, area, area.centerY());
+
+        assertEquals(1, candidates(on).getCandidateCount());
+        assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
+    }
+
+    /** The panel's writing area in the coordinates of the handwriting view, below the gold bar. */
+    private static Rect writingArea(ImeOnEditor on) {
+        FightPanelLayout keyboard = on.popups().layoutController.keyboardView;
+        Rect area = new Rect(keyboard.getLayoutContainer().getScaledPadding());
+        area.offset(keyboard.gridView.getLeft(), keyboard.gridView.getTop());
+        return area;
+    }
+
+    private static void stroke(ImeOnEditor on, Rect area, int y) {
         SwypeViewManager hcr = on.popups().layoutController.modeState;
-        // A horizontal stroke across the writing area that the panel sets out.
-        Rect area = ((SwypePopupController) hcr.activeDelegate).maskRect;
         long t = SystemClock.uptimeMillis();
-        hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.left + 40, area.centerY(), 0));
-        hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, area.centerX(), area.centerY() + 2, 0));
-        hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, area.right - 40, area.centerY() + 4, 0));
+        hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.left + 40, y, 0));
+        hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, area.centerX(), y + 2, 0));
+        hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, area.right - 40, y + 4, 0));
         // Recognition runs once the writing pause has passed.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ImeOnEditor.idle();
+    }
 
-        CandidateStore store = (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;
-        assertEquals("\u4e00", store.getCandidateWord(0).getText());
-        on.key(new BalloonMessage(4, 0));
-        assertEquals("\u4e00", on.editor.getText().toString());
+    private static CandidateStore candidates(ImeOnEditor on) {
+        return (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;
     }
 }

@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.balloon.BalloonMessage;
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job B5: the edit panel's select all, copy and paste keys act on the editor. */
+/** Job B5: the edit panel's select all, copy, paste and cursor keys act on the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActionsTest {
 
     @Test
-    public void selectAllCopyAndPasteActOnTheEditor() {
+    public void selectAllCopyPasteAndCursorKeysActOnTheEditor() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         ime.editor.setText("hello");
         ime.editor.setSelection(5);
@@ -34,5 +34,20 @@ public class EditActionsTest {
         ime.editor.setSelection(5);
         ime.key(new BalloonMessage(-1031));
         assertEquals("hellohello", ime.editor.getText().toString());
+
+        // The arrow keys go out as DPAD key events, which Robolectric's editor never moves by: its
+        // window gets no focus, and with focus its text layout moves a left arrow from offset 5 of
+        // "hello" to 0. The line-start and line-end keys move the cursor through the selection.
+        ime.editor.getText().insert(5, "\n");
+        ime.key(new BalloonMessage(-1037));
+        assertEquals(6, ime.editor.getSelectionStart());
+        assertEquals(6, ime.editor.getSelectionEnd());
+        ime.key(new BalloonMessage(-1038));
+        assertEquals(11, ime.editor.getSelectionStart());
+        // In select mode the start stays as the anchor and the line-start key moves the other end.
+        ime.key(new BalloonMessage(-1034));
+        ime.key(new BalloonMessage(-1037));
+        assertEquals(11, ime.editor.getSelectionStart());
+        assertEquals(6, ime.editor.getSelectionEnd());
     }
 }

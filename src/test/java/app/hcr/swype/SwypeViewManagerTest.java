@@ -69,7 +69,9 @@ public class SwypeViewManagerTest {
         hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.left + 40, y, 0));
         hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, area.centerX(), y + 2, 0));
         hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, area.right - 40, y + 4, 0));
-        // Recognition runs once the writing pause has passed.
+        // Recognition runs once the writing pause has passed after the engine thread took the
+        // stroke's last point.
+        ImeOnEditor.idle();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ImeOnEditor.idle();
     }

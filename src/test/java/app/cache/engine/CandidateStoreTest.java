@@ -12,16 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.balloon.BalloonMessage;
+import app.balloon.BalloonView;
 import app.balloon.CandidateArea;
 import app.balloon.FightPanelLayout;
+import app.balloon.KeyboardPanel;
 import app.candidate.view.CandidateController;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Jobs B2/A5: pinyin keys go to the engine, whose candidates fill the candidate bar; choosing one
- * commits it, and space commits the focused first one; after a commit the engine's predictions
- * follow.
+ * Jobs B2/A5: pinyin and stroke keys go to the engine, whose candidates fill the candidate bar;
+ * choosing one commits it, and space commits the focused first one; after a commit the engine's
+ * predictions follow, and a chosen word is learned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateStoreTest {
@@ -58,5 +60,33 @@ public class CandidateStoreTest {
         assertEquals("nihaoni", on.editor.getText().toString());
         assertEquals(1, store.getCandidateCount());
         assertEquals("hao", store.getCandidateWord(0).getText());
+    }
+
+    @Test
+    public void aChosenWordIsLearnedAndOfferedForItsFirstKeys() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        CandidateStore store = (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;
+        on.type("zai");
+        assertEquals(1, store.getCandidateCount());
+        on.key(new BalloonMessage(4, 0));
+        on.type("zaijian");
+        on.key(new BalloonMessage(4, 0));
+        on.type("zai");
+        assertEquals("zaijian", store.getCandidateWord(0).getText());
+        assertEquals("zai", store.getCandidateWord(1).getText());
+    }
+
+    @Test
+    public void strokeKeysOfTheStrokePanelGiveACandidate() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        // The keyboard switch list's stroke item sends -1325.
+        on.key(new BalloonMessage(3, -1325));
+        KeyboardPanel panel = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        on.key(((BalloonView) panel.getChildAt(0)).getAction(0));
+        on.key(((BalloonView) panel.getChildAt(1)).getAction(0));
+        CandidateStore store = (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;
+        assertEquals("\u4e00\u4e28", store.getCandidateWord(0).getText());
+        on.key(new BalloonMessage(4, 0));
+        assertEquals("\u4e00\u4e28", on.editor.getText().toString());
     }
 }

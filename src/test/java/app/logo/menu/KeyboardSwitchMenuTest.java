@@ -34,7 +34,7 @@ public class KeyboardSwitchMenuTest {
         assertEquals(2, popups.popupType);
 
         LogoPopupWindow list = (LogoPopupWindow) popups.listPopup.popup;
-        assertEquals(5, list.menuView.adapter.getItemCount());
+        assertEquals(6, list.menuView.adapter.getItemCount());
         assertEquals("Full pinyin", LogoMenuViewTest.label(list.menuView, 1));
         list.menuView.recyclerView.getChildAt(1).performClick();
         ImeOnEditor.idle();

@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.Map;
  * had here. It keeps the static entry points the decoder code calls and answers in the buffer
  * layouts LocalKeystokeInput, HcrEngine and DecoderManager2 read (length-prefixed char records, a
  * negative return when the buffer is too small). It is no real engine and has no dictionary: the
- * typed keys come back as a candidate, after the user words, custom phrases and user
+ * typed keys come back as a candidate, after the user words and codes, custom phrases and user
  * associations it has learned that match them; handwriting gives one stroke character per drawn
  * stroke, chosen by the stroke's shape. User words, associations and custom phrases are saved to
  * and loaded from the paths the callers give, one record a line.
@@ -312,10 +313,13 @@ public final class LocalEngine {
                 results.add(new Object[]{phrase[1], typed, 2});
             }
         }
-        for (Map.Entry<String, Integer> e : userWords.entrySet()) {
-            String word = e.getKey();
-            if (word.length() > typed.length() && word.regionMatches(true, 0, typed, 0, typed.length())) {
-                results.add(new Object[]{word, typed, e.getValue()});
+        // A learned code (the keys of a chosen word) stands for that word, as keys do here.
+        for (Map<String, Integer> learned : Arrays.asList(userWords, userCodes)) {
+            for (Map.Entry<String, Integer> e : learned.entrySet()) {
+                String word = e.getKey();
+                if (word.length() > typed.length() && word.regionMatches(true, 0, typed, 0, typed.length())) {
+                    results.add(new Object[]{word, typed, e.getValue()});
+                }
             }
         }
         String own = typed;

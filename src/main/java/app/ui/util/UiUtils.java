@@ -235,8 +235,13 @@ public final class UiUtils {
         return (int) (dm.widthPixels / dm.density);
     }
 
+    /**
+     * The launch intent of an installed package; the notices' open action (3001) hands in a URL,
+     * which opens in the app that views it.
+     */
     public static Intent getLaunchIntent(Context context, String packageName) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = packageName.contains("://") ? new Intent(Intent.ACTION_VIEW, Uri.parse(packageName))
+                : context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

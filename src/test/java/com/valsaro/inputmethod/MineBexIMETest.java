@@ -1,12 +1,17 @@
 package com.valsaro.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -98,5 +103,44 @@ public class MineBexIMETest {
         ((InputMethod) on.ime.onCreateInputMethodInterface()).restartInput(connection, info);
         ImeOnEditor.idle();
         assertEquals("hello", on.editor.getText().toString());
+    }
+
+    @Test
+    public void inLandscapeTheFullKeyboardSettingMakesTheImeFullscreen() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        RuntimeEnvironment.setQualifiers("+land");
+        on.ime.onConfigurationChanged(on.ime.getResources().getConfiguration());
+        // The editor's window turned too, and the editor starts its input again.
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = on.editor.onCreateInputConnection(info);
+        ((InputMethod) on.ime.onCreateInputMethodInterface()).restartInput(connection, info);
+        ImeOnEditor.idle();
+        on.manager.settings.landKeyboardFull = true;
+        assertTrue(on.ime.onEvaluateFullscreenMode());
+        on.manager.settings.landKeyboardFull = false;
+        assertFalse(on.ime.onEvaluateFullscreenMode());
+    }
+
+    @Test
+    public void recoverAllReappliesNightModeAndANoticeBroadcastOpensItsUrl() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        Application app = RuntimeEnvironment.getApplication();
+        // The settings were restored with night mode on.
+        on.manager.candidateManager.userData.nightMode = true;
+        app.sendBroadcast(new Intent("action_recover_all"));
+        ImeOnEditor.idle();
+        assertTrue(on.popups().panelController.swypeView.nightMode);
+
+        // A browser on the device.
+        ComponentName browser = new ComponentName("com.example.browser", "Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        app.sendBroadcast(new Intent("launch_browser_from_notice").putExtra("action_id", 3001)
+                .putExtra("url", "http://example.com/notice"));
+        ImeOnEditor.idle();
+        assertEquals("http://example.com/notice", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -131,16 +132,15 @@ public class MineBexIMETest {
         ImeOnEditor.idle();
         assertTrue(on.popups().panelController.swypeView.nightMode);
 
-        // A browser on the device.
-        ComponentName browser = new ComponentName("com.example.browser", "Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        app.sendBroadcast(new Intent("launch_browser_from_notice").putExtra("action_id", 3001)
-                .putExtra("url", "http://example.com/notice"));
+        // A browser on the device views the notice's page.
+        String url = "http://example.com/notice";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        app.sendBroadcast(new Intent("launch_browser_from_notice").putExtra("action_id", 3001).putExtra("url", url));
         ImeOnEditor.idle();
-        assertEquals("http://example.com/notice", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

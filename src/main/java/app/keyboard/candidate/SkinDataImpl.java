@@ -37,6 +37,8 @@ import app.userdata.remote.SkinCallbackO;
 import app.userdata.remote.SkinOperationContract;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.ValueCallback2;
+import app.ui.base.Pair2;
 import app.util.common.UiUtils;
 import ime.keyboard.layout.KeyboardLayout;
 import input.net.listener.RequestListener;
@@ -115,10 +117,26 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         this.skinDataHolder = source;
     }
 
-    /** Message 7: a candidate layout for its callback; 15: a loaded candidate layout to cache. */
+    /**
+     * Message 7: a candidate layout for its callback; 15: a loaded candidate layout to cache;
+     * 14: the settings' custom candidates with their callback, saved and cached on the skin queue.
+     */
     @Override
     public void handleMessage3(int which, Message msg) {
         switch (which) {
+            case 14: {
+                final Pair2<KeyboardLayout, ValueCallback2> pair = (Pair2<KeyboardLayout, ValueCallback2>) msg.obj;
+                UiUtils.runAsync(new Runnable() {
+                    @Override
+                    public void run() {
+                        KeyboardLayout cached = handler2.getCachedLayout();
+                        pair.first.config = cached == null ? null : cached.config;
+                        handler2.saveCandidateData(pair.first.toJson(), pair.first, pair.second);
+                        handler2.setCachedLayout(pair.first);
+                    }
+                }, PluginType.eSkin);
+                break;
+            }
             case 7: {
                 BaseLorbeNexTask.ValueHolder holder = (BaseLorbeNexTask.ValueHolder) msg.obj;
                 holder.callback.onValue(holder.value);

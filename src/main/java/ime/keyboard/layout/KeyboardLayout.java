@@ -302,6 +302,21 @@ public class KeyboardLayout implements Cloneable, Parcelable {
         }
     }
 
+    /** What fromJson reads: "config" and "items". */
+    public String toJson() {
+        JSONObject root = new JSONObject();
+        JSONArray itemArray = new JSONArray();
+        try {
+            root.put("config", this.config == null ? new JSONObject() : this.config.toJson());
+            for (KeyItem item : this.items) {
+                itemArray.put(item.toJson());
+            }
+            root.put("items", itemArray);
+        } catch (JSONException e) {
+        }
+        return root.toString();
+    }
+
     public boolean isEmpty() {
         boolean empty = this.items == null || this.items.isEmpty() ? true : false;
         return empty;

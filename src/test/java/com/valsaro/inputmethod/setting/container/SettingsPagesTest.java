@@ -1,6 +1,8 @@
 package com.valsaro.inputmethod.setting.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,10 @@ import android.preference.CheckBoxPreference;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.dict.ImeUtils;
+import app.keyboard.candidate.CustomCandManager;
+import app.setting.candidate.CustomCandidateSettings;
+import ime.keyboard.layout.KeyboardLayout;
 import app.symbol.container.ContainerProxy;
 
-/** E6: each launch type opens its host with the page it names; a changed option reaches the IME. */
+/**
+ * E6: each launch type opens its host with the page it names; a changed option reaches the IME;
+ * the custom candidates come from the IME and their preview is saved there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
@@ -45,9 +57,7 @@ public class SettingsPagesTest {
 
     @Test
     public void eachPageOpensFromItsType() throws Exception {
-        // 4096, the custom candidates, is left out: the IME's candidate layout it asks for has no
-        // custom/cand data to load, and the worker thread's failure ends the process.
-        int[] types = {2048, 2304, 2560, 3072, 3328, 3584, 3840, 4352, 4608, 4864, 6400};
+        int[] types = {2048, 2304, 2560, 3072, 3328, 3584, 3840, 4096, 4352, 4608, 4864, 6400};
         for (int type : types) {
             open(type);
         }
@@ -62,5 +72,24 @@ public class SettingsPagesTest {
         predict.setChecked(!before);
         controller.pause().stop();
         assertEquals(!before, SettingsProcess.imeHub.userData.showSuggestions);
+    }
+
+    @Test
+    public void customCandidatesComeFromTheImeAndThePreviewIsSaved() throws Exception {
+        ActivityController<? extends Activity> controller = open(4096);
+        ContainerProxy pages = (ContainerProxy) controller.get().getClass().getField("settingsHelper").get(controller.get());
+        CustomCandidateSettings page = (CustomCandidateSettings) pages.viewManager.currentView;
+        SettingsProcess.await(() -> page.candidates != null);
+        assertEquals("Keyboards", page.candidates.getItem(0).name);
+        assertTrue(page.candidates.getItem(0).selected);
+
+        page.listView.performItemClick(null, 0, 0);
+        page.previewButton.performClick();
+        File saved = new File(app.getFilesDir(), "custom/cand.ud");
+        SettingsProcess.await(() -> !page.active);
+        KeyboardLayout kept = new KeyboardLayout();
+        kept.fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertFalse(kept.getItem(0).selected);
+        assertFalse(((CustomCandManager) SettingsProcess.imeHub.getInputInfo()).getCachedLayout().getItem(0).selected);
     }
 }

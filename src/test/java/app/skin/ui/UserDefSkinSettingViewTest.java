@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
@@ -40,12 +41,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * D3: a picture from the album goes through the crop screen to the user-defined skin settings,
- * whose "experience" button makes an .it package that the input method installs and enables.
+ * whose "experience" button makes an .it package that the input method installs and enables; a
+ * photo from the camera goes to the crop screen the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDefSkinSettingViewTest {
@@ -125,5 +128,26 @@ public class UserDefSkinSettingViewTest {
         assertTrue(new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8).contains("ID=" + id));
         SkinShopView shop = (SkinShopView) settings.settingView.tabs.get(0);
         assertEquals(id, shop.skinManager.repository.getLocalSkinData(275, id).getSkinName());
+    }
+
+    @Test
+    public void cameraPhotoGoesToTheCropScreen() throws Exception {
+        // a camera app answers the "take photo" tile and writes its photo where it is asked to
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        UserDefineHelperActivity helper = Robolectric.buildActivity(UserDefineHelperActivity.class,
+                new Intent(app, UserDefineHelperActivity.class).putExtra("user_define_action", 1)).setup().get();
+        Intent capture = shadowOf(helper).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap source = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(helper).receiveResult(capture, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(photo, started(CropActivity.class).getData());
     }
 }

@@ -1,6 +1,7 @@
 package app.theme.loader;
 
 import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -181,11 +182,11 @@ public class ThemeLoader extends ThemeTask {
         HashMap hashMap = new HashMap();
         ThemeInstaller themeInstaller = new ThemeInstaller();
         for (String searchPath : searchPaths) {
-            File file = new File(searchPath);
+            File file = new File(Environment.getExternalStorageDirectory(), searchPath);
             String[] fileNames = file.exists() ? file.list(new SuffixFilenameFilter(".it")) : null;
             if (fileNames != null && fileNames.length > 0) {
                 for (String fileName : fileNames) {
-                    Pair<Integer, ThemeInfo> installTheme = themeInstaller.installTheme(null, searchPath + File.separator + fileName, targetDir, null, true);
+                    Pair<Integer, ThemeInfo> installTheme = themeInstaller.installTheme(null, file.getPath() + File.separator + fileName, targetDir, null, true);
                     if (((Integer) installTheme.first).intValue() == 0 && installTheme.second != null) {
                         addTheme((ThemeInfo) installTheme.second, targetDir + File.separator + ((ThemeInfo) installTheme.second).folderName + ".it", 280);
                     }

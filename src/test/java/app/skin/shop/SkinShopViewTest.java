@@ -36,9 +36,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * D2: the settings' skin tab lists the import tiles, the built-in skin and an .it package from the
- * skin folder; a tap enables a skin in the input method and opens the try page; a long press
- * deletes a skin that is not in use and refuses the current one.
+ * D2: the settings' skin tab lists the import tiles, the built-in skin and .it packages from the
+ * skin folder, where one in a browser's download folder is installed first; a tap enables a skin in
+ * the input method and opens the try page; a long press deletes a skin that is not in use and
+ * refuses the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinShopViewTest {
@@ -97,12 +98,17 @@ public class SkinShopViewTest {
     public void galleryListsEnablesAndDeletesSkins() throws Exception {
         File blue = writeSkin("blue");
         File green = writeSkin("green");
+        // a browser's download is installed into the skin folder as the gallery loads
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "Download/green.it");
+        downloaded.getParentFile().mkdirs();
+        assertTrue(green.renameTo(downloaded));
         SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
         settle();
         SkinShopView shop = (SkinShopView) activity.settingView.tabs.get(0);
         GridView grid = (GridView) activity.findViewById(R.id.setting_skin_theme_gridview);
         assertEquals("273:Take photo 274:From album 277:Default [blue, green]", names(shop));
         assertEquals(5, grid.getAdapter().getCount());
+        assertTrue(green.exists());
 
         // the built-in skin is current: a long press refuses to delete it
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 0);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import com.valsaro.inputmethod.setting.container.LauncherSettingActivity;
 import com.valsaro.inputmethod.setting.view.WizardActivity;
 import com.valsaro.inputmethod.setting.view.splash.SplashActivity;
 
@@ -38,19 +39,34 @@ public class LauncherActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void opensTheSplashWithTheExtrasWhenTheImeIsInUse() {
+    private static void imeInUse() {
         Context context = RuntimeEnvironment.getApplication();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
                 "com.valsaro.inputmethod", "com.valsaro.inputmethod.MineBexIME", "MineBex", null)));
         Settings.Secure.putString(context.getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD, "com.valsaro.inputmethod/.MineBexIME");
+    }
+
+    @Test
+    public void opensTheSplashWithTheExtrasWhenTheImeIsInUse() {
+        imeInUse();
         Intent start = new Intent().putExtra("launch_view_type", 768);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, start).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(768, next.getIntExtra("launch_view_type", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The system's settings entry of the input method (res/xml/method.xml) opens the More tab. */
+    @Test
+    public void theImesSettingsEntryOpensTheMoreTab() {
+        imeInUse();
+        LauncherSettingActivity entry = Robolectric.buildActivity(LauncherSettingActivity.class).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1920, next.getIntExtra("launch_view_type", 0));
+        assertTrue(entry.isFinishing());
     }
 }

@@ -20,7 +20,7 @@ public class PageClient extends WebViewClient {
         // 只在首次加载完成时处理
         if (page.loading) {
             if (!TextUtils.isEmpty(page.link)) {
-                page.webView.loadUrl(url);
+                page.webView.loadUrl(url + page.link);
             }
             // Cleared so the load issued above does not re-enter this block when it finishes.
             page.loading = false;

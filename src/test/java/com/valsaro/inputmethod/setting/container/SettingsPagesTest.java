@@ -2,6 +2,7 @@ package com.valsaro.inputmethod.setting.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
@@ -16,6 +18,7 @@ import com.valsaro.inputmethod.setting.SettingsProcess;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +29,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.dict.ImeUtils;
 import app.keyboard.candidate.CustomCandManager;
+import app.webhelp.HelpPage;
 import app.setting.candidate.CustomCandidateSettings;
 import ime.keyboard.layout.KeyboardLayout;
 import app.symbol.container.ContainerProxy;
 
 /**
  * E6: each launch type opens its host with the page it names; a changed option reaches the IME;
- * the custom candidates come from the IME and their preview is saved there.
+ * the custom candidates come from the IME and their preview is saved there; the handwriting
+ * page's gesture item opens the help at its gestures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -91,5 +96,23 @@ public class SettingsPagesTest {
         kept.fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertFalse(kept.getItem(0).selected);
         assertFalse(((CustomCandManager) SettingsProcess.imeHub.getInputInfo()).getCachedLayout().getItem(0).selected);
+    }
+
+    @Test
+    public void gestureItemOpensTheHelpAtItsGestures() throws Exception {
+        SysPreferenceActivity handwriting = (SysPreferenceActivity) open(3072).get();
+        Preference gestures = handwriting.findPreference(app.getString(R.string.setting_gesture_display_title_key));
+        gestures.getOnPreferenceClickListener().onPreferenceClick(gestures);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(NormalSettingActivity.class, started).setup().get();
+        HelpPage help = (HelpPage) ((ContainerProxy) host.getClass().getField("settingsHelper").get(host)).viewManager.currentView;
+        String page = shadowOf(help.webView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/help/help.html", page);
+        try (Scanner shipped = new Scanner(app.getAssets().open("help/help.html"), "UTF-8")) {
+            assertNotNull(shipped.findWithinHorizon("id=\"gesture\"", 0));
+        }
+        // the web view has loaded the page
+        shadowOf(help.webView).getWebViewClient().onPageFinished(help.webView, page);
+        assertEquals(page + "#gesture", shadowOf(help.webView).getLastLoadedUrl());
     }
 }

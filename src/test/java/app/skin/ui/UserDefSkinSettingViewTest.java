@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
+import skin.config.SkinConstants;
 import skin.util.SuffixFilenameFilter;
 
 import com.braretro.union.ads.fileprovider.WXFileProvider;
@@ -46,9 +47,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * D3: a picture from the album goes through the crop screen to the user-defined skin settings,
- * whose "experience" button makes an .it package that the input method installs and enables; a
- * photo from the camera goes to the crop screen the same way.
+ * D3: a picture from the album goes through the crop screen (a PNG, as asked) to the user-defined
+ * skin settings, whose "experience" button makes an .it package that the input method installs and
+ * enables; a photo from the camera goes to the crop screen the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDefSkinSettingViewTest {
@@ -114,6 +115,8 @@ public class UserDefSkinSettingViewTest {
         settle();
         Intent next = started(UserDefSkinActivity.class);
         assertNotNull(next);
+        byte[] cropped = Files.readAllBytes(new File(SkinConstants.IMAGE_CACHE_DIR, "userdefined_theme_pic_id").toPath());
+        assertEquals("PNG", new String(cropped, 1, 3, StandardCharsets.US_ASCII));
 
         // "experience" packs the skin, the input method installs and enables it, the try page opens
         UserDefSkinActivity skin = Robolectric.buildActivity(UserDefSkinActivity.class, next).setup().get();

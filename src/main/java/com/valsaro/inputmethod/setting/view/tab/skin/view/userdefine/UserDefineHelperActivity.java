@@ -336,11 +336,11 @@ public class UserDefineHelperActivity extends BaseInputActivity {
         if (tmpBitmap != null) {
             bundle.putParcelable("data", tmpBitmap);
         }
+        bundle.putString("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.setData(inUri);
         intent.putExtra("extras", bundle);
         Uri requestTmpPath = getUri("userdefined_theme_pic_id");
         intent.putExtra("output", requestTmpPath);
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         startActivityForResult(intent, 4);
     }
 

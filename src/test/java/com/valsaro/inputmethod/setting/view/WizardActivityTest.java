@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1: step 1 opens the system input-method settings, step 2 the picker (then a hint); once in use, the splash. */
+/**
+ * E1: step 1 opens the system input-method settings, step 2 the picker (then a hint); once in use,
+ * the splash; left unfinished, the wizard posts its notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WizardActivityTest {
 
@@ -63,5 +68,16 @@ public class WizardActivityTest {
         controller.windowFocusChanged(true);
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leftUnfinishedItNotifies() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).setup();
+        controller.get().findViewById(R.id.text_step1).performClick();
+        controller.pause().stop();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.wizardactivity_notification_title),
+                shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

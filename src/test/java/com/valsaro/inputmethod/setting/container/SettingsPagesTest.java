@@ -35,9 +35,9 @@ import ime.keyboard.layout.KeyboardLayout;
 import app.symbol.container.ContainerProxy;
 
 /**
- * E6: each launch type opens its host with the page it names; a changed option reaches the IME;
- * the custom candidates come from the IME and their preview is saved there; the handwriting
- * page's gesture item opens the help at its gestures.
+ * E6: each launch type opens its host with the page it names; a changed option, basic or fuzzy
+ * pinyin, reaches the IME; the custom candidates come from the IME and their preview is saved
+ * there; the handwriting page's gesture item opens the help at its gestures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -77,6 +77,14 @@ public class SettingsPagesTest {
         predict.setChecked(!before);
         controller.pause().stop();
         assertEquals(!before, SettingsProcess.imeHub.userData.showSuggestions);
+
+        // the fuzzy pinyin page, opened from the basic page, hands its pairs to the IME on the way back
+        SysPreferenceActivity basic = (SysPreferenceActivity) controller.get();
+        Preference fuzzy = basic.findPreference(app.getString(R.string.settings_fuzzy_key));
+        fuzzy.getOnPreferenceClickListener().onPreferenceClick(fuzzy);
+        ((CheckBoxPreference) basic.findPreference("fuzzy_z_zh")).setChecked(true);
+        basic.settingsHelper.viewManager.goBack(null);
+        assertEquals(0x3, SettingsProcess.imeHub.userData.fuzzyRule);
     }
 
     @Test

@@ -157,8 +157,7 @@ public class LogoMenuView extends LinearLayout {
                 LogoMenuView.this.loginParent.setVisibility(GONE);
         });
         findViewById(R.id.tv_login).setOnClickListener(v -> {
-                BalloonMessage msg = new BalloonMessage(3, -41);
-                ((InputMethodHandler) keyActionListener).onKeyAction(msg);
+                ((InputMethodHandler) keyActionListener).keyHandler.openLogin();
         });
         ((NestedScrollView) findViewById(R.id.logo_nestedscrollview)).setNestedScrollingEnabled(true);
         // Scrolling is left to the outer NestedScrollView, so the grid moves together with the

@@ -1,19 +1,28 @@
 package app.logo.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.InputType;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.balloon.BalloonMessage;
 import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 
-/** Job C5: the menu key opens the logo menu grid from menu/logo.ini; a cell sends its key. */
+/**
+ * Job C5: the menu key opens the logo menu grid from menu/logo.ini; a cell sends its key; an
+ * anonymous user's login prompt opens the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogoMenuViewTest {
 
@@ -37,5 +46,17 @@ public class LogoMenuViewTest {
         menu.recyclerView.getChildAt(3).performClick();
         ImeOnEditor.idle();
         assertEquals(16, popups.popupType);
+    }
+
+    @Test
+    public void anAnonymousUsersLoginPromptOpensTheLoginScreen() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        ime.key(new BalloonMessage(-7));
+        LogoMenuView menu = ((LogoPopupWindow) ime.popups().dialogManager.gridPopup.popup).menuView;
+        assertEquals(View.VISIBLE, menu.loginParent.getVisibility());
+        menu.findViewById(R.id.tv_login).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginInputActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("key_source", 0));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,8 +16,10 @@ import app.assist.bridge.AssistServiceProxy;
 import app.ui.tab.TabView;
 
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
+import com.valsaro.inputmethod.setting.view.wallet.MyWalletActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +38,8 @@ import ui.menu.MenuItem2;
 
 /**
  * E2: the More tab shows the account and its coins from the assist service; its menu opens
- * screens; a phone user's logout ends the session.
+ * screens; a phone user's header copies the invitation code and opens the wallet, and the logout
+ * ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsPageTest {
@@ -78,12 +83,20 @@ public class MoreSettingsPageTest {
     }
 
     @Test
-    public void logoutClearsTheSession() throws Exception {
+    public void phoneUsersHeaderAndLogout() throws Exception {
         AssistServiceProxy assist = SettingsProcess.logIn(app);
         Intent intent = new Intent(app, SettingsMainActivity.class).putExtra("launch_view_type", 1920);
         SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class, intent).setup().get();
         MoreSettingsPage page = (MoreSettingsPage) ((TabView) activity.settingView.tabHost).subViews.get(2);
         SettingsProcess.await(() -> page.loginResponse != null && !page.loginResponse.isAnonLogin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a phone user's header copies the invitation code and opens the wallet
+        page.copyCodeView.performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("IC10000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.vWalletIcon).performClick();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.loginButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,11 +1,13 @@
 package app.skin.shop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +42,7 @@ import java.util.zip.ZipOutputStream;
  * D2: the settings' skin tab lists the import tiles, the built-in skin and .it packages from the
  * skin folder, where one in a browser's download folder is installed first; a tap enables a skin in
  * the input method and opens the try page; a long press deletes a skin that is not in use and
- * refuses the current one.
+ * refuses the current one. Without storage access the tab asks for it and counts a denial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinShopViewTest {
@@ -126,5 +129,21 @@ public class SkinShopViewTest {
         settle();
         assertEquals(SkinTryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(app.getFilesDir(), "skin/theme/info.ini").exists());
+    }
+
+    @Test
+    public void withoutStorageTheTabAsksAndCountsADenial() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        settle();
+        assertEquals(app.getString(R.string.request_external_storage_permission_failed_toast_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((SkinShopView) activity.settingView.tabs.get(0)).permissionHelper.getIntValue(4135));
     }
 }

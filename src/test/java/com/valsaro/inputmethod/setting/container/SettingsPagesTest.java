@@ -1,15 +1,24 @@
 package com.valsaro.inputmethod.setting.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.dict.ImeUtils;
+import app.keyboard.candidate.CustomCandManager;
+import app.webhelp.HelpPage;
+import app.setting.candidate.CustomCandidateSettings;
+import ime.keyboard.layout.KeyboardLayout;
 import app.symbol.container.ContainerProxy;
 
-/** E6: each launch type opens its host with the page it names; a changed option reaches the IME. */
+/**
+ * E6: each launch type opens its host with the page it names; a changed option, basic or fuzzy
+ * pinyin, reaches the IME; the custom candidates come from the IME and their preview is saved
+ * there; the handwriting page's gesture item opens the help at its gestures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
@@ -45,9 +62,7 @@ public class SettingsPagesTest {
 
     @Test
     public void eachPageOpensFromItsType() throws Exception {
-        // 4096, the custom candidates, is left out: the IME's candidate layout it asks for has no
-        // custom/cand data to load, and the worker thread's failure ends the process.
-        int[] types = {2048, 2304, 2560, 3072, 3328, 3584, 3840, 4352, 4608, 4864, 6400};
+        int[] types = {2048, 2304, 2560, 3072, 3328, 3584, 3840, 4096, 4352, 4608, 4864, 6400};
         for (int type : types) {
             open(type);
         }
@@ -62,5 +77,50 @@ public class SettingsPagesTest {
         predict.setChecked(!before);
         controller.pause().stop();
         assertEquals(!before, SettingsProcess.imeHub.userData.showSuggestions);
+
+        // the fuzzy pinyin page, opened from the basic page, hands its pairs to the IME on the way back
+        SysPreferenceActivity basic = (SysPreferenceActivity) controller.get();
+        Preference fuzzy = basic.findPreference(app.getString(R.string.settings_fuzzy_key));
+        fuzzy.getOnPreferenceClickListener().onPreferenceClick(fuzzy);
+        ((CheckBoxPreference) basic.findPreference("fuzzy_z_zh")).setChecked(true);
+        basic.settingsHelper.viewManager.goBack(null);
+        assertEquals(0x3, SettingsProcess.imeHub.userData.fuzzyRule);
+    }
+
+    @Test
+    public void customCandidatesComeFromTheImeAndThePreviewIsSaved() throws Exception {
+        ActivityController<? extends Activity> controller = open(4096);
+        ContainerProxy pages = (ContainerProxy) controller.get().getClass().getField("settingsHelper").get(controller.get());
+        CustomCandidateSettings page = (CustomCandidateSettings) pages.viewManager.currentView;
+        SettingsProcess.await(() -> page.candidates != null);
+        assertEquals("Keyboards", page.candidates.getItem(0).name);
+        assertTrue(page.candidates.getItem(0).selected);
+
+        page.listView.performItemClick(null, 0, 0);
+        page.previewButton.performClick();
+        File saved = new File(app.getFilesDir(), "custom/cand.ud");
+        SettingsProcess.await(() -> !page.active);
+        KeyboardLayout kept = new KeyboardLayout();
+        kept.fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertFalse(kept.getItem(0).selected);
+        assertFalse(((CustomCandManager) SettingsProcess.imeHub.getInputInfo()).getCachedLayout().getItem(0).selected);
+    }
+
+    @Test
+    public void gestureItemOpensTheHelpAtItsGestures() throws Exception {
+        SysPreferenceActivity handwriting = (SysPreferenceActivity) open(3072).get();
+        Preference gestures = handwriting.findPreference(app.getString(R.string.setting_gesture_display_title_key));
+        gestures.getOnPreferenceClickListener().onPreferenceClick(gestures);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(NormalSettingActivity.class, started).setup().get();
+        HelpPage help = (HelpPage) ((ContainerProxy) host.getClass().getField("settingsHelper").get(host)).viewManager.currentView;
+        String page = shadowOf(help.webView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/help/help.html", page);
+        try (Scanner shipped = new Scanner(app.getAssets().open("help/help.html"), "UTF-8")) {
+            assertNotNull(shipped.findWithinHorizon("id=\"gesture\"", 0));
+        }
+        // the web view has loaded the page
+        shadowOf(help.webView).getWebViewClient().onPageFinished(help.webView, page);
+        assertEquals(page + "#gesture", shadowOf(help.webView).getLastLoadedUrl());
     }
 }

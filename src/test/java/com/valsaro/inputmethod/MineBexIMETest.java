@@ -52,8 +52,10 @@ public class MineBexIMETest {
         ImeManager manager = (ImeManager) ime.imeManager;
         int[][] cases = {
                 {InputType.TYPE_CLASS_TEXT, 0},
+                {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, 1},
                 {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 2},
                 {InputType.TYPE_CLASS_NUMBER, 3},
+                {InputType.TYPE_CLASS_PHONE, 4},
                 {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 5},
         };
         for (int[] c : cases) {

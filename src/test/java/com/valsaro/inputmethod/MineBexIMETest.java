@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.balloon.BalloonMessage;
+import app.cache.engine.CandidateStore;
 import app.ime.manager.ImeManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +145,21 @@ public class MineBexIMETest {
         app.sendBroadcast(new Intent("launch_browser_from_notice").putExtra("action_id", 3001).putExtra("url", url));
         ImeOnEditor.idle();
         assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aCursorMovedAwayFromTheTypedKeysEndsTheirInput() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        CandidateStore candidates = (CandidateStore) on.manager.imeSession.activeSkin;
+        on.editor.setText("hello ");
+        on.editor.setSelection(6);
+        // The system reports each selection change of the editor.
+        on.ime.onUpdateSelection(0, 0, 6, 6, -1, -1);
+        on.type("ni");
+        assertEquals(1, candidates.getCandidateCount());
+        on.editor.setSelection(2);
+        on.ime.onUpdateSelection(6, 6, 2, 2, -1, -1);
+        ImeOnEditor.idle();
+        assertEquals(0, candidates.getCandidateCount());
     }
 }

@@ -14,11 +14,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import app.balloon.BalloonMessage;
+import app.balloon.BalloonView;
+import app.balloon.KeyboardPanel;
+import app.cache.engine.CandidateStore;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /** Job A4: the Chinese/English key switches the method; keys typed in English, caps,
- * space, delete and enter reach the editor. */
+ * space, delete and enter reach the editor. B2: with the English dictionary on, English keys give
+ * word candidates. */
 @RunWith(RobolectricTestRunner.class)
 public class InputMethodHandlerTest {
 
@@ -66,5 +70,29 @@ public class InputMethodHandlerTest {
         on.editor.requestFocus();
         on.key(new BalloonMessage(3, -1001));
         assertEquals("\n", on.editor.getText().toString());
+    }
+
+    @Test
+    public void theDictionaryKeyTurnsEnglishKeysIntoWordCandidatesAndTheChosenWordIsLearned() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        on.key(new BalloonMessage(3, -1053));
+        KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        BalloonMessage dictionary = null;
+        for (int i = 0; i < page.childCount; i++) {
+            BalloonMessage action = ((BalloonView) page.getChildAt(i)).getAction(0);
+            if (action != null && action.value == -1077) {
+                dictionary = action;
+            }
+        }
+        on.key(dictionary);
+        on.type("hello");
+        assertEquals("", on.editor.getText().toString());
+        CandidateStore candidates = (CandidateStore) on.manager.imeSession.activeSkin;
+        assertEquals("hello", candidates.getCandidateWord(0).getText());
+        on.key(new BalloonMessage(4, 0));
+        assertEquals("hello", on.editor.getText().toString());
+        on.type("he");
+        assertEquals("hello", candidates.getCandidateWord(0).getText());
+        assertEquals("he", candidates.getCandidateWord(1).getText());
     }
 }

@@ -3,15 +3,25 @@ package app.notice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import app.ime.manager.ImeManager;
 import input.update.model.UpdateItem;
+import input.update.model.UpdateList;
 
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexIME;
+import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +37,8 @@ import standin.StandIn;
 /**
  * F4: a notice added to the assist process's NoticeManager is pushed over the binder to the IME,
  * and a plugin notice (source 1004, category 2000, action 3013) makes the IME queue its download
- * back in the assist service.
+ * back in the assist service. A menu notice shows as a notification at the next start of input, and
+ * the first start after an upgrade announces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeManagerTest {
@@ -62,5 +73,44 @@ public class NoticeManagerTest {
             Thread.sleep(10);
         }
         assertTrue(assist.downloadManager.downloadTasks.containsKey(notice.url));
+    }
+
+    private static List<String> titles(Application app) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<String> titles = new ArrayList<String>();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            titles.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void menuNoticeShowsAtTheNextInputAndAnUpgradeIsAnnounced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AssistService assist = ((AssistService.ServiceBinder) ((ImeManager) ime.imeManager).pluginManager.remoteService).service;
+
+        // A menu notice (kind 2001) is posted when the IME next starts input.
+        UpdateItem notice = new UpdateItem();
+        notice.id = 5;
+        notice.kind = 2001;
+        notice.type = UpdateList.UpdateType.NOTIFY;
+        notice.appName = "Menu news";
+        notice.description = "A new skin";
+        assist.noticeManager.addNotice(notice);
+        EditorInfo editor = new EditorInfo();
+        editor.packageName = "com.example.editor";
+        ime.onStartInput(editor, false);
+        assertTrue(titles(app).contains("Menu news"));
+
+        // The assist process started again after an update to version 2 announces the upgrade.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        Robolectric.buildService(AssistService.class).create();
+        assertTrue(titles(app).contains(app.getString(R.string.update_notification_text)));
     }
 }

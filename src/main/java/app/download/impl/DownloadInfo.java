@@ -136,8 +136,8 @@ public class DownloadInfo extends BaseModel {
     }
 
     /**
-     * Bit 1 is the finished flag. The other bits read here are 2 (wifi only), 4 (hidden) and 8
-     * (retryable).
+     * Bit 1 is the finished flag. The other bits read here are 2 (wifi only; the download
+     * notifications show these tasks), 4 (hidden) and 8 (retryable).
      */
     public void setFinished(boolean finished) {
         if (finished) {

@@ -41,11 +41,11 @@ public class DownloadNotificationManager
     }
 
     /**
-     * Every is* predicate here returns false for null and also requires isFinished(). Active means
-     * status 0, 1 or 3.
+     * Every is* predicate here returns false for null and also requires isWifiOnly(), the bit that
+     * the notification switch (setWifiOnly) sets. Active means status 0, 1 or 3.
      */
     public final boolean isActiveDownload(DownloadInfo info) {
-        return info != null && info.isFinished() && (info.status == 0 || info.status == 1 || info.status == 3);
+        return info != null && info.isWifiOnly() && (info.status == 0 || info.status == 1 || info.status == 3);
     }
 
     /**
@@ -65,7 +65,7 @@ public class DownloadNotificationManager
             for (Iterator iterator = downloads.iterator(); iterator.hasNext(); ) {
                 download = (DownloadInfo) iterator.next();
                 if (Logger.DEBUG) {
-                    ReportUtils.appendAndLog(ReportUtils.startBuilder("DownloadInfo type : ").append(download.type).append(" , visibility : ").append(download.isFinished()).append(" , status : "), download.status, TAG);
+                    ReportUtils.appendAndLog(ReportUtils.startBuilder("DownloadInfo type : ").append(download.type).append(" , visibility : ").append(download.isWifiOnly()).append(" , status : "), download.status, TAG);
                 }
                 // Only the first download builds the item. Any download after that just adds its
                 // title.
@@ -73,7 +73,7 @@ public class DownloadNotificationManager
                     NotificationItem item = null;
                     // If the download is not finished, item stays null and null is stored under
                     // id. The next download then tries to build the item again.
-                    boolean clearable =  download.isFinished();
+                    boolean clearable =  download.isWifiOnly();
                     if (clearable) {
                         // The first matching predicate decides the category. A download matching
                         // none keeps type 0.
@@ -334,27 +334,27 @@ public class DownloadNotificationManager
     }
 
     public final boolean isErrorDownload(DownloadInfo info) {
-        return info != null && info.isFinished() && info.status == 6;
+        return info != null && info.isWifiOnly() && info.status == 6;
     }
 
     public final boolean isFinishedDownload(DownloadInfo info) {
-        return info != null && info.isFinished() && info.status == 4;
+        return info != null && info.isWifiOnly() && info.status == 4;
     }
 
     public final boolean isThemeInstalled(DownloadInfo info) {
-        return info != null && info.isFinished() && info.status == 8 && (info.type == 1 || info.type == 7);
+        return info != null && info.isWifiOnly() && info.status == 8 && (info.type == 1 || info.type == 7);
     }
 
     public final boolean isAiTalkInstalled(DownloadInfo info) {
-        return info != null && info.isFinished() && info.status == 8 && info.type == 13;
+        return info != null && info.isWifiOnly() && info.status == 8 && info.type == 13;
     }
 
     public final boolean isPluginInstalled(DownloadInfo info) {
-        return info != null && info.isFinished() && info.status == 8 && info.type == 14;
+        return info != null && info.isWifiOnly() && info.status == 8 && info.type == 14;
     }
 
     public final boolean isExpressionInstalled(DownloadInfo info) {
-        return info != null && info.isFinished() && info.status == 8 && info.type == 15;
+        return info != null && info.isWifiOnly() && info.status == 8 && info.type == 15;
     }
 
     /**
@@ -444,7 +444,7 @@ public class DownloadNotificationManager
                 if (download != null && !UiUtils.isFlagSet(download.flag & 0x60)) {
                     if (isActiveDownload(download)) {
                         downloadInfos.put(download.url, download);
-                    } else if (download.isFinished()) {
+                    } else if (download.isWifiOnly()) {
                         needShow.add(download);
                     } else {
                         cancelNotification(download.url);

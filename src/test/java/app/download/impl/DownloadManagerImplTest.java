@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -45,6 +47,7 @@ import standin.StandIn;
  * it from the stand-in file host into its file, its progress reaches the observer and the updates
  * end in status 4; a missing file ends in status 6 with the server's error code. A failed retryable
  * download is started again when a connectivity change brings Wi-Fi (F5's receiver in the queue).
+ * A download sent to the background shows in the notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerImplTest {
@@ -133,5 +136,23 @@ public class DownloadManagerImplTest {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(url, 4);
+    }
+
+    @Test
+    public void aDownloadSentToTheBackgroundShowsInTheNotifications() throws Exception {
+        standIn.server.files.put("pack.exp", new byte[20000]);
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadHelper helper = (DownloadHelper) MineBexApp.getHybridConfig((MineBexApp) app).getInfoProvider();
+        helper.addObserver(15, observer);
+        // As the expression screens ask for a package; closing the progress dialog cancels it
+        // into the background.
+        String url = standIn.server.baseUrl() + "/files/pack.exp";
+        helper.download(15, "pack", "", url, new File(app.getFilesDir(), "pack.exp").getAbsolutePath(), 2490378);
+        helper.cancelDownload();
+        await(url, 7);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("下载完成(pack100%)", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

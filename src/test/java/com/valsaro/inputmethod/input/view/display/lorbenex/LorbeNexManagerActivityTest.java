@@ -3,13 +3,16 @@ package com.valsaro.inputmethod.input.view.display.lorbenex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.core.ServiceRegistry;
+import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
 import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.RemoteLorbeNexGroup;
@@ -34,7 +39,8 @@ import com.valsaro.inputmethod.R;
 
 /**
  * Job G4: the phrase manager adds a group through the group edit screen and the IME's phrase
- * store has it; a CSV file replaces the phrases through the phrase library; a bad header is refused.
+ * store has it; a group's phrases are added and edited through the phrase edit screen; a CSV
+ * file replaces the phrases through the phrase library; a bad header is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LorbeNexManagerActivityTest {
@@ -46,22 +52,40 @@ public class LorbeNexManagerActivityTest {
         BoundServices.register(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void groupEditScreenReturnsANewGroupThatIsSaved() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The phrase manager on its group list, as the settings open it. */
+    static LorbeNexManagerActivity openGroups(Application app) {
         LorbeNexManagerActivity manager = Robolectric.buildActivity(LorbeNexManagerActivity.class,
                 new Intent(app, LorbeNexManagerActivity.class).putExtra("manage_type", 1)).setup().get();
         ImeOnEditor.idle();
-        manager.addPhrase();
-        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
-        assertEquals(300, request.requestCode);
+        return manager;
+    }
 
-        LorbeNexGroupEditActivity edit = Robolectric.buildActivity(LorbeNexGroupEditActivity.class, request.intent).setup().get();
+    /**
+     * Writes the text in the edit screen that the manager opened and hands its result back as
+     * Android does; gives the text that the screen opened with.
+     */
+    static String save(LorbeNexManagerActivity manager, int requestCode, Class<? extends Activity> screen,
+            int editId, int saveId, String text) {
+        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        Activity edit = Robolectric.buildActivity(screen, request.intent).setup().get();
         ImeOnEditor.idle();
-        edit.nameEdit.setText("Travel");
-        edit.findViewById(R.id.add_group_save_button).performClick();
+        EditText input = (EditText) edit.findViewById(editId);
+        String opened = input.getText().toString();
+        input.setText(text);
+        edit.findViewById(saveId).performClick();
         shadowOf(manager).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ImeOnEditor.idle();
+        return opened;
+    }
+
+    @Test
+    public void groupEditScreenReturnsANewGroupThatIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        LorbeNexManagerActivity manager = openGroups(app);
+        manager.addPhrase();
+        save(manager, 300, LorbeNexGroupEditActivity.class, R.id.add_group_et, R.id.add_group_save_button, "Travel");
 
         BusinessHub hub = (BusinessHub) ServiceRegistry.acquire(app, 19);
         PhraseGroupList groups = ((LorbeNexManager) hub.getPhraseManager()).phraseCache;
@@ -85,9 +109,7 @@ public class LorbeNexManagerActivityTest {
     @Test
     public void csvImportReplacesThePhrasesAndABadHeaderIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LorbeNexManagerActivity manager = Robolectric.buildActivity(LorbeNexManagerActivity.class,
-                new Intent(app, LorbeNexManagerActivity.class).putExtra("manage_type", 1)).setup().get();
-        ImeOnEditor.idle();
+        LorbeNexManagerActivity manager = openGroups(app);
         File csv = folder.newFile("phrases.csv");
         Files.write(csv.toPath(), "Group,Content\nWork,On my way\n旅行,早上好\n".getBytes("GBK"));
         List<RemoteLorbeNexGroup> imported = new ArrayList<>();
@@ -100,5 +122,29 @@ public class LorbeNexManagerActivityTest {
         // The refused header leaves nothing to save (1000), and the stored phrases stay.
         assertEquals(1000, importCsv(manager.mStub, csv, imported));
         assertEquals("旅行", imported.get(1).getName(1));
+    }
+
+    @Test
+    public void aGroupsPhrasesAreAddedAndEditedThroughTheEditScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        LorbeNexManagerActivity manager = openGroups(app);
+        BusinessHub hub = (BusinessHub) ServiceRegistry.acquire(app, 19);
+        PhraseGroup group = ((LorbeNexManager) hub.getPhraseManager()).phraseCache.getGroup(0);
+        manager.onGroupSelect(0, false);
+        int count = group.count();
+
+        // Add: the edit screen hands the text back and the manager adds it to the group.
+        manager.addPhrase();
+        assertEquals("", save(manager, 100, LorbeNexEditActivity.class, R.id.lorbenex_edittext_id,
+                R.id.lorbenex_edit_save_btn_id, "See you at noon"));
+        assertEquals(count + 1, group.count());
+        assertEquals("See you at noon", group.entries.get(0).content);
+
+        // Edit: a tap on the phrase opens it in the edit screen, which saves the new text.
+        manager.onChildAction(0);
+        assertEquals("See you at noon", save(manager, 100, LorbeNexEditActivity.class, R.id.lorbenex_edittext_id,
+                R.id.lorbenex_edit_save_btn_id, "See you at one"));
+        assertEquals(count + 1, group.count());
+        assertEquals("See you at one", group.entries.get(0).content);
     }
 }

@@ -389,7 +389,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
             }
             this.emoticonLoadState = LOAD_LOADING;
 
-            EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.config).panelListener;
+            EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.config).panelStateListener;
 
             box.loadTabs((TypedCallbackK<ArrayList<SymbolTable>>) (success, result, extra) -> {
                 // Null or empty results reset to NONE so the next visit reloads.

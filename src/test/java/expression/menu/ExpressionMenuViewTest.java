@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,10 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 import emoji.table.EmojiInfo;
 
-/** Job G2: the expression key opens the popup with the emoji and the installed sticker package; a tap commits. */
+/**
+ * Job G2: the expression key opens the popup with the emoji, the installed sticker package and the
+ * emoticons; a tap commits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionMenuViewTest {
 
@@ -41,6 +47,21 @@ public class ExpressionMenuViewTest {
         ImeOnEditor.idle();
         assertEquals("\uD83D\uDE00", ime.editor.getText().toString());
 
+        // The emoticon tab shows the emoticon tables; a tap on the shown page commits.
+        menu.emoticonRadio.performClick();
+        ImeOnEditor.idle();
+        assertEquals(6, menu.emoticonTabs.getTabSize());
+        for (int i = 0; i < menu.emoticonPager.getChildCount(); i++) {
+            ScrollView page = (ScrollView) menu.emoticonPager.getChildAt(i);
+            if (page.getLeft() == menu.emoticonPager.getScrollX()) {
+                long down = SystemClock.uptimeMillis();
+                page.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                page.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
+            }
+        }
+        ImeOnEditor.idle();
+        assertEquals("\uD83D\uDE00(^_^)", ime.editor.getText().toString());
+
         // The bundled sticker package is installed from the assets and shows its stickers; a
         // sticker goes out as a JPEG copy of its image.
         menu.expressionRadio.performClick();
@@ -51,6 +72,6 @@ public class ExpressionMenuViewTest {
         assertEquals(3, stickers.recyclerView.getChildCount());
         stickers.recyclerView.getChildAt(0).findViewById(R.id.emoji_image).performClick();
         ImeOnEditor.idle();
-        assertEquals("\uD83D\uDE00" + installed.parentContentDir + "default/res/1.png.jpg", ime.editor.getText().toString());
+        assertEquals("\uD83D\uDE00(^_^)" + installed.parentContentDir + "default/res/1.png.jpg", ime.editor.getText().toString());
     }
 }

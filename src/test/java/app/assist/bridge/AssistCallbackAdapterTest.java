@@ -4,28 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 
+import app.balloon.BalloonMessage;
 import app.dict.ImeUtils;
 import app.download.ui.DownloadHelper;
 import app.download.ui.TaskInfo;
-import app.ime.manager.ImeManager;
 
-import com.valsaro.inputmethod.BoundServices;
-import com.valsaro.inputmethod.MineBexIME;
+import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadTaskListener;
+
+import expression.menu.ExpressionMenuView;
+import expression.menu.ExpressionPopup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,9 +38,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.StandIn;
 
 /**
- * F3's install step: an expression package downloaded as the expression screens ask for it
- * (type 15, install flag) goes from the assist service to the IME's installer over the install
- * callback, and the IME's answer comes back as status 8 with result 0 and the package installed.
+ * F3's install step and G2's package install: a sticker package downloaded as the expression
+ * screens ask for it (type 15, install flag) goes from the assist service to the IME's installer
+ * over the install callback, the IME's answer comes back as status 8 with result 0, and the
+ * package is installed and added to the open sticker popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistCallbackAdapterTest {
@@ -47,23 +53,39 @@ public class AssistCallbackAdapterTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BoundServices.register(RuntimeEnvironment.getApplication());
+    }
+
+    /** The bundled sticker package under another id: one that is not installed yet. */
+    static byte[] packageWithId(Context context, String id) throws Exception {
+        ZipInputStream in = new ZipInputStream(context.getAssets().open("expression/" + ID + ".exp"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+            byte[] data = in.readAllBytes();
+            if (entry.getName().equals("info.ini")) {
+                data = new String(data, "UTF-8").replace(ID, id).getBytes("UTF-8");
+            }
+            out.putNextEntry(new ZipEntry(entry.getName()));
+            out.write(data);
+        }
+        out.close();
+        return bytes.toByteArray();
     }
 
     @Test
-    public void downloadedExpressionIsInstalledByTheIme() throws Exception {
+    public void downloadedExpressionIsInstalledByTheImeAndShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        InputStream in = context.getAssets().open("expression/" + ID + ".exp");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        standIn.server.files.put("pack.exp", bytes.toByteArray());
+        standIn.server.files.put("pack.exp", packageWithId(context, "second-pack"));
 
-        MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        DownloadHelper helper = (DownloadHelper) ((ImeManager) ime.imeManager).pluginManager.getInfoProvider();
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ime.key(new BalloonMessage(-1049));
+        ExpressionMenuView menu = ((ExpressionPopup) ime.popups().dialogManager.tipBoard.popup).menuView;
+        menu.expressionRadio.performClick();
+        ImeOnEditor.idle();
+        int installed = menu.expressions.size();
+
+        DownloadHelper helper = (DownloadHelper) ime.manager.pluginManager.getInfoProvider();
         final TaskInfo[] last = new TaskInfo[1];
         helper.addObserver(15, new DownloadTaskListener() {
             public void onProgress(TaskInfo ti) {
@@ -89,6 +111,9 @@ public class AssistCallbackAdapterTest {
         }
         assertEquals(8, last[0].priority);
         assertEquals(0, last[0].state);
-        assertTrue(new File(ImeUtils.getExpressionDownloadDir() + ID + ".exp").exists());
+        assertTrue(new File(ImeUtils.getExpressionDownloadDir() + "second-pack.exp").exists());
+        ImeOnEditor.idle();
+        assertEquals(installed + 1, menu.expressions.size());
+        assertEquals("second-pack", menu.expressions.get(installed).emojiId);
     }
 }

@@ -234,7 +234,7 @@ public final class GatewayServer {
             }
             case "bbinput.expression.querylist": {
                 List<Object> items = new ArrayList<Object>();
-                items.add(map("rid", "1", "name", "expression 1", "downloadUrl", "", "preUrl", "", "imgUrls", new ArrayList<Object>()));
+                items.add(map("rid", "1", "name", "expression 1", "downloadUrl", baseUrl() + "/files/1.exp", "preUrl", "", "imgUrls", new ArrayList<Object>()));
                 return ok(map("expressionRespItems", items, "page", map("pageNo", 1, "pageSize", 20, "totalPage", 1, "totalRecord", 1)));
             }
             case "bbinput.emoji.download.count":

@@ -1303,6 +1303,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                         obserInfo.name = info.getDesc();
                         obserInfo.downloadId = info.type;
                         obserInfo.url = info.url;
+                        obserInfo.extra = info.url;
                         obserInfo.setExtras(info.getBundle());
                         obserInfo.mimeType = info.mimeType;
                         obserInfo.paused = info.isWifiOnly();

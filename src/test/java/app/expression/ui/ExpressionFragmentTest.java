@@ -1,10 +1,14 @@
 package app.expression.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.v4.app.FragmentActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dict.ImeUtils;
+
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 
-/** Job G2: the sticker store tab lists the packages that the gateway (stand-in) offers. */
+/**
+ * Job G2: the sticker store tab lists the packages that the gateway (stand-in) offers, and a row's
+ * download button downloads its package.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionFragmentTest {
 
@@ -38,5 +48,13 @@ public class ExpressionFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
         SettingsProcess.await(() -> !store.items.isEmpty());
         assertEquals("expression 1", store.items.get(0).getName());
+
+        // The row's download button fetches the package from the gateway's file host, and the
+        // row follows the download up to "to install" (7).
+        byte[] pack = new byte[3000];
+        SettingsProcess.server.files.put("1.exp", pack);
+        store.adapter.getView(0, null, null).findViewById(R.id.status).performClick();
+        SettingsProcess.await(() -> store.items.get(0).startIndex == 7);
+        assertArrayEquals(pack, Files.readAllBytes(new File(ImeUtils.getExpressionDownloadDir() + "1.exp").toPath()));
     }
 }

@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.text.InputType;
 
 import app.setting.more.MoreSettingsPage;
 
 import com.valsaro.inputmethod.BoundServices;
+import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 
 import java.io.InputStream;
@@ -41,7 +43,8 @@ import standin.StandIn;
  * F4 from the settings page's "check update" item: the check reaches the stand-in update server;
  * "no update" shows the latest-version toast; a newer version shows the update dialog, whose
  * confirm downloads the package through the download service and then offers its install; a
- * package that fails its md5 check ends in the failure notification and offers no install.
+ * package that fails its md5 check ends in the failure notification and offers no install. The
+ * IME's start of input checks too and shows the dialog in the IME.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateControllerTest {
@@ -131,5 +134,16 @@ public class UpdateControllerTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void theImesStartOfInputChecksAndShowsTheDialogInTheIme() throws Exception {
+        standIn.server.latestVersionCode = 7;
+        new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            ImeOnEditor.idle();
+        }
+        assertTrue(standIn.server.calls.contains("check_app_update"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 }

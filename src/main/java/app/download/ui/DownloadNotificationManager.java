@@ -71,8 +71,8 @@ public class DownloadNotificationManager
                 // title.
                 if (notificationItems.get(Integer.valueOf(id)) == null) {
                     NotificationItem item = null;
-                    // If the download is not finished, item stays null and null is stored under
-                    // id. The next download then tries to build the item again.
+                    // If the download is not shown (isWifiOnly), item stays null and null is stored
+                    // under id. The next download then tries to build the item again.
                     boolean clearable =  download.isWifiOnly();
                     if (clearable) {
                         // The first matching predicate decides the category. A download matching
@@ -430,8 +430,8 @@ public class DownloadNotificationManager
 
     /**
      * Downloads are skipped when isFlagSet reports flag & 0x60. Active downloads are stored by URL
-     * and shown together. Finished ones are shown one by one after the active category, and
-     * unfinished ones drop any entry under their URL.
+     * and shown together. Other shown ones (isWifiOnly) follow one by one after the active
+     * category, and the rest drop any entry under their URL.
      */
     public void refreshNotifications(Collection downloads) {
         if (downloads != null && !downloads.isEmpty()) {

@@ -169,7 +169,7 @@ public final class GatewayServer {
             case "bbinput.user.unbind":
                 return ok(null);
             case "minebex.bbinput.poster.invite.get":
-                return ok(map("url", "http://127.0.0.1/poster/" + account.inviteCode + ".png", "isGif", false));
+                return ok(map("url", baseUrl() + "/files/poster.png", "isGif", false));
             case "bbinput.share.info":
                 return ok(map("title", "invite", "desc", "code " + account.inviteCode, "link", "http://127.0.0.1/invite/" + account.inviteCode,
                         "shareIcon", baseUrl() + "/files/share_icon.png", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));

@@ -10,6 +10,7 @@ import app.analyse3.AnalyseUtils;
 import app.share.ShareConfig;
 import com.valsaro.minebex.netlibrary.NetManager;
 import com.valsaro.minebex.utils.SecurityUtils;
+import com.valsaro.android.update.HBUpdateAgent;
 import com.valsaro.device.system.log.DebugLog;
 import com.valsaro.inputmethod.setting.base.SettingsHelper;
 import com.valsaro.inputmethod.webview.BdPtrLoadingLayout;
@@ -138,6 +139,8 @@ public final class MineBexApp extends Application implements ConnectionListener 
             PullToRefreshConfig.Builder builder = PullToRefreshConfig.builder();
             builder.loaderClass = BdPtrLoadingLayout.class;
             PullToRefreshConfig.install(builder);
+            //页面要求新版本时的更新检测
+            HBUpdateAgent.init(this);
         } else {
             processType = 1;
         }

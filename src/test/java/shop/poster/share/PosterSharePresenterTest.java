@@ -92,6 +92,15 @@ public class PosterSharePresenterTest {
     }
 
     @Test
+    public void shopKeyCommitsTheNoticeImageFile() {
+        start(true);
+        // the shop-opening key (-104): the gateway's notice image is downloaded and its file committed
+        press(-104, () -> ime.editor.getText().length() > 0);
+        String path = ime.editor.getText().toString();
+        assertEquals(64, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
     public void hotStyleKeySharesThePosterElsewhere() {
         start(false);
         // the poster goes to WeChat, which is not installed here

@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import app.refresh.view.PullToRefresh;
+import app.ui.AppSettings;
+import assist.settings.AssistSettings;
 import app.share.ShareViewIds;
 
 import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.setting.SettingsProcess;
+import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
+import com.valsaro.inputmethod.setting.view.invitation.FaceToFaceShareActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +64,9 @@ public class WebViewInputActivityTest {
     @Before
     public void startHybridProcess() {
         app = (MineBexApp) RuntimeEnvironment.getApplication();
+        // kept in statics: each test logs in to its own gateway
+        AssistSettings.instance = null;
+        AppSettings.instance = null;
         // the gateway config, so that the assist service logs in anonymously as it starts
         app.onConnected();
         BoundServices.register(app);
@@ -57,18 +74,26 @@ public class WebViewInputActivityTest {
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
                 "com.valsaro.inputmethod.hybrid", Process.myPid(), null)));
         app.onCreate();
+        // the IME is enabled and current, else the screen hands over to the launcher as it resumes
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(app.getPackageName(), SettingsProcess.IME, "ime", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, app.getPackageName() + "/" + SettingsProcess.IME);
+    }
+
+    /** The screen as the program starts it, once it has loaded its page. */
+    private WebViewInputActivity open(String page) throws Exception {
+        WebViewInputActivity.start(app, page, "invite", false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        WebViewInputActivity activity = Robolectric.buildActivity(WebViewInputActivity.class, started).setup().get();
+        SettingsProcess.await(() -> shadowOf(activity.mWebView).getLastLoadedUrl() != null);
+        return activity;
     }
 
     @Test
     public void pageLoadsAndItsBridgeCallsAreAnswered() throws Exception {
         String page = standIn.server.baseUrl() + "/files/invite.html";
-        WebViewInputActivity.start(app, page, "invite", false);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        WebViewInputActivity activity = Robolectric.buildActivity(WebViewInputActivity.class, started).setup().get();
-        for (int i = 0; i < 40 && shadowOf(activity.mWebView).getLastLoadedUrl() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        WebViewInputActivity activity = open(page);
         WebView webView = activity.mWebView;
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(page + "?session="));
 
@@ -96,10 +121,64 @@ public class WebViewInputActivityTest {
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(ShareViewIds.gv_dialog_share);
         assertEquals(3, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).performClick();
-        for (int i = 0; i < 200 && !"您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        SettingsProcess.await(() -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void configPullToRefreshLoginAndQrActions() throws Exception {
+        WebViewInputActivity activity = open(standIn.server.baseUrl() + "/files/invite.html");
+        WebView webView = activity.mWebView;
+        HybridBridge bridge = (HybridBridge) shadowOf(webView).getJavascriptInterface("WebViewJavascriptBridge");
+
+        // config answers the page's APIs that have an action class
+        bridge.sendMessage("{\"id\":1,\"target\":\"config\",\"data\":{\"jsApiList\":{\"copyText\":\"required\",\"scanCode\":\"optional\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(1, null, [\"copyText\"])",
+                shadowOf(webView).getLastEvaluatedJavascript());
+
+        bridge.sendMessage("{\"id\":2,\"target\":\"disablePullToRefresh\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(2, null, null)",
+                shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals(PullToRefresh.Mode.DISABLED, activity.mHBWebView.getMode());
+
+        // inviteFriend's QR channel opens the face-to-face screen with the gateway's link
+        bridge.sendMessage("{\"id\":3,\"target\":\"inviteFriend\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(ShareViewIds.gv_dialog_share);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        SettingsProcess.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent faceToFace = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FaceToFaceShareActivity.class.getName(), faceToFace.getComponent().getClassName());
+        assertTrue(faceToFace.getStringExtra("key_qr_link").startsWith("http://127.0.0.1/invite/IC"));
+
+        // login: with no user logged in, the login screen opens for its result; once the user has
+        // logged in there, the page gets the signed session
+        bridge.sendMessage("{\"id\":4,\"target\":\"login\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1001, login.requestCode);
+        assertEquals(5, login.intent.getIntExtra("key_source", 0));
+        LoginInputActivity loginScreen = Robolectric.buildActivity(LoginInputActivity.class, login.intent).setup().get();
+        loginScreen.phoneInput.setText("13812345678");
+        loginScreen.verifyCodeInput.setText("1234");
+        loginScreen.loginButton.performClick();
+        SettingsProcess.await(loginScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String uid = String.valueOf(activity.getLoginInfo().getUserMember().getUserInfo().getUid());
+        String reply = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(reply, reply.startsWith("javascript:WebViewJavascriptBridge.actionDidFinish(4, null, \"\\\"session\\\":\\\""));
+        assertTrue(reply, reply.contains("\\\"uid\\\":\\\"" + uid + "\\\",\\\"sign\\\":\\\""));
+
+        // a required API with no action asks for the update; updating closes the page
+        bridge.sendMessage("{\"id\":5,\"target\":\"config\",\"data\":{\"jsApiList\":{\"scanCode\":\"required\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

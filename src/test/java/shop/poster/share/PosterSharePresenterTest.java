@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,17 +17,20 @@ import android.text.TextUtils;
 import app.assist.bridge.AssistServiceProxy;
 import app.balloon.BalloonMessage;
 import app.core.ServiceRegistry;
+import app.net.request.BaseApiRequest;
 import app.ui.AppSettings;
 import assist.settings.AssistSettings;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -98,6 +103,23 @@ public class PosterSharePresenterTest {
         press(-104, () -> ime.editor.getText().length() > 0);
         String path = ime.editor.getText().toString();
         assertEquals(64, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void posterKeyWithoutASessionOpensTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        // no gateway config (an earlier test's stays in a static): the assist service gets no session
+        BaseApiRequest.sConfig = null;
+        AssistSettings.instance = null;
+        AppSettings.instance = null;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        press(-105, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImeOnEditor.idle();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginInputActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(3, login.getIntExtra("key_source", 0));
     }
 
     @Test

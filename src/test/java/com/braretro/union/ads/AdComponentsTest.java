@@ -12,12 +12,17 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.braretro.union.ads.activity.MyWebViewActivity;
 import com.braretro.union.ads.service.AppDownloadService;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.bytedance.sdk.openadsdk.TTGlobalAppDownloadController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ import org.robolectric.annotation.Config;
 public class AdComponentsTest {
 
     @Test
-    public void declaredComponentsStartWithTheirExtras() {
+    public void declaredComponentsStartWithTheirExtras() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.createNotificationChannel(new NotificationChannel("ad", "ad", NotificationManager.IMPORTANCE_LOW));
@@ -51,9 +56,18 @@ public class AdComponentsTest {
         Robolectric.buildService(AppDownloadService.class, intent).create().startCommand(0, 2);
         assertFalse(controller.statuses.containsKey(7L));
 
-        // the receiver is declared for finished downloads
-        assertFalse(context.getPackageManager().queryBroadcastReceivers(
-                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName()), 0).isEmpty());
+        // the receiver hands a finished download to the package installer through the file provider
+        File apk = new File(context.getExternalFilesDir(null), "ad.apk");
+        new FileOutputStream(apk).close();
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        long downloadId = dm.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/ad.apk")).setDestinationUri(Uri.fromFile(apk)));
+        shadowOf(shadowOf(dm).getRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + context.getPackageName() + ".fileprovider/external_files/ad.apk", install.getData().toString());
 
         // the landing page loads the url it is given
         MyWebViewActivity activity = Robolectric.buildActivity(MyWebViewActivity.class,

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -180,5 +181,28 @@ public class WebViewInputActivityTest {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linksOpenNewPagesAndTheFileChooserAnswersThePage() throws Exception {
+        String page = standIn.server.baseUrl() + "/files/invite.html";
+        WebViewInputActivity activity = open(page);
+        WebView webView = activity.mWebView;
+
+        // a link opens in another page screen
+        String link = standIn.server.baseUrl() + "/files/rules.html";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewInputActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getStringExtra(WebViewInputActivity.WEBVIEW_URL));
+
+        // the page's file input: the picked image goes back to the page
+        Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, files -> picked[0] = files, null));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WebViewInputActivity.REQ_CHOOSE, chooser.requestCode);
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0][0]);
     }
 }

@@ -138,6 +138,8 @@ public class WebViewInputActivityTest {
         assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(1, null, [\"copyText\"])",
                 shadowOf(webView).getLastEvaluatedJavascript());
 
+        // the hybrid process's pull-to-refresh header, until the page turns pulling off
+        assertTrue(activity.mHBWebView.headerLayout instanceof BdPtrLoadingLayout);
         bridge.sendMessage("{\"id\":2,\"target\":\"disablePullToRefresh\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(2, null, null)",

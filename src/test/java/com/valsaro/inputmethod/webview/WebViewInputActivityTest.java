@@ -176,13 +176,14 @@ public class WebViewInputActivityTest {
         assertTrue(reply, reply.startsWith("javascript:WebViewJavascriptBridge.actionDidFinish(4, null, \"\\\"session\\\":\\\""));
         assertTrue(reply, reply.contains("\\\"uid\\\":\\\"" + uid + "\\\",\\\"sign\\\":\\\""));
 
-        // a required API with no action asks for the update; updating closes the page
+        // a required API with no action asks for the update; updating checks for it and closes the page
         bridge.sendMessage("{\"id\":5,\"target\":\"config\",\"data\":{\"jsApiList\":{\"scanCode\":\"required\"}}}");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        SettingsProcess.await(() -> standIn.server.calls.contains("check_app_update"));
     }
 
     @Test

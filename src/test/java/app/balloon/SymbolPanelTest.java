@@ -43,8 +43,8 @@ public class SymbolPanelTest {
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         int layout = on.manager.inputModeManager.getModeState(16);
         KeyboardPanel symbols = openSymbols(on);
-        CarouselLayout tables = (CarouselLayout) symbols.getChildAt(2);
-        TabStripLayout cells = (TabStripLayout) symbols.getChildAt(3);
+        CarouselLayout tables = (CarouselLayout) symbols.getChildAt(3);
+        TabStripLayout cells = (TabStripLayout) symbols.getChildAt(4);
         assertEquals(6, tables.items.size());
         // Chinese input opens on the recent symbols; a symbol commits and the keyboard returns.
         BalloonMessage comma = ((BalloonView) cells.getChildAt(0)).getAction(0);
@@ -57,8 +57,8 @@ public class SymbolPanelTest {
 
         // The English table's tab shows its symbols; back returns to the keyboard.
         symbols = openSymbols(on);
-        tables = (CarouselLayout) symbols.getChildAt(2);
-        cells = (TabStripLayout) symbols.getChildAt(3);
+        tables = (CarouselLayout) symbols.getChildAt(3);
+        cells = (TabStripLayout) symbols.getChildAt(4);
         on.key(((BalloonView) tables.getChildAt(2)).getAction(0));
         page(on);
         assertEquals(",", ((BalloonView) cells.getChildAt(0)).getAction(0).text);
@@ -67,8 +67,22 @@ public class SymbolPanelTest {
 
         // The emoticons' tab opens the emoticon popup.
         symbols = openSymbols(on);
-        tables = (CarouselLayout) symbols.getChildAt(2);
+        tables = (CarouselLayout) symbols.getChildAt(3);
         on.key(((BalloonView) tables.getChildAt(5)).getAction(0));
         assertEquals(6, on.popups().dialogManager.popupType);
+    }
+
+    @Test
+    public void digitKeyOfTheSymbolPanelOpensTheDigitPanelWhoseKeysCommit() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        KeyboardPanel symbols = openSymbols(on);
+        // [Key3] of symbol_panel.ini
+        BalloonMessage digits = ((BalloonView) symbols.getChildAt(2)).getAction(0);
+        assertEquals(-1006, digits.value);
+        on.key(digits);
+        assertEquals(3, on.manager.inputModeManager.getModeState(8));
+        // [Key1] of digit_panel.ini
+        on.key(((BalloonView) page(on).getChildAt(0)).getAction(0));
+        assertEquals("1", on.editor.getText().toString());
     }
 }

@@ -79,12 +79,16 @@ public final class SettingsProcess {
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
                 "com.valsaro.inputmethod.settings", Process.myPid(), null)));
         app.onCreate();
-        // The IME is enabled and current, else every settings screen hands over to the launcher.
+        imeInUse(app);
+        return app;
+    }
+
+    /** The IME is enabled and current, else every settings screen hands over to the launcher. */
+    public static void imeInUse(Context app) {
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
                 new InputMethodInfo(app.getPackageName(), IME, "ime", null)));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, app.getPackageName() + "/" + IME);
-        return app;
     }
 
     /** Logs a phone user in through the login screen; the assist proxy then holds the session. */

@@ -14,9 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.Settings;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -75,11 +72,8 @@ public class WebViewInputActivityTest {
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
                 "com.valsaro.inputmethod.hybrid", Process.myPid(), null)));
         app.onCreate();
-        // the IME is enabled and current, else the screen hands over to the launcher as it resumes
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
-                new InputMethodInfo(app.getPackageName(), SettingsProcess.IME, "ime", null)));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, app.getPackageName() + "/" + SettingsProcess.IME);
+        // else the screen hands over to the launcher as it resumes
+        SettingsProcess.imeInUse(app);
     }
 
     /** The screen as the program starts it, once it has loaded its page. */

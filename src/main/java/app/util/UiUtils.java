@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 import app.cache.core.ColumnInfo;
@@ -25,6 +28,25 @@ public final class UiUtils {
 
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    /**
+     * The first visible position of a recycler's list, grid or staggered grid (the smallest of its
+     * spans' first positions); -1 when none is shown.
+     */
+    public static int findFirstVisiblePosition(RecyclerView.LayoutManager manager) {
+        if (manager instanceof LinearLayoutManager) {
+            return ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
+        }
+        int first = -1;
+        if (manager instanceof StaggeredGridLayoutManager) {
+            for (int position : ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(null)) {
+                if (position >= 0 && (first < 0 || position < first)) {
+                    first = position;
+                }
+            }
+        }
+        return first;
     }
 
     /**

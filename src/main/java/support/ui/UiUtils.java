@@ -9,27 +9,18 @@ import android.content.pm.PackageManager;
 
 import app.ime.manager.PanelHost;
 import app.inputmode.InputModeManager;
-import app.permission.AppSettingsClickListener;
 import app.permission.PermissionAction;
 import app.permission.PermissionDeniedClickListener;
 import ime.editing.EditActions;
 import ime.editing.KeyEditActions;
+import com.valsaro.inputmethod.permission.PermissionDialogs;
 
 /**
- * Dialogs and helpers the keyboard's key handling opens: permission requests (through
- * RequestPermissionActivity), the system settings hint, the input method picker and the
+ * Dialogs and helpers the keyboard's key handling opens: storage permission requests (through
+ * PermissionDialogs), the system settings hint, the input method picker and the
  * editing-key helper.
  */
 public final class UiUtils {
-
-    /**
-     * The button asks for the permissions through RequestPermissionActivity.
-     */
-    public static Dialog buildPermissionDialog(Context context, String title, String message, String button,
-                                               String[] permissions) {
-        return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton(button, new AppSettingsClickListener(permissions, context)).create();
-    }
 
     /**
      * The button opens the app's system settings and shows the hint of the given type.
@@ -52,7 +43,7 @@ public final class UiUtils {
             action.invoke();
             return null;
         }
-        return buildPermissionDialog(context, title, deniedCount > 0 ? againMessage : message, button,
+        return PermissionDialogs.showPermissionDialog(context, title, deniedCount > 0 ? againMessage : message, button,
                 new String[]{permission});
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 
 import app.dict.model.InnerPreferences;
 import app.symbol.SymbolTable;
@@ -18,7 +17,8 @@ import java.util.List;
 
 /**
  * One page per emoticon table: a scrolling grid of text cells. The custom table (mode 10) also
- * gets an add cell, and a long press there asks to delete the emoticon.
+ * gets an add cell, and a long press there asks to delete the emoticon; its page shows the tip
+ * when the panel asks for it (setShowTip).
  */
 public class EmoticonPagerAdapter extends PagerAdapter {
     public Context context;
@@ -100,7 +100,12 @@ public class EmoticonPagerAdapter extends PagerAdapter {
         EmoticonGridView grid = new EmoticonGridView(context);
         grid.setDarkTheme(darkTheme);
         grid.setGrids(cells);
-        ScrollView page = new ScrollView(context);
+        EmoticonTipView page = new EmoticonTipView(context);
+        page.setSettings(settings);
+        page.setDarkTheme(darkTheme);
+        page.setEmoticonSize(table.entries == null ? 0 : table.entries.size());
+        // The tips (add one, long-press to delete) are about the custom table.
+        page.setShowTip(showTip && table.mode == 10);
         page.addView(grid);
         container.addView(page);
         return page;

@@ -8,15 +8,16 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import app.dict.model.InnerPreferences;
+import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGridView;
 
 import com.valsaro.inputmethod.R;
 
 /**
- * Scroll container that draws a hint over its ContainerView child. It shows an add hint when there
+ * Scroll container that draws a hint over its EmoticonGridView child. It shows an add hint when there
  * are no emoticons, and a delete hint until the user has deleted once.
  */
 public class EmoticonTipView extends ScrollView {
-    public ContainerView itemView;
+    public EmoticonGridView itemView;
     public boolean showTip;
     public int tipColor;
     public boolean darkTheme;
@@ -51,7 +52,7 @@ public class EmoticonTipView extends ScrollView {
                 if (emoticonSize <= 0) {
                     tipText = getContext().getString(R.string.emoticon_tip_add);
                 } else {
-                    // settings is read only when the last item's count is under 1, so it must be
+                    // settings is read only when the last emoticon is in the first row, so it must be
                     // set before such a layout.
                     if (itemView.getCount(emoticonSize - 1) < 1 && !settings.emoticonHasDeleteOperation) {
                         tipText = getContext().getString(R.string.emoticon_tip_delete);
@@ -73,9 +74,9 @@ public class EmoticonTipView extends ScrollView {
     @Override
     public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        // Keeps the most recently added ContainerView as the item source.
-        if (child instanceof ContainerView) {
-            itemView = (ContainerView) child;
+        // Keeps the most recently added EmoticonGridView as the item source.
+        if (child instanceof EmoticonGridView) {
+            itemView = (EmoticonGridView) child;
         }
     }
 

@@ -63,6 +63,7 @@ import app.report.util.ReportUtils;
 import support.ui.UiUtils;
 
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.permission.PermissionDialogs;
 import com.valsaro.inputmethod.setting.container.CustomSymbolEditActivity;
 import com.valsaro.inputmethod.setting.view.splash.SplashActivity;
 import com.valsaro.inputmethod.webview.WebViewInputActivity;
@@ -304,7 +305,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // system settings instead.
                         if (controller.usageState.recordPermissionDeniedTimes < 2) {
                             Context context = controller.context;
-                            dialog = UiUtils.buildPermissionDialog(context,
+                            dialog = PermissionDialogs.showPermissionDialog(context,
                                     context.getString(R.string.request_record_permission_title),
                                     controller.context.getString(R.string.request_record_permission_content),
                                     controller.context.getString(R.string.request_permission_button_text),
@@ -483,7 +484,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             break;
                         }
                         Context context = controller.context;
-                        Dialog dialog = UiUtils.buildPermissionDialog(context,
+                        Dialog dialog = PermissionDialogs.showPermissionDialog(context,
                                 context.getString(R.string.request_record_permission_title),
                                 controller.context.getString(R.string.request_record_permission_content),
                                 controller.context.getString(R.string.request_permission_button_text),

@@ -15,8 +15,8 @@ public class SettingReader implements Runnable {
 
     @Override
     public void run() {
-        // Only existence of the entry is checked and reported. Its stored value is not read.
-        boolean exists = host.themeManager.resourceCache.exists(name);
+        // The entry is removed and the result reported. Its stored value is not read.
+        boolean exists = host.themeManager.resourceCache.isValidDir(name);
         callback.onNightModeChanged(exists);
     }
 }

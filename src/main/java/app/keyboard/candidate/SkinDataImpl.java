@@ -228,14 +228,9 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         return true;
     }
 
-    /** The settings' delete (SkinManager.applySkin): the skin package at path is removed. */
+    /** The settings' delete (SkinManager.applySkin): the skin package at path is removed, the result to callback. */
     public void selectSkin(final String path, SkinOperationContract callback) {
-        UiUtils.runAsync(new Runnable() {
-            @Override
-            public void run() {
-                themeManager.resourceCache.isValidDir(path);
-            }
-        }, PluginType.eSkin);
+        UiUtils.runAsync(new SettingReader(this, path, callback), PluginType.eSkin);
     }
 
     public void installSkin(String name, String fallbackName, boolean forceSwitch, boolean autoSwitch, SkinOperationContract callback) {

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 
+import app.skin.manager.SkinDownloadListener;
 import app.skin.model.PackageSkinInfo;
 
 import com.valsaro.inputmethod.MineBexApp;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,8 +45,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * D2: the settings' skin tab lists the import tiles, the built-in skin and .it packages from the
  * skin folder, where one in a browser's download folder is installed first; a tap enables a skin in
- * the input method and opens the try page; a long press deletes a skin that is not in use and
- * refuses the current one. Without storage access the tab asks for it and counts a denial.
+ * the input method and opens the try page; a long press deletes a skin that is not in use (the
+ * input method reports the result to the tab) and refuses the current one. Without storage access
+ * the tab asks for it and counts a denial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinShopViewTest {
@@ -117,12 +122,21 @@ public class SkinShopViewTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 0);
         assertEquals(app.getString(R.string.enable_theme_not_delete), ShadowToast.getTextOfLatestToast());
 
-        // a long press on another skin asks, then deletes its package
+        // a long press on another skin asks, then the input method deletes its package and reports
+        // the result to the tab's skin listeners
+        List<Boolean> reports = new ArrayList<>();
+        shop.skinManager.prefs.addStateListener("green", new SkinDownloadListener(shop.skinManager) {
+            @Override
+            public void onNightModeChanged(boolean enabled) {
+                reports.add(enabled);
+            }
+        });
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shop, "green"), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("273:Take photo 274:From album 277:Default [blue]", names(shop));
         assertFalse(green.exists());
+        assertEquals(Arrays.asList(true), reports);
 
         // a tap on the folder skin has the input method unpack and enable it, then the try page opens
         grid.performItemClick(null, position(shop, "blue"), 0);

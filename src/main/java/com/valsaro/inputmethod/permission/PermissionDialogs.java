@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.valsaro.common.util.dialog.DialogUtils;
-import com.valsaro.device.system.util.PermissionUtils;
+import app.common.UiUtils;
+import app.vibrate.PermissionChecker;
 
 public final class PermissionDialogs {
 
@@ -20,7 +20,7 @@ public final class PermissionDialogs {
     public static Dialog ensureStoragePermission(final Context context, String title,
                                                  String msg, String confirm, final PermissionCallback callback) {
         Dialog dialog = null;
-        if (PermissionUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             callback.onGranted();
         }
         else {
@@ -35,7 +35,7 @@ public final class PermissionDialogs {
     public static Dialog showPermissionDialog(final Context context, String title, String msg, String confirm,
                                         final String[] permissions) {
 
-        return DialogUtils.createDialog(context, title, msg, new DialogInterface.OnClickListener() {
+        return UiUtils.buildAlertDialog(context, title, msg, confirm, new DialogInterface.OnClickListener() {
 
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -52,6 +52,6 @@ public final class PermissionDialogs {
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
-        }, confirm);
+        });
     }
 }

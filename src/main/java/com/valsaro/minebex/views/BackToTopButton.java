@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import app.refresh.view.PullToRefresh;
-import common.view.recycler.layout.util.UiUtils;
+import app.util.UiUtils;
 
 public class BackToTopButton extends FrameLayout {
 
@@ -56,9 +56,9 @@ public class BackToTopButton extends FrameLayout {
 			// Grid managers also match this branch, since GridLayoutManager is a subclass of
 			// LinearLayoutManager.
 			if (layoutManager instanceof LinearLayoutManager) {
-				firstVisibleItemPosition = ((LinearLayoutManager)layoutManager).E();
+				firstVisibleItemPosition = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
 			}else if (layoutManager instanceof GridLayoutManager) {
-				firstVisibleItemPosition = ((GridLayoutManager)layoutManager).E();
+				firstVisibleItemPosition = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
 			}else if (layoutManager instanceof StaggeredGridLayoutManager) {
 				// StaggeredGridLayoutManager does not extend LinearLayoutManager, so it needs its
 				// own lookup.
@@ -79,7 +79,7 @@ public class BackToTopButton extends FrameLayout {
 			refreshableView.setSelection(location);
 		} else if(view instanceof RecyclerView) {
 			RecyclerView refreshableView = (RecyclerView) view;
-			refreshableView.g(location);
+			refreshableView.scrollToPosition(location);
 		}
 
 	}

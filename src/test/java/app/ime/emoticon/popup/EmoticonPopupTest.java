@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +21,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import app.balloon.BalloonMessage;
+import app.emoticon.panel.EmoticonTipView;
 import app.emoticon.panel.EmoticonView;
 import app.hcr.swype.PopupManager;
 import app.symbol.SymbolTable;
 import com.valsaro.inputmethod.ImeOnEditor;
+import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.input.view.display.emoticon.entities.EmoticonAddActivity;
 
 /**
  * Job G1: the emoticon key opens the popup with its tabs; a tap commits and the emoticon shows
  * under recent; the add screen refuses an empty emoticon and saves one to the custom tab, where a
- * long press deletes it.
+ * long press deletes it. The custom tab's page tells how to add, then how to delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonPopupTest {
@@ -50,6 +53,19 @@ public class EmoticonPopupTest {
             }
         }
         return -1;
+    }
+
+    /** The tip that the shown page of the table at index draws (null: none). */
+    static String tipOf(EmoticonView panel, int index) {
+        panel.setSelectedTab(index);
+        ImeOnEditor.idle();
+        for (int i = 0; i < panel.viewPager.getChildCount(); i++) {
+            View page = panel.viewPager.getChildAt(i);
+            if (page.getLeft() == panel.viewPager.getScrollX()) {
+                return ((EmoticonTipView) page).tipText;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -77,8 +93,11 @@ public class EmoticonPopupTest {
     @Test
     public void addScreenRefusesEmptySavesToTheCustomTabAndALongPressDeletes() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        // The custom tab's add cell (EmoticonViewTest) reaches the panel's listener.
-        open(ime).listener.onDismissRequest();
+        // The empty custom tab tells how to add one; its add cell (EmoticonViewTest) reaches the
+        // panel's listener.
+        EmoticonView empty = open(ime);
+        assertEquals(ime.ime.getString(R.string.emoticon_tip_add), tipOf(empty, tableOfMode(empty.getEmoticons(), 10)));
+        empty.listener.onDismissRequest();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EmoticonAddActivity.class.getName(), next.getComponent().getClassName());
 
@@ -96,6 +115,7 @@ public class EmoticonPopupTest {
         SymbolTable custom = tables.get(tableOfMode(tables, 10));
         SymbolTable.SymbolData mine = custom.entries.get(0);
         assertEquals("(o_o)/", mine.content);
+        assertEquals(ime.ime.getString(R.string.emoticon_tip_delete), tipOf(panel, tableOfMode(tables, 10)));
 
         // A long press on a custom emoticon (EmoticonViewTest) asks before it deletes.
         panel.listener.onTabChanged(mine);

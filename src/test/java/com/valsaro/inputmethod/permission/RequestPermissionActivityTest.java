@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import support.ui.UiUtils;
-
 /** E7: the keyboard's permission dialog asks for the microphone; a denial is counted and told. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPermissionActivityTest {
@@ -44,7 +42,7 @@ public class RequestPermissionActivityTest {
     @Test
     public void asksAndCountsADenial() {
         String[] record = {Manifest.permission.RECORD_AUDIO};
-        AlertDialog dialog = (AlertDialog) UiUtils.buildPermissionDialog(app, "title", "message", "ok", record);
+        AlertDialog dialog = (AlertDialog) PermissionDialogs.showPermissionDialog(app, "title", "message", "ok", record);
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,8 @@ package com.iflytek.cloud.msc.debug;
 
 import android.text.TextUtils;
 
+import app.log.Logger;
+
 import java.util.LinkedHashMap;
 
 public class InfoRecorder {
@@ -27,7 +29,7 @@ public class InfoRecorder {
             return;
         }
         String msg = "appendInfo:" + key + "," + value;
-        DebugLog.log(DebugLog.tag, msg);
+        Logger.log("InfoRecorder", msg);
 
         // Stored as value, timeSeparator, then the current millis, e.g. "ok" becomes "ok:12345".
         // Null or empty input stores only the millis.

@@ -1,6 +1,6 @@
 package com.valsaro.inputmethod.service.buffer;
 
-import com.valsaro.base.util.file.FileUtils;
+import app.file.FileUtils;
 import com.iflytek.inputmethod.service.smart.engine.LocalEngine;
 
 import java.io.File;
@@ -18,9 +18,9 @@ public final class SmartEngineNative {
         // The fixed third argument is always passed unchanged, so callers cannot choose it.
         final boolean ret = LocalEngine.nativeSmartLoadResByFile(filepath,
             resourcetye, 10104);
-        // cleanUp runs after the native load and before returning, on success and failure alike.
+        // The delete runs after the native load and before returning, on success and failure alike.
         // Do not reuse the file path afterward.
-        FileUtils.cleanUp(new File(filepath));
+        FileUtils.deleteRecursively(new File(filepath));
         return ret;
     }
 

@@ -2,7 +2,7 @@ package com.valsaro.inputmethod.setting.view;
 
 import android.content.Context;
 
-import com.valsaro.device.system.util.DeviceType;
+import app.common.UiUtils;
 
 /**
  * 根据输入法状态选择启动的视图类型
@@ -15,11 +15,11 @@ public final class ViewTypeHelper {
      */
     public static int getLaunchViewType(Context context, boolean launchedFromBackground) {
         // 输入法使用中
-        if (DeviceType.getInputMethodState(context) == 2) {
+        if (UiUtils.getInputMethodState(context) == 2) {
             return 768;
         }
         // 无界面向导
-        if (DeviceType.getInputMethodState(context) != 1 && launchedFromBackground) {
+        if (UiUtils.getInputMethodState(context) != 1 && launchedFromBackground) {
             return 9216;
         }
         // 向导界面

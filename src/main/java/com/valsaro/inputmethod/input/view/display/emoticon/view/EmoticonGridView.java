@@ -115,6 +115,14 @@ public final class EmoticonGridView extends View {
         return rowCount;
     }
 
+    /**
+     * The row of the cell at index (EmoticonTipView shows its delete tip while the last emoticon
+     * is in the first row).
+     */
+    public final int getCount(int index) {
+        return cells.get(index).row;
+    }
+
     @Override
     protected final void onDraw(Canvas canvas) {
         if (cells.size() > 0) {

@@ -11,6 +11,8 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
+import java.io.InputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,7 @@ import expression.menu.ExpressionPopup;
 public class ExpressionCommitterTest {
 
     @Test
-    public void stickerInQqIsSharedToQq() {
+    public void stickerInQqIsSharedToQq() throws Exception {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EditorInfo info = new EditorInfo();
@@ -50,5 +52,9 @@ public class ExpressionCommitterTest {
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.example.inputmethod.fileprovider", stream.getAuthority());
         assertEquals("1.png.jpg", stream.getLastPathSegment());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            byte[] jpeg = in.readAllBytes();
+            assertEquals(0xd8ff, (jpeg[0] & 0xff) | (jpeg[1] & 0xff) << 8);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.bytedance.sdk.openadsdk.TTGlobalAppDownloadController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,9 @@ public class AdComponentsTest {
 
         // the receiver hands a finished download to the package installer through the file provider
         File apk = new File(context.getExternalFilesDir(null), "ad.apk");
-        new FileOutputStream(apk).close();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("ad package".getBytes("UTF-8"));
+        }
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         long downloadId = dm.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/ad.apk")).setDestinationUri(Uri.fromFile(apk)));
         shadowOf(shadowOf(dm).getRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -68,6 +71,9 @@ public class AdComponentsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://" + context.getPackageName() + ".fileprovider/external_files/ad.apk", install.getData().toString());
+        try (InputStream in = context.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("ad package", new String(in.readAllBytes(), "UTF-8"));
+        }
 
         // the landing page loads the url it is given
         MyWebViewActivity activity = Robolectric.buildActivity(MyWebViewActivity.class,

@@ -41,6 +41,8 @@ public final class GatewayServer {
         String userName;
         String inviteCode;
         String parentUid;
+        /** the WeChat account bound to this member, null for none */
+        String openId;
         boolean registered;
         long totalCoin;
         long todayCoin;
@@ -64,8 +66,8 @@ public final class GatewayServer {
     private final Map<String, Account> members = new ConcurrentHashMap<String, Account>();
     /** files served under /files/NAME, with Range support */
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-    /** the version the update server offers; 0 offers none */
-    public volatile int latestVersionCode;
+    /** the latest version of each package that the update server offers (package name -> version code) */
+    public final Map<String, Integer> latestVersions = new ConcurrentHashMap<String, Integer>();
     public volatile boolean forceUpdate;
     /** method names (and check_app_update) in the order they arrived */
     public final List<String> calls = new ArrayList<String>();
@@ -149,6 +151,8 @@ public final class GatewayServer {
                 member.registered = true;
                 member.tel = params.get("encrypt_token") == null ? null : "138****0000";
                 int loginType = (int) Double.parseDouble(params.containsKey("login_type") ? params.get("login_type") : "1");
+                // 2 logs in with WeChat, 3 with a phone for a WeChat account: both bind it
+                member.openId = loginType == 2 || loginType == 3 ? params.get("third_token") : member.openId;
                 return ok(login(member, loginType));
             }
             case "minebex.bbinput.user.code.send":
@@ -165,8 +169,10 @@ public final class GatewayServer {
                 return ok(null);
             case "minebex.bbinput.member.bind":
                 account.registered = true;
-                return ok(null);
+                account.openId = params.get("token");
+                return ok(map("member", member(account)));
             case "bbinput.user.unbind":
+                account.openId = null;
                 return ok(null);
             case "minebex.bbinput.poster.invite.get":
                 return ok(map("url", baseUrl() + "/files/poster.png", "isGif", false));
@@ -207,11 +213,20 @@ public final class GatewayServer {
                 return ok(map("withDrawHistories", account.withdrawals, "hasMore", false));
             case "bbinput.wallet.withdraw": {
                 long price = EXCHANGE_RATE * (long) Double.parseDouble(params.containsKey("configId") ? params.get("configId") : "1");
+                boolean invited = false;
+                for (Account known : sessions.values()) {
+                    invited |= account.uid.equals(known.parentUid);
+                }
+                if (!invited) {
+                    // withdrawals unlock once a friend has bound this member's invitation code
+                    return error(220329, "邀请好友后即可解锁提现");
+                }
                 if (account.totalCoin < price) {
-                    return error(220329, "金币不足");
+                    return error(2, "金币不足");
                 }
                 account.totalCoin -= price;
-                account.withdrawals.add(map("amt", money(price), "gmtCreate", System.currentTimeMillis(), "status", 1));
+                account.withdrawals.add(0, map("bizId", account.uid + "-" + (account.withdrawals.size() + 1), "gmtCreate", System.currentTimeMillis() / 1000,
+                        "withDrawDescPrefix", "提现", "withDrawDescSuffix", price / EXCHANGE_RATE + "元", "withDrawStatusDesc", "提现成功"));
                 return ok(map("message", "提现成功", "bbAmt", money(account.totalCoin), "balance", account.totalCoin));
             }
             case "bbinput.fill.invite.code": {
@@ -254,14 +269,14 @@ public final class GatewayServer {
     private Map<String, Object> member(Account account) {
         return map("user_info", map("uid", account.uid, "avatar", "", "user_name", account.userName, "tel", account.tel,
                 "user_status", 1, "parentUid", account.parentUid, "inviteCode", account.inviteCode, "isSeller", 0),
-                "wechat_info", map("wx_nick_name", null, "open_id", null));
+                "wechat_info", account.openId == null ? null : map("wx_nick_name", account.userName, "open_id", account.openId));
     }
 
     private void earn(Account account, long gold, String what) {
         account.totalCoin += gold;
         account.todayCoin += gold;
         account.awardedCoin += gold;
-        account.earnings.add(0, map("bizName", what, "amt", gold, "gmtCreate", System.currentTimeMillis()));
+        account.earnings.add(0, map("bizName", what, "amt", gold, "gmtCreate", System.currentTimeMillis() / 1000));
     }
 
     private static double money(long coins) {
@@ -305,17 +320,20 @@ public final class GatewayServer {
     private Map<String, Object> checkUpdate(String json) {
         JsonObject request = JsonParser.parseString(json.isEmpty() ? "{}" : json).getAsJsonObject();
         int current = request.has("version_code") ? request.get("version_code").getAsInt() : 0;
+        String name = request.has("package_name") ? request.get("package_name").getAsString() : "";
+        int latestVersionCode = latestVersions.containsKey(name) ? latestVersions.get(name) : 0;
         if (latestVersionCode <= current) {
             return map("update", 0);
         }
-        byte[] apk = files.get("update.apk");
+        String file = name + ".apk";
+        byte[] apk = files.get(file);
         if (apk == null) {
-            apk = ("apk " + latestVersionCode).getBytes();
-            files.put("update.apk", apk);
+            apk = (name + " " + latestVersionCode).getBytes();
+            files.put(file, apk);
         }
         return map("update", 1, "force", forceUpdate ? 1 : 0, "autodownload", 0, "min_version_code", forceUpdate ? latestVersionCode : 0,
                 "version", "v" + latestVersionCode, "version_code", latestVersionCode, "update_title", "发现新版本", "update_log", "new version",
-                "path", baseUrl() + "/files/update.apk", "source_path", baseUrl() + "/files/update.apk",
+                "path", baseUrl() + "/files/" + file, "source_path", baseUrl() + "/files/" + file,
                 "size", apk.length, "md5", md5(apk, apk.length),
                 "md5_4k", md5(apk, Math.min(4096, apk.length)), "delta", false);
     }

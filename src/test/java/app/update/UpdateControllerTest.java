@@ -51,6 +51,8 @@ public class UpdateControllerTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
+
+    private static final String IME = "com.valsaro.inputmethod";
     private MoreSettingsPage page;
 
     @Before
@@ -75,11 +77,11 @@ public class UpdateControllerTest {
 
     @Test
     public void userCheckShowsTheToastOrDownloadsAndInstallsTheUpdate() throws Exception {
-        standIn.server.latestVersionCode = 0;
+        standIn.server.latestVersions.remove(IME);
         check(1);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
-        standIn.server.latestVersionCode = 7;
+        standIn.server.latestVersions.put(IME, 7);
         check(2);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
 
@@ -103,16 +105,16 @@ public class UpdateControllerTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", intent.getType());
         InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(intent.getData());
-        assertEquals("apk 7", new String(in.readAllBytes()));
+        assertEquals(IME + " 7", new String(in.readAllBytes()));
     }
 
     @Test
     public void aPackageFailingItsMd5IsNotOffered() throws Exception {
-        standIn.server.latestVersionCode = 7;
+        standIn.server.latestVersions.put(IME, 7);
         check(1);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         // The file host now serves other bytes than the check announced.
-        standIn.server.files.put("update.apk", "tampered".getBytes());
+        standIn.server.files.put(IME + ".apk", "tampered".getBytes());
         dialog.confirmView.performClick();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -138,7 +140,7 @@ public class UpdateControllerTest {
 
     @Test
     public void theImesStartOfInputChecksAndShowsTheDialogInTheIme() throws Exception {
-        standIn.server.latestVersionCode = 7;
+        standIn.server.latestVersions.put(IME, 7);
         new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
             ImeOnEditor.idle();

@@ -38,8 +38,8 @@ import ui.menu.MenuItem2;
 
 /**
  * E2: the More tab shows the account and its coins from the assist service; its menu opens
- * screens; a phone user's header copies the invitation code and opens the wallet, and the logout
- * ends the session.
+ * screens; a phone user's header copies the invitation code and opens the wallet, its WeChat item
+ * offers the binding, and the logout ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsPageTest {
@@ -97,6 +97,10 @@ public class MoreSettingsPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.vWalletIcon).performClick();
         assertEquals(MyWalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // no WeChat bound to a phone login: its item offers the binding
+        page.wechatItem.itemView.performClick();
+        assertEquals("请确认是否绑定微信？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.loginButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -62,7 +62,7 @@ public class HBUpdateAgentTest {
 
     @Test
     public void newerVersionOpensTheUpdateDialog() throws Exception {
-        standIn.server.latestVersionCode = 7;
+        standIn.server.latestVersions.put("com.valsaro.inputmethod", 7);
         assertEquals(0, check());
 
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class HBUpdateAgentTest {
         assertEquals(UpdateDialogActivity.class.getName(), intent.getComponent().getClassName());
         UpdateResponse response = (UpdateResponse) intent.getSerializableExtra("response");
         assertEquals(7, response.version_code);
-        assertEquals(standIn.server.baseUrl() + "/files/update.apk", response.path);
+        assertEquals(standIn.server.baseUrl() + "/files/com.valsaro.inputmethod.apk", response.path);
 
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
@@ -78,7 +78,7 @@ public class HBUpdateAgentTest {
 
     @Test
     public void noUpdateOpensNothing() throws Exception {
-        standIn.server.latestVersionCode = 0;
+        standIn.server.latestVersions.remove("com.valsaro.inputmethod");
         assertEquals(1, check());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

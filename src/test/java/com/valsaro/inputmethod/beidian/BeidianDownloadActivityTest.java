@@ -29,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * H3: the partner-app download screen asks the update server for the partner app and, on a tap,
  * downloads it from the stand-in's file host (task 22 of the assist service ends in status 4); the
- * screen then offers the install, and a tap hands the downloaded file to the package installer.
+ * screen then offers the install, and a tap hands the downloaded file to the package installer
+ * through a URI that reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeidianDownloadActivityTest {
@@ -57,7 +59,7 @@ public class BeidianDownloadActivityTest {
         Application app = SettingsProcess.enter(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingsProcess.server.latestVersionCode = 3;
+        SettingsProcess.server.latestVersions.put("com.valsaro.beidian", 3);
 
         BeidianDownloadActivity activity = Robolectric.buildActivity(BeidianDownloadActivity.class).setup().get();
         DownloadProgressButton button = (DownloadProgressButton) activity.findViewById(R.id.btn_download);
@@ -69,7 +71,7 @@ public class BeidianDownloadActivityTest {
         DownloadHelper downloads = (DownloadHelper) ((AssistServiceProxy) ServiceRegistry.acquire(activity, 48)).getInfoProvider();
         await(() -> downloads.getDownloadInfo(22) != null && ((TaskInfo) downloads.getDownloadInfo(22).get(0)).priority == 4);
         TaskInfo task = (TaskInfo) downloads.getDownloadInfo(22).get(0);
-        assertEquals(SettingsProcess.server.baseUrl() + "/files/update.apk", task.url);
+        assertEquals(SettingsProcess.server.baseUrl() + "/files/com.valsaro.beidian.apk", task.url);
         assertEquals(4, task.priority);
 
         // the screen's listener hears of the end: the button offers the install of the file
@@ -86,6 +88,8 @@ public class BeidianDownloadActivityTest {
         button.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(new File(task.fileName).getName(), started.getData().getLastPathSegment());
-        assertTrue(new File(task.fileName).length() > 0);
+        try (InputStream in = app.getContentResolver().openInputStream(started.getData())) {
+            assertEquals("com.valsaro.beidian 3", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }

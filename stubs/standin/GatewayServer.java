@@ -26,7 +26,9 @@ import java.util.concurrent.Executors;
  * STAND-IN for the product's backend, which can't be had: the API gateway (route.html, methods by
  * name), the app-update server (api/check_app_update) and the file host for downloads (files/).
  * One server on loopback, answering from the state it keeps: a login makes a session, collected
- * coins add up, the wallet and withdrawals show them. Request signatures are ignored.
+ * coins add up, the wallet and withdrawals show them (withdrawals unlock once a friend has bound the
+ * member's invitation code), a WeChat login or binding marks the member WeChat-bound, and the update
+ * check offers each package the latest version set for it. Request signatures are ignored.
  * The app reaches it through NetManager's setting: system property netlibrary.base_url.
  * Start: java -cp CLASSPATH standin.GatewayServer [port]   (prints the base url)
  */

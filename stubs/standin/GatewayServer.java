@@ -60,7 +60,7 @@ public final class GatewayServer {
     private int nextUid = 10000;
     /** session -> account */
     public final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
-    /** phone -> account, so a member login finds the same account again */
+    /** phone (or bound WeChat open id) -> account, so a member login finds the same account again */
     private final Map<String, Account> members = new ConcurrentHashMap<String, Account>();
     /** files served under /files/NAME, with Range support */
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -138,6 +138,16 @@ public final class GatewayServer {
             case "minebex.bbinput.anonymous.login":
                 return ok(login(new Account(String.valueOf(nextUid++)), 4));
             case "minebex.bbinput.member.login": {
+                int loginType = (int) Double.parseDouble(params.containsKey("login_type") ? params.get("login_type") : "1");
+                if (loginType == 2) {
+                    // WeChat login: the stand-in takes the authorization code as naming its WeChat
+                    // user; with no phone bound to that user it answers no session, only the WeChat
+                    // info that a phone binding (login type 3) then carries as third_token.
+                    String openId = "o" + params.get("third_token");
+                    Account bound = members.get(openId);
+                    return ok(bound != null ? login(bound, 2) : map("registered", false, "login_type", 2,
+                            "member", map("wechat_info", map("wx_nick_name", "wx" + params.get("third_token"), "open_id", openId))));
+                }
                 String key = params.containsKey("encrypt_token") ? params.get("encrypt_token") : params.get("third_token");
                 Account member = key == null ? null : members.get(key);
                 if (member == null) {
@@ -148,7 +158,9 @@ public final class GatewayServer {
                 }
                 member.registered = true;
                 member.tel = params.get("encrypt_token") == null ? null : "138****0000";
-                int loginType = (int) Double.parseDouble(params.containsKey("login_type") ? params.get("login_type") : "1");
+                if (loginType == 3 && params.get("third_token") != null) {
+                    members.put(params.get("third_token"), member);
+                }
                 return ok(login(member, loginType));
             }
             case "minebex.bbinput.user.code.send":

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.dialog.BaseChoiceDialog;
 import app.core.ServiceRegistry;
+import app.setting.more.MoreSettingsPage;
+import app.ui.tab.TabView;
 
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
+import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.invitation.BindInviterActivity;
 
 import java.net.URL;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * E3: from the intro, a phone number and its SMS code log in through the assist service; the
  * session is stored and, with no inviter yet, the inviter screen follows. A number that is no
  * mainland mobile number asks for no code. There, another user's invitation code binds its owner.
+ * A WeChat user with no phone, logging in from the More tab, binds a phone on the binding screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginInputActivityTest {
@@ -86,5 +93,38 @@ public class LoginInputActivityTest {
         SettingsProcess.await(() -> inviter.inviterNameView != null);
         assertEquals("user10001", inviter.inviterNameView.getText().toString());
         assertEquals(10001, assist.getInviterInfo().getUid());
+    }
+
+    @Test
+    public void weChatUserBindsAPhone() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        ActivityController<SettingsMainActivity> controller = Robolectric.buildActivity(SettingsMainActivity.class,
+                new Intent(app, SettingsMainActivity.class).putExtra("launch_view_type", 1920)).setup();
+        SettingsMainActivity main = controller.get();
+        MoreSettingsPage page = (MoreSettingsPage) ((TabView) main.settingView.tabHost).subViews.get(2);
+        SettingsProcess.await(() -> page.loginResponse != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.wechatItem.itemView.performClick();
+        assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        // WeChat's answer, as its callback screen hands it to the screen that asked.
+        controller.newIntent(new Intent(app, SettingsMainActivity.class).putExtra("key_state", "wechat_auth")
+                .putExtra("key_errcode", 0).putExtra("key_code", "wx1"));
+        SettingsProcess.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(main).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        activity.phoneInput.setText("13812345678");
+        activity.getCodeButton.performClick();
+        SettingsProcess.await(() -> SettingsProcess.server.calls.contains("minebex.bbinput.user.code.send"));
+        activity.verifyCodeInput.setText("1234");
+        activity.loginButton.performClick();
+        AssistServiceProxy assist = (AssistServiceProxy) ServiceRegistry.acquire(app, 48);
+        SettingsProcess.await(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(SettingsProcess.server.sessions.containsKey(assist.getLoginSession()));
+        assertFalse(assist.getLoginInfo().isAnonLogin());
     }
 }

@@ -153,6 +153,6 @@ public class DownloadManagerImplTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("下载完成(pack100%)", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("1个文件下载完成(pack100%)", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -215,7 +215,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
             layoutDrawables.clear();
         }
         if (!autoSwitch) {
-            ((BusinessHub) businessHub).userData.setThemeId(themeManager.useCustomTheme ? themeManager.themeInfo.folderName : null);
+            ((BusinessHub) businessHub).userData.setThemeId(themeManager.themeInfo.folderName);
         }
         handler.post(new Runnable() {
             @Override

@@ -7,15 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.text.InputType;
+import android.view.View;
 import android.widget.GridView;
 
+import app.core.ServiceRegistry;
+import app.dict.BusinessHub;
+import app.keyboard.candidate.SkinDataImpl;
 import app.skin.model.PackageSkinInfo;
 
+import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
@@ -34,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,8 +51,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * D2: the settings' skin tab lists the import tiles, the built-in skin and .it packages from the
  * skin folder, where one in a browser's download folder is installed first; a tap enables a skin in
- * the input method and opens the try page; a long press deletes a skin that is not in use and
- * refuses the current one. Without storage access the tab asks for it and counts a denial.
+ * the input method and opens the try page, and it stays current (in use, kept from deletion, drawn by
+ * a new input method process); a long press deletes a skin that is not in use. Without storage access the tab asks for it and counts a denial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinShopViewTest {
@@ -129,6 +139,24 @@ public class SkinShopViewTest {
         settle();
         assertEquals(SkinTryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(app.getFilesDir(), "skin/theme/info.ini").exists());
+
+        // it stays current: the gallery opened again shows it in use and keeps it from deletion
+        activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        settle();
+        shop = (SkinShopView) activity.settingView.tabs.get(0);
+        grid = (GridView) activity.findViewById(R.id.setting_skin_theme_gridview);
+        View item = grid.getAdapter().getView(position(shop, "blue"), null, grid);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.setting_skin_tab_layout_image_indicator).getVisibility());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shop, "blue"), 0);
+        assertEquals(app.getString(R.string.enable_theme_not_delete), ShadowToast.getTextOfLatestToast());
+
+        // a new input method process draws it
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
+        app.onCreate();
+        new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        SkinDataImpl skins = (SkinDataImpl) ((BusinessHub) ServiceRegistry.appServices.get(19)).getAppInfo();
+        assertEquals("blue", skins.themeManager.themeInfo.folderName);
     }
 
     @Test

@@ -150,7 +150,7 @@ public final class UiUtils {
     }
 
     public static String colorToString(int color) {
-        return String.format("#%08X", color);
+        return String.format("%08X", color);
     }
 
     public static HashMap<String, HashMap<String, String>> loadIniFile(Context context, String assetPath) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
@@ -15,14 +17,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.text.InputType;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
 
+import app.balloon.BalloonView;
+import app.balloon.KeyboardPanel;
+import app.drawable.TextDrawable2;
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
+import app.ui.base.Pair2;
 import skin.config.SkinConstants;
 import skin.util.SuffixFilenameFilter;
 
 import com.braretro.union.ads.fileprovider.WXFileProvider;
+import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
@@ -30,6 +42,7 @@ import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.skintry.SkinTryActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.UserDefineHelperActivity;
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.crop.CropActivity;
+import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.previewview.ColorPickerView;
 import com.valsaro.inputmethod.setting.view.tab.skin.view.userdefine.previewview.UserDefSkinActivity;
 
 import org.junit.Before;
@@ -39,17 +52,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * D3: a picture from the album goes through the crop screen (a PNG, as asked) to the user-defined
- * skin settings, whose "experience" button makes an .it package that the input method installs and
- * enables; a photo from the camera goes to the crop screen the same way.
+ * skin settings, whose "experience" button makes an .it package, with the chosen transparency and
+ * label colour, that the input method installs and enables, and that stays current; a photo from
+ * the camera goes to the crop screen the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDefSkinSettingViewTest {
@@ -121,6 +137,10 @@ public class UserDefSkinSettingViewTest {
         // "experience" packs the skin, the input method installs and enables it, the try page opens
         UserDefSkinActivity skin = Robolectric.buildActivity(UserDefSkinActivity.class, next).setup().get();
         settle();
+        // the labels blue (the middle of the colour bar), the keyboard 3/4 transparent
+        ((ColorPickerView) skin.findViewById(R.id.user_define_font_color_colorPicker)).seekBar.setProgress(500);
+        SeekBar transparency = (SeekBar) skin.findViewById(R.id.user_define_keyboard_transparency_seekbar);
+        transparency.setProgress(transparency.getMax() * 3 / 4);
         skin.findViewById(R.id.user_define_skin_experience).performClick();
         settle();
         assertNotNull(started(SkinTryActivity.class));
@@ -128,9 +148,32 @@ public class UserDefSkinSettingViewTest {
         assertEquals(1, made.length);
         String id = made[0].substring(0, made[0].length() - 3);
         File installed = new File(app.getFilesDir(), "skin/theme/info.ini");
-        assertTrue(new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8).contains("ID=" + id));
+        String info = new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8);
+        assertTrue(info.contains("ID=" + id));
+        assertTrue(info.contains("THEME_ALPHA=64\n"));
         SkinShopView shop = (SkinShopView) settings.settingView.tabs.get(0);
         assertEquals(id, shop.skinManager.repository.getLocalSkinData(275, id).getSkinName());
+
+        // it stays current: the gallery opened again shows it in use and keeps it from deletion
+        settings = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        settle();
+        shop = (SkinShopView) settings.settingView.tabs.get(0);
+        GridView grid = (GridView) settings.findViewById(R.id.setting_skin_theme_gridview);
+        int position = shop.themeList.indexOf(shop.skinManager.repository.getLocalSkinData(275, id));
+        View item = grid.getAdapter().getView(position, null, grid);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.setting_skin_tab_layout_image_indicator).getVisibility());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, 0);
+        assertEquals(app.getString(R.string.enable_theme_not_delete), ShadowToast.getTextOfLatestToast());
+
+        // a new input method process draws it, its letters in the chosen colour
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
+        app.onCreate();
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        TextDrawable2 abc = (TextDrawable2) ((Pair2) ((BalloonView) page.getChildAt(1)).getItem(0)).second;
+        assertEquals("abc", abc.getText().toString());
+        assertEquals(0xFF0000FF, abc.color);
     }
 
     @Test

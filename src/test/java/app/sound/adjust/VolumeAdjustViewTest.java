@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.text.InputType;
+import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
-import app.balloon.BalloonMessage;
+import app.balloon.SymbolPanelTest;
 import app.core.ServiceRegistry;
 import app.dict.BusinessHub;
+import app.logo.menu.LogoMenuView;
+import app.logo.menu.LogoPopupWindow;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
@@ -19,14 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E7: the keyboard's sound key opens the volume panel; its bar sets the skin sound volume. */
+/** E7: the logo menu's sound item opens the volume panel; its bar sets the skin sound volume. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeAdjustViewTest {
 
     @Test
     public void barSetsTheSkinVolume() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        ime.key(new BalloonMessage(-54));
+        SymbolPanelTest.touch(ime, SymbolPanelTest.key(ime, -7), 50);
+        LogoMenuView menu = ((LogoPopupWindow) ime.popups().dialogManager.gridPopup.popup).menuView;
+        View sound = menu.recyclerView.getChildAt(11);
+        assertEquals("Sound", ((TextView) sound.findViewById(R.id.tv_text)).getText().toString());
+        sound.performClick();
+        ImeOnEditor.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar bar = (SeekBar) dialog.findViewById(R.id.sound_adjust_layout_seekbar);
         bar.setProgress(bar.getMax() * 3 / 10);

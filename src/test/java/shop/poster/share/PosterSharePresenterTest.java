@@ -15,7 +15,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 
 import app.assist.bridge.AssistServiceProxy;
-import app.balloon.BalloonMessage;
+import app.balloon.SymbolPanelTest;
 import app.core.ServiceRegistry;
 import app.net.request.BaseApiRequest;
 import app.ui.AppSettings;
@@ -39,9 +39,10 @@ import java.util.function.BooleanSupplier;
 import standin.StandIn;
 
 /**
- * H2: the keyboard's poster keys, with the data of the stand-in gateway. The hot-style key (-105)
- * draws the poster into an image file and commits its path when the editor's app is installed,
- * else shares it to WeChat; the recommend key (-102) commits the share text and link.
+ * H2: the poster buttons of the candidate bar, with the data of the stand-in gateway. The hot-style
+ * button (-105) draws the poster into an image file and commits its path when the editor's app is
+ * installed, else shares it to WeChat; the shop button (-104) commits the shop image; the recommend
+ * button (-102) commits the share text and link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosterSharePresenterTest {
@@ -77,11 +78,9 @@ public class PosterSharePresenterTest {
         standIn.server.files.put("poster.png", png.toByteArray());
     }
 
+    /** A tap on the candidate bar's button that sends the key code. */
     private void press(int keyCode, BooleanSupplier done) {
-        BalloonMessage key = new BalloonMessage();
-        key.type = 14;
-        key.value = keyCode;
-        ime.key(key);
+        SymbolPanelTest.touch(ime, SymbolPanelTest.key(ime, keyCode), 50);
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             ImeOnEditor.idle();
         }

@@ -1474,7 +1474,10 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                     suggester.ensureDictionary();
                                     EmailSuggestStore dictionary = suggester.userDictionary;
                                     TypedCallbackK<List<String>> callback = (first, second, third) -> suggester.showCandidates(first, second, third);
-                                    ((EmailSuggestStore) dictionary).loadEmailSuffixes(callback);
+                                    // The stored domains are matched against the one typed
+                                    // after the last '@': "ann@gm" offers those starting "@gm".
+                                    String domain = previousTextContent.substring(previousTextContent.lastIndexOf('@'));
+                                    ((EmailSuggestStore) dictionary).loadEmailSuffixes(domain, callback);
                                 }
                             }
                             // The mask keeps bits 24 to 27 of the commit flags; zero there with

@@ -71,9 +71,10 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
     }
 
     /**
-     * Queries stored suffixes (operation 5) and maps each entry to its content string.
+     * Queries the stored suffixes that start with the typed domain (operation 2; "@" gives them
+     * all) and maps each entry to its content string.
      */
-    public void loadEmailSuffixes(final TypedCallbackK<List<String>> callback) {
+    public void loadEmailSuffixes(final String domain, final TypedCallbackK<List<String>> callback) {
         if (callback == null) return;
         FrequencyDao executor = this.executor;
         ResultListener<EmailEntry> listener = (data, fromCache) -> {
@@ -103,7 +104,9 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
                     if (sufs != null && sufs.length != 0) {
                         array = new ArrayList<>();
                         for (String email : sufs) {
-                            array.add(email);
+                            if (email.startsWith(domain)) {
+                                array.add(email);
+                            }
                         }
                     }
                 }
@@ -115,7 +118,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
         if (executor.queryHandler == null)
             executor.queryHandler = executor.new QueryHandler(null);
         QueryTask<EmailEntry> task = executor.newTask(executor.queryHandler);
-        task.args = new Object[]{5, listener};
+        task.args = new Object[]{2, domain, listener};
         executor.executeAsync(task);
     }
 

@@ -309,7 +309,7 @@ public final class InputKeyHandler implements SettingsListener {
                     }
                     break;
                 default:
-                    ((ImeManager) this.textEditor).commitCandidate(requestFlag, mirrorText, 0);
+                    ((ImeManager) this.textEditor).commitCandidate(requestFlag, inputStrategy.restOfDomain(mirrorText), 0);
                     break;
             }
         }

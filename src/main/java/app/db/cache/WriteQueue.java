@@ -278,6 +278,7 @@ public class WriteQueue {
             if (newId < 0) {
                 return false;
             }
+            row.id = newId;
 
             // 超出上限时清除最旧的记录
             Class<Integer> type2 = int.class;

@@ -18,7 +18,10 @@ import app.balloon.BalloonMessage;
 import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job G3: copied texts show in the clipboard popup newest first; a tap commits one, a long press deletes one. */
+/**
+ * Job G3: copied texts show in the clipboard popup newest first; a tap commits one, a long press
+ * deletes one, and a deleted one stays gone when the records are read again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardMenuViewTest {
 
@@ -52,5 +55,15 @@ public class ClipboardMenuViewTest {
         ImeOnEditor.idle();
         assertEquals(count - 1, menu.adapter.getCount());
         assertEquals("first", menu.adapter.getItem(0).text);
+
+        // With the last one deleted, the popup opened again (after the menu key's popup) reads
+        // the records from the database.
+        menu.listView.getOnItemLongClickListener().onItemLongClick(menu.listView, null, 0, 0);
+        ((AlertDialog) menu.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImeOnEditor.idle();
+        ime.key(new BalloonMessage(-7));
+        ime.key(new BalloonMessage(-19));
+        menu = ((ClipboardPopup) popups.ratingPopup.popup).menuView;
+        assertEquals(0, menu.adapter.getCount());
     }
 }

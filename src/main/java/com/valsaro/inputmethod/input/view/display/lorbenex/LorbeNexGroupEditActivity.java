@@ -44,7 +44,8 @@ public class LorbeNexGroupEditActivity extends Activity implements View.OnClickL
 
 	public Intent intent;
 	/**
-	 * groupManager comes from onConnected, and group only through setGroup. save needs both.
+	 * groupManager comes from onConnected, and group only through setGroup. save needs both,
+	 * unless the manager opened the screen.
 	 */
 	public RemoteLorbeNex groupManager;
 	public ImeServiceClient groupService;
@@ -139,12 +140,16 @@ public class LorbeNexGroupEditActivity extends Activity implements View.OnClickL
 			toast = UiUtils.showToast(this, toast, R.string.user_phrase_edit_tip_content);
 			return;
 		}
-		if (isNewGroup) {
-			group.createGroup(groupNewName);
-		} else {
-			group.setGroupName(groupIndex, groupNewName);
+		// Opened from the manager, the name is only handed back in the result: the manager
+		// creates the group.
+		if (!intent.getBooleanExtra("key_from_manager", false)) {
+			if (isNewGroup) {
+				group.createGroup(groupNewName);
+			} else {
+				group.setGroupName(groupIndex, groupNewName);
+			}
+			groupManager.bindGroup(group, null);
 		}
-		groupManager.bindGroup(group, null);
 		intent.putExtra("edit_content_key", groupNewName);
 		setResult(400, intent);
 		finish();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +42,7 @@ import com.valsaro.inputmethod.R;
 
 /**
  * Job G4: the phrase manager adds a group through the group edit screen and the IME's phrase
- * store has it; a group's phrases are added and edited through the phrase edit screen; a CSV
+ * store has it once; a group's phrases are added and edited through the phrase edit screen; a CSV
  * file replaces the phrases through the phrase library; a bad header is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,9 @@ public class LorbeNexManagerActivityTest {
     }
 
     /** The phrase manager on its group list, as the settings open it. */
-    static LorbeNexManagerActivity openGroups(Application app) {
-        LorbeNexManagerActivity manager = Robolectric.buildActivity(LorbeNexManagerActivity.class,
-                new Intent(app, LorbeNexManagerActivity.class).putExtra("manage_type", 1)).setup().get();
+    static ActivityController<LorbeNexManagerActivity> openGroups(Application app) {
+        ActivityController<LorbeNexManagerActivity> manager = Robolectric.buildActivity(LorbeNexManagerActivity.class,
+                new Intent(app, LorbeNexManagerActivity.class).putExtra("manage_type", 1)).setup();
         ImeOnEditor.idle();
         return manager;
     }
@@ -81,15 +84,25 @@ public class LorbeNexManagerActivityTest {
     }
 
     @Test
-    public void groupEditScreenReturnsANewGroupThatIsSaved() {
+    public void groupEditScreenReturnsANewGroupThatIsSavedOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        LorbeNexManagerActivity manager = openGroups(app);
-        manager.addPhrase();
+        ActivityController<LorbeNexManagerActivity> screen = openGroups(app);
+        LorbeNexManagerActivity manager = screen.get();
+        LorbeNexManager phrases = (LorbeNexManager) ((BusinessHub) ServiceRegistry.acquire(app, 19)).getPhraseManager();
+        int count = phrases.phraseCache.groupCount();
+        manager.mAddBtn.performClick();
         save(manager, 300, LorbeNexGroupEditActivity.class, R.id.add_group_et, R.id.add_group_save_button, "Travel");
+        // The manager saves its groups when it is left.
+        screen.pause().stop();
+        ImeOnEditor.idle();
 
-        BusinessHub hub = (BusinessHub) ServiceRegistry.acquire(app, 19);
-        PhraseGroupList groups = ((LorbeNexManager) hub.getPhraseManager()).phraseCache;
+        PhraseGroupList groups = phrases.phraseCache;
+        assertEquals(count + 1, groups.groupCount());
         assertEquals("Travel", groups.getGroup(groups.groupCount() - 1).name);
+        // The phrase database, which the next process reads, holds it once too.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("user_phrase.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "new_lorbenex_group_table", "data_content = ?", new String[]{"Travel"}));
+        db.close();
     }
 
     /** Imports through the phrase library's binder, as the settings process holds it. */
@@ -109,7 +122,7 @@ public class LorbeNexManagerActivityTest {
     @Test
     public void csvImportReplacesThePhrasesAndABadHeaderIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LorbeNexManagerActivity manager = openGroups(app);
+        LorbeNexManagerActivity manager = openGroups(app).get();
         File csv = folder.newFile("phrases.csv");
         Files.write(csv.toPath(), "Group,Content\nWork,On my way\n旅行,早上好\n".getBytes("GBK"));
         List<RemoteLorbeNexGroup> imported = new ArrayList<>();
@@ -127,7 +140,7 @@ public class LorbeNexManagerActivityTest {
     @Test
     public void aGroupsPhrasesAreAddedAndEditedThroughTheEditScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        LorbeNexManagerActivity manager = openGroups(app);
+        LorbeNexManagerActivity manager = openGroups(app).get();
         BusinessHub hub = (BusinessHub) ServiceRegistry.acquire(app, 19);
         PhraseGroup group = ((LorbeNexManager) hub.getPhraseManager()).phraseCache.getGroup(0);
         manager.onGroupSelect(0, false);

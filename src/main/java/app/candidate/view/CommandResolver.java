@@ -382,6 +382,15 @@ public class CommandResolver implements ImeConfigListener {
                             }
                         }
                         break;
+                    case 1034:
+                        // As for 1064: index 0 while traditional Chinese is on.
+                        item.label = dataHub.userData.traditionalChinese ? item.labels[0] : item.labels[1];
+                        visible = true;
+                        break;
+                    case 1035:
+                        item.label = dataHub.userData.nightMode ? item.labels[0] : item.labels[1];
+                        visible = true;
+                        break;
                     case 1064:
                         // labels must hold at least two elements. Index 0 is used when
                         // clipboardOpen is set, and index 1 otherwise.

@@ -20,8 +20,8 @@ import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 
 /**
- * Job C5: the menu key opens the logo menu grid from menu/logo.ini; a cell sends its key; an
- * anonymous user's login prompt opens the login screen.
+ * Job C5: the menu key opens the logo menu grid from menu/logo.ini; a cell sends its key; the
+ * switches' titles follow their switch; an anonymous user's login prompt opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoMenuViewTest {
@@ -46,6 +46,19 @@ public class LogoMenuViewTest {
         menu.recyclerView.getChildAt(3).performClick();
         ImeOnEditor.idle();
         assertEquals(16, popups.popupType);
+
+        // Switched on, traditional and night mode show their other titles in the menu opened
+        // again (after the clipboard popup that the menu key's popup replaces).
+        ime.key(new BalloonMessage(-7));
+        menu = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
+        menu.recyclerView.getChildAt(5).performClick();
+        menu.recyclerView.getChildAt(6).performClick();
+        ImeOnEditor.idle();
+        ime.key(new BalloonMessage(-19));
+        ime.key(new BalloonMessage(-7));
+        menu = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
+        assertEquals("Traditional", label(menu, 5));
+        assertEquals("Night on", label(menu, 6));
     }
 
     @Test

@@ -21,7 +21,8 @@ import app.cache.engine.CandidateStore;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /** Job A4: the Chinese/English key switches the method; keys typed in English, caps,
- * space, delete and enter reach the editor. B2: with the English dictionary on, English keys give
+ * space, delete and enter reach the editor. B2: with the English dictionary on (as English starts
+ * while the layout set has the abc panel; the dictionary key turns it off), English keys give
  * word candidates. */
 @RunWith(RobolectricTestRunner.class)
 public class InputMethodHandlerTest {
@@ -32,6 +33,9 @@ public class InputMethodHandlerTest {
         assertEquals(0, on.manager.inputModeManager.getModeState(4));
         on.key(new BalloonMessage(3, -1053));
         assertEquals(1, on.manager.inputModeManager.getModeState(4));
+        // With the abc panel (1792) in the layout set, English starts with its dictionary on;
+        // the dictionary key turns it off.
+        on.key(dictionaryKey(on));
 
         on.type("hi");
         assertEquals("hi", on.editor.getText().toString());
@@ -72,10 +76,8 @@ public class InputMethodHandlerTest {
         assertEquals("\n", on.editor.getText().toString());
     }
 
-    @Test
-    public void theDictionaryKeyTurnsEnglishKeysIntoWordCandidatesAndTheChosenWordIsLearned() {
-        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        on.key(new BalloonMessage(3, -1053));
+    /** The English panel's dictionary key. */
+    static BalloonMessage dictionaryKey(ImeOnEditor on) {
         KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
         BalloonMessage dictionary = null;
         for (int i = 0; i < page.childCount; i++) {
@@ -84,7 +86,13 @@ public class InputMethodHandlerTest {
                 dictionary = action;
             }
         }
-        on.key(dictionary);
+        return dictionary;
+    }
+
+    @Test
+    public void englishKeysGiveWordCandidatesAndTheChosenWordIsLearned() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        on.key(new BalloonMessage(3, -1053));
         on.type("hello");
         assertEquals("", on.editor.getText().toString());
         CandidateStore candidates = (CandidateStore) on.manager.imeSession.activeSkin;

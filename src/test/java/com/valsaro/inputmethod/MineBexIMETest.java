@@ -84,6 +84,9 @@ public class MineBexIMETest {
     public void aRotationAndAHiddenWindowLeaveTheKeysWorking() {
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         on.key(new BalloonMessage(3, -1053));
+        // English starts with its dictionary on (the layout set has the abc panel); its key turns
+        // it off, so that keys type into the editor.
+        on.key(new BalloonMessage(3, -1077));
         on.type("ab");
         RuntimeEnvironment.setQualifiers("+land");
         on.ime.onConfigurationChanged(on.ime.getResources().getConfiguration());

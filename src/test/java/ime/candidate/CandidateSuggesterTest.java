@@ -73,7 +73,8 @@ public class CandidateSuggesterTest {
         assertEquals(1, candidates(ime).getCandidateCount());
         assertEquals("@gmail.com", candidates(ime).getCandidateWord(0).getText());
 
-        // An address ended by a delete is learned when the field's input view finishes.
+        // An address ended by a delete is learned when the field's input view finishes (its
+        // started flag set as showWindow sets it, which Robolectric's window never calls).
         ime = new ImeOnEditor(EMAIL);
         touch(ime, "bob@example.comm\b");
         ReflectionHelpers.setField(ime.ime, "mInputViewStarted", true);

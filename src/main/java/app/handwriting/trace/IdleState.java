@@ -70,6 +70,7 @@ public class IdleState implements TouchController {
     public void update() {
         if (activeState != null) {
             activeState.update();
+            activeState = null;
         }
     }
 

@@ -98,11 +98,11 @@ public class BalloonManager
     if ((popup != null) && (popup.isShowing()))
     {
       ComposingContainer localComposingContainer = (ComposingContainer)popup.getContentView();
-      // This moves the event left by half of anchorX for the grid, then restores it, so callers
-      // see the original coordinates.
-      event.offsetLocation(-params.anchorX / 2, 0.0F);
+      // This moves the event left by the popup's left edge for the grid, then restores it, so
+      // callers see the original coordinates.
+      event.offsetLocation(-location[0], 0.0F);
       localComposingContainer.getContentGrid().onTouchEvent(event);
-      event.offsetLocation(params.anchorX / 2, 0.0F);
+      event.offsetLocation(location[0], 0.0F);
     }
     return true;
   }

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -54,14 +55,17 @@ public class LongPressBalloonTest {
         // Robolectric draws no window frames; the balloon's list places its items when drawn.
         balloon.contentGrid.draw(new Canvas(Bitmap.createBitmap(balloon.popup.getWidth(), balloon.popup.getHeight(), Bitmap.Config.ARGB_8888)));
 
-        // The finger slides onto "a" (the balloon reads it shifted by half the key's left) and lifts.
-        LayoutItem a = list.getChildAt(1);
-        float onA = a.left + a.width / 2f + balloon.params.anchorX / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, onA, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, onA, y, 0));
+        // The finger slides onto "b" where the balloon's window shows it, and lifts.
+        LayoutItem b = list.getChildAt(2);
+        int[] keyboard = new int[2];
+        view.getLocationInWindow(keyboard);
+        float onB = ((WindowManager.LayoutParams) balloon.contentGrid.getRootView().getLayoutParams()).x - keyboard[0] + b.left + b.width / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, onB, y, 0));
+        assertEquals(2, list.selectedIndex);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, onB, y, 0));
         ImeOnEditor.idle();
 
-        assertEquals("a", on.editor.getText().toString());
+        assertEquals("b", on.editor.getText().toString());
         assertFalse(balloon.popup.isShowing());
     }
 }

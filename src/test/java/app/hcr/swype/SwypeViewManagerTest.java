@@ -2,10 +2,13 @@ package app.hcr.swype;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
+import android.view.inputmethod.BaseInputConnection;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +21,9 @@ import app.balloon.BalloonMessage;
 import app.balloon.FightPanelLayout;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
+
+import widget.grid.ContainerView;
+import widget.grid.LayoutItem;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
@@ -36,8 +42,14 @@ public class SwypeViewManagerTest {
         stroke(on, area, area.bottom - 10);
 
         assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
-        on.key(new BalloonMessage(4, 0));
+        tapCandidate(on);
         assertEquals("\u4e00", on.editor.getText().toString());
+        // The next character is written and its candidate tapped as the first: neither tap is ink.
+        stroke(on, area, area.bottom - 10);
+        assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
+        tapCandidate(on);
+        assertEquals("\u4e00\u4e00", on.editor.getText().toString());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(on.editor.getText()));
     }
 
     @Test
@@ -53,6 +65,20 @@ public class SwypeViewManagerTest {
 
         assertEquals(1, candidates(on).getCandidateCount());
         assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
+    }
+
+    /** A tap on the first candidate word, on the keyboard as the finger gives it. */
+    private static void tapCandidate(ImeOnEditor on) {
+        FightPanelLayout keyboard = on.popups().layoutController.keyboardView;
+        // Robolectric draws no window frames; the candidate bar places its words when drawn.
+        keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
+        LayoutItem word = ((ContainerView) keyboard.getCandidate().candidateGrid).getChildAt(0);
+        float x = word.left + word.parent.getOffsetX() + keyboard.gridView.getLeft() + word.width / 2f;
+        float y = word.top + word.parent.getOffsetY() + keyboard.gridView.getTop() + word.height / 2f;
+        long t = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ImeOnEditor.idle();
     }
 
     /** The panel's writing area in the coordinates of the handwriting view, below the gold bar. */

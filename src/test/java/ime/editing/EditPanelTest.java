@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
+import app.balloon.FightPanelLayout;
 import app.balloon.KeyboardPanel;
 import app.hcr.swype.PopupManager;
 import app.logo.menu.LogoMenuView;
@@ -41,11 +44,23 @@ public class EditPanelTest {
         keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
         KeyboardPanel panel = ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
         assertEquals(12, panel.childCount);
-        ime.key(((BalloonView) panel.getChildAt(4)).getAction(0));
+        // The menu closed on the pick, so the panel takes the touches.
+        tap(ime, (BalloonView) panel.getChildAt(4));
         assertEquals(0, ime.editor.getSelectionStart());
         assertEquals(5, ime.editor.getSelectionEnd());
 
-        ime.key(((BalloonView) panel.getChildAt(11)).getAction(0));
+        tap(ime, (BalloonView) panel.getChildAt(11));
         assertEquals(0, ime.manager.inputModeManager.getModeState(8));
+    }
+
+    /** A finger down and up on a key of the keyboard view. */
+    public static void tap(ImeOnEditor ime, BalloonView key) {
+        FightPanelLayout view = ime.popups().layoutController.keyboardView;
+        float x = key.left + key.parent.getOffsetX() + view.gridView.getLeft() + key.width / 2f;
+        float y = key.top + key.parent.getOffsetY() + view.gridView.getTop() + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ImeOnEditor.idle();
     }
 }

@@ -620,6 +620,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     }
                     case -1045: {
                         ((ImePopupController) controller.keyEventSender).sourceTracker.setSource(1);
+                        ((ImePopupController) controller.keyEventSender).resetKeyboard();
                         controller.resetAndSetState(5);
                         break;
                     }
@@ -773,6 +774,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 break;
                             }
                         }
+                        ((ImePopupController) controller.keyEventSender).resetKeyboard();
                         ((DefaultInputModeManager) controller.imeState).setInputMode(strokeMode);
                         // Landing in mode 4 at 3 forces display style 0; -1327 additionally shows
                         // the stroke guide.

@@ -18,12 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.balloon.BalloonMessage;
+import app.balloon.BalloonView;
 import app.balloon.FightPanelLayout;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 
+import ime.editing.EditPanelTest;
 import widget.grid.ContainerView;
-import widget.grid.LayoutItem;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
@@ -72,13 +73,7 @@ public class SwypeViewManagerTest {
         FightPanelLayout keyboard = on.popups().layoutController.keyboardView;
         // Robolectric draws no window frames; the candidate bar places its words when drawn.
         keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
-        LayoutItem word = ((ContainerView) keyboard.getCandidate().candidateGrid).getChildAt(0);
-        float x = word.left + word.parent.getOffsetX() + keyboard.gridView.getLeft() + word.width / 2f;
-        float y = word.top + word.parent.getOffsetY() + keyboard.gridView.getTop() + word.height / 2f;
-        long t = SystemClock.uptimeMillis();
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ImeOnEditor.idle();
+        EditPanelTest.tap(on, (BalloonView) ((ContainerView) keyboard.getCandidate().candidateGrid).getChildAt(0));
     }
 
     /** The panel's writing area in the coordinates of the handwriting view, below the gold bar. */

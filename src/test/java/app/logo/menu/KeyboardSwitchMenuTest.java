@@ -9,14 +9,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
+import app.balloon.KeyboardPanel;
+import app.cache.engine.CandidateStore;
+import app.candidate.view.CandidateController;
 import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
+import ime.editing.EditPanelTest;
 
 /**
  * Job B6 (popups 1 and 2): the candidate bar's menu key opens the logo menu, whose Keyboard item opens the keyboard switch list from
- * menu/swtich.ini; an item switches the keyboard, and a tap on the title strip closes the list.
+ * menu/swtich.ini; an item switches the keyboard and closes the list, and a tap on the title strip closes a menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSwitchMenuTest {
@@ -24,10 +29,16 @@ public class KeyboardSwitchMenuTest {
     @Test
     public void keyboardItemOpensTheSwitchListWhichSwitchesAndCloses() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        // The candidate bar's menu key opens the logo menu.
-        ime.key(((BalloonView) ime.popups().popupView.getCandidate().findByPosition(1229)).getAction(0));
+        // The candidate bar's menu key opens the logo menu; a tap on its title strip closes it.
+        BalloonMessage menuKey = ((BalloonView) ime.popups().popupView.getCandidate().findByPosition(1229)).getAction(0);
+        ime.key(menuKey);
         PopupManager popups = ime.popups().dialogManager;
         LogoMenuView grid = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
+        grid.findViewById(R.id.logo_top).performClick();
+        ImeOnEditor.idle();
+        assertEquals(0, popups.popupType);
+
+        ime.key(menuKey);
         assertEquals("Keyboard", LogoMenuViewTest.label(grid, 4));
         grid.recyclerView.getChildAt(4).performClick();
         ImeOnEditor.idle();
@@ -41,10 +52,12 @@ public class KeyboardSwitchMenuTest {
         // Full pinyin: the Chinese method (mode 4 at 0) on layout 1.
         assertEquals(0, ime.manager.inputModeManager.getModeState(4));
         assertEquals(1, ime.manager.inputModeManager.getModeState(16));
-
-        list.menuView.findViewById(R.id.logo_top).performClick();
-        ImeOnEditor.idle();
+        // The list closed on the pick, and the full pinyin panel takes the next touch.
         assertFalse(list.isShowing());
         assertEquals(0, popups.popupType);
+        KeyboardPanel panel = ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        EditPanelTest.tap(ime, (BalloonView) panel.getChildAt(0));
+        CandidateStore typed = (CandidateStore) ((CandidateController) ime.manager.composingPanel.keyHandler.imeService).activeSkin;
+        assertEquals("q", typed.getCandidateWord(0).getText());
     }
 }

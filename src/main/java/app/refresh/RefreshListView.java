@@ -1,6 +1,7 @@
 package app.refresh;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	// -------------------------------
 
 	public RefreshListView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public RefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 

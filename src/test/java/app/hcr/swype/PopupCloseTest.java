@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.text.InputType;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,13 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.balloon.BalloonMessage;
+import app.handwriting.menu.CustomPhraseMenu;
 import com.valsaro.inputmethod.ImeOnEditor;
 import expression.menu.ExpressionPopup;
 import lorbenex.menu.LorbeNexMenuView;
 
 /**
  * Job B6: the popups close from their own controls: the back buttons of the phrase, expression
- * and emoticon popups (10, 20, 6), and the back key for the clipboard popup (16).
+ * and emoticon popups (10, 20, 6), the back key for the clipboard popup (16) and the user-phrase
+ * menu's back arrow (14, from its key -59).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupCloseTest {
@@ -52,6 +55,14 @@ public class PopupCloseTest {
         ime.key(new BalloonMessage(-19));
         assertEquals(16, popups.popupType);
         ime.key(new BalloonMessage(-1072));
+        assertEquals(0, popups.popupType);
+
+        // The user-phrase menu (14): its title bar's first view is the back arrow.
+        ime.key(new BalloonMessage(-59));
+        assertEquals(14, popups.popupType);
+        CustomPhraseMenu phrases = (CustomPhraseMenu) popups.bubblePopup.popupWindow.getContentView();
+        ((ViewGroup) ((ViewGroup) phrases.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        ImeOnEditor.idle();
         assertEquals(0, popups.popupType);
     }
 }

@@ -2,10 +2,13 @@ package app.hcr.swype;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
+import android.view.inputmethod.BaseInputConnection;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,9 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.balloon.BalloonMessage;
+import app.balloon.BalloonView;
 import app.balloon.FightPanelLayout;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
+
+import ime.editing.EditPanelTest;
+import widget.grid.ContainerView;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
@@ -36,8 +43,14 @@ public class SwypeViewManagerTest {
         stroke(on, area, area.bottom - 10);
 
         assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
-        on.key(new BalloonMessage(4, 0));
+        tapCandidate(on);
         assertEquals("\u4e00", on.editor.getText().toString());
+        // The next character is written and its candidate tapped as the first: neither tap is ink.
+        stroke(on, area, area.bottom - 10);
+        assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
+        tapCandidate(on);
+        assertEquals("\u4e00\u4e00", on.editor.getText().toString());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(on.editor.getText()));
     }
 
     @Test
@@ -53,6 +66,14 @@ public class SwypeViewManagerTest {
 
         assertEquals(1, candidates(on).getCandidateCount());
         assertEquals("\u4e00", candidates(on).getCandidateWord(0).getText());
+    }
+
+    /** A tap on the first candidate word, on the keyboard as the finger gives it. */
+    private static void tapCandidate(ImeOnEditor on) {
+        FightPanelLayout keyboard = on.popups().layoutController.keyboardView;
+        // Robolectric draws no window frames; the candidate bar places its words when drawn.
+        keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
+        EditPanelTest.tap(on, (BalloonView) ((ContainerView) keyboard.getCandidate().candidateGrid).getChildAt(0));
     }
 
     /** The panel's writing area in the coordinates of the handwriting view, below the gold bar. */

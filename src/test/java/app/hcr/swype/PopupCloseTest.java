@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.balloon.BalloonMessage;
+import app.balloon.SymbolPanelTest;
 import app.handwriting.menu.CustomPhraseMenu;
+import app.logo.menu.LogoPopupWindow;
 import com.valsaro.inputmethod.ImeOnEditor;
 import expression.menu.ExpressionPopup;
 import lorbenex.menu.LorbeNexMenuView;
@@ -21,7 +23,7 @@ import lorbenex.menu.LorbeNexMenuView;
 /**
  * Job B6: the popups close from their own controls: the back buttons of the phrase, expression
  * and emoticon popups (10, 20, 6), the back key for the clipboard popup (16) and the user-phrase
- * menu's back arrow (14, from its key -59).
+ * menu's back arrow (14, from the logo menu's item that sends -59).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupCloseTest {
@@ -57,8 +59,11 @@ public class PopupCloseTest {
         ime.key(new BalloonMessage(-1072));
         assertEquals(0, popups.popupType);
 
-        // The user-phrase menu (14): its title bar's first view is the back arrow.
-        ime.key(new BalloonMessage(-59));
+        // The user-phrase menu (14), from the logo menu's item 1049 (key -59): its title bar's
+        // first view is the back arrow.
+        SymbolPanelTest.touch(ime, SymbolPanelTest.key(ime, -7), 50);
+        ((LogoPopupWindow) popups.gridPopup.popup).menuView.recyclerView.getChildAt(12).performClick();
+        ImeOnEditor.idle();
         assertEquals(14, popups.popupType);
         CustomPhraseMenu phrases = (CustomPhraseMenu) popups.bubblePopup.popupWindow.getContentView();
         ((ViewGroup) ((ViewGroup) phrases.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();

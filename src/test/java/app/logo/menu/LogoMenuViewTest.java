@@ -38,7 +38,7 @@ public class LogoMenuViewTest {
         assertEquals(1, popups.popupType);
 
         LogoMenuView menu = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
-        assertEquals(12, menu.adapter.getItemCount());
+        assertEquals(13, menu.adapter.getItemCount());
         assertEquals("Clipboard", label(menu, 3));
         // Switches show the title of their current state: traditional and night mode are off.
         assertEquals("Simplified", label(menu, 5));

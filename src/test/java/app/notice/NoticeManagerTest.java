@@ -1,5 +1,7 @@
 package app.notice;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +9,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.inputmethod.EditorInfo;
 
 import app.ime.manager.ImeManager;
 import input.update.model.UpdateItem;
 import input.update.model.UpdateList;
+import notice.listener.NoticeCallback;
+import notice.listener.NoticeListener;
 
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexIME;
@@ -36,7 +44,7 @@ import standin.StandIn;
 
 /**
  * F4: a notice added to the assist process's NoticeManager is pushed over the binder to the IME,
- * and a plugin notice (source 1004, category 2000, action 3013) makes the IME queue its download
+ * parcelled with the fields the IME reads, and a plugin notice (source 1004, category 2000, action 3013) makes the IME queue its download
  * back in the assist service. A menu notice shows as a notification at the next start of input, and
  * the first start after an upgrade announces it.
  */
@@ -52,18 +60,45 @@ public class NoticeManagerTest {
         BoundServices.register(RuntimeEnvironment.getApplication());
     }
 
+    /** A binder of another process: no local interface, so each call is parcelled through it. */
+    private static IBinder fromAnotherProcess(final IBinder binder) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        };
+    }
+
     @Test
     public void pluginNoticeReachesTheImeAndQueuesItsDownload() throws Exception {
         MineBexIME ime = Robolectric.buildService(MineBexIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         ImeManager manager = (ImeManager) ime.imeManager;
         AssistService assist = ((AssistService.ServiceBinder) manager.pluginManager.remoteService).service;
+        // The assist process reaches the IME's notice listener through its binder, as between two
+        // processes; what arrives is passed on to the IME.
+        final List<UpdateItem> arrived = new ArrayList<UpdateItem>();
+        final RemoteUpdateClient.RemoteCallbackStub listener = manager.pluginManager.getTaskManager().callback;
+        final NoticeCallback toIme = listener.listener;
+        listener.listener = new NoticeCallback() {
+            public void onNotice(UpdateItem item, boolean ready) {
+                arrived.add(item);
+                toIme.onNotice(item, ready);
+            }
+        };
+        assist.noticeCallbacks.unregister(listener);
+        assist.noticeCallbacks.register(NoticeListener.Stub.asInterface(fromAnotherProcess(listener)));
 
         UpdateItem notice = new UpdateItem();
         notice.id = 1;
+        notice.type = UpdateList.UpdateType.NOTIFY;
         notice.source = 1004;
         notice.category = 2000;
         notice.action = 3013;
+        notice.code = 3001;
+        notice.kind = 2001;
+        notice.noticeId = 7;
         notice.url = standIn.server.baseUrl() + "/files/plugin.zip";
         assist.noticeManager.addNotice(notice);
 
@@ -73,6 +108,11 @@ public class NoticeManagerTest {
             Thread.sleep(10);
         }
         assertTrue(assist.downloadManager.downloadTasks.containsKey(notice.url));
+        UpdateItem received = arrived.get(0);
+        assertNotSame(notice, received);
+        assertEquals(3001, received.code);
+        assertEquals(2001, received.kind);
+        assertEquals(7, received.noticeId);
     }
 
     private static List<String> titles(Application app) throws Exception {

@@ -30,7 +30,7 @@ public class NoticeBase implements Parcelable {
     public int clickCount;
     public String tag;
 
-    /** Read by the notice manager and the IME; these stay in the process that set them. */
+    /** Read by the notice manager and the IME; kind, code, source and noticeId cross to the IME. */
     public int kind;
     public int code;
     public int subtype;
@@ -70,6 +70,10 @@ public class NoticeBase implements Parcelable {
         showCount = in.readInt();
         clickCount = in.readInt();
         tag = in.readString();
+        kind = in.readInt();
+        code = in.readInt();
+        source = in.readInt();
+        noticeId = in.readInt();
     }
 
     @Override
@@ -98,5 +102,9 @@ public class NoticeBase implements Parcelable {
         out.writeInt(showCount);
         out.writeInt(clickCount);
         out.writeString(tag);
+        out.writeInt(kind);
+        out.writeInt(code);
+        out.writeInt(source);
+        out.writeInt(noticeId);
     }
 }

@@ -25,30 +25,12 @@ public class UpdateItem extends NoticeBase {
     }
 
     /**
-     * Fields up to tag must keep the order NoticeBase(Parcel) reads them in; the fields after it
-     * must match this class's Parcel constructor.
+     * NoticeBase writes its fields first, in the order NoticeBase(Parcel) reads them; the fields
+     * after them must match this class's Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(id);
-        out.writeInt(category);
-        out.writeInt(action);
-        out.writeInt(priority);
-        out.writeString(name);
-        out.writeString(content);
-        out.writeString(url);
-        out.writeString(iconUrl);
-        out.writeString(this.summary);
-        out.writeLong(startTime);
-        out.writeLong(endTime);
-        out.writeLong(createTime);
-        out.writeString(packageName);
-        out.writeInt(versionCode);
-        out.writeString(versionName);
-        out.writeString(md5);
-        out.writeInt(showCount);
-        out.writeInt(clickCount);
-        out.writeString(tag);
+        super.writeToParcel(out, flags);
 
         // type must be non-null; it is restored with valueOf, so renaming an enum constant breaks
         // the round trip.

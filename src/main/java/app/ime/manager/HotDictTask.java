@@ -25,9 +25,9 @@ public class HotDictTask implements Runnable {
 		File f;
 		String target = FileUtils.getFilesDirectory(dictInstallManager.context.getApplicationContext())
 				+ File.separator + "hot_dict.dic";
-		// Success needs both the copy and a ready engine; if either fails, the result is 0xff and
-		// any partial copy is removed.
-		if (FileUtils.copyRecursively(mPath, target, true) && dictInstallManager.downloader.isReady()) {
+		// Success needs both the copy and the engine's load of the hot words; if either fails, the
+		// result is 0xff and any partial copy is removed.
+		if (FileUtils.copyRecursively(mPath, target, true) && dictInstallManager.downloader.isLoaded()) {
 			res = 0;
 			String timestamp = prefs.hotWordTimestamp;
 			if (timestamp == null || !timestamp.equals(prefs.hotWordTimestamp)) {

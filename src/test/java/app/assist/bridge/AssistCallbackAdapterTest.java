@@ -1,6 +1,7 @@
 package app.assist.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,9 @@ import standin.StandIn;
 /**
  * F3's install step and G2's package install: a sticker package downloaded as the expression
  * screens ask for it (type 15, install flag) goes from the assist service to the IME's installer
- * over the install callback, the IME's answer comes back as status 8 with result 0, and the
- * package is installed and added to the open sticker popup.
+ * over the install callback, the IME's answer (result code and file) comes back to the queue as
+ * status 8 with result 0, and the package is installed and added to the open sticker popup. A hot
+ * dictionary (type 6) delivered the same way is installed and loaded by the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistCallbackAdapterTest {
@@ -87,7 +89,7 @@ public class AssistCallbackAdapterTest {
 
         DownloadHelper helper = (DownloadHelper) ime.manager.pluginManager.getInfoProvider();
         final TaskInfo[] last = new TaskInfo[1];
-        helper.addObserver(15, new DownloadTaskListener() {
+        DownloadTaskListener observer = new DownloadTaskListener() {
             public void onProgress(TaskInfo ti) {
             }
 
@@ -100,20 +102,40 @@ public class AssistCallbackAdapterTest {
 
             public void onAdded(TaskInfo ti) {
             }
-        });
+        };
+        helper.addObserver(15, observer);
+        helper.addObserver(6, observer);
 
         String url = standIn.server.baseUrl() + "/files/pack.exp";
         helper.download(15, "pack", "", url, ImeUtils.getExpressionDownloadDir() + "7.exp", 2490378);
+        awaitInstalled(last);
+        assertEquals(0, last[0].state);
+        // The result names the installed package's file.
+        String path = ImeUtils.getExpressionDownloadDir() + "second-pack.exp";
+        assertEquals(path, last[0].fileName);
+        assertTrue(new File(path).exists());
+        ImeOnEditor.idle();
+        assertEquals(installed + 1, menu.expressions.size());
+        assertEquals("second-pack", menu.expressions.get(installed).emojiId);
+
+        // A hot-word dictionary: copied into place and loaded by the engine, which takes the copy in.
+        standIn.server.files.put("hot.dic", new byte[] {1, 2, 3});
+        last[0] = null;
+        url = standIn.server.baseUrl() + "/files/hot.dic";
+        path = new File(context.getFilesDir(), "hot.dic").getAbsolutePath();
+        helper.download(6, "hot", "", url, path, 2);
+        awaitInstalled(last);
+        assertEquals(path, last[0].fileName);
+        assertEquals(0, helper.downloadService.getDownload(url).state);
+        assertFalse(new File(context.getFilesDir(), "hot_dict.dic").exists());
+    }
+
+    private static void awaitInstalled(TaskInfo[] last) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while ((last[0] == null || last[0].priority != 8) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(8, last[0].priority);
-        assertEquals(0, last[0].state);
-        assertTrue(new File(ImeUtils.getExpressionDownloadDir() + "second-pack.exp").exists());
-        ImeOnEditor.idle();
-        assertEquals(installed + 1, menu.expressions.size());
-        assertEquals("second-pack", menu.expressions.get(installed).emojiId);
     }
 }

@@ -556,7 +556,7 @@ public class AssistService extends Service {
             }
             DownloadManagerImpl manager = current.downloadManager;
             // Downloads are keyed by url, so enqueueing the same url again reuses its TaskInfo
-            // and overwrites its title, flags and type rather than adding an entry. The info is
+            // and overwrites its file name, result and type rather than adding an entry. The info is
             // filled in here, on the calling thread, before message 20 hands it to the work
             // handler.
             TaskInfo info = manager.observerInfos.get(url);
@@ -565,8 +565,8 @@ public class AssistService extends Service {
                 manager.observerInfos.put(url, info);
             }
             info.priority = 8;
-            info.name = title;
-            info.flags = flags;
+            info.fileName = title;
+            info.state = flags;
             info.url = url;
             info.downloadId = type;
             Handler handler = manager.workHandler;

@@ -115,13 +115,7 @@ public class SkinManager extends ContextService
 		filter.addAction("com.valsaro.inputmethod.enableskin.local");
 		//添加用户定义的皮肤
 		filter.addAction("com.valsaro.inputmethod.add.userdefine.skin");
-		// Apps targeting API 34 must say whether a run-time receiver is exported; the actions come
-		// from this app's own processes.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(skinReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(skinReceiver, filter);
-		}
+		context.registerReceiver(skinReceiver, filter);
 	}
 
 	/**

@@ -167,7 +167,7 @@ public final class UiUtils {
         if (intent == null) {
             return null;
         }
-        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static Notification buildNotification(Context context, int smallIcon, Bitmap largeIcon, Intent clickIntent, Intent cancelIntent,

@@ -1,6 +1,8 @@
 package com.valsaro.inputmethod;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
@@ -16,16 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.balloon.BalloonMessage;
 import app.hcr.swype.ImePopupController;
 import app.ime.manager.ImeManager;
 
 /**
- * The input method started on a text editor as Android starts it: its input view in a window,
- * the editor's input connection handed in through the system's InputMethod interface, and the
- * window shown (Robolectric's IME window is never made visible, so the shown flag is set as
- * showWindow sets it). Keys go in as the keyboard view sends them.
+ * The input method started on a text editor as Android starts it, through the system's InputMethod
+ * interface: its window token, the editor's input connection, then the request to show the
+ * keyboard, which shows the IME's window with its input view. Keys go in as the keyboard view sends
+ * them.
  */
 public final class ImeOnEditor {
     public final MineBexIME ime;
@@ -35,19 +38,37 @@ public final class ImeOnEditor {
     public ImeOnEditor(int inputType) {
         BoundServices.register(RuntimeEnvironment.getApplication());
         ime = Robolectric.buildService(MineBexIME.class).create().get();
+        // The system first hands the IME its window token (InputMethod.attachToken). Robolectric has
+        // no display area to attach the service's window context to, so the token goes to the
+        // IME's window as attachToken passes it on after that step.
+        IBinder token = new Binder();
+        ReflectionHelpers.setField(ime, "mToken", token);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+                ClassParameter.from(IBinder.class, token));
         Activity app = Robolectric.setupActivity(Activity.class);
         editor = new EditText(app);
         editor.setInputType(inputType);
         app.setContentView(editor);
-        Robolectric.setupActivity(Activity.class).setContentView(ime.onCreateInputView());
         EditorInfo info = new EditorInfo();
         InputConnection connection = editor.onCreateInputConnection(info);
         // The system names the editor's package when it starts the input.
         info.packageName = "com.example.editor";
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, info);
-        ime.onStartInputView(info, false);
-        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
+        system().startInput(connection, info);
         manager = (ImeManager) ime.imeManager;
+        show();
+    }
+
+    /** The IME as the system calls it. */
+    public InputMethod system() {
+        return (InputMethod) ime.onCreateInputMethodInterface();
+    }
+
+    /**
+     * The editor asks for the keyboard: the system's show request, on which the IME shows its
+     * window and creates and starts its input view (InputMethodService.showWindow).
+     */
+    public void show() {
+        system().showSoftInputWithToken(0, null, new Binder(), null);
         idle();
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Binder;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -87,9 +88,16 @@ public class MineBexIMETest {
         on.type("ab");
         RuntimeEnvironment.setQualifiers("+land");
         on.ime.onConfigurationChanged(on.ime.getResources().getConfiguration());
-        on.ime.hideWindow();
+        on.system().hideSoftInputWithToken(0, null, new Binder(), null);
         ImeOnEditor.idle();
         assertTrue(on.manager.inputModeManager.mLandscape);
+        // The editor is tapped again: its input starts anew and the keyboard, still the English
+        // one chosen before, is shown.
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = on.editor.onCreateInputConnection(info);
+        info.packageName = "com.example.editor";
+        on.system().startInput(connection, info);
+        on.show();
         on.type("c");
         assertEquals("abc", on.editor.getText().toString());
     }

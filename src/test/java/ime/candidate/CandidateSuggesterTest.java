@@ -2,12 +2,12 @@ package ime.candidate;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Binder;
 import android.text.InputType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
@@ -73,12 +73,11 @@ public class CandidateSuggesterTest {
         assertEquals(1, candidates(ime).getCandidateCount());
         assertEquals("@gmail.com", candidates(ime).getCandidateWord(0).getText());
 
-        // An address ended by a delete is learned when the field's input view finishes (its
-        // started flag set as showWindow sets it, which Robolectric's window never calls).
+        // An address ended by a delete is learned when the field's input view finishes (the
+        // system's hide request).
         ime = new ImeOnEditor(EMAIL);
         touch(ime, "bob@example.comm\b");
-        ReflectionHelpers.setField(ime.ime, "mInputViewStarted", true);
-        ime.ime.hideWindow();
+        ime.system().hideSoftInputWithToken(0, null, new Binder(), null);
         ImeOnEditor.idle();
 
         ime = new ImeOnEditor(EMAIL);

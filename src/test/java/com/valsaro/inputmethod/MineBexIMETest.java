@@ -101,6 +101,9 @@ public class MineBexIMETest {
         info.packageName = "com.example.editor";
         on.system().startInput(connection, info);
         on.show();
+        assertEquals(1, on.manager.inputModeManager.getModeState(4));
+        // English starts again with its dictionary on.
+        on.key(new BalloonMessage(3, -1077));
         on.type("c");
         assertEquals("abc", on.editor.getText().toString());
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Environment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.DisplayMetrics;
@@ -31,13 +30,10 @@ public final class UiUtils {
     }
 
     /**
-     * The first visible position of a recycler's list, grid or staggered grid (the smallest of its
-     * spans' first positions); -1 when none is shown.
+     * The first visible position of a recycler's staggered grid (the smallest of its spans' first
+     * positions); -1 when none is shown.
      */
     public static int findFirstVisiblePosition(RecyclerView.LayoutManager manager) {
-        if (manager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
-        }
         int first = -1;
         if (manager instanceof StaggeredGridLayoutManager) {
             for (int position : ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(null)) {

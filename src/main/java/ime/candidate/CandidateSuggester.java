@@ -24,15 +24,12 @@ public final class CandidateSuggester {
     public Pattern wordPattern;
     public Matcher wordMatcher;
     public ImeKeyHandler session;
-    /** The domains last offered after an '@'. */
-    public List<String> domains;
 
     /**
      * Only the list is used. A null or empty list leaves the current candidates on screen.
      */
     public void showCandidates(boolean updateAll, List list, Object candidateInfo) {
         if (list != null && !list.isEmpty()) {
-            domains = list;
             ArrayList<CandidateItem> items = StringSplitUtils.toItemList(list);
             ((ImeManager) host).inputView.setCandidateWords(items, 0);
         }
@@ -76,12 +73,12 @@ public final class CandidateSuggester {
     }
 
     /**
-     * A chosen domain is committed less the part typed after the last '@': after "ann@gm",
-     * "@gmail.com" gives "ail.com". Any other text is committed whole.
+     * A domain is committed less the part typed after the last '@': after "ann@gm", "@gmail.com"
+     * gives "ail.com". Any other text is committed whole.
      */
     public final String restOfDomain(String chosen) {
-        String before = getTextBeforeCursor();
-        if (domains == null || !domains.contains(chosen) || before == null || before.indexOf('@') < 0) {
+        String before = chosen != null && chosen.startsWith("@") ? getTextBeforeCursor() : null;
+        if (before == null || before.indexOf('@') < 0) {
             return chosen;
         }
         String typed = before.substring(before.lastIndexOf('@'));

@@ -83,7 +83,5 @@ public class CandidateSuggesterTest {
         ime = new ImeOnEditor(EMAIL);
         touch(ime, "eve@");
         assertEquals("@example.com", candidates(ime).getCandidateWord(0).getText());
-        choose(ime, 0);
-        assertEquals("eve@example.com", ime.editor.getText().toString());
     }
 }

@@ -18,7 +18,7 @@ import app.menu.overlay.TouchController;
 /**
  * Routes touches while no composing is in progress. On ACTION_DOWN it either hands the gesture to
  * a sub-state or switches composing state. Once activeState is set, that sub-state gets every
- * event until close() or reset() clears it.
+ * event until update(), close() or reset() clears it.
  */
 public class IdleState implements TouchController {
     public static final String TAG;

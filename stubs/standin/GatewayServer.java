@@ -293,8 +293,9 @@ public final class GatewayServer {
         account.earnings.add(0, map("bizName", what, "amt", gold, "gmtCreate", System.currentTimeMillis() / 1000));
     }
 
+    /** The yuan amount in whole fen: its readers print it as it comes (under 0.001: 1.0E-4). */
     private static double money(long coins) {
-        return coins / (double) EXCHANGE_RATE;
+        return coins / (EXCHANGE_RATE / 100) / 100.0;
     }
 
     private static List<Object> missions() {
@@ -346,7 +347,7 @@ public final class GatewayServer {
             files.put(file, apk);
         }
         return map("update", 1, "force", forceUpdate ? 1 : 0, "autodownload", 0, "min_version_code", forceUpdate ? latestVersionCode : 0,
-                "version", "v" + latestVersionCode, "version_code", latestVersionCode, "update_title", "发现新版本", "update_log", "new version",
+                "version", String.valueOf(latestVersionCode), "version_code", latestVersionCode, "update_title", "发现新版本", "update_log", "new version",
                 "path", baseUrl() + "/files/" + file, "source_path", baseUrl() + "/files/" + file,
                 "size", apk.length, "md5", md5(apk, apk.length),
                 "md5_4k", md5(apk, Math.min(4096, apk.length)), "delta", false);

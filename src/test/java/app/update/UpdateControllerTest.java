@@ -84,6 +84,8 @@ public class UpdateControllerTest {
         standIn.server.latestVersions.put(IME, 7);
         check(2);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        // the dialog names the offered version
+        assertEquals("V7", dialog.versionNameView.getText().toString());
 
         // Confirming downloads the package through the download service, then offers the install.
         dialog.confirmView.performClick();

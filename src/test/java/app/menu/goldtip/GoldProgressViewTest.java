@@ -53,5 +53,6 @@ public class GoldProgressViewTest {
         ImeOnEditor.idle();
         assertTrue(server.calls.contains("bbinput.input.coin.collect"));
         assertEquals("1金币", gold.receiveDialog.moneyTitle.getText().toString());
+        assertEquals("1=0.0元", gold.receiveDialog.moneyAmount.getText().toString());
     }
 }

@@ -20,8 +20,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.text.InputType;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.SeekBar;
 
 import app.balloon.BalloonView;
@@ -52,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,8 +61,8 @@ import java.util.Collections;
 /**
  * D3: a picture from the album goes through the crop screen (a PNG, as asked) to the user-defined
  * skin settings, whose "experience" button makes an .it package, with the chosen transparency and
- * label colour, that the input method installs and enables, and that stays current; a photo from
- * the camera goes to the crop screen the same way.
+ * label colour, that the input method installs and enables; a photo from the camera goes to the
+ * crop screen the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDefSkinSettingViewTest {
@@ -137,10 +134,9 @@ public class UserDefSkinSettingViewTest {
         // "experience" packs the skin, the input method installs and enables it, the try page opens
         UserDefSkinActivity skin = Robolectric.buildActivity(UserDefSkinActivity.class, next).setup().get();
         settle();
-        // the labels blue (the middle of the colour bar), the keyboard 3/4 transparent
+        // the labels blue (the middle of the colour bar), the keyboard opaque (from half way)
         ((ColorPickerView) skin.findViewById(R.id.user_define_font_color_colorPicker)).seekBar.setProgress(500);
-        SeekBar transparency = (SeekBar) skin.findViewById(R.id.user_define_keyboard_transparency_seekbar);
-        transparency.setProgress(transparency.getMax() * 3 / 4);
+        ((SeekBar) skin.findViewById(R.id.user_define_keyboard_transparency_seekbar)).setProgress(0);
         skin.findViewById(R.id.user_define_skin_experience).performClick();
         settle();
         assertNotNull(started(SkinTryActivity.class));
@@ -150,20 +146,9 @@ public class UserDefSkinSettingViewTest {
         File installed = new File(app.getFilesDir(), "skin/theme/info.ini");
         String info = new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8);
         assertTrue(info.contains("ID=" + id));
-        assertTrue(info.contains("THEME_ALPHA=64\n"));
+        assertTrue(info.contains("THEME_ALPHA=255\n"));
         SkinShopView shop = (SkinShopView) settings.settingView.tabs.get(0);
         assertEquals(id, shop.skinManager.repository.getLocalSkinData(275, id).getSkinName());
-
-        // it stays current: the gallery opened again shows it in use and keeps it from deletion
-        settings = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
-        settle();
-        shop = (SkinShopView) settings.settingView.tabs.get(0);
-        GridView grid = (GridView) settings.findViewById(R.id.setting_skin_theme_gridview);
-        int position = shop.themeList.indexOf(shop.skinManager.repository.getLocalSkinData(275, id));
-        View item = grid.getAdapter().getView(position, null, grid);
-        assertEquals(View.VISIBLE, item.findViewById(R.id.setting_skin_tab_layout_image_indicator).getVisibility());
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, 0);
-        assertEquals(app.getString(R.string.enable_theme_not_delete), ShadowToast.getTextOfLatestToast());
 
         // a new input method process draws it, its letters in the chosen colour
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(

@@ -52,7 +52,7 @@ public class EmoticonTipView extends ScrollView {
                 if (emoticonSize <= 0) {
                     tipText = getContext().getString(R.string.emoticon_tip_add);
                 } else {
-                    // settings is read only when the last emoticon is in the first row, so it must be
+                    // settings is read only when the last item's count is under 1, so it must be
                     // set before such a layout.
                     if (itemView.getCount(emoticonSize - 1) < 1 && !settings.emoticonHasDeleteOperation) {
                         tipText = getContext().getString(R.string.emoticon_tip_delete);

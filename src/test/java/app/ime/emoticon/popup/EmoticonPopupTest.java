@@ -2,6 +2,7 @@ package app.ime.emoticon.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -32,7 +34,8 @@ import com.valsaro.inputmethod.input.view.display.emoticon.entities.EmoticonAddA
 /**
  * Job G1: the emoticon key opens the popup with its tabs; a tap commits and the emoticon shows
  * under recent; the add screen refuses an empty emoticon and saves one to the custom tab, where a
- * long press deletes it. The custom tab's page tells how to add, then how to delete.
+ * long press deletes it. The custom tab's page tells how to add, then how to delete while its last
+ * emoticon is in the first row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonPopupTest {
@@ -101,7 +104,9 @@ public class EmoticonPopupTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EmoticonAddActivity.class.getName(), next.getComponent().getClassName());
 
-        EmoticonAddActivity add = Robolectric.buildActivity(EmoticonAddActivity.class, next).setup().get();
+        ActivityController<EmoticonAddActivity> adding =
+                Robolectric.buildActivity(EmoticonAddActivity.class, next).setup();
+        EmoticonAddActivity add = adding.get();
         add.saveButton.performClick();
         assertFalse(add.isFinishing());
         add.contentInput.setText("(o_o)/");
@@ -115,7 +120,14 @@ public class EmoticonPopupTest {
         SymbolTable custom = tables.get(tableOfMode(tables, 10));
         SymbolTable.SymbolData mine = custom.entries.get(0);
         assertEquals("(o_o)/", mine.content);
+        // The panel opened over the add screen has no add cell: the emoticon is in the first row.
         assertEquals(ime.ime.getString(R.string.emoticon_tip_delete), tipOf(panel, tableOfMode(tables, 10)));
+        // Once the finished add screen has stopped, the add cell fills the first row and the
+        // emoticon is in the second, which the tip would cover: none is drawn.
+        adding.pause().stop().destroy();
+        ime.popups().dialogManager.dismissPopupWindow();
+        panel = open(ime);
+        assertNull(tipOf(panel, tableOfMode(tables, 10)));
 
         // A long press on a custom emoticon (EmoticonViewTest) asks before it deletes.
         panel.listener.onTabChanged(mine);

@@ -116,11 +116,12 @@ public final class EmoticonGridView extends View {
     }
 
     /**
-     * The row of the cell at index (EmoticonTipView shows its delete tip while the last emoticon
-     * is in the first row).
+     * The row of the emoticon at index (EmoticonTipView shows its delete tip while the last
+     * emoticon is in the first row). The index counts emoticons only: the add cell that
+     * EmoticonPagerAdapter puts first is the one cell without a tag.
      */
     public final int getCount(int index) {
-        return cells.get(index).row;
+        return cells.get(cells.get(0).cell.tag == null ? index + 1 : index).row;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PhraseImporterTest {
         assertEquals(3, savedGroups.size());
         assertEquals("Work", savedGroups.get(0).name);
         assertEquals("工作", savedGroups.get(1).name);
-        assertEquals("Group1", savedGroups.get(2).name);
+        assertEquals("分组1", savedGroups.get(2).name);
         assertEquals(4, savedPhrases.size());
         assertEquals("Hello, see you", savedPhrases.get(0).content);
         assertEquals(savedGroups.get(0).innerIndex, savedPhrases.get(2).parentIndex);

@@ -39,14 +39,14 @@ public class KeyboardSwitchMenuTest {
         assertEquals(0, popups.popupType);
 
         ime.key(menuKey);
-        assertEquals("Keyboard", LogoMenuViewTest.label(grid, 4));
+        assertEquals("键盘", LogoMenuViewTest.label(grid, 4));
         grid.recyclerView.getChildAt(4).performClick();
         ImeOnEditor.idle();
         assertEquals(2, popups.popupType);
 
         LogoPopupWindow list = (LogoPopupWindow) popups.listPopup.popup;
         assertEquals(6, list.menuView.adapter.getItemCount());
-        assertEquals("Full pinyin", LogoMenuViewTest.label(list.menuView, 1));
+        assertEquals("全键拼音", LogoMenuViewTest.label(list.menuView, 1));
         list.menuView.recyclerView.getChildAt(1).performClick();
         ImeOnEditor.idle();
         // Full pinyin: the Chinese method (mode 4 at 0) on layout 1.

@@ -39,10 +39,10 @@ public class LogoMenuViewTest {
 
         LogoMenuView menu = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
         assertEquals(13, menu.adapter.getItemCount());
-        assertEquals("Clipboard", label(menu, 3));
+        assertEquals("剪贴板", label(menu, 3));
         // Switches show the title of their current state: traditional and night mode are off.
-        assertEquals("Simplified", label(menu, 5));
-        assertEquals("Night off", label(menu, 6));
+        assertEquals("简体", label(menu, 5));
+        assertEquals("夜间关", label(menu, 6));
         menu.recyclerView.getChildAt(3).performClick();
         ImeOnEditor.idle();
         assertEquals(16, popups.popupType);
@@ -57,8 +57,8 @@ public class LogoMenuViewTest {
         ime.key(new BalloonMessage(-19));
         ime.key(new BalloonMessage(-7));
         menu = ((LogoPopupWindow) popups.gridPopup.popup).menuView;
-        assertEquals("Traditional", label(menu, 5));
-        assertEquals("Night on", label(menu, 6));
+        assertEquals("繁体", label(menu, 5));
+        assertEquals("夜间开", label(menu, 6));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class LayoutSettingsPageTest {
         }
         assertEquals(1, layouts.getPreferenceCount());
         // the layout in use is marked as enabled
-        assertEquals("Standard keyboard" + app.getString(R.string.layout_enabled_text), layouts.getPreference(0).getTitle().toString());
-        assertEquals("Nine-key pinyin, full pinyin and English panels", layouts.getPreference(0).getSummary().toString());
+        assertEquals("标准键盘" + app.getString(R.string.layout_enabled_text), layouts.getPreference(0).getTitle().toString());
+        assertEquals("九键拼音、全键拼音和英文键盘", layouts.getPreference(0).getSummary().toString());
     }
 }

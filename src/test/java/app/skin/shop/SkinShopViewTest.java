@@ -124,7 +124,7 @@ public class SkinShopViewTest {
         settle();
         SkinShopView shop = (SkinShopView) activity.settingView.tabs.get(0);
         GridView grid = (GridView) activity.findViewById(R.id.setting_skin_theme_gridview);
-        assertEquals("273:Take photo 274:From album 277:Default [blue, green]", names(shop));
+        assertEquals("273:拍照 274:从相册选择 277:默认 [blue, green]", names(shop));
         assertEquals(5, grid.getAdapter().getCount());
         assertTrue(green.exists());
 
@@ -144,7 +144,7 @@ public class SkinShopViewTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shop, "green"), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("273:Take photo 274:From album 277:Default [blue]", names(shop));
+        assertEquals("273:拍照 274:从相册选择 277:默认 [blue]", names(shop));
         assertFalse(green.exists());
         assertEquals(Arrays.asList(true), reports);
 

@@ -33,7 +33,7 @@ public class VolumeAdjustViewTest {
         SymbolPanelTest.touch(ime, SymbolPanelTest.key(ime, -7), 50);
         LogoMenuView menu = ((LogoPopupWindow) ime.popups().dialogManager.gridPopup.popup).menuView;
         View sound = menu.recyclerView.getChildAt(11);
-        assertEquals("Sound", ((TextView) sound.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("声音", ((TextView) sound.findViewById(R.id.tv_text)).getText().toString());
         sound.performClick();
         ImeOnEditor.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

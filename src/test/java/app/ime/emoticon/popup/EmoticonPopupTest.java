@@ -75,7 +75,7 @@ public class EmoticonPopupTest {
         List<SymbolTable> tables = panel.getEmoticons();
         assertEquals(tables.size(), panel.tabView.getTabSize());
         int happy = tableOfMode(tables, 2);
-        assertEquals("Happy", tables.get(happy).name);
+        assertEquals("开心", tables.get(happy).name);
 
         // The grid's tap (EmoticonViewTest) reaches the listener that the popup set on the panel.
         SymbolTable table = tables.get(happy);

@@ -93,7 +93,7 @@ public class SettingsPagesTest {
         ContainerProxy pages = (ContainerProxy) controller.get().getClass().getField("settingsHelper").get(controller.get());
         CustomCandidateSettings page = (CustomCandidateSettings) pages.viewManager.currentView;
         SettingsProcess.await(() -> page.candidates != null);
-        assertEquals("Keyboards", page.candidates.getItem(0).name);
+        assertEquals("键盘", page.candidates.getItem(0).name);
         assertTrue(page.candidates.getItem(0).selected);
 
         page.listView.performItemClick(null, 0, 0);

@@ -191,7 +191,7 @@ public final class GatewayServer {
             case "minebex.bbinput.poster.invite.get":
                 return ok(map("url", baseUrl() + "/files/poster.png", "isGif", false));
             case "bbinput.share.info":
-                return ok(map("title", "invite", "desc", "code " + account.inviteCode, "link", "http://127.0.0.1/invite/" + account.inviteCode,
+                return ok(map("title", "邀请好友", "desc", "邀请码 " + account.inviteCode, "link", "http://127.0.0.1/invite/" + account.inviteCode,
                         "shareIcon", baseUrl() + "/files/share_icon.png", "shareImageUrl", "", "shareType", params.get("shareType"), "shareWay", 1));
             case "bbinput.selvator.get":
                 // one image template: the poster picture served under files/poster.png
@@ -208,7 +208,7 @@ public final class GatewayServer {
             }
             case "bbinput.input.coin.collect": {
                 long gold = (long) Double.parseDouble(params.containsKey("goldCoinNum") ? params.get("goldCoinNum") : "0");
-                earn(account, gold, "input");
+                earn(account, gold, "输入");
                 return ok(map("awardCoinAmt", gold, "exchangeRate", EXCHANGE_RATE, "totalBbAmt", money(account.totalCoin),
                         "totalCoinAmt", account.totalCoin, "tasks", new ArrayList<Object>()));
             }
@@ -263,7 +263,7 @@ public final class GatewayServer {
             }
             case "bbinput.expression.querylist": {
                 List<Object> items = new ArrayList<Object>();
-                items.add(map("rid", "1", "name", "expression 1", "downloadUrl", baseUrl() + "/files/1.exp", "preUrl", "", "imgUrls", new ArrayList<Object>()));
+                items.add(map("rid", "1", "name", "表情 1", "downloadUrl", baseUrl() + "/files/1.exp", "preUrl", "", "imgUrls", new ArrayList<Object>()));
                 return ok(map("expressionRespItems", items, "page", map("pageNo", 1, "pageSize", 20, "totalPage", 1, "totalRecord", 1)));
             }
             case "bbinput.emoji.download.count":
@@ -300,16 +300,16 @@ public final class GatewayServer {
 
     private static List<Object> missions() {
         List<Object> details = new ArrayList<Object>();
-        details.add(map("missionId", 1, "missionName", "daily input", "goldCount", 10, "status", 0, "jumpType", 0, "jumpTo", ""));
+        details.add(map("missionId", 1, "missionName", "每日输入", "goldCount", 10, "status", 0, "jumpType", 0, "jumpTo", ""));
         List<Object> list = new ArrayList<Object>();
-        list.add(map("missionTypeId", 1, "missionTypeName", "daily", "detailList", details));
+        list.add(map("missionTypeId", 1, "missionTypeName", "每日任务", "detailList", details));
         return list;
     }
 
     private static List<Object> moneyConfigs() {
         List<Object> list = new ArrayList<Object>();
         for (int i = 1; i <= 3; i++) {
-            list.add(map("configId", i, "bbAmt", (double) i, "bb", i, "sellPriceCoin", (long) i * EXCHANGE_RATE, "sellPriceStr", i + " yuan"));
+            list.add(map("configId", i, "bbAmt", (double) i, "bb", i, "sellPriceCoin", (long) i * EXCHANGE_RATE, "sellPriceStr", i + "元"));
         }
         return list;
     }
@@ -347,7 +347,7 @@ public final class GatewayServer {
             files.put(file, apk);
         }
         return map("update", 1, "force", forceUpdate ? 1 : 0, "autodownload", 0, "min_version_code", forceUpdate ? latestVersionCode : 0,
-                "version", String.valueOf(latestVersionCode), "version_code", latestVersionCode, "update_title", "发现新版本", "update_log", "new version",
+                "version", String.valueOf(latestVersionCode), "version_code", latestVersionCode, "update_title", "发现新版本", "update_log", "新版本",
                 "path", baseUrl() + "/files/" + file, "source_path", baseUrl() + "/files/" + file,
                 "size", apk.length, "md5", md5(apk, apk.length),
                 "md5_4k", md5(apk, Math.min(4096, apk.length)), "delta", false);

@@ -47,7 +47,7 @@ public class ExpressionFragmentTest {
         ExpressionFragment store = ExpressionFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
         SettingsProcess.await(() -> !store.items.isEmpty());
-        assertEquals("expression 1", store.items.get(0).getName());
+        assertEquals("表情 1", store.items.get(0).getName());
 
         // The row's download button fetches the package from the gateway's file host, and the
         // row follows the download up to "to install" (7).

@@ -134,6 +134,6 @@ public class PosterSharePresenterTest {
     public void recommendKeyCommitsTheShareText() {
         start(false);
         press(-102, () -> ime.editor.getText().length() > 0);
-        assertEquals("code IC10000http://127.0.0.1/invite/IC10000", ime.editor.getText().toString());
+        assertEquals("邀请码 IC10000http://127.0.0.1/invite/IC10000", ime.editor.getText().toString());
     }
 }

@@ -69,7 +69,7 @@ public class SwypeViewManagerTest {
     }
 
     /** A tap on the first candidate word, on the keyboard as the finger gives it. */
-    private static void tapCandidate(ImeOnEditor on) {
+    public static void tapCandidate(ImeOnEditor on) {
         FightPanelLayout keyboard = on.popups().layoutController.keyboardView;
         // Robolectric draws no window frames; the candidate bar places its words when drawn.
         keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -77,14 +77,14 @@ public class SwypeViewManagerTest {
     }
 
     /** The panel's writing area in the coordinates of the handwriting view, below the gold bar. */
-    private static Rect writingArea(ImeOnEditor on) {
+    public static Rect writingArea(ImeOnEditor on) {
         FightPanelLayout keyboard = on.popups().layoutController.keyboardView;
         Rect area = new Rect(keyboard.getLayoutContainer().getScaledPadding());
         area.offset(keyboard.gridView.getLeft(), keyboard.gridView.getTop());
         return area;
     }
 
-    private static void stroke(ImeOnEditor on, Rect area, int y) {
+    public static void stroke(ImeOnEditor on, Rect area, int y) {
         SwypeViewManager hcr = on.popups().layoutController.modeState;
         long t = SystemClock.uptimeMillis();
         hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.left + 40, y, 0));

@@ -2,7 +2,10 @@ package app.logo.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Rect;
+import android.os.Binder;
 import android.text.InputType;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import app.balloon.KeyboardPanel;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 import app.hcr.swype.PopupManager;
+import app.hcr.swype.SwypeViewManagerTest;
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 import ime.editing.EditPanelTest;
@@ -59,5 +63,47 @@ public class KeyboardSwitchMenuTest {
         EditPanelTest.tap(ime, (BalloonView) panel.getChildAt(0));
         CandidateStore typed = (CandidateStore) ((CandidateController) ime.manager.composingPanel.keyHandler.imeService).activeSkin;
         assertEquals("q", typed.getCandidateWord(0).getText());
+    }
+
+    @Test
+    public void strokeAndHandwritingStayChosenWhenTheKeyboardIsShownAgainAndAtANewStart() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        ime.popups().dialogManager.hidePopup(21);
+        // The list's stroke, half- and full-screen handwriting items: method and layout each gives.
+        int[][] items = {{2, 2, 3}, {3, 3, 5}, {4, 3, 4}};
+        String typed = "";
+        for (int[] item : items) {
+            BalloonMessage menuKey = ((BalloonView) ime.popups().popupView.getCandidate().findByPosition(1229)).getAction(0);
+            ime.key(menuKey);
+            ((LogoPopupWindow) ime.popups().dialogManager.gridPopup.popup).menuView.recyclerView.getChildAt(4).performClick();
+            ImeOnEditor.idle();
+            ((LogoPopupWindow) ime.popups().dialogManager.listPopup.popup).menuView.recyclerView.getChildAt(item[0]).performClick();
+            ImeOnEditor.idle();
+            // The full-screen handwriting tip is closed as its button closes it.
+            ime.manager.dismissDialog();
+            ime.system().hideSoftInputWithToken(0, null, new Binder(), null);
+            ImeOnEditor.idle();
+            ime.show();
+            assertEquals(item[1], ime.manager.inputModeManager.getModeState(4));
+            assertEquals(item[2], ime.manager.inputModeManager.getModeState(16));
+            assertNotNull(ime.popups().popupView.getCandidate().findByPosition(1229));
+            // The first stroke key, or a stroke written on the handwriting panel, gives a candidate.
+            if (item[1] == 2) {
+                EditPanelTest.tap(ime, (BalloonView) ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage.getChildAt(0));
+            } else {
+                Rect area = SwypeViewManagerTest.writingArea(ime);
+                SwypeViewManagerTest.stroke(ime, area, area.bottom - 10);
+            }
+            SwypeViewManagerTest.tapCandidate(ime);
+            assertEquals(typed += "\u4e00", ime.editor.getText().toString());
+        }
+        // A new instance of the IME starts on full-screen handwriting.
+        ImeOnEditor again = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        assertEquals(3, again.manager.inputModeManager.getModeState(4));
+        assertEquals(4, again.manager.inputModeManager.getModeState(16));
+        Rect area = SwypeViewManagerTest.writingArea(again);
+        SwypeViewManagerTest.stroke(again, area, area.centerY());
+        SwypeViewManagerTest.tapCandidate(again);
+        assertEquals("\u4e00", again.editor.getText().toString());
     }
 }

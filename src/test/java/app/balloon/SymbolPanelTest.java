@@ -43,24 +43,33 @@ public class SymbolPanelTest {
 
     /** A finger on the shown key, lifted after holdMillis. */
     public static void touch(ImeOnEditor on, LayoutItem key, long holdMillis) {
+        touch(on, key, holdMillis, () -> { });
+    }
+
+    /** A finger on the shown key, lifted after holdMillis; whileHeld runs before it lifts. */
+    public static void touch(ImeOnEditor on, LayoutItem key, long holdMillis, Runnable whileHeld) {
         FightPanelLayout view = on.popups().layoutController.keyboardView;
         float x = key.left + key.parent.getOffsetX() + view.gridView.getLeft() + key.width / 2f;
         float y = key.top + key.parent.getOffsetY() + view.gridView.getTop() + key.height / 2f;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);
+        whileHeld.run();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMillis, MotionEvent.ACTION_UP, x, y, 0));
         ImeOnEditor.idle();
     }
 
-    /** The shown key that sends the code: on the keyboard's page or on the candidate bar. */
+    /** The shown key that sends the code, tapped or held: on the keyboard's page or on the candidate bar. */
     public static BalloonView key(ImeOnEditor on, int code) {
         KeyboardPanel bar = on.popups().layoutController.keyboardView.getLayoutContainer().content;
         for (KeyboardPanel panel : new KeyboardPanel[] {page(on), bar}) {
             for (int i = 0; i < panel.childCount; i++) {
                 LayoutItem key = panel.getChildAt(i);
-                if (key instanceof BalloonView && ((BalloonView) key).getAction(0).value == code) {
-                    return (BalloonView) key;
+                for (int slot = 0; slot < 2 && key instanceof BalloonView; slot++) {
+                    BalloonMessage action = ((BalloonView) key).getAction(slot);
+                    if (action != null && action.value == code) {
+                        return (BalloonView) key;
+                    }
                 }
             }
         }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.balloon.BalloonView;
 import app.balloon.SymbolPanelTest;
@@ -26,19 +27,23 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.permission.RequestPermissionActivity;
 
 /**
- * Job B6 (E7): the letter panel's speech key asks for the microphone while recording is not
- * allowed, and opens the speech popup (type 18) while it is; a tap on the popup closes it.
+ * Job B6 (E7): the letter panel's speech key, held, asks for the microphone while recording is not
+ * allowed, and opens the speech popup (type 18), listening, while it is; the release ends the
+ * session and its end closes the popup, as does a tap on the popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechPopupTest {
 
     @Test
-    public void speechKeyAsksForTheMicrophoneThenOpensThePopupAndATapClosesIt() {
+    public void heldSpeechKeyAsksForTheMicrophoneThenListensUntilReleased() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         Application app = RuntimeEnvironment.getApplication();
         BalloonView speechKey = SymbolPanelTest.key(ime, -1360);
-        SymbolPanelTest.touch(ime, speechKey, 50);
         PopupManager popups = ime.popups().dialogManager;
+        // A tap sends nothing: the key is held to talk.
+        SymbolPanelTest.touch(ime, speechKey, 50);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        SymbolPanelTest.touch(ime, speechKey, 600);
         assertEquals(0, popups.popupType);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImeOnEditor.idle();
@@ -47,14 +52,26 @@ public class SpeechPopupTest {
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, ask.getStringArrayExtra("key_permissions"));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SymbolPanelTest.touch(ime, speechKey, 50);
-        assertEquals(18, popups.popupType);
-        SpeechPopup popup = (SpeechPopup) popups.themePopup.popup;
-        assertTrue(popup.isShowing());
+        SpeechPopup[] shown = new SpeechPopup[1];
+        SymbolPanelTest.touch(ime, speechKey, 600, () -> {
+            ImeOnEditor.idle();
+            assertEquals(18, popups.popupType);
+            shown[0] = (SpeechPopup) popups.themePopup.popup;
+            assertTrue(shown[0].isShowing());
+        });
+        // The release stops listening long before the wait for speech runs out: the session ends
+        // at once, with the stand-in's error, and the popup closes.
+        assertFalse(shown[0].isShowing());
+        assertEquals(0, popups.popupType);
+        assertEquals("speech service unreachable (20001)", ShadowToast.getTextOfLatestToast());
 
-        popup.view.getChildAt(0).performClick();
-        ImeOnEditor.idle();
-        assertFalse(popup.isShowing());
+        SymbolPanelTest.touch(ime, speechKey, 600, () -> {
+            ImeOnEditor.idle();
+            SpeechPopup popup = (SpeechPopup) popups.themePopup.popup;
+            popup.view.getChildAt(0).performClick();
+            ImeOnEditor.idle();
+            assertFalse(popup.isShowing());
+        });
         assertEquals(0, popups.popupType);
     }
 }

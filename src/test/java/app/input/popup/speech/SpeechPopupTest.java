@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.text.InputType;
 
 import org.junit.Test;
@@ -18,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.balloon.BalloonView;
 import app.balloon.SymbolPanelTest;
@@ -29,7 +36,8 @@ import com.valsaro.inputmethod.permission.RequestPermissionActivity;
 /**
  * Job B6 (E7): the letter panel's speech key, held, asks for the microphone while recording is not
  * allowed, and opens the speech popup (type 18), listening, while it is; the release ends the
- * session and its end closes the popup, as does a tap on the popup.
+ * audio, and the recognition service's answer ends the session: its result reaches the editor and
+ * the popup closes, as it does on its error and on a tap on the popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechPopupTest {
@@ -58,12 +66,28 @@ public class SpeechPopupTest {
             assertEquals(18, popups.popupType);
             shown[0] = (SpeechPopup) popups.themePopup.popup;
             assertTrue(shown[0].isShowing());
+            Intent listening = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+            assertEquals("zh-CN", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         });
-        // The release stops listening long before the wait for speech runs out: the session ends
-        // at once, with the stand-in's error, and the popup closes.
+        // The release ends the audio; the device's recognition service answers with its result,
+        // which reaches the editor and ends the session.
+        assertTrue(shown[0].isShowing());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("你好")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        ImeOnEditor.idle();
+        assertEquals("你好", ime.editor.getText().toString());
         assertFalse(shown[0].isShowing());
         assertEquals(0, popups.popupType);
-        assertEquals("speech service unreachable (20001)", ShadowToast.getTextOfLatestToast());
+
+        // A session the service ends with an error closes the popup with its tip.
+        SymbolPanelTest.touch(ime, speechKey, 600, () -> {
+            ImeOnEditor.idle();
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+            ImeOnEditor.idle();
+            assertEquals(0, popups.popupType);
+        });
+        assertEquals("speech recognition: no match (7)", ShadowToast.getTextOfLatestToast());
 
         SymbolPanelTest.touch(ime, speechKey, 600, () -> {
             ImeOnEditor.idle();

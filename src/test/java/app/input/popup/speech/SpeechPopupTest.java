@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.text.InputType;
 
 import org.junit.Test;
@@ -18,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.balloon.BalloonView;
 import app.balloon.SymbolPanelTest;
@@ -26,19 +34,24 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.permission.RequestPermissionActivity;
 
 /**
- * Job B6 (E7): the letter panel's speech key asks for the microphone while recording is not
- * allowed, and opens the speech popup (type 18) while it is; a tap on the popup closes it.
+ * Job B6 (E7): the letter panel's speech key, held, asks for the microphone while recording is not
+ * allowed, and opens the speech popup (type 18), listening, while it is; the release ends the
+ * audio, and the recognition service's answer ends the session: its result reaches the editor and
+ * the popup closes, as it does on its error and on a tap on the popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechPopupTest {
 
     @Test
-    public void speechKeyAsksForTheMicrophoneThenOpensThePopupAndATapClosesIt() {
+    public void heldSpeechKeyAsksForTheMicrophoneThenListensUntilReleased() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         Application app = RuntimeEnvironment.getApplication();
         BalloonView speechKey = SymbolPanelTest.key(ime, -1360);
-        SymbolPanelTest.touch(ime, speechKey, 50);
         PopupManager popups = ime.popups().dialogManager;
+        // A tap sends nothing: the key is held to talk.
+        SymbolPanelTest.touch(ime, speechKey, 50);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        SymbolPanelTest.touch(ime, speechKey, 600);
         assertEquals(0, popups.popupType);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImeOnEditor.idle();
@@ -47,14 +60,42 @@ public class SpeechPopupTest {
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, ask.getStringArrayExtra("key_permissions"));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SymbolPanelTest.touch(ime, speechKey, 50);
-        assertEquals(18, popups.popupType);
-        SpeechPopup popup = (SpeechPopup) popups.themePopup.popup;
-        assertTrue(popup.isShowing());
-
-        popup.view.getChildAt(0).performClick();
+        SpeechPopup[] shown = new SpeechPopup[1];
+        SymbolPanelTest.touch(ime, speechKey, 600, () -> {
+            ImeOnEditor.idle();
+            assertEquals(18, popups.popupType);
+            shown[0] = (SpeechPopup) popups.themePopup.popup;
+            assertTrue(shown[0].isShowing());
+            Intent listening = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+            assertEquals("zh-CN", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        });
+        // The release ends the audio; the device's recognition service answers with its result,
+        // which reaches the editor and ends the session.
+        assertTrue(shown[0].isShowing());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("你好")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         ImeOnEditor.idle();
-        assertFalse(popup.isShowing());
+        assertEquals("你好", ime.editor.getText().toString());
+        assertFalse(shown[0].isShowing());
+        assertEquals(0, popups.popupType);
+
+        // A session the service ends with an error closes the popup with its tip.
+        SymbolPanelTest.touch(ime, speechKey, 600, () -> {
+            ImeOnEditor.idle();
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+            ImeOnEditor.idle();
+            assertEquals(0, popups.popupType);
+        });
+        assertEquals("speech recognition: no match (7)", ShadowToast.getTextOfLatestToast());
+
+        SymbolPanelTest.touch(ime, speechKey, 600, () -> {
+            ImeOnEditor.idle();
+            SpeechPopup popup = (SpeechPopup) popups.themePopup.popup;
+            popup.view.getChildAt(0).performClick();
+            ImeOnEditor.idle();
+            assertFalse(popup.isShowing());
+        });
         assertEquals(0, popups.popupType);
     }
 }

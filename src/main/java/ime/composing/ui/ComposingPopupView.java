@@ -377,7 +377,7 @@ public class ComposingPopupView
                 // The reported size uses the full maximum width, not the display width.
                 size[0] = style.layoutWidth;
                 size[1] = style.totalHeight;
-                style.cursorPos = ( (CandidateStore) style.cacheListener ).state.cursorPos;
+                style.cursorPos = ( (CandidateStore) style.cacheListener ).state.composingLength;
                 int cursorIndex = style.cursorPos;
                 float cursorX;
                 // A cursor at the end reuses textWidth. A cursor past the end is pulled back to

@@ -145,7 +145,7 @@ public class SpellErrorStyle
   public void updateCursorOffset()
   {
     int j = this.composingText.length();
-    this.cursorPos = ((CandidateStore)this.cacheListener).state.cursorPos;
+    this.cursorPos = ((CandidateStore)this.cacheListener).state.composingLength;
     // A cursor at the end reuses textWidth so it lines up with the summed widths. Positions past
     // the end are clamped to the length.
     if (this.cursorPos == j)

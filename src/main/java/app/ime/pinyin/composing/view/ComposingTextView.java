@@ -126,7 +126,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                     float left;
                                     float bottom;
                                     SpellErrorStyle cursorStyle = (SpellErrorStyle) textPart.data;
-                                    int cursorOffset = (int) cursorStyle.cursorX;
+                                    int cursorOffset = (int) cursorStyle.cursorOffset;
                                     int tail = cursorStyle.getTextWidth() - cursorOffset;
                                     saveCount = canvas.getSaveCount();
                                     // Enough room left of the cursor: text starts at x = 5 and

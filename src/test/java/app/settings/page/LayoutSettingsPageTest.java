@@ -44,6 +44,6 @@ public class LayoutSettingsPageTest {
         assertEquals(1, layouts.getPreferenceCount());
         // the layout in use is marked as enabled
         assertEquals("标准键盘" + app.getString(R.string.layout_enabled_text), layouts.getPreference(0).getTitle().toString());
-        assertEquals("九键拼音、全键拼音和英文键盘", layouts.getPreference(0).getSummary().toString());
+        assertEquals("九键拼音、全键拼音、英文、笔画、手写、abc、数字、符号和编辑键盘", layouts.getPreference(0).getSummary().toString());
     }
 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 
 import com.valsaro.inputmethod.R;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.dict.ImeUtils;
 import app.keyboard.candidate.CustomCandManager;
@@ -37,7 +41,8 @@ import app.symbol.container.ContainerProxy;
 /**
  * E6: each launch type opens its host with the page it names; a changed option, basic or fuzzy
  * pinyin, reaches the IME; the custom candidates come from the IME and their preview is saved
- * there; the handwriting page's gesture item opens the help at its gestures.
+ * there; the handwriting page's gesture item opens the help at its gestures, its full-screen area
+ * (with its notice) and sensitivity reach the IME.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -122,5 +127,33 @@ public class SettingsPagesTest {
         // the web view has loaded the page
         shadowOf(help.webView).getWebViewClient().onPageFinished(help.webView, page);
         assertEquals(page + "#gesture", shadowOf(help.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fullScreenAreaAndSensitivityReachTheIme() throws Exception {
+        ActivityController<? extends Activity> controller = open(3072);
+        SysPreferenceActivity handwriting = (SysPreferenceActivity) controller.get();
+        ListPreference area = (ListPreference) handwriting.findPreference(app.getString(R.string.handwrite_area_setting_key));
+        choose(handwriting, area, 1);
+        // the full-screen area's notice
+        assertEquals(app.getString(R.string.handwrite_area_setting_title_toast),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ListPreference sensitive = (ListPreference) handwriting.findPreference(
+                app.getString(R.string.setting_write_sensitive_key));
+        choose(handwriting, sensitive, 1);
+        assertEquals("低", sensitive.getSummary());
+        controller.pause().stop();
+        assertEquals(3, SettingsProcess.imeHub.userData.handwriteKeyMapToInt);
+        assertEquals(1, SettingsProcess.imeHub.userData.writeSensitive);
+    }
+
+    /** Opens a list item from the page's list and picks the entry at index. */
+    private static void choose(SysPreferenceActivity page, ListPreference item, int index) {
+        page.getListView().performItemClick(null, item.getOrder(), 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(index);
+        // the list posts its dismissal to the dialog's decor view, which Robolectric never attaches
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

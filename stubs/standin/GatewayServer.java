@@ -293,7 +293,7 @@ public final class GatewayServer {
         account.earnings.add(0, map("bizName", what, "amt", gold, "gmtCreate", System.currentTimeMillis() / 1000));
     }
 
-    /** The yuan amount in whole fen: its readers print it as it comes (under 0.001: 1.0E-4). */
+    /** The yuan amount in whole fen, which its readers print as it comes, as a plain decimal. */
     private static double money(long coins) {
         return coins / (EXCHANGE_RATE / 100) / 100.0;
     }

@@ -87,7 +87,7 @@ public class SpeechPopupTest {
             ImeOnEditor.idle();
             assertEquals(0, popups.popupType);
         });
-        assertEquals("speech recognition: no match (7)", ShadowToast.getTextOfLatestToast());
+        assertEquals("语音识别：无匹配结果 (7)", ShadowToast.getTextOfLatestToast());
 
         SymbolPanelTest.touch(ime, speechKey, 600, () -> {
             ImeOnEditor.idle();

@@ -1414,7 +1414,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             target = engine;
             configIndex = ((CandidateController) session).dataHub.userData.getWriteInputType();
         }
-        target.setInputMode(configIndex);
+        target.setMode(configIndex);
     }
 
     public void focusCandidate(ContainerView container, LayoutItem item, int position) {

@@ -101,6 +101,7 @@ public class AlarmScheduler {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, time, pending);
                 }
             } catch (Exception ex) {
+                pendingIntents.remove(action);
             }
         }
     }

@@ -45,11 +45,14 @@ public class EventStore {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            for (Event event : events) {
-                db.delete("event", "_id=?", new String[]{String.valueOf(event.id)});
+            try {
+                for (Event event : events) {
+                    db.delete("event", "_id=?", new String[]{String.valueOf(event.id)});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception ignored) {
         }
     }

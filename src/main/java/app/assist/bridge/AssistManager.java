@@ -95,7 +95,7 @@ public final class AssistManager implements StatusListener {
         if ((string2 = ConfigCache.getStringValue("300005")) != null) {
             try {
                 string2 = URLDecoder.decode(string2, "UTF-8");
-            } catch (UnsupportedEncodingException ignored) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
             }
             if (Logger.DEBUG) {
                 ReportUtils.logConcatStrings("mPycldUrl:", string2, "AssistHandler");
@@ -323,8 +323,8 @@ public final class AssistManager implements StatusListener {
         if (now < dueAt) {
             // An alarm is set only right after a new delay was drawn and only when none is pending
             // under that name, so repeated checks don't stack alarms.
-            if (firstRun && !this.alarmCache.alarmClient.hasPending("BlcAlarmManager.getConfig")) {
-                this.alarmCache.alarmClient.schedule("BlcAlarmManager.getConfig", dueAt);
+            if (firstRun && !this.alarmCache.alarmClient.hasPending(jobName)) {
+                this.alarmCache.alarmClient.schedule(jobName, dueAt);
             }
 
             return false;

@@ -113,7 +113,7 @@ public class AssistServiceProxy extends ServiceConnector implements AssistCallba
      * cleared locally. The cast relies on getInfoProvider creating the provider as a
      * DownloadHelper.
      */
-    public final void releaseResources() {
+    public final synchronized void releaseResources() {
         try {
             if(this.remoteService != null && this.callbackStub != null) {
                 this.remoteService.unregisterUpdateEventListener(this.callbackStub);

@@ -43,6 +43,7 @@ public class BalloonMessage {
 		payload = null;
 		text = null;
 		lines = null;
+		cursor = 0;
 		data = null;
 		label = null;
 		anchorX = 0;

@@ -159,7 +159,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 
 			// these key codes show no balloon without candidates or while the flag is masked.
 			boolean hidden = (keyCode == -1069 && cannotShow)
-					|| (keyCode == -1096 && ImeUtils.isMaskedFlag(((CandidateStore) cli).state.mode));
+					|| (keyCode == -1096 && null != cli && ImeUtils.isMaskedFlag(((CandidateStore) cli).state.mode));
 
 			if (!hidden) {
 				// Runs only when the selection is -1, or the key code or key text is not the one

@@ -171,7 +171,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          int end = left + width - padding.right;
 
          int minDelta = begin - first;
-         int maxDelta = last - (left + width + padding.right);
+         int maxDelta = last - end;
          int contentWidth = getContentWidth();
          if (deltaX < 0) {
             Math.max(-(contentWidth - 1), deltaX);

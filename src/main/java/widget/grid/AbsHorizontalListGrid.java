@@ -190,7 +190,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
         int lastRight = getChildAt(childTotal - 1).getRight() - offsetX + margin.right;
 
         int leftRemaining = this.left + padding.left - firstLeft;
-        int rightRemaining = lastRight - (this.left + width + padding.right);
+        int rightRemaining = lastRight - (this.left + width - padding.right);
 
         int scrollRange;
         //horizontal

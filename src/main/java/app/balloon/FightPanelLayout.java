@@ -111,8 +111,10 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
 
     public void dispatchInputEvent(int code, InputModeManager inputMode) {
         LayoutContainer container = this.getLayoutContainer();
-        // Unlike clear and dispatchCommand, this does not check for a missing layout container, so
-        // a null container throws here.
+        // Like dispatchCommand, this does nothing when the layout container is missing.
+        if (container == null) {
+            return;
+        }
         KeyboardPanel panel = container.content;
         if (panel != null) {
             panel.updateKeyStates(code, inputMode);

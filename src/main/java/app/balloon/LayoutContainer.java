@@ -101,7 +101,7 @@ public class LayoutContainer extends ContainerView {
     public void offset(int offsetX, int offsetY) {
         super.offset(offsetX, offsetY);
         if (scaledPadding != null) {
-            scaledPadding.right += offsetX;
+            scaledPadding.offset(offsetX, offsetY);
         }
     }
 

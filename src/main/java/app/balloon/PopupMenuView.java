@@ -247,8 +247,11 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
 
     @Override
     public void resetScroll() {
-        // The pager's scroll state is reset first, then the pressed key is forgotten.
+        // The pager's scroll state is reset first, then the pressed key is released and forgotten.
         super.resetScroll();
+        if (pressedView != null) {
+            pressedView.setSticky(false);
+        }
         pressedView = null;
     }
 

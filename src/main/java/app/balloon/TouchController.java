@@ -48,6 +48,7 @@ public class TouchController {
 				if (noHighlight) return;
 
 				final ImeListener window = target.getWindow();
+				if (window == null) return;
 				final BalloonMessage action1 = target.getAction(1);
 				final BalloonMessage action2 = target.getAction(1);
 				final boolean caught = ((InputMethodHandler) window).onKeyAction(action2);
@@ -55,6 +56,7 @@ public class TouchController {
 				// pendingAction so ACTION_UP sends its key-up. Otherwise id 0 brings back the
 				// plain press.
 				cancelPressTask();
+				longPressFired = true;
 				if(!caught) {
                     target.currentActionId = 0;
                     target.pendingAction = null;

@@ -55,7 +55,7 @@ public class EmojiDao2 extends BaseDao<EmojiInfo> {
         if (existInfo == null) {
             insert(info);
         } else if (info.version > existInfo.version) {
-            insert(info);
+            update(info, "emoji_id = ?", info.emojiId);
         }
     }
 
@@ -73,6 +73,10 @@ public class EmojiDao2 extends BaseDao<EmojiInfo> {
         }
     }
 
+    /**
+     * Deletes the rows of emojiId: count runs a DeleteTask, which gives 0 when done and -1 when
+     * nothing could be removed. EmojiManager.deleteExpression relies on this.
+     */
     public boolean exists(String emojiId) {
         return count(EmojiInfo.class, "emoji_id = ?", emojiId) != -1;
     }

@@ -122,6 +122,9 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
                 maps.put(e1.content, e1);
             }
             for (String word2 : words) {
+                if (TextUtils.isEmpty(word2)) {
+                    continue;
+                }
                 EmailEntry entry2 = maps.get(word2);
                 if (entry2 != null) {
                     // Each occurrence issues its own update, so a cached word that appears three
@@ -140,6 +143,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
                     entry22.updateTime = System.currentTimeMillis();
                     datas.add(entry22);
                     newDatas.add(entry22);
+                    maps.put(word2, entry22);
                 }
             }
             sortAndStore(datas);

@@ -126,10 +126,9 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         //超出上限则从末尾删除
         final int expected = 100;
         // Trims from the end of the sorted list until 100 remain. For example, 103 entries remove
-        // indexes 102, 101 and 100. Rows are deleted by update_time, so any row sharing that time
-        // is deleted too.
+        // indexes 102, 101 and 100. Rows are deleted by their content.
         for (int i = items.size() - 1; i >= 0 && items.size() > expected; i--) {
-            dao.queue.enqueueDelete(ClipboardRecord.class, "update_time = ? ", String.valueOf(items.get(i).updateTime));
+            dao.queue.enqueueDelete(ClipboardRecord.class, "data_content = ? ", items.get(i).content);
             items.remove(i);
         }
         //更新缓存
@@ -182,8 +181,9 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         for (String content : contents) {
             ClipboardRecord target = relations.get(content);
             if (target != null) {
+                target.updateTime = System.currentTimeMillis();
                 ContentValues values = new ContentValues();
-                values.put("update_time", System.currentTimeMillis());
+                values.put("update_time", target.updateTime);
                 dao.queue.enqueueUpdateRows(ClipboardRecord.class, values, "data_content = ? ", content);
             } else {
                 target = new ClipboardRecord();

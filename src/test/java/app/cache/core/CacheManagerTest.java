@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.cache.dao.CreateTimeDao;
 import app.cache.dao.SearchHistoryDao;
+import ime.clipboard.data.ClipboardRecord;
 import ime.clipboard.data.parcel.SignForPasteData;
 
 import org.junit.Test;
@@ -83,6 +84,31 @@ public class CacheManagerTest {
             return dao.loadAll();
         });
         assertNull(rows);
+    }
+
+    /** Runs one history job (0 a batch add, 1 a single add) as the IME queues it. */
+    static Object history(SearchHistoryDao dao, Object... args) {
+        QueryTask<Object> task = dao.newTask(dao.new HistoryCallback());
+        task.args = args;
+        return dao.executeTask(task);
+    }
+
+    @Test
+    public void historyTrimDeletesOnlyTheDroppedRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SearchHistoryDao dao = new TestCache(context, 1).getDao(SearchHistoryDao.class);
+        String[] batch = new String[101];
+        for (int i = 0; i < batch.length; i++) {
+            batch[i] = "word" + i;
+        }
+
+        List<ClipboardRecord> rows = off(() -> {
+            history(dao, 0, batch);
+            history(dao, 1, "latest");
+            return dao.config.query(ClipboardRecord.class, (TableSchema) null);
+        });
+        assertEquals(100, dao.history.size());
+        assertEquals(100, rows.size());
     }
 
     @Test

@@ -127,7 +127,7 @@ public final class CandidateStore implements TaskMarker, CacheListener {
             sb.append(" wordCount:");
             ReportUtils.appendAndLog(sb, this.state.candidateCount, tag);
         }
-        if (position < 0 || position > this.state.candidateCount) {
+        if (position < 0 || position >= this.state.candidateCount) {
             // Report type 1 is a range failure, 2 is a fetch with no reply, and 3 is a fetch that
             // still did not reach the position.
             reportIllegal(1, position, this.state.candidateCount, this.state.candidates.size());

@@ -327,6 +327,9 @@ public class DecoderManager implements ImeEngine, InputEngine {
 
     @Override
     public boolean hasPrefix(String txt, int flag) {
+        if (!initialized) {
+            return false;
+        }
         return this.localInput.loadOrSaveUserAssociate(txt, flag);
     }
 
@@ -422,6 +425,9 @@ public class DecoderManager implements ImeEngine, InputEngine {
 
     @Override
     public boolean isLoaded() {
+        if (!initialized) {
+            return false;
+        }
         return this.localInput.deleteUserAsscoiate();
     }
 

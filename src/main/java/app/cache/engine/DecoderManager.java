@@ -590,12 +590,10 @@ public class DecoderManager implements ImeEngine, InputEngine {
                     } else {
                         nativeHcrProcessPoints = LocalEngine.nativeHcrUpdateRecogResult(2);
                     }
-                    if ((nativeHcrProcessPoints & 0x100) == 0) {
-                        if (nativeHcrProcessPoints == -1) {
-                            hcrProvider.engine.exitRealTimeRecog();
-                            if (hcrProvider.mNotify != null) {
-                                ((DecoderManager2) hcrProvider.mNotify).sendInputText(67174400, 17);
-                            }
+                    if (nativeHcrProcessPoints == -1) {
+                        hcrProvider.engine.exitRealTimeRecog();
+                        if (hcrProvider.mNotify != null) {
+                            ((DecoderManager2) hcrProvider.mNotify).sendInputText(67174400, 17);
                         }
                     }
                     // Strokes reach the cloud decoder only in decoder states 2 and 3.
@@ -694,6 +692,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
             return;
         }
         ReportUtils.logConcat("setInputMode success : ", priority, "DecoderManager");
+        this.inputMode = priority;
         this.keystokeDecoder.setInputMode(priority);
     }
 

@@ -269,6 +269,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             break;
                         }
                         ReportUtils.logConcat("setInputMode success : ", arg2, "DecoderManager");
+                        session.inputMode = arg2;
                         session.keystokeDecoder.setInputMode(arg2);
                         break;
                     }
@@ -510,7 +511,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         } else {
                             processResult = LocalEngine.nativeHcrUpdateRecogResult(2);
                         }
-                        if ((processResult & 0x100) == 0 && processResult == -1) {
+                        if (processResult == -1) {
                             hcrDecoder.engine.exitRealTimeRecog();
                             KeyHandler resultNotifier = hcrDecoder.mNotify;
                             if (resultNotifier != null) {
@@ -956,13 +957,14 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
     }
 
     public void sendInputSpell(int key, CandidateSession element) {
-        // Every message carries the same resultElement instance. A pending message therefore sees
-        // whatever the most recent copy wrote, not a snapshot taken at send time.
-        element.copyAllToWithHistory(resultElement, settingsProvider, listener);
+        // Every message carries its own copy. A pending message therefore sees a snapshot taken
+        // at send time.
+        CandidateSession snapshot = new CandidateSession();
+        element.copyAllToWithHistory(snapshot, settingsProvider, listener);
         final Message message = Message.obtain();
         message.what = 1;
         message.arg1 = key;
-        message.obj = resultElement;
+        message.obj = snapshot;
         if (null != this.handler && null != this.owner) {
             this.handler.sendMessage(message);
         }
@@ -1041,8 +1043,8 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
     }
 
     public void sendResultUpdate(int key, CandidateSession element) {
-        // This uses the same shared resultElement as sendInputSpell, so the two kinds of update
-        // overwrite each other's content.
+        // This uses the shared resultElement, so successive partial updates overwrite each
+        // other's content.
         element.copyPartialTo(resultElement);
         final Message message = Message.obtain();
         message.what = 11;

@@ -428,10 +428,10 @@ public class CommandResolver implements ImeConfigListener {
                         if (displayMenu.entries == null) {
                             displayMenu.entries = new ArrayList<>();
                         }
-                        // Inserting at index 6 needs at least six entries already present, or
-                        // ArrayList throws IndexOutOfBoundsException. Each item goes to index 6
-                        // and pushes earlier ones down, so items A, B end up as B at 6 and A at 7.
-                        displayMenu.entries.add(6, upItem);
+                        // Each item goes to index 6, or to the end when fewer than six entries
+                        // are present. At index 6 it pushes earlier ones down, so items A, B end
+                        // up as B at 6 and A at 7.
+                        displayMenu.entries.add(Math.min(6, displayMenu.entries.size()), upItem);
                     }
                 }
                 RemoteUpdateClient client = host.serviceProxy.getTaskManager();

@@ -237,7 +237,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (this.state.pendingDrawables == null) {
             this.state.pendingDrawables = new SparseArray<>();
         }
-        if (this.state.pendingDrawables.indexOfKey(i) != -1) {
+        if (this.state.pendingDrawables.indexOfKey(i) >= 0) {
             return;
         }
         // WidgetCallback removes this entry once the drawable is delivered.

@@ -126,7 +126,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                         layoutArea.scale(f6, f7);
                     }
                 } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
-                    layoutArea.scale(layoutArea.scaleX, layoutArea.scaleY);
+                    layoutArea.scale(1.0f, layoutArea.scaleY);
                 }
                 PreferenceSettings preferenceSettings = this.state.dataHub.userData;
                 layoutArea.setAlpha(preferenceSettings.getThemeAlpha(preferenceSettings.themeId));

@@ -356,6 +356,10 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
      * Asks the store for the entries. The result is delivered to onValue.
      */
     public void register() {
+        if (this.model == null) {
+            onValue(null);
+            return;
+        }
         ((RemoteSymbolStore) this.model).loadSymbols(this);
     }
 

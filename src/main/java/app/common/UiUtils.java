@@ -140,12 +140,19 @@ public final class UiUtils {
     }
 
     public static boolean isMiui() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
-            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            return line != null && line.trim().length() > 0;
+            process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line = reader.readLine();
+                return line != null && line.trim().length() > 0;
+            }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

@@ -384,7 +384,7 @@ public class CommonUtils {
     public static void updatePreferenceSummary(ListPreference preference, Object value) {
         // value must be a String. An unknown value or missing entries leave the preference
         // unchanged.
-        if (!preference.getValue().equals(value)) {
+        if (preference.getValue() == null || !preference.getValue().equals(value)) {
             String prevValue = (String) value;
             int index = preference.findIndexOfValue(prevValue);
             CharSequence[] entries = preference.getEntries();

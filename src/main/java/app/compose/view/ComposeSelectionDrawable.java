@@ -114,7 +114,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
             if (L < composedLine.end) {
                 paint.setColor(((BaseComposingStyle) host).getTextColor());
                 paint.setUnderlineText(false);
-                canvas.drawText(line, L, composedLine.end, baseline + composedLine.offset, baseline2, paint);
+                canvas.drawText(line, Math.max(L, 0), composedLine.end, baseline + composedLine.offset, baseline2, paint);
             }
 
         }

@@ -43,9 +43,11 @@ public abstract class ServiceConnector extends RefCountedService {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Clearing initialized lets the next ensureInit reconnect.
-            binder = null;
-            setConnected(false);
-            initialized = false;
+            synchronized (ServiceConnector.this) {
+                binder = null;
+                setConnected(false);
+                initialized = false;
+            }
             onServiceLost();
         }
 

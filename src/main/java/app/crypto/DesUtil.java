@@ -24,7 +24,7 @@ public final class DesUtil {
                 paramInputStream.close();
             } catch (IOException localIOException) {
             }
-            if (arrayOfByte1 == null) {
+            if (arrayOfByte1 == null || arrayOfByte1.length < 8) {
                 return null;
             }
             int i = arrayOfByte1.length;

@@ -44,6 +44,7 @@ public final class FileUtils {
             int numRead = 0;
             MessageDigest m = MessageDigest.getInstance("MD5");
             RandomAccessFile raf = new RandomAccessFile(file, "r");
+            try {
             if (raf.length()>0) {
                 raf.seek(numRead);
                 while ((numRead = raf.read(buffer)) > 0) {
@@ -54,6 +55,9 @@ public final class FileUtils {
             } else {
                 raf.close();
                 return null;
+            }
+            } finally {
+                raf.close();
             }
 
             byte[] b = m.digest();

@@ -58,7 +58,8 @@ public class Dao {
             } else {
                 // orderBy comes from createSql, and groupBy from schema.tableName. When upgradeSql
                 // is null, dropSql alone is the limit. Otherwise the limit is upgradeSql + "," +
-                // dropSql, with dropSql defaulting to "0", so "20" and "40" give "20,40".
+                // dropSql, with dropSql defaulting to Long.MAX_VALUE (no row bound), so "20" and
+                // "40" give "20,40".
                 String orderBy = schema.createSql,
                         limit = schema.upgradeSql;
                 if (limit == null) {
@@ -66,7 +67,7 @@ public class Dao {
                 } else {
                     String offset = schema.dropSql;
                     if (offset == null) {
-                        offset = "0";
+                        offset = String.valueOf(Long.MAX_VALUE);
                     }
                     limit += ("," + offset);
                 }

@@ -84,7 +84,7 @@ public abstract class GzipPoster implements Uploader {
         httpResponse.close();
       }
       if(!TextUtils.isEmpty(encoded)) {
-        return 200;
+        return httpResponse != null ? httpResponse.statusCode : 0;
       }
     } catch (Exception e) {
       e.printStackTrace();

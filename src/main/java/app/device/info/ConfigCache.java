@@ -23,7 +23,8 @@ import app.log.Logger;
 public class ConfigCache {
 
 	/**
-	 * Zero-length array used only as the monitor for the one-time load in ensureLoaded.
+	 * Zero-length array used as the monitor for the one-time load in ensureLoaded and for every
+	 * read and write of the maps.
 	 */
 	public final static byte[] lock = new byte[0];
 
@@ -55,12 +56,14 @@ public class ConfigCache {
 	 */
 	public static synchronized void setConfigValue(String id, int value) {
 		// Nothing is stored unless the cache is already loaded; this method never loads it.
-		if (configValues != null && id != null) {
-			configValues.put(id, value);
+		synchronized (lock) {
+			if (configValues != null && id != null) {
+				configValues.put(id, value);
+			}
+			
+			// Rewrites the whole file on every set, string values included.
+			saveConfig();
 		}
-		
-		// Rewrites the whole file on every set, string values included.
-		saveConfig();
 		
 	}
 
@@ -79,7 +82,10 @@ public class ConfigCache {
 		ensureLoaded();
 		
 		if (configValues != null) {
-			Integer res = configValues.get(id);
+			Integer res;
+			synchronized (lock) {
+				res = configValues.get(id);
+			}
 			if (res != null) {
 				return res.intValue();
 			} else {
@@ -133,7 +139,9 @@ public class ConfigCache {
 		if (stringValues != null) {
 			// Only values that failed int parsing are kept here, so a key stored as an int returns
 			// null.
-			return stringValues.get(id);
+			synchronized (lock) {
+				return stringValues.get(id);
+			}
 		}
 		
 		return null;
@@ -189,7 +197,7 @@ public class ConfigCache {
 				String[] parts = line.split(":");
 					
 				if (Logger.DEBUG)
-					Logger.i("BlcConfig", parts[0] + ":" + parts[1]);
+					Logger.i("BlcConfig", line);
 					
 				// e.g. "010001:1" gives two parts and is kept. "a:b:c" gives three and "key:"
 				// gives one, because split drops trailing empty strings, so both are skipped.

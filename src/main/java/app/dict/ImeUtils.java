@@ -69,6 +69,7 @@ public class ImeUtils {
         int attempt = 0;
 
         do {
+            target.delete();
             if (chunkCount == 1) {
                 // Single file copy
                 success = FileUtils.copyAsset(context, ReportUtils.appendStrings(ReportUtils.startBuilder(assetPrefix), File.separator, fileName), targetPath, false, true);
@@ -211,7 +212,9 @@ public class ImeUtils {
                             break;
                         }
                     } catch (Exception e) {
-                        // An exception on one part is ignored and the next part is written
+                        // An exception on one part ends the extraction as failed
+                        result = false;
+                        break;
                     } finally {
                         if (is != null) {
                             try { is.close(); } catch (Exception e) {}
@@ -442,9 +445,9 @@ public class ImeUtils {
         if (bestMin > 0 && bestMax > 0) {
             info.matchedSize = String.valueOf(bestMin);
             // Screen 1080x1920 against best 1280x720 gives widthScale 1080/720 = 1.5 and
-            // heightScale 1920/1280 = 1.5.
-            info.scaleX = screenW / (float)bestMin;
-            info.scaleY = screenH / (float)bestMax;
+            // heightScale 1920/1280 = 1.5; landscape 1920x1080 gives 1920/1280 and 1080/720.
+            info.scaleX = screenW / (float)(screenW > screenH ? bestMax : bestMin);
+            info.scaleY = screenH / (float)(screenW > screenH ? bestMin : bestMax);
 
             info.screenWidth = screenW;
             int fitH = (h < w) ? w : h;
@@ -478,37 +481,37 @@ public class ImeUtils {
 
         count /= 2;
         for (int i = 0; i < count; i++) {
-            int rangeStart = ranges[i];
-            int rangeEnd = ranges[i + 1];
+            int rangeStart = ranges[2 * i];
+            int rangeEnd = ranges[2 * i + 1];
 
             // Bounds checks...
             if (rangeStart < 0) {
                 rangeStart = 0;
-                ranges[i] = 0;
+                ranges[2 * i] = 0;
             }
             if (rangeStart >= total) {
                 rangeStart = total - 1;
-                ranges[i] = total - 1;
+                ranges[2 * i] = total - 1;
             }
             if (rangeEnd <= 0) {
                 rangeEnd = 1;
-                ranges[i + 1] = 1;
+                ranges[2 * i + 1] = 1;
             }
             if (rangeEnd > total) {
                 rangeEnd = total;
-                ranges[i + 1] = total;
+                ranges[2 * i + 1] = total;
             }
             // An empty pair is widened to one element, and at the upper edge it becomes the last
             // element.
             if (rangeStart == rangeEnd) {
                 if (rangeEnd < total) {
                     rangeEnd = rangeStart + 1;
-                    ranges[i + 1] = rangeEnd;
+                    ranges[2 * i + 1] = rangeEnd;
                 } else {
                     rangeStart = total - 1;
-                    ranges[i] = total - 1;
+                    ranges[2 * i] = total - 1;
                     rangeEnd = total;
-                    ranges[i + 1] = total;
+                    ranges[2 * i + 1] = total;
                 }
             }
 
@@ -683,8 +686,8 @@ public class ImeUtils {
 
         StringTokenizer tokenizer = new StringTokenizer(input, "x", false);
         int count = tokenizer.countTokens();
-        if (count >= 0 && count <= 2) {
-            tokenizer.nextToken(); // Skip first (e.g. "10x20")
+        if (count == 2) {
+            tokenizer.nextToken(); // Skip the "0" of "0xFF212121"; the colour keys use this
             return parseColor(tokenizer.nextToken());
         }
 
@@ -805,14 +808,16 @@ public class ImeUtils {
         while (offset < input.length()) {
             if (input.indexOf("\\u", offset) != -1) {
                 int start = input.indexOf("\\u", offset);
+                builder.append(input, offset, start);
 
                 if (input.length() >= start + 2 + 4) {
                     builder.append(Character.toString((char)Integer.parseInt(input.substring(start + 2, start + 2 + 4), 16)));
                     offset = start + 2 + 4;
                 } else {
-                    return builder.toString();
+                    return builder.append(input, start, input.length()).toString();
                 }
             } else {
+                builder.append(input.charAt(offset));
                 ++offset;
             }
         }

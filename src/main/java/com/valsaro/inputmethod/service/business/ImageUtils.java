@@ -159,8 +159,8 @@ public final class ImageUtils {
             // If no entry parsed, the record keeps only layoutWidth.
             if (fitWidth > 0 && fitHeight > 0) {
                 record.skinWidth = String.valueOf(fitWidth);
-                record.scaleX = ((float) screenWidth) / ((float) fitWidth);
-                record.scaleY = ((float) screenHeight) / ((float) fitHeight);
+                record.scaleX = ((float) screenWidth) / ((float) (screenWidth > screenHeight ? fitHeight : fitWidth));
+                record.scaleY = ((float) screenHeight) / ((float) (screenWidth > screenHeight ? fitWidth : fitHeight));
                 record.screenWidth = screenWidth;
                 // pair the shorter screen side with the skin's shorter side
                 if (screenHeight < screenWidth) {
@@ -198,35 +198,35 @@ public final class ImageUtils {
         } else {
             int count = countInSegments / 2;
             for (int i = 0; i < count; i++) {
-                int start = segments[i];
-                int end = segments[i + 1];
+                int start = segments[2 * i];
+                int end = segments[2 * i + 1];
                 if (start < 0) {
                     start = 0;
-                    segments[i] = 0;
+                    segments[2 * i] = 0;
                 }
                 // start is kept within 0..countInCand-1 and end within 1..countInCand.
                 if (start >= countInCand) {
                     start = countInCand - 1;
-                    segments[i] = countInCand - 1;
+                    segments[2 * i] = countInCand - 1;
                 }
                 if (end <= 0) {
-                    segments[i + 1] = 1;
+                    segments[2 * i + 1] = 1;
                     end = 1;
                 }
                 if (end > countInCand) {
-                    segments[i + 1] = countInCand;
+                    segments[2 * i + 1] = countInCand;
                     end = countInCand;
                 }
                 // An empty range is widened to one element. At the end of the range it moves to
                 // the last index.
                 if (start == end) {
                     if (end < countInCand) {
-                        segments[i + 1] = start + 1;
+                        segments[2 * i + 1] = start + 1;
                         end = start + 1;
                     } else {
-                        segments[i] = countInCand - 1;
+                        segments[2 * i] = countInCand - 1;
                         start = countInCand - 1;
-                        segments[i + 1] = countInCand;
+                        segments[2 * i + 1] = countInCand;
                         end = countInCand;
                     }
                 }

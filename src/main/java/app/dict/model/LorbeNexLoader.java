@@ -81,16 +81,14 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
             dispatchLoad(phraseList, webSearch, listener, true);
             return;
         }
-        if (pSource == null || pSource.get() == null) {
-            dispatchLoad(null, webSearch, listener, true);
-            return;
-        }
         // a load is already running: wait for its result
         if (isLoading) {
             if (listeners == null) {
                 listeners = new ArrayList<>();
             }
             listeners.add(listener);
+        } else if (pSource == null || pSource.get() == null) {
+            dispatchLoad(null, webSearch, listener, true);
         } else {
             isLoading = true;
             UiUtils.runAsync(new CandidateLoader(this, webSearch, listener));

@@ -40,7 +40,7 @@ public class PhraseListAdapter extends RemoteLorbeNexGroup.RemoteLorbeNexGroupSt
     }
 
     public int getCount(int groupPos) {
-        return store != null ? store.getGroup(groupPos).type : 0;
+        return store != null ? store.getGroup(groupPos).count() : 0;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class PreferenceSettings extends PreferenceStore {
         // handwrite pronunciation tips
         if (handwritePronunciationTips != true) { handwritePronunciationTips = true; putValue("handwrite_pronunciation_tips", true);}
         // brush color
-        if (brushColor != -16776961) { brushColor = -16776961; putValue("brush_color", -16776961); }
+        if (brushColor != -65536) { brushColor = -65536; putValue("brush_color", -65536); }
         // brush size
         int defaultBrushSize = (int) (context.getResources().getDimension(R.dimen.DIP_6));
         // The resource dimension is truncated to int. For example, 18.75px becomes 18.

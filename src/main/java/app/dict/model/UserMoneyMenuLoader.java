@@ -175,6 +175,8 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                         // saveMoneyInfo writes.
                         result.width = entry.uncollectGold;
                         result.height = entry.progressGold;
+                        this.cachedInfo.width = entry.uncollectGold;
+                        this.cachedInfo.height = entry.progressGold;
                         this.sendMoneyInfo(result, callback);
                     };
                     if (dao.queryHandler == null) {

@@ -224,9 +224,12 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
             if (null == startTimeToUrl) {
                 startTimeToUrl = new TreeMap<Long, String>();
             }
-            // The creation time doubles as the worker id. Callbacks report it back, and the
-            // dispatch cases map it to the url through startTimeToUrl.
-            final long id = System.currentTimeMillis();
+            // The creation time, moved past ids already mapped, doubles as the worker id. Callbacks
+            // report it back, and the dispatch cases map it to the url through startTimeToUrl.
+            long id = System.currentTimeMillis();
+            while (startTimeToUrl.containsKey(id)) {
+                id++;
+            }
             startTimeToUrl.put(id, info.url);
             // 构造任务段
             final DownloadWorker task = new DownloadWorker(id);
@@ -358,6 +361,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
         // stopped with status 6.
         if (holder.task != null) {
             holder.task.cancel();
+            holder.task = null;
         }
 
         // 首先检查网络状态.
@@ -920,7 +924,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
         // Posted and saved before the removal below, so observers see the install result even for
         // tasks that are then dropped.
         mainHandler.sendMessage(mainHandler.obtainMessage(3,
-                8, 0, result));
+                8, errorCode, result));
 
         // Flag bit 4 drops the installed task from the list and the database; its file is kept.
         final boolean removable = (info.flag & 4) == 4;
@@ -1475,7 +1479,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                 }
                 break;
                 case 13: // 全部重新下载
-                    for (TaskHolder holder : manager.downloadTasks.values()) {
+                    for (TaskHolder holder : new ArrayList<TaskHolder>(manager.downloadTasks.values())) {
                         if (null == holder) {
                             continue;
                         }
@@ -1508,7 +1512,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                     break;
                 case 15: { // 恢复可重试的仅 wifi 任务, 清理不可重试的任务
                     if (manager.downloadTasks != null && !manager.downloadTasks.isEmpty()) {
-                        for (TaskHolder holder : manager.downloadTasks.values()) {
+                        for (TaskHolder holder : new ArrayList<TaskHolder>(manager.downloadTasks.values())) {
                             if (holder == null) {
                                 continue;
                             }
@@ -1541,7 +1545,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                     if (manager.downloadTasks.size() <= 0) {
                         return;
                     }
-                    for (TaskHolder item : manager.downloadTasks.values()) {
+                    for (TaskHolder item : new ArrayList<TaskHolder>(manager.downloadTasks.values())) {
                         // Only tasks with a worker are paused. Waiting tasks without one stay
                         // waiting, and no next task is started here.
                         if (item.task != null) {

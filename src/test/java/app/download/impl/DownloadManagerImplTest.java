@@ -128,13 +128,25 @@ public class DownloadManagerImplTest {
         await(url, 6);
 
         standIn.server.files.put("later.zip", new byte[] {1, 2, 3});
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(connectivity).clearAllNetworks();
-        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        wifiConnects();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(url, 4);
+    }
+
+    @Test
+    public void aWaitingWifiOnlyDownloadIsRestartedOnWifi() throws Exception {
+        standIn.server.files.put("wait.zip", new byte[] {4, 5, 6});
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadHelper helper = (DownloadHelper) MineBexApp.getHybridConfig((MineBexApp) app).getInfoProvider();
+        helper.addObserver(22, observer);
+        // Wi-Fi only (flag 0x20) without Wi-Fi: the task has its worker, its request waits.
+        String url = standIn.server.baseUrl() + "/files/wait.zip";
+        helper.download(22, "wait", "", url, new File(app.getFilesDir(), "wait.zip").getAbsolutePath(), 0x20);
+        await(url, 1);
+
+        wifiConnects();
+        // The service's pauseDownload posts message 12, the restart (重新下载).
+        helper.downloadService.pauseDownload(url);
         await(url, 4);
     }
 
@@ -154,5 +166,14 @@ public class DownloadManagerImplTest {
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("1个文件下载完成(pack100%)", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    private void wifiConnects() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 }

@@ -67,7 +67,7 @@ public class DownloadWorker {
                 FileUtils.createFileIfMissing(url);
             }
             // Percent is computed as 100 * sumRead / contentLength in long arithmetic before the
-            // float cast. For example, 1024 of 4096 bytes gives 25.
+            // float cast. For example, 1024 of 4096 bytes gives 25. An unknown length (-1) gives 0.
             final byte[] bytes = new byte[4096];
             final long contentLength = body.contentLength();
             long sumRead = 0;
@@ -77,7 +77,7 @@ public class DownloadWorker {
             while ((read = is.read(bytes)) != -1) {
                 fos.write(bytes, 0, read);
                 sumRead += read;
-                ((DownloadManagerImpl) listener).onProgress(id, sumRead, (float) (100L * sumRead / contentLength), taskId);
+                ((DownloadManagerImpl) listener).onProgress(id, sumRead, contentLength > 0 ? (float) (100L * sumRead / contentLength) : 0f, taskId);
             }
             // Returns true only when the whole body has been copied. Any IOException while copying
             // gives false.

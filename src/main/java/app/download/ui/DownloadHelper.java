@@ -130,6 +130,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
             String key = request.url;
             if (downloadService != null) {
                 try {
+                    // The service's startDownload posts its delete-task message (6).
                     downloadService.startDownload(key);
                 } catch (RemoteException e) {
                     if (Logger.DEBUG) {
@@ -281,7 +282,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
 
     /**
      * The registry is created and registered with the service once. A failed registration is
-     * ignored, and listeners are still collected, keyed by type.
+     * ignored, and listeners are still collected, keyed by type. Without a service, none are.
      */
     public final void addObserver(int type, DownloadTaskListener listener) {
 
@@ -294,7 +295,9 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
             }
         }
 
-        observerRegistry.addObserver(type, listener);
+        if (observerRegistry != null) {
+            observerRegistry.addObserver(type, listener);
+        }
     }
 
     protected static final String TAG = "DownloadHelper";

@@ -98,70 +98,7 @@ public class DownloadNotificationManager
                         // 7 share the theme label, and unlisted types get downloadType_unknown.
                         String name = download.title;
                         if (name == null) {
-                            Context context = mContext;
-                            int stringId;
-                            switch (download.type) {
-                                case 1: // '\001'
-                                case 7: // '\007'
-                                    stringId = R.string.downloadType_theme_package;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 3: // '\003'
-                                    stringId = R.string.downloadType_application;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 8: // '\b'
-                                    stringId = R.string.downloadType_mmp_application;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 6: // '\006'
-                                    stringId = R.string.downloadType_hotword_dictionary;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 13: // '\r'
-                                    stringId = R.string.downloadType_aitalk_package;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 14: // '\016'
-                                    stringId = R.string.downloadType_plugin_package;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 5: // '\005'
-                                    stringId = R.string.downloadType_stroke_package;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 15: // '\017'
-                                    stringId = R.string.downloadType_expression_package;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 9: // '\t'
-                                    stringId = R.string.downloadType_layout_package;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 4: // '\004'
-                                    stringId = R.string.downloadType_user_dictionary;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                case 2: // '\002'
-                                    stringId = R.string.classdict_desc;
-                                    name = context.getString(stringId);
-                                    break;
-
-                                default:
-                                    stringId = R.string.downloadType_unknown;
-                                    name = context.getString(stringId);
-                                    break;
-                            }
+                            name = fallbackTitle(download.type);
                         }
                         int percent = download.percent;
                         name = ReportUtils.startBuilder(name).append(percent).append("%").toString();
@@ -240,7 +177,7 @@ public class DownloadNotificationManager
                 } else {
                     // The name and percent are joined with no separator, so "a.apk" at 75 gives
                     // "a.apk75%".
-                    notificationItems.get(Integer.valueOf(id)).addTitle(id, (new StringBuilder()).append(download.title).append(download.percent).append("%").toString());
+                    notificationItems.get(Integer.valueOf(id)).addTitle(id, (new StringBuilder()).append(download.title != null ? download.title : fallbackTitle(download.type)).append(download.percent).append("%").toString());
                 }
             }
 
@@ -279,7 +216,7 @@ public class DownloadNotificationManager
                     break;
 
                 case 1006:
-                    text = UiUtils.formatString(mContext, R.string.download_finished_format, 14);
+                    text = UiUtils.formatString(mContext, R.string.message_install_succeed_format, 14);
                     break;
                 case 1007:
                     text = UiUtils.formatString(mContext, R.string.message_install_succeed_format, 15);
@@ -366,6 +303,23 @@ public class DownloadNotificationManager
             return new Intent(mContext, BeidianDownloadActivity.class);
         }
         return null;
+    }
+
+    private String fallbackTitle(int type) {
+        switch (type) {
+            case 1: case 7: return mContext.getString(R.string.downloadType_theme_package);
+            case 3: return mContext.getString(R.string.downloadType_application);
+            case 8: return mContext.getString(R.string.downloadType_mmp_application);
+            case 6: return mContext.getString(R.string.downloadType_hotword_dictionary);
+            case 13: return mContext.getString(R.string.downloadType_aitalk_package);
+            case 14: return mContext.getString(R.string.downloadType_plugin_package);
+            case 5: return mContext.getString(R.string.downloadType_stroke_package);
+            case 15: return mContext.getString(R.string.downloadType_expression_package);
+            case 9: return mContext.getString(R.string.downloadType_layout_package);
+            case 4: return mContext.getString(R.string.downloadType_user_dictionary);
+            case 2: return mContext.getString(R.string.classdict_desc);
+            default: return mContext.getString(R.string.downloadType_unknown);
+        }
     }
 
     /**

@@ -94,11 +94,11 @@ public class DownloadProgressDialog extends AlertDialog
                 postUpdate();
             }
         }
-        // Unlike the other pending values, this one depends on showing. If onStart has not run
-        // yet, the value stays in pendingProgress.
+        // Like the other pending values, this one is applied once the views exist, even though
+        // onStart has not run yet.
         if (pendingProgress > 0)
         {
-            if (!showing)
+            if (progressBar == null)
             {
                 pendingProgress = pendingProgress;
             }

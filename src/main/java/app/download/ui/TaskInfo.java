@@ -116,6 +116,7 @@ public class TaskInfo implements Parcelable
         state = info.state;
         paused = info.paused;
         finished = info.finished;
+        retryCount = info.retryCount;
         extras = info.extras;
         updateTime = info.updateTime;
         flags = info.flags;

@@ -226,7 +226,7 @@ public class FitTextDrawable extends TextDrawable2 {
 				if (start2 - lineCount > 0) {
 					// Add ellipsis
 					float width = paint.measureText(ellipsis);
-					lineCount = paint.breakText(text, 0, start2, true, rect.width() - width, null);
+					lineCount = paint.breakText(text, 0, start2, false, rect.width() - width, null);
 					String lineStr = text.toString().substring(start2 - lineCount, start2);
 					ItemPool item = ItemPool.obtain();
 					item.textWidth = getTextX();
@@ -259,6 +259,7 @@ public class FitTextDrawable extends TextDrawable2 {
 		ItemPool item = null;
 		CharSequence line = null;
 		if (textWidth - margin <= bounds.width()) {
+			fittedSize = minSize;
 			item = ItemPool.obtain();
 			item.textWidth = getTextX();
 			float paddcenter = (bounds.bottom - bounds.top 

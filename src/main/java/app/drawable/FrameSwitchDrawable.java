@@ -2,6 +2,7 @@ package app.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
 
@@ -81,7 +82,7 @@ public class FrameSwitchDrawable extends ParentDrawable implements Runnable {
 
     @Override
     public int getOpacity() {
-        return currentFrame.second.getOpacity();
+        return currentFrame != null ? currentFrame.second.getOpacity() : PixelFormat.TRANSPARENT;
     }
 
     @Override

@@ -85,6 +85,7 @@ public class MultiStateDrawable extends ParentDrawable {
             stateDrawables.put(states[0], drawable);
             int[] state = (currentState == null ? ViewState.EMPTY_STATE : currentState);
             onStateChange(state);
+            current = (currentState == null ? null : stateDrawables.get(currentState[0]));
             // Forces a new measure, since the new drawable may be larger.
             measured = false;
         }

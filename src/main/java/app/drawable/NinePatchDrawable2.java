@@ -85,7 +85,7 @@ public class NinePatchDrawable2 extends TintableDrawable {
 		/**
 		 * stretch holds [start, end) pairs with end exclusive, and only length/2 pairs are read. A
 		 * zero or odd length gives one fixed segment over the whole size. Fixed segments are added
-		 * only before the first pair and after the last. Example: chunkSize 30 and {10, 20} give
+		 * before the first pair, between pairs and after the last. Example: chunkSize 30 and {10, 20} give
 		 * fixed 0-9, stretchable 10-19, fixed 20-29 and stretchSize 10.
 		 */
 		public final void buildSegments(int[] stretch, int length, int chunkSize,
@@ -143,6 +143,10 @@ public class NinePatchDrawable2 extends TintableDrawable {
 					// Add leading unstretchable segment
 					if (i == 0 && start > 0) {
 						segmentList.add(new Segment(false, 0, start - 1));
+					}
+					// Add unstretchable segment between stretch regions
+					if (i > 0 && start > stretch[i * 2 - 1]) {
+						segmentList.add(new Segment(false, stretch[i * 2 - 1], start - 1));
 					}
 					// Add next strechable segment
 					segmentList.add(new Segment(true, start, end - 1));

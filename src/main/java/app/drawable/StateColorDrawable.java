@@ -84,7 +84,10 @@ public class StateColorDrawable extends SolidColorDrawable {
             if (stateColor != 4178531) {
                 // replace with new color
                 stateColors.put(key, stateColor);
-                onStateChange(getState());
+                if (!onStateChange(getState()) && currentState != null && currentState[0] == key) {
+                    currentColor = stateColor;
+                    setColor(stateColor);
+                }
             }
         }
         int normalColor = colors.get(0, 4178531);

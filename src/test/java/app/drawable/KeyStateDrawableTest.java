@@ -63,4 +63,18 @@ public class KeyStateDrawableTest {
 
         assertEquals(0xFF43A047, drawnColor(image));
     }
+
+    @Test
+    public void themeTintRecoloursTheActiveState() {
+        StateColorDrawable key = new StateColorDrawable();
+        key.setStateColor(ViewState.DEFAULT_STATE, 0xFFFFFFFF);
+        key.setStateColor(ViewState.PRESSED_STATE, 0xFF1E88E5);
+        key.setState(ViewState.PRESSED_STATE);
+        SparseIntArray tints = new SparseIntArray();
+        tints.put(ViewState.PRESSED_STATE[0], 0xFFE53935);
+
+        key.applyTint(tints);
+
+        assertEquals(0xFFE53935, drawnColor(key));
+    }
 }

@@ -177,7 +177,11 @@ public class TextDrawable extends TextDrawable2 {
 
     @Override
     public String getText() {
-        return delegate == null ? (String) text : (String) delegate.getText();
+        return delegate == null ? asString(text) : asString(delegate.getText());
+    }
+
+    private static String asString(CharSequence cs) {
+        return cs == null ? null : cs.toString();
     }
 
     @Deprecated
@@ -296,7 +300,12 @@ public class TextDrawable extends TextDrawable2 {
             if (stateColor != 4178531) {
                 // replace with new color
                 stateValues.put(key, stateColor);
-                onStateChange(currentState == null ? ViewState.EMPTY_STATE : currentState);
+                int[] state = currentState == null ? ViewState.EMPTY_STATE : currentState;
+                // A new color for the active state is applied as if the state had just changed.
+                if (state[0] == key) {
+                    currentState = null;
+                }
+                onStateChange(state);
             }
         }
         // Applied after the state loop, so the key-0 color wins over a state color. This runs even

@@ -111,6 +111,9 @@ public class TextDrawable extends TextDrawable2 {
                 baseTextSize = drawable.getBaseTextSize();
             }
             if (drawable.getTextSize() != -1) {
+                if (textSize != drawable.getTextSize()) {
+                    dirty = true;
+                }
                 textSize = drawable.getTextSize();
             }
             int align;

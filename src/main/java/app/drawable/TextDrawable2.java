@@ -361,6 +361,9 @@ public class TextDrawable2 extends TintableDrawable {
         }
 
         if (other.getTextSize() != -1F) {
+            if (textSize != other.getTextSize()) {
+                dirty = true;
+            }
             textSize = other.getTextSize();
         }
 
@@ -379,7 +382,7 @@ public class TextDrawable2 extends TintableDrawable {
                     alignIndex = 0;
                     break;
             }
-        // Goes through setAlign, so dirty is set only when the alignment actually changes.
+        // Goes through setAlign, so alignment sets dirty only when it actually changes.
         setAlign(alignIndex);
     }
 }

@@ -121,7 +121,7 @@ public class ExpressionPanel {
             // QQ maps 1 or 5 to 5, and 6 or 7 to 7. WeChat maps 1 or 5 to 1, and 6 or 7 to 6.
             // Other hosts leave it unchanged. The pairs are symmetric, so a value rewritten for
             // one host maps back when bound in the other: 1 becomes 5 in QQ and 1 again in WeChat.
-            switch (str) {
+            switch (str == null ? "" : str) {
                 case "com.tencent.mobileqq":
                     if (commitType == 1 || commitType == 5) {
                         commitType = 5;

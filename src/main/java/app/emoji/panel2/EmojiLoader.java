@@ -193,10 +193,11 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     @Override
     public void setCandidateData(String groupName, CommonExpression expression) {
         UiUtils.runInBackground(() -> {
-            // The recent list may not be loaded yet. Starting an empty one still records this
-            // selection.
+            // The recent list may not be loaded yet. Reading it from the database first keeps the
+            // stored history along with this selection.
             if (commonEmojis == null) {
-                commonEmojis = new ArrayList();
+                List<CommonExpression> stored = emojiDb.listEmojis(true);
+                commonEmojis = stored != null ? new ArrayList<>(stored) : new ArrayList();
             }
             // Move to front: an equal entry is removed before inserting at index 0. The list then
             // holds no duplicate of it and stays most recent first.

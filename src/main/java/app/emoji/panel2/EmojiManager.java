@@ -527,15 +527,16 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
             if (!TextUtils.isEmpty(recommend.dir)) {
               dir = recommend.dir;
             } else {
-              dir = defaultItem.dir;
+              dir = defaultItem == null ? toShowExpression.getBaseContentDir() : defaultItem.dir;
             }
           } else {
-            dir = defaultItem.dir;
+            dir = defaultItem == null ? toShowExpression.getBaseContentDir() : defaultItem.dir;
           }
           String contentPath = getLayoutPath(toShowExpression.parentContentDir + dir, false);
           getLayoutPath(toShowExpression.parentContentDir + dir, true);
           group = loadExpressionData(contentPath, baseContentPath);
           if (group == null) {
+            postLoadResult(currentExpressionId, null, isNorma, listener);
             return;
           }
 
@@ -573,6 +574,8 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
           }
         }
         postLoadResult(currentExpressionId, group == null ? null : group.getChildren(), isNorma, listener);
+      } else {
+        postLoadResult(currentExpressionId, null, isNorma, listener);
       }
     };
 

@@ -331,6 +331,7 @@ public class EmoticonView extends FrameLayout implements TabSelectionListener, V
             // no view, nothing scrolls.
             View targetView = tabView.getTabView(addButtonIndex);
             if (targetView == null) {
+                setInterceptTouchEvent(false);
                 return;
             }
             tabView.startGuideScroll(targetView.getRight(), targetView.getTop(), 500, new ScrollEndCallback(this,

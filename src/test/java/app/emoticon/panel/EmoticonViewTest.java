@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.dict.model.InnerPreferences;
 import app.symbol.SymbolTable;
 import com.valsaro.inputmethod.input.view.display.emoticon.callback.EmoticonPanelListener;
 import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGridView;
@@ -91,5 +92,33 @@ public class EmoticonViewTest {
         tap(customGrid, 10, margin * 2 + row + 5, ViewConfiguration.getLongPressTimeout() + 100);
         assertEquals("delete (o_o)", events.get(events.size() - 1));
         assertSame(custom, view.getEmoticons().get(5));
+    }
+
+    @Test
+    public void aGuideWithNoAddTabLeavesThePanelTouchable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmoticonView view = new EmoticonView(activity);
+        view.setOnEmoticonListener(listener);
+        view.setSettings(new InnerPreferences(activity));
+        view.setEmoticons(new EmoticonLoader(activity).loadEmoticons());
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+
+        // The add button's table has no tab, so the guide has nothing to scroll to.
+        view.addButtonIndex = view.tabView.getTabSize() + 1;
+        view.startGuide();
+        ShadowLooper.idleMainLooper();
+
+        EmoticonGridView grid = gridOfPage(view, 0);
+        int[] gridAt = new int[2];
+        int[] viewAt = new int[2];
+        grid.getLocationInWindow(gridAt);
+        view.getLocationInWindow(viewAt);
+        float x = gridAt[0] - viewAt[0] + 10;
+        float y = gridAt[1] - viewAt[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("commit 2 (^_^)", events.isEmpty() ? null : events.get(events.size() - 1));
     }
 }

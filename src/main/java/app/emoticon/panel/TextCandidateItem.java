@@ -86,6 +86,7 @@ public class TextCandidateItem extends EmoticonGridCell {
         textSize = defaultTextSize;
         paint.setTextSize(textSize);
         float textWidth = paint.measureText(text);
+        displayText = text;
 
         // 按一行来看，需要的列数
         int needed = (int) ((textWidth + 2 * padding + spacing) / (parent + spacing)) + 1;

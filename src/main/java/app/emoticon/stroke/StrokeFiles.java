@@ -8,6 +8,7 @@ import app.log.Logger;
 
 import com.valsaro.inputmethod.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -32,8 +33,10 @@ public class StrokeFiles {
     byte[] fileHash = new byte[16];
     byte[] assetHash = new byte[16];
     byte[] lengthBuffer = new byte[4];
+    RandomAccessFile file = null;
+    InputStream assetStream = null;
     try {
-      RandomAccessFile file = new RandomAccessFile(new File(mapPath), "r");
+      file = new RandomAccessFile(new File(mapPath), "r");
       long fileLength = file.length();
       file.seek(fileLength - 4);
       file.read(lengthBuffer);
@@ -52,7 +55,7 @@ public class StrokeFiles {
       // The digest at offset 16 must match the one stored near the end of the raw key.
       file.seek(16);
       file.read(fileHash);
-      InputStream assetStream =
+      assetStream =
           context.getResources().openRawResource(R.raw.key_sym);
       // The 16 compared bytes start 24 bytes before the end of the raw resource, going by what
       // available() reports.
@@ -71,8 +74,20 @@ public class StrokeFiles {
       Logger.logError(TAG, "strok data file not found");
     } catch (IOException e2) {
       Logger.logError(TAG, "strok data file IOException");
+    } finally {
+      closeQuietly(file);
+      closeQuietly(assetStream);
     }
     return false;
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c == null) return;
+    try {
+      c.close();
+    } catch (IOException e) {
+      // ignored
+    }
   }
 
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
  */
 public class StrokeRetryListener implements DialogInterface.OnClickListener {
   public final StrokeErrorDialog dialog;
+  private StrokeDownloader downloader;
 
   public StrokeRetryListener(StrokeErrorDialog dialog) {
     this.dialog = dialog;
@@ -16,7 +17,7 @@ public class StrokeRetryListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialogInterface, int i) {
     // -1 is the positive button and -2 the negative one.
     if (i == -1) {
-      StrokeDownloader downloader =
+      downloader =
           new StrokeDownloader(dialog.context, dialog.host, dialog.manager);
       // Each retry uses a new downloader. If no registry is available yet, the checks run once
       // more after 500 ms through message 3.

@@ -3,6 +3,7 @@ package app.engine.thread;
 import app.engine.api.TaskHandle;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -48,6 +49,7 @@ public class CancellableFutureTask<T> extends FutureTask<T> {
 			((BaseAsyncTask<?, ?, ?>) handle).postResult(result);
 		} catch (final InterruptedException e) {
 		} catch (final ExecutionException e) {
+		} catch (final CancellationException e) {
 		}
 
 	}

@@ -84,6 +84,7 @@ public class ExpressionAdapter extends BaseAdapter {
         holder.name.setText(item.name);
         holder.desc.setText(item.description);
         // The checkbox mirrors the hidden flag, so a checked box means the expression is hidden.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.hidden);
         // Checkbox and drag handle appear only while editable is set. GONE also removes them from
         // the layout.

@@ -371,19 +371,24 @@ public class ExpressionFragment extends Fragment implements
     public final void applyDownloadStatus(List<LocalExpressionItem> items) {
         showListView();
         for (LocalExpressionItem item : items) {
+            boolean downloading = false;
             if (downloadTasks != null) {
                 for (TaskInfo taskInfo : downloadTasks) {
                     if (item.getDownloadUrl().equals(taskInfo.extra)) {
                         Logger.log(TAG, ReportUtils.startBuilder("download info status: ").append(taskInfo.priority).append(" item: ").append(item.getName()).toString());
                         item.startIndex = taskInfo.priority;
                         item.sortOrder = taskInfo.getPercent();
+                        // Statuses 0 to 3 (wait, start, response, data) mean it is still downloading.
+                        downloading = taskInfo.priority < 4;
                     }
                 }
             }
-            // -1 when not installed; installed packages get 4, and an older installed version also gets the update flag
+            // -1 when not installed and not downloading; installed packages get 4, and an older installed version also gets the update flag
             EmojiInfo emojiInfo = downloadStates.get(item.getRid());
             if (emojiInfo == null) {
-                item.startIndex = -1;
+                if (!downloading) {
+                    item.startIndex = -1;
+                }
             } else if (emojiInfo.version < item.getVersion()) {
                 item.startIndex = 4;
                 item.selected = true;
@@ -426,8 +431,8 @@ public class ExpressionFragment extends Fragment implements
         expressionLoader = expressionService.createCallbackRegistry();
         if (expressionLoader != null) {
             ((RemoteRequest) expressionLoader).callback = this;
+            ((RemoteRequest) expressionLoader).requestWindow(page, PAGE_SIZE);
         }
-        ((RemoteRequest) expressionLoader).requestWindow(page, PAGE_SIZE);
     }
 
     public final void showListView() {

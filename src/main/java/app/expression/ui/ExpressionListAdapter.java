@@ -104,6 +104,8 @@ public class ExpressionListAdapter extends BaseAdapter {
 
             case 6:
                 holder.statusButton.setCurrentText("重试");
+                holder.statusButton.setBackgroundBorderColor(context.getResources().getColor(R.color.red_fa163c));
+                holder.statusButton.setTextCoverColor(context.getResources().getColor(R.color.red_fa163c));
                 holder.statusButton.setOnClickListener(v -> {
                     if (listener != null) {
                         listener.onAction(item);

@@ -114,10 +114,11 @@ public class ExpressionTabView extends LinearLayout implements TabPage {
     @Override
     public void onTabIntent(Intent intent){
         if (PermissionChecker.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // Each call with the permission held adds one more fragment, and nothing here removes
-            // earlier ones.
-            fragments.add(ExpressionFragment.newInstance());
-            adapter.notifyDataSetChanged();
+            // The page is added only once, while the pager is still empty.
+            if (fragments.isEmpty()) {
+                fragments.add(ExpressionFragment.newInstance());
+                adapter.notifyDataSetChanged();
+            }
         } else {
             // Uses request code 1. The result handler ignores the code and checks only the first
             // permission entry.
@@ -136,8 +137,10 @@ public class ExpressionTabView extends LinearLayout implements TabPage {
                 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The same page addition as in onTabIntent, done once the grant arrives.
-            fragments.add(ExpressionFragment.newInstance());
-            adapter.notifyDataSetChanged();
+            if (fragments.isEmpty()) {
+                fragments.add(ExpressionFragment.newInstance());
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

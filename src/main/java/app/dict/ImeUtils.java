@@ -705,7 +705,7 @@ public class ImeUtils {
     public static String getSkinDir(Context context) {
         File dir = context.getFilesDir();
         if (dir == null) {
-            dir = new File(ReportUtils.startBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
+            dir = new File(ReportUtils.startBuilder("/data/data/").append(context.getPackageName()).append("/files").toString());
         }
         return ReportUtils.appendStrings((new StringBuilder()).append(dir.getAbsolutePath()), File.separator, "skin");
     }
@@ -713,7 +713,7 @@ public class ImeUtils {
     public static String getThemeDir(Context context) {
         File dir = context.getFilesDir();
         if (dir == null) {
-            dir = new File(ReportUtils.startBuilder("data/data/").append(context.getPackageName()).append("/files").toString());
+            dir = new File(ReportUtils.startBuilder("/data/data/").append(context.getPackageName()).append("/files").toString());
         }
         return ReportUtils.appendStrings((new StringBuilder()).append(dir.getAbsolutePath()).append(File.separator).append("skin"), File.separator, "theme");
     }

@@ -28,7 +28,7 @@ public final class FileUtils {
     public static File getFilesDirectory(Context ctx) {
         File filesDir = ctx.getFilesDir();
         if (filesDir == null) {
-            filesDir = new File(ReportUtils.startBuilder("data/data/").append(ctx.getPackageName()).append("/files").toString());
+            filesDir = new File(ReportUtils.startBuilder("/data/data/").append(ctx.getPackageName()).append("/files").toString());
         }
         return filesDir;
     }
@@ -100,7 +100,7 @@ public final class FileUtils {
                 return true;
             }
         } catch (Exception ignored) {
-            return true;
+            return false;
         }
 
         InputStream inputStream = null;
@@ -130,7 +130,7 @@ public final class FileUtils {
         if (path == null) {
             return null;
         }
-        return new File(path).getParentFile().getAbsolutePath();
+        return new File(path).getAbsoluteFile().getParentFile().getAbsolutePath();
     }
 
     public static boolean isValidPath(String path) {
@@ -581,6 +581,9 @@ public final class FileUtils {
                 fLOverBl = blockSize - rilByRead;
 
                 if ((byRead = inputStream.read(newData, rilByRead, fLOverBl)) == -1) {
+                    if (rilByRead > 0) {
+                        callback.onReadBlock(newData, rilByRead, blCnt, true);
+                    }
                     break;
                 }
 

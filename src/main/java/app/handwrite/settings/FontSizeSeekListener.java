@@ -48,8 +48,9 @@ public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         final int progress = seekBar.getProgress();
         final int size = sizes[progress];
-        // Saved only on release, and only if different from the value held at construction.
-        if (size != currentValue) {
+        // Saved only on release, and only if different from the stored value (which the default
+        // checkbox also writes).
+        if (size != InputMenuController.getSettings(owner).candidateTextSizeRatio) {
             InputMenuController.getSettings(owner).setCandidateTextSizeRatio(size);
         }
     }

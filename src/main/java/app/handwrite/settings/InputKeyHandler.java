@@ -380,7 +380,7 @@ public final class InputKeyHandler implements SettingsListener {
             if (TextUtils.isEmpty(oldText)) {
                 ((ImeManager) this.textEditor).deleteSurroundingText(expectedLength, 0);
             } else if (!newText.startsWith(oldText) || newTextLength < oldText.length()) {
-                if (newText.length() >= expectedLength) {
+                if (newTextLength - (newText.endsWith(" ") ? 1 : 0) >= expectedLength) {
                     int trailingSpace = newText.endsWith(" ") ? 1 : 0;
                     // Compares case-insensitively, ignoring one trailing space. Example: "Hello "
                     // with expectedLength 5 compares "Hello".

@@ -17,6 +17,7 @@ import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
 import app.balloon.KeyboardPanel;
 import app.cache.engine.CandidateStore;
+import app.candidate.view.CandidateController;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
@@ -102,5 +103,18 @@ public class InputMethodHandlerTest {
         on.type("he");
         assertEquals("hello", candidates.getCandidateWord(0).getText());
         assertEquals("he", candidates.getCandidateWord(1).getText());
+    }
+
+    @Test
+    public void aResultAsLongAsTheTextBeforeTheCursorWithItsSpaceReplacesIt() {
+        ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        on.editor.setText("abc");
+        on.editor.setSelection(3);
+        InputKeyHandler processor = ((InputMethodHandler) on.popups().candidateState).inputProcessor;
+        ((CandidateController) processor.imeService).dataHub.userData.correctionEnabled = true;
+        // A final result with its auto-added space, as long as the 3 chars it replaces.
+        processor.replaceText("ab ", 3, 50331648);
+        ImeOnEditor.idle();
+        assertEquals("ab ", on.editor.getText().toString());
     }
 }

@@ -1251,7 +1251,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 CacheListener source = ((CandidateController) processor.imeService).activeSkin;
                 // A negative or out-of-range index, a non-word candidate or an empty word skips
                 // the dialog, and the message is reported as unhandled.
-                if (index >= 0) {
+                if (index >= 0 && source != null) {
                     CandidateStore store = (CandidateStore) source;
                     if (index < store.getCandidateCount()) {
                         CandidateItem item = store.getCandidateWord(index);

@@ -102,10 +102,12 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
     @Override
     public void onRefresh() {
         // Offline pull-to-refresh stops the refresh indicator and toasts. With a connection
-        // nothing happens here.
+        // the phrases are fetched again.
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             this.listView.finishRefresh();
             this.toast = UiUtils.showToast(this.context, this.toast, R.string.tip_connection_network_fail_dialog);
+        } else {
+            fetchPhrases();
         }
     }
 

@@ -60,9 +60,9 @@ public class TrailRenderer {
                 return;
             //clean trailCanvas, don't need to clear all the screen.
             trailCanvas.save();
-            // Only the area drawn in the previous frame is cleared. REPLACE ignores any clip the
-            // canvas already had.
-            trailCanvas.clipRect(dirtyRect, Region.Op.REPLACE);
+            // Only the area drawn in the previous frame is cleared. The clip is intersected with
+            // any clip the canvas already had.
+            trailCanvas.clipRect(dirtyRect);
             paint.setXfermode(clearXfermode);
             trailCanvas.drawPaint(paint);
             trailCanvas.restore();

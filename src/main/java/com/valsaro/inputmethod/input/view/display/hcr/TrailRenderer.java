@@ -112,9 +112,9 @@ public final class TrailRenderer {
     public final void run() {
        if(TrailRenderer.this.buffer != null) {
           TrailRenderer.this.canvas.save();
-          // Clears only the area the previous frame drew. REPLACE discards any clip already on the
-          // canvas.
-          TrailRenderer.this.canvas.clipRect(TrailRenderer.this.dirtyRect, Region.Op.REPLACE);
+          // Clears only the area the previous frame drew. The clip is intersected with any clip
+          // already on the canvas.
+          TrailRenderer.this.canvas.clipRect(TrailRenderer.this.dirtyRect);
           TrailRenderer.this.paint.setXfermode(TrailRenderer.this.clearMode);
           TrailRenderer.this.canvas.drawPaint(TrailRenderer.this.paint);
           TrailRenderer.this.canvas.restore();

@@ -476,7 +476,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                         this.layoutController.touchState = 5;
                         motionEvent.offsetLocation(0.0f, goldProgressViewHeight);
                         touchTarget = 5;
-                    } else if (offsetY < (-goldProgressViewHeight) && offsetY > (-fightExpViewHeight)) {
+                    } else if (offsetY <= (-goldProgressViewHeight) && offsetY > (-headerHeight)) {
                         this.layoutController.touchState = 6;
                         motionEvent.offsetLocation(0.0f, headerHeight);
                         touchTarget = 6;
@@ -497,6 +497,11 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                     }
                     break;
                 case 1:
+                    if (this.layoutController.touchState == 5) {
+                        motionEvent.offsetLocation(0.0f, goldProgressViewHeight);
+                    } else if (this.layoutController.touchState == 6) {
+                        motionEvent.offsetLocation(0.0f, headerHeight);
+                    }
                     this.layoutController.touchState = 0;
                     break;
                 case 2:

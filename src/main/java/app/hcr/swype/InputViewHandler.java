@@ -221,7 +221,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
                             int offsetY = C.top - A.top;
                             ((InputMethodHandler) keyboardDrawer)
                                 .initKeyboardLayout(
-                                    A.left - leftCorrect - offsetX, A.top - topCorrect,
+                                    A.left - leftCorrect, A.top - topCorrect,
                                     C.left - leftCorrect, C.top - topCorrect,
                                     Y.left - leftCorrect, Y.top - topCorrect, offsetX, offsetY);
                         }

@@ -187,6 +187,7 @@ public class SwypePopupController implements PopupView, OverlayState {
                                         Gravity.TOP | Gravity.LEFT, handwritePinyinIme.location[0], handwritePinyinIme.location[1]);
                             }
                             showSuccess = true;
+                            handwritePinyinIme.retryCount = 0;
                         }
                         catch (Exception e) {
                         }
@@ -276,6 +277,7 @@ public class SwypePopupController implements PopupView, OverlayState {
             }
             // Any queued show is removed first, so at most one is pending.
             handler.removeMessages(ShowHandler.MSG_SHOW);
+            retryCount = 0;
             handler.sendEmptyMessage(ShowHandler.MSG_SHOW);
         }
         else {

@@ -39,7 +39,7 @@ public class HttpDnsManager {
      * getInstance passes this to the constructor, so assign it before the first call.
      */
     public static Context context;
-    public static HttpDnsManager instance;
+    public static volatile HttpDnsManager instance;
     public static boolean enabled = true;
     public static Object lock = new Object();
     public Set<String> whitelist = null;

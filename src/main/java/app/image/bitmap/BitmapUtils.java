@@ -378,15 +378,16 @@ public class BitmapUtils {
 		int after;
 		int excess;
 		// If the width already matches, the crop runs vertically and uses the top/bottom margins.
-		// Otherwise it uses the left/right margins. The +1 keeps before+after at least 2 for
-		// bounds inside the bitmap, so the divisions below are defined.
+		// Otherwise it uses the left/right margins, measured in the scaled bitmap like excess. The
+		// +1 keeps before+after at least 2 for bounds inside the bitmap, so the divisions below
+		// are defined.
 		if (width == scaled.getWidth()) {
-			before = bounds.top + 1;
-			after = orgHeight - bounds.bottom + 1;
+			before = scaledBounds.top + 1;
+			after = scaled.getHeight() - scaledBounds.bottom + 1;
 			excess = scaled.getHeight() - height;
 		} else {
-			before = bounds.left + 1;
-			after = orgWidth - bounds.right + 1;
+			before = scaledBounds.left + 1;
+			after = scaled.getWidth() - scaledBounds.right + 1;
 			excess = scaled.getWidth() - width;
 			isVertical = false;
 		}

@@ -104,45 +104,16 @@ public class CandidateSession {
         }
     }
 
+    /**
+     * Copies like copyToWithHistory, so the target owns its own pooled instances.
+     */
     public void copyAllToWithHistory(CandidateSession target, CloudDecoderConfig cloudConfig, DecoderConfig config) {
-        synchronized (CandidateSession.EMPTY_BYTES) {
-            // 先把目标原有的对象归还对象池
-            boolean recycle = (target.candidateCount > 0 && target.candidates.get(0) instanceof CloudResult);
-            // Only the first candidate's type is checked, and candidateCount > 0 is taken to mean
-            // the list is non-empty.
-            if (recycle) {
-                for (CandidateItem i : target.candidates) {
-                    cloudConfig.setCloudResult(((CloudResult) i));
-                }
-            }
-            // This must run before clearState, which drops the references to these objects.
-            config.recycle(target.inputState);
-            target.clearState();
-            // From here the copy is shallow, so both sessions end up holding the same CloudResult
-            // and InputState objects.
-            target.candidateCount = candidateCount;
-            target.selectedIndex = selectedIndex;
-            target.candidates.addAll(candidates);
-            target.history.addAll(history);
-            target.cursorPos = cursorPos;
-            target.composingLength = composingLength;
-            target.composingText = composingText;
-            target.lastIndex = lastIndex;
-            target.finished = finished;
-            target.lastCommit = lastCommit;
-            target.batchIndex = batchIndex;
-            target.inputState = inputState;
-            target.mode = mode;
-            target.selectedItem = selectedItem;
-            target.dirty = dirty;
-            target.status = status;
-            target.revision = revision;
-        }
+        copyToWithHistory(target, cloudConfig, config);
     }
 
     /**
-     * Works like copyAllToWithHistory, but CloudResult candidates and inputState go into objects
-     * taken from the pools, so the target owns its own instances.
+     * CloudResult candidates and inputState go into objects taken from the pools, so the target
+     * owns its own instances.
      */
     public void copyToWithHistory(CandidateSession target, CloudDecoderConfig cloudConfig, DecoderConfig config) {
         synchronized (CandidateSession.EMPTY_BYTES) {

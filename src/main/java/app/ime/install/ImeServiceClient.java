@@ -177,7 +177,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		public List<EmojiCallback> listeners;
 
 		@Override
-		public void onEmojiRefresh() {
+		public synchronized void onEmojiRefresh() {
 			if(listeners == null) return;
 			for(EmojiCallback listener : listeners) {
 				listener.onEmojiRefresh();
@@ -192,7 +192,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		}
 
 		@Override
-		public void onEmojiAdded(EmojiInfo item) {
+		public synchronized void onEmojiAdded(EmojiInfo item) {
 			if(listeners == null) return;
 			for(EmojiCallback listener : listeners) {
 				listener.onEmojiAdded(item);
@@ -200,7 +200,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		}
 
 		@Override
-		public void onEmojiCategoryChanged(String category, int count) {
+		public synchronized void onEmojiCategoryChanged(String category, int count) {
 			if(listeners == null) return;
 			for(EmojiCallback listener : listeners) {
 				listener.onEmojiCategoryChanged(category, count);
@@ -219,7 +219,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		}
 
 		@Override
-		public void onEmojiRemoved(EmojiInfo item) {
+		public synchronized void onEmojiRemoved(EmojiInfo item) {
 			if(listeners == null) return;
 			for(EmojiCallback listener : listeners) {
 				listener.onEmojiRemoved(item);

@@ -143,7 +143,6 @@ public class DictInstallManager {
 					context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 							| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
-				context.startActivity(intent);
 			}
 			context.startActivity(intent);
 		} while (false);

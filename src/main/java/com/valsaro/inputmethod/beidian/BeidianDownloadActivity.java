@@ -264,7 +264,6 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                     String packageName = resolveInfo.activityInfo.packageName;
                     context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                context.startActivity(intent);
             }
             context.startActivity(intent);
         }

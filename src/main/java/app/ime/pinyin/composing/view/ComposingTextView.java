@@ -136,10 +136,10 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         top = 0;
                                         right = viewWidth;
                                         bottom = layerBottom;
-                                        // Flag 31 is Canvas.ALL_SAVE_FLAG. The layer spans only
-                                        // the fade strip, so the fade rect drawn at the end
-                                        // affects just that strip.
-                                        canvas.saveLayer(left, top, right, bottom, null, 31);
+                                        // Flag 31 is Canvas.ALL_SAVE_FLAG. The layer spans the
+                                        // view, since it clips what is drawn in it; the fade rect
+                                        // drawn at the end affects just its strip.
+                                        canvas.saveLayer(0.0F, top, right, bottom, null, 31);
                                         textPart.clipOffset = 5;
                                         textPart.drawComposingText(canvas, textPaint, text, 5);
                                         fadePaint = ((SpellErrorStyle) textPart.data).getFadePaint(2, right, top);
@@ -147,7 +147,7 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         top = 0;
                                         right = 25;
                                         bottom = layerBottom;
-                                        canvas.saveLayer(0.0F, top, right, bottom, null, 31);
+                                        canvas.saveLayer(0.0F, top, viewWidth, bottom, null, 31);
                                         textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset = viewWidth - contentWidth);
                                         fadePaint = ((SpellErrorStyle) textPart.data).getFadePaint(0, 0.0F, top);
                                         left = 0.0F;
@@ -155,10 +155,10 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                         top = 0;
                                         float leftFadeRight = 25;
                                         bottom = layerBottom;
-                                        canvas.saveLayer(0.0F, top, leftFadeRight, bottom, null, 31);
+                                        canvas.saveLayer(0.0F, top, viewWidth, bottom, null, 31);
                                         left = viewWidth - 25;
                                         right = viewWidth;
-                                        canvas.saveLayer(left, top, right, bottom, null, 31);
+                                        canvas.saveLayer(0.0F, top, right, bottom, null, 31);
                                         textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset = cursorX - cursorOffset);
                                         canvas.drawRect(0.0F, top, leftFadeRight, bottom,
                                                 ((SpellErrorStyle) textPart.data).getFadePaint(0, 0.0F, top));
@@ -178,10 +178,10 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
                                     boolean fadeLeft = x < 5;
                                     boolean fadeRight = x + textPart.lastPosition + 5 > viewWidth;
                                     if (fadeLeft) {
-                                        canvas.saveLayer(0.0F, 0, 25, layerBottom, null, 31);
+                                        canvas.saveLayer(0.0F, 0, viewWidth, layerBottom, null, 31);
                                     }
                                     if (fadeRight) {
-                                        canvas.saveLayer(viewWidth - 25, 0, viewWidth, layerBottom, null, 31);
+                                        canvas.saveLayer(0.0F, 0, viewWidth, layerBottom, null, 31);
                                     }
                                     textPart.drawComposingText(canvas, textPaint, text, textPart.clipOffset + textPart.scrollOffset);
                                     if (fadeLeft) {

@@ -90,7 +90,7 @@ public class CandidateTouchHandler implements ComposeTouchListener, ComposingMar
 
         cursor.right = cursor.left + ((MultiLineStyle) controller).cursorDrawable.getIntrinsicWidth();
 
-        int bottom = cursor.top + lineHeight;
+        int bottom = top + lineHeight;
         ((MultiLineStyle) controller).getLineCount();
         cursor.bottom = bottom - 2;
     }

@@ -68,7 +68,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         int vbox_width = ((ComposingTextDrawable) scrollState).clipOffset;
 
         // 向右移动distanceX到0为止
-        if (vbox_left + vbox_width == 0 && distanceX < 0)
+        if (vbox_left + vbox_width == 5 && distanceX < 0)
             return false;
 
         // 总宽度为向左移动distanceX, 到文字末尾为止
@@ -136,6 +136,7 @@ public class ImeGestureListener extends GestureDetector.SimpleOnGestureListener 
         int vbox_width = ((ComposingTextDrawable) scrollState).clipOffset;
         if (size > 0) {
             int index;
+            charIndex = size;
             // charIndex counts characters after the tap point; a tap right of all the text gives
             // 0.
             for (index = cache.length(); index >= 0; index--) {

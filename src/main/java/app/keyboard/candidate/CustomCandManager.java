@@ -217,7 +217,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
             result.defaultScale = normalResult.defaultScale;
             swappedResult = result;
         } else {
-            result = ImeUtils.resolveScaleInfo(size[1], size[0], null, loadName);
+            result = ImeUtils.resolveScaleInfo(size[0], size[1], null, loadName);
             normalResult = result;
         }
         return result;
@@ -305,7 +305,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
         installed = result != null;
         // Only the list is new. The KeyItem objects are shared with the parsed layout, so flag
         // changes reach both.
-        if (!isNightTheme) {
+        if (!isNightTheme && result != null) {
             KeyboardLayout copy = new KeyboardLayout();
             copy.config = result.config;
             copy.items = new ArrayList<KeyboardLayout.KeyItem>();
@@ -314,7 +314,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
                 copy.items.add(out);
             }
             result = copy;
-        } else {
+        } else if (isNightTheme) {
             // A read or parse failure of cand.ud keeps the default layout.
             String path = getCustomDir(context);
             path = path + "cand.ud";
@@ -336,7 +336,9 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
 
         // Remembered so LayoutLoadTask can tell whether the cache matches the current theme flag.
         reloading = isNightTheme;
-        result.resolveItems(context, CustomCandManager.this, init, keyboardConfig);
+        if (result != null) {
+            result.resolveItems(context, CustomCandManager.this, init, keyboardConfig);
+        }
         return result;
     }
 

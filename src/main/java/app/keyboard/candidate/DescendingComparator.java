@@ -10,7 +10,7 @@ public class DescendingComparator implements Comparator {
         SkinChangeRow row1 = (SkinChangeRow) o1;
         SkinChangeRow row2 = (SkinChangeRow) o2;
         // A later enable time sorts first, for example 200 before 100.
-        return (int) (row2.getEnableTime() - row1.getEnableTime());
+        return Long.compare(row2.getEnableTime(), row1.getEnableTime());
     }
 
     public DescendingComparator(SkinDataImpl owner) {

@@ -53,9 +53,11 @@ public class WidgetLoader implements Runnable {
             }
             host.setDynamicViews(result);
             StyleLink target = result.get(widgetId);
-            // If the parsed set lacks this id, nothing is posted and the callback is not invoked.
+            // If the parsed set lacks this id, a null view is posted, as on the cached path.
             if (target != null) {
                 host.postThemeLayout(widgetId, visible, target, callback);
+            } else {
+                host.postThemeLayout(widgetId, visible, null, callback);
             }
         } else {
             host.postThemeLayout(widgetId, visible, null, callback);

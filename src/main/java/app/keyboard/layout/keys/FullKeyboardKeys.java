@@ -833,7 +833,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 colorPair = new StyleDrawable();
                 int storedColor = style.color;
                 if (storedColor == 4178531) {
-                    style.color = style.width;
+                    style.color = style.height;
                 } else if (style.height == 4178531) {
                     style.height = storedColor;
                 }

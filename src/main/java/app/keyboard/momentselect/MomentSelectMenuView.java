@@ -144,6 +144,7 @@ public class MomentSelectMenuView extends LinearLayout implements
 
 		if (signPending) {
 			Logger.log("MomentSelectMenuView", "momentInput: shouldcommit");
+			signPending = false;
 			handleMomentInput(true);
 		}
 	}

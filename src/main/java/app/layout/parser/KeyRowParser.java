@@ -99,6 +99,9 @@ public class KeyRowParser extends TemplateLoader {
       }
     } else if (elementName.equalsIgnoreCase("Key_Num_Range")) {
       int[] iNumRange = ImeUtils.splitToInts(value, ",");
+      if (iNumRange == null || iNumRange.length < 2) {
+        return canSave;
+      }
       // The range is inclusive at both ends: "2,4" resolves keys 2, 3 and 4. Unresolved keys are
       // skipped. The list is created only when one resolves, so children can stay null. A repeated
       // entry appends again.

@@ -63,7 +63,7 @@ public class KeypadParser extends TemplateLoader {
         // included. The nodes list is created only when a row is found.
         if (key.equalsIgnoreCase("List_Num_Range")) {
             int[] values = ImeUtils.splitToInts(value, ",");
-            for (i = values[0]; i < values[1] + 1; i++) {
+            for (i = values != null && values.length > 1 ? values[0] : 0; values != null && values.length > 1 && i < values[1] + 1; i++) {
                 LayoutStyle row = (LayoutStyle) this.source.resolveValue(3, ReportUtils.concatInt("List", i), null);
                 if (row == null) {
                     continue;

@@ -16,10 +16,11 @@ public class LayoutListParser extends AbstractLoader<int[]> {
   }
 
   /**
-   * Nothing is cleared here, so a build without a Layout_List entry returns the earlier list.
+   * Clears the list, so a build without a Layout_List entry returns null.
    */
   @Override
   public void reset() {
+    layoutList = null;
   }
 
   @Override

@@ -84,7 +84,7 @@ public abstract class BaseRenderer {
 			bitmapItem = inner.createDrawable(context, stylesheet, mainKeyboard, useScaledImage, scale);
 
 			if (bitmapItem == null && mainKeyboard) {
-				bitmapItem = findImage(defaultStyleRes, inner, stylesheet, false);
+				bitmapItem = findImage(themeId, inner, stylesheet, false);
 				if (bitmapItem == null) {
 					if (innerItem != null && !innerItem.isUnbounded()) {
 						innerItem.setLayer(1);
@@ -185,6 +185,7 @@ public abstract class BaseRenderer {
 		
 		// With avgScale 0.5, the left value 17 from the example becomes 8 for setBounds.
 		l = (int) (l * avgScale);
+		r = (int) (r * avgScale);
 		t = (int) (t * smallestScale);
 		b = (int) (b * smallestScale);
 

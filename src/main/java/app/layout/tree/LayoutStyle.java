@@ -90,14 +90,14 @@ public class LayoutStyle extends BaseRenderer {
 		if (source != null) {
 			int styleAttr = defaultStyleAttr;
 			int defaultRes = defaultStyleRes;
-			int styleRef = styleAttr;
+			int styleRef = this.styleAttr;
 			rightTextStyle = ((ThemeDataManager) source).getThemeSize(styleAttr, defaultRes, styleRef, enabled);
 		}
 
 		layout(target, scaleFactor, factorX, widthFactor, heightFactor,
 				compareWidths, rightTextStyle);
 		if (target instanceof widget.grid.AdapterGrid) {
-			drawDecorations((widget.grid.AdapterGrid<?>) target, widthFactor, heightFactor, factorY, enabled);
+			drawDecorations((widget.grid.AdapterGrid<?>) target, factorY, widthFactor, heightFactor, enabled);
 		}
 
 		target.index = gravity;

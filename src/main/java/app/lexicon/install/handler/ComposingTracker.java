@@ -166,7 +166,7 @@ public class ComposingTracker implements ComposingCallback {
                                     Logger.logDebug("Composing", "something error whit commit");
                                 }
                             }
-                        } else if (segmentTotal >= selectionStart - composingStart && null != segmentLengths) {
+                        } else if (segmentTotal >= commitLength && null != segmentLengths) {
                             // 累加分段长度，找到与提交长度相等的前缀并移除
                             int total = commitLength;
                             int committed = 0;

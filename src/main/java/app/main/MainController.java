@@ -74,8 +74,8 @@ public class MainController extends BaseSettingView implements ConnectionListene
             this.initialized = true;
             this.handler.sendEmptyMessage(2);
         }
-        // After initialization, every new intent is applied to the tabs.
-        if (this.initialized) {
+        // Once the tabs are built, every new intent is applied to them; a pending build applies it itself.
+        if (this.initialized && this.tabs != null) {
             this.applyLaunchIntent();
         }
     }

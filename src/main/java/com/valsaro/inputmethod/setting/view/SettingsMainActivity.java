@@ -70,8 +70,8 @@ public class SettingsMainActivity extends BaseInputActivity implements UpdateCon
                 settingView.initialized = true;
                 settingView.handler.sendEmptyMessage(2);
             }
-            // Refreshes on every resume once both services have connected.
-            if (settingView.initialized) {
+            // Refreshes on every resume once the tabs are built; a pending build applies it itself.
+            if (settingView.initialized && settingView.tabs != null) {
                 settingView.applyLaunchIntent();
             }
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** E1: the intro shows once and leads to login; the splash then opens the settings with three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,14 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainController controller = settings.settingView;
         assertEquals(3, ((TabView) controller.tabHost).subViews.size());
+    }
+
+    @Test
+    public void settingsWhoseServicesConnectBeforeTheFirstResumeBuildTheTabs() {
+        ActivityController<SettingsMainActivity> screen = Robolectric.buildActivity(SettingsMainActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((TabView) screen.get().settingView.tabHost).subViews.size());
     }
 }

@@ -183,7 +183,9 @@ public class GoldReceiveDialog
         errorResponse.code = -1;
         errorResponse.success = false;
         errorResponse.message = "当前进程异常";
-        ((ValueCallback2)loader.listener).onValue(errorResponse);
+        // Delivered after show() completes, so isShowing() is already true when onValue runs.
+        ValueCallback2 failureCallback = (ValueCallback2)loader.listener;
+        this.loadingParent.post(() -> failureCallback.onValue(errorResponse));
       }
     }
     else

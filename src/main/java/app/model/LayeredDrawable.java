@@ -78,7 +78,7 @@ public class LayeredDrawable extends GroupStyle {
     public TintableDrawable createDrawable(Context context,CandidateRequestService provider, boolean allowLowercase, boolean showHints, float scale) {
         MultiStateDrawable d = new MultiStateDrawable();
         int[] states = ViewState.DEFAULT_STATE;
-        TintableDrawable childDrawable = super.createChildDrawable(this.child, context,provider, this.layer, allowLowercase);
+        TintableDrawable childDrawable = super.createChildDrawable(this.child, context,provider, this.layer, showHints);
         // Opacity is applied only when it is set and the child built a drawable.
         if (!(this.opacity == 4178531 || childDrawable == null)) {
             SparseIntArray opacity = new SparseIntArray();
@@ -88,10 +88,10 @@ public class LayeredDrawable extends GroupStyle {
         d.setStateDrawable(states, childDrawable);
         // Items map to states as follows: bottom to highlighted, top to pressed, left to disabled,
         // right to selected.
-        d.setStateDrawable(ViewState.HIGHLIGHTED_STATE, super.createChildDrawable(this.bottomItem, context,provider, this.layer, allowLowercase));
-        d.setStateDrawable(ViewState.PRESSED_STATE, super.createChildDrawable(this.topItem, context,provider, this.layer, allowLowercase));
-        d.setStateDrawable(ViewState.DISABLED_STATE, super.createChildDrawable(this.leftItem, context,provider, this.layer, allowLowercase));
-        d.setStateDrawable(ViewState.SELECTED_STATE, super.createChildDrawable(this.rightItem, context,provider, this.layer, allowLowercase));
+        d.setStateDrawable(ViewState.HIGHLIGHTED_STATE, super.createChildDrawable(this.bottomItem, context,provider, this.layer, showHints));
+        d.setStateDrawable(ViewState.PRESSED_STATE, super.createChildDrawable(this.topItem, context,provider, this.layer, showHints));
+        d.setStateDrawable(ViewState.DISABLED_STATE, super.createChildDrawable(this.leftItem, context,provider, this.layer, showHints));
+        d.setStateDrawable(ViewState.SELECTED_STATE, super.createChildDrawable(this.rightItem, context,provider, this.layer, showHints));
         if (this.colorFilters != null && d.stateDrawables != null && d.stateDrawables.size() > 0) {
             for (int i = 0; i < d.stateDrawables.size(); i++) {
                 // colorFilters is looked up by the same state keys as stateDrawables. Missing

@@ -50,6 +50,8 @@ public class TextStyleState extends BaseDrawable {
         textStyleState.spacing = spacing;
         textStyleState.alignment = alignment;
         textStyleState.color = color;
+        textStyleState.paddingLeft = paddingLeft;
+        textStyleState.paddingTop = paddingTop;
         return textStyleState;
     }
 

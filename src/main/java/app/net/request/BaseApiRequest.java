@@ -330,7 +330,12 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
         error.printStackTrace();
         Logger.warn(TAG, "deliverError= " + error);
         if (mRequestListener != null) {
-            ApiResponse result = new ApiResponse();
+            ApiResponse result;
+            try {
+                result = getTypeClass().newInstance();
+            } catch (Exception e) {
+                result = new ApiResponse();
+            }
             result.code = 501;
             result.success = false;
             result.message = error.getMessage();

@@ -145,8 +145,8 @@ public class NoticeManager implements AlarmCallback {
             localList = aNewList;
         }
         // loadNotices can run while a caller already holds LOCK, as addNotice does. Java monitors
-        // are reentrant, so this does not deadlock. append at key 0 replaces any list already
-        // stored there.
+        // are reentrant, so this does not deadlock. The file's list is put at key 0 only when no
+        // list is stored there yet, so a list already kept in memory is not replaced.
         synchronized (LOCK) {
             if (localList != null && !localList.isEmpty()) {
                 UpdateList updateList = new UpdateList();
@@ -154,7 +154,9 @@ public class NoticeManager implements AlarmCallback {
                 if (noticeLists == null) {
                     noticeLists = new SparseArray<UpdateList>();
                 }
-                noticeLists.append(0, updateList);
+                if (noticeLists.get(0) == null) {
+                    noticeLists.append(0, updateList);
+                }
             }
         }
         loaded = true;
@@ -200,6 +202,11 @@ public class NoticeManager implements AlarmCallback {
                 NoticeManager.this.noticeLists.append(0, updateList);
             }
             ArrayList<UpdateItem> list = updateList.getItems();
+            // This check runs before the matching loop, so a notice whose app is installed neither
+            // replaces an entry nor is appended.
+            if (notice.kind == 2006 && PackageUtils.isAppInstalled(context, notice.key)) {
+                return false;
+            }
             boolean replace = false;
             final int count = list.size();
             for (int i = 0; i < count; i++) {
@@ -254,12 +261,6 @@ public class NoticeManager implements AlarmCallback {
                     replace = true;
                     break;
                 }
-            }
-            // This check runs after the matching loop, so when an entry matched, list.set has
-            // already put this notice in its place. Returning here only skips the append, the
-            // dirty flag, the state update and the listener.
-            if (notice.kind == 2006 && PackageUtils.isAppInstalled(context, notice.key)) {
-                return false;
             }
             dirty = true;
             if (!replace) {
@@ -773,29 +774,31 @@ public class NoticeManager implements AlarmCallback {
     }
 
     public List<UpdateItem> getSecondaryNotices(int type) {
-        if (noticeLists == null) {
-            return null;
-        }
-        UpdateList updateList = noticeLists.get(1);
-        if (updateList == null) {
-            return null;
-        }
-        ArrayList<UpdateItem> list = updateList.getItems();
-        if (list == null || list.isEmpty()) {
-            return null;
-        }
-        // Returns null, not an empty list, when nothing matches.
-        ArrayList<UpdateItem> subList = null;
-        for (UpdateItem notice : list) {
-            if (notice == null || notice.kind != type) {
-                continue;
+        synchronized (LOCK) {
+            if (noticeLists == null) {
+                return null;
             }
-            if (subList == null) {
-                subList = new ArrayList<UpdateItem>();
+            UpdateList updateList = noticeLists.get(1);
+            if (updateList == null) {
+                return null;
             }
-            subList.add(notice);
+            ArrayList<UpdateItem> list = updateList.getItems();
+            if (list == null || list.isEmpty()) {
+                return null;
+            }
+            // Returns null, not an empty list, when nothing matches.
+            ArrayList<UpdateItem> subList = null;
+            for (UpdateItem notice : list) {
+                if (notice == null || notice.kind != type) {
+                    continue;
+                }
+                if (subList == null) {
+                    subList = new ArrayList<UpdateItem>();
+                }
+                subList.add(notice);
+            }
+            return subList;
         }
-        return subList;
     }
 
     public boolean hasNoticeWithId(int id) {

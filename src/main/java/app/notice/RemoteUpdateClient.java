@@ -31,7 +31,7 @@ public class RemoteUpdateClient {
         }
         // The listener is detached before the references are dropped, so later binder calls on the
         // stub deliver nothing.
-        callback.listener = null;
+        if (callback != null) { callback.listener = null; }
         callback = null;
         remote = null;
     }

@@ -249,6 +249,17 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			rotateBack = false;
 
 			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture hides the header again without starting a refresh.
+			if (state == PULL || state == LOOSEN) {
+				state = DONE;
+				updateHeader();
+			}
+			pulling = false;
+			rotateBack = false;
+
+			break;
 		}
 		// Always passed on so normal list scrolling keeps working during a pull.
 		return super.onTouchEvent(event);

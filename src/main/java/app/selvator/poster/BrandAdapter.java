@@ -64,12 +64,14 @@ public class BrandAdapter extends PosterDelegate {
                 BrandAdapter.this.setIconText(context, this.titleText, brand.title, brand.mTitleIcons, BrandAdapter.this.loader);
             }
             this.priceText.setText(BrandAdapter.this.buildPriceSpan(context, brand.price, 30.0f));
-            // Zero means no original price, and the text is then left untouched.
+            // Zero means no original price, and the text is then cleared.
             if (brand.originPrice != 0) {
                 this.originPriceText.setText(BrandAdapter.this.formatYuanPrice(brand.originPrice));
                 // 17 is STRIKE_THRU_TEXT_FLAG plus ANTI_ALIAS_FLAG, and it replaces any other
                 // paint flags.
                 this.originPriceText.setPaintFlags(17);
+            } else {
+                this.originPriceText.setText("");
             }
             // Only the first promotion is shown, and it takes the original price's place. The two
             // are never visible together.
@@ -98,6 +100,9 @@ public class BrandAdapter extends PosterDelegate {
                     measure.setTextSize(this.brandNameText.getTextSize());
                     int brandDesW = (int) measure.measureText(brandPartner.userPartnerDesc);
                     this.brandNameText.setMaxWidth((app.common.UiUtils.getScreenWidth(BrandAdapter.this.context) - BrandAdapter.this.dpToPx(context, 170.0f)) - brandDesW);
+                } else {
+                    this.partnerDescText.setText("");
+                    this.brandNameText.setMaxWidth(Integer.MAX_VALUE);
                 }
             } else {
                 this.partnerLayout.setVisibility(8);
@@ -116,6 +121,7 @@ public class BrandAdapter extends PosterDelegate {
                 }
                 this.qrImage.setImageBitmap(qrBitmap);
             } catch (Exception e2) {
+                this.qrImage.setImageBitmap(null);
                 e2.printStackTrace();
             }
         }

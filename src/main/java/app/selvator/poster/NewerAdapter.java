@@ -70,6 +70,8 @@ public class NewerAdapter extends PosterDelegate {
                     this.appOriginPriceText.setText(NewerAdapter.this.formatYuanPrice(newer.originPrice));
                     // Strike-through plus anti-alias, replacing any other paint flags.
                     this.appOriginPriceText.setPaintFlags(17);
+                } else {
+                    this.appOriginPriceText.setText("");
                 }
             }
             // The countdown shows unless discountInfo is absent or asks to hide it.

@@ -61,8 +61,8 @@ public class NewerAdapter extends PosterDelegate {
             } catch (Exception e) {
                 NewerAdapter.this.setIconText(context, this.titleText, newer.title, newer.mTitleIcons, NewerAdapter.this.loader);
             }
-            // Only a positive new-member price fills and shows the price row. Otherwise the row's
-            // visibility is not touched.
+            // Only a positive new-member price fills and shows the price row. Otherwise the row is
+            // hidden.
             if (newer.mAppNewMemberPrice > 0) {
                 this.appPriceLayout.setVisibility(0);
                 this.appPriceText.setText(NewerAdapter.this.buildPriceSpan(context, newer.mAppNewMemberPrice, 30.0f));
@@ -73,6 +73,8 @@ public class NewerAdapter extends PosterDelegate {
                 } else {
                     this.appOriginPriceText.setText("");
                 }
+            } else {
+                this.appPriceLayout.setVisibility(8);
             }
             // The countdown shows unless discountInfo is absent or asks to hide it.
             if (newer.discountInfo != null && !newer.discountInfo.mHiddenCountdown) {

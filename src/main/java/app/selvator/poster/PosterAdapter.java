@@ -81,8 +81,8 @@ public class PosterAdapter extends PosterDelegate {
         if (priceInfo == null) {
             holder.priceBackground.setVisibility(8);
         } else {
-            // Color.parseColor throws on a malformed color. The badge is already visible by then,
-            // and the remaining steps are skipped.
+            // Color.parseColor throws on a malformed color. The remaining steps are then skipped
+            // and the badge is hidden.
             try {
                 holder.priceBackground.setVisibility(0);
                 GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -95,6 +95,7 @@ public class PosterAdapter extends PosterDelegate {
                 holder.priceTipText.setTextColor(Color.parseColor(priceInfo.fontColor));
                 holder.priceBackground.setBackgroundDrawable(background);
             } catch (Exception e) {
+                holder.priceBackground.setVisibility(8);
                 e.printStackTrace();
             }
         }

@@ -13,6 +13,7 @@ import com.valsaro.inputmethod.service.assist.http.request.model.selvator.MineBe
 import com.valsaro.inputmethod.service.assist.http.request.model.selvator.IconPromotion;
 
 import java.util.List;
+import java.util.Locale;
 
 public abstract class PosterDelegate<R extends RecyclerView.ViewHolder, T extends MineBexBaseModel> {
 
@@ -31,7 +32,7 @@ public abstract class PosterDelegate<R extends RecyclerView.ViewHolder, T extend
         if (minor % dominator == 0) {
             ret = String.valueOf(minor / dominator);
         } else {
-            ret = String.format("%." + 2 + "f", (double) minor / (double) dominator);
+            ret = String.format(Locale.US, "%." + 2 + "f", (double) minor / (double) dominator);
         }
 
         if (ret.indexOf(".") >= 0) {

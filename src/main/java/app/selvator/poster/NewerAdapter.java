@@ -129,6 +129,7 @@ public class NewerAdapter extends PosterDelegate {
                 }
                 this.qrImage.setImageBitmap(qrBitmap);
             } catch (Exception e3) {
+                this.qrImage.setImageBitmap(null);
                 e3.printStackTrace();
             }
         }

@@ -121,6 +121,7 @@ public class PtProductAdapter extends PosterDelegate {
             Bitmap qrBitmap = UiUtils.createQrCode(context, product.qrLink, dpToPx(context, qrSize == 0 ? 100.0F : qrSize), 0);
             productViewHolder.qrCodeView.setImageBitmap(qrBitmap);
         } catch (Exception e) {
+            productViewHolder.qrCodeView.setImageBitmap(null);
             e.printStackTrace();
         }
     }

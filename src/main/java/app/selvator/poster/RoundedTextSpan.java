@@ -77,6 +77,7 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
         if (strokeWidth > 0) {
             Paint.Style originStyle = paint.getStyle();
             int originColor2 = paint.getColor();
+            int originFlags = paint.getFlags();
             paint.setStyle(Paint.Style.STROKE);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStrokeWidth(strokeWidth);
@@ -86,6 +87,9 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
             // stays inside the fill. Its bottom comes from the reduced font's height, and the
             // saved bottom is put back afterwards.
             float strokeWidth = this.strokeWidth / 2;
+            backgroundRect.set(textBounds);
+            backgroundRect.top = (float) (top - y);
+            backgroundRect.bottom = (float) (bottom - y);
             backgroundRect.left += strokeWidth;
             backgroundRect.top += strokeWidth;
             backgroundRect.right -= strokeWidth;
@@ -97,6 +101,7 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
 
             paint.setStyle(originStyle);
             paint.setColor(originColor2);
+            paint.setFlags(originFlags);
 
             backgroundRect.bottom = saveBottom;
         }

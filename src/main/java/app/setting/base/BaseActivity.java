@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             mFailBg.setVisibility(View.GONE);
         }
         if (!useToolBarHelper()) {
-            mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            mToolBar = (Toolbar) mUserView.findViewById(R.id.toolbar);
             userViews.addView(mUserView, createFullScreenParams());
             if (mFailBg != null) {
                 userViews.addView(mFailBg, createFullScreenParams());

@@ -52,6 +52,7 @@ public class CandidateSettingsPrefs extends SettingsPageBase implements Preferen
     }
 
     public void destroy() {
+        service.removeListener(this);
         ServiceRegistry.release(context, 16, false);
         ServiceRegistry.release(context, 48, false);
     }

@@ -243,7 +243,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
 
     public final void registerCallback() {
         // A callback is created at most once; while it is non-null, further calls do nothing.
-        if (callback == null) {
+        if (callback == null && service.isConnected()) {
             callback = new CustomCandidateCallback(this);
             ImeServiceClient imeServiceClient = service;
             SkinCallbackF skinCallbackF = callback;

@@ -301,6 +301,9 @@ public class SettingViewManager implements PageMarker {
             intent.putExtra("launch_view_type", settingDstView);
         }
 
+        if (currentView == null) {
+            return;
+        }
         viewSwitchListener.attachPage(currentView);
         currentView.setPageFlag(1);
         currentView.onNewIntent(intent);

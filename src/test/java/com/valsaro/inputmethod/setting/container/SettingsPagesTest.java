@@ -74,6 +74,15 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void aTypeWithoutAPageLeavesNoPageAndNoCrash() throws Exception {
+        ActivityController<? extends Activity> controller = open(2304);
+        ContainerProxy pages = (ContainerProxy) controller.get().getClass().getField("settingsHelper").get(controller.get());
+        // mode 2 closes the current page; 0x7f00 names no page
+        pages.viewManager.switchTo(0x7f00, 2, null);
+        assertEquals(-1, pages.viewManager.getCurrentViewType());
+    }
+
+    @Test
     public void basicOptionReachesTheIme() throws Exception {
         ActivityController<? extends Activity> controller = open(2304);
         CheckBoxPreference predict = (CheckBoxPreference) ((SysPreferenceActivity) controller.get())

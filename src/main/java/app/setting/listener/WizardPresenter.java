@@ -118,6 +118,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
         if (Logger.DEBUG) Logger.log("WizardNoView", "beginFinalCheck");
         finalCheckActive = true;
         finalCheckCount = 0;
+        handler.removeMessages(5);
         // The first final check runs 3000 ms later with the counter reset.
         handler.sendMessageDelayed(handler.obtainMessage(5), 3000L);
     }

@@ -573,6 +573,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 break;
             case R.id.vInvitation:
             case R.id.tvInvitation:
+            case R.id.vInvitationIcon:
                 EventParams params2 = createRouteParams();
                 params2.put("e_name", "APP设置tab_邀请好友按钮点击");
                 AnalyseUtils.sendClickEvent(params2);
@@ -591,6 +592,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 break;
             case R.id.vWalletIcon:
             case R.id.tvWalletIcon:
+            case R.id.vConvertIcon:
                 EventParams params4 = createRouteParams();
                 params4.put("e_name", "APP设置tab_我的钱包按钮点击");
                 AnalyseUtils.sendClickEvent(params4);
@@ -861,7 +863,6 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         // Routed through showDialog so the dialog is tracked and can be closed by dismissDialog.
         final LoadingDialog dialog = new LoadingDialog(activity, message);
         dialog.setCancelable(cancelable);
-        dialog.show();
         showDialog(dialog);
     }
 

@@ -2,6 +2,7 @@ package app.setting.more;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -207,6 +208,7 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
                         entries,
                         index,
                         new VersionChoiceListener(this, values, entries));
+                dialog = choiceDialog;
                 choiceDialog.show();
 				break;
 		}
@@ -245,7 +247,11 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
 
 	@Override
 	public void launchActivity(Intent intent, Runnable failAction) {
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			failAction.run();
+		}
 	}
 
 	@Override

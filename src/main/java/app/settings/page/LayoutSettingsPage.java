@@ -167,6 +167,10 @@ public class LayoutSettingsPage extends SettingsPageBase
             listener = null;
         }
         handler.removeCallbacksAndMessages(null);
+        if (null != waitDialog && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+        waitingForResponse = false;
         engine.removeListener(this);
         shopService.removeListener(this);
         ServiceRegistry.release(context, 16, false);
@@ -222,13 +226,19 @@ public class LayoutSettingsPage extends SettingsPageBase
                 listener = new EngineListener(this);
             }
             engine.addStateListener(String.valueOf(layoutId), listener);
-            // The switch is requested only while connected, and a RemoteException is swallowed.
+            // The switch is requested only while connected. Without a request (disconnected or a
+            // RemoteException) no wait dialog is shown.
+            boolean requested = false;
             if (engine.isConnected()) {
                 try {
                     engine.service.setMode(layoutId);
+                    requested = true;
                 } catch (RemoteException e) {
                     // ignore
                 }
+            }
+            if (!requested) {
+                return false;
             }
             // The dialog is built once and reused. show is skipped while it is already visible, so
             // repeated clicks do not stack dialogs.

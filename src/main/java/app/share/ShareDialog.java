@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -157,9 +158,11 @@ public class ShareDialog {
 					dialog.dismiss();
 				}
 			});
+			if(customView.getParent() instanceof ViewGroup) ((ViewGroup) customView.getParent()).removeView(customView);
 			ll_top_custom.addView(customView);
 		}
 		if(headerView != null){
+			if(headerView.getParent() instanceof ViewGroup) ((ViewGroup) headerView.getParent()).removeView(headerView);
 			ll_header.addView(headerView);
 		}else{
 			int headerResId = ShareLayoutIds.header_default_share;

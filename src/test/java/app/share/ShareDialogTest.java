@@ -66,4 +66,21 @@ public class ShareDialogTest {
         // a single channel opens nothing and answers its code: copy is 6
         assertEquals(6, new ShareDialog().show(activity, "copy", callback));
     }
+
+    @Test
+    public void theSameSheetShowsItsHeaderAgain() {
+        ShareConfig.ShareConfigBuilder builder = ShareConfig.builder();
+        builder.wxAppId = "YOUR_WECHAT_APP_ID";
+        ShareConfig.init(builder);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog sheet = new ShareDialog();
+        sheet.headerView = new TextView(activity);
+        sheet.show(activity, "weixin_timeline_erweima", null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a second show of the same sheet moves the header into the new sheet
+        sheet.show(activity, "weixin_timeline_erweima", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(ShareViewIds.ll_header) == sheet.headerView.getParent());
+    }
 }

@@ -70,7 +70,7 @@ public class ShareHelper {
                         try {
                             if (apps.containsKey(key)) {
                                 ShareContent content = apps.get(key);
-                                content.setTitle(mimeType);
+                                content.setTitle(packageName);
                             } else {
                                 ShareContent content = new ShareContent();
                                 content.title = packageName;

@@ -167,7 +167,8 @@ public class ShareManager {
             shareInfo.linkUrl = linkUrl;
             boolean hideCopy = this.hideCopy;
             shareInfo.thumbnail = thumbnail;
-            shareInfo.pageUrl = tag;
+            shareInfo.pageUrl = pageUrl;
+            // The builder's hideShare is the info's hideCopy (image share), hideFav its hideShare.
             shareInfo.hideCopy = hideShare;
             shareInfo.hideShare = hideFav;
             shareInfo.miniPath = miniPath;

@@ -36,8 +36,8 @@ public class SignForPasteEditTextWatcher implements TextWatcher {
 			SignForPasteEditActivity.getRightText(activity).setEnabled(false);
 			SignForPasteEditActivity.getHintTextView(activity).setTextColor(SignForPasteEditActivity.getContext(activity).getResources().getColor(R.color.gray_999999));
 		}else {
-			SignForPasteEditActivity.getTitleTextView(activity).setEnabled(true);
-			SignForPasteEditActivity.getSaveTextView(activity).setTextColor(SignForPasteEditActivity.getActivityContext(activity).getResources().getColor(R.color.red_fa163c));
+			SignForPasteEditActivity.getRightText(activity).setEnabled(true);
+			SignForPasteEditActivity.getHintTextView(activity).setTextColor(SignForPasteEditActivity.getContext(activity).getResources().getColor(R.color.red_fa163c));
 		}
 		// Counter against a limit of 600, e.g. 120 characters shows "120/600".
 		SignForPasteEditActivity.getCountTextView(activity).setText(s.length() + "/" + 600);

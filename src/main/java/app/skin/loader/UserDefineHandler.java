@@ -63,7 +63,7 @@ public class UserDefineHandler extends Handler {
 
 			Uri uri = manager.getUriForFile("image");
 			File tempFile = manager.getTempFile("image");
-			if (tempFile == null || tempFile.length() < 0) {
+			if (tempFile == null || tempFile.length() <= 0) {
 				dialog = UiUtils.createConfirmDialog(
 						manager.activity.getApplicationContext(),
 						manager.activity.getString(R.string.load_bitmap_fail),

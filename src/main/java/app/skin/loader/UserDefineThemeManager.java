@@ -99,13 +99,13 @@ public class UserDefineThemeManager {
 						scanReceiver = new MediaScanReceiver();
 						activity.registerReceiver(scanReceiver, iFilter);
 						try {
-							// Triggers a storage rescan. A SecurityException is ignored, and the
-							// method returns either way, leaving the crop to the scanner messages.
+							// Triggers a storage rescan. On a SecurityException the finished message
+							// is sent at once, so the crop is still left to the scanner messages.
 							activity.sendBroadcast(new Intent(
 									Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 											+ Environment.getExternalStorageDirectory())));
 						} catch (SecurityException ex) {
-
+							handler.sendEmptyMessage(1);
 						}
 						return;
 					}

@@ -40,6 +40,10 @@ public class SkinInstallHandler extends DownloadCallback {
             String filename = task.fileName;
             if (filename != null) {
                 final ThemeInfo ti = ThemeInfo.loadFromPath(filename);
+                if (ti == null) {
+                    UiUtils.showToast(owner.context, R.string.setting_skin_install_error, true);
+                    return;
+                }
                 if (ti != null) {
                     SkinEntry entry = new SkinEntry(ti, task.fileName, 280);
                     entry.key = task.fileName;
@@ -51,7 +55,7 @@ public class SkinInstallHandler extends DownloadCallback {
                 if (owner.loadedFlags == null && task.extra == null) {
                     return;
                 }
-                Boolean flag = owner.loadedFlags.get(task.extra);
+                Boolean flag = owner.loadedFlags != null ? owner.loadedFlags.get(task.extra) : null;
                 boolean isLoaded = flag != null ? flag.booleanValue() : false;
                 if (isLoaded) {
                     return;

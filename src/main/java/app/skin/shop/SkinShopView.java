@@ -205,7 +205,8 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 		if (CommonUtils.isVerticalArrowKey(skinType)) return true;
 
 		String currentSkinName = skinManager.getCurrentSkin();
-		if (data.getSkinName().equals(currentSkinName)) {
+		String longPressName = (data.getSkinName() == null ? data.alias : data.getSkinName());
+		if (currentSkinName != null && currentSkinName.equals(longPressName)) {
 			showMessage(R.string.enable_theme_not_delete);
 			return true;
 		}
@@ -431,6 +432,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 
 		// Code 1 comes from onTabIntent and code 2 from the item dialogs. Only the first
 		// permission in the result is checked.
+		if (permissions == null || grantResults == null || permissions.length == 0 || grantResults.length == 0) return;
 		if (requestCode == 1) {
 			if (!permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) return;
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

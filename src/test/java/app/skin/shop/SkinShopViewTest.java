@@ -182,6 +182,9 @@ public class SkinShopViewTest {
         settle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        // an interrupted request answers with empty arrays: nothing happens
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(0, ((SkinShopView) activity.settingView.tabs.get(0)).permissionHelper.getIntValue(4135));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         settle();

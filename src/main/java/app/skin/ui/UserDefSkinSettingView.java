@@ -432,7 +432,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                                     // Each listed section that exists in the template is pointed
                                     // at the copied font.ttf. Sections missing from the template
                                     // are skipped.
-                                    if (fontPathValue != null && !fontPathValue.equalsIgnoreCase("")) {
+                                    if (fontPathValue != null && !fontPathValue.equalsIgnoreCase("") && !fontPathValue.contains("Default")) {
                                         HashMap<String, String> cfg602 = configMap.get(Integer.toString(602));
                                         if (cfg602 != null) {
                                             cfg602.put("Font", "font.ttf");
@@ -572,6 +572,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                         if (itFile.exists()) {
                             itFile.delete();
                         }
+                        itFilePath = null;
                     }
                 }
             }
@@ -678,6 +679,9 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
             workerHandler.removeMessages(MSG_NOTIFY_IMS_CREATETHEME);
             workerHandler = null;
         }
+        if (workerThread != null) {
+            workerThread.quit();
+        }
         if (previewBitmap != null) {
             previewBitmap.recycle();
             previewBitmap = null;
@@ -769,7 +773,9 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                 // to the main handler.
                 refreshPreview(UserDefSkinSettingView.this);
                 Handler mainHandler = getMainHandler(UserDefSkinSettingView.this);
-                mainHandler.sendEmptyMessage(MSG_SHOWTOAST);
+                if (mainHandler != null) {
+                    mainHandler.sendEmptyMessage(MSG_SHOWTOAST);
+                }
             }
             return true;
         }

@@ -1,6 +1,7 @@
 package app.skin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * D3: a picture from the album goes through the crop screen (a PNG, as asked) to the user-defined
@@ -143,6 +146,14 @@ public class UserDefSkinSettingViewTest {
         String[] made = new File(SkinPaths.getUserDefinePath()).list(new SuffixFilenameFilter(".it"));
         assertEquals(1, made.length);
         String id = made[0].substring(0, made[0].length() - 3);
+        // the default font is not copied into the package, so no style names one
+        try (ZipFile zip = new ZipFile(new File(SkinPaths.getUserDefinePath(), made[0]))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                if (entry.getName().endsWith("style.ini")) {
+                    assertFalse(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8).contains("font.ttf"));
+                }
+            }
+        }
         File installed = new File(app.getFilesDir(), "skin/theme/info.ini");
         String info = new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8);
         assertTrue(info.contains("ID=" + id));

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -262,7 +263,9 @@ public final class CacheStore implements Store
 		// Remove then add keeps each key once and at the end, so earlier keys are evicted first
 		// within level 0.
 		keys.remove(key);
-		keys.add(key);
+		if (entities.containsKey(key) || lists.containsKey(key)) {
+			keys.add(key);
+		}
 
 		size += delta;
 		if (size <= schema.memorySize) {
@@ -274,6 +277,7 @@ public final class CacheStore implements Store
 		int amount = 0;
 
 		List<String> mediumPriority = keysByPriority.get(1);
+		keysByPriority.remove(1);
 		if (mediumPriority != null) {
 			// remove all level 1 entities from cache
 			for (String k : mediumPriority) {
@@ -297,7 +301,9 @@ public final class CacheStore implements Store
 		List<String> lowPriority = keysByPriority.get(0);
 		if (lowPriority != null) {
 			// remove level 0 entities from cache until the limit is met
-			for (String k : lowPriority) {
+			for (Iterator<String> it = lowPriority.iterator(); it.hasNext(); ) {
+				String k = it.next();
+				it.remove();
 				// A key is looked up among single entities first, then among lists.
 				if (entities.remove(k) != null) {
 					--size;
@@ -319,6 +325,7 @@ public final class CacheStore implements Store
 		// force sweep level -1 entities
 		amount = 0;
 		List<String> zeroPriority = keysByPriority.get(-1);
+		keysByPriority.remove(-1);
 		if (zeroPriority != null) {
 			// remove all level -1 entities from cache
 			for (String k : zeroPriority) {

@@ -156,6 +156,6 @@ public class KeyBuilder
 			keyBuilder.append(selectedColumns.get(key));
 		}
 
-		return null;
+		return keyBuilder.toString();
 	}
 }

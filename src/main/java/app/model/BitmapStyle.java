@@ -97,7 +97,7 @@ public class BitmapStyle extends DrawableItem {
             // Cropping happens before scaling, so cropRect is in source pixels.
             bm = checkCrop(bm, cr);
             this.bitmap = bm;
-            if (this.bitmap != null && Float.floatToRawIntBits(scale) != 1) {
+            if (this.bitmap != null && scale != 1f) {
                 this.bitmap = BitmapUtils.scaleByFactor(bm, scale, true);
             }
 

@@ -73,7 +73,7 @@ public class ElementMap
      */
     public void scaleAll(float scale, float scaleGroup)
     {
-        if (Float.floatToRawIntBits(scale) == 1 || Float.floatToRawIntBits(scaleGroup) == 1)
+        if (scale == 1f && scaleGroup == 1f)
         {
             return;
         }

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import app.assist.bridge.ClientCallbackProxy;
 import app.file.FileUtils;
@@ -22,9 +24,15 @@ public class ThemeInstaller
      */
     public static void migrateFolder(String themePath, String folderName, String extension)
     {
+        migrateFolder(themePath, folderName, extension, new HashSet<String>());
+    }
+
+    private static void migrateFolder(String themePath, String folderName, String extension, Set<String> visited)
+    {
         // Names holding separators, ".", ".." or NUL are refused so the path stays inside
         // themePath.
         if (TextUtils.isEmpty(folderName) || !isPlainFileName(folderName)) return;
+        if (!visited.add(folderName.toLowerCase(Locale.ROOT))) return;
 
         String filename = ReportUtils.startBuilder(themePath).
                                         append(File.separator).
@@ -61,7 +69,7 @@ public class ThemeInstaller
 
         // Whatever already sits under the declared name is moved out of the way first, so the
         // rename below does not land on an existing file.
-        migrateFolder(themePath, themeInfo.folderName, extension);
+        migrateFolder(themePath, themeInfo.folderName, extension, visited);
         String newFilename = ReportUtils.appendStrings(new StringBuilder(themePath + File.separator), themeInfo.folderName, extension);
         baseFile.renameTo(new File(newFilename));
     }
@@ -92,8 +100,9 @@ public class ThemeInstaller
         // A name with no dot, or one starting with a dot, yields code 2.
         if (!filePath.toLowerCase(Locale.getDefault()).endsWith(".it"))
         {
-            int idx = filePath.indexOf(".");
-            if (idx > 0)
+            int nameStart = filePath.lastIndexOf(File.separatorChar) + 1;
+            int idx = filePath.indexOf(".", nameStart);
+            if (idx > nameStart)
             {
                 File tmpFile = new File(filePath);
                 filePath = filePath.substring(0, idx) + ".it";

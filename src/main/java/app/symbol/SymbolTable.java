@@ -117,7 +117,7 @@ public class SymbolTable {
 			if (this.content == null) {
 				return false;
 			}
-			if (!((SymbolData)o).content.equals(this.content)) {
+			if (!this.content.equals(((SymbolData)o).content)) {
 				return false;
 			}
 			if (((SymbolData)o).offset != this.offset) {

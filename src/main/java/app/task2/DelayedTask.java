@@ -23,6 +23,9 @@ public final class DelayedTask
 			// Removing first keeps a single pending cleanup that runs delayMillis after the latest
 			// post.
 			handler.removeCallbacks(future);
+			if (future.isDone()) {
+				future = new FutureTask<Boolean>(cleanupTask);
+			}
 			handler.postDelayed(future, delayMillis);
 		}
 	}
@@ -30,10 +33,12 @@ public final class DelayedTask
 	public Handler handler = new IoHandler();
 	public long delayMillis;
 	public FutureTask<Boolean> future;
+	private final CleanupTask cleanupTask;
 
 	public DelayedTask(long delayMillis, CleanupTask task)
 	{
 		this.delayMillis = delayMillis;
+		this.cleanupTask = task;
 		this.future = new FutureTask<Boolean>(task);
 	}
 

@@ -19,8 +19,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 		divider = context.getResources().getDrawable(rId);
 	}
 	/**
-	 * Each outRect.set replaces all four insets, so a last-column item gets only the right inset,
-	 * never also the bottom one.
+	 * Each outRect.set replaces all four insets, so the right inset is assigned on its own and a
+	 * last-column item keeps any bottom inset.
 	 */
 	@Override
 	public void getItemOffsets(Rect outRect, View view,
@@ -60,7 +60,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         // 显示右侧分隔线
         if(right)
-            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+            outRect.right = divider.getIntrinsicWidth();
 	}
 
 	/**

@@ -35,6 +35,9 @@ public class OffsetLoader {
                 int[] array = (int[]) offsetParser.load(entry.getValue(), null);
                 if (array != null) {
                     int[] ints = ImeUtils.splitToInts(key, ",");
+                    if (ints == null) {
+                        continue;
+                    }
                     if (ints.length == 1) {
                         elementMap.addArray(ints[0], array, landscape);
                     } else if (ints.length == 2) {

@@ -123,6 +123,9 @@ public class ThemeLoader extends ConfigManager {
                 int[] array = (int[]) offsetParser.load(entry.getValue(), null);
                 if (array != null) {
                     int[] ints = ImeUtils.splitToInts(key, ",");
+                    if (ints == null) {
+                        continue;
+                    }
                     if (ints.length == 1) {
                         elementMap.addArray(ints[0], array, landscape);
                     } else {

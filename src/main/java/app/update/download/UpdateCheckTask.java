@@ -40,11 +40,12 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateResponse> {
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
         String str = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             String url = HBUpdateConfig.mHttpsSupport
                     ? "http://update.example/api/check_app_update".replace("http://", "https://")
                     : "http://update.example/api/check_app_update";
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setDoOutput(true);
@@ -53,7 +54,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateResponse> {
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.connect();
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-            dataOutputStream.writeBytes(request.toJsonString());
+            dataOutputStream.write(request.toJsonString().getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
             inputStream = httpURLConnection.getInputStream();
@@ -84,6 +85,9 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateResponse> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
         }
         UpdateResponse updateResponse;

@@ -210,6 +210,10 @@ public final class UiUtils {
                     continue;
                 }
                 java.io.File out = new java.io.File(destDir, name);
+                String destPath = new java.io.File(destDir).getCanonicalPath() + java.io.File.separator;
+                if (!out.getCanonicalPath().startsWith(destPath)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

@@ -96,7 +96,7 @@ public final class PackageUtils {
             return false;
         }
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramString, PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramString, 0);
             if (localApplicationInfo != null)
                 return true;
         } catch (Exception localException) {

@@ -53,8 +53,8 @@ public class RemotePrefs {
             return remote.getBoolean(key, defValue);
         } catch (RemoteException ignored) {
         }
-        // On a RemoteException this returns false, whatever defValue is.
-        return false;
+        // On a RemoteException this returns defValue.
+        return defValue;
     }
 
     public void setBoolean(String key, boolean value) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.braretro.union.ads.R;
@@ -59,7 +60,10 @@ public class MyWebViewActivity extends AppCompatActivity {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
     }

@@ -75,6 +75,13 @@ public class AdComponentsTest {
             assertEquals("ad package", new String(in.readAllBytes(), "UTF-8"));
         }
 
+        // a download cancelled before it finished has no file: nothing is started
+        long cancelledId = dm.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/ad2.apk")));
+        dm.remove(cancelledId);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, cancelledId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((Application) context).getNextStartedActivity());
+
         // the landing page loads the url it is given
         MyWebViewActivity activity = Robolectric.buildActivity(MyWebViewActivity.class,
                 new Intent(context, MyWebViewActivity.class).putExtra("weburl", "http://localhost/landing.html"))

@@ -52,13 +52,18 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
                 fileUri = downloadManager.getUriForDownloadedFile(downloadFileId);
             } else {
                 // 兼容 Android 6.0 及以上
-                if (Build.VERSION.SDK_INT < 24) {
-                    fileUri = Uri.fromFile(getDownloadedFile(context, downloadFileId));
+                File file = getDownloadedFile(context, downloadFileId);
+                if (file == null) {
+                    fileUri = null;
+                } else if (Build.VERSION.SDK_INT < 24) {
+                    fileUri = Uri.fromFile(file);
                 } else {
-                    File file = getDownloadedFile(context, downloadFileId);
                     //通过FileProvider创建一个content类型的Uri
                     fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 }
+            }
+            if (fileUri == null) {
+                return;
             }
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(fileUri, "application/vnd.android.package-archive");

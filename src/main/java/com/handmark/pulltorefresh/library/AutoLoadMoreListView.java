@@ -237,7 +237,7 @@ public class AutoLoadMoreListView extends PullToRefreshListView {
                         int gap = 0;
                         for (int i = 1; i < cnt; i++) {
                             if (getChildAt(i) == stickyChild) {
-                                delta = getTop() - distance;
+                                delta = getChildAt(i).getTop() - distance;
                                 break;
                             }
                             gap += getChildAt(i).getHeight();

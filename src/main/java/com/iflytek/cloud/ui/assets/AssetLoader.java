@@ -94,6 +94,10 @@ public class AssetLoader {
         XmlResourceParser parser = context.getAssets().openXmlResourceParser(assetsRoot + id + ".xml");
         // With a non-null rootView, the layout is attached to it and rootView is returned.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return inflater.inflate(parser, rootView);
+        try {
+            return inflater.inflate(parser, rootView);
+        } finally {
+            parser.close();
+        }
     }
 }

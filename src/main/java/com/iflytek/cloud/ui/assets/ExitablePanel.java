@@ -60,8 +60,7 @@ public class ExitablePanel extends LinearLayout {
         boolean isSucceed = false;
         try {
             // remove my children
-            clearGroup(this);
-            isSucceed = true;
+            isSucceed = clearGroup(this);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

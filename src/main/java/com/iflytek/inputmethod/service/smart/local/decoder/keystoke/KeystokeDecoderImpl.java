@@ -934,8 +934,8 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         } else if (ImeUtils.hasLargeFlag(mode)) {
             //add Association word to user dict
             addUserAssociatePair(commit);
-            CloudResult cloudResult = (CloudResult) item;
-            int token = cloudResult.score;
+            CloudResult cloudResult = item instanceof CloudResult ? (CloudResult) item : null;
+            int token = cloudResult != null ? cloudResult.score : item.getWeight();
             int cutPos = 0;
             String predict = null;
             if (ImeUtils.isFlagSet(token)) {
@@ -1749,9 +1749,11 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 // unchanged as final text, case kept.
                 if ((mLayout == 0 || mLayout == 48)
                         && mDecodeType == 0x3000000) {
-                    ((DecoderManager2) mNotify).sendInitSettings(0x3000000, 0,
-                            composeString, composeString,
-                            composeString.length(), true);
+                    if (null != mNotify) {
+                        ((DecoderManager2) mNotify).sendInitSettings(0x3000000, 0,
+                                composeString, composeString,
+                                composeString.length(), true);
+                    }
                 } else {
                     if (null != mNotify) {
                         String commit = composeString.replace(PARTICIPLES_STRING, "").toLowerCase(Locale.CHINA);

@@ -48,6 +48,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 
 public final class LocalKeystokeInput {
     public final static String TAG = "LocalKeystokeInput";
@@ -402,7 +403,8 @@ public final class LocalKeystokeInput {
         boolean ret = LocalEngine.nativeSmartControlUserAssociate(key, key.length, preWord,
                 preWord.length, 4);
         if (ret) {
-            saveUserWords();
+            saveUserAssociate();
+            clearTempUserAssociateFile();
             if (mTempUserAssociateDictionaryPath != null) {
                 File tempFile = new File(mTempUserAssociateDictionaryPath);
                 if (tempFile.exists()) {
@@ -938,14 +940,14 @@ public final class LocalKeystokeInput {
     }
 
     /**
-     * This stream is not opened in append mode, so the first record after the stream is created
-     * starts the file over. The 513th record triggers a full associate save.
+     * This stream is opened in append mode, so records from earlier sessions are kept until a
+     * successful full save clears the file. The 513th record triggers a full associate save.
      */
     private void addUserAssociateToTempFile(char[] key, int keyLen, char[] authorityWord,
             int authorityWordLen, int addOrDelete) throws IOException {
         if (mTempUserAssociateDictOs == null) {
             mTempUserAssociateDictOs = new DataOutputStream(
-                    new FileOutputStream(mTempUserAssociateDictionaryPath));
+                    new FileOutputStream(mTempUserAssociateDictionaryPath, true));
         }
         mTempUserAssociateDictOs.writeInt(addOrDelete);
         mTempUserAssociateDictOs.writeInt(keyLen);
@@ -1338,7 +1340,12 @@ public final class LocalKeystokeInput {
         }
         boolean ret = LocalEngine.nativeSmartDetachClassDict(path);
         if (ret) {
-            mLoadedClassDictList.remove(path);
+            Iterator<DictInfo> it = mLoadedClassDictList.values().iterator();
+            while (it.hasNext()) {
+                if (path.equals(it.next().md5)) {
+                    it.remove();
+                }
+            }
         }
         return ret;
     }
@@ -1463,7 +1470,7 @@ public final class LocalKeystokeInput {
         String license = new String(tempCandResult, j, length);
         info.license = license;
         j += length;
-        length = tempCandResult[j];
+        length = tempCandResult[j++];
         String description = new String(tempCandResult, j, length);
         info.description = description;
         return info;

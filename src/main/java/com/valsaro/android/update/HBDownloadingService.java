@@ -33,12 +33,14 @@ import com.valsaro.android.update.util.DownloadTool.Pair;
 import com.valsaro.android.update.util.UpdateUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,8 +84,8 @@ public class HBDownloadingService extends Service {
     /**
      * Map<sign, replyAddress>
      */
-    public static final Map<String, Messenger> sClients = new HashMap<String, Messenger>();
-    public static final Map<String, Pair> sPairCache = new HashMap<String, Pair>();
+    public static final Map<String, Messenger> sClients = Collections.synchronizedMap(new HashMap<String, Messenger>());
+    public static final Map<String, Pair> sPairCache = Collections.synchronizedMap(new HashMap<String, Pair>());
 
     public static NotificationManager sNotificationManager;
     public static NotificationChannel sDefaultChannel;
@@ -454,6 +456,13 @@ public class HBDownloadingService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    onError(mDownloadItem.sign, e);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                } finally {
+                    sClients.remove(mDownloadItem.sign);
+                }
             }
         }
 
@@ -561,11 +570,12 @@ public class HBDownloadingService extends Service {
         private FileOutputStream getFileOutputStream(String tmpFileName) throws IOException {
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             if (!isSdCard) {
-                if (!UpdateUtils.setFilePermissionsFromMode(file.getAbsolutePath(), 3)) {
+                if (!UpdateUtils.setFilePermissionsFromMode(file.getAbsolutePath(), 1)) {
                     // 修改读写权限失败
                     fileOutputStream.close();
                     fileOutputStream = mContext.openFileOutput(tmpFileName,
-                            Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_APPEND
+                                    : Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
                     file = mContext.getFileStreamPath(tmpFileName);
                 }
             }
@@ -627,8 +637,19 @@ public class HBDownloadingService extends Service {
                 if (file.exists()) {
                     if (file.length() < DATA_CHECK_SIZE) {
                         file.delete();
+                        breakPoint = false;
                     } else {
                         fileCapacity = file.length();
+                        FileInputStream head = new FileInputStream(file);
+                        try {
+                            int off = 0;
+                            int n;
+                            while (off < DATA_CHECK_SIZE && (n = head.read(data4k, off, DATA_CHECK_SIZE - off)) > 0) {
+                                off += n;
+                            }
+                        } finally {
+                            head.close();
+                        }
                     }
                 }
                 fileOutputStream = getFileOutputStream(tmpFileName);

@@ -66,6 +66,7 @@ public class HBUpdateAgent {
             InputStream inputStream = null;
             BufferedReader bufferedReader = null;
             String content = null;
+            HttpURLConnection connection = null;
             UpdateRequest request = buildUpdateRequest();
             if (DeviceConfig.isDebug) {
                 Log.d(TAG, "request: " + request.toString());
@@ -77,7 +78,7 @@ public class HBUpdateAgent {
                 } else {
                     url = UPDATE_URL;
                 }
-                HttpURLConnection connection = (HttpURLConnection) NetManager.url(url).openConnection();
+                connection = (HttpURLConnection) NetManager.url(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -87,7 +88,7 @@ public class HBUpdateAgent {
                 connection.connect();
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
                 String json = request.toJsonString();
-                dos.writeBytes(json);
+                dos.write(json.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
                 inputStream = connection.getInputStream();
@@ -116,6 +117,9 @@ public class HBUpdateAgent {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             UpdateResponse response = null;

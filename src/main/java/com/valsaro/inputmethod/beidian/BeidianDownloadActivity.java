@@ -310,7 +310,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
 
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 
-                    dos.writeBytes(request.toJsonString());
+                    dos.write(request.toJsonString().getBytes("UTF-8"));
                     dos.flush();
                     dos.close();
 

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import standin.StandIn;
 
@@ -74,6 +75,17 @@ public class HBUpdateAgentTest {
 
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+    }
+
+    @Test
+    public void aChineseModelNameStillGetsTheAnswer() throws Exception {
+        // the request carries the device's model, here a name in Chinese
+        ShadowBuild.setModel("索尼 Xperia 1");
+        standIn.server.latestVersions.put("com.valsaro.inputmethod", 7);
+        assertEquals(0, check());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(7, ((UpdateResponse) intent.getSerializableExtra("response")).version_code);
     }
 
     @Test

@@ -68,6 +68,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
     public ProgressBar mProgressBar;
     public TextView mTextProgress;
     public TextView mTextLowVersionWarning;
+    public DownloadListener mDownloadListener;
 
     /**
      * Nothing is sent unless HBUpdateConfig.mSendUpdateDialogBroadcast is set; receivers run at once.
@@ -170,6 +171,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     mProgressBar.setProgress(percent);
                 }
             });
+            mDownloadListener = HBUpdateAgent.sUpdateAgent.mDownloadListener;
         }
     }
 
@@ -302,5 +304,21 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         }
         setupView();
         setupData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the listener set in setupData, unless a newer screen has replaced it, so the agent
+        // and its running download no longer hold this screen.
+        if (mDownloadListener != null) {
+            if (HBUpdateAgent.sUpdateAgent.mDownloadListener == mDownloadListener) {
+                HBUpdateAgent.sUpdateAgent.setDownloadListener(null);
+            }
+            HBDownloadAgent running = HBUpdateAgent.sUpdateAgent.agent;
+            if (running != null && running.mDownloadListener == mDownloadListener) {
+                running.setDownloadListener(null);
+            }
+        }
+        super.onDestroy();
     }
 }

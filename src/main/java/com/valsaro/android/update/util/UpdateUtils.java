@@ -68,12 +68,14 @@ public class UpdateUtils {
         	}
             digest = MessageDigest.getInstance("MD5");
             FileInputStream fis  = new FileInputStream(file);
-            int numRead = 0;
-            while ((numRead = fis.read(buffer, 0, 1024)) != -1) {
-                  digest.update(buffer, 0, numRead);
+            try {
+                int numRead = 0;
+                while ((numRead = fis.read(buffer, 0, 1024)) != -1) {
+                      digest.update(buffer, 0, numRead);
+                }
+            } finally {
+                fis.close();
             }
-
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -76,7 +76,7 @@ public final class MineBexApp extends Application implements ConnectionListener 
             BaseApiRequest.setBaseApiConfig(new BaseApiRequest.ApiRequestConfig() {
                 @Override
                 public String getServerUrl() {
-                    return "http://api.ime-gateway.example/gateway/route.html";
+                    return "https://api.ime-gateway.example/gateway/route.html";
                 }
 
                 @Override

@@ -713,15 +713,19 @@ public class MineBexIME extends InputMethodService
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      ((ImeManager) this.imeManager).handleKeyDown(keyCode, event);
-      // handleKeyDown's result is ignored. Whether the key is consumed is decided by super.
+      if (((ImeManager) this.imeManager).handleKeyDown(keyCode, event)) {
+         return true;
+      }
+      // Keys not handled by handleKeyDown are left to super.
       return super.onKeyDown(keyCode, event);
    }
 
    @Override
    public boolean onKeyUp(int keyCode, KeyEvent event) {
-      ((ImeManager) this.imeManager).handleKeyUp(keyCode, event);
-      // As with onKeyDown, super's result decides whether the key is consumed.
+      if (((ImeManager) this.imeManager).handleKeyUp(keyCode, event)) {
+         return true;
+      }
+      // As with onKeyDown, keys not handled by handleKeyUp are left to super.
       return super.onKeyUp(keyCode, event);
    }
 

@@ -47,9 +47,9 @@ public class AnalyseFactoryAdapter  extends GzipPoster implements ConnectionList
         AnalyseUtils.getSdkVersion();
         // originUrl is only logged. The URL depends solely on isApolloEnabled.
         if (service.isApolloEnabled()) {
-            url = "http://test-stats.example/log/show/app_test.gif";
+            url = "https://test-stats.example/log/show/app_test.gif";
         } else {
-            url = "http://stats.example/m18.gif";
+            url = "https://stats.example/m18.gif";
         }
         ReportUtils.logConcatStrings("createReportUrl: url = ", url, "AnalyseFactoryAdapter");
         return url;

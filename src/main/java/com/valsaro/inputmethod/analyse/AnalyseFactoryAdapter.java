@@ -27,7 +27,7 @@ public final class AnalyseFactoryAdapter extends BaseAnalyseAdapter {
     @Override
     public final String createReportUrl(String baseUrl) {
         Log.i("AnalyseFactoryAdapter", "createReportUrl: " + baseUrl);
-        String url = "http://c.report.example/m18.gif";
+        String url = "https://c.report.example/m18.gif";
         DebugLog.info("AnalyseFactoryAdapter", "createReportUrl: url = " + url);
         return url;
     }

@@ -89,9 +89,7 @@ public class GifImageView extends AppCompatImageView {
     public void setImageResource(int resId) {
         // Resources not handled as GIFs go through the compat image helper.
         if (!GifViewHelper.setResource(this, true, resId)) {
-            if (this.b_4 != null) {
-                this.b_4.a(resId);
-            }
+            super.setImageResource(resId);
         }
     }
 

@@ -79,14 +79,16 @@ public class HybridActionLogin implements HybridAction, LifeCycle.OnActivityResu
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (callback == null) {
+        if (callback == null || requestCode != REQUEST_CODE) {
             return;
         }
+        HybridActionCallback pending = callback;
+        callback = null;
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             String loginParams = buildLoginParams(context);
-            callback.actionDidFinish(null, loginParams);
+            pending.actionDidFinish(null, loginParams);
         } else {
-            callback.actionDidFinish(HybridActionError.getFailedError(), null);
+            pending.actionDidFinish(HybridActionError.getFailedError(), null);
         }
     }
 }

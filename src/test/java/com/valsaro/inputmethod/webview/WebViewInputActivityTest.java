@@ -181,6 +181,33 @@ public class WebViewInputActivityTest {
     }
 
     @Test
+    public void aCancelledLoginAnswersThePageOnlyOnce() throws Exception {
+        WebViewInputActivity activity = open(standIn.server.baseUrl() + "/files/invite.html");
+        WebView webView = activity.mWebView;
+        HybridBridge bridge = (HybridBridge) shadowOf(webView).getJavascriptInterface("WebViewJavascriptBridge");
+
+        // the login screen opens and the user backs out of it: the page hears of the failure
+        bridge.sendMessage("{\"id\":1,\"target\":\"login\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(reply, reply.startsWith("javascript:WebViewJavascriptBridge.actionDidFinish(1, {"));
+
+        bridge.sendMessage("{\"id\":2,\"target\":\"changeTitle\",\"data\":{\"title\":\"邀请好友\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's file input then gets a picked image: the login gives no second answer
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, files -> { }, null));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(2, null, null)",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void linksOpenNewPagesAndTheFileChooserAnswersThePage() throws Exception {
         String page = standIn.server.baseUrl() + "/files/invite.html";
         WebViewInputActivity activity = open(page);

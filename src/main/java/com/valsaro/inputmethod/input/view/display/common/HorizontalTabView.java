@@ -260,7 +260,11 @@ public class HorizontalTabView extends HorizontalScrollView {
         filler.setImageResource(R.color.gray_f5f5f5);
         filler.setScaleType(ImageView.ScaleType.CENTER);
         filler.setVisibility(View.INVISIBLE);
-        tabLayout.addView(filler);
+        if (tabLayout.getChildCount() % 2 == 0) {
+            tabLayout.addView(filler, tabLayout.getChildCount() - 1);
+        } else {
+            tabLayout.addView(filler);
+        }
         
         // Set before setSelectedTab so that it skips its smooth scroll. onLayout then scrolls once
         // child positions are known.
@@ -318,7 +322,7 @@ public class HorizontalTabView extends HorizontalScrollView {
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
                 view = tabLayout.getChildAt(i);
-                if (view instanceof TextView) {
+                if (view instanceof TextView && i != tabToChildIndex(selectedTab)) {
                     view.setBackgroundResource(darkTheme ? R.drawable.btn_emoticon_tab_black : R.drawable.btn_emoticon_tab);
                 }
             }
@@ -436,13 +440,13 @@ public class HorizontalTabView extends HorizontalScrollView {
         // last tab: 9 with 5 tabs gives 4.
         if (tab < 0) {
             selectedTab = -1;
-        } else if (tab <= getTabSize()) {
+        } else if (tab < getTabSize()) {
             selectedTab = tab;
         } else {
             selectedTab = getTabSize() - 1;
         }
 
-        index = tabToChildIndex(tab);
+        index = tabToChildIndex(selectedTab);
         view = (View) tabLayout.getChildAt(index);
         if (view != null) {
             view.setBackgroundColor(resources.getColor(R.color.gray_f5f5f5));

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
+import android.text.Selection;
 import android.view.View;
 
 import org.junit.Test;
@@ -134,5 +138,21 @@ public class EmoticonPopupTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImeOnEditor.idle();
         assertFalse(custom.entries.contains(mine));
+    }
+
+    @Test
+    public void addScreenPastesOverATextSelectedBackwards() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        open(ime).listener.onDismissRequest();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EmoticonAddActivity add = Robolectric.buildActivity(EmoticonAddActivity.class, next).setup().get();
+        ClipboardManager clipboard = (ClipboardManager) add.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "^_^"));
+
+        // The user drags from after "d" back to after "a": the selection starts after its end.
+        add.contentInput.setText("(abcd)");
+        Selection.setSelection(add.contentInput.getText(), 5, 2);
+        add.pasteButton.performClick();
+        assertEquals("(a^_^)", add.contentInput.getText().toString());
     }
 }

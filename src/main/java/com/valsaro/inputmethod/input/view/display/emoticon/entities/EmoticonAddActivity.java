@@ -79,8 +79,8 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             cb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             CharSequence text = cb.getText();
             if (text != null) {
-                int start = contentInput.getSelectionStart();
-                int end = contentInput.getSelectionEnd();
+                int start = Math.min(contentInput.getSelectionStart(), contentInput.getSelectionEnd());
+                int end = Math.max(contentInput.getSelectionStart(), contentInput.getSelectionEnd());
                 // A selection start of -1 means there is no cursor, so the text is appended.
                 // Otherwise any selected range is replaced by the clipboard text.
                 if (start != -1) {

@@ -181,7 +181,8 @@ public final class EmoticonGridView extends View {
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
-        // Spans and rows are recomputed only when the width changes or setGrids has run.
+        // Spans and rows are recomputed only when the width changes or setGrids or setTailAlign
+        // has run.
         if (w != measuredWidth || needsLayout) {
             // Example: width 213, 4 columns, margin 2 gives available 203, cellWidth 50 and
             // remainder 3.
@@ -431,6 +432,7 @@ public final class EmoticonGridView extends View {
     public final void setTailAlign(boolean tailAlign) {
         if (this.tailAlign != tailAlign) {
             this.tailAlign = tailAlign;
+            needsLayout = true;
             requestLayout();
             invalidate();
         }

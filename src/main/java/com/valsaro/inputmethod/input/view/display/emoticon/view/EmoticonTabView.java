@@ -186,6 +186,12 @@ public class EmoticonTabView extends HorizontalScrollView implements OnClickList
                     if (tabView instanceof Button) {
                         tabView.setBackgroundResource(darkTheme ? R.drawable.btn_emoticon_tab_black
                                 : R.drawable.btn_emoticon_tab);
+                        // The selected tab is disabled and keeps its highlight colour.
+                        if (tabView.isEnabled()) {
+                            ((Button) tabView).setTextColor(getResources().getColor(darkTheme
+                                    ? R.color.emoticon_cand_text_normal_black_color
+                                    : R.color.emoticon_tab_text_normal_color));
+                        }
                     }
                 }
             }
@@ -276,13 +282,13 @@ public class EmoticonTabView extends HorizontalScrollView implements OnClickList
         // highlighted.
         if (index < 0) {
             this.selectedTab = -1;
-        } else if (index > getTabSize()) {
+        } else if (index > 0 && index >= getTabSize()) {
             this.selectedTab = getTabSize() - 1;
         } else {
             this.selectedTab = index;
         }
 
-        realIndex = (index + 1) * 2 - 2;
+        realIndex = (this.selectedTab + 1) * 2 - 2;
         View newSelectedTab = tabContainer.getChildAt(realIndex);
         if (newSelectedTab != null) {
             Button btn = (Button) newSelectedTab;

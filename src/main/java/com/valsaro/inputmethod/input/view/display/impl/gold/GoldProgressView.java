@@ -80,11 +80,12 @@ public final class GoldProgressView extends LinearLayout implements GoldProgress
 		// before the views redraw.
 		if (getVisibility() != View.GONE) {
 			++goldProgress;
+			boolean reached = goldProgress <= 300;
 			if (goldProgress >= 300) {
 				goldProgress = 300;
 			}
 			inputSettings.getStateHolder().setState(goldProgress);
-			updateProgress(goldProgress, true);
+			updateProgress(goldProgress, reached);
 		}
 	}
 

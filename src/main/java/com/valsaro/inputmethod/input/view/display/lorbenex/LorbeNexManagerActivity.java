@@ -526,6 +526,9 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      */
     @Override
     public void onConnected() {
+        if (null == mService) {
+            return;
+        }
         mStub = mService.getStatus();
         if (null != mStub) {
             try {
@@ -740,6 +743,8 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                 // An empty group shows the tip while keeping the footer visible, so a phrase can
                 // still be added.
                 if (groupCount == 0) {
+                    mAdapter.isGroupMode = false;
+                    mAdapter.notifyDataSetChanged();
                     mNoItemsTipTextView.setVisibility(View.VISIBLE);
                     mListFootContainer.setVisibility(View.VISIBLE);
                 } else {

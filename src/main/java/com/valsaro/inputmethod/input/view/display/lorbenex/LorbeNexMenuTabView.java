@@ -126,7 +126,7 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
      * @return Number of tabs
      */
     public int getTabSize() {
-        return (tabContainer.getChildCount() - 1) / 2;
+        return tabContainer.getChildCount() / 2;
     }
 
     @Override
@@ -265,7 +265,7 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
                 : tabIndex);
 
         // Tabs selected effect
-        int newChildIndex = getChildIndexForTab(tabIndex);
+        int newChildIndex = getChildIndexForTab(selectedTab);
         View newView = tabContainer.getChildAt(newChildIndex);
         if (newView != null) {
             Button newButton = (Button) newView;

@@ -59,6 +59,10 @@ public class VoiceLineView extends View {
 
 	public VoiceLineView(Context context) {
 		super(context);
+		wavePaths = new ArrayList<Path>(20);
+		for (int i = 0; i < 20; i++) {
+			wavePaths.add(new Path());
+		}
 	}
 
 	/**

@@ -49,6 +49,8 @@ public class AssistActivity extends Activity implements View.OnClickListener {
         // Without a URL the open button is hidden.
         if ( null == url ) {
             openButton.setVisibility(View.GONE);
+        } else {
+            openButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -174,13 +174,19 @@ public class CustomSymbolEditActivity extends Activity implements View.OnClickLi
         if (saveButton == v) {
             showName = showNameEdit.getText().toString();
             inputContent = contentEdit.getText().toString();
-            // The save is skipped when the service is not ready, and a RemoteException is ignored.
+            // The save is skipped when the service is not ready or a RemoteException is thrown;
+            // the page then stays open with the edit kept.
+            boolean saved = false;
             if (symbolManager.isConnected()) {
                 try {
                     symbolManager.service.sendEvent(originalSymbol, showName, inputContent);
+                    saved = true;
                 } catch (RemoteException e) {
                     // 远程调用失败时忽略
                 }
+            }
+            if (!saved) {
+                return;
             }
             Toast.makeText(CustomSymbolEditActivity.this, getString(R.string.custom_symbol_data_save_success_tip), Toast.LENGTH_LONG).show();
         } else if (cancelButton != v) {

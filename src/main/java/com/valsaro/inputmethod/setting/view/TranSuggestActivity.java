@@ -127,7 +127,7 @@ public class TranSuggestActivity extends Activity implements View.OnClickListene
             break;
 
         case R.id.trans_suggest_submit:
-            String cmt = mEditText.toString();
+            String cmt = mEditText.getText() == null ? null : mEditText.getText().toString();
             
             if((cmt == null ? 0 :cmt.trim().length())==0){
                 return ;

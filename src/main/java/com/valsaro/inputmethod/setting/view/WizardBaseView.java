@@ -361,6 +361,7 @@ public class WizardBaseView extends ActivityCallbackAdapter implements Connectio
         // Each call resets the counter, so every restart gets the full 100 rounds.
         finalCheckActive = true;
         finalCheckCount = 0;
+        handler.removeMessages(MSG_FINAL_CHECK);
         handler.sendMessageDelayed(handler.obtainMessage(MSG_FINAL_CHECK), 3000);
     }
 

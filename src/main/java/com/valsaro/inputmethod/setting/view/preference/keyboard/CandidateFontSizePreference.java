@@ -56,10 +56,10 @@ public class CandidateFontSizePreference extends DialogPreference {
             float keyboardScale = CommonUtils.getKeyboardScale(context);
             if (keyboardScale > 0) {
                 // Moves the factor halfway toward 1, so a keyboard scale of 1.4 gives 1.2. A
-                // non-positive scale sets the factor to 0, which makes the preview size 0.
+                // non-positive scale leaves the factor at 1.
                 factor = (keyboardScale + 1) / 2;
             } else {
-                factor = 0;
+                factor = 1;
             }
         }
         float scale = CommonUtils.getScale(this.context);

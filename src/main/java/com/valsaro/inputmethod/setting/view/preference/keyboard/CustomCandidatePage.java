@@ -67,11 +67,11 @@ public final class CustomCandidatePage extends ActivityCallbackAdapter implement
     }
 
     /**
-     * Builds the listener only while none exists. Registration with the callback stub happens in
-     * that same call, and only if the service is connected.
+     * Builds the listener only while none exists and the service is connected. Registration with
+     * the callback stub happens in that same call.
      */
     private void registerListener() {
-        if (listener == null) {
+        if (listener == null && settings.isConnected()) {
             listener = new ListenerRegistry() {
                 @Override
                 public void clearListeners() {

@@ -77,6 +77,7 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
             try {
                 service = settings.service.getClientSession();
             } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         remoteService = service;

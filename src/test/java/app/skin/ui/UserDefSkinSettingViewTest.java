@@ -3,12 +3,14 @@ package app.skin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -172,16 +175,20 @@ public class UserDefSkinSettingViewTest {
         assertEquals(0xFF0000FF, abc.color);
     }
 
-    @Test
-    public void cameraPhotoGoesToTheCropScreen() throws Exception {
-        // a camera app answers the "take photo" tile and writes its photo where it is asked to
+    private UserDefineHelperActivity takePhoto() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        UserDefineHelperActivity helper = Robolectric.buildActivity(UserDefineHelperActivity.class,
+        return Robolectric.buildActivity(UserDefineHelperActivity.class,
                 new Intent(app, UserDefineHelperActivity.class).putExtra("user_define_action", 1)).setup().get();
+    }
+
+    @Test
+    public void cameraPhotoGoesToTheCropScreen() throws Exception {
+        // a camera app answers the "take photo" tile and writes its photo where it is asked to
+        UserDefineHelperActivity helper = takePhoto();
         Intent capture = shadowOf(helper).getNextStartedActivityForResult().intent;
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap source = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -191,5 +198,23 @@ public class UserDefSkinSettingViewTest {
         shadowOf(helper).receiveResult(capture, Activity.RESULT_OK, null);
         settle();
         assertEquals(photo, started(CropActivity.class).getData());
+    }
+
+    @Test
+    public void cameraWithoutPhotoOpensNoCropScreen() throws Exception {
+        // the camera app answers OK but writes no photo
+        UserDefineHelperActivity helper = takePhoto();
+        Intent capture = shadowOf(helper).getNextStartedActivityForResult().intent;
+        shadowOf(helper).receiveResult(capture, Activity.RESULT_OK, null);
+        settle();
+        assertNull(started(CropActivity.class));
+
+        // the media scan ends and there is still no photo: no crop screen, a failure notice
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,
+                Uri.fromFile(Environment.getExternalStorageDirectory())));
+        settle();
+        assertNull(started(CropActivity.class));
+        assertEquals(app.getString(R.string.load_bitmap_fail),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 }

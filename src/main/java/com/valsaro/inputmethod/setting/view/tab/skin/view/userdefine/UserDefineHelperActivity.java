@@ -180,7 +180,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
                     dismissDialog2(activity);
                     uri = activity.getUri("image");
                     File file = activity.getTempFile("image");
-                    if (file != null && file.exists()) {
+                    if (file != null && file.length() > 0) {
                         activity.startCrop(uri, 3, null);
                     } else {
                         Dialog failDialog = UiUtils.showMessageDialog(activity.getApplicationContext(),
@@ -246,7 +246,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
             // Neither a thumbnail nor a uri came back, so the picture must be the file the camera
             // wrote via EXTRA_OUTPUT.
             File file = getTempFile("image");
-            if (file == null || !file.exists()) {
+            if (file == null || file.length() == 0) {
                 if (receiver == null) {
                     IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
                     filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);

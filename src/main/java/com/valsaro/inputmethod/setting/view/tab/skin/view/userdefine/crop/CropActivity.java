@@ -383,13 +383,21 @@ public class CropActivity extends Activity implements OnClickListener {
                     }
                     // Copies the crop rect of the current bitmap into a same-sized target, so no
                     // scaling happens here.
-                    new Canvas(croppedBitmap).drawBitmap(CropActivity.this.bitmap, r, new Rect(0, 0, outWidth, outHeight), null);
+                    synchronized (CropActivity.this) {
+                        Bitmap source = CropActivity.this.bitmap;
+                        if (source == null || source.isRecycled()) {
+                            croppedBitmap.recycle();
+                            handler.sendEmptyMessage(0);
+                            return;
+                        }
+                        new Canvas(croppedBitmap).drawBitmap(source, r, new Rect(0, 0, outWidth, outHeight), null);
+                    }
                     // Transformed only when both output sizes are nonzero and scaling is enabled;
                     // if transform throws, the unscaled crop is kept.
                     if (CropActivity.this.outputX != 0 && CropActivity.this.outputY != 0 && CropActivity.this.scale) {
                         Matrix m = new Matrix();
                         try {
-                            croppedBitmap = BitmapLoader.transform(m, croppedBitmap, CropActivity.this.aspectX, CropActivity.this.aspectY, CropActivity.this.scaleUpIfNeeded);
+                            croppedBitmap = BitmapLoader.transform(m, croppedBitmap, CropActivity.this.outputX, CropActivity.this.outputY, CropActivity.this.scaleUpIfNeeded);
                         } catch (Exception e) {
                         } catch (OutOfMemoryError e) {
                         }
@@ -405,8 +413,8 @@ public class CropActivity extends Activity implements OnClickListener {
                             }
                             if (stream != null) {
                                 croppedBitmap.compress(CropActivity.this.outputFormat, 75, stream);
+                                saved = true;
                             }
-                            saved = true;
                         } catch (Exception e) {
                         } finally {
                             if (stream != null) {
@@ -478,9 +486,11 @@ public class CropActivity extends Activity implements OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
-        if (this.bitmap != null) {
-            this.bitmap.recycle();
-            this.bitmap = null;
+        synchronized (this) {
+            if (this.bitmap != null) {
+                this.bitmap.recycle();
+                this.bitmap = null;
+            }
         }
         this.cropView.recycle();
         System.gc();

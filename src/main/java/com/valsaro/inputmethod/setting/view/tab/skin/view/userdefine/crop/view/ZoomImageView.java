@@ -248,7 +248,7 @@ public abstract class ZoomImageView extends ImageView {
             } else if (topLeft[1] > 0) {
                 deltaY = -topLeft[1];
             } else if (bottomRight[1] < screenHeight) {
-                deltaY = getHeight() - bottomRight[1];
+                deltaY = screenHeight - bottomRight[1];
             }
 
             int screenWidth = getWidth();

@@ -288,7 +288,9 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
                             moneyConfigs.clear();
                             moneyConfigs.addAll(data.getMoneyConfigs());
                             // Every reload resets the selection to the first entry. For an empty
-                            // list, selectedIndex and the button state are left as they were.
+                            // list, selectedIndex returns to -1 and the button is disabled.
+                            selectedIndex = -1;
+                            tvConvert.setEnabled(false);
                             for (int i = 0; i < moneyConfigs.size(); i++) {
                                 MoneyConfigs moneyConfig = moneyConfigs.get(i);
                                 if (i == 0) {

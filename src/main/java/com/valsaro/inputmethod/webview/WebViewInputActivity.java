@@ -104,7 +104,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
         }
 
         String title = intent.getStringExtra(TITLE_NAME);
-        setCenterTitle("");
+        setCenterTitle(TextUtils.isEmpty(title) ? "" : title);
 
         mHBWebView = (HBWebView) findViewById(R.id.wb);
         mLoadingProgressBar = (ProgressBar) findViewById(R.id.webview_loading_progressbar);
@@ -546,7 +546,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
                 }
 
                 if (!((LifeCycle.OnDestroyListener) listener).onDestroy(this)) {
-                    return;
+                    break;
                 }
             }
         }
@@ -555,6 +555,8 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
         if (listeners != null) {
             listeners.clear();
         }
+        mWebView.stopLoading();
+        mWebView.destroy();
     }
 
     public void dismissLoading() {

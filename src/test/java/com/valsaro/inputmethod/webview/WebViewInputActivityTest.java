@@ -25,6 +25,7 @@ import app.share.ShareViewIds;
 import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.MineBexApp;
+import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 import com.valsaro.inputmethod.setting.view.invitation.FaceToFaceShareActivity;
@@ -178,6 +179,17 @@ public class WebViewInputActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         SettingsProcess.await(() -> standIn.server.calls.contains("check_app_update"));
+    }
+
+    @Test
+    public void theFeedbackLinkOpensItsPageUnderTheFeedbackTitle() throws Exception {
+        WebViewInputActivity activity = open(standIn.server.baseUrl() + "/files/invite.html");
+        WebView webView = activity.mWebView;
+        String feedback = "https://im.app.example/service/inputEditor/feedback?from=faq";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, feedback));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        WebViewInputActivity page = Robolectric.buildActivity(WebViewInputActivity.class, next).setup().get();
+        assertEquals(app.getString(R.string.setting_suggestion_feedback), page.mTitleView.getText().toString());
     }
 
     @Test

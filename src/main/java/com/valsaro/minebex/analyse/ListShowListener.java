@@ -53,7 +53,7 @@ public class ListShowListener implements PageLifeCycleListener {
             int last_v = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
             int first_v = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
 
-            if (last_v > 0) {
+            if (last_v >= 0) {
                 first_v = Math.max(0, first_v);
             }
             int docount = minebexAdapter.getCount();

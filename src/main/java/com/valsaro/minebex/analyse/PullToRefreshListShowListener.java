@@ -87,10 +87,10 @@ public class PullToRefreshListShowListener implements PageLifeCycleListener {
         if (la instanceof AnalyseAdapter) {
             AnalyseAdapter adapter = (AnalyseAdapter) la;
             // Positions become adapter positions. With 2 headers and rows 1 to 6 visible, FFP is
-            // -1 and LLP 4, so FFP clamps to 0. When LLP is 0 or less, FFP is left as is.
+            // -1 and LLP 4, so FFP clamps to 0. When LLP is below 0, FFP is left as is.
             int LLP = lv.getLastVisiblePosition() - lv.getHeaderViewsCount();
             int FFP = lv.getFirstVisiblePosition() - lv.getHeaderViewsCount();
-            if (LLP > 0) {// 保留有些refreshlistview,不报第0个
+            if (LLP >= 0) {
                 FFP = Math.max(0, FFP);
             }
             // sub 上拉加载底部出现焦点时不报其他任何东西

@@ -184,7 +184,7 @@ public class PageInfoRecordCenter {
      */
     public PageInfo getSourcePage(PageInfo self) {
         /*校验代码*/
-        if (mCurrentPage != null && mPagesRecord.size() > 0 && findPage(mCurrentPage, self) == mCurrentPage) {
+        if (mCurrentPage != null && mPagesRecord.size() > 0 && findPage(mCurrentPage, self) != null) {
             return mPagesRecord.get(mPagesRecord.size() - 1);
         }
 

@@ -145,7 +145,7 @@ public class PageTrackListShowListener implements PageLifeCycleListener {
             // scrolled past without settling are still included.
             int oldRecordLocation = adjustStart(mLocationRecord.v);
             // Everything up to lastIndex was already reported.
-            if (lastIndex < oldRecordLocation) {
+            if (lastIndex < oldRecordLocation || lastIndex < mLocationRecord.v) {
                 return false;
             }
             int newRecordLocation = Math.max(lastIndex, oldRecordLocation);
@@ -268,16 +268,16 @@ public class PageTrackListShowListener implements PageLifeCycleListener {
             adjustStart(fromStart);
             toEnd = adjustEnd(toEnd);
             int recordStart = adjustStart(mNeZhaLocationRecord.v);
-            // Unlike analyseIds, this returns early when toEnd equals recordStart, so a single new
-            // position is not reported by this pass.
-            if (toEnd <= recordStart) {
+            // Like analyseIds, this returns early only when every position up to toEnd was already
+            // reported.
+            if (toEnd < recordStart || toEnd < mNeZhaLocationRecord.v) {
                 return false;
             }
             int recordEnd = Math.max(toEnd, recordStart);
             Object list = null;
             // row positions to item positions
-            int realStart = (recordStart * rowCount) - (rowCount - 1);
-            int realEnd = recordEnd * rowCount;
+            int realStart = recordStart * rowCount;
+            int realEnd = (recordEnd * rowCount) + (rowCount - 1);
             list = generateList(realStart, realEnd, map);
             if (list != null) {
                 Analyser tracker = Analytics.instance.tracker;

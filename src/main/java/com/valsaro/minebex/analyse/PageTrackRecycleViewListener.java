@@ -134,7 +134,7 @@ public class PageTrackRecycleViewListener implements PageLifeCycleListener {
             toEnd = adjustEnd(toEnd);
             // The report starts at the recorded position, so earlier items that were scrolled past
             // but never reported are included.
-            int oldRecordLocation = adjustStart(mLocationRecord.v);
+            int oldRecordLocation = Math.max(mLocationRecord.v, adjustStart(mLocationRecord.v));
             if (toEnd < oldRecordLocation) {
                 return false;
             }
@@ -282,17 +282,17 @@ public class PageTrackRecycleViewListener implements PageLifeCycleListener {
             // result unused; the report starts from the recorded location
             adjustStart(fromStart);
             toEnd = adjustEnd(toEnd);
-            int recordStart = adjustStart(mNeZhaLocationRecord.v);
-            // Strict comparison: when toEnd equals recordStart, this pass reports nothing.
-            if (toEnd <= recordStart) {
+            int recordStart = Math.max(mNeZhaLocationRecord.v, adjustStart(mNeZhaLocationRecord.v));
+            // When toEnd equals recordStart, that single row is still reported.
+            if (toEnd < recordStart) {
                 return false;
             }
 
             int recordEnd = Math.max(toEnd, recordStart);
             Object list = null;
             // row positions to item positions
-            int realStart = (recordStart * rowCount) - (rowCount - 1);
-            int realEnd = recordEnd * rowCount;
+            int realStart = recordStart * rowCount;
+            int realEnd = (recordEnd * rowCount) + (rowCount - 1);
             list = generateList(realStart, realEnd, map);
             if (list != null) {
                 Analyser tracker = Analytics.instance.tracker;

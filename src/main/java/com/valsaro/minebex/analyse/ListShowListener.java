@@ -78,8 +78,8 @@ public class ListShowListener implements PageLifeCycleListener {
                     ids = minebexAdapter.getAnalyseIds(first_v, mLocationRecord.mLLV);
                     recom = minebexAdapter.getAnalyseRecomIds(first_v, mLocationRecord.mLLV);
                 } else {
-                    ids = minebexAdapter.getAnalyseIds(mLocationRecord.mLFV, last_v);
-                    recom = minebexAdapter.getAnalyseRecomIds(mLocationRecord.mLFV, last_v);
+                    ids = minebexAdapter.getAnalyseIds(Math.min(first_v, mLocationRecord.mLFV), last_v);
+                    recom = minebexAdapter.getAnalyseRecomIds(Math.min(first_v, mLocationRecord.mLFV), last_v);
                 }
             }
             // Saved even when no ids come back, so the next report starts from here.

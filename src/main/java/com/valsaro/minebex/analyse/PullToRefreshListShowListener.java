@@ -29,6 +29,9 @@ public class PullToRefreshListShowListener implements PageLifeCycleListener {
     // token share one position record, while a different token keeps its own.
     public static WeakHashMap<Object, LastRecord> sLocationRecord = new WeakHashMap<>();
 
+    // Keeps this listener's map key strongly reachable so the entry survives while the listener lives.
+    private final String mRecordKey;
+
     public Map mAdditionalList;
 
     // 当listview的相关属性不那么固定的时候，可以用这个token值进行tag区别
@@ -67,10 +70,11 @@ public class PullToRefreshListShowListener implements PageLifeCycleListener {
 
     public PullToRefreshListShowListener(PullToRefreshListView pullToRefreshListView, String token) {
         refreshListViewReference = new WeakReference<>(pullToRefreshListView);
-        if (sLocationRecord.get(pullToRefreshListView.hashCode() + token) == null) {
-            sLocationRecord.put(pullToRefreshListView.hashCode() + token, new LastRecord());
+        mRecordKey = pullToRefreshListView.hashCode() + token;
+        if (sLocationRecord.get(mRecordKey) == null) {
+            sLocationRecord.put(mRecordKey, new LastRecord());
         }
-        mLocationRecord = sLocationRecord.get(pullToRefreshListView.hashCode() + token);// 用于存储当前位置信息
+        mLocationRecord = sLocationRecord.get(mRecordKey);// 用于存储当前位置信息
     }
 
     public boolean analyseIds(Map pageReference) {
@@ -122,8 +126,8 @@ public class PullToRefreshListShowListener implements PageLifeCycleListener {
                         result = adapter.getAnalyseIds(FFP, mLocationRecord.mLLV);
                         recomresult = adapter.getAnalyseRecomIds(FFP, mLocationRecord.mLLV);
                     } else {
-                        result = adapter.getAnalyseIds(mLocationRecord.mLFV, LLP);
-                        recomresult = adapter.getAnalyseRecomIds(mLocationRecord.mLFV, LLP);
+                        result = adapter.getAnalyseIds(FFP, LLP);
+                        recomresult = adapter.getAnalyseRecomIds(FFP, LLP);
                     }
                 }
             }

@@ -94,8 +94,8 @@ public class RecyclerListShowListener implements PageLifeCycleListener {
                         result = adapter.joinIds(FFP, mLocationRecord.mLLV);
                         recomresult = adapter.joinRecomIds(FFP, mLocationRecord.mLLV);
                     } else {
-                        result = adapter.joinIds(mLocationRecord.mLFV, LLP);
-                        recomresult = adapter.joinRecomIds(mLocationRecord.mLFV, LLP);
+                        result = adapter.joinIds(FFP, LLP);
+                        recomresult = adapter.joinRecomIds(FFP, LLP);
                     }
                 }
             }

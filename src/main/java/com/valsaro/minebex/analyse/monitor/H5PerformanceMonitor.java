@@ -108,15 +108,16 @@ public class H5PerformanceMonitor implements FrameSkipListener {
                 // Zero means the page was never paused, so the first pause measures from start and
                 // later pauses add the span since the last resume. For example, start 0 and pause
                 // 4000 give 4000; resume 6000 and pause 7000 give 5000.
+                boolean pausedBefore = page.mPauseLastTime != 0;
                 page.mPauseLastTime = page.mPauseLastTime == 0 ?
                         SystemClock.elapsedRealtime() - page.mStartTime :
                         page.mPauseLastTime + SystemClock.elapsedRealtime() - page.mResumeTime;
 
-                page.mPauseUsedUPTraffic = page.mPauseUsedUPTraffic == 0 ?
+                page.mPauseUsedUPTraffic = !pausedBefore ?
                         TrafficStats.getUidTxBytes(Process.myUid()) - page.mStartUpTraffic :
                         page.mPauseUsedUPTraffic + TrafficStats.getUidTxBytes(Process.myUid()) - page.mResumeUPTraffic;
 
-                page.mPauseUsedDownTraffic = page.mPauseUsedDownTraffic == 0 ?
+                page.mPauseUsedDownTraffic = !pausedBefore ?
                         TrafficStats.getUidRxBytes(Process.myUid()) - page.mStartDownTraffic :
                         page.mPauseUsedDownTraffic + TrafficStats.getUidRxBytes(Process.myUid()) - page.mResumeDownTraffic;
 

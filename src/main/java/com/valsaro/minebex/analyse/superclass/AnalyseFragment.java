@@ -151,7 +151,7 @@ public class AnalyseFragment extends Fragment implements
      */
     public void reFillIdTags(){
         if (MineBexAnalyzer.isPage(this)) {
-            Class clazz = AnalyseFragment.class;
+            Class clazz = this.getClass();
             PageTag clzzoPagetag = (PageTag) clazz.getAnnotation(PageTag.class);
             PageInfo pageInfo = PageInfoCenter.instance.getPageInfo(this);
             if(pageInfo!=null){
@@ -236,10 +236,14 @@ public class AnalyseFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.isViewCreated = true;
         this.mHasFirstRequestData = false;
-        // The page is started as soon as the view exists, whatever the visibility hints. mIsAppear
-        // is not set here, so the next onFragmentAppear still runs, but pageAnalyse then sees
-        // mPageCreated and makes no calls.
-        this.pageAnalyse(true);
+        // The page is started once the view exists, and only when the visibility hints allow it.
+        // onFragmentAppear sets mIsAppear, so a later disappear stops the page.
+        if (!this.isHidden() && this.getUserVisibleHint()) {
+            Fragment parentFragment = this.getParentFragment();
+            if (parentFragment == null || !parentFragment.isHidden() && parentFragment.getUserVisibleHint()) {
+                this.onFragmentAppear();
+            }
+        }
     }
 
     @Override

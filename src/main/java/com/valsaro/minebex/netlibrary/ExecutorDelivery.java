@@ -48,8 +48,11 @@ public final class ExecutorDelivery {
                 try {
                     if (request.useMsgPack) {
                         MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.body().byteStream());
-                        responseString = unpacker.unpackValue().toJson();
-                        unpacker.close();
+                        try {
+                            responseString = unpacker.unpackValue().toJson();
+                        } finally {
+                            unpacker.close();
+                        }
                     }else{
                         responseString = this.response.body().string();
                     }

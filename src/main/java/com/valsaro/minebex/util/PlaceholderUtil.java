@@ -81,8 +81,8 @@ public final class PlaceholderUtil {
                         url = url.replace(placeholder, "");
                     }
                 } else if ("__REQUESTID__".equals(placeholder)) {
-                    if (params != null && params.get("android_id1") != null) {
-                        url = url.replace(placeholder, params.get("android_id1"));
+                    if (params != null && params.get("request_id") != null) {
+                        url = url.replace(placeholder, params.get("request_id"));
                     } else {
                         url = url.replace(placeholder, "");
                     }

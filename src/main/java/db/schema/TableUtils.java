@@ -99,7 +99,7 @@ public final class TableUtils {
         if ("getBoolean".equals(methodName)) {
             return "getInt";
         }
-        if ("getChar".equals(methodName)) {
+        if ("getChar".equals(methodName) || "getCharacter".equals(methodName)) {
             return "getString";
         }
         if ("getDate".equals(methodName)) {
@@ -137,7 +137,7 @@ public final class TableUtils {
                 Object[] args = new Object[]{columnName, field.get(obj)};
                 Class<?> paramType = field.getType();
                 if (paramType.isPrimitive()) {
-                    paramType = getBoxedType(paramType);
+                    paramType = paramType == byte.class ? Byte.class : getBoxedType(paramType);
                 }
                 Method method = ContentValues.class.getDeclaredMethod("put", String.class, paramType);
                 method.setAccessible(true);

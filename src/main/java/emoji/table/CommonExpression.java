@@ -64,7 +64,8 @@ public class CommonExpression extends  BaseModel{
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof CommonExpression)) return false;
 		CommonExpression e = (CommonExpression) o;
-		return e.absPath.equals(this.absPath);
+		return this == e || (e.absPath != null && e.absPath.equals(this.absPath));
 	}
 }

@@ -324,8 +324,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                     return;
                 }
 
-                // If the tab is hidden or the popup is closed, the state still becomes COMPLATE
-                // with no tabs built. Later refreshTab calls then return early.
+                // If the tab is hidden or the popup is closed, the state returns to NONE with no
+                // tabs built. A later refreshTab then loads again.
                 if (currentTab == TabType.Emoji && ((PopupManager)inputHost).isPopupShowing()) {
                     emojiLoadState = LOAD_COMPLATE;
 
@@ -370,7 +370,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                     // The page is selected after notifyDataSetChanged so that it exists.
                     emojiPager.setCurrentItem(emojiSelectedPosition);
                 } else {
-                    emojiLoadState = LOAD_COMPLATE;
+                    emojiLoadState = LOAD_NONE;
                 }
             });
         } else if (currentTab == TabType.Emoticon) {

@@ -74,4 +74,22 @@ public class ExpressionMenuViewTest {
         ImeOnEditor.idle();
         assertEquals("\uD83D\uDE00(^_^)" + installed.parentContentDir + "default/res/1.png.jpg", ime.editor.getText().toString());
     }
+
+    @Test
+    public void emojiTabLoadsAfterTheUserLeftItBeforeItsDataCame() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The expression key, and at once a tap on the emoticon tab, before the emoji data has
+        // come back to the main thread.
+        ime.manager.composingPanel.onKeyAction(new BalloonMessage(-1049));
+        PopupManager popups = ime.popups().dialogManager;
+        ExpressionMenuView menu = ((ExpressionPopup) popups.tipBoard.popup).menuView;
+        menu.emoticonRadio.performClick();
+        ImeOnEditor.idle();
+
+        menu.emojiRadio.performClick();
+        ImeOnEditor.idle();
+        EmojiPanel smileys = menu.emojiAdapter.panels.get(1);
+        assertEquals("smileys", smileys.category);
+    }
 }

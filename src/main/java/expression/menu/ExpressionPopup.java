@@ -74,6 +74,8 @@ public class ExpressionPopup extends BasePopup {
 
     @Override
     public void onDismiss() {
-        menuView.registerExpressionListener();
+        if (menuView != null) {
+            menuView.registerExpressionListener();
+        }
     }
 }

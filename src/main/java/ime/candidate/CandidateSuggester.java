@@ -87,6 +87,9 @@ public final class CandidateSuggester {
 
     public final void learnWord(String word) {
         ensureDictionary();
+        if (userDictionary == null) {
+            return;
+        }
         ((EmailSuggestStore) userDictionary).insertEmail(word);
     }
 }

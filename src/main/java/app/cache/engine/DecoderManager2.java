@@ -1479,7 +1479,9 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                     // The stored domains are matched against the one typed
                                     // after the last '@': "ann@gm" offers those starting "@gm".
                                     String domain = previousTextContent.substring(previousTextContent.lastIndexOf('@'));
-                                    ((EmailSuggestStore) dictionary).loadEmailSuffixes(domain, callback);
+                                    if (dictionary != null) {
+                                        ((EmailSuggestStore) dictionary).loadEmailSuffixes(domain, callback);
+                                    }
                                 }
                             }
                             // The mask keeps bits 24 to 27 of the commit flags; zero there with

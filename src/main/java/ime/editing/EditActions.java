@@ -228,16 +228,16 @@ public abstract class EditActions {
                     } else {
                         // Moves to line end: the first '\n' at or after the upper end of the
                         // selection, or the text length if there is none. Example: in "ab\ncd"
-                        // with the cursor at 1, the target is 2. The test is > 0, so a '\n' at
-                        // index 0 is handled as if there were none.
+                        // with the cursor at 1, the target is 2. The test is >= 0, so a '\n' at
+                        // index 0 also counts as a line end.
                         int indexOf = source2.indexOf(10, max);
                         if (isSelect2) {
-                            if (indexOf > 0) {
+                            if (indexOf >= 0) {
                                 currentInputConnection8.setSelection(extractedText6.selectionStart, indexOf);
                             } else {
                                 currentInputConnection8.setSelection(extractedText6.selectionStart, length);
                             }
-                        } else if (indexOf > 0) {
+                        } else if (indexOf >= 0) {
                             currentInputConnection8.setSelection(indexOf, indexOf);
                         } else {
                             currentInputConnection8.setSelection(length, length);

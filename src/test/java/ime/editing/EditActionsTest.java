@@ -50,4 +50,16 @@ public class EditActionsTest {
         assertEquals(11, ime.editor.getSelectionStart());
         assertEquals(6, ime.editor.getSelectionEnd());
     }
+
+    @Test
+    public void lineEndKeyStopsAtALineBreakAtTheStartOfTheText() {
+        ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
+        ime.editor.setText("\nhello");
+        ime.editor.setSelection(0);
+
+        // The cursor is on the empty first line, which ends at the line break at index 0.
+        ime.key(new BalloonMessage(-1038));
+        assertEquals(0, ime.editor.getSelectionStart());
+        assertEquals(0, ime.editor.getSelectionEnd());
+    }
 }

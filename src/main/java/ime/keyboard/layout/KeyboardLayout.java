@@ -308,7 +308,7 @@ public class KeyboardLayout implements Cloneable, Parcelable {
         JSONArray itemArray = new JSONArray();
         try {
             root.put("config", this.config == null ? new JSONObject() : this.config.toJson());
-            for (KeyItem item : this.items) {
+            for (KeyItem item : this.isEmpty() ? new ArrayList<KeyItem>() : this.items) {
                 itemArray.put(item.toJson());
             }
             root.put("items", itemArray);

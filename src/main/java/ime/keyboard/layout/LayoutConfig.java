@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Layout-level settings: version, resource path and the list of supported resolutions.
  */
-public class LayoutConfig {
+public class LayoutConfig implements Cloneable {
     public String path;
     public String[] resArray;
     public int version;

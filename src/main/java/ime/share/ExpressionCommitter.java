@@ -175,7 +175,7 @@ public class ExpressionCommitter {
             case 4:
                 // Decodes as in case 2, then pastes through the clipboard. Empty content decodes
                 // to "" and fails.
-                String[] segments3 = TextUtils.split(commitContent, ",");
+                String[] segments3 = TextUtils.split(commitContent == null ? "" : commitContent, ",");
                 if (segments3 != null) {
                     char[] chars3 = new char[segments3.length];
                     for (int i3 = 0; i3 < chars3.length; i3++) {
@@ -304,7 +304,9 @@ public class ExpressionCommitter {
             cavas.drawBitmap(srcBitmap, new Matrix(), paint);
             cavas.save();
             cavas.restore();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                throw new IOException("JPEG encoding did not complete");
+            }
         } catch (Exception e) {
             if (outputStream != null) {
                 try {
@@ -316,7 +318,8 @@ public class ExpressionCommitter {
                 } catch (IOException e2) {
                 }
             }
-            // Any failure while encoding returns null after closing the stream.
+            targetJpegFile.delete();
+            // Any failure while encoding returns null after closing the stream and removing the file.
             return null;
         } catch (Throwable th) {
             if (outputStream != null) {
@@ -329,6 +332,7 @@ public class ExpressionCommitter {
                 } catch (IOException e2) {
                 }
             }
+            targetJpegFile.delete();
             throw th;
         }
         try {

@@ -208,15 +208,20 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             Iterator<CandidateItem> iterator = this.mResultElement.candidates.iterator();
             while (iterator.hasNext()) {
                 if (word.equals(iterator.next().getText())) {
-                    this.mResultElement.candidates.remove(index);
-                    this.mResultElement.candidateCount--;
+                    // A word already listed stays where it is; nothing is removed.
                     found = true;
                     break;
                 }
             }
             if (!found) {
-                // A word not already listed overwrites the slot rather than being inserted.
-                this.mResultElement.candidates.set(index, payload.candidate);
+                // A word not already listed overwrites the slot, or is appended when the list is
+                // too short to hold that slot.
+                if (index < this.mResultElement.candidates.size()) {
+                    this.mResultElement.candidates.set(index, payload.candidate);
+                } else {
+                    this.mResultElement.candidates.add(payload.candidate);
+                    this.mResultElement.candidateCount++;
+                }
             }
             KeyHandler notify = this.mNotify;
             if (notify != null) {

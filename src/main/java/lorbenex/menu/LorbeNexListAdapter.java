@@ -158,7 +158,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
                         dialog1.dismiss();
                     });
                     ((ImePopupController) actionHandler).showDialog(dialog, false);
-                    return false;
+                    return true;
                 }
             });
         }

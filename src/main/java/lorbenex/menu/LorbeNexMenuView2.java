@@ -188,7 +188,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
 
         // 数据有效性检查
         if (selectedTabIndex < 0 || selectedTabIndex > 20 || selectedTabIndex >= menuData.groupCount()) {
-            currentSelectedGroupIndex = 0;
+            selectedTabIndex = 0;
         }
 
         // 保存数据并更新UI

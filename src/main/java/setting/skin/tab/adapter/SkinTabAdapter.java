@@ -209,6 +209,7 @@ public class SkinTabAdapter extends SkinItemAdapter {
                         viewHolder.titleView
                                 .setBackgroundResource(R.color.setting_tab_skin_gridview_item_tag_green_bg);
                         viewHolder.titleView.setVisibility(View.VISIBLE);
+                        viewHolder.indicatorView.setVisibility(View.GONE);
                         break;
                     } else {
                         viewHolder.indicatorView

@@ -124,7 +124,7 @@ public abstract class ZoomImageView extends ImageView {
 			} else if (topLeft[1] > 0) {
 				deltaY = -topLeft[1];
 			} else if (bottomRight[1] < viewH) {
-				deltaY = getHeight() - bottomRight[1];
+				deltaY = viewH - bottomRight[1];
 			}
 		}
 

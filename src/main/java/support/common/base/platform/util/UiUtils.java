@@ -47,6 +47,9 @@ public class UiUtils {
                     continue;
                 }
                 File out = new File(destDir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 out.getParentFile().mkdirs();
                 OutputStream os = new FileOutputStream(out);
                 try {

@@ -409,7 +409,7 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        final int action = ev.getAction();
+        final int action = ev.getActionMasked();
 
         // A down event that starts on a screen edge is not handled.
         if (action == MotionEvent.ACTION_DOWN && ev.getEdgeFlags() != 0) {
@@ -439,6 +439,7 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
         switch (action) {
             case MotionEvent.ACTION_DOWN:{
 
+                final boolean wasSettling = scrollState == ViewPager.SCROLL_STATE_SETTLING;
                 finishScroll();
 
                 if (orientation == 0){
@@ -452,7 +453,7 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
 
                 lastMotionY = ev.getY();
                 // A touch during an animation catches the page at once as a drag.
-                if (scrollState == ViewPager.SCROLL_STATE_SETTLING) {
+                if (wasSettling) {
                     isDragging = true;
                     setScrollState(ViewPager.SCROLL_STATE_DRAGGING);
                 } else {
@@ -655,9 +656,9 @@ public abstract class AbsGridPager<T extends LayoutHelper> extends AdapterGrid<T
         return (isPageValid(currentPage + 1));
     }
 
-    public final void goToPage(int position, boolean instantPage){
+    public final void goToPage(int position, boolean smoothScroll){
         settling = false;
-        setCurrentPage(position, instantPage, false);
+        setCurrentPage(position, smoothScroll, false);
     }
 
     public int scrollState = ViewPager.SCROLL_STATE_IDLE;

@@ -312,7 +312,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         int firstItemTop = getChildAt(0).top - offsetY - this.margin.top;
         int lastItemBottom = getChildAt(count - 1).getBottom() - offsetY + this.margin.bottom;
         int topSlackSpace = (this.top + this.padding.top) - firstItemTop;
-        int bottomSlackSpace = lastItemBottom - (this.top + this.height + this.padding.bottom);
+        int bottomSlackSpace = lastItemBottom - ((this.top + this.height) - this.padding.bottom);
         int maxDelta = getContentHeight();
         // Both deltas are clamped to one less than the content height. With height 300, -1000
         // becomes -299.
@@ -475,7 +475,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     int bottomEdge = getChildAt(count - 1).getBottom() - offsetY + this.margin.bottom;
                     int listTop = this.top + this.padding.top;
                     int listBottom = (this.top + this.height) - this.padding.bottom;
-                    if (this.firstIndex != 0 || topEdge < listTop || this.firstIndex + count >= this.itemCount || bottomEdge > listBottom) {
+                    if (this.firstIndex != 0 || topEdge < listTop || this.firstIndex + count < this.itemCount || bottomEdge > listBottom) {
                         VelocityTracker velocityTracker = this.velocityTracker;
                         // Velocity in pixels per second, capped at maxFlingVelocity.
                         velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);

@@ -438,7 +438,7 @@ public class MultiExtendGridPager extends AbsGridPager {
 			final int requestLeft = gridX + Math.min(info.column, spareWidth);
 			final int requestTop = gridY + Math.min(info.row, spareHeight);
 			// A cell spanning n columns also covers the n - 1 gaps and margin pairs between them.
-			final int requestRight = requestLeft + (width - (padding.left + padding.right) - columnCount * (margin.left + margin.right) - this.columnGap * (columnCount - 1))/columnCount * info.span + (margin.left + margin.right + this.columnGap) * (info.span - 1) + (info.column < spareWidth ? info.span : 0);
+			final int requestRight = requestLeft + (width - (padding.left + padding.right) - columnCount * (margin.left + margin.right) - this.columnGap * (columnCount - 1))/columnCount * info.span + (margin.left + margin.right + this.columnGap) * (info.span - 1) + (Math.min(info.column + info.span, spareWidth) - Math.min(info.column, spareWidth));
 			final int requestBottom = requestTop + cellHeight + (info.row < spareHeight ? 1 : 0);
 			
 			((FixedLayoutHelper) adapter).layoutChild(startPosition + i, cellView, requestLeft, requestTop, requestRight, requestBottom);

@@ -219,7 +219,7 @@ public class MultiExtendIrregularPager extends AbsGridPager {
             spanTop += Math.min(params.row, rowRemainder);
             int spanWidth = (this.width - (this.padding.left + this.padding.right) - ((columnCount - 1) * horizontalSpacing) - (margin.left + margin.right) * columnCount) / columnCount * params.span + (margin.left + margin.right + horizontalSpacing) * (params.span - 1);
 
-            int spanRight = spanLeft + spanWidth + (params.column < columnRemainder ? params.span : 0);
+            int spanRight = spanLeft + spanWidth + (Math.min(params.column + params.span, columnRemainder) - Math.min(params.column, columnRemainder));
             int spanBottom = spanTop + rowHeight + (params.row < rowRemainder ? 1 : 0);
             ((FixedLayoutHelper) adapter).layoutChild(startPosition + i, view, spanLeft, spanTop, spanRight, spanBottom);
         }

@@ -106,9 +106,9 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
       // 抬起时把当前选中项的文字写入消息
       if (((ItemAdapter)this.adapter).getCount() == 1) {
         message.text = ((ItemAdapter)adapter).items.get(0);
-      } else {
-        // Needs selectedIndex to be a valid item index, so a down or move must have selected an
-        // item first; it starts at -1.
+      } else if (selectedIndex >= 0 && selectedIndex < ((ItemAdapter)this.adapter).getCount()) {
+        // Only a valid selectedIndex is used. It starts at -1, so nothing is copied until a down
+        // or move has selected an item.
         message.text = ((ItemAdapter)adapter).items.get(selectedIndex);
       } 
     } 

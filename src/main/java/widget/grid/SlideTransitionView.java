@@ -60,6 +60,13 @@ public class SlideTransitionView extends ContainerView {
 			stopAnimation();
 			currentIndex = 0;
 
+		} else if (currentIndex > index) {
+			// Computed before stopAnimation: the current child shifts left by the removed count, or, if it
+			// was removed, the child now at the removed position (or the last one) is shown.
+			int current = Math.min(Math.max(currentIndex - length, index), childCount - 1);
+			stopAnimation();
+			setCurrentIndex(current);
+
 		} else if (currentIndex >= childCount) {
 			stopAnimation();
 			setCurrentIndex(childCount - 1);
@@ -85,6 +92,11 @@ public class SlideTransitionView extends ContainerView {
 		}
 		
 		nextIndex = currentIndex;
+
+		LayoutItem layoutItem = getChildAt(currentIndex);
+		if (layoutItem != null) {
+			layoutItem.setVisibility(View.VISIBLE);
+		}
 		notifyBoundsChanged(left, top, left + width, top + height, false);
 	}
 	

@@ -192,6 +192,10 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     };
 
     private void startDownload() {
+        if (updateResponse == null) {
+            fetchUpdateInfo();
+            return;
+        }
         downloadManager.startDownloadFor(22, statusListener);
         downloadManager.addTask(22, "贝店", "贝店下载",
                 updateResponse.source_path, DownloadUtils.getDownloadDirectory()
@@ -279,6 +283,8 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
             private UpdateResponse requestUpdate() {
                 InputStream inputStream = null;
                 BufferedReader reader = null;
+                HttpURLConnection conn = null;
+                DataOutputStream dos = null;
                 UpdateRequest request = new UpdateRequest();
                 request.version_code = 0;
                 request.package_name = "com.valsaro.beidian";
@@ -299,7 +305,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                         url = url.replace("http://", "https://");
                     }
 
-                    HttpURLConnection conn = (HttpURLConnection) NetManager.url(url).openConnection();
+                    conn = (HttpURLConnection) NetManager.url(url).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setUseCaches(false);
                     conn.setDoOutput(true);
@@ -308,7 +314,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.connect();
 
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                    dos = new DataOutputStream(conn.getOutputStream());
 
                     dos.write(request.toJsonString().getBytes("UTF-8"));
                     dos.flush();
@@ -344,6 +350,16 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (dos != null) {
+                        try {
+                            dos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
 

@@ -130,7 +130,7 @@ public abstract class AbsHorizontalListGrid<T extends LayoutHelper> extends AbsL
 
                     // While this holds, the release ends the touch without fling or snap.
                     boolean touchIn = firstIndex == 0 && childLeft >= leftRange
-                            && firstIndex + childCount < itemCount && childRight <= rightRange;
+                            && firstIndex + childCount >= itemCount && childRight <= rightRange;
 
                     if (touchIn) {
                         touchState = -1;

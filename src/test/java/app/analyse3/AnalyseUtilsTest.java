@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import ui.menu.MenuItem2;
 
 /**
- * H4: with the analytics the application's start sets up, a tracked settings screen records its
+ * With the analytics the application's start sets up, a tracked settings screen records its
  * start and its page events, and a menu click records its click event, in the event table of
  * analyse_valsaro.db.
  */

@@ -22,7 +22,7 @@ import app.ui.base.Pair2;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job D1: the input view of a number field lays out the keys of layout/720/port/digit_panel.ini,
+ * The input view of a number field lays out the keys of layout/720/port/digit_panel.ini,
  * drawn from the default theme; drawn, each panel's keys show their labels inside them and stand
  * apart from their neighbours.
  */

@@ -24,11 +24,11 @@ import com.valsaro.inputmethod.setting.container.CustomSymbolEditActivity;
 import widget.grid.LayoutItem;
 
 /**
- * Job C3 (A4): the symbol key of the nine-key panel opens the symbol panel
+ * The symbol key of the nine-key panel opens the symbol panel
  * (layout/720/port/symbol_panel.ini) with the tables of symbol/symbol.ini; a symbol chosen there
  * is committed to the editor and the keyboard returns, with its layout kept; a table's tab
  * shows that table, back returns to the keyboard, and the emoticons' tab opens their popup (6).
- * E7: the symbol column beside the nine keys commits a symbol; held, it opens the custom symbol
+ * The symbol column beside the nine keys commits a symbol; held, it opens the custom symbol
  * editor for that symbol.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import app.dict.model.LorbeNexManager;
 import app.dict.model.MenuLoader;
 import app.dict.model.RemoteSymbolStore;
 
-/** Job C2: the business hub (service 19) gives each registered module, created and attached once. */
+/** The business hub (service 19) gives each registered module, created and attached once. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessHubTest {
 

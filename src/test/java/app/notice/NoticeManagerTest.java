@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.StandIn;
 
 /**
- * F4: a notice added to the assist process's NoticeManager is pushed over the binder to the IME,
+ * A notice added to the assist process's NoticeManager is pushed over the binder to the IME,
  * parcelled with the fields the IME reads, and a plugin notice (source 1004, category 2000, action 3013) makes the IME queue its download
  * back in the assist service. A menu notice shows as a notification at the next start of input, and
  * the first start after an upgrade announces it.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 /**
- * F4 from the settings page's "check update" item: the check reaches the stand-in update server;
+ * From the settings page's "check update" item: the check reaches the stand-in update server;
  * "no update" shows the latest-version toast; a newer version shows the update dialog, whose
  * confirm downloads the package through the download service and then offers its install; a
  * package that fails its md5 check ends in the failure notification and offers no install. The

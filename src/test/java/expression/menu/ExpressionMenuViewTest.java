@@ -23,7 +23,7 @@ import com.valsaro.inputmethod.R;
 import emoji.table.EmojiInfo;
 
 /**
- * Job G2: the expression key opens the popup with the emoji, the installed sticker package and the
+ * The expression key opens the popup with the emoji, the installed sticker package and the
  * emoticons; a tap commits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 
 /**
- * Job C4: an e-mail field opens the abc panel; after "name@" the suffixes (seeded from
+ * An e-mail field opens the abc panel; after "name@" the suffixes (seeded from
  * R.array.email_suffix) that start with the typed domain are the candidates, and a chosen one
  * completes the address; a domain typed in an e-mail field is offered first next time.
  */

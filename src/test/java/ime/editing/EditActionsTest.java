@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.balloon.BalloonMessage;
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job B5: the edit panel's select all, copy, paste and cursor keys act on the editor. */
+/** The edit panel's select all, copy, paste and cursor keys act on the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActionsTest {
 

@@ -23,7 +23,7 @@ import app.logo.menu.LogoPopupWindow;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job B5: the logo menu's Edit item opens the edit panel (layout/720/port/edit_panel.ini); its
+ * The logo menu's Edit item opens the edit panel (layout/720/port/edit_panel.ini); its
  * select all key acts on the editor, and its back key returns to the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import com.valsaro.inputmethod.R;
 import expression.menu.ExpressionMenuView;
 import expression.menu.ExpressionPopup;
 
-/** Job B7: in QQ's editor a sticker is not committed as text but shared to QQ as a JPEG copy. */
+/** In QQ's editor a sticker is not committed as text but shared to QQ as a JPEG copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionCommitterTest {
 

@@ -30,7 +30,7 @@ import app.lorbenex.PhraseGroupList;
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 
-/** Job G3: the phrase key opens the common-phrase popup with its clipboard tab; a phrase tap commits it, a long press asks to delete it. */
+/** The phrase key opens the common-phrase popup with its clipboard tab; a phrase tap commits it, a long press asks to delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class LorbeNexMenuViewTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.StandIn;
 
 /**
- * F3's install step and G2's package install: a sticker package downloaded as the expression
+ * The download queue's install step and the sticker package install: a sticker package downloaded as the expression
  * screens ask for it (type 15, install flag) goes from the assist service to the IME's installer
  * over the install callback, the IME's answer (result code and file) comes back to the queue as
  * status 8 with result 0, and the package is installed and added to the open sticker popup. A hot

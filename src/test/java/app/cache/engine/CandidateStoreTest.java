@@ -21,7 +21,7 @@ import app.candidate.view.CandidateController;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Jobs B2/A5: pinyin and stroke keys go to the engine, whose candidates fill the candidate bar;
+ * Pinyin and stroke keys go to the engine, whose candidates fill the candidate bar;
  * choosing one commits it, and space commits the focused first one; after a commit the engine's
  * predictions follow, and a chosen word is learned.
  */

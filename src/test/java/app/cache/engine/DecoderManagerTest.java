@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job B1: the engine starts with the IME and its keystroke and handwriting decoders load. */
+/** The engine starts with the IME and its keystroke and handwriting decoders load. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderManagerTest {
 

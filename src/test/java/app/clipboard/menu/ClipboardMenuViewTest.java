@@ -19,7 +19,7 @@ import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job G3: copied texts show in the clipboard popup newest first; a tap commits one, a long press
+ * Copied texts show in the clipboard popup newest first; a tap commits one, a long press
  * deletes one, and a deleted one stays gone when the records are read again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import com.valsaro.inputmethod.BoundServices;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job C7: custom symbols kept by the IME's symbol cache (the editor saves them, E7) are written to
+ * Custom symbols kept by the IME's symbol cache (the editor saves them) are written to
  * files/custom/symbol.ud, and the custom symbol settings' "recover all" clears list and file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,11 +42,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandIn;
 
 /**
- * F3 as the program joins it: the IME side's DownloadHelper (from the assist connector) queues a
+ * Downloads as the program joins them: the IME side's DownloadHelper (from the assist connector) queues a
  * download and registers its observer as BeidianDownloadActivity does; the assist service fetches
  * it from the stand-in file host into its file, its progress reaches the observer and the updates
  * end in status 4; a missing file ends in status 6 with the server's error code. A failed retryable
- * download is started again when a connectivity change brings Wi-Fi (F5's receiver in the queue).
+ * download is started again when a connectivity change brings Wi-Fi (the connectivity receiver in the queue).
  * A download sent to the background shows in the notifications.
  */
 @RunWith(RobolectricTestRunner.class)

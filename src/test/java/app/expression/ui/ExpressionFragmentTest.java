@@ -24,7 +24,7 @@ import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 
 /**
- * Job G2: the sticker store tab lists the packages that the gateway (stand-in) offers, and a row's
+ * The sticker store tab lists the packages that the gateway (stand-in) offers, and a row's
  * download button downloads its package.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,8 +21,8 @@ import app.candidate.view.CandidateController;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job A4: the Chinese/English key switches the method; keys typed in English, caps,
- * space, delete and enter reach the editor. B2: with the English dictionary on (as English starts
+/** The Chinese/English key switches the method; keys typed in English, caps,
+ * space, delete and enter reach the editor. With the English dictionary on (as English starts
  * while the layout set has the abc panel; the dictionary key turns it off), English keys give
  * word candidates. */
 @RunWith(RobolectricTestRunner.class)

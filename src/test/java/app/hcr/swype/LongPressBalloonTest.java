@@ -28,7 +28,7 @@ import widget.grid.SelectableListView;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job B4: a long press on a key (the nine-key panel's abc key, LongPress_Input in py9.ini) shows
+ * A long press on a key (the nine-key panel's abc key, LongPress_Input in py9.ini) shows
  * its alternatives in the balloon; sliding onto one and lifting commits it.
  */
 @RunWith(RobolectricTestRunner.class)

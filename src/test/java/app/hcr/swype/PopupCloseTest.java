@@ -21,7 +21,7 @@ import expression.menu.ExpressionPopup;
 import lorbenex.menu.LorbeNexMenuView;
 
 /**
- * Job B6: the popups close from their own controls: the back buttons of the phrase, expression
+ * The popups close from their own controls: the back buttons of the phrase, expression
  * and emoticon popups (10, 20, 6), the back key for the clipboard popup (16) and the user-phrase
  * menu's back arrow (14, from the logo menu's item that sends -59).
  */

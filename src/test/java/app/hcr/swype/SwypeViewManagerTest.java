@@ -28,7 +28,7 @@ import widget.grid.ContainerView;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job B3: strokes drawn on the keyboard in half- and full-screen handwriting are recognised. */
+/** Strokes drawn on the keyboard in half- and full-screen handwriting are recognised. */
 @RunWith(RobolectricTestRunner.class)
 public class SwypeViewManagerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** D5: an image loads into an ImageView through Glide and the project's load target. */
+/** An image loads into an ImageView through Glide and the project's load target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageViewLoadTargetTest {

@@ -17,7 +17,7 @@ import app.candidate.view.CandidateController;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job A7: text put on the clipboard is offered as the candidate at the next start in a field. */
+/** Text put on the clipboard is offered as the candidate at the next start in a field. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardMonitorTest {
 

@@ -20,7 +20,7 @@ import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 
-/** Job B5: in the app's own editor a clip chosen from the clipboard opens the paste-choice popup; plain paste commits it. */
+/** In the app's own editor a clip chosen from the clipboard opens the paste-choice popup; plain paste commits it. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentSelectMenuViewTest {
 

@@ -24,7 +24,7 @@ import com.valsaro.inputmethod.R;
 import ime.editing.EditPanelTest;
 
 /**
- * Job B6 (popups 1 and 2): the candidate bar's menu key opens the logo menu, whose Keyboard item opens the keyboard switch list from
+ * Popups 1 and 2: the candidate bar's menu key opens the logo menu, whose Keyboard item opens the keyboard switch list from
  * menu/swtich.ini; an item switches the keyboard and closes the list, and a tap on the title strip closes a menu.
  */
 @RunWith(RobolectricTestRunner.class)

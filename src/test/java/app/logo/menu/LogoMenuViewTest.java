@@ -20,7 +20,7 @@ import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.setting.view.account.LoginInputActivity;
 
 /**
- * Job C5: the menu key opens the logo menu grid from menu/logo.ini; a cell sends its key; the
+ * The menu key opens the logo menu grid from menu/logo.ini; a cell sends its key; the
  * switches' titles follow their switch; an anonymous user's login prompt opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

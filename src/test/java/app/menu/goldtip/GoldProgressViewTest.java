@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.GatewayServer;
 
 /**
- * E7: the gold bar over the keyboard fills while typing; a completed task's tap asks the gateway
+ * The gold bar over the keyboard fills while typing; a completed task's tap asks the gateway
  * for the reward, and the dialog shows the coins it gave.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import app.hcr.swype.PopupManager;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job B6 (popup 21): the first input start introduces the phrases (popup 21); its confirm button
+ * The first input start introduces the phrases (popup 21); its confirm button
  * closes the introduction and opens the phrase popup (10) half a second later.
  */
 @RunWith(RobolectricTestRunner.class)

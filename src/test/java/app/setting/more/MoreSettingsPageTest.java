@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ui.menu.MenuItem2;
 
 /**
- * E2: the More tab shows the account and its coins from the assist service; its menu opens
+ * The More tab shows the account and its coins from the assist service; its menu opens
  * screens; a phone user's header copies the invitation code and opens the wallet, its WeChat item
  * offers the binding, and the logout ends the session.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import ui.menu.MenuItem2;
 
 /**
- * H1: the More tab's share item opens the share sheet with WeChat friends and timeline; picking
+ * The More tab's share item opens the share sheet with WeChat friends and timeline; picking
  * WeChat fetches the share data from the gateway and hands the message to the WeChat SDK object,
  * which finds no WeChat here, so the code shows its toast.
  */

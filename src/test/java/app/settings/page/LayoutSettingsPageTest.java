@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D4: the keyboard layout page lists the layout types of the shipped layout/info.ini. */
+/** The keyboard layout page lists the layout types of the shipped layout/info.ini. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutSettingsPageTest {
 

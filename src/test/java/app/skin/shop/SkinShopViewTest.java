@@ -53,7 +53,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * D2: the settings' skin tab lists the import tiles, the built-in skin and .it packages from the
+ * The settings' skin tab lists the import tiles, the built-in skin and .it packages from the
  * skin folder, where one in a browser's download folder is installed first; a tap enables a skin in
  * the input method and opens the try page, and it stays current (in use, kept from deletion, drawn by
  * a new input method process); a long press deletes a skin that is not in use (the input method

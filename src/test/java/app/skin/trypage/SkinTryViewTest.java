@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * D4: the skin try page, as the skin gallery opens it, shows an edit field with the focus, and a
+ * The skin try page, as the skin gallery opens it, shows an edit field with the focus, and a
  * tap on the page ends the try with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

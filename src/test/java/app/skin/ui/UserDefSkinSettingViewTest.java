@@ -65,7 +65,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * D3: a picture from the album goes through the crop screen (a PNG, as asked) to the user-defined
+ * A picture from the album goes through the crop screen (a PNG, as asked) to the user-defined
  * skin settings, whose "experience" button makes an .it package, with the chosen transparency and
  * label colour, that the input method installs and enables; a photo from the camera goes to the
  * crop screen the same way.

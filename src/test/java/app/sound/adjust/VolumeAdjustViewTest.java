@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E7: the logo menu's sound item opens the volume panel; its bar sets the skin sound volume. */
+/** The logo menu's sound item opens the volume panel; its bar sets the skin sound volume. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeAdjustViewTest {
 

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandIn;
 
 /**
- * H2: the poster buttons of the candidate bar, with the data of the stand-in gateway. The hot-style
+ * The poster buttons of the candidate bar, with the data of the stand-in gateway. The hot-style
  * button (-105) draws the poster into an image file and commits its path when the editor's app is
  * installed, else shares it to WeChat; the shop button (-104) commits the shop image; the recommend
  * button (-102) commits the share text and link.

@@ -15,7 +15,7 @@ import app.balloon.BalloonMessage;
 import app.cache.engine.CandidateStore;
 import com.valsaro.inputmethod.ImeOnEditor;
 
-/** Job G5: a long press on a user word among the candidates opens the user-word dialog; deleting reaches the engine. */
+/** A long press on a user word among the candidates opens the user-word dialog; deleting reaches the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class UserWordDialogHelperTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D5: Glide finds the app's module and takes its cache sizes. */
+/** Glide finds the app's module and takes its cache sizes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CacheConfigModuleTest {

@@ -26,7 +26,7 @@ import app.ime.pinyin.composing.data.ComposingStatus;
 import com.valsaro.inputmethod.ImeOnEditor;
 
 /**
- * Job A16/B4: typed pinyin shows in the composing popup, a tap on it moves the cursor, and a drag
+ * Typed pinyin shows in the composing popup, a tap on it moves the cursor, and a drag
  * shows the magnifier.
  */
 @RunWith(RobolectricTestRunner.class)

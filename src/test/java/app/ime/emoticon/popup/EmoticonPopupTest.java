@@ -36,7 +36,7 @@ import com.valsaro.inputmethod.R;
 import com.valsaro.inputmethod.input.view.display.emoticon.entities.EmoticonAddActivity;
 
 /**
- * Job G1: the emoticon key opens the popup with its tabs; a tap commits and the emoticon shows
+ * The emoticon key opens the popup with its tabs; a tap commits and the emoticon shows
  * under recent; the add screen refuses an empty emoticon and saves one to the custom tab, where a
  * long press deletes it. The custom tab's page tells how to add, then how to delete while its last
  * emoticon is in the first row.

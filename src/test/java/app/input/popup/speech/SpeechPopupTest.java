@@ -34,7 +34,7 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.permission.RequestPermissionActivity;
 
 /**
- * Job B6 (E7): the letter panel's speech key, held, asks for the microphone while recording is not
+ * The letter panel's speech key, held, asks for the microphone while recording is not
  * allowed, and opens the speech popup (type 18), listening, while it is; the release ends the
  * audio, and the recognition service's answer ends the session: its result reaches the editor and
  * the popup closes, as it does on its error and on a tap on the popup.

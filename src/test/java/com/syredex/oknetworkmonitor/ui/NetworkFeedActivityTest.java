@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * F5: a request that the app's client sent shows in the network monitor's list, newest first, and a
+ * A request that the app's client sent shows in the network monitor's list, newest first, and a
  * tap on its row opens the detail screen with the reply's body.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 import standin.StandIn;
 
 /**
- * F4: the update check reaches the stand-in update server (through the base-url setting);
+ * The update check reaches the stand-in update server (through the base-url setting);
  * a newer version opens the update dialog with the server's answer, and "no update" opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

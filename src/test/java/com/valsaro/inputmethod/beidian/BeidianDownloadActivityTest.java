@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * H3: the partner-app download screen asks the update server for the partner app and, on a tap,
+ * The partner-app download screen asks the update server for the partner app and, on a tap,
  * downloads it from the stand-in's file host (task 22 of the assist service ends in status 4); the
  * screen then offers the install, and a tap hands the downloaded file to the package installer
  * through a URI that reads it.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E7: the keyboard's permission dialog asks for the microphone; a denial is counted and told. */
+/** The keyboard's permission dialog asks for the microphone; a denial is counted and told. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPermissionActivityTest {
 

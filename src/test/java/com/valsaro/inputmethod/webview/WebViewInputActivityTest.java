@@ -48,7 +48,7 @@ import java.util.Collections;
 import standin.StandIn;
 
 /**
- * H3: the hybrid page screen loads a page served on this machine with the app's parameters, and
+ * The hybrid page screen loads a page served on this machine with the app's parameters, and
  * the page's bridge calls run the actions found by their class names, their answers going back
  * to the page.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import standin.StandIn;
 
 /**
- * F2 at the network layer and F5's monitor: requests started as the app starts NetManager reach
+ * Requests at the network layer and the network monitor: requests started as the app starts NetManager reach
  * the stand-in gateway through the base-url setting, their replies come back on the main thread to
  * the request, and the network monitor lists them.
  */

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * E7: the symbol editor, opened as the IME's -1335 key opens it, saves the symbol into the IME;
- * A11: the custom symbol settings page clears the saved symbols.
+ * The symbol editor, opened as the IME's -1335 key opens it, saves the symbol into the IME;
+ * The custom symbol settings page clears the saved symbols.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomSymbolEditActivityTest {
@@ -54,7 +54,7 @@ public class CustomSymbolEditActivityTest {
         assertEquals("at", symbols.storage.items.get(",").showName);
         assertTrue(editor.isFinishing());
 
-        // A11: the custom symbol settings page clears them after its confirm dialog.
+        // The custom symbol settings page clears them after its confirm dialog.
         ImeUtils.launchSettings(app, null, 9728);
         PreferenceActivity page = Robolectric.buildActivity(CusPreferenceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Preference clear = page.findPreference(app.getString(R.string.settings_custom_symbol_clear_key));

@@ -39,7 +39,7 @@ import ime.keyboard.layout.KeyboardLayout;
 import app.symbol.container.ContainerProxy;
 
 /**
- * E6: each launch type opens its host with the page it names; a changed option, basic or fuzzy
+ * Each launch type opens its host with the page it names; a changed option, basic or fuzzy
  * pinyin, reaches the IME; the custom candidates come from the IME and their preview is saved
  * there; the handwriting page's gesture item opens the help at its gestures, its full-screen area
  * (with its notice) and sensitivity reach the IME.

@@ -28,7 +28,7 @@ import app.assist.bridge.AssistServiceProxy;
 import app.core.ServiceRegistry;
 
 /**
- * E6: About shows the version, build facts after four taps, and refuses a wrong developer password;
+ * About shows the version, build facts after four taps, and refuses a wrong developer password;
  * with development mode already on in the assist service, its item opens the developer options,
  * whose switches are kept there.
  */

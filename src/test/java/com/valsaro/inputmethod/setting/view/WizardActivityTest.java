@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E1: step 1 opens the system input-method settings, step 2 the picker (then a hint); once in use,
+ * Step 1 opens the system input-method settings, step 2 the picker (then a hint); once in use,
  * the splash; left unfinished, the wizard posts its notification.
  */
 @RunWith(RobolectricTestRunner.class)

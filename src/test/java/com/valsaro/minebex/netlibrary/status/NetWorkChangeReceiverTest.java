@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * F5: a connectivity broadcast reaches the manifest receiver, which records the network state.
+ * A connectivity broadcast reaches the manifest receiver, which records the network state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

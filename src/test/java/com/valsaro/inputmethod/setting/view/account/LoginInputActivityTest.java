@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E3: from the intro, a phone number and its SMS code log in through the assist service; the
+ * From the intro, a phone number and its SMS code log in through the assist service; the
  * session is stored and, with no inviter yet, the inviter screen follows. A number that is no
  * mainland mobile number asks for no code. There, another user's invitation code binds its owner.
  * A WeChat user with no phone, logging in from the More tab, binds a phone on the binding screen.

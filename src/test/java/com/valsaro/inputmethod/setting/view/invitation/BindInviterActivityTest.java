@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ui.menu.MenuItem2;
 
 /**
- * H3: the More tab's invite-code item opens the binding screen; a logged-in user without an
+ * The More tab's invite-code item opens the binding screen; a logged-in user without an
  * inviter enters a friend's code, confirms it in the choice dialog, and the screen shows the
  * inviter the stand-in gateway bound.
  */

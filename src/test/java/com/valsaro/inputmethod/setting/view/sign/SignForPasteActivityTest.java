@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** E5: next to the built-in signatures, one is added, edited and deleted through the IME's store. */
+/** Next to the built-in signatures, one is added, edited and deleted through the IME's store. */
 @RunWith(RobolectricTestRunner.class)
 public class SignForPasteActivityTest {
 

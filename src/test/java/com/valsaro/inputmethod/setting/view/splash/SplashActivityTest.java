@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** E1: the intro shows once and leads to login; the splash then opens the settings with three tabs. */
+/** The intro shows once and leads to login; the splash then opens the settings with three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E4: the wallet shows the coins and their dated details; a conversion asks, is refused while locked
+ * The wallet shows the coins and their dated details; a conversion asks, is refused while locked
  * or beyond the balance, converts, and is listed with its serial number.
  */
 @RunWith(RobolectricTestRunner.class)

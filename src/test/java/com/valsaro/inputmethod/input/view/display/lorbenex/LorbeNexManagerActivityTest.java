@@ -41,7 +41,7 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.R;
 
 /**
- * Job G4: the phrase manager adds a group through the group edit screen and the IME's phrase
+ * The phrase manager adds a group through the group edit screen and the IME's phrase
  * store has it once; a group's phrases are added and edited through the phrase edit screen; a CSV
  * file replaces the phrases through the phrase library; a bad header is refused.
  */

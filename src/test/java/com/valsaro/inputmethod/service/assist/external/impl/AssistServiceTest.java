@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * F1 and F2 through the assist service as the assist process starts it: it logs in anonymously
+ * Login, settings and requests through the assist service as the assist process starts it: it logs in anonymously
  * once against the stand-in gateway and keeps settings set over its binder; requests made from a
  * client (RemoteRequest over the binder) reach the gateway and come back to the client's listener,
  * and a reply with code 1 (session unknown) clears the stored login.

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E5: an expression pack's detail page downloads it from the gateway into the expression folder. */
+/** An expression pack's detail page downloads it from the gateway into the expression folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionDetailActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E5: my expressions list the IME's installed pack; in edit mode all are selected and deleted. */
+/** My expressions list the IME's installed pack; in edit mode all are selected and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyExpressionActivityTest {
 

@@ -1480,7 +1480,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                     // after the last '@': "ann@gm" offers those starting "@gm".
                                     String domain = previousTextContent.substring(previousTextContent.lastIndexOf('@'));
                                     if (dictionary != null) {
-                                        ((EmailSuggestStore) dictionary).loadEmailSuffixes(domain, callback);
+                                        dictionary.loadEmailSuffixes(domain, callback);
                                     }
                                 }
                             }
@@ -1528,7 +1528,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                         case 7:
                             int keyCode = msg.arg1;
                             InputKeyHandler inputKeyHandler2 = (InputKeyHandler) listener;
-                            ((ImePopupController) inputKeyHandler2.hcrController).setPanelState(0);
+                            inputKeyHandler2.hcrController.setPanelState(0);
                             ((DefaultInputModeManager) inputKeyHandler2.inputState).applyPendingChanges();
                             ((ImeManager) inputKeyHandler2.textEditor).clearComposing();
                             // Panel state, pending mode changes and composing are reset before any

@@ -210,7 +210,7 @@ public class CommonUtils {
         // The result is 0.85 at a 480 short side and 4.3. It drops 0.12 per extra 480 px and about
         // 0.041 per unit above 4.3. Example: a 1080 short side at 4.3 gives 0.70, which is clamped
         // to 0.72.
-        float realCoefficient = (float) ((shortSize / 480.0f) - 1.0f) * (-0.120000005f) + 0.85f + (float) (realSize - 4.300000190734863) * (-0.041176476f);
+        float realCoefficient = ((shortSize / 480.0f) - 1.0f) * (-0.120000005f) + 0.85f + (float) (realSize - 4.300000190734863) * (-0.041176476f);
         if (realCoefficient > 0.85f) {
             realCoefficient = 0.85f;
         } else if (realCoefficient < 0.72f) {

@@ -467,7 +467,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		if (contentCache == null || contentCache.size() == 0) {
 			return null;
 		}
-		return (TintableDrawable) contentCache.get(n);
+		return contentCache.get(n);
 	}
 
 	public final synchronized void putCachedContent(final String n, final TintableDrawable rc) {

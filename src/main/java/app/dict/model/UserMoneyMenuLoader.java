@@ -71,7 +71,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
             }
 
             if (info != null) {
-                if (info.success && info.code == 200 && (InputMoneyResponse) info.data != null) {
+                if (info.success && info.code == 200 && info.data != null) {
                     // On success the stored progress value is saved again with width 0, so the
                     // uncollected amount becomes 0; e.g. cached 120 and 30 becomes 120 and 0.
                     this.saveMoneyInfo(this.cachedInfo.getHeight(), 0);
@@ -164,7 +164,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                             sendMoneyInfo(null, callback);
                             return;
                         }
-                        GoldEntry entry = (GoldEntry) entries.get(0);
+                        GoldEntry entry = entries.get(0);
                         if (entry == null) {
                             sendMoneyInfo(null, callback);
                             return;

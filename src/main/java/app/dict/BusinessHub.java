@@ -8,7 +8,7 @@ import app.cache.dao.ColumnDao;
 import app.cache.dao.ContentDao;
 import app.cache.dao.CreateTimeDao;
 import app.cache.dao.EmojiDao;
-import app.cache.dao.EmojiDao2;
+import app.cache.dao.EmojiInfoDao;
 import app.cache.dao.EmojiTable;
 import app.cache.dao.FrequencyDao;
 import app.cache.dao.ImeCacheDatabase;
@@ -149,7 +149,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new EmojiManager(
 						context,
 						this,
-						logControl.getDao(EmojiDao2.class),
+						logControl.getDao(EmojiInfoDao.class),
 						logControl.getDao(EmojiDao.class));
 				break;
 			case 5:

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.assist.bridge.ClientCallbackProxy;
 import app.cache.dao.EmojiDao;
-import app.cache.dao.EmojiDao2;
+import app.cache.dao.EmojiInfoDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.dict.ImeUtils;
@@ -61,14 +61,14 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
 
   public EmojiCallback registerListener;
   public app.userdata.remote.ValueHolder<EmojiMarker> entityProvider;
-  public EmojiDao2 store;
+  public EmojiInfoDao store;
 
   public List<CommonExpression> recentEmojis;
   public final EmojiDao dataSource;
 
   public boolean firstRun;
 
-  public EmojiManager(Context context, BusinessListener dict, EmojiDao2 store, EmojiDao dataSource) {
+  public EmojiManager(Context context, BusinessListener dict, EmojiInfoDao store, EmojiDao dataSource) {
     super(context, dict, store);
     settings = ((BusinessHub)dict).settings;
     String currentEmojiSelectId = settings.currentEmojiSelectId;

@@ -7,7 +7,7 @@ import emoji.table.EmojiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmojiDao2 extends BaseDao<EmojiInfo> {
+public class EmojiInfoDao extends BaseDao<EmojiInfo> {
     /**
      * Newest first by update_time. Returns null rather than an empty list when there are no rows.
      * Each non-null row has its support items parsed before it is returned.

@@ -81,7 +81,7 @@ public final class CandidateStore implements TaskMarker, CacheListener {
         msg.arg1 = position;
         // batchIndex lets the decoder tie this request to the current batch.
         msg.obj = this.state.batchIndex;
-        CandidateSession loaded = ((DecoderManager2) this.handler).postAndWait(msg);
+        CandidateSession loaded = ((DecoderThreadHandler) this.handler).postAndWait(msg);
         if (loaded == null) {
             return false;
         }
@@ -105,7 +105,7 @@ public final class CandidateStore implements TaskMarker, CacheListener {
         Message msg = Message.obtain();
         msg.what = 19;
         msg.arg1 = size;
-        ((DecoderManager2) this.handler).forwardMessage(msg);
+        ((DecoderThreadHandler) this.handler).forwardMessage(msg);
     }
 
     public CandidateStore(CloudDecoderConfig param_tab, DecoderConfig dict_tab) {
@@ -140,7 +140,7 @@ public final class CandidateStore implements TaskMarker, CacheListener {
             msg.what = 15;
             msg.arg1 = position;
             msg.obj = this.state.batchIndex;
-            CandidateSession loaded = ((DecoderManager2) this.handler).postAndWait(msg);
+            CandidateSession loaded = ((DecoderThreadHandler) this.handler).postAndWait(msg);
             if (loaded == null) {
                 reportIllegal(2, position, this.state.candidateCount, this.state.candidates.size());
                 return null;

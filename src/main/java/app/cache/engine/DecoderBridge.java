@@ -23,13 +23,13 @@ import app.input.engine.api.CandidatePageInfoGetter;
 import app.input.lock.ActiveCounter;
 
 /**
- * Facade over DecoderManager2: every call becomes a Message on its handler. Setters and actions
+ * Facade over DecoderThreadHandler: every call becomes a Message on its handler. Setters and actions
  * are queued with sendMessage and return at once. Queries go through postAndWaitTimeout and block
  * for a reply, falling back to a fixed default (false, 0, -1 or null) when the reply is null.
  */
 public final class DecoderBridge implements ImeEngine {
     public CandidateStore candidates;
-    public DecoderManager2 handler;
+    public DecoderThreadHandler handler;
 
     @Override
     public void inputPoint(int i, int i2, int i3) {
@@ -413,8 +413,8 @@ public final class DecoderBridge implements ImeEngine {
         CloudDecoderConfig key_tab = new CloudDecoderConfig();
         DecoderConfig dict_tab = new DecoderConfig();
         this.candidates = new CandidateStore(key_tab, dict_tab);
-        this.handler = new DecoderManager2(context, this.candidates, key_tab, dict_tab);
-        // The back link is set only after DecoderManager2 is built. While its constructor runs,
+        this.handler = new DecoderThreadHandler(context, this.candidates, key_tab, dict_tab);
+        // The back link is set only after DecoderThreadHandler is built. While its constructor runs,
         // candidates.handler is still null.
         this.candidates.handler = this.handler;
     }

@@ -559,7 +559,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
             // other state only appends the point.
             if (pointState != 0 && (pointState == 1 || pointState == 3)) {
                 if (hcrProvider.mNotify != null) {
-                    final DecoderManager2 ks = (DecoderManager2) hcrProvider.mNotify;
+                    final DecoderThreadHandler ks = (DecoderThreadHandler) hcrProvider.mNotify;
                     if (ks.decodeCallback != null) {
                         ks.sendEmptyMessageDelayed(26, ((ImeEngineFacade.EngineResourceProvider) ks.decodeCallback).dictConfig.writeDelay);
                     }
@@ -593,7 +593,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
                     if (nativeHcrProcessPoints == -1) {
                         hcrProvider.engine.exitRealTimeRecog();
                         if (hcrProvider.mNotify != null) {
-                            ((DecoderManager2) hcrProvider.mNotify).sendInputText(67174400, 17);
+                            ((DecoderThreadHandler) hcrProvider.mNotify).sendInputText(67174400, 17);
                         }
                     }
                     // Strokes reach the cloud decoder only in decoder states 2 and 3.
@@ -618,7 +618,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
         if (initialized) {
             this.keystokeDecoder.inputText(tmp, index, addToUserDict);
         } else if (this.resultNotifier != null) {
-            ((DecoderManager2) resultNotifier).sendInputTextCommit(0, tmp, addToUserDict);
+            ((DecoderThreadHandler) resultNotifier).sendInputTextCommit(0, tmp, addToUserDict);
         }
     }
 

@@ -9,7 +9,7 @@ import app.engine.thread.ThreadPools;
 import app.cache.api2.CandidateItem;
 import app.cache.api2.ImeCallback;
 import app.cache.api2.ResourceProvider;
-import app.cache.engine.DecoderManager2;
+import app.cache.engine.DecoderThreadHandler;
 import app.cache.engine.ImeEngineFacade;
 import app.input.engine.api.CandidateSource;
 import app.input.engine.api.EngineMarker;
@@ -197,7 +197,7 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             }
             KeyHandler notify = this.mNotify;
             if (notify != null) {
-                ((DecoderManager2) notify).sendResultUpdate(872480768, this.mResultElement);
+                ((DecoderThreadHandler) notify).sendResultUpdate(872480768, this.mResultElement);
             }
             return;
         }
@@ -225,7 +225,7 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             }
             KeyHandler notify = this.mNotify;
             if (notify != null) {
-                ((DecoderManager2) notify).sendResultUpdate(872480768, this.mResultElement);
+                ((DecoderThreadHandler) notify).sendResultUpdate(872480768, this.mResultElement);
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * STAND-IN for the native input engine (JNI class of the library "beibeiinput"), which can't be
  * had here. It keeps the static entry points the decoder code calls and answers in the buffer
- * layouts LocalKeystokeInput, HcrEngine and DecoderManager2 read (length-prefixed char records, a
+ * layouts LocalKeystokeInput, HcrEngine and DecoderThreadHandler read (length-prefixed char records, a
  * negative return when the buffer is too small). It is no real engine and has no dictionary: the
  * typed keys come back as a candidate, after the user words and codes, custom phrases and user
  * associations it has learned that match them; handwriting gives one stroke character per drawn

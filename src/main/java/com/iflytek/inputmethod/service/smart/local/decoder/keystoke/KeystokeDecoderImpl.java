@@ -13,7 +13,7 @@ import app.input.engine.api.ImeCore;
 import app.input.engine.api.ImeSettings;
 import local.decoder.base.CloudDecoder;
 import local.decoder.base.DecoderBase;
-import app.cache.engine.DecoderManager2;
+import app.cache.engine.DecoderThreadHandler;
 import app.device.info.ConfigCache;
 import app.cache.engine.ImeEngineFacade.EngineResourceProvider;
 import app.cache.decoder.model.CloudResult;
@@ -326,7 +326,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             mResultElement.dirty = false;
             mResultElement.status = CloudStatus.cloudStartRequest;
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
+                ((DecoderThreadHandler) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
             }
         }
         return requested;
@@ -340,7 +340,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     mResultElement.dirty = false;
                     mResultElement.status = CloudStatus.cloudCancel;
-                    ((DecoderManager2) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
+                    ((DecoderThreadHandler) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
                 }
             }
         }
@@ -398,7 +398,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             return;
         }
 
-        ((DecoderManager2) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
+        ((DecoderThreadHandler) mNotify).sendResultUpdate(mResultElement.mode | 0x80000, mResultElement);
     }
 
     private void handleOnCloudResult(List<NamePair> results, int type, int batchIndex) {
@@ -524,7 +524,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             mResultElement.status = CloudStatus.cloudSameResult;
         }
 
-        ((DecoderManager2) mNotify).sendResultUpdate(0x80000 | mResultElement.mode, mResultElement);
+        ((DecoderThreadHandler) mNotify).sendResultUpdate(0x80000 | mResultElement.mode, mResultElement);
     }
 
     /*
@@ -578,10 +578,10 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // other result, including 0 when there is no engine input, triggers a refresh.
         if (null != mNotify) {
             if (tokenAndState == 106) {
-                ((DecoderManager2) mNotify).sendInputText(getDecoderType(), 1);
+                ((DecoderThreadHandler) mNotify).sendInputText(getDecoderType(), 1);
             } else if (tokenAndState == 104
                     || tokenAndState == 105) {
-                ((DecoderManager2) mNotify).sendInputText(getDecoderType(), 2);
+                ((DecoderThreadHandler) mNotify).sendInputText(getDecoderType(), 2);
             } else {
                 refreshResult(0x70000, getDecoderType(), RefreshFromType.eFromInput, -1, -1);
             }
@@ -626,7 +626,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // A key that produced 106 is not echoed.
         if (null != mNotify && result != 106) {
             decoderType = getDecoderType();
-            ((DecoderManager2) mNotify).sendInputKey(decoderType, spellKey);
+            ((DecoderThreadHandler) mNotify).sendInputKey(decoderType, spellKey);
         }
     }
 
@@ -797,7 +797,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (mNotify != null) {
             addEmojiMatch(candidateSession.candidates);
             candidateSession.candidateCount = candidateSession.candidates.size();
-            ((DecoderManager2) mNotify).sendInputSpell(prefix | type, candidateSession);
+            ((DecoderThreadHandler) mNotify).sendInputSpell(prefix | type, candidateSession);
         }
     }
 
@@ -911,12 +911,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
 
         if (mode == 0 || mode == 0x6000000 || mode == 0xA000000) {
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
             }
             reset();
         } else if (mode == 0x4000000) {
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
             }
 
             mInputHistory.add(commit);
@@ -958,7 +958,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             mInputHistory.add(commit);
 
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
             }
 
             if (((EngineResourceProvider) mDecodeCallback).isEnabled()
@@ -996,7 +996,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 String text = mResultElement.composingText;
                 int composePos = text != null ? text.length() : 0;
-                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, fullText, composePos, state == 107);
+                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, fullText, composePos, state == 107);
             }
             if (state == 107) {
                 addWordToUserDict(fullText, 2);
@@ -1048,7 +1048,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                                     pos = composingText.length();
                                 }
 
-                                ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, commit, spell, pos, true);
+                                ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, commit, spell, pos, true);
                             }
                             reDecodeBihua(rest);
                             refreshResult(0x70000, mode, RefreshFromType.eFromChooseCandidata, -1, -1);
@@ -1091,7 +1091,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     String text = mResultElement.composingText;
                     int composePos = text != null ? text.length() : 0;
-                    ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, commit, assoicateTempValue, composePos, true);
+                    ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, commit, assoicateTempValue, composePos, true);
                 }
 
                 boolean isLargeFlag = ImeUtils.isFlagSet(weight);
@@ -1120,7 +1120,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     String text = mResultElement.composingText;
                     int composePos = text != null ? text.length() : 0;
-                    ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, commit, commit, composePos, false);
+                    ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, commit, commit, composePos, false);
                 }
                 refreshResult(0x70000, mode, RefreshFromType.eFromChooseCandidata, count, -1);
             }
@@ -1152,7 +1152,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (null != mNotify) {
             String composingText = mResultElement.composingText;
             int composePos = composingText != null ? composingText.length() : 0;
-            ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), -1, commit, commit, composePos, true);
+            ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), -1, commit, commit, composePos, true);
         }
 
         if (((EngineResourceProvider) mDecodeCallback).isEnabled()) {
@@ -1197,7 +1197,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != newComposing) {
                     pos = newComposing.length();
                 }
-                ((DecoderManager2) mNotify).sendInitSettings(mode, index, commit, newComposing, pos, state == 107);
+                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, newComposing, pos, state == 107);
             }
 
             if (state == 107) {
@@ -1264,7 +1264,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // exactly to HINT_DEL_COUNT sends a notice.
         if (mDeleteCount > 0 && mIgnoreDel) {
             if (mDeleteCount == HINT_DEL_COUNT && null != mNotify) {
-                ((DecoderManager2) mNotify).sendChooseCandidate(mode, 2304, 0);
+                ((DecoderThreadHandler) mNotify).sendChooseCandidate(mode, 2304, 0);
             }
 
             return;
@@ -1290,7 +1290,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 deleteUserAssociatePair();
             }
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendChooseCandidate(mode, commitType, 0);
+                ((DecoderThreadHandler) mNotify).sendChooseCandidate(mode, commitType, 0);
             }
             return;
         } else {
@@ -1335,7 +1335,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 refreshResult(0x70000, mode, RefreshFromType.eFromDelete, count, -1);
             }
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendChooseCandidate(mode, commitType, end);
+                ((DecoderThreadHandler) mNotify).sendChooseCandidate(mode, commitType, end);
             }
         }
     }
@@ -1373,7 +1373,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     addEmojiMatch(mResultElement.candidates);
                     mResultElement.candidateCount = mResultElement.candidates.size();
-                    ((DecoderManager2) mNotify).sendInputSpell(0x4040000, mResultElement);
+                    ((DecoderThreadHandler) mNotify).sendInputSpell(0x4040000, mResultElement);
                 }
                 return;
             }
@@ -1393,7 +1393,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 addEmojiMatch(mResultElement.candidates);
                 mResultElement.candidateCount = mResultElement.candidates.size();
-                ((DecoderManager2) mNotify).sendInputSpell(0x4040000, mResultElement);
+                ((DecoderThreadHandler) mNotify).sendInputSpell(0x4040000, mResultElement);
             }
         }
     }
@@ -1403,7 +1403,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         int total = resultElement.candidateCount;
         if (total == 0) {
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
+                ((DecoderThreadHandler) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
             }
             return;
         }
@@ -1423,14 +1423,14 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (!chooseFirst) {
                 reset();
                 if (null != mNotify) {
-                    ((DecoderManager2) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
+                    ((DecoderThreadHandler) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
                 }
                 return;
             }
         } else if (mode == 0) {
             reset();
             if (null != mNotify) {
-                ((DecoderManager2) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
+                ((DecoderThreadHandler) mNotify).sendInputTextCommit(0, SPACE_STRING, 0);
             }
             return;
         }
@@ -1450,7 +1450,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     || mResultElement.candidateCount == 0) {
                 // reset() may change mResultElement.mode, so notify before it
                 if (null != mNotify) {
-                    ((DecoderManager2) mNotify).sendReleaseMessage(keyCode);
+                    ((DecoderThreadHandler) mNotify).sendReleaseMessage(keyCode);
                 }
             }
 
@@ -1474,7 +1474,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (!TextUtils.isEmpty(code)) {
                 addUserAssociatePair(code);
                 if (null != mNotify) {
-                    ((DecoderManager2) mNotify).sendInputTextCommit(0, code, request);
+                    ((DecoderThreadHandler) mNotify).sendInputTextCommit(0, code, request);
                 }
             }
         } else {
@@ -1520,7 +1520,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                         && null != mResultElement.inputState.composing) {
                     pos = mResultElement.inputState.composing.length();
                 }
-                ((DecoderManager2) mNotify).sendInitSettings(getDecoderType(), index, assoicateTempValue, commitText, pos, true);
+                ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, assoicateTempValue, commitText, pos, true);
             }
             reset();
         }
@@ -1585,7 +1585,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 addEmojiMatch(resultElement.candidates);
                 resultElement.candidateCount = resultElement.candidates.size();
-                ((DecoderManager2) mNotify).sendInputSpell(0x10000 | encoding, resultElement);
+                ((DecoderThreadHandler) mNotify).sendInputSpell(0x10000 | encoding, resultElement);
             }
         }
     }
@@ -1643,12 +1643,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 int type = 0x70000 | mode;
 
                 if (clearResult) {
-                    ((DecoderManager2) mNotify).sendChooseCandidate(type, 1034, composeStringLength);
+                    ((DecoderThreadHandler) mNotify).sendChooseCandidate(type, 1034, composeStringLength);
                 }
                 if (processCandidate) {
                     addEmojiMatch(resultElement.candidates);
                     resultElement.candidateCount = resultElement.candidates.size();
-                    ((DecoderManager2) mNotify).sendInputSpell(type, resultElement);
+                    ((DecoderThreadHandler) mNotify).sendInputSpell(type, resultElement);
                 }
             }
         }
@@ -1750,14 +1750,14 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if ((mLayout == 0 || mLayout == 48)
                         && mDecodeType == 0x3000000) {
                     if (null != mNotify) {
-                        ((DecoderManager2) mNotify).sendInitSettings(0x3000000, 0,
+                        ((DecoderThreadHandler) mNotify).sendInitSettings(0x3000000, 0,
                                 composeString, composeString,
                                 composeString.length(), true);
                     }
                 } else {
                     if (null != mNotify) {
                         String commit = composeString.replace(PARTICIPLES_STRING, "").toLowerCase(Locale.CHINA);
-                        ((DecoderManager2) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
+                        ((DecoderThreadHandler) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
                     }
                 }
             } else {
@@ -1768,7 +1768,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (!TextUtils.isEmpty(commit) && null != mNotify) {
                     commit = commit.replace(PARTICIPLES_STRING, "").toLowerCase(
                             Locale.CHINA);
-                    ((DecoderManager2) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
+                    ((DecoderThreadHandler) mNotify).sendInputTextCommit(getDecoderType(), commit, 0);
                 }
 
                 String code = composeString.substring(composing.start);
@@ -1814,7 +1814,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         resultElement.lastCommit = commit;
 
         if (null != mNotify) {
-            ((DecoderManager2) mNotify).sendInputSpell(0x70000 | resultElement.mode, resultElement);
+            ((DecoderThreadHandler) mNotify).sendInputSpell(0x70000 | resultElement.mode, resultElement);
         }
     }
 
@@ -1950,7 +1950,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         mFilterType = filter;
 
         if (null != mNotify) {
-            ((DecoderManager2) mNotify).sendInitSwitch(filter);
+            ((DecoderThreadHandler) mNotify).sendInitSwitch(filter);
         }
 
         if (filter == 0) {

@@ -66,7 +66,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * 同步智能预测触发处理类
  */
-public final class DecoderManager2 extends InputHandler implements DecoderMarker, KeyHandler  {
+public final class DecoderThreadHandler extends InputHandler implements DecoderMarker, KeyHandler  {
     public DecoderManager decoderSession = null; //解码管理对象
     public ResourceProvider decodeCallback; //解码回调
     public CloudDecoderConfig settingsProvider;
@@ -81,7 +81,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
     public volatile int lastMessageWhat = -1; //最后处理的消息代号
     public volatile long lastMessageTime = -1L; //最后处理消息的时间戳
 
-    public DecoderManager2(Context context, TaskMarker callback, CloudDecoderConfig settingsProvider, DecoderConfig listener) {
+    public DecoderThreadHandler(Context context, TaskMarker callback, CloudDecoderConfig settingsProvider, DecoderConfig listener) {
         super(ThreadId.LOCAL_ENGINE_THREAD, 0);
         this.settingsProvider = settingsProvider;
         this.listener = listener;
@@ -94,7 +94,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
         this.owner = callback;
         resultElement = new CandidateSession();
         decoderSession = new DecoderManager(this.context, settingsProvider, listener, DefaultDictHolder.INSTANCE);
-        // Decoder callbacks reach this object through resultNotifier. The casts to DecoderManager2
+        // Decoder callbacks reach this object through resultNotifier. The casts to DecoderThreadHandler
         // in onMessage rely on this assignment.
         decoderSession.resultNotifier = this;
     }
@@ -131,7 +131,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     // When uninitialized, the text is committed directly with arg2. arg1 is not
                     // forwarded.
                     if (notifier != null) {
-                        ((DecoderManager2) notifier).sendInputTextCommit(0, text, arg2);
+                        ((DecoderThreadHandler) notifier).sendInputTextCommit(0, text, arg2);
                     }
                     break;
                 }
@@ -477,7 +477,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     // 一笔结束: 延时触发识别, 并进行实时识别
                     KeyHandler notifier = hcrDecoder.mNotify;
                     if (notifier != null) {
-                        DecoderManager2 manager = (DecoderManager2) notifier;
+                        DecoderThreadHandler manager = (DecoderThreadHandler) notifier;
                         ResourceProvider callback = manager.decodeCallback;
                         if (callback != null) {
                             // This schedules recognition hcrRecognizeDelay ms after the stroke
@@ -515,7 +515,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             hcrDecoder.engine.exitRealTimeRecog();
                             KeyHandler resultNotifier = hcrDecoder.mNotify;
                             if (resultNotifier != null) {
-                                ((DecoderManager2) resultNotifier).sendInputText(67174400, 17);
+                                ((DecoderThreadHandler) resultNotifier).sendInputText(67174400, 17);
                             }
                         }
                         // Strokes are forwarded to the cloud decoder only in cloud modes 2 and 3.
@@ -563,7 +563,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 LocalHcrInput hcrDecoder = decoderSession.handWritingDecoder;
                 KeyHandler notifier = hcrDecoder.mNotify;
                 if (notifier != null) {
-                    ((DecoderManager2) notifier).sendReset();
+                    ((DecoderThreadHandler) notifier).sendReset();
                 }
                 // The current time is truncated to int. The same value tags the cloud request, the
                 // result timestamp and the cloud result task.
@@ -680,7 +680,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     hcrDecoder.reset();
                     KeyHandler resultNotifier = hcrDecoder.mNotify;
                     if (resultNotifier != null) {
-                        ((DecoderManager2) resultNotifier).sendReleaseMessage(specialKey);
+                        ((DecoderThreadHandler) resultNotifier).sendReleaseMessage(specialKey);
                     }
                     break;
                 }
@@ -708,7 +708,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     // The candidate count is recomputed after emoji matches are added, so it
                     // includes them.
                     notifyResult.candidateCount = notifyResult.candidates.size();
-                    ((DecoderManager2) hcrDecoder.mNotify).sendInputSpell(67174400, hcrDecoder.mResultElement);
+                    ((DecoderThreadHandler) hcrDecoder.mNotify).sendInputSpell(67174400, hcrDecoder.mResultElement);
                 }
                 break;
             }
@@ -1154,13 +1154,13 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
             DecoderManager ims = null;
             O result = null;
             // 以负值标记同步处理中的消息
-            DecoderManager2.this.lastMessageWhat = 0 - this.message.what;
+            DecoderThreadHandler.this.lastMessageWhat = 0 - this.message.what;
             // The time is negated as well as the message code, so a crash report shows both values
             // negative for a message handled synchronously.
-            DecoderManager2.this.lastMessageTime = 0 - System.currentTimeMillis();
+            DecoderThreadHandler.this.lastMessageTime = 0 - System.currentTimeMillis();
             switch (this.message.what) {
                 case 1:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     char[] chineseArgs = (char[]) this.message.obj;
                     intArgs = this.message.arg1;
                     if (ims.initialized) {
@@ -1172,7 +1172,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     // obj must be a two-element array of code then text. Any other length returns
                     // null rather than false.
                     if (2 == phraseValueDel.length) {
-                        ims = DecoderManager2.this.decoderSession;
+                        ims = DecoderThreadHandler.this.decoderSession;
                         char[] phraseCodeDel = phraseValueDel[0];
                         char[] phraseTextDel = phraseValueDel[1];
                         booleanArgs = ims.initialized;
@@ -1185,7 +1185,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                 case 3:
                     char[][] phraseValue = (char[][])this.message.obj;
                     if (2 == phraseValue.length) {
-                        ims = DecoderManager2.this.decoderSession;
+                        ims = DecoderThreadHandler.this.decoderSession;
                         char[] phraseCode = phraseValue[0];
                         char[] phraseText = phraseValue[1];
                         intArgs = this.message.arg1;
@@ -1197,13 +1197,13 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 4:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     if (ims.initialized) {
                         result = (O)ims.localInput.getLoadedClassDictList();
                     }
                     break;
                 case 5://读取类别库信息
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     booleanArgs = ImeUtils.toBoolean(this.message.arg1);
                     if (ims.initialized) {
@@ -1211,7 +1211,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 6:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     booleanArgs = ims.initialized;
                     if (booleanArgs) {
@@ -1220,7 +1220,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     result = (O)Boolean.valueOf(booleanArgs);
                     break;
                 case 7:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     booleanArgs = ImeUtils.toBoolean(this.message.arg1);
                     if (ims.initialized) {
@@ -1229,7 +1229,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 8://删除指定的用户词
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     intArgs = this.message.arg1;
                     booleanArgs = ims.initialized;
                     if (booleanArgs) {
@@ -1238,12 +1238,12 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     result = (O)Boolean.valueOf(booleanArgs);
                     break;
                 case 9:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     // Codes 9, 17, 20, 22 and 23 run without checking initialization.
                     result = (O)Boolean.valueOf(ims.matchesPrefix((char[]) this.message.obj, this.message.arg1));
                     break;
                 case 10://保存指定的用户词
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     intArgs = this.message.arg1;
                     booleanArgs = ims.initialized;
@@ -1253,7 +1253,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     result = (O)Boolean.valueOf(booleanArgs);
                     break;
                 case 11:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     intArgs = this.message.arg1;
                     if (ims.initialized) {
@@ -1263,7 +1263,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 12://载入用户词
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     if (!ims.initialized) {
                         result = (O)Boolean.valueOf(false);
                     } else {
@@ -1271,7 +1271,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 13://载入热词
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     if (!ims.initialized) {
                         result = (O)Boolean.valueOf(false);
                     } else {
@@ -1279,7 +1279,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 14://还原拼音
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     char[] pinyinArgs = (char[]) this.message.obj;
                     if (ims.initialized) {
                         result = (O)ims.localInput.convertPinyin(pinyinArgs);
@@ -1289,7 +1289,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     intArgs = this.message.arg1;
                     // obj must be an Integer, which is widened to long here.
                     long offset = ((Integer) this.message.obj).intValue();
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     int count;
                     if (ims.initialized) {
                         count = ims.keystokeDecoder.getMoreCandidateWord(intArgs, offset);
@@ -1299,38 +1299,38 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     // A page is returned only when more words than arg1 exist. The page is copied
                     // into the shared resultElement.
                     if (count > intArgs) {
-                        ims.getResult().copyAllTo(DecoderManager2.this.resultElement);
-                        result = (O) DecoderManager2.this.resultElement;
+                        ims.getResult().copyAllTo(DecoderThreadHandler.this.resultElement);
+                        result = (O) DecoderThreadHandler.this.resultElement;
                     }
                     break;
                 }
                 case 16: {
                     intArgs = this.message.arg1;
                     long offset = ((Integer) this.message.obj).intValue();
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     if (ims.initialized) {
                         booleanArgs = ims.keystokeDecoder.checkMoreCandidateWord(intArgs, offset);
                     } else
                         booleanArgs = false;
                     if (booleanArgs) {
-                        ims.getResult().copyAllTo(DecoderManager2.this.resultElement);
-                        result = (O) DecoderManager2.this.resultElement;
+                        ims.getResult().copyAllTo(DecoderThreadHandler.this.resultElement);
+                        result = (O) DecoderThreadHandler.this.resultElement;
                     }
                     break;
                 }
                 case 17:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     booleanArgs = ImeUtils.toBoolean(this.message.arg1);
                     result = (O)Boolean.valueOf(ims.hasMatch((char[]) this.message.obj, booleanArgs));
                     break;
                 case 18://读取引擎版本
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     if (ims.initialized) {
                         result = (O)ims.localInput.getEngineVersion();
                     }
                     break;
                 case 19://读取汉字详细信息
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     char[] wordArgs = (char[]) this.message.obj;
                     boolean firstFlag = ImeUtils.toBoolean(this.message.arg1);
                     booleanArgs = ImeUtils.toBoolean(this.message.arg2);
@@ -1341,13 +1341,13 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 20: //设置光标位置
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     intArgs = this.message.arg1;
                     ims.setCursorPosition(intArgs);
                     result = null;
                     break;
                 case 21://获取输入模式类型
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     if (ims.initialized) {
                         result = (O)Integer.valueOf(ims.localInput.getInputMethod());
                     } else {
@@ -1356,11 +1356,11 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                     }
                     break;
                 case 22:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     result = (O)Boolean.valueOf(ims.localInput.deleteUserAsscoiate());
                     break;
                 case 23:
-                    ims = DecoderManager2.this.decoderSession;
+                    ims = DecoderThreadHandler.this.decoderSession;
                     stringArgs = (String) this.message.obj;
                     intArgs = this.message.arg1;
                     result = (O)Boolean.valueOf(ims.localInput.loadOrSaveUserAssociate(stringArgs, intArgs));
@@ -1512,7 +1512,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                             return;
                         case 5:
                             int commitArg = msg.arg1;
-                            DecoderManager2.MessageArgs info = (DecoderManager2.MessageArgs) msg.obj;
+                            DecoderThreadHandler.MessageArgs info = (DecoderThreadHandler.MessageArgs) msg.obj;
                             int type = info.type;
                             String buffer = info.text;
                             String extra = info.extra;

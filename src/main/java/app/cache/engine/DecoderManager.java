@@ -593,7 +593,7 @@ public class DecoderManager implements ImeEngine, InputEngine {
                     if (nativeHcrProcessPoints == -1) {
                         hcrProvider.engine.exitRealTimeRecog();
                         if (hcrProvider.mNotify != null) {
-                            ((DecoderThreadHandler) hcrProvider.mNotify).sendInputText(67174400, 17);
+                            ((DecoderThreadHandler) hcrProvider.mNotify).sendError(67174400, 17);
                         }
                     }
                     // Strokes reach the cloud decoder only in decoder states 2 and 3.

@@ -515,7 +515,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
                             hcrDecoder.engine.exitRealTimeRecog();
                             KeyHandler resultNotifier = hcrDecoder.mNotify;
                             if (resultNotifier != null) {
-                                ((DecoderThreadHandler) resultNotifier).sendInputText(67174400, 17);
+                                ((DecoderThreadHandler) resultNotifier).sendError(67174400, 17);
                             }
                         }
                         // Strokes are forwarded to the cloud decoder only in cloud modes 2 and 3.
@@ -563,7 +563,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
                 LocalHcrInput hcrDecoder = decoderSession.handWritingDecoder;
                 KeyHandler notifier = hcrDecoder.mNotify;
                 if (notifier != null) {
-                    ((DecoderThreadHandler) notifier).sendReset();
+                    ((DecoderThreadHandler) notifier).sendHcrTimeout();
                 }
                 // The current time is truncated to int. The same value tags the cloud request, the
                 // result timestamp and the cloud result task.
@@ -680,7 +680,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
                     hcrDecoder.reset();
                     KeyHandler resultNotifier = hcrDecoder.mNotify;
                     if (resultNotifier != null) {
-                        ((DecoderThreadHandler) resultNotifier).sendReleaseMessage(specialKey);
+                        ((DecoderThreadHandler) resultNotifier).sendKeyAction(specialKey);
                     }
                     break;
                 }
@@ -708,7 +708,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
                     // The candidate count is recomputed after emoji matches are added, so it
                     // includes them.
                     notifyResult.candidateCount = notifyResult.candidates.size();
-                    ((DecoderThreadHandler) hcrDecoder.mNotify).sendInputSpell(67174400, hcrDecoder.mResultElement);
+                    ((DecoderThreadHandler) hcrDecoder.mNotify).sendDecodeResult(67174400, hcrDecoder.mResultElement);
                 }
                 break;
             }
@@ -915,7 +915,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendInputText(int keyCode, int offset) {
+    public void sendError(int keyCode, int offset) {
         final Message message = Message.obtain();
         message.what = 2;
         message.arg1 = keyCode;
@@ -932,7 +932,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
             this.handler.sendMessage(message);
         }
     }
-    public void sendReleaseMessage(int msgType) {
+    public void sendKeyAction(int msgType) {
         final Message message = Message.obtain();
         message.what = 7;
         message.arg1 = msgType;
@@ -956,7 +956,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         return super.sendMessageAtTime(msg, uptimeMillis);
     }
 
-    public void sendInputSpell(int key, CandidateSession element) {
+    public void sendDecodeResult(int key, CandidateSession element) {
         // Every message carries its own copy. A pending message therefore sees a snapshot taken
         // at send time.
         CandidateSession snapshot = new CandidateSession();
@@ -1024,7 +1024,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendInitSettings(int settingsType, int what, String text, String extra, int candidateCount, boolean possibility) {
+    public void sendCommitResult(int settingsType, int what, String text, String extra, int candidateCount, boolean possibility) {
         MessageArgs messageArgs = MessageArgs.obtain();
         messageArgs.type = what;
         messageArgs.text = text;
@@ -1055,7 +1055,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendChooseCandidate(int candyType, int isFinal, int index) {
+    public void sendDeleteResult(int candyType, int isFinal, int index) {
         final Message message = Message.obtain();
         message.what = 4;
         message.arg1 = candyType;
@@ -1067,7 +1067,7 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendReset() {
+    public void sendHcrTimeout() {
         final Message message = Message.obtain();
         message.what = 8;
         if (null != this.handler && null != this.owner) {

@@ -574,14 +574,14 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             }
         }
 
-        // Result 106 and results 104/105 are passed on as input-text notices with 1 and 2. Every
+        // Result 106 and results 104/105 are passed on as error notices with reasons 1 and 2. Every
         // other result, including 0 when there is no engine input, triggers a refresh.
         if (null != mNotify) {
             if (tokenAndState == 106) {
-                ((DecoderThreadHandler) mNotify).sendInputText(getDecoderType(), 1);
+                ((DecoderThreadHandler) mNotify).sendError(getDecoderType(), 1);
             } else if (tokenAndState == 104
                     || tokenAndState == 105) {
-                ((DecoderThreadHandler) mNotify).sendInputText(getDecoderType(), 2);
+                ((DecoderThreadHandler) mNotify).sendError(getDecoderType(), 2);
             } else {
                 refreshResult(0x70000, getDecoderType(), RefreshFromType.eFromInput, -1, -1);
             }
@@ -797,7 +797,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (mNotify != null) {
             addEmojiMatch(candidateSession.candidates);
             candidateSession.candidateCount = candidateSession.candidates.size();
-            ((DecoderThreadHandler) mNotify).sendInputSpell(prefix | type, candidateSession);
+            ((DecoderThreadHandler) mNotify).sendDecodeResult(prefix | type, candidateSession);
         }
     }
 
@@ -911,12 +911,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
 
         if (mode == 0 || mode == 0x6000000 || mode == 0xA000000) {
             if (null != mNotify) {
-                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderThreadHandler) mNotify).sendCommitResult(mode, index, commit, commit, 0, true);
             }
             reset();
         } else if (mode == 0x4000000) {
             if (null != mNotify) {
-                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderThreadHandler) mNotify).sendCommitResult(mode, index, commit, commit, 0, true);
             }
 
             mInputHistory.add(commit);
@@ -958,7 +958,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             mInputHistory.add(commit);
 
             if (null != mNotify) {
-                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, commit, 0, true);
+                ((DecoderThreadHandler) mNotify).sendCommitResult(mode, index, commit, commit, 0, true);
             }
 
             if (((EngineResourceProvider) mDecodeCallback).isEnabled()
@@ -996,7 +996,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 String text = mResultElement.composingText;
                 int composePos = text != null ? text.length() : 0;
-                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, fullText, composePos, state == 107);
+                ((DecoderThreadHandler) mNotify).sendCommitResult(mode, index, commit, fullText, composePos, state == 107);
             }
             if (state == 107) {
                 addWordToUserDict(fullText, 2);
@@ -1048,7 +1048,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                                     pos = composingText.length();
                                 }
 
-                                ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, commit, spell, pos, true);
+                                ((DecoderThreadHandler) mNotify).sendCommitResult(getDecoderType(), index, commit, spell, pos, true);
                             }
                             reDecodeBihua(rest);
                             refreshResult(0x70000, mode, RefreshFromType.eFromChooseCandidata, -1, -1);
@@ -1091,7 +1091,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     String text = mResultElement.composingText;
                     int composePos = text != null ? text.length() : 0;
-                    ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, commit, assoicateTempValue, composePos, true);
+                    ((DecoderThreadHandler) mNotify).sendCommitResult(getDecoderType(), index, commit, assoicateTempValue, composePos, true);
                 }
 
                 boolean isLargeFlag = ImeUtils.isFlagSet(weight);
@@ -1120,7 +1120,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     String text = mResultElement.composingText;
                     int composePos = text != null ? text.length() : 0;
-                    ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, commit, commit, composePos, false);
+                    ((DecoderThreadHandler) mNotify).sendCommitResult(getDecoderType(), index, commit, commit, composePos, false);
                 }
                 refreshResult(0x70000, mode, RefreshFromType.eFromChooseCandidata, count, -1);
             }
@@ -1152,7 +1152,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         if (null != mNotify) {
             String composingText = mResultElement.composingText;
             int composePos = composingText != null ? composingText.length() : 0;
-            ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), -1, commit, commit, composePos, true);
+            ((DecoderThreadHandler) mNotify).sendCommitResult(getDecoderType(), -1, commit, commit, composePos, true);
         }
 
         if (((EngineResourceProvider) mDecodeCallback).isEnabled()) {
@@ -1197,7 +1197,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != newComposing) {
                     pos = newComposing.length();
                 }
-                ((DecoderThreadHandler) mNotify).sendInitSettings(mode, index, commit, newComposing, pos, state == 107);
+                ((DecoderThreadHandler) mNotify).sendCommitResult(mode, index, commit, newComposing, pos, state == 107);
             }
 
             if (state == 107) {
@@ -1264,7 +1264,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // exactly to HINT_DEL_COUNT sends a notice.
         if (mDeleteCount > 0 && mIgnoreDel) {
             if (mDeleteCount == HINT_DEL_COUNT && null != mNotify) {
-                ((DecoderThreadHandler) mNotify).sendChooseCandidate(mode, 2304, 0);
+                ((DecoderThreadHandler) mNotify).sendDeleteResult(mode, 2304, 0);
             }
 
             return;
@@ -1290,7 +1290,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 deleteUserAssociatePair();
             }
             if (null != mNotify) {
-                ((DecoderThreadHandler) mNotify).sendChooseCandidate(mode, commitType, 0);
+                ((DecoderThreadHandler) mNotify).sendDeleteResult(mode, commitType, 0);
             }
             return;
         } else {
@@ -1335,7 +1335,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 refreshResult(0x70000, mode, RefreshFromType.eFromDelete, count, -1);
             }
             if (null != mNotify) {
-                ((DecoderThreadHandler) mNotify).sendChooseCandidate(mode, commitType, end);
+                ((DecoderThreadHandler) mNotify).sendDeleteResult(mode, commitType, end);
             }
         }
     }
@@ -1373,7 +1373,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if (null != mNotify) {
                     addEmojiMatch(mResultElement.candidates);
                     mResultElement.candidateCount = mResultElement.candidates.size();
-                    ((DecoderThreadHandler) mNotify).sendInputSpell(0x4040000, mResultElement);
+                    ((DecoderThreadHandler) mNotify).sendDecodeResult(0x4040000, mResultElement);
                 }
                 return;
             }
@@ -1393,7 +1393,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 addEmojiMatch(mResultElement.candidates);
                 mResultElement.candidateCount = mResultElement.candidates.size();
-                ((DecoderThreadHandler) mNotify).sendInputSpell(0x4040000, mResultElement);
+                ((DecoderThreadHandler) mNotify).sendDecodeResult(0x4040000, mResultElement);
             }
         }
     }
@@ -1450,7 +1450,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     || mResultElement.candidateCount == 0) {
                 // reset() may change mResultElement.mode, so notify before it
                 if (null != mNotify) {
-                    ((DecoderThreadHandler) mNotify).sendReleaseMessage(keyCode);
+                    ((DecoderThreadHandler) mNotify).sendKeyAction(keyCode);
                 }
             }
 
@@ -1520,7 +1520,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                         && null != mResultElement.inputState.composing) {
                     pos = mResultElement.inputState.composing.length();
                 }
-                ((DecoderThreadHandler) mNotify).sendInitSettings(getDecoderType(), index, assoicateTempValue, commitText, pos, true);
+                ((DecoderThreadHandler) mNotify).sendCommitResult(getDecoderType(), index, assoicateTempValue, commitText, pos, true);
             }
             reset();
         }
@@ -1585,7 +1585,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             if (null != mNotify) {
                 addEmojiMatch(resultElement.candidates);
                 resultElement.candidateCount = resultElement.candidates.size();
-                ((DecoderThreadHandler) mNotify).sendInputSpell(0x10000 | encoding, resultElement);
+                ((DecoderThreadHandler) mNotify).sendDecodeResult(0x10000 | encoding, resultElement);
             }
         }
     }
@@ -1643,12 +1643,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 int type = 0x70000 | mode;
 
                 if (clearResult) {
-                    ((DecoderThreadHandler) mNotify).sendChooseCandidate(type, 1034, composeStringLength);
+                    ((DecoderThreadHandler) mNotify).sendDeleteResult(type, 1034, composeStringLength);
                 }
                 if (processCandidate) {
                     addEmojiMatch(resultElement.candidates);
                     resultElement.candidateCount = resultElement.candidates.size();
-                    ((DecoderThreadHandler) mNotify).sendInputSpell(type, resultElement);
+                    ((DecoderThreadHandler) mNotify).sendDecodeResult(type, resultElement);
                 }
             }
         }
@@ -1750,7 +1750,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                 if ((mLayout == 0 || mLayout == 48)
                         && mDecodeType == 0x3000000) {
                     if (null != mNotify) {
-                        ((DecoderThreadHandler) mNotify).sendInitSettings(0x3000000, 0,
+                        ((DecoderThreadHandler) mNotify).sendCommitResult(0x3000000, 0,
                                 composeString, composeString,
                                 composeString.length(), true);
                     }
@@ -1814,7 +1814,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         resultElement.lastCommit = commit;
 
         if (null != mNotify) {
-            ((DecoderThreadHandler) mNotify).sendInputSpell(0x70000 | resultElement.mode, resultElement);
+            ((DecoderThreadHandler) mNotify).sendDecodeResult(0x70000 | resultElement.mode, resultElement);
         }
     }
 

@@ -915,11 +915,11 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendError(int keyCode, int offset) {
+    public void sendError(int flag, int reason) {
         final Message message = Message.obtain();
         message.what = 2;
-        message.arg1 = keyCode;
-        message.arg2 = offset;
+        message.arg1 = flag;
+        message.arg2 = reason;
         if (null != this.handler && null != this.owner) {
             this.handler.sendMessage(message);
         }
@@ -932,10 +932,10 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
             this.handler.sendMessage(message);
         }
     }
-    public void sendKeyAction(int msgType) {
+    public void sendKeyAction(int keyCode) {
         final Message message = Message.obtain();
         message.what = 7;
-        message.arg1 = msgType;
+        message.arg1 = keyCode;
         if (null != this.handler && null != this.owner) {
             this.handler.sendMessage(message);
         }
@@ -956,14 +956,14 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         return super.sendMessageAtTime(msg, uptimeMillis);
     }
 
-    public void sendDecodeResult(int key, CandidateSession element) {
+    public void sendDecodeResult(int typeFlag, CandidateSession element) {
         // Every message carries its own copy. A pending message therefore sees a snapshot taken
         // at send time.
         CandidateSession snapshot = new CandidateSession();
         element.copyAllToWithHistory(snapshot, settingsProvider, listener);
         final Message message = Message.obtain();
         message.what = 1;
-        message.arg1 = key;
+        message.arg1 = typeFlag;
         message.obj = snapshot;
         if (null != this.handler && null != this.owner) {
             this.handler.sendMessage(message);
@@ -1024,44 +1024,44 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendCommitResult(int settingsType, int what, String text, String extra, int candidateCount, boolean possibility) {
+    public void sendCommitResult(int mode, int index, String text, String extra, int composingLength, boolean isFinal) {
         MessageArgs messageArgs = MessageArgs.obtain();
-        messageArgs.type = what;
+        messageArgs.type = index;
         messageArgs.text = text;
-        messageArgs.flag = possibility;
+        messageArgs.flag = isFinal;
         messageArgs.extra = extra;
-        messageArgs.value = candidateCount;
+        messageArgs.value = composingLength;
 
         final Message message = Message.obtain();
         message.what = 5;
-        message.arg1 = settingsType;
-        message.arg2 = what;
+        message.arg1 = mode;
+        message.arg2 = index;
         message.obj = messageArgs;
         if (null != this.handler && null != this.owner) {
             this.handler.sendMessage(message);
         }
     }
 
-    public void sendResultUpdate(int key, CandidateSession element) {
+    public void sendResultUpdate(int typeFlag, CandidateSession element) {
         // This uses the shared resultElement, so successive partial updates overwrite each
         // other's content.
         element.copyPartialTo(resultElement);
         final Message message = Message.obtain();
         message.what = 11;
-        message.arg1 = key;
+        message.arg1 = typeFlag;
         message.obj = resultElement;
         if (null != this.handler && null != this.owner) {
             this.handler.sendMessage(message);
         }
     }
 
-    public void sendDeleteResult(int candyType, int isFinal, int index) {
+    public void sendDeleteResult(int mode, int action, int length) {
         final Message message = Message.obtain();
         message.what = 4;
-        message.arg1 = candyType;
-        message.arg2 = isFinal;
-        // The index travels boxed in obj, not in an arg field.
-        message.obj = index;
+        message.arg1 = mode;
+        message.arg2 = action;
+        // The length travels boxed in obj, not in an arg field.
+        message.obj = length;
         if (handler != null && null != this.owner) {
             handler.sendMessage(message);
         }
@@ -1075,12 +1075,12 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
         }
     }
 
-    public void sendInputTextCommit(int atomId1, String atomId2, int asPredict) {
+    public void sendInputTextCommit(int type, String text, int asPredict) {
         final Message message = Message.obtain();
         message.what = 3;
-        message.arg1 = atomId1;
+        message.arg1 = type;
         message.arg2 = asPredict;
-        message.obj = atomId2;
+        message.obj = text;
         if (handler != null && null != this.owner) {
             handler.sendMessage(message);
         }

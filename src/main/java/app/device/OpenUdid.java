@@ -43,7 +43,7 @@ public class OpenUdid {
 
       String macAddress = "";
       String[] requested_permissions = {"android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE"};
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wInfo = null;
         if (wm != null) {
@@ -103,7 +103,7 @@ public class OpenUdid {
       openUdid = newUdid;
       SharedPreferences.Editor editor;
       try {
-        editor = context.getSharedPreferences("openudid_prefs", 0).edit();
+        editor = context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).edit();
         editor.putString("openudid", openUdid);
         editor.apply();
         OpenUdidStore.save(context);

@@ -22,7 +22,7 @@ public class OpenUdidStore {
      * Reads the stored id; an id that was never stored leaves the store not ready.
      */
     public static void sync(Context context) {
-        id = context.getSharedPreferences("openudid_prefs", 0).getString("openudid", null);
+        id = context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("openudid", null);
     }
 
     /**

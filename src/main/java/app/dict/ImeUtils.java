@@ -323,7 +323,7 @@ public class ImeUtils {
         }
 
         // Flags: SINGLE_TOP | NEW_TASK | CLEAR_TOP
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // NEW_TASK is added again unless the current process is the settings process
         if (!"com.valsaro.inputmethod.settings".equals(AppInfo.getCurrentProcessName(context))) {

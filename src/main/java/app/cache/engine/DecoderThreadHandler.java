@@ -36,6 +36,7 @@ import local.hcr.input.candidate.StrokeBuffer;
 
 import android.os.Looper;
 import android.view.inputmethod.InputConnection;
+import android.view.KeyEvent;
 import app.dict.ImeUtils;
 import app.userdata.remote.TypedCallbackK;
 import app.dict.model.EmailSuggestStore;
@@ -1544,12 +1545,12 @@ public final class DecoderThreadHandler extends InputHandler implements DecoderM
                                         // Selects all, then sends Android's KEYCODE_DEL to clear
                                         // the field; with no connection nothing happens.
                                         ic.performContextMenuAction(android.R.id.selectAll);
-                                        editor.inputService.sendDownUpKeyEvents(67);
+                                        editor.inputService.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                                         return;
                                     }
                                     return;
                                 case -1007:
-                                    ((ImeManager) inputKeyHandler2.textEditor).sendKeyDownUp(67);
+                                    ((ImeManager) inputKeyHandler2.textEditor).sendKeyDownUp(KeyEvent.KEYCODE_DEL);
                                     return;
                                 case -1001:
                                     ((ImeManager) inputKeyHandler2.textEditor).sendKeyChar('\n');

@@ -323,7 +323,7 @@ public class CommonUtils {
         // One shared Toast is reused so a new message replaces the old one instead of stacking.
         // Duration 1 is Toast.LENGTH_LONG.
         if (toast == null) {
-            toast = Toast.makeText(ctx.getApplicationContext(), text, 1);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_LONG);
         } else {
             toast.setText(text);
         }

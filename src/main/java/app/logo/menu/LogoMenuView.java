@@ -122,12 +122,12 @@ public class LogoMenuView extends LinearLayout {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(measuredWidth,measuredHeight);
         setLayoutParams(layoutParams);
         View me = LayoutInflater.from(getContext()).inflate(R.layout.logo_menu, null);
-        layoutParams = new FrameLayout.LayoutParams(-1,((ImePopupController)layoutMetrics).getDisplayHeight() + ((ImePopupController)layoutMetrics).getGoldBarHeight() + ((ImePopupController)layoutMetrics).getExtraHeight());
+        layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,((ImePopupController)layoutMetrics).getDisplayHeight() + ((ImePopupController)layoutMetrics).getGoldBarHeight() + ((ImePopupController)layoutMetrics).getExtraHeight());
         addView(me,layoutParams);
         View titleView = findViewById(R.id.logo_top);
         // The title strip spans gold bar, candidate offset and extra height. Tapping it hides the
         // popup of this menuType.
-        titleView.setLayoutParams(new LayoutParams(-1,((ImePopupController)layoutMetrics).getGoldBarHeight() + ((ImePopupController)layoutMetrics).getCandidateOffset() + ((ImePopupController)layoutMetrics).getExtraHeight()));
+        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,((ImePopupController)layoutMetrics).getGoldBarHeight() + ((ImePopupController)layoutMetrics).getCandidateOffset() + ((ImePopupController)layoutMetrics).getExtraHeight()));
         titleView.setOnClickListener(v -> {
                 ((PopupManager) LogoMenuView.this.menuController).hidePopup(LogoMenuView.this.menuType);
         });

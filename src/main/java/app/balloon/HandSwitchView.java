@@ -14,7 +14,7 @@ import com.valsaro.inputmethod.R;
 import app.candidate.view.CandidateController;
 import app.candidate.view.GridDataLoader;
 import app.common.util.CommonUtils;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.drawable.MultiStateDrawable;
 import app.drawable.ResourceDrawable;
 import app.drawable.SolidColorDrawable;
@@ -136,7 +136,7 @@ public class HandSwitchView extends ContainerView {
         int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.settingsState).buildLayoutKey();
         PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getAppInfo();
         int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.settingsState).keyboardFlags;
-        AnimationHelper metricsFor = ((SkinDataImpl)dataMarker).getMetricsFor(landscape, keyboardFlags, layoutKey);
+        LayoutMetrics metricsFor = ((SkinDataImpl)dataMarker).getMetricsFor(landscape, keyboardFlags, layoutKey);
 
         float inputScale = metricsFor == null ? 1.0f : metricsFor.scale;
         float fitScale = scale * inputScale;

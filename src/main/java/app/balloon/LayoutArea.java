@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import app.report.util.ReportUtils;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 
 // keyboard composite: contains one or two KeyboardPanel grids
 public class LayoutArea extends ContainerView {
@@ -20,7 +20,7 @@ public class LayoutArea extends ContainerView {
 	public int layoutMode;
 	public float scaleX = 1.0f;
 	public float scaleY = 1.0f;
-	public AnimationHelper animationHelper;
+	public LayoutMetrics animationHelper;
 
 	public LayoutArea(Context context) {
 		super(context);

@@ -15,7 +15,7 @@ import app.vibrate.AppInfo;
 import app.cache.filter.SuffixFilenameFilter;
 import app.ini.InputMode;
 import app.ui.UiUtils;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 
 import com.valsaro.inputmethod.LauncherActivity;
 import com.valsaro.inputmethod.setting.container.CusPreferenceActivity;
@@ -358,10 +358,10 @@ public class ImeUtils {
 
     /**
      * Picks the candidate resolution closest to the screen size and
-     * returns an AnimationHelper with the resulting scale factors.
+     * returns an LayoutMetrics with the resulting scale factors.
      */
-    public static AnimationHelper resolveScaleInfo(int screenW, int screenH, String targetRes, String[] candidates) {
-        AnimationHelper info = new AnimationHelper();
+    public static LayoutMetrics resolveScaleInfo(int screenW, int screenH, String targetRes, String[] candidates) {
+        LayoutMetrics info = new LayoutMetrics();
 
         if (targetRes != null) {
             int[] res = parseSizePair(targetRes);

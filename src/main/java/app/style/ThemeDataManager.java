@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import app.dict.ImeUtils;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.dict.model.InnerPreferences;
 import app.drawable.TintableDrawable;
 import app.file.FileUtils;
@@ -436,7 +436,7 @@ public class ThemeDataManager implements SkinCallbackC {
             // threshold.
             boolean needsScaling = this.themeInfo.rating < 1.0F;
             if (this.themeInfo != null) {
-                AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
+                LayoutMetrics scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
                 this.themeName = scaleInfo.matchedSize;
                 this.fallbackThemeName = scaleInfo.targetSize != null ? scaleInfo.targetSize : this.themeName;
             }
@@ -468,7 +468,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 layoutLoader.basePath = this.themePath;
                 layoutLoader.context = this.context;
 
-                AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
+                LayoutMetrics scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
                 // The ratio of the two resolved folder names, e.g. "720" over "480" gives 1.5.
                 // When the names are equal it is 1.
                 float scale = UiUtils.parseFloat(scaleInfo.matchedSize) / UiUtils.parseFloat(scaleInfo.targetSize);

@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 
 import app.cache.reader.StreamConfigReader;
 import app.dict.ImeUtils;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.ui.parser.state.ThemeInfoParser;
 import app.ui.parser.state.ThemeStyleParser;
 
@@ -138,7 +138,7 @@ public class ThemeInfo
         return info;
     }
 
-    public AnimationHelper buildLayout(int width, int height)
+    public LayoutMetrics buildLayout(int width, int height)
     {
         return ImeUtils.resolveScaleInfo(width, height, namespace, resources);
     }

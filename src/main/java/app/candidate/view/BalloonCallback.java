@@ -3,7 +3,7 @@ package app.candidate.view;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ImageRenderer;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
@@ -32,7 +32,7 @@ public class BalloonCallback implements TypedCallbackQ {
             } else {
                 int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
                 PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
-                AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+                LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
                 // Missing metrics mean the panel is built at unit scale.
                 if (metrics == null) {
                     selectableListView = this.state.createPanel(imageRenderer, 1.0f, 1.0f, 1.0f);

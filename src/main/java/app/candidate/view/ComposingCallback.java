@@ -5,7 +5,7 @@ import android.content.Context;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.InteractiveItem;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ViewRenderer;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
@@ -34,7 +34,7 @@ public class ComposingCallback implements TypedCallbackQ {
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
-            AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
+            LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
             Context context;
             float scaleX;
             float scaleY;

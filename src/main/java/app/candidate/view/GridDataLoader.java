@@ -12,7 +12,7 @@ import widget.grid.SelectableListView;
 import app.balloon.LayoutArea;
 import app.dict.ImeUtils;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.ImageRenderer;
 import app.layout.tree.StyleLink;
@@ -150,9 +150,9 @@ public class GridDataLoader implements ImeThemeListener {
         if (sparseArray != null && sparseArray.size() != 0) {
             layoutArea = sparseArray.get(SkinDataImpl.makeViewKey(i, i2));
         }
-        AnimationHelper animationHelper = null;
+        LayoutMetrics animationHelper = null;
         if (layoutArea != null) {
-            AnimationHelper animationHelper2 = layoutArea.animationHelper;
+            LayoutMetrics animationHelper2 = layoutArea.animationHelper;
             CandidateController candidateController = this.state;
             float f = animationHelper2.scale;
             float computeScale = candidateController.computeScale(z);

@@ -10,7 +10,7 @@ import app.balloon.LayoutArea;
 import app.dict.ImeUtils;
 import app.dict.model.PreferenceSettings;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.PanelLayout;
 import app.style.ThemeDataManager;
@@ -27,7 +27,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
     public final CandidateController state;
 
     @Override
-    public void onTypedRequest(int i, int i2, boolean z, Object o, AnimationHelper animationHelper) {
+    public void onTypedRequest(int i, int i2, boolean z, Object o, LayoutMetrics animationHelper) {
         ContainerNode containerNode = (ContainerNode) o;
         TypedCallbackM<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(i, i2));
         if (listener != null) {

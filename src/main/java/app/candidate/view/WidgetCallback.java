@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import app.inputmode.DefaultInputModeManager;
 import app.drawable.TintableDrawable;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.StyleLink;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
@@ -30,7 +30,7 @@ public class WidgetCallback implements TypedCallbackQ {
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
-            AnimationHelper metricsFor = ((SkinDataImpl) skinData).getMetricsFor(z, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+            LayoutMetrics metricsFor = ((SkinDataImpl) skinData).getMetricsFor(z, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             // If the current orientation has no metrics, those for orientation flag false are
             // used.
             if (metricsFor == null) {

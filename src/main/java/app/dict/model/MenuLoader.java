@@ -9,7 +9,7 @@ import app.common.UiUtils;
 import app.cache.dao.PlaceholderDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.drawable.StateColorDrawable;
 import app.drawable.SwitchDrawable;
 import app.drawable.TintableDrawable;
@@ -59,7 +59,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 
 	public SparseArray<Object> objectCache;
 
-	public AnimationHelper scaleFactor;
+	public LayoutMetrics scaleFactor;
 
 	/**
 	 * ctrl must be a BusinessHub, since user info, user data and settings are all read from it
@@ -306,9 +306,9 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	 * size. The shorter side is measured against 720 and the longer against 1280, so orientation
 	 * does not matter. For example, 1080x1920 gives 1.5 for scaleX, scaleY and scale.
 	 */
-	public AnimationHelper getScaleFactor(boolean isNewBoard) {
+	public LayoutMetrics getScaleFactor(boolean isNewBoard) {
 		if (scaleFactor == null) {
-			scaleFactor = new AnimationHelper();
+			scaleFactor = new LayoutMetrics();
 			int width = super.getPhraseLimit();
 
 			if (width == 0) {

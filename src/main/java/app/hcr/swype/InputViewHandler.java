@@ -28,7 +28,7 @@ import app.ime.manager.TipsHost;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.menu.goldtip.TipMarker;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.userdata.remote.TypedCallbackM;
 import ui.layout.LayoutMarker;
 import widget.grid.LayoutItem;
@@ -160,7 +160,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
      */
     @Override
     public void onTypedRequest(final int requestId, final int subtype, final boolean success,
-            final Object payload, final AnimationHelper targetData) {
+            final Object payload, final LayoutMetrics targetData) {
         if (Logger.DEBUG) {
             Logger.log("InputViewHandler", ReportUtils.buildString("onFinish: type: ", subtype, " ")
                                                .append(((DefaultInputModeManager) keyboardSettings).buildLayoutKey())

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.dict.model.BaseLorbeNexTask;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.drawable.TintableDrawable;
 import app.engine.api.PluginType;
 import app.file.FileUtils;
@@ -47,8 +47,8 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
     public LayoutParser configStore;
     public volatile boolean reloading; // 上次加载候选布局时使用的标记
     public boolean installed; // the size folder holds a custom candidate layout
-    public AnimationHelper normalResult;
-    public AnimationHelper swappedResult;
+    public LayoutMetrics normalResult;
+    public LayoutMetrics swappedResult;
 
     public CustomCandManager(Context context, Callback listener, SkinCallbackC keyboardConfig, Handler handler) {
         this.context = context;
@@ -183,8 +183,8 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
      * Each orientation's result is computed once and kept. This gives null while no layout is
      * cached.
      */
-    public AnimationHelper getLayoutResult(boolean swapped) {
-        AnimationHelper result = swapped ? swappedResult : normalResult;
+    public LayoutMetrics getLayoutResult(boolean swapped) {
+        LayoutMetrics result = swapped ? swappedResult : normalResult;
         if (result != null) {
             return result;
         }

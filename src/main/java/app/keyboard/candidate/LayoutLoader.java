@@ -1,6 +1,6 @@
 package app.keyboard.candidate;
 
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.LayoutProvider;
 import app.report.util.ReportUtils;
@@ -35,7 +35,7 @@ public class LayoutLoader implements Runnable {
 
         ContainerNode cached = host.getView(keyboardType, layoutType, orientation);
         if (cached != null) {
-            AnimationHelper param;
+            LayoutMetrics param;
             // landscapeKeys lists pairs loaded from real landscape data. Those resolve with the
             // false flag, the rest as portrait, and special types are forced to true.
             if (orientation && host.landscapeKeys.contains(SkinDataImpl.makeViewKey(keyboardType, layoutType))) {
@@ -77,7 +77,7 @@ public class LayoutLoader implements Runnable {
                 }
             }
             delayed.populate(host.context, host, true, host.themeManager, host.isLayoutSupported(host.themeManager, layoutType), host.themeManager.parsedTheme.scale);
-            AnimationHelper param = host.resolveItem(true, delayed, true);
+            LayoutMetrics param = host.resolveItem(true, delayed, true);
             // The pair is removed so later cache hits do not treat this fallback as real
             // landscape.
             int index = host.landscapeKeys.indexOf(SkinDataImpl.makeViewKey(keyboardType, layoutType));
@@ -86,7 +86,7 @@ public class LayoutLoader implements Runnable {
             }
             host.postLayoutUpdate(delayed, callback, landscape, keyboardType, layoutType, param);
         } else {
-            AnimationHelper param;
+            LayoutMetrics param;
             // Real landscape data is recorded so later cache hits resolve it as landscape.
             if (orientation) {
                 host.landscapeKeys.add(Integer.valueOf(SkinDataImpl.makeViewKey(keyboardType, layoutType)));

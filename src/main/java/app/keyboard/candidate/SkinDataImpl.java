@@ -15,7 +15,7 @@ import app.dict.BusinessListener;
 import app.dict.ImeUtils;
 import app.dict.model.BaseLorbeNexTask;
 import app.dict.model.SymbolCache;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.drawable.TintableDrawable;
 import app.engine.api.PluginType;
 import app.layout.tree.ContainerNode;
@@ -64,8 +64,8 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public SymbolCache resourceLoader;
 
     public LayoutSet layoutInfo;
-    public AnimationHelper defaultMetrics;
-    public AnimationHelper landscapeMetrics;
+    public LayoutMetrics defaultMetrics;
+    public LayoutMetrics landscapeMetrics;
 
     // parsed keyboard views by makeViewKey, portrait and landscape
     public SparseArray<ContainerNode> primaryViewCache;
@@ -324,11 +324,11 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     }
 
     /** Resolves the layout resolution for the screen (short side first in portrait). */
-    public AnimationHelper loadLayoutMetrics(boolean landscape, Object unused, boolean force) {
+    public LayoutMetrics loadLayoutMetrics(boolean landscape, Object unused, boolean force) {
         ensureTheme();
         if (force || (landscape ? landscapeMetrics : defaultMetrics) == null) {
             int[] size = getScreenSize();
-            AnimationHelper metrics = landscape ? getLayoutInfo().resolveLayout(size[1], size[0])
+            LayoutMetrics metrics = landscape ? getLayoutInfo().resolveLayout(size[1], size[0])
                     : getLayoutInfo().resolveLayout(size[0], size[1]);
             if (landscape) {
                 landscapeMetrics = metrics;
@@ -339,17 +339,17 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         return landscape ? landscapeMetrics : defaultMetrics;
     }
 
-    public AnimationHelper getLayoutMetrics(boolean landscape) {
-        AnimationHelper metrics = landscape ? landscapeMetrics : defaultMetrics;
+    public LayoutMetrics getLayoutMetrics(boolean landscape) {
+        LayoutMetrics metrics = landscape ? landscapeMetrics : defaultMetrics;
         return metrics != null ? metrics : loadLayoutMetrics(landscape, null, false);
     }
 
     /** The metrics of a keyboard: landscape ones only where the view has real landscape data. */
-    public AnimationHelper getMetricsFor(boolean landscape, int keyboardFlags, int layoutKey) {
+    public LayoutMetrics getMetricsFor(boolean landscape, int keyboardFlags, int layoutKey) {
         return getLayoutMetrics(landscape && !isSpecialKey(layoutKey & 0xFFFF));
     }
 
-    public AnimationHelper resolveItem(boolean landscape, ContainerNode node, boolean portraitData) {
+    public LayoutMetrics resolveItem(boolean landscape, ContainerNode node, boolean portraitData) {
         return getLayoutMetrics(landscape && !portraitData);
     }
 
@@ -384,7 +384,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     }
 
     public void postLayoutUpdate(final ContainerNode node, final TypedCallbackM callback, final boolean landscape,
-                                 final int keyboardType, final int layoutType, final AnimationHelper metrics) {
+                                 final int keyboardType, final int layoutType, final LayoutMetrics metrics) {
         putView(keyboardType, layoutType, landscape, node);
         handler.post(new Runnable() {
             @Override

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.diagnostics.CrashReporter;
 import app.dict.ImeUtils;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.report.util.ReportUtils;
 
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -42,8 +42,8 @@ public class LayoutSet {
      * Returns null when no resolution matched. Screen size, default resolution and the resolution
      * list are logged only when crash reporting is enabled.
      */
-    public AnimationHelper resolveLayout(int screenWidth, int screenHeight) {
-        AnimationHelper result = ImeUtils.resolveScaleInfo(screenWidth, screenHeight, this.defaultRes, this.resolutions);
+    public LayoutMetrics resolveLayout(int screenWidth, int screenHeight) {
+        LayoutMetrics result = ImeUtils.resolveScaleInfo(screenWidth, screenHeight, this.defaultRes, this.resolutions);
         if (result.matchedSize == null) {
             if (CrashReporter.initialized) {
                 BuglyLog.d("LayoutInfo", ReportUtils.buildStringWithNumbers("Screen Width:", screenWidth, ", Screen Height:", screenHeight, ", Default Res:").append(this.defaultRes).append(", Resolution:").append(Arrays.toString(this.resolutions)).toString());

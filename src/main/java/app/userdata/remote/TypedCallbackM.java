@@ -1,11 +1,11 @@
 package app.userdata.remote;
 
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 
 public interface TypedCallbackM<T> {
 
     /**
      * Only the fourth argument is generic; the rest have fixed types.
      */
-    void onTypedRequest(int toneState, int elasticMode, boolean funcType, T qwertCandidate, AnimationHelper animHelper);
+    void onTypedRequest(int toneState, int elasticMode, boolean funcType, T qwertCandidate, LayoutMetrics animHelper);
 }

@@ -1,7 +1,7 @@
 package ime.keyboard.layout;
 
 import app.dict.ImeUtils;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class LayoutConfig implements Cloneable {
         }
     }
 
-    public AnimationHelper findResource(int width, int height) {
+    public LayoutMetrics findResource(int width, int height) {
         return ImeUtils.resolveScaleInfo(width, height, null, this.resArray);
     }
 

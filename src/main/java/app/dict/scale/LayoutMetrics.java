@@ -4,7 +4,7 @@ package app.dict.scale;
 /**
  * Scale factors of a layout drawn for one resolution and shown on the current screen.
  */
-public class AnimationHelper {
+public class LayoutMetrics {
     /** The smaller side of the requested resolution. */
     public String targetSize;
     public float defaultScale = 1.0f;

@@ -36,22 +36,22 @@ public class GridDataLoader implements ImeThemeListener {
      * is kept in the shared cache slot, so a newer call replaces the index and listener of an
      * older one still loading.
      */
-    public void loadBalloon(int i, TypedCallbackQ<SelectableListView> listener) {
+    public void loadBalloon(int index, TypedCallbackQ<SelectableListView> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackQ<Grid> getBalloon listener is null");
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
+        boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
-            listener.onTypedEvent(i, z, null);
+            listener.onTypedEvent(index, landscape, null);
             return;
         }
         CandidateController candidateController = this.state;
         SelectableListView selectableListView;
-        if (z) {
+        if (landscape) {
             selectableListView = candidateController.primaryPanel;
         } else {
             selectableListView = candidateController.secondaryPanel;
@@ -62,8 +62,8 @@ public class GridDataLoader implements ImeThemeListener {
             int keyboardFlags = ((DefaultInputModeManager) inputModeManager).keyboardFlags;
             int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
             // the returned metrics are not used here
-            ((SkinDataImpl) currentSkinData).getMetricsFor(z, keyboardFlags, layoutKey);
-            listener.onTypedEvent(i, z, selectableListView);
+            ((SkinDataImpl) currentSkinData).getMetricsFor(landscape, keyboardFlags, layoutKey);
+            listener.onTypedEvent(index, landscape, selectableListView);
             return;
         }
         CandidateController controller = this.state;
@@ -73,7 +73,7 @@ public class GridDataLoader implements ImeThemeListener {
         CandidateController.CacheSlot cacheSlot = this.state.cacheSlots;
         // Overwriting the index makes BalloonCallback drop any result that comes back for an
         // earlier index.
-        cacheSlot.slotIndex = i;
+        cacheSlot.slotIndex = index;
         cacheSlot.slotValue = listener;
         TypedCallbackQ balloonListener = this.state.candidateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
@@ -84,9 +84,9 @@ public class GridDataLoader implements ImeThemeListener {
         // Balloon data that is already parsed is handed over on the calling thread, and only a
         // missing one is parsed in a task.
         if (balloonData != null) {
-            balloonListener.onTypedEvent(i, z, balloonData);
+            balloonListener.onTypedEvent(index, landscape, balloonData);
         } else {
-            app.util.common.UiUtils.runAsync(() -> skinDataImpl.loadBalloonData(z, i, balloonListener), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(() -> skinDataImpl.loadBalloonData(landscape, index, balloonListener), PluginType.eSkin);
         }
     }
 
@@ -98,10 +98,10 @@ public class GridDataLoader implements ImeThemeListener {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
+        boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
-            listener.onTypedEvent(-1, z, null);
+            listener.onTypedEvent(-1, landscape, null);
             return;
         }
         CandidateController candidateController = this.state;
@@ -110,7 +110,7 @@ public class GridDataLoader implements ImeThemeListener {
             interactiveItem = candidateController.primaryLayout;
         }
         if (interactiveItem != null) {
-            listener.onTypedEvent(-1, z, interactiveItem);
+            listener.onTypedEvent(-1, landscape, interactiveItem);
             return;
         }
         CandidateController candidateController2 = this.state;
@@ -122,7 +122,7 @@ public class GridDataLoader implements ImeThemeListener {
         if (composingListener == null) {
             throw new NullPointerException("getComposingData listener is null");
         }
-        app.util.common.UiUtils.runAsync(new app.keyboard.candidate.ComponentLoader(skinDataImpl, z, composingListener), PluginType.eSkin);
+        app.util.common.UiUtils.runAsync(new app.keyboard.candidate.ComponentLoader(skinDataImpl, landscape, composingListener), PluginType.eSkin);
     }
 
     /**
@@ -136,57 +136,58 @@ public class GridDataLoader implements ImeThemeListener {
     }
 
     /**
-     * Views are keyed by makeViewKey(i, i2) in a separate cache per orientation. A cached area is
-     * rescaled for the current scale and screen size before it is returned.
+     * Views are keyed by makeViewKey(keyboardType, layoutType) in a separate cache per
+     * orientation. A cached area is rescaled for the current scale and screen size before it is
+     * returned.
      */
-    public void loadSkin(int i, int i2, TypedCallbackM<ContainerView> listener) {
+    public void loadSkin(int keyboardType, int layoutType, TypedCallbackM<ContainerView> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackM<GridGroup> listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
+        boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         LayoutArea layoutArea = null;
-        SparseArray<LayoutArea> sparseArray = z ? this.state.highlightedViews : this.state.candidateViews;
+        SparseArray<LayoutArea> sparseArray = landscape ? this.state.highlightedViews : this.state.candidateViews;
         // A null or empty cache counts as a miss.
         if (sparseArray != null && sparseArray.size() != 0) {
-            layoutArea = sparseArray.get(SkinDataImpl.makeViewKey(i, i2));
+            layoutArea = sparseArray.get(SkinDataImpl.makeViewKey(keyboardType, layoutType));
         }
-        LayoutMetrics animationHelper = null;
+        LayoutMetrics metrics = null;
         if (layoutArea != null) {
-            LayoutMetrics animationHelper2 = layoutArea.animationHelper;
+            LayoutMetrics areaMetrics = layoutArea.animationHelper;
             CandidateController candidateController = this.state;
-            float f = animationHelper2.scale;
-            float computeScale = candidateController.computeScale(z);
+            float baseScale = areaMetrics.scale;
+            float computeScale = candidateController.computeScale(landscape);
             if (Float.floatToRawIntBits(computeScale) == 1) {
-                layoutArea.setScale(f);
+                layoutArea.setScale(baseScale);
             } else {
                 // The area scale is set halfway between 1 and the computed scale, times the
                 // helper's scale. For example, a computed 0.8 and a base of 1.0 give 0.9.
-                layoutArea.setScale(((computeScale + 1.0f) / 2.0f) * f);
+                layoutArea.setScale(((computeScale + 1.0f) / 2.0f) * baseScale);
             }
             // layoutMode holds the size the area was built for. When the screen size differs, the
             // horizontal scale becomes current over built; for example, 1440 / 1080 gives about
             // 1.33.
-            int landscapeSize = z ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
-            int i3 = layoutArea.layoutMode;
-            if (landscapeSize != i3) {
-                float f2 = (float) landscapeSize / i3;
-                if (!ImeUtils.isNearlyEqual(f2, 1.0f)) {
+            int landscapeSize = landscape ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
+            int builtSize = layoutArea.layoutMode;
+            if (landscapeSize != builtSize) {
+                float widthRatio = (float) landscapeSize / builtSize;
+                if (!ImeUtils.isNearlyEqual(widthRatio, 1.0f)) {
                     float f3 = layoutArea.scaleY;
-                    layoutArea.scale(f2, f3);
+                    layoutArea.scale(widthRatio, f3);
                 }
             } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
                 float f4 = layoutArea.scaleY;
                 layoutArea.scale(1.0f, f4);
             }
             layoutArea.setExpanded(false);
-            animationHelper = layoutArea.animationHelper;
+            metrics = layoutArea.animationHelper;
         } else {
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
             if (skinData != null) {
                 if (this.state.pendingPanels == null) {
                     this.state.pendingPanels = new SparseArray<>();
                 }
-                int makeViewKey = SkinDataImpl.makeViewKey(i, i2);
+                int makeViewKey = SkinDataImpl.makeViewKey(keyboardType, layoutType);
                 // If a load for this key is already in flight, the call returns without ever
                 // calling this listener. Only the first listener receives the result.
                 if (this.state.pendingPanels.indexOfKey(makeViewKey) >= 0) {
@@ -200,48 +201,48 @@ public class GridDataLoader implements ImeThemeListener {
                 if (skinListener == null) {
                     throw new NullPointerException("getSkinData listener is null");
                 }
-                // SkinDataTask takes i2 before i.
-                app.util.common.UiUtils.runAsync(new app.keyboard.candidate.LayoutLoader(skinDataImpl, z, i2, i, skinListener), PluginType.eSkin);
+                // LayoutLoader takes layoutType before keyboardType.
+                app.util.common.UiUtils.runAsync(new app.keyboard.candidate.LayoutLoader(skinDataImpl, landscape, layoutType, keyboardType, skinListener), PluginType.eSkin);
                 return;
             }
         }
         // Reached on a cache hit, and also with no skin data, in which case the area and helper
         // are both null.
-        listener.onTypedRequest(i, i2, z, layoutArea, animationHelper);
+        listener.onTypedRequest(keyboardType, layoutType, landscape, layoutArea, metrics);
     }
 
     /**
-     * Drawables are cached per orientation under index i. A second request for an index that is
+     * Drawables are cached per orientation under their index. A second request for an index that is
      * still pending returns without a callback.
      */
-    public void loadWidget(int i, TypedCallbackQ<TintableDrawable> listener) {
+    public void loadWidget(int index, TypedCallbackQ<TintableDrawable> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
         }
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
+        boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
-            listener.onTypedEvent(i, z, null);
+            listener.onTypedEvent(index, landscape, null);
             return;
         }
         CandidateController candidateController = this.state;
-        SparseArray<TintableDrawable> sparseArray = z ? candidateController.highlightedDrawables : candidateController.drawableCache;
+        SparseArray<TintableDrawable> sparseArray = landscape ? candidateController.highlightedDrawables : candidateController.drawableCache;
         if (sparseArray != null) {
-            tintableDrawable = sparseArray.get(i);
+            tintableDrawable = sparseArray.get(index);
         }
         if (tintableDrawable != null) {
-            listener.onTypedEvent(i, z, tintableDrawable);
+            listener.onTypedEvent(index, landscape, tintableDrawable);
             return;
         }
         if (this.state.pendingDrawables == null) {
             this.state.pendingDrawables = new SparseArray<>();
         }
-        if (this.state.pendingDrawables.indexOfKey(i) >= 0) {
+        if (this.state.pendingDrawables.indexOfKey(index) >= 0) {
             return;
         }
         // WidgetCallback removes this entry once the drawable is delivered.
-        this.state.pendingDrawables.put(i, listener);
+        this.state.pendingDrawables.put(index, listener);
         TypedCallbackQ<StyleLink> widgetListener = this.state.stateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (widgetListener == null) {
@@ -250,10 +251,10 @@ public class GridDataLoader implements ImeThemeListener {
         SparseArray<StyleLink> widgetData = skinDataImpl.getWidgetData();
         if (widgetData != null) {
             // Widget data that is already loaded is answered on the calling thread. A missing
-            // entry for i reaches WidgetCallback as null.
-            widgetListener.onTypedEvent(i, z, widgetData.get(i));
+            // entry for index reaches WidgetCallback as null.
+            widgetListener.onTypedEvent(index, landscape, widgetData.get(index));
         } else {
-            app.util.common.UiUtils.runAsync(new app.keyboard.candidate.WidgetLoader(skinDataImpl, i, widgetListener, z), PluginType.eSkin);
+            app.util.common.UiUtils.runAsync(new app.keyboard.candidate.WidgetLoader(skinDataImpl, index, widgetListener, landscape), PluginType.eSkin);
         }
     }
 

@@ -172,12 +172,10 @@ public class GridDataLoader implements ImeThemeListener {
             if (landscapeSize != builtSize) {
                 float widthRatio = (float) landscapeSize / builtSize;
                 if (!ImeUtils.isNearlyEqual(widthRatio, 1.0f)) {
-                    float f3 = layoutArea.scaleY;
-                    layoutArea.scale(widthRatio, f3);
+                    layoutArea.scale(widthRatio, layoutArea.scaleY);
                 }
             } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
-                float f4 = layoutArea.scaleY;
-                layoutArea.scale(1.0f, f4);
+                layoutArea.scale(1.0f, layoutArea.scaleY);
             }
             layoutArea.setExpanded(false);
             metrics = layoutArea.animationHelper;

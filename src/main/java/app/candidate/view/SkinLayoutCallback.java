@@ -21,31 +21,32 @@ import app.ui.util.UiUtils;
 
 /**
  * Turns a parsed container node into a LayoutArea and caches it through putView. It then calls the
- * listener that loadSkin registered under makeViewKey(i, i2), and removes that entry.
+ * listener that loadSkin registered under makeViewKey(keyboardType, layoutType), and removes that
+ * entry.
  */
 public class SkinLayoutCallback implements TypedCallbackM {
     public final CandidateController state;
 
     @Override
-    public void onTypedRequest(int i, int i2, boolean z, Object o, LayoutMetrics animationHelper) {
+    public void onTypedRequest(int keyboardType, int layoutType, boolean landscape, Object o, LayoutMetrics metrics) {
         ContainerNode containerNode = (ContainerNode) o;
-        TypedCallbackM<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(i, i2));
+        TypedCallbackM<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(keyboardType, layoutType));
         if (listener != null) {
             SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
             int viewKey;
             if (containerNode == null) {
                 // A null node is reported with a null area and helper, and the pending entry is
                 // still removed so the key can be requested again.
-                listener.onTypedRequest(i, i2, z, null, null);
+                listener.onTypedRequest(keyboardType, layoutType, landscape, null, null);
                 pendingPanels = this.state.pendingPanels;
-                viewKey = SkinDataImpl.makeViewKey(i, i2);
+                viewKey = SkinDataImpl.makeViewKey(keyboardType, layoutType);
             } else {
-                float computeScale = this.state.computeScale(z);
+                float computeScale = this.state.computeScale(landscape);
                 CandidateController candidateController = this.state;
-                float f = animationHelper.scaleX;
-                float f2 = animationHelper.scaleY;
-                float f3 = animationHelper.scale;
-                int i3 = animationHelper.screenWidth;
+                float scaleX = metrics.scaleX;
+                float scaleY = metrics.scaleY;
+                float scale = metrics.scale;
+                int screenWidth = metrics.screenWidth;
                 Context context = candidateController.hostPackageOwner;
                 SkinCallbackC skinCallback = candidateController.dataHub.getUserInfo();
                 // A node without its layout rect throws before any area is built.
@@ -59,27 +60,27 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 int[] themeSize = null;
                 int[] themeSize2;
                 if (skinCallback != null) {
-                    int layoutType = containerNode.defaultStyleAttr;
-                    int keyboardType = containerNode.defaultStyleRes;
+                    int themeType = containerNode.defaultStyleAttr;
+                    int themeSubType = containerNode.defaultStyleRes;
                     int primarySize = containerNode.styleId;
                     ThemeDataManager themeDataManager = (ThemeDataManager) skinCallback;
-                    themeSize = themeDataManager.getThemeSize(layoutType, keyboardType, primarySize, z);
-                    themeSize2 = themeDataManager.getThemeSize(containerNode.defaultStyleAttr, containerNode.defaultStyleRes, containerNode.styleAttr, z);
+                    themeSize = themeDataManager.getThemeSize(themeType, themeSubType, primarySize, landscape);
+                    themeSize2 = themeDataManager.getThemeSize(containerNode.defaultStyleAttr, containerNode.defaultStyleRes, containerNode.styleAttr, landscape);
                 } else {
                     themeSize2 = null;
                 }
                 // Left and top are base bounds times scaleX and scaleY, plus theme offsets taken
                 // from primarySize and secondarySize. For example, left 10, scaleX 1.5 and offset
                 // 4 give 19.
-                int i4 = (int) ((containerNode.bounds.left * f) + (themeSize == null ? 0 : themeSize[0]));
-                int i5 = (int) ((containerNode.bounds.top * f2) + (themeSize2 != null ? themeSize2[0] : 0));
-                int i6 = (int) ((containerNode.bounds.bottom * f2) + (themeSize2 == null ? 0 : themeSize2[1]));
+                int left = (int) ((containerNode.bounds.left * scaleX) + (themeSize == null ? 0 : themeSize[0]));
+                int top = (int) ((containerNode.bounds.top * scaleY) + (themeSize2 != null ? themeSize2[0] : 0));
+                int bottom = (int) ((containerNode.bounds.bottom * scaleY) + (themeSize2 == null ? 0 : themeSize2[1]));
                 // The width is screenWidth and is not scaled. For example, a left of 19 with screenWidth
                 // 300 gives a right of 319.
-                int i7 = i4 + i3;
+                int right = left + screenWidth;
                 // Rejects a negative width or a bottom above the top, reporting all four edges.
-                if (i7 < i4 || i6 < i5) {
-                    throw new IllegalArgumentException(ReportUtils.appendIntStringInt(ReportUtils.buildStringWithNumbers("initBound error :\t", i4, ", ", i5, ", "), i7, ", ", i6));
+                if (right < left || bottom < top) {
+                    throw new IllegalArgumentException(ReportUtils.appendIntStringInt(ReportUtils.buildStringWithNumbers("initBound error :\t", left, ", ", top, ", "), right, ", ", bottom));
                 }
                 // EMPTY_RECT is compared by identity as a shared sentinel. It is replaced by the
                 // area's own Rect so the writes below never touch it.
@@ -87,43 +88,43 @@ public class SkinLayoutCallback implements TypedCallbackM {
                     layoutArea.bounds = new Rect();
                 }
                 Rect rect = layoutArea.bounds;
-                rect.left = i4;
-                rect.top = i5;
-                rect.right = i7;
-                rect.bottom = i6;
+                rect.left = left;
+                rect.top = top;
+                rect.right = right;
+                rect.bottom = bottom;
                 // areaWidth and areaHeight hold the unscaled size, while setBounds applies the computed
                 // scale to top and bottom only.
-                layoutArea.areaWidth = i7 - i4;
-                layoutArea.areaHeight = i6 - i5;
-                layoutArea.setBounds(i4, (int) (i5 * computeScale), i7, (int) (i6 * computeScale));
-                containerNode.apply(layoutArea, f3, 1.0f, computeScale, z);
+                layoutArea.areaWidth = right - left;
+                layoutArea.areaHeight = bottom - top;
+                layoutArea.setBounds(left, (int) (top * computeScale), right, (int) (bottom * computeScale));
+                containerNode.apply(layoutArea, scale, 1.0f, computeScale, landscape);
                 // The secondary rect is scaled by scaleX and scaleY with no theme offset.
                 Rect rect3 = containerNode.bounds3;
                 if (rect3 != null) {
                     Rect rect2 = new Rect(rect3);
-                    rect2.set((int) (rect2.left * f), (int) (rect2.top * f2), (int) (rect2.right * f), (int) (rect2.bottom * f2));
+                    rect2.set((int) (rect2.left * scaleX), (int) (rect2.top * scaleY), (int) (rect2.right * scaleX), (int) (rect2.bottom * scaleY));
                     layoutArea.areaRect = rect2;
                 }
                 layoutArea.gravity = containerNode.depth;
                 PanelLayout panelLayout = containerNode.primary;
                 if (panelLayout != null) {
-                    layoutArea.secondaryGrid = panelLayout.buildView(context, f, f2, f3, 1.0f, computeScale, z, skinCallback);
+                    layoutArea.secondaryGrid = panelLayout.buildView(context, scaleX, scaleY, scale, 1.0f, computeScale, landscape, skinCallback);
                 }
                 PanelLayout panelLayout2 = containerNode.secondary;
                 if (panelLayout2 != null) {
-                    layoutArea.primaryGrid = panelLayout2.buildView(context, f, f2, f3, 1.0f, computeScale, z, skinCallback);
+                    layoutArea.primaryGrid = panelLayout2.buildView(context, scaleX, scaleY, scale, 1.0f, computeScale, landscape, skinCallback);
                 }
                 // This becomes the built size that loadSkin compares against the screen size on
                 // later cache hits.
-                layoutArea.layoutMode = i3;
-                layoutArea.animationHelper = animationHelper;
-                int landscapeSize = z ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
-                int i8 = layoutArea.layoutMode;
-                if (landscapeSize != i8) {
-                    float f6 = (float) landscapeSize / i8;
-                    if (!ImeUtils.isNearlyEqual(f6, 1.0f)) {
+                layoutArea.layoutMode = screenWidth;
+                layoutArea.animationHelper = metrics;
+                int landscapeSize = landscape ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
+                int builtSize = layoutArea.layoutMode;
+                if (landscapeSize != builtSize) {
+                    float widthRatio = (float) landscapeSize / builtSize;
+                    if (!ImeUtils.isNearlyEqual(widthRatio, 1.0f)) {
                         float f7 = layoutArea.scaleY;
-                        layoutArea.scale(f6, f7);
+                        layoutArea.scale(widthRatio, f7);
                     }
                 } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
                     layoutArea.scale(1.0f, layoutArea.scaleY);
@@ -132,25 +133,25 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 layoutArea.setAlpha(preferenceSettings.getThemeAlpha(preferenceSettings.themeId));
                 layoutArea.setExpanded(true);
                 SkinDataImpl skinData = (SkinDataImpl) this.state.dataHub.getAppInfo();
-                if (z) {
+                if (landscape) {
                     // The parsed node is dropped from the skin data cache once its area has been
                     // built.
                     SparseArray<ContainerNode> sparseArray2 = skinData.primaryViewCache;
                     if (sparseArray2 != null) {
-                        sparseArray2.remove(SkinDataImpl.makeViewKey(i, i2));
+                        sparseArray2.remove(SkinDataImpl.makeViewKey(keyboardType, layoutType));
                     }
                 } else {
                     SparseArray<ContainerNode> sparseArray3 = skinData.secondaryViewCache;
                     if (sparseArray3 != null) {
-                        sparseArray3.remove(SkinDataImpl.makeViewKey(i, i2));
+                        sparseArray3.remove(SkinDataImpl.makeViewKey(keyboardType, layoutType));
                     }
                 }
                 // The area is cached before the listener runs, so a loadSkin for the same key made
                 // from inside the listener gets a cache hit.
-                this.state.putView(i, i2, z, layoutArea);
-                listener.onTypedRequest(i, i2, z, layoutArea, layoutArea.animationHelper);
+                this.state.putView(keyboardType, layoutType, landscape, layoutArea);
+                listener.onTypedRequest(keyboardType, layoutType, landscape, layoutArea, layoutArea.animationHelper);
                 pendingPanels = this.state.pendingPanels;
-                viewKey = SkinDataImpl.makeViewKey(i, i2);
+                viewKey = SkinDataImpl.makeViewKey(keyboardType, layoutType);
             }
             pendingPanels.remove(viewKey);
         }

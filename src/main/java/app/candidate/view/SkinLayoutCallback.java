@@ -123,8 +123,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 if (landscapeSize != builtSize) {
                     float widthRatio = (float) landscapeSize / builtSize;
                     if (!ImeUtils.isNearlyEqual(widthRatio, 1.0f)) {
-                        float f7 = layoutArea.scaleY;
-                        layoutArea.scale(widthRatio, f7);
+                        layoutArea.scale(widthRatio, layoutArea.scaleY);
                     }
                 } else if (!ImeUtils.isNearlyEqual(layoutArea.scaleX, 1.0f)) {
                     layoutArea.scale(1.0f, layoutArea.scaleY);

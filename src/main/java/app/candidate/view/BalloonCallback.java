@@ -16,12 +16,12 @@ public class BalloonCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onTypedEvent(int i, boolean z, Object o) {
+    public void onTypedEvent(int index, boolean landscape, Object o) {
         ImageRenderer imageRenderer = (ImageRenderer) o;
         SelectableListView selectableListView;
         CandidateController candidateController = this.state;
         CandidateController.CacheSlot cacheSlot = candidateController.cacheSlots;
-        if (cacheSlot == null || cacheSlot.slotIndex != i) {
+        if (cacheSlot == null || cacheSlot.slotIndex != index) {
             return;
         }
         TypedCallbackQ listener = cacheSlot.slotValue;
@@ -42,13 +42,13 @@ public class BalloonCallback implements TypedCallbackQ {
                 CandidateController candidateController2 = this.state;
                 // The panel is cached on the same side loadBalloon reads from: primaryPanel in
                 // landscape, secondaryPanel in portrait.
-                if (z) {
+                if (landscape) {
                     candidateController2.primaryPanel = selectableListView;
                 } else {
                     candidateController2.secondaryPanel = selectableListView;
                 }
             }
-            listener.onTypedEvent(i, z, selectableListView);
+            listener.onTypedEvent(index, landscape, selectableListView);
         }
     }
 

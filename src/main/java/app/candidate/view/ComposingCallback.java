@@ -19,7 +19,7 @@ public class ComposingCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onTypedEvent(int i, boolean z, Object o) {
+    public void onTypedEvent(int index, boolean landscape, Object o) {
         ViewRenderer viewRenderer = (ViewRenderer) o;
         CandidateController candidateController = this.state;
         TypedCallbackQ<InteractiveItem> listener = candidateController.panelListener;
@@ -28,13 +28,13 @@ public class ComposingCallback implements TypedCallbackQ {
             if (viewRenderer == null) {
                 // A null result is forwarded and nothing is cached, so the next loadComposing
                 // starts a new load.
-                listener.onTypedEvent(i, z, null);
+                listener.onTypedEvent(index, landscape, null);
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
-            LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
+            LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(landscape, keyboardFlags, buildLayoutKey);
             Context context;
             float scaleX;
             float scaleY;
@@ -56,15 +56,15 @@ public class ComposingCallback implements TypedCallbackQ {
                 scale = metrics.scale;
                 skinCallback = controller.dataHub.getUserInfo();
             }
-            InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, z, skinCallback);
-            if (z) {
+            InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, landscape, skinCallback);
+            if (landscape) {
                 this.state.primaryLayout = createView;
             } else {
                 this.state.secondaryLayout = createView;
             }
             // panelListener is not cleared here, so the same listener also gets later composing
             // results.
-            this.state.panelListener.onTypedEvent(i, z, createView);
+            this.state.panelListener.onTypedEvent(index, landscape, createView);
         }
     }
 

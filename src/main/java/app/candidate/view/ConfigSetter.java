@@ -16,21 +16,21 @@ public class ConfigSetter implements ImeResultHandler {
     public final CandidateController state;
 
     @Override
-    public void setConfig(String str, int i) {
-        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).userDbHelper.recordItem(str, i);
+    public void setConfig(String content, int offset) {
+        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).userDbHelper.recordItem(content, offset);
     }
 
     @Override
     public void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback) {
         SkinCallbackB phraseLoader = this.state.dataHub.getLoginInfo();
         // Phrases are loaded for the orientation in effect at the time of the call.
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        ((LorbeNexLoader) phraseLoader).loadPhrases(z, resultCallback);
+        boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
+        ((LorbeNexLoader) phraseLoader).loadPhrases(landscape, resultCallback);
     }
 
     @Override
-    public void setMode(int i) {
-        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).maxCount = i;
+    public void setMode(int maxCount) {
+        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).maxCount = maxCount;
     }
 
     public ConfigSetter(CandidateController candidateController) {

@@ -15,16 +15,16 @@ public class ScaleProvider implements ImeCallback {
 
     @Override
     public float getScale() {
-        float f;
-        boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        float f2 = ((CustomCandManager) this.state.dataHub.getInputInfo()).getLayoutResult(z).scale;
+        float popupScale;
+        boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
+        float layoutScale = ((CustomCandManager) this.state.dataHub.getInputInfo()).getLayoutResult(landscape).scale;
         FightPanelLayout fightPanelLayout = ((ImePopupController) this.state.panelHost).popupView;
         if (fightPanelLayout == null) {
-            f = 1.0f;
+            popupScale = 1.0f;
         } else {
-            f = fightPanelLayout.getDisplayContainer().scale;
+            popupScale = fightPanelLayout.getDisplayContainer().scale;
         }
-        return f2 * f;
+        return layoutScale * popupScale;
     }
 
     public ScaleProvider(CandidateController candidateController) {

@@ -11,26 +11,26 @@ import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
 
 /**
- * Finishes the pending drawable request for index i. A result that has no pending listener is
+ * Finishes the pending drawable request for an index. A result that has no pending listener is
  * ignored.
  */
 public class WidgetCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onTypedEvent(int i, boolean z, Object o) {
+    public void onTypedEvent(int index, boolean landscape, Object o) {
         StyleLink styleLink = (StyleLink) o;
         SparseArray<TypedCallbackQ<TintableDrawable>> sparseArray = this.state.pendingDrawables;
-        if (sparseArray == null || sparseArray.get(i) == null) {
+        if (sparseArray == null || sparseArray.get(index) == null) {
             return;
         }
         // A null style gives the caller a null drawable, and nothing is cached.
         if (styleLink == null) {
-            this.state.pendingDrawables.get(i).onTypedEvent(i, z, null);
+            this.state.pendingDrawables.get(index).onTypedEvent(index, landscape, null);
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
             PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
-            LayoutMetrics metricsFor = ((SkinDataImpl) skinData).getMetricsFor(z, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+            LayoutMetrics metricsFor = ((SkinDataImpl) skinData).getMetricsFor(landscape, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             // If the current orientation has no metrics, those for orientation flag false are
             // used.
             if (metricsFor == null) {
@@ -38,13 +38,13 @@ public class WidgetCallback implements TypedCallbackQ {
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
             float f = metricsFor.scale;
-            TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, f, 1.0f, 1.0f, z);
+            TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, f, 1.0f, 1.0f, landscape);
             // The drawable is cached before the listener runs.
-            this.state.putDrawable(createDrawable, z, i);
-            this.state.pendingDrawables.get(i).onTypedEvent(i, z, createDrawable);
+            this.state.putDrawable(createDrawable, landscape, index);
+            this.state.pendingDrawables.get(index).onTypedEvent(index, landscape, createDrawable);
         }
-        // The entry is removed in both branches, so a later loadWidget for i can start a new load.
-        this.state.pendingDrawables.remove(i);
+        // The entry is removed in both branches, so a later loadWidget for it can start a new load.
+        this.state.pendingDrawables.remove(index);
     }
 
     public WidgetCallback(CandidateController candidateController) {

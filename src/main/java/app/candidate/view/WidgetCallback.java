@@ -37,8 +37,7 @@ public class WidgetCallback implements TypedCallbackQ {
                 PhraseDataMarker fallbackSkinData = this.state.dataHub.getAppInfo();
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
-            float f = metricsFor.scale;
-            TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, f, 1.0f, 1.0f, landscape);
+            TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, metricsFor.scale, 1.0f, 1.0f, landscape);
             // The drawable is cached before the listener runs.
             this.state.putDrawable(createDrawable, landscape, index);
             this.state.pendingDrawables.get(index).onTypedEvent(index, landscape, createDrawable);

@@ -17,21 +17,21 @@ public final class DesUtil {
     public static byte[] iv = new byte[]{(byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8};
 
     // The first 8 bytes of the stream hold the key, the rest is the DES/ECB cipher text.
-    public static String decryptStream(InputStream paramInputStream) {
-        if (paramInputStream != null) {
-            byte[] arrayOfByte1 = FileUtils.readAllBytes(paramInputStream, true);
+    public static String decryptStream(InputStream input) {
+        if (input != null) {
+            byte[] data = FileUtils.readAllBytes(input, true);
             try {
-                paramInputStream.close();
-            } catch (IOException localIOException) {
+                input.close();
+            } catch (IOException e) {
             }
-            if (arrayOfByte1 == null || arrayOfByte1.length < 8) {
+            if (data == null || data.length < 8) {
                 return null;
             }
-            int i = arrayOfByte1.length;
+            int length = data.length;
             byte[] keyBytes = new byte[8];
-            System.arraycopy(arrayOfByte1, 0, keyBytes, 0, 8);
-            byte[] arrayOfByte2 = new byte[i - 8];
-            System.arraycopy(arrayOfByte1, 8, arrayOfByte2, 0, arrayOfByte2.length);
+            System.arraycopy(data, 0, keyBytes, 0, 8);
+            byte[] cipherBytes = new byte[length - 8];
+            System.arraycopy(data, 8, cipherBytes, 0, cipherBytes.length);
             byte[] plainBytes;
             if (keyBytes.length == 0) {
                 plainBytes = null;
@@ -40,15 +40,15 @@ public final class DesUtil {
                     SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "DES/ECB/PKCS7Padding");
                     Cipher instance = Cipher.getInstance("DES/ECB/PKCS7Padding");
                     instance.init(Cipher.DECRYPT_MODE, keySpec);
-                    plainBytes = instance.doFinal(arrayOfByte2);
-                } catch (Exception localException) {
+                    plainBytes = instance.doFinal(cipherBytes);
+                } catch (Exception e) {
                     plainBytes = null;
                 }
             }
             if (plainBytes != null) {
                 try {
                     return new String(plainBytes, "UTF-8");
-                } catch (UnsupportedEncodingException localUnsupportedEncodingException2) {
+                } catch (UnsupportedEncodingException e) {
                 }
             }
             return null;
@@ -56,28 +56,28 @@ public final class DesUtil {
         return null;
     }
 
-    public static String encryptDes(String paramString1, String paramString2) {
-        String str1;
+    public static String encryptDes(String text, String key) {
+        String paddedKey;
         try {
-            byte[] arrayOfByte1 = paramString1.getBytes("UTF8");
-            if (paramString2 != null) {
-                str1 = paramString2 + "********";
+            byte[] textBytes = text.getBytes("UTF8");
+            if (key != null) {
+                paddedKey = key + "********";
             } else {
-                str1 = "********";
+                paddedKey = "********";
             }
-            str1 = str1.substring(0, 8);
-            byte[] arrayOfByte2 = null;
+            paddedKey = paddedKey.substring(0, 8);
+            byte[] cipherBytes = null;
             try {
-                DESKeySpec localDESKeySpec = new DESKeySpec(str1.getBytes());
-                SecretKey localSecretKey = SecretKeyFactory.getInstance("DES").generateSecret(localDESKeySpec);
-                Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                localCipher.init(Cipher.ENCRYPT_MODE, localSecretKey, new IvParameterSpec(iv));
-                arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
-            } catch (Exception localException) {
+                DESKeySpec keySpec = new DESKeySpec(paddedKey.getBytes());
+                SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
+                Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
+                cipherBytes = cipher.doFinal(textBytes);
+            } catch (Exception ignored) {
             }
-            paramString1 = ByteEncoder.encode(arrayOfByte2);
-        } catch (Exception localException1) {
+            text = ByteEncoder.encode(cipherBytes);
+        } catch (Exception e) {
         }
-        return paramString1;
+        return text;
     }
 }

@@ -11,16 +11,16 @@ public class DebugLog {
         }
     }
 
-    public static void logSkin(String str, boolean z) {
+    public static void logSkin(String skinId, boolean init) {
         synchronized (lock) {
-            if (z) {
+            if (init) {
                 logBuffer.append("Init! ");
             } else {
                 logBuffer.append("Enable! ");
             }
             logBuffer.append("Skin ID");
             logBuffer.append(":");
-            logBuffer.append(str);
+            logBuffer.append(skinId);
             logBuffer.append("\n");
         }
     }

@@ -32,14 +32,14 @@ public final class DecoderBridge implements ImeEngine {
     public DecoderThreadHandler handler;
 
     @Override
-    public void inputPoint(int i, int i2, int i3) {
+    public void inputPoint(int x, int y, int action) {
         // The counter is taken before the point is queued, and this method never releases it.
         ActiveCounter.acquire();
         android.os.Handler handler = this.handler;
         // The coordinates go in arg1/arg2 and the third value is boxed into obj. What code 22 is
         // also sent by isBusy on the blocking path, so a code alone does not identify a request.
         // Keep each code on the path it is sent from.
-        handler.sendMessage(handler.obtainMessage(22, i, i2, Integer.valueOf(i3)));
+        handler.sendMessage(handler.obtainMessage(22, x, y, Integer.valueOf(action)));
     }
 
     @Override

@@ -396,19 +396,19 @@ public class CommonUtils {
         }
     }
 
-    public static void replaceIfPresent(HashMap<String, String> paramMap, String key, String value) {
-        if (paramMap == null) {
+    public static void replaceIfPresent(HashMap<String, String> map, String key, String value) {
+        if (map == null) {
             return;
         }
 
-        String old = paramMap.get(key);
+        String old = map.get(key);
         // Only keys already present with a non-null value are replaced. A key mapped to null
         // counts as absent.
         if (old == null) {
             return;
         }
 
-        paramMap.put(key, value);
+        map.put(key, value);
     }
 
     public static void checkArgument(boolean bType, Object message) {

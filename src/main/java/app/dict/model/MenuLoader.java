@@ -146,12 +146,12 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	/**
-	 * Throws NullPointerException when addr is null. A cached screen is answered directly once
+	 * Throws NullPointerException when listener is null. A cached screen is answered directly once
 	 * root is set; otherwise the reply goes out as message 2 from the eMenu task. Without a
 	 * registry the listener gets null immediately.
 	 */
-	public void loadMenu(int s, boolean success, final TypedCallbackQ<SparseArray<EntryList>> addr) {
-		if (addr == null) {
+	public void loadMenu(int screenId, boolean landscape, final TypedCallbackQ<SparseArray<EntryList>> listener) {
+		if (listener == null) {
 			throw new NullPointerException("menu load Content listener is null");
 		}
 		SparseArray<EntryList> menuScreen = null;
@@ -159,12 +159,12 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		// screen that yielded nothing is parsed again on every call.
 		if (menuCache != null && menuCache.size() != 0) {
 
-			menuScreen = menuCache.get(s);
+			menuScreen = menuCache.get(screenId);
 		}
 		if (menuScreen != null) {
 			if (root != null) {
 
-				addr.onTypedEvent(s, success, menuScreen);
+				listener.onTypedEvent(screenId, landscape, menuScreen);
 			} else {
 				final SparseArray<EntryList> ss = menuScreen;
 
@@ -172,7 +172,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 
 					public void run() {
 
-						sendMenuMessage(s, ss, success, addr);
+						sendMenuMessage(screenId, ss, landscape, listener);
 					}
 				}, PluginType.eMenu);
 
@@ -180,7 +180,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		} else {
 			if (dataProvider == null || dataProvider.get() == null) {
 				
-				addr.onTypedEvent(s, success, null);
+				listener.onTypedEvent(screenId, landscape, null);
 			} else {
 				a.c.b.a.a.UiUtils.runAsync(new Runnable() {
 
@@ -191,17 +191,17 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 						if (ai.screens == null) {
 							ai.screens = new SparseArray<MenuScreen>();
 						} else {
-							ss = ai.screens.get(s);
+							ss = ai.screens.get(screenId);
 						}
 						// Parsed screens are kept in ai.screens so later loads of the same id skip
 						// loadScreen; a null screen is not stored.
 						if (ss == null) {
-							ss = ai.createScreen(s);
+							ss = ai.createScreen(screenId);
 							if (ss != null) {
 								if (ai.screens == null) {
 									ai.screens = new SparseArray<MenuScreen>();
 								}
-								ai.screens.put(s, ss);
+								ai.screens.put(screenId, ss);
 							}
 						}
 						SparseArray<ItemGroup> menuList = null;
@@ -231,12 +231,12 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 						// An empty result is still sent, with null data, so the listener is always
 						// called.
 						if (menuList == null || menuList.size() == 0) {
-							sendMenuMessage(s, null, success, addr);
+							sendMenuMessage(screenId, null, landscape, listener);
 						} else {
 							if (menuListCache == null) {
 								menuListCache = new SparseArray<SparseArray<ItemGroup>>();
 							}
-							menuListCache.put(s, menuList);
+							menuListCache.put(screenId, menuList);
 							SparseArray<EntryList> dest = null;
 							for (int i = 0; i < menuList.size(); i++) {
 								int key = menuList.keyAt(i);
@@ -291,7 +291,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 								}
 							}
 
-							sendMenuMessage(s, dest, success, addr);
+							sendMenuMessage(screenId, dest, landscape, listener);
 						}
 					}
 				}, PluginType.eMenu);
@@ -463,18 +463,18 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	 * Returns null while the cache is missing or empty. The cache accessors synchronize on this
 	 * loader.
 	 */
-	public final synchronized TintableDrawable getCachedContent(String n) {
+	public final synchronized TintableDrawable getCachedContent(String key) {
 		if (contentCache == null || contentCache.size() == 0) {
 			return null;
 		}
-		return contentCache.get(n);
+		return contentCache.get(key);
 	}
 
-	public final synchronized void putCachedContent(final String n, final TintableDrawable rc) {
+	public final synchronized void putCachedContent(final String key, final TintableDrawable drawable) {
 		if (contentCache == null) {
 			contentCache = new HashMap<String, TintableDrawable>();
 		}
-		contentCache.put(n, rc);
+		contentCache.put(key, drawable);
 	}
 
 	public final synchronized void putMenuCache(int index, SparseArray<EntryList> d) {
@@ -489,24 +489,24 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	/**
-	 * Queued as message 3; dest becomes the key that is parsed as a command id.
+	 * Queued as message 3; id becomes the key that is parsed as a command id.
 	 */
-	public final void sendContentMessage(String n, String dest, TintableDrawable rc, TypedCallbackL<TintableDrawable> l,
-			boolean by) {
+	public final void sendContentMessage(String imagePath, String id, TintableDrawable drawable, TypedCallbackL<TintableDrawable> callback,
+			boolean notify) {
 		Request request = new Request();
-		request.value = rc;
-		request.key = dest;
-		request.flag = by;
-		request.extra = n;
-		request.listener = l;
+		request.value = drawable;
+		request.key = id;
+		request.flag = notify;
+		request.extra = imagePath;
+		request.listener = callback;
 		sendMessage(3, request);
 	}
 
-	public void sendMenuMessage(int loaderId, SparseArray<EntryList> l, boolean b,
+	public void sendMenuMessage(int loaderId, SparseArray<EntryList> menus, boolean landscape,
 			TypedCallbackQ<SparseArray<EntryList>> dispatcher) {
 		Result aw = new Result();
-		aw.value = l;
-		aw.flag = b;
+		aw.value = menus;
+		aw.flag = landscape;
 		aw.code = loaderId;
 		aw.callback = dispatcher;
 		sendMessage(2, aw);

@@ -148,22 +148,22 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public int countWords(String str, int i) {
+    public int countWords(String word, int flag) {
         Message obtain = Message.obtain();
         obtain.what = 11;
-        obtain.arg1 = i;
-        obtain.obj = str;
+        obtain.arg1 = flag;
+        obtain.obj = word;
         Object postAndWaitTimeout = this.handler.postAndWaitTimeout(obtain);
         // Defaults to -1 rather than 0, so a missing reply can be told apart from a count of zero.
         return postAndWaitTimeout != null ? ((Integer) postAndWaitTimeout).intValue() : -1;
     }
 
     @Override
-    public DictInfo findWord(String str, boolean is26lower) {
+    public DictInfo findWord(String path, boolean is26lower) {
         Message obtain = Message.obtain();
         obtain.what = 7;
         obtain.arg1 = ImeUtils.booleanToInt(is26lower);
-        obtain.obj = str;
+        obtain.obj = path;
         Object postAndWaitTimeout = this.handler.postAndWaitTimeout(obtain);
         return postAndWaitTimeout != null ? (DictInfo) postAndWaitTimeout : null;
     }

@@ -123,17 +123,17 @@ public class DecoderManager implements ImeEngine, InputEngine {
         if (!this.keystrokeInitOk) {
             return;
         }
-        String s = ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).dictSource.classdictIdsSetting;
+        String classDictIds = ((ImeEngineFacade.EngineResourceProvider) this.resourceProvider).dictSource.classdictIdsSetting;
         // The setting is '|'-separated with escapes; an empty or null setting gives null and falls
         // back to scanning the bundled "dict" assets.
-        List<String> localDict = TextUtils.isEmpty(s) ? null : Arrays.asList(StringSplitUtils.splitWithEscape(s, '|'));
+        List<String> localDict = TextUtils.isEmpty(classDictIds) ? null : Arrays.asList(StringSplitUtils.splitWithEscape(classDictIds, '|'));
         if (localDict == null) {
-            String[] f = ImeUtils.listAssets(this.context, "dict", null, 1);
-            if (f != null) {
+            String[] assetNames = ImeUtils.listAssets(this.context, "dict", null, 1);
+            if (assetNames != null) {
                 List<DictInfo> dictInfos = new ArrayList<>();
                 final String sb = ReportUtils.startBuilder("dict").append(File.separator).toString();
-                for (final String str : f) {
-                    DictInfo dictInfo = this.findWord(sb + str, true);
+                for (final String assetName : assetNames) {
+                    DictInfo dictInfo = this.findWord(sb + assetName, true);
                     if (dictInfo != null && dictInfo.isSelectable()) {
                         dictInfos.add(dictInfo);
                     }
@@ -143,11 +143,11 @@ public class DecoderManager implements ImeEngine, InputEngine {
             Context context = this.context;
             if (context != null) {
                 TreeMap<String, DictInfo> map = new TreeMap<>();
-                String[] f = ImeUtils.listAssets(context, "dict", null, 1);
-                if (f != null) {
+                String[] assetNames = ImeUtils.listAssets(context, "dict", null, 1);
+                if (assetNames != null) {
                     String sb = ReportUtils.startBuilder("dict").append(File.separator).toString();
-                    for (String s1 : f) {
-                        DictInfo dictInfo = this.lookupWord(sb + s1, true);
+                    for (String assetName : assetNames) {
+                        DictInfo dictInfo = this.lookupWord(sb + assetName, true);
                         if (dictInfo != null) {
                             boolean flag;
                             // Keeps entries whose upper flag nibble is 2, e.g. 0x25 passes, 0x35
@@ -172,8 +172,8 @@ public class DecoderManager implements ImeEngine, InputEngine {
                     }
                 }
                 // Loads in the saved list's order; ids with no matching asset are skipped.
-                for (String s1 : localDict) {
-                    DictInfo dictInfo = map.get(s1);
+                for (String dictId : localDict) {
+                    DictInfo dictInfo = map.get(dictId);
                     if (dictInfo != null) {
                         this.localInput.loadClassDict(dictInfo.md5, dictInfo.enabled);
                     }

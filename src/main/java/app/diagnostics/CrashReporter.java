@@ -15,12 +15,12 @@ public class CrashReporter {
     public static void init(Context context) {
         String packageName = context.getPackageName();
         int myPid = android.os.Process.myPid();
-        String str = null;
+        String processName = null;
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader("/proc/" + myPid + "/cmdline"));
             String line = bufferedReader.readLine();
-            str = !TextUtils.isEmpty(line) ? line.trim() : line;
+            processName = !TextUtils.isEmpty(line) ? line.trim() : line;
         } catch (Throwable th) {
             th.printStackTrace();
         } finally {
@@ -34,7 +34,7 @@ public class CrashReporter {
         }
         // Reports are uploaded from the main process, or when the process name is unknown
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(context);
-        userStrategy.setUploadProcess(str == null || str.equals(packageName));
+        userStrategy.setUploadProcess(processName == null || processName.equals(packageName));
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", true, userStrategy);
         initialized = true;
     }

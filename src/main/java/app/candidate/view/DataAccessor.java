@@ -19,8 +19,8 @@ public class DataAccessor implements CandidateDataService {
     }
 
     @Override
-    public void registerNamedCallback(String str, ValueCallback2<EmojiGroup> valueCallback2) {
-        this.state.dataHub.getDictInfo().registerNamedCallback(str, valueCallback2);
+    public void registerNamedCallback(String name, ValueCallback2<EmojiGroup> valueCallback2) {
+        this.state.dataHub.getDictInfo().registerNamedCallback(name, valueCallback2);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class DataAccessor implements CandidateDataService {
     }
 
     @Override
-    public void setCandidateData(String str, CommonExpression commonExpression) {
-        this.state.dataHub.getDictInfo().setCandidateData(str, commonExpression);
+    public void setCandidateData(String name, CommonExpression commonExpression) {
+        this.state.dataHub.getDictInfo().setCandidateData(name, commonExpression);
     }
 
     public DataAccessor(CandidateController candidateController) {

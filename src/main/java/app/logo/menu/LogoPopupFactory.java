@@ -19,9 +19,8 @@ public class LogoPopupFactory extends BasePopupController {
         LogoPopupWindow popup = new LogoPopupWindow(context, owner, service, inputService,
                 viewConfig, listener, inputConfig, dataHolder, host,
                 mode);
-        LogoPopupWindow logoPopupWindow = popup;
-        logoPopupWindow.menuView.setOnKeyActionListener(anchor);
-        return logoPopupWindow;
+        popup.menuView.setOnKeyActionListener(anchor);
+        return popup;
     }
 
     public void onToggle(boolean b) {

@@ -229,8 +229,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	public final ValueSupplier getBusiness(int businessType) {
 		// Returns null for unregistered types. Every getter below passes that null through.
 		if (!hasBusiness(businessType)) return null;
-		ValueSupplier instance = businesses.get(businessType);
-		return instance;
+		return businesses.get(businessType);
 	}
 
 	@Override

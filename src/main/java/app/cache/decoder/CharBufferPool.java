@@ -68,8 +68,7 @@ public class CharBufferPool {
         }
         // With no exact match the loop ends with low at the first larger entry, which is at most
         // 10 here.
-        char[] buf = x[low];
-        return buf;
+        return x[low];
     }
 
     public CharBufferPool() {

@@ -184,8 +184,7 @@ public class CommonUtils {
 
     public static int getScreenWidth(Context context) {
         // In landscape the width is the long side.
-        int nWidth = nWidth = UiUtils.isLandscape(context) ? UiUtils.getDisplayLongSide(context) : UiUtils.getDisplayShortSide(context);
-        return nWidth;
+        return UiUtils.isLandscape(context) ? UiUtils.getDisplayLongSide(context) : UiUtils.getDisplayShortSide(context);
     }
 
     public static float getCandidateTextSize(Context context) {

@@ -265,11 +265,9 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 										ee.labels = itemTitles;
 										if (itemTitles.length != 1) {
 											if (menuId == 1034) {
-												boolean hanzi = config.traditionalChinese;
-												ee.label = hanzi ? itemTitles[0] : itemTitles[1];
+												ee.label = config.traditionalChinese ? itemTitles[0] : itemTitles[1];
 											} else if (menuId == 1035) {
-												boolean yahei = config.nightMode;
-												ee.label = yahei ? itemTitles[0] : itemTitles[1];
+												ee.label = config.nightMode ? itemTitles[0] : itemTitles[1];
 											} else if (menuId == 1064) {
 												ee.label = (config.clipboardOpen ? itemTitles[0] : itemTitles[1]);
 											}

@@ -14,8 +14,7 @@ public class ExecutorHolder {
                 executor = Executors
                         .newSingleThreadExecutor();
             }
-            ExecutorService executorService = executor;
-            return executorService;
+            return executor;
         }
 
     }

@@ -108,7 +108,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
     }
 
     /**
-     * what must match a case in the subclass's handleMessage3. Other values are dropped without
+     * what must match a case in the subclass's handleMainThreadMessage. Other values are dropped without
      * notice.
      */
     public void sendMessage(int what, Object obj) {
@@ -116,7 +116,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
                 .sendToTarget();
     }
 
-    public abstract void handleMessage3(int which,Message msg);
+    public abstract void handleMainThreadMessage(int which,Message msg);
 
     /**
      * Delivers messages on the main thread to the task, which is only weakly held.
@@ -138,7 +138,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
             // never run.
             BaseLorbeNexTask<?,?,?> parent = owner.get();
             if (parent != null){
-                parent.handleMessage3(msg.what,msg);
+                parent.handleMainThreadMessage(msg.what,msg);
             }
         }
 

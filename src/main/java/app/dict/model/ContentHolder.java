@@ -41,7 +41,7 @@ public class ContentHolder extends BaseLorbeNexTask {
 	}
 
 	@Override
-	public void handleMessage3(int what, Message msg) {
+	public void handleMainThreadMessage(int what, Message msg) {
 		
 	}
 

@@ -38,7 +38,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
     }
 
     @Override
-    public void handleMessage3(int msg, Message message) {
+    public void handleMainThreadMessage(int msg, Message message) {
         // Code 1 expects a String value. Code 2 forwards the raw value, which is the list from
         // notifyResult. fromCache is always reported as false.
         if (msg == 1) {

@@ -43,7 +43,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
      * Runs on the main looper. Message 1 carries the Payload built by sendLoadMessage.
      */
     @Override
-    public void handleMessage3(int which, Message msg) {
+    public void handleMainThreadMessage(int which, Message msg) {
         switch (which) {
             case 1:
                 Payload result = (Payload) msg.obj;

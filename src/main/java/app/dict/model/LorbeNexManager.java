@@ -69,7 +69,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
      * rebuilt group tree in extra, which may be null.
      */
     @Override
-    public void handleMessage3(int which, Message msg) {
+    public void handleMainThreadMessage(int which, Message msg) {
         switch (which) {
             case 2:
             case 3:

@@ -86,7 +86,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
         }
 
         if (defaultTable == null) {
-            // True delivers on the current thread; false posts message 1, which handleMessage3
+            // True delivers on the current thread; false posts message 1, which handleMainThreadMessage
             // turns back into notifyListeners.
             if (notifyDirectly) {
                 this.notifyListeners(items, fromCache, listener);
@@ -135,12 +135,12 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
         payload.value = items;
         payload.flag = fromCache;
         payload.callback = listener;
-        // The what value 1 must match the branch in handleMessage3.
+        // The what value 1 must match the branch in handleMainThreadMessage.
         this.sendMessage(1, payload);
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         if (what == 1) {
             Payload payload = (Payload) message.obj;
             this.notifyListeners((ArrayList) payload.value, payload.flag, payload.callback);

@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * Loads menu screens on a background task and caches them per screen id. Results reach listeners
- * through handler messages, which handleMessage3 receives. Level 1 requests are passed to the
+ * through handler messages, which handleMainThreadMessage receives. Level 1 requests are passed to the
  * theme data manager; every other level uses this loader's own caches.
  */
 public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, CandidateRequestService {
@@ -401,7 +401,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	@Override
-	public void handleMessage3(int what, Message msg) {
+	public void handleMainThreadMessage(int what, Message msg) {
 		Result result = null;
 		switch (what) {
 

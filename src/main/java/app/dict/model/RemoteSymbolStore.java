@@ -33,7 +33,7 @@ public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardData
 
     // 1: 列表加载完成, 2: 删除/清空完成
     @Override
-    public void handleMessage3(int msg, Message message) {
+    public void handleMainThreadMessage(int msg, Message message) {
         // Both codes carry a ValueHolder whose value goes straight to its callback; any other
         // code is ignored.
         if (msg == 1 || msg == 2) {

@@ -31,10 +31,10 @@ public class ResultDispatcher extends BaseLorbeNexTask implements SkinCallbackO2
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         if (what == 1) {
             ValueHolder holder = (ValueHolder) message.obj;
-            // The callback runs on the thread that dispatches handleMessage3, not on the sender's.
+            // The callback runs on the thread that dispatches handleMainThreadMessage, not on the sender's.
             holder.callback.onValue(holder.value);
         }
     }

@@ -33,7 +33,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         switch (what) {
             default:
                 break;
@@ -53,7 +53,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
 
     public void saveSign(SignForPasteData data,ValueCallback2<Boolean> callback){
         // The callback is called directly inside the runAsync task and is not posted through
-        // handleMessage3. A null callback is allowed.
+        // handleMainThreadMessage. A null callback is allowed.
         UiUtils.runAsync(()->{
             store.executeTask(data);
             if (callback != null) {
@@ -92,7 +92,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
             ValueHolder<SignPresenter> holder = new ValueHolder<>();
             holder.value = this;
             holder.callback = callback;
-            // Code 1 routes the reply back through handleMessage3.
+            // Code 1 routes the reply back through handleMainThreadMessage.
             sendMessage(1, holder);
         }, PluginType.eDefault);
     }

@@ -83,7 +83,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         if (what == 1) {
             ValueHolder holder = (ValueHolder) message.obj;
             holder.callback.onValue(holder.value);

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Serves the emoji config and emoji groups, trying memory first, then the database or an asset
- * file. Results reach callbacks only through messages 1 and 2, which handleMessage3 unpacks.
+ * file. Results reach callbacks only through messages 1 and 2, which handleMainThreadMessage unpacks.
  */
 public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataService {
     public static final String TAG = "l";
@@ -69,7 +69,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     @Override
-    public void handleMessage3(int what, Message msg) {
+    public void handleMainThreadMessage(int what, Message msg) {
         // Both message codes carry a CallbackMessage, so one branch delivers configs and groups
         // alike. Other codes are ignored.
         if (what == 1 || what == 2) {

@@ -127,7 +127,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   }
 
   @Override
-  public void handleMessage3(int what, Message msg) {
+  public void handleMainThreadMessage(int what, Message msg) {
     switch (what) {
       // arg1 carries the insertion index for addExpression, -1 for append. Result 1 is reported as
       // added; result 2 goes to the listener's removed callback.

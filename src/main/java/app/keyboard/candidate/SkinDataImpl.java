@@ -122,7 +122,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
      * 14: the settings' custom candidates with their callback, saved and cached on the skin queue.
      */
     @Override
-    public void handleMessage3(int which, Message msg) {
+    public void handleMainThreadMessage(int which, Message msg) {
         switch (which) {
             case 14: {
                 final Pair2<KeyboardLayout, ValueCallback2> pair = (Pair2<KeyboardLayout, ValueCallback2>) msg.obj;

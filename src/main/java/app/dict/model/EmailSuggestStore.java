@@ -76,7 +76,6 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
      */
     public void loadEmailSuffixes(final String domain, final TypedCallbackK<List<String>> callback) {
         if (callback == null) return;
-        FrequencyDao executor = this.executor;
         ResultListener<EmailEntry> listener = (data, fromCache) -> {
             List<String> array = null;
             if (data != null && data.size() > 0) {
@@ -89,14 +88,13 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
                 if (!emailsLoaded) {
                     // First empty result: queue operation 4 with EmailInsertCallback, which then
                     // inserts the built-in suffixes through operation 0.
-                    FrequencyDao executor1 = this.executor;
                     EmailInsertCallback callback1 = new EmailInsertCallback(this);
-                    if (executor1.updateHandler == null) {
-                        executor1.updateHandler = executor1.new UpdateHandler(null);
+                    if (executor.updateHandler == null) {
+                        executor.updateHandler = executor.new UpdateHandler(null);
                     }
-                    QueryTask<EmailEntry> task = executor1.newTask(executor1.updateHandler);
+                    QueryTask<EmailEntry> task = executor.newTask(executor.updateHandler);
                     task.args = new Object[]{4, callback1};
-                    executor1.executeAsync(task);
+                    executor.executeAsync(task);
                     emailsLoaded = true;
                     // Needs setDataProvider to have been called first. This first call answers
                     // with the resource list while the database is being seeded.

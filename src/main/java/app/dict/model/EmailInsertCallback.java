@@ -25,16 +25,16 @@ public class EmailInsertCallback implements TypedCallbackK<Boolean> {
         // value is unboxed, so a null result throws NullPointerException.
         if (value) {
             String[] sufs = owner.listener.get().getEmailSuffixes();
-            FrequencyDao executor = owner.executor;
+            FrequencyDao emailDao = owner.emailDao;
             // The update handler is created on first use and shared by later tasks.
-            if (executor.updateHandler == null) {
-                executor.updateHandler = executor.new UpdateHandler(null);
+            if (emailDao.updateHandler == null) {
+                emailDao.updateHandler = emailDao.new UpdateHandler(null);
             }
-            QueryTask<EmailEntry> task = executor.newTask(executor.updateHandler);
+            QueryTask<EmailEntry> task = emailDao.newTask(emailDao.updateHandler);
             // args[0] selects the DAO operation: 0 with the whole suffix array, where insertEmail
             // uses 1 with a single suffix.
             task.args = new Object[]{0, sufs};
-            executor.executeAsync(task);
+            emailDao.executeAsync(task);
             if (Logger.DEBUG) {
                 Logger.log(EmailSuggestStore.TAG, "insert inneral emails to cache");
             }

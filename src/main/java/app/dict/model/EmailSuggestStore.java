@@ -24,7 +24,7 @@ import java.util.List;
  **/
 public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi {
     public static final String TAG = "x";
-    public FrequencyDao executor;
+    public FrequencyDao emailDao;
     public app.userdata.remote.ValueHolder<EmailSuffixProvider> listener;
     /**
      * Set once seeding has been requested, so later empty query results do not request it again.
@@ -32,20 +32,20 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
      */
     public volatile boolean emailsLoaded = false;
 
-    public EmailSuggestStore(Context context, BusinessListener listener, FrequencyDao executor) {
-        super(context, listener, executor);
-        this.executor = executor;
+    public EmailSuggestStore(Context context, BusinessListener listener, FrequencyDao emailDao) {
+        super(context, listener, emailDao);
+        this.emailDao = emailDao;
     }
 
     @Override
-    public void handleMainThreadMessage(int msg, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         // Code 1 expects a String value. Code 2 forwards the raw value, which is the list from
         // notifyResult. fromCache is always reported as false.
-        if (msg == 1) {
+        if (what == 1) {
             Payload<String> payload = (Payload<String>) message.obj;
             String value = payload.value;
             payload.callback.onTypedResult(false, value, null);
-        } else if (msg == 2) {
+        } else if (what == 2) {
             Payload payload = (Payload) message.obj;
             payload.callback.onTypedResult(false, payload.value, null);
         }
@@ -61,12 +61,12 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
      */
     public void insertEmail(String suffix) {
         if (!TextUtils.isEmpty(suffix)) {
-            if (executor.updateHandler == null) {
-                executor.updateHandler = executor.new UpdateHandler(null);
+            if (emailDao.updateHandler == null) {
+                emailDao.updateHandler = emailDao.new UpdateHandler(null);
             }
-            QueryTask<EmailEntry> task = executor.newTask(executor.updateHandler);
+            QueryTask<EmailEntry> task = emailDao.newTask(emailDao.updateHandler);
             task.args = new Object[]{1, suffix};
-            executor.executeAsync(task);
+            emailDao.executeAsync(task);
         }
     }
 
@@ -88,13 +88,13 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
                 if (!emailsLoaded) {
                     // First empty result: queue operation 4 with EmailInsertCallback, which then
                     // inserts the built-in suffixes through operation 0.
-                    EmailInsertCallback callback1 = new EmailInsertCallback(this);
-                    if (executor.updateHandler == null) {
-                        executor.updateHandler = executor.new UpdateHandler(null);
+                    EmailInsertCallback insertCallback = new EmailInsertCallback(this);
+                    if (emailDao.updateHandler == null) {
+                        emailDao.updateHandler = emailDao.new UpdateHandler(null);
                     }
-                    QueryTask<EmailEntry> task = executor.newTask(executor.updateHandler);
-                    task.args = new Object[]{4, callback1};
-                    executor.executeAsync(task);
+                    QueryTask<EmailEntry> task = emailDao.newTask(emailDao.updateHandler);
+                    task.args = new Object[]{4, insertCallback};
+                    emailDao.executeAsync(task);
                     emailsLoaded = true;
                     // Needs setDataProvider to have been called first. This first call answers
                     // with the resource list while the database is being seeded.
@@ -113,11 +113,11 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
             notifyResult(array, callback);
         };
         // The query handler is created lazily on first use.
-        if (executor.queryHandler == null)
-            executor.queryHandler = executor.new QueryHandler(null);
-        QueryTask<EmailEntry> task = executor.newTask(executor.queryHandler);
+        if (emailDao.queryHandler == null)
+            emailDao.queryHandler = emailDao.new QueryHandler(null);
+        QueryTask<EmailEntry> task = emailDao.newTask(emailDao.queryHandler);
         task.args = new Object[]{2, domain, listener};
-        executor.executeAsync(task);
+        emailDao.executeAsync(task);
     }
 
     /**

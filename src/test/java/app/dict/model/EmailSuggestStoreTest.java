@@ -43,7 +43,7 @@ public class EmailSuggestStoreTest {
     static List<String> load(EmailSuggestStore store) {
         AtomicReference<List<String>> result = new AtomicReference<>();
         store.loadEmailSuffixes("@", (fromCache, list, extra) -> result.set(list));
-        shadowOf(store.executor.executor.handler.getLooper()).idle();
+        shadowOf(store.emailDao.executor.handler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         return result.get();
     }

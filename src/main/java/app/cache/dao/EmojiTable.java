@@ -13,7 +13,7 @@ public class EmojiTable extends CacheDao<EmoticonEntry> {
     }
 
     @Override
-    public EmoticonEntry createItem(String themeName, int num1) {
-        return new EmoticonEntry(themeName, num1);
+    public EmoticonEntry createItem(String content, int offset) {
+        return new EmoticonEntry(content, offset);
     }
 }

@@ -12,7 +12,7 @@ public class ItemTable extends CacheDao<SymbolTable.SymbolData> {
     }
 
     @Override
-    public SymbolTable.SymbolData createItem(String themeName, int num1) {
-        return new SymbolTable.SymbolData(themeName, num1);
+    public SymbolTable.SymbolData createItem(String content, int offset) {
+        return new SymbolTable.SymbolData(content, offset);
     }
 }

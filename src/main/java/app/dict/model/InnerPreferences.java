@@ -202,10 +202,10 @@ public class InnerPreferences extends PreferenceStore {
         return hasIntroducePhrase;
     }
 
-    public void setHasIntroducePhrase(int hasIntroducePhrase1) {
+    public void setHasIntroducePhrase(int value) {
         // Writes only on change, to avoid a storage write when the value is the same.
-        if (this.hasIntroducePhrase != hasIntroducePhrase1) {
-            hasIntroducePhrase = hasIntroducePhrase1;
+        if (this.hasIntroducePhrase != value) {
+            hasIntroducePhrase = value;
             putValue("has_introduce_phrase", hasIntroducePhrase);
         }
     }
@@ -412,10 +412,10 @@ public class InnerPreferences extends PreferenceStore {
         return this.lastNewFeatureVersion;
     }
 
-    public void setHaveNewVersion(boolean haveNewVersion1) {
+    public void setHaveNewVersion(boolean value) {
         // Written only when the flag flips.
-        if (haveNewVersion != haveNewVersion1) {
-            haveNewVersion = haveNewVersion1;
+        if (haveNewVersion != value) {
+            haveNewVersion = value;
             putValue("is_have_new_version", haveNewVersion);
         }
     }

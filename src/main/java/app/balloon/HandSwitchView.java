@@ -134,7 +134,7 @@ public class HandSwitchView extends ContainerView {
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
         boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.settingsState).mLandscape;
         int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.settingsState).buildLayoutKey();
-        PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getAppInfo();
+        PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getSkinData();
         int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.settingsState).keyboardFlags;
         LayoutMetrics metricsFor = ((SkinDataImpl)dataMarker).getMetricsFor(landscape, keyboardFlags, layoutKey);
 

@@ -292,7 +292,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl;
 	}
 
-	public PhraseDataMarker getAppInfo() {
+	public PhraseDataMarker getSkinData() {
 		ValueSupplier obj = getBusiness(1);
 		return obj == null ? null : (PhraseDataMarker) obj.get();
 	}

@@ -31,7 +31,7 @@ public class BalloonCallback implements TypedCallbackQ {
                 selectableListView = null;
             } else {
                 int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-                PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+                PhraseDataMarker skinData = this.state.dataHub.getSkinData();
                 LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
                 // Missing metrics mean the panel is built at unit scale.
                 if (metrics == null) {

@@ -313,7 +313,7 @@ public class CommandResolver implements ImeConfigListener {
                         // the layout metrics report exactly the string "720". Null metrics hide
                         // the entry.
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
-                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
+                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getSkinData()).getLayoutMetrics(false);
                             if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 6
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 0) {
@@ -325,7 +325,7 @@ public class CommandResolver implements ImeConfigListener {
                         break;
                     case 1051:
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
-                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
+                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getSkinData()).getLayoutMetrics(false);
                             if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 0
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 0) {
@@ -338,7 +338,7 @@ public class CommandResolver implements ImeConfigListener {
                     case 1052:
                         // Unlike 1050 and 1051, this also allows layout 2.
                         if (host.isExpanded() && layoutCode != 3) {
-                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
+                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getSkinData()).getLayoutMetrics(false);
                             if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 7) {
                                     item.expandable = true;
@@ -349,7 +349,7 @@ public class CommandResolver implements ImeConfigListener {
                         break;
                     case 1053:
                         if (host.isExpanded() && layoutCode != 3) {
-                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
+                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getSkinData()).getLayoutMetrics(false);
                             if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 3) {
                                     item.expandable = true;
@@ -360,7 +360,7 @@ public class CommandResolver implements ImeConfigListener {
                         break;
                     case 1054:
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
-                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
+                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getSkinData()).getLayoutMetrics(false);
                             if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 6
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 1) {
@@ -372,7 +372,7 @@ public class CommandResolver implements ImeConfigListener {
                         break;
                     case 1055:
                         if (host.isExpanded() && layoutCode != 2 && layoutCode != 3) {
-                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getAppInfo()).getLayoutMetrics(false);
+                            LayoutMetrics metrics = ((SkinDataImpl) host.dataHub.getSkinData()).getLayoutMetrics(false);
                             if (metrics != null && "720".equals(metrics.matchedSize)) {
                                 if (((DefaultInputModeManager) host.settingsState).getModeState(16) == 0
                                         && ((DefaultInputModeManager) host.settingsState).getModeState(4) == 1) {

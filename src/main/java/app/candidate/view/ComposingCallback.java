@@ -32,7 +32,7 @@ public class ComposingCallback implements TypedCallbackQ {
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
             LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(landscape, keyboardFlags, buildLayoutKey);
             Context context;

@@ -43,7 +43,7 @@ public class GridDataLoader implements ImeThemeListener {
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
             listener.onTypedEvent(index, landscape, null);
@@ -57,7 +57,7 @@ public class GridDataLoader implements ImeThemeListener {
             selectableListView = candidateController.secondaryPanel;
         }
         if (selectableListView != null) {
-            PhraseDataMarker currentSkinData = this.state.dataHub.getAppInfo();
+            PhraseDataMarker currentSkinData = this.state.dataHub.getSkinData();
             InputModeManager inputModeManager = this.state.settingsState;
             int keyboardFlags = ((DefaultInputModeManager) inputModeManager).keyboardFlags;
             int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
@@ -99,7 +99,7 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
         }
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
         if (skinData == null) {
             listener.onTypedEvent(-1, landscape, null);
             return;
@@ -180,7 +180,7 @@ public class GridDataLoader implements ImeThemeListener {
             layoutArea.setExpanded(false);
             metrics = layoutArea.animationHelper;
         } else {
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
             if (skinData != null) {
                 if (this.state.pendingPanels == null) {
                     this.state.pendingPanels = new SparseArray<>();
@@ -218,7 +218,7 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
         }
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
             listener.onTypedEvent(index, landscape, null);

@@ -131,7 +131,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 PreferenceSettings preferenceSettings = this.state.dataHub.userData;
                 layoutArea.setAlpha(preferenceSettings.getThemeAlpha(preferenceSettings.themeId));
                 layoutArea.setExpanded(true);
-                SkinDataImpl skinData = (SkinDataImpl) this.state.dataHub.getAppInfo();
+                SkinDataImpl skinData = (SkinDataImpl) this.state.dataHub.getSkinData();
                 if (landscape) {
                     // The parsed node is dropped from the skin data cache once its area has been
                     // built.

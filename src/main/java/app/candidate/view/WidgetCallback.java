@@ -29,12 +29,12 @@ public class WidgetCallback implements TypedCallbackQ {
             this.state.pendingDrawables.get(index).onTypedEvent(index, landscape, null);
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
             LayoutMetrics metricsFor = ((SkinDataImpl) skinData).getMetricsFor(landscape, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             // If the current orientation has no metrics, those for orientation flag false are
             // used.
             if (metricsFor == null) {
-                PhraseDataMarker fallbackSkinData = this.state.dataHub.getAppInfo();
+                PhraseDataMarker fallbackSkinData = this.state.dataHub.getSkinData();
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
             TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, metricsFor.scale, 1.0f, 1.0f, landscape);

@@ -327,7 +327,7 @@ public final class InputMenuController {
         int alpha = prefs.getThemeAlpha(prefs.themeId);
         if (alpha == -1) {
             // 未单独设置时使用当前主题的透明度
-            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getAppInfo())
+            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getSkinData())
                     .themeManager.themeInfo;
             if (themeInfo != null) {
                 alpha = themeInfo.alpha;

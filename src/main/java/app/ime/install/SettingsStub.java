@@ -1049,7 +1049,7 @@ public class SettingsStub extends MainAbility.Stub {
         store.prefs.listener = listener;
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
-        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
         PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
         ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
@@ -1086,9 +1086,9 @@ public class SettingsStub extends MainAbility.Stub {
         PreferenceStore reloadedStore = hub.settings;
         PrefsStore.Listener reloadedListener = hub.listener;
         reloadedStore.prefs.listener = reloadedListener;
-        if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
+        if (MainAbilityServiceImpl.getEngine(service).getSkinData() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeAlpha(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
-            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
+            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
             PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
             ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
             settings.setThemeId(theme.folderName);
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getSkinData();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl();
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
@@ -1150,7 +1150,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl());
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(str, service.new SkinCallbackImpl());
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl());
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl());
     }
 
     public boolean isEnabled() {

@@ -62,7 +62,7 @@ public class DictInstallManager {
 
 			break;
 		case 20:{
-			SkinDataImpl skinManager = (SkinDataImpl)this.dataManager.getAppInfo();
+			SkinDataImpl skinManager = (SkinDataImpl)this.dataManager.getSkinData();
 			skinManager.postLoadCustom(name, path , callback);
 			return;
 		}
@@ -75,7 +75,7 @@ public class DictInstallManager {
 			UiUtils.runInBackground(new HotDictTask(this, path, name, callback));
 			return;
 		case 7:{
-			SkinDataImpl skinManager = (SkinDataImpl)this.dataManager.getAppInfo();
+			SkinDataImpl skinManager = (SkinDataImpl)this.dataManager.getSkinData();
 			skinManager.postLoadCustom(name, path , callback);
 			return;
 		}

@@ -420,7 +420,7 @@ public class MineBexIME extends InputMethodService
       candidateMgr.settingsState = manager.inputModeManager;
 
       // to initialize layout information cache.
-      SkinDataImpl skinData = (SkinDataImpl) manager.candidateManager.getAppInfo();
+      SkinDataImpl skinData = (SkinDataImpl) manager.candidateManager.getSkinData();
       skinData.renderer = manager.imeEventListener;
       // Layout info already loaded is pushed to the renderer now, because it arrived before the
       // renderer was attached.

@@ -169,7 +169,7 @@ public class SkinShopViewTest {
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
         app.onCreate();
         new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        SkinDataImpl skins = (SkinDataImpl) ((BusinessHub) ServiceRegistry.appServices.get(19)).getAppInfo();
+        SkinDataImpl skins = (SkinDataImpl) ((BusinessHub) ServiceRegistry.appServices.get(19)).getSkinData();
         assertEquals("blue", skins.themeManager.themeInfo.folderName);
     }
 

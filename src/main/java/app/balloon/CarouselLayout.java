@@ -43,7 +43,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
         }
         ConfigSetter setter = (ConfigSetter) listener;
         // 获取当前键盘输入的类型
-        int mode = ((LorbeNexLoader) setter.state.dataHub.getLoginInfo()).maxCount;
+        int mode = ((LorbeNexLoader) setter.state.dataHub.getLorbeNexLoader()).maxCount;
 
         // 加载数据
         if (items == null) {

@@ -54,7 +54,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         }
         ConfigSetter setter = (ConfigSetter) listener;
         // 获取当前键盘输入的类型
-        int mode = ((LorbeNexLoader) setter.state.dataHub.getLoginInfo()).maxCount;
+        int mode = ((LorbeNexLoader) setter.state.dataHub.getLorbeNexLoader()).maxCount;
 
         // 加载数据
         if (items == null) {

@@ -297,7 +297,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (PhraseDataMarker) obj.get();
 	}
 
-	public SkinCallbackB getLoginInfo() {
+	public SkinCallbackB getLorbeNexLoader() {
 		ValueSupplier obj = getBusiness(2);
 		return obj == null ? null : (SkinCallbackB) obj.get();
 	}
@@ -312,6 +312,6 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	 * the cast or the call fails.
 	 */
 	public void resetLogin() {
-		((LorbeNexLoader) getLoginInfo()).release();
+		((LorbeNexLoader) getLorbeNexLoader()).release();
 	}
 }

@@ -17,12 +17,12 @@ public class ConfigSetter implements ImeResultHandler {
 
     @Override
     public void setConfig(String content, int offset) {
-        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).userDbHelper.recordItem(content, offset);
+        ((LorbeNexLoader) this.state.dataHub.getLorbeNexLoader()).userDbHelper.recordItem(content, offset);
     }
 
     @Override
     public void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback) {
-        SkinCallbackB phraseLoader = this.state.dataHub.getLoginInfo();
+        SkinCallbackB phraseLoader = this.state.dataHub.getLorbeNexLoader();
         // Phrases are loaded for the orientation in effect at the time of the call.
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         ((LorbeNexLoader) phraseLoader).loadPhrases(landscape, resultCallback);
@@ -30,7 +30,7 @@ public class ConfigSetter implements ImeResultHandler {
 
     @Override
     public void setMode(int maxCount) {
-        ((LorbeNexLoader) this.state.dataHub.getLoginInfo()).maxCount = maxCount;
+        ((LorbeNexLoader) this.state.dataHub.getLorbeNexLoader()).maxCount = maxCount;
     }
 
     public ConfigSetter(CandidateController candidateController) {

@@ -311,7 +311,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	 * Requires type 2 to be registered and its supplier to return a LorbeNexLoader. Otherwise
 	 * the cast or the call fails.
 	 */
-	public void resetLogin() {
+	public void releaseLorbeNexLoader() {
 		((LorbeNexLoader) getLorbeNexLoader()).release();
 	}
 }

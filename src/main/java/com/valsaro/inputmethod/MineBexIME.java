@@ -188,7 +188,7 @@ public class MineBexIME extends InputMethodService
 
       ImeManager manager = (ImeManager) this.imeManager;
       manager.sendModeEvent();
-      manager.candidateManager.resetLogin();
+      manager.candidateManager.releaseLorbeNexLoader();
       manager.inputView.setEnabled(false);
       manager.inputView.cancelCloudRequest();
 
@@ -525,7 +525,7 @@ public class MineBexIME extends InputMethodService
       super.onDestroy();
 
       ImeManager manager = (ImeManager) this.imeManager;
-      manager.candidateManager.resetLogin();
+      manager.candidateManager.releaseLorbeNexLoader();
       manager.inputService.unregisterReceiver(manager.settingsReceiver);
       manager.inputService.getContentResolver().unregisterContentObserver(manager.settingsObserver);
       // Pending messages would otherwise run against released services.

@@ -277,7 +277,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.resourceLoader;
 	}
 
-	public SkinCallbackC getUserInfo() {
+	public SkinCallbackC getThemeManager() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.themeManager;
 	}

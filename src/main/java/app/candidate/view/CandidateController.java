@@ -289,7 +289,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     */
    public SelectableListView createPanel(ImageRenderer config, float sx, float sy, float scale) {
       Context ctx = this.hostPackageOwner;
-      this.dataHub.getUserInfo();
+      this.dataHub.getThemeManager();
       SelectableListView panel = null;
       if(config.paddingLeft > 0 && config.paddingTop > 0) {
          panel = new SelectableListView(ctx);

@@ -47,14 +47,14 @@ public class ComposingCallback implements TypedCallbackQ {
                 scaleX = 1.0f;
                 scaleY = 1.0f;
                 scale = 1.0f;
-                skinCallback = controller.dataHub.getUserInfo();
+                skinCallback = controller.dataHub.getThemeManager();
             } else {
                 CandidateController controller = this.state;
                 context = controller.hostPackageOwner;
                 scaleX = metrics.scaleX;
                 scaleY = metrics.scaleY;
                 scale = metrics.scale;
-                skinCallback = controller.dataHub.getUserInfo();
+                skinCallback = controller.dataHub.getThemeManager();
             }
             InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, landscape, skinCallback);
             if (landscape) {

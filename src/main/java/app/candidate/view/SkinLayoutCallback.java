@@ -48,7 +48,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 float scale = metrics.scale;
                 int screenWidth = metrics.screenWidth;
                 Context context = candidateController.hostPackageOwner;
-                SkinCallbackC skinCallback = candidateController.dataHub.getUserInfo();
+                SkinCallbackC skinCallback = candidateController.dataHub.getThemeManager();
                 // A node without its layout rect throws before any area is built.
                 if (containerNode.bounds == null) {
                     throw new NullPointerException("layout data rect is null");

@@ -68,7 +68,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	public MenuLoader(Context context, BusinessListener ctrl, PlaceholderDao db) {
 		super(context, ctrl, db);
 		BusinessHub hub = (BusinessHub) ctrl;
-		env = hub.getUserInfo();
+		env = hub.getThemeManager();
 		config = hub.userData;
 		state = hub.settings;
 	}

@@ -261,7 +261,7 @@ public class GoldProgressView
     if (UiUtils.hasFlag(paramInt, 33554432))
     {
       CandidateController localCandidateManager1 = (CandidateController)this.inputHost;
-      TintableDrawable background = ((ThemeDataManager)localCandidateManager1.dataHub.getUserInfo()).resourceManager.requestCandidates(-1, 20001, localCandidateManager1.isExpanded(), 1);
+      TintableDrawable background = ((ThemeDataManager)localCandidateManager1.dataHub.getThemeManager()).resourceManager.requestCandidates(-1, 20001, localCandidateManager1.isExpanded(), 1);
       if (background != null) {
         this.goldParent.setBackground(background);
       } else {

@@ -260,7 +260,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (SkinCallbackM) obj.get();
 	}
 
-	public SkinCallbackN getCloudInfo() {
+	public SkinCallbackN getEmojiManager() {
 		ValueSupplier obj = getBusiness(3);
 		return obj == null ? null : (SkinCallbackN) obj.get();
 	}

@@ -241,7 +241,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         TypedCallbackL<List<CommonExpression>> listener = (status, datas, extra) ->
                 expressionPanel.bindData(status, datas, extra);
         ViewRef ref = (ViewRef) configuration;
-        ((EmojiManager) ref.state.dataHub.getCloudInfo()).loadContent(category, packageName,
+        ((EmojiManager) ref.state.dataHub.getEmojiManager()).loadContent(category, packageName,
                 ((DefaultInputModeManager) ref.state.settingsState).mLandscape,
                 listener);
     }
@@ -264,7 +264,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         msg.recycle();
 
         ViewRef ref = (ViewRef) ((CandidateController) config).hintListener;
-        EmojiManager manager = (EmojiManager) ref.state.dataHub.getCloudInfo();
+        EmojiManager manager = (EmojiManager) ref.state.dataHub.getEmojiManager();
         manager.addRecentEmoji(id, expression);
 
         // Only the stored preference changes here. currentTab and the visible tab stay as they
@@ -424,7 +424,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
             String packageName = ((CandidateController)config).getHostPackage();
             EmojiCallback listener = expressionListener;
             ViewRef ref = (ViewRef) configuration;
-            ((EmojiManager) ref.state.dataHub.getCloudInfo()).register(packageName, listener);
+            ((EmojiManager) ref.state.dataHub.getEmojiManager()).register(packageName, listener);
         }
     }
 
@@ -434,7 +434,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
     public void registerExpressionListener() {
         EmojiCallback listener = expressionListener;
         ViewRef ref = (ViewRef) ((CandidateController)config).hintListener;
-        ((EmojiManager) ref.state.dataHub.getCloudInfo()).registerListener = listener;
+        ((EmojiManager) ref.state.dataHub.getEmojiManager()).registerListener = listener;
     }
 
     /**
@@ -485,7 +485,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
     public static void populateExpressions(ExpressionMenuView instance) {
         // 上次选中的表情包
         String lastId = ((EmojiManager) ((ViewRef) ((CandidateController)instance.config).hintListener).state.dataHub
-                .getCloudInfo()).settings.currentExpressionId;
+                .getEmojiManager()).settings.currentExpressionId;
         if (instance.expressions != null && !instance.expressions.isEmpty()) {
             int pos = 1;
             for (EmojiInfo info : instance.expressions) {

@@ -1240,7 +1240,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     tips.showToastTip(resId);
                     controller.active = true;
                 }
-                ((EmojiManager) ((CandidateController) controller.imeService).dataHub.getCloudInfo()).saveSelection(emojiInfo);
+                ((EmojiManager) ((CandidateController) controller.imeService).dataHub.getEmojiManager()).saveSelection(emojiInfo);
                 controller.keyEventSender.onEvent(32768, emojiInfo);
                 controller.keyEventSender.onEvent(65536, emojiInfo);
                 break;

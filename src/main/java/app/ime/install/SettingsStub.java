@@ -83,7 +83,7 @@ public class SettingsStub extends MainAbility.Stub {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
             MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl());
         }
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
             ((EmojiManager) emojiData).register(null, callback);
@@ -111,7 +111,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void refresh() {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).initExpressions();
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).initExpressions();
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionAsync(str);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionAsync(str);
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean containsExpression(String bundleName) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(bundleName);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).containsExpression(bundleName);
     }
 
     public boolean matchDict(String preferencesName, int mode) {
@@ -1578,7 +1578,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be an EmojiManager.
      */
     public void setDictList(List<String> dictList) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionsAsync(dictList);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionsAsync(dictList);
     }
 
     /**
@@ -1587,7 +1587,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateItems(List<EmojiInfo> emojis) {
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
         ((EmojiManager) emojiData).updateExpressionList(emojiList);
     }
@@ -1643,7 +1643,7 @@ public class SettingsStub extends MainAbility.Stub {
      * emoji data.
      */
     public boolean checkPersonalizeVoice(String text) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(text);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).containsExpression(text);
     }
 
     /**

@@ -92,7 +92,7 @@ public class DictInstallManager {
 			return;
 		}
 		case 15:{
-			EmojiManager emojiManager = (EmojiManager) this.dataManager.getCloudInfo();
+			EmojiManager emojiManager = (EmojiManager) this.dataManager.getEmojiManager();
 			emojiManager.installExpressionAsync(name, path, extras, callback);
 			return;
 		}

@@ -439,7 +439,7 @@ public class MineBexIME extends InputMethodService
 
       ((MenuDataLoader) manager.candidateManager.getNetInfo()).skinCallback = manager.editorListener;
       ((SymbolCache) manager.candidateManager.getCandidateInfo()).listener = manager.candidateEventListener;
-      ((EmojiManager) manager.candidateManager.getCloudInfo()).onEvent(manager.inputEventListener);
+      ((EmojiManager) manager.candidateManager.getEmojiManager()).onEvent(manager.inputEventListener);
 
       manager.stateListener = new AlertManager(manager.inputService);
       AlertHost dataHost = manager.stateListener;

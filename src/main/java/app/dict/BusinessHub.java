@@ -255,7 +255,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return inputCore == null ? null : inputCore.getInfoProvider();
 	}
 
-	public SkinCallbackM getNetInfo() {
+	public SkinCallbackM getMenuDataLoader() {
 		ValueSupplier obj = getBusiness(5);
 		return obj == null ? null : (SkinCallbackM) obj.get();
 	}

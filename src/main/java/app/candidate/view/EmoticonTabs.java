@@ -26,16 +26,16 @@ public class EmoticonTabs implements ImeStateListener {
      * Loads through the MenuDataLoader behind host.dataHub, passing force through unchanged.
      */
     public void loadTabs(TypedCallbackK<ArrayList<SymbolTable>> callback, boolean force) {
-        ((MenuDataLoader) host.dataHub.getNetInfo()).loadMenuData(callback, force);
+        ((MenuDataLoader) host.dataHub.getMenuDataLoader()).loadMenuData(callback, force);
     }
 
     public int getLastTabIndex() {
         // Reads the index held in the hub's InnerPreferences.
-        return ((BusinessHub) ((MenuDataLoader) host.dataHub.getNetInfo()).options).settings.emoticonLastTabIndex;
+        return ((BusinessHub) ((MenuDataLoader) host.dataHub.getMenuDataLoader()).options).settings.emoticonLastTabIndex;
     }
 
     public void setLastTabIndex(int index) {
-        InnerPreferences settings = ((BusinessHub) ((MenuDataLoader) host.dataHub.getNetInfo()).options).settings;
+        InnerPreferences settings = ((BusinessHub) ((MenuDataLoader) host.dataHub.getMenuDataLoader()).options).settings;
         // Writes only on change, so setting the current index again skips the stored preference
         // write.
         if (settings.emoticonLastTabIndex != index) {

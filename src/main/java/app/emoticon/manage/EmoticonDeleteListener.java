@@ -33,7 +33,7 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
           ((CandidateController) EmoticonPresenter.getSession(presenter)).panelStateListener;
       String content = item.content;
       MenuDataLoader loader =
-          (MenuDataLoader) ((EmoticonTabs) listener).host.dataHub.getNetInfo();
+          (MenuDataLoader) ((EmoticonTabs) listener).host.dataHub.getMenuDataLoader();
       ArrayList<SymbolTable> symbolTables = loader.menuData;
       boolean deleted = false;
       if (symbolTables != null) {

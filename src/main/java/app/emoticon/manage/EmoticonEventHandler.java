@@ -48,13 +48,13 @@ public class EmoticonEventHandler {
           preferences.putValue("emoticon_has_commit_operation", Boolean.valueOf(true));
         }
         ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener).host.dataHub
-            .getNetInfo()).config.recordItem(symbolData.content, symbolData.offset);
+            .getMenuDataLoader()).config.recordItem(symbolData.content, symbolData.offset);
         ((DefaultInputModeManager) store).popModeState();
         // Panel 6 is handled through a queued message, so it runs after this event returns, on
         // this handler's looper.
         handler.sendEmptyMessage(0);
         int count = ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener)
-            .host.dataHub.getNetInfo()).pendingCount;
+            .host.dataHub.getMenuDataLoader()).pendingCount;
         // Only when pendingCount is exactly 1 is the committed item also passed on as
         // configuration to the touch listener.
         if (count == 1) {

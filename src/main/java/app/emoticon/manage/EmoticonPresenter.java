@@ -40,7 +40,7 @@ public class EmoticonPresenter {
    */
   public void setPosition(final int pendingCount) {
     ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener).host.dataHub
-        .getNetInfo()).pendingCount = pendingCount;
+        .getMenuDataLoader()).pendingCount = pendingCount;
     ((ImePopupController) panel).showPanel(6);
   }
 

@@ -483,7 +483,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // exactly panel 0 with keyboard 4. For example, panelMode 0 with keyboardMode 4
                 // hides it, and panelMode 1 with keyboardMode 4 shows it.
                 panel.setShowTip((panelMode != 0 || keyboardMode != 4) && displayStyle == 0 && !landscape);
-                popup.emoticonPanel.setCustomVisiable(((MenuDataLoader) stateListener.host.dataHub.getNetInfo()).cacheEnabled);
+                popup.emoticonPanel.setCustomVisiable(((MenuDataLoader) stateListener.host.dataHub.getMenuDataLoader()).cacheEnabled);
                 popup.popupWindow.setWidth(((ImePopupController) popup.inputController).getLayoutWidth());
                 PopupWindow shownWindow = popup.popupWindow;
                 int layoutHeight = ((ImePopupController) popup.inputController).getLayoutHeight();
@@ -499,7 +499,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // attempt whether or not that attempt succeeded.
                 owner.showPopupWindow(popup.anchorView, popup.popupWindow, 6, 51, location[0], location[1], popup);
                 EmoticonTabCallback tabCallback = new EmoticonTabCallback(popup);
-                ((MenuDataLoader) stateListener.host.dataHub.getNetInfo()).loadMenuData(tabCallback, false);
+                ((MenuDataLoader) stateListener.host.dataHub.getMenuDataLoader()).loadMenuData(tabCallback, false);
                 break;
             }
             case 9: {

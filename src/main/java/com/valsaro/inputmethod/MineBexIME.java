@@ -437,7 +437,7 @@ public class MineBexIME extends InputMethodService
          skinData.pendingPreview = null;
       }
 
-      ((MenuDataLoader) manager.candidateManager.getNetInfo()).skinCallback = manager.editorListener;
+      ((MenuDataLoader) manager.candidateManager.getMenuDataLoader()).skinCallback = manager.editorListener;
       ((SymbolCache) manager.candidateManager.getCandidateInfo()).listener = manager.candidateEventListener;
       ((EmojiManager) manager.candidateManager.getEmojiManager()).onEvent(manager.inputEventListener);
 

@@ -178,7 +178,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
         imeManager = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
         inputController = (BusinessHub) ServiceRegistry.acquire(this, 19);
         imeManager.addListener(this);
-        emoticonModel = inputController.getNetInfo();
+        emoticonModel = inputController.getMenuDataLoader();
         inputWindow = inputController.userData;
     }
 
@@ -213,7 +213,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             }
             break;
         }
-        ((MenuDataLoader) inputController.getNetInfo()).cacheEnabled = false;
+        ((MenuDataLoader) inputController.getMenuDataLoader()).cacheEnabled = false;
         super.onStart();
     }
 

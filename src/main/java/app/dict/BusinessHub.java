@@ -282,7 +282,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.themeManager;
 	}
 
-	public SkinCallbackQ getSkinInfo() {
+	public SkinCallbackQ getMenuLoader() {
 		ValueSupplier obj = getBusiness(6);
 		return obj == null ? null : (SkinCallbackQ) obj.get();
 	}

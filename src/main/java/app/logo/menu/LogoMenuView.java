@@ -177,7 +177,7 @@ public class LogoMenuView extends LinearLayout {
         }
         // Request the menu entries for this mode; results are delivered to dataCallback.
         CommandResolver configListener = (CommandResolver) session;
-        ((MenuLoader) configListener.host.dataHub.getSkinInfo()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.host.settingsState).mLandscape, (app.userdata.remote.TypedCallbackQ) new EmoticonResultDispatcher(configListener, dataCallback));
+        ((MenuLoader) configListener.host.dataHub.getMenuLoader()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.host.settingsState).mLandscape, (app.userdata.remote.TypedCallbackQ) new EmoticonResultDispatcher(configListener, dataCallback));
     }
 
 

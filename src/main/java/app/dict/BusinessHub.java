@@ -287,7 +287,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (SkinCallbackQ) obj.get();
 	}
 
-	public PhraseDataTag getTopicInfo() {
+	public PhraseDataTag getSignPresenter() {
 		SignPresenter impl = (SignPresenter) getBusiness(16);
 		return impl == null ? null : impl;
 	}

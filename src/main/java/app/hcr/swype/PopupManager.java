@@ -655,7 +655,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     if (dataHub.userData.signPasteOpen) {
                         selectMenuView.signPending = false;
                         selectMenuView.momentData = null;
-                        ((SignPresenter) dataHub.getTopicInfo()).insertDefaultSigns(selectMenuView);
+                        ((SignPresenter) dataHub.getSignPresenter()).insertDefaultSigns(selectMenuView);
                     }
 
                     // This type is shown with dismissPopup false, so the current popup is not

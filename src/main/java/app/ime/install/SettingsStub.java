@@ -1467,7 +1467,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public RemoteSignForPaste getClientSession() {
         if (MainAbilityServiceImpl.getStateListener(service) == null) {
-            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getTopicInfo()));
+            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getSignPresenter()));
         }
         return MainAbilityServiceImpl.getStateListener(service);
     }

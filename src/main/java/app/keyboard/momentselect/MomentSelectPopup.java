@@ -45,7 +45,7 @@ public class MomentSelectPopup extends BasePopup {
 		if (hub.userData.signPasteOpen) {
 			view.signPending = false;
 			view.momentData = null;
-			((SignPresenter) hub.getTopicInfo()).insertDefaultSigns(view);
+			((SignPresenter) hub.getSignPresenter()).insertDefaultSigns(view);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class MomentSelectMenuViewTest {
         ImeOnEditor.idle();
         assertEquals("", ime.editor.getText().toString());
 
-        SignPresenter signs = (SignPresenter) ime.manager.imeSession.dataHub.getTopicInfo();
+        SignPresenter signs = (SignPresenter) ime.manager.imeSession.dataHub.getSignPresenter();
         view.onValue(signs);
         ImeOnEditor.idle();
         String committed = ime.editor.getText().toString();

@@ -108,7 +108,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
             if (handler == null) return;
             this.source = ((CandidateController) handler).actionListener;
             if (this.source == null) return;
-            ((CustomCandManager) ((ScaleProvider) this.source).state.dataHub.getInputInfo()).requestLayout(this);
+            ((CustomCandManager) ((ScaleProvider) this.source).state.dataHub.getCustomCandManager()).requestLayout(this);
         }
     }
 

@@ -265,7 +265,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (SkinCallbackN) obj.get();
 	}
 
-	public CandidateDataHolder getInputInfo() {
+	public CandidateDataHolder getCustomCandManager() {
 		// This cast requires type 1 to be a SkinDataImpl, which matches case 1 in
 		// registerBusiness.
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);

@@ -471,7 +471,7 @@ public class CommandResolver implements ImeConfigListener {
     public boolean hasActiveEntry(int candIdx) {
 
         boolean res = false;
-        KeyboardLayout keyboardGroupLayout = ((CustomCandManager) host.dataHub.getInputInfo()).getCachedLayout();
+        KeyboardLayout keyboardGroupLayout = ((CustomCandManager) host.dataHub.getCustomCandManager()).getCachedLayout();
         if (keyboardGroupLayout != null && !keyboardGroupLayout.isEmpty()) {
             for (KeyboardLayout.KeyItem item : keyboardGroupLayout.items) {
                 if (item.keyCode == candIdx && item.selected) {

@@ -17,7 +17,7 @@ public class ScaleProvider implements ImeCallback {
     public float getScale() {
         float popupScale;
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        float layoutScale = ((CustomCandManager) this.state.dataHub.getInputInfo()).getLayoutResult(landscape).scale;
+        float layoutScale = ((CustomCandManager) this.state.dataHub.getCustomCandManager()).getLayoutResult(landscape).scale;
         FightPanelLayout fightPanelLayout = ((ImePopupController) this.state.panelHost).popupView;
         if (fightPanelLayout == null) {
             popupScale = 1.0f;

@@ -202,7 +202,7 @@ public final class InputMenuController {
         // 未安装时给出提示
         CustomCandManager customCandManager = (CustomCandManager)
                 ((ScaleProvider) ((CandidateController) imeService).actionListener)
-                        .state.dataHub.getInputInfo();
+                        .state.dataHub.getCustomCandManager();
         // When the custom candidate feature is not installed, only a toast is shown and the system
         // UI is not opened.
         if (!customCandManager.isEnabled(1)) {

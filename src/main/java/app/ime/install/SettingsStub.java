@@ -97,7 +97,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void flush() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             ((CustomCandManager) candidateData).requestLayout(new InstallEnabledCallback(this));
         } else {
@@ -1477,7 +1477,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public float getScale() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).getLayoutResult(false).scale;
         }
@@ -1651,7 +1651,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean isActive() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).isEnabled(1);
         }
@@ -1666,7 +1666,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean dispatchCommand(KeyboardLayout layout) {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;

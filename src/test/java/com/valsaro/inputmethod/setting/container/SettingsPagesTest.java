@@ -117,7 +117,7 @@ public class SettingsPagesTest {
         KeyboardLayout kept = new KeyboardLayout();
         kept.fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertFalse(kept.getItem(0).selected);
-        assertFalse(((CustomCandManager) SettingsProcess.imeHub.getInputInfo()).getCachedLayout().getItem(0).selected);
+        assertFalse(((CustomCandManager) SettingsProcess.imeHub.getCustomCandManager()).getCachedLayout().getItem(0).selected);
     }
 
     @Test

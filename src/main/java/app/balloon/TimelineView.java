@@ -141,7 +141,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             boolean symbol = ((DefaultInputModeManager) owner.owner.settingsState).getModeState(8) == 0;
             SymbolStore item = null;
             if(symbol) {
-                item = ((SymbolCache) owner.owner.dataHub.getCandidateInfo()).storage;
+                item = ((SymbolCache) owner.owner.dataHub.getSymbolCache()).storage;
             }
 
             // An absent or empty store clears the map, so rebuild leaves every key unmapped.

@@ -244,7 +244,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 
 	}
 
-	public CandidateDataService getDictInfo() {
+	public CandidateDataService getEmojiLoader() {
 		ValueSupplier obj = getBusiness(15);
 		// The supplied object is cast, so type 15's supplier must yield a CandidateDataService.
 		return obj == null ? null : (CandidateDataService) obj.get();
@@ -272,7 +272,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.handler2;
 	}
 
-	public SkinCallbackH2 getCandidateInfo() {
+	public SkinCallbackH2 getSymbolCache() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.resourceLoader;
 	}

@@ -126,7 +126,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
 
         this.context = context;
         this.config = inputConfig;
-        emojiController = ((CandidateController)config).dataHub.getDictInfo();
+        emojiController = ((CandidateController)config).dataHub.getEmojiLoader();
         this.inputHost = owner;
         launcher = host;
         dispatcher = anchor;

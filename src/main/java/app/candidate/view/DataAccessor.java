@@ -15,22 +15,22 @@ public class DataAccessor implements CandidateDataService {
 
     @Override
     public String getCandidateName() {
-        return this.state.dataHub.getDictInfo().getCandidateName();
+        return this.state.dataHub.getEmojiLoader().getCandidateName();
     }
 
     @Override
     public void registerNamedCallback(String name, ValueCallback2<EmojiGroup> valueCallback2) {
-        this.state.dataHub.getDictInfo().registerNamedCallback(name, valueCallback2);
+        this.state.dataHub.getEmojiLoader().registerNamedCallback(name, valueCallback2);
     }
 
     @Override
     public void registerResultCallback(ValueCallback2<NewEmojiTable> valueCallback2) {
-        this.state.dataHub.getDictInfo().registerResultCallback(valueCallback2);
+        this.state.dataHub.getEmojiLoader().registerResultCallback(valueCallback2);
     }
 
     @Override
     public void setCandidateData(String name, CommonExpression commonExpression) {
-        this.state.dataHub.getDictInfo().setCandidateData(name, commonExpression);
+        this.state.dataHub.getEmojiLoader().setCandidateData(name, commonExpression);
     }
 
     public DataAccessor(CandidateController candidateController) {

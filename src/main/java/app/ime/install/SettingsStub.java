@@ -1607,7 +1607,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }

@@ -438,7 +438,7 @@ public class MineBexIME extends InputMethodService
       }
 
       ((MenuDataLoader) manager.candidateManager.getMenuDataLoader()).skinCallback = manager.editorListener;
-      ((SymbolCache) manager.candidateManager.getCandidateInfo()).listener = manager.candidateEventListener;
+      ((SymbolCache) manager.candidateManager.getSymbolCache()).listener = manager.candidateEventListener;
       ((EmojiManager) manager.candidateManager.getEmojiManager()).onEvent(manager.inputEventListener);
 
       manager.stateListener = new AlertManager(manager.inputService);

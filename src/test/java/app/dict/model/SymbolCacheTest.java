@@ -41,7 +41,7 @@ public class SymbolCacheTest {
         // As CustomSymbolEditActivity saves a symbol.
         settings.service.sendEvent("@", "at", "at home");
         ImeOnEditor.idle();
-        SymbolCache cache = (SymbolCache) ((BusinessHub) ServiceRegistry.acquire(app, 19)).getCandidateInfo();
+        SymbolCache cache = (SymbolCache) ((BusinessHub) ServiceRegistry.acquire(app, 19)).getSymbolCache();
         File file = new File(cache.getCustomDir(app) + "symbol.ud");
         assertTrue(cache.storage.items.containsKey("@"));
         assertTrue(file.exists());

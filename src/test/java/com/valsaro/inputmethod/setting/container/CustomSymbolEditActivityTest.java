@@ -40,7 +40,7 @@ public class CustomSymbolEditActivityTest {
 
     @Test
     public void savesTheSymbolWhichTheSettingsPageClears() throws Exception {
-        SymbolCache symbols = (SymbolCache) SettingsProcess.imeHub.getCandidateInfo();
+        SymbolCache symbols = (SymbolCache) SettingsProcess.imeHub.getSymbolCache();
         SettingsProcess.await(() -> symbols.storage != null);
         Intent intent = new Intent(app, CustomSymbolEditActivity.class).putExtra("original_symbol", ",")
                 .putExtra("custom_show_name", "").putExtra("custom_input_content", "");

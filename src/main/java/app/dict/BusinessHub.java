@@ -77,8 +77,8 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	public InnerPreferences settings;
 	public PreferenceSettings userData;
 
-	public ImeCacheDatabase logControl;
-	public LorbeNexDatabase startup;
+	public ImeCacheDatabase cacheDatabase;
+	public LorbeNexDatabase lorbeNexDatabase;
 
 	public AssistServiceProxy inputCore;
 
@@ -97,10 +97,10 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		// listener must exist before PreferenceSettings is built, because it is passed in here.
 		this.userData = new PreferenceSettings(context, listener);
 
-		this.logControl = new ImeCacheDatabase(context);
+		this.cacheDatabase = new ImeCacheDatabase(context);
 		// Both databases must be opened before registration, since registerBusiness fetches DAOs
 		// from them.
-		this.startup = new LorbeNexDatabase(context);
+		this.lorbeNexDatabase = new LorbeNexDatabase(context);
 
 		// Each number here needs a case in registerBusiness, otherwise registration throws. The
 		// getters below rely on these same numbers.
@@ -137,28 +137,28 @@ public final class BusinessHub extends ContextService implements BusinessListene
 						context,
 						this,
 						this,
-						logControl.getDao(SkinDao.class));
+						cacheDatabase.getDao(SkinDao.class));
 				break;
 			case 2:
 				impl = new LorbeNexLoader(
 						context,
 						this,
-						logControl.getDao(ItemTable.class));
+						cacheDatabase.getDao(ItemTable.class));
 				break;
 			case 3:
 				impl = new EmojiManager(
 						context,
 						this,
-						logControl.getDao(EmojiInfoDao.class),
-						logControl.getDao(EmojiDao.class));
+						cacheDatabase.getDao(EmojiInfoDao.class),
+						cacheDatabase.getDao(EmojiDao.class));
 				break;
 			case 5:
 				impl = new MenuDataLoader(
 						context,
 						this,
 						this,
-						logControl.getDao(EmojiTable.class),
-						logControl.getDao(ContentDao.class));
+						cacheDatabase.getDao(EmojiTable.class),
+						cacheDatabase.getDao(ContentDao.class));
 				break;
 			case 6:
 				impl = new MenuLoader(
@@ -170,46 +170,46 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new EmailSuggestStore(
 						context,
 						this,
-						logControl.getDao(FrequencyDao.class));
+						cacheDatabase.getDao(FrequencyDao.class));
 				break;
 			case 10:
-				// Type 10 uses the startup database, while all other types use logControl.
+				// Type 10 uses lorbeNexDatabase, while all other types use cacheDatabase.
 				impl = new LorbeNexManager(
 						context,
 						this,
-						startup.getDao(LorbeNexDao.class),
-						startup.getDao(InnerIndexDao.class));
+						lorbeNexDatabase.getDao(LorbeNexDao.class),
+						lorbeNexDatabase.getDao(InnerIndexDao.class));
 				break;
 			case 12:
 				impl = new RemoteSymbolStore(
 						context,
 						this,
-						logControl.getDao(SearchHistoryDao.class));
+						cacheDatabase.getDao(SearchHistoryDao.class));
 				break;
 			case 13:
 				impl = new UserMoneyMenuLoader(
 						context,
 						this,
-						logControl.getDao(ColumnDao.class));
+						cacheDatabase.getDao(ColumnDao.class));
 				break;
 			case 14:
 				impl = new ContentHolder(
 						context,
 						this,
-						logControl.getDao(PlaceholderDao.class));
+						cacheDatabase.getDao(PlaceholderDao.class));
 				break;
 			case 15:
 				impl = new EmojiLoader(
 						context,
 						this,
-						logControl.getDao(ItemDetailLoader.class),
-						logControl.getDao(EmojiDao.class));
+						cacheDatabase.getDao(ItemDetailLoader.class),
+						cacheDatabase.getDao(EmojiDao.class));
 				break;
 			case 16:
 				impl = new SignPresenter(
 						context,
 						this,
-						logControl.getDao(CreateTimeDao.class));
+						cacheDatabase.getDao(CreateTimeDao.class));
 				break;
 			case 17:
 				impl = new ResultDispatcher(

@@ -80,7 +80,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	public ImeCacheDatabase cacheDatabase;
 	public LorbeNexDatabase lorbeNexDatabase;
 
-	public AssistServiceProxy inputCore;
+	public AssistServiceProxy assistService;
 
 	public SparseArray<BaseLorbeNexTask<?, ?, ?>> businesses;
 
@@ -251,8 +251,8 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	}
 
 	public DownloadProvider getCoreEngine() {
-		// Returns null while inputCore is unset.
-		return inputCore == null ? null : inputCore.getInfoProvider();
+		// Returns null while assistService is unset.
+		return assistService == null ? null : assistService.getInfoProvider();
 	}
 
 	public SkinCallbackM getMenuDataLoader() {

@@ -105,7 +105,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
      * logged-in user whose uid is not 0.
      */
     public void saveMoneyInfo(int height, int width) {
-        AssistServiceProxy proxy = ((BusinessHub) options).inputCore;
+        AssistServiceProxy proxy = ((BusinessHub) options).assistService;
         LoginResponse loginResponse = proxy == null ? null : proxy.getLoginInfo();
         if (loginResponse == null) {
             PixelSize info = this.cachedInfo;
@@ -150,7 +150,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                 throw new RuntimeException("you must do this in main thread");
             }
 
-            AssistServiceProxy proxy = ((BusinessHub) options).inputCore;
+            AssistServiceProxy proxy = ((BusinessHub) options).assistService;
             LoginResponse loginResponse = proxy == null ? null : proxy.getLoginInfo();
             if (loginResponse != null) {
                 UserInfo userInfo = loginResponse.getUserMember() == null ? null : loginResponse.getUserMember().getUserInfo();

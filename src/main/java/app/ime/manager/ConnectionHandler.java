@@ -137,7 +137,7 @@ public class ConnectionHandler implements ConnectionListener {
         }
 
         // Set last, after callback registration and preference migration have finished.
-        service.candidateManager.inputCore = service.pluginManager;
+        service.candidateManager.assistService = service.pluginManager;
     }
 
     /**

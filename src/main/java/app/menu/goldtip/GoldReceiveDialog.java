@@ -168,7 +168,7 @@ public class GoldReceiveDialog
       previousRequest.detach(loader);
       loader.menuClient = null;
     }
-    AssistServiceProxy assistService = ((BusinessHub)loader.options).inputCore;
+    AssistServiceProxy assistService = ((BusinessHub)loader.options).assistService;
     // Without an assist service there is no request, and the null branch below reports a failure.
     loader.menuClient = assistService != null ? assistService.createCallbackRegistry() : null;
     RemoteRequest request = (RemoteRequest) loader.menuClient;

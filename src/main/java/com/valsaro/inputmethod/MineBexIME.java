@@ -569,7 +569,7 @@ public class MineBexIME extends InputMethodService
       ServiceRegistry.release(manager.inputService, 17, false);
       ServiceRegistry.release(manager.inputService, 18, false);
       // Cleared before id 19 is released.
-      manager.candidateManager.inputCore = null;
+      manager.candidateManager.assistService = null;
       ServiceRegistry.release(manager.inputService, 19, false);
       manager.inputConnectionHelper.stopListening();
    }

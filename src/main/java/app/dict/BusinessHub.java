@@ -16,7 +16,7 @@ import app.cache.dao.InnerIndexDao;
 import app.cache.dao.ItemDetailLoader;
 import app.cache.dao.ItemTable;
 import app.cache.dao.PlaceholderDao;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.ClipboardRecordDao;
 import app.cache.dao.SkinDao;
 import app.cache.dao.LorbeNexDao;
 import app.cache.dao.LorbeNexDatabase;
@@ -184,7 +184,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new RemoteSymbolStore(
 						context,
 						this,
-						cacheDatabase.getDao(SearchHistoryDao.class));
+						cacheDatabase.getDao(ClipboardRecordDao.class));
 				break;
 			case 13:
 				impl = new UserMoneyMenuLoader(

@@ -21,7 +21,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(EmojiTable.class, -2, 2);
         builder.register(ContentDao.class, 0, 0);
         builder.register(SkinDao.class, 0, 0);
-        builder.register(SearchHistoryDao.class, 0, 0);
+        builder.register(ClipboardRecordDao.class, 0, 0);
         builder.register(ColumnDao.class, 0, 0);
         builder.register(CreateTimeDao.class, 0, 0);
         builder.register(ItemDetailLoader.class, 0, 0);

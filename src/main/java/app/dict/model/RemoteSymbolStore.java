@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.cache.core.TableSchema;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.ClipboardRecordDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
@@ -23,9 +23,9 @@ import java.util.List;
  * hands its result back through sendMessage to handleResultMessage.
  */
 public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardDataApi {
-    public SearchHistoryDao store;
+    public ClipboardRecordDao store;
 
-    public RemoteSymbolStore(Context context, BusinessListener listener, SearchHistoryDao store) {
+    public RemoteSymbolStore(Context context, BusinessListener listener, ClipboardRecordDao store) {
         super(context, listener, store);
         InnerPreferences settings = ((BusinessHub) listener).settings;
         this.store = store;

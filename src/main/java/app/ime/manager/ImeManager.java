@@ -46,7 +46,7 @@ import app.userdata.remote.SkinCallbackO;
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.ClipboardRecordDao;
 import app.ime.install.ImeInstallCallback;
 import app.cache.api2.CacheListener;
 import app.cache.decoder.model.CloudResult;
@@ -940,7 +940,7 @@ public final class ImeManager implements
             }
             if (keyClipboardOpen) {
                 RemoteSymbolStore controller = (RemoteSymbolStore) layoutControl;
-                SearchHistoryDao searchHistoryManager = controller.store;
+                ClipboardRecordDao searchHistoryManager = controller.store;
                 // The history callback is created once and reused by every later task.
                 if (searchHistoryManager.historyCallback == null) {
                     searchHistoryManager.historyCallback =

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.cache.dao.CreateTimeDao;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.ClipboardRecordDao;
 import ime.clipboard.data.ClipboardRecord;
 import ime.clipboard.data.parcel.SignForPasteData;
 
@@ -32,7 +32,7 @@ public class CacheManagerTest {
             builder.dbName = "c1_test.db";
             builder.version = version;
             builder.register(CreateTimeDao.class, 0, 0);
-            builder.register(SearchHistoryDao.class, 0, 0);
+            builder.register(ClipboardRecordDao.class, 0, 0);
             init(context, builder.build());
         }
     }
@@ -87,7 +87,7 @@ public class CacheManagerTest {
     }
 
     /** Runs one history job (0 a batch add, 1 a single add) as the IME queues it. */
-    static Object history(SearchHistoryDao dao, Object... args) {
+    static Object history(ClipboardRecordDao dao, Object... args) {
         QueryTask<Object> task = dao.newTask(dao.new HistoryCallback());
         task.args = args;
         return dao.executeTask(task);
@@ -96,7 +96,7 @@ public class CacheManagerTest {
     @Test
     public void historyTrimDeletesOnlyTheDroppedRows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SearchHistoryDao dao = new TestCache(context, 1).getDao(SearchHistoryDao.class);
+        ClipboardRecordDao dao = new TestCache(context, 1).getDao(ClipboardRecordDao.class);
         String[] batch = new String[101];
         for (int i = 0; i < batch.length; i++) {
             batch[i] = "word" + i;

@@ -18,14 +18,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
+public class ClipboardRecordDao extends BaseDao<ClipboardRecord> {
 
     /**
      * The in-memory copy of the history, sorted by setHistory. While it is empty, the next call
      * reloads it from the database.
      */
     public List<ClipboardRecord> history = new ArrayList<>();
-    public SearchHistoryDao.HistoryCallback historyCallback;
+    public ClipboardRecordDao.HistoryCallback historyCallback;
 
     public class HistoryCallback implements TaskExecutor {
         @Override
@@ -52,7 +52,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
                 }
                 case 4: {
                     TypedCallbackK<Boolean> callback = (TypedCallbackK<Boolean>) args[1];
-                    result = queryHistory(SearchHistoryDao.this, dao, callback);
+                    result = queryHistory(ClipboardRecordDao.this, dao, callback);
                     break;
                 }
             }
@@ -77,7 +77,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         this.history = s;
     }
 
-    public static boolean addHistoryFrom(SearchHistoryDao historyDao, String content, Dao dao) {
+    public static boolean addHistoryFrom(ClipboardRecordDao historyDao, String content, Dao dao) {
         return historyDao.addHistory(content, dao);
     }
 
@@ -140,7 +140,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
         return true;
     }
 
-    public static boolean addHistoriesFrom(SearchHistoryDao historyDao, String[] contents, Dao dao) {
+    public static boolean addHistoriesFrom(ClipboardRecordDao historyDao, String[] contents, Dao dao) {
         return historyDao.addHistories(contents, dao);
     }
 
@@ -231,7 +231,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
      * Reloads the cache from the database only when the cache is empty. The callback gets only
      * flags, never records. Returns true when both cache and database are empty.
      */
-    public static boolean queryHistory(SearchHistoryDao historyDao, Dao dao, TypedCallbackK<Boolean> callback) {
+    public static boolean queryHistory(ClipboardRecordDao historyDao, Dao dao, TypedCallbackK<Boolean> callback) {
         List<ClipboardRecord> items = historyDao.history;
         boolean gap;
         if (UiUtils.isEmpty(items)) {

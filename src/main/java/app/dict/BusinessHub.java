@@ -13,7 +13,7 @@ import app.cache.dao.EmojiTable;
 import app.cache.dao.FrequencyDao;
 import app.cache.dao.ImeCacheDatabase;
 import app.cache.dao.InnerIndexDao;
-import app.cache.dao.ItemDetailLoader;
+import app.cache.dao.NewEmojiTableDao;
 import app.cache.dao.ItemTable;
 import app.cache.dao.PlaceholderDao;
 import app.cache.dao.ClipboardRecordDao;
@@ -202,7 +202,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new EmojiLoader(
 						context,
 						this,
-						cacheDatabase.getDao(ItemDetailLoader.class),
+						cacheDatabase.getDao(NewEmojiTableDao.class),
 						cacheDatabase.getDao(EmojiDao.class));
 				break;
 			case 16:

@@ -24,7 +24,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(ClipboardRecordDao.class, 0, 0);
         builder.register(ColumnDao.class, 0, 0);
         builder.register(CreateTimeDao.class, 0, 0);
-        builder.register(ItemDetailLoader.class, 0, 0);
+        builder.register(NewEmojiTableDao.class, 0, 0);
         builder.register(EmojiDao.class, 0, 0);
         builder.expireMillis = 0L;
         init(context, builder.build());

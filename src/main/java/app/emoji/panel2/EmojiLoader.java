@@ -13,7 +13,7 @@ import app.userdata.remote.ValueCallback2;
 import app.dict.model.BaseLorbeNexTask;
 import app.dict.model.InnerPreferences;
 import app.cache.dao.EmojiDao;
-import app.cache.dao.ItemDetailLoader;
+import app.cache.dao.NewEmojiTableDao;
 import emoji.table.CommonExpression;
 import emoji.table.CommonExpressionParser;
 import emoji.table.EmojiGroup;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataService {
     public static final String TAG = "l";
-    public final ItemDetailLoader configStore;
+    public final NewEmojiTableDao configStore;
     public final EmojiDao emojiDb;
     public List<CommonExpression> commonEmojis;
     public InnerPreferences host;
@@ -43,7 +43,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     public app.userdata.remote.ValueHolder<EmojiMarker> configProvider;
     public NewEmojiTable emojiConfig;
 
-    public EmojiLoader(Context context, BusinessListener listener, ItemDetailLoader configLoader, EmojiDao expDAO) {
+    public EmojiLoader(Context context, BusinessListener listener, NewEmojiTableDao configLoader, EmojiDao expDAO) {
         super(context, listener, configLoader);
         this.configStore = configLoader;
         // inner pref

@@ -6,7 +6,7 @@ import app.cache.core.BaseDao;
 import app.image.bitmap.StringSplitUtils;
 import emoji.table.NewEmojiTable;
 
-public class ItemDetailLoader extends BaseDao<NewEmojiTable> {
+public class NewEmojiTableDao extends BaseDao<NewEmojiTable> {
 
     /**
      * Reads the single stored row and splits its comma-joined texts into list fields. Returns null

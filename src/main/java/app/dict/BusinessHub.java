@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import app.assist.bridge.AssistServiceProxy;
-import app.cache.dao.ColumnDao;
+import app.cache.dao.GoldEntryDao;
 import app.cache.dao.ContentDao;
 import app.cache.dao.CreateTimeDao;
 import app.cache.dao.EmojiDao;
@@ -190,7 +190,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new UserMoneyMenuLoader(
 						context,
 						this,
-						cacheDatabase.getDao(ColumnDao.class));
+						cacheDatabase.getDao(GoldEntryDao.class));
 				break;
 			case 14:
 				impl = new ContentHolder(

@@ -22,7 +22,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(ContentDao.class, 0, 0);
         builder.register(SkinDao.class, 0, 0);
         builder.register(ClipboardRecordDao.class, 0, 0);
-        builder.register(ColumnDao.class, 0, 0);
+        builder.register(GoldEntryDao.class, 0, 0);
         builder.register(CreateTimeDao.class, 0, 0);
         builder.register(NewEmojiTableDao.class, 0, 0);
         builder.register(EmojiDao.class, 0, 0);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.cache.core.QueryTask;
-import app.cache.dao.ColumnDao;
+import app.cache.dao.GoldEntryDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.download.ipc.DownloadIpcMarker;
@@ -28,12 +28,12 @@ import com.valsaro.inputmethod.service.assist.http.request.model.login.LoginResp
  */
 public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbackP, ResultListener {
 
-    public ColumnDao loader;
+    public GoldEntryDao loader;
     public PixelSize cachedInfo;
     public DownloadIpcMarker menuClient;
     public ValueCallback2<InputMoneyResponseInfo> listener;
 
-    public UserMoneyMenuLoader(Context context, BusinessListener listener, ColumnDao loader) {
+    public UserMoneyMenuLoader(Context context, BusinessListener listener, GoldEntryDao loader) {
         super(context, listener, loader);
         InnerPreferences settings = ((BusinessHub) listener).settings;
         this.loader = loader;
@@ -117,7 +117,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                 PixelSize info = this.cachedInfo;
                 info.width = width;
                 info.height = height;
-                ColumnDao dao = this.loader;
+                GoldEntryDao dao = this.loader;
                 long uid = userInfo.getUid();
                 // The handler is created on first use and reused for later saves.
                 if (dao.updateHandler == null) {
@@ -155,7 +155,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
             if (loginResponse != null) {
                 UserInfo userInfo = loginResponse.getUserMember() == null ? null : loginResponse.getUserMember().getUserInfo();
                 if (userInfo != null && userInfo.getUid() != 0L) {
-                    ColumnDao dao = this.loader;
+                    GoldEntryDao dao = this.loader;
                     long uid = userInfo.getUid();
                     // Runs when the query finishes; only the first entry is used, and an empty or
                     // null result is delivered as null through message 1.

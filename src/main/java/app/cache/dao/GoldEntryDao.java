@@ -17,7 +17,7 @@ import java.util.List;
  * In-memory cache of GoldEntry rows. It is filled from the database on first use, then kept sorted
  * by GoldEntry's natural order.
  */
-public class ColumnDao extends BaseDao<GoldEntry> {
+public class GoldEntryDao extends BaseDao<GoldEntry> {
     public List<GoldEntry> columnList = new ArrayList();
     public ColumnQueryHandler queryHandler;
     public ColumnUpdateHandler updateHandler;
@@ -26,7 +26,7 @@ public class ColumnDao extends BaseDao<GoldEntry> {
      * Always appends a new row, even for a uid already present, and always returns true. The load
      * is filtered by columnUid only while columnList is empty.
      */
-    public static boolean addColumn(ColumnDao columnDao, long columnUid, int progressGold, int uncollectGold, Dao dao) {
+    public static boolean addColumn(GoldEntryDao columnDao, long columnUid, int progressGold, int uncollectGold, Dao dao) {
         List datas = columnDao.columnList;
         if (UiUtils.isEmpty(datas)) {
             TableSchema schema = new TableSchema(null);
@@ -58,7 +58,7 @@ public class ColumnDao extends BaseDao<GoldEntry> {
      * uid filters only the database load. Once columnList is non-empty it is returned whole, as a
      * new list holding the cached objects.
      */
-    public static List queryByUid(ColumnDao columnDao, long uid, ResultListener listener, Dao dao) {
+    public static List queryByUid(GoldEntryDao columnDao, long uid, ResultListener listener, Dao dao) {
         List datas = columnDao.columnList;
         if (UiUtils.isEmpty(datas)) {
             TableSchema schema = new TableSchema(null);
@@ -111,7 +111,7 @@ public class ColumnDao extends BaseDao<GoldEntry> {
                     long uid = ((Long) params[index]).longValue();
                     int index2 = index + 1;
                     ResultListener resultListener = (ResultListener) params[index2];
-                    list = ColumnDao.queryByUid(ColumnDao.this, uid, resultListener, queue);
+                    list = GoldEntryDao.queryByUid(GoldEntryDao.this, uid, resultListener, queue);
                 }
             }
             return list;
@@ -142,7 +142,7 @@ public class ColumnDao extends BaseDao<GoldEntry> {
                     int progressGold = ((Integer) params[index2]).intValue();
                     int index3 = index2 + 1;
                     int uncollectGold = ((Integer) params[index3]).intValue();
-                    ColumnDao.addColumn(ColumnDao.this, uid, progressGold, uncollectGold, queue);
+                    GoldEntryDao.addColumn(GoldEntryDao.this, uid, progressGold, uncollectGold, queue);
                     return true;
                 }
                 return false;

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.assist.bridge.AssistServiceProxy;
 import app.cache.dao.GoldEntryDao;
 import app.cache.dao.ContentDao;
-import app.cache.dao.CreateTimeDao;
+import app.cache.dao.SignForPasteDao;
 import app.cache.dao.EmojiDao;
 import app.cache.dao.EmojiInfoDao;
 import app.cache.dao.EmojiTable;
@@ -209,7 +209,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new SignPresenter(
 						context,
 						this,
-						cacheDatabase.getDao(CreateTimeDao.class));
+						cacheDatabase.getDao(SignForPasteDao.class));
 				break;
 			case 17:
 				impl = new ResultDispatcher(

@@ -23,7 +23,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(SkinDao.class, 0, 0);
         builder.register(ClipboardRecordDao.class, 0, 0);
         builder.register(GoldEntryDao.class, 0, 0);
-        builder.register(CreateTimeDao.class, 0, 0);
+        builder.register(SignForPasteDao.class, 0, 0);
         builder.register(NewEmojiTableDao.class, 0, 0);
         builder.register(EmojiDao.class, 0, 0);
         builder.expireMillis = 0L;

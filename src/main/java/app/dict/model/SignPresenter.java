@@ -3,7 +3,7 @@ package app.dict.model;
 import android.content.Context;
 import android.os.Message;
 
-import app.cache.dao.CreateTimeDao;
+import app.cache.dao.SignForPasteDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
@@ -15,13 +15,13 @@ import ime.clipboard.data.parcel.SignForPasteData;
 import com.valsaro.inputmethod.R;
 
 /**
- * Stores signs for pasting through the CreateTimeDao. Work runs via UiUtils.runAsync.
+ * Stores signs for pasting through the SignForPasteDao. Work runs via UiUtils.runAsync.
  */
 public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
-    public CreateTimeDao store;
+    public SignForPasteDao store;
     public InnerPreferences settings;
 
-    public SignPresenter(Context context, BusinessListener listener, CreateTimeDao store) {
+    public SignPresenter(Context context, BusinessListener listener, SignForPasteDao store) {
         super(context, listener, store);
         settings = ((BusinessHub)listener).settings;
         this.store = store;

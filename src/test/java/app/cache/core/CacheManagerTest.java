@@ -8,7 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.cache.dao.CreateTimeDao;
+import app.cache.dao.SignForPasteDao;
 import app.cache.dao.ClipboardRecordDao;
 import ime.clipboard.data.ClipboardRecord;
 import ime.clipboard.data.parcel.SignForPasteData;
@@ -31,7 +31,7 @@ public class CacheManagerTest {
             CacheConfig.Builder builder = new CacheConfig.Builder();
             builder.dbName = "c1_test.db";
             builder.version = version;
-            builder.register(CreateTimeDao.class, 0, 0);
+            builder.register(SignForPasteDao.class, 0, 0);
             builder.register(ClipboardRecordDao.class, 0, 0);
             init(context, builder.build());
         }
@@ -54,7 +54,7 @@ public class CacheManagerTest {
     @Test
     public void daoInsertsQueriesUpdatesAndDeletes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CreateTimeDao dao = new TestCache(context, 1).getDao(CreateTimeDao.class);
+        SignForPasteDao dao = new TestCache(context, 1).getDao(SignForPasteDao.class);
 
         List<SignForPasteData> rows = off(() -> {
             dao.executeTask(sign(2L, "second"));
@@ -123,7 +123,7 @@ public class CacheManagerTest {
         old.close();
 
         TestCache cache = new TestCache(context, 2);
-        CreateTimeDao dao = cache.getDao(CreateTimeDao.class);
+        SignForPasteDao dao = cache.getDao(SignForPasteDao.class);
         List<SignForPasteData> rows = off(dao::loadAll);
         assertEquals(1, rows.size());
         assertEquals("kept", rows.get(0).content);

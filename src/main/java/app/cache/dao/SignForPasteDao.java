@@ -6,7 +6,7 @@ import ime.clipboard.data.parcel.SignForPasteData;
 
 import java.util.List;
 
-public class CreateTimeDao extends BaseDao<SignForPasteData> {
+public class SignForPasteDao extends BaseDao<SignForPasteData> {
     public List<SignForPasteData> cachedItems;
 
     /**

@@ -10,7 +10,7 @@ import app.cache.dao.SignForPasteDao;
 import app.cache.dao.EmojiDao;
 import app.cache.dao.EmojiInfoDao;
 import app.cache.dao.EmojiTable;
-import app.cache.dao.FrequencyDao;
+import app.cache.dao.EmailEntryDao;
 import app.cache.dao.ImeCacheDatabase;
 import app.cache.dao.InnerIndexDao;
 import app.cache.dao.NewEmojiTableDao;
@@ -170,7 +170,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new EmailSuggestStore(
 						context,
 						this,
-						cacheDatabase.getDao(FrequencyDao.class));
+						cacheDatabase.getDao(EmailEntryDao.class));
 				break;
 			case 10:
 				// Type 10 uses lorbeNexDatabase, while all other types use cacheDatabase.

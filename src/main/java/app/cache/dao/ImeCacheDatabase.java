@@ -15,7 +15,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.version = 20;
         builder.register(ItemTable.class, -2, 2);
         builder.register(EmojiInfoDao.class, 0, 0);
-        builder.register(FrequencyDao.class, -2, 0);
+        builder.register(EmailEntryDao.class, -2, 0);
         builder.register(LorbeNexDao.class, 0, 0);
         builder.register(InnerIndexDao.class, 0, 0);
         builder.register(EmojiTable.class, -2, 2);

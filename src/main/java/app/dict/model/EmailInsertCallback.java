@@ -1,7 +1,7 @@
 package app.dict.model;
 
 import app.cache.core.QueryTask;
-import app.cache.dao.FrequencyDao;
+import app.cache.dao.EmailEntryDao;
 import app.log.Logger;
 import app.userdata.remote.TypedCallbackK;
 import email.suffix.EmailEntry;
@@ -25,7 +25,7 @@ public class EmailInsertCallback implements TypedCallbackK<Boolean> {
         // value is unboxed, so a null result throws NullPointerException.
         if (value) {
             String[] sufs = owner.listener.get().getEmailSuffixes();
-            FrequencyDao emailDao = owner.emailDao;
+            EmailEntryDao emailDao = owner.emailDao;
             // The update handler is created on first use and shared by later tasks.
             if (emailDao.updateHandler == null) {
                 emailDao.updateHandler = emailDao.new UpdateHandler(null);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.cache.core.QueryTask;
-import app.cache.dao.FrequencyDao;
+import app.cache.dao.EmailEntryDao;
 import app.dict.BusinessListener;
 import app.task2.ResultListener;
 import app.userdata.remote.EmailDataApi;
@@ -24,7 +24,7 @@ import java.util.List;
  **/
 public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi {
     public static final String TAG = "x";
-    public FrequencyDao emailDao;
+    public EmailEntryDao emailDao;
     public app.userdata.remote.ValueHolder<EmailSuffixProvider> listener;
     /**
      * Set once seeding has been requested, so later empty query results do not request it again.
@@ -32,7 +32,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
      */
     public volatile boolean emailsLoaded = false;
 
-    public EmailSuggestStore(Context context, BusinessListener listener, FrequencyDao emailDao) {
+    public EmailSuggestStore(Context context, BusinessListener listener, EmailEntryDao emailDao) {
         super(context, listener, emailDao);
         this.emailDao = emailDao;
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import app.cache.core.CacheConfig;
 import app.cache.core.CacheManager;
-import app.cache.dao.FrequencyDao;
+import app.cache.dao.EmailEntryDao;
 import email.suffix.EmailSuffixProvider;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class EmailSuggestStoreTest {
             CacheConfig.Builder builder = new CacheConfig.Builder();
             builder.dbName = "c4_test.db";
             builder.version = 20;
-            builder.register(FrequencyDao.class, -2, 0);
+            builder.register(EmailEntryDao.class, -2, 0);
             init(context, builder.build());
         }
     }
@@ -51,7 +51,7 @@ public class EmailSuggestStoreTest {
     @Test
     public void suffixesAreSeededAndAUsedOneMovesUp() {
         Context context = RuntimeEnvironment.getApplication();
-        FrequencyDao dao = new EmailCache(context).getDao(FrequencyDao.class);
+        EmailEntryDao dao = new EmailCache(context).getDao(EmailEntryDao.class);
         EmailSuggestStore store = new EmailSuggestStore(context, (state, o) -> { }, dao);
         store.setDataProvider(new EmailSuffixProvider(context));
         String[] seeded = context.getResources().getStringArray(com.valsaro.inputmethod.R.array.email_suffix);

@@ -24,7 +24,7 @@ import java.util.List;
  * the first time a method finds it empty, then serves every read and write; the database only
  * receives the resulting writes.
  */
-public class FrequencyDao extends BaseDao<EmailEntry> {
+public class EmailEntryDao extends BaseDao<EmailEntry> {
     public List<EmailEntry> wordList = new ArrayList();
     public QueryHandler queryHandler;
     public UpdateHandler updateHandler;
@@ -156,11 +156,11 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
         return false;
     }
 
-    public static boolean accessRecordWord(FrequencyDao frequencyDao, String word, Dao dao) {
+    public static boolean accessRecordWord(EmailEntryDao frequencyDao, String word, Dao dao) {
         return frequencyDao.recordWord(word, dao);
     }
 
-    public static boolean accessRecordWords(FrequencyDao frequencyDao, String[] words, Dao dao) {
+    public static boolean accessRecordWords(EmailEntryDao frequencyDao, String[] words, Dao dao) {
         return frequencyDao.recordWords(words, dao);
     }
 
@@ -168,7 +168,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
      * Exact, case-sensitive match on content against the cached list. The returned list is new,
      * but its entries are the cached objects.
      */
-    public static List queryByContent(FrequencyDao frequencyDao, String s, ResultListener listener, Dao dao) {
+    public static List queryByContent(EmailEntryDao frequencyDao, String s, ResultListener listener, Dao dao) {
         List datas = frequencyDao.wordList;
         if (UiUtils.isEmpty(datas)) {
             datas = dao.query(EmailEntry.class, (TableSchema) null);
@@ -191,7 +191,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
     /**
      * Returns a new list holding every cached entry, in cache order.
      */
-    public static List queryAll(FrequencyDao frequencyDao, ResultListener listener, Dao dao) {
+    public static List queryAll(EmailEntryDao frequencyDao, ResultListener listener, Dao dao) {
         List datas = frequencyDao.wordList;
         if (UiUtils.isEmpty(datas)) {
             datas = dao.query(EmailEntry.class, (TableSchema) null);
@@ -213,7 +213,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
      * Prefix match with String.startsWith. An empty prefix returns every entry; a null prefix
      * throws once the cache is non-empty.
      */
-    public static List queryByPrefix(FrequencyDao frequencyDao, String s, ResultListener listener, Dao dao) {
+    public static List queryByPrefix(EmailEntryDao frequencyDao, String s, ResultListener listener, Dao dao) {
         List datas = frequencyDao.wordList;
         if (UiUtils.isEmpty(datas)) {
             datas = dao.query(EmailEntry.class, (TableSchema) null);
@@ -238,7 +238,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
      * filled; otherwise true only if the table has no rows. The listener gets the same flag as its
      * second argument.
      */
-    public static boolean refreshIfEmpty(FrequencyDao frequencyDao, Dao dao, TypedCallbackK listener) {
+    public static boolean refreshIfEmpty(EmailEntryDao frequencyDao, Dao dao, TypedCallbackK listener) {
         if (!UiUtils.isEmpty(frequencyDao.wordList)) {
             if (listener != null) {
                 listener.onTypedResult(false, false, null);
@@ -289,15 +289,15 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
                     String prefix = (String) params[index];
                     index++;
                     ResultListener resultListener = (ResultListener) params[index];
-                    list = FrequencyDao.queryByPrefix(FrequencyDao.this, prefix, resultListener, queue);
+                    list = EmailEntryDao.queryByPrefix(EmailEntryDao.this, prefix, resultListener, queue);
                 } else if (type == 3) {
                     String content = (String) params[index];
                     index++;
                     ResultListener resultListener2 = (ResultListener) params[index];
-                    list = FrequencyDao.queryByContent(FrequencyDao.this, content, resultListener2, queue);
+                    list = EmailEntryDao.queryByContent(EmailEntryDao.this, content, resultListener2, queue);
                 } else if (type == 5) {
                     ResultListener resultListener3 = (ResultListener) params[index];
-                    list = FrequencyDao.queryAll(FrequencyDao.this, resultListener3, queue);
+                    list = EmailEntryDao.queryAll(EmailEntryDao.this, resultListener3, queue);
                 }
             }
             return list;
@@ -332,15 +332,15 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
             int type = ((Integer) params[0]).intValue();
             if (type == 1) {
                 String word = (String) params[index];
-                return Boolean.valueOf(FrequencyDao.accessRecordWord(FrequencyDao.this, word, queue));
+                return Boolean.valueOf(EmailEntryDao.accessRecordWord(EmailEntryDao.this, word, queue));
             } else if (type == 0) {
                 String[] words = (String[]) params[index];
-                return Boolean.valueOf(FrequencyDao.accessRecordWords(FrequencyDao.this, words, queue));
+                return Boolean.valueOf(EmailEntryDao.accessRecordWords(EmailEntryDao.this, words, queue));
             } else if (type != 4) {
                 return false;
             } else {
                 TypedCallbackK listener = (TypedCallbackK) params[index];
-                return Boolean.valueOf(FrequencyDao.refreshIfEmpty(FrequencyDao.this, queue, listener));
+                return Boolean.valueOf(EmailEntryDao.refreshIfEmpty(EmailEntryDao.this, queue, listener));
             }
         }
 

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.cache.dao.GoldEntryDao;
-import app.cache.dao.ContentDao;
+import app.cache.dao.CustomEmoticonDao;
 import app.cache.dao.SignForPasteDao;
 import app.cache.dao.EmojiDao;
 import app.cache.dao.EmojiInfoDao;
@@ -158,7 +158,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 						this,
 						this,
 						cacheDatabase.getDao(EmojiTable.class),
-						cacheDatabase.getDao(ContentDao.class));
+						cacheDatabase.getDao(CustomEmoticonDao.class));
 				break;
 			case 6:
 				impl = new MenuLoader(

@@ -19,7 +19,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(LorbeNexDao.class, 0, 0);
         builder.register(InnerIndexDao.class, 0, 0);
         builder.register(EmojiTable.class, -2, 2);
-        builder.register(ContentDao.class, 0, 0);
+        builder.register(CustomEmoticonDao.class, 0, 0);
         builder.register(SkinDao.class, 0, 0);
         builder.register(ClipboardRecordDao.class, 0, 0);
         builder.register(GoldEntryDao.class, 0, 0);

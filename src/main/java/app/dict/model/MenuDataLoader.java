@@ -3,7 +3,7 @@ package app.dict.model;
 import android.content.Context;
 import android.os.Message;
 
-import app.cache.dao.ContentDao;
+import app.cache.dao.CustomEmoticonDao;
 import app.cache.dao.EmojiTable;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
@@ -22,7 +22,7 @@ import java.util.List;
  * arrive during a load are queued in pendingListeners and get the same result.
  */
 public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
-    public ContentDao helper;
+    public CustomEmoticonDao helper;
     public app.userdata.remote.ValueHolder<EmoticonProvider> dataSource;
     public SkinCallbackI skinCallback;
     public boolean cacheEnabled = true;
@@ -124,7 +124,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
 
     }
 
-    public MenuDataLoader(Context context, BusinessListener listener, BusinessListener secondListener, EmojiTable config, ContentDao helper) {
+    public MenuDataLoader(Context context, BusinessListener listener, BusinessListener secondListener, EmojiTable config, CustomEmoticonDao helper) {
         super(context, listener, config);
         this.config = config;
         this.helper = helper;

@@ -9,7 +9,7 @@ import app.ime.callbacks.ImeStateListener;
 import app.ime.manager.ImeShowHandler;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuDataLoader;
-import app.cache.dao.ContentDao;
+import app.cache.dao.CustomEmoticonDao;
 import app.userdata.remote.SkinCallbackI;
 import app.symbol.SymbolTable;
 
@@ -37,7 +37,7 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
       ArrayList<SymbolTable> symbolTables = loader.menuData;
       boolean deleted = false;
       if (symbolTables != null) {
-        ContentDao dao = loader.helper;
+        CustomEmoticonDao dao = loader.helper;
         // The delete query is built on first use and reused by later deletions.
         if (dao.deleteCallback == null) {
           dao.deleteCallback = dao.new DeleteCallback();

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import app.cache.core.CacheConfig;
 import app.cache.core.CacheManager;
 import app.cache.core.QueryTask;
-import app.cache.dao.ContentDao;
+import app.cache.dao.CustomEmoticonDao;
 import app.cache.dao.EmojiTable;
 import app.symbol.SymbolTable;
 import emoticon.EmoticonLoader;
@@ -35,7 +35,7 @@ public class MenuDataLoaderTest {
             builder.dbName = "c3_emoticon_test.db";
             builder.version = 20;
             builder.register(EmojiTable.class, -2, 2);
-            builder.register(ContentDao.class, 0, 0);
+            builder.register(CustomEmoticonDao.class, 0, 0);
             init(context, builder.build());
         }
     }
@@ -45,7 +45,7 @@ public class MenuDataLoaderTest {
         Context context = RuntimeEnvironment.getApplication();
         EmoticonCache cache = new EmoticonCache(context);
         EmojiTable recent = cache.getDao(EmojiTable.class);
-        ContentDao custom = cache.getDao(ContentDao.class);
+        CustomEmoticonDao custom = cache.getDao(CustomEmoticonDao.class);
         recent.recordItem("(o_o)", 0);
         custom.upsertCallback = custom.new UpsertCallback();
         QueryTask task = custom.newTask(custom.upsertCallback);

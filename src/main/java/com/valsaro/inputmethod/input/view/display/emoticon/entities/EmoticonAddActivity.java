@@ -24,7 +24,7 @@ import app.userdata.remote.SkinCallbackM;
 import app.symbol.SymbolTable;
 import app.dict.model.MenuDataLoader;
 import app.dict.model.PreferenceSettings;
-import app.cache.dao.ContentDao;
+import app.cache.dao.CustomEmoticonDao;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.ime.manager.ImeShowHandler;
@@ -107,7 +107,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             // Every other path falls through and reports false.
             added: {
                 if (groups != null) {
-                    ContentDao dao = loader.helper;
+                    CustomEmoticonDao dao = loader.helper;
                     if (dao.upsertCallback == null) {
                         dao.upsertCallback = dao.new UpsertCallback();
                     }

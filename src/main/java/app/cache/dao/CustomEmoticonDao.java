@@ -9,10 +9,10 @@ import app.task2.TaskExecutor;
 
 import java.util.List;
 
-public class ContentDao extends BaseDao<CustomEmoticonEntry> {
+public class CustomEmoticonDao extends BaseDao<CustomEmoticonEntry> {
 
-    public ContentDao.UpsertCallback upsertCallback;
-    public ContentDao.DeleteCallback deleteCallback;
+    public CustomEmoticonDao.UpsertCallback upsertCallback;
+    public CustomEmoticonDao.DeleteCallback deleteCallback;
 
     /**
      * Queues deletion of every row with the given content. Always returns true.

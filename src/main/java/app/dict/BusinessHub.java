@@ -12,7 +12,7 @@ import app.cache.dao.EmojiInfoDao;
 import app.cache.dao.EmojiTable;
 import app.cache.dao.EmailEntryDao;
 import app.cache.dao.ImeCacheDatabase;
-import app.cache.dao.InnerIndexDao;
+import app.cache.dao.PhraseGroupDao;
 import app.cache.dao.NewEmojiTableDao;
 import app.cache.dao.ItemTable;
 import app.cache.dao.PlaceholderDao;
@@ -178,7 +178,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 						context,
 						this,
 						lorbeNexDatabase.getDao(LorbeNexDao.class),
-						lorbeNexDatabase.getDao(InnerIndexDao.class));
+						lorbeNexDatabase.getDao(PhraseGroupDao.class));
 				break;
 			case 12:
 				impl = new RemoteSymbolStore(

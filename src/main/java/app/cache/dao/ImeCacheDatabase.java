@@ -8,7 +8,7 @@ import app.cache.core.CacheManager;
 public class ImeCacheDatabase extends CacheManager {
     public ImeCacheDatabase(Context context) {
         CacheConfig.Builder builder = new CacheConfig.Builder();
-        // ime_cache.db at version 20. ItemTable, LorbeNexDao and InnerIndexDao are also
+        // ime_cache.db at version 20. ItemTable, LorbeNexDao and PhraseGroupDao are also
         // registered in LorbeNexDatabase with the same arguments; only ItemTable and EmojiTable
         // use -2, 2.
         builder.dbName = "ime_cache.db";
@@ -17,7 +17,7 @@ public class ImeCacheDatabase extends CacheManager {
         builder.register(EmojiInfoDao.class, 0, 0);
         builder.register(EmailEntryDao.class, -2, 0);
         builder.register(LorbeNexDao.class, 0, 0);
-        builder.register(InnerIndexDao.class, 0, 0);
+        builder.register(PhraseGroupDao.class, 0, 0);
         builder.register(EmojiTable.class, -2, 2);
         builder.register(CustomEmoticonDao.class, 0, 0);
         builder.register(SkinDao.class, 0, 0);

@@ -14,7 +14,7 @@ public class LorbeNexDatabase extends CacheManager {
         builder.version = 5;
         builder.register(ItemTable.class, -2, 2);
         builder.register(LorbeNexDao.class, 0, 0);
-        builder.register(InnerIndexDao.class, 0, 0);
+        builder.register(PhraseGroupDao.class, 0, 0);
         builder.threadCount = 1;
         builder.expireMillis = 0L;
         init(context, builder.build());

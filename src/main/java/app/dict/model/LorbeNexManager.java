@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.cache.dao.InnerIndexDao;
+import app.cache.dao.PhraseGroupDao;
 import app.cache.dao.LorbeNexDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
@@ -53,10 +53,10 @@ public class LorbeNexManager extends BaseLorbeNexTask
     public ArrayList<PhraseGroup> addedGroups;
     public PhraseGroupList phraseCache;
     public LorbeNexDao phraseStore;
-    public InnerIndexDao groupStore;
+    public PhraseGroupDao groupStore;
 
     public LorbeNexManager(Context context, BusinessListener info,
-                             LorbeNexDao dbHelper, InnerIndexDao groupDao) {
+                             LorbeNexDao dbHelper, PhraseGroupDao groupDao) {
         super(context, info, dbHelper);
         Object preferences = ((BusinessHub) info).settings;
         phraseStore = dbHelper;

@@ -7,7 +7,7 @@ import app.lorbenex.PhraseGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InnerIndexDao extends BaseDao<PhraseGroup> {
+public class PhraseGroupDao extends BaseDao<PhraseGroup> {
     /**
      * Oldest first by update_user_phrase_time, the same order as LorbeNexDao.
      */

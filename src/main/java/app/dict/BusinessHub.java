@@ -14,7 +14,7 @@ import app.cache.dao.EmailEntryDao;
 import app.cache.dao.ImeCacheDatabase;
 import app.cache.dao.PhraseGroupDao;
 import app.cache.dao.NewEmojiTableDao;
-import app.cache.dao.ItemTable;
+import app.cache.dao.SymbolDataDao;
 import app.cache.dao.PlaceholderDao;
 import app.cache.dao.ClipboardRecordDao;
 import app.cache.dao.SkinDao;
@@ -143,7 +143,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new LorbeNexLoader(
 						context,
 						this,
-						cacheDatabase.getDao(ItemTable.class));
+						cacheDatabase.getDao(SymbolDataDao.class));
 				break;
 			case 3:
 				impl = new EmojiManager(

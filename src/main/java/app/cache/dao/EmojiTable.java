@@ -4,7 +4,7 @@ import app.symbol.SymbolTable;
 import emoticon.EmoticonEntry;
 
 /**
- * Same shape as ItemTable, but creates EmoticonEntry items.
+ * Same shape as SymbolDataDao, but creates EmoticonEntry items.
  */
 public class EmojiTable extends CacheDao<EmoticonEntry> {
     @Override

@@ -8,12 +8,12 @@ import app.cache.core.CacheManager;
 public class ImeCacheDatabase extends CacheManager {
     public ImeCacheDatabase(Context context) {
         CacheConfig.Builder builder = new CacheConfig.Builder();
-        // ime_cache.db at version 20. ItemTable, LorbeNexDao and PhraseGroupDao are also
-        // registered in LorbeNexDatabase with the same arguments; only ItemTable and EmojiTable
+        // ime_cache.db at version 20. SymbolDataDao, LorbeNexDao and PhraseGroupDao are also
+        // registered in LorbeNexDatabase with the same arguments; only SymbolDataDao and EmojiTable
         // use -2, 2.
         builder.dbName = "ime_cache.db";
         builder.version = 20;
-        builder.register(ItemTable.class, -2, 2);
+        builder.register(SymbolDataDao.class, -2, 2);
         builder.register(EmojiInfoDao.class, 0, 0);
         builder.register(EmailEntryDao.class, -2, 0);
         builder.register(LorbeNexDao.class, 0, 0);

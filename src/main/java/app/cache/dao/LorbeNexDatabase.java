@@ -12,7 +12,7 @@ public class LorbeNexDatabase extends CacheManager {
         // one that sets threadCount to 1.
         builder.dbName = "user_phrase.db";
         builder.version = 5;
-        builder.register(ItemTable.class, -2, 2);
+        builder.register(SymbolDataDao.class, -2, 2);
         builder.register(LorbeNexDao.class, 0, 0);
         builder.register(PhraseGroupDao.class, 0, 0);
         builder.threadCount = 1;

@@ -3,7 +3,7 @@ package app.dict.model;
 import android.content.Context;
 import android.os.Message;
 
-import app.cache.dao.ItemTable;
+import app.cache.dao.SymbolDataDao;
 import app.dict.BusinessListener;
 import app.symbol.SymbolSource;
 import app.symbol.SymbolTable;
@@ -26,14 +26,14 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
     private static final int PHRASE_COUNT_MAX = 20;
 
     public int maxCount;
-    public ItemTable userDbHelper;
+    public SymbolDataDao userDbHelper;
     public ArrayList<SymbolTable> phraseList;
     public app.userdata.remote.ValueHolder<SymbolSource> pSource;
     public volatile boolean isLoading;
     public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> listeners;
 
     public LorbeNexLoader(Context context, BusinessListener info,
-                            ItemTable dbHelper) {
+                            SymbolDataDao dbHelper) {
         super(context, info, dbHelper);
         maxCount = PHRASE_COUNT_MAX;
         userDbHelper = dbHelper;

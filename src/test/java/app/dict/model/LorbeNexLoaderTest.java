@@ -11,7 +11,7 @@ import android.os.SystemClock;
 
 import app.cache.core.CacheConfig;
 import app.cache.core.CacheManager;
-import app.cache.dao.ItemTable;
+import app.cache.dao.SymbolDataDao;
 import app.symbol.SymbolLoader;
 import app.symbol.SymbolTable;
 
@@ -33,7 +33,7 @@ public class LorbeNexLoaderTest {
             CacheConfig.Builder builder = new CacheConfig.Builder();
             builder.dbName = "c3_test.db";
             builder.version = 20;
-            builder.register(ItemTable.class, -2, 2);
+            builder.register(SymbolDataDao.class, -2, 2);
             init(context, builder.build());
         }
     }
@@ -41,7 +41,7 @@ public class LorbeNexLoaderTest {
     @Test
     public void symbolTablesLoadFromAssetsWithRecentSymbolsFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ItemTable items = new SymbolCacheDb(context).getDao(ItemTable.class);
+        SymbolDataDao items = new SymbolCacheDb(context).getDao(SymbolDataDao.class);
         items.recordItem("★", 0);
 
         LorbeNexLoader loader = new LorbeNexLoader(context, (state, o) -> { }, items);

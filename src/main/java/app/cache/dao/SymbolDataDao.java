@@ -5,7 +5,7 @@ import app.symbol.SymbolTable;
 /**
  * Typed CacheDao for plain SymbolData; EmojiTable is the EmoticonEntry counterpart.
  */
-public class ItemTable extends CacheDao<SymbolTable.SymbolData> {
+public class SymbolDataDao extends CacheDao<SymbolTable.SymbolData> {
     @Override
     public Class<SymbolTable.SymbolData> getEntityClass() {
         return SymbolTable.SymbolData.class;

@@ -9,7 +9,7 @@ import app.cache.dao.CustomEmoticonDao;
 import app.cache.dao.SignForPasteDao;
 import app.cache.dao.EmojiDao;
 import app.cache.dao.EmojiInfoDao;
-import app.cache.dao.EmojiTable;
+import app.cache.dao.EmoticonEntryDao;
 import app.cache.dao.EmailEntryDao;
 import app.cache.dao.ImeCacheDatabase;
 import app.cache.dao.PhraseGroupDao;
@@ -157,7 +157,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 						context,
 						this,
 						this,
-						cacheDatabase.getDao(EmojiTable.class),
+						cacheDatabase.getDao(EmoticonEntryDao.class),
 						cacheDatabase.getDao(CustomEmoticonDao.class));
 				break;
 			case 6:

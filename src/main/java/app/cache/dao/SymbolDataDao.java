@@ -3,7 +3,7 @@ package app.cache.dao;
 import app.symbol.SymbolTable;
 
 /**
- * Typed CacheDao for plain SymbolData; EmojiTable is the EmoticonEntry counterpart.
+ * Typed CacheDao for plain SymbolData; EmoticonEntryDao is the EmoticonEntry counterpart.
  */
 public class SymbolDataDao extends CacheDao<SymbolTable.SymbolData> {
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.cache.dao.CustomEmoticonDao;
-import app.cache.dao.EmojiTable;
+import app.cache.dao.EmoticonEntryDao;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
 import app.userdata.remote.SkinCallbackI;
@@ -30,7 +30,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> pendingListeners;
     public int pendingCount;
     public ArrayList<SymbolTable> menuData;
-    public EmojiTable config;
+    public EmoticonEntryDao config;
 
     @Override
     public Object get() {
@@ -124,7 +124,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
 
     }
 
-    public MenuDataLoader(Context context, BusinessListener listener, BusinessListener secondListener, EmojiTable config, CustomEmoticonDao helper) {
+    public MenuDataLoader(Context context, BusinessListener listener, BusinessListener secondListener, EmoticonEntryDao config, CustomEmoticonDao helper) {
         super(context, listener, config);
         this.config = config;
         this.helper = helper;

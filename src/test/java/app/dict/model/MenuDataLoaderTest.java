@@ -12,7 +12,7 @@ import app.cache.core.CacheConfig;
 import app.cache.core.CacheManager;
 import app.cache.core.QueryTask;
 import app.cache.dao.CustomEmoticonDao;
-import app.cache.dao.EmojiTable;
+import app.cache.dao.EmoticonEntryDao;
 import app.symbol.SymbolTable;
 import emoticon.EmoticonLoader;
 
@@ -34,7 +34,7 @@ public class MenuDataLoaderTest {
             CacheConfig.Builder builder = new CacheConfig.Builder();
             builder.dbName = "c3_emoticon_test.db";
             builder.version = 20;
-            builder.register(EmojiTable.class, -2, 2);
+            builder.register(EmoticonEntryDao.class, -2, 2);
             builder.register(CustomEmoticonDao.class, 0, 0);
             init(context, builder.build());
         }
@@ -44,7 +44,7 @@ public class MenuDataLoaderTest {
     public void emoticonTablesLoadWithTheUsersOwnAndTheRecentOnes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         EmoticonCache cache = new EmoticonCache(context);
-        EmojiTable recent = cache.getDao(EmojiTable.class);
+        EmoticonEntryDao recent = cache.getDao(EmoticonEntryDao.class);
         CustomEmoticonDao custom = cache.getDao(CustomEmoticonDao.class);
         recent.recordItem("(o_o)", 0);
         custom.upsertCallback = custom.new UpsertCallback();

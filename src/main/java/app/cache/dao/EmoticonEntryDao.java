@@ -6,7 +6,7 @@ import emoticon.EmoticonEntry;
 /**
  * Same shape as SymbolDataDao, but creates EmoticonEntry items.
  */
-public class EmojiTable extends CacheDao<EmoticonEntry> {
+public class EmoticonEntryDao extends CacheDao<EmoticonEntry> {
     @Override
     public Class<EmoticonEntry> getEntityClass() {
         return EmoticonEntry.class;

@@ -106,14 +106,14 @@ public abstract class BaseDao<T extends BaseModel> {
     }
 
     /**
-     * count the number for selection
+     * delete the rows for selection
      *
      * @param clazz     the entity type for table
      * @param selection 查询条件
-     * @return the cache_support numbers
+     * @return 0 when done, -1 when no entity class was given
      */
-    public int count(Class<T> clazz, String... selection) {
-        // The result of this task is taken as the count, and null becomes 0.
+    public int delete(Class<T> clazz, String... selection) {
+        // The result of the delete task is returned, and null becomes 0.
         DeleteTask<T> task = new DeleteTask<>(storage, config);
         task.entityClass = clazz;
         task.whereArgs = selection;

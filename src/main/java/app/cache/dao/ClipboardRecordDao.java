@@ -205,7 +205,7 @@ public class ClipboardRecordDao extends BaseDao<ClipboardRecord> {
     public boolean clearHistory() {
         // update_time >= 0 matches every row with a non-negative time. A result of -1 from delete
         // counts as failure.
-        boolean result = count(ClipboardRecord.class, "update_time >= ?", String.valueOf(0)) != -1;
+        boolean result = delete(ClipboardRecord.class, "update_time >= ?", String.valueOf(0)) != -1;
         if (result && this.history != null) {
             this.history.clear();
         }
@@ -213,7 +213,7 @@ public class ClipboardRecordDao extends BaseDao<ClipboardRecord> {
     }
 
     public boolean removeById(long id) {
-        boolean result = count(ClipboardRecord.class, "id = ?", String.valueOf(id)) != -1;
+        boolean result = delete(ClipboardRecord.class, "id = ?", String.valueOf(id)) != -1;
         if (result && this.history != null && !this.history.isEmpty()) {
             for (ClipboardRecord item : this.history) {
                 if (item.id == id) {

@@ -74,10 +74,10 @@ public class EmojiInfoDao extends BaseDao<EmojiInfo> {
     }
 
     /**
-     * Deletes the rows of emojiId: count runs a DeleteTask, which gives 0 when done and -1 when
+     * Deletes the rows of emojiId: delete runs a DeleteTask, which gives 0 when done and -1 when
      * nothing could be removed. EmojiManager.deleteExpression relies on this.
      */
     public boolean exists(String emojiId) {
-        return count(EmojiInfo.class, "emoji_id = ?", emojiId) != -1;
+        return delete(EmojiInfo.class, "emoji_id = ?", emojiId) != -1;
     }
 }

@@ -53,15 +53,15 @@ public class LorbeNexDao extends BaseDao<PhraseEntry> {
     }
 
     public void deleteById(PhraseEntry item) {
-        count(PhraseEntry.class, "id = ?", String.valueOf(item.id));
+        delete(PhraseEntry.class, "id = ?", String.valueOf(item.id));
     }
 
     public void deleteAll() {
-        count(PhraseEntry.class);
+        delete(PhraseEntry.class);
     }
 
     public void deleteByParent(int parent) {
-        count(PhraseEntry.class, "parent = ?", String.valueOf(parent));
+        delete(PhraseEntry.class, "parent = ?", String.valueOf(parent));
     }
 
     /**

@@ -43,10 +43,10 @@ public class PhraseGroupDao extends BaseDao<PhraseGroup> {
     }
 
     public void deleteItem(PhraseGroup item) {
-        count(PhraseGroup.class, "inner_index = ?", String.valueOf(item.innerIndex));
+        delete(PhraseGroup.class, "inner_index = ?", String.valueOf(item.innerIndex));
     }
 
     public void deleteAll() {
-        count(PhraseGroup.class);
+        delete(PhraseGroup.class);
     }
 }

@@ -28,7 +28,7 @@ public class SignForPasteDao extends BaseDao<SignForPasteData> {
     }
 
     public void executeAsync(SignForPasteData item) {
-        count(SignForPasteData.class, "create_time = ?", String.valueOf(item.createTime));
+        delete(SignForPasteData.class, "create_time = ?", String.valueOf(item.createTime));
     }
 
     /**

@@ -23,11 +23,11 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
     }
 
     public int deleteAll() {
-        return count(DownloadInfo.class, (String[]) null);
+        return delete(DownloadInfo.class, (String[]) null);
     }
 
     public int deleteByUrl(String url) {
-        return count(DownloadInfo.class, "url = ?", url);
+        return delete(DownloadInfo.class, "url = ?", url);
     }
 
     public boolean saveDownloadInfo(DownloadInfo info) {

@@ -77,7 +77,7 @@ public class EmojiInfoDao extends BaseDao<EmojiInfo> {
      * Deletes the rows of emojiId: delete runs a DeleteTask, which gives 0 when done and -1 when
      * nothing could be removed. EmojiManager.deleteExpression relies on this.
      */
-    public boolean exists(String emojiId) {
+    public boolean deleteById(String emojiId) {
         return delete(EmojiInfo.class, "emoji_id = ?", emojiId) != -1;
     }
 }

@@ -710,7 +710,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
         settings.putValue("key_innner_expression_delete", settings.innerExpressionDelete);
       }
     }
-    return store.exists(expressionId);
+    return store.deleteById(expressionId);
   }
 
   public final String getLayoutPath(String resourceDir, boolean landsacpe) {

@@ -12,7 +12,7 @@ public class SignForPasteDao extends BaseDao<SignForPasteData> {
     /**
      * Upsert keyed on createTime, so two items created in the same millisecond share one row.
      */
-    public void executeTask(SignForPasteData item) {
+    public void saveSign(SignForPasteData item) {
         TableSchema schema = new TableSchema(null);
         schema.indexes = null;
         schema.uniqueKeys = new String[]{"create_time = ?", String.valueOf(item.createTime)};
@@ -27,7 +27,7 @@ public class SignForPasteDao extends BaseDao<SignForPasteData> {
         }
     }
 
-    public void executeAsync(SignForPasteData item) {
+    public void deleteSign(SignForPasteData item) {
         delete(SignForPasteData.class, "create_time = ?", String.valueOf(item.createTime));
     }
 

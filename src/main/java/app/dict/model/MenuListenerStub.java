@@ -28,7 +28,7 @@ public class MenuListenerStub extends RemoteSignForPasteData.Stub{
 
 	@Override
 	public void removeItem(SignForPasteData t) {
-		owner.addSign(t, null);
+		owner.removeSign(t, null);
 	}
 
 	

@@ -55,7 +55,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
         // The callback is called directly inside the runAsync task and is not posted through
         // handleMainThreadMessage. A null callback is allowed.
         UiUtils.runAsync(()->{
-            store.executeTask(data);
+            store.saveSign(data);
             if (callback != null) {
                 callback.onValue(true);
             }
@@ -97,10 +97,10 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
         }, PluginType.eDefault);
     }
 
-    public void addSign(SignForPasteData data,ValueCallback2<Integer> callback){
+    public void removeSign(SignForPasteData data,ValueCallback2<Integer> callback){
         UiUtils.runAsync(()->{
             // Removes the sign: the store's delete keyed on createTime.
-            store.executeAsync(data);
+            store.deleteSign(data);
             if (callback != null) {
                 callback.onValue(0);
             }

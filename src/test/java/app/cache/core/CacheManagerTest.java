@@ -57,8 +57,8 @@ public class CacheManagerTest {
         SignForPasteDao dao = new TestCache(context, 1).getDao(SignForPasteDao.class);
 
         List<SignForPasteData> rows = off(() -> {
-            dao.executeTask(sign(2L, "second"));
-            dao.executeTask(sign(1L, "first"));
+            dao.saveSign(sign(2L, "second"));
+            dao.saveSign(sign(1L, "first"));
             return dao.loadAll();
         });
         assertEquals(2, rows.size());
@@ -66,21 +66,21 @@ public class CacheManagerTest {
         assertTrue(rows.get(0).id > 0);
 
         rows = off(() -> {
-            dao.executeTask(sign(2L, "changed"));
+            dao.saveSign(sign(2L, "changed"));
             return dao.loadAll();
         });
         assertEquals(2, rows.size());
         assertEquals("changed", rows.get(1).content);
 
         rows = off(() -> {
-            dao.executeAsync(sign(1L, null));
+            dao.deleteSign(sign(1L, null));
             return dao.loadAll();
         });
         assertEquals(1, rows.size());
         assertEquals(2L, rows.get(0).createTime);
 
         rows = off(() -> {
-            dao.executeAsync(sign(2L, null));
+            dao.deleteSign(sign(2L, null));
             return dao.loadAll();
         });
         assertNull(rows);

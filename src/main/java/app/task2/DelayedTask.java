@@ -3,7 +3,7 @@ package app.task2;
 import android.os.Handler;
 import android.os.Message;
 
-import app.cache.executor.InputHandler;
+import app.cache.executor.ThreadHandler;
 import app.engine.api.ThreadId;
 
 import java.util.concurrent.FutureTask;
@@ -42,7 +42,7 @@ public final class DelayedTask
 		this.future = new FutureTask<Boolean>(task);
 	}
 
-	private static class IoHandler extends InputHandler
+	private static class IoHandler extends ThreadHandler
 	{
 		public IoHandler()
 		{

@@ -17,7 +17,7 @@ import app.cache.api2.ResourceProvider;
 import app.cache.decoder.CloudDecoderConfig;
 import app.cache.decoder.DecoderConfig;
 import app.cache.decoder.model.DictInfo;
-import app.cache.executor.InputHandler;
+import app.cache.executor.ThreadHandler;
 import app.input.lock.ActiveCounter;
 import app.diagnostics.CrashReporter;
 import app.dict.ImeUtils;
@@ -67,7 +67,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * 同步智能预测触发处理类
  */
-public final class DecoderThreadHandler extends InputHandler implements DecoderMarker, KeyHandler  {
+public final class DecoderThreadHandler extends ThreadHandler implements DecoderMarker, KeyHandler  {
     public DecoderManager decoderSession = null; //解码管理对象
     public ResourceProvider decodeCallback; //解码回调
     public CloudDecoderConfig settingsProvider;

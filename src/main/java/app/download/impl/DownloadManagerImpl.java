@@ -14,7 +14,7 @@ import app.download.ui.DownloadNotificationManager;
 import app.download.ui.TaskInfo;
 import app.download.ui.TaskMarker;
 
-import app.cache.executor.InputHandler;
+import app.cache.executor.ThreadHandler;
 import app.engine.api.ThreadId;
 import app.file.FileUtils;
 import app.vibrate.NetworkUtils;
@@ -1059,7 +1059,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
         }
     }
 
-    public static class MessageHandler extends InputHandler {
+    public static class MessageHandler extends ThreadHandler {
         public WeakReference<DownloadManagerImpl> managerRef;
 
         /**

@@ -1,13 +1,13 @@
 package local.decoder.base;
 
-import app.cache.executor.InputHandler;
+import app.cache.executor.ThreadHandler;
 import app.input.engine.api.ResultListener;
 
 /**
- * Passes null to the InputHandler constructor. It also implements ResultListener, so decoders can
+ * Passes null to the ThreadHandler constructor. It also implements ResultListener, so decoders can
  * send results to it.
  */
-public abstract class CloudDecoder extends InputHandler implements ResultListener {
+public abstract class CloudDecoder extends ThreadHandler implements ResultListener {
     protected CloudDecoder() {
         super(null);
     }

@@ -11,16 +11,16 @@ import support.common.view.util.helper.UiUtils;
  * Each instance handles its messages on a handler thread started for its ThreadId; subclasses act
  * on them in dispatch.
  */
-public abstract class InputHandler extends Handler {
+public abstract class ThreadHandler extends Handler {
     public Handler handler;
     public TaskMarker owner;
 
-    public InputHandler(ThreadId threadId) {
+    public ThreadHandler(ThreadId threadId) {
         // Without an explicit priority the thread is started with 10.
         super(UiUtils.startHandlerThread(threadId.id, threadId.threadName, 10).getLooper());
     }
 
-    public InputHandler(ThreadId threadId, int priority) {
+    public ThreadHandler(ThreadId threadId, int priority) {
         super(UiUtils.startHandlerThread(threadId.id, threadId.threadName, priority).getLooper());
     }
 

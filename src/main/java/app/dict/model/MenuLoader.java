@@ -166,13 +166,13 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 
 				listener.onTypedEvent(screenId, landscape, menuScreen);
 			} else {
-				final SparseArray<EntryList> ss = menuScreen;
+				final SparseArray<EntryList> cachedScreen = menuScreen;
 
 				a.c.b.a.a.UiUtils.runAsync(new Runnable() {
 
 					public void run() {
 
-						sendMenuMessage(screenId, ss, landscape, listener);
+						sendMenuMessage(screenId, cachedScreen, landscape, listener);
 					}
 				}, PluginType.eMenu);
 
@@ -186,42 +186,42 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 
 					public void run() {
 						// The provider must hold a MenuManager.
-						final MenuManager ai = (MenuManager) dataProvider.get();
-						MenuScreen ss = null;
-						if (ai.screens == null) {
-							ai.screens = new SparseArray<MenuScreen>();
+						final MenuManager menuManager = (MenuManager) dataProvider.get();
+						MenuScreen screen = null;
+						if (menuManager.screens == null) {
+							menuManager.screens = new SparseArray<MenuScreen>();
 						} else {
-							ss = ai.screens.get(screenId);
+							screen = menuManager.screens.get(screenId);
 						}
-						// Parsed screens are kept in ai.screens so later loads of the same id skip
+						// Parsed screens are kept in menuManager.screens so later loads of the same id skip
 						// loadScreen; a null screen is not stored.
-						if (ss == null) {
-							ss = ai.createScreen(screenId);
-							if (ss != null) {
-								if (ai.screens == null) {
-									ai.screens = new SparseArray<MenuScreen>();
+						if (screen == null) {
+							screen = menuManager.createScreen(screenId);
+							if (screen != null) {
+								if (menuManager.screens == null) {
+									menuManager.screens = new SparseArray<MenuScreen>();
 								}
-								ai.screens.put(screenId, ss);
+								menuManager.screens.put(screenId, screen);
 							}
 						}
 						SparseArray<ItemGroup> menuList = null;
-						if (ss != null) {
+						if (screen != null) {
 							// CONTENT holds comma separated group ids, split with escapes
 							// honoured. Ids with no matching group are skipped, and groups are
 							// keyed by their own id, so a repeated id keeps one entry.
-							HashMap<String, String> v = ss.getConfigMap(ss.getConfigPath(), "DATA_CONTENT");
-							if (v != null && !v.isEmpty()) {
-								String menuIds = v.get("CONTENT");
+							HashMap<String, String> dataContent = screen.getConfigMap(screen.getConfigPath(), "DATA_CONTENT");
+							if (dataContent != null && !dataContent.isEmpty()) {
+								String menuIds = dataContent.get("CONTENT");
 								if (!TextUtils.isEmpty(menuIds)) {
 									String[] menuAttrs = StringSplitUtils.splitWithEscape(menuIds, ',');
 									if (menuAttrs != null && menuAttrs.length != 0) {
 										for (String id : menuAttrs) {
-											ItemGroup sss = (ItemGroup) ss.getValue(1, id);
-											if (sss != null) {
+											ItemGroup group = (ItemGroup) screen.getValue(1, id);
+											if (group != null) {
 												if (menuList == null) {
 													menuList = new SparseArray<ItemGroup>();
 												}
-												menuList.put(sss.type, sss);
+												menuList.put(group.type, group);
 											}
 										}
 									}
@@ -243,49 +243,49 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 								ItemGroup menuConfig = menuList.valueAt(i);
 								int shortCutId = menuConfig.type;
 								ArrayList<MenuItem2> data = menuConfig.items;
-								EntryList mm = null;
+								EntryList entryList = null;
 								// Groups without items produce no EntryList and are left out, so
 								// dest can stay null.
 								if (data != null && !data.isEmpty()) {
-									mm = new EntryList(shortCutId);
+									entryList = new EntryList(shortCutId);
 									for (MenuItem2 menuItem : data) {
 										if (menuItem == null) {
 											continue;
 										}
 										int menuId = menuItem.itemId;
-										MenuEntry ee = new MenuEntry();
-										ee.width = menuId;
-										ee.height = menuItem.code;
-										ee.action = new MenuDataImpl(MenuLoader.this);
+										MenuEntry entry = new MenuEntry();
+										entry.width = menuId;
+										entry.height = menuItem.code;
+										entry.action = new MenuDataImpl(MenuLoader.this);
 										String itemTitle = menuItem.text;
 										// Titles are split on '|', and a single-part title is used
 										// unchanged. For item 1064 the first part is shown when
 										// clipboardOpen is on and the second when it is off.
 										String[] itemTitles = StringSplitUtils.splitWithEscape(itemTitle, '|');
-										ee.labels = itemTitles;
+										entry.labels = itemTitles;
 										if (itemTitles.length != 1) {
 											if (menuId == 1034) {
-												ee.label = config.traditionalChinese ? itemTitles[0] : itemTitles[1];
+												entry.label = config.traditionalChinese ? itemTitles[0] : itemTitles[1];
 											} else if (menuId == 1035) {
-												ee.label = config.nightMode ? itemTitles[0] : itemTitles[1];
+												entry.label = config.nightMode ? itemTitles[0] : itemTitles[1];
 											} else if (menuId == 1064) {
-												ee.label = (config.clipboardOpen ? itemTitles[0] : itemTitles[1]);
+												entry.label = (config.clipboardOpen ? itemTitles[0] : itemTitles[1]);
 											}
 										} else {
-											ee.label = itemTitle;
+											entry.label = itemTitle;
 										}
 
-										if (mm.entries == null) {
-											mm.entries = new ArrayList<MenuEntry>();
+										if (entryList.entries == null) {
+											entryList.entries = new ArrayList<MenuEntry>();
 										}
-										mm.entries.add(ee);
+										entryList.entries.add(entry);
 									}
 								}
-								if (mm != null) {
+								if (entryList != null) {
 									if (dest == null) {
 										dest = new SparseArray<EntryList>();
 									}
-									dest.put(key, mm);
+									dest.put(key, entryList);
 								}
 							}
 
@@ -502,12 +502,12 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 
 	public void sendMenuMessage(int loaderId, SparseArray<EntryList> menus, boolean landscape,
 			TypedCallbackQ<SparseArray<EntryList>> dispatcher) {
-		Result aw = new Result();
-		aw.value = menus;
-		aw.flag = landscape;
-		aw.code = loaderId;
-		aw.callback = dispatcher;
-		sendMessage(2, aw);
+		Result result = new Result();
+		result.value = menus;
+		result.flag = landscape;
+		result.code = loaderId;
+		result.callback = dispatcher;
+		sendMessage(2, result);
 	}
 
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import app.assist.bridge.AssistServiceProxy;
-import app.cache.dao.ColumnDao;
-import app.cache.dao.ContentDao;
-import app.cache.dao.CreateTimeDao;
+import app.cache.dao.GoldEntryDao;
+import app.cache.dao.CustomEmoticonDao;
+import app.cache.dao.SignForPasteDao;
 import app.cache.dao.EmojiDao;
-import app.cache.dao.EmojiDao2;
-import app.cache.dao.EmojiTable;
-import app.cache.dao.FrequencyDao;
+import app.cache.dao.EmojiInfoDao;
+import app.cache.dao.EmoticonEntryDao;
+import app.cache.dao.EmailEntryDao;
 import app.cache.dao.ImeCacheDatabase;
-import app.cache.dao.InnerIndexDao;
-import app.cache.dao.ItemDetailLoader;
-import app.cache.dao.ItemTable;
+import app.cache.dao.PhraseGroupDao;
+import app.cache.dao.NewEmojiTableDao;
+import app.cache.dao.SymbolDataDao;
 import app.cache.dao.PlaceholderDao;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.ClipboardRecordDao;
 import app.cache.dao.SkinDao;
 import app.cache.dao.LorbeNexDao;
 import app.cache.dao.LorbeNexDatabase;
@@ -77,10 +77,10 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	public InnerPreferences settings;
 	public PreferenceSettings userData;
 
-	public ImeCacheDatabase logControl;
-	public LorbeNexDatabase startup;
+	public ImeCacheDatabase cacheDatabase;
+	public LorbeNexDatabase lorbeNexDatabase;
 
-	public AssistServiceProxy inputCore;
+	public AssistServiceProxy assistService;
 
 	public SparseArray<BaseLorbeNexTask<?, ?, ?>> businesses;
 
@@ -97,10 +97,10 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		// listener must exist before PreferenceSettings is built, because it is passed in here.
 		this.userData = new PreferenceSettings(context, listener);
 
-		this.logControl = new ImeCacheDatabase(context);
+		this.cacheDatabase = new ImeCacheDatabase(context);
 		// Both databases must be opened before registration, since registerBusiness fetches DAOs
 		// from them.
-		this.startup = new LorbeNexDatabase(context);
+		this.lorbeNexDatabase = new LorbeNexDatabase(context);
 
 		// Each number here needs a case in registerBusiness, otherwise registration throws. The
 		// getters below rely on these same numbers.
@@ -137,28 +137,28 @@ public final class BusinessHub extends ContextService implements BusinessListene
 						context,
 						this,
 						this,
-						logControl.getDao(SkinDao.class));
+						cacheDatabase.getDao(SkinDao.class));
 				break;
 			case 2:
 				impl = new LorbeNexLoader(
 						context,
 						this,
-						logControl.getDao(ItemTable.class));
+						cacheDatabase.getDao(SymbolDataDao.class));
 				break;
 			case 3:
 				impl = new EmojiManager(
 						context,
 						this,
-						logControl.getDao(EmojiDao2.class),
-						logControl.getDao(EmojiDao.class));
+						cacheDatabase.getDao(EmojiInfoDao.class),
+						cacheDatabase.getDao(EmojiDao.class));
 				break;
 			case 5:
 				impl = new MenuDataLoader(
 						context,
 						this,
 						this,
-						logControl.getDao(EmojiTable.class),
-						logControl.getDao(ContentDao.class));
+						cacheDatabase.getDao(EmoticonEntryDao.class),
+						cacheDatabase.getDao(CustomEmoticonDao.class));
 				break;
 			case 6:
 				impl = new MenuLoader(
@@ -170,46 +170,46 @@ public final class BusinessHub extends ContextService implements BusinessListene
 				impl = new EmailSuggestStore(
 						context,
 						this,
-						logControl.getDao(FrequencyDao.class));
+						cacheDatabase.getDao(EmailEntryDao.class));
 				break;
 			case 10:
-				// Type 10 uses the startup database, while all other types use logControl.
+				// Type 10 uses lorbeNexDatabase, while all other types use cacheDatabase.
 				impl = new LorbeNexManager(
 						context,
 						this,
-						startup.getDao(LorbeNexDao.class),
-						startup.getDao(InnerIndexDao.class));
+						lorbeNexDatabase.getDao(LorbeNexDao.class),
+						lorbeNexDatabase.getDao(PhraseGroupDao.class));
 				break;
 			case 12:
 				impl = new RemoteSymbolStore(
 						context,
 						this,
-						logControl.getDao(SearchHistoryDao.class));
+						cacheDatabase.getDao(ClipboardRecordDao.class));
 				break;
 			case 13:
 				impl = new UserMoneyMenuLoader(
 						context,
 						this,
-						logControl.getDao(ColumnDao.class));
+						cacheDatabase.getDao(GoldEntryDao.class));
 				break;
 			case 14:
 				impl = new ContentHolder(
 						context,
 						this,
-						logControl.getDao(PlaceholderDao.class));
+						cacheDatabase.getDao(PlaceholderDao.class));
 				break;
 			case 15:
 				impl = new EmojiLoader(
 						context,
 						this,
-						logControl.getDao(ItemDetailLoader.class),
-						logControl.getDao(EmojiDao.class));
+						cacheDatabase.getDao(NewEmojiTableDao.class),
+						cacheDatabase.getDao(EmojiDao.class));
 				break;
 			case 16:
 				impl = new SignPresenter(
 						context,
 						this,
-						logControl.getDao(CreateTimeDao.class));
+						cacheDatabase.getDao(SignForPasteDao.class));
 				break;
 			case 17:
 				impl = new ResultDispatcher(
@@ -229,8 +229,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	public final ValueSupplier getBusiness(int businessType) {
 		// Returns null for unregistered types. Every getter below passes that null through.
 		if (!hasBusiness(businessType)) return null;
-		ValueSupplier instance = businesses.get(businessType);
-		return instance;
+		return businesses.get(businessType);
 	}
 
 	@Override
@@ -245,60 +244,60 @@ public final class BusinessHub extends ContextService implements BusinessListene
 
 	}
 
-	public CandidateDataService getDictInfo() {
+	public CandidateDataService getEmojiLoader() {
 		ValueSupplier obj = getBusiness(15);
 		// The supplied object is cast, so type 15's supplier must yield a CandidateDataService.
 		return obj == null ? null : (CandidateDataService) obj.get();
 	}
 
 	public DownloadProvider getCoreEngine() {
-		// Returns null while inputCore is unset.
-		return inputCore == null ? null : inputCore.getInfoProvider();
+		// Returns null while assistService is unset.
+		return assistService == null ? null : assistService.getInfoProvider();
 	}
 
-	public SkinCallbackM getNetInfo() {
+	public SkinCallbackM getMenuDataLoader() {
 		ValueSupplier obj = getBusiness(5);
 		return obj == null ? null : (SkinCallbackM) obj.get();
 	}
 
-	public SkinCallbackN getCloudInfo() {
+	public SkinCallbackN getEmojiManager() {
 		ValueSupplier obj = getBusiness(3);
 		return obj == null ? null : (SkinCallbackN) obj.get();
 	}
 
-	public CandidateDataHolder getInputInfo() {
+	public CandidateDataHolder getCustomCandManager() {
 		// This cast requires type 1 to be a SkinDataImpl, which matches case 1 in
 		// registerBusiness.
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.handler2;
 	}
 
-	public SkinCallbackH2 getCandidateInfo() {
+	public SkinCallbackH2 getSymbolCache() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.resourceLoader;
 	}
 
-	public SkinCallbackC getUserInfo() {
+	public SkinCallbackC getThemeManager() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.themeManager;
 	}
 
-	public SkinCallbackQ getSkinInfo() {
+	public SkinCallbackQ getMenuLoader() {
 		ValueSupplier obj = getBusiness(6);
 		return obj == null ? null : (SkinCallbackQ) obj.get();
 	}
 
-	public PhraseDataTag getTopicInfo() {
+	public PhraseDataTag getSignPresenter() {
 		SignPresenter impl = (SignPresenter) getBusiness(16);
 		return impl == null ? null : impl;
 	}
 
-	public PhraseDataMarker getAppInfo() {
+	public PhraseDataMarker getSkinData() {
 		ValueSupplier obj = getBusiness(1);
 		return obj == null ? null : (PhraseDataMarker) obj.get();
 	}
 
-	public SkinCallbackB getLoginInfo() {
+	public SkinCallbackB getLorbeNexLoader() {
 		ValueSupplier obj = getBusiness(2);
 		return obj == null ? null : (SkinCallbackB) obj.get();
 	}
@@ -312,7 +311,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 	 * Requires type 2 to be registered and its supplier to return a LorbeNexLoader. Otherwise
 	 * the cast or the call fails.
 	 */
-	public void resetLogin() {
-		((LorbeNexLoader) getLoginInfo()).release();
+	public void releaseLorbeNexLoader() {
+		((LorbeNexLoader) getLorbeNexLoader()).release();
 	}
 }

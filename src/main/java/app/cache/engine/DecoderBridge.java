@@ -23,23 +23,23 @@ import app.input.engine.api.CandidatePageInfoGetter;
 import app.input.lock.ActiveCounter;
 
 /**
- * Facade over DecoderManager2: every call becomes a Message on its handler. Setters and actions
+ * Facade over DecoderThreadHandler: every call becomes a Message on its handler. Setters and actions
  * are queued with sendMessage and return at once. Queries go through postAndWaitTimeout and block
  * for a reply, falling back to a fixed default (false, 0, -1 or null) when the reply is null.
  */
 public final class DecoderBridge implements ImeEngine {
     public CandidateStore candidates;
-    public DecoderManager2 handler;
+    public DecoderThreadHandler handler;
 
     @Override
-    public void inputPoint(int i, int i2, int i3) {
+    public void inputPoint(int x, int y, int action) {
         // The counter is taken before the point is queued, and this method never releases it.
         ActiveCounter.acquire();
         android.os.Handler handler = this.handler;
         // The coordinates go in arg1/arg2 and the third value is boxed into obj. What code 22 is
         // also sent by isBusy on the blocking path, so a code alone does not identify a request.
         // Keep each code on the path it is sent from.
-        handler.sendMessage(handler.obtainMessage(22, i, i2, Integer.valueOf(i3)));
+        handler.sendMessage(handler.obtainMessage(22, x, y, Integer.valueOf(action)));
     }
 
     @Override
@@ -148,22 +148,22 @@ public final class DecoderBridge implements ImeEngine {
     }
 
     @Override
-    public int countWords(String str, int i) {
+    public int countWords(String word, int flag) {
         Message obtain = Message.obtain();
         obtain.what = 11;
-        obtain.arg1 = i;
-        obtain.obj = str;
+        obtain.arg1 = flag;
+        obtain.obj = word;
         Object postAndWaitTimeout = this.handler.postAndWaitTimeout(obtain);
         // Defaults to -1 rather than 0, so a missing reply can be told apart from a count of zero.
         return postAndWaitTimeout != null ? ((Integer) postAndWaitTimeout).intValue() : -1;
     }
 
     @Override
-    public DictInfo findWord(String str, boolean is26lower) {
+    public DictInfo findWord(String path, boolean is26lower) {
         Message obtain = Message.obtain();
         obtain.what = 7;
         obtain.arg1 = ImeUtils.booleanToInt(is26lower);
-        obtain.obj = str;
+        obtain.obj = path;
         Object postAndWaitTimeout = this.handler.postAndWaitTimeout(obtain);
         return postAndWaitTimeout != null ? (DictInfo) postAndWaitTimeout : null;
     }
@@ -413,8 +413,8 @@ public final class DecoderBridge implements ImeEngine {
         CloudDecoderConfig key_tab = new CloudDecoderConfig();
         DecoderConfig dict_tab = new DecoderConfig();
         this.candidates = new CandidateStore(key_tab, dict_tab);
-        this.handler = new DecoderManager2(context, this.candidates, key_tab, dict_tab);
-        // The back link is set only after DecoderManager2 is built. While its constructor runs,
+        this.handler = new DecoderThreadHandler(context, this.candidates, key_tab, dict_tab);
+        // The back link is set only after DecoderThreadHandler is built. While its constructor runs,
         // candidates.handler is still null.
         this.candidates.handler = this.handler;
     }

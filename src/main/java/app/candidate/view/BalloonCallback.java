@@ -3,7 +3,7 @@ package app.candidate.view;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ImageRenderer;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
@@ -16,12 +16,12 @@ public class BalloonCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onTypedEvent(int i, boolean z, Object o) {
+    public void onTypedEvent(int index, boolean landscape, Object o) {
         ImageRenderer imageRenderer = (ImageRenderer) o;
         SelectableListView selectableListView;
         CandidateController candidateController = this.state;
         CandidateController.CacheSlot cacheSlot = candidateController.cacheSlots;
-        if (cacheSlot == null || cacheSlot.slotIndex != i) {
+        if (cacheSlot == null || cacheSlot.slotIndex != index) {
             return;
         }
         TypedCallbackQ listener = cacheSlot.slotValue;
@@ -31,8 +31,8 @@ public class BalloonCallback implements TypedCallbackQ {
                 selectableListView = null;
             } else {
                 int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-                PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
-                AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
+                PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+                LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
                 // Missing metrics mean the panel is built at unit scale.
                 if (metrics == null) {
                     selectableListView = this.state.createPanel(imageRenderer, 1.0f, 1.0f, 1.0f);
@@ -42,13 +42,13 @@ public class BalloonCallback implements TypedCallbackQ {
                 CandidateController candidateController2 = this.state;
                 // The panel is cached on the same side loadBalloon reads from: primaryPanel in
                 // landscape, secondaryPanel in portrait.
-                if (z) {
+                if (landscape) {
                     candidateController2.primaryPanel = selectableListView;
                 } else {
                     candidateController2.secondaryPanel = selectableListView;
                 }
             }
-            listener.onTypedEvent(i, z, selectableListView);
+            listener.onTypedEvent(index, landscape, selectableListView);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.inputmode.DefaultInputModeManager;
 import widget.grid.InteractiveItem;
 import app.keyboard.candidate.SkinDataImpl;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ViewRenderer;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
@@ -19,7 +19,7 @@ public class ComposingCallback implements TypedCallbackQ {
     public final CandidateController state;
 
     @Override
-    public void onTypedEvent(int i, boolean z, Object o) {
+    public void onTypedEvent(int index, boolean landscape, Object o) {
         ViewRenderer viewRenderer = (ViewRenderer) o;
         CandidateController candidateController = this.state;
         TypedCallbackQ<InteractiveItem> listener = candidateController.panelListener;
@@ -28,13 +28,13 @@ public class ComposingCallback implements TypedCallbackQ {
             if (viewRenderer == null) {
                 // A null result is forwarded and nothing is cached, so the next loadComposing
                 // starts a new load.
-                listener.onTypedEvent(i, z, null);
+                listener.onTypedEvent(index, landscape, null);
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
-            AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
+            LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(landscape, keyboardFlags, buildLayoutKey);
             Context context;
             float scaleX;
             float scaleY;
@@ -47,24 +47,24 @@ public class ComposingCallback implements TypedCallbackQ {
                 scaleX = 1.0f;
                 scaleY = 1.0f;
                 scale = 1.0f;
-                skinCallback = controller.dataHub.getUserInfo();
+                skinCallback = controller.dataHub.getThemeManager();
             } else {
                 CandidateController controller = this.state;
                 context = controller.hostPackageOwner;
                 scaleX = metrics.scaleX;
                 scaleY = metrics.scaleY;
                 scale = metrics.scale;
-                skinCallback = controller.dataHub.getUserInfo();
+                skinCallback = controller.dataHub.getThemeManager();
             }
-            InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, z, skinCallback);
-            if (z) {
+            InteractiveItem createView = viewRenderer.createView(context, scaleX, scaleY, scale, 1.0f, 1.0f, landscape, skinCallback);
+            if (landscape) {
                 this.state.primaryLayout = createView;
             } else {
                 this.state.secondaryLayout = createView;
             }
             // panelListener is not cleared here, so the same listener also gets later composing
             // results.
-            this.state.panelListener.onTypedEvent(i, z, createView);
+            this.state.panelListener.onTypedEvent(index, landscape, createView);
         }
     }
 

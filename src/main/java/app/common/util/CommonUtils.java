@@ -184,8 +184,7 @@ public class CommonUtils {
 
     public static int getScreenWidth(Context context) {
         // In landscape the width is the long side.
-        int nWidth = nWidth = UiUtils.isLandscape(context) ? UiUtils.getDisplayLongSide(context) : UiUtils.getDisplayShortSide(context);
-        return nWidth;
+        return UiUtils.isLandscape(context) ? UiUtils.getDisplayLongSide(context) : UiUtils.getDisplayShortSide(context);
     }
 
     public static float getCandidateTextSize(Context context) {
@@ -210,7 +209,7 @@ public class CommonUtils {
         // The result is 0.85 at a 480 short side and 4.3. It drops 0.12 per extra 480 px and about
         // 0.041 per unit above 4.3. Example: a 1080 short side at 4.3 gives 0.70, which is clamped
         // to 0.72.
-        float realCoefficient = (float) ((shortSize / 480.0f) - 1.0f) * (-0.120000005f) + 0.85f + (float) (realSize - 4.300000190734863) * (-0.041176476f);
+        float realCoefficient = ((shortSize / 480.0f) - 1.0f) * (-0.120000005f) + 0.85f + (float) (realSize - 4.300000190734863) * (-0.041176476f);
         if (realCoefficient > 0.85f) {
             realCoefficient = 0.85f;
         } else if (realCoefficient < 0.72f) {
@@ -323,7 +322,7 @@ public class CommonUtils {
         // One shared Toast is reused so a new message replaces the old one instead of stacking.
         // Duration 1 is Toast.LENGTH_LONG.
         if (toast == null) {
-            toast = Toast.makeText(ctx.getApplicationContext(), text, 1);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_LONG);
         } else {
             toast.setText(text);
         }
@@ -396,19 +395,19 @@ public class CommonUtils {
         }
     }
 
-    public static void replaceIfPresent(HashMap<String, String> paramMap, String key, String value) {
-        if (paramMap == null) {
+    public static void replaceIfPresent(HashMap<String, String> map, String key, String value) {
+        if (map == null) {
             return;
         }
 
-        String old = paramMap.get(key);
+        String old = map.get(key);
         // Only keys already present with a non-null value are replaced. A key mapped to null
         // counts as absent.
         if (old == null) {
             return;
         }
 
-        paramMap.put(key, value);
+        map.put(key, value);
     }
 
     public static void checkArgument(boolean bType, Object message) {

@@ -3,8 +3,8 @@ package app.dict.model;
 import android.content.Context;
 import android.os.Message;
 
-import app.cache.dao.ContentDao;
-import app.cache.dao.EmojiTable;
+import app.cache.dao.CustomEmoticonDao;
+import app.cache.dao.EmoticonEntryDao;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
 import app.userdata.remote.SkinCallbackI;
@@ -22,7 +22,7 @@ import java.util.List;
  * arrive during a load are queued in pendingListeners and get the same result.
  */
 public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
-    public ContentDao helper;
+    public CustomEmoticonDao helper;
     public app.userdata.remote.ValueHolder<EmoticonProvider> dataSource;
     public SkinCallbackI skinCallback;
     public boolean cacheEnabled = true;
@@ -30,7 +30,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> pendingListeners;
     public int pendingCount;
     public ArrayList<SymbolTable> menuData;
-    public EmojiTable config;
+    public EmoticonEntryDao config;
 
     @Override
     public Object get() {
@@ -86,7 +86,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
         }
 
         if (defaultTable == null) {
-            // True delivers on the current thread; false posts message 1, which handleMessage3
+            // True delivers on the current thread; false posts message 1, which handleMainThreadMessage
             // turns back into notifyListeners.
             if (notifyDirectly) {
                 this.notifyListeners(items, fromCache, listener);
@@ -124,7 +124,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
 
     }
 
-    public MenuDataLoader(Context context, BusinessListener listener, BusinessListener secondListener, EmojiTable config, ContentDao helper) {
+    public MenuDataLoader(Context context, BusinessListener listener, BusinessListener secondListener, EmoticonEntryDao config, CustomEmoticonDao helper) {
         super(context, listener, config);
         this.config = config;
         this.helper = helper;
@@ -135,12 +135,12 @@ public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
         payload.value = items;
         payload.flag = fromCache;
         payload.callback = listener;
-        // The what value 1 must match the branch in handleMessage3.
+        // The what value 1 must match the branch in handleMainThreadMessage.
         this.sendMessage(1, payload);
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         if (what == 1) {
             Payload payload = (Payload) message.obj;
             this.notifyListeners((ArrayList) payload.value, payload.flag, payload.callback);

@@ -9,7 +9,7 @@ import app.common.UiUtils;
 import app.cache.dao.PlaceholderDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
-import app.dict.scale.AnimationHelper;
+import app.dict.scale.LayoutMetrics;
 import app.drawable.StateColorDrawable;
 import app.drawable.SwitchDrawable;
 import app.drawable.TintableDrawable;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * Loads menu screens on a background task and caches them per screen id. Results reach listeners
- * through handler messages, which handleMessage3 receives. Level 1 requests are passed to the
+ * through handler messages, which handleMainThreadMessage receives. Level 1 requests are passed to the
  * theme data manager; every other level uses this loader's own caches.
  */
 public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, CandidateRequestService {
@@ -59,7 +59,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 
 	public SparseArray<Object> objectCache;
 
-	public AnimationHelper scaleFactor;
+	public LayoutMetrics scaleFactor;
 
 	/**
 	 * ctrl must be a BusinessHub, since user info, user data and settings are all read from it
@@ -68,7 +68,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	public MenuLoader(Context context, BusinessListener ctrl, PlaceholderDao db) {
 		super(context, ctrl, db);
 		BusinessHub hub = (BusinessHub) ctrl;
-		env = hub.getUserInfo();
+		env = hub.getThemeManager();
 		config = hub.userData;
 		state = hub.settings;
 	}
@@ -146,12 +146,12 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	/**
-	 * Throws NullPointerException when addr is null. A cached screen is answered directly once
+	 * Throws NullPointerException when listener is null. A cached screen is answered directly once
 	 * root is set; otherwise the reply goes out as message 2 from the eMenu task. Without a
 	 * registry the listener gets null immediately.
 	 */
-	public void loadMenu(int s, boolean success, final TypedCallbackQ<SparseArray<EntryList>> addr) {
-		if (addr == null) {
+	public void loadMenu(int screenId, boolean landscape, final TypedCallbackQ<SparseArray<EntryList>> listener) {
+		if (listener == null) {
 			throw new NullPointerException("menu load Content listener is null");
 		}
 		SparseArray<EntryList> menuScreen = null;
@@ -159,20 +159,20 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		// screen that yielded nothing is parsed again on every call.
 		if (menuCache != null && menuCache.size() != 0) {
 
-			menuScreen = menuCache.get(s);
+			menuScreen = menuCache.get(screenId);
 		}
 		if (menuScreen != null) {
 			if (root != null) {
 
-				addr.onTypedEvent(s, success, menuScreen);
+				listener.onTypedEvent(screenId, landscape, menuScreen);
 			} else {
-				final SparseArray<EntryList> ss = menuScreen;
+				final SparseArray<EntryList> cachedScreen = menuScreen;
 
 				a.c.b.a.a.UiUtils.runAsync(new Runnable() {
 
 					public void run() {
 
-						sendMenuMessage(s, ss, success, addr);
+						sendMenuMessage(screenId, cachedScreen, landscape, listener);
 					}
 				}, PluginType.eMenu);
 
@@ -180,48 +180,48 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 		} else {
 			if (dataProvider == null || dataProvider.get() == null) {
 				
-				addr.onTypedEvent(s, success, null);
+				listener.onTypedEvent(screenId, landscape, null);
 			} else {
 				a.c.b.a.a.UiUtils.runAsync(new Runnable() {
 
 					public void run() {
 						// The provider must hold a MenuManager.
-						final MenuManager ai = (MenuManager) dataProvider.get();
-						MenuScreen ss = null;
-						if (ai.screens == null) {
-							ai.screens = new SparseArray<MenuScreen>();
+						final MenuManager menuManager = (MenuManager) dataProvider.get();
+						MenuScreen screen = null;
+						if (menuManager.screens == null) {
+							menuManager.screens = new SparseArray<MenuScreen>();
 						} else {
-							ss = ai.screens.get(s);
+							screen = menuManager.screens.get(screenId);
 						}
-						// Parsed screens are kept in ai.screens so later loads of the same id skip
+						// Parsed screens are kept in menuManager.screens so later loads of the same id skip
 						// loadScreen; a null screen is not stored.
-						if (ss == null) {
-							ss = ai.createScreen(s);
-							if (ss != null) {
-								if (ai.screens == null) {
-									ai.screens = new SparseArray<MenuScreen>();
+						if (screen == null) {
+							screen = menuManager.createScreen(screenId);
+							if (screen != null) {
+								if (menuManager.screens == null) {
+									menuManager.screens = new SparseArray<MenuScreen>();
 								}
-								ai.screens.put(s, ss);
+								menuManager.screens.put(screenId, screen);
 							}
 						}
 						SparseArray<ItemGroup> menuList = null;
-						if (ss != null) {
+						if (screen != null) {
 							// CONTENT holds comma separated group ids, split with escapes
 							// honoured. Ids with no matching group are skipped, and groups are
 							// keyed by their own id, so a repeated id keeps one entry.
-							HashMap<String, String> v = ss.getConfigMap(ss.getConfigPath(), "DATA_CONTENT");
-							if (v != null && !v.isEmpty()) {
-								String menuIds = v.get("CONTENT");
+							HashMap<String, String> dataContent = screen.getConfigMap(screen.getConfigPath(), "DATA_CONTENT");
+							if (dataContent != null && !dataContent.isEmpty()) {
+								String menuIds = dataContent.get("CONTENT");
 								if (!TextUtils.isEmpty(menuIds)) {
 									String[] menuAttrs = StringSplitUtils.splitWithEscape(menuIds, ',');
 									if (menuAttrs != null && menuAttrs.length != 0) {
 										for (String id : menuAttrs) {
-											ItemGroup sss = (ItemGroup) ss.getValue(1, id);
-											if (sss != null) {
+											ItemGroup group = (ItemGroup) screen.getValue(1, id);
+											if (group != null) {
 												if (menuList == null) {
 													menuList = new SparseArray<ItemGroup>();
 												}
-												menuList.put(sss.type, sss);
+												menuList.put(group.type, group);
 											}
 										}
 									}
@@ -231,67 +231,65 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 						// An empty result is still sent, with null data, so the listener is always
 						// called.
 						if (menuList == null || menuList.size() == 0) {
-							sendMenuMessage(s, null, success, addr);
+							sendMenuMessage(screenId, null, landscape, listener);
 						} else {
 							if (menuListCache == null) {
 								menuListCache = new SparseArray<SparseArray<ItemGroup>>();
 							}
-							menuListCache.put(s, menuList);
+							menuListCache.put(screenId, menuList);
 							SparseArray<EntryList> dest = null;
 							for (int i = 0; i < menuList.size(); i++) {
 								int key = menuList.keyAt(i);
 								ItemGroup menuConfig = menuList.valueAt(i);
 								int shortCutId = menuConfig.type;
 								ArrayList<MenuItem2> data = menuConfig.items;
-								EntryList mm = null;
+								EntryList entryList = null;
 								// Groups without items produce no EntryList and are left out, so
 								// dest can stay null.
 								if (data != null && !data.isEmpty()) {
-									mm = new EntryList(shortCutId);
+									entryList = new EntryList(shortCutId);
 									for (MenuItem2 menuItem : data) {
 										if (menuItem == null) {
 											continue;
 										}
 										int menuId = menuItem.itemId;
-										MenuEntry ee = new MenuEntry();
-										ee.width = menuId;
-										ee.height = menuItem.code;
-										ee.action = new MenuDataImpl(MenuLoader.this);
+										MenuEntry entry = new MenuEntry();
+										entry.width = menuId;
+										entry.height = menuItem.code;
+										entry.action = new MenuDataImpl(MenuLoader.this);
 										String itemTitle = menuItem.text;
 										// Titles are split on '|', and a single-part title is used
 										// unchanged. For item 1064 the first part is shown when
 										// clipboardOpen is on and the second when it is off.
 										String[] itemTitles = StringSplitUtils.splitWithEscape(itemTitle, '|');
-										ee.labels = itemTitles;
+										entry.labels = itemTitles;
 										if (itemTitles.length != 1) {
 											if (menuId == 1034) {
-												boolean hanzi = config.traditionalChinese;
-												ee.label = hanzi ? itemTitles[0] : itemTitles[1];
+												entry.label = config.traditionalChinese ? itemTitles[0] : itemTitles[1];
 											} else if (menuId == 1035) {
-												boolean yahei = config.nightMode;
-												ee.label = yahei ? itemTitles[0] : itemTitles[1];
+												entry.label = config.nightMode ? itemTitles[0] : itemTitles[1];
 											} else if (menuId == 1064) {
-												ee.label = (config.clipboardOpen ? itemTitles[0] : itemTitles[1]);
+												entry.label = (config.clipboardOpen ? itemTitles[0] : itemTitles[1]);
 											}
 										} else {
-											ee.label = itemTitle;
+											entry.label = itemTitle;
 										}
 
-										if (mm.entries == null) {
-											mm.entries = new ArrayList<MenuEntry>();
+										if (entryList.entries == null) {
+											entryList.entries = new ArrayList<MenuEntry>();
 										}
-										mm.entries.add(ee);
+										entryList.entries.add(entry);
 									}
 								}
-								if (mm != null) {
+								if (entryList != null) {
 									if (dest == null) {
 										dest = new SparseArray<EntryList>();
 									}
-									dest.put(key, mm);
+									dest.put(key, entryList);
 								}
 							}
 
-							sendMenuMessage(s, dest, success, addr);
+							sendMenuMessage(screenId, dest, landscape, listener);
 						}
 					}
 				}, PluginType.eMenu);
@@ -306,9 +304,9 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	 * size. The shorter side is measured against 720 and the longer against 1280, so orientation
 	 * does not matter. For example, 1080x1920 gives 1.5 for scaleX, scaleY and scale.
 	 */
-	public AnimationHelper getScaleFactor(boolean isNewBoard) {
+	public LayoutMetrics getScaleFactor(boolean isNewBoard) {
 		if (scaleFactor == null) {
-			scaleFactor = new AnimationHelper();
+			scaleFactor = new LayoutMetrics();
 			int width = super.getPhraseLimit();
 
 			if (width == 0) {
@@ -403,7 +401,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	@Override
-	public void handleMessage3(int what, Message msg) {
+	public void handleMainThreadMessage(int what, Message msg) {
 		Result result = null;
 		switch (what) {
 
@@ -463,18 +461,18 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	 * Returns null while the cache is missing or empty. The cache accessors synchronize on this
 	 * loader.
 	 */
-	public final synchronized TintableDrawable getCachedContent(String n) {
+	public final synchronized TintableDrawable getCachedContent(String key) {
 		if (contentCache == null || contentCache.size() == 0) {
 			return null;
 		}
-		return (TintableDrawable) contentCache.get(n);
+		return contentCache.get(key);
 	}
 
-	public final synchronized void putCachedContent(final String n, final TintableDrawable rc) {
+	public final synchronized void putCachedContent(final String key, final TintableDrawable drawable) {
 		if (contentCache == null) {
 			contentCache = new HashMap<String, TintableDrawable>();
 		}
-		contentCache.put(n, rc);
+		contentCache.put(key, drawable);
 	}
 
 	public final synchronized void putMenuCache(int index, SparseArray<EntryList> d) {
@@ -489,27 +487,27 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	/**
-	 * Queued as message 3; dest becomes the key that is parsed as a command id.
+	 * Queued as message 3; id becomes the key that is parsed as a command id.
 	 */
-	public final void sendContentMessage(String n, String dest, TintableDrawable rc, TypedCallbackL<TintableDrawable> l,
-			boolean by) {
+	public final void sendContentMessage(String imagePath, String id, TintableDrawable drawable, TypedCallbackL<TintableDrawable> callback,
+			boolean notify) {
 		Request request = new Request();
-		request.value = rc;
-		request.key = dest;
-		request.flag = by;
-		request.extra = n;
-		request.listener = l;
+		request.value = drawable;
+		request.key = id;
+		request.flag = notify;
+		request.extra = imagePath;
+		request.listener = callback;
 		sendMessage(3, request);
 	}
 
-	public void sendMenuMessage(int loaderId, SparseArray<EntryList> l, boolean b,
+	public void sendMenuMessage(int loaderId, SparseArray<EntryList> menus, boolean landscape,
 			TypedCallbackQ<SparseArray<EntryList>> dispatcher) {
-		Result aw = new Result();
-		aw.value = l;
-		aw.flag = b;
-		aw.code = loaderId;
-		aw.callback = dispatcher;
-		sendMessage(2, aw);
+		Result result = new Result();
+		result.value = menus;
+		result.flag = landscape;
+		result.code = loaderId;
+		result.callback = dispatcher;
+		sendMessage(2, result);
 	}
 
 }

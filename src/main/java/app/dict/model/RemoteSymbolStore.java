@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.cache.core.TableSchema;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.ClipboardRecordDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
@@ -23,9 +23,9 @@ import java.util.List;
  * hands its result back through sendMessage to handleResultMessage.
  */
 public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardDataApi {
-    public SearchHistoryDao store;
+    public ClipboardRecordDao store;
 
-    public RemoteSymbolStore(Context context, BusinessListener listener, SearchHistoryDao store) {
+    public RemoteSymbolStore(Context context, BusinessListener listener, ClipboardRecordDao store) {
         super(context, listener, store);
         InnerPreferences settings = ((BusinessHub) listener).settings;
         this.store = store;
@@ -33,7 +33,7 @@ public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardData
 
     // 1: 列表加载完成, 2: 删除/清空完成
     @Override
-    public void handleMessage3(int msg, Message message) {
+    public void handleMainThreadMessage(int msg, Message message) {
         // Both codes carry a ValueHolder whose value goes straight to its callback; any other
         // code is ignored.
         if (msg == 1 || msg == 2) {

@@ -3,7 +3,7 @@ package app.dict.model;
 import android.content.Context;
 import android.os.Message;
 
-import app.cache.dao.CreateTimeDao;
+import app.cache.dao.SignForPasteDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
@@ -15,13 +15,13 @@ import ime.clipboard.data.parcel.SignForPasteData;
 import com.valsaro.inputmethod.R;
 
 /**
- * Stores signs for pasting through the CreateTimeDao. Work runs via UiUtils.runAsync.
+ * Stores signs for pasting through the SignForPasteDao. Work runs via UiUtils.runAsync.
  */
 public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
-    public CreateTimeDao store;
+    public SignForPasteDao store;
     public InnerPreferences settings;
 
-    public SignPresenter(Context context, BusinessListener listener, CreateTimeDao store) {
+    public SignPresenter(Context context, BusinessListener listener, SignForPasteDao store) {
         super(context, listener, store);
         settings = ((BusinessHub)listener).settings;
         this.store = store;
@@ -33,7 +33,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         switch (what) {
             default:
                 break;
@@ -53,9 +53,9 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
 
     public void saveSign(SignForPasteData data,ValueCallback2<Boolean> callback){
         // The callback is called directly inside the runAsync task and is not posted through
-        // handleMessage3. A null callback is allowed.
+        // handleMainThreadMessage. A null callback is allowed.
         UiUtils.runAsync(()->{
-            store.executeTask(data);
+            store.saveSign(data);
             if (callback != null) {
                 callback.onValue(true);
             }
@@ -92,15 +92,15 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
             ValueHolder<SignPresenter> holder = new ValueHolder<>();
             holder.value = this;
             holder.callback = callback;
-            // Code 1 routes the reply back through handleMessage3.
+            // Code 1 routes the reply back through handleMainThreadMessage.
             sendMessage(1, holder);
         }, PluginType.eDefault);
     }
 
-    public void addSign(SignForPasteData data,ValueCallback2<Integer> callback){
+    public void removeSign(SignForPasteData data,ValueCallback2<Integer> callback){
         UiUtils.runAsync(()->{
             // Removes the sign: the store's delete keyed on createTime.
-            store.executeAsync(data);
+            store.deleteSign(data);
             if (callback != null) {
                 callback.onValue(0);
             }

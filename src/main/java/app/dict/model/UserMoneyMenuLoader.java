@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.cache.core.QueryTask;
-import app.cache.dao.ColumnDao;
+import app.cache.dao.GoldEntryDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.download.ipc.DownloadIpcMarker;
@@ -28,12 +28,12 @@ import com.valsaro.inputmethod.service.assist.http.request.model.login.LoginResp
  */
 public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbackP, ResultListener {
 
-    public ColumnDao loader;
+    public GoldEntryDao loader;
     public PixelSize cachedInfo;
     public DownloadIpcMarker menuClient;
     public ValueCallback2<InputMoneyResponseInfo> listener;
 
-    public UserMoneyMenuLoader(Context context, BusinessListener listener, ColumnDao loader) {
+    public UserMoneyMenuLoader(Context context, BusinessListener listener, GoldEntryDao loader) {
         super(context, listener, loader);
         InnerPreferences settings = ((BusinessHub) listener).settings;
         this.loader = loader;
@@ -71,7 +71,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
             }
 
             if (info != null) {
-                if (info.success && info.code == 200 && (InputMoneyResponse) info.data != null) {
+                if (info.success && info.code == 200 && info.data != null) {
                     // On success the stored progress value is saved again with width 0, so the
                     // uncollected amount becomes 0; e.g. cached 120 and 30 becomes 120 and 0.
                     this.saveMoneyInfo(this.cachedInfo.getHeight(), 0);
@@ -83,7 +83,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
     }
 
     @Override
-    public void handleMessage3(int what, Message message) {
+    public void handleMainThreadMessage(int what, Message message) {
         if (what == 1) {
             ValueHolder holder = (ValueHolder) message.obj;
             holder.callback.onValue(holder.value);
@@ -105,7 +105,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
      * logged-in user whose uid is not 0.
      */
     public void saveMoneyInfo(int height, int width) {
-        AssistServiceProxy proxy = ((BusinessHub) options).inputCore;
+        AssistServiceProxy proxy = ((BusinessHub) options).assistService;
         LoginResponse loginResponse = proxy == null ? null : proxy.getLoginInfo();
         if (loginResponse == null) {
             PixelSize info = this.cachedInfo;
@@ -117,7 +117,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                 PixelSize info = this.cachedInfo;
                 info.width = width;
                 info.height = height;
-                ColumnDao dao = this.loader;
+                GoldEntryDao dao = this.loader;
                 long uid = userInfo.getUid();
                 // The handler is created on first use and reused for later saves.
                 if (dao.updateHandler == null) {
@@ -150,12 +150,12 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                 throw new RuntimeException("you must do this in main thread");
             }
 
-            AssistServiceProxy proxy = ((BusinessHub) options).inputCore;
+            AssistServiceProxy proxy = ((BusinessHub) options).assistService;
             LoginResponse loginResponse = proxy == null ? null : proxy.getLoginInfo();
             if (loginResponse != null) {
                 UserInfo userInfo = loginResponse.getUserMember() == null ? null : loginResponse.getUserMember().getUserInfo();
                 if (userInfo != null && userInfo.getUid() != 0L) {
-                    ColumnDao dao = this.loader;
+                    GoldEntryDao dao = this.loader;
                     long uid = userInfo.getUid();
                     // Runs when the query finishes; only the first entry is used, and an empty or
                     // null result is delivered as null through message 1.
@@ -164,7 +164,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
                             sendMoneyInfo(null, callback);
                             return;
                         }
-                        GoldEntry entry = (GoldEntry) entries.get(0);
+                        GoldEntry entry = entries.get(0);
                         if (entry == null) {
                             sendMoneyInfo(null, callback);
                             return;

@@ -13,7 +13,7 @@ import app.userdata.remote.ValueCallback2;
 import app.dict.model.BaseLorbeNexTask;
 import app.dict.model.InnerPreferences;
 import app.cache.dao.EmojiDao;
-import app.cache.dao.ItemDetailLoader;
+import app.cache.dao.NewEmojiTableDao;
 import emoji.table.CommonExpression;
 import emoji.table.CommonExpressionParser;
 import emoji.table.EmojiGroup;
@@ -31,11 +31,11 @@ import java.util.List;
 
 /**
  * Serves the emoji config and emoji groups, trying memory first, then the database or an asset
- * file. Results reach callbacks only through messages 1 and 2, which handleMessage3 unpacks.
+ * file. Results reach callbacks only through messages 1 and 2, which handleMainThreadMessage unpacks.
  */
 public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataService {
     public static final String TAG = "l";
-    public final ItemDetailLoader configStore;
+    public final NewEmojiTableDao configStore;
     public final EmojiDao emojiDb;
     public List<CommonExpression> commonEmojis;
     public InnerPreferences host;
@@ -43,7 +43,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     public app.userdata.remote.ValueHolder<EmojiMarker> configProvider;
     public NewEmojiTable emojiConfig;
 
-    public EmojiLoader(Context context, BusinessListener listener, ItemDetailLoader configLoader, EmojiDao expDAO) {
+    public EmojiLoader(Context context, BusinessListener listener, NewEmojiTableDao configLoader, EmojiDao expDAO) {
         super(context, listener, configLoader);
         this.configStore = configLoader;
         // inner pref
@@ -69,7 +69,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     @Override
-    public void handleMessage3(int what, Message msg) {
+    public void handleMainThreadMessage(int what, Message msg) {
         // Both message codes carry a CallbackMessage, so one branch delivers configs and groups
         // alike. Other codes are ignored.
         if (what == 1 || what == 2) {

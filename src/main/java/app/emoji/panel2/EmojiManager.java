@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.assist.bridge.ClientCallbackProxy;
 import app.cache.dao.EmojiDao;
-import app.cache.dao.EmojiDao2;
+import app.cache.dao.EmojiInfoDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.dict.ImeUtils;
@@ -61,14 +61,14 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
 
   public EmojiCallback registerListener;
   public app.userdata.remote.ValueHolder<EmojiMarker> entityProvider;
-  public EmojiDao2 store;
+  public EmojiInfoDao store;
 
   public List<CommonExpression> recentEmojis;
   public final EmojiDao dataSource;
 
   public boolean firstRun;
 
-  public EmojiManager(Context context, BusinessListener dict, EmojiDao2 store, EmojiDao dataSource) {
+  public EmojiManager(Context context, BusinessListener dict, EmojiInfoDao store, EmojiDao dataSource) {
     super(context, dict, store);
     settings = ((BusinessHub)dict).settings;
     String currentEmojiSelectId = settings.currentEmojiSelectId;
@@ -127,7 +127,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   }
 
   @Override
-  public void handleMessage3(int what, Message msg) {
+  public void handleMainThreadMessage(int what, Message msg) {
     switch (what) {
       // arg1 carries the insertion index for addExpression, -1 for append. Result 1 is reported as
       // added; result 2 goes to the listener's removed callback.
@@ -710,7 +710,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
         settings.putValue("key_innner_expression_delete", settings.innerExpressionDelete);
       }
     }
-    return store.exists(expressionId);
+    return store.deleteById(expressionId);
   }
 
   public final String getLayoutPath(String resourceDir, boolean landsacpe) {

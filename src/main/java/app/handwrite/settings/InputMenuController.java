@@ -202,7 +202,7 @@ public final class InputMenuController {
         // 未安装时给出提示
         CustomCandManager customCandManager = (CustomCandManager)
                 ((ScaleProvider) ((CandidateController) imeService).actionListener)
-                        .state.dataHub.getInputInfo();
+                        .state.dataHub.getCustomCandManager();
         // When the custom candidate feature is not installed, only a toast is shown and the system
         // UI is not opened.
         if (!customCandManager.isEnabled(1)) {
@@ -327,7 +327,7 @@ public final class InputMenuController {
         int alpha = prefs.getThemeAlpha(prefs.themeId);
         if (alpha == -1) {
             // 未单独设置时使用当前主题的透明度
-            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getAppInfo())
+            ThemeInfo themeInfo = ((SkinDataImpl) ((CandidateController) imeService).dataHub.getSkinData())
                     .themeManager.themeInfo;
             if (themeInfo != null) {
                 alpha = themeInfo.alpha;

@@ -83,7 +83,7 @@ public class SettingsStub extends MainAbility.Stub {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
             MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl());
         }
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
             ((EmojiManager) emojiData).register(null, callback);
@@ -97,7 +97,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void flush() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             ((CustomCandManager) candidateData).requestLayout(new InstallEnabledCallback(this));
         } else {
@@ -111,7 +111,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void refresh() {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).initExpressions();
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).initExpressions();
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class SettingsStub extends MainAbility.Stub {
         store.prefs.listener = listener;
         // Requires skin data to be present. Unlike reloadAll, this path has no null check, so a
         // missing holder throws here.
-        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
         PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
         ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
         // The stored theme is taken from the skin's live state, so the settings follow the theme
@@ -1086,9 +1086,9 @@ public class SettingsStub extends MainAbility.Stub {
         PreferenceStore reloadedStore = hub.settings;
         PrefsStore.Listener reloadedListener = hub.listener;
         reloadedStore.prefs.listener = reloadedListener;
-        if (MainAbilityServiceImpl.getEngine(service).getAppInfo() != null
+        if (MainAbilityServiceImpl.getEngine(service).getSkinData() != null
                 && MainAbilityServiceImpl.getSessionManager(service).getThemeAlpha(MainAbilityServiceImpl.getSessionManager(service).themeId) == -1) {
-            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo();
+            SkinDataImpl skinDataImpl = (SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData();
             PreferenceSettings settings = ((BusinessHub) skinDataImpl.businessHub).userData;
             ThemeInfo theme = skinDataImpl.themeManager.themeInfo;
             settings.setThemeId(theme.folderName);
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getSkinData();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl();
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
@@ -1124,7 +1124,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionAsync(str);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionAsync(str);
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl());
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(str, service.new SkinCallbackImpl());
     }
 
     /**
@@ -1467,7 +1467,7 @@ public class SettingsStub extends MainAbility.Stub {
     @Override
     public RemoteSignForPaste getClientSession() {
         if (MainAbilityServiceImpl.getStateListener(service) == null) {
-            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getTopicInfo()));
+            MainAbilityServiceImpl.setStateListener(service, new MenuCallbackStub(MainAbilityServiceImpl.getEngine(service).getSignPresenter()));
         }
         return MainAbilityServiceImpl.getStateListener(service);
     }
@@ -1477,7 +1477,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public float getScale() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).getLayoutResult(false).scale;
         }
@@ -1497,7 +1497,7 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     public boolean containsExpression(String bundleName) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(bundleName);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).containsExpression(bundleName);
     }
 
     public boolean matchDict(String preferencesName, int mode) {
@@ -1532,7 +1532,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateSetting(String key, String value, boolean privacy, boolean suppressWarning) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl());
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).installSkin(key, value, privacy, suppressWarning, service.new SkinCallbackImpl());
     }
 
     public boolean isEnabled() {
@@ -1578,7 +1578,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be an EmojiManager.
      */
     public void setDictList(List<String> dictList) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionsAsync(dictList);
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionsAsync(dictList);
     }
 
     /**
@@ -1587,7 +1587,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateItems(List<EmojiInfo> emojis) {
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
+        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
         ((EmojiManager) emojiData).updateExpressionList(emojiList);
     }
@@ -1607,7 +1607,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
+        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }
@@ -1643,7 +1643,7 @@ public class SettingsStub extends MainAbility.Stub {
      * emoji data.
      */
     public boolean checkPersonalizeVoice(String text) {
-        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).containsExpression(text);
+        return ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).containsExpression(text);
     }
 
     /**
@@ -1651,7 +1651,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean isActive() {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             return ((CustomCandManager) candidateData).isEnabled(1);
         }
@@ -1666,7 +1666,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public boolean dispatchCommand(KeyboardLayout layout) {
-        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getInputInfo();
+        CandidateDataHolder candidateData = MainAbilityServiceImpl.getEngine(service).getCustomCandManager();
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;

@@ -188,7 +188,7 @@ public class MineBexIME extends InputMethodService
 
       ImeManager manager = (ImeManager) this.imeManager;
       manager.sendModeEvent();
-      manager.candidateManager.resetLogin();
+      manager.candidateManager.releaseLorbeNexLoader();
       manager.inputView.setEnabled(false);
       manager.inputView.cancelCloudRequest();
 
@@ -420,7 +420,7 @@ public class MineBexIME extends InputMethodService
       candidateMgr.settingsState = manager.inputModeManager;
 
       // to initialize layout information cache.
-      SkinDataImpl skinData = (SkinDataImpl) manager.candidateManager.getAppInfo();
+      SkinDataImpl skinData = (SkinDataImpl) manager.candidateManager.getSkinData();
       skinData.renderer = manager.imeEventListener;
       // Layout info already loaded is pushed to the renderer now, because it arrived before the
       // renderer was attached.
@@ -437,9 +437,9 @@ public class MineBexIME extends InputMethodService
          skinData.pendingPreview = null;
       }
 
-      ((MenuDataLoader) manager.candidateManager.getNetInfo()).skinCallback = manager.editorListener;
-      ((SymbolCache) manager.candidateManager.getCandidateInfo()).listener = manager.candidateEventListener;
-      ((EmojiManager) manager.candidateManager.getCloudInfo()).onEvent(manager.inputEventListener);
+      ((MenuDataLoader) manager.candidateManager.getMenuDataLoader()).skinCallback = manager.editorListener;
+      ((SymbolCache) manager.candidateManager.getSymbolCache()).listener = manager.candidateEventListener;
+      ((EmojiManager) manager.candidateManager.getEmojiManager()).onEvent(manager.inputEventListener);
 
       manager.stateListener = new AlertManager(manager.inputService);
       AlertHost dataHost = manager.stateListener;
@@ -525,7 +525,7 @@ public class MineBexIME extends InputMethodService
       super.onDestroy();
 
       ImeManager manager = (ImeManager) this.imeManager;
-      manager.candidateManager.resetLogin();
+      manager.candidateManager.releaseLorbeNexLoader();
       manager.inputService.unregisterReceiver(manager.settingsReceiver);
       manager.inputService.getContentResolver().unregisterContentObserver(manager.settingsObserver);
       // Pending messages would otherwise run against released services.
@@ -569,7 +569,7 @@ public class MineBexIME extends InputMethodService
       ServiceRegistry.release(manager.inputService, 17, false);
       ServiceRegistry.release(manager.inputService, 18, false);
       // Cleared before id 19 is released.
-      manager.candidateManager.inputCore = null;
+      manager.candidateManager.assistService = null;
       ServiceRegistry.release(manager.inputService, 19, false);
       manager.inputConnectionHelper.stopListening();
    }

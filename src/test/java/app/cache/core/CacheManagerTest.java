@@ -8,8 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.cache.dao.CreateTimeDao;
-import app.cache.dao.SearchHistoryDao;
+import app.cache.dao.SignForPasteDao;
+import app.cache.dao.ClipboardRecordDao;
 import ime.clipboard.data.ClipboardRecord;
 import ime.clipboard.data.parcel.SignForPasteData;
 
@@ -31,8 +31,8 @@ public class CacheManagerTest {
             CacheConfig.Builder builder = new CacheConfig.Builder();
             builder.dbName = "c1_test.db";
             builder.version = version;
-            builder.register(CreateTimeDao.class, 0, 0);
-            builder.register(SearchHistoryDao.class, 0, 0);
+            builder.register(SignForPasteDao.class, 0, 0);
+            builder.register(ClipboardRecordDao.class, 0, 0);
             init(context, builder.build());
         }
     }
@@ -54,11 +54,11 @@ public class CacheManagerTest {
     @Test
     public void daoInsertsQueriesUpdatesAndDeletes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CreateTimeDao dao = new TestCache(context, 1).getDao(CreateTimeDao.class);
+        SignForPasteDao dao = new TestCache(context, 1).getDao(SignForPasteDao.class);
 
         List<SignForPasteData> rows = off(() -> {
-            dao.executeTask(sign(2L, "second"));
-            dao.executeTask(sign(1L, "first"));
+            dao.saveSign(sign(2L, "second"));
+            dao.saveSign(sign(1L, "first"));
             return dao.loadAll();
         });
         assertEquals(2, rows.size());
@@ -66,28 +66,28 @@ public class CacheManagerTest {
         assertTrue(rows.get(0).id > 0);
 
         rows = off(() -> {
-            dao.executeTask(sign(2L, "changed"));
+            dao.saveSign(sign(2L, "changed"));
             return dao.loadAll();
         });
         assertEquals(2, rows.size());
         assertEquals("changed", rows.get(1).content);
 
         rows = off(() -> {
-            dao.executeAsync(sign(1L, null));
+            dao.deleteSign(sign(1L, null));
             return dao.loadAll();
         });
         assertEquals(1, rows.size());
         assertEquals(2L, rows.get(0).createTime);
 
         rows = off(() -> {
-            dao.executeAsync(sign(2L, null));
+            dao.deleteSign(sign(2L, null));
             return dao.loadAll();
         });
         assertNull(rows);
     }
 
     /** Runs one history job (0 a batch add, 1 a single add) as the IME queues it. */
-    static Object history(SearchHistoryDao dao, Object... args) {
+    static Object history(ClipboardRecordDao dao, Object... args) {
         QueryTask<Object> task = dao.newTask(dao.new HistoryCallback());
         task.args = args;
         return dao.executeTask(task);
@@ -96,7 +96,7 @@ public class CacheManagerTest {
     @Test
     public void historyTrimDeletesOnlyTheDroppedRows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SearchHistoryDao dao = new TestCache(context, 1).getDao(SearchHistoryDao.class);
+        ClipboardRecordDao dao = new TestCache(context, 1).getDao(ClipboardRecordDao.class);
         String[] batch = new String[101];
         for (int i = 0; i < batch.length; i++) {
             batch[i] = "word" + i;
@@ -123,7 +123,7 @@ public class CacheManagerTest {
         old.close();
 
         TestCache cache = new TestCache(context, 2);
-        CreateTimeDao dao = cache.getDao(CreateTimeDao.class);
+        SignForPasteDao dao = cache.getDao(SignForPasteDao.class);
         List<SignForPasteData> rows = off(dao::loadAll);
         assertEquals(1, rows.size());
         assertEquals("kept", rows.get(0).content);

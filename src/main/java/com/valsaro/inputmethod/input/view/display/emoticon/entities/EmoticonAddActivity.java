@@ -24,7 +24,7 @@ import app.userdata.remote.SkinCallbackM;
 import app.symbol.SymbolTable;
 import app.dict.model.MenuDataLoader;
 import app.dict.model.PreferenceSettings;
-import app.cache.dao.ContentDao;
+import app.cache.dao.CustomEmoticonDao;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.ime.manager.ImeShowHandler;
@@ -107,7 +107,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             // Every other path falls through and reports false.
             added: {
                 if (groups != null) {
-                    ContentDao dao = loader.helper;
+                    CustomEmoticonDao dao = loader.helper;
                     if (dao.upsertCallback == null) {
                         dao.upsertCallback = dao.new UpsertCallback();
                     }
@@ -178,7 +178,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
         imeManager = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
         inputController = (BusinessHub) ServiceRegistry.acquire(this, 19);
         imeManager.addListener(this);
-        emoticonModel = inputController.getNetInfo();
+        emoticonModel = inputController.getMenuDataLoader();
         inputWindow = inputController.userData;
     }
 
@@ -213,7 +213,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
             }
             break;
         }
-        ((MenuDataLoader) inputController.getNetInfo()).cacheEnabled = false;
+        ((MenuDataLoader) inputController.getMenuDataLoader()).cacheEnabled = false;
         super.onStart();
     }
 

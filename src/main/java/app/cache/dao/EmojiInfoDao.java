@@ -7,7 +7,7 @@ import emoji.table.EmojiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmojiDao2 extends BaseDao<EmojiInfo> {
+public class EmojiInfoDao extends BaseDao<EmojiInfo> {
     /**
      * Newest first by update_time. Returns null rather than an empty list when there are no rows.
      * Each non-null row has its support items parsed before it is returned.
@@ -74,10 +74,10 @@ public class EmojiDao2 extends BaseDao<EmojiInfo> {
     }
 
     /**
-     * Deletes the rows of emojiId: count runs a DeleteTask, which gives 0 when done and -1 when
+     * Deletes the rows of emojiId: delete runs a DeleteTask, which gives 0 when done and -1 when
      * nothing could be removed. EmojiManager.deleteExpression relies on this.
      */
-    public boolean exists(String emojiId) {
-        return count(EmojiInfo.class, "emoji_id = ?", emojiId) != -1;
+    public boolean deleteById(String emojiId) {
+        return delete(EmojiInfo.class, "emoji_id = ?", emojiId) != -1;
     }
 }

@@ -6,13 +6,13 @@ import ime.clipboard.data.parcel.SignForPasteData;
 
 import java.util.List;
 
-public class CreateTimeDao extends BaseDao<SignForPasteData> {
+public class SignForPasteDao extends BaseDao<SignForPasteData> {
     public List<SignForPasteData> cachedItems;
 
     /**
      * Upsert keyed on createTime, so two items created in the same millisecond share one row.
      */
-    public void executeTask(SignForPasteData item) {
+    public void saveSign(SignForPasteData item) {
         TableSchema schema = new TableSchema(null);
         schema.indexes = null;
         schema.uniqueKeys = new String[]{"create_time = ?", String.valueOf(item.createTime)};
@@ -27,8 +27,8 @@ public class CreateTimeDao extends BaseDao<SignForPasteData> {
         }
     }
 
-    public void executeAsync(SignForPasteData item) {
-        count(SignForPasteData.class, "create_time = ?", String.valueOf(item.createTime));
+    public void deleteSign(SignForPasteData item) {
+        delete(SignForPasteData.class, "create_time = ?", String.valueOf(item.createTime));
     }
 
     /**

@@ -104,12 +104,12 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
       } 
     } else {
       // 抬起时把当前选中项的文字写入消息
-      if (((ItemAdapter)this.adapter).getCount() == 1) {
-        message.text = ((ItemAdapter)adapter).items.get(0);
-      } else if (selectedIndex >= 0 && selectedIndex < ((ItemAdapter)this.adapter).getCount()) {
+      if (this.adapter.getCount() == 1) {
+        message.text = adapter.items.get(0);
+      } else if (selectedIndex >= 0 && selectedIndex < this.adapter.getCount()) {
         // Only a valid selectedIndex is used. It starts at -1, so nothing is copied until a down
         // or move has selected an item.
-        message.text = ((ItemAdapter)adapter).items.get(selectedIndex);
+        message.text = adapter.items.get(selectedIndex);
       } 
     } 
     // Every event still reaches the pager, so scrolling works alongside selection.
@@ -178,7 +178,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
         textDrawable.setStateValue(ViewState.DEFAULT_STATE, this.itemDrawable.color);
         // -1 is opaque white as an ARGB int, used for the text of the selected item.
         textDrawable.setStateValue(ViewState.SELECTED_STATE, -1);
-        Pair2<Rect, TintableDrawable> pair2 = new Pair2<Rect, TintableDrawable>((Rect)new Rect(), (TintableDrawable)textDrawable);
+        Pair2<Rect, TintableDrawable> pair2 = new Pair2<Rect, TintableDrawable>(new Rect(), (TintableDrawable)textDrawable);
         balloonView.addItem(pair2);
         ResourceDrawable resourceDrawable = new ResourceDrawable(SelectableListView.this.context, R.drawable.rect_red_fa163c);
         MultiStateDrawable multiStateDrawable = new MultiStateDrawable();
@@ -189,7 +189,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
       } 
       List<String> list = items;
       String str = list.get(param1Int);
-      Pair2<Rect, TintableDrawable> pair = (Pair2<Rect, TintableDrawable>)((BalloonView)param1LayoutItem).getFirstItem();
+      Pair2<Rect, TintableDrawable> pair = ((BalloonView)param1LayoutItem).getFirstItem();
       TextDrawable textDrawable;
 
       textDrawable = (TextDrawable) pair.second;
@@ -217,9 +217,9 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
       // The view and both of its layers share the same bounds.
       balloonView.setBounds(param1Int2, param1Int3, param1Int4, param1Int5);
 
-      ((Pair2<Rect, TintableDrawable>)balloonView.getItem(0)).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.getItem(0).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
 
-      ((Pair2<Rect, TintableDrawable>)balloonView.getItem(1)).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.getItem(1).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
     }
   }
 }

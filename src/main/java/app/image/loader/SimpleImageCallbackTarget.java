@@ -17,8 +17,7 @@ public final class SimpleImageCallbackTarget extends SimpleTarget<Bitmap> {
 
 	@Override
 	public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-		// The cast throws ClassCastException unless the request decodes to a Bitmap.
-		Bitmap bitmap = (Bitmap) drawable;
+		Bitmap bitmap = drawable;
 		if (callback != null) {
 			callback.onLoadSuccessed(url, bitmap);
 		}

@@ -38,7 +38,7 @@ public class CompositeDrawable extends DrawableItem {
         if (drawables.isEmpty()) {
             return null;
         }
-        DrawableStack cd = new DrawableStack((Drawable[]) drawables.toArray(new Drawable[0]), "CoverDrawable");
+        DrawableStack cd = new DrawableStack(drawables.toArray(new Drawable[0]), "CoverDrawable");
         // This is passed on even when it is still 4178531.
         cd.overlayColor = this.tintColor;
         return cd;

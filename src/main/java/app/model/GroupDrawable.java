@@ -56,7 +56,7 @@ public class GroupDrawable extends BaseDrawable {
             arrayList = this.children;
             if (!(arrayList == null || arrayList.size() <= 0)) {
                 // Only the first child is used; any further children are ignored.
-                TintableDrawable md = ((DrawableItem) this.children.get(0)).createDrawable(context,provider, this.layer, allowLowercase);
+                TintableDrawable md = this.children.get(0).createDrawable(context,provider, this.layer, allowLowercase);
                 RotateAnimationDrawable rad = new RotateAnimationDrawable(md);
                 if (this.tintColor != 4178531) {
                     SparseIntArray colors = new SparseIntArray();
@@ -77,7 +77,7 @@ public class GroupDrawable extends BaseDrawable {
             // frames.
             FrameSwitchDrawable fd = new FrameSwitchDrawable();
             for (int i = 0; i < this.children.size(); i++) {
-                DrawableItem d2 = (DrawableItem) this.children.get(i);
+                DrawableItem d2 = this.children.get(i);
                 TintableDrawable res = d2.createDrawable(context,provider, this.layer, allowLowercase);
                 if (res != null) {
                     // Each frame is paired with 400. Children that build nothing are skipped.

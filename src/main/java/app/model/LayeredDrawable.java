@@ -52,7 +52,7 @@ public class LayeredDrawable extends GroupStyle {
                 ArrayList<DrawableItem> items = ((CompositeDrawable) this.child).children;
                 if (items != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        DrawableItem d = (DrawableItem) items.get(i);
+                        DrawableItem d = items.get(i);
                         if (d != null && (d instanceof NinePatchNode)) {
                             ((NinePatchNode) d).scaleOnce(scale);
                         }

@@ -90,9 +90,9 @@ public class NinePatchNode extends BitmapStyle {
                 ImeUtils.copyReversedBytes(chunk, UiUtils.toBytes(verticalRanges[i2]), ((i2 + rangeCountW) * 4) + 32);
             }
             for (int x = 0; x < countH; x++) {
-                ImeUtils.Range yRange = (ImeUtils.Range) hRanges2.get(x);
+                ImeUtils.Range yRange = hRanges2.get(x);
                 for (int y = 0; y < countW; y++) {
-                    ImeUtils.Range xRange = (ImeUtils.Range) vRanges2.get(y);
+                    ImeUtils.Range xRange = vRanges2.get(y);
                     int tatic = 1;
                     // Only regions where a range is enabled are sampled. A sampled region keeps
                     // its first pixel only if every pixel in it matches that value; otherwise it

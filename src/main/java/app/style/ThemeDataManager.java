@@ -660,7 +660,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 float ratio = (float)width / (float)baseSize;
                 if (parsedTheme.arrays != null && parsedTheme.arrays.size() > 0) {
                     for(int index = 0; index < parsedTheme.arrays.size(); ++index) {
-                        int[] size = (int[])parsedTheme.arrays.valueAt(index);
+                        int[] size = parsedTheme.arrays.valueAt(index);
                         size[0] = (int)((float)size[0] * ratio);
                         size[1] = (int)((float)size[1] * ratio);
                     }
@@ -668,7 +668,7 @@ public class ThemeDataManager implements SkinCallbackC {
 
                 if (parsedTheme.overlayArrays != null && parsedTheme.overlayArrays.size() > 0) {
                     for(int index = 0; index < parsedTheme.overlayArrays.size(); ++index) {
-                        int[] size = (int[])parsedTheme.overlayArrays.valueAt(index);
+                        int[] size = parsedTheme.overlayArrays.valueAt(index);
                         size[0] = (int)((float)size[0] * ratio);
                         size[1] = (int)((float)size[1] * ratio);
                     }

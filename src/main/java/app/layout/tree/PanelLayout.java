@@ -270,14 +270,14 @@ public class PanelLayout extends BaseRenderer {
         if (this.nodes != null && this.nodes.size() > 0) {
             int count = this.nodes.size();
             for (int i = 0; i < count; i++) {
-                ((LayoutStyle) this.nodes.get(i)).reset();
+                this.nodes.get(i).reset();
             }
         }
 
         if (this.groups != null && this.groups.size() > 0) {
             int count = this.groups.size();
             for (int i = 0; i < count; i++) {
-                ((OverlayLayout) this.groups.get(i)).reset();
+                this.groups.get(i).reset();
             }
         }
     }

@@ -187,8 +187,8 @@ public class ThemeLoader extends ThemeTask {
             if (fileNames != null && fileNames.length > 0) {
                 for (String fileName : fileNames) {
                     Pair<Integer, ThemeInfo> installTheme = themeInstaller.installTheme(null, file.getPath() + File.separator + fileName, targetDir, null, true);
-                    if (((Integer) installTheme.first).intValue() == 0 && installTheme.second != null) {
-                        addTheme((ThemeInfo) installTheme.second, targetDir + File.separator + ((ThemeInfo) installTheme.second).folderName + ".it", 280);
+                    if (installTheme.first.intValue() == 0 && installTheme.second != null) {
+                        addTheme(installTheme.second, targetDir + File.separator + installTheme.second.folderName + ".it", 280);
                     }
                 }
             }

@@ -14,7 +14,7 @@ public class ParserFactory extends TemplateLoader<BaseDrawable> {
     public SparseArray<StyledElementParser> parsers = new SparseArray<>();
 
     public BaseDrawable load(HashMap<String, String> map, HashMap<String, String> extraParams) {
-        String typeStr = (String) map.get("Type");
+        String typeStr = map.get("Type");
         // A missing "Type" counts as 0. Non-numeric text throws NumberFormatException.
         int type = typeStr != null ? Integer.valueOf(typeStr) : 0;
 

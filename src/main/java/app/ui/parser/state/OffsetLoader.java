@@ -61,7 +61,7 @@ public class OffsetLoader {
                 HashMap offsetInfoMap = (HashMap) maps.get("Offset_Info");
                 if (offsetInfoMap != null) {
                     infoParser.loadValues(offsetInfoMap);
-                    dataSet = (NameList) infoParser.build();
+                    dataSet = infoParser.build();
                 }
             }
             // With no Offset_Info section nothing is loaded, and folder keeps its previous value.

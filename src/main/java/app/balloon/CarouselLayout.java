@@ -6,7 +6,7 @@ import app.candidate.view.CandidateController;
 import app.candidate.view.ConfigSetter;
 import app.dict.model.LorbeNexLoader;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeResultHandler;
 import app.symbol.SymbolTable;
@@ -97,7 +97,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
         public LayoutItem obtainView(int position,
                                      LayoutItem existingGrid, ContainerView parentView) {
             BalloonView baseGrid;
-            TextDrawable2 textSource;
+            PlainTextDrawable textSource;
             if (existingGrid != null) {
                 baseGrid = (BalloonView) existingGrid;
             } else {
@@ -109,7 +109,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
                 baseGrid.addItem(component);
                 baseGrid.putAction(0, new BalloonMessage());
             }
-            textSource = (TextDrawable2)
+            textSource = (PlainTextDrawable)
                     baseGrid.getItem(0).second;
             textSource.setTextSize(
                     scaleHelper.getTextSize());

@@ -8,7 +8,7 @@ import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ui.base.Pair2;
 import app.ui.grid.touch.Dimens;
@@ -107,7 +107,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
 
             final CandidateStore entry = (CandidateStore) this.entry;
 
-            final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
+            final PlainTextDrawable item = (PlainTextDrawable) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());
             item.setText(entry.getCombinationWord(index));
 

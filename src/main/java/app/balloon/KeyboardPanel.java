@@ -17,7 +17,7 @@ import app.menu.overlay.PopupTag;
 import app.menu.overlay.SelectionHost;
 import app.menu.overlay.StateListener;
 import app.menu.overlay.ValueRange;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ui.base.Pair2;
 import widget.grid.ContainerView;
@@ -319,8 +319,8 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 			final BalloonView balloon = (BalloonView) child;
 			for (int i = 0, size = balloon.items == null ? 0 : balloon.items.size(); i < size; i++) {
 				final Pair2<Rect, TintableDrawable> pair = (Pair2<Rect, TintableDrawable>) balloon.getItem(i);
-				if (pair.second instanceof TextDrawable2) {
-					final TextDrawable2 padding2 = (TextDrawable2) pair.second;
+				if (pair.second instanceof PlainTextDrawable) {
+					final PlainTextDrawable padding2 = (PlainTextDrawable) pair.second;
 					final String text = (String) padding2.getText();
 					if (text != null) {
 						padding2.setText(enable ? text.toUpperCase() : text.toLowerCase());

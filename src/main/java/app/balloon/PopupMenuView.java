@@ -18,7 +18,7 @@ import app.dict.ImeUtils;
 import app.dict.model.PreferenceSettings;
 import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.handwrite.settings.InputMethodHandler;
 import app.menu.overlay.SelectionHost;
@@ -363,7 +363,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             // The ratio is a percentage, e.g. 40px at 80 gives 32px.
             textDrawable.setTextSize(originalSize * settings.candidateTextSizeRatio / 100f);
 
-            TextDrawable2 basicDrawable = textDrawable.delegate;
+            PlainTextDrawable basicDrawable = textDrawable.delegate;
             basicDrawable = (basicDrawable != null ? basicDrawable : textDrawable);
             FitTextDrawable fillDrawable = (FitTextDrawable) basicDrawable;
             // the first item may use two lines, the others one

@@ -8,7 +8,7 @@ import app.candidate.view.ConfigSetter;
 import app.dict.model.LorbeNexLoader;
 import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeResultHandler;
 import app.menu.overlay.StateListener;
@@ -100,7 +100,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         public LayoutItem obtainView(int position,
                                      LayoutItem existingGrid, ContainerView parentView) {
             BalloonView baseGrid;
-            TextDrawable2 textSource;
+            PlainTextDrawable textSource;
             // Recycled views keep the drawable built on first creation. Only the text, size and
             // message fields below are refreshed per position.
             if (existingGrid != null) {
@@ -124,7 +124,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 baseGrid.putAction(0, event);
             }
 
-            textSource = (TextDrawable2)
+            textSource = (PlainTextDrawable)
                     baseGrid.getItem(0).second;
             textSource.setTextSize(
                     scaleHelper.getTextSize());

@@ -11,7 +11,7 @@ import app.candidate.view.TaskHolder;
 import app.dict.model.SymbolCache;
 import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeEventListener;
 import app.inputmode.DefaultInputModeManager;
@@ -250,7 +250,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 popup.putAction(0, new BalloonMessage());
             }
 
-            final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
+            final PlainTextDrawable item = (PlainTextDrawable) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());
             item.setText(labels.get(index));
 
@@ -378,7 +378,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             final String text = entry.getCombinationWord(index);
             final int cursor = entry.state.selectedIndex;
 
-            final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
+            final PlainTextDrawable item = (PlainTextDrawable) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());
             item.setText(text);
             // Both branches are needed because a recycled view may still be compact from another

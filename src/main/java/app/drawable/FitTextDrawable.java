@@ -13,7 +13,7 @@ import ui.pool.ItemPool;
  * A text drawable that draws multiple lines of text that changes the size of
  * the font so that it is not overflown
  */
-public class FitTextDrawable extends TextDrawable2 {
+public class FitTextDrawable extends PlainTextDrawable {
 	// Minimum size of the text, the text will shrink down to this amount if
 	// needed. This defaults to Float.MAX_VALUE, if the minSize is found to be
 	// larger than the textSize, then the textSize is used as the minSize

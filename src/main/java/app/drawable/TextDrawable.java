@@ -15,7 +15,7 @@ import app.log.Logger;
  * <p/>
  * <emphasis>任意states只能对应一种数值</emphasis>
  */
-public class TextDrawable extends TextDrawable2 {
+public class TextDrawable extends PlainTextDrawable {
     /**
      * Keyed by the first entry of a state array. The values are colors, applied in onStateChange.
      */
@@ -25,7 +25,7 @@ public class TextDrawable extends TextDrawable2 {
      * own text fields are left alone. Otherwise they are handled here, and dirty makes draw
      * recompute the metrics first.
      */
-    public TextDrawable2 delegate;
+    public PlainTextDrawable delegate;
     public int stateValue;
     public int[] currentState;
 
@@ -33,7 +33,7 @@ public class TextDrawable extends TextDrawable2 {
         this(null);
     }
 
-    public TextDrawable(TextDrawable2 delegate) {
+    public TextDrawable(PlainTextDrawable delegate) {
 
         ViewState.init();
         stateValues = new SparseIntArray(5);
@@ -91,7 +91,7 @@ public class TextDrawable extends TextDrawable2 {
             return;
         }
         // Copies into the delegate when there is one, and otherwise into this object's own fields.
-        TextDrawable2 dd = resolve();
+        PlainTextDrawable dd = resolve();
         if (dd == this) {
             // plain
             if (drawable.getPaint() != null && copyPaint) {
@@ -117,7 +117,7 @@ public class TextDrawable extends TextDrawable2 {
                 textSize = drawable.getTextSize();
             }
             int align;
-            TextDrawable2 delegate = drawable.delegate;
+            PlainTextDrawable delegate = drawable.delegate;
             if (delegate == null) {
                 // Alignment indexes are 1 for left, 2 for right, and 0 or anything else for
                 // center, matching setAlign.
@@ -390,7 +390,7 @@ public class TextDrawable extends TextDrawable2 {
         return true;
     }
 
-    public TextDrawable2 resolve() {
+    public PlainTextDrawable resolve() {
         return delegate == null ? this : delegate;
     }
 

@@ -2,7 +2,7 @@ package app.model;
 
 import android.content.Context;
 import android.graphics.Paint;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.composing.state.ViewState;
 import app.userdata.remote.CandidateRequestService;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.PhraseExporter;
@@ -88,7 +88,7 @@ public class TextStyle extends BaseDrawable {
 
     @Override
     public TintableDrawable createDrawable(Context c, CandidateRequestService manager, boolean isFont, boolean loadFromCache, float scale) {
-        TextDrawable2 drawable = new TextDrawable2();
+        PlainTextDrawable drawable = new PlainTextDrawable();
         Paint p = new Paint();
         p.setAntiAlias(true);
         Typeface tf;

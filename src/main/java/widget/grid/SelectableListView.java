@@ -10,7 +10,7 @@ import app.balloon.BalloonView;
 import app.drawable.MultiStateDrawable;
 import app.drawable.ResourceDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.composing.state.ViewState;
 import app.report.util.ReportUtils;
@@ -142,13 +142,13 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
   public class ItemAdapter extends LayoutHelper {
     public List<String> items;
     
-    public TextDrawable2 itemDrawable;
+    public PlainTextDrawable itemDrawable;
     
     public int itemWidth;
     
     public void setItemDrawable(TintableDrawable param1TintableDrawable) {
-      // The drawable must really be a TextDrawable2, or this cast throws ClassCastException.
-      this.itemDrawable = (TextDrawable2)param1TintableDrawable;
+      // The drawable must really be a PlainTextDrawable, or this cast throws ClassCastException.
+      this.itemDrawable = (PlainTextDrawable)param1TintableDrawable;
     }
     
     @Override
@@ -167,7 +167,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
         BalloonView balloonView = new BalloonView(SelectableListView.this.context);
         TextDrawable textDrawable = new TextDrawable(null);
         Paint paint = this.itemDrawable.getPaint();
-        TextDrawable2 textDrawable2 = textDrawable.delegate;
+        PlainTextDrawable textDrawable2 = textDrawable.delegate;
         // The paint goes to the delegate when one exists, otherwise onto the TextDrawable itself.
         if (textDrawable2 == null) {
           textDrawable.paint = paint;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.ui.base.Pair2;
 
 import com.valsaro.inputmethod.ImeOnEditor;
@@ -41,7 +41,7 @@ public class KeyboardLayoutTest {
         assertEquals(0, one.left);
         assertEquals(page.width / 3, one.width, 1);
         assertEquals(delete.left, page.width - delete.width);
-        assertEquals("1", ((TextDrawable2) ((Pair2) one.getItem(0)).second).getText().toString());
+        assertEquals("1", ((PlainTextDrawable) ((Pair2) one.getItem(0)).second).getText().toString());
         // The key's face (style 601) is its second foreground item.
         assertNotNull(((Pair2) one.getItem(1)).second);
         // Click_Code: a character key gives its code, a function key the product's code.
@@ -74,7 +74,7 @@ public class KeyboardLayoutTest {
                     continue;
                 }
                 BalloonView key = (BalloonView) page.getChildAt(i);
-                String label = ((TextDrawable2) ((Pair2) key.getItem(0)).second).getText().toString();
+                String label = ((PlainTextDrawable) ((Pair2) key.getItem(0)).second).getText().toString();
                 boolean inside = false;
                 for (int t = 0; t < drawn.getTextHistoryCount(); t++) {
                     ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(t);

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
 import app.dict.ImeUtils;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.model.BaseDrawable;
 import app.style.ThemeDataManager;
@@ -245,8 +245,8 @@ public class OverlayLayout extends BaseRenderer {
                     if (dispatcher != null) {
                         dispatcher.setScale(scale);
                     }
-                    if (dispatcher instanceof TextDrawable2 && !TextUtils.isEmpty(this.text)) {
-                        ((TextDrawable2) dispatcher).setText(this.text);
+                    if (dispatcher instanceof PlainTextDrawable && !TextUtils.isEmpty(this.text)) {
+                        ((PlainTextDrawable) dispatcher).setText(this.text);
                     }
                     provider.onTypedNotify(conditionActivePtr, currentUserActivePtr, dispatcher);
                 };

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.ime.install.ImeServiceClient;
 import app.vibrate.FontUtils;
 import ime.keyboard.layout.KeyboardLayout;
@@ -68,7 +68,7 @@ public class CandidateListAdapter extends BaseAdapter {
         }
         // Every field is set on each call, so recycled rows keep no state from an earlier item.
         KeyboardLayout.KeyItem keyItem = candidates.getItem(position);
-        TextDrawable2 textDrawable2 = new TextDrawable2();
+        PlainTextDrawable textDrawable2 = new PlainTextDrawable();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The typeface is loaded from iconPath when one is given; otherwise the default is used.

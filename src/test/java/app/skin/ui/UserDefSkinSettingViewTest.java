@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 
 import app.balloon.BalloonView;
 import app.balloon.KeyboardPanel;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
 import app.ui.base.Pair2;
@@ -170,7 +170,7 @@ public class UserDefSkinSettingViewTest {
         app.onCreate();
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
-        TextDrawable2 abc = (TextDrawable2) ((Pair2) ((BalloonView) page.getChildAt(1)).getItem(0)).second;
+        PlainTextDrawable abc = (PlainTextDrawable) ((Pair2) ((BalloonView) page.getChildAt(1)).getItem(0)).second;
         assertEquals("abc", abc.getText().toString());
         assertEquals(0xFF0000FF, abc.color);
     }

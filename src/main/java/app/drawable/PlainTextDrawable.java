@@ -10,7 +10,7 @@ import app.log.Logger;
 /**
  * Text Drawable
  */
-public class TextDrawable2 extends TintableDrawable {
+public class PlainTextDrawable extends TintableDrawable {
 
 	/**提供字体属性的Paint*/
     public Paint paint;
@@ -49,7 +49,7 @@ public class TextDrawable2 extends TintableDrawable {
      */
     public boolean dirty;
 
-    public TextDrawable2() {
+    public PlainTextDrawable() {
         super("text-drawable");
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import app.drawable.NinePatchDrawable2;
+import app.drawable.SlicedBitmapDrawable;
 import app.drawable.TintableDrawable;
 import app.userdata.remote.CandidateRequestService;
 
@@ -23,7 +23,7 @@ public class SlicedBitmapStyle extends NinePatchNode {
             return null;
         }
 
-        NinePatchDrawable2.Chunk chunk;
+        SlicedBitmapDrawable.Chunk chunk;
         Rect r = this.insetRect;
         int whYSteps[] = null;
         int xlrSteps[] = null;
@@ -42,8 +42,8 @@ public class SlicedBitmapStyle extends NinePatchNode {
         if (whYSteps == null || (whYSteps[0] == 0 && whYSteps[1] == 0)) {
             whYSteps = new int[]{0, bitmap.getHeight()};
         }
-        chunk = new NinePatchDrawable2.Chunk(bitmap.getWidth(), bitmap.getHeight(), xlrSteps, whYSteps);
-        trgDrawable = new NinePatchDrawable2(c, bitmap, chunk, density, fileName);
+        chunk = new SlicedBitmapDrawable.Chunk(bitmap.getWidth(), bitmap.getHeight(), xlrSteps, whYSteps);
+        trgDrawable = new SlicedBitmapDrawable(c, bitmap, chunk, density, fileName);
         return trgDrawable;
     }
 

@@ -19,7 +19,7 @@ import app.image.bitmap.BitmapUtils;
  * Draws a bitmap cut into a grid of tiles, one per row and column segment of the Chunk. Fixed
  * segments keep their size or shrink, and stretchable ones take the spare room.
  */
-public class NinePatchDrawable2 extends TintableDrawable {
+public class SlicedBitmapDrawable extends TintableDrawable {
 	/**
 	 * the segment length is split into: 3 parts -left, center, right; 4 parts -
 	 * left, center-stretchable, center-unstretchable, right
@@ -94,10 +94,10 @@ public class NinePatchDrawable2 extends TintableDrawable {
 			// width of all stretchable segment
 			int stretchSize = 0;
 			if (length == 0 || length % 2 != 0) {
-				segmentList = new ArrayList<NinePatchDrawable2.Chunk.Segment>();
+				segmentList = new ArrayList<SlicedBitmapDrawable.Chunk.Segment>();
 				segmentList.add(new Segment(false, 0, chunkSize - 1));
 			} else {
-				segmentList = new ArrayList<NinePatchDrawable2.Chunk.Segment>();
+				segmentList = new ArrayList<SlicedBitmapDrawable.Chunk.Segment>();
 				// NOTE stretch.length/2 should equal length/2, available with
 				// !=0
 				int start, end;
@@ -175,7 +175,7 @@ public class NinePatchDrawable2 extends TintableDrawable {
 	public BitmapDrawable[] tiles;
 	public int tileDirection;
 
-	public NinePatchDrawable2(Context context, Bitmap bitmap, Chunk chunk, 
+	public SlicedBitmapDrawable(Context context, Bitmap bitmap, Chunk chunk, 
 			int direction, String cacheid) {
 		super(cacheid);
 		if (null == bitmap || null == chunk) {

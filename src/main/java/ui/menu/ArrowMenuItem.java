@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.valsaro.inputmethod.R;
 
-public class ArrowMenuItem extends MenuItem2 {
+public class ArrowMenuItem extends BaseMenuItem {
 
 	@Override
 	public View createView(Context context, ViewGroup itemView) {

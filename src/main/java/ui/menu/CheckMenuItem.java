@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import com.valsaro.inputmethod.R;
 
-public class CheckMenuItem extends MenuItem2 {
+public class CheckMenuItem extends BaseMenuItem {
 
 	public CheckBox checkBox;
 	

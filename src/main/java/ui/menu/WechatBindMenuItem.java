@@ -11,7 +11,7 @@ import app.setting.more.SettingPageCallback;
 
 import com.valsaro.inputmethod.R;
 
-public class WechatBindMenuItem extends MenuItem2 {
+public class WechatBindMenuItem extends BaseMenuItem {
 	public TextView hintView;
 	public TextView nicknameView;
 	

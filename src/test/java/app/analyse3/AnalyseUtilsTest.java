@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 /**
  * H4: with the analytics the application's start sets up, a tracked settings screen records its
@@ -44,7 +44,7 @@ public class AnalyseUtilsTest {
         ActivityController<SettingsMainActivity> controller = Robolectric.buildActivity(SettingsMainActivity.class, intent).setup();
         MoreSettingsPage page = (MoreSettingsPage) ((TabView) controller.get().settingView.tabHost).subViews.get(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (MenuItem2 item : page.menuList.items) {
+        for (BaseMenuItem item : page.menuList.items) {
             if (item.clickListener instanceof ShareClickListener) {
                 item.itemView.performClick();
             }

@@ -36,7 +36,7 @@ import app.tab.contract.TabTitleData;
 import app.dialog.LoadingDialog;
 import app.page.contract.PageMarker;
 import ui.menu.ArrowMenuItem;
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 import ui.menu.CheckMenuItem;
 import ui.menu.WechatBindMenuItem;
 import app.update.UpdateConfirmListener;
@@ -171,7 +171,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         bindItem.titleResId = R.string.setting_wechat_id;
         menuList.addItem(wechatItem);
 
-        MenuItem2 replyItem = new ArrowMenuItem();
+        BaseMenuItem replyItem = new ArrowMenuItem();
         replyItem.iconResId = R.drawable.ic_set_reply;
         replyItem.clickListener = new LorbeNexClickListener(this);
         ViewGroup replyView = replyItem.itemView;
@@ -182,7 +182,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         menuList.addItem(replyItem);
 
         clipboardItem = new CheckMenuItem();
-        MenuItem2 clipboard = clipboardItem;
+        BaseMenuItem clipboard = clipboardItem;
         clipboard.iconResId = R.drawable.ic_set_copy;
         clipboard.titleResId = R.string.clipboard_title;
         // clipboardItem must exist before this call. The switch is wired here only if the config
@@ -190,7 +190,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         setupClipboardSwitch();
         menuList.addItem(clipboardItem);
 
-        MenuItem2 pasteItem = new ArrowMenuItem();
+        BaseMenuItem pasteItem = new ArrowMenuItem();
         pasteItem.iconResId = R.drawable.ic_set_share;
         pasteItem.titleResId = R.string.setting_sign_for_paste;
         pasteItem.clickListener = new SignPasteClickListener(this);
@@ -200,7 +200,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(pasteItem);
 
-        MenuItem2 imeItem = new ArrowMenuItem();
+        BaseMenuItem imeItem = new ArrowMenuItem();
         imeItem.iconResId = R.drawable.ic_set_input;
         imeItem.titleResId = R.string.ime_setting_title;
         imeItem.clickListener = new InputSettingsClickListener(this);
@@ -210,7 +210,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(imeItem, true);
 
-        MenuItem2 invitationItem = new ArrowMenuItem();
+        BaseMenuItem invitationItem = new ArrowMenuItem();
         invitationItem.iconResId = R.drawable.ic_set_bind_invitation;
         invitationItem.titleResId = R.string.bind_invitation;
         invitationItem.clickListener = new InviteCodeClickListener(this);
@@ -220,7 +220,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(invitationItem, true);
 
-        MenuItem2 shareItem = new ArrowMenuItem();
+        BaseMenuItem shareItem = new ArrowMenuItem();
         shareItem.iconResId = R.drawable.ic_set_share;
         shareItem.titleResId = R.string.setting_recommend;
         shareItem.clickListener = new ShareClickListener(this);
@@ -230,7 +230,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(shareItem);
 
-        MenuItem2 feedbackItem = new ArrowMenuItem();
+        BaseMenuItem feedbackItem = new ArrowMenuItem();
         feedbackItem.iconResId = R.drawable.ic_set_suggestion;
         feedbackItem.titleResId = R.string.setting_suggestion_feedback;
         feedbackItem.clickListener = new FeedbackClickListener(this);
@@ -240,7 +240,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(feedbackItem);
 
-        MenuItem2 updateItem = new ArrowMenuItem();
+        BaseMenuItem updateItem = new ArrowMenuItem();
         updateItem.iconResId = R.drawable.ic_set_update;
         updateItem.titleResId = R.string.setting_check_update;
         updateItem.clickListener = new CheckUpdateClickListener(this);
@@ -250,7 +250,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         }
         menuList.addItem(updateItem);
 
-        MenuItem2 aboutItem = new ArrowMenuItem();
+        BaseMenuItem aboutItem = new ArrowMenuItem();
         aboutItem.iconResId = R.drawable.ic_set_about;
         aboutItem.titleResId = R.string.setting_about;
         aboutItem.clickListener = new AboutClickListener(this);

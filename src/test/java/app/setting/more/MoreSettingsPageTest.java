@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 /**
  * E2: the More tab shows the account and its coins from the assist service; its menu opens
@@ -66,7 +66,7 @@ public class MoreSettingsPageTest {
         assertEquals("user10000", page.nicknameView.getText().toString());
 
         List<String> opened = new ArrayList<String>();
-        for (MenuItem2 item : page.menuList.items) {
+        for (BaseMenuItem item : page.menuList.items) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             item.itemView.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 /**
  * H1: the More tab's share item opens the share sheet with WeChat friends and timeline; picking
@@ -64,7 +64,7 @@ public class MoreSettingsShareTest {
         SettingsProcess.await(() -> page.loginPresenter != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (MenuItem2 item : page.menuList.items) {
+        for (BaseMenuItem item : page.menuList.items) {
             if (item.clickListener instanceof ShareClickListener) {
                 item.itemView.performClick();
             }

@@ -24,7 +24,7 @@ import app.setting.listener.PrivacyPolicyClickListener;
 import app.setting.listener.TermsClickListener;
 import app.setting.base.BaseInputActivity;
 import ui.menu.ArrowMenuItem;
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;
@@ -44,7 +44,7 @@ public class AboutActivity extends BaseInputActivity {
     public View appIconView;
     public TextView versionNameView;
 
-    public MenuItem2 developerMenuItem;
+    public BaseMenuItem developerMenuItem;
 
     /**
      * Compared against Md5Utils.md5 of the typed text, so it must stay in the same digest form
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseInputActivity {
      * developerMenuItem is null.
      */
     public void enableDeveloperMenu() {
-        MenuItem2 menuItem = new ArrowMenuItem();
+        BaseMenuItem menuItem = new ArrowMenuItem();
         menuItem.titleResId = R.string.development_menu;
         menuItem.clickListener = new DevelopmentClickListener(this);
         // The listener is wired here only if the item already has a view; it stays in
@@ -89,7 +89,7 @@ public class AboutActivity extends BaseInputActivity {
         appIconView = findViewById(R.id.vAppIcon);
         versionNameView = (TextView) findViewById(R.id.tvVersionName);
 
-        MenuItem2 privacyItem = new ArrowMenuItem();
+        BaseMenuItem privacyItem = new ArrowMenuItem();
         privacyItem.titleResId = R.string.private_policy2;
         privacyItem.clickListener = new PrivacyPolicyClickListener(this);
         ViewGroup privacyView = privacyItem.itemView;
@@ -98,7 +98,7 @@ public class AboutActivity extends BaseInputActivity {
         }
         mlMenuList.addItem(privacyItem);
 
-        MenuItem2 featureItem = new ArrowMenuItem();
+        BaseMenuItem featureItem = new ArrowMenuItem();
         featureItem.titleResId = R.string.new_version_introduce;
         featureItem.clickListener = new FeatureShowClickListener(this);
         ViewGroup featureView = featureItem.itemView;
@@ -107,7 +107,7 @@ public class AboutActivity extends BaseInputActivity {
         }
         mlMenuList.addItem(featureItem);
 
-        MenuItem2 termsItem = new ArrowMenuItem();
+        BaseMenuItem termsItem = new ArrowMenuItem();
         termsItem.titleResId = R.string.about_sign_paste_tips;
         termsItem.clickListener = new TermsClickListener(this);
         ViewGroup termsView = termsItem.itemView;

@@ -13,7 +13,7 @@ import app.core.ServiceRegistry;
 import app.setting.base.BaseInputActivity;
 import ui.menu.ArrowMenuItem;
 import ui.menu.CheckMenuItem;
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 import com.valsaro.minebex.analyse.annotations.PageTag;
 import com.valsaro.inputmethod.R;
@@ -136,7 +136,7 @@ public class DevelopmentActivity extends BaseInputActivity implements Connection
         menuList.addItem(apolloSwitchItem, true);
         menuList.addItem(nativeHttpSwitchItem);
         menuList.addItem(webHttpSwitchItem, true);
-        MenuItem2 networkItem = new ArrowMenuItem();
+        BaseMenuItem networkItem = new ArrowMenuItem();
         networkItem.titleResId = R.string.dev_show_native_http;
         networkItem.setClickListener(view -> NetworkFeedActivity.start(mContext));
         menuList.addItem(networkItem, true);

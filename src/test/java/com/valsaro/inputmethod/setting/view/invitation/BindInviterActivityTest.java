@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 /**
  * H3: the More tab's invite-code item opens the binding screen; a logged-in user without an
@@ -60,7 +60,7 @@ public class BindInviterActivityTest {
         SettingsMainActivity settings = Robolectric.buildActivity(SettingsMainActivity.class, intent).setup().get();
         MoreSettingsPage page = (MoreSettingsPage) ((TabView) settings.settingView.tabHost).subViews.get(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (MenuItem2 item : page.menuList.items) {
+        for (BaseMenuItem item : page.menuList.items) {
             if (item.clickListener instanceof InviteCodeClickListener) {
                 item.itemView.performClick();
             }

@@ -13,7 +13,7 @@ import java.util.List;
  *  自定义的ListView，可以增加item节点
  */
 public class MenuListView extends RelativeLayout {
-    private List<MenuItem2> items;
+    private List<BaseMenuItem> items;
     private Context context;
     private int lastViewId;
     private int layoutState = 0;
@@ -50,7 +50,7 @@ public class MenuListView extends RelativeLayout {
      * after it. An item flagged as followed by a separation gets 2, and the next item starts a new
      * group at 0. The flag is ignored on a group's first item.
      */
-    public void addItem(MenuItem2 item, boolean isNextIsSeparation) {
+    public void addItem(BaseMenuItem item, boolean isNextIsSeparation) {
         items.add(item);
         if (layoutState != 0 && isNextIsSeparation) {
             layoutState = 2;

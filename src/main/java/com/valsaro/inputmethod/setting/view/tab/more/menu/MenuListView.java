@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import ui.menu.MenuItem2;
+import ui.menu.BaseMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class MenuListView extends RelativeLayout {
 
     public Context context;
-    public List<MenuItem2> items;
+    public List<BaseMenuItem> items;
     public int lastViewId;
     public int addMode = 0;
 
@@ -49,11 +49,11 @@ public class MenuListView extends RelativeLayout {
         }
     }
 
-    public void addItem(MenuItem2 item){
+    public void addItem(BaseMenuItem item){
         addItem(item, false);
     }
 
-    public void addItem(MenuItem2 item, boolean horizontal){
+    public void addItem(BaseMenuItem item, boolean horizontal){
         items.add(item);
         // mode handed to the item; it is reset to 0 after a horizontal item
         if (horizontal){
@@ -82,7 +82,7 @@ public class MenuListView extends RelativeLayout {
         addView(view);
     }
 
-    public void removeItem(MenuItem2 item){
+    public void removeItem(BaseMenuItem item){
         removeView(item.itemView);
     }
 }

@@ -11,7 +11,7 @@ import com.valsaro.inputmethod.R;
 
 import app.common.ui.UiUtils;
 
-public abstract class MenuItem2 {
+public abstract class BaseMenuItem {
 
 	public ViewGroup itemView;
 	
@@ -20,7 +20,7 @@ public abstract class MenuItem2 {
 	
 	public View.OnClickListener clickListener;
 
-	public MenuItem2 setClickListener(View.OnClickListener clickListener) {
+	public BaseMenuItem setClickListener(View.OnClickListener clickListener) {
 		this.clickListener = clickListener;
 		if (this.itemView != null) {
 			itemView.setOnClickListener(clickListener);

@@ -17,7 +17,7 @@ import app.candidate.view.GridDataLoader;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.handwrite.settings.ImeListener;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.drawable.TintableDrawable;
 import widget.grid.LayoutItem;
 import ui.layout.TouchListener;
@@ -57,10 +57,10 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 	 * Entry i of baseRects is the unscaled rect for entry i of items, so both lists must stay in
 	 * the same order.
 	 */
-	public ArrayList<Pair2<Rect, TintableDrawable>> items;
+	public ArrayList<MutablePair<Rect, TintableDrawable>> items;
 	public ArrayList<Rect> baseRects;
-	public Pair2<Rect, TintableDrawable> startIcon;
-	public Pair2<Rect, TintableDrawable> endIcon;
+	public MutablePair<Rect, TintableDrawable> startIcon;
+	public MutablePair<Rect, TintableDrawable> endIcon;
 
 	public int flags;
 
@@ -266,7 +266,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 			invalidateIcon(area, background);
 			int count = ((items == null)? 0 : items.size());
 			for (int i = 0; i < count; i++) {
-				Pair2<Rect, TintableDrawable> item = items.get(i);
+				MutablePair<Rect, TintableDrawable> item = items.get(i);
 				invalidateIcon(item.first, item.second);
 			}
 			if (null != startIcon) {
@@ -372,7 +372,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 		if (null != items) {
 			int count = items.size();
 			for (int i = 0; i < count; i++) {
-				Pair2<Rect, TintableDrawable> item = items.get(i);
+				MutablePair<Rect, TintableDrawable> item = items.get(i);
 				item.first.offset(offx, offy);
 			}
 		}
@@ -418,7 +418,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 	public void layoutEndIcon() {
 		if (null != endIcon && null != endIcon.second) {
 			if (null != items && items.size() > 0) {
-				Pair2<Rect, TintableDrawable> firstItem = items.get(0);
+				MutablePair<Rect, TintableDrawable> firstItem = items.get(0);
 				if (firstItem.second != null) {
 					// center endIcon on the top-right corner of the first item, which is centered in the balloon
 					int pw = firstItem.second.getIntrinsicWidth();
@@ -449,7 +449,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 	public void setScale(float scale) {
 		// Only item drawables are scaled; icons keep their size.
 		if (null != items && !items.isEmpty()) {
-			for (Pair2<Rect, TintableDrawable> item : items) {
+			for (MutablePair<Rect, TintableDrawable> item : items) {
 				if (null != item.second) {
 					item.second.setScale(scale);
 				}
@@ -485,7 +485,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 		if (null != items) {
 			// To reverse iterate for the correct draw layer order
 			for (int i = items.size() - 1; i >= 0; i--) {
-				Pair2<Rect, TintableDrawable> item = items.get(i);
+				MutablePair<Rect, TintableDrawable> item = items.get(i);
 				drawDrawable(canvas, item.first, item.second, state);
 			}
 		}
@@ -498,10 +498,10 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 	}
 
 
-	public void addItem(Pair2<Rect, TintableDrawable> item) {
+	public void addItem(MutablePair<Rect, TintableDrawable> item) {
 		if (null != item) {
 			if (null == items) {
-				items = new ArrayList<Pair2<Rect, TintableDrawable>>(3);
+				items = new ArrayList<MutablePair<Rect, TintableDrawable>>(3);
 			}
 			items.add(item);
 		}
@@ -520,7 +520,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 	/**
 	 * Passing null empties the list but keeps it allocated.
 	 */
-	public void setSingleItem(Pair2<Rect, TintableDrawable> item) {
+	public void setSingleItem(MutablePair<Rect, TintableDrawable> item) {
 		if (null == item) {
 			if (null != items) {
 				items.clear();
@@ -528,7 +528,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 			return;
 		}
 		if (null == items) {
-			items = new ArrayList<Pair2<Rect, TintableDrawable>>(3);
+			items = new ArrayList<MutablePair<Rect, TintableDrawable>>(3);
 		}
 		items.clear();
 		items.add(item);
@@ -546,7 +546,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 				return;
 			}
 			if (null == endIcon) {
-				endIcon = new Pair2<Rect, TintableDrawable>(new Rect());
+				endIcon = new MutablePair<Rect, TintableDrawable>(new Rect());
 			} else {
 				invalidateBounds();
 			}
@@ -634,7 +634,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 	}
 
 
-	public Pair2<Rect, TintableDrawable> getItem(int index) {
+	public MutablePair<Rect, TintableDrawable> getItem(int index) {
 		if (null == items) {
 			return null;
 		}
@@ -645,7 +645,7 @@ public class BalloonView extends LayoutItem implements TouchListener, Drawable.C
 		return items.get(index);
 	}
 
-	public Pair2<Rect, TintableDrawable> getFirstItem() {
+	public MutablePair<Rect, TintableDrawable> getFirstItem() {
 		if (null == items || items.size() <= 0) {
 			return null;
 		}

@@ -23,7 +23,7 @@ import app.handwrite.settings.ImeListener;
 import app.handwrite.settings.InputMethodHandler;
 import app.menu.overlay.SelectionHost;
 import app.menu.overlay.ValueRange;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import app.userdata.remote.TypedCallbackQ;
 import app.log.Logger;
@@ -504,7 +504,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
             prev.copyFrom(scaleHelper, true);
             prev.setAlign(1);
 
-            balloon.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), prev));
+            balloon.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), prev));
             balloon.putAction(0, new BalloonMessage());
             balloon.putAction(1, new BalloonMessage());
          }
@@ -599,7 +599,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          if (endIcon != null) {
             int endRight = endIconWidth + endLeft;
             int endBottom = endIcon.getIntrinsicHeight() + paddingTop;
-            Pair2 endBounds = balloon.endIcon;
+            MutablePair endBounds = balloon.endIcon;
             // Icon bounds are written only when the balloon already holds an endIcon pair.
             if (endBounds != null) {
                ((Rect) endBounds.first).set(endLeft, paddingTop, endRight, endBottom);

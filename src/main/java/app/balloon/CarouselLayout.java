@@ -10,7 +10,7 @@ import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeResultHandler;
 import app.symbol.SymbolTable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import app.common.UiUtils;
 import ui.layout.LayoutHelper;
@@ -103,8 +103,8 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
             } else {
                 baseGrid = new BalloonView(context);
                 baseGrid.setBackground(overlay);
-                Pair2<Rect, TintableDrawable> component =
-                        new Pair2<>(new Rect(), new TextDrawable(null));
+                MutablePair<Rect, TintableDrawable> component =
+                        new MutablePair<>(new Rect(), new TextDrawable(null));
                 ((TextDrawable) component.second).copyFrom(scaleHelper, true);
                 baseGrid.addItem(component);
                 baseGrid.putAction(0, new BalloonMessage());

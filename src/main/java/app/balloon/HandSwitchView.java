@@ -23,7 +23,7 @@ import app.hcr.swype.ImePopupController;
 import app.ime.composing.state.ViewState;
 import app.inputmode.DefaultInputModeManager;
 import app.keyboard.candidate.SkinDataImpl;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.userdata.remote.PhraseDataMarker;
 import app.util.UiUtils;
 import widget.grid.ContainerView;
@@ -164,7 +164,7 @@ public class HandSwitchView extends ContainerView {
         // could also tint the idle drawable loaded from the same resource.
         drawable2.drawable.mutate();
         drawable.setStateDrawable(ViewState.STATE_ACTIVE, drawable2);
-        this.primaryLeftKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable));
+        this.primaryLeftKey.setSingleItem(new MutablePair<Rect, TintableDrawable>(new Rect(), drawable));
         if (this.primaryLeftKey.background != backgroundDrawable) {
             this.primaryLeftKey.background = backgroundDrawable;
             this.primaryLeftKey.invalidateBounds();
@@ -180,7 +180,7 @@ public class HandSwitchView extends ContainerView {
         final ResourceDrawable drawable4 = new ResourceDrawable(this.context, R.drawable.display_switch_left_hand);
         drawable4.drawable.mutate();
         drawable3.setStateDrawable(ViewState.STATE_ACTIVE, drawable4);
-        this.primaryRightKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable3));
+        this.primaryRightKey.setSingleItem(new MutablePair<Rect, TintableDrawable>(new Rect(), drawable3));
         if (this.primaryRightKey.background != backgroundDrawable) {
             this.primaryRightKey.background = backgroundDrawable;
             this.primaryRightKey.invalidateBounds();
@@ -194,7 +194,7 @@ public class HandSwitchView extends ContainerView {
         final ResourceDrawable drawable6 = new ResourceDrawable(this.context, R.drawable.display_switch_both_hands);
         drawable6.drawable.mutate();
         drawable5.setStateDrawable(ViewState.STATE_ACTIVE, drawable6);
-        this.secondaryLeftKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable5));
+        this.secondaryLeftKey.setSingleItem(new MutablePair<Rect, TintableDrawable>(new Rect(), drawable5));
         if (this.secondaryLeftKey.background != backgroundDrawable) {
             this.secondaryLeftKey.background = backgroundDrawable;
             this.secondaryLeftKey.invalidateBounds();
@@ -208,7 +208,7 @@ public class HandSwitchView extends ContainerView {
         final ResourceDrawable drawable8 = new ResourceDrawable(this.context, R.drawable.display_switch_right_hand);
         drawable8.drawable.mutate();
         drawable7.setStateDrawable(ViewState.STATE_ACTIVE, drawable8);
-        this.secondaryRightKey.setSingleItem(new Pair2<Rect, TintableDrawable>(new Rect(), drawable7));
+        this.secondaryRightKey.setSingleItem(new MutablePair<Rect, TintableDrawable>(new Rect(), drawable7));
         if (this.secondaryRightKey.background != backgroundDrawable) {
             this.secondaryRightKey.background = backgroundDrawable;
             this.secondaryRightKey.invalidateBounds();
@@ -318,7 +318,7 @@ public class HandSwitchView extends ContainerView {
                         (int) (containerTop + SWITCH_HAND_HEIGHT_RATIO * containerHeight),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * containerWidth),
                         (int) (this.container2.top + containerHeight - SWITCH_HAND_GAP_RATIO * containerHeight));
-                final Pair2 firstItem = this.secondaryLeftKey.getFirstItem();
+                final MutablePair firstItem = this.secondaryLeftKey.getFirstItem();
                 final Rect rect = (Rect) firstItem.first;
                 final Drawable drawable = (Drawable) firstItem.second;
                 final ImageView.ScaleType central = ImageView.ScaleType.CENTER;
@@ -330,7 +330,7 @@ public class HandSwitchView extends ContainerView {
                         (int) (this.container2.top + containerHeight + SWITCH_HAND_GAP_RATIO * containerHeight),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * containerWidth),
                         (int) (this.container2.getBottom() - SWITCH_HAND_HEIGHT_RATIO * containerHeight));
-                final Pair2 firstItem2 = this.secondaryRightKey.getFirstItem();
+                final MutablePair firstItem2 = this.secondaryRightKey.getFirstItem();
                 final Rect rect2 = (Rect) firstItem2.first;
                 final Drawable drawable2 = (Drawable) firstItem2.second;
                 final ImageView.ScaleType central2 = ImageView.ScaleType.CENTER;
@@ -362,7 +362,7 @@ public class HandSwitchView extends ContainerView {
                         (int) (containerTop + SWITCH_HAND_HEIGHT_RATIO * containerHeight2),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * level),
                         (int) (this.container2.top + containerHeight2 - SWITCH_HAND_GAP_RATIO * containerHeight2));
-                final Pair2 firstItem3 = this.primaryLeftKey.getFirstItem();
+                final MutablePair firstItem3 = this.primaryLeftKey.getFirstItem();
                 final Rect rect3 = (Rect) firstItem3.first;
                 final Drawable drawable3 = (Drawable) firstItem3.second;
                 final ImageView.ScaleType central3 = ImageView.ScaleType.CENTER;
@@ -372,7 +372,7 @@ public class HandSwitchView extends ContainerView {
                         (int) (this.container2.top + containerHeight2 + SWITCH_HAND_GAP_RATIO * containerHeight2),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * level),
                         (int) (this.container2.getBottom() - SWITCH_HAND_HEIGHT_RATIO * containerHeight2));
-                final Pair2 firstItem4 = this.primaryRightKey.getFirstItem();
+                final MutablePair firstItem4 = this.primaryRightKey.getFirstItem();
                 final Rect rect4 = (Rect) firstItem4.first;
                 final Drawable drawable4 = (Drawable) firstItem4.second;
                 final ImageView.ScaleType central4 = ImageView.ScaleType.CENTER;

@@ -10,7 +10,7 @@ import app.candidate.view.CandidateController;
 import app.drawable.TextDrawable;
 import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import ui.layout.LayoutHelper;
 import widget.grid.ContainerView;
@@ -100,7 +100,7 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
                 final TextDrawable item = new TextDrawable(null);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), item));
                 popup.putAction(0, new BalloonMessage());
                 popup.touchListener = new FooterTouchListener(this);
             }

@@ -19,7 +19,7 @@ import app.menu.overlay.StateListener;
 import app.menu.overlay.ValueRange;
 import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 import ui.layout.LayoutTag;
@@ -35,13 +35,13 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 	 * Each entry holds the OR of the state indexes from an item's conditions, plus the item.
 	 * updateKeyStates checks only entries overlapping its flags.
 	 */
-	public List<Pair2<Integer, LayoutItem>> keyFilters = new ArrayList<Pair2<Integer, LayoutItem>>();
-	public List<Pair2<Integer, ContainerView>> containerFilters = new ArrayList<Pair2<Integer, ContainerView>>(2);
+	public List<MutablePair<Integer, LayoutItem>> keyFilters = new ArrayList<MutablePair<Integer, LayoutItem>>();
+	public List<MutablePair<Integer, ContainerView>> containerFilters = new ArrayList<MutablePair<Integer, ContainerView>>(2);
 	public SparseArray<LayoutItem> cachedLayouts;
 	/**
 	 * Keyed by lock slot 0..3. Each value pairs the matched action's offset with its balloon.
 	 */
-	public SparseArray<Pair2<Integer, BalloonView>> pendingByKey;
+	public SparseArray<MutablePair<Integer, BalloonView>> pendingByKey;
 	public SparseArray<StateListener> subLayouts;
 
 	static {
@@ -66,7 +66,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 	 */
 	public void updateKeyStates(int flags, InputModeManager states) {
 		for (int i = 0, len = keyFilters.size(); i < len; i++) {
-			final Pair2<Integer, LayoutItem> item = keyFilters.get(i);
+			final MutablePair<Integer, LayoutItem> item = keyFilters.get(i);
 			if ((item.first & flags) == 0) {
 				continue;
 			}
@@ -157,9 +157,9 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 				for (int i = 0; i < actions.size(); i++) {
 					final BalloonMessage action = actions.valueAt(i);
 					if (action.value == keyCode) {
-						final Pair2<Integer, BalloonView> pair = new Pair2<Integer, BalloonView>(action.offset, balloon);
+						final MutablePair<Integer, BalloonView> pair = new MutablePair<Integer, BalloonView>(action.offset, balloon);
 						if (pendingByKey == null) {
-							pendingByKey = new SparseArray<Pair2<Integer, BalloonView>>();
+							pendingByKey = new SparseArray<MutablePair<Integer, BalloonView>>();
 						}
 						pendingByKey.put(lockMode, pair);
 						break;
@@ -235,7 +235,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 			}
 		}
 		if (keyflags != 0) {
-			keyFilters.add(new Pair2<Integer, LayoutItem>(keyflags, grid));
+			keyFilters.add(new MutablePair<Integer, LayoutItem>(keyflags, grid));
 		}
 		final boolean isContainerGrid = (grid instanceof ContainerView);
 		if (isContainerGrid) {
@@ -248,7 +248,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 				}
 			}
 			if (mask != 0) {
-				containerFilters.add(new Pair2<Integer, ContainerView>(mask, parent));
+				containerFilters.add(new MutablePair<Integer, ContainerView>(mask, parent));
 			}
 			for (int i = 0, len = parent.childCount; i < len; i++) {
 				registerGrid(parent.getChildAt(i));
@@ -261,7 +261,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 		// Forwards only to containers whose location mask overlaps the flags, then refreshes
 		// icons.
 		for (int i = 0, len = containerFilters.size(); i < len; i++) {
-			final Pair2<Integer, ContainerView> pair = containerFilters.get(i);
+			final MutablePair<Integer, ContainerView> pair = containerFilters.get(i);
 			if ((pair.first & flags) != 0) {
 				pair.second.onBind(flags, data);
 			}
@@ -303,7 +303,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 
 	public void applyToggle(ContainerView container, int lockMode, boolean unlock) {
 		if (pendingByKey == null) return;
-		final Pair2<Integer, BalloonView> pair = pendingByKey.get(lockMode);
+		final MutablePair<Integer, BalloonView> pair = pendingByKey.get(lockMode);
 		// Applies only when the recorded offset equals this container's position. unlock true
 		// disables the key.
 		if (pair != null && pair.first == container.position) {
@@ -318,7 +318,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 		if (child instanceof BalloonView) {
 			final BalloonView balloon = (BalloonView) child;
 			for (int i = 0, size = balloon.items == null ? 0 : balloon.items.size(); i < size; i++) {
-				final Pair2<Rect, TintableDrawable> pair = (Pair2<Rect, TintableDrawable>) balloon.getItem(i);
+				final MutablePair<Rect, TintableDrawable> pair = (MutablePair<Rect, TintableDrawable>) balloon.getItem(i);
 				if (pair.second instanceof PlainTextDrawable) {
 					final PlainTextDrawable padding2 = (PlainTextDrawable) pair.second;
 					final String text = (String) padding2.getText();

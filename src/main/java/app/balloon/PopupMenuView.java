@@ -24,7 +24,7 @@ import app.handwrite.settings.InputMethodHandler;
 import app.menu.overlay.SelectionHost;
 import app.menu.overlay.StateListener;
 import app.menu.overlay.ValueRange;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.util.UiUtils;
 import app.userdata.remote.TypedCallbackQ;
 import app.log.Logger;
@@ -348,7 +348,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 textDrawable = new TextDrawable(drawable);
                 textDrawable.copyFrom(PopupMenuView.this.scaleHelper, true);
                 textDrawable.setAlign(Gravity.CENTER_HORIZONTAL);
-                Pair2<Rect, TintableDrawable> spec = new Pair2<Rect, TintableDrawable>(new Rect(), textDrawable);
+                MutablePair<Rect, TintableDrawable> spec = new MutablePair<Rect, TintableDrawable>(new Rect(), textDrawable);
 
                 item.addItem(spec);
                 item.putAction(0, new BalloonMessage());
@@ -435,7 +435,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             int imageWidth = imageDrawable != null ? imageDrawable.getIntrinsicWidth() : 0;
             int maxWidth = right - Math.max(imageWidth, PopupMenuView.this.padding.right);
             ((CandidateStore) dataSource).getCandidateWord(position);
-            Pair2<Rect, TintableDrawable> textImage = item.getItem(0);
+            MutablePair<Rect, TintableDrawable> textImage = item.getItem(0);
             // The label's right edge is clamped so it never passes right minus the larger of icon
             // width and right padding.
             int labelWidth = Math.min(textImage.second.getIntrinsicWidth() + left, maxWidth);
@@ -447,7 +447,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
                 // top padding.
                 int imageWidth0 = labelWidth + imageWidth;
                 bottom0 = top0 + imageDrawable.getIntrinsicHeight();
-                Pair2<Rect, TintableDrawable> endIcon = item.endIcon;
+                MutablePair<Rect, TintableDrawable> endIcon = item.endIcon;
                 if (endIcon != null) {
                     endIcon.first.set(labelWidth, top0, imageWidth0, bottom0);
                     item.invalidateBounds();

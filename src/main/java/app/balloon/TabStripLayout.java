@@ -13,7 +13,7 @@ import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeResultHandler;
 import app.menu.overlay.StateListener;
 import app.symbol.SymbolTable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.common.UiUtils;
 import ui.layout.FixedLayoutHelper;
 import ui.layout.LayoutTag;
@@ -116,8 +116,8 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 // Titles stay on one line and are cut with an ellipsis at the end.
                 dr.maxLines = 1;
                 dr.ellipsizeEnd = true;
-                Pair2<Rect, TintableDrawable> component =
-                        new Pair2<>(new Rect(), paintable);
+                MutablePair<Rect, TintableDrawable> component =
+                        new MutablePair<>(new Rect(), paintable);
                 baseGrid.addItem(component);
                 // 设置按键的动作
                 BalloonMessage event = new BalloonMessage();

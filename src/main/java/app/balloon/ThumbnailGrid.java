@@ -13,7 +13,7 @@ import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeCallback;
 import app.ime.callbacks.ImeKeyHandler;
 import app.keyboard.candidate.CustomCandManager;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.userdata.remote.ValueCallback2;
 import ime.keyboard.layout.KeyboardLayout;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
                 balloon = new BalloonView(ThumbnailGrid.this.context);
                 balloon.setScale(scale);
                 // One slot with an empty rect, filled by layoutChild with the fitted icon bounds.
-                balloon.addItem(new Pair2<Rect, TintableDrawable>(new Rect()));
+                balloon.addItem(new MutablePair<Rect, TintableDrawable>(new Rect()));
                 BalloonMessage message = new BalloonMessage();
                 message.type = 3;
                 balloon.putAction(0, message);
@@ -220,7 +220,7 @@ public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
         public void layoutChild(int pos, LayoutItem view, int left, int top, int right, int bottom) {
             BalloonView item = (BalloonView) view;
             item.setBounds(left, top, right, bottom);
-            Pair2 pair = item.getFirstItem();
+            MutablePair pair = item.getFirstItem();
             LayoutItem.tempRect.set(left, top, right, bottom);
             // Centres the icon inside the cell and stores its bounds in the slot's rect.
             UiUtils.drawDrawable((Rect) pair.first, (Drawable) pair.second, ImageView.ScaleType.CENTER, LayoutItem.tempRect);

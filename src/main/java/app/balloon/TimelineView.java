@@ -16,7 +16,7 @@ import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeEventListener;
 import app.inputmode.DefaultInputModeManager;
 import app.menu.overlay.PopupTag;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import symbol.store.SymbolItem;
 import symbol.store.SymbolStore;
@@ -246,7 +246,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), item));
                 popup.putAction(0, new BalloonMessage());
             }
 
@@ -365,7 +365,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), item));
                 popup.putAction(0, new BalloonMessage());
                 // Node items get a touch listener here; TextAdapter items get none in their
                 // obtainView.

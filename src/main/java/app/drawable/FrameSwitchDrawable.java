@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
 
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class FrameSwitchDrawable extends ParentDrawable implements Runnable {
     /**
      * (消息)每帧动画(包括每帧动画持续时间和对应的{@link TintableDrawable})
      */
-    public List<Pair2<Integer, TintableDrawable>> frames;
+    public List<MutablePair<Integer, TintableDrawable>> frames;
     /**
      * (消息)当前显示的分桢动画索引
      */
@@ -27,7 +27,7 @@ public class FrameSwitchDrawable extends ParentDrawable implements Runnable {
     /**
      * (消息)当前正在显示的分桢动画
      */
-    public Pair2<Integer, TintableDrawable> currentFrame;
+    public MutablePair<Integer, TintableDrawable> currentFrame;
     /**
      * (消息)动画开关
      */

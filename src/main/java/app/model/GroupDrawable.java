@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.drawable.FrameSwitchDrawable;
 import app.drawable.RotateAnimationDrawable;
 import app.drawable.TintableDrawable;
@@ -81,7 +81,7 @@ public class GroupDrawable extends BaseDrawable {
                 TintableDrawable res = d2.createDrawable(context,provider, this.layer, allowLowercase);
                 if (res != null) {
                     // Each frame is paired with 400. Children that build nothing are skipped.
-                    Pair2 frame = new Pair2<>(Integer.valueOf(400));
+                    MutablePair frame = new MutablePair<>(Integer.valueOf(400));
                     frame.second = res;
                     fd.frames.add(frame);
                     // The first frame added becomes current, so display starts at index 0.

@@ -14,7 +14,7 @@ import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.composing.state.ViewState;
 import app.report.util.ReportUtils;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.log.Logger;
 import com.valsaro.inputmethod.R;
 import ui.layout.LayoutHelper;
@@ -178,18 +178,18 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
         textDrawable.setStateValue(ViewState.DEFAULT_STATE, this.itemDrawable.color);
         // -1 is opaque white as an ARGB int, used for the text of the selected item.
         textDrawable.setStateValue(ViewState.SELECTED_STATE, -1);
-        Pair2<Rect, TintableDrawable> pair2 = new Pair2<Rect, TintableDrawable>(new Rect(), (TintableDrawable)textDrawable);
+        MutablePair<Rect, TintableDrawable> pair2 = new MutablePair<Rect, TintableDrawable>(new Rect(), (TintableDrawable)textDrawable);
         balloonView.addItem(pair2);
         ResourceDrawable resourceDrawable = new ResourceDrawable(SelectableListView.this.context, R.drawable.rect_red_fa163c);
         MultiStateDrawable multiStateDrawable = new MultiStateDrawable();
         multiStateDrawable.setStateDrawable(ViewState.SELECTED_STATE, resourceDrawable);
-        pair2 = new Pair2<Rect, TintableDrawable>(new Rect(), multiStateDrawable);
+        pair2 = new MutablePair<Rect, TintableDrawable>(new Rect(), multiStateDrawable);
         balloonView.addItem(pair2);
         param1LayoutItem = balloonView;
       } 
       List<String> list = items;
       String str = list.get(param1Int);
-      Pair2<Rect, TintableDrawable> pair = ((BalloonView)param1LayoutItem).getFirstItem();
+      MutablePair<Rect, TintableDrawable> pair = ((BalloonView)param1LayoutItem).getFirstItem();
       TextDrawable textDrawable;
 
       textDrawable = (TextDrawable) pair.second;

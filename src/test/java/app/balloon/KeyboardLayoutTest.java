@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
 import app.drawable.PlainTextDrawable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 
 import com.valsaro.inputmethod.ImeOnEditor;
 
@@ -41,9 +41,9 @@ public class KeyboardLayoutTest {
         assertEquals(0, one.left);
         assertEquals(page.width / 3, one.width, 1);
         assertEquals(delete.left, page.width - delete.width);
-        assertEquals("1", ((PlainTextDrawable) ((Pair2) one.getItem(0)).second).getText().toString());
+        assertEquals("1", ((PlainTextDrawable) ((MutablePair) one.getItem(0)).second).getText().toString());
         // The key's face (style 601) is its second foreground item.
-        assertNotNull(((Pair2) one.getItem(1)).second);
+        assertNotNull(((MutablePair) one.getItem(1)).second);
         // Click_Code: a character key gives its code, a function key the product's code.
         assertEquals(2, one.getAction(0).type);
         assertEquals('1', one.getAction(0).value);
@@ -74,7 +74,7 @@ public class KeyboardLayoutTest {
                     continue;
                 }
                 BalloonView key = (BalloonView) page.getChildAt(i);
-                String label = ((PlainTextDrawable) ((Pair2) key.getItem(0)).second).getText().toString();
+                String label = ((PlainTextDrawable) ((MutablePair) key.getItem(0)).second).getText().toString();
                 boolean inside = false;
                 for (int t = 0; t < drawn.getTextHistoryCount(); t++) {
                     ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(t);
@@ -87,8 +87,8 @@ public class KeyboardLayoutTest {
                 // neighbours.
                 assertNull(key.background);
                 if (before != null && before.top == key.top && before.left + before.width == key.left) {
-                    assertTrue(code + " " + label, ((Rect) ((Pair2) before.getItem(1)).first).right
-                            < ((Rect) ((Pair2) key.getItem(1)).first).left);
+                    assertTrue(code + " " + label, ((Rect) ((MutablePair) before.getItem(1)).first).right
+                            < ((Rect) ((MutablePair) key.getItem(1)).first).left);
                 }
                 before = key;
             }

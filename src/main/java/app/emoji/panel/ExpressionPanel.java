@@ -15,7 +15,7 @@ import app.candidate.view.CandidateController;
 import app.common.util.CommonUtils;
 import app.ime.callbacks.ImeKeyHandler;
 import app.ime.callbacks.ImeLifecycle;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.decor.DividerDecoration;
 
 import com.valsaro.inputmethod.R;
@@ -70,10 +70,10 @@ public class ExpressionPanel {
         public void onBindViewHolder(ExpressionViewHolder holder, int position) {
             final CommonExpression expression = this.items.get(position);
             expression.tag = ((CandidateController) this.settings).getHostPackage();
-            Pair2 support;
+            MutablePair support;
             // An item with no codes counts as usable in any host, with index 0.
             if (expression.codes == null || expression.codes.isEmpty()) {
-                support = new Pair2<>(Boolean.valueOf(true), Integer.valueOf(0));
+                support = new MutablePair<>(Boolean.valueOf(true), Integer.valueOf(0));
             } else if (((CandidateController) this.settings).getHostPackage() != null) {
                 boolean supportWeChat = false;
                 boolean supportQQ = false;
@@ -108,9 +108,9 @@ public class ExpressionPanel {
                 } else {
                     index = 0;
                 }
-                support = new Pair2<>(Boolean.valueOf(selected), Integer.valueOf(index));
+                support = new MutablePair<>(Boolean.valueOf(selected), Integer.valueOf(index));
             } else {
-                support = new Pair2<>(Boolean.valueOf(true), Integer.valueOf(0));
+                support = new MutablePair<>(Boolean.valueOf(true), Integer.valueOf(0));
             }
             // Only the selected flag and index leave the pair, written into the expression in
             // place.

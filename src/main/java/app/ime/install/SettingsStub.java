@@ -2,7 +2,7 @@ package app.ime.install;
 
 import android.content.Intent;
 
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.util.UiUtils;
 import app.cache.decoder.model.DictInfo;
 import app.device.info.ConfigCache;
@@ -1670,7 +1670,7 @@ public class SettingsStub extends MainAbility.Stub {
         if (candidateData != null) {
             InstallDisabledCallback callback = new InstallDisabledCallback(this);
             CustomCandManager manager = (CustomCandManager) candidateData;
-            Pair2 pair = new Pair2<>(layout);
+            MutablePair pair = new MutablePair<>(layout);
             pair.second = callback;
             // Both parts of the pair are filled before sending, so the handler receives the layout
             // and the callback together.

@@ -38,7 +38,7 @@ import app.userdata.remote.SkinOperationContract;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.ValueCallback2;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.util.common.UiUtils;
 import ime.keyboard.layout.KeyboardLayout;
 import input.net.listener.RequestListener;
@@ -125,7 +125,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public void handleMessage3(int which, Message msg) {
         switch (which) {
             case 14: {
-                final Pair2<KeyboardLayout, ValueCallback2> pair = (Pair2<KeyboardLayout, ValueCallback2>) msg.obj;
+                final MutablePair<KeyboardLayout, ValueCallback2> pair = (MutablePair<KeyboardLayout, ValueCallback2>) msg.obj;
                 UiUtils.runAsync(new Runnable() {
                     @Override
                     public void run() {

@@ -12,7 +12,7 @@ import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.model.BaseDrawable;
 import app.style.ThemeDataManager;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.SkinCallbackC;
 
@@ -161,7 +161,7 @@ public class OverlayLayout extends BaseRenderer {
 
                 Rect scaled = ImeUtils.scaleRect(budget, focusScale, bounds);
                 TintableDrawable createScaledImage = createScaledImage(action, scale, budget, focusScale, grid);
-                Pair2<Rect, TintableDrawable> it = new Pair2<Rect, TintableDrawable>(scaled, createScaledImage);
+                MutablePair<Rect, TintableDrawable> it = new MutablePair<Rect, TintableDrawable>(scaled, createScaledImage);
                 balloonView.addItem(it);
             }
         }

@@ -30,7 +30,7 @@ import app.balloon.KeyboardPanel;
 import app.drawable.PlainTextDrawable;
 import app.layout.tree.SkinPaths;
 import app.skin.shop.SkinShopView;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import skin.config.SkinConstants;
 import skin.util.SuffixFilenameFilter;
 
@@ -170,7 +170,7 @@ public class UserDefSkinSettingViewTest {
         app.onCreate();
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
-        PlainTextDrawable abc = (PlainTextDrawable) ((Pair2) ((BalloonView) page.getChildAt(1)).getItem(0)).second;
+        PlainTextDrawable abc = (PlainTextDrawable) ((MutablePair) ((BalloonView) page.getChildAt(1)).getItem(0)).second;
         assertEquals("abc", abc.getText().toString());
         assertEquals(0xFF0000FF, abc.color);
     }

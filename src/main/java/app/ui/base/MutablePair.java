@@ -3,14 +3,14 @@ package app.ui.base;
 /**
  * first is fixed at construction; second may stay null and be set later.
  */
-public class Pair2<F, S> {
+public class MutablePair<F, S> {
     public final F first;
     public S second;
-    public Pair2(F first) {
+    public MutablePair(F first) {
         this.first = first;
     }
 
-    public Pair2(F first, S second) {
+    public MutablePair(F first, S second) {
         this.first = first;
         this.second = second;
     }

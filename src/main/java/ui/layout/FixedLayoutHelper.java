@@ -7,9 +7,9 @@ import widget.grid.LayoutItem;
  */
 public abstract class FixedLayoutHelper extends LayoutHelper {
 
-    public abstract void onLayoutStart(LayoutItem container, int mainConsumed, int sideConsumed);
+    public abstract void onLayoutStart(LayoutItem item, int width, int height);
 
-    public abstract void onLayoutAt(LayoutItem origin, int x, int y, int w, int h);
+    public abstract void onLayoutAt(LayoutItem item, int left, int top, int right, int bottom);
 
-    public abstract LayoutItem layoutSingle(LayoutItem origin);
+    public abstract LayoutItem layoutSingle(LayoutItem recycled);
 }

@@ -14,10 +14,10 @@ public abstract class LayoutHelper {
     public abstract LayoutItem obtainView(int position, LayoutItem recycled, ContainerView parent);
 
     /** 布局元素 */
-    public abstract void layoutChild(int position, LayoutItem child, int spanSize, int spanIndex, int spacings, int spacings_H);
+    public abstract void layoutChild(int position, LayoutItem child, int left, int top, int right, int bottom);
 
     /** 子元素回调，默认空实现 */
-    public void onViewAttached(int position, LayoutItem child, int spanSize, int spanIndex) {
+    public void onViewAttached(int position, LayoutItem child, int width, int height) {
     }
 
     /** 获取当前布局的列数 */

@@ -21,23 +21,23 @@ public class ConcatAdapter extends FixedLayoutHelper
     }
     
     @Override
-    public LayoutItem obtainView(final int n, LayoutItem layoutItem, final ContainerView containerView) {
-        if (n < this.count) {
-            layoutItem = this.delegate.obtainView(n, layoutItem, containerView);
+    public LayoutItem obtainView(final int position, LayoutItem recycled, final ContainerView parent) {
+        if (position < this.count) {
+            recycled = this.delegate.obtainView(position, recycled, parent);
         }
         else {
-            layoutItem = this.delegate.layoutSingle(layoutItem);
+            recycled = this.delegate.layoutSingle(recycled);
         }
-        return layoutItem;
+        return recycled;
     }
     
     @Override
-    public void onViewAttached(final int n, final LayoutItem layoutItem, final int n2, final int n3) {
-        if (n < this.count) {
-            this.delegate.onViewAttached(n, layoutItem, n2, n3);
+    public void onViewAttached(final int position, final LayoutItem layoutItem, final int width, final int height) {
+        if (position < this.count) {
+            this.delegate.onViewAttached(position, layoutItem, width, height);
         }
         else {
-            this.delegate.onLayoutStart(layoutItem, n2, n3);
+            this.delegate.onLayoutStart(layoutItem, width, height);
         }
     }
     
@@ -47,22 +47,22 @@ public class ConcatAdapter extends FixedLayoutHelper
     }
     
     @Override
-    public void onLayoutStart(final LayoutItem layoutItem, final int n, final int n2) {
-        this.delegate.onLayoutStart(layoutItem, n, n2);
+    public void onLayoutStart(final LayoutItem layoutItem, final int width, final int height) {
+        this.delegate.onLayoutStart(layoutItem, width, height);
     }
     
     @Override
-    public void onLayoutAt(final LayoutItem layoutItem, final int n, final int n2, final int n3, final int n4) {
-        this.delegate.onLayoutAt(layoutItem, n, n2, n3, n4);
+    public void onLayoutAt(final LayoutItem layoutItem, final int left, final int top, final int right, final int bottom) {
+        this.delegate.onLayoutAt(layoutItem, left, top, right, bottom);
     }
     
     @Override
-    public void layoutChild(final int n, final LayoutItem layoutItem, final int n2, final int n3, final int n4, final int n5) {
-        if (n < this.count) {
-            this.delegate.layoutChild(n, layoutItem, n2, n3, n4, n5);
+    public void layoutChild(final int position, final LayoutItem layoutItem, final int left, final int top, final int right, final int bottom) {
+        if (position < this.count) {
+            this.delegate.layoutChild(position, layoutItem, left, top, right, bottom);
         }
         else {
-            this.delegate.onLayoutAt(layoutItem, n2, n3, n4, n5);
+            this.delegate.onLayoutAt(layoutItem, left, top, right, bottom);
         }
     }
     
@@ -78,14 +78,14 @@ public class ConcatAdapter extends FixedLayoutHelper
     }
     
     @Override
-    public int getSpanIndex(int extraCount) {
-        if (extraCount < this.count) {
-            extraCount = this.delegate.getSpanIndex(extraCount);
+    public int getSpanIndex(int position) {
+        if (position < this.count) {
+            position = this.delegate.getSpanIndex(position);
         }
         else {
-            extraCount = this.extraCount;
+            position = this.extraCount;
         }
-        return extraCount;
+        return position;
     }
     
     /**

@@ -228,7 +228,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         return true;
     }
 
-    /** The settings' delete (SkinManager.applySkin): the skin package at path is removed, the result to callback. */
+    /** The settings' delete (SkinManager.removeSkin): the skin package at path is removed, the result to callback. */
     public void selectSkin(final String path, SkinOperationContract callback) {
         UiUtils.runAsync(new SettingReader(this, path, callback), PluginType.eSkin);
     }

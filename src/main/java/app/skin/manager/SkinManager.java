@@ -188,7 +188,7 @@ public class SkinManager extends ContextService
 	 * their preview deleted and are removed through the service. In both cases the local entry is
 	 * dropped and MSG_FILE_MASK listeners are told.
 	 */
-	public void applySkin(PackageSkinInfo info) {
+	public void removeSkin(PackageSkinInfo info) {
 		if (info==null) {
 			return ;
 		}
@@ -489,7 +489,7 @@ public class SkinManager extends ContextService
 		}
 		return;
 		case MESSAGE_SKIN_ENABLE: {
-			applySkin((PackageSkinInfo)msg.obj);
+			removeSkin((PackageSkinInfo)msg.obj);
 		}
 		return;
 		case MESSAGE_SKIN_INSTALL:

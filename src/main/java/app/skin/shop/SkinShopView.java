@@ -236,7 +236,7 @@ public class SkinShopView extends LinearLayout implements TabPage, Resolver, Ada
 					public void onClick(DialogInterface dialogInterface, int i) {
 
 						// Removal happens only after the user confirms.
-						skinManager.applySkin(data);
+						skinManager.removeSkin(data);
 						dialogInterface.dismiss();
 					}
 				}, "取消", new DialogInterface.OnClickListener() {

@@ -431,12 +431,12 @@ public class ThemeDataManager implements SkinCallbackC {
 
         ElementMap parsedTheme = null;
         if (this.themeInfo != null) {
-            // A rating below 1 selects the layout-loader path, and a rating of 1 or more selects
+            // A protocol version below 1 selects the layout-loader path, and one of 1 or more selects
             // the ThemeLoader path. The offset selection further down branches on the same
             // threshold.
-            boolean needsScaling = this.themeInfo.rating < 1.0F;
+            boolean needsScaling = this.themeInfo.protocolVersion < 1.0F;
             if (this.themeInfo != null) {
-                AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
+                AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.defaultResolution, this.themeInfo.resolutions);
                 this.themeName = scaleInfo.matchedSize;
                 this.fallbackThemeName = scaleInfo.targetSize != null ? scaleInfo.targetSize : this.themeName;
             }
@@ -447,7 +447,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 ImageLayoutLoader layoutLoader;
                 // The folder-name lists are checked in this order, so a name listed in several
                 // arrays takes the first matching loader.
-                if (info.supported || info.minVersion >= 8.0F) {
+                if (info.supported || info.version >= 8.0F) {
                     if (this.containsIgnoreCase(this.themeInfo.folderName, customCandidateIds)) {
                         layoutLoader = new SkinIcons();
                         // Themes in customCandidateIds have the theme info's enabled flag cleared
@@ -468,7 +468,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 layoutLoader.basePath = this.themePath;
                 layoutLoader.context = this.context;
 
-                AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.namespace, this.themeInfo.resources);
+                AnimationHelper scaleInfo = ImeUtils.resolveScaleInfo(width, height, this.themeInfo.defaultResolution, this.themeInfo.resolutions);
                 // The ratio of the two resolved folder names, e.g. "720" over "480" gives 1.5.
                 // When the names are equal it is 1.
                 float scale = UiUtils.parseFloat(scaleInfo.matchedSize) / UiUtils.parseFloat(scaleInfo.targetSize);
@@ -585,9 +585,9 @@ public class ThemeDataManager implements SkinCallbackC {
                     parsedTheme.addElement(626, color2, false);
                 }
 
-                // Inside this branch the rating is already below 1, so this reduces to supported
-                // themes with minVersion below 7.19.
-                if (this.themeInfo.rating < 1.0F && this.themeInfo.supported && this.themeInfo.minVersion < 7.19F) {
+                // Inside this branch the protocol version is already below 1, so this reduces to supported
+                // themes with version below 7.19.
+                if (this.themeInfo.protocolVersion < 1.0F && this.themeInfo.supported && this.themeInfo.version < 7.19F) {
                     parsedTheme.enabled = true;
                 }
 
@@ -603,7 +603,7 @@ public class ThemeDataManager implements SkinCallbackC {
                 String themePath = this.themePath;
                 loader.useCache = this.useCustomTheme;
                 loader.basePath = themePath;
-                parsedTheme = loader.loadTheme(this.themeName, !this.themeInfo.hidden);
+                parsedTheme = loader.loadTheme(this.themeName, !this.themeInfo.defaultOffsetSupport);
                 // On this path the theme folder name itself becomes the base width for the size
                 // rescale.
                 extraInfoFolder = this.themeName;
@@ -611,8 +611,8 @@ public class ThemeDataManager implements SkinCallbackC {
 
             ThemeInfo current = this.themeInfo;
             OffsetLoader offsetLoader;
-            if (current.rating >= 1.0) {
-                if (current.hidden) {
+            if (current.protocolVersion >= 1.0) {
+                if (current.defaultOffsetSupport) {
                     offsetLoader = new OffsetLoader();
                     offsetLoader.loadOffsetInfo(this.context, parsedTheme, "common", width, height);
                     extraInfoFolder = offsetLoader.folder;

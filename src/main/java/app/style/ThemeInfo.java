@@ -20,35 +20,35 @@ import app.ui.parser.state.ThemeStyleParser;
 
 public class ThemeInfo
 {
-    public String namespace;
-    public String layoutName;
+    public String defaultResolution;
+    public String previewImage;
 
     public boolean enabled = true;
-    public float minVersion;
+    public float version;
 
-    public String author;
-    public String icon;
+    public String name;
+    public String description;
 
-    public float rating;
+    public float protocolVersion;
 
     public String platform;
-    public String version;
+    public String author;
 
-    public String[] resources;
+    public String[] resolutions;
 
     public boolean supported = false;
-    public boolean hidden = false;
+    public boolean defaultOffsetSupport = false;
     public int flags = 0;
     public int alpha = 255;
     public String folderName;
 
     /**
-     * True only for supported themes whose minVersion is below 7, such as 6.5; unsupported themes
+     * True only for supported themes whose version is below 7, such as 6.5; unsupported themes
      * are never legacy.
      */
     public boolean isLegacy()
     {
-        return supported && minVersion < 7;
+        return supported && version < 7;
     }
 
     public void setLevel(int level)
@@ -140,6 +140,6 @@ public class ThemeInfo
 
     public AnimationHelper buildLayout(int width, int height)
     {
-        return ImeUtils.resolveScaleInfo(width, height, namespace, resources);
+        return ImeUtils.resolveScaleInfo(width, height, defaultResolution, resolutions);
     }
 }

@@ -19,7 +19,7 @@ public class ThemeInstaller
 {
     /**
      * Moves themePath/folderName+extension to the folder name declared inside the archive. An
-     * archive that is missing or lacks platform, author, layoutName or namespace is deleted
+     * archive that is missing or lacks platform, name, previewImage or defaultResolution is deleted
      * instead.
      */
     public static void migrateFolder(String themePath, String folderName, String extension)
@@ -50,9 +50,9 @@ public class ThemeInstaller
 
             error = themeInfo == null ||
                     (themeInfo.platform == null ||
-                     themeInfo.author == null ||
-                     themeInfo.layoutName == null ||
-                     themeInfo.namespace == null);
+                     themeInfo.name == null ||
+                     themeInfo.previewImage == null ||
+                     themeInfo.defaultResolution == null);
         }
 
         if (error)
@@ -76,8 +76,8 @@ public class ThemeInstaller
 
     /**
      * Result codes: 0 installed, 1 unreadable archive or bad folder name, 2 no usable file name, 3
-     * platform not Android, 4 rating 10 or more, 5 negative rating, 6 copy failed, 7 installed
-     * theme needs a higher minVersion, 255 rename failed twice. The listener must be a
+     * platform not Android, 4 protocol version 10 or more, 5 negative protocol version, 6 copy failed, 7 installed
+     * theme needs a higher version, 255 rename failed twice. The listener must be a
      * ClientCallbackProxy or the cast throws.
      */
     public Pair<Integer, ThemeInfo> installTheme(String errorFile, String tmpFilename, String targetPath, RequestListener requestListener, boolean isZip)
@@ -138,16 +138,16 @@ public class ThemeInstaller
             }
             else
             {
-                // Maps rating to 0 inside [0, 10), -1 below and 1 otherwise: 9.5 gives 0, 10 gives
+                // Maps the protocol version to 0 inside [0, 10), -1 below and 1 otherwise: 9.5 gives 0, 10 gives
                 // 1, -0.5 gives -1. NaN fails both comparisons and gives 1.
-                int ratingValue = info.rating >= 0 && info.rating < 10 ? 0 : info.rating < 0 ? -1 : 1;
+                int protocolRange = info.protocolVersion >= 0 && info.protocolVersion < 10 ? 0 : info.protocolVersion < 0 ? -1 : 1;
 
-                if (ratingValue == 1)
+                if (protocolRange == 1)
                 {
                     code = 4;
                 }
                 else
-                if (ratingValue == -1)
+                if (protocolRange == -1)
                 {
                     code = 5;
                 }
@@ -185,12 +185,12 @@ public class ThemeInstaller
                             }
                         }
                     }
-                    // An installed theme with a higher minVersion is kept and nothing is written,
+                    // An installed theme with a higher version is kept and nothing is written,
                     // giving code 7.
                     if (existingTheme != null)
                     {
                         // Exists theme
-                        if (existingTheme.minVersion > info.minVersion)
+                        if (existingTheme.version > info.version)
                         {
                             code = 7;
                         }

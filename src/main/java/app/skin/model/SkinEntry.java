@@ -13,15 +13,15 @@ public class SkinEntry extends PackageSkinInfo {
      * afterwards.
      */
     public SkinEntry(ThemeInfo info,final  String packageName,final  int category) {
-        this.path = info.version;
-        this.description = info.icon;
+        this.path = info.author;
+        this.description = info.description;
         this.skinName = info.folderName;
-        this.alias = info.author;
-        this.score = info.minVersion;
+        this.alias = info.name;
+        this.score = info.version;
         this.packageName = packageName;
         this.category = category;
         this.enabled = info.supported;
-        this.ratio = info.rating;
+        this.ratio = info.protocolVersion;
     }
 
     /**

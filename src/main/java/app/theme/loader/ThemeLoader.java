@@ -95,7 +95,7 @@ public class ThemeLoader extends ThemeTask {
         }
         if (themeInfo != null) {
             skinEntry = new SkinEntry(themeInfo, ImeUtils.getThemeDir(this.context), 279);
-            skinEntry.key = SkinUtils.joinPaths(ImeUtils.getThemeDir(this.context), themeInfo.layoutName);
+            skinEntry.key = SkinUtils.joinPaths(ImeUtils.getThemeDir(this.context), themeInfo.previewImage);
         }
         return skinEntry;
     }
@@ -160,7 +160,7 @@ public class ThemeLoader extends ThemeTask {
                     SkinEntry skinEntry = themeInfo != null ? new SkinEntry(themeInfo, themePath, 278) : null;
                     if (skinEntry != null) {
                         skinEntry.packageName = themePath;
-                        skinEntry.key = SkinUtils.joinPaths("theme", themePath, themeInfo.layoutName);
+                        skinEntry.key = SkinUtils.joinPaths("theme", themePath, themeInfo.previewImage);
                         if (isDefault) {
                             this.defaultTheme = skinEntry;
                             skinEntry.category = 277;

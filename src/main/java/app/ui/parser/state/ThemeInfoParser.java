@@ -18,17 +18,17 @@ public class ThemeInfoParser extends AbstractLoader {
         if (key.equalsIgnoreCase("Platform")) {
             this.info.platform = value;
         } else if (key.equalsIgnoreCase("Author")) {
-            this.info.version = value;
-        } else if (key.equalsIgnoreCase("Name")) {
             this.info.author = value;
+        } else if (key.equalsIgnoreCase("Name")) {
+            this.info.name = value;
         } else if (key.equalsIgnoreCase("Version")) {
-            this.info.minVersion = UiUtils.parseVersion(value);
+            this.info.version = UiUtils.parseVersion(value);
         } else if (key.equalsIgnoreCase("Protocol_Version")) {
-            this.info.rating = UiUtils.parseVersion(value);
+            this.info.protocolVersion = UiUtils.parseVersion(value);
         } else if (key.equalsIgnoreCase("Preview_Image")) {
-            this.info.layoutName = value;
+            this.info.previewImage = value;
         } else if (key.equalsIgnoreCase("Resolution")) {
-            this.info.resources = StringSplitUtils.splitWithEscape(value, ',');
+            this.info.resolutions = StringSplitUtils.splitWithEscape(value, ',');
         } else if (key.equalsIgnoreCase("Tone")) {
             this.info.setLevel(ImeUtils.parseInt(value));
         } else if (key.equalsIgnoreCase("ID")) {
@@ -38,12 +38,12 @@ public class ThemeInfoParser extends AbstractLoader {
             // not converted here.
             this.info.alpha = ImeUtils.parseInt(value);
         } else if (key.equalsIgnoreCase("DESCRIPTION")) {
-            this.info.icon = value;
+            this.info.description = value;
         } else if (key.equalsIgnoreCase("THEME_FROM")) {
             this.info.flags = ImeUtils.parseInt(value);
         } else if (key.equalsIgnoreCase("DEFAULT_OFFSET_SUPPORT")) {
-            // Only the exact value 1 sets hidden. Every other value clears it.
-            this.info.hidden = ImeUtils.parseInt(value) == 1;
+            // Only the exact value 1 sets defaultOffsetSupport. Every other value clears it.
+            this.info.defaultOffsetSupport = ImeUtils.parseInt(value) == 1;
         }
         return true;
     }

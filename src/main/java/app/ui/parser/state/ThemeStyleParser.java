@@ -18,13 +18,13 @@ public class ThemeStyleParser extends AbstractLoader {
         if (key.equalsIgnoreCase("Platform")) {
             this.info.platform = value;
         } else if (key.equalsIgnoreCase("Name")) {
-            this.info.author = value;
+            this.info.name = value;
         } else if (key.equalsIgnoreCase("Author")) {
-            this.info.version = value;
+            this.info.author = value;
         } else if (key.equalsIgnoreCase("Version")) {
-            this.info.minVersion = UiUtils.parseVersion(value);
+            this.info.version = UiUtils.parseVersion(value);
         } else if (key.equalsIgnoreCase("Resolution")) {
-            this.info.resources = StringSplitUtils.splitWithEscape(value, ',');
+            this.info.resolutions = StringSplitUtils.splitWithEscape(value, ',');
         } else if (key.equalsIgnoreCase("ID")) {
             this.info.folderName = value;
         } else if (key.equalsIgnoreCase("THEME_ALPHA")) {
@@ -44,9 +44,9 @@ public class ThemeStyleParser extends AbstractLoader {
             }
             themeInfo.alpha = alpha;
         } else if (key.equalsIgnoreCase("DESCRIPTION")) {
-            this.info.icon = value;
+            this.info.description = value;
         } else if (key.equalsIgnoreCase("Default_Res")) {
-            this.info.namespace = value;
+            this.info.defaultResolution = value;
         } else if (key.equalsIgnoreCase("LAYOUT_SUPPORT")) {
             boolean z = false;
             // Only the exact value 1 turns support on. Any other number leaves it false.

@@ -37,8 +37,8 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
   
   public BalloonMessage message;
   
-  public SelectableListView(Context paramContext) {
-    super(paramContext);
+  public SelectableListView(Context context) {
+    super(context);
     setAdapter(new ItemAdapter());
     // Gap between items, read once from the DIP_10 dimension when the view is created.
     this.spacing = (int)this.context.getResources().getDimension(R.dimen.DIP_10);
@@ -49,26 +49,26 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
   }
   
   @Override
-  public void onBoundsChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void onBoundsChanged(int left, int top, int right, int bottom) {
     // Any bounds change, including a size-only change, asks for a fresh layout.
     requestLayout();
   }
   
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onTouchEvent(MotionEvent event) {
     Object localObject = TAG;
     StringBuilder stringBuilder = ReportUtils.startBuilder("touchEvent:  event: ");
-    stringBuilder.append(paramMotionEvent.getX());
+    stringBuilder.append(event.getX());
     Logger.logDebug((String)localObject, stringBuilder.toString());
     // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up, cancel and every other action go to the
     // else branch.
-    if (paramMotionEvent.getAction() == 0 || paramMotionEvent.getAction() == 2) {
-      int i1 = this.childCount;
-      int i2 = 0;
+    if (event.getAction() == 0 || event.getAction() == 2) {
+      int childCount = this.childCount;
+      int index = 0;
       while (true) {
         boolean bool = false;
-        if (i2 < i1) {
-          localObject = getChildAt(i2);
+        if (index < childCount) {
+          localObject = getChildAt(index);
           String str = TAG;
           stringBuilder = ReportUtils.startBuilder("touchEvent: ");
           stringBuilder.append(((LayoutItem)localObject).left);
@@ -88,16 +88,16 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
           Logger.logError(str, stringBuilder.toString());
           // The hit test uses the child's own left and width with inclusive edges. A point on a
           // shared edge matches both neighbours, and the later child wins.
-          float f = paramMotionEvent.getX();
+          float f = event.getX();
           if (f >= ((LayoutItem)localObject).left && f <= ((LayoutItem)localObject).left + ((LayoutItem)localObject).width)
             bool = true; 
           // Selection changes only when there are at least two items. With a single item, the text
           // is taken from index 0 instead.
           if (bool && this.adapter.getCount() > 1) {
-            Logger.logInfo(TAG, "select index: " + i2);
-            setSelectedIndex(i2);
+            Logger.logInfo(TAG, "select index: " + index);
+            setSelectedIndex(index);
           } 
-          i2++;
+          index++;
           continue;
         } 
         break;
@@ -113,7 +113,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
       } 
     } 
     // Every event still reaches the pager, so scrolling works alongside selection.
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
   
   /**
@@ -146,9 +146,9 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
     
     public int itemWidth;
     
-    public void setItemDrawable(TintableDrawable param1TintableDrawable) {
+    public void setItemDrawable(TintableDrawable drawable) {
       // The drawable must really be a PlainTextDrawable, or this cast throws ClassCastException.
-      this.itemDrawable = (PlainTextDrawable)param1TintableDrawable;
+      this.itemDrawable = (PlainTextDrawable)drawable;
     }
     
     @Override
@@ -160,19 +160,19 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
     }
     
     @Override
-    public LayoutItem obtainView(int param1Int, LayoutItem param1LayoutItem, ContainerView param1ContainerView) {
-      // Builds a view only when none is recycled. Item 0 is the text and item 1 is the
+    public LayoutItem obtainView(int position, LayoutItem view, ContainerView parent) {
+      // Builds a view only when none is view. Item 0 is the text and item 1 is the
       // selected-state background, and obtainView and layoutChild rely on that order.
-      if (param1LayoutItem == null) {
+      if (view == null) {
         BalloonView balloonView = new BalloonView(SelectableListView.this.context);
         TextDrawable textDrawable = new TextDrawable(null);
         Paint paint = this.itemDrawable.getPaint();
-        PlainTextDrawable textDrawable2 = textDrawable.delegate;
+        PlainTextDrawable delegate = textDrawable.delegate;
         // The paint goes to the delegate when one exists, otherwise onto the TextDrawable itself.
-        if (textDrawable2 == null) {
+        if (delegate == null) {
           textDrawable.paint = paint;
         } else {
-          textDrawable2.setPaint(paint);
+          delegate.setPaint(paint);
         } 
         textDrawable.setTextSize(this.itemDrawable.getBaseTextSize());
         textDrawable.setStateValue(ViewState.DEFAULT_STATE, this.itemDrawable.color);
@@ -185,41 +185,41 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
         multiStateDrawable.setStateDrawable(ViewState.SELECTED_STATE, resourceDrawable);
         pair2 = new MutablePair<Rect, TintableDrawable>(new Rect(), multiStateDrawable);
         balloonView.addItem(pair2);
-        param1LayoutItem = balloonView;
+        view = balloonView;
       } 
       List<String> list = items;
-      String str = list.get(param1Int);
-      MutablePair<Rect, TintableDrawable> pair = ((BalloonView)param1LayoutItem).getFirstItem();
+      String str = list.get(position);
+      MutablePair<Rect, TintableDrawable> pair = ((BalloonView)view).getFirstItem();
       TextDrawable textDrawable;
 
       textDrawable = (TextDrawable) pair.second;
       textDrawable.setText(str);
       // tag holds the adapter position this view currently shows.
-      param1LayoutItem.tag = param1Int;
-      // The compact state is reset on every bind, so a recycled view does not keep another
+      view.tag = position;
+      // The compact state is reset on every bind, so a view view does not keep another
       // position's selection.
-      boolean bool = (param1Int == SelectableListView.getSelectedIndex(SelectableListView.this));
-      ((BalloonView)param1LayoutItem).setCompact(bool);
-      return param1LayoutItem;
+      boolean bool = (position == SelectableListView.getSelectedIndex(SelectableListView.this));
+      ((BalloonView)view).setCompact(bool);
+      return view;
     }
     
     @Override
-    public void onViewAttached(int param1Int1, LayoutItem param1LayoutItem, int param1Int2, int param1Int3) {
-      param1LayoutItem = (BalloonView)param1LayoutItem;
+    public void onViewAttached(int position, LayoutItem child, int width, int height) {
+      child = (BalloonView)child;
       getCount();
       // Width is always itemWidth; height is whatever the caller passes in.
-      param1LayoutItem.setMeasuredSize(this.itemWidth, param1Int3);
+      child.setMeasuredSize(this.itemWidth, height);
     }
     
     @Override
-    public void layoutChild(int param1Int1, LayoutItem param1LayoutItem, int param1Int2, int param1Int3, int param1Int4, int param1Int5) {
-      BalloonView balloonView = (BalloonView)param1LayoutItem;
+    public void layoutChild(int position, LayoutItem child, int left, int top, int right, int bottom) {
+      BalloonView balloonView = (BalloonView)child;
       // The view and both of its layers share the same bounds.
-      balloonView.setBounds(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.setBounds(left, top, right, bottom);
 
-      balloonView.getItem(0).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.getItem(0).first.set(left, top, right, bottom);
 
-      balloonView.getItem(1).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.getItem(1).first.set(left, top, right, bottom);
     }
   }
 }

@@ -161,7 +161,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
     
     @Override
     public LayoutItem obtainView(int position, LayoutItem view, ContainerView parent) {
-      // Builds a view only when none is view. Item 0 is the text and item 1 is the
+      // Builds a view only when none is recycled. Item 0 is the text and item 1 is the
       // selected-state background, and obtainView and layoutChild rely on that order.
       if (view == null) {
         BalloonView balloonView = new BalloonView(SelectableListView.this.context);

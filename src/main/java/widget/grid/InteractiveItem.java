@@ -14,22 +14,22 @@ import ui.layout.TouchListener;
 public class InteractiveItem extends LayoutItem {
   public int[] touchPoints;
   
-  public TextStyleState gestureListener;
+  public TextStyleState textStyle;
   
-  public InteractiveItem(Context paramContext) {
-    super(paramContext);
+  public InteractiveItem(Context context) {
+    super(context);
   }
   
   @Override
-  public void draw(Canvas paramCanvas) {
-    drawBackground(paramCanvas);
+  public void draw(Canvas canvas) {
+    drawBackground(canvas);
   }
   
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onTouchEvent(MotionEvent event) {
     TouchListener touchListener = this.touchListener;
     if (touchListener != null)
-      return touchListener.onTouch(this, paramMotionEvent); 
+      return touchListener.onTouch(this, event); 
     return false;
   }
 }

@@ -141,7 +141,7 @@ public class LayoutItem {
     }
   }
   
-  public void setScale(float paramFloat) {}
+  public void setScale(float scale) {}
   
   /**
    * 使项移动
@@ -184,16 +184,16 @@ public class LayoutItem {
    * @param top                   顶部位置
    * @param right                 右边位置
    * @param bottom                底部位置
-   * @param bool1                 为true时不可见也通知
+   * @param evenIfHidden          为true时不可见也通知
    */
-  public void notifyBoundsChanged(int left, int top, int right, int bottom, boolean bool1) {
+  public void notifyBoundsChanged(int left, int top, int right, int bottom, boolean evenIfHidden) {
     // Does nothing unless attached to both a parent and a slot. Hidden items are skipped unless
-    // bool1 forces it.
+    // evenIfHidden forces it.
     if (this.parent == null)
       return; 
     if (this.container == null)
       return; 
-    if (!bool1 && this.visibility != View.VISIBLE)
+    if (!evenIfHidden && this.visibility != View.VISIBLE)
       return;
     tempRect.set(left, top, right, bottom);
     this.parent.invalidateChild(this, tempRect);
@@ -297,17 +297,17 @@ public class LayoutItem {
   /**
    * All four edges count as inside.
    */
-  public final boolean contains(float f1, float f2) {
-    if (f1 < this.left) {
+  public final boolean contains(float x, float y) {
+    if (x < this.left) {
       return false;
     }
-    if (f1 > this.left+this.width) {
+    if (x > this.left+this.width) {
       return false;
     }
-    if (f2 < this.top) {
+    if (y < this.top) {
       return false;
     }
-    if (f2 > this.top+this.height) {
+    if (y > this.top+this.height) {
       return false;
     }
     return true;
@@ -421,13 +421,13 @@ public class LayoutItem {
     onVisibility(visibility);
   }
   
-  public LayoutItem findByPosition(int paramInt) {
-    if (this.position == paramInt)
+  public LayoutItem findByPosition(int position) {
+    if (this.position == position)
       return this; 
     return null;
   }
   
-  public void onVisibility(int paramInt) {}
+  public void onVisibility(int visibility) {}
 
   /**
    * 设置项可见性。
@@ -480,13 +480,13 @@ public class LayoutItem {
     return this.left + this.width;
   }
   
-  public final void setMeasuredSize(int paramInt1, int paramInt2) {
+  public final void setMeasuredSize(int width, int height) {
     // The Point is created once and reused on later calls.
     if (this.measuredSize == null)
       this.measuredSize = new Point(); 
     Point point1 = this.measuredSize;
-    point1.x = paramInt1;
-    point1.y = paramInt2;
+    point1.x = width;
+    point1.y = height;
   }
   
   /**

@@ -43,7 +43,7 @@ public class ViewRenderer extends BaseRenderer {
 
 		newTextStyle.textSize *= scale;
 
-		grid.gestureListener = newTextStyle;
+		grid.textStyle = newTextStyle;
 
 		BaseDrawable touchStyle = style;
 		int[] touchPoints = skin == null ? null : ((ThemeDataManager) skin).getThemeSize(-1, defaultStyleRes, styleAttr, mainKeyboard);

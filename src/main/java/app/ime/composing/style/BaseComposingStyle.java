@@ -67,7 +67,7 @@ public abstract class BaseComposingStyle
     this.size = new int[2];
     this.scale = 1.0F;
     // The item is dereferenced here, so construction needs a non-null item.
-    this.textStyle = paramInteractiveItem.gestureListener;
+    this.textStyle = paramInteractiveItem.textStyle;
     this.item = paramInteractiveItem;
   }
   

@@ -33,16 +33,16 @@ public final class GifViewHelper {
             this.backgroundResId = 0;
         }
 
-        public ResourceAttrs(ImageView imageView, AttributeSet attributeSet, int i2, int i3) {
-            super(imageView, attributeSet, i2, i3);
+        public ResourceAttrs(ImageView imageView, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+            super(imageView, attributeSet, defStyleAttr, defStyleRes);
             this.sourceResId = applyGifResource(imageView, attributeSet, true);
             this.backgroundResId = applyGifResource(imageView, attributeSet, false);
         }
 
         // Tries to show the src/background resource as a GIF; returns its id only when that failed, else 0
-        public static int applyGifResource(ImageView imageView, AttributeSet attributeSet, boolean z) {
-            int attributeResourceValue = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", z ? "src" : "background", 0);
-            if (attributeResourceValue <= 0 || !GifViewHelper.SUPPORTED_RESOURCE_TYPES.contains(imageView.getResources().getResourceTypeName(attributeResourceValue)) || GifViewHelper.setResource(imageView, z, attributeResourceValue)) {
+        public static int applyGifResource(ImageView imageView, AttributeSet attributeSet, boolean isSrc) {
+            int attributeResourceValue = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", isSrc ? "src" : "background", 0);
+            if (attributeResourceValue <= 0 || !GifViewHelper.SUPPORTED_RESOURCE_TYPES.contains(imageView.getResources().getResourceTypeName(attributeResourceValue)) || GifViewHelper.setResource(imageView, isSrc, attributeResourceValue)) {
                 return 0;
             }
             return attributeResourceValue;
@@ -60,19 +60,19 @@ public final class GifViewHelper {
             this.styledValue = -1;
         }
 
-        public TypedAttrs(View view, AttributeSet attributeSet, int i2, int i3) {
-            TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(attributeSet, Styleable.GifView, i2, i3);
+        public TypedAttrs(View view, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+            TypedArray obtainStyledAttributes = view.getContext().obtainStyledAttributes(attributeSet, Styleable.GifView, defStyleAttr, defStyleRes);
             this.styledFlag = obtainStyledAttributes.getBoolean(0, false);
             this.styledValue = obtainStyledAttributes.getInt(1, -1);
             obtainStyledAttributes.recycle();
         }
     }
 
-    public static ResourceAttrs obtainAttributes(ImageView imageView, AttributeSet attributeSet, int i2, int i3) {
+    public static ResourceAttrs obtainAttributes(ImageView imageView, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         if (attributeSet == null || imageView.isInEditMode()) {
             return new ResourceAttrs();
         }
-        ResourceAttrs resourceAttrs = new ResourceAttrs(imageView, attributeSet, i2, i3);
+        ResourceAttrs resourceAttrs = new ResourceAttrs(imageView, attributeSet, defStyleAttr, defStyleRes);
         int styledValue = resourceAttrs.styledValue;
         if (styledValue >= 0) {
             Drawable drawable = imageView.getDrawable();
@@ -99,14 +99,14 @@ public final class GifViewHelper {
         }
     }
 
-    public static boolean setResource(ImageView imageView, boolean z, int i2) {
+    public static boolean setResource(ImageView imageView, boolean isSrc, int resId) {
         try {
             Resources resources = imageView.getResources();
-            if (resources == null || !SUPPORTED_RESOURCE_TYPES.contains(resources.getResourceTypeName(i2))) {
+            if (resources == null || !SUPPORTED_RESOURCE_TYPES.contains(resources.getResourceTypeName(resId))) {
                 return false;
             }
-            GifFrameDrawable gifFrameDrawable = new GifFrameDrawable(resources, i2);
-            if (z) {
+            GifFrameDrawable gifFrameDrawable = new GifFrameDrawable(resources, resId);
+            if (isSrc) {
                 imageView.setImageDrawable(gifFrameDrawable);
             } else {
                 imageView.setBackground(gifFrameDrawable);

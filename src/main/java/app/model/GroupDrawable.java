@@ -50,7 +50,7 @@ public class GroupDrawable extends BaseDrawable {
     @Override
     public TintableDrawable createDrawable(Context context,CandidateRequestService provider, boolean allowLowercase, boolean showHints, float scale) {
         ArrayList<DrawableItem> arrayList;
-        int i2;
+        int color;
         // Type 9 with no children returns null, and so does any type other than 9 or 10.
         if (this.type == 9) {
             arrayList = this.children;
@@ -61,9 +61,9 @@ public class GroupDrawable extends BaseDrawable {
                 if (this.tintColor != 4178531) {
                     SparseIntArray colors = new SparseIntArray();
                     colors.put(0, this.tintColor);
-                    i2 = colors.get(0, 4178531);
-                    if (i2 != 4178531) {
-                        ColorMatrixColorFilter filter = rad.createColorFilter(i2);
+                    color = colors.get(0, 4178531);
+                    if (color != 4178531) {
+                        ColorMatrixColorFilter filter = rad.createColorFilter(color);
                         Drawable inner = rad.drawable;
                         if (inner != null) {
                             inner.setColorFilter(filter);
@@ -94,9 +94,9 @@ public class GroupDrawable extends BaseDrawable {
             if (this.tintColor != 4178531) {
                 SparseIntArray colors2 = new SparseIntArray();
                 colors2.put(0, this.tintColor);
-                i2 = colors2.get(0, 4178531);
-                if (i2 != 4178531) {
-                    ColorMatrixColorFilter md = fd.createColorFilter(i2);
+                color = colors2.get(0, 4178531);
+                if (color != 4178531) {
+                    ColorMatrixColorFilter md = fd.createColorFilter(color);
                     for (int j = 0; j < fd.frames.size();j++) {
                         TintableDrawable drawable = fd.frames.get(j).second;
                         drawable.setColorFilter(md);

@@ -60,7 +60,7 @@ import java.util.zip.ZipOutputStream;
 
 public class UserDefSkinSettingView extends LinearLayout implements ConnectionListener {
     private static final int MSG_WORKER_SHOW = 0;
-    private static final int MSG_SHOWTOAST = 1;
+    private static final int MSG_SHOW_PREVIEW = 1;
     private static final int MSG_EXPERIENCE = 2;
     private static final int MSG_NOTIFY_IMS_CREATETHEME = 3;
     private static final int MSG_NOTIFY_IMS_CREATETHEME_FAIL = 4;
@@ -670,7 +670,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
     public void release() {
         destroyed = true;
         if (mainHandler != null) {
-            mainHandler.removeMessages(MSG_SHOWTOAST);
+            mainHandler.removeMessages(MSG_SHOW_PREVIEW);
             mainHandler.removeMessages(MSG_EXPERIENCE);
             mainHandler = null;
         }
@@ -769,12 +769,12 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                     view.createThemePackage(imagePath, params, getContext(UserDefSkinSettingView.this));
                 }
             } else {
-                // The preview is decoded here, off the main thread, before MSG_SHOWTOAST is posted
+                // The preview is decoded here, off the main thread, before MSG_SHOW_PREVIEW is posted
                 // to the main handler.
                 refreshPreview(UserDefSkinSettingView.this);
                 Handler mainHandler = getMainHandler(UserDefSkinSettingView.this);
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(MSG_SHOWTOAST);
+                    mainHandler.sendEmptyMessage(MSG_SHOW_PREVIEW);
                 }
             }
             return true;

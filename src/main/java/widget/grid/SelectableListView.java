@@ -60,9 +60,8 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
     StringBuilder stringBuilder = ReportUtils.startBuilder("touchEvent:  event: ");
     stringBuilder.append(event.getX());
     Logger.logDebug((String)localObject, stringBuilder.toString());
-    // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up, cancel and every other action go to the
-    // else branch.
-    if (event.getAction() == 0 || event.getAction() == 2) {
+    // Up, cancel and every other action go to the else branch.
+    if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
       int childCount = this.childCount;
       int index = 0;
       while (true) {

@@ -17,7 +17,6 @@ public class SlicedBitmapStyle extends NinePatchNode {
 
     private TintableDrawable resolveDrawable(Context c, CandidateRequestService idsRepository,
                                              boolean fromCache, int cacheIndex) {
-        TintableDrawable trgDrawable;
         Bitmap bitmap = loadBitmap(c, idsRepository, fromCache, cacheIndex);
         if (bitmap == null) {
             return null;
@@ -43,8 +42,7 @@ public class SlicedBitmapStyle extends NinePatchNode {
             whYSteps = new int[]{0, bitmap.getHeight()};
         }
         chunk = new SlicedBitmapDrawable.Chunk(bitmap.getWidth(), bitmap.getHeight(), xlrSteps, whYSteps);
-        trgDrawable = new SlicedBitmapDrawable(c, bitmap, chunk, density, fileName);
-        return trgDrawable;
+        return new SlicedBitmapDrawable(c, bitmap, chunk, density, fileName);
     }
 
     @Override

@@ -186,8 +186,7 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
         balloonView.addItem(pair2);
         view = balloonView;
       } 
-      List<String> list = items;
-      String str = list.get(position);
+      String str = items.get(position);
       MutablePair<Rect, TintableDrawable> pair = ((BalloonView)view).getFirstItem();
       TextDrawable textDrawable;
 

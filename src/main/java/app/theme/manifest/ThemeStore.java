@@ -42,7 +42,6 @@ public class ThemeStore extends ConfigManager {
 		// Both processors read the same file. 26 must be keyed too, because the set handler
 		// resolves each listed entry through it.
 		addKey(26, path);
-		ThemeVariants r = (ThemeVariants)getValue(25, "Theme_Manifest");
-		return r;
+		return (ThemeVariants)getValue(25, "Theme_Manifest");
 	}
 }

@@ -9,14 +9,14 @@ import app.userdata.remote.CandidateRequestService;
 
 public class BitmapNode extends BitmapStyle {
 
-    public Rect bounds4;
+    public Rect zoomRect;
 
     public BitmapNode() {
 
     }
 
     /**
-     * Returns null when the bitmap cannot be loaded. bounds4 is passed through as given, possibly
+     * Returns null when the bitmap cannot be loaded. zoomRect is passed through as given, possibly
      * null.
      */
     public TintableDrawable createDrawable(Context context,CandidateRequestService provider, int layer, boolean allowLowercase) {
@@ -25,6 +25,6 @@ public class BitmapNode extends BitmapStyle {
             return null;
         }
 
-        return new ScaledBitmapDrawable(context,bitmap, this.bounds4, super.fileName);
+        return new ScaledBitmapDrawable(context,bitmap, this.zoomRect, super.fileName);
     }
 }

@@ -15,14 +15,14 @@ import java.util.HashMap;
 
 public class DrawableRenderer extends ItemFactory {
 
-	public RectF r = null;
+	public RectF zoomRect = null;
 
-	public int type = -1;
+	public int showMode = -1;
 
 	@Override
 	public BaseDrawable createItem(int stateId, HashMap<String, DrawableItem> mapItems) {
 		BaseDrawable drawableItem;
-		if (r != null && type == 2) {
+		if (zoomRect != null && showMode == 2) {
 			// Type 2 needs a named value; without one no item is created.
 			if (value == null || mapItems == null || value.name == null)
 				return null;
@@ -37,13 +37,13 @@ public class DrawableRenderer extends ItemFactory {
 				bitmapNode.widthFlags = 5;
 				bitmapNode.cropRect = ref_r;
 				bitmapNode.fileName = fileName;
-				if (r != null) {
+				if (zoomRect != null) {
 					Rect r2 = new Rect();
-					r2.left = (int) r.left;
-					r2.top = (int) r.top;
-					r2.right = (int) r.right;
-					r2.bottom = (int) r.bottom;
-					bitmapNode.bounds4 = r2;
+					r2.left = (int) zoomRect.left;
+					r2.top = (int) zoomRect.top;
+					r2.right = (int) zoomRect.right;
+					r2.bottom = (int) zoomRect.bottom;
+					bitmapNode.zoomRect = r2;
 				}
 				gi.child = bitmapNode;
 			}

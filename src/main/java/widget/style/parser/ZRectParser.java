@@ -10,7 +10,7 @@ public class ZRectParser extends SourceRectParser {
     @Override
     public boolean putValue(String key, String value) {
         if (key.equalsIgnoreCase("Z_Rect")) {
-            ((BitmapNode) element).bounds4 = ImeUtils.parseRect(value);
+            ((BitmapNode) element).zoomRect = ImeUtils.parseRect(value);
         } else {
             super.putValue(key, value);
         }

@@ -14,7 +14,7 @@ public class ZoomParser extends StyleParser {
    @Override
    public boolean putValue(String key, String value) {
       if (key.equalsIgnoreCase("SHOW_MODE")) {
-         ((DrawableRenderer) stateStyle).type = ImeUtils.parseInt(value);
+         ((DrawableRenderer) stateStyle).showMode = ImeUtils.parseInt(value);
       } else if (key.equalsIgnoreCase("ZOOM_RECT")) {
          // ZOOM_RECT needs exactly four floats in RectF order: left, top, right, bottom. "0,0,1,1"
          // gives RectF(0,0,1,1), any other count sets zoomRect to null, and non-numeric parts
@@ -29,7 +29,7 @@ public class ZoomParser extends StyleParser {
          } else {
             values = null;
          }
-         ((DrawableRenderer) stateStyle).r = values != null && values.length == 4 ? new RectF(values[0], values[1], values[2], values[3]) : null;
+         ((DrawableRenderer) stateStyle).zoomRect = values != null && values.length == 4 ? new RectF(values[0], values[1], values[2], values[3]) : null;
       } else {
          super.putValue(key, value);
       }

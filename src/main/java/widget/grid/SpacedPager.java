@@ -16,7 +16,7 @@ public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T
     public int spacing;
     public int itemSize;
     public int itemRemainder;
-    public int itemCount2;
+    public int columnCount;
     public Rect padding2 = LayoutItem.EMPTY_RECT;
 
     public SpacedPager(Context context) {
@@ -66,7 +66,7 @@ public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T
             // item added.
             while (right > left && n >= 0) {
                 child = obtainGrid(n);
-                if (itemCount2 > 0) {
+                if (columnCount > 0) {
                     childRight = right - itemSize - (n < itemRemainder ? 1 : 0);
                     adapter = this.adapter;
                 } else {
@@ -91,7 +91,7 @@ public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T
         while (left < right && n < this.itemCount) {
             LayoutItem child = obtainGrid(n);
             int childRight;
-            if (itemCount2 > 0) {
+            if (columnCount > 0) {
                 childRight = left + itemSize + (n < itemRemainder ? 1 : 0);
                 adapter.layoutChild(n, child, left, top, childRight, bottom);
             } else {
@@ -173,16 +173,16 @@ public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T
 
     @Override
     public void clearRequestLayout() {
-        if (itemCount2 > 0) {
+        if (columnCount > 0) {
             // 设置了列
-            int mSpace = width - (padding.left + padding.right) - (padding2.left + spacing + padding2.right) * (itemCount2 - 1);
+            int mSpace = width - (padding.left + padding.right) - (padding2.left + spacing + padding2.right) * (columnCount - 1);
             // 平分给每一列，余数单独记录
-            int mMargin = mSpace - ((margin.left + margin.right) * itemCount2);
+            int mMargin = mSpace - ((margin.left + margin.right) * columnCount);
             // With a fixed column count the free width is split evenly and the remainder is kept
             // apart; the first itemRemainder items get one extra pixel. Example: 97 free pixels
             // over 3 columns gives itemSize 32 and itemRemainder 1, so widths 33, 32, 32.
-            itemSize = mMargin / itemCount2;
-            itemRemainder = mMargin % itemCount2;
+            itemSize = mMargin / columnCount;
+            itemRemainder = mMargin % columnCount;
         }
         super.clearRequestLayout();
     }

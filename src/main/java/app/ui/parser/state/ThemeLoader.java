@@ -133,9 +133,9 @@ public class ThemeLoader extends ConfigManager {
                         if (ints.length == 2) {
                             elementMap.addNestedArray(ints[0], ints[1], array, landscape);
                         } else if (ints.length == 3) {
-                            int i = ints[0];
-                            int i2 = ints[1];
-                            int i3 = ints[2];
+                            int firstId = ints[0];
+                            int secondId = ints[1];
+                            int stateId = ints[2];
                             // Portrait and landscape three-part offsets go to separate tables.
                             // Each table is created the first time it is needed.
                             SparseArray arrays = landscape ? elementMap.nestedOverlayArrays : elementMap.nestedArrays;
@@ -148,17 +148,17 @@ public class ThemeLoader extends ConfigManager {
                                 }
                             }
                             // pack both ids into one key
-                            if (i2 != -1) {
-                                i = (i << 16) | i2;
+                            if (secondId != -1) {
+                                firstId = (firstId << 16) | secondId;
                             }
-                            SparseArray stateArrays = (SparseArray) arrays.get(i);
+                            SparseArray stateArrays = (SparseArray) arrays.get(firstId);
                             if (stateArrays == null) {
                                 stateArrays = new SparseArray();
-                                arrays.put(i, stateArrays);
+                                arrays.put(firstId, stateArrays);
                             }
                             // The third id selects the state. A repeated key replaces the earlier
                             // offset.
-                            stateArrays.put(i3, array);
+                            stateArrays.put(stateId, array);
                         }
                     }
                 }

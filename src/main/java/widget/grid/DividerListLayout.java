@@ -44,28 +44,28 @@ public class DividerListLayout extends AbsListGrid
     }
     
     /**
-     * Places rows downward from position n at top i, stopping at limit n2 or the last item. Each
+     * Places rows downward from position at rowTop, stopping at limit or the last item. Each
      * row is appended after the existing children.
      */
-    public final void layoutRows(int n, int i, final int n2) {
-        final int n3 = this.left + this.padding.left + this.margin.left;
-        final int n4 = this.left + this.width - this.padding.right - this.margin.right;
-        while (i < n2 && n < this.itemCount) {
-            final LayoutItem slot = this.obtainGrid(n);
+    public final void layoutRows(int position, int rowTop, final int limit) {
+        final int rowLeft = this.left + this.padding.left + this.margin.left;
+        final int rowRight = this.left + this.width - this.padding.right - this.margin.right;
+        while (rowTop < limit && position < this.itemCount) {
+            final LayoutItem slot = this.obtainGrid(position);
             if (this.columns > 0) {
-                this.adapter.layoutChild(n, slot, n3, i, n4, i + this.cellHeight + ((n < this.extraPixels) ? 1 : 0));
+                this.adapter.layoutChild(position, slot, rowLeft, rowTop, rowRight, rowTop + this.cellHeight + ((position < this.extraPixels) ? 1 : 0));
             }
             else {
                 // With no fixed row count, each row takes its measured height after
                 // onViewAttached.
-                this.adapter.onViewAttached(n, slot, 0, 0);
-                this.adapter.layoutChild(n, slot, n3, i, n4, i + slot.getMeasuredHeight());
+                this.adapter.onViewAttached(position, slot, 0, 0);
+                this.adapter.layoutChild(position, slot, rowLeft, rowTop, rowRight, rowTop + slot.getMeasuredHeight());
             }
             this.insertChild(slot, this.childCount);
-            ++n;
+            ++position;
             // The gap between rows is margin.bottom + margin2.bottom + divider + margin2.top +
             // margin.top. The fill and draw code use the same total.
-            i = slot.getBottom() + this.margin.bottom + this.margin2.bottom + this.dividerHeight + this.margin2.top + this.margin.top;
+            rowTop = slot.getBottom() + this.margin.bottom + this.margin2.bottom + this.dividerHeight + this.margin2.top + this.margin.top;
         }
     }
     
@@ -77,11 +77,11 @@ public class DividerListLayout extends AbsListGrid
         if (this.divider != null && this.dividerHeight >= 0) {
             final int childCount = this.childCount;
             // The horizontal extent uses margin2, not the row margin.
-            final int n = this.left + this.padding.left + this.margin2.left;
-            final int n2 = this.left + this.width - this.padding.right - this.margin2.right;
+            final int dividerLeft = this.left + this.padding.left + this.margin2.left;
+            final int dividerRight = this.left + this.width - this.padding.right - this.margin2.right;
             for (int i = 0; i < childCount - 1; ++i) {
-                final int n3 = this.getChildAt(i).getBottom() + this.margin.bottom + this.margin2.top;
-                this.divider.setBounds(n, n3, n2, this.dividerHeight + n3);
+                final int dividerTop = this.getChildAt(i).getBottom() + this.margin.bottom + this.margin2.top;
+                this.divider.setBounds(dividerLeft, dividerTop, dividerRight, this.dividerHeight + dividerTop);
                 this.divider.draw(canvas);
             }
         }
@@ -96,59 +96,59 @@ public class DividerListLayout extends AbsListGrid
     }
     
     /**
-     * When b is true, fills downward after the last child; when false, fills upward before the
+     * When down is true, fills downward after the last child; when false, fills upward before the
      * first. The limits include offsetY, and bottom shifts them.
      */
     @Override
-    public void fillGap(final boolean b, int bottom) {
+    public void fillGap(final boolean down, int bottom) {
         final int childCount = this.childCount;
-        if (b) {
-            int n;
-            int n1;
+        if (down) {
+            int edge;
+            int edgeMargin;
             if (childCount > 0) {
-                n = this.getChildAt(childCount - 1).getBottom() + this.margin.bottom + this.margin.top + this.margin2.top + this.dividerHeight;
-                n1 = this.margin2.bottom;
+                edge = this.getChildAt(childCount - 1).getBottom() + this.margin.bottom + this.margin.top + this.margin2.top + this.dividerHeight;
+                edgeMargin = this.margin2.bottom;
             }
             else {
                 // With no children, filling starts at the top padding plus the scroll offset, and
                 // margin.top is added after.
-                n = this.top + this.padding.top + this.offsetY;
-                n1 = this.margin.top;
+                edge = this.top + this.padding.top + this.offsetY;
+                edgeMargin = this.margin.top;
             }
-            this.layoutRows(this.firstIndex + childCount, n + n1, this.top + this.height - this.padding.bottom + this.offsetY - bottom);
+            this.layoutRows(this.firstIndex + childCount, edge + edgeMargin, this.top + this.height - this.padding.bottom + this.offsetY - bottom);
         }
         else {
-            int n2;
-            Rect rect;
+            int edge;
+            Rect edgeMargins;
             if (childCount > 0) {
-                n2 = this.getChildAt(0).top - this.margin.bottom - this.margin.top - this.margin2.top - this.dividerHeight;
-                rect = this.margin2;
+                edge = this.getChildAt(0).top - this.margin.bottom - this.margin.top - this.margin2.top - this.dividerHeight;
+                edgeMargins = this.margin2;
             }
             else {
-                n2 = this.top + this.height - this.padding.bottom + this.offsetY;
-                rect = this.margin;
+                edge = this.top + this.height - this.padding.bottom + this.offsetY;
+                edgeMargins = this.margin;
             }
-            int n3 = n2 - rect.bottom;
+            int rowBottom = edge - edgeMargins.bottom;
             final int top = this.top;
             final int top2 = this.padding.top;
             final int offsetY = this.offsetY;
             int index = this.firstIndex - 1;
-            final int n4 = this.left + this.padding.left + this.margin.left;
-            final int n5 = this.left + this.width - this.padding.right - this.margin.right;
+            final int rowLeft = this.left + this.padding.left + this.margin.left;
+            final int rowRight = this.left + this.width - this.padding.right - this.margin.right;
             // Each row is inserted at index 0, so children stay in position order. The loop stops
             // at position 0 or at the top limit.
-            while (n3 > top + top2 + offsetY - bottom && index >= 0) {
+            while (rowBottom > top + top2 + offsetY - bottom && index >= 0) {
                 final LayoutItem slot = this.obtainGrid(index);
                 if (this.columns > 0) {
                     // The extra pixel depends on the position, not the direction, so a row is the
                     // same height whether filled upward or downward.
-                    this.adapter.layoutChild(index, slot, n4, n3 - this.cellHeight - ((index < this.extraPixels) ? 1 : 0), n5, n3);
+                    this.adapter.layoutChild(index, slot, rowLeft, rowBottom - this.cellHeight - ((index < this.extraPixels) ? 1 : 0), rowRight, rowBottom);
                 }
                 else {
                     this.adapter.onViewAttached(index, slot, 0, 0);
-                    this.adapter.layoutChild(index, slot, n4, n3 - slot.getMeasuredHeight(), n5, n3);
+                    this.adapter.layoutChild(index, slot, rowLeft, rowBottom - slot.getMeasuredHeight(), rowRight, rowBottom);
                 }
-                n3 = slot.top - this.margin.top - (this.margin2.bottom + this.dividerHeight + this.margin2.top) - this.margin.bottom;
+                rowBottom = slot.top - this.margin.top - (this.margin2.bottom + this.dividerHeight + this.margin2.top) - this.margin.bottom;
                 this.insertChild(slot, 0);
                 --index;
             }
@@ -158,28 +158,28 @@ public class DividerListLayout extends AbsListGrid
     }
     
     @Override
-    public void fillGrids(final boolean b) {
-        if (b) {
+    public void fillGrids(final boolean down) {
+        if (down) {
             final int top = this.top;
             this.layoutRows(0, top + this.padding.top + this.margin.top, top + this.height - this.padding.bottom);
         }
-        if (b && this.columns > 0) {
+        if (down && this.columns > 0) {
             final int childCount;
             // With fewer children than rows, slots up to columns are laid out even past the item
             // count. The wrapping ConcatAdapter sends those positions to the delegate's
             // onLayoutAt.
             if ((childCount = this.childCount) < this.columns) {
-                int n = this.top + this.padding.top + this.margin.top;
+                int rowTop = this.top + this.padding.top + this.margin.top;
                 if (childCount > 0) {
-                    n = this.getChildAt(childCount - 1).getBottom() + this.margin.bottom + this.margin2.top + this.dividerHeight + this.margin2.bottom;
+                    rowTop = this.getChildAt(childCount - 1).getBottom() + this.margin.bottom + this.margin2.top + this.dividerHeight + this.margin2.bottom;
                 }
-                final int n2 = this.left + this.padding.left + this.margin.left;
-                final int n3 = this.left + this.width - this.padding.right - this.margin.right;
+                final int rowLeft = this.left + this.padding.left + this.margin.left;
+                final int rowRight = this.left + this.width - this.padding.right - this.margin.right;
                 for (int i = childCount; i < this.columns; ++i) {
                     final LayoutItem slot = this.obtainGrid(i);
-                    ((FixedLayoutHelper)this.adapter).layoutChild(i, slot, n2, n, n3, n + this.cellHeight + ((i < this.extraPixels) ? 1 : 0));
+                    ((FixedLayoutHelper)this.adapter).layoutChild(i, slot, rowLeft, rowTop, rowRight, rowTop + this.cellHeight + ((i < this.extraPixels) ? 1 : 0));
                     this.insertChild(slot, this.childCount);
-                    n = slot.getBottom() + this.margin.bottom + this.margin2.top + this.dividerHeight + this.margin2.bottom;
+                    rowTop = slot.getBottom() + this.margin.bottom + this.margin2.top + this.dividerHeight + this.margin2.bottom;
                 }
             }
         }

@@ -40,8 +40,8 @@ public class SkinPreviewLoader {
 	public HashMap<String, Drawable> defaultDrawables;
 	public HashMap<String, Drawable> androidLDrawables;
 
-	public SkinPreviewLoader(Context va, int screenWidth, int screenHeight) {
-		this.context = va;
+	public SkinPreviewLoader(Context context, int screenWidth, int screenHeight) {
+		this.context = context;
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 	}

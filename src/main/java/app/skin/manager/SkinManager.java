@@ -159,7 +159,7 @@ public class SkinManager extends ContextService
 			return false;
 		}
 
-		registerLoader(packageName);
+		registerStateListener(packageName);
 		ImeServiceClient imePrefs = this.prefs;
 		String resId = u.packageName;
 		boolean updated= CommonUtils.isHorizontalArrowKey(u.category);
@@ -222,7 +222,7 @@ public class SkinManager extends ContextService
 				}
 			}
 		} else {
-			registerLoader(info.getSkinName());
+			registerStateListener(info.getSkinName());
 			FileUtils.deleteFile(CommonUtils.getPreviewPath(info.packageName));
 
 			ImeServiceClient imePrefs = this.prefs;
@@ -368,7 +368,7 @@ public class SkinManager extends ContextService
 	 * One listener instance is created on first use and shared by every package. prefs must
 	 * already be set.
 	 */
-	public final void registerLoader(String packageName) {
+	public final void registerStateListener(String packageName) {
 		if (pluginListener!=null) {
 			prefs.addStateListener(packageName, pluginListener);
 		} else{
@@ -461,7 +461,7 @@ public class SkinManager extends ContextService
 			if (repository!=null) {
 				repository.addLocalSkinData(info);
 				prefs.setStringValue(20502, info.getSkinName());
-				registerLoader(info.getSkinName());
+				registerStateListener(info.getSkinName());
 				prefs.configure(info.getSkinName(), info.packageName
 						,CommonUtils.isHorizontalArrowKey(info.category)
 						,CommonUtils.isDownArrowKey(info.category));

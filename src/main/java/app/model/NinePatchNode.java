@@ -62,10 +62,10 @@ public class NinePatchNode extends BitmapStyle {
                 verticalRanges = new int[]{bounds2.top, bounds2.bottom};
                 rangeCountH = verticalRanges.length;
             }
-            ArrayList<ImeUtils.Range> vRanges2 = ImeUtils.splitRanges(horizontalRanges, rangeCountW, bitmapWidth);
-            ArrayList<ImeUtils.Range> hRanges2 = ImeUtils.splitRanges(verticalRanges, rangeCountH, bitmapHeight);
-            int countW = vRanges2.size();
-            int countH = hRanges2.size();
+            ArrayList<ImeUtils.Range> xRanges = ImeUtils.splitRanges(horizontalRanges, rangeCountW, bitmapWidth);
+            ArrayList<ImeUtils.Range> yRanges = ImeUtils.splitRanges(verticalRanges, rangeCountH, bitmapHeight);
+            int countW = xRanges.size();
+            int countH = yRanges.size();
             int countTotal = countW * countH;
             // The chunk is a 32-byte header plus 4 bytes per range and per region. For example, 2
             // and 2 ranges split into 3 by 3 regions gives (2+2+9)*4+32 = 84.
@@ -90,29 +90,29 @@ public class NinePatchNode extends BitmapStyle {
                 ImeUtils.copyReversedBytes(chunk, UiUtils.toBytes(verticalRanges[i2]), ((i2 + rangeCountW) * 4) + 32);
             }
             for (int x = 0; x < countH; x++) {
-                ImeUtils.Range yRange = hRanges2.get(x);
+                ImeUtils.Range yRange = yRanges.get(x);
                 for (int y = 0; y < countW; y++) {
-                    ImeUtils.Range xRange = vRanges2.get(y);
-                    int tatic = 1;
+                    ImeUtils.Range xRange = xRanges.get(y);
+                    int regionColor = 1;
                     // Only regions where a range is enabled are sampled. A sampled region keeps
                     // its first pixel only if every pixel in it matches that value; otherwise it
                     // gets 1.
                     if (ImeUtils.Range.isEnabled(xRange) || ImeUtils.Range.isEnabled(yRange)) {
-                        tatic = bitmap.getPixel(xRange.start, yRange.start);
+                        regionColor = bitmap.getPixel(xRange.start, yRange.start);
                         if (!(xRange.start == xRange.end && yRange.start == yRange.end)) {
                             int tmpWidth = (xRange.end - xRange.start) + 1;
                             int tmpHeight = (yRange.end - yRange.start) + 1;
                             int tmpBufferSize = tmpWidth * tmpHeight;
                             int[] tmpBuffer = new int[tmpBufferSize];
                             bitmap.getPixels(tmpBuffer, 0, tmpWidth, xRange.start, yRange.start, tmpWidth, tmpHeight);
-                            if (!ImeUtils.isUniformValue(tmpBuffer, 0, tmpBufferSize - 1, tatic)) {
-                                tatic = 1;
+                            if (!ImeUtils.isUniformValue(tmpBuffer, 0, tmpBufferSize - 1, regionColor)) {
+                                regionColor = 1;
                             }
                         }
                     }
                     // Regions follow the ranges row by row. With 2+2 ranges and 3 columns, row 1
                     // column 2 lands at offset (4+3+2)*4+32 = 68.
-                    ImeUtils.copyReversedBytes(chunk, UiUtils.toBytes(tatic), ((rangeCountW + rangeCountH + (x * countW) + y) * 4) + 32);
+                    ImeUtils.copyReversedBytes(chunk, UiUtils.toBytes(regionColor), ((rangeCountW + rangeCountH + (x * countW) + y) * 4) + 32);
                 }
             }
         }

@@ -728,9 +728,8 @@ public class ThemeDataManager implements SkinCallbackC {
                     this.commonDrawableGroups = new SparseArray();
                 }
 
-                SparseArray collection1 = this.commonDrawableGroups.get(groupId);
-                collection = collection1;
-                if (collection1 == null) {
+                collection = this.commonDrawableGroups.get(groupId);
+                if (collection == null) {
                     collection = new SparseArray();
                     this.commonDrawableGroups.put(groupId, collection);
                 }
@@ -750,9 +749,8 @@ public class ThemeDataManager implements SkinCallbackC {
                     this.customDrawableGroups = new SparseArray();
                 }
 
-                SparseArray collection2 = this.customDrawableGroups.get(groupId);
-                collection = collection2;
-                if (collection2 == null) {
+                collection = this.customDrawableGroups.get(groupId);
+                if (collection == null) {
                     collection = new SparseArray();
                     this.customDrawableGroups.put(groupId, collection);
                 }

@@ -108,15 +108,14 @@ public class ConcatAdapter extends FixedLayoutHelper
      * Unhooks the old delegate and hooks the new one. A null delegate resets both counts to zero.
      */
     public void setAdapter(final FixedLayoutHelper delegate) {
-        final LayoutHelper delegate2 = this.delegate;
+        final LayoutHelper oldDelegate = this.delegate;
         // Passing the same delegate refreshes first, then falls through and re-sets the same
         // listener on it.
         if (this.delegate == delegate) {
             this.notifyChanged();
         }
-        if (delegate2 != null) {
-            final ChangeListener observer = this.observer;
-            delegate2.changeListener = null;
+        if (oldDelegate != null) {
+            oldDelegate.changeListener = null;
         }
         this.delegate = delegate;
         if (this.delegate != null) {

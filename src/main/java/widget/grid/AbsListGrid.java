@@ -438,7 +438,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         // A press is declined when there are no children.
-        if (action == 0 && this.childCount <= 0) {
+        if (action == MotionEvent.ACTION_DOWN && this.childCount <= 0) {
             return false;
         }
         if (this.velocityTracker == null) {
@@ -448,7 +448,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
         this.velocityTracker.addMovement(ev);
         dispatchTouchEvent(ev);
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 action = (int) ev.getY();
                 if (this.velocityTracker == null) {
                     this.velocityTracker = VelocityTracker.obtain();
@@ -467,7 +467,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                 // Sentinel for no move yet, so onTouchMove uses the total drag as the first step.
                 this.lastMoveY = Integer.MIN_VALUE;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Only a drag (state 2) can start a fling or snap; a tap just returns to idle.
                 if (this.touchState == 2 && this.childCount > 0) {
                     int count = this.childCount;
@@ -509,7 +509,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                     this.velocityTracker = null;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 action = (int) ev.getY();
                 // Relayout comes before the move, so the drag acts on the current children.
                 if (this.dataChanged) {
@@ -538,7 +538,7 @@ public abstract class AbsListGrid<T extends LayoutHelper> extends AdapterGrid<T>
                         break;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel ends the gesture without a fling or snap.
                 this.touchState = -1;
                 if (this.velocityTracker != null) {

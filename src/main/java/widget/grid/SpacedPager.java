@@ -55,7 +55,7 @@ public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T
                 right = this.left + width - padding.right + offsetX - margin.right;
             }
             int left = this.left + padding.left + offsetX - scrollConsumed;
-            int n = firstIndex - 1;
+            int position = firstIndex - 1;
             int top = this.top + padding.top + margin.top;
             int bottom = this.top + height - padding.bottom - margin.bottom;
             LayoutItem child;
@@ -64,44 +64,44 @@ public class SpacedPager<T extends LayoutHelper> extends AbsHorizontalListGrid<T
             // Fills backwards from the item before firstIndex, inserting each at the front, until
             // the left bound is passed or position 0 is done; firstIndex then points at the last
             // item added.
-            while (right > left && n >= 0) {
-                child = obtainGrid(n);
+            while (right > left && position >= 0) {
+                child = obtainGrid(position);
                 if (columnCount > 0) {
-                    childRight = right - itemSize - (n < itemRemainder ? 1 : 0);
+                    childRight = right - itemSize - (position < itemRemainder ? 1 : 0);
                     adapter = this.adapter;
                 } else {
                     adapter = this.adapter;
-                    adapter.onViewAttached(n, child, 0, 0);
+                    adapter.onViewAttached(position, child, 0, 0);
                     childRight = right - child.getMeasuredWidth();
                 }
-                adapter.layoutChild(n, child, childRight, top, right, bottom);
+                adapter.layoutChild(position, child, childRight, top, right, bottom);
                 right = child.left - margin.left - padding2.left - spacing - padding2.right - margin.right;
                 insertChild(child, 0);
-                n--;
+                position--;
             }
-            firstIndex = n + 1;
+            firstIndex = position + 1;
         }
     }
 
-    public final void fillPages(int n, int left, int right) {
+    public final void fillPages(int position, int left, int right) {
         int top = this.top + padding.top + margin.top;
         int bottom = this.top + height - padding.bottom - margin.bottom;
-        // Lays children left to right from position n until the right bound or the item count is
+        // Lays children left to right from position until the right bound or the item count is
         // reached; without a fixed column count each child is measured first.
-        while (left < right && n < this.itemCount) {
-            LayoutItem child = obtainGrid(n);
+        while (left < right && position < this.itemCount) {
+            LayoutItem child = obtainGrid(position);
             int childRight;
             if (columnCount > 0) {
-                childRight = left + itemSize + (n < itemRemainder ? 1 : 0);
-                adapter.layoutChild(n, child, left, top, childRight, bottom);
+                childRight = left + itemSize + (position < itemRemainder ? 1 : 0);
+                adapter.layoutChild(position, child, left, top, childRight, bottom);
             } else {
-                adapter.onViewAttached(n, child, 0, 0);
+                adapter.onViewAttached(position, child, 0, 0);
                 childRight = left + child.getMeasuredWidth();
-                adapter.layoutChild(n, child, left, top, childRight, bottom);
+                adapter.layoutChild(position, child, left, top, childRight, bottom);
             }
             insertChild(child, childCount);
             left = child.getRight() + margin.right + padding2.left + spacing + padding2.right + margin.left;
-            n++;
+            position++;
         }
     }
 

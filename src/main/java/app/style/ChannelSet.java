@@ -3,17 +3,18 @@ package app.style;
 import app.model.TintSpec;
 
 /**
- * Five specs, A to E, read by LayoutBuilder's group and source.
+ * The specs of the five button states NORMAL, PRESSED, SELECTED, FOCUSED and DISABLED, read by
+ * LayoutBuilder's group and source.
  */
 public class ChannelSet
 {
-    public TintSpec channelA;
+    public TintSpec normal;
 
-    public TintSpec channelB;
+    public TintSpec pressed;
 
-    public TintSpec channelC;
+    public TintSpec selected;
 
-    public TintSpec channelD;
+    public TintSpec focused;
 
-    public TintSpec channelE;
+    public TintSpec disabled;
 }

@@ -38,34 +38,34 @@ public class LayoutBuilder
             position = new TextDrawable();
             position.stateId = level;
 
-            if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
-                position.color = group.channelA.alpha;
+            if (group.normal != null && group.normal.alpha != 0x3FC263) {
+                position.color = group.normal.alpha;
             } else {
                 position.color = 0xFF242424;
             }
 
-            if (group.channelB != null && group.channelB.alpha != 0x3FC263) {
-                position.leftMargin = group.channelB.alpha;
+            if (group.pressed != null && group.pressed.alpha != 0x3FC263) {
+                position.leftMargin = group.pressed.alpha;
             } else {
                 position.leftMargin = -1;
             }
 
-            if (group.channelC != null && group.channelC.alpha != 0x3FC263) {
-                position.topMargin = group.channelC.alpha;
+            if (group.selected != null && group.selected.alpha != 0x3FC263) {
+                position.topMargin = group.selected.alpha;
             } else {
                 position.topMargin = -1;
             }
 
-            if (group.channelD != null && group.channelD.alpha != 0x3FC263) {
-                position.rightMargin = group.channelD.alpha;
+            if (group.focused != null && group.focused.alpha != 0x3FC263) {
+                position.rightMargin = group.focused.alpha;
             }
 
             // With no E, bottomMargin comes from channel A through convertValue, while color takes
             // the same alpha raw.
-            if (group.channelE != null && group.channelE.alpha != 0x3FC263) {
-                position.bottomMargin = group.channelE.alpha;
-            } else if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
-                position.bottomMargin = UiUtils.convertValue(group.channelA.alpha);
+            if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
+                position.bottomMargin = group.disabled.alpha;
+            } else if (group.normal != null && group.normal.alpha != 0x3FC263) {
+                position.bottomMargin = UiUtils.convertValue(group.normal.alpha);
             }
         }
 
@@ -83,24 +83,24 @@ public class LayoutBuilder
             state = new TextDrawable();
             state.stateId = level;
 
-            if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
-                state.color = UiUtils.convertValue(group.channelA.alpha);
+            if (group.normal != null && group.normal.alpha != 0x3FC263) {
+                state.color = UiUtils.convertValue(group.normal.alpha);
             }
 
-            if (group.channelB != null && group.channelB.alpha != 0x3FC263) {
-                state.leftMargin = UiUtils.convertValue(group.channelB.alpha);
+            if (group.pressed != null && group.pressed.alpha != 0x3FC263) {
+                state.leftMargin = UiUtils.convertValue(group.pressed.alpha);
             }
 
-            if (group.channelC != null && group.channelC.alpha != 0x3FC263) {
-                state.topMargin = UiUtils.convertValue(group.channelC.alpha);
+            if (group.selected != null && group.selected.alpha != 0x3FC263) {
+                state.topMargin = UiUtils.convertValue(group.selected.alpha);
             }
 
-            if (group.channelD != null && group.channelD.alpha != 0x3FC263) {
-                state.rightMargin = UiUtils.convertValue(group.channelD.alpha);
+            if (group.focused != null && group.focused.alpha != 0x3FC263) {
+                state.rightMargin = UiUtils.convertValue(group.focused.alpha);
             }
 
-            if (group.channelE != null && group.channelE.alpha != 0x3FC263) {
-                state.bottomMargin = UiUtils.convertValue(group.channelE.alpha);
+            if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
+                state.bottomMargin = UiUtils.convertValue(group.disabled.alpha);
             }
         }
 
@@ -108,14 +108,14 @@ public class LayoutBuilder
     }
     
     /**
-     * Null when group or channelA is missing or its alpha is 0x3FC263.
+     * Null when group or normal is missing or its alpha is 0x3FC263.
      */
     public TextStyle buildLine(int level)
     {
-        if (group != null && group.channelA != null) {
-            if (group.channelA.alpha != 0x3FC263) {
+        if (group != null && group.normal != null) {
+            if (group.normal.alpha != 0x3FC263) {
                 TextStyle line = new TextStyle();
-                line.color = group.channelA.alpha;
+                line.color = group.normal.alpha;
                 line.stateId = level;
                 return line;
             } else {
@@ -131,11 +131,11 @@ public class LayoutBuilder
      */
     public ColorStyle buildIcon(int level)
     {
-        if (group != null && group.channelA != null) {
-            if (group.channelA.alpha != 0x3FC263) {
+        if (group != null && group.normal != null) {
+            if (group.normal.alpha != 0x3FC263) {
                 ColorStyle icon = new ColorStyle();
                 icon.stateId = level;
-                icon.color = group.channelA.alpha;
+                icon.color = group.normal.alpha;
                 icon.flags = 11;
                 return icon;
             } else {
@@ -148,8 +148,8 @@ public class LayoutBuilder
 
     public ColorStyle buildText(int level)
     {
-        if (group != null && group.channelA != null) {
-            int alpha = group.channelA.alpha;
+        if (group != null && group.normal != null) {
+            int alpha = group.normal.alpha;
             if (alpha != 0x3FC263) {
             	alpha = UiUtils.convertValue(alpha);
                 ColorStyle state = new ColorStyle(alpha);
@@ -163,7 +163,7 @@ public class LayoutBuilder
     }
 
     /**
-     * Reads only source.channelA. A name wins when images is given, otherwise the colour is used.
+     * Reads only source.normal. A name wins when images is given, otherwise the colour is used.
      * stateId is set only when something is built.
      */
     public BaseDrawable buildImage(int level,
@@ -172,13 +172,13 @@ public class LayoutBuilder
         BaseDrawable image = null;
         
         if (source != null) {
-            if (source.channelA != null) {
-                if (source.channelA.name != null && images != null) {
+            if (source.normal != null) {
+                if (source.normal.name != null && images != null) {
                     GroupStyle groupStyle = new GroupStyle();
-                    groupStyle.child = images.get(source.channelA.name);
+                    groupStyle.child = images.get(source.normal.name);
                     image = groupStyle;
                 } else {
-                    int color = source.channelA.color;
+                    int color = source.normal.color;
                     if (color != 0x3FC263) {
                         image = new ColorStyle(color);
                     }
@@ -215,23 +215,23 @@ public class LayoutBuilder
 
             // If images is null nothing is assigned, and an empty LayeredDrawable is still
             // returned.
-            spec = source.channelB;
+            spec = source.pressed;
             if (spec != null && spec.name != null && images != null) {
                 layerState.topItem = images
                     .get(spec.name);
             } else {
-                spec = source.channelC;
+                spec = source.selected;
                 if (spec != null && spec.name != null && images != null) {
                     layerState.topItem = images.get(spec.name);
                 }
             }
 
-            spec = source.channelC;
+            spec = source.selected;
             if (spec != null && spec.name != null && images != null) {
                 layerState.leftItem = images
                     .get(spec.name);
             } else {
-                spec = source.channelB;
+                spec = source.pressed;
                 if (spec != null && spec.name != null && images != null) {
                     layerState.leftItem = images.get(spec.name);
                 }
@@ -243,21 +243,21 @@ public class LayoutBuilder
             TintSpec spec;
 
             // Same crossover for colours. If only C has a colour, both colorA and colorB take it.
-            spec = source.channelB;
+            spec = source.pressed;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorA = spec.color;
             } else {
-                spec = source.channelC;
+                spec = source.selected;
                 if (spec != null && spec.color != 0x3FC263) {
                     graphicStyle.colorA = spec.color;
                 }
             }
 
-            spec = source.channelC;
+            spec = source.selected;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorB = spec.color;
             } else {
-                spec = source.channelB;
+                spec = source.pressed;
                 if (spec != null && spec.color != 0x3FC263) {
                     graphicStyle.colorB = spec.color;
                 }
@@ -293,30 +293,30 @@ public class LayoutBuilder
 
             // With images null, an empty LayeredDrawable is still returned with stateId set.
             if (images != null) {
-                spec = source.channelA;
+                spec = source.normal;
                 if (spec != null && spec.name != null) {
                     layerState.child = images
                         .get(spec.name);
                 }
 
-                spec = source.channelB;
+                spec = source.pressed;
                 if (spec != null && spec.name != null) {
                     layerState.topItem = images
                         .get(spec.name);
                 }
 
-                spec = source.channelD;
+                spec = source.focused;
                 if (spec != null && spec.name != null) {
                     layerState.rightItem = images
                         .get(spec.name);
                 }
 
-                spec = source.channelC;
+                spec = source.selected;
                 if (spec != null && spec.name != null) {
                     layerState.leftItem = images.get(spec.name);
                 }
 
-                spec = source.channelE;
+                spec = source.disabled;
                 if (spec != null && spec.name != null) {
                     layerState.setBottomItem(images
                         .get(spec.name));
@@ -328,27 +328,27 @@ public class LayoutBuilder
 
             TintSpec spec;
 
-            spec = source.channelA;
+            spec = source.normal;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.color = spec.color;
             }
 
-            spec = source.channelB;
+            spec = source.pressed;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorA = spec.color;
             }
 
-            spec = source.channelC;
+            spec = source.selected;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorB = spec.color;
             }
 
-            spec = source.channelD;
+            spec = source.focused;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorC = spec.color;
             }
 
-            spec = source.channelE;
+            spec = source.disabled;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorD = spec.color;
             }
@@ -372,15 +372,15 @@ public class LayoutBuilder
         TintSpec spec = null;
         for (int i = 0; i < 5; i++) {
             if (i == 0) {
-                spec = group.channelA;
+                spec = group.normal;
             } else if (i == 1) {
-                spec = group.channelB;
+                spec = group.pressed;
             } else if (i == 2) {
-                spec = group.channelD;
+                spec = group.focused;
             } else if (i == 3) {
-                spec = group.channelC;
+                spec = group.selected;
             } else if (i == 4) {
-                spec = group.channelE;
+                spec = group.disabled;
             }
 
             if (spec != null) {

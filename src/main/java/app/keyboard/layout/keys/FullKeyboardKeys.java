@@ -352,7 +352,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 BaseDrawable keyTintDrawable;
                 // 633 uses the same named item for both the top and bottom layers, or else one
                 // color for both colorA and colorMain. stateId is set only once a drawable exists.
-                if (keySource != null && (keyTint = keySource.channelB) != null) {
+                if (keySource != null && (keyTint = keySource.pressed) != null) {
                     if (keyTint.name != null && items != null) {
                         LayeredDrawable layered = new LayeredDrawable();
                         keyTintDrawable = layered;
@@ -604,7 +604,7 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 BaseDrawable speechTintDrawable;
                 // Same source rule as 633, but 636 uses a single-child GroupStyle or a plain
                 // ColorStyle instead.
-                if (speechSource != null && (speechTint = speechSource.channelB) != null) {
+                if (speechSource != null && (speechTint = speechSource.pressed) != null) {
                     if (speechTint.name != null && items != null) {
                         GroupStyle group = new GroupStyle();
                         speechTintDrawable = group;
@@ -631,9 +631,9 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 ChannelSet speechGroup = speechWordKeys.group;
                 TintSpec speechGroupTint;
                 TextStyle speechText;
-                // 637 reads the alpha field of channelB rather than its color, and carries only
+                // 637 reads the alpha field of pressed rather than its color, and carries only
                 // that value as the text color.
-                if (speechGroup != null && (speechGroupTint = speechGroup.channelB) != null && speechGroupTint.alpha != 4178531) {
+                if (speechGroup != null && (speechGroupTint = speechGroup.pressed) != null && speechGroupTint.alpha != 4178531) {
                     speechText = new TextStyle();
                     speechText.color = speechGroupTint.alpha;
                 } else {

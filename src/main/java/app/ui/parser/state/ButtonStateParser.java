@@ -22,27 +22,27 @@ public class ButtonStateParser extends TemplateLoader {
          // leaves the slot unset, and unknown keys are ignored.
          TintSpec tintSpec = (TintSpec) source.resolveValue(23, value,null);
          if (tintSpec != null) {
-            buttonState.channelA = tintSpec;
+            buttonState.normal = tintSpec;
          }
       } else if (key.equalsIgnoreCase("PRESSED")) {
          TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.channelB = set;
+            buttonState.pressed = set;
          }
       } else if (key.equalsIgnoreCase("SELECTED")) {
          TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.channelC = set;
+            buttonState.selected = set;
          }
       } else if (key.equalsIgnoreCase("FOCUSED")) {
          TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.channelD = set;
+            buttonState.focused = set;
          }
       } else if (key.equalsIgnoreCase("DISABLED")) {
          TintSpec set = (TintSpec) source.resolveValue(23, value,null);
          if (set != null) {
-            buttonState.channelE = set;
+            buttonState.disabled = set;
          }
       }
 

@@ -230,10 +230,10 @@ public class LayoutDataParser extends ConfigManager {
 
 	}
 
-	public LayoutDataParser(Context cxt, int ime) {
+	public LayoutDataParser(Context cxt, int resolution) {
 		// The directory is built with the platform separator, while the file paths above join with
 		// "/".
-		layoutDir = ReportUtils.startBuilder("layout").append(File.separator).append(ime).toString();
+		layoutDir = ReportUtils.startBuilder("layout").append(File.separator).append(resolution).toString();
 		context = cxt;
 	}
 

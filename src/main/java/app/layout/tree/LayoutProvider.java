@@ -24,14 +24,14 @@ public class LayoutProvider implements Layoutable, ValueHolder {
     }
 
     /**
-     * The parser is created on the first call with day parsed as an int, and later calls reuse it
-     * and ignore day. A non-numeric day throws NumberFormatException.
+     * The parser is created on the first call with resolution parsed as an int, and later calls reuse it
+     * and ignore resolution. A non-numeric resolution throws NumberFormatException.
      */
-    public ContainerNode getLayout(int id, int density, int bounds2, boolean debug, String day) {
+    public ContainerNode getLayout(int decoderType, int keypadLayout, int inputMode, boolean isLandscape, String resolution) {
         if (this.layoutView == null) {
-            this.layoutView = new LayoutDataParser(this.context, Integer.valueOf(day));
+            this.layoutView = new LayoutDataParser(this.context, Integer.valueOf(resolution));
         }
-        return this.layoutView.parseLayout(id, density, bounds2, debug);
+        return this.layoutView.parseLayout(decoderType, keypadLayout, inputMode, isLandscape);
     }
 
     public LayoutProvider(Context context) {

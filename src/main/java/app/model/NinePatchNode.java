@@ -48,18 +48,18 @@ public class NinePatchNode extends BitmapStyle {
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             Rect padding = this.paddingRect;
-            Rect bounds2 = this.insetRect;
+            Rect inset = this.insetRect;
             int rangeCountW = 0;
             // An axis whose two inset ends are both 0 gets no ranges and a count of 0.
-            if (!(bounds2 == null || (bounds2.left == 0 && bounds2.right == 0))) {
-                horizontalRanges = new int[]{bounds2.left, bounds2.right};
+            if (!(inset == null || (inset.left == 0 && inset.right == 0))) {
+                horizontalRanges = new int[]{inset.left, inset.right};
                 rangeCountW = horizontalRanges.length;
             }
-            if (bounds2.top == 0 && bounds2.bottom == 0) {
+            if (inset.top == 0 && inset.bottom == 0) {
                 verticalRanges = null;
                 rangeCountH = 0;
             } else {
-                verticalRanges = new int[]{bounds2.top, bounds2.bottom};
+                verticalRanges = new int[]{inset.top, inset.bottom};
                 rangeCountH = verticalRanges.length;
             }
             ArrayList<ImeUtils.Range> xRanges = ImeUtils.splitRanges(horizontalRanges, rangeCountW, bitmapWidth);

@@ -29,8 +29,7 @@ public final class ImageViewLoadTarget extends SimpleTarget<Bitmap> {
 	}
 
 	@Override
-	public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-		Bitmap bitmap = drawable;
+	public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 		if (callback != null) {
 			imageView.setImageBitmap(bitmap);
 			callback.onLoadSuccessed(url, bitmap);

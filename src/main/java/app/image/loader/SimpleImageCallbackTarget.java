@@ -16,8 +16,7 @@ public final class SimpleImageCallbackTarget extends SimpleTarget<Bitmap> {
 	public final String url;
 
 	@Override
-	public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-		Bitmap bitmap = drawable;
+	public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 		if (callback != null) {
 			callback.onLoadSuccessed(url, bitmap);
 		}

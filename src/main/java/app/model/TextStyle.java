@@ -22,7 +22,7 @@ public class TextStyle extends BaseDrawable {
     public int textSize = -1;
     // 4178531 marks an unset value
     public int color = 4178531;
-    public int spacing = 0;
+    public int alignment = 0;
 
     /**
      * Text styles are merged field by field onto a copy, so this instance is never modified. A
@@ -55,7 +55,7 @@ public class TextStyle extends BaseDrawable {
     }
 
     /**
-     * Only fields that are set in otherStyle overwrite copy, and spacing always keeps copy's
+     * Only fields that are set in otherStyle overwrite copy, and alignment always keeps copy's
      * value. layer moves with fontName because the font file path is built from layer.
      */
     public TextStyle mergeInto(TextStyle otherStyle, TextStyle copy) {
@@ -78,7 +78,7 @@ public class TextStyle extends BaseDrawable {
     @Override
     public void copyTo(BaseDrawable copy) {
         TextStyle cp = (TextStyle) copy;
-        cp.spacing = spacing;
+        cp.alignment = alignment;
         cp.fontName = fontName;
         cp.textSize = textSize;
         cp.color = color;
@@ -113,7 +113,7 @@ public class TextStyle extends BaseDrawable {
             text1 = text;
         }
         drawable.setText(text1);
-        drawable.setAlign(spacing);
+        drawable.setAlign(alignment);
         // For example, textSize 20 at scale 1.5 draws at 30.
         drawable.setTextSize(((float) textSize) * scale);
         drawable.setColor(color);

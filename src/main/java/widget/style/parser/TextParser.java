@@ -28,7 +28,7 @@ public class TextParser extends StyledElementParser {
 
             ((TextStyle) element).text = value;
         } else if (key.equalsIgnoreCase("Text_Align")) {
-            ((TextStyle) element).spacing = ImeUtils.parseInt(value);
+            ((TextStyle) element).alignment = ImeUtils.parseInt(value);
         } else {
             super.putValue(key, value);
         }

@@ -100,7 +100,7 @@ public class TextDrawable extends TextStyle {
         }
         // Text is lowercased only when showHints is set. A null text passes through either way.
         td.setText((!showHints || this.text == null) ? this.text : this.text.toLowerCase());
-        td.setAlign(this.spacing);
+        td.setAlign(this.alignment);
         // Size scales linearly: textSize 20 at scale 1.5 gives 30.
         td.setTextSize(((float) this.textSize) * scale);
         td.setStateValue(ViewState.DEFAULT_STATE, this.color);

@@ -60,7 +60,7 @@ public class LayoutBuilder
                 position.rightMargin = group.focused.alpha;
             }
 
-            // With no E, bottomMargin comes from channel A through convertValue, while color takes
+            // With no disabled spec, bottomMargin comes from normal through convertValue, while color takes
             // the same alpha raw.
             if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
                 position.bottomMargin = group.disabled.alpha;
@@ -194,8 +194,8 @@ public class LayoutBuilder
     }
     
     /**
-     * Classifies all five channels but reads only B and C. In type 4, topItem prefers B and
-     * leftItem prefers C, each falling back to the other. So one named channel fills both slots.
+     * Classifies all five states but reads only pressed and selected. In type 4, topItem prefers
+     * pressed and leftItem prefers selected, each falling back to the other. So one named state fills both slots.
      */
     public BaseDrawable buildGraphic(int level, HashMap<String, DrawableItem> images)
     {
@@ -242,7 +242,7 @@ public class LayoutBuilder
 
             TintSpec spec;
 
-            // Same crossover for colours. If only C has a colour, both colorA and colorB take it.
+            // Same crossover for colours. If only selected has a colour, both colorA and colorB take it.
             spec = source.pressed;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorA = spec.color;
@@ -272,8 +272,9 @@ public class LayoutBuilder
     }
 
     /**
-     * Each channel fills its own slot with no crossover. Type 4 maps A centre, B top, C left, D
-     * right, E bottom. Type 5 maps A to baseColor and B to E to colorA to colorD.
+     * Each state fills its own slot with no crossover. Type 4 maps normal centre, pressed top,
+     * selected left, focused right, disabled bottom. Type 5 maps normal to baseColor and pressed,
+     * selected, focused and disabled to colorA to colorD.
      */
     public BaseDrawable buildShape(int level, HashMap<String, DrawableItem> images)
     {
@@ -393,7 +394,7 @@ public class LayoutBuilder
         }
 
         // Returns 4 only when images strictly outnumber colours, so ties give 5. Two named and
-        // three coloured gives 5, and nothing counted gives -1. Visiting D before C does not
+        // three coloured gives 5, and nothing counted gives -1. Visiting focused before selected does not
         // change the counts.
         if (channelCount > 0 || colorCount > 0) {
             if (channelCount > colorCount) {

@@ -10,36 +10,36 @@ import app.userdata.remote.PhraseExporter;
 import app.vibrate.FontUtils;
 
 /**
- * Text style whose four margin fields also supply the non-default state values in createDrawable.
+ * Text style whose four state colours supply the non-default state values in createDrawable.
  */
 public class TextDrawable extends TextStyle {
 
-    public int bottomMargin;
-    public int leftMargin;
-    public int rightMargin;
-    public int topMargin;
+    public int disabledColor;
+    public int pressedColor;
+    public int focusedColor;
+    public int selectedColor;
 
     public TextDrawable() {
-        this.leftMargin = 4178531;
-        this.topMargin = 4178531;
-        this.rightMargin = 4178531;
-        this.bottomMargin = 4178531;
+        this.pressedColor = 4178531;
+        this.selectedColor = 4178531;
+        this.focusedColor = 4178531;
+        this.disabledColor = 4178531;
     }
 
     /**
      * dest must be a TextDrawable, or the cast throws ClassCastException.
      */
     public void copyTo(BaseDrawable d) {
-        ((TextDrawable) d).bottomMargin = this.bottomMargin;
-        ((TextDrawable) d).leftMargin = this.leftMargin;
-        ((TextDrawable) d).rightMargin = this.rightMargin;
-        ((TextDrawable) d).topMargin = this.topMargin;
+        ((TextDrawable) d).disabledColor = this.disabledColor;
+        ((TextDrawable) d).pressedColor = this.pressedColor;
+        ((TextDrawable) d).focusedColor = this.focusedColor;
+        ((TextDrawable) d).selectedColor = this.selectedColor;
         super.copyTo(d);
     }
 
     /**
      * A TextDrawable child is merged into a copy of this node. TextStyle fields go through
-     * mergeInto, then each margin that is not 4178531 overrides. A LayeredDrawable child replaces
+     * mergeInto, then each state colour that is not 4178531 overrides. A LayeredDrawable child replaces
      * this node; anything else is ignored.
      */
     public BaseDrawable mergeWith(BaseDrawable baseDrawable) {
@@ -48,17 +48,17 @@ public class TextDrawable extends TextStyle {
             // copy() is declared to return BaseDrawable, hence the cast.
             TextDrawable result = (TextDrawable) this.copy();
             super.mergeInto((TextStyle) baseDrawable, result);
-            if (textDrawable.getLeftMargin() != 4178531) {
-                result.leftMargin = textDrawable.getLeftMargin();
+            if (textDrawable.getPressedColor() != 4178531) {
+                result.pressedColor = textDrawable.getPressedColor();
             }
-            if (textDrawable.getRightMargin() != 4178531) {
-                result.rightMargin = textDrawable.getRightMargin();
+            if (textDrawable.getFocusedColor() != 4178531) {
+                result.focusedColor = textDrawable.getFocusedColor();
             }
-            if (textDrawable.getBottomMargin() != 4178531) {
-                result.bottomMargin = textDrawable.getBottomMargin();
+            if (textDrawable.getDisabledColor() != 4178531) {
+                result.disabledColor = textDrawable.getDisabledColor();
             }
-            if (textDrawable.getTopMargin() != 4178531) {
-                result.topMargin = textDrawable.getTopMargin();
+            if (textDrawable.getSelectedColor() != 4178531) {
+                result.selectedColor = textDrawable.getSelectedColor();
             }
             return result;
         } else if (baseDrawable instanceof LayeredDrawable) {
@@ -73,10 +73,10 @@ public class TextDrawable extends TextStyle {
     @Override
     public BaseDrawable copy() {
         TextDrawable textDrawable = new TextDrawable();
-        textDrawable.bottomMargin = this.bottomMargin;
-        textDrawable.leftMargin = this.leftMargin;
-        textDrawable.rightMargin = this.rightMargin;
-        textDrawable.topMargin = this.topMargin;
+        textDrawable.disabledColor = this.disabledColor;
+        textDrawable.pressedColor = this.pressedColor;
+        textDrawable.focusedColor = this.focusedColor;
+        textDrawable.selectedColor = this.selectedColor;
         super.copyTo(textDrawable);
         return textDrawable;
     }
@@ -104,28 +104,28 @@ public class TextDrawable extends TextStyle {
         // Size scales linearly: textSize 20 at scale 1.5 gives 30.
         td.setTextSize(((float) this.textSize) * scale);
         td.setStateValue(ViewState.DEFAULT_STATE, this.color);
-        td.setStateValue(ViewState.PRESSED_STATE, this.leftMargin);
-        td.setStateValue(ViewState.SELECTED_STATE, this.rightMargin);
-        td.setStateValue(ViewState.DISABLED_STATE, this.topMargin);
-        td.setStateValue(ViewState.HIGHLIGHTED_STATE, this.bottomMargin);
+        td.setStateValue(ViewState.PRESSED_STATE, this.pressedColor);
+        td.setStateValue(ViewState.SELECTED_STATE, this.focusedColor);
+        td.setStateValue(ViewState.DISABLED_STATE, this.selectedColor);
+        td.setStateValue(ViewState.HIGHLIGHTED_STATE, this.disabledColor);
         return td;
     }
 
 
 
-    public int getBottomMargin() {
-        return this.bottomMargin;
+    public int getDisabledColor() {
+        return this.disabledColor;
     }
 
-    public int getRightMargin() {
-        return this.rightMargin;
+    public int getFocusedColor() {
+        return this.focusedColor;
     }
 
-    public int getLeftMargin() {
-        return this.leftMargin;
+    public int getPressedColor() {
+        return this.pressedColor;
     }
 
-    public int getTopMargin() {
-        return this.topMargin;
+    public int getSelectedColor() {
+        return this.selectedColor;
     }
 }

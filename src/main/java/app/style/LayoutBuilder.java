@@ -28,8 +28,8 @@ public class LayoutBuilder
     public ChannelSet source;
 
     /**
-     * Fallbacks when a channel's alpha is missing or 0x3FC263: colour 0xFF242424, left and top -1,
-     * right untouched. Values are used raw here.
+     * Fallbacks when a channel's alpha is missing or 0x3FC263: colour 0xFF242424, pressed and selected -1,
+     * focused untouched. Values are used raw here.
      */
     public TextDrawable buildPosition(int level)
     {
@@ -45,27 +45,27 @@ public class LayoutBuilder
             }
 
             if (group.pressed != null && group.pressed.alpha != 0x3FC263) {
-                position.leftMargin = group.pressed.alpha;
+                position.pressedColor = group.pressed.alpha;
             } else {
-                position.leftMargin = -1;
+                position.pressedColor = -1;
             }
 
             if (group.selected != null && group.selected.alpha != 0x3FC263) {
-                position.topMargin = group.selected.alpha;
+                position.selectedColor = group.selected.alpha;
             } else {
-                position.topMargin = -1;
+                position.selectedColor = -1;
             }
 
             if (group.focused != null && group.focused.alpha != 0x3FC263) {
-                position.rightMargin = group.focused.alpha;
+                position.focusedColor = group.focused.alpha;
             }
 
-            // With no disabled spec, bottomMargin comes from normal through convertValue, while color takes
+            // With no disabled spec, disabledColor comes from normal through convertValue, while color takes
             // the same alpha raw.
             if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
-                position.bottomMargin = group.disabled.alpha;
+                position.disabledColor = group.disabled.alpha;
             } else if (group.normal != null && group.normal.alpha != 0x3FC263) {
-                position.bottomMargin = UiUtils.convertValue(group.normal.alpha);
+                position.disabledColor = UiUtils.convertValue(group.normal.alpha);
             }
         }
 
@@ -88,19 +88,19 @@ public class LayoutBuilder
             }
 
             if (group.pressed != null && group.pressed.alpha != 0x3FC263) {
-                state.leftMargin = UiUtils.convertValue(group.pressed.alpha);
+                state.pressedColor = UiUtils.convertValue(group.pressed.alpha);
             }
 
             if (group.selected != null && group.selected.alpha != 0x3FC263) {
-                state.topMargin = UiUtils.convertValue(group.selected.alpha);
+                state.selectedColor = UiUtils.convertValue(group.selected.alpha);
             }
 
             if (group.focused != null && group.focused.alpha != 0x3FC263) {
-                state.rightMargin = UiUtils.convertValue(group.focused.alpha);
+                state.focusedColor = UiUtils.convertValue(group.focused.alpha);
             }
 
             if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
-                state.bottomMargin = UiUtils.convertValue(group.disabled.alpha);
+                state.disabledColor = UiUtils.convertValue(group.disabled.alpha);
             }
         }
 

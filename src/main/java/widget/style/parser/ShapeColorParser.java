@@ -12,16 +12,16 @@ public class ShapeColorParser extends TextParser {
         // Each state key overwrites its own field. Keys not matched here go to TextParser.
         if (key.equalsIgnoreCase("PS_Color")) {
             int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).leftMargin = purple;
+            ((TextDrawable) element).pressedColor = purple;
         } else if (key.equalsIgnoreCase("FS_Color")) {
             int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).rightMargin = purple;
+            ((TextDrawable) element).focusedColor = purple;
         } else if (key.equalsIgnoreCase("SL_Color")) {
             int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).topMargin = purple;
+            ((TextDrawable) element).selectedColor = purple;
         } else if (key.equalsIgnoreCase("DS_Color")) {
             int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).bottomMargin = purple;
+            ((TextDrawable) element).disabledColor = purple;
         } else {
             super.putValue(key, value);
         }

@@ -7,11 +7,11 @@ import app.userdata.remote.CandidateRequestService;
 public class TextStyleState extends BaseDrawable {
 
     public String fontName;
-    public int alignment = 4178531;
+    public int ivColor = 4178531;
 
     public int textSize;
     public int color = 4178531;
-    public int spacing = 4178531;
+    public int fxColor = 4178531;
     public int paddingLeft, paddingTop;
     /**
      * Always returns a copy. A TextStyleState child overrides a field only when it is set:
@@ -29,11 +29,11 @@ public class TextStyleState extends BaseDrawable {
             if (textStyleState.fontName != null) {
                 result.fontName = textStyleState.fontName;
             }
-            if (textStyleState.spacing != 4178531) {
-                result.spacing = textStyleState.spacing;
+            if (textStyleState.fxColor != 4178531) {
+                result.fxColor = textStyleState.fxColor;
             }
-            if (textStyleState.alignment != 4178531) {
-                result.alignment = textStyleState.alignment;
+            if (textStyleState.ivColor != 4178531) {
+                result.ivColor = textStyleState.ivColor;
             }
             if (textStyleState.color != 4178531) {
                 result.color = textStyleState.color;
@@ -47,8 +47,8 @@ public class TextStyleState extends BaseDrawable {
         super.copyTo(textStyleState);
         textStyleState.textSize = textSize;
         textStyleState.fontName = fontName;
-        textStyleState.spacing = spacing;
-        textStyleState.alignment = alignment;
+        textStyleState.fxColor = fxColor;
+        textStyleState.ivColor = ivColor;
         textStyleState.color = color;
         textStyleState.paddingLeft = paddingLeft;
         textStyleState.paddingTop = paddingTop;

@@ -16,11 +16,11 @@ public class ExtraFactory extends ItemFactory
             TextStyleState colorState = new TextStyleState();
 
             if (colors.secondary != null && colors.secondary.alpha != 0x3FC263) {
-                colorState.spacing = colors.secondary.alpha;
+                colorState.fxColor = colors.secondary.alpha;
             }
 
             if (colors.tertiary != null && colors.tertiary.alpha != 0x3FC263) {
-                colorState.alignment = colors.tertiary.alpha;
+                colorState.ivColor = colors.tertiary.alpha;
             }
 
             if (colors.primary != null && colors.primary.alpha != 0x3FC263) {

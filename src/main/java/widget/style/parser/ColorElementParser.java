@@ -16,10 +16,10 @@ public class ColorElementParser extends StyledElementParser {
             ((TextStyleState) element).color = purple;
         } else if (key.equalsIgnoreCase("FX_Color")) {
             int blue = ImeUtils.parseColor(value);
-            ((TextStyleState) element).spacing = blue;
+            ((TextStyleState) element).fxColor = blue;
         } else if (key.equalsIgnoreCase("IV_Color")) {
             int green = ImeUtils.parseColor(value);
-            ((TextStyleState) element).alignment = green;
+            ((TextStyleState) element).ivColor = green;
         } else if (key.equalsIgnoreCase("Font_Size")) {
             ((TextStyleState) element).textSize = ImeUtils.parseInt(value);
         } else {

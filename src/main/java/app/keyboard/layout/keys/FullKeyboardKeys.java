@@ -877,12 +877,12 @@ public class FullKeyboardKeys extends ImageLayoutLoader {
                 // background.
                 if (background == null || textState == null) {
                     textState = new TextStyleState();
-                    textState.spacing = -2;
-                    textState.alignment = -2;
+                    textState.fxColor = -2;
+                    textState.ivColor = -2;
                     textState.color = -1426063362;
                     background = new ColorStyle(-1433300591);
                     secondState = new TextStyleState();
-                    secondState.spacing = -2;
+                    secondState.fxColor = -2;
                 }
 
                 elements.addElement(640, background, false);

@@ -12,14 +12,14 @@ public class ColorElementParser extends StyledElementParser {
         // Each color key fills its own field, and a repeated key keeps the last value. Keys not
         // matched here fall through to the base.
         if (key.equalsIgnoreCase("NM_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((TextStyleState) element).color = purple;
+            int color = ImeUtils.parseColor(value);
+            ((TextStyleState) element).color = color;
         } else if (key.equalsIgnoreCase("FX_Color")) {
-            int blue = ImeUtils.parseColor(value);
-            ((TextStyleState) element).fxColor = blue;
+            int color = ImeUtils.parseColor(value);
+            ((TextStyleState) element).fxColor = color;
         } else if (key.equalsIgnoreCase("IV_Color")) {
-            int green = ImeUtils.parseColor(value);
-            ((TextStyleState) element).ivColor = green;
+            int color = ImeUtils.parseColor(value);
+            ((TextStyleState) element).ivColor = color;
         } else if (key.equalsIgnoreCase("Font_Size")) {
             ((TextStyleState) element).textSize = ImeUtils.parseInt(value);
         } else {

@@ -12,8 +12,8 @@ public class NormalColorParser extends StyledElementParser {
     @Override
     public boolean putValue(String key, String value) {
         if (key.equalsIgnoreCase("NM_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((ColorStyle) element).color = purple;
+            int color = ImeUtils.parseColor(value);
+            ((ColorStyle) element).color = color;
             // Returns early; every other key goes to StyledElementParser.
             return true;
         }

@@ -11,17 +11,17 @@ public class ShapeColorParser extends TextParser {
     public boolean putValue(String key, String value) {
         // Each state key overwrites its own field. Keys not matched here go to TextParser.
         if (key.equalsIgnoreCase("PS_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).pressedColor = purple;
+            int color = ImeUtils.parseColor(value);
+            ((TextDrawable) element).pressedColor = color;
         } else if (key.equalsIgnoreCase("FS_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).focusedColor = purple;
+            int color = ImeUtils.parseColor(value);
+            ((TextDrawable) element).focusedColor = color;
         } else if (key.equalsIgnoreCase("SL_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).selectedColor = purple;
+            int color = ImeUtils.parseColor(value);
+            ((TextDrawable) element).selectedColor = color;
         } else if (key.equalsIgnoreCase("DS_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((TextDrawable) element).disabledColor = purple;
+            int color = ImeUtils.parseColor(value);
+            ((TextDrawable) element).disabledColor = color;
         } else {
             super.putValue(key, value);
         }

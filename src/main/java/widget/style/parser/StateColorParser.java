@@ -12,17 +12,17 @@ public class StateColorParser extends NormalColorParser {
         // PS, SL, FS and DS go to colorA, colorB, colorC and colorD in that order, so SL fills B
         // and FS fills C.
         if (key.equalsIgnoreCase("PS_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((StyleDrawable) element).colorA = purple;
+            int color = ImeUtils.parseColor(value);
+            ((StyleDrawable) element).colorA = color;
         } else if (key.equalsIgnoreCase("FS_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((StyleDrawable) element).colorC = purple;
+            int color = ImeUtils.parseColor(value);
+            ((StyleDrawable) element).colorC = color;
         } else if (key.equalsIgnoreCase("SL_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((StyleDrawable) element).colorB = purple;
+            int color = ImeUtils.parseColor(value);
+            ((StyleDrawable) element).colorB = color;
         } else if (key.equalsIgnoreCase("DS_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((StyleDrawable) element).colorD = purple;
+            int color = ImeUtils.parseColor(value);
+            ((StyleDrawable) element).colorD = color;
         } else {
             super.putValue(key, value);
         }

@@ -16,8 +16,8 @@ public class TextParser extends StyledElementParser {
             int fontSize = Integer.valueOf(value);
             ((TextStyle) element).textSize = fontSize;
         } else if (key.equalsIgnoreCase("NM_Color")) {
-            int purple = ImeUtils.parseColor(value);
-            ((TextStyle) element).color = purple;
+            int color = ImeUtils.parseColor(value);
+            ((TextStyle) element).color = color;
         } else if (key.equalsIgnoreCase("Text")) {
             // Decode escaped unicode sequences
             if (value.contains("\\u")) {

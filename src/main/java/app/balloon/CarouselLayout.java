@@ -6,11 +6,11 @@ import app.candidate.view.CandidateController;
 import app.candidate.view.ConfigSetter;
 import app.dict.model.LorbeNexLoader;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeResultHandler;
 import app.symbol.SymbolTable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import app.common.UiUtils;
 import ui.layout.LayoutHelper;
@@ -97,19 +97,19 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
         public LayoutItem obtainView(int position,
                                      LayoutItem existingGrid, ContainerView parentView) {
             BalloonView baseGrid;
-            TextDrawable2 textSource;
+            PlainTextDrawable textSource;
             if (existingGrid != null) {
                 baseGrid = (BalloonView) existingGrid;
             } else {
                 baseGrid = new BalloonView(context);
                 baseGrid.setBackground(overlay);
-                Pair2<Rect, TintableDrawable> component =
-                        new Pair2<>(new Rect(), new TextDrawable(null));
+                MutablePair<Rect, TintableDrawable> component =
+                        new MutablePair<>(new Rect(), new TextDrawable(null));
                 ((TextDrawable) component.second).copyFrom(scaleHelper, true);
                 baseGrid.addItem(component);
                 baseGrid.putAction(0, new BalloonMessage());
             }
-            textSource = (TextDrawable2)
+            textSource = (PlainTextDrawable)
                     baseGrid.getItem(0).second;
             textSource.setTextSize(
                     scaleHelper.getTextSize());

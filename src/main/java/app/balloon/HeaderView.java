@@ -8,9 +8,9 @@ import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.candidate.view.CandidateController;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import ui.layout.LayoutHelper;
 import widget.grid.ContainerView;
@@ -100,14 +100,14 @@ public class HeaderView extends SpacedPager<HeaderView.HeaderAdapter> {
                 final TextDrawable item = new TextDrawable(null);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), item));
                 popup.putAction(0, new BalloonMessage());
                 popup.touchListener = new FooterTouchListener(this);
             }
 
             final CandidateStore entry = (CandidateStore) this.entry;
 
-            final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
+            final PlainTextDrawable item = (PlainTextDrawable) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());
             item.setText(entry.getCombinationWord(index));
 

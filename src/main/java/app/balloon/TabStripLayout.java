@@ -8,12 +8,12 @@ import app.candidate.view.ConfigSetter;
 import app.dict.model.LorbeNexLoader;
 import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeResultHandler;
 import app.menu.overlay.StateListener;
 import app.symbol.SymbolTable;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.common.UiUtils;
 import ui.layout.FixedLayoutHelper;
 import ui.layout.LayoutTag;
@@ -100,7 +100,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         public LayoutItem obtainView(int position,
                                      LayoutItem existingGrid, ContainerView parentView) {
             BalloonView baseGrid;
-            TextDrawable2 textSource;
+            PlainTextDrawable textSource;
             // Recycled views keep the drawable built on first creation. Only the text, size and
             // message fields below are refreshed per position.
             if (existingGrid != null) {
@@ -116,15 +116,15 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                 // Titles stay on one line and are cut with an ellipsis at the end.
                 dr.maxLines = 1;
                 dr.ellipsizeEnd = true;
-                Pair2<Rect, TintableDrawable> component =
-                        new Pair2<>(new Rect(), paintable);
+                MutablePair<Rect, TintableDrawable> component =
+                        new MutablePair<>(new Rect(), paintable);
                 baseGrid.addItem(component);
                 // 设置按键的动作
                 BalloonMessage event = new BalloonMessage();
                 baseGrid.putAction(0, event);
             }
 
-            textSource = (TextDrawable2)
+            textSource = (PlainTextDrawable)
                     baseGrid.getItem(0).second;
             textSource.setTextSize(
                     scaleHelper.getTextSize());

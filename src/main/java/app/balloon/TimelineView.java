@@ -11,12 +11,12 @@ import app.candidate.view.TaskHolder;
 import app.dict.model.SymbolCache;
 import app.drawable.FitTextDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.callbacks.ImeEventListener;
 import app.inputmode.DefaultInputModeManager;
 import app.menu.overlay.PopupTag;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.ui.grid.touch.Dimens;
 import symbol.store.SymbolItem;
 import symbol.store.SymbolStore;
@@ -246,11 +246,11 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), item));
                 popup.putAction(0, new BalloonMessage());
             }
 
-            final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
+            final PlainTextDrawable item = (PlainTextDrawable) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());
             item.setText(labels.get(index));
 
@@ -365,7 +365,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
                 final TextDrawable item = new TextDrawable(metadata);
                 item.copyFrom(scaleHelper, true);
 
-                popup.addItem(new Pair2<Rect, TintableDrawable>(new Rect(), item));
+                popup.addItem(new MutablePair<Rect, TintableDrawable>(new Rect(), item));
                 popup.putAction(0, new BalloonMessage());
                 // Node items get a touch listener here; TextAdapter items get none in their
                 // obtainView.
@@ -378,7 +378,7 @@ public class TimelineView extends DividerListLayout implements PopupTag {
             final String text = entry.getCombinationWord(index);
             final int cursor = entry.state.selectedIndex;
 
-            final TextDrawable2 item = (TextDrawable2) popup.getItem(0).second;
+            final PlainTextDrawable item = (PlainTextDrawable) popup.getItem(0).second;
             item.setTextSize(scaleHelper.getTextSize());
             item.setText(text);
             // Both branches are needed because a recycled view may still be compact from another

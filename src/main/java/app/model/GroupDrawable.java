@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.drawable.FrameSwitchDrawable;
 import app.drawable.RotateAnimationDrawable;
 import app.drawable.TintableDrawable;
@@ -50,20 +50,20 @@ public class GroupDrawable extends BaseDrawable {
     @Override
     public TintableDrawable createDrawable(Context context,CandidateRequestService provider, boolean allowLowercase, boolean showHints, float scale) {
         ArrayList<DrawableItem> arrayList;
-        int i2;
+        int color;
         // Type 9 with no children returns null, and so does any type other than 9 or 10.
         if (this.type == 9) {
             arrayList = this.children;
             if (!(arrayList == null || arrayList.size() <= 0)) {
                 // Only the first child is used; any further children are ignored.
-                TintableDrawable md = ((DrawableItem) this.children.get(0)).createDrawable(context,provider, this.layer, allowLowercase);
+                TintableDrawable md = this.children.get(0).createDrawable(context,provider, this.layer, allowLowercase);
                 RotateAnimationDrawable rad = new RotateAnimationDrawable(md);
                 if (this.tintColor != 4178531) {
                     SparseIntArray colors = new SparseIntArray();
                     colors.put(0, this.tintColor);
-                    i2 = colors.get(0, 4178531);
-                    if (i2 != 4178531) {
-                        ColorMatrixColorFilter filter = rad.createColorFilter(i2);
+                    color = colors.get(0, 4178531);
+                    if (color != 4178531) {
+                        ColorMatrixColorFilter filter = rad.createColorFilter(color);
                         Drawable inner = rad.drawable;
                         if (inner != null) {
                             inner.setColorFilter(filter);
@@ -77,11 +77,11 @@ public class GroupDrawable extends BaseDrawable {
             // frames.
             FrameSwitchDrawable fd = new FrameSwitchDrawable();
             for (int i = 0; i < this.children.size(); i++) {
-                DrawableItem d2 = (DrawableItem) this.children.get(i);
+                DrawableItem d2 = this.children.get(i);
                 TintableDrawable res = d2.createDrawable(context,provider, this.layer, allowLowercase);
                 if (res != null) {
                     // Each frame is paired with 400. Children that build nothing are skipped.
-                    Pair2 frame = new Pair2<>(Integer.valueOf(400));
+                    MutablePair frame = new MutablePair<>(Integer.valueOf(400));
                     frame.second = res;
                     fd.frames.add(frame);
                     // The first frame added becomes current, so display starts at index 0.
@@ -94,9 +94,9 @@ public class GroupDrawable extends BaseDrawable {
             if (this.tintColor != 4178531) {
                 SparseIntArray colors2 = new SparseIntArray();
                 colors2.put(0, this.tintColor);
-                i2 = colors2.get(0, 4178531);
-                if (i2 != 4178531) {
-                    ColorMatrixColorFilter md = fd.createColorFilter(i2);
+                color = colors2.get(0, 4178531);
+                if (color != 4178531) {
+                    ColorMatrixColorFilter md = fd.createColorFilter(color);
                     for (int j = 0; j < fd.frames.size();j++) {
                         TintableDrawable drawable = fd.frames.get(j).second;
                         drawable.setColorFilter(md);

@@ -28,8 +28,8 @@ public class LayoutBuilder
     public ChannelSet source;
 
     /**
-     * Fallbacks when a channel's alpha is missing or 0x3FC263: colour 0xFF242424, left and top -1,
-     * right untouched. Values are used raw here.
+     * Fallbacks when a channel's alpha is missing or 0x3FC263: colour 0xFF242424, pressed and selected -1,
+     * focused untouched. Values are used raw here.
      */
     public TextDrawable buildPosition(int level)
     {
@@ -38,34 +38,34 @@ public class LayoutBuilder
             position = new TextDrawable();
             position.stateId = level;
 
-            if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
-                position.color = group.channelA.alpha;
+            if (group.normal != null && group.normal.alpha != 0x3FC263) {
+                position.color = group.normal.alpha;
             } else {
                 position.color = 0xFF242424;
             }
 
-            if (group.channelB != null && group.channelB.alpha != 0x3FC263) {
-                position.leftMargin = group.channelB.alpha;
+            if (group.pressed != null && group.pressed.alpha != 0x3FC263) {
+                position.pressedColor = group.pressed.alpha;
             } else {
-                position.leftMargin = -1;
+                position.pressedColor = -1;
             }
 
-            if (group.channelC != null && group.channelC.alpha != 0x3FC263) {
-                position.topMargin = group.channelC.alpha;
+            if (group.selected != null && group.selected.alpha != 0x3FC263) {
+                position.selectedColor = group.selected.alpha;
             } else {
-                position.topMargin = -1;
+                position.selectedColor = -1;
             }
 
-            if (group.channelD != null && group.channelD.alpha != 0x3FC263) {
-                position.rightMargin = group.channelD.alpha;
+            if (group.focused != null && group.focused.alpha != 0x3FC263) {
+                position.focusedColor = group.focused.alpha;
             }
 
-            // With no E, bottomMargin comes from channel A through convertValue, while color takes
+            // With no disabled spec, disabledColor comes from normal through convertValue, while color takes
             // the same alpha raw.
-            if (group.channelE != null && group.channelE.alpha != 0x3FC263) {
-                position.bottomMargin = group.channelE.alpha;
-            } else if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
-                position.bottomMargin = UiUtils.convertValue(group.channelA.alpha);
+            if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
+                position.disabledColor = group.disabled.alpha;
+            } else if (group.normal != null && group.normal.alpha != 0x3FC263) {
+                position.disabledColor = UiUtils.convertValue(group.normal.alpha);
             }
         }
 
@@ -83,24 +83,24 @@ public class LayoutBuilder
             state = new TextDrawable();
             state.stateId = level;
 
-            if (group.channelA != null && group.channelA.alpha != 0x3FC263) {
-                state.color = UiUtils.convertValue(group.channelA.alpha);
+            if (group.normal != null && group.normal.alpha != 0x3FC263) {
+                state.color = UiUtils.convertValue(group.normal.alpha);
             }
 
-            if (group.channelB != null && group.channelB.alpha != 0x3FC263) {
-                state.leftMargin = UiUtils.convertValue(group.channelB.alpha);
+            if (group.pressed != null && group.pressed.alpha != 0x3FC263) {
+                state.pressedColor = UiUtils.convertValue(group.pressed.alpha);
             }
 
-            if (group.channelC != null && group.channelC.alpha != 0x3FC263) {
-                state.topMargin = UiUtils.convertValue(group.channelC.alpha);
+            if (group.selected != null && group.selected.alpha != 0x3FC263) {
+                state.selectedColor = UiUtils.convertValue(group.selected.alpha);
             }
 
-            if (group.channelD != null && group.channelD.alpha != 0x3FC263) {
-                state.rightMargin = UiUtils.convertValue(group.channelD.alpha);
+            if (group.focused != null && group.focused.alpha != 0x3FC263) {
+                state.focusedColor = UiUtils.convertValue(group.focused.alpha);
             }
 
-            if (group.channelE != null && group.channelE.alpha != 0x3FC263) {
-                state.bottomMargin = UiUtils.convertValue(group.channelE.alpha);
+            if (group.disabled != null && group.disabled.alpha != 0x3FC263) {
+                state.disabledColor = UiUtils.convertValue(group.disabled.alpha);
             }
         }
 
@@ -108,14 +108,14 @@ public class LayoutBuilder
     }
     
     /**
-     * Null when group or channelA is missing or its alpha is 0x3FC263.
+     * Null when group or normal is missing or its alpha is 0x3FC263.
      */
     public TextStyle buildLine(int level)
     {
-        if (group != null && group.channelA != null) {
-            if (group.channelA.alpha != 0x3FC263) {
+        if (group != null && group.normal != null) {
+            if (group.normal.alpha != 0x3FC263) {
                 TextStyle line = new TextStyle();
-                line.color = group.channelA.alpha;
+                line.color = group.normal.alpha;
                 line.stateId = level;
                 return line;
             } else {
@@ -131,11 +131,11 @@ public class LayoutBuilder
      */
     public ColorStyle buildIcon(int level)
     {
-        if (group != null && group.channelA != null) {
-            if (group.channelA.alpha != 0x3FC263) {
+        if (group != null && group.normal != null) {
+            if (group.normal.alpha != 0x3FC263) {
                 ColorStyle icon = new ColorStyle();
                 icon.stateId = level;
-                icon.color = group.channelA.alpha;
+                icon.color = group.normal.alpha;
                 icon.flags = 11;
                 return icon;
             } else {
@@ -148,8 +148,8 @@ public class LayoutBuilder
 
     public ColorStyle buildText(int level)
     {
-        if (group != null && group.channelA != null) {
-            int alpha = group.channelA.alpha;
+        if (group != null && group.normal != null) {
+            int alpha = group.normal.alpha;
             if (alpha != 0x3FC263) {
             	alpha = UiUtils.convertValue(alpha);
                 ColorStyle state = new ColorStyle(alpha);
@@ -163,7 +163,7 @@ public class LayoutBuilder
     }
 
     /**
-     * Reads only source.channelA. A name wins when images is given, otherwise the colour is used.
+     * Reads only source.normal. A name wins when images is given, otherwise the colour is used.
      * stateId is set only when something is built.
      */
     public BaseDrawable buildImage(int level,
@@ -172,13 +172,13 @@ public class LayoutBuilder
         BaseDrawable image = null;
         
         if (source != null) {
-            if (source.channelA != null) {
-                if (source.channelA.name != null && images != null) {
+            if (source.normal != null) {
+                if (source.normal.name != null && images != null) {
                     GroupStyle groupStyle = new GroupStyle();
-                    groupStyle.child = images.get(source.channelA.name);
+                    groupStyle.child = images.get(source.normal.name);
                     image = groupStyle;
                 } else {
-                    int color = source.channelA.color;
+                    int color = source.normal.color;
                     if (color != 0x3FC263) {
                         image = new ColorStyle(color);
                     }
@@ -194,8 +194,8 @@ public class LayoutBuilder
     }
     
     /**
-     * Classifies all five channels but reads only B and C. In type 4, topItem prefers B and
-     * leftItem prefers C, each falling back to the other. So one named channel fills both slots.
+     * Classifies all five states but reads only pressed and selected. In type 4, topItem prefers
+     * pressed and leftItem prefers selected, each falling back to the other. So one named state fills both slots.
      */
     public BaseDrawable buildGraphic(int level, HashMap<String, DrawableItem> images)
     {
@@ -215,23 +215,23 @@ public class LayoutBuilder
 
             // If images is null nothing is assigned, and an empty LayeredDrawable is still
             // returned.
-            spec = source.channelB;
+            spec = source.pressed;
             if (spec != null && spec.name != null && images != null) {
                 layerState.topItem = images
                     .get(spec.name);
             } else {
-                spec = source.channelC;
+                spec = source.selected;
                 if (spec != null && spec.name != null && images != null) {
                     layerState.topItem = images.get(spec.name);
                 }
             }
 
-            spec = source.channelC;
+            spec = source.selected;
             if (spec != null && spec.name != null && images != null) {
                 layerState.leftItem = images
                     .get(spec.name);
             } else {
-                spec = source.channelB;
+                spec = source.pressed;
                 if (spec != null && spec.name != null && images != null) {
                     layerState.leftItem = images.get(spec.name);
                 }
@@ -242,22 +242,22 @@ public class LayoutBuilder
 
             TintSpec spec;
 
-            // Same crossover for colours. If only C has a colour, both colorA and colorB take it.
-            spec = source.channelB;
+            // Same crossover for colours. If only selected has a colour, both colorA and colorB take it.
+            spec = source.pressed;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorA = spec.color;
             } else {
-                spec = source.channelC;
+                spec = source.selected;
                 if (spec != null && spec.color != 0x3FC263) {
                     graphicStyle.colorA = spec.color;
                 }
             }
 
-            spec = source.channelC;
+            spec = source.selected;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorB = spec.color;
             } else {
-                spec = source.channelB;
+                spec = source.pressed;
                 if (spec != null && spec.color != 0x3FC263) {
                     graphicStyle.colorB = spec.color;
                 }
@@ -272,8 +272,9 @@ public class LayoutBuilder
     }
 
     /**
-     * Each channel fills its own slot with no crossover. Type 4 maps A centre, B top, C left, D
-     * right, E bottom. Type 5 maps A to baseColor and B to E to colorA to colorD.
+     * Each state fills its own slot with no crossover. Type 4 maps normal centre, pressed top,
+     * selected left, focused right, disabled bottom. Type 5 maps normal to baseColor and pressed,
+     * selected, focused and disabled to colorA to colorD.
      */
     public BaseDrawable buildShape(int level, HashMap<String, DrawableItem> images)
     {
@@ -293,30 +294,30 @@ public class LayoutBuilder
 
             // With images null, an empty LayeredDrawable is still returned with stateId set.
             if (images != null) {
-                spec = source.channelA;
+                spec = source.normal;
                 if (spec != null && spec.name != null) {
                     layerState.child = images
                         .get(spec.name);
                 }
 
-                spec = source.channelB;
+                spec = source.pressed;
                 if (spec != null && spec.name != null) {
                     layerState.topItem = images
                         .get(spec.name);
                 }
 
-                spec = source.channelD;
+                spec = source.focused;
                 if (spec != null && spec.name != null) {
                     layerState.rightItem = images
                         .get(spec.name);
                 }
 
-                spec = source.channelC;
+                spec = source.selected;
                 if (spec != null && spec.name != null) {
                     layerState.leftItem = images.get(spec.name);
                 }
 
-                spec = source.channelE;
+                spec = source.disabled;
                 if (spec != null && spec.name != null) {
                     layerState.setBottomItem(images
                         .get(spec.name));
@@ -328,27 +329,27 @@ public class LayoutBuilder
 
             TintSpec spec;
 
-            spec = source.channelA;
+            spec = source.normal;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.color = spec.color;
             }
 
-            spec = source.channelB;
+            spec = source.pressed;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorA = spec.color;
             }
 
-            spec = source.channelC;
+            spec = source.selected;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorB = spec.color;
             }
 
-            spec = source.channelD;
+            spec = source.focused;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorC = spec.color;
             }
 
-            spec = source.channelE;
+            spec = source.disabled;
             if (spec != null && spec.color != 0x3FC263) {
                 graphicStyle.colorD = spec.color;
             }
@@ -372,15 +373,15 @@ public class LayoutBuilder
         TintSpec spec = null;
         for (int i = 0; i < 5; i++) {
             if (i == 0) {
-                spec = group.channelA;
+                spec = group.normal;
             } else if (i == 1) {
-                spec = group.channelB;
+                spec = group.pressed;
             } else if (i == 2) {
-                spec = group.channelD;
+                spec = group.focused;
             } else if (i == 3) {
-                spec = group.channelC;
+                spec = group.selected;
             } else if (i == 4) {
-                spec = group.channelE;
+                spec = group.disabled;
             }
 
             if (spec != null) {
@@ -393,7 +394,7 @@ public class LayoutBuilder
         }
 
         // Returns 4 only when images strictly outnumber colours, so ties give 5. Two named and
-        // three coloured gives 5, and nothing counted gives -1. Visiting D before C does not
+        // three coloured gives 5, and nothing counted gives -1. Visiting focused before selected does not
         // change the counts.
         if (channelCount > 0 || colorCount > 0) {
             if (channelCount > colorCount) {

@@ -10,11 +10,11 @@ import app.balloon.BalloonView;
 import app.drawable.MultiStateDrawable;
 import app.drawable.ResourceDrawable;
 import app.drawable.TextDrawable;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.ime.composing.state.ViewState;
 import app.report.util.ReportUtils;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.log.Logger;
 import com.valsaro.inputmethod.R;
 import ui.layout.LayoutHelper;
@@ -37,8 +37,8 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
   
   public BalloonMessage message;
   
-  public SelectableListView(Context paramContext) {
-    super(paramContext);
+  public SelectableListView(Context context) {
+    super(context);
     setAdapter(new ItemAdapter());
     // Gap between items, read once from the DIP_10 dimension when the view is created.
     this.spacing = (int)this.context.getResources().getDimension(R.dimen.DIP_10);
@@ -49,26 +49,25 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
   }
   
   @Override
-  public void onBoundsChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void onBoundsChanged(int left, int top, int right, int bottom) {
     // Any bounds change, including a size-only change, asks for a fresh layout.
     requestLayout();
   }
   
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onTouchEvent(MotionEvent event) {
     Object localObject = TAG;
     StringBuilder stringBuilder = ReportUtils.startBuilder("touchEvent:  event: ");
-    stringBuilder.append(paramMotionEvent.getX());
+    stringBuilder.append(event.getX());
     Logger.logDebug((String)localObject, stringBuilder.toString());
-    // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up, cancel and every other action go to the
-    // else branch.
-    if (paramMotionEvent.getAction() == 0 || paramMotionEvent.getAction() == 2) {
-      int i1 = this.childCount;
-      int i2 = 0;
+    // Up, cancel and every other action go to the else branch.
+    if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+      int childCount = this.childCount;
+      int index = 0;
       while (true) {
         boolean bool = false;
-        if (i2 < i1) {
-          localObject = getChildAt(i2);
+        if (index < childCount) {
+          localObject = getChildAt(index);
           String str = TAG;
           stringBuilder = ReportUtils.startBuilder("touchEvent: ");
           stringBuilder.append(((LayoutItem)localObject).left);
@@ -88,32 +87,32 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
           Logger.logError(str, stringBuilder.toString());
           // The hit test uses the child's own left and width with inclusive edges. A point on a
           // shared edge matches both neighbours, and the later child wins.
-          float f = paramMotionEvent.getX();
+          float f = event.getX();
           if (f >= ((LayoutItem)localObject).left && f <= ((LayoutItem)localObject).left + ((LayoutItem)localObject).width)
             bool = true; 
           // Selection changes only when there are at least two items. With a single item, the text
           // is taken from index 0 instead.
           if (bool && this.adapter.getCount() > 1) {
-            Logger.logInfo(TAG, "select index: " + i2);
-            setSelectedIndex(i2);
+            Logger.logInfo(TAG, "select index: " + index);
+            setSelectedIndex(index);
           } 
-          i2++;
+          index++;
           continue;
         } 
         break;
       } 
     } else {
       // 抬起时把当前选中项的文字写入消息
-      if (((ItemAdapter)this.adapter).getCount() == 1) {
-        message.text = ((ItemAdapter)adapter).items.get(0);
-      } else if (selectedIndex >= 0 && selectedIndex < ((ItemAdapter)this.adapter).getCount()) {
+      if (this.adapter.getCount() == 1) {
+        message.text = adapter.items.get(0);
+      } else if (selectedIndex >= 0 && selectedIndex < this.adapter.getCount()) {
         // Only a valid selectedIndex is used. It starts at -1, so nothing is copied until a down
         // or move has selected an item.
-        message.text = ((ItemAdapter)adapter).items.get(selectedIndex);
+        message.text = adapter.items.get(selectedIndex);
       } 
     } 
     // Every event still reaches the pager, so scrolling works alongside selection.
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
   
   /**
@@ -142,13 +141,13 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
   public class ItemAdapter extends LayoutHelper {
     public List<String> items;
     
-    public TextDrawable2 itemDrawable;
+    public PlainTextDrawable itemDrawable;
     
     public int itemWidth;
     
-    public void setItemDrawable(TintableDrawable param1TintableDrawable) {
-      // The drawable must really be a TextDrawable2, or this cast throws ClassCastException.
-      this.itemDrawable = (TextDrawable2)param1TintableDrawable;
+    public void setItemDrawable(TintableDrawable drawable) {
+      // The drawable must really be a PlainTextDrawable, or this cast throws ClassCastException.
+      this.itemDrawable = (PlainTextDrawable)drawable;
     }
     
     @Override
@@ -160,66 +159,65 @@ public class SelectableListView extends SpacedPager<SelectableListView.ItemAdapt
     }
     
     @Override
-    public LayoutItem obtainView(int param1Int, LayoutItem param1LayoutItem, ContainerView param1ContainerView) {
+    public LayoutItem obtainView(int position, LayoutItem view, ContainerView parent) {
       // Builds a view only when none is recycled. Item 0 is the text and item 1 is the
       // selected-state background, and obtainView and layoutChild rely on that order.
-      if (param1LayoutItem == null) {
+      if (view == null) {
         BalloonView balloonView = new BalloonView(SelectableListView.this.context);
         TextDrawable textDrawable = new TextDrawable(null);
         Paint paint = this.itemDrawable.getPaint();
-        TextDrawable2 textDrawable2 = textDrawable.delegate;
+        PlainTextDrawable delegate = textDrawable.delegate;
         // The paint goes to the delegate when one exists, otherwise onto the TextDrawable itself.
-        if (textDrawable2 == null) {
+        if (delegate == null) {
           textDrawable.paint = paint;
         } else {
-          textDrawable2.setPaint(paint);
+          delegate.setPaint(paint);
         } 
         textDrawable.setTextSize(this.itemDrawable.getBaseTextSize());
         textDrawable.setStateValue(ViewState.DEFAULT_STATE, this.itemDrawable.color);
         // -1 is opaque white as an ARGB int, used for the text of the selected item.
         textDrawable.setStateValue(ViewState.SELECTED_STATE, -1);
-        Pair2<Rect, TintableDrawable> pair2 = new Pair2<Rect, TintableDrawable>((Rect)new Rect(), (TintableDrawable)textDrawable);
+        MutablePair<Rect, TintableDrawable> pair2 = new MutablePair<Rect, TintableDrawable>(new Rect(), (TintableDrawable)textDrawable);
         balloonView.addItem(pair2);
         ResourceDrawable resourceDrawable = new ResourceDrawable(SelectableListView.this.context, R.drawable.rect_red_fa163c);
         MultiStateDrawable multiStateDrawable = new MultiStateDrawable();
         multiStateDrawable.setStateDrawable(ViewState.SELECTED_STATE, resourceDrawable);
-        pair2 = new Pair2<Rect, TintableDrawable>(new Rect(), multiStateDrawable);
+        pair2 = new MutablePair<Rect, TintableDrawable>(new Rect(), multiStateDrawable);
         balloonView.addItem(pair2);
-        param1LayoutItem = balloonView;
+        view = balloonView;
       } 
-      List<String> list = items;
-      String str = list.get(param1Int);
-      Pair2<Rect, TintableDrawable> pair = (Pair2<Rect, TintableDrawable>)((BalloonView)param1LayoutItem).getFirstItem();
+      String str = items.get(position);
+      MutablePair<Rect, TintableDrawable> pair = ((BalloonView)view).getFirstItem();
       TextDrawable textDrawable;
 
       textDrawable = (TextDrawable) pair.second;
       textDrawable.setText(str);
       // tag holds the adapter position this view currently shows.
-      param1LayoutItem.tag = param1Int;
-      // The compact state is reset on every bind, so a recycled view does not keep another
+      view.tag = position;
+      // The compact state is reset on every bind, so a view view does not keep another
       // position's selection.
-      boolean bool = (param1Int == SelectableListView.getSelectedIndex(SelectableListView.this));
-      ((BalloonView)param1LayoutItem).setCompact(bool);
-      return param1LayoutItem;
+      boolean bool = (position == SelectableListView.getSelectedIndex(SelectableListView.this));
+      ((BalloonView)view).setCompact(bool);
+      return view;
     }
     
     @Override
-    public void onViewAttached(int param1Int1, LayoutItem param1LayoutItem, int param1Int2, int param1Int3) {
-      param1LayoutItem = (BalloonView)param1LayoutItem;
+    public void onViewAttached(int position, LayoutItem child, int width, int height) {
+      child = (BalloonView)child;
       getCount();
       // Width is always itemWidth; height is whatever the caller passes in.
-      param1LayoutItem.setMeasuredSize(this.itemWidth, param1Int3);
+      child.setMeasuredSize(this.itemWidth, height);
     }
     
     @Override
-    public void layoutChild(int param1Int1, LayoutItem param1LayoutItem, int param1Int2, int param1Int3, int param1Int4, int param1Int5) {
-      BalloonView balloonView = (BalloonView)param1LayoutItem;
+    public void layoutChild(int position, LayoutItem child, int left, int top, int right, int bottom) {
+      BalloonView balloonView = (BalloonView)child;
       // The view and both of its layers share the same bounds.
-      balloonView.setBounds(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.setBounds(left, top, right, bottom);
 
-      ((Pair2<Rect, TintableDrawable>)balloonView.getItem(0)).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.getItem(0).first.set(left, top, right, bottom);
 
-      ((Pair2<Rect, TintableDrawable>)balloonView.getItem(1)).first.set(param1Int2, param1Int3, param1Int4, param1Int5);
+      balloonView.getItem(1).first.set(left, top, right, bottom);
     }
   }
 }

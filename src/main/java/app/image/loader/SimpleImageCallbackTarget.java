@@ -16,9 +16,7 @@ public final class SimpleImageCallbackTarget extends SimpleTarget<Bitmap> {
 	public final String url;
 
 	@Override
-	public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-		// The cast throws ClassCastException unless the request decodes to a Bitmap.
-		Bitmap bitmap = (Bitmap) drawable;
+	public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 		if (callback != null) {
 			callback.onLoadSuccessed(url, bitmap);
 		}

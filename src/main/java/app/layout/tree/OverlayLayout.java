@@ -8,11 +8,11 @@ import android.util.SparseArray;
 import app.balloon.BalloonMessage;
 import app.balloon.BalloonView;
 import app.dict.ImeUtils;
-import app.drawable.TextDrawable2;
+import app.drawable.PlainTextDrawable;
 import app.drawable.TintableDrawable;
 import app.model.BaseDrawable;
 import app.style.ThemeDataManager;
-import app.ui.base.Pair2;
+import app.ui.base.MutablePair;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.SkinCallbackC;
 
@@ -161,7 +161,7 @@ public class OverlayLayout extends BaseRenderer {
 
                 Rect scaled = ImeUtils.scaleRect(budget, focusScale, bounds);
                 TintableDrawable createScaledImage = createScaledImage(action, scale, budget, focusScale, grid);
-                Pair2<Rect, TintableDrawable> it = new Pair2<Rect, TintableDrawable>(scaled, createScaledImage);
+                MutablePair<Rect, TintableDrawable> it = new MutablePair<Rect, TintableDrawable>(scaled, createScaledImage);
                 balloonView.addItem(it);
             }
         }
@@ -245,8 +245,8 @@ public class OverlayLayout extends BaseRenderer {
                     if (dispatcher != null) {
                         dispatcher.setScale(scale);
                     }
-                    if (dispatcher instanceof TextDrawable2 && !TextUtils.isEmpty(this.text)) {
-                        ((TextDrawable2) dispatcher).setText(this.text);
+                    if (dispatcher instanceof PlainTextDrawable && !TextUtils.isEmpty(this.text)) {
+                        ((PlainTextDrawable) dispatcher).setText(this.text);
                     }
                     provider.onTypedNotify(conditionActivePtr, currentUserActivePtr, dispatcher);
                 };

@@ -60,7 +60,7 @@ import java.util.zip.ZipOutputStream;
 
 public class UserDefSkinSettingView extends LinearLayout implements ConnectionListener {
     private static final int MSG_WORKER_SHOW = 0;
-    private static final int MSG_SHOWTOAST = 1;
+    private static final int MSG_SHOW_PREVIEW = 1;
     private static final int MSG_EXPERIENCE = 2;
     private static final int MSG_NOTIFY_IMS_CREATETHEME = 3;
     private static final int MSG_NOTIFY_IMS_CREATETHEME_FAIL = 4;
@@ -265,21 +265,15 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
             sb.append("Platform").append("=").append("Android").append('\n');
             sb.append("Name").append("=").append("\u6211\u7684\u76ae\u80a4").append('\n');
             sb.append("Author").append("=").append("Acme Themes").append('\n');
-            String version = String.valueOf(1.0f);
-            sb.append("Protocol_Version").append("=").append(version).append('\n');
-            String date = String.valueOf(1.0f);
-            sb.append("Version").append("=").append(date).append('\n');
+            sb.append("Protocol_Version").append("=").append(String.valueOf(1.0f)).append('\n');
+            sb.append("Version").append("=").append(String.valueOf(1.0f)).append('\n');
             sb.append("Preview_Image").append("=").append(app.layout.tree.SkinPaths.PREVIEW_FILE_NAMES[0]).append('\n');
             sb.append("Resolution").append("=").append(String.valueOf(dimensions[1]) + "x" + dimensions[0]).append('\n');
             sb.append("ID").append("=").append(themeId).append('\n');
-            String value1 = String.valueOf(1);
-            sb.append("DEFAULT_OFFSET_SUPPORT").append("=").append(value1).append('\n');
-            String desc = "this is user define theme";
-            sb.append("DESCRIPTION").append("=").append(desc).append('\n');
-            String value4 = String.valueOf(1);
-            sb.append("THEME_FROM").append("=").append(value4).append('\n');
-            String value5 = String.valueOf(skinParams.alpha);
-            sb.append("THEME_ALPHA").append("=").append(value5).append('\n');
+            sb.append("DEFAULT_OFFSET_SUPPORT").append("=").append(String.valueOf(1)).append('\n');
+            sb.append("DESCRIPTION").append("=").append("this is user define theme").append('\n');
+            sb.append("THEME_FROM").append("=").append(String.valueOf(1)).append('\n');
+            sb.append("THEME_ALPHA").append("=").append(String.valueOf(skinParams.alpha)).append('\n');
             String iniContent = sb.toString();
             FileOutputStream output = null;
             boolean success2 = false;
@@ -670,7 +664,7 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
     public void release() {
         destroyed = true;
         if (mainHandler != null) {
-            mainHandler.removeMessages(MSG_SHOWTOAST);
+            mainHandler.removeMessages(MSG_SHOW_PREVIEW);
             mainHandler.removeMessages(MSG_EXPERIENCE);
             mainHandler = null;
         }
@@ -769,12 +763,12 @@ public class UserDefSkinSettingView extends LinearLayout implements ConnectionLi
                     view.createThemePackage(imagePath, params, getContext(UserDefSkinSettingView.this));
                 }
             } else {
-                // The preview is decoded here, off the main thread, before MSG_SHOWTOAST is posted
+                // The preview is decoded here, off the main thread, before MSG_SHOW_PREVIEW is posted
                 // to the main handler.
                 refreshPreview(UserDefSkinSettingView.this);
                 Handler mainHandler = getMainHandler(UserDefSkinSettingView.this);
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(MSG_SHOWTOAST);
+                    mainHandler.sendEmptyMessage(MSG_SHOW_PREVIEW);
                 }
             }
             return true;

@@ -112,7 +112,7 @@ public class Analyser {
                 if (Analyser.this.isDebug()) {
                     Log.d("upload-analyse", jsonData);
                 }
-                return mapUploadResponse(jsonData, ((GzipPoster) sdkConfig).sendCompressed(str, category));
+                return mapUploadResponse(jsonData, sdkConfig.sendCompressed(str, category));
             } catch (Exception e) {
                 return mapUploadResponse(jsonData, 0);
             }
@@ -222,7 +222,7 @@ public class Analyser {
     public Analyser(Context context, GzipPoster containerView) {
         this.context = context.getApplicationContext();
         this.sdkConfig = containerView;
-        GzipPoster poster = (GzipPoster) this.sdkConfig;
+        GzipPoster poster = this.sdkConfig;
         this.serializer = poster.createSerializer();
         GzipPoster adapter = (AnalyseFactoryAdapter) poster;
         List unusedProviders = new ArrayList();

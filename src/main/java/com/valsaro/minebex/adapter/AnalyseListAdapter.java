@@ -111,7 +111,7 @@ public final class AnalyseListAdapter<T> extends AnalyseAdapter {
                         PageToStringHelpClass pageToStringHelpClass = new PageToStringHelpClass();
                         pageToStringHelpClass.ids = entry.getValue().toString();
                         // An empty-string key is sent with null track_data.
-                        if (((Object) entry.getKey()) instanceof String && TextUtils.isEmpty((String) entry.getKey())) {
+                        if (entry.getKey() instanceof String && TextUtils.isEmpty((String) entry.getKey())) {
                             pageToStringHelpClass.track_data = null;
                         } else {
                             pageToStringHelpClass.track_data = entry.getKey();

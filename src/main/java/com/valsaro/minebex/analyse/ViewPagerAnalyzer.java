@@ -131,7 +131,7 @@ public class ViewPagerAnalyzer extends HackyViewPager {
             return;
         }
         // A null title becomes the string "null".
-        String title = String.valueOf(((PagerAdapter) getAdapter()).getPageTitle(index));
+        String title = String.valueOf(getAdapter().getPageTitle(index));
         tabReference.put("tab", title);
         // Static, so it holds the last started tab across every pager.
         sTab = title;

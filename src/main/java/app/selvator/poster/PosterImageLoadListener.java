@@ -27,10 +27,10 @@ public class PosterImageLoadListener implements ImageLoadCallback {
     public void onLoadSuccessed(String imageUrl, Bitmap bitmap) {
 	    if (bitmap instanceof Bitmap) {
 			if (request.imageView != null) { 
-				request.imageView.setImageBitmap((Bitmap) bitmap);
+				request.imageView.setImageBitmap(bitmap);
 			}
 			if (request.callback != null) {
-				request.callback.onLoaded((Bitmap) bitmap);
+				request.callback.onLoaded(bitmap);
 			}
 		}
 		PosterImageLoader.removeAndLoadNext(loader, appContext, request);

@@ -238,8 +238,8 @@ public class PosterSharePresenter implements ResultListener {
             this.view.dismissDialog();
             // Only share type 4 is handled: the description and link are committed as text, then
             // the keyboard is reset. Anything else shows a failure toast.
-            if (shareRes != null && shareRes.success && shareRes.data != null && ((ShareInfo) shareRes.data).getShareType() == 4) {
-                ShareInfo shareInfo = (ShareInfo) shareRes.data;
+            if (shareRes != null && shareRes.success && shareRes.data != null && shareRes.data.getShareType() == 4) {
+                ShareInfo shareInfo = shareRes.data;
                 ((ImeManager) this.host).commitCandidate(0, shareInfo.getShareDesc() + shareInfo.getShareLink(), 0);
                 ((ImePopupController) this.panel).resetKeyboard();
                 return;
@@ -355,7 +355,7 @@ public class PosterSharePresenter implements ResultListener {
                         throw new RuntimeException("this method do not support in mainthread");
                     }
                     try {
-                        shareImg = (File) Glide.with(context).asFile().load(imageUrl).submit().get();
+                        shareImg = Glide.with(context).asFile().load(imageUrl).submit().get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {

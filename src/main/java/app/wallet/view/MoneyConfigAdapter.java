@@ -42,8 +42,8 @@ public class MoneyConfigAdapter extends RecyclerView.Adapter {
         holder.subtitleView = (TextView) view.findViewById(R.id.tvSubTitle);
         // This itemView field hides ViewHolder.itemView. It is the llItem child, not the row root,
         // so backgrounds and clicks go to that child.
-        holder.itemView = (View) view.findViewById(R.id.llItem);
-        holder.checkView = (View) view.findViewById(R.id.vCheck);
+        holder.itemView = view.findViewById(R.id.llItem);
+        holder.checkView = view.findViewById(R.id.vCheck);
         return holder;
     }
 

@@ -331,7 +331,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             this.showToastTip("分享失败");
             return;
         }
-        final ShareInfo shareInfo = (ShareInfo) res.data;
+        final ShareInfo shareInfo = res.data;
         final EventParams logParam = getInputRouter();
         logParam.put("e_name", "邀请好友活动页_邀请发送成功");
         logParam.put("type", shareInfo.getShareType() + "");

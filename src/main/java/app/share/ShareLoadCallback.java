@@ -28,7 +28,7 @@ public class ShareLoadCallback implements ImageLoadCallback {
         // A null bitmap neither shares nor shows a message.
         if (resource != null)
             try {
-                // This writes into the manager's own ShareInfo2, so later shares through the same
+                // This writes into the manager's own ShareData, so later shares through the same
                 // manager see this thumbnail and skip loading.
                 manager.shareInfo.thumbnail = resource;
                 handler.share(context, manager.shareInfo);

@@ -20,7 +20,7 @@ public class ShareManager {
     /***
      * 分享配置
      */
-    public ShareInfo2 shareInfo;
+    public ShareData shareInfo;
 
     public String shareUrl;
 
@@ -156,10 +156,10 @@ public class ShareManager {
                 e.printStackTrace();
             }
 
-            // Each build returns a new manager with its own ShareInfo2. The builder's shareType
-            // goes to miniType, and ShareInfo2.shareType is set later by share.
+            // Each build returns a new manager with its own ShareData. The builder's shareType
+            // goes to miniType, and ShareData.shareType is set later by share.
             ShareManager manager = new ShareManager();
-            ShareInfo2 shareInfo = new ShareInfo2();
+            ShareData shareInfo = new ShareData();
             shareInfo.appId = appId;
             shareInfo.title = title;
             shareInfo.description = description;

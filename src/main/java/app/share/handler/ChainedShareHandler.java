@@ -2,7 +2,7 @@ package app.share.handler;
 
 import android.content.Context;
 
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 /**
  * Delegates everything to next. share requires next to be non-null, while the listener and event
@@ -17,7 +17,7 @@ public class ChainedShareHandler extends ShareHandler {
     }
 
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         // next's rules are checked first, so an IllegalArgumentException stops the share before
         // next.share runs.
         next.validate(shareInfo);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.util.CommonUtils;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 import app.share.ShareStringIds;
 
 public class ClipboardShareHandler extends ShareHandler {
@@ -14,7 +14,7 @@ public class ClipboardShareHandler extends ShareHandler {
      * description. The link is always appended after a space. A null part becomes "null".
      */
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         String subject = shareInfo.title;
         String shareUrl = shareInfo.description + " " + shareInfo.linkUrl;
         if (!TextUtils.isEmpty(shareInfo.copyText)

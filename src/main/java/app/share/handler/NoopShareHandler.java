@@ -2,14 +2,14 @@ package app.share.handler;
 
 import android.content.Context;
 
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 /**
  * Sharing through this handler has no effect. validate is inherited.
  */
 public class NoopShareHandler extends ShareHandler {
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
 
     }
 }

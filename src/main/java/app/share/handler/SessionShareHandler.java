@@ -5,14 +5,14 @@ import android.content.Context;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import app.common.util.CommonUtils;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 /**
  * Sends to the WeChat chat session scene, or shows a toast if WeChat is not installed.
  */
 public class SessionShareHandler extends WeChatShareHandler {
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {

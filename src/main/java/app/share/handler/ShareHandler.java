@@ -3,7 +3,7 @@ package app.share.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 /**
  * Base of the share handlers. The listener is stored here and event handling does nothing by
@@ -12,7 +12,7 @@ import app.share.ShareInfo2;
 public abstract class ShareHandler {
     public ShareListener listener;
 
-    public abstract void share(Context context, ShareInfo2 shareInfo);
+    public abstract void share(Context context, ShareData shareInfo);
 
     public void setListener(ShareListener listener) {
         this.listener = listener;
@@ -26,7 +26,7 @@ public abstract class ShareHandler {
      * Title, linkUrl, imageUrl and description must all be non-empty, or an
      * IllegalArgumentException with no message is thrown.
      */
-    public void validate(ShareInfo2 shareInfo) {
+    public void validate(ShareData shareInfo) {
         if (TextUtils.isEmpty(shareInfo.title) || TextUtils.isEmpty(shareInfo.linkUrl) || TextUtils.isEmpty(shareInfo.imageUrl) || TextUtils.isEmpty(shareInfo.description)) {
             throw new IllegalArgumentException();
         }

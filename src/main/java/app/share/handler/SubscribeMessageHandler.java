@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.util.CommonUtils;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 
@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
  */
 public class SubscribeMessageHandler extends WeChatShareHandler {
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         // scene comes from tag, templateID from shareUrl, and reserved from extra.
         SubscribeMessage.Req req = new SubscribeMessage.Req();
         req.scene = shareInfo.tag;
@@ -34,7 +34,7 @@ public class SubscribeMessageHandler extends WeChatShareHandler {
      * needed.
      */
     @Override
-    public void validate(ShareInfo2 shareInfo) {
+    public void validate(ShareData shareInfo) {
         if (TextUtils.isEmpty(shareInfo.shareUrl)) {
             throw new IllegalArgumentException();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import app.common.util.CommonUtils;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 /**
  * Sends to the timeline scene through sendToWeChat, only when the reported API is at least
@@ -13,7 +13,7 @@ import app.share.ShareInfo2;
  */
 public class TimelineHandler extends WeChatShareHandler {
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {

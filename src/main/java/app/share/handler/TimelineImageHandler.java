@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.util.CommonUtils;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
  */
 public class TimelineImageHandler extends WeChatShareHandler {
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {

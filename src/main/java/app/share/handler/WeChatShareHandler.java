@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.common.util.CommonUtils;
 import app.share.ShareConfig;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -25,7 +25,7 @@ public class WeChatShareHandler extends ShareHandler {
      * sendToWeChat reads it.
      */
     @Override
-    public void validate(ShareInfo2 shareInfo) {
+    public void validate(ShareData shareInfo) {
         if (TextUtils.isEmpty(shareInfo.title) || TextUtils.isEmpty(shareInfo.linkUrl) || TextUtils.isEmpty(shareInfo.imageUrl) || TextUtils.isEmpty(shareInfo.description)) {
             throw new IllegalArgumentException();
         }
@@ -48,7 +48,7 @@ public class WeChatShareHandler extends ShareHandler {
      * Three message kinds. hideCopy sends an image. If miniPath or miniId is missing, a webpage is
      * sent. Otherwise a mini program is sent.
      */
-    public void sendToWeChat(ShareInfo2 shareInfo, int scene) {
+    public void sendToWeChat(ShareData shareInfo, int scene) {
         SendMessageToWX.Req req;
         if (shareInfo.hideCopy) {
             WXImageObject imageObject = new WXImageObject();
@@ -116,7 +116,7 @@ public class WeChatShareHandler extends ShareHandler {
     }
 
     @Override
-    public void share(Context context, ShareInfo2 shareInfo) {
+    public void share(Context context, ShareData shareInfo) {
         ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {

@@ -44,7 +44,7 @@ import app.common.util.CommonUtils;
 import app.setting.base.BaseInputActivity;
 import app.image.loader.ImageLoadCallback;
 import app.image.loader.ImageViewLoadTarget;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 import app.share.ShareManager;
 
 import com.valsaro.android.hbhybrid.HBWebView;
@@ -427,13 +427,13 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
         builder.build().share(activity, tmpType, 0, null);
     }
 
-    private void shareToWx(Activity activity, final int tmpType, ShareManager.ShareBuilder builder, ShareInfo2 shareInfo2) {
-        builder.title = shareInfo2.title;
-        builder.description = shareInfo2.description;
-        builder.linkUrl = shareInfo2.linkUrl;
-        builder.imageUrl = shareInfo2.imageUrl;
-        builder.thumbnail = shareInfo2.thumbnail;
-        builder.hideShare = shareInfo2.hideCopy;
+    private void shareToWx(Activity activity, final int tmpType, ShareManager.ShareBuilder builder, ShareData shareData) {
+        builder.title = shareData.title;
+        builder.description = shareData.description;
+        builder.linkUrl = shareData.linkUrl;
+        builder.imageUrl = shareData.imageUrl;
+        builder.thumbnail = shareData.thumbnail;
+        builder.hideShare = shareData.hideCopy;
         builder.build().share(activity, tmpType, 0, null);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * 分享数据
  * 
  */
-public class ShareInfo2 { 
+public class ShareData { 
 	/**
 	 * 分享的标题
 	 */

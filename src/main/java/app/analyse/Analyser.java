@@ -54,19 +54,19 @@ public class Analyser {
     class ReportTask extends AsyncTask {
         // outer instance, read by the runnables posted for this task
         public final Analyser analyser = Analyser.this;
-        public final String source;
+        public final String paramsJson;
         public final String category;
         public final List<Event> events;
         public Map<String, Object> params;
         public String eventIds;
 
-        public ReportTask(String str, List<Event> list, String str2) {
-            this.source = str;
-            this.category = str2;
+        public ReportTask(String paramsJson, List<Event> list, String category) {
+            this.paramsJson = paramsJson;
+            this.category = category;
             this.events = list;
             // When parsing gives null params, no events are attached and null JSON reaches
             // encrypt.
-            this.params = (Map) JsonParser.fromJson(str);
+            this.params = (Map) JsonParser.fromJson(paramsJson);
             Map<String, Object> map = this.params;
             if (map != null) {
                 List arrayList = new ArrayList();
@@ -104,15 +104,15 @@ public class Analyser {
             }
 
             try {
-                String str = ((GzipPoster.JsonCipher) getSerializer(Analyser.this)).encrypt(jsonData);
+                String encrypted = ((GzipPoster.JsonCipher) getSerializer(Analyser.this)).encrypt(jsonData);
                 // An empty encrypted payload is not sent; it maps to code 0.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(encrypted)) {
                     return mapUploadResponse(null, 0);
                 }
                 if (Analyser.this.isDebug()) {
                     Log.d("upload-analyse", jsonData);
                 }
-                return mapUploadResponse(jsonData, sdkConfig.sendCompressed(str, category));
+                return mapUploadResponse(jsonData, sdkConfig.sendCompressed(encrypted, category));
             } catch (Exception e) {
                 return mapUploadResponse(jsonData, 0);
             }
@@ -137,9 +137,9 @@ public class Analyser {
          * posted.
          */
         public void onPostExecute(Object obj) {
-            String str = (String) obj;
+            String failure = (String) obj;
             Runnable clearPendingRunnable = new ClearPendingRunnable(this);
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(failure)) {
                 // With Analytics.enabled the deletion runs here; otherwise it moves to the analyse
                 // thread, which also clears uploading.
                 if (Analytics.enabled) {
@@ -153,14 +153,14 @@ public class Analyser {
                 // On failure the events stay stored, pendingRunnable stays set, and only uploading
                 // is cleared.
                 uploading = false;
-                if ("nignx_limit_match".equals(str) && events != null) {
+                if ("nignx_limit_match".equals(failure) && events != null) {
                     // A single event cannot be halved, so it is deleted.
                     if (events.size() == 1) {
                         AnalyseWorker.instance.post2(new DeferredUploadRunnable(this, clearPendingRunnable));
                         return;
                     }
                     // rate limited: retry with the first half of the batch
-                    String str2 = source;
+                    String str2 = paramsJson;
                     List<Event> list = events;
                     String str3 = category;
                     // Halving: a rate-limited batch of 5 retries with its first 2 events, and the
@@ -187,14 +187,14 @@ public class Analyser {
                     EventWrapper eventWrapper = (EventWrapper) it.next();
                     if ("network_diagnosis".equals(eventWrapper.getEventType())) {
                         try {
-                            String str = (String) eventWrapper.getKv().get("host");
-                            String str2 = (String) eventWrapper.getKv().get("ip");
-                            if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-                                if (!hashMap.containsKey(str)) {
-                                    hashMap.put(str, new ArrayList());
+                            String host = (String) eventWrapper.getKv().get("host");
+                            String ip = (String) eventWrapper.getKv().get("ip");
+                            if (!(TextUtils.isEmpty(host) || TextUtils.isEmpty(ip))) {
+                                if (!hashMap.containsKey(host)) {
+                                    hashMap.put(host, new ArrayList());
                                 }
-                                if (!((ArrayList) hashMap.get(str)).contains(str2)) {
-                                    ((ArrayList) hashMap.get(str)).add(str2);
+                                if (!((ArrayList) hashMap.get(host)).contains(ip)) {
+                                    ((ArrayList) hashMap.get(host)).add(ip);
                                 }
                             }
                         } catch (Exception e) {
@@ -282,8 +282,8 @@ public class Analyser {
         // Without a detail link, the first launch records launcher, or recent when started from
         // history, and clears detail and the original URI.
         if (this.activityCount == 0 && !sourceProcessed) {
-            String str = (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) ? "launcher" : "recent";
-            this.prefs.edit().putString("source", str).putString("source_detail", "")
+            String launchSource = (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) ? "launcher" : "recent";
+            this.prefs.edit().putString("source", launchSource).putString("source_detail", "")
                     .putString("source_orig", "").apply();
             track("sys_start", null, null);
         }
@@ -298,10 +298,10 @@ public class Analyser {
      * from the first event's. For example, keys a,a,b send two events and queue a FlushRunnable.
      * While uploading, only the newest call is remembered.
      */
-    public final void scheduleUpload(String str) {
+    public final void scheduleUpload(String paramsJson) {
         boolean trimmed;
         if (uploading) {
-            this.pendingRunnable = new RetryFlushRunnable(this, str);
+            this.pendingRunnable = new RetryFlushRunnable(this, paramsJson);
             return;
         }
 
@@ -332,13 +332,13 @@ public class Analyser {
         }
 
         if (!events.isEmpty()) {
-            ReportTask reportTask = new ReportTask(str, events, key);
+            ReportTask reportTask = new ReportTask(paramsJson, events, key);
             reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             this.uploading = true;
         }
         // The remainder is flushed by this FlushRunnable only once the upload succeeds.
         if (trimmed) {
-            this.pendingRunnable = new FlushRunnable(this, str);
+            this.pendingRunnable = new FlushRunnable(this, paramsJson);
         }
     }
 
@@ -400,14 +400,14 @@ public class Analyser {
      * Providers run in order and may overwrite each other's keys. source always overwrites them,
      * and source_detail does only when non-null.
      */
-    public final Map<String, Object> buildCommonParams(String str, String str2) {
+    public final Map<String, Object> buildCommonParams(String source, String sourceDetail) {
         Map<String, Object> hashMap = new HashMap();
         for (ParamsHandler handle : this.propertyProviders) {
             handle.handle(hashMap);
         }
-        hashMap.put("source", str);
-        if (str2 != null) {
-            hashMap.put("source_detail", str2);
+        hashMap.put("source", source);
+        if (sourceDetail != null) {
+            hashMap.put("source_detail", sourceDetail);
         }
         return hashMap;
     }

@@ -5,14 +5,14 @@ package app.analyse;
  */
 public class RetryFlushRunnable implements Runnable {
     public final Analyser analyser;
-    public final String source;
+    public final String paramsJson;
 
-    public RetryFlushRunnable(Analyser analyser, String str) {
+    public RetryFlushRunnable(Analyser analyser, String paramsJson) {
         this.analyser = analyser;
-        this.source = str;
+        this.paramsJson = paramsJson;
     }
 
     public void run() {
-        this.analyser.scheduleUpload(this.source);
+        this.analyser.scheduleUpload(this.paramsJson);
     }
 }

@@ -160,13 +160,10 @@ public class Analyser {
                         return;
                     }
                     // rate limited: retry with the first half of the batch
-                    String str2 = paramsJson;
-                    List<Event> list = events;
-                    String str3 = category;
                     // Halving: a rate-limited batch of 5 retries with its first 2 events, and the
                     // rest stay stored. uploading is set back to true for the retry.
-                    if (!(str2 == null || list == null || list.size() <= 1)) {
-                        new ReportTask(str2, list.subList(0, list.size() / 2), str3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    if (!(paramsJson == null || events == null || events.size() <= 1)) {
+                        new ReportTask(paramsJson, events.subList(0, events.size() / 2), category).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         uploading = true;
                     }
                 }

@@ -165,7 +165,6 @@ public class ShareManager {
             shareInfo.description = description;
             shareInfo.imageUrl = imageUrl;
             shareInfo.linkUrl = linkUrl;
-            boolean hideCopy = this.hideCopy;
             shareInfo.thumbnail = thumbnail;
             shareInfo.pageUrl = pageUrl;
             // The builder's hideShare is the info's hideCopy (image share), hideFav its hideShare.
@@ -174,12 +173,6 @@ public class ShareManager {
             shareInfo.miniPath = miniPath;
             shareInfo.miniId = miniId;
             shareInfo.miniType = shareType;
-            String extra = this.extra;
-
-            ShareHandler.ShareListener callback = this.callback;
-
-            List<String> keywords = this.keywords;
-
             manager.shareInfo = shareInfo;
             manager.shareUrl = shareUrl;
             return manager;

@@ -196,13 +196,13 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
                         .append(pathAndQuerySb.toString()).append("\n")
                         .append(timestamp)
                         .toString();
-                // The value is "01", then the SecurityUtils.a result, then the hex timestamp, all
+                // The value is "01", then the SecurityUtils.hmacSha1Hex result, then the hex timestamp, all
                 // lowercased. If this throws, "_abr_" is left out.
                 String abr = "";
                 try {
                     StringBuilder paramString = new StringBuilder();
                     paramString.append("01");
-                    paramString.append(SecurityUtils.a(stringToSign, Consts.nativeStringB));
+                    paramString.append(SecurityUtils.hmacSha1Hex(stringToSign, Consts.nativeStringB));
                     paramString.append(Long.toHexString(timestamp));
                     abr = paramString.toString().toLowerCase();
                 } catch (Exception e) {
@@ -488,7 +488,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
 
     /**
      * Entity params are joined in map iteration order, not sorted, e.g. {a=1,b=2} gives "a=1&b=2",
-     * then passed to SecurityUtils.c and lowercased. No params, or any exception such as a
+     * then passed to SecurityUtils.md5Hex and lowercased. No params, or any exception such as a
      * non-String key, gives "".
      */
     private String buildSignPostBody() {
@@ -508,7 +508,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
                 }
                 Logger.info(TAG, "buildSignPostBody " +this.getClass().getSimpleName()+" mApiMethod "+mApiMethod+" body "+postBodyBuilder.toString());
                 byte[] data = postBodyBuilder.toString().getBytes();
-                String md5 = SecurityUtils.c(data);
+                String md5 = SecurityUtils.md5Hex(data);
                 return md5.toLowerCase();
 
             } catch (Exception e) {

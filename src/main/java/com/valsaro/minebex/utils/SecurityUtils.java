@@ -23,7 +23,7 @@ public final class SecurityUtils {
     /**
      * Hex HMAC-SHA1 of the data under the given key.
      */
-    public static String a(String data, String key) throws Exception {
+    public static String hmacSha1Hex(String data, String key) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
         return toHex(mac.doFinal(data.getBytes("UTF-8")));
@@ -32,7 +32,7 @@ public final class SecurityUtils {
     /**
      * Hex MD5 of the data.
      */
-    public static String c(byte[] data) throws Exception {
+    public static String md5Hex(byte[] data) throws Exception {
         return toHex(MessageDigest.getInstance("MD5").digest(data));
     }
 
@@ -42,7 +42,7 @@ public final class SecurityUtils {
     public static String sign(String content, boolean withKey) {
         try {
             String salt = withKey && Consts.nativeStringA != null ? Consts.nativeStringA : "";
-            return c((content + salt).getBytes("UTF-8"));
+            return md5Hex((content + salt).getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -57,15 +57,15 @@ public final class ViewBindHelper {
     }
 
     /**
-     * obj1 is the object the search came from. It is skipped so a child's reference back to its
+     * parent is the object the search came from. It is skipped so a child's reference back to its
      * parent is not followed.
      */
-    public static JsonObject findNeZhaData(Object obj, Object obj1) {
+    public static JsonObject findNeZhaData(Object model, Object parent) {
         JsonObject jsonObject = null;
-        if (obj == null) return null;
+        if (model == null) return null;
         try {
-            Class<?> baseClass = obj.getClass();
-            // Starts at the superclass, so obj's own class is never compared. Only ancestors up to
+            Class<?> baseClass = model.getClass();
+            // Starts at the superclass, so model's own class is never compared. Only ancestors up to
             // Object are checked.
             do {
                 baseClass = baseClass.getSuperclass();
@@ -78,19 +78,19 @@ public final class ViewBindHelper {
             if (!field.isAccessible()) {
                 field.setAccessible(true);
             }
-            jsonObject = (JsonObject) field.get(obj);
+            jsonObject = (JsonObject) field.get(model);
             if (null != jsonObject) {
                 return jsonObject;
             } else {
-                // Only fields declared on obj's own class are searched, not inherited ones. The
+                // Only fields declared on model's own class are searched, not inherited ones. The
                 // first child with data wins, in getDeclaredFields order, which is unspecified.
-                Field[] fields = obj.getClass().getDeclaredFields();
+                Field[] fields = model.getClass().getDeclaredFields();
                 for (Field childField : fields) {
                     if (!childField.isAccessible())
                         childField.setAccessible(true);
-                    Object childObj = childField.get(obj);
-                    if (childObj instanceof IdAnalyse && childObj != obj1) {
-                        jsonObject = findNeZhaData(childObj, obj);
+                    Object childObj = childField.get(model);
+                    if (childObj instanceof IdAnalyse && childObj != parent) {
+                        jsonObject = findNeZhaData(childObj, model);
                         if (null != jsonObject) {
                             break;
                         }

@@ -27,16 +27,16 @@ public final class DeviceInfoAppender implements EventCallback {
     }
 
     @Override
-    public final void onEvent(Map<String, Object> obj) {
+    public final void onEvent(Map<String, Object> params) {
         //imei
-        obj.put("imei", DeviceUtils.getImei(context));
+        params.put("imei", DeviceUtils.getImei(context));
         //carrier
         TelephonyManager telephonyManager = (TelephonyManager)
                 this.context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             String operatorName = telephonyManager.getNetworkOperatorName();
             if (!TextUtils.isEmpty(operatorName)) {
-                obj.put("carrier", operatorName);
+                params.put("carrier", operatorName);
             }
         }
         //access
@@ -47,32 +47,32 @@ public final class DeviceInfoAppender implements EventCallback {
             if (info != null && info.isConnected()) {
                 String type = info.getTypeName();
                 if (!TextUtils.isEmpty(type)) {
-                    obj.put("access", type);
+                    params.put("access", type);
                 }
                 String subType = info.getSubtypeName();
                 if (!TextUtils.isEmpty(subType)) {
-                    obj.put("access_subtype", subType);
+                    params.put("access_subtype", subType);
                 }
             } else {
-                obj.put("access", "net_error");
+                params.put("access", "net_error");
             }
         }
         //brand
         String brand = android.os.Build.MANUFACTURER;
-        obj.put("brand", TextUtils.isEmpty(brand) ? "" : brand);
+        params.put("brand", TextUtils.isEmpty(brand) ? "" : brand);
         //cpu
         String cpu = android.os.Build.CPU_ABI;
-        obj.put("cpu", TextUtils.isEmpty(cpu) ? "" : cpu);
+        params.put("cpu", TextUtils.isEmpty(cpu) ? "" : cpu);
         //device_model
-        obj.put("device_model", DeviceUtils.getDeviceModel());
+        params.put("device_model", DeviceUtils.getDeviceModel());
         //device_id
-        obj.put("device_id", DeviceUtils.getDeviceId(context));
+        params.put("device_id", DeviceUtils.getDeviceId(context));
         //resolution
         DisplayMetrics m = this.context.getResources().getDisplayMetrics();
-        obj.put("resolution", m.heightPixels + "*" + m.widthPixels);
+        params.put("resolution", m.heightPixels + "*" + m.widthPixels);
         //os_version
-        obj.put("os_version", DeviceUtils.getOsVersion());
+        params.put("os_version", DeviceUtils.getOsVersion());
         //os
-        obj.put("os", "android");
+        params.put("os", "android");
     }
 }

@@ -82,27 +82,27 @@ public class ViewPagerAnalyzer extends HackyViewPager {
     public OnPageChangeListener internalListener = new OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageScrollStateChanged(arg0);
+                onPageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageSelected(arg0);
+                onPageChangeListener.onPageSelected(position);
             }
             // Runs after the caller's listener, and only once an adapter is set.
             if (getAdapter() != null) {
-                analyseTab(arg0);
+                analyseTab(position);
             }
         }
     };

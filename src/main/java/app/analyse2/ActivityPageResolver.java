@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ActivityPageResolver {
 
-    public interface PageInfo2 {
+    public interface Page {
 
     }
 
@@ -25,8 +25,8 @@ public class ActivityPageResolver {
      */
     public ActivityPageResolver(Context context) {
         this.context = context;
-        PageInfo2 pageInfo2 = null;
-        if (null == pageInfo2) {
+        Page page = null;
+        if (null == page) {
             String packageName = null;
             if (null != fragment) {
                 Class<?> pk = fragment.getClass();
@@ -42,7 +42,7 @@ public class ActivityPageResolver {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     if (packageName.contains(key)) {
-                        pageInfo2 = pageMap.get(key);
+                        page = pageMap.get(key);
                         break;
                     }
                 }
@@ -51,14 +51,14 @@ public class ActivityPageResolver {
             }
         }
         // Stays null for non-Activity contexts or when no key matches.
-        this.page = pageInfo2;
+        this.page = page;
     }
 
     /**
      * Static and shared by all resolvers. Keys are package-name fragments matched by substring.
      */
-    public static Map<String, PageInfo2> pageMap = new HashMap<>();
+    public static Map<String, Page> pageMap = new HashMap<>();
 
-    public PageInfo2 page;
+    public Page page;
 
 }

@@ -77,18 +77,18 @@ public class BrandAdapter extends PosterDelegate {
             // are never visible together.
             if (brand.promotionInfo != null && !brand.promotionInfo.isEmpty()) {
                 this.promotionText.setText(brand.promotionInfo.get(0).title);
-                this.promotionText.setVisibility(0);
-                this.originPriceText.setVisibility(8);
+                this.promotionText.setVisibility(View.VISIBLE);
+                this.originPriceText.setVisibility(View.GONE);
             } else {
-                this.promotionText.setVisibility(8);
-                this.originPriceText.setVisibility(0);
+                this.promotionText.setVisibility(View.GONE);
+                this.originPriceText.setVisibility(View.VISIBLE);
             }
             PtProductBrand.BrandPartner brandPartner = brand.mBrandPartner;
             PtProductBrand.BrandInfo info = brand.brandInfo;
             // The partner row needs a partner, brand info and the user-partner flag. If any is
             // missing, the row is hidden.
             if (brandPartner != null && info != null && brandPartner.isUserPartner) {
-                this.partnerLayout.setVisibility(0);
+                this.partnerLayout.setVisibility(View.VISIBLE);
                 BrandAdapter.this.loader.enqueue(this.avatarImage, brandPartner.avatar, "!160x160.jpg", false);
                 this.brandNameText.setText(info.name);
                 if (!TextUtils.isEmpty(brandPartner.userPartnerDesc)) {
@@ -105,7 +105,7 @@ public class BrandAdapter extends PosterDelegate {
                     this.brandNameText.setMaxWidth(Integer.MAX_VALUE);
                 }
             } else {
-                this.partnerLayout.setVisibility(8);
+                this.partnerLayout.setVisibility(View.GONE);
             }
             Bitmap qrBitmap = null;
             try {

@@ -64,7 +64,7 @@ public class NewerAdapter extends PosterDelegate {
             // Only a positive new-member price fills and shows the price row. Otherwise the row is
             // hidden.
             if (newer.mAppNewMemberPrice > 0) {
-                this.appPriceLayout.setVisibility(0);
+                this.appPriceLayout.setVisibility(View.VISIBLE);
                 this.appPriceText.setText(NewerAdapter.this.buildPriceSpan(context, newer.mAppNewMemberPrice, 30.0f));
                 if (newer.originPrice != 0) {
                     this.appOriginPriceText.setText(NewerAdapter.this.formatYuanPrice(newer.originPrice));
@@ -74,11 +74,11 @@ public class NewerAdapter extends PosterDelegate {
                     this.appOriginPriceText.setText("");
                 }
             } else {
-                this.appPriceLayout.setVisibility(8);
+                this.appPriceLayout.setVisibility(View.GONE);
             }
             // The countdown shows unless discountInfo is absent or asks to hide it.
             if (newer.discountInfo != null && !newer.discountInfo.mHiddenCountdown) {
-                this.countdownLayout.setVisibility(0);
+                this.countdownLayout.setVisibility(View.VISIBLE);
                 this.countdownTitleText.setText(newer.discountInfo.mTitle);
                 this.countdownDescText.setText(newer.discountInfo.mText);
                 if (!TextUtils.isEmpty(newer.discountInfo.mColor)) {
@@ -100,7 +100,7 @@ public class NewerAdapter extends PosterDelegate {
                         // The title gets a 1px outline and text in the color on opaque white (-1).
                         // The description gets a solid fill in the color.
                         titleDrawable.setStroke(1, color);
-                        titleDrawable.setColor(-1);
+                        titleDrawable.setColor(Color.WHITE);
                         titleDrawable.setCornerRadii(titleRadius);
                         this.countdownTitleText.setTextColor(color);
                         this.countdownTitleText.setBackgroundDrawable(titleDrawable);
@@ -113,7 +113,7 @@ public class NewerAdapter extends PosterDelegate {
                     }
                 }
             } else {
-                this.countdownLayout.setVisibility(8);
+                this.countdownLayout.setVisibility(View.GONE);
             }
             Bitmap qrBitmap = null;
             try {

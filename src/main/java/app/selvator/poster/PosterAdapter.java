@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -68,9 +69,9 @@ public class PosterAdapter extends PosterDelegate {
                 url.contains("img.example") && image.width > 640 && image.height > 640 ? "!640x640.jpg" : null, true);
         PtImage logo = image.mLogo;
         if (logo == null) {
-            holder.logoImage.setVisibility(8);
+            holder.logoImage.setVisibility(View.GONE);
         } else {
-            holder.logoImage.setVisibility(0);
+            holder.logoImage.setVisibility(View.VISIBLE);
             holder.logoImage.setPadding(dpToPx(context, logo.left / 2.0f), dpToPx(context, logo.top / 2.0f),
                     dpToPx(context, logo.right / 2.0f), dpToPx(context, logo.bottom / 2.0f));
             String logoUrl = logo.url;
@@ -79,12 +80,12 @@ public class PosterAdapter extends PosterDelegate {
         }
         PtImage.PriceInfo priceInfo = image.priceInfo;
         if (priceInfo == null) {
-            holder.priceBackground.setVisibility(8);
+            holder.priceBackground.setVisibility(View.GONE);
         } else {
             // Color.parseColor throws on a malformed color. The remaining steps are then skipped
             // and the badge is hidden.
             try {
-                holder.priceBackground.setVisibility(0);
+                holder.priceBackground.setVisibility(View.VISIBLE);
                 GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]{Color.parseColor(priceInfo.bgStartColor), Color.parseColor(priceInfo.bgEndColor)});
                 background.setGradientType(0);
@@ -95,7 +96,7 @@ public class PosterAdapter extends PosterDelegate {
                 holder.priceTipText.setTextColor(Color.parseColor(priceInfo.fontColor));
                 holder.priceBackground.setBackgroundDrawable(background);
             } catch (Exception e) {
-                holder.priceBackground.setVisibility(8);
+                holder.priceBackground.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         }
@@ -113,14 +114,14 @@ public class PosterAdapter extends PosterDelegate {
         // dpToPx already yields pixels, hence dip is false.
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(dpToPx(mContext, 34.0f), false);
         // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        builder.setSpan(span, 0, priceYuanStr.length(), 33);
+        builder.setSpan(span, 0, priceYuanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
-        builder.setSpan(colorSpan, 0, priceYuanStr.length(), 33);
+        builder.setSpan(colorSpan, 0, priceYuanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // the part after the integer digits and the separator is drawn smaller
         int i = nChar + 1;
         if (i < priceYuanStr.length()) {
             AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(dpToPx(mContext, 18.0f), false);
-            builder.setSpan(span1, i, priceYuanStr.length(), 33);
+            builder.setSpan(span1, i, priceYuanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         priceText.setText(builder);
     }

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -471,8 +472,7 @@ public class PosterSharePresenter implements ResultListener {
         content.setPadding(size, 0, size, size);
         if (isSpan) {
             // The link covers index 48 to the end, so the string must be at least 48 chars long.
-            // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-            rich.setSpan(new ShopOwnerSpan(this), 48, rawText.length(), 33);
+            rich.setSpan(new ShopOwnerSpan(this), 48, rawText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content.setText(isSpan ? rich : rawText);
         // Without LinkMovementMethod, clicks on the span are not delivered.

@@ -40,13 +40,11 @@ public class ImageSpanTarget implements PosterImageLoader.ImageResultCallback {
         Drawable dr = new BitmapDrawable((Resources) null, resource);
         // Bounds are set explicitly, so the drawn size follows mWidth and mHeight, not the bitmap.
         dr.setBounds(0, 0, this.converter.halfDpToPx(this.mContext, this.mWidth), this.converter.halfDpToPx(this.mContext, this.mHeight));
-        int i = this.mOffset;
         CenteredImageSpan span = new CenteredImageSpan(dr);
         // With offset 2 and num 1, the span covers 7 to 11. Flag 17 keeps it from growing when
         // text is inserted at its edges.
-        int i2 = this.num;
         // each icon occupies a 5-char slot; the image covers its first 4 chars
-        this.mText.setSpan(span, (i2 * 5) + i, (i2 * 5) + i + 4, 17);
+        this.mText.setSpan(span, (this.num * 5) + this.mOffset, (this.num * 5) + this.mOffset + 4, 17);
         // The text is set again so the newly added span is drawn.
         this.mTextView.setText(this.mText);
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.widget.TextView;
 
 /**
@@ -44,7 +45,7 @@ public class ImageSpanTarget implements PosterImageLoader.ImageResultCallback {
         // With offset 2 and num 1, the span covers 7 to 11. Flag 17 keeps it from growing when
         // text is inserted at its edges.
         // each icon occupies a 5-char slot; the image covers its first 4 chars
-        this.mText.setSpan(span, (this.num * 5) + this.mOffset, (this.num * 5) + this.mOffset + 4, 17);
+        this.mText.setSpan(span, (this.num * 5) + this.mOffset, (this.num * 5) + this.mOffset + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The text is set again so the newly added span is drawn.
         this.mTextView.setText(this.mText);
     }

@@ -241,7 +241,7 @@ public class Analyser {
         this.eventStore = new EventStore(context);
         // The preferences instance is created once and shared through UiUtils.
         if (UiUtils.analysePrefs == null) {
-            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", 0);
+            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", Context.MODE_PRIVATE);
         }
         this.prefs = UiUtils.analysePrefs;
     }

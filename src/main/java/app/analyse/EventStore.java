@@ -32,7 +32,7 @@ public class EventStore {
     public EventStore(Context context) {
         dbHelper = EventDbHelper.getInstance(context);
         if (UiUtils.analysePrefs == null) {
-            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", 0);
+            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", Context.MODE_PRIVATE);
         }
         prefs = UiUtils.analysePrefs;
     }

@@ -2,6 +2,7 @@ package app.analyse3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -127,7 +128,7 @@ public class AnalyseUtils {
         String str = "";
         try {
             TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService("phone");
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0)
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
                 str = localTelephonyManager.getDeviceId();
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -55,12 +55,12 @@ public class AnalyseUtils {
     /**
      * Any failure, such as an unknown package, gives "unknown".
      */
-    public static String getVersionName(Context paramContext)
+    public static String getVersionName(Context context)
     {
         try
         {
-            String str = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-            return str;
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return versionName;
         }
         catch (Exception localException) {}
         return "unknown";
@@ -125,15 +125,15 @@ public class AnalyseUtils {
      * itself may still return null.
      */
     public static String getTelephonyId(Context context) {
-        String str = "";
+        String deviceId = "";
         try {
             TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService("phone");
             if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
-                str = localTelephonyManager.getDeviceId();
+                deviceId = localTelephonyManager.getDeviceId();
         } catch (Exception localException) {
             localException.printStackTrace();
         }
-        return str;
+        return deviceId;
     }
     public static String channel;
     /**

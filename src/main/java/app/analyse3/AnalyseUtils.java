@@ -59,8 +59,7 @@ public class AnalyseUtils {
     {
         try
         {
-            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         }
         catch (Exception localException) {}
         return "unknown";

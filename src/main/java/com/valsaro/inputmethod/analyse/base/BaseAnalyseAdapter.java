@@ -59,8 +59,7 @@ public abstract class BaseAnalyseAdapter implements AnalyseProvider {
      */
     @Override
     public List<EventMatcher> getMatchers() {
-        List<EventMatcher> eventMatchers = new ArrayList<>();
-        return eventMatchers;
+        return new ArrayList<>();
     }
 
     /**
@@ -113,8 +112,7 @@ public abstract class BaseAnalyseAdapter implements AnalyseProvider {
      */
     @Override
     public final EventMarker getMarker() {
-        EventMarker eventObjectMarker = new DefaultAnalyseProvider();
-        return eventObjectMarker;
+        return new DefaultAnalyseProvider();
     }
 
     /**
@@ -207,8 +205,7 @@ public abstract class BaseAnalyseAdapter implements AnalyseProvider {
 
         @Override
         public final String encode(Object data) {
-            String strData = gson.toJson(data);
-            return strData;
+            return gson.toJson(data);
         }
 
         @Override

@@ -120,9 +120,9 @@ public class BrandAdapter extends PosterDelegate {
                     qrBitmap = UiUtils.createQrCode(context, brand.qrLink, BrandAdapter.this.dpToPx(context, 100.0f), 0);
                 }
                 this.qrImage.setImageBitmap(qrBitmap);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 this.qrImage.setImageBitmap(null);
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

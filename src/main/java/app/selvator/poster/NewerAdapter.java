@@ -108,8 +108,8 @@ public class NewerAdapter extends PosterDelegate {
                         descDrawable.setColor(color);
                         descDrawable.setCornerRadii(descRadius);
                         this.countdownDescText.setBackgroundDrawable(descDrawable);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -128,9 +128,9 @@ public class NewerAdapter extends PosterDelegate {
                     qrBitmap = UiUtils.createQrCode(context, newer.qrLink, NewerAdapter.this.dpToPx(context, 100.0f), 0);
                 }
                 this.qrImage.setImageBitmap(qrBitmap);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 this.qrImage.setImageBitmap(null);
-                e3.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

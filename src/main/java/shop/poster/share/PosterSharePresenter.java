@@ -454,8 +454,8 @@ public class PosterSharePresenter implements ResultListener {
         this.view.launchActivity(intent, new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Intent intent2 = new Intent(PosterSharePresenter.this.context, BeidianDownloadActivity.class);
-                PosterSharePresenter.this.view.launchActivity(intent2);
+                Intent downloadIntent = new Intent(PosterSharePresenter.this.context, BeidianDownloadActivity.class);
+                PosterSharePresenter.this.view.launchActivity(downloadIntent);
             }
         });
     }

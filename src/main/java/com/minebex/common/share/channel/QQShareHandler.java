@@ -47,7 +47,7 @@ class QQShareHandler extends ShareHandler {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     // Completion posts event 0 and reports success; errors post event 2 and report
                     // the SDK's message.
                     ShareUtils.showToast(context, "分享成功");
@@ -58,11 +58,11 @@ class QQShareHandler extends ShareHandler {
                 }
 
                 @Override
-                public void onError(UiError arg0) {
-                    ShareUtils.showToast(context, arg0.errorMessage);
+                public void onError(UiError error) {
+                    ShareUtils.showToast(context, error.errorMessage);
                     ShareUtils.postShareEvent(2, params, "QQ");
                     if (resultListener != null) {
-                        resultListener.onResult(false, "qq", params, arg0.errorMessage);
+                        resultListener.onResult(false, "qq", params, error.errorMessage);
                     }
                 }
             });

@@ -43,7 +43,7 @@ final class QZoneShareHandler extends QQShareHandler {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     ShareUtils.showToast(context, "分享成功");
                     ((a.a.a.c_2) null).a().a(new ShareResult(0));
                     // Only completion and error reach resultListener; cancel does not.
@@ -53,11 +53,11 @@ final class QZoneShareHandler extends QQShareHandler {
                 }
 
                 @Override
-                public void onError(UiError arg0) {
-                    ShareUtils.showToast(context, arg0.errorMessage);
+                public void onError(UiError error) {
+                    ShareUtils.showToast(context, error.errorMessage);
                     ((a.a.a.c_2) null).a().a(new ShareResult(2));
                     if (resultListener != null) {
-                        resultListener.onResult(false, "qzone", params, arg0.errorMessage);
+                        resultListener.onResult(false, "qzone", params, error.errorMessage);
                     }
                 }
             });

@@ -13,7 +13,6 @@ import app.share.ShareData;
 public class SessionShareHandler extends WeChatShareHandler {
     @Override
     public void share(Context context, ShareData shareInfo) {
-        ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {
             CommonUtils.showToast(context, "您还没有安装微信");

@@ -17,7 +17,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 public class TimelineImageHandler extends WeChatShareHandler {
     @Override
     public void share(Context context, ShareData shareInfo) {
-        ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {
             CommonUtils.showToast(context, "您还没有安装微信");

@@ -117,7 +117,6 @@ public class WeChatShareHandler extends ShareHandler {
 
     @Override
     public void share(Context context, ShareData shareInfo) {
-        ShareListener listener = this.listener;
         ensureApi(context);
         if (!api.isWXAppInstalled()) {
             CommonUtils.showToast(context, "您还没有安装微信");

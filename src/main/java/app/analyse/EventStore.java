@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +82,6 @@ public class EventStore {
             }
             values.put("seq", seq);
             values.put("loc", event.location);
-            int sdkInt = Build.VERSION.SDK_INT;
             // The seq is saved before the row is inserted, so it stays used even if no row is
             // added.
             prefs.edit().putLong("event_num", seq).apply();

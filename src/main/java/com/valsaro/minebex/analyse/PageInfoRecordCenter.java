@@ -1,6 +1,5 @@
 package com.valsaro.minebex.analyse;
 
-import android.os.Build;
 import android.text.TextUtils;
 
 import app.analyse.AnalyseWorker;
@@ -124,8 +123,6 @@ public class PageInfoRecordCenter {
 
                     map.put("maxmem", Runtime.getRuntime().maxMemory());
                     Analytics.instance.dispatchEvent("session", map, "big_data_2"); //Key 自定义上报任务名称
-
-                    int sdk = Build.VERSION.SDK_INT;
 
                     XLogReporter.instance.report("FpsInfo", new Gson().toJson(fpsSession));
                 }

@@ -2,6 +2,7 @@ package app.share.handler;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import app.common.util.CommonUtils;
@@ -17,7 +18,7 @@ public class TimelineHandler extends WeChatShareHandler {
         ensureApi(context);
         if (!api.isWXAppInstalled()) {
             CommonUtils.showToast(context, "您还没有安装微信");
-        } else if (api.getWXAppSupportAPI() >= 0x21020001) {
+        } else if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             sendToWeChat(shareInfo, SendMessageToWX.Req.WXSceneTimeline);
         } else {
             CommonUtils.showToast(context, "您的微信不支持分享到朋友圈");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.common.util.CommonUtils;
 import app.share.ShareData;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -20,7 +21,7 @@ public class TimelineImageHandler extends WeChatShareHandler {
         ensureApi(context);
         if (!api.isWXAppInstalled()) {
             CommonUtils.showToast(context, "您还没有安装微信");
-        } else if (api.getWXAppSupportAPI() >= 0x21020001) {
+        } else if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             WXImageObject imageObject = new WXImageObject();
             // A non-empty pageUrl is used as the image file path. Otherwise the thumbnail bitmap
             // is compressed into image data.

@@ -358,11 +358,11 @@ public class Analyser {
         }
         // A filter returning true does not discard the event; it forces an upload right after
         // insertion.
-        boolean dropped = false;
+        boolean uploadNow = false;
         Iterator it = this.filters.iterator();
         while (it.hasNext()) {
-            if (((EventFilter) it.next()).shouldDrop(event)) {
-                dropped = true;
+            if (((EventFilter) it.next()).shouldUploadNow(event)) {
+                uploadNow = true;
                 break;
             }
         }
@@ -383,7 +383,7 @@ public class Analyser {
             }
             // An upload also starts once stored events exceed Analytics.batchLimit, using the
             // current source values.
-            if (dropped || this.eventStore.countEvents() > Analytics.batchLimit) {
+            if (uploadNow || this.eventStore.countEvents() > Analytics.batchLimit) {
                 scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(
                         this.prefs.getString("source", ""),
                         this.prefs.getString("source_detail", ""))));

@@ -6,10 +6,10 @@ import app.analyse.model.Event;
 public class StopEventFilter implements EventFilter {
 
     /**
-     * Drops crash and sys_stop events; event.type must be non-null, as switching on null throws.
+     * Uploads crash and sys_stop events at once; event.type must be non-null, as switching on null throws.
      */
     @Override
-    public boolean shouldDrop(Event event) {
+    public boolean shouldUploadNow(Event event) {
         switch (event.type) {
             case "crash":
             case "sys_stop":

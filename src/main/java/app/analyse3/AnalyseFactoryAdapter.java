@@ -56,7 +56,7 @@ public class AnalyseFactoryAdapter  extends GzipPoster implements ConnectionList
     }
 
     @Override
-    public boolean shouldDrop(Event event) {
+    public boolean shouldUploadNow(Event event) {
         AnalyseUtils.getSdkVersion();
         return this.service.isApolloEnabled();
     }

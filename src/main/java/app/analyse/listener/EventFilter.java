@@ -3,9 +3,9 @@ package app.analyse.listener;
 import app.analyse.model.Event;
 
 /**
- * Returning true means the event is dropped.
+ * Returning true makes the event upload right after it is stored.
  */
 public interface EventFilter {
 
-    boolean shouldDrop(Event event);
+    boolean shouldUploadNow(Event event);
 }

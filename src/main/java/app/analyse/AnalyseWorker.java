@@ -25,7 +25,7 @@ public class AnalyseWorker {
         return this.handler;
     }
 
-    public synchronized void post2(Runnable runnable) {
+    public synchronized void post(Runnable runnable) {
         getHandler().post(new SafeRunnable(runnable));
     }
 

@@ -148,7 +148,7 @@ public class Analyser {
                     clearPendingRunnable.run();
                     return;
                 }
-                AnalyseWorker.instance.post2(new DeferredUploadFinishRunnable(this, clearPendingRunnable));
+                AnalyseWorker.instance.post(new DeferredUploadFinishRunnable(this, clearPendingRunnable));
             } else {
                 // On failure the events stay stored, pendingRunnable stays set, and only uploading
                 // is cleared.
@@ -156,7 +156,7 @@ public class Analyser {
                 if ("nignx_limit_match".equals(failure) && events != null) {
                     // A single event cannot be halved, so it is deleted.
                     if (events.size() == 1) {
-                        AnalyseWorker.instance.post2(new DeferredUploadRunnable(this, clearPendingRunnable));
+                        AnalyseWorker.instance.post(new DeferredUploadRunnable(this, clearPendingRunnable));
                         return;
                     }
                     // rate limited: retry with the first half of the batch

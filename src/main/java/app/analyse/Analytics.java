@@ -54,7 +54,7 @@ public class Analytics implements AnalyseApi {
             }
         }
 
-        dispatcher.post2(new EventTask(this, eventType, params, location));
+        dispatcher.post(new EventTask(this, eventType, params, location));
     }
 
     public static synchronized Analytics getInstance() {

@@ -13,7 +13,7 @@ public class ClearPendingRunnable implements Runnable {
     public void run() {
         Runnable runnable = this.task.analyser.pendingRunnable;
         if (runnable != null) {
-            AnalyseWorker.instance.post2(runnable);
+            AnalyseWorker.instance.post(runnable);
             this.task.analyser.pendingRunnable = null;
         }
     }

@@ -53,7 +53,7 @@ public class AnalyseUtilsTest {
 
         // the events are written on the analyse thread
         final CountDownLatch done = new CountDownLatch(1);
-        AnalyseWorker.instance.post2(done::countDown);
+        AnalyseWorker.instance.post(done::countDown);
         done.await(5, TimeUnit.SECONDS);
 
         StringBuilder stored = new StringBuilder();

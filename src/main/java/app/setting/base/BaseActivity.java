@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
             }
         }
         // The analytics start task is dispatched after listeners have seen onStart2.
-        Analytics.instance.dispatcher.post2(new ActivityStartTask(Analytics.instance, this));
+        Analytics.instance.dispatcher.post(new ActivityStartTask(Analytics.instance, this));
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         if (intent.hasExtra("from_push")) {
             intent.putExtra("from_push", false);
         }
-        Analytics.instance.dispatcher.post2(new ActivityStopTask(Analytics.instance, this));
+        Analytics.instance.dispatcher.post(new ActivityStopTask(Analytics.instance, this));
     }
 
     public abstract int getLayoutXml();

@@ -129,7 +129,7 @@ public class PageInfoRecordCenter {
             }
 
         };
-        AnalyseWorker.instance.post2(task);
+        AnalyseWorker.instance.post(task);
     }
 
     public static PageInfoRecordCenter instance = new PageInfoRecordCenter();

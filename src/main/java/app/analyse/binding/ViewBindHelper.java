@@ -28,7 +28,7 @@ public final class ViewBindHelper {
      * The item's own getNeZha wins. Reflection runs only when that is null, and the view is left
      * untagged if neither finds data.
      */
-    public static void bindItemClick2(View view, Object item) {
+    public static void bindItemClick(View view, Object item) {
         try {
             if (view != null && item != null) {
                 if (item instanceof IdAnalyse) {

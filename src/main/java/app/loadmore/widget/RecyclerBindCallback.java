@@ -24,7 +24,7 @@ public class RecyclerBindCallback implements ItemBindListener {
         try {
             holder.itemView.setAccessibilityDelegate(ClickAnalyseHelper.clickDelegate);
             Object item = ((BaseItemAdapter) adapter).items.get(position);
-            ViewBindHelper.bindItemClick2(holder.itemView, item);
+            ViewBindHelper.bindItemClick(holder.itemView, item);
             // tag the item view with the list that holds it
             holder.itemView.setTag(2131623998, recyclerView);
         } catch (Exception e) {

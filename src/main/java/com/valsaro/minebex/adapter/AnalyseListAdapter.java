@@ -31,9 +31,9 @@ public final class AnalyseListAdapter<T> extends AnalyseAdapter {
             ids = new StringBuilder();
             try {
                 for (int i = 0; i <= lastFirstVisibleItem; i++) {
-                    Object obj = this.items.get(i);
-                    if (obj instanceof IdAnalyse) {
-                        String id = ((IdAnalyse) obj).analyseId();
+                    Object item = this.items.get(i);
+                    if (item instanceof IdAnalyse) {
+                        String id = ((IdAnalyse) item).analyseId();
                         if (id != null) {
                             ids.append(id).append(",");
                         }
@@ -65,9 +65,9 @@ public final class AnalyseListAdapter<T> extends AnalyseAdapter {
             try {
                 int i = firstVisible;
                 while (i <= lastLastVisible) {
-                    Object obj = this.getItem(i);
-                    if (obj instanceof IdAnalyse) {
-                        String id = ((IdAnalyse) obj).analyseId();
+                    Object item = this.getItem(i);
+                    if (item instanceof IdAnalyse) {
+                        String id = ((IdAnalyse) item).analyseId();
                         if (id != null) {
                             ids.append(id).append(",");
                         }
@@ -97,9 +97,9 @@ public final class AnalyseListAdapter<T> extends AnalyseAdapter {
                 HashMap<Object, IdAnalyse.PagedToStringList> list = new HashMap<>();
                 int i = firstVisible;
                 while (i <= lastLastVisible) {
-                    Object obj = this.getItem(i);
-                    if (obj instanceof IdAnalyse) {
-                        ((IdAnalyse) obj).fillPagedMap(track_map, list);
+                    Object item = this.getItem(i);
+                    if (item instanceof IdAnalyse) {
+                        ((IdAnalyse) item).fillPagedMap(track_map, list);
                     }
                     i++;
                 }
@@ -139,9 +139,9 @@ public final class AnalyseListAdapter<T> extends AnalyseAdapter {
             try {
                 int i = firstVisible;
                 while (i <= lastLastVisible) {
-                    Object obj = this.getItem(i);
-                    if (obj instanceof IdAnalyse) {
-                        String id = ((IdAnalyse) obj).analyseRecomId();
+                    Object item = this.getItem(i);
+                    if (item instanceof IdAnalyse) {
+                        String id = ((IdAnalyse) item).analyseRecomId();
                         if (id != null) {
                             ids.append(id).append(",");
                         }

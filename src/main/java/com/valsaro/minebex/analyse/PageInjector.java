@@ -9,31 +9,31 @@ import java.util.List;
 public class PageInjector {
 
     /**
-     * pageInfo is whatever is registered for obj, null if nothing is. For each kind, an interface
+     * pageInfo is whatever is registered for page, null if nothing is. For each kind, an interface
      * implementation takes precedence over the field scan.
      */
-    public static void inject(Object obj) {
-        PageInfo pageInfo = PageInfoCenter.getInstance().getPageInfo(obj);
-        injectComponents(obj, pageInfo);
-        injectListener(obj, pageInfo);
+    public static void inject(Object page) {
+        PageInfo pageInfo = PageInfoCenter.getInstance().getPageInfo(page);
+        injectComponents(page, pageInfo);
+        injectListener(page, pageInfo);
     }
 
-    public static void injectComponents(Object obj, PageInfo pageInfo) {
-        if (injectComponentsByInterface(obj, pageInfo)) return;
-        injectComponentByReflect(obj, pageInfo);
+    public static void injectComponents(Object page, PageInfo pageInfo) {
+        if (injectComponentsByInterface(page, pageInfo)) return;
+        injectComponentByReflect(page, pageInfo);
     }
 
-    public static void injectListener(Object obj, PageInfo pageInfo) {
-        if (injectListenerByInterface(obj, pageInfo)) return;
-        injectListenerByReflect(obj, pageInfo);
+    public static void injectListener(Object page, PageInfo pageInfo) {
+        if (injectListenerByInterface(page, pageInfo)) return;
+        injectListenerByReflect(page, pageInfo);
     }
 
     /*
     * 通过实现的接口，获取内部的控件
     * */
-    public static boolean injectComponentsByInterface(Object obj, PageInfo pageInfo) {
-        if (obj instanceof PageComponentsProvider) {
-            PageComponentsProvider componentsProvider = (PageComponentsProvider) obj;
+    public static boolean injectComponentsByInterface(Object page, PageInfo pageInfo) {
+        if (page instanceof PageComponentsProvider) {
+            PageComponentsProvider componentsProvider = (PageComponentsProvider) page;
             List<PageComponent> components = componentsProvider.getPageComponents();
             // A non-null list, even an empty one, counts as handled and skips the reflection
             // fallback.
@@ -48,9 +48,9 @@ public class PageInjector {
     /*
     * 通过实现的接口，获取Listener
     * */
-    public static boolean injectListenerByInterface(Object obj, PageInfo pageInfo) {
-        if (obj instanceof PageListenerProvider) {
-            PageListenerProvider listenerProvider = (PageListenerProvider) obj;
+    public static boolean injectListenerByInterface(Object page, PageInfo pageInfo) {
+        if (page instanceof PageListenerProvider) {
+            PageListenerProvider listenerProvider = (PageListenerProvider) page;
             List<PageLifeCycleListener> listeners = listenerProvider.getPageListener();
             // Same rule: any non-null list, even an empty one, suppresses the field scan.
             if (listeners != null) {
@@ -66,9 +66,9 @@ public class PageInjector {
     /*
     * 通过反射获取标准listview
     * */
-    public static void injectListenerByReflect(Object obj, PageInfo pageInfo) {
-        Class<?> cls = obj.getClass();
-        // getDeclaredFields sees only fields declared in obj's own class, not inherited ones, and
+    public static void injectListenerByReflect(Object page, PageInfo pageInfo) {
+        Class<?> cls = page.getClass();
+        // getDeclaredFields sees only fields declared in page's own class, not inherited ones, and
         // matching uses the declared field type.
         Field[] fields = cls.getDeclaredFields();
         int length = fields.length;
@@ -79,7 +79,7 @@ public class PageInjector {
                 // continues.
                 field.setAccessible(true);
                 try {
-                    Object value = field.get(obj);
+                    Object value = field.get(page);
                     // Can not set null value, otherwise null pointer exception will be thrown.
                     if (value != null) {
                         PageListenerCenter.getInstance().addListener(pageInfo, new ListShowListener((AutoLoadMoreListView) value));
@@ -91,7 +91,7 @@ public class PageInjector {
             if (PullToRefreshRecyclerView.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
                 try {
-                    Object value = field.get(obj);
+                    Object value = field.get(page);
                     // Can not set null value, otherwise null pointer exception will be thrown.
                     if (value != null) {
                         PageListenerCenter.getInstance().addListener(pageInfo, new RecyclerListShowListener((PullToRefreshRecyclerView) value));
@@ -106,8 +106,8 @@ public class PageInjector {
     /*
     * 通过反射获取PageComponent实现
     * */
-    public static void injectComponentByReflect(Object obj, PageInfo pageInfo) {
-        Class<?> cls = obj.getClass();
+    public static void injectComponentByReflect(Object page, PageInfo pageInfo) {
+        Class<?> cls = page.getClass();
         Field[] fields = cls.getDeclaredFields();
         int length = fields.length;
         for (int i = 0; i < length; i++) {
@@ -116,7 +116,7 @@ public class PageInjector {
             if (PageComponent.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
                 try {
-                    Object value = field.get(obj);
+                    Object value = field.get(page);
                     // Can not set null value, otherwise null pointer exception will
                     // be thrown.
                     if (value != null) {

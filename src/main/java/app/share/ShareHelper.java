@@ -252,7 +252,7 @@ public class ShareHelper {
         if (imgPath != null && imgPath.length() > 0) {
             File file = new File(imgPath);
             if (mimeType != null && mimeType.equals("image/*") && (file != null && file.exists() && file.length() > 0)) {
-                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.example.inputmethod.fileprovider", file) : Uri
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.example.inputmethod.fileprovider", file) : Uri
                         .fromFile(file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             }

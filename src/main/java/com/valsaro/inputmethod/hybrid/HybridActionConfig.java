@@ -27,7 +27,7 @@ public class HybridActionConfig implements HybridAction {
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
             boolean detached = activity.isFinishing();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 detached |= activity.isDestroyed();
             }
             if (detached) {

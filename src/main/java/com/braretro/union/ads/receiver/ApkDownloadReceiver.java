@@ -47,7 +47,7 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             Uri fileUri;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // 兼容 Android 6.0 以下
                 fileUri = downloadManager.getUriForDownloadedFile(downloadFileId);
             } else {
@@ -55,7 +55,7 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
                 File file = getDownloadedFile(context, downloadFileId);
                 if (file == null) {
                     fileUri = null;
-                } else if (Build.VERSION.SDK_INT < 24) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     fileUri = Uri.fromFile(file);
                 } else {
                     //通过FileProvider创建一个content类型的Uri

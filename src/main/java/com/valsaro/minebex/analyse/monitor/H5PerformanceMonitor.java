@@ -52,7 +52,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
             page.mStartDownTraffic = TrafficStats.getUidRxBytes(Process.myUid());
             mH5PageInfoMap.put(url, page);
             mCurrentFrameSkipTime = 0L;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 FrameSkipMonitor.getInstance().addSkipListener(this);
             }
         }
@@ -71,7 +71,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
             page.mStartDownTraffic = TrafficStats.getUidRxBytes(Process.myUid());
             mH5PageInfoMap.put(url, page);
             mCurrentFrameSkipTime = 0L;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 FrameSkipMonitor.getInstance().addSkipListener(this);
             }
         }
@@ -132,7 +132,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
             }
         }
         mCurrentFrameSkipTime = 0L;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             FrameSkipMonitor.getInstance().removeSkipListener(this);
         }
     }
@@ -149,7 +149,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
             }
         }
         mCurrentFrameSkipTime = 0L;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             FrameSkipMonitor.getInstance().addSkipListener(this);
         }
     }
@@ -193,7 +193,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
                     Runtime.getRuntime().totalMemory() - Runtime.getRuntime()
                             .freeMemory() - value.mAllocatedMemory :
                     value.mPauseUsedMemory);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Integer division, so 50,000,000 gives 3.
                 objectMap.put("skip", value.mFrameSkip / 16600000L);
             }
@@ -219,7 +219,7 @@ public class H5PerformanceMonitor implements FrameSkipListener {
         // tracked.
         mH5PageInfoMap.clear();
         mCurrentFrameSkipTime = 0L;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             FrameSkipMonitor.getInstance().removeSkipListener(this);
         }
     }

@@ -325,8 +325,8 @@ public class PosterSharePresenter implements ResultListener {
         contentsView.setAdapter(drawer.adapter);
         // EXACTLY the screen width, and AT_MOST the screen height. The view is measured before the
         // loader starts, so templates have sizes to draw into.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenWidth(context), 1073741824);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenHeight(context), Integer.MIN_VALUE);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenWidth(context), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenHeight(context), View.MeasureSpec.AT_MOST);
         drawer.view.measure(widthSpec, heightSpec);
         drawer.imageLoader.loadNext(context);
     }

@@ -406,9 +406,9 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
     private void shareToWXFriend(final ShareInfo shareInfo) {
         final int tmpType = CommonUtils.mapChatType(shareInfo.getShareType());
         final ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
-        final String title = shareInfo.getShareDesc();
+        final String description = shareInfo.getShareDesc();
         final String linkUrl = shareInfo.getShareLink();
-        final String description = shareInfo.getShareTitle();
+        final String title = shareInfo.getShareTitle();
         String imageUrl = shareInfo.getShareImageUrl();
         boolean hideShare = true;
         if (shareInfo.getShareWay() != 2) {
@@ -418,8 +418,8 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             hideShare = false;
         }
         final Activity activity = mContext;
-        builder.title = description;
-        builder.description = title;
+        builder.title = title;
+        builder.description = description;
         builder.linkUrl = linkUrl;
         builder.imageUrl = imageUrl;
         builder.setThumbnail(null);

@@ -78,8 +78,8 @@ public class Analyser {
             // Each seq is followed by a comma, so seqs 3 and 4 give "3,4,". It is read only by the
             // debug log.
             StringBuilder stringBuilder = new StringBuilder();
-            for (Event event2 : list) {
-                stringBuilder.append(event2.seq + ",");
+            for (Event event : list) {
+                stringBuilder.append(event.seq + ",");
             }
             this.eventIds = stringBuilder.toString();
             if (Analyser.this.isDebug()) {
@@ -199,14 +199,14 @@ public class Analyser {
                     }
                 }
                 if (hashMap.size() > 0) {
-                    List arrayList2 = new ArrayList();
+                    List hosts = new ArrayList();
                     for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                        Map hashMap2 = new HashMap();
-                        hashMap2.put("host", entry.getKey());
-                        hashMap2.put("ips", entry.getValue());
-                        arrayList2.add(hashMap2);
+                        Map hostEntry = new HashMap();
+                        hostEntry.put("host", entry.getKey());
+                        hostEntry.put("ips", entry.getValue());
+                        hosts.add(hostEntry);
                     }
-                    params.put("hosts", arrayList2);
+                    params.put("hosts", hosts);
                 }
             }
         }
@@ -261,14 +261,14 @@ public class Analyser {
                 // flushed first with params built from the old values.
                 if (data.getQueryParameter("detail") != null) {
                     sourceProcessed = true;
-                    String queryParameter = data.getQueryParameter("source");
-                    String queryParameter2 = data.getQueryParameter("detail") != null ? data.getQueryParameter("detail") : data.toString();
-                    String string = this.prefs.getString("source", "");
-                    if (!TextUtils.isEmpty(string) && !string.equals(queryParameter)) {
-                        scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(string, this.prefs.getString("source_detail", ""))));
+                    String newSource = data.getQueryParameter("source");
+                    String newDetail = data.getQueryParameter("detail") != null ? data.getQueryParameter("detail") : data.toString();
+                    String oldSource = this.prefs.getString("source", "");
+                    if (!TextUtils.isEmpty(oldSource) && !oldSource.equals(newSource)) {
+                        scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(oldSource, this.prefs.getString("source_detail", ""))));
                     }
                     this.prefs.edit()
-                            .putString("source", queryParameter).putString("source_detail", queryParameter2)
+                            .putString("source", newSource).putString("source_detail", newDetail)
                             .apply();
                     if (this.activityCount == 0) {
                         track("sys_start", null, null);

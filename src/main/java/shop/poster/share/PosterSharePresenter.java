@@ -247,15 +247,15 @@ public class PosterSharePresenter implements ResultListener {
             }
             this.view.showToastTip("获取推荐信息失败");
         } else if (requestId == 8) {
-            final SelvaTorResponseInfo responseInfo2 = (SelvaTorResponseInfo) response;
-            if (responseInfo2 == null) {
+            final SelvaTorResponseInfo responseInfo = (SelvaTorResponseInfo) response;
+            if (responseInfo == null) {
                 this.view.dismissDialog();
                 this.view.showToastTip(R.string.request_hot_style_fail);
-            } else if (responseInfo2.success && responseInfo2.code == 200) {
-                showSelvaTorPoster(responseInfo2);
+            } else if (responseInfo.success && responseInfo.code == 200) {
+                showSelvaTorPoster(responseInfo);
             } else {
                 this.view.dismissDialog();
-                switch (responseInfo2.code) {
+                switch (responseInfo.code) {
                     case 220310:
                         showLoginDialog("您还未登录输入法账号，登录后才可使用“爆款推荐”功能");
                         return;
@@ -264,7 +264,7 @@ public class PosterSharePresenter implements ResultListener {
                         showShareConfirmDialog(new Runnable() {
                             @Override // java.lang.Runnable
                             public void run() {
-                                PosterSharePresenter.this.showSelvaTorPoster(responseInfo2);
+                                PosterSharePresenter.this.showSelvaTorPoster(responseInfo);
                             }
                         }, true);
                         return;

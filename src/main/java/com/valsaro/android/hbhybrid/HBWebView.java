@@ -37,13 +37,12 @@ public class HBWebView extends PullToRefreshWebView {
 
         WebSettings wbSettings = webView.getSettings();
 
-        WebSettings tempSetting = wbSettings;
-        tempSetting.setBuiltInZoomControls(false);
-        tempSetting.setSupportZoom(false);
-        tempSetting.setAllowFileAccess(false);
-        tempSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        tempSetting.setJavaScriptEnabled(true);
-        tempSetting.setTextSize(WebSettings.TextSize.NORMAL);
+        wbSettings.setBuiltInZoomControls(false);
+        wbSettings.setSupportZoom(false);
+        wbSettings.setAllowFileAccess(false);
+        wbSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        wbSettings.setJavaScriptEnabled(true);
+        wbSettings.setTextSize(WebSettings.TextSize.NORMAL);
         wbSettings.setDatabaseEnabled(true);
         wbSettings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(new HybridBridge(webView, getContext()), "WebViewJavascriptBridge");

@@ -31,7 +31,6 @@ public class ShareManager {
         if (shareInfo == null)
             return;
         shareInfo.shareType = shareType;
-        String shareUrl = this.shareUrl;
         // A thumbnail switches api 3 to 9 before the handler is created.
         if (shareInfo.thumbnail != null && api == 3) {
             api = 9; // 分享图片到朋友圈

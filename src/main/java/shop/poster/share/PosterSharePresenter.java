@@ -380,12 +380,11 @@ public class PosterSharePresenter implements ResultListener {
         String targetPackage = ((ImeManager) owner.host).getCurrentEditorInfo().packageName;
         if (PackageUtils.isAppInstalled(owner.context, targetPackage)) {
             owner.view.dismissDialog();
-            File outPic = output;
-            if (outPic == null || TextUtils.isEmpty(outPic.getAbsolutePath())) {
+            if (output == null || TextUtils.isEmpty(output.getAbsolutePath())) {
                 owner.view.showToastTip(R.string.request_hot_style_fail);
                 return;
             } else {
-                owner.pasteImage(outPic);
+                owner.pasteImage(output);
                 return;
             }
         }

@@ -15,8 +15,6 @@ final class InstallDownloadedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BeidianDownloadActivity listener = this.listener;
-        TaskInfo task = this.task;
-        listener.installApk(task.fileName);
+        this.listener.installApk(this.task.fileName);
     }
 }

@@ -29,8 +29,8 @@ public class HybridBridge {
         addHybridPackage("com.valsaro.minebex.hybrid");
     }
 
-    public static void addHybridPackage(String p) {
-        packagePrefix.add(p + ".HybridAction");
+    public static void addHybridPackage(String packageName) {
+        packagePrefix.add(packageName + ".HybridAction");
     }
 
     public static Class<?> getClassForTarget(String target) {

@@ -213,12 +213,12 @@ public class Analyser {
     }
 
     /**
-     * containerView must be an AnalyseFactoryAdapter or the casts throw. The adapter acts as both
+     * sdkConfig must be an AnalyseFactoryAdapter or the casts throw. The adapter acts as both
      * a params provider and a filter, and ImeService is appended last.
      */
-    public Analyser(Context context, GzipPoster containerView) {
+    public Analyser(Context context, GzipPoster sdkConfig) {
         this.context = context.getApplicationContext();
-        this.sdkConfig = containerView;
+        this.sdkConfig = sdkConfig;
         GzipPoster poster = this.sdkConfig;
         this.serializer = poster.createSerializer();
         GzipPoster adapter = (AnalyseFactoryAdapter) poster;

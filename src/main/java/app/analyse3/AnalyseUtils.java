@@ -61,7 +61,7 @@ public class AnalyseUtils {
         {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return "unknown";
     }
 
@@ -126,11 +126,11 @@ public class AnalyseUtils {
     public static String getTelephonyId(Context context) {
         String deviceId = "";
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
-                deviceId = localTelephonyManager.getDeviceId();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                deviceId = telephonyManager.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return deviceId;
     }

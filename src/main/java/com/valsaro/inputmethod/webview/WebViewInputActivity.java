@@ -404,7 +404,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
     }
 
     private void shareToWXFriend(final ShareInfo shareInfo) {
-        final int tmpType = CommonUtils.mapChatType(shareInfo.getShareType());
+        final int api = CommonUtils.mapChatType(shareInfo.getShareType());
         final ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
         final String description = shareInfo.getShareDesc();
         final String linkUrl = shareInfo.getShareLink();
@@ -424,17 +424,17 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
         builder.imageUrl = imageUrl;
         builder.setThumbnail(null);
         builder.hideShare = hideShare;
-        builder.build().share(activity, tmpType, 0, null);
+        builder.build().share(activity, api, 0, null);
     }
 
-    private void shareToWx(Activity activity, final int tmpType, ShareManager.ShareBuilder builder, ShareData shareData) {
+    private void shareToWx(Activity activity, final int api, ShareManager.ShareBuilder builder, ShareData shareData) {
         builder.title = shareData.title;
         builder.description = shareData.description;
         builder.linkUrl = shareData.linkUrl;
         builder.imageUrl = shareData.imageUrl;
         builder.thumbnail = shareData.thumbnail;
         builder.hideShare = shareData.hideCopy;
-        builder.build().share(activity, tmpType, 0, null);
+        builder.build().share(activity, api, 0, null);
     }
 
     @Override

@@ -24,15 +24,15 @@ public abstract class PosterDelegate<R extends RecyclerView.ViewHolder, T extend
     public abstract void bindViewHolder(R holder, T model, int position);
 
     /**
-     * Formats minor/dominator with at most two decimals and cuts trailing zeros: 1250/100 gives
-     * 12.5, and 1200/100 gives 12. A dominator of zero throws ArithmeticException.
+     * Formats numerator/denominator with at most two decimals and cuts trailing zeros: 1250/100 gives
+     * 12.5, and 1200/100 gives 12. A denominator of zero throws ArithmeticException.
      */
-    public String formatFraction(int minor, int dominator) {
+    public String formatFraction(int numerator, int denominator) {
         String ret = null;
-        if (minor % dominator == 0) {
-            ret = String.valueOf(minor / dominator);
+        if (numerator % denominator == 0) {
+            ret = String.valueOf(numerator / denominator);
         } else {
-            ret = String.format(Locale.US, "%." + 2 + "f", (double) minor / (double) dominator);
+            ret = String.format(Locale.US, "%." + 2 + "f", (double) numerator / (double) denominator);
         }
 
         if (ret.indexOf(".") >= 0) {
@@ -75,8 +75,8 @@ public abstract class PosterDelegate<R extends RecyclerView.ViewHolder, T extend
         return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public int halfDpToPx(Context context, int classicWidth) {
-        return dpToPx(context, classicWidth / (float) 2);
+    public int halfDpToPx(Context context, int halfDp) {
+        return dpToPx(context, halfDp / (float) 2);
     }
 
     public void setIconText(Context context, TextView titleText, String info, List<IconPromotion> iconList, PosterImageLoader imageLoader) {

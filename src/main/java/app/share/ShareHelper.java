@@ -209,7 +209,7 @@ public class ShareHelper {
      * The two WeChat share activities are handled through the SDK when WeChat passes
      * isWeChatAvailable. Every other target is launched as an explicit component.
      */
-    public static void shareToTarget(Context context, String strPkgName, String activityName, String mimeType, String subject,
+    public static void shareToTarget(Context context, String packageName, String activityName, String mimeType, String subject,
             String shareUrl, String openUrl, String imgPath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
@@ -226,10 +226,10 @@ public class ShareHelper {
                 shareToWeChat(imgPath, SendMessageToWX.Req.WXSceneTimeline, subject, shareUrl, openUrl);
                 return;
             } else {
-                componentName = new ComponentName(strPkgName, activityName);
+                componentName = new ComponentName(packageName, activityName);
             }
         } else {
-            componentName = new ComponentName(strPkgName, activityName);
+            componentName = new ComponentName(packageName, activityName);
         }
 
         shareIntent.setComponent(componentName);

@@ -60,17 +60,17 @@ public class Analyser {
         public Map<String, Object> params;
         public String eventIds;
 
-        public ReportTask(String paramsJson, List<Event> list, String category) {
+        public ReportTask(String paramsJson, List<Event> events, String category) {
             this.paramsJson = paramsJson;
             this.category = category;
-            this.events = list;
+            this.events = events;
             // When parsing gives null params, no events are attached and null JSON reaches
             // encrypt.
             this.params = (Map) JsonParser.fromJson(paramsJson);
             Map<String, Object> map = this.params;
             if (map != null) {
                 List arrayList = new ArrayList();
-                for (Event event : list) {
+                for (Event event : events) {
                     arrayList.add(new EventWrapper(event));
                 }
                 map.put("events", arrayList);
@@ -78,7 +78,7 @@ public class Analyser {
             // Each seq is followed by a comma, so seqs 3 and 4 give "3,4,". It is read only by the
             // debug log.
             StringBuilder stringBuilder = new StringBuilder();
-            for (Event event : list) {
+            for (Event event : events) {
                 stringBuilder.append(event.seq + ",");
             }
             this.eventIds = stringBuilder.toString();

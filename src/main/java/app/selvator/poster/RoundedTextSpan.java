@@ -76,7 +76,7 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
 
         if (strokeWidth > 0) {
             Paint.Style originStyle = paint.getStyle();
-            int originColor2 = paint.getColor();
+            int colorBeforeStroke = paint.getColor();
             int originFlags = paint.getFlags();
             paint.setStyle(Paint.Style.STROKE);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -100,7 +100,7 @@ public class RoundedTextSpan extends PaddedDrawableSpan {
             canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, paint);
 
             paint.setStyle(originStyle);
-            paint.setColor(originColor2);
+            paint.setColor(colorBeforeStroke);
             paint.setFlags(originFlags);
 
             backgroundRect.bottom = saveBottom;

@@ -26,7 +26,7 @@ public class ShareData {
 	 */
 	public Bitmap thumbnail;
 
-    public boolean hideCopy;
+    public boolean sendAsImage;
     public boolean hideShare;
 	public String pageUrl;
 

@@ -36,7 +36,7 @@ public class ShareManager {
             api = 9; // 分享图片到朋友圈
         } else if (shareInfo.thumbnail != null && api == 2) {
             if (!shareInfo.hideShare)
-                shareInfo.hideCopy = true;
+                shareInfo.sendAsImage = true;
             else shareInfo.thumbnail = null;
         }
 
@@ -166,8 +166,8 @@ public class ShareManager {
             shareInfo.linkUrl = linkUrl;
             shareInfo.thumbnail = thumbnail;
             shareInfo.pageUrl = pageUrl;
-            // The builder's hideShare is the info's hideCopy (image share), hideFav its hideShare.
-            shareInfo.hideCopy = hideShare;
+            // The builder's hideShare is the info's sendAsImage, hideFav its hideShare.
+            shareInfo.sendAsImage = hideShare;
             shareInfo.hideShare = hideFav;
             shareInfo.miniPath = miniPath;
             shareInfo.miniId = miniId;

@@ -45,12 +45,12 @@ public class WeChatShareHandler extends ShareHandler {
     }
 
     /**
-     * Three message kinds. hideCopy sends an image. If miniPath or miniId is missing, a webpage is
+     * Three message kinds. sendAsImage sends an image. If miniPath or miniId is missing, a webpage is
      * sent. Otherwise a mini program is sent.
      */
     public void sendToWeChat(ShareData shareInfo, int scene) {
         SendMessageToWX.Req req;
-        if (shareInfo.hideCopy) {
+        if (shareInfo.sendAsImage) {
             WXImageObject imageObject = new WXImageObject();
             if (!TextUtils.isEmpty(shareInfo.pageUrl)) {
                 // A non-empty pageUrl is used as the image file path. Otherwise the thumbnail

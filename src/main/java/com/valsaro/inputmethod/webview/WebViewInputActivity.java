@@ -433,7 +433,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
         builder.linkUrl = shareData.linkUrl;
         builder.imageUrl = shareData.imageUrl;
         builder.thumbnail = shareData.thumbnail;
-        builder.hideShare = shareData.hideCopy;
+        builder.hideShare = shareData.sendAsImage;
         builder.build().share(activity, api, 0, null);
     }
 

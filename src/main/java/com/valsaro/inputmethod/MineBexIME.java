@@ -314,7 +314,7 @@ public class MineBexIME extends InputMethodService
       InputMenuController controller = handler.keyHandler;
       controller.configManager = proxy;
       PosterSharePresenter operationMgr = controller.layoutPresenter;
-      operationMgr.uiHelper = proxy;
+      operationMgr.assistService = proxy;
       operationMgr.initOperationManager();
       handler.inputProcessor.cacheHolder = proxy;
 

@@ -83,7 +83,7 @@ public class PosterSharePresenter implements ResultListener {
     public PanelHost host;
     public ImeCallback panel;
     public DownloadIpcMarker operationManager = null;
-    public AssistServiceProxy uiHelper = null;
+    public AssistServiceProxy assistService = null;
     public TipsHost view;
     public static final String TAG = "o";
 
@@ -193,7 +193,7 @@ public class PosterSharePresenter implements ResultListener {
      * before the request, or onResult is never reached.
      */
     public final void initOperationManager() {
-        this.operationManager = this.uiHelper.createCallbackRegistry();
+        this.operationManager = this.assistService.createCallbackRegistry();
         if (this.operationManager != null) {
             ((RemoteRequest) this.operationManager).callback = this;
         }

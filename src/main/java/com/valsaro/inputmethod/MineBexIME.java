@@ -342,7 +342,7 @@ public class MineBexIME extends InputMethodService
       BusinessHub controllerHub = ((CandidateController) controller.imeService).dataHub;
       controller.settings = controllerHub.userData;
       controller.usageState = controllerHub.settings;
-      controller.layoutPresenter.account = candidateMgr;
+      controller.layoutPresenter.candidateHost = candidateMgr;
 
       manager.popupManager = new ImePopupController(manager.inputService);
       manager.hintManager = new InputState(manager, manager.inputModeManager, manager.imeSession);

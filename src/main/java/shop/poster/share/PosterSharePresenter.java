@@ -76,7 +76,7 @@ import java.util.concurrent.ExecutionException;
  * arrive through onResult once initOperationManager has registered this as the callback.
  */
 public class PosterSharePresenter implements ResultListener {
-    public CandidateHost account;
+    public CandidateHost candidateHost;
     public final Context context;
     public Dialog dialog;
     public WeakMainHandler handler;
@@ -127,7 +127,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable permissionOkRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.candidateHost).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“爆款推荐”功能");
                             return;
                         }
@@ -146,7 +146,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable okRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.candidateHost).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“推荐开店”功能");
                             return;
                         }

@@ -69,11 +69,11 @@ public class Analyser {
             this.params = (Map) JsonParser.fromJson(paramsJson);
             Map<String, Object> map = this.params;
             if (map != null) {
-                List arrayList = new ArrayList();
+                List wrappers = new ArrayList();
                 for (Event event : events) {
-                    arrayList.add(new EventWrapper(event));
+                    wrappers.add(new EventWrapper(event));
                 }
-                map.put("events", arrayList);
+                map.put("events", wrappers);
             }
             // Each seq is followed by a comma, so seqs 3 and 4 give "3,4,". It is read only by the
             // debug log.
@@ -177,9 +177,9 @@ public class Analyser {
         public final void collectHosts() {
             if (params != null) {
                 Map<String, Object> map = params;
-                ArrayList arrayList = (ArrayList) map.get("events");
-                Map hashMap = new HashMap();
-                Iterator it = arrayList.iterator();
+                ArrayList wrappers = (ArrayList) map.get("events");
+                Map ipsByHost = new HashMap();
+                Iterator it = wrappers.iterator();
                 while (it.hasNext()) {
                     EventWrapper eventWrapper = (EventWrapper) it.next();
                     if ("network_diagnosis".equals(eventWrapper.getEventType())) {
@@ -187,20 +187,20 @@ public class Analyser {
                             String host = (String) eventWrapper.getKv().get("host");
                             String ip = (String) eventWrapper.getKv().get("ip");
                             if (!(TextUtils.isEmpty(host) || TextUtils.isEmpty(ip))) {
-                                if (!hashMap.containsKey(host)) {
-                                    hashMap.put(host, new ArrayList());
+                                if (!ipsByHost.containsKey(host)) {
+                                    ipsByHost.put(host, new ArrayList());
                                 }
-                                if (!((ArrayList) hashMap.get(host)).contains(ip)) {
-                                    ((ArrayList) hashMap.get(host)).add(ip);
+                                if (!((ArrayList) ipsByHost.get(host)).contains(ip)) {
+                                    ((ArrayList) ipsByHost.get(host)).add(ip);
                                 }
                             }
                         } catch (Exception e) {
                         }
                     }
                 }
-                if (hashMap.size() > 0) {
+                if (ipsByHost.size() > 0) {
                     List hosts = new ArrayList();
-                    for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) ipsByHost.entrySet()) {
                         Map hostEntry = new HashMap();
                         hostEntry.put("host", entry.getKey());
                         hostEntry.put("ips", entry.getValue());
@@ -398,15 +398,15 @@ public class Analyser {
      * and source_detail does only when non-null.
      */
     public final Map<String, Object> buildCommonParams(String source, String sourceDetail) {
-        Map<String, Object> hashMap = new HashMap();
+        Map<String, Object> commonParams = new HashMap();
         for (ParamsHandler handle : this.propertyProviders) {
-            handle.handle(hashMap);
+            handle.handle(commonParams);
         }
-        hashMap.put("source", source);
+        commonParams.put("source", source);
         if (sourceDetail != null) {
-            hashMap.put("source_detail", sourceDetail);
+            commonParams.put("source_detail", sourceDetail);
         }
-        return hashMap;
+        return commonParams;
     }
 
     public boolean isDebug() {

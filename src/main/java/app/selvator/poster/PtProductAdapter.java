@@ -174,7 +174,7 @@ public class PtProductAdapter extends PosterDelegate {
             for (int i = 0; i < promotionLengthList.size(); i++) {
 
                 {
-                    int stokeColor = Color.parseColor("#14E31436");
+                    int strokeColor = Color.parseColor("#14E31436");
                     float cornerRadius = dpToPx(context, 3.0F);
                     int textColor = Color.parseColor("#E31436");
                     Rect padding = new Rect(
@@ -193,7 +193,7 @@ public class PtProductAdapter extends PosterDelegate {
                     RoundedTextSpan.setHasStroke(roundedTextSpan, true);
                     RoundedTextSpan.setHasBackground(roundedTextSpan, true);
                     RoundedTextSpan.setBackgroundColor(roundedTextSpan, textColor);
-                    RoundedTextSpan.setStrokeColor(roundedTextSpan, stokeColor);
+                    RoundedTextSpan.setStrokeColor(roundedTextSpan, strokeColor);
                     RoundedTextSpan.setCornerRadius(roundedTextSpan, cornerRadius);
                     RoundedTextSpan.setTextColor(roundedTextSpan, 0);
                     RoundedTextSpan.setStrokeWidth(roundedTextSpan, 0);
@@ -219,7 +219,7 @@ public class PtProductAdapter extends PosterDelegate {
         int count = 0;
         for (int i = 0; i < promotionLengthList.size(); i++) {
             {
-                int stokeColor = Color.parseColor("#14E31436");
+                int strokeColor = Color.parseColor("#14E31436");
                 float cornerRadius = dpToPx(context, 3.0F);
                 int textColor = Color.parseColor("#E31436");
                 Rect padding = new Rect(
@@ -238,7 +238,7 @@ public class PtProductAdapter extends PosterDelegate {
                 RoundedTextSpan.setHasStroke(roundedTextSpan, true);
                 RoundedTextSpan.setHasBackground(roundedTextSpan, true);
                 RoundedTextSpan.setBackgroundColor(roundedTextSpan, textColor);
-                RoundedTextSpan.setStrokeColor(roundedTextSpan, stokeColor);
+                RoundedTextSpan.setStrokeColor(roundedTextSpan, strokeColor);
                 RoundedTextSpan.setCornerRadius(roundedTextSpan, cornerRadius);
                 RoundedTextSpan.setTextColor(roundedTextSpan, 0);
                 RoundedTextSpan.setStrokeWidth(roundedTextSpan, 0);

@@ -70,11 +70,11 @@ public class TestActivity extends Activity {
 
             // The row is passed without attaching, only to supply layout params; the item is added
             // at its slot below.
-            View gird_item = mInflater.inflate(ShareResources.Layout.hbshare_item, dummyLayout, attachToParent);
+            View gridItem = mInflater.inflate(ShareResources.Layout.hbshare_item, dummyLayout, attachToParent);
             if (i < mShareList.titleIds.length) {
-                ((ImageView) gird_item.findViewById(ShareResources.Id.iv_dialog_share)).setImageResource(mShareList.iconIds[i]);
-                ((TextView) gird_item.findViewById(ShareResources.Id.tv_dialog_share)).setText(mShareList.titleIds[i]);
-                gird_item.setOnClickListener(new ShareItemClickListener(mShareList, i));
+                ((ImageView) gridItem.findViewById(ShareResources.Id.iv_dialog_share)).setImageResource(mShareList.iconIds[i]);
+                ((TextView) gridItem.findViewById(ShareResources.Id.tv_dialog_share)).setText(mShareList.titleIds[i]);
+                gridItem.setOnClickListener(new ShareItemClickListener(mShareList, i));
             }
 
             // 左侧dummy view
@@ -86,7 +86,7 @@ public class TestActivity extends Activity {
                 dummyLayout.addView(dummyView, column * 2, lllp2);
             }
 
-            dummyLayout.addView(gird_item, column * 2 + 1);
+            dummyLayout.addView(gridItem, column * 2 + 1);
         }
 
         setContentView(mRootView);

@@ -184,8 +184,8 @@ public final class ShareDispatcher {
                         // A result that is not a Bitmap ends the share with no toast and no event.
                         request.listener = new ImageLoadListener() {
                             @Override
-                            public final void onLoadFailed(String s, String msg) {
-                                Log.e("ShareServer", s + " " + msg);
+                            public final void onLoadFailed(String url, String msg) {
+                                Log.e("ShareServer", url + " " + msg);
                                 ShareUtils.showToast(context, "分享失败");
                                 Map analyseMap = new HashMap();
                                 analyseMap.put("status", 1);
@@ -200,12 +200,12 @@ public final class ShareDispatcher {
                             }
 
                             @Override
-                            public final void onLoadSuccess(String s, Object obj) {
-                                if (obj != null && obj instanceof Bitmap) {
+                            public final void onLoadSuccess(String url, Object resource) {
+                                if (resource != null && resource instanceof Bitmap) {
                                     try {
                                         // The downloaded image stays in shareContent, so a later
                                         // dispatch on this instance skips the download.
-                                        shareContent.bitmap = (Bitmap) obj;
+                                        shareContent.bitmap = (Bitmap) resource;
                                         shareHandler.share(context, shareContent);
                                     } catch (Exception e) {
                                         reportException(e);
@@ -253,12 +253,12 @@ public final class ShareDispatcher {
             Map<String, Object> event_map = new HashMap<String, Object>();
             if (PageInfoRecordCenter.getInstance().getCurrentPageInfo() != null) {
                 event_map.put("router", PageInfoRecordCenter.getInstance().getCurrentPageInfo().router);
-                Map map1 = PageInfoRecordCenter.getInstance().getCurrentPageInfo().getMap();
-                if (map1 != null && map1.get("tab") != null) {
-                    event_map.put("tab", map1.get("tab"));
+                Map pageMap = PageInfoRecordCenter.getInstance().getCurrentPageInfo().getMap();
+                if (pageMap != null && pageMap.get("tab") != null) {
+                    event_map.put("tab", pageMap.get("tab"));
                 }
-                if (map1 != null && map1.get("url") != null) {
-                    event_map.put("url", map1.get("url"));
+                if (pageMap != null && pageMap.get("url") != null) {
+                    event_map.put("url", pageMap.get("url"));
                 }
             }
             event_map.put("e_name", "调用分享组件");

@@ -80,9 +80,9 @@ public abstract class AnalyseAdapter extends BaseAdapter implements
 	/**
 	 * Returns null until setItem2PageGetter has been given a non-null getter.
 	 */
-	public Object getPageFromItem(Object obj){
+	public Object getPageFromItem(Object item){
 		if(null!=mItem2PageGetter){
-			return mItem2PageGetter.item2Page(obj);
+			return mItem2PageGetter.item2Page(item);
 		}
 		return null;
 	}

@@ -387,13 +387,13 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
                 vQR.setBackground(new BitmapDrawable(mContext.getResources(), qrBitmap));
             }
 
-            Bitmap b = BitmapUtils.captureViewAtSize(view, app.common.UiUtils.dpToPx(mContext, 375), app.common.UiUtils.dpToPx(mContext, 603), true);
+            Bitmap screenshot = BitmapUtils.captureViewAtSize(view, app.common.UiUtils.dpToPx(mContext, 375), app.common.UiUtils.dpToPx(mContext, 603), true);
             ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
             builder.title = null;
             builder.description = null;
             builder.linkUrl = null;
             builder.imageUrl = null;
-            builder.setThumbnail(b);
+            builder.setThumbnail(screenshot);
             builder.hideShare = true;
             // shared on the UI thread, where the share's failure toast can show
             runOnUiThread(() -> {

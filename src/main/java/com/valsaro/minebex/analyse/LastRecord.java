@@ -4,6 +4,6 @@ package com.valsaro.minebex.analyse;
  * Last reported first and last visible list positions, header rows excluded.
  */
 public class LastRecord {
-    public int mLFV;
-    public int mLLV;
+    public int firstVisible;
+    public int lastVisible;
 }

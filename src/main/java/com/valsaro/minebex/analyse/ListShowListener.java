@@ -67,24 +67,24 @@ public class ListShowListener implements PageLifeCycleListener {
             String recom = null;
             // The reported range spans what was seen since the last report: scrolling down runs
             // from the old first to the new last, scrolling up from the new first to the old last.
-            if (mLocationRecord.mLLV == last_v && mLocationRecord.mLFV == first_v) {
+            if (mLocationRecord.lastVisible == last_v && mLocationRecord.firstVisible == first_v) {
                 ids = minebexAdapter.getAnalyseIds(first_v, last_v);
                 recom = minebexAdapter.getAnalyseRecomIds(first_v, last_v);
-            } else if (first_v > mLocationRecord.mLFV && last_v > mLocationRecord.mLLV) {
-                ids = minebexAdapter.getAnalyseIds(mLocationRecord.mLFV, last_v);
-                recom = minebexAdapter.getAnalyseRecomIds(mLocationRecord.mLFV, last_v);
+            } else if (first_v > mLocationRecord.firstVisible && last_v > mLocationRecord.lastVisible) {
+                ids = minebexAdapter.getAnalyseIds(mLocationRecord.firstVisible, last_v);
+                recom = minebexAdapter.getAnalyseRecomIds(mLocationRecord.firstVisible, last_v);
             } else {
-                if (first_v <= mLocationRecord.mLFV && last_v <= mLocationRecord.mLLV) {
-                    ids = minebexAdapter.getAnalyseIds(first_v, mLocationRecord.mLLV);
-                    recom = minebexAdapter.getAnalyseRecomIds(first_v, mLocationRecord.mLLV);
+                if (first_v <= mLocationRecord.firstVisible && last_v <= mLocationRecord.lastVisible) {
+                    ids = minebexAdapter.getAnalyseIds(first_v, mLocationRecord.lastVisible);
+                    recom = minebexAdapter.getAnalyseRecomIds(first_v, mLocationRecord.lastVisible);
                 } else {
-                    ids = minebexAdapter.getAnalyseIds(Math.min(first_v, mLocationRecord.mLFV), last_v);
-                    recom = minebexAdapter.getAnalyseRecomIds(Math.min(first_v, mLocationRecord.mLFV), last_v);
+                    ids = minebexAdapter.getAnalyseIds(Math.min(first_v, mLocationRecord.firstVisible), last_v);
+                    recom = minebexAdapter.getAnalyseRecomIds(Math.min(first_v, mLocationRecord.firstVisible), last_v);
                 }
             }
             // Saved even when no ids come back, so the next report starts from here.
-            mLocationRecord.mLLV = last_v;
-            mLocationRecord.mLFV = first_v;
+            mLocationRecord.lastVisible = last_v;
+            mLocationRecord.firstVisible = first_v;
             if (!TextUtils.isEmpty(ids)) {
                 pageInfoMap.put("ids", ids);
             } else {

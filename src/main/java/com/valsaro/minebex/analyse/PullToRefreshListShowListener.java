@@ -114,17 +114,17 @@ public class PullToRefreshListShowListener implements PageLifeCycleListener {
             String recomresult = "";
             // Reports the union of the previous and current windows. Previous 0..5 and now 3..8
             // reports 0..8; previous 10..15 and now 7..12 reports 7..15.
-            if (mLocationRecord.mLLV == LLP && mLocationRecord.mLFV == FFP) {// 没有划屏,第一次入口,返回当前屏
+            if (mLocationRecord.lastVisible == LLP && mLocationRecord.firstVisible == FFP) {// 没有划屏,第一次入口,返回当前屏
                 result = adapter.getAnalyseIds(FFP, LLP);
                 recomresult = adapter.getAnalyseRecomIds(FFP, LLP);
             } else {
-                if (FFP > mLocationRecord.mLFV) {// 向下滑屏.第二屏
-                    result = adapter.getAnalyseIds(mLocationRecord.mLFV, LLP);
-                    recomresult = adapter.getAnalyseRecomIds(mLocationRecord.mLFV, LLP);
+                if (FFP > mLocationRecord.firstVisible) {// 向下滑屏.第二屏
+                    result = adapter.getAnalyseIds(mLocationRecord.firstVisible, LLP);
+                    recomresult = adapter.getAnalyseRecomIds(mLocationRecord.firstVisible, LLP);
                 } else {
-                    if (LLP <= mLocationRecord.mLLV) {// 向上划屏
-                        result = adapter.getAnalyseIds(FFP, mLocationRecord.mLLV);
-                        recomresult = adapter.getAnalyseRecomIds(FFP, mLocationRecord.mLLV);
+                    if (LLP <= mLocationRecord.lastVisible) {// 向上划屏
+                        result = adapter.getAnalyseIds(FFP, mLocationRecord.lastVisible);
+                        recomresult = adapter.getAnalyseRecomIds(FFP, mLocationRecord.lastVisible);
                     } else {
                         result = adapter.getAnalyseIds(FFP, LLP);
                         recomresult = adapter.getAnalyseRecomIds(FFP, LLP);
@@ -134,8 +134,8 @@ public class PullToRefreshListShowListener implements PageLifeCycleListener {
 
             // The window is stored even when no ids came back, so the next call compares against
             // it.
-            mLocationRecord.mLLV = LLP;
-            mLocationRecord.mLFV = FFP;
+            mLocationRecord.lastVisible = LLP;
+            mLocationRecord.firstVisible = FFP;
 
             boolean res = true;
             if (!TextUtils.isEmpty(result)) {

@@ -82,17 +82,17 @@ public class RecyclerListShowListener implements PageLifeCycleListener {
             String result = "";
             String recomresult = "";
             // Same window union as the list variant: previous 0..5 and now 3..8 reports 0..8.
-            if (mLocationRecord.mLLV == LLP && mLocationRecord.mLFV == FFP) {// 没有划屏,第一次入口,返回当前屏
+            if (mLocationRecord.lastVisible == LLP && mLocationRecord.firstVisible == FFP) {// 没有划屏,第一次入口,返回当前屏
                 result = adapter.joinIds(FFP, LLP);
                 recomresult = adapter.joinRecomIds(FFP, LLP);
             } else {
-                if (FFP > mLocationRecord.mLFV) {// 向下滑屏.第二屏
-                    result = adapter.joinIds(mLocationRecord.mLFV, LLP);
-                    recomresult = adapter.joinRecomIds(mLocationRecord.mLFV, LLP);
+                if (FFP > mLocationRecord.firstVisible) {// 向下滑屏.第二屏
+                    result = adapter.joinIds(mLocationRecord.firstVisible, LLP);
+                    recomresult = adapter.joinRecomIds(mLocationRecord.firstVisible, LLP);
                 } else {
-                    if (LLP <= mLocationRecord.mLLV) {// 向上划屏
-                        result = adapter.joinIds(FFP, mLocationRecord.mLLV);
-                        recomresult = adapter.joinRecomIds(FFP, mLocationRecord.mLLV);
+                    if (LLP <= mLocationRecord.lastVisible) {// 向上划屏
+                        result = adapter.joinIds(FFP, mLocationRecord.lastVisible);
+                        recomresult = adapter.joinRecomIds(FFP, mLocationRecord.lastVisible);
                     } else {
                         result = adapter.joinIds(FFP, LLP);
                         recomresult = adapter.joinRecomIds(FFP, LLP);
@@ -101,8 +101,8 @@ public class RecyclerListShowListener implements PageLifeCycleListener {
             }
 
             // Stored even when no ids came back.
-            mLocationRecord.mLLV = LLP;
-            mLocationRecord.mLFV = FFP;
+            mLocationRecord.lastVisible = LLP;
+            mLocationRecord.firstVisible = FFP;
 
             boolean res;
             if (!TextUtils.isEmpty(result)) {

@@ -54,32 +54,32 @@ public class Analyser {
     class ReportTask extends AsyncTask {
         // outer instance, read by the runnables posted for this task
         public final Analyser analyser = Analyser.this;
-        public final String source;
+        public final String paramsJson;
         public final String category;
         public final List<Event> events;
         public Map<String, Object> params;
         public String eventIds;
 
-        public ReportTask(String str, List<Event> list, String str2) {
-            this.source = str;
-            this.category = str2;
-            this.events = list;
+        public ReportTask(String paramsJson, List<Event> events, String category) {
+            this.paramsJson = paramsJson;
+            this.category = category;
+            this.events = events;
             // When parsing gives null params, no events are attached and null JSON reaches
             // encrypt.
-            this.params = (Map) JsonParser.fromJson(str);
+            this.params = (Map) JsonParser.fromJson(paramsJson);
             Map<String, Object> map = this.params;
             if (map != null) {
-                List arrayList = new ArrayList();
-                for (Event event : list) {
-                    arrayList.add(new EventWrapper(event));
+                List wrappers = new ArrayList();
+                for (Event event : events) {
+                    wrappers.add(new EventWrapper(event));
                 }
-                map.put("events", arrayList);
+                map.put("events", wrappers);
             }
             // Each seq is followed by a comma, so seqs 3 and 4 give "3,4,". It is read only by the
             // debug log.
             StringBuilder stringBuilder = new StringBuilder();
-            for (Event event2 : list) {
-                stringBuilder.append(event2.seq + ",");
+            for (Event event : events) {
+                stringBuilder.append(event.seq + ",");
             }
             this.eventIds = stringBuilder.toString();
             if (Analyser.this.isDebug()) {
@@ -104,15 +104,15 @@ public class Analyser {
             }
 
             try {
-                String str = ((GzipPoster.JsonCipher) getSerializer(Analyser.this)).encrypt(jsonData);
+                String encrypted = ((GzipPoster.JsonCipher) getSerializer(Analyser.this)).encrypt(jsonData);
                 // An empty encrypted payload is not sent; it maps to code 0.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(encrypted)) {
                     return mapUploadResponse(null, 0);
                 }
                 if (Analyser.this.isDebug()) {
                     Log.d("upload-analyse", jsonData);
                 }
-                return mapUploadResponse(jsonData, ((GzipPoster) sdkConfig).sendCompressed(str, category));
+                return mapUploadResponse(jsonData, sdkConfig.sendCompressed(encrypted, category));
             } catch (Exception e) {
                 return mapUploadResponse(jsonData, 0);
             }
@@ -137,9 +137,9 @@ public class Analyser {
          * posted.
          */
         public void onPostExecute(Object obj) {
-            String str = (String) obj;
+            String failure = (String) obj;
             Runnable clearPendingRunnable = new ClearPendingRunnable(this);
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(failure)) {
                 // With Analytics.enabled the deletion runs here; otherwise it moves to the analyse
                 // thread, which also clears uploading.
                 if (Analytics.enabled) {
@@ -148,25 +148,22 @@ public class Analyser {
                     clearPendingRunnable.run();
                     return;
                 }
-                AnalyseWorker.instance.post2(new DeferredUploadFinishRunnable(this, clearPendingRunnable));
+                AnalyseWorker.instance.post(new DeferredUploadFinishRunnable(this, clearPendingRunnable));
             } else {
                 // On failure the events stay stored, pendingRunnable stays set, and only uploading
                 // is cleared.
                 uploading = false;
-                if ("nignx_limit_match".equals(str) && events != null) {
+                if ("nignx_limit_match".equals(failure) && events != null) {
                     // A single event cannot be halved, so it is deleted.
                     if (events.size() == 1) {
-                        AnalyseWorker.instance.post2(new DeferredUploadRunnable(this, clearPendingRunnable));
+                        AnalyseWorker.instance.post(new DeferredUploadRunnable(this, clearPendingRunnable));
                         return;
                     }
                     // rate limited: retry with the first half of the batch
-                    String str2 = source;
-                    List<Event> list = events;
-                    String str3 = category;
                     // Halving: a rate-limited batch of 5 retries with its first 2 events, and the
                     // rest stay stored. uploading is set back to true for the retry.
-                    if (!(str2 == null || list == null || list.size() <= 1)) {
-                        new ReportTask(str2, list.subList(0, list.size() / 2), str3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    if (!(paramsJson == null || events == null || events.size() <= 1)) {
+                        new ReportTask(paramsJson, events.subList(0, events.size() / 2), category).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         uploading = true;
                     }
                 }
@@ -180,49 +177,49 @@ public class Analyser {
         public final void collectHosts() {
             if (params != null) {
                 Map<String, Object> map = params;
-                ArrayList arrayList = (ArrayList) map.get("events");
-                Map hashMap = new HashMap();
-                Iterator it = arrayList.iterator();
+                ArrayList wrappers = (ArrayList) map.get("events");
+                Map ipsByHost = new HashMap();
+                Iterator it = wrappers.iterator();
                 while (it.hasNext()) {
                     EventWrapper eventWrapper = (EventWrapper) it.next();
                     if ("network_diagnosis".equals(eventWrapper.getEventType())) {
                         try {
-                            String str = (String) eventWrapper.getKv().get("host");
-                            String str2 = (String) eventWrapper.getKv().get("ip");
-                            if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-                                if (!hashMap.containsKey(str)) {
-                                    hashMap.put(str, new ArrayList());
+                            String host = (String) eventWrapper.getKv().get("host");
+                            String ip = (String) eventWrapper.getKv().get("ip");
+                            if (!(TextUtils.isEmpty(host) || TextUtils.isEmpty(ip))) {
+                                if (!ipsByHost.containsKey(host)) {
+                                    ipsByHost.put(host, new ArrayList());
                                 }
-                                if (!((ArrayList) hashMap.get(str)).contains(str2)) {
-                                    ((ArrayList) hashMap.get(str)).add(str2);
+                                if (!((ArrayList) ipsByHost.get(host)).contains(ip)) {
+                                    ((ArrayList) ipsByHost.get(host)).add(ip);
                                 }
                             }
                         } catch (Exception e) {
                         }
                     }
                 }
-                if (hashMap.size() > 0) {
-                    List arrayList2 = new ArrayList();
-                    for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                        Map hashMap2 = new HashMap();
-                        hashMap2.put("host", entry.getKey());
-                        hashMap2.put("ips", entry.getValue());
-                        arrayList2.add(hashMap2);
+                if (ipsByHost.size() > 0) {
+                    List hosts = new ArrayList();
+                    for (Map.Entry entry : (Set<Map.Entry>) ipsByHost.entrySet()) {
+                        Map hostEntry = new HashMap();
+                        hostEntry.put("host", entry.getKey());
+                        hostEntry.put("ips", entry.getValue());
+                        hosts.add(hostEntry);
                     }
-                    params.put("hosts", arrayList2);
+                    params.put("hosts", hosts);
                 }
             }
         }
     }
 
     /**
-     * containerView must be an AnalyseFactoryAdapter or the casts throw. The adapter acts as both
+     * sdkConfig must be an AnalyseFactoryAdapter or the casts throw. The adapter acts as both
      * a params provider and a filter, and ImeService is appended last.
      */
-    public Analyser(Context context, GzipPoster containerView) {
+    public Analyser(Context context, GzipPoster sdkConfig) {
         this.context = context.getApplicationContext();
-        this.sdkConfig = containerView;
-        GzipPoster poster = (GzipPoster) this.sdkConfig;
+        this.sdkConfig = sdkConfig;
+        GzipPoster poster = this.sdkConfig;
         this.serializer = poster.createSerializer();
         GzipPoster adapter = (AnalyseFactoryAdapter) poster;
         List unusedProviders = new ArrayList();
@@ -244,7 +241,7 @@ public class Analyser {
         this.eventStore = new EventStore(context);
         // The preferences instance is created once and shared through UiUtils.
         if (UiUtils.analysePrefs == null) {
-            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", 0);
+            UiUtils.analysePrefs = context.getSharedPreferences("analyse_data", Context.MODE_PRIVATE);
         }
         this.prefs = UiUtils.analysePrefs;
     }
@@ -264,14 +261,14 @@ public class Analyser {
                 // flushed first with params built from the old values.
                 if (data.getQueryParameter("detail") != null) {
                     sourceProcessed = true;
-                    String queryParameter = data.getQueryParameter("source");
-                    String queryParameter2 = data.getQueryParameter("detail") != null ? data.getQueryParameter("detail") : data.toString();
-                    String string = this.prefs.getString("source", "");
-                    if (!TextUtils.isEmpty(string) && !string.equals(queryParameter)) {
-                        scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(string, this.prefs.getString("source_detail", ""))));
+                    String newSource = data.getQueryParameter("source");
+                    String newDetail = data.getQueryParameter("detail") != null ? data.getQueryParameter("detail") : data.toString();
+                    String oldSource = this.prefs.getString("source", "");
+                    if (!TextUtils.isEmpty(oldSource) && !oldSource.equals(newSource)) {
+                        scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(oldSource, this.prefs.getString("source_detail", ""))));
                     }
                     this.prefs.edit()
-                            .putString("source", queryParameter).putString("source_detail", queryParameter2)
+                            .putString("source", newSource).putString("source_detail", newDetail)
                             .apply();
                     if (this.activityCount == 0) {
                         track("sys_start", null, null);
@@ -282,8 +279,8 @@ public class Analyser {
         // Without a detail link, the first launch records launcher, or recent when started from
         // history, and clears detail and the original URI.
         if (this.activityCount == 0 && !sourceProcessed) {
-            String str = (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) ? "launcher" : "recent";
-            this.prefs.edit().putString("source", str).putString("source_detail", "")
+            String launchSource = (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) ? "launcher" : "recent";
+            this.prefs.edit().putString("source", launchSource).putString("source_detail", "")
                     .putString("source_orig", "").apply();
             track("sys_start", null, null);
         }
@@ -298,10 +295,10 @@ public class Analyser {
      * from the first event's. For example, keys a,a,b send two events and queue a FlushRunnable.
      * While uploading, only the newest call is remembered.
      */
-    public final void scheduleUpload(String str) {
+    public final void scheduleUpload(String paramsJson) {
         boolean trimmed;
         if (uploading) {
-            this.pendingRunnable = new RetryFlushRunnable(this, str);
+            this.pendingRunnable = new RetryFlushRunnable(this, paramsJson);
             return;
         }
 
@@ -332,13 +329,13 @@ public class Analyser {
         }
 
         if (!events.isEmpty()) {
-            ReportTask reportTask = new ReportTask(str, events, key);
+            ReportTask reportTask = new ReportTask(paramsJson, events, key);
             reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             this.uploading = true;
         }
         // The remainder is flushed by this FlushRunnable only once the upload succeeds.
         if (trimmed) {
-            this.pendingRunnable = new FlushRunnable(this, str);
+            this.pendingRunnable = new FlushRunnable(this, paramsJson);
         }
     }
 
@@ -361,11 +358,11 @@ public class Analyser {
         }
         // A filter returning true does not discard the event; it forces an upload right after
         // insertion.
-        boolean dropped = false;
+        boolean uploadNow = false;
         Iterator it = this.filters.iterator();
         while (it.hasNext()) {
-            if (((EventFilter) it.next()).shouldDrop(event)) {
-                dropped = true;
+            if (((EventFilter) it.next()).shouldUploadNow(event)) {
+                uploadNow = true;
                 break;
             }
         }
@@ -386,7 +383,7 @@ public class Analyser {
             }
             // An upload also starts once stored events exceed Analytics.batchLimit, using the
             // current source values.
-            if (dropped || this.eventStore.countEvents() > Analytics.batchLimit) {
+            if (uploadNow || this.eventStore.countEvents() > Analytics.batchLimit) {
                 scheduleUpload(((GzipPoster.JsonCipher) this.serializer).gson.toJson(buildCommonParams(
                         this.prefs.getString("source", ""),
                         this.prefs.getString("source_detail", ""))));
@@ -400,16 +397,16 @@ public class Analyser {
      * Providers run in order and may overwrite each other's keys. source always overwrites them,
      * and source_detail does only when non-null.
      */
-    public final Map<String, Object> buildCommonParams(String str, String str2) {
-        Map<String, Object> hashMap = new HashMap();
+    public final Map<String, Object> buildCommonParams(String source, String sourceDetail) {
+        Map<String, Object> commonParams = new HashMap();
         for (ParamsHandler handle : this.propertyProviders) {
-            handle.handle(hashMap);
+            handle.handle(commonParams);
         }
-        hashMap.put("source", str);
-        if (str2 != null) {
-            hashMap.put("source_detail", str2);
+        commonParams.put("source", source);
+        if (sourceDetail != null) {
+            commonParams.put("source_detail", sourceDetail);
         }
-        return hashMap;
+        return commonParams;
     }
 
     public boolean isDebug() {

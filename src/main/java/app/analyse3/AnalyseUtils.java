@@ -2,6 +2,7 @@ package app.analyse3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -54,14 +55,13 @@ public class AnalyseUtils {
     /**
      * Any failure, such as an unknown package, gives "unknown".
      */
-    public static String getVersionName(Context paramContext)
+    public static String getVersionName(Context context)
     {
         try
         {
-            String str = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-            return str;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return "unknown";
     }
 
@@ -124,15 +124,15 @@ public class AnalyseUtils {
      * itself may still return null.
      */
     public static String getTelephonyId(Context context) {
-        String str = "";
+        String deviceId = "";
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService("phone");
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0)
-                str = localTelephonyManager.getDeviceId();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
+                deviceId = telephonyManager.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return str;
+        return deviceId;
     }
     public static String channel;
     /**

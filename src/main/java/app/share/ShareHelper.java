@@ -209,7 +209,7 @@ public class ShareHelper {
      * The two WeChat share activities are handled through the SDK when WeChat passes
      * isWeChatAvailable. Every other target is launched as an explicit component.
      */
-    public static void shareToTarget(Context context, String strPkgName, String activityName, String mimeType, String subject,
+    public static void shareToTarget(Context context, String packageName, String activityName, String mimeType, String subject,
             String shareUrl, String openUrl, String imgPath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
@@ -226,10 +226,10 @@ public class ShareHelper {
                 shareToWeChat(imgPath, SendMessageToWX.Req.WXSceneTimeline, subject, shareUrl, openUrl);
                 return;
             } else {
-                componentName = new ComponentName(strPkgName, activityName);
+                componentName = new ComponentName(packageName, activityName);
             }
         } else {
-            componentName = new ComponentName(strPkgName, activityName);
+            componentName = new ComponentName(packageName, activityName);
         }
 
         shareIntent.setComponent(componentName);
@@ -252,7 +252,7 @@ public class ShareHelper {
         if (imgPath != null && imgPath.length() > 0) {
             File file = new File(imgPath);
             if (mimeType != null && mimeType.equals("image/*") && (file != null && file.exists() && file.length() > 0)) {
-                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.example.inputmethod.fileprovider", file) : Uri
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.example.inputmethod.fileprovider", file) : Uri
                         .fromFile(file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             }

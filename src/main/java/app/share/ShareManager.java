@@ -20,7 +20,7 @@ public class ShareManager {
     /***
      * 分享配置
      */
-    public ShareInfo2 shareInfo;
+    public ShareData shareInfo;
 
     public String shareUrl;
 
@@ -31,13 +31,12 @@ public class ShareManager {
         if (shareInfo == null)
             return;
         shareInfo.shareType = shareType;
-        String shareUrl = this.shareUrl;
         // A thumbnail switches api 3 to 9 before the handler is created.
         if (shareInfo.thumbnail != null && api == 3) {
             api = 9; // 分享图片到朋友圈
         } else if (shareInfo.thumbnail != null && api == 2) {
             if (!shareInfo.hideShare)
-                shareInfo.hideCopy = true;
+                shareInfo.sendAsImage = true;
             else shareInfo.thumbnail = null;
         }
 
@@ -156,30 +155,23 @@ public class ShareManager {
                 e.printStackTrace();
             }
 
-            // Each build returns a new manager with its own ShareInfo2. The builder's shareType
-            // goes to miniType, and ShareInfo2.shareType is set later by share.
+            // Each build returns a new manager with its own ShareData. The builder's shareType
+            // goes to miniType, and ShareData.shareType is set later by share.
             ShareManager manager = new ShareManager();
-            ShareInfo2 shareInfo = new ShareInfo2();
+            ShareData shareInfo = new ShareData();
             shareInfo.appId = appId;
             shareInfo.title = title;
             shareInfo.description = description;
             shareInfo.imageUrl = imageUrl;
             shareInfo.linkUrl = linkUrl;
-            boolean hideCopy = this.hideCopy;
             shareInfo.thumbnail = thumbnail;
             shareInfo.pageUrl = pageUrl;
-            // The builder's hideShare is the info's hideCopy (image share), hideFav its hideShare.
-            shareInfo.hideCopy = hideShare;
+            // The builder's hideShare is the info's sendAsImage, hideFav its hideShare.
+            shareInfo.sendAsImage = hideShare;
             shareInfo.hideShare = hideFav;
             shareInfo.miniPath = miniPath;
             shareInfo.miniId = miniId;
             shareInfo.miniType = shareType;
-            String extra = this.extra;
-
-            ShareHandler.ShareListener callback = this.callback;
-
-            List<String> keywords = this.keywords;
-
             manager.shareInfo = shareInfo;
             manager.shareUrl = shareUrl;
             return manager;

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -75,14 +76,14 @@ import java.util.concurrent.ExecutionException;
  * arrive through onResult once initOperationManager has registered this as the callback.
  */
 public class PosterSharePresenter implements ResultListener {
-    public CandidateHost account;
+    public CandidateHost candidateHost;
     public final Context context;
     public Dialog dialog;
     public WeakMainHandler handler;
     public PanelHost host;
     public ImeCallback panel;
     public DownloadIpcMarker operationManager = null;
-    public AssistServiceProxy uiHelper = null;
+    public AssistServiceProxy assistService = null;
     public TipsHost view;
     public static final String TAG = "o";
 
@@ -126,7 +127,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable permissionOkRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.candidateHost).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“爆款推荐”功能");
                             return;
                         }
@@ -145,7 +146,7 @@ public class PosterSharePresenter implements ResultListener {
                 Runnable okRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.account).serviceProxy.getLoginSession())) {
+                        if (TextUtils.isEmpty(((CandidateController) PosterSharePresenter.this.candidateHost).serviceProxy.getLoginSession())) {
                             PosterSharePresenter.this.showLoginDialog("您还未登录输入法账号，登录后才可使用“推荐开店”功能");
                             return;
                         }
@@ -192,7 +193,7 @@ public class PosterSharePresenter implements ResultListener {
      * before the request, or onResult is never reached.
      */
     public final void initOperationManager() {
-        this.operationManager = this.uiHelper.createCallbackRegistry();
+        this.operationManager = this.assistService.createCallbackRegistry();
         if (this.operationManager != null) {
             ((RemoteRequest) this.operationManager).callback = this;
         }
@@ -238,23 +239,23 @@ public class PosterSharePresenter implements ResultListener {
             this.view.dismissDialog();
             // Only share type 4 is handled: the description and link are committed as text, then
             // the keyboard is reset. Anything else shows a failure toast.
-            if (shareRes != null && shareRes.success && shareRes.data != null && ((ShareInfo) shareRes.data).getShareType() == 4) {
-                ShareInfo shareInfo = (ShareInfo) shareRes.data;
+            if (shareRes != null && shareRes.success && shareRes.data != null && shareRes.data.getShareType() == 4) {
+                ShareInfo shareInfo = shareRes.data;
                 ((ImeManager) this.host).commitCandidate(0, shareInfo.getShareDesc() + shareInfo.getShareLink(), 0);
                 ((ImePopupController) this.panel).resetKeyboard();
                 return;
             }
             this.view.showToastTip("获取推荐信息失败");
         } else if (requestId == 8) {
-            final SelvaTorResponseInfo responseInfo2 = (SelvaTorResponseInfo) response;
-            if (responseInfo2 == null) {
+            final SelvaTorResponseInfo responseInfo = (SelvaTorResponseInfo) response;
+            if (responseInfo == null) {
                 this.view.dismissDialog();
                 this.view.showToastTip(R.string.request_hot_style_fail);
-            } else if (responseInfo2.success && responseInfo2.code == 200) {
-                showSelvaTorPoster(responseInfo2);
+            } else if (responseInfo.success && responseInfo.code == 200) {
+                showSelvaTorPoster(responseInfo);
             } else {
                 this.view.dismissDialog();
-                switch (responseInfo2.code) {
+                switch (responseInfo.code) {
                     case 220310:
                         showLoginDialog("您还未登录输入法账号，登录后才可使用“爆款推荐”功能");
                         return;
@@ -263,7 +264,7 @@ public class PosterSharePresenter implements ResultListener {
                         showShareConfirmDialog(new Runnable() {
                             @Override // java.lang.Runnable
                             public void run() {
-                                PosterSharePresenter.this.showSelvaTorPoster(responseInfo2);
+                                PosterSharePresenter.this.showSelvaTorPoster(responseInfo);
                             }
                         }, true);
                         return;
@@ -324,8 +325,8 @@ public class PosterSharePresenter implements ResultListener {
         contentsView.setAdapter(drawer.adapter);
         // EXACTLY the screen width, and AT_MOST the screen height. The view is measured before the
         // loader starts, so templates have sizes to draw into.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenWidth(context), 1073741824);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenHeight(context), Integer.MIN_VALUE);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenWidth(context), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(UiUtils.getScreenHeight(context), View.MeasureSpec.AT_MOST);
         drawer.view.measure(widthSpec, heightSpec);
         drawer.imageLoader.loadNext(context);
     }
@@ -355,7 +356,7 @@ public class PosterSharePresenter implements ResultListener {
                         throw new RuntimeException("this method do not support in mainthread");
                     }
                     try {
-                        shareImg = (File) Glide.with(context).asFile().load(imageUrl).submit().get();
+                        shareImg = Glide.with(context).asFile().load(imageUrl).submit().get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
@@ -379,12 +380,11 @@ public class PosterSharePresenter implements ResultListener {
         String targetPackage = ((ImeManager) owner.host).getCurrentEditorInfo().packageName;
         if (PackageUtils.isAppInstalled(owner.context, targetPackage)) {
             owner.view.dismissDialog();
-            File outPic = output;
-            if (outPic == null || TextUtils.isEmpty(outPic.getAbsolutePath())) {
+            if (output == null || TextUtils.isEmpty(output.getAbsolutePath())) {
                 owner.view.showToastTip(R.string.request_hot_style_fail);
                 return;
             } else {
-                owner.pasteImage(outPic);
+                owner.pasteImage(output);
                 return;
             }
         }
@@ -453,8 +453,8 @@ public class PosterSharePresenter implements ResultListener {
         this.view.launchActivity(intent, new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Intent intent2 = new Intent(PosterSharePresenter.this.context, BeidianDownloadActivity.class);
-                PosterSharePresenter.this.view.launchActivity(intent2);
+                Intent downloadIntent = new Intent(PosterSharePresenter.this.context, BeidianDownloadActivity.class);
+                PosterSharePresenter.this.view.launchActivity(downloadIntent);
             }
         });
     }
@@ -471,8 +471,7 @@ public class PosterSharePresenter implements ResultListener {
         content.setPadding(size, 0, size, size);
         if (isSpan) {
             // The link covers index 48 to the end, so the string must be at least 48 chars long.
-            // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-            rich.setSpan(new ShopOwnerSpan(this), 48, rawText.length(), 33);
+            rich.setSpan(new ShopOwnerSpan(this), 48, rawText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content.setText(isSpan ? rich : rawText);
         // Without LinkMovementMethod, clicks on the span are not delivered.

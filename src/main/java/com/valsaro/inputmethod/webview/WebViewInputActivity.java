@@ -44,7 +44,7 @@ import app.common.util.CommonUtils;
 import app.setting.base.BaseInputActivity;
 import app.image.loader.ImageLoadCallback;
 import app.image.loader.ImageViewLoadTarget;
-import app.share.ShareInfo2;
+import app.share.ShareData;
 import app.share.ShareManager;
 
 import com.valsaro.android.hbhybrid.HBWebView;
@@ -331,7 +331,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             this.showToastTip("分享失败");
             return;
         }
-        final ShareInfo shareInfo = (ShareInfo) res.data;
+        final ShareInfo shareInfo = res.data;
         final EventParams logParam = getInputRouter();
         logParam.put("e_name", "邀请好友活动页_邀请发送成功");
         logParam.put("type", shareInfo.getShareType() + "");
@@ -387,13 +387,13 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
                 vQR.setBackground(new BitmapDrawable(mContext.getResources(), qrBitmap));
             }
 
-            Bitmap b = BitmapUtils.captureViewAtSize(view, app.common.UiUtils.dpToPx(mContext, 375), app.common.UiUtils.dpToPx(mContext, 603), true);
+            Bitmap screenshot = BitmapUtils.captureViewAtSize(view, app.common.UiUtils.dpToPx(mContext, 375), app.common.UiUtils.dpToPx(mContext, 603), true);
             ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
             builder.title = null;
             builder.description = null;
             builder.linkUrl = null;
             builder.imageUrl = null;
-            builder.setThumbnail(b);
+            builder.setThumbnail(screenshot);
             builder.hideShare = true;
             // shared on the UI thread, where the share's failure toast can show
             runOnUiThread(() -> {
@@ -404,11 +404,11 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
     }
 
     private void shareToWXFriend(final ShareInfo shareInfo) {
-        final int tmpType = CommonUtils.mapChatType(shareInfo.getShareType());
+        final int api = CommonUtils.mapChatType(shareInfo.getShareType());
         final ShareManager.ShareBuilder builder = new ShareManager.ShareBuilder();
-        final String title = shareInfo.getShareDesc();
+        final String description = shareInfo.getShareDesc();
         final String linkUrl = shareInfo.getShareLink();
-        final String description = shareInfo.getShareTitle();
+        final String title = shareInfo.getShareTitle();
         String imageUrl = shareInfo.getShareImageUrl();
         boolean hideShare = true;
         if (shareInfo.getShareWay() != 2) {
@@ -418,23 +418,23 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
             hideShare = false;
         }
         final Activity activity = mContext;
-        builder.title = description;
-        builder.description = title;
+        builder.title = title;
+        builder.description = description;
         builder.linkUrl = linkUrl;
         builder.imageUrl = imageUrl;
         builder.setThumbnail(null);
         builder.hideShare = hideShare;
-        builder.build().share(activity, tmpType, 0, null);
+        builder.build().share(activity, api, 0, null);
     }
 
-    private void shareToWx(Activity activity, final int tmpType, ShareManager.ShareBuilder builder, ShareInfo2 shareInfo2) {
-        builder.title = shareInfo2.title;
-        builder.description = shareInfo2.description;
-        builder.linkUrl = shareInfo2.linkUrl;
-        builder.imageUrl = shareInfo2.imageUrl;
-        builder.thumbnail = shareInfo2.thumbnail;
-        builder.hideShare = shareInfo2.hideCopy;
-        builder.build().share(activity, tmpType, 0, null);
+    private void shareToWx(Activity activity, final int api, ShareManager.ShareBuilder builder, ShareData shareData) {
+        builder.title = shareData.title;
+        builder.description = shareData.description;
+        builder.linkUrl = shareData.linkUrl;
+        builder.imageUrl = shareData.imageUrl;
+        builder.thumbnail = shareData.thumbnail;
+        builder.hideShare = shareData.sendAsImage;
+        builder.build().share(activity, api, 0, null);
     }
 
     @Override

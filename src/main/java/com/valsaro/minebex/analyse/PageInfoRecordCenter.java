@@ -1,6 +1,5 @@
 package com.valsaro.minebex.analyse;
 
-import android.os.Build;
 import android.text.TextUtils;
 
 import app.analyse.AnalyseWorker;
@@ -125,14 +124,12 @@ public class PageInfoRecordCenter {
                     map.put("maxmem", Runtime.getRuntime().maxMemory());
                     Analytics.instance.dispatchEvent("session", map, "big_data_2"); //Key 自定义上报任务名称
 
-                    int sdk = Build.VERSION.SDK_INT;
-
                     XLogReporter.instance.report("FpsInfo", new Gson().toJson(fpsSession));
                 }
             }
 
         };
-        AnalyseWorker.instance.post2(task);
+        AnalyseWorker.instance.post(task);
     }
 
     public static PageInfoRecordCenter instance = new PageInfoRecordCenter();

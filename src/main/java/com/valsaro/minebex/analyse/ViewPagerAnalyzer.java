@@ -82,27 +82,27 @@ public class ViewPagerAnalyzer extends HackyViewPager {
     public OnPageChangeListener internalListener = new OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageScrollStateChanged(arg0);
+                onPageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageSelected(arg0);
+                onPageChangeListener.onPageSelected(position);
             }
             // Runs after the caller's listener, and only once an adapter is set.
             if (getAdapter() != null) {
-                analyseTab(arg0);
+                analyseTab(position);
             }
         }
     };
@@ -131,7 +131,7 @@ public class ViewPagerAnalyzer extends HackyViewPager {
             return;
         }
         // A null title becomes the string "null".
-        String title = String.valueOf(((PagerAdapter) getAdapter()).getPageTitle(index));
+        String title = String.valueOf(getAdapter().getPageTitle(index));
         tabReference.put("tab", title);
         // Static, so it holds the last started tab across every pager.
         sTab = title;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * 分享数据
  * 
  */
-public class ShareInfo2 { 
+public class ShareData { 
 	/**
 	 * 分享的标题
 	 */
@@ -26,7 +26,7 @@ public class ShareInfo2 {
 	 */
 	public Bitmap thumbnail;
 
-    public boolean hideCopy;
+    public boolean sendAsImage;
     public boolean hideShare;
 	public String pageUrl;
 

@@ -28,7 +28,7 @@ public final class PackageUtils {
             List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, PackageManager.GET_INTENT_FILTERS);
             if ((localList == null) || (localList.isEmpty()))
                 return localResolveInfo;
-            localResolveInfo = (ResolveInfo) localList.get(0);
+            localResolveInfo = localList.get(0);
             return localResolveInfo;
         } catch (Exception localException) {
         }

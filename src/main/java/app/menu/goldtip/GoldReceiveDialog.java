@@ -239,7 +239,7 @@ public class GoldReceiveDialog
       this.fullTipText.setText(tipMessage);
       return;
     }
-    InputMoneyResponse localInputMoneyResponse = (InputMoneyResponse)localInputMoneyResponseInfo.data;
+    InputMoneyResponse localInputMoneyResponse = localInputMoneyResponseInfo.data;
     if (localInputMoneyResponse == null)
     {
       showLoadError(String.valueOf(localInputMoneyResponseInfo.code) + "--数据体为空");

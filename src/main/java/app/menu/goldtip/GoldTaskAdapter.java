@@ -81,7 +81,7 @@ public class GoldTaskAdapter
     }
     InputMoneyTask localInputMoneyTask = null;
     if (this.tasks != null) {
-      localInputMoneyTask = (InputMoneyTask)this.tasks.get(paramInt);
+      localInputMoneyTask = this.tasks.get(paramInt);
     }
     localTaskViewHolder.moneyView.setText(ReportUtils.startBuilder("+").append(localInputMoneyTask.getCoinAmt()).toString());
     localTaskViewHolder.titleView.setText(localInputMoneyTask.getMissionName());

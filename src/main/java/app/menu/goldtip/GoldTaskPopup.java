@@ -91,7 +91,7 @@ public class GoldTaskPopup
     @Override
     public void handleMessage(Message paramMessage)
     {
-      GoldTaskPopup localGoldTaskPopup = (GoldTaskPopup)this.popupRef.get();
+      GoldTaskPopup localGoldTaskPopup = this.popupRef.get();
       if (localGoldTaskPopup == null) {
         return;
       }

@@ -81,7 +81,7 @@ public class MyWalletActivity extends BaseInputActivity implements ConnectionLis
 					coinDetailList.showFailedState(getResources()
 							.getString(R.string.general_load_fail_text));
 				} else if (walletInfoResponseInfo.success) {
-					WalletInfoResponse walletInfoResponse = (WalletInfoResponse) walletInfoResponseInfo.data;
+					WalletInfoResponse walletInfoResponse = walletInfoResponseInfo.data;
 					if (walletInfoResponse == null || walletInfoResponse.getEarningDetails() == null) {
 						coinDetailList.showFailedState(getResources()
 								.getString(R.string.general_load_fail_text));
@@ -135,7 +135,7 @@ public class MyWalletActivity extends BaseInputActivity implements ConnectionLis
 					coinDetailList.setEmptyHint(getResources()
 							.getString(R.string.general_load_fail_text));
 				} else if (coinDetailListResponseInfo.success) {
-					GetCoinDetailListResponse detailListResponse = (GetCoinDetailListResponse) coinDetailListResponseInfo.data;
+					GetCoinDetailListResponse detailListResponse = coinDetailListResponseInfo.data;
 					if (detailListResponse == null || detailListResponse.getEarningDetails() == null) {
 						coinDetailList.setEmptyHint(getResources()
 								.getString(R.string.general_load_fail_text));

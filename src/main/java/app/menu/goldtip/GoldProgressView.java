@@ -71,10 +71,10 @@ public class GoldProgressView
     this.taskItem3.setOnClickListener(view -> onRewardClick());
     this.fullTipParent = findViewById(R.id.gold_full_tip_parent);
     this.fullTipClose = findViewById(R.id.gold_full_tip_close);
-    // 8 is View.GONE. The close button only hides the full tip and changes no progress.
-    this.fullTipClose.setOnClickListener(view -> this.fullTipParent.setVisibility(8));
+    // The close button only hides the full tip and changes no progress.
+    this.fullTipClose.setOnClickListener(view -> this.fullTipParent.setVisibility(View.GONE));
     this.progressBar.setMax(100);
-    this.fullTipParent.setVisibility(8);
+    this.fullTipParent.setVisibility(View.GONE);
     boolean bool = ((CandidateController)this.inputHost).dataHub.userData.goldSwitch;
     applyVisibility(bool);
     ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (paramPixelSize) ->
@@ -88,7 +88,7 @@ public class GoldProgressView
   }
   
   public final void applyVisibility(boolean visible) {
-    setVisibility(visible? 0: 8);
+    setVisibility(visible? View.VISIBLE: View.GONE);
   }
   
   private int getCoinNumbers()
@@ -110,7 +110,7 @@ public class GoldProgressView
   {
     this.goldProgress = i;
     updateProgress(this.goldProgress, false);
-    if (getVisibility() == 8) {}
+    if (getVisibility() == View.GONE) {}
   }
   
   // Splits the total progress over the three task items (100 each) and the bar
@@ -162,7 +162,7 @@ public class GoldProgressView
   public void advanceProgress()
   {
     // No progress is counted while the strip is hidden.
-    if (getVisibility() == 8) {
+    if (getVisibility() == View.GONE) {
       return;
     }
     this.goldProgress += 1;
@@ -172,7 +172,7 @@ public class GoldProgressView
     {
       if (!((CandidateController)this.inputHost).dataHub.settings.goldFullTipShow)
       {
-        this.fullTipParent.setVisibility(0);
+        this.fullTipParent.setVisibility(View.VISIBLE);
         InnerPreferences localInnerPreferences = ((CandidateController)this.inputHost).dataHub.settings;
         // The flag is checked again on the preferences object so the stored value is written only
         // once.
@@ -208,7 +208,7 @@ public class GoldProgressView
     if (eventType == 40960)
     {
       boolean bool = ((DefaultInputModeManager)inputmodemanager).getModeState(40960) == 0;
-      setVisibility(bool ? 0 : 8);
+      setVisibility(bool ? View.VISIBLE : View.GONE);
     }
   }
   
@@ -240,7 +240,7 @@ public class GoldProgressView
   {
     this.progressBar.invalidate();
     // The reported type is 1 when the strip is visible and 0 otherwise.
-    int shown = getVisibility() == 0 ? 1 : 0;
+    int shown = getVisibility() == View.VISIBLE ? 1 : 0;
     EventParams localEventParams = new EventParams();
     localEventParams.put("router", "input");
     localEventParams.withType(shown);

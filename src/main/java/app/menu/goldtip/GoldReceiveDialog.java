@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -129,10 +130,10 @@ public class GoldReceiveDialog
     } else {
       this.logoView.setImageResource(R.drawable.icon_gold_receive_yellow);
     }
-    this.loadingParent.setVisibility(0);
-    this.contentParent.setVisibility(8);
-    this.fullParent.setVisibility(8);
-    this.fullTitle.setVisibility(8);
+    this.loadingParent.setVisibility(View.VISIBLE);
+    this.contentParent.setVisibility(View.GONE);
+    this.fullParent.setVisibility(View.GONE);
+    this.fullTitle.setVisibility(View.GONE);
     // An existing animator is reused. stopLoadingAnimation sets it to null, so a later create
     // builds a fresh one.
     if (this.loadingAnimator == null)
@@ -231,11 +232,11 @@ public class GoldReceiveDialog
     if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code == 220316))
     {
       String tipMessage = localInputMoneyResponseInfo.message;
-      this.loadingParent.setVisibility(8);
-      this.contentParent.setVisibility(8);
-      this.logoView.setVisibility(8);
-      this.fullParent.setVisibility(0);
-      this.fullTitle.setVisibility(0);
+      this.loadingParent.setVisibility(View.GONE);
+      this.contentParent.setVisibility(View.GONE);
+      this.logoView.setVisibility(View.GONE);
+      this.fullParent.setVisibility(View.VISIBLE);
+      this.fullTitle.setVisibility(View.VISIBLE);
       this.fullTipText.setText(tipMessage);
       return;
     }
@@ -250,13 +251,13 @@ public class GoldReceiveDialog
     if (this.rewardType == 0)
     {
       stopLoadingAnimation();
-      this.loadingParent.setVisibility(8);
-      this.contentParent.setVisibility(0);
-      this.noMoneyTitle.setVisibility(0);
-      this.moneyAmountParent.setVisibility(8);
-      this.moneyTitleParent.setVisibility(8);
-      this.fullParent.setVisibility(8);
-      this.fullTitle.setVisibility(8);
+      this.loadingParent.setVisibility(View.GONE);
+      this.contentParent.setVisibility(View.VISIBLE);
+      this.noMoneyTitle.setVisibility(View.VISIBLE);
+      this.moneyAmountParent.setVisibility(View.GONE);
+      this.moneyTitleParent.setVisibility(View.GONE);
+      this.fullParent.setVisibility(View.GONE);
+      this.fullTitle.setVisibility(View.GONE);
       TextView exchangeRate = this.exchangeRateView;
       exchangeRate.setText(localInputMoneyResponse.getExchangeRate() + "金币=1元");
       this.taskAdapter.setTasks(localInputMoneyResponse.getInputMoneyTasks());
@@ -265,13 +266,13 @@ public class GoldReceiveDialog
     else
     {
       stopLoadingAnimation();
-      this.loadingParent.setVisibility(8);
-      this.contentParent.setVisibility(0);
-      this.fullParent.setVisibility(8);
-      this.fullTitle.setVisibility(8);
-      this.noMoneyTitle.setVisibility(8);
-      this.moneyAmountParent.setVisibility(0);
-      this.moneyTitleParent.setVisibility(0);
+      this.loadingParent.setVisibility(View.GONE);
+      this.contentParent.setVisibility(View.VISIBLE);
+      this.fullParent.setVisibility(View.GONE);
+      this.fullTitle.setVisibility(View.GONE);
+      this.noMoneyTitle.setVisibility(View.GONE);
+      this.moneyAmountParent.setVisibility(View.VISIBLE);
+      this.moneyTitleParent.setVisibility(View.VISIBLE);
       TextView paramMoneyTitle = this.moneyTitle;
       paramMoneyTitle.setText(localInputMoneyResponse.getAwardCoinAmt() + "金币");
       TextView localTextView = this.moneyAmount;
@@ -319,10 +320,10 @@ public class GoldReceiveDialog
   public final void showLoadError(String errorStr)
   {
     stopLoadingAnimation();
-    this.loadingParent.setVisibility(0);
-    this.fullParent.setVisibility(8);
-    this.fullTitle.setVisibility(8);
-    this.contentParent.setVisibility(8);
+    this.loadingParent.setVisibility(View.VISIBLE);
+    this.fullParent.setVisibility(View.GONE);
+    this.fullTitle.setVisibility(View.GONE);
+    this.contentParent.setVisibility(View.GONE);
     this.loadingText.setText("加载失败，请稍后再试: (" + errorStr + ")");
   }
 }

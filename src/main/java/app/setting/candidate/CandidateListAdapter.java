@@ -99,8 +99,8 @@ public class CandidateListAdapter extends BaseAdapter {
         itemHolder.checkBox.setChecked(keyItem.selected);
         itemHolder.dragHandle.setEnabled(keyItem.valid);
         view.setBackgroundResource(R.drawable.setting_tab_plugin_xpreference_bg);
-        // 8 is View.GONE, so the divider is always hidden.
-        itemHolder.divider.setVisibility(8);
+        // The divider is always hidden.
+        itemHolder.divider.setVisibility(View.GONE);
         return view;
     }
 

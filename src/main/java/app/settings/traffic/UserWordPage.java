@@ -169,10 +169,10 @@ public class UserWordPage extends BaseSettingView implements View.OnClickListene
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only a pressed-down back key is handled
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         CharSequence text = this.contentEdit.getText();

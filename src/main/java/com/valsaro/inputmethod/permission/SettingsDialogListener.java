@@ -40,8 +40,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
 
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast toast = Toast.makeText(context, "", 1);
+        Toast toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         // Cases 1 to 4 choose other tips. Any other value leaves the text as created.
         switch (messageType) {
             case 0:

@@ -1,5 +1,6 @@
 package app.setting.candidate;
 
+import android.util.TypedValue;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class FontSizeCheckListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             this.seekBar.setProgress(this.defaultIndex);
-            this.previewText.setTextSize(0, ((float) this.fontSizes[this.defaultIndex]) * this.baseSize / 100.0f);
+            this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) this.fontSizes[this.defaultIndex]) * this.baseSize / 100.0f);
             if (this.preference.fontSizeSettings.isConnected()) {
                 // Unlike the seek bar, this write happens even when the default equals the initial
                 // size. It is skipped while disconnected.

@@ -1,5 +1,6 @@
 package app.setting.candidate;
 
+import android.util.TypedValue;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,10 +33,10 @@ public class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is used as an index into fontSizes, so the bar's maximum must stay below
         // fontSizes.length. For example, with baseSize 40 and an entry of 120, the preview is 48
-        // px (unit 0 is pixels).
+        // px.
         int size = this.fontSizes[progress];
         // Font sizes are percentages of the base size
-        this.previewText.setTextSize(0, this.baseSize * ((float) size) / 100.0f);
+        this.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.baseSize * ((float) size) / 100.0f);
         // Moving off the default position unticks the default box. Moving back onto it does not
         // tick it again.
         if (progress != this.defaultIndex) {

@@ -2,6 +2,7 @@ package app.menu.goldtip;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -265,7 +266,7 @@ public class GoldProgressView
       if (background != null) {
         this.goldParent.setBackground(background);
       } else {
-        this.goldParent.setBackgroundColor(-1);
+        this.goldParent.setBackgroundColor(Color.WHITE);
       }
       InputMoneyResponseInfo localInputMoneyResponseInfo = (InputMoneyResponseInfo)response;
       if (localInputMoneyResponseInfo == null) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -140,8 +141,8 @@ public class GoldReceiveDialog
     {
       this.loadingAnimator = ValueAnimator.ofInt(new int[] { 0, 4 });
       this.loadingAnimator.setDuration(1000L);
-      // -1 repeats forever until the animator is cancelled.
-      this.loadingAnimator.setRepeatCount(-1);
+      // Repeats forever until the animator is cancelled.
+      this.loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
       this.loadingAnimator.addUpdateListener((localValueAnimator) ->
       {
         int frame = ((Integer)localValueAnimator.getAnimatedValue()).intValue();
@@ -287,15 +288,14 @@ public class GoldReceiveDialog
   @Override
   public void show()
   {
-    // Attributes are changed after super.show(), once the window exists. -1 is MATCH_PARENT and 17
-    // is Gravity.CENTER.
+    // Attributes are changed after super.show(), once the window exists.
     super.show();
     Window localWindow = getWindow();
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
     localLayoutParams.copyFrom(localWindow.getAttributes());
-    localLayoutParams.width = -1;
-    localLayoutParams.height = -1;
-    localLayoutParams.gravity = 17;
+    localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    localLayoutParams.gravity = Gravity.CENTER;
     localWindow.setAttributes(localLayoutParams);
   }
   

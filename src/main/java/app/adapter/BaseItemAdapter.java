@@ -142,10 +142,9 @@ public abstract class BaseItemAdapter<T> extends
             return new HeaderHolder(headerView);
         }
         if (viewType == TYPE_FOOTER) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. footerView is added into
-            // this container at bind time.
+            // footerView is added into this container at bind time.
             ViewGroup container = new LinearLayout(context);
-            container.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new FooterHolder(container);
         }
         PosterTemplateAdapter adapter = (PosterTemplateAdapter) this;

@@ -5,6 +5,7 @@ import app.common.UiUtils;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,8 +59,7 @@ public class IntroLayout extends RelativeLayout {
         for (int i = 0; i < dots.length; i++) {
             ImageView dot = new ImageView(context);
             dot.setBackgroundResource(R.drawable.introduce_dot_selector);
-            // -2 is WRAP_CONTENT for width and height.
-            LinearLayout.LayoutParams paddingLayout = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams paddingLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dots[i] = dot;
             // The first page shows at start, so only its dot begins enabled; every later dot gets
             // a left margin.

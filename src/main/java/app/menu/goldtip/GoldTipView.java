@@ -3,6 +3,7 @@ package app.menu.goldtip;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,11 +37,10 @@ public class GoldTipView extends LinearLayout implements ValueCallback2<PixelSiz
         // The key handler must be a CandidateController or this cast throws. The presenter it
         // returns is later cast to UserMoneyMenuLoader.
         this.presenter = ((CandidateController) keyHandler).getAppConfig();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height that fits the
-        // content.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        // Full width, and height that fits the content.
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.gold_tip_menu, null);
-        addView(rootView, new LinearLayout.LayoutParams(-1, -2));
+        addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // tipContent has to be set before loadUserMoney registers this view, because onValue
         // writes to it.
         this.tipContent = (TextView) rootView.findViewById(R.id.gold_tip_content);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -314,9 +315,9 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             customCandidateSettings.adapter.candidates = customCandidateSettings.candidates;
             View imageView = new ImageView(customCandidateSettings.activity);
             imageView.setBackgroundColor(customCandidateSettings.activity.getResources().getColor(R.color.setting_tab_background_color));
-            // A full-width footer 30 px tall (-1 is MATCH_PARENT). It is added before setAdapter,
+            // A full-width footer 30 px tall. It is added before setAdapter,
             // which older platform versions require.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(-1, 30));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
             customCandidateSettings.listView.addFooterView(imageView);
             customCandidateSettings.listView.setAdapter(customCandidateSettings.adapter);
             customCandidateSettings.adapter.notifyDataSetChanged();

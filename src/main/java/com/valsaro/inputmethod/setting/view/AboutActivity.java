@@ -194,7 +194,7 @@ public class AboutActivity extends BaseInputActivity {
             if (iconTapCount > 3) {
                 if (developerMenuItem == null) {
                     EditText et = new EditText(mContext);
-                    ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mp.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.DIP_10);
                     et.setLayoutParams(mp);
                     et.setHint("请输入密码");

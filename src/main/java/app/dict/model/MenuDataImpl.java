@@ -10,7 +10,7 @@ import app.drawable.TintableDrawable;
 import app.engine.api.PluginType;
 import app.image.bitmap.StringSplitUtils;
 import app.menu.screen.ItemGroup;
-import app.menu.screen.MenuItem2;
+import app.menu.screen.MenuItemConfig;
 import app.menu.screen.MenuManager;
 import app.model.BaseDrawable;
 import app.userdata.remote.SkinResultListener;
@@ -37,7 +37,7 @@ public class MenuDataImpl implements SkinResultListener
         // With a null callback nothing is looked up.
         if (callback != null) {
             int itemId = UiUtils.parseInt(id);
-            MenuItem2 found = null;
+            MenuItemConfig found = null;
             MenuLoader menuLoader = this.menuLoader;
             SparseArray<SparseArray<ItemGroup>> menuIndex = menuLoader.menuListCache;
             if (menuIndex != null && menuIndex.size() != 0) {
@@ -52,16 +52,16 @@ public class MenuDataImpl implements SkinResultListener
                         for (int j = 0; j < size; ++j) {
                             ItemGroup group;
                             if ((group = groups.valueAt(j)) != null) {
-                                ArrayList<MenuItem2> items = group.items;
+                                ArrayList<MenuItemConfig> items = group.items;
                                 if ((items != null && !items.isEmpty() ? 1 : 0) != 0) {
-                                    Iterator<MenuItem2> iterator = items.iterator();
+                                    Iterator<MenuItemConfig> iterator = items.iterator();
 
                                     while (true) {
                                         if (!iterator.hasNext()) {
                                             break;
                                         }
 
-                                        MenuItem2 item;
+                                        MenuItemConfig item;
                                         if ((item = iterator.next()).itemId == itemId) {
                                             found = item;
                                             break search;

@@ -18,7 +18,7 @@ import app.image.bitmap.StringSplitUtils;
 import app.menu.screen.EntryList;
 import app.menu.screen.ItemGroup;
 import app.menu.screen.MenuEntry;
-import app.menu.screen.MenuItem2;
+import app.menu.screen.MenuItemConfig;
 import app.menu.screen.MenuManager;
 import app.menu.screen.MenuScreen;
 import app.menu.screen.PlaceholderNode;
@@ -242,13 +242,13 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 								int key = menuList.keyAt(i);
 								ItemGroup menuConfig = menuList.valueAt(i);
 								int shortCutId = menuConfig.type;
-								ArrayList<MenuItem2> data = menuConfig.items;
+								ArrayList<MenuItemConfig> data = menuConfig.items;
 								EntryList mm = null;
 								// Groups without items produce no EntryList and are left out, so
 								// dest can stay null.
 								if (data != null && !data.isEmpty()) {
 									mm = new EntryList(shortCutId);
-									for (MenuItem2 menuItem : data) {
+									for (MenuItemConfig menuItem : data) {
 										if (menuItem == null) {
 											continue;
 										}

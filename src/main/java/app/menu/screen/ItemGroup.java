@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public class ItemGroup {
 	public int type;
-	public ArrayList<MenuItem2> items;
+	public ArrayList<MenuItemConfig> items;
 }

@@ -138,11 +138,11 @@ public abstract class MenuScreen extends ConfigManager {
 				final int n = itemStrings.length;
 				for (int index = 0; index < n; ++index) {
 					String item = itemStrings[index];
-					MenuItem2 contentItem = (MenuItem2) ((ConfigManager.LoaderCallback) source).resolveValue(
+					MenuItemConfig contentItem = (MenuItemConfig) ((ConfigManager.LoaderCallback) source).resolveValue(
 							3, item, null);
 					if (contentItem != null) {
 						if (group.items == null)
-							group.items = new ArrayList<app.menu.screen.MenuItem2>();
+							group.items = new ArrayList<app.menu.screen.MenuItemConfig>();
 						group.items.add(contentItem);
 					}
 				}
@@ -156,14 +156,14 @@ public abstract class MenuScreen extends ConfigManager {
 	}
 
 	private static class ItemParser extends app.cache.loader.base.AbstractLoader {
-		public MenuItem2 item;
+		public MenuItemConfig item;
 
 		public Object build() {
 			return item;
 		}
 
 		public void reset() {
-			item = new MenuItem2();
+			item = new MenuItemConfig();
 		}
 
 		public boolean putValue(String key, String value) {

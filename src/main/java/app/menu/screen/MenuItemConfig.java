@@ -3,7 +3,7 @@ package app.menu.screen;
 /**
  * Filled by ItemParser; itemId and code go through UiUtils.parseInt.
  */
-public class MenuItem2 {
+public class MenuItemConfig {
 	public int itemId;
 	public String imagePath;
 	public int code;

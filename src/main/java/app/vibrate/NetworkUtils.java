@@ -50,7 +50,7 @@ public class NetworkUtils {
         return manager == null ? null : manager.getNetworkOperatorName();
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {  
+    public static NetworkInfo getActiveNetworkInfo(Context context) {  
         try {  
              ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);              
             return localConnectivityManager.getActiveNetworkInfo();  
@@ -75,7 +75,7 @@ public class NetworkUtils {
                     }  
                 }  
             }  
-            NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);  
+            NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);  
             if (info == null){  
                 if(mobileSimple){  
                     return "unknown";   
@@ -200,7 +200,7 @@ public class NetworkUtils {
         return false;         
     }  
     public static String getNetworkSubtype(Context context) {  
-        NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);  
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);  
         if (info == null) {  
             return "unknown";  
         }else{  

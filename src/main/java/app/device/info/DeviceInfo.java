@@ -174,7 +174,7 @@ public class DeviceInfo implements AssistInfo {
 
     @Override
     public int getScreenDensity() {
-        NetworkInfo activeNetInfo = NetworkUtils.getActiveNetworkInfo2(context);
+        NetworkInfo activeNetInfo = NetworkUtils.getActiveNetworkInfo(context);
         if (activeNetInfo != null) {
             // Wi-Fi reports -1, a mobile network reports its subtype code, and no active network
             // reports 0.

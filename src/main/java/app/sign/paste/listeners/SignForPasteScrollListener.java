@@ -19,6 +19,6 @@ public class SignForPasteScrollListener extends RecyclerView.OnScrollListener {
 	 */
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-		SignForPasteActivity.getAdapter2(activity).clearSelection();
+		SignForPasteActivity.getAdapter(activity).clearSelection();
 	}
 }

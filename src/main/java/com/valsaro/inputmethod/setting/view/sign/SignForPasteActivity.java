@@ -213,7 +213,7 @@ public class SignForPasteActivity extends BaseInputActivity implements Connectio
         activity.postSignMessage(data);
     }
 
-    public static SignForPasteAdapter getAdapter2(SignForPasteActivity activity) {
+    public static SignForPasteAdapter getAdapter(SignForPasteActivity activity) {
         return activity.adapter;
     }
 }

@@ -177,7 +177,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
                     if (dismissed) {
                         return;
                     }
-                    dismissDialog2(activity);
+                    dismissScanDialog(activity);
                     uri = activity.getUri("image");
                     File file = activity.getTempFile("image");
                     if (file != null && file.length() > 0) {
@@ -216,7 +216,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
         }
     }
 
-    public static void dismissDialog2(UserDefineHelperActivity activity) {
+    public static void dismissScanDialog(UserDefineHelperActivity activity) {
         if (activity.dialog != null && activity.dialog.isShowing()) {
             activity.dialog.dismiss();
         }

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         super.onCreate(savedInstanceState);
         if (mLifecycleListenerList != null) {
             for (ActivityLifecycleListener listener : mLifecycleListenerList) {
-                listener.onCreate2(this);
+                listener.onActivityCreated(this);
             }
         }
         mNLHandler = new WeakHandler(this);
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         super.onResume();
         if (mLifecycleListenerList != null) {
             for (ActivityLifecycleListener listener : mLifecycleListenerList) {
-                listener.onResume2(this);
+                listener.onActivityResumed(this);
             }
         }
         // stopType is reset on each resume and returned by stopEventType(). A subclass that wants
@@ -167,10 +167,10 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         super.onStart();
         if (mLifecycleListenerList != null) {
             for (ActivityLifecycleListener listener : mLifecycleListenerList) {
-                listener.onStart2(this);
+                listener.onActivityStarted(this);
             }
         }
-        // The analytics start task is dispatched after listeners have seen onStart2.
+        // The analytics start task is dispatched after listeners have seen onActivityStarted.
         Analytics.instance.dispatcher.post2(new ActivityStartTask(Analytics.instance, this));
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         super.onStop();
         if (mLifecycleListenerList != null) {
             for (ActivityLifecycleListener listener : mLifecycleListenerList) {
-                listener.onStop2(this);
+                listener.onActivityStopped(this);
             }
         }
         // 过滤push 相关
@@ -480,7 +480,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
     @Override
     public void onDestroy() {
         // Tracked requests are finished and queued handler messages dropped before
-        // super.onDestroy. Listeners then get onDestroy2, and the list is dropped so no callback
+        // super.onDestroy. Listeners then get onActivityDestroyed, and the list is dropped so no callback
         // reaches a destroyed activity.
         clearRequest();
         dismissLoadingDialog();
@@ -490,7 +490,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         super.onDestroy();
         if (mLifecycleListenerList != null) {
             for (ActivityLifecycleListener listener : mLifecycleListenerList) {
-                listener.onDestroy2(this);
+                listener.onActivityDestroyed(this);
             }
         }
         mLifecycleListenerList = null;
@@ -546,7 +546,7 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         super.onPause();
         if (mLifecycleListenerList != null) {
             for (ActivityLifecycleListener listener : mLifecycleListenerList) {
-                listener.onPause2(this);
+                listener.onActivityPaused(this);
             }
         }
         pageOnPause();
@@ -645,23 +645,23 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
     }
 
     public static interface ActivityLifecycleListener {
-        void onCreate2(Activity activity);
+        void onActivityCreated(Activity activity);
 
-        void onStart2(Activity activity);
+        void onActivityStarted(Activity activity);
 
-        void onResume2(Activity activity);
+        void onActivityResumed(Activity activity);
 
-        void onPause2(Activity activity);
+        void onActivityPaused(Activity activity);
 
-        void onStop2(Activity activity);
+        void onActivityStopped(Activity activity);
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void onDestroy2(Activity activity);
+        void onActivityDestroyed(Activity activity);
     }
 
     /**
-     * A listener registered after onCreate never receives onCreate2. The list is set to null in
+     * A listener registered after onCreate never receives onActivityCreated. The list is set to null in
      * onDestroy.
      */
     public void registerActivityLifecycleListener(ActivityLifecycleListener callback) {

@@ -670,19 +670,19 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 break;
             }
             case 9: {
-                ApiResponse logoutResponse1 = (LoginResponseInfo) response;
-                Logger.info(logTag, "doAnonLoginResult: result = " + UiUtils.toJsonString(logoutResponse1));
-                if (logoutResponse1 != null && logoutResponse1.success) {
+                ApiResponse anonLoginResponse = (LoginResponseInfo) response;
+                Logger.info(logTag, "doAnonLoginResult: result = " + UiUtils.toJsonString(anonLoginResponse));
+                if (anonLoginResponse != null && anonLoginResponse.success) {
                     loadLoginInfo();
                 }
                 break;
             }
             case 13: {
-                ApiResponse logoutResponse2 = (PersonalInfoResponseInfo) response;
-                Logger.info(logTag, "doGetPersonalInfoResult: result = " + UiUtils.toJsonString(logoutResponse2));
+                ApiResponse personalInfoResponse = (PersonalInfoResponseInfo) response;
+                Logger.info(logTag, "doGetPersonalInfoResult: result = " + UiUtils.toJsonString(personalInfoResponse));
                 dismissDialog();
-                if (logoutResponse2 != null && logoutResponse2.success) {
-                    PersonalInfoResponse info = (PersonalInfoResponse) logoutResponse2.data;
+                if (personalInfoResponse != null && personalInfoResponse.success) {
+                    PersonalInfoResponse info = (PersonalInfoResponse) personalInfoResponse.data;
                     // Coin and code views are filled only while a login is still held, so a reply
                     // that lands after logout leaves the reset "- -" values in place.
                     if (info != null && info.getUserMember() != null && info.getUserMember().getUserInfo() != null && loginResponse != null) {

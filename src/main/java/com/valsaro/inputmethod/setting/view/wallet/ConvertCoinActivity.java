@@ -244,10 +244,10 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
      */
     @Override
     public void onItemClick(int position) {
-        MoneyConfigs moneyConfigs1 = moneyConfigs.get(position);
-        if (moneyConfigs1.getStatus() == 2) {
+        MoneyConfigs clickedConfig = moneyConfigs.get(position);
+        if (clickedConfig.getStatus() == 2) {
             tvConvert.setEnabled(true);
-            moneyConfigs1.setStatus(1);
+            clickedConfig.setStatus(1);
             moneyConfigs.get(selectedIndex).setStatus(2);
             selectedIndex = position;
         }

@@ -19,148 +19,148 @@ public final class PackageUtils {
     private static final String[] TEST_URLS = { "com.android.browser", "com.android.mms" };
 
   
-    public static ResolveInfo resolveBrowser(Context paramContext, String paramString) {
-        ResolveInfo localResolveInfo = null;
+    public static ResolveInfo resolveBrowser(Context context, String url) {
+        ResolveInfo resolveInfo = null;
         try {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.addCategory("android.intent.category.BROWSABLE");
-            localIntent.setData(Uri.parse(paramString));
-            List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, PackageManager.GET_INTENT_FILTERS);
-            if ((localList == null) || (localList.isEmpty()))
-                return localResolveInfo;
-            localResolveInfo = localList.get(0);
-            return localResolveInfo;
-        } catch (Exception localException) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setData(Uri.parse(url));
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
+            if ((resolveInfos == null) || (resolveInfos.isEmpty()))
+                return resolveInfo;
+            resolveInfo = resolveInfos.get(0);
+            return resolveInfo;
+        } catch (Exception e) {
         }
-        return localResolveInfo;
+        return resolveInfo;
     }
 
    
-    public static String getAppVersionName(Context paramContext) {
-        String str = "1.1.0";
+    public static String getAppVersionName(Context context) {
+        String versionName = "1.1.0";
         try {
-            PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-            if (localPackageInfo != null)
-                str = localPackageInfo.versionName;
-            return str;
-        } catch (Exception localException) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (packageInfo != null)
+                versionName = packageInfo.versionName;
+            return versionName;
+        } catch (Exception e) {
         }
-        return str;
+        return versionName;
     }
 
-    public static boolean hasActivityFor(Intent paramIntent,Context paramContext) {
+    public static boolean hasActivityFor(Intent intent,Context context) {
         boolean isExists = false;
         try {
-            List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(paramIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            if ((localList == null) || (localList.isEmpty()))
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if ((resolveInfos == null) || (resolveInfos.isEmpty()))
                 return false;
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return true;
     }
 
  
-    public static final boolean isWeChat(String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    public static final boolean isWeChat(String packageName) {
+        if (TextUtils.isEmpty(packageName))
             return false;
-        return paramString.equals("com.tencent.mm");
+        return packageName.equals("com.tencent.mm");
     }
 
-    public static int getAppVersionCode(Context paramContext) {
+    public static int getAppVersionCode(Context context) {
         int versionCode = 0;
         try {
-            PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-            if (localPackageInfo != null)
-                return localPackageInfo.versionCode;
-        } catch (Exception localException) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (packageInfo != null)
+                return packageInfo.versionCode;
+        } catch (Exception e) {
         }
         return versionCode;
     }
     
-    public static int getPackageVersionCode(String paramString,Context paramContext) {
+    public static int getPackageVersionCode(String packageName,Context context) {
       	int versionCode=0;
       	try {
-      	    PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, PackageManager.GET_META_DATA);
-      	    if (localPackageInfo != null){
-      	    	return localPackageInfo.versionCode;
+      	    PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+      	    if (packageInfo != null){
+      	    	return packageInfo.versionCode;
       	    }
-      	} catch (Exception localException) {
+      	} catch (Exception e) {
       		return versionCode;
       	}
       	return versionCode;
     }
     
-    public static boolean isAppInstalled(Context paramContext, String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramString, 0);
-            if (localApplicationInfo != null)
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+            if (appInfo != null)
                 return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
 
-    public static String getTopProcessName(Context paramContext) {
-        String str = null;
-        if(paramContext == null){
+    public static String getTopProcessName(Context context) {
+        String topName = null;
+        if(context == null){
         	return null;
         }
         try {
-        	ActivityManager localActivityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-        	if(localActivityManager == null){
-        		return str;
+        	ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        	if(activityManager == null){
+        		return topName;
         	}
         	
         	if (Build.VERSION.SDK_INT > 20) { // 5.0~
-        		Field localField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-    			List<ActivityManager.RunningAppProcessInfo> processes = localActivityManager.getRunningAppProcesses();
+        		Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+    			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
     			if (processes!=null && !processes.isEmpty()) {
-    				ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = null;
-    				for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo2 : processes) {
-    					if ((localRunningAppProcessInfo2 != null) && (localRunningAppProcessInfo2.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
+    				ActivityManager.RunningAppProcessInfo topProcess = null;
+    				for (ActivityManager.RunningAppProcessInfo process : processes) {
+    					if ((process != null) && (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
     						Integer processState;
     						try {
-    							processState = localField.getInt(localRunningAppProcessInfo2);
+    							processState = processStateField.getInt(process);
     						} catch (Exception e) {
-    							return str;
+    							return topName;
     						}
     						// 2 is the hidden ActivityManager.PROCESS_STATE_TOP
     						if (processState != null && processState == 2) {
-    							localRunningAppProcessInfo = localRunningAppProcessInfo2;
+    							topProcess = process;
     							break;
     						}
     					}
     				}
-    				if (localRunningAppProcessInfo != null) {
-    					str = localRunningAppProcessInfo.processName;
-    					return str;
+    				if (topProcess != null) {
+    					topName = topProcess.processName;
+    					return topName;
     				} else {
-    					return str;
+    					return topName;
     				}
     			} else {
-    				return str;
+    				return topName;
     			}
     		}
         	List<ActivityManager.RunningTaskInfo> list = null;
         	try {
-				list = localActivityManager.getRunningTasks(1);		
+				list = activityManager.getRunningTasks(1);		
 			} catch (java.lang.SecurityException se) {
 			}
 			if(list==null || list.isEmpty()){
-				return str;
+				return topName;
 			}
-			ComponentName cn=list.get(0).topActivity;		
-			if (cn!=null){
-				str = cn.getClassName();
-				return str;
+			ComponentName topActivity=list.get(0).topActivity;		
+			if (topActivity!=null){
+				topName = topActivity.getClassName();
+				return topName;
 			}
-        } catch (Exception localException) {	
-			return str;
+        } catch (Exception e) {	
+			return topName;
         }
-        return str;
+        return topName;
     }
 }

@@ -115,7 +115,7 @@ public final class PackageUtils {
         		return topName;
         	}
         	
-        	if (Build.VERSION.SDK_INT > 20) { // 5.0~
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) { // 5.0~
         		Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
     			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
     			if (processes!=null && !processes.isEmpty()) {

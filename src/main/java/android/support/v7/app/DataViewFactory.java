@@ -72,7 +72,7 @@ class DataViewFactory {
     }
 
     static View createViewFromTag(Window window, View parent, String name, Context context, AttributeSet attrs) {
-        boolean isPre21 = Build.VERSION.SDK_INT < 21;
+        boolean isPre21 = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         boolean inheritContext = isPre21 && parent != null && shouldInheritContext(window, parent);
         if (inheritContext) {
             context = parent.getContext();

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseInputActivity {
     public void onStart() {
         // The immersive flags apply only on API 19+, where IMMERSIVE_STICKY exists, and only when
         // a navigation bar is reported. Screens on devices without one are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(isNavigationBarShown()){
                 final int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 decorView.setSystemUiVisibility(uiOptions);

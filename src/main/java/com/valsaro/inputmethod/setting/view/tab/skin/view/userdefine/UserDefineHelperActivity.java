@@ -350,7 +350,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
         // From API 24, file: uris handed to other apps raise FileUriExposedException, so a
         // FileProvider content uri is used. The authority must match the provider declared for the
         // app.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.valsaro.inputmethod.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

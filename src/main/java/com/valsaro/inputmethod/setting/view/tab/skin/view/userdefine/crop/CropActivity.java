@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.opengl.GLES10;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -163,7 +164,7 @@ public class CropActivity extends Activity implements OnClickListener {
                     outputFormat = Bitmap.CompressFormat.valueOf(format);
                 }
             }
-            if (VERSION.SDK_INT >= 4) {
+            if (VERSION.SDK_INT >= VERSION_CODES.DONUT) {
                 int[] param = new int[1];
                 // The single int the GL query writes becomes the size cap; 0 means none was
                 // reported and is replaced below.
@@ -318,7 +319,7 @@ public class CropActivity extends Activity implements OnClickListener {
         hv.bottomDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
         hv.overlayDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
         hv.shadePaint.setColor(14342874);
-        if (VERSION.SDK_INT >= 11) {
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB) {
             try {
                 Class[] paramTypes = {Integer.TYPE, Paint.class};
                 // Called by reflection so the class still loads on SDKs whose View lacks

@@ -59,7 +59,7 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
 		try {
 			// GradientDrawable.setColors only exists from API 16, so older devices build the
 			// gradient in code and get their own thumb drawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				bg = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, gradientColors);
 				Drawable mDrawableThumb = getContext().getResources().getDrawable(R.drawable.progress_bar_slider);
 				seekBar.setThumb(mDrawableThumb);

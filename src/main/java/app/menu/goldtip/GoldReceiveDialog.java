@@ -75,19 +75,19 @@ public class GoldReceiveDialog
   public int rewardType;
   public ValueAnimator loadingAnimator;
   
-  public GoldReceiveDialog(Context paramContext, ImeKeyHandler input, TipsHost tipsShowService, int rewardType)
+  public GoldReceiveDialog(Context context, ImeKeyHandler input, TipsHost tipsShowService, int rewardType)
   {
-    super(paramContext, R.style.GoldDialog);
-    this.context = paramContext;
+    super(context, R.style.GoldDialog);
+    this.context = context;
     this.inputHost = input;
     this.launcher = tipsShowService;
     this.rewardType = rewardType;
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_gold_receive);
     setCanceledOnTouchOutside(false);
     // The dialog listens to its own dismiss so it can detach from the loader and stop the
@@ -97,18 +97,18 @@ public class GoldReceiveDialog
     this.contentParent = ((LinearLayout)findViewById(R.id.content_parent));
     this.loadingText = ((TextView)findViewById(R.id.text_loading));
     this.closeButton = ((ImageButton)findViewById(R.id.iv_close));
-    this.closeButton.setOnClickListener((localView) ->
+    this.closeButton.setOnClickListener((view) ->
     {
       dismiss();
     });
     this.logoView = ((ImageView)findViewById(R.id.logo));
     this.moreTaskButton = ((LinearLayout)findViewById(R.id.more_task));
-    this.moreTaskButton.setOnClickListener((localView) ->
+    this.moreTaskButton.setOnClickListener((view) ->
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this.context, SplashActivity.class);
-      localIntent.putExtra("launch_view_type", 1920);
-      this.launcher.launchActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setClass(this.context, SplashActivity.class);
+      intent.putExtra("launch_view_type", 1920);
+      this.launcher.launchActivity(intent);
     });
     this.noMoneyTitle = ((TextView)findViewById(R.id.no_money_title));
     this.moneyTitleParent = ((LinearLayout)findViewById(R.id.monet_title_parent));
@@ -123,7 +123,7 @@ public class GoldReceiveDialog
     this.fullTipText = ((TextView)findViewById(R.id.text_view_full_tip));
     this.fullKnowButton = ((TextView)findViewById(R.id.full_know));
     this.fullTitle = ((TextView)findViewById(R.id.full_title));
-    this.fullKnowButton.setOnClickListener(paramAnonymousView -> dismiss());
+    this.fullKnowButton.setOnClickListener(view -> dismiss());
     // rewardType is the completed-task count. 0 selects the gray logo here and the no-money layout
     // once the reply arrives.
     if (this.rewardType == 0) {
@@ -143,9 +143,9 @@ public class GoldReceiveDialog
       this.loadingAnimator.setDuration(1000L);
       // Repeats forever until the animator is cancelled.
       this.loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
-      this.loadingAnimator.addUpdateListener((localValueAnimator) ->
+      this.loadingAnimator.addUpdateListener((animator) ->
       {
-        int frame = ((Integer)localValueAnimator.getAnimatedValue()).intValue();
+        int frame = ((Integer)animator.getAnimatedValue()).intValue();
         TextView localTextView = this.loadingText;
         StringBuilder localStringBuilder = ReportUtils.startBuilder("金币正在到来的路上哦");
         String[] arrayOfString = loadingFrames;
@@ -156,11 +156,11 @@ public class GoldReceiveDialog
     this.loadingAnimator.start();
     this.coinSession = ((CandidateController)this.inputHost).getAppConfig();
     ((UserMoneyMenuLoader)this.coinSession).setListener(this);
-    HashMap localHashMap = new EventParams();
-    localHashMap.put("router", "input/coinpopwindow");
-    localHashMap.put("e_name", "领取金币popup");
-    localHashMap.put("type", "1");
-    MineBexAnalyzer.instance.setEvent("float_start", localHashMap);
+    HashMap eventParams = new EventParams();
+    eventParams.put("router", "input/coinpopwindow");
+    eventParams.put("e_name", "领取金币popup");
+    eventParams.put("type", "1");
+    MineBexAnalyzer.instance.setEvent("float_start", eventParams);
     int type = this.rewardType;
     UserMoneyMenuLoader loader = (UserMoneyMenuLoader)this.coinSession;
     // Release any previous request before asking the assist service for a new one
@@ -198,7 +198,7 @@ public class GoldReceiveDialog
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // Removing the listener stops later replies from reaching a dismissed dialog. Cancelling stops
     // the endless repeat.
@@ -213,26 +213,26 @@ public class GoldReceiveDialog
   @Override
   public void onValue(Object response)
   {
-    InputMoneyResponseInfo localInputMoneyResponseInfo = (InputMoneyResponseInfo)response;
+    InputMoneyResponseInfo responseInfo = (InputMoneyResponseInfo)response;
     // Replies that arrive after the dialog has closed are ignored.
     if (!isShowing()) {
       return;
     }
-    if (localInputMoneyResponseInfo == null)
+    if (responseInfo == null)
     {
       showLoadError("数据为空");
       return;
     }
     // Every failure except code 220316 ends in the loading-error text. 220316 gets the
     // full-message page instead.
-    if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code != 220316))
+    if ((!responseInfo.success) && (responseInfo.code != 220316))
     {
-      showLoadError(String.valueOf(localInputMoneyResponseInfo.code) + " " + localInputMoneyResponseInfo.message);
+      showLoadError(String.valueOf(responseInfo.code) + " " + responseInfo.message);
       return;
     }
-    if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code == 220316))
+    if ((!responseInfo.success) && (responseInfo.code == 220316))
     {
-      String tipMessage = localInputMoneyResponseInfo.message;
+      String tipMessage = responseInfo.message;
       this.loadingParent.setVisibility(View.GONE);
       this.contentParent.setVisibility(View.GONE);
       this.logoView.setVisibility(View.GONE);
@@ -241,10 +241,10 @@ public class GoldReceiveDialog
       this.fullTipText.setText(tipMessage);
       return;
     }
-    InputMoneyResponse localInputMoneyResponse = localInputMoneyResponseInfo.data;
-    if (localInputMoneyResponse == null)
+    InputMoneyResponse moneyResponse = responseInfo.data;
+    if (moneyResponse == null)
     {
-      showLoadError(String.valueOf(localInputMoneyResponseInfo.code) + "--数据体为空");
+      showLoadError(String.valueOf(responseInfo.code) + "--数据体为空");
       return;
     }
     // With no completed tasks, only the no-money title, the exchange rate and the task list are
@@ -260,8 +260,8 @@ public class GoldReceiveDialog
       this.fullParent.setVisibility(View.GONE);
       this.fullTitle.setVisibility(View.GONE);
       TextView exchangeRate = this.exchangeRateView;
-      exchangeRate.setText(localInputMoneyResponse.getExchangeRate() + "金币=1元");
-      this.taskAdapter.setTasks(localInputMoneyResponse.getInputMoneyTasks());
+      exchangeRate.setText(moneyResponse.getExchangeRate() + "金币=1元");
+      this.taskAdapter.setTasks(moneyResponse.getInputMoneyTasks());
       this.taskAdapter.notifyDataSetChanged();
     }
     else
@@ -275,12 +275,12 @@ public class GoldReceiveDialog
       this.moneyAmountParent.setVisibility(View.VISIBLE);
       this.moneyTitleParent.setVisibility(View.VISIBLE);
       TextView paramMoneyTitle = this.moneyTitle;
-      paramMoneyTitle.setText(localInputMoneyResponse.getAwardCoinAmt() + "金币");
+      paramMoneyTitle.setText(moneyResponse.getAwardCoinAmt() + "金币");
       TextView localTextView = this.moneyAmount;
-      localTextView.setText(localInputMoneyResponse.getTotalCoinAmt() + "=" + localInputMoneyResponse.getTotalBbAmt() + "元");
+      localTextView.setText(moneyResponse.getTotalCoinAmt() + "=" + moneyResponse.getTotalBbAmt() + "元");
       TextView exchangeRate = this.exchangeRateView;
-      exchangeRate.setText(localInputMoneyResponse.getExchangeRate() + "金币=1元");
-      this.taskAdapter.setTasks(localInputMoneyResponse.getInputMoneyTasks());
+      exchangeRate.setText(moneyResponse.getExchangeRate() + "金币=1元");
+      this.taskAdapter.setTasks(moneyResponse.getInputMoneyTasks());
       this.taskAdapter.notifyDataSetChanged();
     }
   }
@@ -290,13 +290,13 @@ public class GoldReceiveDialog
   {
     // Attributes are changed after super.show(), once the window exists.
     super.show();
-    Window localWindow = getWindow();
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-    localLayoutParams.copyFrom(localWindow.getAttributes());
-    localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-    localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-    localLayoutParams.gravity = Gravity.CENTER;
-    localWindow.setAttributes(localLayoutParams);
+    Window window = getWindow();
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    params.copyFrom(window.getAttributes());
+    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+    params.height = WindowManager.LayoutParams.MATCH_PARENT;
+    params.gravity = Gravity.CENTER;
+    window.setAttributes(params);
   }
   
   /**

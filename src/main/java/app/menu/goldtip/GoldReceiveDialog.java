@@ -146,11 +146,7 @@ public class GoldReceiveDialog
       this.loadingAnimator.addUpdateListener((animator) ->
       {
         int frame = ((Integer)animator.getAnimatedValue()).intValue();
-        TextView localTextView = this.loadingText;
-        StringBuilder localStringBuilder = ReportUtils.startBuilder("金币正在到来的路上哦");
-        String[] arrayOfString = loadingFrames;
-        int i = arrayOfString.length;
-        localTextView.setText(localStringBuilder.append(arrayOfString[(frame % i)]).toString());
+        this.loadingText.setText(ReportUtils.startBuilder("金币正在到来的路上哦").append(loadingFrames[(frame % loadingFrames.length)]).toString());
       });
     }
     this.loadingAnimator.start();
@@ -259,8 +255,7 @@ public class GoldReceiveDialog
       this.moneyTitleParent.setVisibility(View.GONE);
       this.fullParent.setVisibility(View.GONE);
       this.fullTitle.setVisibility(View.GONE);
-      TextView exchangeRate = this.exchangeRateView;
-      exchangeRate.setText(moneyResponse.getExchangeRate() + "金币=1元");
+      this.exchangeRateView.setText(moneyResponse.getExchangeRate() + "金币=1元");
       this.taskAdapter.setTasks(moneyResponse.getInputMoneyTasks());
       this.taskAdapter.notifyDataSetChanged();
     }
@@ -274,12 +269,9 @@ public class GoldReceiveDialog
       this.noMoneyTitle.setVisibility(View.GONE);
       this.moneyAmountParent.setVisibility(View.VISIBLE);
       this.moneyTitleParent.setVisibility(View.VISIBLE);
-      TextView paramMoneyTitle = this.moneyTitle;
-      paramMoneyTitle.setText(moneyResponse.getAwardCoinAmt() + "金币");
-      TextView localTextView = this.moneyAmount;
-      localTextView.setText(moneyResponse.getTotalCoinAmt() + "=" + moneyResponse.getTotalBbAmt() + "元");
-      TextView exchangeRate = this.exchangeRateView;
-      exchangeRate.setText(moneyResponse.getExchangeRate() + "金币=1元");
+      this.moneyTitle.setText(moneyResponse.getAwardCoinAmt() + "金币");
+      this.moneyAmount.setText(moneyResponse.getTotalCoinAmt() + "=" + moneyResponse.getTotalBbAmt() + "元");
+      this.exchangeRateView.setText(moneyResponse.getExchangeRate() + "金币=1元");
       this.taskAdapter.setTasks(moneyResponse.getInputMoneyTasks());
       this.taskAdapter.notifyDataSetChanged();
     }

@@ -56,12 +56,12 @@ public class GoldProgressView
   public View fullTipParent;
   public GoldReceiveDialog receiveDialog;
   
-  public GoldProgressView(Context paramContext, ImeKeyHandler paramImeKeyHandler)
+  public GoldProgressView(Context context, ImeKeyHandler inputHost)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.inputHost = paramImeKeyHandler;
-    inflate(paramContext, R.layout.inputview_gold_parent, this);
+    super(context);
+    this.context = context;
+    this.inputHost = inputHost;
+    inflate(context, R.layout.inputview_gold_parent, this);
     this.goldParent = findViewById(R.id.gold_parent);
     this.progressBar = ((GoldProgressBar)findViewById(R.id.gold_progressbar));
     this.taskItem1 = ((GoldTaskItemView)findViewById(R.id.gold_task_1));
@@ -78,11 +78,11 @@ public class GoldProgressView
     this.fullTipParent.setVisibility(View.GONE);
     boolean bool = ((CandidateController)this.inputHost).dataHub.userData.goldSwitch;
     applyVisibility(bool);
-    ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (paramPixelSize) ->
+    ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (moneyInfo) ->
     {
       int total = 0;
-      if (paramPixelSize != null) {
-        total = paramPixelSize.width + paramPixelSize.height;
+      if (moneyInfo != null) {
+        total = moneyInfo.width + moneyInfo.height;
       }
       setGoldProgress(total);
     });
@@ -107,31 +107,31 @@ public class GoldProgressView
     return localEventParams;
   }
   
-  private void setGoldProgress(int i)
+  private void setGoldProgress(int progress)
   {
-    this.goldProgress = i;
+    this.goldProgress = progress;
     updateProgress(this.goldProgress, false);
     if (getVisibility() == View.GONE) {}
   }
   
   // Splits the total progress over the three task items (100 each) and the bar
-  public final void updateProgress(int paramInt, boolean incremental)
+  public final void updateProgress(int progress, boolean incremental)
   {
     // Worked values: 80 gives bar 80 and no full items. 200 gives item 1 full and bar 100. 250
     // gives items 1 and 2 full and bar 50. 300 or more fills all three items and caps the bar at
     // 100.
-    UserMoneyMenuLoader localUserMoneyMenuLoader = (UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig();
-    if (paramInt <= 100)
+    UserMoneyMenuLoader moneyLoader = (UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig();
+    if (progress <= 100)
     {
       this.taskItem1.setProgress(0);
       this.taskItem2.setProgress(0);
       this.taskItem3.setProgress(0);
     }
-    else if (paramInt > 200)
+    else if (progress > 200)
     {
-      if (paramInt < 300)
+      if (progress < 300)
       {
-        paramInt -= 200;
+        progress -= 200;
         this.taskItem1.setProgress(100);
         this.taskItem2.setProgress(100);
         this.taskItem3.setProgress(0);
@@ -141,23 +141,23 @@ public class GoldProgressView
         this.taskItem1.setProgress(100);
         this.taskItem2.setProgress(100);
         this.taskItem3.setProgress(100);
-        paramInt = 100;
+        progress = 100;
       }
     }
     else
     {
-      paramInt -= 100;
+      progress -= 100;
       this.taskItem1.setProgress(100);
       this.taskItem2.setProgress(0);
       this.taskItem3.setProgress(0);
     }
-    this.progressBar.setProgress(paramInt);
+    this.progressBar.setProgress(progress);
     int i = this.goldProgress;
-    int stage = paramInt;
+    int stage = progress;
     // delta is taken from goldProgress, not from the argument. For 250 this saves stage 50 and
     // delta 200.
-    int delta = i - paramInt;
-    localUserMoneyMenuLoader.saveMoneyInfo(stage, delta);
+    int delta = i - progress;
+    moneyLoader.saveMoneyInfo(stage, delta);
   }
   
   public void advanceProgress()
@@ -174,13 +174,13 @@ public class GoldProgressView
       if (!((CandidateController)this.inputHost).dataHub.settings.goldFullTipShow)
       {
         this.fullTipParent.setVisibility(View.VISIBLE);
-        InnerPreferences localInnerPreferences = ((CandidateController)this.inputHost).dataHub.settings;
+        InnerPreferences settings = ((CandidateController)this.inputHost).dataHub.settings;
         // The flag is checked again on the preferences object so the stored value is written only
         // once.
-        if (!localInnerPreferences.goldFullTipShow)
+        if (!settings.goldFullTipShow)
         {
-          localInnerPreferences.goldFullTipShow = true;
-          localInnerPreferences.putValue("key_gold_full_tip_show", Boolean.valueOf(true));
+          settings.goldFullTipShow = true;
+          settings.putValue("key_gold_full_tip_show", Boolean.valueOf(true));
         }
         return;
       }
@@ -203,13 +203,13 @@ public class GoldProgressView
   
   public void onStateChanged(PopupManager popupManager, OnCompositionListener onCompositionListener) {}
   
-  public void onVisibilityEvent(int eventType, InputModeManager inputmodemanager)
+  public void onVisibilityEvent(int eventType, InputModeManager inputModeManager)
   {
     // Only event 40960 is handled here. Mode state 0 shows the strip and any other state hides it.
     if (eventType == 40960)
     {
-      boolean bool = ((DefaultInputModeManager)inputmodemanager).getModeState(40960) == 0;
-      setVisibility(bool ? View.VISIBLE : View.GONE);
+      boolean shown = ((DefaultInputModeManager)inputModeManager).getModeState(40960) == 0;
+      setVisibility(shown ? View.VISIBLE : View.GONE);
     }
   }
   
@@ -221,16 +221,16 @@ public class GoldProgressView
     {
       // Any current dialog is dismissed first so that only the prompt is on screen.
       this.imeShowService.dismissDialog();
-      AlertDialog alertdialog = UiUtils.createAlertDialog(this.context, "登录账号？", "您还未登录输入法账号，登录后才可领取金币哦", "立即登录", (dialogInterface, i) -> {
+      AlertDialog loginDialog = UiUtils.createAlertDialog(this.context, "登录账号？", "您还未登录输入法账号，登录后才可领取金币哦", "立即登录", (dialogInterface, i) -> {
         this.imeShowService.dismissDialog();
         LoginInputActivity.start(this.context, 3);
-      }, "取消", (paramAnonymousDialogInterface, i) -> this.imeShowService.dismissDialog());
-      this.imeShowService.showDialog(alertdialog);
+      }, "取消", (dialogInterface, i) -> this.imeShowService.dismissDialog());
+      this.imeShowService.showDialog(loginDialog);
       return;
     }
-    EventParams localEventParams = getInputRouter();
-    localEventParams.put("e_name", "输入法主界面_金币按钮点击");
-    AnalyseUtils.sendClickEvent(localEventParams);
+    EventParams params = getInputRouter();
+    params.put("e_name", "输入法主界面_金币按钮点击");
+    AnalyseUtils.sendClickEvent(params);
     // A new dialog is built on every click, using the completed-item count at the moment of the
     // click.
     this.receiveDialog = new GoldReceiveDialog(this.context, this.inputHost, this.imeShowService, getCoinNumbers());
@@ -242,45 +242,45 @@ public class GoldProgressView
     this.progressBar.invalidate();
     // The reported type is 1 when the strip is visible and 0 otherwise.
     int shown = getVisibility() == View.VISIBLE ? 1 : 0;
-    EventParams localEventParams = new EventParams();
-    localEventParams.put("router", "input");
-    localEventParams.withType(shown);
-    MineBexAnalyzer.instance.setEvent("target_show", localEventParams);
+    EventParams params = new EventParams();
+    params.put("router", "input");
+    params.withType(shown);
+    MineBexAnalyzer.instance.setEvent("target_show", params);
   }
   
-  public void setImeShowService(TipsHost paramTipsHost)
+  public void setImeShowService(TipsHost tipsHost)
   {
-    this.imeShowService = paramTipsHost;
+    this.imeShowService = tipsHost;
   }
   
   /**
    * Handles results flagged with 33554432. The background is refreshed before the response is
    * checked, so it updates even when the response is null.
    */
-  public void onRewardResponse(int paramInt, Object response)
+  public void onRewardResponse(int flags, Object response)
   {
-    if (UiUtils.hasFlag(paramInt, 33554432))
+    if (UiUtils.hasFlag(flags, 33554432))
     {
-      CandidateController localCandidateManager1 = (CandidateController)this.inputHost;
-      TintableDrawable background = ((ThemeDataManager)localCandidateManager1.dataHub.getUserInfo()).resourceManager.requestCandidates(-1, 20001, localCandidateManager1.isExpanded(), 1);
+      CandidateController controller = (CandidateController)this.inputHost;
+      TintableDrawable background = ((ThemeDataManager)controller.dataHub.getUserInfo()).resourceManager.requestCandidates(-1, 20001, controller.isExpanded(), 1);
       if (background != null) {
         this.goldParent.setBackground(background);
       } else {
         this.goldParent.setBackgroundColor(Color.WHITE);
       }
-      InputMoneyResponseInfo localInputMoneyResponseInfo = (InputMoneyResponseInfo)response;
-      if (localInputMoneyResponseInfo == null) {
+      InputMoneyResponseInfo responseInfo = (InputMoneyResponseInfo)response;
+      if (responseInfo == null) {
         return;
       }
       // Code 220316 is kept apart from other failures: its server message is shown instead of the
       // generic failure toast.
-      if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code != 220316)) {
+      if ((!responseInfo.success) && (responseInfo.code != 220316)) {
         showClaimFailed();
         return;
       }
-      if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code == 220316))
+      if ((!responseInfo.success) && (responseInfo.code == 220316))
       {
-        String tipMessage = localInputMoneyResponseInfo.message;
+        String tipMessage = responseInfo.message;
         // The toast is shown only when the dialog is not on screen, because the dialog displays
         // this response itself.
         if ((this.receiveDialog == null) || (!this.receiveDialog.isShowing())) {
@@ -288,7 +288,7 @@ public class GoldProgressView
         }
         return;
       }
-      if (localInputMoneyResponseInfo.data == null) {
+      if (responseInfo.data == null) {
         showClaimFailed();
         return;
       }

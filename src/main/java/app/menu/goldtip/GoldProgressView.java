@@ -76,8 +76,7 @@ public class GoldProgressView
     this.fullTipClose.setOnClickListener(view -> this.fullTipParent.setVisibility(View.GONE));
     this.progressBar.setMax(100);
     this.fullTipParent.setVisibility(View.GONE);
-    boolean bool = ((CandidateController)this.inputHost).dataHub.userData.goldSwitch;
-    applyVisibility(bool);
+    applyVisibility(((CandidateController)this.inputHost).dataHub.userData.goldSwitch);
     ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (moneyInfo) ->
     {
       int total = 0;
@@ -152,11 +151,10 @@ public class GoldProgressView
       this.taskItem3.setProgress(0);
     }
     this.progressBar.setProgress(progress);
-    int i = this.goldProgress;
     int stage = progress;
     // delta is taken from goldProgress, not from the argument. For 250 this saves stage 50 and
     // delta 200.
-    int delta = i - progress;
+    int delta = this.goldProgress - progress;
     moneyLoader.saveMoneyInfo(stage, delta);
   }
   

@@ -91,7 +91,7 @@ public class GoldProgressView
     setVisibility(visible? View.VISIBLE: View.GONE);
   }
   
-  private int getCoinNumbers()
+  private int getCompletedTaskCount()
   {
     // Counts completed task items, from 0 to 3. The result becomes the dialog's reward type, where
     // 0 selects the empty layout.
@@ -231,7 +231,7 @@ public class GoldProgressView
     AnalyseUtils.sendClickEvent(params);
     // A new dialog is built on every click, using the completed-item count at the moment of the
     // click.
-    this.receiveDialog = new GoldReceiveDialog(this.context, this.inputHost, this.imeShowService, getCoinNumbers());
+    this.receiveDialog = new GoldReceiveDialog(this.context, this.inputHost, this.imeShowService, getCompletedTaskCount());
     this.imeShowService.showDialog(this.receiveDialog);
   }
   
@@ -291,7 +291,7 @@ public class GoldProgressView
         return;
       }
       // If no item was completed, there is nothing to deduct.
-      if (getCoinNumbers() == 0) {
+      if (getCompletedTaskCount() == 0) {
         return;
       }
       // While the dialog is open, the completed items' progress is subtracted from the total and

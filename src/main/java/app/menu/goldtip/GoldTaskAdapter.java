@@ -45,49 +45,49 @@ public class GoldTaskAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     if (this.tasks == null) {
       return null;
     }
-    return this.tasks.get(paramInt);
+    return this.tasks.get(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The row position is used as the item id.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    GoldTaskAdapter.TaskViewHolder localTaskViewHolder;
+    GoldTaskAdapter.TaskViewHolder holder;
     // Rows are inflated once and then recycled. The holder stored in the tag avoids repeated view
     // lookups.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localTaskViewHolder = new GoldTaskAdapter.TaskViewHolder();
-      paramView = this.inflater.inflate(R.layout.item_gold_receive_task, null);
-      localTaskViewHolder.moneyView = ((TextView)paramView.findViewById(R.id.money));
-      localTaskViewHolder.titleView = ((TextView)paramView.findViewById(R.id.title));
-      localTaskViewHolder.numbersView = ((TextView)paramView.findViewById(R.id.numbers));
-      paramView.setTag(localTaskViewHolder);
+      holder = new GoldTaskAdapter.TaskViewHolder();
+      convertView = this.inflater.inflate(R.layout.item_gold_receive_task, null);
+      holder.moneyView = ((TextView)convertView.findViewById(R.id.money));
+      holder.titleView = ((TextView)convertView.findViewById(R.id.title));
+      holder.numbersView = ((TextView)convertView.findViewById(R.id.numbers));
+      convertView.setTag(holder);
     }
     else
     {
-      localTaskViewHolder = (GoldTaskAdapter.TaskViewHolder)paramView.getTag();
+      holder = (GoldTaskAdapter.TaskViewHolder)convertView.getTag();
     }
-    InputMoneyTask localInputMoneyTask = null;
+    InputMoneyTask task = null;
     if (this.tasks != null) {
-      localInputMoneyTask = this.tasks.get(paramInt);
+      task = this.tasks.get(position);
     }
-    localTaskViewHolder.moneyView.setText(ReportUtils.startBuilder("+").append(localInputMoneyTask.getCoinAmt()).toString());
-    localTaskViewHolder.titleView.setText(localInputMoneyTask.getMissionName());
+    holder.moneyView.setText(ReportUtils.startBuilder("+").append(task.getCoinAmt()).toString());
+    holder.titleView.setText(task.getMissionName());
     // A frequency of 3 renders as 每天3次, and coin amounts render with a leading plus sign.
-    localTaskViewHolder.numbersView.setText(ReportUtils.startBuilder("每天").append(localInputMoneyTask.getFreq()).append("次").toString());
-    return paramView;
+    holder.numbersView.setText(ReportUtils.startBuilder("每天").append(task.getFreq()).append("次").toString());
+    return convertView;
   }
   
   static class TaskViewHolder

@@ -27,9 +27,9 @@ public class GoldTaskPopup
    */
   public DismissHandler dismissHandler = new DismissHandler(this);
   
-  public GoldTaskPopup(Context paramContext, OnKeyListener paramOnKeyListener, int paramInt)
+  public GoldTaskPopup(Context context, OnKeyListener owner, int mode)
   {
-    super(paramContext, paramOnKeyListener, paramInt);
+    super(context, owner, mode);
   }
   
   @Override
@@ -58,17 +58,17 @@ public class GoldTaskPopup
     if (this.popup.isShowing()) {
       return true;
     }
-    int i = ((ImePopupController)this.viewConfig).getGoldBarHeight();
-    int[] arrayOfInt = new int[2];
+    int barHeight = ((ImePopupController)this.viewConfig).getGoldBarHeight();
+    int[] location = new int[2];
     // The location is shifted up by the gold bar height. The same value 53 goes to both this call
     // and showPopupWindow so location and placement agree.
-    ViewUtils.computeLocation(this.parent, arrayOfInt, 53, ((ImePopupController)this.viewConfig).getDisplayOffset(), -i);
-    boolean bool = ((PopupManager)this.owner).showPopupWindow(this.parent, this.popup.popupWindow, this.mode, 53, arrayOfInt[0], arrayOfInt[1], this);
-    if (bool) {
+    ViewUtils.computeLocation(this.parent, location, 53, ((ImePopupController)this.viewConfig).getDisplayOffset(), -barHeight);
+    boolean shown = ((PopupManager)this.owner).showPopupWindow(this.parent, this.popup.popupWindow, this.mode, 53, location[0], location[1], this);
+    if (shown) {
       // Message 1 is the only one DismissHandler acts on, so the popup closes after 1000 ms.
       this.dismissHandler.sendEmptyMessageDelayed(1, 1000L);
     }
-    return bool;
+    return shown;
   }
   
   /**
@@ -80,25 +80,25 @@ public class GoldTaskPopup
   {
     public WeakReference<GoldTaskPopup> popupRef;
     
-    public DismissHandler(GoldTaskPopup paramGoldTaskPopup)
+    public DismissHandler(GoldTaskPopup popup)
     {
       // Bound to the main looper, so dismissal runs on the UI thread whichever thread built the
       // controller.
       super(Looper.getMainLooper());
-      this.popupRef = new WeakReference<>(paramGoldTaskPopup);
+      this.popupRef = new WeakReference<>(popup);
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      GoldTaskPopup localGoldTaskPopup = this.popupRef.get();
-      if (localGoldTaskPopup == null) {
+      GoldTaskPopup popup = this.popupRef.get();
+      if (popup == null) {
         return;
       }
-      if (paramMessage.what == 1)
+      if (msg.what == 1)
       {
-        localGoldTaskPopup.dismissPopup();
-        localGoldTaskPopup.dismissHandler.removeCallbacksAndMessages(null);
+        popup.dismissPopup();
+        popup.dismissHandler.removeCallbacksAndMessages(null);
       }
     }
   }

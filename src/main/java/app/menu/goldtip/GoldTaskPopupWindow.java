@@ -26,9 +26,9 @@ public class GoldTaskPopupWindow
 {
   public GoldTipView popupView;
   
-  public GoldTaskPopupWindow(Context paramContext, OnKeyListener paramOnKeyListener, PanelHost paramPanelHost, OnSelectionListener paramOnSelectionListener, OnCompositionListener paramOnCompositionListener, InputModeManager paramInputModeManager, ImeKeyHandler paramImeKeyHandler, AssistServiceProxy paramAssistServiceProxy, TipsHost paramTipsHost, int paramInt)
+  public GoldTaskPopupWindow(Context context, OnKeyListener onKeyListener, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputModeManager, ImeKeyHandler keyHandler, AssistServiceProxy assistService, TipsHost tipsHost, int mode)
   {
-    super(paramContext, paramOnKeyListener, paramPanelHost, paramOnSelectionListener, paramOnCompositionListener, paramInputModeManager, paramImeKeyHandler, paramAssistServiceProxy, paramTipsHost, paramInt, null);
+    super(context, onKeyListener, panelHost, selectionListener, compositionListener, inputModeManager, keyHandler, assistService, tipsHost, mode, null);
     this.popupWindow.setTouchable(false);
     this.popupWindow.setFocusable(false);
     // Color 0 is fully transparent, so only the content view is drawn.
@@ -37,9 +37,9 @@ public class GoldTaskPopupWindow
   }
   
   @Override
-  public View createContentView(Context paramContext, OnKeyListener paramOnKeyListener, PanelHost paramPanelHost, OnSelectionListener paramOnSelectionListener, OnCompositionListener paramOnCompositionListener, InputModeManager paramInputModeManager, ImeKeyHandler paramImeKeyHandler, AssistServiceProxy paramAssistServiceProxy, TipsHost paramTipsHost, ImeListener paramImeSettings)
+  public View createContentView(Context context, OnKeyListener onKeyListener, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputModeManager, ImeKeyHandler keyHandler, AssistServiceProxy assistService, TipsHost tipsHost, ImeListener imeListener)
   {
-    this.popupView = new GoldTipView(paramContext, paramPanelHost, paramOnSelectionListener, paramOnCompositionListener, paramInputModeManager, paramImeKeyHandler, paramAssistServiceProxy, paramTipsHost);
+    this.popupView = new GoldTipView(context, panelHost, selectionListener, compositionListener, inputModeManager, keyHandler, assistService, tipsHost);
     return this.popupView;
   }
   

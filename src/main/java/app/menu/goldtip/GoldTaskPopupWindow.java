@@ -1,6 +1,7 @@
 package app.menu.goldtip;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -31,8 +32,8 @@ public class GoldTaskPopupWindow
     super(context, onKeyListener, panelHost, selectionListener, compositionListener, inputModeManager, keyHandler, assistService, tipsHost, mode, null);
     this.popupWindow.setTouchable(false);
     this.popupWindow.setFocusable(false);
-    // Color 0 is fully transparent, so only the content view is drawn.
-    this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+    // A transparent background, so only the content view is drawn.
+    this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
   }
   

@@ -56,34 +56,34 @@ public final class MemoryInfo {
     }
     
     public static long getTotalRamMb() {
-		String str1 = "/proc/meminfo";
-		String str2= null;
-		BufferedReader localBufferedReader = null;
+		String path = "/proc/meminfo";
+		String line= null;
+		BufferedReader reader = null;
 		long result = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			localBufferedReader = new BufferedReader(localFileReader, 8);
-			str2 = localBufferedReader.readLine();
+			FileReader fileReader = new FileReader(path);
+			reader = new BufferedReader(fileReader, 8);
+			line = reader.readLine();
 		} catch (FileNotFoundException e) {
 			
 		}catch (Exception e) {
 			
 		}finally{
-			if (localBufferedReader!=null) {
+			if (reader!=null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e2) {
 					
 				}
 			}
 		}
 		
-		if(str2 != null){
+		if(line != null){
 			try{
-				int beginIndex = str2.indexOf(':');
-				int endIndex = str2.indexOf('k');
-				str2 = str2.substring(beginIndex + 1, endIndex).trim();
-				result = Integer.parseInt(str2);
+				int beginIndex = line.indexOf(':');
+				int endIndex = line.indexOf('k');
+				line = line.substring(beginIndex + 1, endIndex).trim();
+				result = Integer.parseInt(line);
 				result /=1024;
 				Logger.logDebug("CPU", "getTotalRam = " + result);
 				return result;

@@ -52,9 +52,9 @@ public class NetworkUtils {
 
     public static NetworkInfo getActiveNetworkInfo(Context context) {  
         try {  
-             ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);              
-            return localConnectivityManager.getActiveNetworkInfo();  
-        } catch (Exception localException) {  
+             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);              
+            return connectivityManager.getActiveNetworkInfo();  
+        } catch (Exception e) {  
             
         }  
         return null;  
@@ -89,40 +89,40 @@ public class NetworkUtils {
                     return "wifi";  
                 }  
             }else{  
-                String str = info.getExtraInfo();  
-                if(str == null){  
+                String apn = info.getExtraInfo();  
+                if(apn == null){  
                     if(mobileSimple){  
                         return "unknown";   
                     }else{  
                         return "wifi";  
                     }  
                 }else{  
-                    str = str.toLowerCase(Locale.CHINA);  
-                    if(str.contains("ctnet")){   
+                    apn = apn.toLowerCase(Locale.CHINA);  
+                    if(apn.contains("ctnet")){   
                         return "ctnet";   
-                    }else if(str.contains("ctwap")){  
+                    }else if(apn.contains("ctwap")){  
                         return "ctwap";  
                     }  
-                    else if(str.contains("cmnet")){  
+                    else if(apn.contains("cmnet")){  
                         return "cmnet";  
-                    }else if(str.contains("cmwap")){  
+                    }else if(apn.contains("cmwap")){  
                         return "cmwap";  
-                    }else if(str.contains("3gnet")){  
+                    }else if(apn.contains("3gnet")){  
                         if(mobileSimple){  
                             return "g3net";  
                         }else{  
                             return "uninet";  
                         }  
-                    }else if(str.contains("3gwap")){  
+                    }else if(apn.contains("3gwap")){  
                         if(mobileSimple){  
                             return "g3wap";  
                         }else{  
                             return "uniwap";  
                         }  
                     }  
-                    else if(str.contains("uninet")){  
+                    else if(apn.contains("uninet")){  
                         return "uninet";  
-                    }else if(str.contains("uniwap")){  
+                    }else if(apn.contains("uniwap")){  
                         return "uniwap";  
                     }else{  
                         if(mobileSimple){  

@@ -13,12 +13,12 @@ public class ValsaroAppCompatDelegateImplV14 extends AppCompatDelegateImplV14 {
     }
 
     @Override
-    final View callActivityOnCreateView(View parent, String str, Context context, AttributeSet attrs) {
-        View view = super.createView(parent, str, context, attrs);
+    final View callActivityOnCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        View view = super.createView(parent, name, context, attrs);
         if (view == null) {
-            view = DataViewFactory.createViewFromTag(mWindow, parent, str, context, attrs);
+            view = DataViewFactory.createViewFromTag(mWindow, parent, name, context, attrs);
             if (view == null) {
-                View activityView = super.callActivityOnCreateView(parent, str, context, attrs);
+                View activityView = super.callActivityOnCreateView(parent, name, context, attrs);
                 if (activityView != null) {
                     activityView.setAccessibilityDelegate(ClickAnalyseHelper.clickDelegate);
                 }

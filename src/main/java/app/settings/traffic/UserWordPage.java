@@ -128,19 +128,19 @@ public class UserWordPage extends BaseSettingView implements View.OnClickListene
     }
     
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     
     }
     
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        boolean z = false;
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        boolean hasText = false;
         Button button = this.submitButton;
         // Any non-empty text enables submit, including text that is only spaces.
         if (charSequence != null && charSequence.length() > 0) {
-            z = true;
+            hasText = true;
         }
-        button.setEnabled(z);
+        button.setEnabled(hasText);
     }
     
     @Override
@@ -156,13 +156,13 @@ public class UserWordPage extends BaseSettingView implements View.OnClickListene
         }
     }
     
-    public final void uploadWord(String str) {
+    public final void uploadWord(String word) {
         // Only null is ignored. An empty string still starts a task.
-        if (str != null) {
+        if (word != null) {
             // Each call starts a fresh task and replaces the stored reference. Earlier tasks are
             // not cancelled here.
             this.uploadTask = new UploadTask(null);
-            this.uploadTask.execute(new String[]{str});
+            this.uploadTask.execute(new String[]{word});
         }
     }
     
@@ -179,19 +179,19 @@ public class UserWordPage extends BaseSettingView implements View.OnClickListene
         if (text == null) {
             return false;
         }
-        String obj = text.toString();
+        String word = text.toString();
         String pendingWord = getPendingWord();
         // No prompt for blank text or for text equal to the pending word. Returning false lets the
         // back key act normally.
-        if (obj.trim().length() <= 0 || obj.equals(pendingWord)) {
+        if (word.trim().length() <= 0 || word.equals(pendingWord)) {
             return false;
         }
         // The entered word differs from the last one: ask before leaving
-        String string = this.activity.getString(R.string.setting_speech_personal_dictionary);
-        String string2 = this.activity.getString(R.string.setting_speech_has_not_upload_tip);
+        String title = this.activity.getString(R.string.setting_speech_personal_dictionary);
+        String message = this.activity.getString(R.string.setting_speech_has_not_upload_tip);
         // The dialog buttons are upload this exact text, leave, and cancel. The last two both
         // finish the activity.
-        this.confirmDialog = UiUtils.showDialog(this.activity, string, string2, new UploadClickListener(this, obj), this.activity.getString(R.string.button_text_confirm), new ConfirmClickListener(this), this.activity.getString(R.string.button_text_cancel), new CancelDismissListener(this));
+        this.confirmDialog = UiUtils.showDialog(this.activity, title, message, new UploadClickListener(this, word), this.activity.getString(R.string.button_text_confirm), new ConfirmClickListener(this), this.activity.getString(R.string.button_text_cancel), new CancelDismissListener(this));
         this.confirmDialog.show();
         // Consuming the key keeps the page open while the dialog is shown.
         return true;

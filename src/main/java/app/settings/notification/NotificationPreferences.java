@@ -67,7 +67,7 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
     
     @Override
     public void onStart() {
-        int i = 0;
+        int checked = 0;
         // Reset on every start; onNewIntent sets it back to true.
         this.loaded = false;
         // Writes both checkbox states back to the services. The preference fields must already
@@ -85,12 +85,11 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
         // writes nothing for it.
         if (this.settingsManager.isConnected()) {
             ImeServiceClient imeServiceClient = this.settingsManager;
-            int i2 = 8224;
             if (this.searchNotificationPref.isChecked()) {
-                i = 1;
+                checked = 1;
             }
-            // i is 1 when checked, so this passes the checkbox state unchanged.
-            imeServiceClient.setBooleanValue(i2, i != 0);
+            // checked is 1 when the box is ticked, so this passes the checkbox state unchanged.
+            imeServiceClient.setBooleanValue(8224, checked != 0);
         }
     }
     
@@ -119,8 +118,8 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
                 this.notificationPref.setChecked(configStore.getBoolean("setting_hotword_notification_enable", true));
                 // When the IME client is not connected, the search box shows unchecked whatever is
                 // stored.
-                boolean z = this.settingsManager.isConnected() ? this.settingsManager.getBooleanValue(8224) : false;
-                this.searchNotificationPref.setChecked(z);
+                boolean searchEnabled = this.settingsManager.isConnected() ? this.settingsManager.getBooleanValue(8224) : false;
+                this.searchNotificationPref.setChecked(searchEnabled);
                 this.searchNotificationPref.setOnPreferenceClickListener(this);
             }
         }
@@ -149,8 +148,8 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
         RemotePrefs configStore = this.assistantService.getConfigStore();
         if (configStore != null) {
             this.notificationPref.setChecked(configStore.getBoolean("setting_hotword_notification_enable", true));
-            boolean z = this.settingsManager.isConnected() ? this.settingsManager.getBooleanValue(8224) : false;
-            this.searchNotificationPref.setChecked(z);
+            boolean searchEnabled = this.settingsManager.isConnected() ? this.settingsManager.getBooleanValue(8224) : false;
+            this.searchNotificationPref.setChecked(searchEnabled);
             this.searchNotificationPref.setOnPreferenceClickListener(this);
         }
     }

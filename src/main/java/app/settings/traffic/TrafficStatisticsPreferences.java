@@ -129,16 +129,16 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
         this.upTotalPref.setSummary(((this.settingsManager.getFloatValue(16387) / 1000.0f) + "") + "KB");
         Preference preference = this.useTimeTotalPref;
         ImeServiceClient imeServiceClient = this.settingsManager;
-        long j = 0;
+        long useTime = 0;
         if (imeServiceClient.isConnected()) {
             try {
                 // Stays 0 when disconnected or when the remote call fails, so the total shows as
                 // zero time.
-                j = imeServiceClient.service.getLong(12290);
+                useTime = imeServiceClient.service.getLong(12290);
             } catch (RemoteException e) {
             }
         }
-        preference.setSummary(formatDuration(j));
+        preference.setSummary(formatDuration(useTime));
         this.lastDownPref.setSummary(((this.settingsManager.getFloatValue(16388) / 1000.0f) + "") + "KB");
         this.lastUpPref.setSummary(((this.settingsManager.getFloatValue(16389) / 1000.0f) + "") + "KB");
         this.lastUseTimePref.setSummary(formatDuration((long) this.settingsManager.getIntValue(4113)));

@@ -147,11 +147,11 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
     }
     
     // Formats a number of seconds as hours, minutes and seconds.
-    public final String formatDuration(long j) {
+    public final String formatDuration(long seconds) {
         // Example: 3725 gives 1, 2 and 5. A negative input yields negative parts, since Java's %
         // keeps the sign.
-        int i = (int) (j / 3600);
-        long j2 = j % 3600;
-        return String.format(context.getString(R.string.setting_duration_time), new Object[]{Integer.valueOf(i), Integer.valueOf((int) (j2 / 60)), Integer.valueOf((int) (j2 % 60))});
+        int hours = (int) (seconds / 3600);
+        long remainder = seconds % 3600;
+        return String.format(context.getString(R.string.setting_duration_time), new Object[]{Integer.valueOf(hours), Integer.valueOf((int) (remainder / 60)), Integer.valueOf((int) (remainder % 60))});
     }
 }

@@ -199,10 +199,10 @@ public abstract class BaseItemAdapter<T> extends
                 StringBuilder sb = new StringBuilder();
                 try {
                     for (int i = 0; i <= endPos; i++) {
-                        T obj = items.get(i);
-                        if(obj instanceof IdAnalyse){
-                            IdAnalyse IdAnalyse = (IdAnalyse) obj;
-                            String id = IdAnalyse.analyseId();
+                        T item = items.get(i);
+                        if(item instanceof IdAnalyse){
+                            IdAnalyse idItem = (IdAnalyse) item;
+                            String id = idItem.analyseId();
                             if (id != null) {
                                 sb.append(id);
                                 sb.append(",");
@@ -231,9 +231,9 @@ public abstract class BaseItemAdapter<T> extends
                 try {
                     HashMap<Object, IdAnalyse.PagedToStringList> pagedList = new HashMap<Object, IdAnalyse.PagedToStringList>();
                     for (int i = startPos; i <= endPos; i++) {
-                        T obj = items.get(i);
-                        if(obj instanceof IdAnalyse){
-                            IdAnalyse idItem = (IdAnalyse) obj;
+                        T item = items.get(i);
+                        if(item instanceof IdAnalyse){
+                            IdAnalyse idItem = (IdAnalyse) item;
                             idItem.fillPagedMap(extraFields, pagedList);
                         }
                     }
@@ -278,10 +278,10 @@ public abstract class BaseItemAdapter<T> extends
                 StringBuilder sb = new StringBuilder();
                 try {
                     for (int i = startPos; i <= endPos; i++) {
-                        T obj = items.get(i);
-                        if (obj instanceof IdAnalyse) {
-                            IdAnalyse IdAnalyse = (IdAnalyse) obj;
-                            String id = IdAnalyse.analyseId();
+                        T item = items.get(i);
+                        if (item instanceof IdAnalyse) {
+                            IdAnalyse idItem = (IdAnalyse) item;
+                            String id = idItem.analyseId();
                             if (id != null) {
                                 sb.append(id);
                                 sb.append(",");
@@ -311,10 +311,10 @@ public abstract class BaseItemAdapter<T> extends
                 StringBuilder sb = new StringBuilder();
                 try {
                     for (int i = startPos; i <= endPos; i++) {
-                        T obj = items.get(i);
-                        if (obj instanceof IdAnalyse) {
-                            IdAnalyse IdAnalyse = (IdAnalyse) obj;
-                            String id = IdAnalyse.analyseRecomId();
+                        T item = items.get(i);
+                        if (item instanceof IdAnalyse) {
+                            IdAnalyse idItem = (IdAnalyse) item;
+                            String id = idItem.analyseRecomId();
                             if (id != null) {
                                 sb.append(id);
                                 sb.append(",");

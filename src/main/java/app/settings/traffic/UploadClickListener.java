@@ -9,9 +9,9 @@ public class UploadClickListener implements DialogInterface.OnClickListener {
     public final UserWordPage page;
     public final String text;
     
-    public UploadClickListener(UserWordPage userWordPage, String string) {
+    public UploadClickListener(UserWordPage userWordPage, String text) {
         this.page = userWordPage;
-        this.text = string;
+        this.text = text;
     }
     
     @Override

@@ -511,9 +511,9 @@ public class CropActivity extends Activity implements OnClickListener {
                     return null;
                 }
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                String string = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+                String path = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 cursor.close();
-                return string;
+                return path;
             } catch (Exception e) {
                 if (cursor != null) {
                     cursor.close();

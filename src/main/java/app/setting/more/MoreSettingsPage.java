@@ -263,7 +263,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         menuList.notifyDataChanged();
         resetCoinViews();
         loginButton.setOnClickListener(new BackClickListener(this));
-        copyCodeView.setOnClickListener(new RefreshClickListener(this));
+        copyCodeView.setOnClickListener(new CopyCodeClickListener(this));
         rootView.findViewById(R.id.vWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.tvWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.vInvitation).setOnClickListener(this);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.setting.base.ThrottleClickListener;
 
-public class RefreshClickListener extends ThrottleClickListener {
+public class CopyCodeClickListener extends ThrottleClickListener {
 		public final MoreSettingsPage owner;
 
-	public RefreshClickListener(MoreSettingsPage tab) {
+	public CopyCodeClickListener(MoreSettingsPage tab) {
       owner = tab;
 	}
 	@Override

@@ -262,7 +262,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
         menuList.notifyDataChanged();
         resetCoinViews();
-        loginButton.setOnClickListener(new BackClickListener(this));
+        loginButton.setOnClickListener(new ConfirmLogoutClickListener(this));
         copyCodeView.setOnClickListener(new CopyCodeClickListener(this));
         rootView.findViewById(R.id.vWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.tvWalletIcon).setOnClickListener(this);

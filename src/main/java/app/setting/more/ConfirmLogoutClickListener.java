@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.setting.base.ThrottleClickListener;
 
-public class BackClickListener extends ThrottleClickListener {
+public class ConfirmLogoutClickListener extends ThrottleClickListener {
 		public final MoreSettingsPage owner;
 
-	public BackClickListener(MoreSettingsPage tab) {
+	public ConfirmLogoutClickListener(MoreSettingsPage tab) {
       owner = tab;
 	}
 	@Override

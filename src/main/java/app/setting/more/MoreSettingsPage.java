@@ -404,9 +404,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 "确认退出？",
                 "退出后，将无法享有店主权益",
                 "退出",
-                (arg0, which) -> page.onLogoutConfirmed(arg0, which),
+                (dialogInterface, which) -> page.onLogoutConfirmed(dialogInterface, which),
                 "取消",
-                (arg0, which) -> arg0.dismiss());
+                (dialogInterface, which) -> dialogInterface.dismiss());
         page.showDialog(dialog);
     }
 
@@ -749,23 +749,23 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     showToastTip("登录失败, " + (loginResponse == null ? "" : loginResponse.message));
                 } else {
                     Toast toast;
-                    LoginResponse info2 = (LoginResponse) loginResponse.data;
-                    if (info2 != null) {
+                    LoginResponse loginInfo = (LoginResponse) loginResponse.data;
+                    if (loginInfo != null) {
                         Logger.info(logTag, "loginInfo: " + UiUtils.toJsonString(loginResponse));
                         // A non-empty session means the login is complete: it is stored as both
                         // login info and session, and the header is rebound.
-                        if (!TextUtils.isEmpty(info2.getSession())) {
-                            this.loginResponse = info2;
+                        if (!TextUtils.isEmpty(loginInfo.getSession())) {
+                            this.loginResponse = loginInfo;
                             menuList.notifyDataChanged();
                             accountManager.saveLoginInfo(this.loginResponse);
                             accountManager.saveLoginSession(this.loginResponse.getSession());
-                            bindLoginResponse(info2);
+                            bindLoginResponse(loginInfo);
                             toast = Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG);
-                        } else if (info2.getUserMember() == null || info2.getUserMember().getWechatInfo() == null) {
+                        } else if (loginInfo.getUserMember() == null || loginInfo.getUserMember().getWechatInfo() == null) {
                             toast = Toast.makeText(activity, "登录失败", Toast.LENGTH_LONG);
                         } else {
                             Toast.makeText(activity, "请先绑定手机号", Toast.LENGTH_LONG).show();
-                            BindPhoneActivity.launch(activity, info2.getUserMember().getWechatInfo().getOpenID());
+                            BindPhoneActivity.launch(activity, loginInfo.getUserMember().getWechatInfo().getOpenID());
                             // Returns early so no login toast is shown while the phone binding
                             // page opens.
                             return;

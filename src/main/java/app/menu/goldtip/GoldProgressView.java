@@ -101,9 +101,9 @@ public class GoldProgressView
   
   private EventParams getInputRouter()
   {
-    EventParams localEventParams = new EventParams();
-    localEventParams.put("router", "input/menu");
-    return localEventParams;
+    EventParams params = new EventParams();
+    params.put("router", "input/menu");
+    return params;
   }
   
   private void setGoldProgress(int progress)

@@ -337,14 +337,14 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
 
                 break;
             case 18:
-                ConvertResponseInfo info1 = (ConvertResponseInfo) result;
+                ConvertResponseInfo convertResult = (ConvertResponseInfo) result;
                 dismissLoadingDialog();
-                Logger.info("ConvertCoinActivity", "result" + UiUtils.toJson(info1));
+                Logger.info("ConvertCoinActivity", "result" + UiUtils.toJson(convertResult));
 
-                if (info1 != null) {
+                if (convertResult != null) {
                     // This code is handled before the success flag. It shows the unlock dialog,
                     // which leads to the invite page, and no failure toast.
-                    if (info1.code == 220329) {//未解锁
+                    if (convertResult.code == 220329) {//未解锁
                         EventParams params = getInputRouter();
                         params.put("e_name", "解锁提现popup");
                         AnalyseUtils.sendClickEvent(params);
@@ -366,11 +366,11 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
                         });
                         return;
                     }
-                    if (!info1.success) {
-                        showToast(new StringBuilder("提现失败，").append(info1.message).toString());
+                    if (!convertResult.success) {
+                        showToast(new StringBuilder("提现失败，").append(convertResult.message).toString());
                         return;
                     }
-                    ConvertResponse data = info1.data;
+                    ConvertResponse data = convertResult.data;
 
                     if (data != null) {
                         showToast(data.getMessage());

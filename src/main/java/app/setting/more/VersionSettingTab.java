@@ -76,12 +76,12 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
 			updateService.addListener(this);
 		}
 
-		ListItem item1 = new ListItem();
-		item1.title = activity.getString(R.string.setting_version_update);
-		item1.summary = activity.getString(R.string.setting_update_summary);
-		item1.type = TYPE_UPDATE;
+		ListItem updateItem = new ListItem();
+		updateItem.title = activity.getString(R.string.setting_version_update);
+		updateItem.summary = activity.getString(R.string.setting_update_summary);
+		updateItem.type = TYPE_UPDATE;
 
-		ListItem item2 = new ListItem();
+		ListItem checkItem = new ListItem();
 
         Resources res = activity.getResources();
         String[] entries = res.getStringArray(R.array.setting_check_new_version_entries);
@@ -98,14 +98,14 @@ public class VersionSettingTab extends BaseSettingView implements ActivityHost, 
             }
         }
 
-		item2.title = activity.getString(R.string.setting_check_new_version);
-        item2.summary = entries[index];
-        item2.type = TYPE_CHECK;
+		checkItem.title = activity.getString(R.string.setting_check_new_version);
+        checkItem.summary = entries[index];
+        checkItem.type = TYPE_CHECK;
 
         // The order of rows here is the list position used by onItemClick and getItemSummary.
         versionItems = new ArrayList<ListItem>();
-		versionItems.add(item1);
-		versionItems.add(item2);
+		versionItems.add(updateItem);
+		versionItems.add(checkItem);
 
         listView = new BaseListView(activity);
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));

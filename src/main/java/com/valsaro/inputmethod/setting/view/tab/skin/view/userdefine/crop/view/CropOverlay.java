@@ -53,10 +53,10 @@ public final class CropOverlay
   {
     // Copies cropBounds so that mapRect does not overwrite the stored bounds; cropBounds and
     // transform must both be set first.
-    RectF localRectF = new RectF(this.cropBounds.left, this.cropBounds.top, this.cropBounds.right, this.cropBounds.bottom);
-    this.transform.mapRect(localRectF);
+    RectF mapped = new RectF(this.cropBounds.left, this.cropBounds.top, this.cropBounds.right, this.cropBounds.bottom);
+    this.transform.mapRect(mapped);
     // Each edge is rounded on its own, e.g. left 10.4 becomes 10 and right 20.5 becomes 21.
-    Rect localRect = new Rect(Math.round(localRectF.left), Math.round(localRectF.top), Math.round(localRectF.right), Math.round(localRectF.bottom));
+    Rect localRect = new Rect(Math.round(mapped.left), Math.round(mapped.top), Math.round(mapped.right), Math.round(mapped.bottom));
     return localRect;
   }
 

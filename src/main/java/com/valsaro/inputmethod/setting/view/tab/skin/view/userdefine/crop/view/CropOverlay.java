@@ -56,8 +56,7 @@ public final class CropOverlay
     RectF mapped = new RectF(this.cropBounds.left, this.cropBounds.top, this.cropBounds.right, this.cropBounds.bottom);
     this.transform.mapRect(mapped);
     // Each edge is rounded on its own, e.g. left 10.4 becomes 10 and right 20.5 becomes 21.
-    Rect localRect = new Rect(Math.round(mapped.left), Math.round(mapped.top), Math.round(mapped.right), Math.round(mapped.bottom));
-    return localRect;
+    return new Rect(Math.round(mapped.left), Math.round(mapped.top), Math.round(mapped.right), Math.round(mapped.bottom));
   }
 
   public final void setMode(int newMode)

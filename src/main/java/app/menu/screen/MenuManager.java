@@ -133,8 +133,7 @@ public class MenuManager extends ConfigManager implements ValueHolder,
 				styleParser = new widget.style.parser.ParserFactory();
 				styleParser.source = defaultCallback;
 			}
-			app.model.BaseDrawable info = styleParser.load(attrs, null);
-			return info;
+			return styleParser.load(attrs, null);
 		}
 		return null;
 	}

@@ -52,8 +52,7 @@ public abstract class Particle {
     public Particle() {
         this.coordinates = new float[2];
         this.matrix = new Matrix();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public final void drawFrame(Canvas canvas, float windowX, float windowY, float inDegrees, float inScale) {

@@ -3,6 +3,7 @@ package app.splash;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class SplashController extends BaseSettingView implements ConnectionListe
         Intent intent = new Intent(this.activity, SettingsMainActivity.class);
         ComponentName name = intent.resolveActivity(this.activity.getPackageManager());
         if (name != null) {
-            for (ActivityManager.RunningTaskInfo taskInfo : ((ActivityManager) this.activity.getSystemService("activity"))
+            for (ActivityManager.RunningTaskInfo taskInfo : ((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningTasks(10)) {
                 if (taskInfo.baseActivity.equals(name)) {
                     exists = true;

@@ -1,6 +1,7 @@
 package app.setting.listener;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -223,7 +224,7 @@ public class WizardView extends WizardPresenter implements View.OnClickListener,
             openInputMethodSettings();
         } else {
             if (id == R.id.text_step2) {
-                ((InputMethodManager) activity.getSystemService("input_method")).showInputMethodPicker();
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showInputMethodPicker();
                 // Message 3 carries the hint text, as for the back-key hint; the 500 ms delay
                 // posts it after the picker has been asked to open.
                 handler.sendMessageDelayed(handler.obtainMessage(3, activity.getString(R.string.wizard_toast_update)), 500);

@@ -1,13 +1,13 @@
 package app.page.contract;
 
 /**
- * A Page that also reports a page type.
+ * A Page that also names its preference screen XML.
  */
 public interface ExtendedPage extends Page {
 
     /**
-     * @return 返回页面的类型
+     * @return the XML resource id of the page's preference screen
      */
-    int getPageType();
+    int getPreferenceXml();
 
 }

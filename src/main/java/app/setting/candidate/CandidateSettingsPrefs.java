@@ -57,7 +57,7 @@ public class CandidateSettingsPrefs extends SettingsPageBase implements Preferen
         ServiceRegistry.release(context, 48, false);
     }
 
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.display_settings;
     }
 

@@ -51,7 +51,7 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
     }
     
     @Override
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.notification_settings;
     }
     

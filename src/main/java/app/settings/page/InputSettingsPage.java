@@ -79,7 +79,7 @@ public class InputSettingsPage extends SettingsPageBase
     }
 
     @Override
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.input_settings;
     }
 

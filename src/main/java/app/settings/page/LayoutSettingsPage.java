@@ -119,7 +119,7 @@ public class LayoutSettingsPage extends SettingsPageBase
     }
 
     @Override
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.layout_settings;
     }
 

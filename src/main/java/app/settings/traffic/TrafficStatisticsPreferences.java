@@ -46,7 +46,7 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
     }
     
     @Override
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.traffic_statistics_settings;
     }
     

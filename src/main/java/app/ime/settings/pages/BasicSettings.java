@@ -94,7 +94,7 @@ public class BasicSettings extends SettingsPageBase implements
 	}
 
 	@Override
-	public int getPageType() {
+	public int getPreferenceXml() {
 		return R.xml.basic_settings;
 	}
 

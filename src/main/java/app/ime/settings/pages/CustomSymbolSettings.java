@@ -50,7 +50,7 @@ public class CustomSymbolSettings extends SettingsPageBase implements
 	}
 
 	@Override
-	public int getPageType() {
+	public int getPreferenceXml() {
 		return R.xml.custom_symbol_settings;
 	}
 

@@ -115,7 +115,7 @@ public class FuzzySettings extends SettingsPageBase {
 	}
 
 	@Override
-	public int getPageType() {
+	public int getPreferenceXml() {
 		return R.xml.input_settings_fuzzy;
 	}
 

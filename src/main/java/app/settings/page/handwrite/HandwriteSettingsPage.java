@@ -244,7 +244,7 @@ public class HandwriteSettingsPage extends SettingsPageBase
     }
 
     @Override
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.handwrite_settings;
     }
 

@@ -112,9 +112,8 @@ public class SysPreferenceActivity extends PreferenceActivity implements PageHos
         if (Logger.DEBUG) Logger.debug("SysPreferenceActivity", "update");
 
         // Clears the current screen first, because addPreferencesFromResource adds to the existing
-        // hierarchy. The source must be an ExtendedPage, and its page type is used as the XML
-        // resource id.
+        // hierarchy. The source must be an ExtendedPage.
         setPreferenceScreen(null);
-        addPreferencesFromResource(((ExtendedPage) source).getPageType());
+        addPreferencesFromResource(((ExtendedPage) source).getPreferenceXml());
     }
 }

@@ -13,18 +13,18 @@ public final class VibrateUtil {
     public static Vibrator vibrator = null;
 
     /**
-     * nType 0 does nothing, a negative value falls back to 30 ms, and any positive value is used
+     * durationMs 0 does nothing, a negative value falls back to 30 ms, and any positive value is used
      * as the on time in ms.
      */
-    public static void vibrate(Context context, int nType) {
-        if (context == null || nType == 0) {
+    public static void vibrate(Context context, int durationMs) {
+        if (context == null || durationMs == 0) {
             return;
         }
 
-        if (nType < 0) {
+        if (durationMs < 0) {
             pattern[1] = 30;
         } else {
-            pattern[1] = nType;
+            pattern[1] = durationMs;
         }
 
         try {

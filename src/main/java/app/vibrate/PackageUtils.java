@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 public final class PackageUtils {
-    private static final String[] TEST_URLS = { "com.android.browser", "com.android.mms" };
+    private static final String[] TEST_PACKAGES = { "com.android.browser", "com.android.mms" };
 
   
     public static ResolveInfo resolveBrowser(Context context, String url) {

@@ -11,10 +11,10 @@ public class VersionChoiceListener implements DialogInterface.OnClickListener {
 		public final String[] values;
 		public final String[] labels;
 
-		public VersionChoiceListener(VersionSettingTab tab, String [] array, String[] array2) {
+		public VersionChoiceListener(VersionSettingTab tab, String [] values, String[] labels) {
 			owner = tab;
-			values = array;
-			labels = array2;
+			this.values = values;
+			this.labels = labels;
 		}
 
 		@Override

@@ -325,7 +325,7 @@ public class CropActivity extends Activity implements OnClickListener {
                 Class[] paramTypes = {Integer.TYPE, Paint.class};
                 // Called by reflection so the class still loads on SDKs whose View lacks
                 // setLayerType; failures are ignored.
-                View.class.getMethod("setLayerType", paramTypes).invoke(hv.view, new Object[]{Integer.valueOf(1), null});
+                View.class.getMethod("setLayerType", paramTypes).invoke(hv.view, new Object[]{Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null});
             } catch (NoSuchMethodException e) {
             } catch (IllegalArgumentException e2) {
             } catch (IllegalAccessException e3) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.setting.more.MoreSettingsPage;
-import app.setting.more.SettingPageCallback;
+import app.setting.more.WechatStatusProvider;
 
 import com.valsaro.inputmethod.R;
 
@@ -19,9 +19,9 @@ public class WechatBindMenuItem extends MenuItem2 {
 
 	@Override
 	public void bindView(Context context) {
-		if (userData != null && MoreSettingsPage.isWechatBound(((SettingPageCallback)userData).owner)) {
+		if (userData != null && MoreSettingsPage.isWechatBound(((WechatStatusProvider)userData).owner)) {
 			nicknameView.setVisibility(View.VISIBLE);
-			nicknameView.setText(MoreSettingsPage.getLoginResponse(((SettingPageCallback)userData).owner)
+			nicknameView.setText(MoreSettingsPage.getLoginResponse(((WechatStatusProvider)userData).owner)
 					.getUserMember().getWechatInfo().getNickName());
 			hintView.setText(context.getString(R.string.wechat_hind));
 		} else {

@@ -125,7 +125,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
         wechatItem = new WechatBindMenuItem();
         WechatBindMenuItem bindItem = wechatItem;
-        bindItem.userData = new SettingPageCallback(this);
+        bindItem.userData = new WechatStatusProvider(this);
         // A real, non-anonymous login gets a confirm dialog to bind or unbind. With no login or an
         // anonymous one, WeChat auth starts at once and its result arrives in onResultIntent,
         // where it turns into a login.

@@ -5,10 +5,10 @@ import ui.menu.MenuData;
 /**
  * MenuData for MoreSettingsPage. It keeps a reference to the page and declares nothing else.
  */
-public class SettingPageCallback implements MenuData {
+public class WechatStatusProvider implements MenuData {
 		public final MoreSettingsPage owner;
 
-	public SettingPageCallback(MoreSettingsPage tab){
+	public WechatStatusProvider(MoreSettingsPage tab){
       owner = tab;
 	}
 

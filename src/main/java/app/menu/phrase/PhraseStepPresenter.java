@@ -20,8 +20,8 @@ import app.input.popup.base.BasePopup;
 public class PhraseStepPresenter extends BasePopup {
     public PhraseIntroduceView tipView;
 
-    public PhraseStepPresenter(Context context, OnKeyListener onKeyListener, PanelHost panelHost, OnSelectionListener onSelectionListener, OnCompositionListener onCompositionListener, InputModeManager inputModeManager, ImeKeyHandler imeKeyHandler, AssistServiceProxy assistServiceProxy, TipsHost tipsHost, int i) {
-        super(context, onKeyListener, panelHost, onSelectionListener, onCompositionListener, inputModeManager, imeKeyHandler, assistServiceProxy, tipsHost, i, null);
+    public PhraseStepPresenter(Context context, OnKeyListener onKeyListener, PanelHost panelHost, OnSelectionListener onSelectionListener, OnCompositionListener onCompositionListener, InputModeManager inputModeManager, ImeKeyHandler imeKeyHandler, AssistServiceProxy assistServiceProxy, TipsHost tipsHost, int mode) {
+        super(context, onKeyListener, panelHost, onSelectionListener, onCompositionListener, inputModeManager, imeKeyHandler, assistServiceProxy, tipsHost, mode, null);
     }
 
     @Override // app.input.popup.base.BasePopup

@@ -122,14 +122,14 @@ public class InputSettingsPage extends SettingsPageBase
     public boolean onPreferenceClick(Preference preference) {
         // Basic maps to page 2304 and display to 2560. The controller must be a
         // SettingViewManager. A matched click is consumed with true; anything else returns false.
-        int flag = 0;
+        int viewType = 0;
         if (preference == basicPref) {
-            flag = 2304;
+            viewType = 2304;
         } else if (preference == displayPref) {
-            flag = 2560;
+            viewType = 2560;
         }
-        if (flag != 0) {
-            ((SettingViewManager) controller).switchTo(flag, 1, null);
+        if (viewType != 0) {
+            ((SettingViewManager) controller).switchTo(viewType, 1, null);
             return true;
         }
         return false;

@@ -127,8 +127,8 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
                 List<String> list = ShellExecutor.runCommand("getprop ro.miui.ui.version.name");
                 // The probe counts as positive only when the command returns at least one line and
                 // its first line is non-empty. Null or empty output counts as negative.
-                boolean flag = list != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0));
-                if (flag) {
+                boolean isMiui = list != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0));
+                if (isMiui) {
                     StatusBarHelper.sDarkModeChecked = true;
                     StatusBarHelper.setStatusBarDarkMode(this, true);
                 } else {
@@ -387,12 +387,12 @@ public abstract class BaseActivity extends AnalyseActivity implements StopTypePr
         }
     }
 
-    public void setPageErrorVisibility(int flag) {
+    public void setPageErrorVisibility(int visibility) {
         // This needs usePageError() to return true and content to be set. VISIBLE shows the error
         // view and hides the user view. Any other value hides the error view as given and shows
         // the user view.
-        mFailBg.setVisibility(flag);
-        mUserView.setVisibility(flag == View.VISIBLE ? View.GONE : View.VISIBLE);
+        mFailBg.setVisibility(visibility);
+        mUserView.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public void setErrorHint(int resId) {

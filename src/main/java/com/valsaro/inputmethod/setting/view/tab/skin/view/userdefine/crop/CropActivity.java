@@ -561,10 +561,10 @@ public class CropActivity extends Activity implements OnClickListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A RESULT_OK (-1) from the picker is passed on to this activity's caller and the cropper
+        // A RESULT_OK from the picker is passed on to this activity's caller and the cropper
         // closes.
-        if (requestCode == 5 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -135,12 +135,11 @@ public class UserWordPage extends BaseSettingView implements View.OnClickListene
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean hasText = false;
-        Button button = this.submitButton;
         // Any non-empty text enables submit, including text that is only spaces.
         if (charSequence != null && charSequence.length() > 0) {
             hasText = true;
         }
-        button.setEnabled(hasText);
+        this.submitButton.setEnabled(hasText);
     }
     
     @Override

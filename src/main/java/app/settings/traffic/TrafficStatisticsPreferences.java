@@ -127,18 +127,16 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
         // The stored value is divided by 1000 and labelled KB, e.g. 2500.0 shows as "2.5KB".
         this.downTotalPref.setSummary(((this.settingsManager.getFloatValue(16386) / 1000.0f) + "") + "KB");
         this.upTotalPref.setSummary(((this.settingsManager.getFloatValue(16387) / 1000.0f) + "") + "KB");
-        Preference preference = this.useTimeTotalPref;
-        ImeServiceClient imeServiceClient = this.settingsManager;
         long useTime = 0;
-        if (imeServiceClient.isConnected()) {
+        if (this.settingsManager.isConnected()) {
             try {
                 // Stays 0 when disconnected or when the remote call fails, so the total shows as
                 // zero time.
-                useTime = imeServiceClient.service.getLong(12290);
+                useTime = this.settingsManager.service.getLong(12290);
             } catch (RemoteException e) {
             }
         }
-        preference.setSummary(formatDuration(useTime));
+        this.useTimeTotalPref.setSummary(formatDuration(useTime));
         this.lastDownPref.setSummary(((this.settingsManager.getFloatValue(16388) / 1000.0f) + "") + "KB");
         this.lastUpPref.setSummary(((this.settingsManager.getFloatValue(16389) / 1000.0f) + "") + "KB");
         this.lastUseTimePref.setSummary(formatDuration((long) this.settingsManager.getIntValue(4113)));

@@ -84,12 +84,11 @@ public class NotificationPreferences extends SettingsPageBase implements Prefere
         // The search flag is only written while the IME client is connected. Otherwise this start
         // writes nothing for it.
         if (this.settingsManager.isConnected()) {
-            ImeServiceClient imeServiceClient = this.settingsManager;
             if (this.searchNotificationPref.isChecked()) {
                 checked = 1;
             }
             // checked is 1 when the box is ticked, so this passes the checkbox state unchanged.
-            imeServiceClient.setBooleanValue(8224, checked != 0);
+            this.settingsManager.setBooleanValue(8224, checked != 0);
         }
     }
     

@@ -75,11 +75,9 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
      */
     public void destroy() {
         if (callback != null) {
-            ImeServiceClient imeServiceClient = service;
-            SkinCallbackF skinCallbackF = callback;
-            if (imeServiceClient.isConnected() && skinCallbackF != null) {
-                if (imeServiceClient.serviceEvents != null) {
-                    imeServiceClient.serviceEvents.remove(skinCallbackF);
+            if (service.isConnected() && callback != null) {
+                if (service.serviceEvents != null) {
+                    service.serviceEvents.remove(callback);
                 }
             }
             callback = null;
@@ -113,12 +111,10 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             }
             // registerCallback returns at once when a callback already exists.
             registerCallback();
-            ImeServiceClient imeServiceClient = service;
-            KeyboardLayout keyboardLayout = candidates;
-            if (imeServiceClient.isConnected()) {
+            if (service.isConnected()) {
                 try {
                     // candidates is null until the first layout arrives, and it is sent that way.
-                    imeServiceClient.service.dispatchCommand(keyboardLayout);
+                    service.service.dispatchCommand(candidates);
                 } catch (RemoteException unused) {
                 }
             }
@@ -132,10 +128,9 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
     public void onConnected() {
         if (connected) {
             registerCallback();
-            ImeServiceClient imeServiceClient = service;
-            if (imeServiceClient.isConnected()) {
+            if (service.isConnected()) {
                 try {
-                    imeServiceClient.service.flush();
+                    service.service.flush();
                 } catch (RemoteException unused) {
                 }
             }
@@ -220,11 +215,9 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
             if (!shown) {
                 UiUtils.showToast(activity, R.string.setting_custom_cand_summary, true);
             } else if (candidates != null) {
-                ImeServiceClient imeServiceClient = service;
-                KeyboardLayout keyboardLayout = candidates;
-                if (imeServiceClient.isConnected()) {
+                if (service.isConnected()) {
                     try {
-                        imeServiceClient.service.dispatchCommand(keyboardLayout);
+                        service.service.dispatchCommand(candidates);
                     } catch (RemoteException unused) {
                     }
                 }
@@ -246,19 +239,17 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
         // A callback is created at most once; while it is non-null, further calls do nothing.
         if (callback == null && service.isConnected()) {
             callback = new CustomCandidateCallback(this);
-            ImeServiceClient imeServiceClient = service;
-            SkinCallbackF skinCallbackF = callback;
-            if (imeServiceClient.isConnected() && skinCallbackF != null) {
+            if (service.isConnected() && callback != null) {
                 // The dispatcher is created and handed to the service on first use. If that call
                 // throws, the dispatcher stays set and the callback is still added to it.
-                if (imeServiceClient.serviceEvents == null) {
-                    imeServiceClient.serviceEvents = new ImeServiceClient.ServiceEventDispatcher();
+                if (service.serviceEvents == null) {
+                    service.serviceEvents = new ImeServiceClient.ServiceEventDispatcher();
                     try {
-                        imeServiceClient.service.addSessionListener(imeServiceClient.serviceEvents);
+                        service.service.addSessionListener(service.serviceEvents);
                     } catch (RemoteException unused) {
                     }
                 }
-                imeServiceClient.serviceEvents.add(skinCallbackF);
+                service.serviceEvents.add(callback);
             }
         }
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -73,19 +75,19 @@ public class GoldReceiveDialog
   public int rewardType;
   public ValueAnimator loadingAnimator;
   
-  public GoldReceiveDialog(Context paramContext, ImeKeyHandler input, TipsHost tipsShowService, int rewardType)
+  public GoldReceiveDialog(Context context, ImeKeyHandler input, TipsHost tipsShowService, int rewardType)
   {
-    super(paramContext, R.style.GoldDialog);
-    this.context = paramContext;
+    super(context, R.style.GoldDialog);
+    this.context = context;
     this.inputHost = input;
     this.launcher = tipsShowService;
     this.rewardType = rewardType;
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_gold_receive);
     setCanceledOnTouchOutside(false);
     // The dialog listens to its own dismiss so it can detach from the loader and stop the
@@ -95,18 +97,18 @@ public class GoldReceiveDialog
     this.contentParent = ((LinearLayout)findViewById(R.id.content_parent));
     this.loadingText = ((TextView)findViewById(R.id.text_loading));
     this.closeButton = ((ImageButton)findViewById(R.id.iv_close));
-    this.closeButton.setOnClickListener((localView) ->
+    this.closeButton.setOnClickListener((view) ->
     {
       dismiss();
     });
     this.logoView = ((ImageView)findViewById(R.id.logo));
     this.moreTaskButton = ((LinearLayout)findViewById(R.id.more_task));
-    this.moreTaskButton.setOnClickListener((localView) ->
+    this.moreTaskButton.setOnClickListener((view) ->
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this.context, SplashActivity.class);
-      localIntent.putExtra("launch_view_type", 1920);
-      this.launcher.launchActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setClass(this.context, SplashActivity.class);
+      intent.putExtra("launch_view_type", 1920);
+      this.launcher.launchActivity(intent);
     });
     this.noMoneyTitle = ((TextView)findViewById(R.id.no_money_title));
     this.moneyTitleParent = ((LinearLayout)findViewById(R.id.monet_title_parent));
@@ -121,7 +123,7 @@ public class GoldReceiveDialog
     this.fullTipText = ((TextView)findViewById(R.id.text_view_full_tip));
     this.fullKnowButton = ((TextView)findViewById(R.id.full_know));
     this.fullTitle = ((TextView)findViewById(R.id.full_title));
-    this.fullKnowButton.setOnClickListener(paramAnonymousView -> dismiss());
+    this.fullKnowButton.setOnClickListener(view -> dismiss());
     // rewardType is the completed-task count. 0 selects the gray logo here and the no-money layout
     // once the reply arrives.
     if (this.rewardType == 0) {
@@ -129,36 +131,32 @@ public class GoldReceiveDialog
     } else {
       this.logoView.setImageResource(R.drawable.icon_gold_receive_yellow);
     }
-    this.loadingParent.setVisibility(0);
-    this.contentParent.setVisibility(8);
-    this.fullParent.setVisibility(8);
-    this.fullTitle.setVisibility(8);
+    this.loadingParent.setVisibility(View.VISIBLE);
+    this.contentParent.setVisibility(View.GONE);
+    this.fullParent.setVisibility(View.GONE);
+    this.fullTitle.setVisibility(View.GONE);
     // An existing animator is reused. stopLoadingAnimation sets it to null, so a later create
     // builds a fresh one.
     if (this.loadingAnimator == null)
     {
       this.loadingAnimator = ValueAnimator.ofInt(new int[] { 0, 4 });
       this.loadingAnimator.setDuration(1000L);
-      // -1 repeats forever until the animator is cancelled.
-      this.loadingAnimator.setRepeatCount(-1);
-      this.loadingAnimator.addUpdateListener((localValueAnimator) ->
+      // Repeats forever until the animator is cancelled.
+      this.loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+      this.loadingAnimator.addUpdateListener((animator) ->
       {
-        int frame = ((Integer)localValueAnimator.getAnimatedValue()).intValue();
-        TextView localTextView = this.loadingText;
-        StringBuilder localStringBuilder = ReportUtils.startBuilder("金币正在到来的路上哦");
-        String[] arrayOfString = loadingFrames;
-        int i = arrayOfString.length;
-        localTextView.setText(localStringBuilder.append(arrayOfString[(frame % i)]).toString());
+        int frame = ((Integer)animator.getAnimatedValue()).intValue();
+        this.loadingText.setText(ReportUtils.startBuilder("金币正在到来的路上哦").append(loadingFrames[(frame % loadingFrames.length)]).toString());
       });
     }
     this.loadingAnimator.start();
     this.coinSession = ((CandidateController)this.inputHost).getAppConfig();
     ((UserMoneyMenuLoader)this.coinSession).setListener(this);
-    HashMap localHashMap = new EventParams();
-    localHashMap.put("router", "input/coinpopwindow");
-    localHashMap.put("e_name", "领取金币popup");
-    localHashMap.put("type", "1");
-    MineBexAnalyzer.instance.setEvent("float_start", localHashMap);
+    HashMap eventParams = new EventParams();
+    eventParams.put("router", "input/coinpopwindow");
+    eventParams.put("e_name", "领取金币popup");
+    eventParams.put("type", "1");
+    MineBexAnalyzer.instance.setEvent("float_start", eventParams);
     int type = this.rewardType;
     UserMoneyMenuLoader loader = (UserMoneyMenuLoader)this.coinSession;
     // Release any previous request before asking the assist service for a new one
@@ -196,7 +194,7 @@ public class GoldReceiveDialog
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // Removing the listener stops later replies from reaching a dismissed dialog. Cancelling stops
     // the endless repeat.
@@ -211,38 +209,38 @@ public class GoldReceiveDialog
   @Override
   public void onValue(Object response)
   {
-    InputMoneyResponseInfo localInputMoneyResponseInfo = (InputMoneyResponseInfo)response;
+    InputMoneyResponseInfo responseInfo = (InputMoneyResponseInfo)response;
     // Replies that arrive after the dialog has closed are ignored.
     if (!isShowing()) {
       return;
     }
-    if (localInputMoneyResponseInfo == null)
+    if (responseInfo == null)
     {
       showLoadError("数据为空");
       return;
     }
     // Every failure except code 220316 ends in the loading-error text. 220316 gets the
     // full-message page instead.
-    if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code != 220316))
+    if ((!responseInfo.success) && (responseInfo.code != 220316))
     {
-      showLoadError(String.valueOf(localInputMoneyResponseInfo.code) + " " + localInputMoneyResponseInfo.message);
+      showLoadError(String.valueOf(responseInfo.code) + " " + responseInfo.message);
       return;
     }
-    if ((!localInputMoneyResponseInfo.success) && (localInputMoneyResponseInfo.code == 220316))
+    if ((!responseInfo.success) && (responseInfo.code == 220316))
     {
-      String tipMessage = localInputMoneyResponseInfo.message;
-      this.loadingParent.setVisibility(8);
-      this.contentParent.setVisibility(8);
-      this.logoView.setVisibility(8);
-      this.fullParent.setVisibility(0);
-      this.fullTitle.setVisibility(0);
+      String tipMessage = responseInfo.message;
+      this.loadingParent.setVisibility(View.GONE);
+      this.contentParent.setVisibility(View.GONE);
+      this.logoView.setVisibility(View.GONE);
+      this.fullParent.setVisibility(View.VISIBLE);
+      this.fullTitle.setVisibility(View.VISIBLE);
       this.fullTipText.setText(tipMessage);
       return;
     }
-    InputMoneyResponse localInputMoneyResponse = (InputMoneyResponse)localInputMoneyResponseInfo.data;
-    if (localInputMoneyResponse == null)
+    InputMoneyResponse moneyResponse = responseInfo.data;
+    if (moneyResponse == null)
     {
-      showLoadError(String.valueOf(localInputMoneyResponseInfo.code) + "--数据体为空");
+      showLoadError(String.valueOf(responseInfo.code) + "--数据体为空");
       return;
     }
     // With no completed tasks, only the no-money title, the exchange rate and the task list are
@@ -250,35 +248,31 @@ public class GoldReceiveDialog
     if (this.rewardType == 0)
     {
       stopLoadingAnimation();
-      this.loadingParent.setVisibility(8);
-      this.contentParent.setVisibility(0);
-      this.noMoneyTitle.setVisibility(0);
-      this.moneyAmountParent.setVisibility(8);
-      this.moneyTitleParent.setVisibility(8);
-      this.fullParent.setVisibility(8);
-      this.fullTitle.setVisibility(8);
-      TextView exchangeRate = this.exchangeRateView;
-      exchangeRate.setText(localInputMoneyResponse.getExchangeRate() + "金币=1元");
-      this.taskAdapter.setTasks(localInputMoneyResponse.getInputMoneyTasks());
+      this.loadingParent.setVisibility(View.GONE);
+      this.contentParent.setVisibility(View.VISIBLE);
+      this.noMoneyTitle.setVisibility(View.VISIBLE);
+      this.moneyAmountParent.setVisibility(View.GONE);
+      this.moneyTitleParent.setVisibility(View.GONE);
+      this.fullParent.setVisibility(View.GONE);
+      this.fullTitle.setVisibility(View.GONE);
+      this.exchangeRateView.setText(moneyResponse.getExchangeRate() + "金币=1元");
+      this.taskAdapter.setTasks(moneyResponse.getInputMoneyTasks());
       this.taskAdapter.notifyDataSetChanged();
     }
     else
     {
       stopLoadingAnimation();
-      this.loadingParent.setVisibility(8);
-      this.contentParent.setVisibility(0);
-      this.fullParent.setVisibility(8);
-      this.fullTitle.setVisibility(8);
-      this.noMoneyTitle.setVisibility(8);
-      this.moneyAmountParent.setVisibility(0);
-      this.moneyTitleParent.setVisibility(0);
-      TextView paramMoneyTitle = this.moneyTitle;
-      paramMoneyTitle.setText(localInputMoneyResponse.getAwardCoinAmt() + "金币");
-      TextView localTextView = this.moneyAmount;
-      localTextView.setText(localInputMoneyResponse.getTotalCoinAmt() + "=" + localInputMoneyResponse.getTotalBbAmt() + "元");
-      TextView exchangeRate = this.exchangeRateView;
-      exchangeRate.setText(localInputMoneyResponse.getExchangeRate() + "金币=1元");
-      this.taskAdapter.setTasks(localInputMoneyResponse.getInputMoneyTasks());
+      this.loadingParent.setVisibility(View.GONE);
+      this.contentParent.setVisibility(View.VISIBLE);
+      this.fullParent.setVisibility(View.GONE);
+      this.fullTitle.setVisibility(View.GONE);
+      this.noMoneyTitle.setVisibility(View.GONE);
+      this.moneyAmountParent.setVisibility(View.VISIBLE);
+      this.moneyTitleParent.setVisibility(View.VISIBLE);
+      this.moneyTitle.setText(moneyResponse.getAwardCoinAmt() + "金币");
+      this.moneyAmount.setText(moneyResponse.getTotalCoinAmt() + "=" + moneyResponse.getTotalBbAmt() + "元");
+      this.exchangeRateView.setText(moneyResponse.getExchangeRate() + "金币=1元");
+      this.taskAdapter.setTasks(moneyResponse.getInputMoneyTasks());
       this.taskAdapter.notifyDataSetChanged();
     }
   }
@@ -286,16 +280,15 @@ public class GoldReceiveDialog
   @Override
   public void show()
   {
-    // Attributes are changed after super.show(), once the window exists. -1 is MATCH_PARENT and 17
-    // is Gravity.CENTER.
+    // Attributes are changed after super.show(), once the window exists.
     super.show();
-    Window localWindow = getWindow();
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-    localLayoutParams.copyFrom(localWindow.getAttributes());
-    localLayoutParams.width = -1;
-    localLayoutParams.height = -1;
-    localLayoutParams.gravity = 17;
-    localWindow.setAttributes(localLayoutParams);
+    Window window = getWindow();
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    params.copyFrom(window.getAttributes());
+    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+    params.height = WindowManager.LayoutParams.MATCH_PARENT;
+    params.gravity = Gravity.CENTER;
+    window.setAttributes(params);
   }
   
   /**
@@ -319,10 +312,10 @@ public class GoldReceiveDialog
   public final void showLoadError(String errorStr)
   {
     stopLoadingAnimation();
-    this.loadingParent.setVisibility(0);
-    this.fullParent.setVisibility(8);
-    this.fullTitle.setVisibility(8);
-    this.contentParent.setVisibility(8);
+    this.loadingParent.setVisibility(View.VISIBLE);
+    this.fullParent.setVisibility(View.GONE);
+    this.fullTitle.setVisibility(View.GONE);
+    this.contentParent.setVisibility(View.GONE);
     this.loadingText.setText("加载失败，请稍后再试: (" + errorStr + ")");
   }
 }

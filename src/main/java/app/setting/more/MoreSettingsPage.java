@@ -125,7 +125,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
         wechatItem = new WechatBindMenuItem();
         WechatBindMenuItem bindItem = wechatItem;
-        bindItem.userData = new SettingPageCallback(this);
+        bindItem.userData = new WechatStatusProvider(this);
         // A real, non-anonymous login gets a confirm dialog to bind or unbind. With no login or an
         // anonymous one, WeChat auth starts at once and its result arrives in onResultIntent,
         // where it turns into a login.
@@ -262,8 +262,8 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
 
         menuList.notifyDataChanged();
         resetCoinViews();
-        loginButton.setOnClickListener(new BackClickListener(this));
-        copyCodeView.setOnClickListener(new RefreshClickListener(this));
+        loginButton.setOnClickListener(new ConfirmLogoutClickListener(this));
+        copyCodeView.setOnClickListener(new CopyCodeClickListener(this));
         rootView.findViewById(R.id.vWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.tvWalletIcon).setOnClickListener(this);
         rootView.findViewById(R.id.vInvitation).setOnClickListener(this);
@@ -404,9 +404,9 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 "确认退出？",
                 "退出后，将无法享有店主权益",
                 "退出",
-                (arg0, which) -> page.onLogoutConfirmed(arg0, which),
+                (dialogInterface, which) -> page.onLogoutConfirmed(dialogInterface, which),
                 "取消",
-                (arg0, which) -> arg0.dismiss());
+                (dialogInterface, which) -> dialogInterface.dismiss());
         page.showDialog(dialog);
     }
 
@@ -670,19 +670,19 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                 break;
             }
             case 9: {
-                ApiResponse logoutResponse1 = (LoginResponseInfo) response;
-                Logger.info(logTag, "doAnonLoginResult: result = " + UiUtils.toJsonString(logoutResponse1));
-                if (logoutResponse1 != null && logoutResponse1.success) {
+                ApiResponse anonLoginResponse = (LoginResponseInfo) response;
+                Logger.info(logTag, "doAnonLoginResult: result = " + UiUtils.toJsonString(anonLoginResponse));
+                if (anonLoginResponse != null && anonLoginResponse.success) {
                     loadLoginInfo();
                 }
                 break;
             }
             case 13: {
-                ApiResponse logoutResponse2 = (PersonalInfoResponseInfo) response;
-                Logger.info(logTag, "doGetPersonalInfoResult: result = " + UiUtils.toJsonString(logoutResponse2));
+                ApiResponse personalInfoResponse = (PersonalInfoResponseInfo) response;
+                Logger.info(logTag, "doGetPersonalInfoResult: result = " + UiUtils.toJsonString(personalInfoResponse));
                 dismissDialog();
-                if (logoutResponse2 != null && logoutResponse2.success) {
-                    PersonalInfoResponse info = (PersonalInfoResponse) logoutResponse2.data;
+                if (personalInfoResponse != null && personalInfoResponse.success) {
+                    PersonalInfoResponse info = (PersonalInfoResponse) personalInfoResponse.data;
                     // Coin and code views are filled only while a login is still held, so a reply
                     // that lands after logout leaves the reset "- -" values in place.
                     if (info != null && info.getUserMember() != null && info.getUserMember().getUserInfo() != null && loginResponse != null) {
@@ -749,23 +749,23 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     showToastTip("登录失败, " + (loginResponse == null ? "" : loginResponse.message));
                 } else {
                     Toast toast;
-                    LoginResponse info2 = (LoginResponse) loginResponse.data;
-                    if (info2 != null) {
+                    LoginResponse loginInfo = (LoginResponse) loginResponse.data;
+                    if (loginInfo != null) {
                         Logger.info(logTag, "loginInfo: " + UiUtils.toJsonString(loginResponse));
                         // A non-empty session means the login is complete: it is stored as both
                         // login info and session, and the header is rebound.
-                        if (!TextUtils.isEmpty(info2.getSession())) {
-                            this.loginResponse = info2;
+                        if (!TextUtils.isEmpty(loginInfo.getSession())) {
+                            this.loginResponse = loginInfo;
                             menuList.notifyDataChanged();
                             accountManager.saveLoginInfo(this.loginResponse);
                             accountManager.saveLoginSession(this.loginResponse.getSession());
-                            bindLoginResponse(info2);
+                            bindLoginResponse(loginInfo);
                             toast = Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG);
-                        } else if (info2.getUserMember() == null || info2.getUserMember().getWechatInfo() == null) {
+                        } else if (loginInfo.getUserMember() == null || loginInfo.getUserMember().getWechatInfo() == null) {
                             toast = Toast.makeText(activity, "登录失败", Toast.LENGTH_LONG);
                         } else {
                             Toast.makeText(activity, "请先绑定手机号", Toast.LENGTH_LONG).show();
-                            BindPhoneActivity.launch(activity, info2.getUserMember().getWechatInfo().getOpenID());
+                            BindPhoneActivity.launch(activity, loginInfo.getUserMember().getWechatInfo().getOpenID());
                             // Returns early so no login toast is shown while the phone binding
                             // page opens.
                             return;

@@ -46,7 +46,7 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
     }
     
     @Override
-    public int getPageType() {
+    public int getPreferenceXml() {
         return R.xml.traffic_statistics_settings;
     }
     
@@ -127,18 +127,16 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
         // The stored value is divided by 1000 and labelled KB, e.g. 2500.0 shows as "2.5KB".
         this.downTotalPref.setSummary(((this.settingsManager.getFloatValue(16386) / 1000.0f) + "") + "KB");
         this.upTotalPref.setSummary(((this.settingsManager.getFloatValue(16387) / 1000.0f) + "") + "KB");
-        Preference preference = this.useTimeTotalPref;
-        ImeServiceClient imeServiceClient = this.settingsManager;
-        long j = 0;
-        if (imeServiceClient.isConnected()) {
+        long useTime = 0;
+        if (this.settingsManager.isConnected()) {
             try {
                 // Stays 0 when disconnected or when the remote call fails, so the total shows as
                 // zero time.
-                j = imeServiceClient.service.getLong(12290);
+                useTime = this.settingsManager.service.getLong(12290);
             } catch (RemoteException e) {
             }
         }
-        preference.setSummary(formatDuration(j));
+        this.useTimeTotalPref.setSummary(formatDuration(useTime));
         this.lastDownPref.setSummary(((this.settingsManager.getFloatValue(16388) / 1000.0f) + "") + "KB");
         this.lastUpPref.setSummary(((this.settingsManager.getFloatValue(16389) / 1000.0f) + "") + "KB");
         this.lastUseTimePref.setSummary(formatDuration((long) this.settingsManager.getIntValue(4113)));
@@ -147,11 +145,11 @@ public class TrafficStatisticsPreferences extends SettingsPageBase implements Pr
     }
     
     // Formats a number of seconds as hours, minutes and seconds.
-    public final String formatDuration(long j) {
+    public final String formatDuration(long seconds) {
         // Example: 3725 gives 1, 2 and 5. A negative input yields negative parts, since Java's %
         // keeps the sign.
-        int i = (int) (j / 3600);
-        long j2 = j % 3600;
-        return String.format(context.getString(R.string.setting_duration_time), new Object[]{Integer.valueOf(i), Integer.valueOf((int) (j2 / 60)), Integer.valueOf((int) (j2 % 60))});
+        int hours = (int) (seconds / 3600);
+        long remainder = seconds % 3600;
+        return String.format(context.getString(R.string.setting_duration_time), new Object[]{Integer.valueOf(hours), Integer.valueOf((int) (remainder / 60)), Integer.valueOf((int) (remainder % 60))});
     }
 }

@@ -177,7 +177,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
                     if (dismissed) {
                         return;
                     }
-                    dismissDialog2(activity);
+                    dismissScanDialog(activity);
                     uri = activity.getUri("image");
                     File file = activity.getTempFile("image");
                     if (file != null && file.length() > 0) {
@@ -216,7 +216,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
         }
     }
 
-    public static void dismissDialog2(UserDefineHelperActivity activity) {
+    public static void dismissScanDialog(UserDefineHelperActivity activity) {
         if (activity.dialog != null && activity.dialog.isShowing()) {
             activity.dialog.dismiss();
         }
@@ -350,7 +350,7 @@ public class UserDefineHelperActivity extends BaseInputActivity {
         // From API 24, file: uris handed to other apps raise FileUriExposedException, so a
         // FileProvider content uri is used. The authority must match the provider declared for the
         // app.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.valsaro.inputmethod.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

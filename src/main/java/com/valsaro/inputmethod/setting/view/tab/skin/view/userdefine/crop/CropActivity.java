@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.opengl.GLES10;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -163,7 +165,7 @@ public class CropActivity extends Activity implements OnClickListener {
                     outputFormat = Bitmap.CompressFormat.valueOf(format);
                 }
             }
-            if (VERSION.SDK_INT >= 4) {
+            if (VERSION.SDK_INT >= VERSION_CODES.DONUT) {
                 int[] param = new int[1];
                 // The single int the GL query writes becomes the size cap; 0 means none was
                 // reported and is replaced below.
@@ -318,12 +320,12 @@ public class CropActivity extends Activity implements OnClickListener {
         hv.bottomDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
         hv.overlayDrawable = resources.getDrawable(R.drawable.theme_camera_crop_width);
         hv.shadePaint.setColor(14342874);
-        if (VERSION.SDK_INT >= 11) {
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB) {
             try {
                 Class[] paramTypes = {Integer.TYPE, Paint.class};
                 // Called by reflection so the class still loads on SDKs whose View lacks
                 // setLayerType; failures are ignored.
-                View.class.getMethod("setLayerType", paramTypes).invoke(hv.view, new Object[]{Integer.valueOf(1), null});
+                View.class.getMethod("setLayerType", paramTypes).invoke(hv.view, new Object[]{Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null});
             } catch (NoSuchMethodException e) {
             } catch (IllegalArgumentException e2) {
             } catch (IllegalAccessException e3) {
@@ -471,7 +473,7 @@ public class CropActivity extends Activity implements OnClickListener {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.crop);
         this.cropView = (CropImageView) findViewById(R.id.img);
         this.discardButton = (Button) findViewById(R.id.discard);
@@ -510,9 +512,9 @@ public class CropActivity extends Activity implements OnClickListener {
                     return null;
                 }
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                String string = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+                String path = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 cursor.close();
-                return string;
+                return path;
             } catch (Exception e) {
                 if (cursor != null) {
                     cursor.close();
@@ -559,10 +561,10 @@ public class CropActivity extends Activity implements OnClickListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A RESULT_OK (-1) from the picker is passed on to this activity's caller and the cropper
+        // A RESULT_OK from the picker is passed on to this activity's caller and the cropper
         // closes.
-        if (requestCode == 5 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

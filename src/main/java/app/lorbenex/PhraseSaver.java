@@ -29,8 +29,8 @@ public class PhraseSaver extends PhraseImporter{
             this.groupCount = groups.size();
 
             for(int i = 0; i < this.groupCount; ++i) {
-                if (this.nextGroupIndex < ((PhraseGroup)groups.get(i)).sortIndex) {
-                    this.nextGroupIndex = ((PhraseGroup)groups.get(i)).sortIndex;
+                if (this.nextGroupIndex < groups.get(i).sortIndex) {
+                    this.nextGroupIndex = groups.get(i).sortIndex;
                 }
             }
 

@@ -129,7 +129,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         deleteAllButton.setVisibility(GONE);
         deleteAllButton.setOnClickListener(v -> {
             AlertDialog dialog = UiUtils.showConfirmDialog(this.context, "温馨提示", "请确认是否删除所有粘贴记录？", "删除", (dialog1, which) -> {
-                ((RemoteSymbolStore) model).checkSymbolsExist(new DeleteAllCallback(ClipboardMenuView.this));
+                model.checkSymbolsExist(new DeleteAllCallback(ClipboardMenuView.this));
                 dialog1.dismiss();
             }, "取消", (dialog1, which) -> {
                 dialog1.dismiss();
@@ -172,7 +172,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     }
                     this.toaster.showToastTip("删除失败");
                 };
-                ((RemoteSymbolStore) model).checkSymbol(adapter.getItem(position).id, callback);
+                model.checkSymbol(adapter.getItem(position).id, callback);
             }, "取消", (dialog12, which) -> {
                 dialog12.dismiss();
             });
@@ -360,7 +360,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
             onValue(null);
             return;
         }
-        ((RemoteSymbolStore) this.model).loadSymbols(this);
+        this.model.loadSymbols(this);
     }
 
     public void hideDeleteButton() {

@@ -275,7 +275,7 @@ public class ExpressionFragment extends Fragment implements
                 showEmptyView();
                 return;
             }
-            ExpressionNetInfo netInfo = responseInfo == null ? null : (ExpressionNetInfo) responseInfo.data;
+            ExpressionNetInfo netInfo = responseInfo == null ? null : responseInfo.data;
             if ((netInfo == null || netInfo.isEmpty()) && (items.isEmpty())) {
                 showEmptyView();
                 return;

@@ -421,17 +421,17 @@ public class HorizontalTabView extends HorizontalScrollView {
 
         // 取消之前的选中状态
         int index = tabToChildIndex(selectedTab);
-        View view = (View) tabLayout.getChildAt(index);
+        View view = tabLayout.getChildAt(index);
         if (view != null) {
             view.setBackgroundColor(resources.getColor(R.color.transparent));
         }
 
-        view = (View) tabLayout.getChildAt(index - 1);
+        view = tabLayout.getChildAt(index - 1);
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
 
-        view = (View) tabLayout.getChildAt(index + 1);
+        view = tabLayout.getChildAt(index + 1);
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
@@ -447,7 +447,7 @@ public class HorizontalTabView extends HorizontalScrollView {
         }
 
         index = tabToChildIndex(selectedTab);
-        view = (View) tabLayout.getChildAt(index);
+        view = tabLayout.getChildAt(index);
         if (view != null) {
             view.setBackgroundColor(resources.getColor(R.color.gray_f5f5f5));
         }

@@ -169,7 +169,7 @@ public class LorbeNexMenuTabView extends HorizontalScrollView implements
 
         // Layout parameters of each tab button
         LayoutParams lp = new LayoutParams(
-                (int) res.getDimensionPixelOffset(R.dimen.lorbenex_tab_text_width),
+                res.getDimensionPixelOffset(R.dimen.lorbenex_tab_text_width),
                 LayoutParams.MATCH_PARENT, Gravity.CENTER);
         lp.setMargins(0, 0, 0, 0);
 

@@ -26,7 +26,7 @@ public class ClipboardPhraseSwitchView extends LinearLayout {
     public ImageView clearButton;
     public OnClickListener clickListener;
     public View switchButton;
-    public LorbeNexMenuView2 lorbeNexMenuView;
+    public LorbeNexPagerView lorbeNexMenuView;
     public TextView clipboardTitle;
 
     public ClipboardPhraseSwitchView(Context context) {

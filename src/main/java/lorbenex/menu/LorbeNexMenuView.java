@@ -31,7 +31,7 @@ import com.valsaro.inputmethod.R;
  * menus share that switch view.
  */
 public class LorbeNexMenuView extends BasePopup {
-    public LorbeNexMenuView2 lorbeNexMenu;
+    public LorbeNexPagerView lorbeNexMenu;
     public ClipboardPhraseSwitchView switchView;
     public ClipboardMenuView clipboardMenu;
 
@@ -49,13 +49,13 @@ public class LorbeNexMenuView extends BasePopup {
                                   InputModeManager inputController, ImeKeyHandler callbackHandler,
                                   AssistServiceProxy assistServiceProxy, TipsHost tipsHost, ImeListener imeListener) {
         this.switchView = new ClipboardPhraseSwitchView(context);
-        lorbeNexMenu = new LorbeNexMenuView2(context, panelHost, actionHandler, composer,
+        lorbeNexMenu = new LorbeNexPagerView(context, panelHost, actionHandler, composer,
                 inputController, callbackHandler, assistServiceProxy, tipsHost, this.switchView);
         this.clipboardMenu = new ClipboardMenuView(context, panelHost, actionHandler, composer,
                 inputController, callbackHandler, assistServiceProxy, tipsHost, this.switchView);
 
         ClipboardPhraseSwitchView switchView = this.switchView;
-        LorbeNexMenuView2 phraseMenu = lorbeNexMenu;
+        LorbeNexPagerView phraseMenu = lorbeNexMenu;
         ClipboardMenuView clipboardMenu = this.clipboardMenu;
         // The close button sends action 10 through the input handler, so actionHandler must be an
         // ImePopupController.

@@ -67,7 +67,7 @@ public class LorbeNexMenuViewTest {
 
         popup.switchView.lorbeNexTitle.performClick();
         ImeOnEditor.idle();
-        LorbeNexMenuView2 menu = popup.lorbeNexMenu;
+        LorbeNexPagerView menu = popup.lorbeNexMenu;
         assertEquals("Work", menu.menuData.getGroup(0).name);
         LorbeNexListController page = (LorbeNexListController) menu.pagerAdapter.viewsByPosition.get(0).getTag();
         View row = page.adapter.getGroupView(0, false, null, page.expandableListView);

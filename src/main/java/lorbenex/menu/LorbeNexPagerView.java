@@ -48,7 +48,7 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * arrive through updateMenu. The selected group's innerIndex is kept in preferences under
  * "user_phrase_current_sel".
  */
-public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
+public class LorbeNexPagerView extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
     public SkinCallbackD dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;
@@ -68,7 +68,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
      * ImePopupController, or the casts throw. The setting button is looked up in parent, not in
      * the inflated layout, so parent must contain it.
      */
-    public LorbeNexMenuView2(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputManager, ImeKeyHandler controller, AssistServiceProxy serviceProxy, ActivityHost activityHost, ViewGroup parent) {
+    public LorbeNexPagerView(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputManager, ImeKeyHandler controller, AssistServiceProxy serviceProxy, ActivityHost activityHost, ViewGroup parent) {
         super(context);
         this.inputState = inputManager;
         this.context = context;

@@ -3,7 +3,7 @@ package lorbenex.menu;
 import android.view.View;
 
 /**
- * Delete button in a child row. Forwards the owning group position to onGroupDelete when a
+ * Delete button in a child row. Forwards the owning group position to onDelete when a
  * listener is set.
  */
 public class ChildDeleteClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ public class ChildDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(LorbeNexListAdapter.getListener(adapter) != null)
-            LorbeNexListAdapter.getListener(adapter).onGroupDelete(position);
+            LorbeNexListAdapter.getListener(adapter).onDelete(position);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Modify button in a group's child row. Forwards the group position captured at bind time to
- * onChildAction.
+ * onModify.
  */
 public class ChildModifyClickListener implements View.OnClickListener {
     public final LorbeNexListAdapter adapter;
@@ -18,6 +18,6 @@ public class ChildModifyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(LorbeNexListAdapter.getListener(adapter) != null)
-            LorbeNexListAdapter.getListener(adapter).onChildAction(position);
+            LorbeNexListAdapter.getListener(adapter).onModify(position);
     }
 }

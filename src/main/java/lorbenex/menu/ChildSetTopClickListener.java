@@ -3,7 +3,7 @@ package lorbenex.menu;
 import android.view.View;
 
 /**
- * Set-top button in a child row. Forwards the group position to onGroupDeleteAll, which the
+ * Set-top button in a child row. Forwards the group position to onSetTop, which the
  * controller handles by promoting that entry.
  */
 public class ChildSetTopClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ public class ChildSetTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(LorbeNexListAdapter.getListener(adapter) != null)
-            LorbeNexListAdapter.getListener(adapter).onGroupDeleteAll(position);
+            LorbeNexListAdapter.getListener(adapter).onSetTop(position);
     }
 }

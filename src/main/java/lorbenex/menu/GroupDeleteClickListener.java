@@ -3,7 +3,7 @@ package lorbenex.menu;
 import android.view.View;
 
 /**
- * Handles a tap on a group row's text by reporting onGroupSelect with isEnd false.
+ * Handles a tap on a group row's text by reporting onItemClick with isEnd false.
  */
 public class GroupDeleteClickListener implements View.OnClickListener {
     public final LorbeNexListAdapter adapter;
@@ -20,7 +20,7 @@ public class GroupDeleteClickListener implements View.OnClickListener {
         // out of range is dropped.
         if(LorbeNexListAdapter.getDataSource(adapter).count() > position) {
             if(LorbeNexListAdapter.getListener(adapter) != null)
-                LorbeNexListAdapter.getListener(adapter).onGroupSelect(position, false);
+                LorbeNexListAdapter.getListener(adapter).onItemClick(position, false);
         }
     }
 }

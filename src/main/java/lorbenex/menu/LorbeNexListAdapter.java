@@ -152,7 +152,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
                     AlertDialog dialog = UiUtils.showConfirmDialog(context, "温馨提示", "确定删除常用语内容么？", "确认", (dialog1, which) -> {
                         dialog1.dismiss();
                         if (listener != null) {
-                            listener.onGroupDelete(position);
+                            listener.onDelete(position);
                         }
                     }, "取消", (dialog1, which) -> {
                         dialog1.dismiss();
@@ -189,10 +189,10 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
      * All positions passed to these methods are group positions in the adapter.
      */
     public interface OnItemActionListener {
-        void onChildAction(int position);
-        void onGroupSelect(int position, boolean isEnd);
-        void onGroupDeleteAll(int position);
-        void onGroupDelete(int group);
+        void onModify(int position);
+        void onItemClick(int position, boolean isEnd);
+        void onSetTop(int position);
+        void onDelete(int position);
     }
 
     class GroupViewHolder {

@@ -43,7 +43,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public void onChildAction(int i) {
+    public void onModify(int i) {
         if (this.callback != null) {
             this.callback.onRangeAction(this.position, i);
         }
@@ -60,7 +60,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
      * after promotion. Then scroll to the top.
      */
     @Override
-    public void onGroupDeleteAll(int i) {
+    public void onSetTop(int i) {
         if (this.expandableListView != null) {
             this.expandableListView.collapseGroup(i);
         }
@@ -72,7 +72,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public void onGroupDelete(int i) {
+    public void onDelete(int i) {
         if (this.expandableListView != null) {
             this.expandableListView.collapseGroup(i);
         }
@@ -113,7 +113,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
      * Sends the phrase text to the host. The isEnd flag is ignored.
      */
     @Override
-    public void onGroupSelect(int i, boolean z) {
+    public void onItemClick(int i, boolean z) {
         if (this.callback != null) {
             this.callback.onPhraseSelected(this.phraseGroups.entries.get(i).content);
         }

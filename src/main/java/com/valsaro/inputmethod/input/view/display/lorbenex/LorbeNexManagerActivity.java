@@ -335,7 +335,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      * view the group editor is opened with the index >= 0, so its result is handled as a rename.
      */
     @Override
-    public void onChildAction(int position) {
+    public void onModify(int position) {
         if (null != mListView) {
             mListView.collapseGroup(position);
         }
@@ -352,7 +352,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
     }
 
     @Override
-    public void onGroupDelete(final int position) {
+    public void onDelete(final int position) {
         if (null != mListView) {
             mListView.collapseGroup(position);
         }
@@ -463,7 +463,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
     }
 
     @Override
-    public void onGroupDeleteAll(int position) {
+    public void onSetTop(int position) {
         if (null != mListView) {
             mListView.collapseGroup(position);
         }
@@ -486,7 +486,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      * 0) instead of starting another activity.
      */
     @Override
-    public void onGroupSelect(int groupPosition, boolean isExpanded) {
+    public void onItemClick(int groupPosition, boolean isExpanded) {
         if (null != mListView) {
             mListView.collapseGroup(groupPosition);
         }

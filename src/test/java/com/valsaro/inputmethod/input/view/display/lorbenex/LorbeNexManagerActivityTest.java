@@ -143,7 +143,7 @@ public class LorbeNexManagerActivityTest {
         LorbeNexManagerActivity manager = openGroups(app).get();
         BusinessHub hub = (BusinessHub) ServiceRegistry.acquire(app, 19);
         PhraseGroup group = ((LorbeNexManager) hub.getPhraseManager()).phraseCache.getGroup(0);
-        manager.onGroupSelect(0, false);
+        manager.onItemClick(0, false);
         int count = group.count();
 
         // Add: the edit screen hands the text back and the manager adds it to the group.
@@ -154,7 +154,7 @@ public class LorbeNexManagerActivityTest {
         assertEquals("See you at noon", group.entries.get(0).content);
 
         // Edit: a tap on the phrase opens it in the edit screen, which saves the new text.
-        manager.onChildAction(0);
+        manager.onModify(0);
         assertEquals("See you at noon", save(manager, 100, LorbeNexEditActivity.class, R.id.lorbenex_edittext_id,
                 R.id.lorbenex_edit_save_btn_id, "See you at one"));
         assertEquals(count + 1, group.count());

@@ -163,7 +163,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
             });
         }
         // A plain tap on the text selects the phrase.
-        viewHolder.contentText.setOnClickListener(new GroupDeleteClickListener(this, position));
+        viewHolder.contentText.setOnClickListener(new GroupTextClickListener(this, position));
         // Menu mode never shows the expand arrow, whatever isExpandable or the expansion state is.
         // Here 8 is View.GONE and 0 is View.VISIBLE.
         if (isMenuMode) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Handles a tap on a group row's text by reporting onItemClick with isEnd false.
  */
-public class GroupDeleteClickListener implements View.OnClickListener {
+public class GroupTextClickListener implements View.OnClickListener {
     public final LorbeNexListAdapter adapter;
     public final int position;
 
-    public GroupDeleteClickListener(LorbeNexListAdapter adapter, int position) {
+    public GroupTextClickListener(LorbeNexListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -14,7 +14,7 @@ public class AddPhraseClickListener implements View.OnClickListener {
         // Reports the controller's own list position, not a row position.
         LorbeNexActionListener callback = controller.callback;
         if (callback != null) {
-            callback.onGroupAction(controller.position);
+            callback.onAddPhrase(controller.position);
         }
     }
 }

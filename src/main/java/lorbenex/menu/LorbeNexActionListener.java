@@ -9,11 +9,11 @@ import app.lorbenex.PhraseGroup;
  * queries once, in its constructor.
  */
 public interface LorbeNexActionListener {
-    void onGroupAction(int position);
-    void onListModeChanged(PhraseEntry entry);
-    void onPhraseSelected(String query);
-    void onRangeAction(int position, int childPosition);
-    void onGroupsLoaded(int timeout, TypedCallbackK<PhraseGroup> callback);
+    void onAddPhrase(int groupIndex);
+    void onPhraseDeleted(PhraseEntry entry);
+    void onPhraseSelected(String phrase);
+    void onEditPhrase(int groupIndex, int phraseIndex);
+    void onGroupRequested(int position, TypedCallbackK<PhraseGroup> callback);
 
     boolean isPhraseActivityOnTop();
     boolean isExpanded();

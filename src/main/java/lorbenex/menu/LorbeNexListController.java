@@ -45,13 +45,13 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     @Override
     public void onModify(int i) {
         if (this.callback != null) {
-            this.callback.onRangeAction(this.position, i);
+            this.callback.onEditPhrase(this.position, i);
         }
     }
 
     public void onAddClick(View view) {
         if (this.callback != null) {
-            this.callback.onGroupAction(this.position);
+            this.callback.onAddPhrase(this.position);
         }
     }
 
@@ -78,7 +78,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
         }
         // The entry is handed to the callback before removeEntry(i), because removal shifts the
         // later entries into index i.
-        this.callback.onListModeChanged(this.phraseGroups.entries.get(i));
+        this.callback.onPhraseDeleted(this.phraseGroups.entries.get(i));
         this.phraseGroups.removeEntry(i);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();

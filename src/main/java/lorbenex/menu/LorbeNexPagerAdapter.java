@@ -77,7 +77,7 @@ public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK
         if (phraseGroup != null) {
             listController.setPhraseGroups(phraseGroup);
         } else {
-            this.listener.onGroupsLoaded(position, this);
+            this.listener.onGroupRequested(position, this);
         }
         ((ViewPager) container).addView(itemView);
         return itemView;

@@ -161,7 +161,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onRangeAction(int index, int contentIndex) {
+    public void onEditPhrase(int index, int contentIndex) {
         // 切换到编辑界面activity
         Intent intent = new Intent(this.context, LorbeNexEditActivity.class);
         intent.putExtra("edit_start_up_from", 1);
@@ -257,7 +257,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onListModeChanged(PhraseEntry entry) {
+    public void onPhraseDeleted(PhraseEntry entry) {
         LorbeNexManager manager = (LorbeNexManager)((CandidateController)this.controller).getPanelStore();
         manager.addPhrase(entry);
     }
@@ -269,11 +269,11 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onGroupsLoaded(int groupIndex, TypedCallbackK<PhraseGroup> callback) {
+    public void onGroupRequested(int groupIndex, TypedCallbackK<PhraseGroup> callback) {
     }
 
     @Override
-    public void onGroupAction(int groupIndex) {
+    public void onAddPhrase(int groupIndex) {
         // 数据有效性检查
         if (this.menuData != null && this.menuData.getGroup(groupIndex) != null) {
             // 检查分组容量
@@ -284,7 +284,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
                 Intent intent = new Intent(this.context, LorbeNexEditActivity.class);
                 intent.putExtra("edit_start_up_from", 1);
                 intent.putExtra("current_content_group_index", groupIndex);
-                // Empty content opens the editor for a new phrase, whereas onRangeAction passes
+                // Empty content opens the editor for a new phrase, whereas onEditPhrase passes
                 // the existing text.
                 intent.putExtra("edit_content_key", "");
                 intent.setFlags(1946157056);

@@ -82,7 +82,7 @@ public class ClipboardPhraseSwitchView extends LinearLayout {
             this.showingLorbeNex = false;
             this.contentContainer.addView(this.lorbeNexMenuView);
             this.contentContainer.removeView(this.clipboardView);
-            this.switchButton.setVisibility(8);
+            this.switchButton.setVisibility(View.GONE);
             this.clipboardView.hideDeleteButton();
             this.lorbeNexMenuView.updateSettingButton();
             this.backButton.bringToFront();

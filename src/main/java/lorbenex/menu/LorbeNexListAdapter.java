@@ -165,15 +165,14 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         // A plain tap on the text selects the phrase.
         viewHolder.contentText.setOnClickListener(new GroupTextClickListener(this, position));
         // Menu mode never shows the expand arrow, whatever isExpandable or the expansion state is.
-        // Here 8 is View.GONE and 0 is View.VISIBLE.
         if (isMenuMode) {
-            viewHolder.expandImage.setVisibility(8);
+            viewHolder.expandImage.setVisibility(View.GONE);
             return groupView;
         }
         if (isExpandable) {
-            viewHolder.expandImage.setVisibility(0);
+            viewHolder.expandImage.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.expandImage.setVisibility(8);
+            viewHolder.expandImage.setVisibility(View.GONE);
         }
         // The arrow drawable follows the expanded state: pull-away when open, pull-down when
         // closed.

@@ -143,8 +143,7 @@ public class EmojiPanel {
                 return;
             }
             this.recyclerView.setVisibility(View.VISIBLE);
-            // 8 is View.GONE.
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             // Copied, so inserting the placeholder never changes the group's own list.
             this.emojis = new ArrayList(expressions);
             // insert an empty placeholder item at index N() - 1

@@ -76,9 +76,8 @@ public class LorbeNexMenuView extends BasePopup {
             introduceHost.switchPanel(true);
             View introduceView = LayoutInflater.from(introduceHost.getContext()).inflate(R.layout.menu_phrase_introduce_step, null);
             int screenWidth = UiUtils.getScreenWidth(introduceHost.getContext());
-            // -1 is MATCH_PARENT, so the overlay is full screen width and fills the container's
-            // height.
-            introduceView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -1));
+            // The overlay is full screen width and fills the container's height.
+            introduceView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT));
             TextView confirmView = (TextView) introduceView.findViewById(R.id.tvConfirm);
             introduceHost.clearButton = (ImageView) introduceView.findViewById(R.id.vImg);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.clearButton.getLayoutParams();

@@ -80,7 +80,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
         this.activityLauncher = activityHost;
         ImePopupController popupController = (ImePopupController)compositionListener;
         int width = popupController.getLayoutWidth();
-        FrameLayout.LayoutParams defaultParams = new FrameLayout.LayoutParams(width, -1);
+        FrameLayout.LayoutParams defaultParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT);
         this.setLayoutParams(defaultParams);
 
         // 加载布局
@@ -107,7 +107,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
         // 设置内容视图宽度
         int screenWidth = UiUtils.getScreenWidth(context);
         int height = popupController.getDisplayHeight();
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(screenWidth, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(contentParams);
         this.addView(contentView);
 

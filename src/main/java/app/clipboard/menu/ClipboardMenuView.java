@@ -93,7 +93,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         int screenWidth = UiUtils.getScreenWidth(context);
         imePopupController.getDisplayHeight();
         // The inflated content is sized to the full screen width, not the outer view's width.
-        view.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(view);
         // The clipboard popup (type 16) passes no anchor; its own header row holds these views then.
         if (anchorViewGroup == null) {

@@ -77,7 +77,7 @@ public class HorizontalTabView extends HorizontalScrollView {
                     if (EmoticonView.getGuideView(callback.owner.panel()) == null) {
                         EmoticonView emoticonView = callback.owner.panel();
                         EmoticonView.setGuideView(emoticonView, new EmoticonGuideView(emoticonView.getContext()));
-                        EmoticonView.getGuideView(callback.owner.panel()).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        EmoticonView.getGuideView(callback.owner.panel()).setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         EmoticonView parent = callback.owner.panel();
                         parent.addView(EmoticonView.getGuideView(parent));
                     }

@@ -2,6 +2,7 @@ package lorbenex.menu;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexEditActivity;
 
@@ -22,7 +23,7 @@ public class SoftInputFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             // 获得焦点时始终显示软键盘
             Window window = this.activity.getWindow();
-            window.setSoftInputMode(5);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }

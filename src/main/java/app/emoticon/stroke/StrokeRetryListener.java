@@ -14,9 +14,8 @@ public class StrokeRetryListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
-    // -1 is the positive button and -2 the negative one.
-    if (i == -1) {
+  public void onClick(DialogInterface dialogInterface, int which) {
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       downloader =
           new StrokeDownloader(dialog.context, dialog.host, dialog.manager);
       // Each retry uses a new downloader. If no registry is available yet, the checks run once
@@ -24,7 +23,7 @@ public class StrokeRetryListener implements DialogInterface.OnClickListener {
       if (!downloader.checkAndStart()) {
         downloader.handler.sendEmptyMessageDelayed(3, 500L);
       }
-    } else if (i == -2) {
+    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
       dialogInterface.dismiss();
     }
   }

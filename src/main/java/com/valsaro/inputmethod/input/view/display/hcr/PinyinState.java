@@ -50,10 +50,9 @@ public final class PinyinState extends TouchState {
   @Override
   public final void onTouch(MotionEvent event) {
     switch (event.getAction()) {
-      // Actions 1 (ACTION_UP) and 3 (ACTION_CANCEL) end the touch; every other action counts as
-      // touching.
-      case 1:
-      case 3:
+      // Up and cancel end the touch; every other action counts as touching.
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         touchReleased = true;
         touching = false;
         if (pinyinEnded) {

@@ -40,8 +40,8 @@ public final class PrePinyinState extends TouchState {
 
   @Override
   public final void onTouch(MotionEvent event) {
-    // Any action other than up (1) or cancel (3) marks a touch in progress.
-    if(event.getAction() != 1 && event.getAction() != 3) {
+    // Any action other than up or cancel marks a touch in progress.
+    if(event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
          this.touching = true;
       } else {
          if(DebugLog.isEnabled()) {

@@ -10,29 +10,29 @@ import java.util.ArrayList;
  * Fills the panel with the loaded groups and picks the starting tab. A result that arrives after
  * the popup has closed is ignored.
  */
-public final class EmoticonPopup$1 implements ResultCallback {
-   final EmoticonPopup val$popup;
+public final class EmoticonTabCallback implements ResultCallback {
+   final EmoticonPopup popup;
 
-   public EmoticonPopup$1(EmoticonPopup popup) {
-      this.val$popup = popup;
+   public EmoticonTabCallback(EmoticonPopup popup) {
+      this.popup = popup;
    }
 
    @Override
    public final void onResult(Object result, Object extra) {
       ArrayList groups = (ArrayList)result;
-      if(this.val$popup.popupWindow != null && this.val$popup.popupWindow.isShowing()) {
-         this.val$popup.emoticonView.setEmoticons(groups);
+      if(this.popup.popupWindow != null && this.popup.popupWindow.isShowing()) {
+         this.popup.emoticonView.setEmoticons(groups);
          // XOR with true negates the value, so setting is 1 when shouldInterceptTouch() is true.
-         int setting = this.val$popup.settings.getSettingsApi().shouldInterceptTouch() ^ true?0:1;
+         int setting = this.popup.settings.getSettingsApi().shouldInterceptTouch() ^ true?0:1;
          if(setting != 0) {
-            EmoticonTabView2 view = this.val$popup.emoticonView;
+            EmoticonTabView2 view = this.popup.emoticonView;
             view.setInterceptTouchEvent(true);
             // Posted to the content view's queue, so it runs after the current message finishes.
             view.contentView.post(view.new InterceptRunnable());
          }
 
          // Select the remembered mode, or the first group of mode 2 or 11 when none is set
-         setting = this.val$popup.settings.getSettingsApi().getSelectedEmoticonMode();
+         setting = this.popup.settings.getSettingsApi().getSelectedEmoticonMode();
          int count = groups.size();
 
          for(int index = 0; index < count; ++index) {
@@ -41,11 +41,11 @@ public final class EmoticonPopup$1 implements ResultCallback {
             // left unchanged.
             if(setting < 0) {
                if(mode == 2 || mode == 11) {
-                  this.val$popup.emoticonView.setSelectedTab(index);
+                  this.popup.emoticonView.setSelectedTab(index);
                   return;
                }
             } else if(((SymbolGroup)groups.get(index)).mode == setting) {
-               this.val$popup.emoticonView.setSelectedTab(index);
+               this.popup.emoticonView.setSelectedTab(index);
                return;
             }
          }

@@ -7,18 +7,18 @@ import java.util.ArrayList;
 /**
  * Replaces the panel's groups; a result that arrives after dismissal is dropped.
  */
-public final class EmoticonPopup$2 implements ResultCallback {
-   final EmoticonPopup val$popup;
+public final class EmoticonListCallback implements ResultCallback {
+   final EmoticonPopup popup;
 
-   public EmoticonPopup$2(EmoticonPopup popup) {
-      this.val$popup = popup;
+   public EmoticonListCallback(EmoticonPopup popup) {
+      this.popup = popup;
    }
 
    @Override
    public final void onResult(Object result, Object extra) {
       ArrayList groups = (ArrayList)result;
-      if(this.val$popup.popupWindow != null && this.val$popup.popupWindow.isShowing()) {
-         this.val$popup.emoticonView.setEmoticons(groups);
+      if(this.popup.popupWindow != null && this.popup.popupWindow.isShowing()) {
+         this.popup.emoticonView.setEmoticons(groups);
       }
 
    }

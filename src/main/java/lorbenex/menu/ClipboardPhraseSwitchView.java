@@ -13,17 +13,17 @@ import com.valsaro.inputmethod.R;
 
 /**
  * Title bar that shows either the clipboard list or the user phrase menu in contentContainer,
- * highlighting the active title. clipboardView, lorbeNexMenuView and clearButton are not set
+ * highlighting the active title. clipboardView, lorbeNexMenuView and introduceImage are not set
  * here and must be assigned before use.
  */
 public class ClipboardPhraseSwitchView extends LinearLayout {
     public LinearLayout contentContainer;
-    public boolean showingLorbeNex;
+    public boolean showingClipboard;
     public TextView lorbeNexTitle;
     public RelativeLayout rootLayout;
     public ClipboardMenuView clipboardView;
     public View backButton;
-    public ImageView clearButton;
+    public ImageView introduceImage;
     public OnClickListener clickListener;
     public View switchButton;
     public LorbeNexPagerView lorbeNexMenuView;
@@ -43,18 +43,18 @@ public class ClipboardPhraseSwitchView extends LinearLayout {
     }
 
     // 未显示剪贴板面板时切换到剪贴板面板
-    public void onLorbeNexTitleClick(View view) {
+    public void onClipboardTitleClick(View view) {
         // Switches only when the state differs, so a repeated click does not add a view that
         // already has a parent, which addView rejects.
-        if (!this.showingLorbeNex) {
+        if (!this.showingClipboard) {
             this.switchPanel(true);
         }
     }
 
     // 清除图片并从根布局中移除指定视图
-    public void clearImageAndRemove(View clearButtom, View view) {
-        this.clearButton.setImageDrawable(null);
-        this.rootLayout.removeView(clearButtom);
+    public void clearImageAndRemove(View overlay, View view) {
+        this.introduceImage.setImageDrawable(null);
+        this.rootLayout.removeView(overlay);
     }
 
     /**
@@ -62,10 +62,10 @@ public class ClipboardPhraseSwitchView extends LinearLayout {
      * each swap so the newly added view does not cover it. The setting button is hidden for the
      * clipboard and re-evaluated for the phrase menu.
      */
-    public final void switchPanel(boolean showLorbeNex) {
-        if (showLorbeNex) {
+    public final void switchPanel(boolean showClipboard) {
+        if (showClipboard) {
             // 切换到剪贴板面板
-            this.showingLorbeNex = true;
+            this.showingClipboard = true;
             // 把剪贴板视图添加到容器中，移除用户短语视图
             this.contentContainer.addView(this.clipboardView);
             this.contentContainer.removeView(this.lorbeNexMenuView);
@@ -79,7 +79,7 @@ public class ClipboardPhraseSwitchView extends LinearLayout {
             this.clipboardView.register();
             this.lorbeNexMenuView.hideSettingButton();
         } else {
-            this.showingLorbeNex = false;
+            this.showingClipboard = false;
             this.contentContainer.addView(this.lorbeNexMenuView);
             this.contentContainer.removeView(this.clipboardView);
             this.switchButton.setVisibility(View.GONE);
@@ -93,8 +93,8 @@ public class ClipboardPhraseSwitchView extends LinearLayout {
     }
 
     // 显示剪贴板面板时切换到用户短语面板
-    public void onClipboardTitleClick(View view) {
-        if (this.showingLorbeNex) {
+    public void onLorbeNexTitleClick(View view) {
+        if (this.showingClipboard) {
             this.switchPanel(false);
         }
     }

@@ -62,8 +62,8 @@ public class LorbeNexMenuView extends BasePopup {
         switchView.clickListener = view -> ((ImePopupController) actionHandler).dialogManager.hidePopup(10);
         switchView.clipboardView = clipboardMenu;
         switchView.lorbeNexMenuView = phraseMenu;
-        switchView.clipboardTitle.setOnClickListener(v -> switchView.onLorbeNexTitleClick(v));
-        switchView.lorbeNexTitle.setOnClickListener(v -> switchView.onClipboardTitleClick(v));
+        switchView.clipboardTitle.setOnClickListener(v -> switchView.onClipboardTitleClick(v));
+        switchView.lorbeNexTitle.setOnClickListener(v -> switchView.onLorbeNexTitleClick(v));
         // Starts on the tab selected by false. The introduction below switches the view with true.
         switchView.switchPanel(false);
         switchView.backButton.setOnClickListener(switchView.clickListener);
@@ -79,13 +79,13 @@ public class LorbeNexMenuView extends BasePopup {
             // The overlay is full screen width and fills the container's height.
             introduceView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT));
             TextView confirmView = (TextView) introduceView.findViewById(R.id.tvConfirm);
-            introduceHost.clearButton = (ImageView) introduceView.findViewById(R.id.vImg);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.clearButton.getLayoutParams();
+            introduceHost.introduceImage = (ImageView) introduceView.findViewById(R.id.vImg);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.introduceImage.getLayoutParams();
             // Sets a 72dp top margin, converted to pixels for the current screen density.
             layoutParams.topMargin = UiUtils.dip2px(introduceHost.getContext(), 72);
-            introduceHost.clearButton.setImageResource(R.drawable.phrase_introduce_step2);
+            introduceHost.introduceImage.setImageResource(R.drawable.phrase_introduce_step2);
             confirmView.setText("\u6211\u77e5\u9053\u4e86");
-            introduceHost.clearButton.setLayoutParams(layoutParams);
+            introduceHost.introduceImage.setLayoutParams(layoutParams);
             confirmView.setOnClickListener(v -> introduceHost.clearImageAndRemove(introduceView, v));
             introduceHost.rootLayout.addView(introduceView);
             InnerPreferences preferences = candidateController.dataHub.settings;

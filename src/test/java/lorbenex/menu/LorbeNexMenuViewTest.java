@@ -58,7 +58,7 @@ public class LorbeNexMenuViewTest {
         assertEquals(10, popups.popupType);
         LorbeNexMenuView popup = (LorbeNexMenuView) popups.reminderPopup.popup;
         // The first opening introduces the clipboard tab.
-        assertTrue(popup.switchView.showingLorbeNex);
+        assertTrue(popup.switchView.showingClipboard);
         boolean listed = false;
         for (int i = 0; i < popup.clipboardMenu.adapter.getCount(); i++) {
             listed |= "copied".equals(popup.clipboardMenu.adapter.getItem(i).text);

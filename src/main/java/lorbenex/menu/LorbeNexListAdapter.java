@@ -32,11 +32,11 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
     public boolean isExpandable;
     public OnSelectionListener actionHandler;
 
-    public LorbeNexListAdapter(Context context, boolean z, OnItemActionListener itemActionListener,
+    public LorbeNexListAdapter(Context context, boolean isGroupMode, OnItemActionListener itemActionListener,
             boolean isMenuMode, DataSource dataSource, ListMode lorbeNexType,
             OnSelectionListener actionHandler) {
         this.context = context;
-        this.isGroupMode = z;
+        this.isGroupMode = isGroupMode;
         this.listener = itemActionListener;
         this.phraseType = lorbeNexType;
         this.dataSource = dataSource;
@@ -137,7 +137,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         DataSource dataSource = this.dataSource;
         // With show-all off, or with no data source, long phrases are clipped to three lines.
         // Otherwise 65535 lines in effect removes the limit.
-        if (dataSource == null || !dataSource.hasEnabledPhrases()) {
+        if (dataSource == null || !dataSource.isShowAll()) {
             viewHolder.contentText.setMaxLines(3);
         } else {
             viewHolder.contentText.setMaxLines(65535);
@@ -226,6 +226,6 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
     public interface DataSource {
         int count();
         String getName(int i);
-        boolean hasEnabledPhrases();
+        boolean isShowAll();
     }
 }

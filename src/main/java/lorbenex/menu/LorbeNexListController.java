@@ -22,21 +22,21 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     public ExpandableListView expandableListView;
     public int position;
     public PreferenceSettings phraseManager;
-    public boolean isEnabled;
+    public boolean phraseActivityOnTop;
     public LorbeNexActionListener callback;
     public LorbeNexListAdapter adapter;
     public OnSelectionListener actionHandler;
 
     /**
-     * callback must be non-null, because isEnabled is read at once. The results of isExpanded and
-     * isEditable are discarded.
+     * callback must be non-null, because phraseActivityOnTop is read at once. The results of
+     * isExpanded and isInputModeMatched are discarded.
      */
-    public LorbeNexListController(Context context, LorbeNexActionListener callback, int i, PreferenceSettings phraseManager, OnSelectionListener actionHandler) {
+    public LorbeNexListController(Context context, LorbeNexActionListener callback, int position, PreferenceSettings phraseManager, OnSelectionListener actionHandler) {
         this.context = context;
-        this.position = i;
+        this.position = position;
         this.callback = callback;
         this.phraseManager = phraseManager;
-        this.isEnabled = callback.isPhraseActivityOnTop();
+        this.phraseActivityOnTop = callback.isPhraseActivityOnTop();
         callback.isExpanded();
         callback.isInputModeMatched();
         this.actionHandler = actionHandler;
@@ -105,7 +105,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public boolean hasEnabledPhrases() {
+    public boolean isShowAll() {
         return this.phraseManager != null && this.phraseManager.lorbeNexShowAll;
     }
 

@@ -55,7 +55,7 @@ public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK
         listController.expandableListView.setDivider(null);
         listController.expandableListView.setClickable(false);
         // 在列表头部添加添加按钮视图
-        if (!listController.isEnabled) {
+        if (!listController.phraseActivityOnTop) {
             ExpandableListView expandableListView = listController.expandableListView;
             View menuFootView = LayoutInflater.from(listController.context).inflate(R.layout.user_phrase_list_foot_view, null);
             menuFootView.setOnClickListener(listController::onAddClick);
@@ -63,7 +63,7 @@ public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK
         }
         listController.adapter = new LorbeNexListAdapter(listController.context, false,
                 listController,
-                listController.isEnabled, listController, LorbeNexListAdapter.ListMode.MENU, listController.actionHandler);
+                listController.phraseActivityOnTop, listController, LorbeNexListAdapter.ListMode.MENU, listController.actionHandler);
         listController.adapter.isExpandable = false;
         listController.expandableListView.setAdapter(listController.adapter);
         listController.expandableListView.setOnGroupExpandListener(new GroupExpandListener(listController));

@@ -556,7 +556,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
      * Returns false while the service is disconnected.
      */
     @Override
-    public boolean hasEnabledPhrases() {
+    public boolean isShowAll() {
         return null != mService ? mService.getBooleanValue(8244)
                 : false;
     }
@@ -691,7 +691,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
     }
 
     public final void maybeShowLongTextTip(String ext) {
-        if (!hasEnabledPhrases() && null != mService) {
+        if (!isShowAll() && null != mService) {
             // 4142 counts how often the long text tip has been shown
             int showCount = mService.getIntValue(
                     4142);

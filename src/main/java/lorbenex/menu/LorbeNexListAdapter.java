@@ -49,22 +49,22 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
      * Items and ids are not tracked. Views are bound straight from group positions, so getChild
      * and getGroup return null and every id is 0.
      */
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     /**
      * Every group has exactly one child, which is the action button row.
      */
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         return dataSource.count();
     }
 
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
@@ -83,7 +83,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -43,9 +43,9 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public void onModify(int i) {
+    public void onModify(int index) {
         if (this.callback != null) {
-            this.callback.onEditPhrase(this.position, i);
+            this.callback.onEditPhrase(this.position, index);
         }
     }
 
@@ -56,15 +56,15 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     /**
-     * Collapse first so the open child row does not stay with whatever entry moves into index i
+     * Collapse first so the open child row does not stay with whatever entry moves into that index
      * after promotion. Then scroll to the top.
      */
     @Override
-    public void onSetTop(int i) {
+    public void onSetTop(int index) {
         if (this.expandableListView != null) {
-            this.expandableListView.collapseGroup(i);
+            this.expandableListView.collapseGroup(index);
         }
-        this.phraseGroups.promoteEntry(i);
+        this.phraseGroups.promoteEntry(index);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -72,14 +72,14 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public void onDelete(int i) {
+    public void onDelete(int index) {
         if (this.expandableListView != null) {
-            this.expandableListView.collapseGroup(i);
+            this.expandableListView.collapseGroup(index);
         }
-        // The entry is handed to the callback before removeEntry(i), because removal shifts the
-        // later entries into index i.
-        this.callback.onPhraseDeleted(this.phraseGroups.entries.get(i));
-        this.phraseGroups.removeEntry(i);
+        // The entry is handed to the callback before removeEntry(index), because removal shifts
+        // the later entries into that index.
+        this.callback.onPhraseDeleted(this.phraseGroups.entries.get(index));
+        this.phraseGroups.removeEntry(index);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -97,11 +97,11 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public String getName(int i) {
+    public String getName(int index) {
         if (this.phraseGroups == null) {
             return null;
         }
-        return this.phraseGroups.entries.get(i).content;
+        return this.phraseGroups.entries.get(index).content;
     }
 
     @Override
@@ -113,9 +113,9 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
      * Sends the phrase text to the host. The isEnd flag is ignored.
      */
     @Override
-    public void onItemClick(int i, boolean z) {
+    public void onItemClick(int index, boolean isEnd) {
         if (this.callback != null) {
-            this.callback.onPhraseSelected(this.phraseGroups.entries.get(i).content);
+            this.callback.onPhraseSelected(this.phraseGroups.entries.get(index).content);
         }
     }
 

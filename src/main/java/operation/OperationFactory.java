@@ -19,7 +19,6 @@ public class OperationFactory {
   }
 
   public OperationHandler createHandler(Context clientContext, StatusListener callback) {
-    OperationHandler handler = new OperationHandler(clientContext, callback);
-    return handler;
+    return new OperationHandler(clientContext, callback);
   }
 }

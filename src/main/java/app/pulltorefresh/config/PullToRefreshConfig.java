@@ -49,8 +49,7 @@ public class PullToRefreshConfig {
         }
 
         public PullToRefreshConfig build() {
-            PullToRefreshConfig config = new PullToRefreshConfig(this);
-            return config;
+            return new PullToRefreshConfig(this);
         }
     }
 }

@@ -55,13 +55,11 @@ public class LorbeNexMenuView extends BasePopup {
                 inputController, callbackHandler, assistServiceProxy, tipsHost, this.switchView);
 
         ClipboardPhraseSwitchView switchView = this.switchView;
-        LorbeNexPagerView phraseMenu = lorbeNexMenu;
-        ClipboardMenuView clipboardMenu = this.clipboardMenu;
         // The close button sends action 10 through the input handler, so actionHandler must be an
         // ImePopupController.
         switchView.clickListener = view -> ((ImePopupController) actionHandler).dialogManager.hidePopup(10);
         switchView.clipboardView = clipboardMenu;
-        switchView.lorbeNexMenuView = phraseMenu;
+        switchView.lorbeNexMenuView = lorbeNexMenu;
         switchView.clipboardTitle.setOnClickListener(v -> switchView.onClipboardTitleClick(v));
         switchView.lorbeNexTitle.setOnClickListener(v -> switchView.onLorbeNexTitleClick(v));
         // Starts on the tab selected by false. The introduction below switches the view with true.
@@ -72,22 +70,21 @@ public class LorbeNexMenuView extends BasePopup {
         CandidateController candidateController = (CandidateController) callbackHandler;
         // Show the phrase introduction overlay until it has been confirmed once
         if (candidateController.dataHub.settings.hasIntroducePhrase < 2) {
-            ClipboardPhraseSwitchView introduceHost = this.switchView;
-            introduceHost.switchPanel(true);
-            View introduceView = LayoutInflater.from(introduceHost.getContext()).inflate(R.layout.menu_phrase_introduce_step, null);
-            int screenWidth = UiUtils.getScreenWidth(introduceHost.getContext());
+            switchView.switchPanel(true);
+            View introduceView = LayoutInflater.from(switchView.getContext()).inflate(R.layout.menu_phrase_introduce_step, null);
+            int screenWidth = UiUtils.getScreenWidth(switchView.getContext());
             // The overlay is full screen width and fills the container's height.
             introduceView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT));
             TextView confirmView = (TextView) introduceView.findViewById(R.id.tvConfirm);
-            introduceHost.introduceImage = (ImageView) introduceView.findViewById(R.id.vImg);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) introduceHost.introduceImage.getLayoutParams();
+            switchView.introduceImage = (ImageView) introduceView.findViewById(R.id.vImg);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) switchView.introduceImage.getLayoutParams();
             // Sets a 72dp top margin, converted to pixels for the current screen density.
-            layoutParams.topMargin = UiUtils.dip2px(introduceHost.getContext(), 72);
-            introduceHost.introduceImage.setImageResource(R.drawable.phrase_introduce_step2);
+            layoutParams.topMargin = UiUtils.dip2px(switchView.getContext(), 72);
+            switchView.introduceImage.setImageResource(R.drawable.phrase_introduce_step2);
             confirmView.setText("\u6211\u77e5\u9053\u4e86");
-            introduceHost.introduceImage.setLayoutParams(layoutParams);
-            confirmView.setOnClickListener(v -> introduceHost.clearImageAndRemove(introduceView, v));
-            introduceHost.rootLayout.addView(introduceView);
+            switchView.introduceImage.setLayoutParams(layoutParams);
+            confirmView.setOnClickListener(v -> switchView.clearImageAndRemove(introduceView, v));
+            switchView.rootLayout.addView(introduceView);
             InnerPreferences preferences = candidateController.dataHub.settings;
             // The step is saved as 2 when the overlay is shown, not when it is confirmed, so later
             // popups skip it even if it was never confirmed.

@@ -82,9 +82,9 @@ public class OperationHandler {
     return requestTime;
   }
 
-  public long queryByToken(String token) {
+  public long countEmojiDownload(String rid) {
     long requestTime = System.currentTimeMillis();
-    BaseApiRequest request = new EmojiDownloadCountRequest(token);
+    BaseApiRequest request = new EmojiDownloadCountRequest(rid);
     request.mRequestListener = (ApiResponse response) -> {
       onOperationResult(21, requestTime, UiUtils.toJson(response));
     };
@@ -102,9 +102,9 @@ public class OperationHandler {
     return requestTime;
   }
 
-  public long getTaskList(int pageIndex, int pageSize) {
+  public long getShareInfo(int shareType, int scene) {
     long requestTime = System.currentTimeMillis();
-    BaseApiRequest request = new ShareInfoRequest(pageIndex, pageSize);
+    BaseApiRequest request = new ShareInfoRequest(shareType, scene);
     request.mRequestListener = (ApiResponse response) -> {
       onOperationResult(7, requestTime, UiUtils.toJson(response));
     };
@@ -132,7 +132,7 @@ public class OperationHandler {
     return requestTime;
   }
 
-  public long getUserStatus() {
+  public long getInvitePoster() {
     long requestTime = System.currentTimeMillis();
     BaseApiRequest request = new InvitePosterRequest();
     request.mRequestListener = (ApiResponse response) -> {
@@ -154,7 +154,7 @@ public class OperationHandler {
     return requestTime;
   }
 
-  public long queryMissionStatus(int pageIndex, int pageSize) {
+  public long getExpressionList(int pageIndex, int pageSize) {
     long requestTime = System.currentTimeMillis();
     BaseApiRequest request = new ExpressionListRequest(pageIndex, pageSize);
     request.mRequestListener = (ApiResponse response) -> {
@@ -290,9 +290,9 @@ public class OperationHandler {
     }
   }
 
-  public long queryCoinBalance(int giftBagId) {
+  public long collectCoin(int goldCoinNum) {
     long requestTime = System.currentTimeMillis();
-    BaseApiRequest request = new CollectCoinRequest(giftBagId);
+    BaseApiRequest request = new CollectCoinRequest(goldCoinNum);
     request.mRequestListener = (ApiResponse response) -> {
       onOperationResult(12, requestTime, UiUtils.toJson(response));
     };

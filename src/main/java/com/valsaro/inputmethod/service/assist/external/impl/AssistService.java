@@ -735,7 +735,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.getUserStatus();
+            return current.operationHandler.getInvitePoster();
         }
 
         @Override
@@ -753,7 +753,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.queryCoinBalance(type);
+            return current.operationHandler.collectCoin(type);
         }
 
         @Override
@@ -1032,7 +1032,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.queryMissionStatus(first, second);
+            return current.operationHandler.getExpressionList(first, second);
         }
 
         @Override
@@ -1066,7 +1066,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.getTaskList(first, second);
+            return current.operationHandler.getShareInfo(first, second);
         }
 
         public TaskInfo getDownload(String url) {
@@ -1101,7 +1101,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return System.currentTimeMillis();
             }
-            return current.operationHandler.queryByToken(key);
+            return current.operationHandler.countEmojiDownload(key);
         }
 
         @Override

@@ -107,7 +107,7 @@ public final class DropRefreshListView extends ListView implements
 	 * after a refresh.
 	 */
 	public final void resetHeader() {
-		state = 3;
+		state = DONE;
 		updateHeaderView();
 	}
 

@@ -168,7 +168,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
         intent.putExtra("current_content_group_index", index);  // 当前分组index
         intent.putExtra("current_content_index_key", contentIndex);  // 当前内容index
         intent.putExtra("edit_content_key", this.menuData.getGroup(index).entries.get(contentIndex).content);
-        intent.setFlags(1946157056);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activityLauncher.launchActivity(intent);
     }
 
@@ -287,7 +287,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
                 // Empty content opens the editor for a new phrase, whereas onEditPhrase passes
                 // the existing text.
                 intent.putExtra("edit_content_key", "");
-                intent.setFlags(1946157056);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activityLauncher.launchActivity(intent);
             }
         }
@@ -300,7 +300,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
         if (v.getId() == R.id.lorbenex_btn_setting) {
             Intent intent = new Intent(this.context, LorbeNexManagerActivity.class);
             intent.putExtra("manage_type", 2);
-            intent.setFlags(1946157056);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activityLauncher.launchActivity(intent);
         } else  {
             // 处理添加按钮点击
@@ -353,7 +353,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
         }
 
         intent.putExtra("edit_content_key", newGroupName);
-        intent.setFlags(1677721600);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activityLauncher.launchActivity(intent);
     }
 

@@ -186,7 +186,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         view.findViewById(R.id.tvSetting).setOnClickListener(v -> {
             ((ImePopupController) selectionListener).dialogManager.hidePopup(10);
             Intent intent = new Intent();
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(context, SignForPasteActivity.class);
             context.startActivity(intent);
 

@@ -91,8 +91,8 @@ public class ExpressionPanel {
                 }
                 boolean selected = false;
                 // Selected if any code is empty or equals the current host package.
-                for (String code2 : expression.codes) {
-                    if (TextUtils.isEmpty(code2) || code2.equals(((CandidateController) this.settings).getHostPackage())) {
+                for (String code : expression.codes) {
+                    if (TextUtils.isEmpty(code) || code.equals(((CandidateController) this.settings).getHostPackage())) {
                         selected = true;
                         break;
                     }

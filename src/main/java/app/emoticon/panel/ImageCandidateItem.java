@@ -45,9 +45,9 @@ public class ImageCandidateItem extends EmoticonGridCell {
     public void layout(int left, int top, int right, int bottom) {
         // Centres the icon; e.g. a cell from 0 to 100 with a 40 px icon gives left 30 and right
         // 70.
-        int left2 = (right + left - icon.getIntrinsicWidth()) / 2;
-        int top2 = (bottom + top - icon.getIntrinsicHeight()) / 2;
-        icon.setBounds(left2, top2, left2 + icon.getIntrinsicWidth(), top2 + icon.getIntrinsicHeight());
+        int iconLeft = (right + left - icon.getIntrinsicWidth()) / 2;
+        int iconTop = (bottom + top - icon.getIntrinsicHeight()) / 2;
+        icon.setBounds(iconLeft, iconTop, iconLeft + icon.getIntrinsicWidth(), iconTop + icon.getIntrinsicHeight());
     }
 
     @Override

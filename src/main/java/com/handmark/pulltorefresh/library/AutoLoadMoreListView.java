@@ -513,21 +513,21 @@ public class AutoLoadMoreListView extends PullToRefreshListView {
             boolean empty = false;
 
             int footerCount = getFooterViewsCount();
-            View dummy0 = null;
+            View placeholderHeader = null;
             // With no header or footer, a throwaway header is added before the adapter is set and
             // removed right after. This makes the list wrap the adapter for header and footer
             // support, so headers and footers can still be added after this call.
             if (footerCount + getHeaderViewsCount() == 0) {
                 empty = true;
                 // 没有header/footer时临时加一个header，设置adapter后再移除
-                dummy0 = new View(getContext());
-                addHeaderView(dummy0);
+                placeholderHeader = new View(getContext());
+                addHeaderView(placeholderHeader);
             }
 
             super.setAdapter(adapter);
 
             if (empty) {
-                removeHeaderView(dummy0);
+                removeHeaderView(placeholderHeader);
             }
         }
 

@@ -147,7 +147,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return dataSource.getGroupCount2();
+        return dataSource.getPhraseCount();
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The row may outlive a deletion, so a stale position past the current count is
                 // ignored.
-                if (dataSource.getGroupCount2() > groupPosition) {
+                if (dataSource.getPhraseCount() > groupPosition) {
                     if (childListener != null) {
                         childListener.onGroupClicked(groupPosition);
                     }
@@ -257,10 +257,10 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Implemented by LorbeNexListController. Positions run from 0 to getGroupCount2() - 1.
+     * Implemented by LorbeNexListController. Positions run from 0 to getPhraseCount() - 1.
      */
     public interface GroupDataSource {
-        int getGroupCount2();
+        int getPhraseCount();
 
         boolean isMultiSelect();
 

@@ -54,7 +54,7 @@ public final class LorbeNexListController implements LorbeNexListAdapter.ChildAc
     }
 
     @Override
-    public final int getGroupCount2() {
+    public final int getPhraseCount() {
         return groups == null ? 0 : groups.getPhraseCount();
     }
 

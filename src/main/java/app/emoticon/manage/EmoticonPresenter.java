@@ -69,9 +69,8 @@ public class EmoticonPresenter {
         // obj must be a SymbolData. The dialog shows its content, and EmoticonDeleteListener
         // deletes it only if the delete button is pressed.
         SymbolTable.SymbolData symbolData = (SymbolTable.SymbolData) obj;
-        Context context2 = context;
         Dialog confirmDialog =
-            UiUtils.buildConfirmDialog(context2, context2.getString(R.string.emoticon_delete_title),
+            UiUtils.buildConfirmDialog(context, context.getString(R.string.emoticon_delete_title),
                 context.getString(R.string.emoticon_delete_tip, symbolData.content),
                 new EmoticonDeleteListener(this, symbolData),
                 context.getString(R.string.emoticon_delete),

@@ -141,8 +141,8 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
         }
         break;
       }
-      case MSG_HANDLE_SELECTED_CHANGED:
-        EmojiManager.SelectResult result = (EmojiManager.SelectResult) msg.obj;
+      case MSG_HANDLE_DELETE_RESULT:
+        EmojiManager.DeleteResult result = (EmojiManager.DeleteResult) msg.obj;
         if (result.result == 0) {
           removeExpression(result.expressionId);
         }
@@ -303,11 +303,11 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     }
   }
 
-  public void postSelectResult(String expressionId, int result) {
-    SelectResult selectResult = new SelectResult();
-    selectResult.expressionId = expressionId;
-    selectResult.result = result;
-    sendMessage(MSG_HANDLE_SELECTED_CHANGED, selectResult);
+  public void postDeleteResult(String expressionId, int result) {
+    DeleteResult deleteResult = new DeleteResult();
+    deleteResult.expressionId = expressionId;
+    deleteResult.result = result;
+    sendMessage(MSG_HANDLE_DELETE_RESULT, deleteResult);
   }
 
   public synchronized boolean containsExpression(String id) {
@@ -859,7 +859,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     public TypedCallbackL<List<CommonExpression>> listener;
   }
 
-  private class SelectResult {
+  private class DeleteResult {
     public String expressionId;
     public int result;
   }
@@ -870,7 +870,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
   private static final int MSG_HANDLE_INSTALL_RESULT = 3;
   private static final int MSG_HANDLE_LOAD_CONTENT = 2;
   private static final int MSG_HANDLE_ADD_EXPRESSION = 1;
-  private static final int MSG_HANDLE_SELECTED_CHANGED = 6;
+  private static final int MSG_HANDLE_DELETE_RESULT = 6;
   private static final int MSG_HANDLE_REFRESH = 4;
   private static final int MSG_HANDLE_UPDATE_EXPRESSIONS = 5;
   private static final int MSG_HANDLE_UPDATE_ALL_EXPRESSION_LIST = 7;

@@ -27,12 +27,12 @@ public class FileDeleteTask implements Runnable {
         // When removal fails, both files are left in place.
         if (!deleteResult) {
             // 255 reports a failed removal
-            emojiManager.postSelectResult(fileMD5, 255);
+            emojiManager.postDeleteResult(fileMD5, 255);
             return;
         }
         FileUtils.deleteFile(ImeUtils.getExpressionDownloadDir() + fileMD5 + ".exp");
         FileUtils.deleteFile(ImeUtils.getExpressionDir() + File.separator + fileMD5);
         deleteCode = 0;
-        emojiManager.postSelectResult(fileMD5, deleteCode);
+        emojiManager.postDeleteResult(fileMD5, deleteCode);
     }
 }

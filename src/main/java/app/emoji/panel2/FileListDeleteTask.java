@@ -35,7 +35,7 @@ public class FileListDeleteTask implements Runnable {
                 FileUtils.deleteFile(ImeUtils.getExpressionDir() + File.separator + fileMD5);
                 deleteCode = 0;
             }
-            emojiManager.postSelectResult(fileMD5, deleteCode);
+            emojiManager.postDeleteResult(fileMD5, deleteCode);
         }
     }
 }

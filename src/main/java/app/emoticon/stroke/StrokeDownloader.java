@@ -74,8 +74,8 @@ public class StrokeDownloader implements ResultListener {
   }
 
   @Override
-  public void onResult(int maxRetry, ApiResponse data, int currentRetry) {
-    // Every result posts message 2, whatever the retry counts or data, and that message shows the
+  public void onResult(int code, ApiResponse data, int requestType) {
+    // Every result posts message 2, whatever the code, type or data, and that message shows the
     // request-failed dialog.
     handler.sendEmptyMessage(2);
   }

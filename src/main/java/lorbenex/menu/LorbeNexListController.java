@@ -21,7 +21,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     public TextView emptyText;
     public ExpandableListView expandableListView;
     public int position;
-    public PreferenceSettings phraseManager;
+    public PreferenceSettings settings;
     public boolean phraseActivityOnTop;
     public LorbeNexActionListener callback;
     public LorbeNexListAdapter adapter;
@@ -31,11 +31,11 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
      * callback must be non-null, because phraseActivityOnTop is read at once. The results of
      * isExpanded and isInputModeMatched are discarded.
      */
-    public LorbeNexListController(Context context, LorbeNexActionListener callback, int position, PreferenceSettings phraseManager, OnSelectionListener actionHandler) {
+    public LorbeNexListController(Context context, LorbeNexActionListener callback, int position, PreferenceSettings settings, OnSelectionListener actionHandler) {
         this.context = context;
         this.position = position;
         this.callback = callback;
-        this.phraseManager = phraseManager;
+        this.settings = settings;
         this.phraseActivityOnTop = callback.isPhraseActivityOnTop();
         callback.isExpanded();
         callback.isInputModeMatched();
@@ -106,7 +106,7 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
 
     @Override
     public boolean isShowAll() {
-        return this.phraseManager != null && this.phraseManager.lorbeNexShowAll;
+        return this.settings != null && this.settings.lorbeNexShowAll;
     }
 
     /**

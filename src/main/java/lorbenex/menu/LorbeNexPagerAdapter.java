@@ -28,15 +28,15 @@ public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK
     public SparseArray<View> viewsByPosition;  // 按位置保存已创建的页面
     public Context context;
     public LorbeNexActionListener listener;
-    public PreferenceSettings menuView;
-    public OnSelectionListener dataController;
+    public PreferenceSettings settings;
+    public OnSelectionListener selectionListener;
 
-    public LorbeNexPagerAdapter(Context context, LorbeNexActionListener listener, PreferenceSettings menuView, OnSelectionListener dataController) {
+    public LorbeNexPagerAdapter(Context context, LorbeNexActionListener listener, PreferenceSettings settings, OnSelectionListener selectionListener) {
         this.context = context;
         this.viewsByPosition = new SparseArray<>();
         this.listener = listener;
-        this.menuView = menuView;
-        this.dataController = dataController;
+        this.settings = settings;
+        this.selectionListener = selectionListener;
     }
 
     /***
@@ -45,7 +45,7 @@ public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK
     @Override
     public Object instantiateItem(View container, int position) {
         // 创建用户短语列表控制器
-        LorbeNexListController listController = new LorbeNexListController(this.context, this.listener, position, this.menuView, this.dataController);
+        LorbeNexListController listController = new LorbeNexListController(this.context, this.listener, position, this.settings, this.selectionListener);
         View itemView = LayoutInflater.from(listController.context).inflate(R.layout.user_phrase_list_view, null);
         listController.addButton = (Button) itemView.findViewById(R.id.add_button_null);
         listController.addButton.setOnClickListener(new AddPhraseClickListener(listController));

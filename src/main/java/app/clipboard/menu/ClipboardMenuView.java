@@ -86,9 +86,8 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         this.panelHost = panelHost;
         this.toaster = licenseNoticePresenter;
         ImePopupController imePopupController = (ImePopupController) popupController;
-        // The outer view uses the popup controller's width and the parent's height (-1 is
-        // MATCH_PARENT).
-        setLayoutParams(new FrameLayout.LayoutParams(imePopupController.getLayoutWidth(), -1));
+        // The outer view uses the popup controller's width and the parent's height.
+        setLayoutParams(new FrameLayout.LayoutParams(imePopupController.getLayoutWidth(), FrameLayout.LayoutParams.MATCH_PARENT));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.clipboard_menu, null);
         int screenWidth = UiUtils.getScreenWidth(context);
         imePopupController.getDisplayHeight();

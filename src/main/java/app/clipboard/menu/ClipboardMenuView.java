@@ -72,7 +72,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
 
     public ImageView deleteAllButton;
 
-    public ClipboardMenuView(Context context, PanelHost panelHost, OnSelectionListener basicPopup, OnCompositionListener popupController, InputModeManager delayMessageRemover, ImeKeyHandler keyHandler, AssistServiceProxy assistServiceProxy, ActivityHost licenseNoticePresenter, ViewGroup anchorViewGroup) {
+    public ClipboardMenuView(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener popupController, InputModeManager inputModeManager, ImeKeyHandler keyHandler, AssistServiceProxy assistServiceProxy, ActivityHost activityHost, ViewGroup anchorViewGroup) {
         super(context);
         this.context = context;
         // The store is acquired once per view. model stays null when the service returns no store.
@@ -82,9 +82,9 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         }
         this.model = store;
         this.keyHandler = keyHandler;
-        this.selectionListener = basicPopup;
+        this.selectionListener = selectionListener;
         this.panelHost = panelHost;
-        this.toaster = licenseNoticePresenter;
+        this.toaster = activityHost;
         ImePopupController imePopupController = (ImePopupController) popupController;
         // The outer view uses the popup controller's width and the parent's height.
         setLayoutParams(new FrameLayout.LayoutParams(imePopupController.getLayoutWidth(), FrameLayout.LayoutParams.MATCH_PARENT));

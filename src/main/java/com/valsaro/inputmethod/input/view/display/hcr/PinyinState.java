@@ -39,9 +39,9 @@ public final class PinyinState extends TouchState {
       resetFlags();
       // Send an ACTION_CANCEL for the touch still in progress
       long now;
-      // Action 3 is ACTION_CANCEL. It goes through the host so the gesture still open when this
-      // state is cancelled gets closed.
-      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, 3, 0.0F, 0.0F, 0);
+      // It goes through the host so the gesture still open when this state is cancelled gets
+      // closed.
+      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
       this.host.onTouchDown(cancelEvent);
       cancelEvent.recycle();
     }

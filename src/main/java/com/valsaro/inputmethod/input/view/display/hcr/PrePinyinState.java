@@ -27,8 +27,8 @@ public final class PrePinyinState extends TouchState {
       // Reset state first
       this.touching = false;
       long now;
-      // Action 3 is ACTION_CANCEL, which closes the touch the host still treats as open.
-      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, 3, 0.0F, 0.0F, 0);
+      // The cancel closes the touch the host still treats as open.
+      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
 
       // Call onTouchDown on the host
       this.host.onTouchDown(cancelEvent);

@@ -25,10 +25,10 @@ import java.lang.ref.WeakReference;
  * Commits emoticons picked on the panel to the editor and records them as recently used.
  */
 public class EmoticonEventHandler {
-  public PanelHost view;
+  public PanelHost panelHost;
   public OnSelectionListener target;
-  public CandidateHost session;
-  public InputModeManager store;
+  public CandidateHost candidateHost;
+  public InputModeManager modeManager;
   public RefreshHandler handler;
 
   /**
@@ -39,42 +39,42 @@ public class EmoticonEventHandler {
     switch (what) {
       case 4:
         SymbolTable.SymbolData symbolData = (SymbolTable.SymbolData) arg2;
-        ((ImeManager) view).commitCandidate(0, symbolData.content, symbolData.offset);
+        ((ImeManager) panelHost).commitCandidate(0, symbolData.content, symbolData.offset);
         InnerPreferences preferences =
-            ((CandidateController) session).dataHub.settings;
+            ((CandidateController) candidateHost).dataHub.settings;
         // The flag is saved to preferences only once.
         if (!preferences.emoticonHasCommitOperation) {
           preferences.emoticonHasCommitOperation = true;
           preferences.putValue("emoticon_has_commit_operation", Boolean.valueOf(true));
         }
-        ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener).host.dataHub
+        ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) candidateHost).panelStateListener).host.dataHub
             .getNetInfo()).config.recordItem(symbolData.content, symbolData.offset);
-        ((DefaultInputModeManager) store).popModeState();
+        ((DefaultInputModeManager) modeManager).popModeState();
         // Panel 6 is handled through a queued message, so it runs after this event returns, on
         // this handler's looper.
         handler.sendEmptyMessage(0);
-        int count = ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener)
+        int count = ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) candidateHost).panelStateListener)
             .host.dataHub.getNetInfo()).pendingCount;
         // Only when pendingCount is exactly 1 is the committed item also passed on as
         // configuration to the touch listener.
         if (count == 1) {
-          ImeResultHandler resultHandler = ((CandidateController) session).touchListener;
+          ImeResultHandler resultHandler = ((CandidateController) candidateHost).touchListener;
           ((ConfigSetter) resultHandler).setConfig(symbolData.content, symbolData.offset);
         }
         break;
       case 7:
-        ((ImeManager) view).commitCandidate(0, (String) arg2, arg1);
+        ((ImeManager) panelHost).commitCandidate(0, (String) arg2, arg1);
         break;
     }
     return true;
   }
 
-  public EmoticonEventHandler(PanelHost view, CandidateHost result, InputModeManager store,
+  public EmoticonEventHandler(PanelHost panelHost, CandidateHost candidateHost, InputModeManager modeManager,
       OnSelectionListener target) {
-    this.view = view;
+    this.panelHost = panelHost;
     this.target = target;
-    this.session = result;
-    this.store = store;
+    this.candidateHost = candidateHost;
+    this.modeManager = modeManager;
     this.handler = new RefreshHandler(this);
   }
 

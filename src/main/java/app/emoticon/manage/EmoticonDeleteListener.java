@@ -30,7 +30,7 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       ImeStateListener listener =
-          ((CandidateController) EmoticonPresenter.getSession(presenter)).panelStateListener;
+          ((CandidateController) EmoticonPresenter.getCandidateHost(presenter)).panelStateListener;
       String content = item.content;
       MenuDataLoader loader =
           (MenuDataLoader) ((EmoticonTabs) listener).host.dataHub.getNetInfo();
@@ -76,7 +76,7 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
       if (Boolean.TRUE.equals(status)) {
         EmoticonPresenter.getHost(presenter).showToastTip(R.string.emoticon_custom_delete_success);
         InnerPreferences preferences =
-            ((CandidateController) EmoticonPresenter.getSession(presenter)).dataHub.settings;
+            ((CandidateController) EmoticonPresenter.getCandidateHost(presenter)).dataHub.settings;
         // The flag is saved to preferences only once. Later deletions leave it as it is.
         if (!preferences.emoticonHasDeleteOperation) {
           preferences.emoticonHasDeleteOperation = true;

@@ -27,7 +27,7 @@ import com.valsaro.inputmethod.input.view.display.emoticon.entities.EmoticonAddA
  */
 public class EmoticonPresenter {
   public Context context;
-  public CandidateHost session;
+  public CandidateHost candidateHost;
   public ImeCallback panel;
   public TipsHost host;
 
@@ -38,8 +38,8 @@ public class EmoticonPresenter {
   /**
    * The count goes on the shared menu data loader before panel 6 is shown.
    */
-  public void setPosition(final int pendingCount) {
-    ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) session).panelStateListener).host.dataHub
+  public void showEmoticonPanel(final int pendingCount) {
+    ((MenuDataLoader) ((EmoticonTabs) ((CandidateController) candidateHost).panelStateListener).host.dataHub
         .getNetInfo()).pendingCount = pendingCount;
     ((ImePopupController) panel).showPanel(6);
   }
@@ -50,12 +50,12 @@ public class EmoticonPresenter {
   public boolean handleEvent(int what, int arg1, Object obj) {
     switch (what) {
       case 0:
-        ((EmoticonTabs) ((CandidateController) session).panelStateListener).setLastTabIndex(arg1);
+        ((EmoticonTabs) ((CandidateController) candidateHost).panelStateListener).setLastTabIndex(arg1);
         // Switching to tab index 10 records in preferences, only once, that the custom operation
         // was used.
         if (arg1 == 10) {
           InnerPreferences preferences =
-              ((CandidateController) session).dataHub.settings;
+              ((CandidateController) candidateHost).dataHub.settings;
           if (!preferences.emoticonHasUseCustomOperation) {
             preferences.emoticonHasUseCustomOperation = true;
             preferences.putValue("emoticon_has_use_custom_operation", Boolean.valueOf(true));
@@ -95,9 +95,9 @@ public class EmoticonPresenter {
   }
 
   public EmoticonPresenter(Context context, TipsHost host, ImeCallback panel,
-      CandidateHost result) {
+      CandidateHost candidateHost) {
     this.context = context;
-    this.session = result;
+    this.candidateHost = candidateHost;
     this.panel = panel;
     this.host = host;
   }
@@ -106,8 +106,8 @@ public class EmoticonPresenter {
     return presenter.host;
   }
 
-  public static CandidateHost getSession(EmoticonPresenter presenter) {
-    return presenter.session;
+  public static CandidateHost getCandidateHost(EmoticonPresenter presenter) {
+    return presenter.candidateHost;
   }
 
   public static ImeCallback getPanel(EmoticonPresenter presenter) {

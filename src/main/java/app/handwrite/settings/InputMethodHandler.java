@@ -502,7 +502,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // in that order, which the symbol views rebind on.
                         if (keyValue == 4) {
                             controller.initMenuPanel();
-                            controller.menuPanel.setPosition(1);
+                            controller.menuPanel.showEmoticonPanel(1);
                             break;
                         }
                         ((CandidateController) controller.imeService).touchListener.setMode(keyValue);
@@ -1156,7 +1156,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                                 controller.inputConnection.inputText(null,
                                         ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
                                 controller.inputConnection.reset();
-                                controller.menuPanel.setPosition(0);
+                                controller.menuPanel.showEmoticonPanel(0);
                             }
                             break;
                         }

@@ -237,7 +237,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         final ExpressionPanel expressionPanel = instance.expressionAdapter.panels.get(index);
         ImeLifecycle configuration = expressionPanel.config;
         String category = expressionPanel.category;
-        String packageName = ((CandidateController) expressionPanel.settings).getHostPackage();
+        String packageName = ((CandidateController) expressionPanel.keyHandler).getHostPackage();
         TypedCallbackL<List<CommonExpression>> listener = (status, datas, extra) ->
                 expressionPanel.bindData(status, datas, extra);
         ViewRef ref = (ViewRef) configuration;

@@ -45,16 +45,16 @@ public class EmojiPanel {
         public Context context;
         public List<CommonExpression> emojis;
         public OnEmojiClickListener listener;
-        public final ImeKeyHandler settings;
+        public final ImeKeyHandler keyHandler;
         public final int size;
         public ViewGroup.LayoutParams params;
 
-        public EmojiAdapter(Context context, OnEmojiClickListener l, ImeKeyHandler settings) {
+        public EmojiAdapter(Context context, OnEmojiClickListener l, ImeKeyHandler keyHandler) {
             this.context = context;
             // Cell edge from DIP_55, used both as the row height and as the decode size passed to
             // loadImage.
             this.size = (int) context.getResources().getDimension(R.dimen.DIP_55);
-            this.settings = settings;
+            this.keyHandler = keyHandler;
             this.listener = l;
             this.params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, this.size);
         }
@@ -74,7 +74,7 @@ public class EmojiPanel {
             final CommonExpression expression = this.emojis.get(position);
             // Host package and asset path are written into the shared expression on every bind, so
             // the click listener receives them filled in.
-            expression.tag = ((CandidateController) this.settings).getHostPackage();
+            expression.tag = ((CandidateController) this.keyHandler).getHostPackage();
             expression.absPath = "file:///android_asset/emoji/res/" + expression.src;
             holder.image.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -106,7 +106,7 @@ public class EmojiPanel {
     public final RecyclerView recyclerView;
     public final View view;
 
-    public EmojiPanel(Context context, String category, ImeKeyHandler settings, CandidateDataService callback, OnEmojiClickListener listener) {
+    public EmojiPanel(Context context, String category, ImeKeyHandler keyHandler, CandidateDataService callback, OnEmojiClickListener listener) {
         this.category = category;
         this.callback = callback;
         this.listener = listener;
@@ -121,9 +121,9 @@ public class EmojiPanel {
             }
         });
         // The column count is fixed at construction: 11 when expanded, 7 otherwise.
-        this.layoutManager = new GridLayoutManager(context, ((CandidateController) settings).isExpanded() ? 11 : 7);
+        this.layoutManager = new GridLayoutManager(context, ((CandidateController) keyHandler).isExpanded() ? 11 : 7);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new EmojiAdapter(context, listener, settings);
+        this.adapter = new EmojiAdapter(context, listener, keyHandler);
         this.recyclerView.setAdapter(this.adapter);
     }
 

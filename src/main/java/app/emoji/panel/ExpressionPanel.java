@@ -46,11 +46,11 @@ public class ExpressionPanel {
         public Context context;
         public List<CommonExpression> items;
         public OnExpressionClickListener listener;
-        public ImeKeyHandler settings;
+        public ImeKeyHandler keyHandler;
 
-        public ExpressionAdapter(Context context, OnExpressionClickListener l, ImeKeyHandler settings) {
+        public ExpressionAdapter(Context context, OnExpressionClickListener l, ImeKeyHandler keyHandler) {
             this.context = context;
-            this.settings = settings;
+            this.keyHandler = keyHandler;
             this.listener = l;
         }
 
@@ -69,12 +69,12 @@ public class ExpressionPanel {
         @Override
         public void onBindViewHolder(ExpressionViewHolder holder, int position) {
             final CommonExpression expression = this.items.get(position);
-            expression.tag = ((CandidateController) this.settings).getHostPackage();
+            expression.tag = ((CandidateController) this.keyHandler).getHostPackage();
             Pair2 support;
             // An item with no codes counts as usable in any host, with index 0.
             if (expression.codes == null || expression.codes.isEmpty()) {
                 support = new Pair2<>(Boolean.valueOf(true), Integer.valueOf(0));
-            } else if (((CandidateController) this.settings).getHostPackage() != null) {
+            } else if (((CandidateController) this.keyHandler).getHostPackage() != null) {
                 boolean supportWeChat = false;
                 boolean supportQQ = false;
                 // Codes are matched as package names. Empty codes are skipped here but count as a
@@ -92,7 +92,7 @@ public class ExpressionPanel {
                 boolean selected = false;
                 // Selected if any code is empty or equals the current host package.
                 for (String code : expression.codes) {
-                    if (TextUtils.isEmpty(code) || code.equals(((CandidateController) this.settings).getHostPackage())) {
+                    if (TextUtils.isEmpty(code) || code.equals(((CandidateController) this.keyHandler).getHostPackage())) {
                         selected = true;
                         break;
                     }
@@ -116,12 +116,12 @@ public class ExpressionPanel {
             // place.
             expression.selected = (Boolean) support.first;
             expression.isEmoji = false;
-            String str = ((CandidateController) this.settings).getHostPackage();
+            String hostPackage = ((CandidateController) this.keyHandler).getHostPackage();
             int commitType = expression.commitType;
             // QQ maps 1 or 5 to 5, and 6 or 7 to 7. WeChat maps 1 or 5 to 1, and 6 or 7 to 6.
             // Other hosts leave it unchanged. The pairs are symmetric, so a value rewritten for
             // one host maps back when bound in the other: 1 becomes 5 in QQ and 1 again in WeChat.
-            switch (str == null ? "" : str) {
+            switch (hostPackage == null ? "" : hostPackage) {
                 case "com.tencent.mobileqq":
                     if (commitType == 1 || commitType == 5) {
                         commitType = 5;
@@ -160,26 +160,26 @@ public class ExpressionPanel {
     public ExpressionAdapter adapter;
     public LinearLayout emptyView;
     public final RecyclerView recyclerView;
-    public final ImeKeyHandler settings;
+    public final ImeKeyHandler keyHandler;
     /**
      * Read once at construction. It fixes the grid at 5 columns when wide, 4 otherwise.
      */
     public final boolean wide;
     public final View view;
 
-    public ExpressionPanel(Context context, String category, ImeKeyHandler settings, OnExpressionClickListener listener) {
+    public ExpressionPanel(Context context, String category, ImeKeyHandler keyHandler, OnExpressionClickListener listener) {
         this.context = context;
         this.category = category;
-        this.wide = ((CandidateController) settings).isExpanded();
-        this.settings = settings;
-        this.config = ((CandidateController) this.settings).hintListener;
+        this.wide = ((CandidateController) keyHandler).isExpanded();
+        this.keyHandler = keyHandler;
+        this.config = ((CandidateController) this.keyHandler).hintListener;
         this.view = LayoutInflater.from(context).inflate(R.layout.recycleview_emoji, null);
         this.recyclerView = (RecyclerView) this.view.findViewById(R.id.emoji_recycleview);
         this.recyclerView.setNestedScrollingEnabled(false);
         ((ImageView) this.view.findViewById(R.id.emoji_delete)).setVisibility(View.GONE);
         this.emptyView = (LinearLayout) this.view.findViewById(R.id.no_content_parent);
         this.emptyView.setVisibility(View.GONE);
-        this.adapter = new ExpressionAdapter(context, listener, settings);
+        this.adapter = new ExpressionAdapter(context, listener, keyHandler);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, this.wide ? 5 : 4));
         this.recyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.divider_expression));
         this.recyclerView.setAdapter(this.adapter);

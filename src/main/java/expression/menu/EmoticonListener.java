@@ -31,7 +31,7 @@ public class EmoticonListener implements EmoticonPanelListener {
         // This stores the table's mode as the last tab, not its position in the list.
         // applyEmoticons matches its saved value against mode.
         ExpressionMenuView.setTabOf(this.menuView, ExpressionMenuView.TabType.Emoticon);
-        ((EmoticonTabs)((CandidateController)ExpressionMenuView.getConfig(this.menuView)).panelStateListener).setLastTabIndex(table.mode);
+        ((EmoticonTabs)((CandidateController)ExpressionMenuView.getKeyHandler(this.menuView)).panelStateListener).setLastTabIndex(table.mode);
     }
     
     @Override

@@ -64,7 +64,7 @@ import java.util.List;
 public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmojiClickListener,
         ExpressionPanel.OnExpressionClickListener {
     public final ImeListener dispatcher;
-    public final ImeKeyHandler config;
+    public final ImeKeyHandler keyHandler;
     public final Context context;
     public final app.input.listener.OnKeyListener inputHost;
     public final ActivityHost launcher;
@@ -115,7 +115,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
     public ExpressionMenuView(Context context, app.input.listener.OnKeyListener owner,
             PanelHost service, OnSelectionListener inputService,
             OnCompositionListener viewConfig, InputModeManager listener,
-            ImeKeyHandler inputConfig, AssistServiceProxy dataHolder,
+            ImeKeyHandler keyHandler, AssistServiceProxy dataHolder,
             ActivityHost host, ImeListener anchor) {
         super(context);
         expressionListener = new ExpressionListener(this);
@@ -125,13 +125,13 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         emoticonClickListener = new EmoticonListener(this);
 
         this.context = context;
-        this.config = inputConfig;
-        emojiController = ((CandidateController)config).dataHub.getDictInfo();
+        this.keyHandler = keyHandler;
+        emojiController = ((CandidateController)keyHandler).dataHub.getDictInfo();
         this.inputHost = owner;
         launcher = host;
         dispatcher = anchor;
         // The saved ordinal must lie in 0..3, otherwise values() throws.
-        currentTab = TabType.values()[((CandidateController)config).dataHub
+        currentTab = TabType.values()[((CandidateController)keyHandler).dataHub
                 .settings.currentEmojiClickType];
         // Both start at 1 because page 0 is always the common panel, so 1 is the first real
         // category.
@@ -263,7 +263,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         ((InputMethodHandler) dispatcher).onKeyAction(msg);
         msg.recycle();
 
-        ViewRef ref = (ViewRef) ((CandidateController) config).hintListener;
+        ViewRef ref = (ViewRef) ((CandidateController) keyHandler).hintListener;
         EmojiManager manager = (EmojiManager) ref.state.dataHub.getCloudInfo();
         manager.addRecentEmoji(id, expression);
 
@@ -274,7 +274,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
 
     @Override
     public void onEmojiClick(String id, CommonExpression expression) {
-        String packageName = ((CandidateController)config).getHostPackage();
+        String packageName = ((CandidateController)keyHandler).getHostPackage();
         expression.selected = true;
         BalloonMessage msg = BalloonMessage.obtain(7, -10000);
         msg.payload = expression;
@@ -293,7 +293,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
      * the field and the stored key in step.
      */
     public final void setCurrentTab(TabType tabType) {
-        InnerPreferences preferences = ((CandidateController)config).dataHub.settings;
+        InnerPreferences preferences = ((CandidateController)keyHandler).dataHub.settings;
         int ordinal = tabType.ordinal();
         if (preferences.currentEmojiClickType != ordinal) {
             preferences.currentEmojiClickType = ordinal;
@@ -340,7 +340,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                     emojiTabs.addTab(common);
 
                     EmojiPanel emojiPanel = new EmojiPanel(
-                            context, "common", config,
+                            context, "common", keyHandler,
                             emojiController, ExpressionMenuView.this);
                     if (emojiAdapter.panels == null) {
                         emojiAdapter.panels = new ArrayList<>();
@@ -354,7 +354,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                         HorizontalTabView.TabItem item = new HorizontalTabView.TabItem();
                         item.text = tag;
                         item.isImage = false;
-                        emojiPanel = new EmojiPanel(context, categories[i], config,
+                        emojiPanel = new EmojiPanel(context, categories[i], keyHandler,
                                 emojiController, ExpressionMenuView.this);
                         if (emojiAdapter.panels == null) {
                             emojiAdapter.panels = new ArrayList<>();
@@ -389,7 +389,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
             }
             this.emoticonLoadState = LOAD_LOADING;
 
-            EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.config).panelStateListener;
+            EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.keyHandler).panelStateListener;
 
             box.loadTabs((TypedCallbackK<ArrayList<SymbolTable>>) (success, result, extra) -> {
                 // Null or empty results reset to NONE so the next visit reloads.
@@ -420,8 +420,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
                 return;
             }
             this.expressionLoadState = LOAD_LOADING;
-            ImeLifecycle configuration = ((CandidateController)config).hintListener;
-            String packageName = ((CandidateController)config).getHostPackage();
+            ImeLifecycle configuration = ((CandidateController)keyHandler).hintListener;
+            String packageName = ((CandidateController)keyHandler).getHostPackage();
             EmojiCallback listener = expressionListener;
             ViewRef ref = (ViewRef) configuration;
             ((EmojiManager) ref.state.dataHub.getCloudInfo()).register(packageName, listener);
@@ -433,7 +433,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
      */
     public void registerExpressionListener() {
         EmojiCallback listener = expressionListener;
-        ViewRef ref = (ViewRef) ((CandidateController)config).hintListener;
+        ViewRef ref = (ViewRef) ((CandidateController)keyHandler).hintListener;
         ((EmojiManager) ref.state.dataHub.getCloudInfo()).registerListener = listener;
     }
 
@@ -446,7 +446,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         item.isImage = true;
         this.expressionTabs.addTab(item);
 
-        ExpressionPanel panel = new ExpressionPanel(context, "common", config, this);
+        ExpressionPanel panel = new ExpressionPanel(context, "common", keyHandler, this);
         if (expressionAdapter.panels == null) {
             expressionAdapter.panels = new ArrayList<>();
         }
@@ -484,12 +484,12 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
      */
     public static void populateExpressions(ExpressionMenuView instance) {
         // 上次选中的表情包
-        String lastId = ((EmojiManager) ((ViewRef) ((CandidateController)instance.config).hintListener).state.dataHub
+        String lastId = ((EmojiManager) ((ViewRef) ((CandidateController)instance.keyHandler).hintListener).state.dataHub
                 .getCloudInfo()).settings.currentExpressionId;
         if (instance.expressions != null && !instance.expressions.isEmpty()) {
             int pos = 1;
             for (EmojiInfo info : instance.expressions) {
-                ExpressionPanel panel = new ExpressionPanel(instance.context, info.emojiId, instance.config, instance);
+                ExpressionPanel panel = new ExpressionPanel(instance.context, info.emojiId, instance.keyHandler, instance);
                 instance.expressionAdapter.addPanel(panel);
                 if (!TextUtils.isEmpty(lastId) && lastId.equals(info.emojiId)) {
                     instance.expressionSelectedPosition = pos;
@@ -508,8 +508,8 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         return view.emoticonTabs;
     }
 
-    public static ImeKeyHandler getConfig(ExpressionMenuView view) {
-        return view.config;
+    public static ImeKeyHandler getKeyHandler(ExpressionMenuView view) {
+        return view.keyHandler;
     }
 
     public static ImeListener getDispatcher(ExpressionMenuView view) {
@@ -553,7 +553,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         this.setEmoticons(data);
         if (data != null) {
             // lastEmoticonType is compared with table mode, not with a list index.
-            int lastTabIndex = ((EmoticonTabs) ((CandidateController)this.config)
+            int lastTabIndex = ((EmoticonTabs) ((CandidateController)this.keyHandler)
                     .panelStateListener).getLastTabIndex();
             for (int i = 0; i < data.size(); i++) {
                 // A negative value means nothing is saved, so the first table with mode 2 or 11 is

@@ -69,16 +69,16 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
             }
             switch (msg.what) {
                 case 1:
-                    LorbeNexManagerActivity.addPhraseAt(activity, msg.arg1, msg.arg2, (String) msg.obj);
+                    LorbeNexManagerActivity.editPhrase(activity, msg.arg1, msg.arg2, (String) msg.obj);
                     break;
                 case 2:
-                    LorbeNexManagerActivity.addGroup(activity, msg.arg1, (String) msg.obj);
+                    LorbeNexManagerActivity.appendPhrase(activity, msg.arg1, (String) msg.obj);
                     break;
                 case 3:
                     LorbeNexManagerActivity.renameGroup(activity, msg.arg1, (String) msg.obj);
                     break;
                 case 4:
-                    LorbeNexManagerActivity.addPhraseFromEntry(activity, (PhraseGroup) msg.obj);
+                    LorbeNexManagerActivity.createGroup(activity, (PhraseGroup) msg.obj);
                     break;
                 case 5:
                     LorbeNexManagerActivity.commitPendingContent(activity, (RemoteLorbeNexGroup) msg.obj);
@@ -283,7 +283,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                         item.name = content;
                         Random rand = new Random(System.currentTimeMillis());
                         // Only item.name is read when the group is created (message 4,
-                        // addPhraseFromEntry).
+                        // createGroup).
                         item.innerIndex = rand.nextInt();
                         if (null == mHandler) {
                             mHandler = new MessageHandler(LorbeNexManagerActivity.this,
@@ -586,7 +586,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         return null != mPhraseData ? countItems() : 0;
     }
 
-    public final void addPhraseAt(int groupIndex, int contentIndex, String newContent) {
+    public final void editPhrase(int groupIndex, int contentIndex, String newContent) {
         try {
             mPhraseData.updatePhraseName(groupIndex, contentIndex,
                     newContent);
@@ -595,9 +595,9 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         refreshViews(false);
     }
 
-    public final void addGroup(int index, String name) {
+    public final void appendPhrase(int groupIndex, String content) {
         try {
-            mPhraseData.updatePhrase(index, name);
+            mPhraseData.updatePhrase(groupIndex, content);
         } catch (RemoteException e) {
         }
         refreshViews(false);
@@ -611,7 +611,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         refreshViews(false);
     }
 
-    public final void addPhraseFromEntry(PhraseGroup item) {
+    public final void createGroup(PhraseGroup item) {
         try {
             mPhraseData.createGroup(item.name);
         } catch (RemoteException e) {
@@ -941,14 +941,14 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         dialog.show();
     }
 
-    public static void addPhraseAt(LorbeNexManagerActivity activity, int groupIndex,
+    public static void editPhrase(LorbeNexManagerActivity activity, int groupIndex,
                                    int contentIndex, String newContent) {
-        activity.addPhraseAt(groupIndex, contentIndex, newContent);
+        activity.editPhrase(groupIndex, contentIndex, newContent);
     }
 
-    public static void addGroup(LorbeNexManagerActivity activity, int index,
-                                String name) {
-        activity.addGroup(index, name);
+    public static void appendPhrase(LorbeNexManagerActivity activity, int groupIndex,
+                                String content) {
+        activity.appendPhrase(groupIndex, content);
     }
 
     public static void renameGroup(LorbeNexManagerActivity activity, int index,
@@ -956,8 +956,8 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         activity.renameGroup(index, name);
     }
 
-    public static void addPhraseFromEntry(LorbeNexManagerActivity activity, PhraseGroup item) {
-        activity.addPhraseFromEntry(item);
+    public static void createGroup(LorbeNexManagerActivity activity, PhraseGroup item) {
+        activity.createGroup(item);
     }
 
     public static ExpandableListView getListView(LorbeNexManagerActivity activity) {

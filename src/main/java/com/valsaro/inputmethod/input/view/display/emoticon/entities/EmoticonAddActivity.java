@@ -56,10 +56,10 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     public boolean isDestroyed;
 
     // 一些 app 核心数据
-    public AssistServiceProxy imeManager;
-    public BusinessHub inputController;
+    public AssistServiceProxy assistService;
+    public BusinessHub businessHub;
     public SkinCallbackM emoticonModel;
-    public PreferenceSettings inputWindow;
+    public PreferenceSettings userData;
 
 
     @Override
@@ -175,11 +175,11 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
         registerReceiver(closeReceiver, intentFilter);
 
         // Services acquired here are released in onDestroy with the same ids.
-        imeManager = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
-        inputController = (BusinessHub) ServiceRegistry.acquire(this, 19);
-        imeManager.addListener(this);
-        emoticonModel = inputController.getNetInfo();
-        inputWindow = inputController.userData;
+        assistService = (AssistServiceProxy) ServiceRegistry.acquire(this, 48);
+        businessHub = (BusinessHub) ServiceRegistry.acquire(this, 19);
+        assistService.addListener(this);
+        emoticonModel = businessHub.getNetInfo();
+        userData = businessHub.userData;
     }
 
     @Override
@@ -188,11 +188,11 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
         isDestroyed = true;
         ServiceRegistry.release(this, 48, false);
         ServiceRegistry.release(this, 19, false);
-        imeManager.removeListener(this);
-        imeManager = null;
-        inputController = null;
+        assistService.removeListener(this);
+        assistService = null;
+        businessHub = null;
         emoticonModel = null;
-        inputWindow = null;
+        userData = null;
         unregisterReceiver(closeReceiver);
         super.onDestroy();
     }
@@ -201,19 +201,19 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     public void onStart() {
         // Caching on the model stays off from here until onStop turns it back on.
         Configuration configuration = getResources().getConfiguration();
-        BusinessHub inputController = (BusinessHub) ServiceRegistry.acquire(this, 19);
-        PreferenceSettings inputWindow = inputController.userData;
+        BusinessHub businessHub = (BusinessHub) ServiceRegistry.acquire(this, 19);
+        PreferenceSettings userData = businessHub.userData;
         switch (configuration.orientation) {
         case Configuration.ORIENTATION_LANDSCAPE:
             // In landscape with the full-screen keyboard on, the mode is turned off while this
             // screen shows and restored in onStop.
-            if (inputWindow.landKeyboardFull) {
+            if (userData.landKeyboardFull) {
                 needRestoreWindowMode = true;
-                inputWindow.setLandKeyboardFull(false);
+                userData.setLandKeyboardFull(false);
             }
             break;
         }
-        ((MenuDataLoader) inputController.getNetInfo()).cacheEnabled = false;
+        ((MenuDataLoader) businessHub.getNetInfo()).cacheEnabled = false;
         super.onStart();
     }
 
@@ -221,7 +221,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     public void onStop() {
         // Restores the landscape full-screen mode turned off in onStart and broadcasts the change.
         if (needRestoreWindowMode) {
-            inputWindow.setLandKeyboardFull(true);
+            userData.setLandKeyboardFull(true);
             sendBroadcast(new Intent("keyboard_input_window_mode_has_changed"));
         }
         ((MenuDataLoader) emoticonModel).cacheEnabled = true;

@@ -29,8 +29,7 @@ public class WordManagePresenter implements WordManageHost {
      */
     public void applyOperation(final int position, final String wordOrCode, CorrectionMode operation) {
         if (position < 0 && !TextUtils.isEmpty(wordOrCode)) {
-            CharSequence codes = wordOrCode;
-            imeEngine.hasMatch(codes.toString().toCharArray(), false);
+            imeEngine.hasMatch(wordOrCode.toCharArray(), false);
             imeEngine.reset();
         } else {
             CandidateStore activeSkin = (CandidateStore) ((CandidateController) candidateList).activeSkin;

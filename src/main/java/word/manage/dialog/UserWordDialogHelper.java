@@ -61,7 +61,7 @@ public class UserWordDialogHelper  {
                     if ((score & 0x0010) == 0x0010) {
                         opWord = ImeUtils.removeParentheses(item.label);
                     }
-                    showDeleteDialog(position, opWord);
+                    showContactDialog(position, opWord);
                     return;
                 }
                 return;
@@ -82,7 +82,7 @@ public class UserWordDialogHelper  {
         ((ImeManager) ((WordManagePresenter) host).dialogController).presentDialog(dialog, true);
     }
 
-    public void showDeleteDialog(int position, final String item) {
+    public void showContactDialog(int position, final String item) {
         String title = context.getString(R.string.dialog_title_manage_user_word);
 
         String[] options = new String[]{
@@ -91,7 +91,7 @@ public class UserWordDialogHelper  {
         };
 
         String cancelBtn = context.getString(R.string.button_text_cancel);
-        DeleteClickListener listener = new DeleteClickListener(this, position, item);
+        ContactOptionClickListener listener = new ContactOptionClickListener(this, position, item);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import app.handwrite.settings.CorrectionMode;
 
 /**
- * Handles the two list items of showDeleteDialog: 0 is the first option, 1 deletes the word.
+ * Handles the two list items of showContactDialog: 0 is the first option, 1 deletes the word.
  */
-public class DeleteClickListener implements DialogInterface.OnClickListener {
+public class ContactOptionClickListener implements DialogInterface.OnClickListener {
 
     public final UserWordDialogHelper helper;
     public final int position;
@@ -31,7 +31,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
         }
     }
 
-    public DeleteClickListener(UserWordDialogHelper helper, int position, String label) {
+    public ContactOptionClickListener(UserWordDialogHelper helper, int position, String label) {
         this.helper = helper;
         this.position = position;
         this.word = label;

@@ -45,7 +45,7 @@ public class SymbolTagWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence text, final int start, final int count, final int length) {
+    public void beforeTextChanged(final CharSequence text, final int start, final int count, final int after) {
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SymbolTitleWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence text, final int start, final int count, final int length) {
+    public void beforeTextChanged(final CharSequence text, final int start, final int count, final int after) {
     }
 
     @Override

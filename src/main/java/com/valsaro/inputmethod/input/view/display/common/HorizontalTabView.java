@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.common.util.CommonUtils;
 import app.emoticon.panel.EmoticonView;
-import app.emoticon.panel.CallbackHolder;
+import app.emoticon.panel.GuideEndListener;
 import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGuideView;
 import app.emoticon.panel.ScrollEndCallback;
 import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
@@ -93,7 +93,7 @@ public class HorizontalTabView extends HorizontalScrollView {
                     int top = anchorLocation[1] - guideLocation[1];
                     EmoticonView.getGuideView(callback.owner.panel()).getFocusRect().set(left, top,
                             callback.anchorView.getWidth() + left, callback.anchorView.getHeight() + top);
-                    EmoticonView.getGuideView(callback.owner.panel()).setSceneGuideListener(new CallbackHolder(callback));
+                    EmoticonView.getGuideView(callback.owner.panel()).setSceneGuideListener(new GuideEndListener(callback));
                     EmoticonView.getGuideView(callback.owner.panel()).setGuideTimeout(1000L);
                 }
             }

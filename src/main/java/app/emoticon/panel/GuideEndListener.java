@@ -6,10 +6,10 @@ import com.valsaro.inputmethod.input.view.display.emoticon.callback.PanelLifecyc
  * Carries a ScrollEndCallback where a PanelLifecycle is expected: it ends the emoticon guide, a
  * tap on the highlighted tab opens it, a tap elsewhere just closes the guide.
  */
-public class CallbackHolder implements PanelLifecycle {
+public class GuideEndListener implements PanelLifecycle {
     public final ScrollEndCallback callback;
 
-    public CallbackHolder(ScrollEndCallback callback) {
+    public GuideEndListener(ScrollEndCallback callback) {
         this.callback = callback;
     }
 

@@ -43,7 +43,7 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onTabChanged(final SymbolTable.SymbolData symbolData) {
+    public void onDeleteRequest(final SymbolTable.SymbolData symbolData) {
         // Uses the same obtain, dispatch, recycle sequence as emoji sends.
         final BalloonMessage obtainWith = BalloonMessage.obtainWith(12, 2, 0, symbolData);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtainWith);
@@ -51,7 +51,7 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onDismissRequest() {
+    public void onAddRequest() {
         final BalloonMessage obtain = BalloonMessage.obtain(12, 3);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtain);
         obtain.recycle();

@@ -63,7 +63,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
                 @Override
                 public void onCellClick(EmoticonGridCell cell) {
                     if (listener != null) {
-                        listener.onDismissRequest();
+                        listener.onAddRequest();
                     }
                 }
             };
@@ -88,7 +88,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
                         @Override
                         public boolean onLongPress(EmoticonGridCell cell) {
                             if (listener != null) {
-                                listener.onTabChanged((SymbolTable.SymbolData) cell.tag);
+                                listener.onDeleteRequest((SymbolTable.SymbolData) cell.tag);
                             }
                             return true;
                         }

@@ -31,9 +31,9 @@ public class EmoticonViewTest {
     final List<String> events = new ArrayList<String>();
 
     final EmoticonPanelListener listener = new EmoticonPanelListener() {
-        public void onDismissRequest() { events.add("add"); }
+        public void onAddRequest() { events.add("add"); }
         public void onPageChanged(int position) { events.add("page " + position); }
-        public void onTabChanged(SymbolTable.SymbolData item) { events.add("delete " + item.content); }
+        public void onDeleteRequest(SymbolTable.SymbolData item) { events.add("delete " + item.content); }
         public void onEmoticonSelected(SymbolTable group, SymbolTable.SymbolData item) { events.add("commit " + group.mode + " " + item.content); }
         public void onFullscreenChanged(boolean expanded) { events.add("fullscreen " + expanded); }
         public void onBackClicked() { events.add("back"); }

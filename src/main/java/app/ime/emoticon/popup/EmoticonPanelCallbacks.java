@@ -65,20 +65,20 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 	}
 
 	/**
-	 * 关闭面板请求
+	 * 添加自定义表情请求
 	 */
 	@Override
-	public void onDismissRequest() {
+	public void onAddRequest() {
 		BalloonMessage message = BalloonMessage.obtain(12, 3);
 		((InputMethodHandler) EmoticonPopup.getEventDispatcher(popup)).onKeyAction(message);
 		message.recycle();
 	}
 
 	/**
-	 * tab切换
+	 * 长按删除自定义表情请求
 	 */
 	@Override
-	public void onTabChanged(SymbolTable.SymbolData tab) {
+	public void onDeleteRequest(SymbolTable.SymbolData tab) {
 		BalloonMessage message = BalloonMessage.obtainWith(12, 2, 0, tab);
 		((InputMethodHandler) EmoticonPopup.getEventDispatcher(popup)).onKeyAction(message);
 		message.recycle();

@@ -104,7 +104,7 @@ public class EmoticonPopupTest {
         // panel's listener.
         EmoticonView empty = open(ime);
         assertEquals(ime.ime.getString(R.string.emoticon_tip_add), tipOf(empty, tableOfMode(empty.getEmoticons(), 10)));
-        empty.listener.onDismissRequest();
+        empty.listener.onAddRequest();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EmoticonAddActivity.class.getName(), next.getComponent().getClassName());
 
@@ -134,7 +134,7 @@ public class EmoticonPopupTest {
         assertNull(tipOf(panel, tableOfMode(tables, 10)));
 
         // A long press on a custom emoticon (EmoticonViewTest) asks before it deletes.
-        panel.listener.onTabChanged(mine);
+        panel.listener.onDeleteRequest(mine);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImeOnEditor.idle();
         assertFalse(custom.entries.contains(mine));
@@ -143,7 +143,7 @@ public class EmoticonPopupTest {
     @Test
     public void addScreenPastesOverATextSelectedBackwards() {
         ImeOnEditor ime = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        open(ime).listener.onDismissRequest();
+        open(ime).listener.onAddRequest();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EmoticonAddActivity add = Robolectric.buildActivity(EmoticonAddActivity.class, next).setup().get();
         ClipboardManager clipboard = (ClipboardManager) add.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -6,9 +6,9 @@ import app.symbol.SymbolTable;
  * Callbacks from the emoticon panel to the code hosting it.
  */
 public interface EmoticonPanelListener {
-	void onDismissRequest();
+	void onAddRequest();
 	void onPageChanged(int position);
-	void onTabChanged(SymbolTable.SymbolData item);
+	void onDeleteRequest(SymbolTable.SymbolData item);
 	void onEmoticonSelected(SymbolTable group, SymbolTable.SymbolData item);
 	void onFullscreenChanged(boolean expanded);
 	void onBackClicked();

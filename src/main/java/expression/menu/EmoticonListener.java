@@ -35,7 +35,7 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onPageChanged(final int n) {
+    public void onPageChanged(final int position) {
     }
     
     @Override
@@ -58,6 +58,6 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onFullscreenChanged(final boolean b) {
+    public void onFullscreenChanged(final boolean expanded) {
     }
 }

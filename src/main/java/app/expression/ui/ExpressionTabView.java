@@ -84,7 +84,7 @@ public class ExpressionTabView extends LinearLayout implements TabPage {
     }
 
     @Override
-    public void setPageFlag(int i) {
+    public void setPageFlag(int flag) {
 
     }
 

@@ -63,8 +63,8 @@ public class EmoticonTabView extends HorizontalScrollView implements OnClickList
     }
 
     // Tabs and dividers alternate in the container, so tab n is child 2n.
-    static int toChildIndex(int i) {
-        return (i + 1) * 2 - 2;
+    static int toChildIndex(int tab) {
+        return (tab + 1) * 2 - 2;
     }
 
     private void init() {

@@ -231,15 +231,15 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     }
 
     // static accessor
-    public static Handler getHandler(EmoticonAddActivity a) {
-        return a.handler;
+    public static Handler getHandler(EmoticonAddActivity activity) {
+        return activity.handler;
     }
 
-    public static TextView getLengthText(EmoticonAddActivity a) {
-        return a.lengthText;
+    public static TextView getLengthText(EmoticonAddActivity activity) {
+        return activity.lengthText;
     }
 
-    public static boolean isDestroyed(EmoticonAddActivity a) {
-        return a.isDestroyed;
+    public static boolean isDestroyed(EmoticonAddActivity activity) {
+        return activity.isDestroyed;
     }
 }

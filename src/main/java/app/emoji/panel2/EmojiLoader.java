@@ -38,7 +38,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     public final ItemDetailLoader configStore;
     public final EmojiDao emojiDb;
     public List<CommonExpression> commonEmojis;
-    public InnerPreferences host;
+    public InnerPreferences settings;
     public HashMap<String, List<CommonExpression>> contentCache;
     public app.userdata.remote.ValueHolder<EmojiMarker> configProvider;
     public NewEmojiTable emojiConfig;
@@ -47,7 +47,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
         super(context, listener, configLoader);
         this.configStore = configLoader;
         // inner pref
-        host = ((BusinessHub) listener).settings;
+        settings = ((BusinessHub) listener).settings;
         emojiDb = expDAO;
         contentCache = new HashMap<>();
     }
@@ -65,7 +65,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
 
     @Override
     public String getCandidateName() {
-        return host.currentEmojiGroup;
+        return settings.currentEmojiGroup;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
             expression.setUpdateTime(System.currentTimeMillis());
             emojiDb.saveEmoji(expression);
             // This records the group the emoji was picked from, which getCandidateName returns.
-            host.setCurrentEmojiGroup(groupName);
+            settings.setCurrentEmojiGroup(groupName);
         }, PluginType.eEmoji);
     }
 

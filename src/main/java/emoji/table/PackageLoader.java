@@ -36,8 +36,8 @@ public class PackageLoader extends ConfigManager implements ValueHolder, EmojiMa
 
 	public EmojiInfoParser infoBuilder;
 	public ItemInfoParser itemBuilder;
-	public NewEmojiTableParser themeLoader;
-	public CommonExpressionParser expressionHandler;
+	public NewEmojiTableParser tableParser;
+	public CommonExpressionParser expressionParser;
 
 	public PackageLoader(Context context) {
 		this.context = context;
@@ -54,12 +54,12 @@ public class PackageLoader extends ConfigManager implements ValueHolder, EmojiMa
 
 	@Override
 	public void init() {
-		if (expressionHandler == null)
-			expressionHandler = new CommonExpressionParser();
+		if (expressionParser == null)
+			expressionParser = new CommonExpressionParser();
 		// Each marker maps to one processor, and loadExpression tags every path with one of these
 		// markers.
 		registerProcessor(MARKER_EXPRESSION, new ExpressionGroupParser());
-		registerProcessor(MARKER_COMMONEXPRESSION, expressionHandler);
+		registerProcessor(MARKER_COMMONEXPRESSION, expressionParser);
 		registerProcessor(MARKER_SOURCE, new SourceParser());
 	}
 

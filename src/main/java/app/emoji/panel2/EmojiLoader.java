@@ -99,10 +99,10 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
                     if (sections != null && !sections.isEmpty()) {
                         HashMap<String, String> info = sections.get("INFO");
                         if (info != null && info.size() > 0) {
-                            if (loader.themeLoader == null) {
-                                loader.themeLoader = new NewEmojiTableParser();
+                            if (loader.tableParser == null) {
+                                loader.tableParser = new NewEmojiTableParser();
                             }
-                            AbstractLoader parser = loader.themeLoader;
+                            AbstractLoader parser = loader.tableParser;
                             parser.loadValues(info);
                             parsed = (NewEmojiTable) parser.build();
                         }
@@ -165,8 +165,8 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
                     HashMap<String, HashMap<String, String>> sections = UiUtils.parseIniAsset(loader.context, invokePath);
                     ArrayList<CommonExpression> parsed = null;
                     if (sections != null && !sections.isEmpty()) {
-                        if (loader.expressionHandler == null) {
-                            loader.expressionHandler = new CommonExpressionParser();
+                        if (loader.expressionParser == null) {
+                            loader.expressionParser = new CommonExpressionParser();
                         }
                         // Keys are sorted with the loader's KeyComparator so the group keeps a
                         // fixed order. HashMap key order is otherwise unspecified.
@@ -175,7 +175,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
                         parsed = new ArrayList<>();
                         for (String key : keys) {
                             HashMap<String, String> fields = sections.get(key);
-                            CommonExpression expression = (CommonExpression) loader.expressionHandler.load(fields, null);
+                            CommonExpression expression = (CommonExpression) loader.expressionParser.load(fields, null);
                             // Items parsed from assets are always marked built-in and available.
                             expression.builtIn = true;
                             expression.available = true;

@@ -7,7 +7,7 @@ import com.valsaro.inputmethod.input.view.display.common.HorizontalTabView;
 /**
  * Passed to startGuideScroll; keeps the guide runnable and the tab view it scrolls to.
  */
-public class ScrollEndCallback implements HorizontalTabView.OnTabChangeListener {
+public class ScrollEndCallback implements HorizontalTabView.GuideScrollListener {
     public final EmoticonView.ScrollToSelectedRunnable owner;
     public final View anchorView;
 

@@ -39,7 +39,7 @@ public class HorizontalTabView extends HorizontalScrollView {
         public String imagePath; // 图片路径
     }
 
-    public interface OnTabChangeListener {
+    public interface GuideScrollListener {
     }
 
     public TabSelectionListener onTabChangeListener;
@@ -53,7 +53,7 @@ public class HorizontalTabView extends HorizontalScrollView {
     public Scroller scroller;
     public boolean scrolling;
 
-    public OnTabChangeListener guideListener;
+    public GuideScrollListener guideListener;
 
 
     @Override
@@ -67,7 +67,7 @@ public class HorizontalTabView extends HorizontalScrollView {
                 invalidate();
             } else {
                 scrolling = false;
-                OnTabChangeListener guideListener = this.guideListener;
+                GuideScrollListener guideListener = this.guideListener;
                 // guideListener must be a ScrollEndCallback, or the cast below throws.
                 if (guideListener != null) {
                     // 滚动结束后，在目标 view 周围显示场景引导
@@ -142,7 +142,7 @@ public class HorizontalTabView extends HorizontalScrollView {
      * Starts a programmatic scroll that blocks touch until it ends (see dispatchTouchEvent). When
      * it ends, computeScroll uses guideListener to show the guide.
      */
-    public void startGuideScroll(int maxScrollDistance, int rootViewWidth, int duration, OnTabChangeListener guideListener) {
+    public void startGuideScroll(int maxScrollDistance, int rootViewWidth, int duration, GuideScrollListener guideListener) {
         this.guideListener = guideListener;
         scrolling = true;
         int width = getWidth() - getPaddingRight() - getPaddingLeft();

@@ -77,11 +77,11 @@ public class ExpressionFragment extends Fragment implements
 
     public DownloadProvider taskManager;
 
-    public AssistServiceProxy expressionService;
+    public AssistServiceProxy assistService;
 
     public DownloadIpcMarker expressionLoader;
 
-    public ImeServiceClient connectionService;
+    public ImeServiceClient imeClient;
     public List<TaskInfo> downloadTasks;
 
     public NetListView listView;
@@ -180,7 +180,7 @@ public class ExpressionFragment extends Fragment implements
             // Gets the download manager here if subscribe did not obtain one, registering the
             // callback once at that point.
             if (taskManager == null) {
-                taskManager = expressionService.getInfoProvider();
+                taskManager = assistService.getInfoProvider();
                 if (taskManager != null) {
                     ((DownloadHelper) taskManager).startDownloadFor(15, listener);
                 }
@@ -206,19 +206,19 @@ public class ExpressionFragment extends Fragment implements
         });
         emptyLayout = view.findViewById(R.id.rlEmpty);
         // Both services are released in onDestroy with the same ids, 48 and 16.
-        expressionService = (AssistServiceProxy) ServiceRegistry.acquire(getContext(), 48);
-        connectionService = (ImeServiceClient) ServiceRegistry.acquire(getContext(), 16);
+        assistService = (AssistServiceProxy) ServiceRegistry.acquire(getContext(), 48);
+        imeClient = (ImeServiceClient) ServiceRegistry.acquire(getContext(), 16);
         // When the fragment still holds items from an earlier view, nothing is reloaded and the
         // statuses are only reapplied.
         if (items.isEmpty()) {
-            if (!expressionService.isConnected()) {
-                expressionService.addListener(this);
+            if (!assistService.isConnected()) {
+                assistService.addListener(this);
             }
-            if (!connectionService.isConnected()) {
-                connectionService.addListener(this);
+            if (!imeClient.isConnected()) {
+                imeClient.addListener(this);
             }
             // If either service is not yet connected, onConnected starts loading once both are.
-            if (expressionService.isConnected() && connectionService.isConnected()) {
+            if (assistService.isConnected() && imeClient.isConnected()) {
                 loadPage();
                 subscribe();
             }
@@ -243,9 +243,9 @@ public class ExpressionFragment extends Fragment implements
         if (taskManager != null) {
             ((DownloadHelper) taskManager).dispatchRequestInfo(listener);
         }
-        connectionService.removeTaskListener(this);
-        connectionService.removeListener(this);
-        expressionService.removeListener(this);
+        imeClient.removeTaskListener(this);
+        imeClient.removeListener(this);
+        assistService.removeListener(this);
         ServiceRegistry.release(getContext(), 48, false);
         ServiceRegistry.release(getContext(), 16, false);
     }
@@ -255,12 +255,12 @@ public class ExpressionFragment extends Fragment implements
      * downloadTasks stays null when no manager is available.
      */
     public final void subscribe() {
-        taskManager = expressionService.getInfoProvider();
+        taskManager = assistService.getInfoProvider();
         if (taskManager != null) {
             ((DownloadHelper) taskManager).startDownloadFor(15, listener);
             downloadTasks = ((DownloadHelper) taskManager).getDownloadInfo(15);
         }
-        connectionService.addTaskListener(this);
+        imeClient.addTaskListener(this);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ExpressionFragment extends Fragment implements
     @Override
     public void onConnected() {
         // Called for either service, so loading waits until both report connected.
-        if (connectionService.isConnected() && expressionService.isConnected()) {
+        if (imeClient.isConnected() && assistService.isConnected()) {
             loadPage();
             subscribe();
         }
@@ -428,7 +428,7 @@ public class ExpressionFragment extends Fragment implements
         if (expressionLoader != null) {
             ((RemoteRequest) expressionLoader).detach(this);
         }
-        expressionLoader = expressionService.createCallbackRegistry();
+        expressionLoader = assistService.createCallbackRegistry();
         if (expressionLoader != null) {
             ((RemoteRequest) expressionLoader).callback = this;
             ((RemoteRequest) expressionLoader).requestWindow(page, PAGE_SIZE);

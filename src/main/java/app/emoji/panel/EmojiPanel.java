@@ -131,9 +131,9 @@ public class EmojiPanel {
      * A group with a different name is ignored. A null or empty list shows the empty view only for
      * "common". Other categories keep whatever they showed before.
      */
-    public void bindData(EmojiGroup emojGroup) {
-        if (this.category.equals(emojGroup.name)) {
-            List<CommonExpression> expressions = emojGroup.items;
+    public void bindData(EmojiGroup emojiGroup) {
+        if (this.category.equals(emojiGroup.name)) {
+            List<CommonExpression> expressions = emojiGroup.items;
             if (expressions == null || expressions.isEmpty()) {
                 if (this.category.equals("common")) {
                     this.recyclerView.setVisibility(View.GONE);

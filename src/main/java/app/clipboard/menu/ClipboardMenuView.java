@@ -189,7 +189,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
             intent.setClass(context, SignForPasteActivity.class);
             context.startActivity(intent);
 
-            EventParams eventParams = getInputMenuMap();
+            EventParams eventParams = getClipboardEventParams();
             eventParams.put("e_name", "输入法主界面_设置签名点击");
             AnalyseUtils.sendClickEvent(eventParams);
         });
@@ -197,7 +197,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         view.findViewById(R.id.tvSignTips).setOnClickListener(v -> {
             ((ImePopupController) selectionListener).dialogManager.hidePopup(10);
 
-            EventParams eventParams = getInputMenuMap();
+            EventParams eventParams = getClipboardEventParams();
             eventParams.put("e_name", "输入法主界面_查看防折叠说明点击");
             AnalyseUtils.sendClickEvent(eventParams);
 
@@ -220,7 +220,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     dialog.dismiss();
                     enableCheckBox.setChecked(true);
 
-                    EventParams eventParams = getInputMenuMap();
+                    EventParams eventParams = getClipboardEventParams();
                     eventParams.put("type", "open");
                     eventParams.put("e_name", "输入法主界面_开启不折叠签名点击");
                     AnalyseUtils.sendClickEvent(eventParams);
@@ -268,7 +268,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                 choiceDialog.setCancelable(false);
                 ((ImePopupController) selectionListener).showDialog(choiceDialog, false);
             } else {
-                EventParams eventParams = getInputMenuMap();
+                EventParams eventParams = getClipboardEventParams();
                 eventParams.put("type", "close");
                 eventParams.put("e_name", "输入法主界面_开启不折叠签名点击");
                 AnalyseUtils.sendClickEvent(eventParams);
@@ -285,7 +285,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
     /**
      * Every event from this panel carries the same router value.
      */
-    private EventParams getInputMenuMap() {
+    private EventParams getClipboardEventParams() {
         EventParams eventParams = new EventParams();
         eventParams.put("router", "input/clipboard");
         return eventParams;

@@ -186,7 +186,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
         // Multi-line must be enabled before the line cap applies.
         groupViewHolder.groupText.setSingleLine(false);
 
-        if (dataSource != null && dataSource.isMultiSelect()) {
+        if (dataSource != null && dataSource.isShowFullPhrase()) {
             // With the full-phrase setting the cap is 0xffff (65535) lines, in effect no cap;
             // otherwise the text stops at 3 lines.
             groupViewHolder.groupText.setMaxLines(0xffff);
@@ -262,7 +262,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
     public interface GroupDataSource {
         int getPhraseCount();
 
-        boolean isMultiSelect();
+        boolean isShowFullPhrase();
 
         String getGroupName(int index);
     }

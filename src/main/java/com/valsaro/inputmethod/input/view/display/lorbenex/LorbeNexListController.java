@@ -59,7 +59,7 @@ public final class LorbeNexListController implements LorbeNexListAdapter.ChildAc
     }
 
     @Override
-    public final boolean isMultiSelect() {
+    public final boolean isShowFullPhrase() {
         return settings != null ? settings.showFullPhrase : false;
     }
 

@@ -62,7 +62,7 @@ public class LorbeNexMenuView extends BasePopup {
         switchView.lorbeNexMenuView = lorbeNexMenu;
         switchView.clipboardTitle.setOnClickListener(v -> switchView.onClipboardTitleClick(v));
         switchView.lorbeNexTitle.setOnClickListener(v -> switchView.onLorbeNexTitleClick(v));
-        // Starts on the tab selected by false. The introduction below switches the view with true.
+        // Starts on the phrase tab. The introduction below switches to the clipboard tab.
         switchView.switchPanel(false);
         switchView.backButton.setOnClickListener(switchView.clickListener);
         // callbackHandler must be a CandidateController, whose settings hold the introduction

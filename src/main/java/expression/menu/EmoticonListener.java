@@ -31,11 +31,11 @@ public class EmoticonListener implements EmoticonPanelListener {
         // This stores the table's mode as the last tab, not its position in the list.
         // applyEmoticons matches its saved value against mode.
         ExpressionMenuView.setTabOf(this.menuView, ExpressionMenuView.TabType.Emoticon);
-        ((EmoticonTabs)((CandidateController)ExpressionMenuView.getConfig(this.menuView)).panelStateListener).setLastTabIndex(table.mode);
+        ((EmoticonTabs)((CandidateController)ExpressionMenuView.getKeyHandler(this.menuView)).panelStateListener).setLastTabIndex(table.mode);
     }
     
     @Override
-    public void onPageChanged(final int n) {
+    public void onPageChanged(final int position) {
     }
     
     @Override
@@ -43,7 +43,7 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onTabChanged(final SymbolTable.SymbolData symbolData) {
+    public void onDeleteRequest(final SymbolTable.SymbolData symbolData) {
         // Uses the same obtain, dispatch, recycle sequence as emoji sends.
         final BalloonMessage obtainWith = BalloonMessage.obtainWith(12, 2, 0, symbolData);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtainWith);
@@ -51,13 +51,13 @@ public class EmoticonListener implements EmoticonPanelListener {
     }
     
     @Override
-    public void onDismissRequest() {
+    public void onAddRequest() {
         final BalloonMessage obtain = BalloonMessage.obtain(12, 3);
         ((InputMethodHandler) ExpressionMenuView.getDispatcher(this.menuView)).onKeyAction(obtain);
         obtain.recycle();
     }
     
     @Override
-    public void onFullscreenChanged(final boolean b) {
+    public void onFullscreenChanged(final boolean expanded) {
     }
 }

@@ -32,11 +32,11 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
     public boolean isExpandable;
     public OnSelectionListener actionHandler;
 
-    public LorbeNexListAdapter(Context context, boolean z, OnItemActionListener itemActionListener,
+    public LorbeNexListAdapter(Context context, boolean isGroupMode, OnItemActionListener itemActionListener,
             boolean isMenuMode, DataSource dataSource, ListMode lorbeNexType,
             OnSelectionListener actionHandler) {
         this.context = context;
-        this.isGroupMode = z;
+        this.isGroupMode = isGroupMode;
         this.listener = itemActionListener;
         this.phraseType = lorbeNexType;
         this.dataSource = dataSource;
@@ -49,22 +49,22 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
      * Items and ids are not tracked. Views are bound straight from group positions, so getChild
      * and getGroup return null and every id is 0.
      */
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     /**
      * Every group has exactly one child, which is the action button row.
      */
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         return dataSource.count();
     }
 
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
@@ -83,7 +83,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -137,7 +137,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
         DataSource dataSource = this.dataSource;
         // With show-all off, or with no data source, long phrases are clipped to three lines.
         // Otherwise 65535 lines in effect removes the limit.
-        if (dataSource == null || !dataSource.hasEnabledPhrases()) {
+        if (dataSource == null || !dataSource.isShowAll()) {
             viewHolder.contentText.setMaxLines(3);
         } else {
             viewHolder.contentText.setMaxLines(65535);
@@ -152,7 +152,7 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
                     AlertDialog dialog = UiUtils.showConfirmDialog(context, "温馨提示", "确定删除常用语内容么？", "确认", (dialog1, which) -> {
                         dialog1.dismiss();
                         if (listener != null) {
-                            listener.onGroupDelete(position);
+                            listener.onDelete(position);
                         }
                     }, "取消", (dialog1, which) -> {
                         dialog1.dismiss();
@@ -163,17 +163,16 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
             });
         }
         // A plain tap on the text selects the phrase.
-        viewHolder.contentText.setOnClickListener(new GroupDeleteClickListener(this, position));
+        viewHolder.contentText.setOnClickListener(new GroupTextClickListener(this, position));
         // Menu mode never shows the expand arrow, whatever isExpandable or the expansion state is.
-        // Here 8 is View.GONE and 0 is View.VISIBLE.
         if (isMenuMode) {
-            viewHolder.expandImage.setVisibility(8);
+            viewHolder.expandImage.setVisibility(View.GONE);
             return groupView;
         }
         if (isExpandable) {
-            viewHolder.expandImage.setVisibility(0);
+            viewHolder.expandImage.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.expandImage.setVisibility(8);
+            viewHolder.expandImage.setVisibility(View.GONE);
         }
         // The arrow drawable follows the expanded state: pull-away when open, pull-down when
         // closed.
@@ -189,10 +188,10 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
      * All positions passed to these methods are group positions in the adapter.
      */
     public interface OnItemActionListener {
-        void onChildAction(int position);
-        void onGroupSelect(int position, boolean isEnd);
-        void onGroupDeleteAll(int position);
-        void onGroupDelete(int group);
+        void onModify(int position);
+        void onItemClick(int position, boolean isEnd);
+        void onSetTop(int position);
+        void onDelete(int position);
     }
 
     class GroupViewHolder {
@@ -227,6 +226,6 @@ public class LorbeNexListAdapter extends BaseExpandableListAdapter {
     public interface DataSource {
         int count();
         String getName(int i);
-        boolean hasEnabledPhrases();
+        boolean isShowAll();
     }
 }

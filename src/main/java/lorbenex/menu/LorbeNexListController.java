@@ -21,50 +21,50 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     public TextView emptyText;
     public ExpandableListView expandableListView;
     public int position;
-    public PreferenceSettings phraseManager;
-    public boolean isEnabled;
+    public PreferenceSettings settings;
+    public boolean phraseActivityOnTop;
     public LorbeNexActionListener callback;
     public LorbeNexListAdapter adapter;
     public OnSelectionListener actionHandler;
 
     /**
-     * callback must be non-null, because isEnabled is read at once. The results of isExpanded and
-     * isEditable are discarded.
+     * callback must be non-null, because phraseActivityOnTop is read at once. The results of
+     * isExpanded and isInputModeMatched are discarded.
      */
-    public LorbeNexListController(Context context, LorbeNexActionListener callback, int i, PreferenceSettings phraseManager, OnSelectionListener actionHandler) {
+    public LorbeNexListController(Context context, LorbeNexActionListener callback, int position, PreferenceSettings settings, OnSelectionListener actionHandler) {
         this.context = context;
-        this.position = i;
+        this.position = position;
         this.callback = callback;
-        this.phraseManager = phraseManager;
-        this.isEnabled = callback.isPhraseActivityOnTop();
+        this.settings = settings;
+        this.phraseActivityOnTop = callback.isPhraseActivityOnTop();
         callback.isExpanded();
         callback.isInputModeMatched();
         this.actionHandler = actionHandler;
     }
 
     @Override
-    public void onChildAction(int i) {
+    public void onModify(int index) {
         if (this.callback != null) {
-            this.callback.onRangeAction(this.position, i);
+            this.callback.onEditPhrase(this.position, index);
         }
     }
 
     public void onAddClick(View view) {
         if (this.callback != null) {
-            this.callback.onGroupAction(this.position);
+            this.callback.onAddPhrase(this.position);
         }
     }
 
     /**
-     * Collapse first so the open child row does not stay with whatever entry moves into index i
+     * Collapse first so the open child row does not stay with whatever entry moves into that index
      * after promotion. Then scroll to the top.
      */
     @Override
-    public void onGroupDeleteAll(int i) {
+    public void onSetTop(int index) {
         if (this.expandableListView != null) {
-            this.expandableListView.collapseGroup(i);
+            this.expandableListView.collapseGroup(index);
         }
-        this.phraseGroups.promoteEntry(i);
+        this.phraseGroups.promoteEntry(index);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -72,14 +72,14 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public void onGroupDelete(int i) {
+    public void onDelete(int index) {
         if (this.expandableListView != null) {
-            this.expandableListView.collapseGroup(i);
+            this.expandableListView.collapseGroup(index);
         }
-        // The entry is handed to the callback before removeEntry(i), because removal shifts the
-        // later entries into index i.
-        this.callback.onListModeChanged(this.phraseGroups.entries.get(i));
-        this.phraseGroups.removeEntry(i);
+        // The entry is handed to the callback before removeEntry(index), because removal shifts
+        // the later entries into that index.
+        this.callback.onPhraseDeleted(this.phraseGroups.entries.get(index));
+        this.phraseGroups.removeEntry(index);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -97,25 +97,25 @@ public class LorbeNexListController implements LorbeNexListAdapter.DataSource, L
     }
 
     @Override
-    public String getName(int i) {
+    public String getName(int index) {
         if (this.phraseGroups == null) {
             return null;
         }
-        return this.phraseGroups.entries.get(i).content;
+        return this.phraseGroups.entries.get(index).content;
     }
 
     @Override
-    public boolean hasEnabledPhrases() {
-        return this.phraseManager != null && this.phraseManager.lorbeNexShowAll;
+    public boolean isShowAll() {
+        return this.settings != null && this.settings.lorbeNexShowAll;
     }
 
     /**
      * Sends the phrase text to the host. The isEnd flag is ignored.
      */
     @Override
-    public void onGroupSelect(int i, boolean z) {
+    public void onItemClick(int index, boolean isEnd) {
         if (this.callback != null) {
-            this.callback.onPhraseSelected(this.phraseGroups.entries.get(i).content);
+            this.callback.onPhraseSelected(this.phraseGroups.entries.get(index).content);
         }
     }
 

@@ -58,7 +58,7 @@ public class LorbeNexMenuViewTest {
         assertEquals(10, popups.popupType);
         LorbeNexMenuView popup = (LorbeNexMenuView) popups.reminderPopup.popup;
         // The first opening introduces the clipboard tab.
-        assertTrue(popup.switchView.showingLorbeNex);
+        assertTrue(popup.switchView.showingClipboard);
         boolean listed = false;
         for (int i = 0; i < popup.clipboardMenu.adapter.getCount(); i++) {
             listed |= "copied".equals(popup.clipboardMenu.adapter.getItem(i).text);
@@ -67,7 +67,7 @@ public class LorbeNexMenuViewTest {
 
         popup.switchView.lorbeNexTitle.performClick();
         ImeOnEditor.idle();
-        LorbeNexMenuView2 menu = popup.lorbeNexMenu;
+        LorbeNexPagerView menu = popup.lorbeNexMenu;
         assertEquals("Work", menu.menuData.getGroup(0).name);
         LorbeNexListController page = (LorbeNexListController) menu.pagerAdapter.viewsByPosition.get(0).getTag();
         View row = page.adapter.getGroupView(0, false, null, page.expandableListView);

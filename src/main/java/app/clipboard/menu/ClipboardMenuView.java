@@ -72,7 +72,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
 
     public ImageView deleteAllButton;
 
-    public ClipboardMenuView(Context context, PanelHost panelHost, OnSelectionListener basicPopup, OnCompositionListener popupController, InputModeManager delayMessageRemover, ImeKeyHandler keyHandler, AssistServiceProxy assistServiceProxy, ActivityHost licenseNoticePresenter, ViewGroup anchorViewGroup) {
+    public ClipboardMenuView(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener popupController, InputModeManager inputModeManager, ImeKeyHandler keyHandler, AssistServiceProxy assistServiceProxy, ActivityHost activityHost, ViewGroup anchorViewGroup) {
         super(context);
         this.context = context;
         // The store is acquired once per view. model stays null when the service returns no store.
@@ -82,18 +82,17 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         }
         this.model = store;
         this.keyHandler = keyHandler;
-        this.selectionListener = basicPopup;
+        this.selectionListener = selectionListener;
         this.panelHost = panelHost;
-        this.toaster = licenseNoticePresenter;
+        this.toaster = activityHost;
         ImePopupController imePopupController = (ImePopupController) popupController;
-        // The outer view uses the popup controller's width and the parent's height (-1 is
-        // MATCH_PARENT).
-        setLayoutParams(new FrameLayout.LayoutParams(imePopupController.getLayoutWidth(), -1));
+        // The outer view uses the popup controller's width and the parent's height.
+        setLayoutParams(new FrameLayout.LayoutParams(imePopupController.getLayoutWidth(), FrameLayout.LayoutParams.MATCH_PARENT));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.clipboard_menu, null);
         int screenWidth = UiUtils.getScreenWidth(context);
         imePopupController.getDisplayHeight();
         // The inflated content is sized to the full screen width, not the outer view's width.
-        view.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(view);
         // The clipboard popup (type 16) passes no anchor; its own header row holds these views then.
         if (anchorViewGroup == null) {
@@ -129,7 +128,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         deleteAllButton.setVisibility(GONE);
         deleteAllButton.setOnClickListener(v -> {
             AlertDialog dialog = UiUtils.showConfirmDialog(this.context, "温馨提示", "请确认是否删除所有粘贴记录？", "删除", (dialog1, which) -> {
-                ((RemoteSymbolStore) model).checkSymbolsExist(new DeleteAllCallback(ClipboardMenuView.this));
+                model.checkSymbolsExist(new DeleteAllCallback(ClipboardMenuView.this));
                 dialog1.dismiss();
             }, "取消", (dialog1, which) -> {
                 dialog1.dismiss();
@@ -172,7 +171,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     }
                     this.toaster.showToastTip("删除失败");
                 };
-                ((RemoteSymbolStore) model).checkSymbol(adapter.getItem(position).id, callback);
+                model.checkSymbol(adapter.getItem(position).id, callback);
             }, "取消", (dialog12, which) -> {
                 dialog12.dismiss();
             });
@@ -186,11 +185,11 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         view.findViewById(R.id.tvSetting).setOnClickListener(v -> {
             ((ImePopupController) selectionListener).dialogManager.hidePopup(10);
             Intent intent = new Intent();
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(context, SignForPasteActivity.class);
             context.startActivity(intent);
 
-            EventParams eventParams = getInputMenuMap();
+            EventParams eventParams = getClipboardEventParams();
             eventParams.put("e_name", "输入法主界面_设置签名点击");
             AnalyseUtils.sendClickEvent(eventParams);
         });
@@ -198,7 +197,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
         view.findViewById(R.id.tvSignTips).setOnClickListener(v -> {
             ((ImePopupController) selectionListener).dialogManager.hidePopup(10);
 
-            EventParams eventParams = getInputMenuMap();
+            EventParams eventParams = getClipboardEventParams();
             eventParams.put("e_name", "输入法主界面_查看防折叠说明点击");
             AnalyseUtils.sendClickEvent(eventParams);
 
@@ -221,7 +220,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                     dialog.dismiss();
                     enableCheckBox.setChecked(true);
 
-                    EventParams eventParams = getInputMenuMap();
+                    EventParams eventParams = getClipboardEventParams();
                     eventParams.put("type", "open");
                     eventParams.put("e_name", "输入法主界面_开启不折叠签名点击");
                     AnalyseUtils.sendClickEvent(eventParams);
@@ -269,7 +268,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
                 choiceDialog.setCancelable(false);
                 ((ImePopupController) selectionListener).showDialog(choiceDialog, false);
             } else {
-                EventParams eventParams = getInputMenuMap();
+                EventParams eventParams = getClipboardEventParams();
                 eventParams.put("type", "close");
                 eventParams.put("e_name", "输入法主界面_开启不折叠签名点击");
                 AnalyseUtils.sendClickEvent(eventParams);
@@ -286,7 +285,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
     /**
      * Every event from this panel carries the same router value.
      */
-    private EventParams getInputMenuMap() {
+    private EventParams getClipboardEventParams() {
         EventParams eventParams = new EventParams();
         eventParams.put("router", "input/clipboard");
         return eventParams;
@@ -360,7 +359,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
             onValue(null);
             return;
         }
-        ((RemoteSymbolStore) this.model).loadSymbols(this);
+        this.model.loadSymbols(this);
     }
 
     public void hideDeleteButton() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.common.util.CommonUtils;
 import app.emoticon.panel.EmoticonView;
-import app.emoticon.panel.CallbackHolder;
+import app.emoticon.panel.GuideEndListener;
 import com.valsaro.inputmethod.input.view.display.emoticon.view.EmoticonGuideView;
 import app.emoticon.panel.ScrollEndCallback;
 import com.valsaro.inputmethod.input.view.display.emoticon.callback.TabSelectionListener;
@@ -39,7 +39,7 @@ public class HorizontalTabView extends HorizontalScrollView {
         public String imagePath; // 图片路径
     }
 
-    public interface OnTabChangeListener {
+    public interface GuideScrollListener {
     }
 
     public TabSelectionListener onTabChangeListener;
@@ -53,7 +53,7 @@ public class HorizontalTabView extends HorizontalScrollView {
     public Scroller scroller;
     public boolean scrolling;
 
-    public OnTabChangeListener guideListener;
+    public GuideScrollListener guideListener;
 
 
     @Override
@@ -67,7 +67,7 @@ public class HorizontalTabView extends HorizontalScrollView {
                 invalidate();
             } else {
                 scrolling = false;
-                OnTabChangeListener guideListener = this.guideListener;
+                GuideScrollListener guideListener = this.guideListener;
                 // guideListener must be a ScrollEndCallback, or the cast below throws.
                 if (guideListener != null) {
                     // 滚动结束后，在目标 view 周围显示场景引导
@@ -77,7 +77,7 @@ public class HorizontalTabView extends HorizontalScrollView {
                     if (EmoticonView.getGuideView(callback.owner.panel()) == null) {
                         EmoticonView emoticonView = callback.owner.panel();
                         EmoticonView.setGuideView(emoticonView, new EmoticonGuideView(emoticonView.getContext()));
-                        EmoticonView.getGuideView(callback.owner.panel()).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        EmoticonView.getGuideView(callback.owner.panel()).setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         EmoticonView parent = callback.owner.panel();
                         parent.addView(EmoticonView.getGuideView(parent));
                     }
@@ -93,7 +93,7 @@ public class HorizontalTabView extends HorizontalScrollView {
                     int top = anchorLocation[1] - guideLocation[1];
                     EmoticonView.getGuideView(callback.owner.panel()).getFocusRect().set(left, top,
                             callback.anchorView.getWidth() + left, callback.anchorView.getHeight() + top);
-                    EmoticonView.getGuideView(callback.owner.panel()).setSceneGuideListener(new CallbackHolder(callback));
+                    EmoticonView.getGuideView(callback.owner.panel()).setSceneGuideListener(new GuideEndListener(callback));
                     EmoticonView.getGuideView(callback.owner.panel()).setGuideTimeout(1000L);
                 }
             }
@@ -142,7 +142,7 @@ public class HorizontalTabView extends HorizontalScrollView {
      * Starts a programmatic scroll that blocks touch until it ends (see dispatchTouchEvent). When
      * it ends, computeScroll uses guideListener to show the guide.
      */
-    public void startGuideScroll(int maxScrollDistance, int rootViewWidth, int duration, OnTabChangeListener guideListener) {
+    public void startGuideScroll(int maxScrollDistance, int rootViewWidth, int duration, GuideScrollListener guideListener) {
         this.guideListener = guideListener;
         scrolling = true;
         int width = getWidth() - getPaddingRight() - getPaddingLeft();
@@ -421,17 +421,17 @@ public class HorizontalTabView extends HorizontalScrollView {
 
         // 取消之前的选中状态
         int index = tabToChildIndex(selectedTab);
-        View view = (View) tabLayout.getChildAt(index);
+        View view = tabLayout.getChildAt(index);
         if (view != null) {
             view.setBackgroundColor(resources.getColor(R.color.transparent));
         }
 
-        view = (View) tabLayout.getChildAt(index - 1);
+        view = tabLayout.getChildAt(index - 1);
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
 
-        view = (View) tabLayout.getChildAt(index + 1);
+        view = tabLayout.getChildAt(index + 1);
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
@@ -447,7 +447,7 @@ public class HorizontalTabView extends HorizontalScrollView {
         }
 
         index = tabToChildIndex(selectedTab);
-        view = (View) tabLayout.getChildAt(index);
+        view = tabLayout.getChildAt(index);
         if (view != null) {
             view.setBackgroundColor(resources.getColor(R.color.gray_f5f5f5));
         }

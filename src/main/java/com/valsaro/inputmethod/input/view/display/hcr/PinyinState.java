@@ -39,9 +39,9 @@ public final class PinyinState extends TouchState {
       resetFlags();
       // Send an ACTION_CANCEL for the touch still in progress
       long now;
-      // Action 3 is ACTION_CANCEL. It goes through the host so the gesture still open when this
-      // state is cancelled gets closed.
-      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, 3, 0.0F, 0.0F, 0);
+      // It goes through the host so the gesture still open when this state is cancelled gets
+      // closed.
+      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
       this.host.onTouchDown(cancelEvent);
       cancelEvent.recycle();
     }
@@ -50,10 +50,9 @@ public final class PinyinState extends TouchState {
   @Override
   public final void onTouch(MotionEvent event) {
     switch (event.getAction()) {
-      // Actions 1 (ACTION_UP) and 3 (ACTION_CANCEL) end the touch; every other action counts as
-      // touching.
-      case 1:
-      case 3:
+      // Up and cancel end the touch; every other action counts as touching.
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         touchReleased = true;
         touching = false;
         if (pinyinEnded) {

@@ -27,8 +27,8 @@ public final class PrePinyinState extends TouchState {
       // Reset state first
       this.touching = false;
       long now;
-      // Action 3 is ACTION_CANCEL, which closes the touch the host still treats as open.
-      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, 3, 0.0F, 0.0F, 0);
+      // The cancel closes the touch the host still treats as open.
+      MotionEvent cancelEvent = MotionEvent.obtain(now = SystemClock.uptimeMillis(), now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
 
       // Call onTouchDown on the host
       this.host.onTouchDown(cancelEvent);
@@ -40,8 +40,8 @@ public final class PrePinyinState extends TouchState {
 
   @Override
   public final void onTouch(MotionEvent event) {
-    // Any action other than up (1) or cancel (3) marks a touch in progress.
-    if(event.getAction() != 1 && event.getAction() != 3) {
+    // Any action other than up or cancel marks a touch in progress.
+    if(event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
          this.touching = true;
       } else {
          if(DebugLog.isEnabled()) {

@@ -147,7 +147,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return dataSource.getGroupCount2();
+        return dataSource.getPhraseCount();
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
         // Multi-line must be enabled before the line cap applies.
         groupViewHolder.groupText.setSingleLine(false);
 
-        if (dataSource != null && dataSource.isMultiSelect()) {
+        if (dataSource != null && dataSource.isShowFullPhrase()) {
             // With the full-phrase setting the cap is 0xffff (65535) lines, in effect no cap;
             // otherwise the text stops at 3 lines.
             groupViewHolder.groupText.setMaxLines(0xffff);
@@ -200,7 +200,7 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The row may outlive a deletion, so a stale position past the current count is
                 // ignored.
-                if (dataSource.getGroupCount2() > groupPosition) {
+                if (dataSource.getPhraseCount() > groupPosition) {
                     if (childListener != null) {
                         childListener.onGroupClicked(groupPosition);
                     }
@@ -257,12 +257,12 @@ public final class LorbeNexListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Implemented by LorbeNexListController. Positions run from 0 to getGroupCount2() - 1.
+     * Implemented by LorbeNexListController. Positions run from 0 to getPhraseCount() - 1.
      */
     public interface GroupDataSource {
-        int getGroupCount2();
+        int getPhraseCount();
 
-        boolean isMultiSelect();
+        boolean isShowFullPhrase();
 
         String getGroupName(int index);
     }

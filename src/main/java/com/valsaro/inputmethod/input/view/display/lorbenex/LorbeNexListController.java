@@ -54,12 +54,12 @@ public final class LorbeNexListController implements LorbeNexListAdapter.ChildAc
     }
 
     @Override
-    public final int getGroupCount2() {
+    public final int getPhraseCount() {
         return groups == null ? 0 : groups.getPhraseCount();
     }
 
     @Override
-    public final boolean isMultiSelect() {
+    public final boolean isShowFullPhrase() {
         return settings != null ? settings.showFullPhrase : false;
     }
 

@@ -48,7 +48,7 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * arrive through updateMenu. The selected group's innerIndex is kept in preferences under
  * "user_phrase_current_sel".
  */
-public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
+public class LorbeNexPagerView extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
     public SkinCallbackD dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;
@@ -68,7 +68,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
      * ImePopupController, or the casts throw. The setting button is looked up in parent, not in
      * the inflated layout, so parent must contain it.
      */
-    public LorbeNexMenuView2(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputManager, ImeKeyHandler controller, AssistServiceProxy serviceProxy, ActivityHost activityHost, ViewGroup parent) {
+    public LorbeNexPagerView(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputManager, ImeKeyHandler controller, AssistServiceProxy serviceProxy, ActivityHost activityHost, ViewGroup parent) {
         super(context);
         this.inputState = inputManager;
         this.context = context;
@@ -80,7 +80,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         this.activityLauncher = activityHost;
         ImePopupController popupController = (ImePopupController)compositionListener;
         int width = popupController.getLayoutWidth();
-        FrameLayout.LayoutParams defaultParams = new FrameLayout.LayoutParams(width, -1);
+        FrameLayout.LayoutParams defaultParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT);
         this.setLayoutParams(defaultParams);
 
         // 加载布局
@@ -107,7 +107,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         // 设置内容视图宽度
         int screenWidth = UiUtils.getScreenWidth(context);
         int height = popupController.getDisplayHeight();
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(screenWidth, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(contentParams);
         this.addView(contentView);
 
@@ -161,14 +161,14 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onRangeAction(int index, int contentIndex) {
+    public void onEditPhrase(int index, int contentIndex) {
         // 切换到编辑界面activity
         Intent intent = new Intent(this.context, LorbeNexEditActivity.class);
         intent.putExtra("edit_start_up_from", 1);
         intent.putExtra("current_content_group_index", index);  // 当前分组index
         intent.putExtra("current_content_index_key", contentIndex);  // 当前内容index
         intent.putExtra("edit_content_key", this.menuData.getGroup(index).entries.get(contentIndex).content);
-        intent.setFlags(1946157056);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activityLauncher.launchActivity(intent);
     }
 
@@ -257,7 +257,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onListModeChanged(PhraseEntry entry) {
+    public void onPhraseDeleted(PhraseEntry entry) {
         LorbeNexManager manager = (LorbeNexManager)((CandidateController)this.controller).getPanelStore();
         manager.addPhrase(entry);
     }
@@ -269,11 +269,11 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onGroupsLoaded(int groupIndex, TypedCallbackK<PhraseGroup> callback) {
+    public void onGroupRequested(int groupIndex, TypedCallbackK<PhraseGroup> callback) {
     }
 
     @Override
-    public void onGroupAction(int groupIndex) {
+    public void onAddPhrase(int groupIndex) {
         // 数据有效性检查
         if (this.menuData != null && this.menuData.getGroup(groupIndex) != null) {
             // 检查分组容量
@@ -284,10 +284,10 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
                 Intent intent = new Intent(this.context, LorbeNexEditActivity.class);
                 intent.putExtra("edit_start_up_from", 1);
                 intent.putExtra("current_content_group_index", groupIndex);
-                // Empty content opens the editor for a new phrase, whereas onRangeAction passes
+                // Empty content opens the editor for a new phrase, whereas onEditPhrase passes
                 // the existing text.
                 intent.putExtra("edit_content_key", "");
-                intent.setFlags(1946157056);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activityLauncher.launchActivity(intent);
             }
         }
@@ -300,7 +300,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         if (v.getId() == R.id.lorbenex_btn_setting) {
             Intent intent = new Intent(this.context, LorbeNexManagerActivity.class);
             intent.putExtra("manage_type", 2);
-            intent.setFlags(1946157056);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activityLauncher.launchActivity(intent);
         } else  {
             // 处理添加按钮点击
@@ -353,7 +353,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
         }
 
         intent.putExtra("edit_content_key", newGroupName);
-        intent.setFlags(1677721600);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activityLauncher.launchActivity(intent);
     }
 

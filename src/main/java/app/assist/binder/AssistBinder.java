@@ -27,9 +27,9 @@ public interface AssistBinder extends IInterface {
 
     List<UpdateItem> getMessageNotices() throws RemoteException;
 
-    void resumeAllDownloads() throws RemoteException;
+    void deleteAllDownloads() throws RemoteException;
 
-    void pauseAllDownloads() throws RemoteException;
+    void restartAllDownloads() throws RemoteException;
 
     UpdateItem getTopNotice() throws RemoteException;
 
@@ -39,7 +39,7 @@ public interface AssistBinder extends IInterface {
 
     void saveSettings() throws RemoteException;
 
-    void stopAllDownloads() throws RemoteException;
+    void pauseAllDownloads() throws RemoteException;
 
     void markNoticeShown(long id) throws RemoteException;
 
@@ -49,7 +49,7 @@ public interface AssistBinder extends IInterface {
 
     void cancelDownloads(int type) throws RemoteException;
 
-    void startDownload(String url) throws RemoteException;
+    void deleteDownload(String url) throws RemoteException;
 
     boolean getBoolean(String key, boolean defaultValue) throws RemoteException;
 
@@ -57,11 +57,11 @@ public interface AssistBinder extends IInterface {
 
     void removeNoticeType(int type) throws RemoteException;
 
-    void pauseDownload(String url) throws RemoteException;
+    void restartDownload(String url) throws RemoteException;
 
     void resumeDownload(String url) throws RemoteException;
 
-    void removeDownload(String url) throws RemoteException;
+    void pauseDownload(String url) throws RemoteException;
 
     void setBoolean(String key, boolean value) throws RemoteException;
 
@@ -386,13 +386,13 @@ public interface AssistBinder extends IInterface {
                 }
                 case TRANSACTION_resumeAllDownloads: {
                     data.enforceInterface(DESCRIPTOR);
-                    resumeAllDownloads();
+                    deleteAllDownloads();
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_pauseAllDownloads: {
                     data.enforceInterface(DESCRIPTOR);
-                    pauseAllDownloads();
+                    restartAllDownloads();
                     reply.writeNoException();
                     return true;
                 }
@@ -428,7 +428,7 @@ public interface AssistBinder extends IInterface {
                 }
                 case TRANSACTION_stopAllDownloads: {
                     data.enforceInterface(DESCRIPTOR);
-                    stopAllDownloads();
+                    pauseAllDownloads();
                     reply.writeNoException();
                     return true;
                 }
@@ -465,7 +465,7 @@ public interface AssistBinder extends IInterface {
                 case TRANSACTION_startDownload: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
-                    startDownload(_arg0);
+                    deleteDownload(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -496,7 +496,7 @@ public interface AssistBinder extends IInterface {
                 case TRANSACTION_pauseDownload: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
-                    pauseDownload(_arg0);
+                    restartDownload(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -510,7 +510,7 @@ public interface AssistBinder extends IInterface {
                 case TRANSACTION_removeDownload: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
-                    removeDownload(_arg0);
+                    pauseDownload(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -1236,7 +1236,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void resumeAllDownloads() throws RemoteException {
+            public void deleteAllDownloads() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1250,7 +1250,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void pauseAllDownloads() throws RemoteException {
+            public void restartAllDownloads() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1321,7 +1321,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void stopAllDownloads() throws RemoteException {
+            public void pauseAllDownloads() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1397,7 +1397,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void startDownload(String url) throws RemoteException {
+            public void deleteDownload(String url) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1460,7 +1460,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void pauseDownload(String url) throws RemoteException {
+            public void restartDownload(String url) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1490,7 +1490,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void removeDownload(String url) throws RemoteException {
+            public void pauseDownload(String url) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

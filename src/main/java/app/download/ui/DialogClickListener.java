@@ -34,14 +34,14 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                 AssistBinder service = helper.downloadService;
                 if (null != service && null != helper.request) {
                     try {
-                        service.startDownload(helper.request.url);
+                        service.deleteDownload(helper.request.url);
                     } catch (RemoteException e) {
                         if (Logger.DEBUG) {
                             Logger.log(DownloadHelper.TAG, "onCancel", e);
                         }
                     }
                 }
-                // The request is dropped even when the service is null or clearKey failed.
+                // The request is dropped even when the service is null or deleteDownload failed.
                 helper.request = null;
             }
         }

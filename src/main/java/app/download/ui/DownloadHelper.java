@@ -130,8 +130,8 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
             String key = request.url;
             if (downloadService != null) {
                 try {
-                    // The service's startDownload posts its delete-task message (6).
-                    downloadService.startDownload(key);
+                    // The service's deleteDownload posts its delete-task message (6).
+                    downloadService.deleteDownload(key);
                 } catch (RemoteException e) {
                     if (Logger.DEBUG) {
                         Logger.log(TAG, "remove url: " + key, e);
@@ -656,7 +656,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
     public void removeTask(String url) {
         if (null != downloadService) {
             try {
-                downloadService.removeDownload(url);
+                downloadService.pauseDownload(url);
             } catch (RemoteException e) {
                 if (Logger.DEBUG) {
                     Logger.log(TAG, "removeTask url: " + url, e);

@@ -145,8 +145,8 @@ public class DownloadManagerImplTest {
         await(url, 1);
 
         wifiConnects();
-        // The service's pauseDownload posts message 12, the restart (重新下载).
-        helper.downloadService.pauseDownload(url);
+        // The service's restartDownload posts message 12, the restart (重新下载).
+        helper.downloadService.restartDownload(url);
         await(url, 4);
     }
 

@@ -126,7 +126,7 @@ public class AssistService extends Service {
         binder.service = null;
 
         DownloadManagerImpl manager = downloadManager;
-        // Same message code as stopAllDownloads.
+        // Same message code as pauseAllDownloads.
         manager.workHandler.sendEmptyMessage(17);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this teardown must run only once for each manager.
@@ -211,7 +211,7 @@ public class AssistService extends Service {
             return current.noticeManager.getSecondaryNotices(2006);
         }
 
-        public void resumeAllDownloads() {
+        public void deleteAllDownloads() {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -221,7 +221,7 @@ public class AssistService extends Service {
             current.downloadManager.workHandler.sendEmptyMessage(8);
         }
 
-        public void pauseAllDownloads() {
+        public void restartAllDownloads() {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -281,7 +281,7 @@ public class AssistService extends Service {
             AssistSettings.instance.commit();
         }
 
-        public void stopAllDownloads() {
+        public void pauseAllDownloads() {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -323,7 +323,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void startDownload(String url) {
+        public void deleteDownload(String url) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -361,7 +361,7 @@ public class AssistService extends Service {
             manager.saveNotices();
         }
 
-        public void pauseDownload(String url) {
+        public void restartDownload(String url) {
             AssistService current = service;
             if (current == null) {
                 return;
@@ -379,7 +379,7 @@ public class AssistService extends Service {
             handler.sendMessage(handler.obtainMessage(14, url));
         }
 
-        public void removeDownload(String url) {
+        public void pauseDownload(String url) {
             AssistService current = service;
             if (current == null) {
                 return;

@@ -653,7 +653,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
         }
     }
 
-    public void removeTask(String url) {
+    public void pauseTask(String url) {
         if (null != downloadService) {
             try {
                 downloadService.pauseDownload(url);

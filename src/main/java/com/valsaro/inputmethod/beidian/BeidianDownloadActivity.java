@@ -206,7 +206,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
     public void onStop() {
         super.onStop();
         if (downloadManager != null && updateResponse != null) {
-            downloadManager.removeTask(updateResponse.source_path);
+            downloadManager.pauseTask(updateResponse.source_path);
         }
     }
 

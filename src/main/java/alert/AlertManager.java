@@ -17,7 +17,7 @@ import app.assist.bridge.AssistServiceProxy;
 import app.notice.RemoteUpdateClient;
 import input.update.model.UpdateItem;
 import app.dict.BusinessHub;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.ImeEventSink;
 import app.update.UpdateController;
 import app.log.Logger;
 import app.report.util.ReportUtils;
@@ -46,7 +46,7 @@ public final class AlertManager implements AlertHost, ConnectionListener {
 
     public boolean connected;
 
-    public SkinCallbackO statistics;
+    public ImeEventSink statistics;
 
     public ImeCallback guide;
 

@@ -13,7 +13,7 @@ import app.vibrate.NetworkUtils;
 import app.ime.manager.ActivityHost;
 import app.ime.manager.ImeEventHandler;
 import app.dict.model.InnerPreferences;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.ImeEventSink;
 
 import com.valsaro.android.update.HBUpdateAgent;
 import com.valsaro.android.update.HBUpdateConfig;
@@ -37,7 +37,7 @@ public class UpdateController {
     public int state;
     public boolean fromUser;
     public boolean skipOptional;
-    public SkinCallbackO layoutHost;
+    public ImeEventSink layoutHost;
     public UpdateConfirmListener confirmCallback;
 
     public static void handleCheckResult(UpdateController c) {

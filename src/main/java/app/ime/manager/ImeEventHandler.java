@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import app.balloon.LayoutArea;
 import app.candidate.view.CandidateController;
 import app.drawable.TintableDrawable;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
 import app.log.Logger;
@@ -14,7 +14,7 @@ import widget.grid.ContainerView;
 /**
  * Forwards selection, theme and layout callbacks to the IME manager.
  */
-public class ImeEventHandler implements SkinCallbackO {
+public class ImeEventHandler implements ImeEventSink {
     public final ImeManager service;
 
     public ImeEventHandler(ImeManager service) {

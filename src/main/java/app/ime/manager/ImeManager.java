@@ -42,7 +42,7 @@ import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.SkinCallbackG;
 import app.userdata.remote.SkinCallbackH;
 import app.userdata.remote.SkinCallbackI;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.ImeEventSink;
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
@@ -139,7 +139,7 @@ public final class ImeManager implements
 
     public ImeIntentReceiver assistInstaller;
 
-    public SkinCallbackO imeEventListener = new ImeEventHandler(this);
+    public ImeEventSink imeEventListener = new ImeEventHandler(this);
 
     public SkinCallbackH inputEventListener = new EmptyCallbacks(this);
 

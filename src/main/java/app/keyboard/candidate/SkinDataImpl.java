@@ -33,7 +33,7 @@ import app.theme.manifest.ThemeStore;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.PhraseExporter;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.SkinOperationContract;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
@@ -81,7 +81,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public boolean isLoaded;
     public boolean firstEnableDone;
 
-    public SkinCallbackO renderer;
+    public ImeEventSink renderer;
     public SkinPreview pendingPreview;
 
     public SkinDataImpl(Context context, BusinessListener options, BusinessListener hub, SkinDao dao) {

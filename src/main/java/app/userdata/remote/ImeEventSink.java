@@ -1,5 +1,5 @@
 package app.userdata.remote;
 
-public interface SkinCallbackO {
+public interface ImeEventSink {
     void onSelectionChanged(int selStart, int selEnd);
 }

@@ -19,7 +19,7 @@ import app.image.bitmap.StringSplitUtils;
 import app.log.Logger;
 import app.report.util.ReportUtils;
 import app.userdata.remote.EmojiCallback;
-import app.userdata.remote.SkinCallbackH;
+import app.userdata.remote.InputEventListener;
 import app.userdata.remote.SkinCallbackN;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.ValueHolder;
@@ -208,7 +208,7 @@ public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
     handler.removeCallbacksAndMessages(null);
   }
 
-  public void onEvent(SkinCallbackH event) {
+  public void onEvent(InputEventListener event) {
 
   }
 

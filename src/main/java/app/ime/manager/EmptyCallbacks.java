@@ -1,11 +1,11 @@
 package app.ime.manager;
 
-import app.userdata.remote.SkinCallbackH;
+import app.userdata.remote.InputEventListener;
 
 /**
- * Implements SkinCallbackH with no overrides; the constructor ignores its argument.
+ * Implements InputEventListener with no overrides; the constructor ignores its argument.
  */
-public class EmptyCallbacks implements SkinCallbackH {
+public class EmptyCallbacks implements InputEventListener {
 
     public EmptyCallbacks(ImeManager service) {}
 

@@ -40,7 +40,7 @@ import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
 import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.SkinCallbackG;
-import app.userdata.remote.SkinCallbackH;
+import app.userdata.remote.InputEventListener;
 import app.userdata.remote.SkinCallbackI;
 import app.userdata.remote.ImeEventSink;
 import app.dict.model.InnerPreferences;
@@ -141,7 +141,7 @@ public final class ImeManager implements
 
     public ImeEventSink imeEventListener = new ImeEventHandler(this);
 
-    public SkinCallbackH inputEventListener = new EmptyCallbacks(this);
+    public InputEventListener inputEventListener = new EmptyCallbacks(this);
 
     public SkinCallbackG candidateEventListener = new ImeHideHandler(this);
 

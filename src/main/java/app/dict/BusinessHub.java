@@ -50,7 +50,7 @@ import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.SkinCallbackB;
 import app.userdata.remote.SkinCallbackC;
 import app.userdata.remote.SkinCallbackD;
-import app.userdata.remote.SkinCallbackH2;
+import app.userdata.remote.CustomSymbolStore;
 import app.userdata.remote.SkinCallbackM;
 import app.userdata.remote.SkinCallbackN;
 import app.userdata.remote.SkinCallbackQ;
@@ -273,7 +273,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.handler2;
 	}
 
-	public SkinCallbackH2 getCandidateInfo() {
+	public CustomSymbolStore getCandidateInfo() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.resourceLoader;
 	}

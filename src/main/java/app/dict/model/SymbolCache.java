@@ -19,7 +19,7 @@ import java.io.File;
 /**
  * 自定义符号存储管理
  **/
-public class SymbolCache implements SymbolDataApi, app.userdata.remote.SkinCallbackH2 {
+public class SymbolCache implements SymbolDataApi, app.userdata.remote.CustomSymbolStore {
     public Context context;
     public SymbolStore storage;
     public SkinCallbackG listener;

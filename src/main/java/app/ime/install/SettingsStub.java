@@ -30,7 +30,7 @@ import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.SkinCallbackN;
 import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.SkinOperationListener;
-import app.userdata.remote.SkinCallbackH2;
+import app.userdata.remote.CustomSymbolStore;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.keyboard.layout.KeyboardLayout;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -1607,7 +1607,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
+        CustomSymbolStore symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
+        CustomSymbolStore symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }

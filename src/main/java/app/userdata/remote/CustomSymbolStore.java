@@ -3,5 +3,5 @@ package app.userdata.remote;
 /**
  * Declares no methods, so implementing classes gain no obligations.
  */
-public interface SkinCallbackH2 {
+public interface CustomSymbolStore {
 }

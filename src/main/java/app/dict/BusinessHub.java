@@ -49,7 +49,7 @@ import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.SkinCallbackB;
 import app.userdata.remote.SkinCallbackC;
-import app.userdata.remote.SkinCallbackD;
+import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CustomSymbolStore;
 import app.userdata.remote.SkinCallbackM;
 import app.userdata.remote.SkinCallbackN;
@@ -303,7 +303,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (SkinCallbackB) obj.get();
 	}
 
-	public SkinCallbackD getPhraseManager() {
+	public UserPhraseStore getPhraseManager() {
 		LorbeNexManager impl = (LorbeNexManager) getBusiness(10);
 		return impl == null ? null : impl;
 	}

@@ -26,7 +26,7 @@ import app.input.listener.OnSelectionListener;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.keyboard.heightadjust.HeightAdjustCallback;
-import app.userdata.remote.SkinCallbackD;
+import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueCallback2;
 import app.lorbenex.PhraseEntry;
@@ -49,7 +49,7 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * "user_phrase_current_sel".
  */
 public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
-    public SkinCallbackD dataController;
+    public UserPhraseStore dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;
     public ImeKeyHandler controller;

@@ -39,7 +39,7 @@ import app.layout.tree.ViewRenderer;
 import app.menu.screen.MenuEntry;
 import app.notice.RemoteUpdateClient;
 import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.SkinCallbackD;
+import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CandidateDataCallback;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.TypedCallbackQ;
@@ -337,7 +337,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       return holder;
    }
 
-   public SkinCallbackD getPanelStore() {
+   public UserPhraseStore getPanelStore() {
       return this.dataHub.getPhraseManager();
    }
 

@@ -22,7 +22,7 @@ import a.c.b.a.a.UiUtils;
 
 import b.d.CsvWriter;
 
-import app.userdata.remote.SkinCallbackD;
+import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueCallback2;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * 个人词库管理工具
  */
 public class LorbeNexManager extends BaseLorbeNexTask
-        implements SkinCallbackD, PhraseHost {
+        implements UserPhraseStore, PhraseHost {
 
     /**
      * Phrases queued by addPhrase. saveGroups deletes each one by id and then empties the list.

@@ -8,7 +8,7 @@ import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.RemoteLorbeNexGroup;
 import app.userdata.remote.RemoteLorbeNexListener;
 import app.userdata.remote.RemoteLorbeNexOperaterListener;
-import app.userdata.remote.SkinCallbackD;
+import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueCallback2;
 import app.lorbenex.PhraseEntry;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
  */
 public class MenuRequest extends RemoteLorbeNex.Stub implements ValueCallback2,TypedCallbackK {
 	
-	public SkinCallbackD target;
+	public UserPhraseStore target;
 	public RemoteLorbeNexListener listener;
 	public RemoteLorbeNexOperaterListener callback;
 	
-	public MenuRequest(SkinCallbackD userInfo){
+	public MenuRequest(UserPhraseStore userInfo){
 		target = userInfo;
 	}
 

@@ -48,7 +48,7 @@ import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.SkinCallbackB;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CustomSymbolStore;
 import app.userdata.remote.SkinCallbackM;
@@ -278,7 +278,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.resourceLoader;
 	}
 
-	public SkinCallbackC getUserInfo() {
+	public ThemeSource getUserInfo() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.themeManager;
 	}

@@ -31,7 +31,7 @@ import app.ui.parser.state.ThemeLoader;
 import app.ui.parser.state.ThemeStyleLoader;
 import app.ui.util.UiUtils;
 import app.userdata.remote.PhraseExporter;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.log.Logger;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class ThemeDataManager implements SkinCallbackC {
+public class ThemeDataManager implements ThemeSource {
     public ThemeVariants themeStyle;
     public ThemeInfo themeInfo;
     public ThemeStyleLoader themeInfoLoader;

@@ -9,7 +9,7 @@ import app.dict.scale.AnimationHelper;
 import app.layout.tree.ViewRenderer;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 /**
  * Builds the composing view from parsed data and caches it under the orientation it was requested
@@ -39,7 +39,7 @@ public class ComposingCallback implements TypedCallbackQ {
             float scaleX;
             float scaleY;
             float scale;
-            SkinCallbackC skinCallback;
+            ThemeSource skinCallback;
             // With no metrics for the current keyboard, the view is built at unit scale.
             if (metrics == null) {
                 CandidateController controller = this.state;

@@ -15,7 +15,7 @@ import app.layout.tree.ContainerNode;
 import app.layout.tree.PanelLayout;
 import app.style.ThemeDataManager;
 import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.report.util.ReportUtils;
 import app.ui.util.UiUtils;
 
@@ -47,7 +47,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 float f3 = animationHelper.scale;
                 int i3 = animationHelper.screenWidth;
                 Context context = candidateController.hostPackageOwner;
-                SkinCallbackC skinCallback = candidateController.dataHub.getUserInfo();
+                ThemeSource skinCallback = candidateController.dataHub.getUserInfo();
                 // A node without its layout rect throws before any area is built.
                 if (containerNode.bounds == null) {
                     throw new NullPointerException("layout data rect is null");

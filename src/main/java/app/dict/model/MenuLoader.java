@@ -25,7 +25,7 @@ import app.menu.screen.PlaceholderNode;
 import app.menu.screen.StyleRegistry;
 import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.userdata.remote.SkinCallbackQ;
 import app.userdata.remote.PhraseExporter.ExportFormat;
 import app.userdata.remote.TypedCallbackL;
@@ -42,7 +42,7 @@ import java.util.HashMap;
  */
 public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, CandidateRequestService {
 
-	public SkinCallbackC env;
+	public ThemeSource env;
 	public InnerPreferences state;
 	public PreferenceSettings config;
 	public app.userdata.remote.ValueHolder<StyleRegistry> dataProvider;

@@ -7,18 +7,18 @@ import app.drawable.TintableDrawable;
 import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.PhraseExporter;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 /**
  * Kind 1 candidate source. Drawables are stored under drawableKind and read back under pluginId.
  * Paths exist only for kind 1.
  */
 public class CandidateViewRegistry implements CandidateRequestService {
-    public SkinCallbackC keyboardConfig;
+    public ThemeSource keyboardConfig;
     public Context context;
     public SparseArray<TintableDrawable> views;
 
-    public CandidateViewRegistry(Context context, SkinCallbackC keyboardConfig) {
+    public CandidateViewRegistry(Context context, ThemeSource keyboardConfig) {
         this.context = context;
         this.keyboardConfig = keyboardConfig;
     }

@@ -19,7 +19,7 @@ import app.ui.UiUtils;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.PhraseExporter;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.userdata.remote.ValueCallback2;
 import ime.keyboard.layout.KeyboardLayout;
 import ime.keyboard.layout.LayoutConfig;
@@ -40,7 +40,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
     public Context context;
     public Callback listener;
     public Handler handler;
-    public SkinCallbackC keyboardConfig;
+    public ThemeSource keyboardConfig;
     public KeyboardLayout cachedLayout;
     public String sizeKey;
     public SparseArray<TintableDrawable> candidateViews;
@@ -50,7 +50,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
     public AnimationHelper normalResult;
     public AnimationHelper swappedResult;
 
-    public CustomCandManager(Context context, Callback listener, SkinCallbackC keyboardConfig, Handler handler) {
+    public CustomCandManager(Context context, Callback listener, ThemeSource keyboardConfig, Handler handler) {
         this.context = context;
         this.listener = listener;
         this.handler = handler;

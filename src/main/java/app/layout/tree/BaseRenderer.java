@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.log.Logger;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.model.BaseDrawable;
 import app.style.ThemeDataManager;
 import app.drawable.MultiStateDrawable;
@@ -45,7 +45,7 @@ public abstract class BaseRenderer {
 	 * outItem. For the main keyboard it then tries the non-main candidate and a build with the
 	 * theme item on layer 1. The result is cached under themeId.
 	 */
-	public void drawStyle(Context context, BaseDrawable outItem, CandidateRequestService stylesheet, boolean mainKeyboard, SkinCallbackC skin, boolean isNormal,
+	public void drawStyle(Context context, BaseDrawable outItem, CandidateRequestService stylesheet, boolean mainKeyboard, ThemeSource skin, boolean isNormal,
 			boolean useScaledImage, float scale) {
 		if (outItem == null || outItem.isUnbounded())
 			return;
@@ -143,7 +143,7 @@ public abstract class BaseRenderer {
 			style.clearCache();
 	}
 
-	public void draw(Context context, CandidateRequestService stylesheet, boolean mainKeyboard, SkinCallbackC skin) {
+	public void draw(Context context, CandidateRequestService stylesheet, boolean mainKeyboard, ThemeSource skin) {
 		drawStyle(context, style, stylesheet, mainKeyboard, skin, false, false, 1f);
 	}
 

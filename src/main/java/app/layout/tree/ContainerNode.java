@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 /**
  * Holds a primary and a secondary panel under one node.
@@ -16,7 +16,7 @@ public class ContainerNode extends BaseRenderer {
     public Rect bounds3;
     public int depth = 0;
 
-    public void populate(Context context, CandidateRequestService managerService, boolean content, SkinCallbackC bindingEntity, boolean lock, float scale) {
+    public void populate(Context context, CandidateRequestService managerService, boolean content, ThemeSource bindingEntity, boolean lock, float scale) {
         draw(context, managerService, content, bindingEntity);
 
         // Both panels inherit defaultStyleRes as their defaultStyleAttr.

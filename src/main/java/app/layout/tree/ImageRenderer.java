@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.model.BaseDrawable;
 import app.model.TextStyle;
 import app.drawable.TintableDrawable;
@@ -40,7 +40,7 @@ public class ImageRenderer extends BaseRenderer {
 	 * Draws the base style first, then imageData with isNormal set, so scalable images get
 	 * CENTER_INSIDE. The isNormal argument is passed on as mainKeyboard.
 	 */
-	public void drawWithState(Context context, CandidateRequestService stylesheet, boolean isNormal, SkinCallbackC skin,
+	public void drawWithState(Context context, CandidateRequestService stylesheet, boolean isNormal, ThemeSource skin,
 			boolean useScaledImage, float scale) {
 		draw(context, stylesheet, isNormal, skin);
 		drawStyle(context, imageData, stylesheet, isNormal, skin, true, useScaledImage, scale);

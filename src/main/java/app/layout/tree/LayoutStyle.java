@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.drawable.TintableDrawable;
 import app.balloon.BalloonView;
 import app.style.ThemeDataManager;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class LayoutStyle extends BaseRenderer {
 	public void applyTo(android.content.Context context,
 			widget.grid.ContainerView target, float scaleFactor,
 			float factorX, float factorY, float widthFactor,
-			float heightFactor, boolean enabled, SkinCallbackC source) {
+			float heightFactor, boolean enabled, ThemeSource source) {
 
 		int[] compareWidths = null;
 		int[] rightTextStyle = null;

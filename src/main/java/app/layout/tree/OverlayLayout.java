@@ -14,7 +14,7 @@ import app.model.BaseDrawable;
 import app.style.ThemeDataManager;
 import app.ui.base.Pair2;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class OverlayLayout extends BaseRenderer {
      * Returns null when bounds is unset. Each item rect is scaled by start/end, shifted by theme
      * padding, then scaled again by budget/focusScale.
      */
-    public BalloonView buildLayout(Context context, float start, float end, float scale, float budget, float focusScale, boolean grid, SkinCallbackC bindingEntity) {
+    public BalloonView buildLayout(Context context, float start, float end, float scale, float budget, float focusScale, boolean grid, ThemeSource bindingEntity) {
 
         if (this.bounds == null) {
             return null;
@@ -178,7 +178,7 @@ public class OverlayLayout extends BaseRenderer {
         return balloonView;
     }
 
-    public void populate(Context context, CandidateRequestService managerService, boolean content, SkinCallbackC bindingEntity, boolean lock, float scale) {
+    public void populate(Context context, CandidateRequestService managerService, boolean content, ThemeSource bindingEntity, boolean lock, float scale) {
         draw(context, managerService, content, bindingEntity);
 
         if (this.items != null && !this.items.isEmpty()) {

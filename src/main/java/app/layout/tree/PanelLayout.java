@@ -16,7 +16,7 @@ import app.model.BaseDrawable;
 import app.report.util.ReportUtils;
 import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 
@@ -36,7 +36,7 @@ public class PanelLayout extends BaseRenderer {
      * Returns null when bounds is unset. Children are appended in order, all groups first and then
      * all nodes.
      */
-    public KeyboardPanel buildView(Context context, float x, float y, float width, float scale, float offsetY, boolean flat, SkinCallbackC registry) {
+    public KeyboardPanel buildView(Context context, float x, float y, float width, float scale, float offsetY, boolean flat, ThemeSource registry) {
         ContainerView layoutView;
 
         if (this.bounds == null) {
@@ -225,7 +225,7 @@ public class PanelLayout extends BaseRenderer {
      * Only secondaryStyle gets the caller's scale and the true flag, while the other styles use 1.0.
      * Node children always get lock false, and groups get the caller's mask.
      */
-    public void bindView(Context context, CandidateRequestService manager, boolean day, SkinCallbackC registry, boolean mask, float scale) {
+    public void bindView(Context context, CandidateRequestService manager, boolean day, ThemeSource registry, boolean mask, float scale) {
         draw(context, manager, day, registry);
 
         if (this.nodes != null && this.nodes.size() > 0) {

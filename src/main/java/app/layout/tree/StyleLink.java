@@ -3,7 +3,7 @@ package app.layout.tree;
 import android.util.Pair;
 
 import app.style.ThemeDataManager;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 public class StyleLink extends BaseRenderer {
 	public app.model.BaseDrawable linkedStyle;
@@ -12,7 +12,7 @@ public class StyleLink extends BaseRenderer {
 	 * Returns null unless linkedStyle is a StyleDrawable and source is set. Falls back to the
 	 * unmerged linkedStyle when the lookup or merge gives nothing or a non-StyleDrawable.
 	 */
-	public app.model.StyleDrawable resolveLinked(SkinCallbackC source) {
+	public app.model.StyleDrawable resolveLinked(ThemeSource source) {
 		if (linkedStyle == null
 				|| !(linkedStyle instanceof app.model.StyleDrawable)
 				|| source == null) {

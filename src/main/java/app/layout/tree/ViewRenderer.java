@@ -3,7 +3,7 @@ package app.layout.tree;
 import android.content.Context;
 import android.util.Pair;
 
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 import app.model.BaseDrawable;
 import app.model.TextStyleState;
 import app.style.ThemeDataManager;
@@ -18,7 +18,7 @@ public class ViewRenderer extends BaseRenderer {
 	 * match, and the theme's touch points when a skin is given.
 	 */
 	public InteractiveItem createView(Context context, float originScaleX, float originScaleY, float scale, float widthRatio,
-			float heightRatio, boolean mainKeyboard, SkinCallbackC skin) {
+			float heightRatio, boolean mainKeyboard, ThemeSource skin) {
 		InteractiveItem grid = new InteractiveItem(context);
 
 		apply(grid, scale, widthRatio, heightRatio, mainKeyboard);

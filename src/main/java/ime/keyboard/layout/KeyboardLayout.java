@@ -11,7 +11,7 @@ import app.model.TextDrawable;
 import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.PhraseExporter;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.ThemeSource;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class KeyboardLayout implements Cloneable, Parcelable {
     /**
      * Binds each item to its theme or own style and, for selected items, resolves and registers its icon.
      */
-    public void resolveItems(Context context, CandidateRequestService requestService, boolean flag, SkinCallbackC skinCallback) {
+    public void resolveItems(Context context, CandidateRequestService requestService, boolean flag, ThemeSource skinCallback) {
         if(this.items != null && !(this.items.isEmpty())) {
             for(KeyItem item : this.items) {
                 int itemId = item.itemId;

@@ -3,5 +3,5 @@ package app.userdata.remote;
 /**
  * Declares no methods, so implementing classes gain no obligations.
  */
-public interface SkinCallbackC {
+public interface ThemeSource {
 }

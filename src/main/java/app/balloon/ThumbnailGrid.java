@@ -14,7 +14,7 @@ import app.ime.callbacks.ImeCallback;
 import app.ime.callbacks.ImeKeyHandler;
 import app.keyboard.candidate.CustomCandManager;
 import app.ui.base.Pair2;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import ime.keyboard.layout.KeyboardLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import app.util.UiUtils;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 
-public class ThumbnailGrid extends ContainerView implements ValueCallback2 {
+public class ThumbnailGrid extends ContainerView implements ValueListener {
     public ItemAdapter adapter;
     public ImeCallback source;
     public int itemCount;

@@ -28,7 +28,7 @@ import app.inputmode.InputModeManager;
 import app.keyboard.heightadjust.HeightAdjustCallback;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
@@ -48,7 +48,7 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * arrive through updateMenu. The selected group's innerIndex is kept in preferences under
  * "user_phrase_current_sel".
  */
-public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
+public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueListener<PhraseGroupList> {
     public UserPhraseStore dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;

@@ -4,7 +4,7 @@ import emoji.table.CommonExpression;
 import emoji.table.EmojiGroup;
 import emoji.table.NewEmojiTable;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 /**
  * Hands every call to the candidate service, which is fetched from dataHub each time, so this
@@ -19,12 +19,12 @@ public class DataAccessor implements CandidateDataService {
     }
 
     @Override
-    public void registerNamedCallback(String str, ValueCallback2<EmojiGroup> valueCallback2) {
+    public void registerNamedCallback(String str, ValueListener<EmojiGroup> valueCallback2) {
         this.state.dataHub.getDictInfo().registerNamedCallback(str, valueCallback2);
     }
 
     @Override
-    public void registerResultCallback(ValueCallback2<NewEmojiTable> valueCallback2) {
+    public void registerResultCallback(ValueListener<NewEmojiTable> valueCallback2) {
         this.state.dataHub.getDictInfo().registerResultCallback(valueCallback2);
     }
 

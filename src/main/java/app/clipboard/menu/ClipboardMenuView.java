@@ -26,7 +26,7 @@ import app.input.listener.OnSelectionListener;
 import app.inputmode.InputModeManager;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.assist.bridge.AssistServiceProxy;
 import app.dialog.BaseDialog;
 import app.dialog.TitleChoiceDialog;
@@ -46,7 +46,7 @@ import com.valsaro.inputmethod.webview.WebViewInputActivity;
  * the recording switch and the signature option. The loaded list arrives in onValue after
  * register.
  */
-public class ClipboardMenuView extends LinearLayout implements ValueCallback2<ClipboardList> {
+public class ClipboardMenuView extends LinearLayout implements ValueListener<ClipboardList> {
 
     public Context context;
 
@@ -159,7 +159,7 @@ public class ClipboardMenuView extends LinearLayout implements ValueCallback2<Cl
             // delete uses that index. The list must not change while the dialog is open.
             dialog = UiUtils.showConfirmDialog(this.context, "温馨提示", "确定删除剪贴板内容么？", "确认", (dialog1, which) -> {
                 dialog1.dismiss();
-                ValueCallback2<Boolean> callback = value -> {
+                ValueListener<Boolean> callback = value -> {
                     if (value) {
                         ClipboardMenuAdapter adapter = this.adapter;
                         if (!(adapter.items == null || adapter.items.isEmpty())) {

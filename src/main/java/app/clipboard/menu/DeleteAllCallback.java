@@ -1,12 +1,12 @@
 package app.clipboard.menu;
 
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 /**
  * Handles the delete-all result. o must be a non-null Boolean. On true it clears the shown list
  * and refreshes, otherwise it shows a failure toast.
  */
-public class DeleteAllCallback implements ValueCallback2 {
+public class DeleteAllCallback implements ValueListener {
     public final ClipboardMenuView menuView;
 
     public DeleteAllCallback(ClipboardMenuView clipboardMenuView) {

@@ -15,7 +15,7 @@ import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.userdata.remote.ValueSupplier;
 
 import input.net.listener.RequestListener;
@@ -87,7 +87,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
 
     public static class ValueHolder<D> {
         public D value;
-        public ValueCallback2<D> callback;
+        public ValueListener<D> callback;
     }
 
     public static class Request<D> {

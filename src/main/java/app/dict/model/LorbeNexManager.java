@@ -24,7 +24,7 @@ import b.d.CsvWriter;
 
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 import com.valsaro.inputmethod.R;
 
@@ -64,7 +64,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
     }
 
     /**
-     * Every case runs on the main looper. Cases 2 to 4 pass msg.arg1 to a ValueCallback2, and 5
+     * Every case runs on the main looper. Cases 2 to 4 pass msg.arg1 to a ValueListener, and 5
      * carries the loadGroups result. Cases 6 and 7 carry the import or export status, with the
      * rebuilt group tree in extra, which may be null.
      */
@@ -74,7 +74,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
             case 2:
             case 3:
             case 4:
-                ((ValueCallback2<Integer>) msg.obj)
+                ((ValueListener<Integer>) msg.obj)
                         .onValue(msg.arg1);
                 break;
             case 5:
@@ -444,7 +444,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
      * Never delivers null. With nothing stored, one default group with innerIndex 0 is built in
      * memory only and not saved. Delivery goes through message 5 on the main thread.
      */
-    public void loadGroups(ValueCallback2<PhraseGroupList> callback) {
+    public void loadGroups(ValueListener<PhraseGroupList> callback) {
         UiUtils.runAsync(() -> {
             PhraseGroupList groups = buildGroupTree();
             phraseCache = groups;
@@ -471,7 +471,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
      * empty list nothing is written, pending deletions included, yet the callback still gets 0.
      * That callback runs on the worker thread, not through a message.
      */
-    public void saveGroups(PhraseGroupList groups, ValueCallback2<Integer> callback) {
+    public void saveGroups(PhraseGroupList groups, ValueListener<Integer> callback) {
         UiUtils.runAsync(() -> {
             phraseCache = groups;
             if (groups != null && groups.groupCount() != 0) {

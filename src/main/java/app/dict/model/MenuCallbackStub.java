@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.clipboard.remote.RemoteSignForPasteListener;
 
@@ -12,7 +12,7 @@ import ime.clipboard.remote.RemoteSignForPasteListener;
  * Bridges the remote paste-sign listener to a SignPresenter, which then passes the loaded result
  * to onResult.
  */
-public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueCallback2,TypedCallbackK{
+public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueListener,TypedCallbackK{
 	
 	public RemoteSignForPasteListener mCallback;
 	public PhraseDataTag mListener;

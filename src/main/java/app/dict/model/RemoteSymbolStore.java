@@ -9,7 +9,7 @@ import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
 import app.userdata.remote.ClipboardDataApi;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.util.UiUtils;
 import ime.clipboard.data.ClipboardItem;
 import ime.clipboard.data.ClipboardList;
@@ -51,7 +51,7 @@ public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardData
      * Removes one record by id. With a null callback nothing is removed at all, because the method
      * returns before scheduling the work.
      */
-    public void checkSymbol(final long id, final ValueCallback2<Boolean> callback) {
+    public void checkSymbol(final long id, final ValueListener<Boolean> callback) {
         if (callback == null) return;
         UiUtils.runAsync(() -> {
             final boolean succ = store.removeById(id);
@@ -65,7 +65,7 @@ public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardData
     /**
      * Clears the whole history; as with checkSymbol, a null callback means no work is scheduled.
      */
-    public void checkSymbolsExist(final ValueCallback2<Boolean> callback) {
+    public void checkSymbolsExist(final ValueListener<Boolean> callback) {
         if (callback == null) return;
         UiUtils.runAsync(() -> {
             final boolean succ = store.clearHistory();
@@ -76,7 +76,7 @@ public class RemoteSymbolStore extends BaseLorbeNexTask implements ClipboardData
         }, PluginType.eDefault);
     }
 
-    public void loadSymbols(final ValueCallback2<ClipboardList> callback) {
+    public void loadSymbols(final ValueListener<ClipboardList> callback) {
         if (callback == null) return;
         UiUtils.runAsync(() -> {
             // 缓存为空时按更新时间倒序查询

@@ -2,13 +2,13 @@ package app.dict.model;
 
 import android.os.RemoteException;
 
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 /**
  * Forwards a group index from a save to the owner's operator listener, with no group list. The
  * listener is read when the result arrives.
  */
-public class ResultCallback implements ValueCallback2 {
+public class ResultCallback implements ValueListener {
 	
 	public final MenuRequest owner;
 	

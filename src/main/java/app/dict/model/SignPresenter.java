@@ -8,7 +8,7 @@ import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
 import app.userdata.remote.PhraseDataTag;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.util.UiUtils;
 import ime.clipboard.data.parcel.SignForPasteData;
 
@@ -51,7 +51,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
     public void setDataProvider(app.userdata.remote.ValueHolder provider) {
     }
 
-    public void saveSign(SignForPasteData data,ValueCallback2<Boolean> callback){
+    public void saveSign(SignForPasteData data,ValueListener<Boolean> callback){
         // The callback is called directly inside the runAsync task and is not posted through
         // handleMessage3. A null callback is allowed.
         UiUtils.runAsync(()->{
@@ -62,7 +62,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
         }, PluginType.eDefault);
     }
 
-    public void insertDefaultSigns(ValueCallback2<SignPresenter> callback){
+    public void insertDefaultSigns(ValueListener<SignPresenter> callback){
         // With a null callback nothing runs at all, including the default-sign insertion.
         if (callback == null) return;
 
@@ -97,7 +97,7 @@ public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
         }, PluginType.eDefault);
     }
 
-    public void addSign(SignForPasteData data,ValueCallback2<Integer> callback){
+    public void addSign(SignForPasteData data,ValueListener<Integer> callback){
         UiUtils.runAsync(()->{
             // Removes the sign: the store's delete keyed on createTime.
             store.executeAsync(data);

@@ -13,7 +13,7 @@ import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import gold.GoldEntry;
 import gold.PixelSize;
 
@@ -31,7 +31,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
     public ColumnDao loader;
     public PixelSize cachedInfo;
     public DownloadIpcMarker menuClient;
-    public ValueCallback2<InputMoneyResponseInfo> listener;
+    public ValueListener<InputMoneyResponseInfo> listener;
 
     public UserMoneyMenuLoader(Context context, BusinessListener listener, ColumnDao loader) {
         super(context, listener, loader);
@@ -40,14 +40,14 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         this.cachedInfo = new PixelSize();
     }
 
-    public void setListener(ValueCallback2<InputMoneyResponseInfo> listener) {
+    public void setListener(ValueListener<InputMoneyResponseInfo> listener) {
         if (listener == null) {
             throw new NullPointerException();
         }
         this.listener = listener;
     }
 
-    public void removeListener(ValueCallback2<InputMoneyResponseInfo> listener) {
+    public void removeListener(ValueListener<InputMoneyResponseInfo> listener) {
         if (listener == null) {
             throw new NullPointerException();
         }
@@ -65,7 +65,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
             InputMoneyResponseInfo info = (InputMoneyResponseInfo) response;
             // Broadcast before the listener runs, even when info is null.
             options.onEvent(33554432, info);
-            ValueCallback2<InputMoneyResponseInfo> moneyListener = this.listener;
+            ValueListener<InputMoneyResponseInfo> moneyListener = this.listener;
             if (moneyListener != null) {
                 moneyListener.onValue(info);
             }
@@ -142,7 +142,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         return this;
     }
 
-    public void loadUserMoney(final ValueCallback2<PixelSize> callback) {
+    public void loadUserMoney(final ValueListener<PixelSize> callback) {
         if (callback != null) {
             // A null callback returns at once without this check; otherwise the call must come
             // from the main looper.
@@ -197,7 +197,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         }
     }
 
-    public final void sendMoneyInfo(PixelSize info, ValueCallback2<PixelSize> callback) {
+    public final void sendMoneyInfo(PixelSize info, ValueListener<PixelSize> callback) {
         ValueHolder<PixelSize> holder = new ValueHolder<>();
         holder.callback = callback;
         holder.value = info;

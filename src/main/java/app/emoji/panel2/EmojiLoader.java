@@ -9,7 +9,7 @@ import app.log.Logger;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.dict.model.BaseLorbeNexTask;
 import app.dict.model.InnerPreferences;
 import app.cache.dao.EmojiDao;
@@ -53,7 +53,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     // message 2 delivers a loaded emoji group to its callback
-    public final void sendContent(String str, List<CommonExpression> list, ValueCallback2<EmojiGroup> valueCallback2) {
+    public final void sendContent(String str, List<CommonExpression> list, ValueListener<EmojiGroup> valueCallback2) {
         EmojiGroup emojiGroup = new EmojiGroup();
         emojiGroup.name = str;
         emojiGroup.items = list;
@@ -79,7 +79,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     @Override
-    public void registerResultCallback(ValueCallback2<NewEmojiTable> resultCallback) {
+    public void registerResultCallback(ValueListener<NewEmojiTable> resultCallback) {
         // The lookup runs as a background task under the emoji plugin type, and the callback is
         // posted through sendConfig rather than called here.
         UiUtils.runInBackground(() -> {
@@ -127,7 +127,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     // message 1 delivers the emoji config to its callback
-    public final void sendConfig(NewEmojiTable config, ValueCallback2<NewEmojiTable> resultCallback) {
+    public final void sendConfig(NewEmojiTable config, ValueListener<NewEmojiTable> resultCallback) {
         BaseLorbeNexTask.ValueHolder holder = new BaseLorbeNexTask.ValueHolder<>();
         holder.value = config;
         holder.callback = resultCallback;
@@ -135,7 +135,7 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     @Override
-    public void registerNamedCallback(String contentName, ValueCallback2<EmojiGroup> contentCallback) {
+    public void registerNamedCallback(String contentName, ValueListener<EmojiGroup> contentCallback) {
         Logger.log(TAG, "load emoji assert content: " + contentName);
         UiUtils.runInBackground(() -> {
             // The "common" group is the recently used list, read from the database and held in

@@ -1,11 +1,11 @@
 package app.ime.install;
 
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import ime.keyboard.layout.KeyboardLayout;
 
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
 
-public class InstallDisabledCallback implements ValueCallback2 {
+public class InstallDisabledCallback implements ValueListener {
 
 	public final SettingsStub owner;
 

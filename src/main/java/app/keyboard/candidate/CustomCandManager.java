@@ -20,7 +20,7 @@ import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.PhraseExporter;
 import app.userdata.remote.ThemeSource;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import ime.keyboard.layout.KeyboardLayout;
 import ime.keyboard.layout.LayoutConfig;
 import ime.keyboard.layout.LayoutParser;
@@ -165,7 +165,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
      * With a cached layout, items are resolved again and flags reset on the calling thread.
      * Otherwise loading goes to the eSkin worker.
      */
-    public void requestLayout(ValueCallback2<KeyboardLayout> callback) {
+    public void requestLayout(ValueListener<KeyboardLayout> callback) {
         boolean swapped = context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         KeyboardLayout layout = getCachedLayout();
         if (layout != null) {
@@ -245,7 +245,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
      * Writes the user layout to files/custom/cand.ud, resolves its items, posts message 8, then
      * calls the optional callback on this thread.
      */
-    public void saveCandidateData(String json, KeyboardLayout candidateLayout, ValueCallback2 callback) {
+    public void saveCandidateData(String json, KeyboardLayout candidateLayout, ValueListener callback) {
         String saveDir = getCustomDir(context);
         if (!FileUtils.isValidPath(saveDir)) {
             File file = new File(saveDir);
@@ -346,7 +346,7 @@ public final class CustomCandManager implements CandidateDataHolder, CandidateRe
      * Swapped delivers to the callback directly and caches only when async is set. Otherwise
      * message 7 carries layout and callback, and async adds message 15 with the layout.
      */
-    public final void dispatchResult(KeyboardLayout layout, boolean async, ValueCallback2<KeyboardLayout> callback, boolean swapped) {
+    public final void dispatchResult(KeyboardLayout layout, boolean async, ValueListener<KeyboardLayout> callback, boolean swapped) {
         if (swapped) {
             callback.onValue(layout);
             if (async) {

@@ -1,6 +1,6 @@
 package app.keyboard.candidate;
 
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import ime.keyboard.layout.KeyboardLayout;
 
 /**
@@ -8,10 +8,10 @@ import ime.keyboard.layout.KeyboardLayout;
  * result always goes through the handler with async set.
  */
 public class LayoutLoadTask implements Runnable {
-    public final ValueCallback2 callback;
+    public final ValueListener callback;
     public final CustomCandManager manager;
 
-    public LayoutLoadTask(CustomCandManager manager, ValueCallback2 callback) {
+    public LayoutLoadTask(CustomCandManager manager, ValueListener callback) {
         this.manager = manager;
         this.callback = callback;
     }

@@ -37,7 +37,7 @@ import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.SkinOperationContract;
 import app.userdata.remote.TypedCallbackM;
 import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.ui.base.Pair2;
 import app.util.common.UiUtils;
 import ime.keyboard.layout.KeyboardLayout;
@@ -125,7 +125,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public void handleMessage3(int which, Message msg) {
         switch (which) {
             case 14: {
-                final Pair2<KeyboardLayout, ValueCallback2> pair = (Pair2<KeyboardLayout, ValueCallback2>) msg.obj;
+                final Pair2<KeyboardLayout, ValueListener> pair = (Pair2<KeyboardLayout, ValueListener>) msg.obj;
                 UiUtils.runAsync(new Runnable() {
                     @Override
                     public void run() {

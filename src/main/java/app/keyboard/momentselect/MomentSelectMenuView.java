@@ -25,7 +25,7 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCompositionListener;
 import app.input.listener.OnSelectionListener;
 import app.report.util.ReportUtils;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import app.common.UiUtils;
 
 import com.valsaro.inputmethod.R;
@@ -35,7 +35,7 @@ import com.valsaro.inputmethod.R;
  */
 @SuppressLint("ViewConstructor")
 public class MomentSelectMenuView extends LinearLayout implements
-		ValueCallback2 {
+		ValueListener {
 
 	public ImeKeyHandler keyboard;
 	public PanelHost commitTarget;

@@ -22,7 +22,7 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCompositionListener;
 import app.style.ThemeDataManager;
 import app.common.UiUtils;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.inputmethod.R;
@@ -77,7 +77,7 @@ public class GoldProgressView
     this.fullTipParent.setVisibility(8);
     boolean bool = ((CandidateController)this.inputHost).dataHub.userData.goldSwitch;
     applyVisibility(bool);
-    ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (paramPixelSize) ->
+    ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueListener<PixelSize>) (paramPixelSize) ->
     {
       int total = 0;
       if (paramPixelSize != null) {

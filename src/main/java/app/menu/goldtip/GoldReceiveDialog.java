@@ -25,7 +25,7 @@ import app.ime.manager.TipsHost;
 import app.net.request.ApiResponse;
 import app.report.util.ReportUtils;
 import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.inputmethod.R;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public class GoldReceiveDialog
   extends AlertDialog
-  implements ValueCallback2, DialogInterface.OnDismissListener
+  implements ValueListener, DialogInterface.OnDismissListener
 {
   /**
    * Suffixes appended to the loading text. The animator runs over 0 to 4, and the modulo maps 4
@@ -184,7 +184,7 @@ public class GoldReceiveDialog
         errorResponse.success = false;
         errorResponse.message = "当前进程异常";
         // Delivered after show() completes, so isShowing() is already true when onValue runs.
-        ValueCallback2 failureCallback = (ValueCallback2)loader.listener;
+        ValueListener failureCallback = (ValueListener)loader.listener;
         this.loadingParent.post(() -> failureCallback.onValue(errorResponse));
       }
     }

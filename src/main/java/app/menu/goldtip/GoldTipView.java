@@ -18,7 +18,7 @@ import app.input.listener.OnCompositionListener;
 import app.input.listener.OnSelectionListener;
 import app.report.util.ReportUtils;
 import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 import gold.PixelSize;
 
 import com.valsaro.inputmethod.R;
@@ -27,7 +27,7 @@ import com.valsaro.inputmethod.R;
  * Shows a "+N" tip. The text is filled in later by onValue, through the callback this view
  * registers in its constructor.
  */
-public class GoldTipView extends LinearLayout implements ValueCallback2<PixelSize> {
+public class GoldTipView extends LinearLayout implements ValueListener<PixelSize> {
     public SkinCallbackP presenter;
     public TextView tipContent;
 

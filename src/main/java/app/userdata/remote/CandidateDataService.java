@@ -10,9 +10,9 @@ public interface CandidateDataService {
      * Table callbacks receive NewEmojiTable values; named callbacks registered below receive
      * EmojiGroup values.
      */
-    void registerResultCallback(ValueCallback2<NewEmojiTable> callback);
+    void registerResultCallback(ValueListener<NewEmojiTable> callback);
     
-    void registerNamedCallback(String name, ValueCallback2<EmojiGroup> callback);
+    void registerNamedCallback(String name, ValueListener<EmojiGroup> callback);
     
     void setCandidateData(String name, CommonExpression expression);
     

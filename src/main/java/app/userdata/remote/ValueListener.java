@@ -1,6 +1,6 @@
 package app.userdata.remote;
 
-public interface ValueCallback2<T> {
+public interface ValueListener<T> {
 
     /**
      * Single-method interface, so a lambda or method reference can implement it.

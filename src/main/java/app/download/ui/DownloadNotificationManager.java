@@ -181,7 +181,7 @@ public class DownloadNotificationManager
                 }
             }
 
-            NotificationItem item = (NotificationItem) notificationItems.get(Integer.valueOf(id));
+            NotificationItem item = notificationItems.get(Integer.valueOf(id));
             NotificationItem notificationItem = item;
             StringBuilder descriptionBuilder;
             String text = null;

@@ -44,7 +44,7 @@ public class InstallLogHelper implements DownloadTaskObserver
 	    @Override
 	    public void handleMessage(Message msg)
 	    {
-		InstallLogHelper helper = (InstallLogHelper)helperRef.get();
+		InstallLogHelper helper = helperRef.get();
 		switch (msg.what)
 		{
 		default:

@@ -181,8 +181,7 @@ public class DownloadNotificationManager
                 }
             }
 
-            NotificationItem item = notificationItems.get(Integer.valueOf(id));
-            NotificationItem notificationItem = item;
+            NotificationItem notificationItem = notificationItems.get(Integer.valueOf(id));
             StringBuilder descriptionBuilder;
             String text = null;
             // When there is no item or it has no titles, nothing is posted and the existing

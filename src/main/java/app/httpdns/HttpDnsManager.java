@@ -58,7 +58,7 @@ public class HttpDnsManager {
         }
     }
 
-    public HttpDnsManager(Context paramContext) {
+    public HttpDnsManager(Context ctx) {
         this.whitelist = null;
         this.dnsStore = null;
         this.resolverCache = null;
@@ -70,7 +70,7 @@ public class HttpDnsManager {
         // timer.
         this.interval = refreshIntervalMs;
         this.timer = null;
-        this.dnsStore = new DnsDatabase(paramContext);
+        this.dnsStore = new DnsDatabase(ctx);
         this.resolverCache = new ResolverCache(this.dnsStore);
         this.resultStore = new DnsResultStoreImpl();
         this.requester = new DnsRequesterImpl();

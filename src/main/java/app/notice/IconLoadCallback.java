@@ -35,7 +35,7 @@ public class IconLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadFailed(String arg0, String arg1) {
+    public void onLoadFailed(String url, String reason) {
         // On failure no bitmap is passed, only a resource icon; the app name string replaces a
         // null appName.
         int iconId = label != null ? R.drawable.browser_ic
@@ -47,7 +47,7 @@ public class IconLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadSuccessed(String arg0, Bitmap bmp) {
+    public void onLoadSuccessed(String url, Bitmap bmp) {
         // With a label, the bitmap is scaled to the intrinsic size of app_high_icon before it is
         // used.
         if (label != null) {

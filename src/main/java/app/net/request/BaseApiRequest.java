@@ -200,11 +200,11 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
                 // lowercased. If this throws, "_abr_" is left out.
                 String abr = "";
                 try {
-                    StringBuilder paramString = new StringBuilder();
-                    paramString.append("01");
-                    paramString.append(SecurityUtils.a(stringToSign, Consts.nativeStringB));
-                    paramString.append(Long.toHexString(timestamp));
-                    abr = paramString.toString().toLowerCase();
+                    StringBuilder abrBuilder = new StringBuilder();
+                    abrBuilder.append("01");
+                    abrBuilder.append(SecurityUtils.a(stringToSign, Consts.nativeStringB));
+                    abrBuilder.append(Long.toHexString(timestamp));
+                    abr = abrBuilder.toString().toLowerCase();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -232,10 +232,10 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
     private String urlWithQueryString(String aUrl, QueryParams params) {
         String url = aUrl;
         if (params != null) {
-            String paramString = params.encode(false);
+            String query = params.encode(false);
             // Appends with "&" when the host already carries a query.
             String mark = url.contains("?") ? "&" : "?";
-            url += mark + paramString;
+            url += mark + query;
         }
         return url;
 

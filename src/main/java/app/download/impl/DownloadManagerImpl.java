@@ -46,7 +46,7 @@ import java.util.concurrent.TimeoutException;
  * a new request, 2 a removal, 3 a status change (status in arg1, error code in arg2), 4 progress,
  * and 5 a wifiOnly change.
  */
-public class DownloadManagerImpl implements DownloadManager, DownloadWorker.DownloadListener2 {
+public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Listener {
     public MessageHandler workHandler;
 
     /**

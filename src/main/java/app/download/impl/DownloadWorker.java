@@ -31,7 +31,7 @@ public class DownloadWorker {
     /**
      * 负责上报当前任务：进度/结果/异常
      */
-    public DownloadListener2 listener;
+    public Listener listener;
 
     public DownloadWorker(long taskId) {
         final OkHttpClient.Builder builder = NetManager.getClient().newBuilder();
@@ -112,7 +112,7 @@ public class DownloadWorker {
         ((DownloadManagerImpl) worker.listener).onError(id, code, msg, worker.taskId);
     }
 
-    public interface DownloadListener2 {
+    public interface Listener {
         void onProgress(int type, long currentLength, float percent, long id);
 
         void onFinish(String path, int type, long id);

@@ -68,12 +68,12 @@ public class InstallLogHelper implements DownloadTaskObserver
     public DelayedUnregisterHandler handler;
     public Context context;
 
-    public InstallLogHelper(Context context1, AssistInfo mAssistInfo)
+    public InstallLogHelper(Context ctx, AssistInfo mAssistInfo)
     {
         receiverRegistered = false;
         packageReceiver = new PackageAddedReceiver(this);
         
-        context = context1;
+        context = ctx;
     }
 
     public static void stopPackageWatch(InstallLogHelper helper)

@@ -151,12 +151,12 @@ public class HBDownloadingService extends Service {
                     }
 
                     sClients.put(item.sign, msg.replyTo);
-                    Message update0 = Message.obtain();
-                    update0.what = MSG_START;
-                    update0.arg1 = DOWNLOAD_COMPLETE_SUCCESS;
-                    update0.arg2 = item.isSilent ? DOWNLOAD_IS_SILENT : DOWNLOAD_NORMAL;
+                    Message startReply = Message.obtain();
+                    startReply.what = MSG_START;
+                    startReply.arg1 = DOWNLOAD_COMPLETE_SUCCESS;
+                    startReply.arg2 = item.isSilent ? DOWNLOAD_IS_SILENT : DOWNLOAD_NORMAL;
                     try {
-                        msg.replyTo.send(update0);
+                        msg.replyTo.send(startReply);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -129,17 +129,17 @@ public class DownloadNotificationManager
                                 String filePath = download.filePath;
                                 if (!TextUtils.isEmpty(filePath) && mContext != null) {
                                     clickIntent = new Intent("android.intent.action.VIEW");
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         clickIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-                                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required
+                                        // FLAG_ACTIVITY_NEW_TASK is required
                                         // to start an activity from a non-activity context.
-                                        clickIntent.setFlags(268435456);
+                                        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     } else {
-                                        // 1 and 2 grant read and write access to the content URI
+                                        // These grant read and write access to the content URI
                                         // to the activity that handles the intent.
-                                        clickIntent.addFlags(1);
-                                        clickIntent.addFlags(2);
-                                        clickIntent.addFlags(268435456);
+                                        clickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        clickIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         String packageName = mContext.getPackageName();
                                         if (!TextUtils.isEmpty(packageName)) {
                                             // getUriForFile throws unless a provider with the

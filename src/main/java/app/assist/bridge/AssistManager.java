@@ -241,7 +241,7 @@ public final class AssistManager implements StatusListener {
         else {
             alarmInfo = ImeUtils.buildLaunchIntent(this.context, null, 256);
         }
-        alarmInfo.setFlags(872415232);
+        alarmInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationHelper inst = NotificationHelper.getInstance(this.context);
         // The earlier notification under the same tag and id is cancelled first, so only one is
         // shown.
@@ -259,7 +259,7 @@ public final class AssistManager implements StatusListener {
         }
 
         Intent intent = new Intent(this.context, AssistActivity.class);
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra_assist_prompt", notice.prompt);
         intent.putExtra("extra_assist_url", notice.url);
         this.context.startActivity(intent);

@@ -421,7 +421,7 @@ public class HBUpdateAgent {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //7.0以上的机型，fp
         Uri apkUri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".download_file_provider", file);
         } else {
             apkUri = Uri.fromFile(file);

@@ -24,12 +24,12 @@ public class HBUpdateConfig {
     public static boolean mHttpsSupport=false;
 
     public static long getShowTime(Context context, int versionCode) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_UMENG_UPDATE, 0)
+        return context.getApplicationContext().getSharedPreferences(PREFS_UMENG_UPDATE, Context.MODE_PRIVATE)
                 .getLong(KEY_SHOW_TIME + versionCode, 0);
     }
 
     public static void saveShowTime(Context context, int versionCode, long currentTime) {
-        context.getApplicationContext().getSharedPreferences(PREFS_UMENG_UPDATE, 0).edit().putLong(KEY_SHOW_TIME +
+        context.getApplicationContext().getSharedPreferences(PREFS_UMENG_UPDATE, Context.MODE_PRIVATE).edit().putLong(KEY_SHOW_TIME +
                 versionCode, currentTime).commit();
     }
 
@@ -43,7 +43,7 @@ public class HBUpdateConfig {
     }
 
     public static void saveIgnoreMd5(Context context, String md5) {
-        context.getApplicationContext().getSharedPreferences(PREFS_UMENG_UPDATE, 0).edit().putString(KEY_IGNORE_MD5S,
+        context.getApplicationContext().getSharedPreferences(PREFS_UMENG_UPDATE, Context.MODE_PRIVATE).edit().putString(KEY_IGNORE_MD5S,
                 md5).commit();
     }
 

@@ -468,10 +468,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("active download size : ");
-            int size = notifications.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("active download size : ").append(notifications.size()).toString());
         }
         showNotifications(notifications, 1001);
     }
@@ -509,10 +506,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("error download size : ");
-            int size = notifications.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("error download size : ").append(notifications.size()).toString());
         }
         showNotifications(notifications, 1002);
     }
@@ -527,10 +521,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("finished download size : ");
-            int size = notificationInfos.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("finished download size : ").append(notificationInfos.size()).toString());
         }
         showNotifications(notificationInfos, 1003);
     }
@@ -547,10 +538,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("finished download size : ");
-            int size = needNotification.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("finished download size : ").append(needNotification.size()).toString());
         }
         showNotifications(needNotification, 1006);
     }
@@ -565,10 +553,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("finished download size : ");
-            int size = needNotification.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("finished download size : ").append(needNotification.size()).toString());
         }
         showNotifications(needNotification, 1004);
     }

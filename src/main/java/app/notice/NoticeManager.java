@@ -1244,8 +1244,7 @@ public class NoticeManager implements AlarmCallback {
             }
         } else {
             Context context = getContext(NoticeManager.this);
-            Intent intent = clickIntent;
-            helper.postNotification(NoticeManager.class.getSimpleName(), lastNotifyId, context, noticeIconResId, intent, null, title, content);
+            helper.postNotification(NoticeManager.class.getSimpleName(), lastNotifyId, context, noticeIconResId, clickIntent, null, title, content);
         }
         // The key is the simple class name followed by the id, for example NoticeManager42.
         helper.notificationIds.remove(NoticeManager.class.getSimpleName() + lastNotifyId);

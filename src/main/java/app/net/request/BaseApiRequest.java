@@ -393,8 +393,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType pt = (ParameterizedType) type;
-        type = pt.getActualTypeArguments()[0];
-        return type;
+        return pt.getActualTypeArguments()[0];
     }
 
     public Class<T> getTypeClass() {

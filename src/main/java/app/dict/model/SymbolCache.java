@@ -9,7 +9,7 @@ import app.file.FileUtils;
 import app.ime.manager.ImeHideHandler;
 import app.ui.base.WeakHandler;
 import app.userdata.remote.SymbolDataApi;
-import app.userdata.remote.SkinCallbackG;
+import app.userdata.remote.SymbolChangeListener;
 import app.util.UiUtils;
 import symbol.store.SymbolItem;
 import symbol.store.SymbolStore;
@@ -22,7 +22,7 @@ import java.io.File;
 public class SymbolCache implements SymbolDataApi, app.userdata.remote.CustomSymbolStore {
     public Context context;
     public SymbolStore storage;
-    public SkinCallbackG listener;
+    public SymbolChangeListener listener;
     public Handler handler;
 
     /**
@@ -46,7 +46,7 @@ public class SymbolCache implements SymbolDataApi, app.userdata.remote.CustomSym
     public final void onStorageChanged(SymbolItem item) {
         boolean add = storage.addItem(item);
         if (add) {
-            SkinCallbackG listener = this.listener;
+            SymbolChangeListener listener = this.listener;
             if (listener != null) {
                 // 通知符号数据已变更
                 ((ImeHideHandler) listener).onTrigger();

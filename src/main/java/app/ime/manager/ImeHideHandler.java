@@ -1,11 +1,11 @@
 package app.ime.manager;
 
-import app.userdata.remote.SkinCallbackG;
+import app.userdata.remote.SymbolChangeListener;
 
 /**
  * Forwards the trigger to the popup manager's cache slots.
  */
-public class ImeHideHandler implements SkinCallbackG {
+public class ImeHideHandler implements SymbolChangeListener {
     public final ImeManager service;
 
     public ImeHideHandler(ImeManager service) {

@@ -39,7 +39,7 @@ import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
 import app.userdata.remote.ClipboardDataApi;
-import app.userdata.remote.SkinCallbackG;
+import app.userdata.remote.SymbolChangeListener;
 import app.userdata.remote.InputEventListener;
 import app.userdata.remote.SkinCallbackI;
 import app.userdata.remote.ImeEventSink;
@@ -143,7 +143,7 @@ public final class ImeManager implements
 
     public InputEventListener inputEventListener = new EmptyCallbacks(this);
 
-    public SkinCallbackG candidateEventListener = new ImeHideHandler(this);
+    public SymbolChangeListener candidateEventListener = new ImeHideHandler(this);
 
     public SkinCallbackI editorListener = new ImeShowHandler(this);
 

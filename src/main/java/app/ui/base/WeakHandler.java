@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.dict.model.SymbolCache;
 import app.ime.manager.ImeHideHandler;
-import app.userdata.remote.SkinCallbackG;
+import app.userdata.remote.SymbolChangeListener;
 import symbol.store.SymbolItem;
 import symbol.store.SymbolStore;
 
@@ -57,7 +57,7 @@ public abstract class WeakHandler<T> extends Handler {
 				if (items != null) {
 					items.clear();
 				}
-				SkinCallbackG callback = cache.listener;
+				SymbolChangeListener callback = cache.listener;
 				if (callback != null) {
 					((ImeHideHandler) callback).onTrigger();
 				}

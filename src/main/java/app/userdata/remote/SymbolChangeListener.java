@@ -1,5 +1,5 @@
 package app.userdata.remote;
 
-public interface SkinCallbackG {
+public interface SymbolChangeListener {
     void onTrigger();
 }

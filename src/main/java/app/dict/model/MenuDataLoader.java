@@ -7,7 +7,7 @@ import app.cache.dao.ContentDao;
 import app.cache.dao.EmojiTable;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
-import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.EmoticonChangeListener;
 import app.userdata.remote.SkinCallbackM;
 import app.userdata.remote.TypedCallbackK;
 import app.util.UiUtils;
@@ -24,7 +24,7 @@ import java.util.List;
 public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
     public ContentDao helper;
     public app.userdata.remote.ValueHolder<EmoticonProvider> dataSource;
-    public SkinCallbackI skinCallback;
+    public EmoticonChangeListener skinCallback;
     public boolean cacheEnabled = true;
     public volatile boolean loading;
     public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> pendingListeners;

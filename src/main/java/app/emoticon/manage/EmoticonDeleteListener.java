@@ -10,7 +10,7 @@ import app.ime.manager.ImeShowHandler;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuDataLoader;
 import app.cache.dao.ContentDao;
-import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.EmoticonChangeListener;
 import app.symbol.SymbolTable;
 
 import com.valsaro.inputmethod.R;
@@ -67,7 +67,7 @@ public class EmoticonDeleteListener implements DialogInterface.OnClickListener {
       }
       // Listeners are notified only when an in-memory entry was actually removed.
       if (deleted) {
-        SkinCallbackI callback = loader.skinCallback;
+        EmoticonChangeListener callback = loader.skinCallback;
         if (callback != null) {
           ((ImeShowHandler) callback).onTrigger();
         }

@@ -41,7 +41,7 @@ import app.ime.input.kernel.data.callback.SkinCallbackHost;
 import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.SymbolChangeListener;
 import app.userdata.remote.InputEventListener;
-import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.EmoticonChangeListener;
 import app.userdata.remote.ImeEventSink;
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
@@ -145,7 +145,7 @@ public final class ImeManager implements
 
     public SymbolChangeListener candidateEventListener = new ImeHideHandler(this);
 
-    public SkinCallbackI editorListener = new ImeShowHandler(this);
+    public EmoticonChangeListener editorListener = new ImeShowHandler(this);
 
     public BroadcastReceiver settingsReceiver = new IntentReceiver(this);
     /* Handle action down event.

@@ -1,11 +1,11 @@
 package app.ime.manager;
 
-import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.EmoticonChangeListener;
 
 /**
  * Forwards the trigger to the popup manager's cache slots.
  */
-public class ImeShowHandler implements SkinCallbackI {
+public class ImeShowHandler implements EmoticonChangeListener {
     public final ImeManager service;
 
     public ImeShowHandler(ImeManager service) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.BusinessHub;
-import app.userdata.remote.SkinCallbackI;
+import app.userdata.remote.EmoticonChangeListener;
 import app.userdata.remote.SkinCallbackM;
 import app.symbol.SymbolTable;
 import app.dict.model.MenuDataLoader;
@@ -131,7 +131,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
                                 }
                             }
                             items.add(0, new SymbolTable.SymbolData(content, 0));
-                            SkinCallbackI listener = loader.skinCallback;
+                            EmoticonChangeListener listener = loader.skinCallback;
                             if (listener != null) {
                                 ((ImeShowHandler) listener).onTrigger();
                             }

@@ -1,5 +1,5 @@
 package app.userdata.remote;
 
-public interface SkinCallbackI {
+public interface EmoticonChangeListener {
     void onTrigger();
 }

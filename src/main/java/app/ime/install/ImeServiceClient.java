@@ -15,7 +15,7 @@ import app.userdata.remote.CustomCandFinishListener;
 import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
-import app.userdata.remote.SkinCallbackF;
+import app.userdata.remote.CustomCandListener;
 import app.userdata.remote.SkinOperationContract;
 import app.userdata.remote.SkinOperationListener;
 import emoji.table.EmojiInfo;
@@ -55,7 +55,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 	 */
 	public static class ServiceEventDispatcher extends CustomCandFinishListener.CustomCandFinishListenerStub {
 
-		public List<SkinCallbackF> events;
+		public List<CustomCandListener> events;
 
 		public synchronized void clear() {
 			if(events == null) return;
@@ -64,14 +64,14 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 			events = null;
 		}
 
-		public synchronized void add(SkinCallbackF c) {
+		public synchronized void add(CustomCandListener c) {
 			if(events == null) {
-				events = new ArrayList<SkinCallbackF>();
+				events = new ArrayList<CustomCandListener>();
 			}
 			events.add(c);
 		}
 
-		public synchronized void remove(SkinCallbackF c) {
+		public synchronized void remove(CustomCandListener c) {
 			if(events == null) return;
 			events.remove(c);
 		}
@@ -81,7 +81,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 			CustomCandidateCallback m;
 			Handler handler;
 			if(events == null) return;
-			for(SkinCallbackF item : events) {
+			for(CustomCandListener item : events) {
 				m = (CustomCandidateCallback)item;
 				// Owners that are not connected get nothing from this event.
 				if(!m.owner.connected) continue;
@@ -97,7 +97,7 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 		public synchronized void onCustomCandFinished(KeyboardLayout kb) {
 			CustomCandidateCallback m;
 			if(events == null) return;
-			for(SkinCallbackF item : events) {
+			for(CustomCandListener item : events) {
 				m = (CustomCandidateCallback)item;
 				if(!m.owner.connected) continue;
 				m.owner.active = false;

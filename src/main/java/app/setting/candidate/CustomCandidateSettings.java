@@ -17,7 +17,7 @@ import app.core.ServiceRegistry;
 import app.ime.install.ImeServiceClient;
 import app.setting.base.BaseSettingView;
 import app.setting.container.SettingViewManager;
-import app.userdata.remote.SkinCallbackF;
+import app.userdata.remote.CustomCandListener;
 import ime.keyboard.layout.KeyboardLayout;
 
 import com.valsaro.inputmethod.R;
@@ -34,7 +34,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
 
     public CandidateListAdapter adapter;
 
-    public SkinCallbackF callback;
+    public CustomCandListener callback;
 
     public KeyboardLayout candidates;
 
@@ -75,7 +75,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
     public void destroy() {
         if (callback != null) {
             ImeServiceClient imeServiceClient = service;
-            SkinCallbackF skinCallbackF = callback;
+            CustomCandListener skinCallbackF = callback;
             if (imeServiceClient.isConnected() && skinCallbackF != null) {
                 if (imeServiceClient.serviceEvents != null) {
                     imeServiceClient.serviceEvents.remove(skinCallbackF);
@@ -246,7 +246,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
         if (callback == null && service.isConnected()) {
             callback = new CustomCandidateCallback(this);
             ImeServiceClient imeServiceClient = service;
-            SkinCallbackF skinCallbackF = callback;
+            CustomCandListener skinCallbackF = callback;
             if (imeServiceClient.isConnected() && skinCallbackF != null) {
                 // The dispatcher is created and handed to the service on first use. If that call
                 // throws, the dispatcher stays set and the callback is still added to it.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.ime.core.service.download.ui.interfaces.DownloadController;
-import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadMarkerA;
+import com.valsaro.inputmethod.service.assist.download.interfaces.DownloadDialogHost;
 import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
 import app.emoticon.stroke.StrokeProgressListener;
 import app.util.common.UiUtils;
@@ -21,7 +21,7 @@ public class DownloadDialogManager implements DownloadDialogUi {
     /** 上下文句柄 */
     public Context context;
     /** 上级管理器，用于显示弹框 */
-    public DownloadMarkerA host;
+    public DownloadDialogHost host;
     /** 下载控制器 */
     public DownloadController controller;
     /** 按钮点击事件监听器 */
@@ -37,7 +37,7 @@ public class DownloadDialogManager implements DownloadDialogUi {
     /**
      * Any argument may be null. With a null host, dialogs are shown directly.
      */
-    public DownloadDialogManager(Context context, DownloadMarkerA host, DownloadController controller) {
+    public DownloadDialogManager(Context context, DownloadDialogHost host, DownloadController controller) {
         this.context = context;
         this.host = host;
         this.controller = controller;

@@ -3,4 +3,4 @@ package com.valsaro.inputmethod.service.assist.download.interfaces;
 /**
  * Empty marker interface with no methods to implement.
  */
-public interface DownloadMarkerA { }
+public interface DownloadDialogHost { }

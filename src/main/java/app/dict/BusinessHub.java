@@ -47,7 +47,7 @@ import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.PhraseDataTag;
-import app.userdata.remote.SkinCallbackB;
+import app.userdata.remote.PhraseListSource;
 import app.userdata.remote.ThemeSource;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CustomSymbolStore;
@@ -298,9 +298,9 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (PhraseDataMarker) obj.get();
 	}
 
-	public SkinCallbackB getLoginInfo() {
+	public PhraseListSource getLoginInfo() {
 		ValueSupplier obj = getBusiness(2);
-		return obj == null ? null : (SkinCallbackB) obj.get();
+		return obj == null ? null : (PhraseListSource) obj.get();
 	}
 
 	public UserPhraseStore getPhraseManager() {

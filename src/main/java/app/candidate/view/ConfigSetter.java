@@ -6,7 +6,7 @@ import app.inputmode.DefaultInputModeManager;
 import app.ime.callbacks.ImeResultHandler;
 import app.dict.model.LorbeNexLoader;
 import app.symbol.SymbolTable;
-import app.userdata.remote.SkinCallbackB;
+import app.userdata.remote.PhraseListSource;
 import app.userdata.remote.TypedCallbackK;
 
 /**
@@ -22,7 +22,7 @@ public class ConfigSetter implements ImeResultHandler {
 
     @Override
     public void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback) {
-        SkinCallbackB phraseLoader = this.state.dataHub.getLoginInfo();
+        PhraseListSource phraseLoader = this.state.dataHub.getLoginInfo();
         // Phrases are loaded for the orientation in effect at the time of the call.
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         ((LorbeNexLoader) phraseLoader).loadPhrases(z, resultCallback);

@@ -10,7 +10,7 @@ import app.symbol.SymbolTable;
 
 import a.c.b.a.a.UiUtils;
 
-import app.userdata.remote.SkinCallbackB;
+import app.userdata.remote.PhraseListSource;
 import app.userdata.remote.TypedCallbackK;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Serves the phrase list and keeps the last result in phraseList. Callers that arrive while a load
  * is running share that load's result.
  */
-public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
+public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource {
 
     private static final int PHRASE_COUNT_MAX = 20;
 

@@ -51,7 +51,7 @@ import app.userdata.remote.PhraseListSource;
 import app.userdata.remote.ThemeSource;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CustomSymbolStore;
-import app.userdata.remote.SkinCallbackM;
+import app.userdata.remote.MenuDataSource;
 import app.userdata.remote.SkinCallbackN;
 import app.userdata.remote.SkinCallbackQ;
 import app.userdata.remote.ValueHolder;
@@ -256,9 +256,9 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return inputCore == null ? null : inputCore.getInfoProvider();
 	}
 
-	public SkinCallbackM getNetInfo() {
+	public MenuDataSource getNetInfo() {
 		ValueSupplier obj = getBusiness(5);
-		return obj == null ? null : (SkinCallbackM) obj.get();
+		return obj == null ? null : (MenuDataSource) obj.get();
 	}
 
 	public SkinCallbackN getCloudInfo() {

@@ -8,7 +8,7 @@ import app.cache.dao.EmojiTable;
 import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
 import app.userdata.remote.EmoticonChangeListener;
-import app.userdata.remote.SkinCallbackM;
+import app.userdata.remote.MenuDataSource;
 import app.userdata.remote.TypedCallbackK;
 import app.util.UiUtils;
 import emoticon.EmoticonProvider;
@@ -21,7 +21,7 @@ import java.util.List;
  * Caches the loaded menu tables in menuData and lets only one load run at a time; listeners that
  * arrive during a load are queued in pendingListeners and get the same result.
  */
-public class MenuDataLoader extends BaseLorbeNexTask implements SkinCallbackM {
+public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
     public ContentDao helper;
     public app.userdata.remote.ValueHolder<EmoticonProvider> dataSource;
     public EmoticonChangeListener skinCallback;

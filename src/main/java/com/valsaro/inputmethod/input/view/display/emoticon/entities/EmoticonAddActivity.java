@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.BusinessHub;
 import app.userdata.remote.EmoticonChangeListener;
-import app.userdata.remote.SkinCallbackM;
+import app.userdata.remote.MenuDataSource;
 import app.symbol.SymbolTable;
 import app.dict.model.MenuDataLoader;
 import app.dict.model.PreferenceSettings;
@@ -58,7 +58,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     // 一些 app 核心数据
     public AssistServiceProxy imeManager;
     public BusinessHub inputController;
-    public SkinCallbackM emoticonModel;
+    public MenuDataSource emoticonModel;
     public PreferenceSettings inputWindow;
 
 

@@ -52,7 +52,7 @@ import app.userdata.remote.ThemeSource;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CustomSymbolStore;
 import app.userdata.remote.MenuDataSource;
-import app.userdata.remote.SkinCallbackN;
+import app.userdata.remote.ExpressionStore;
 import app.userdata.remote.SkinCallbackQ;
 import app.userdata.remote.ValueHolder;
 import app.userdata.remote.ValueSupplier;
@@ -261,9 +261,9 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (MenuDataSource) obj.get();
 	}
 
-	public SkinCallbackN getCloudInfo() {
+	public ExpressionStore getCloudInfo() {
 		ValueSupplier obj = getBusiness(3);
-		return obj == null ? null : (SkinCallbackN) obj.get();
+		return obj == null ? null : (ExpressionStore) obj.get();
 	}
 
 	public CandidateDataHolder getInputInfo() {

@@ -20,7 +20,7 @@ import app.log.Logger;
 import app.report.util.ReportUtils;
 import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.InputEventListener;
-import app.userdata.remote.SkinCallbackN;
+import app.userdata.remote.ExpressionStore;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.ValueHolder;
 import app.util.UiUtils;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class EmojiManager extends BaseLorbeNexTask implements SkinCallbackN {
+public class EmojiManager extends BaseLorbeNexTask implements ExpressionStore {
 
   public static final String TAG = "o";
 

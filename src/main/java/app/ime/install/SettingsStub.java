@@ -27,7 +27,7 @@ import app.userdata.remote.CustomCandFinishListener;
 import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
-import app.userdata.remote.SkinCallbackN;
+import app.userdata.remote.ExpressionStore;
 import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.SkinOperationListener;
 import app.userdata.remote.CustomSymbolStore;
@@ -76,14 +76,14 @@ public class SettingsStub extends MainAbility.Stub {
      * Creates the emoji callback lazily, once, and then attaches it to the emoji data holder. The
      * callback is created even when there is no emoji data yet, so a later commit reuses the same
      * instance instead of building another. The holder is cast to EmojiManager, so any other
-     * SkinCallbackN implementation fails here with ClassCastException.
+     * ExpressionStore implementation fails here with ClassCastException.
      */
     @Override
     public void commit() {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
             MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl());
         }
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
+        ExpressionStore emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
             ((EmojiManager) emojiData).register(null, callback);
@@ -1587,7 +1587,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateItems(List<EmojiInfo> emojis) {
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
+        ExpressionStore emojiData = MainAbilityServiceImpl.getEngine(service).getCloudInfo();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
         ((EmojiManager) emojiData).updateExpressionList(emojiList);
     }

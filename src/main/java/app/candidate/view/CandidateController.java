@@ -38,7 +38,7 @@ import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
 import app.menu.screen.MenuEntry;
 import app.notice.RemoteUpdateClient;
-import app.userdata.remote.SkinCallbackP;
+import app.userdata.remote.GoldAmountSource;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CandidateDataCallback;
 import app.userdata.remote.CandidateDataService;
@@ -145,7 +145,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * Returns null when business 13 is absent, and get() is then skipped. Any other registered type
     * makes the cast throw.
     */
-   public SkinCallbackP getAppConfig() {
+   public GoldAmountSource getAppConfig() {
       UserMoneyMenuLoader holder = (UserMoneyMenuLoader)this.dataHub.getBusiness(13);
       if(holder != null) {
          holder.get();

@@ -12,7 +12,7 @@ import app.dict.BusinessListener;
 import app.download.ipc.DownloadIpcMarker;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
-import app.userdata.remote.SkinCallbackP;
+import app.userdata.remote.GoldAmountSource;
 import app.userdata.remote.ValueListener;
 import gold.GoldEntry;
 import gold.PixelSize;
@@ -26,7 +26,7 @@ import com.valsaro.inputmethod.service.assist.http.request.model.login.LoginResp
  * Loads and saves a user's gold amounts; cachedInfo keeps the last known values and is returned
  * when no logged-in user with a uid is known.
  */
-public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbackP, ResultListener {
+public class UserMoneyMenuLoader extends BaseLorbeNexTask implements GoldAmountSource, ResultListener {
 
     public ColumnDao loader;
     public PixelSize cachedInfo;
@@ -54,7 +54,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         this.listener = null;
     }
 
-    public SkinCallbackP asCallback() {
+    public GoldAmountSource asCallback() {
         return this;
     }
 

@@ -24,7 +24,7 @@ import app.ime.callbacks.ImeKeyHandler;
 import app.ime.manager.TipsHost;
 import app.net.request.ApiResponse;
 import app.report.util.ReportUtils;
-import app.userdata.remote.SkinCallbackP;
+import app.userdata.remote.GoldAmountSource;
 import app.userdata.remote.ValueListener;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
@@ -65,7 +65,7 @@ public class GoldReceiveDialog
   public LinearLayout moneyTitleParent;
   public LinearLayout moneyAmountParent;
   public ListView taskList;
-  public SkinCallbackP coinSession;
+  public GoldAmountSource coinSession;
   public TextView fullTitle;
   public TextView fullTipText;
   public TextView fullKnowButton;

@@ -17,7 +17,7 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCompositionListener;
 import app.input.listener.OnSelectionListener;
 import app.report.util.ReportUtils;
-import app.userdata.remote.SkinCallbackP;
+import app.userdata.remote.GoldAmountSource;
 import app.userdata.remote.ValueListener;
 import gold.PixelSize;
 
@@ -28,7 +28,7 @@ import com.valsaro.inputmethod.R;
  * registers in its constructor.
  */
 public class GoldTipView extends LinearLayout implements ValueListener<PixelSize> {
-    public SkinCallbackP presenter;
+    public GoldAmountSource presenter;
     public TextView tipContent;
 
     public GoldTipView(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputModeManager, ImeKeyHandler keyHandler, AssistServiceProxy serviceProxy, ActivityHost activityHost) {

@@ -3,5 +3,5 @@ package app.userdata.remote;
 /**
  * Declares no methods; implementing it adds no obligations.
  */
-public interface SkinCallbackP {
+public interface GoldAmountSource {
 }

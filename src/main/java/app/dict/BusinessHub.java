@@ -53,7 +53,7 @@ import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CustomSymbolStore;
 import app.userdata.remote.MenuDataSource;
 import app.userdata.remote.ExpressionStore;
-import app.userdata.remote.SkinCallbackQ;
+import app.userdata.remote.MenuScreenSource;
 import app.userdata.remote.ValueHolder;
 import app.userdata.remote.ValueSupplier;
 import app.lorbenex.PhraseProvider;
@@ -283,9 +283,9 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.themeManager;
 	}
 
-	public SkinCallbackQ getSkinInfo() {
+	public MenuScreenSource getSkinInfo() {
 		ValueSupplier obj = getBusiness(6);
-		return obj == null ? null : (SkinCallbackQ) obj.get();
+		return obj == null ? null : (MenuScreenSource) obj.get();
 	}
 
 	public PhraseDataTag getTopicInfo() {

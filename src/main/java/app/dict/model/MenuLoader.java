@@ -26,7 +26,7 @@ import app.menu.screen.StyleRegistry;
 import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.ThemeSource;
-import app.userdata.remote.SkinCallbackQ;
+import app.userdata.remote.MenuScreenSource;
 import app.userdata.remote.PhraseExporter.ExportFormat;
 import app.userdata.remote.TypedCallbackL;
 import app.userdata.remote.TypedCallbackQ;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * through handler messages, which handleMessage3 receives. Level 1 requests are passed to the
  * theme data manager; every other level uses this loader's own caches.
  */
-public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, CandidateRequestService {
+public class MenuLoader extends BaseLorbeNexTask implements MenuScreenSource, CandidateRequestService {
 
 	public ThemeSource env;
 	public InnerPreferences state;

@@ -3,5 +3,5 @@ package app.userdata.remote;
 /**
  * Empty interface; a class implementing it needs no extra methods.
  */
-public interface SkinCallbackQ {
+public interface MenuScreenSource {
 }

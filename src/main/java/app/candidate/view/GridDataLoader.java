@@ -17,7 +17,7 @@ import app.layout.tree.ContainerNode;
 import app.layout.tree.ImageRenderer;
 import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PhraseDataMarker;
 import app.engine.api.PluginType;
@@ -139,9 +139,9 @@ public class GridDataLoader implements ImeThemeListener {
      * Views are keyed by makeViewKey(i, i2) in a separate cache per orientation. A cached area is
      * rescaled for the current scale and screen size before it is returned.
      */
-    public void loadSkin(int i, int i2, TypedCallbackM<ContainerView> listener) {
+    public void loadSkin(int i, int i2, PanelLoadCallback<ContainerView> listener) {
         if (listener == null) {
-            throw new NullPointerException("TypedCallbackM<GridGroup> listener is null");
+            throw new NullPointerException("PanelLoadCallback<GridGroup> listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         LayoutArea layoutArea = null;
@@ -195,7 +195,7 @@ public class GridDataLoader implements ImeThemeListener {
                 // The listener is registered before the task starts so SkinLayoutCallback can find
                 // it by the same key.
                 this.state.pendingPanels.put(makeViewKey, listener);
-                TypedCallbackM<ContainerNode> skinListener = this.state.skinListener;
+                PanelLoadCallback<ContainerNode> skinListener = this.state.skinListener;
                 SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
                 if (skinListener == null) {
                     throw new NullPointerException("getSkinData listener is null");

@@ -14,7 +14,7 @@ import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.PanelLayout;
 import app.style.ThemeDataManager;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.ThemeSource;
 import app.report.util.ReportUtils;
 import app.ui.util.UiUtils;
@@ -23,15 +23,15 @@ import app.ui.util.UiUtils;
  * Turns a parsed container node into a LayoutArea and caches it through putView. It then calls the
  * listener that loadSkin registered under makeViewKey(i, i2), and removes that entry.
  */
-public class SkinLayoutCallback implements TypedCallbackM {
+public class SkinLayoutCallback implements PanelLoadCallback {
     public final CandidateController state;
 
     @Override
     public void onTypedRequest(int i, int i2, boolean z, Object o, AnimationHelper animationHelper) {
         ContainerNode containerNode = (ContainerNode) o;
-        TypedCallbackM<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(i, i2));
+        PanelLoadCallback<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(i, i2));
         if (listener != null) {
-            SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
+            SparseArray<PanelLoadCallback<ContainerView>> pendingPanels;
             int viewKey;
             if (containerNode == null) {
                 // A null node is reported with a null area and helper, and the pending entry is

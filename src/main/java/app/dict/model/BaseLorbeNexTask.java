@@ -13,7 +13,7 @@ import a.c.b.a.a.UiUtils;
 
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.TypedCallbackL;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.ValueListener;
 import app.userdata.remote.ValueSupplier;
@@ -74,7 +74,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         public int arg;
         public boolean flag;
         public int code;
-        public TypedCallbackM<D> callback;
+        public PanelLoadCallback<D> callback;
         public Object extra;
     }
 

@@ -29,7 +29,7 @@ import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.menu.goldtip.TipMarker;
 import app.dict.scale.AnimationHelper;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 import ui.layout.LayoutMarker;
 import widget.grid.LayoutItem;
 
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
  * composing popup and grid calibration. currentType and currentKeyboard start at -1, meaning no
  * layout has been requested yet.
  */
-public class InputViewHandler implements TypedCallbackM, TipMarker {
+public class InputViewHandler implements PanelLoadCallback, TipMarker {
     public BalloonController bridge;
     public PopupManager keyboardPanel;
     public FightPanelLayout keyboardView;

@@ -6,7 +6,7 @@ import app.balloon.LayoutArea;
 import app.candidate.view.CandidateController;
 import app.drawable.TintableDrawable;
 import app.userdata.remote.ImeEventSink;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
 import app.log.Logger;
 import widget.grid.ContainerView;
@@ -41,7 +41,7 @@ public class ImeEventHandler implements ImeEventSink {
             lMap.clear();
         if (null != (lMap = cm.highlightedViews))
             lMap.clear();
-        SparseArray<TypedCallbackM<ContainerView>> aMap;
+        SparseArray<PanelLoadCallback<ContainerView>> aMap;
         if (null != (aMap = cm.pendingPanels))
             aMap.clear();
         // Panels, listener, cache slots and layouts are set to null rather than cleared.

@@ -4,7 +4,7 @@ import app.dict.scale.AnimationHelper;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.LayoutProvider;
 import app.report.util.ReportUtils;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 
 /**
  * Fetches or builds one keyboard view per keyboard type and layout type, then posts it through
@@ -15,9 +15,9 @@ public class LayoutLoader implements Runnable {
     public final boolean landscape;
     public final int layoutType;
     public final int keyboardType;
-    public final TypedCallbackM callback;
+    public final PanelLoadCallback callback;
 
-    public LayoutLoader(SkinDataImpl host, boolean landscape, int layoutType, int keyboardType, TypedCallbackM callback) {
+    public LayoutLoader(SkinDataImpl host, boolean landscape, int layoutType, int keyboardType, PanelLoadCallback callback) {
         this.host = host;
         this.landscape = landscape;
         this.layoutType = layoutType;

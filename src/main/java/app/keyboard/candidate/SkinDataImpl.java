@@ -35,7 +35,7 @@ import app.userdata.remote.PhraseDataMarker;
 import app.userdata.remote.PhraseExporter;
 import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.SkinOperationContract;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.ValueListener;
 import app.ui.base.Pair2;
@@ -383,7 +383,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         landscapeKeys.clear();
     }
 
-    public void postLayoutUpdate(final ContainerNode node, final TypedCallbackM callback, final boolean landscape,
+    public void postLayoutUpdate(final ContainerNode node, final PanelLoadCallback callback, final boolean landscape,
                                  final int keyboardType, final int layoutType, final AnimationHelper metrics) {
         putView(keyboardType, layoutType, landscape, node);
         handler.post(new Runnable() {

@@ -2,7 +2,7 @@ package app.userdata.remote;
 
 import app.dict.scale.AnimationHelper;
 
-public interface TypedCallbackM<T> {
+public interface PanelLoadCallback<T> {
 
     /**
      * Only the fourth argument is generic; the rest have fixed types.

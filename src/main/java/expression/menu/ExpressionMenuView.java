@@ -45,7 +45,7 @@ import app.symbol.SymbolTable;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import emoji.table.CommonExpression;
 import emoji.table.EmojiInfo;
 import emoji.table.ExpressionSupport;
@@ -238,7 +238,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         ImeLifecycle configuration = expressionPanel.config;
         String category = expressionPanel.category;
         String packageName = ((CandidateController) expressionPanel.settings).getHostPackage();
-        TypedCallbackL<List<CommonExpression>> listener = (status, datas, extra) ->
+        KeyedLoadCallback<List<CommonExpression>> listener = (status, datas, extra) ->
                 expressionPanel.bindData(status, datas, extra);
         ViewRef ref = (ViewRef) configuration;
         ((EmojiManager) ref.state.dataHub.getCloudInfo()).loadContent(category, packageName,

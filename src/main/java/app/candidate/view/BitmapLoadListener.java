@@ -6,18 +6,18 @@ import android.graphics.drawable.BitmapDrawable;
 import app.drawable.ScalableBitmapDrawable;
 import app.image.bitmap.BitmapUtils;
 import app.image.loader.ImageLoadCallback;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 
 /**
- * Holds the {@link TypedCallbackL} that needs to be notified after
+ * Holds the {@link KeyedLoadCallback} that needs to be notified after
  * image load.
  */
 public class BitmapLoadListener implements ImageLoadCallback {
 
     /**
-     * The {@link TypedCallbackL} to notify.
+     * The {@link KeyedLoadCallback} to notify.
      */
-    public final TypedCallbackL listener;
+    public final KeyedLoadCallback listener;
 
     /**
      * The related key for the bitmap request.
@@ -30,10 +30,10 @@ public class BitmapLoadListener implements ImageLoadCallback {
      * Instantiates a new BitmapLoadListener.
      *
      * @param holder     The source holder.
-     * @param listener   The {@link TypedCallbackL} to notify.
+     * @param listener   The {@link KeyedLoadCallback} to notify.
      * @param requestKey The related key for the bitmap request.
      */
-    public BitmapLoadListener(CandidateController holder, TypedCallbackL listener,
+    public BitmapLoadListener(CandidateController holder, KeyedLoadCallback listener,
                        String requestKey) {
         this.owner = holder;
         this.listener = listener;

@@ -45,7 +45,7 @@ import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.ClipboardDataApi;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.keyboard.candidate.SkinDataImpl;
 import app.userdata.remote.SkinResultListener;
 import widget.grid.ContainerView;
@@ -401,7 +401,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * Does nothing without a handler. Loading is asynchronous, and targetKey travels with the
     * callback.
     */
-   public final void loadImage(String targetKey, String imageUrl, TypedCallbackL<TintableDrawable> handler) {
+   public final void loadImage(String targetKey, String imageUrl, KeyedLoadCallback<TintableDrawable> handler) {
       if(handler == null) {
          return;
       }

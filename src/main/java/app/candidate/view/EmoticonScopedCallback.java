@@ -1,7 +1,7 @@
 package app.candidate.view;
 
 import app.drawable.TintableDrawable;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.userdata.remote.SkinResultListener;
 
 /**
@@ -19,7 +19,7 @@ public class EmoticonScopedCallback implements SkinResultListener {
     }
 
     @Override
-    public void onSkinResult(String query, boolean forceRefresh, TypedCallbackL<TintableDrawable> callback) {
+    public void onSkinResult(String query, boolean forceRefresh, KeyedLoadCallback<TintableDrawable> callback) {
         host.host.loadImage(query, scope, callback);
     }
 }

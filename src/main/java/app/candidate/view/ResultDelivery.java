@@ -2,7 +2,7 @@ package app.candidate.view;
 
 import app.drawable.TintableDrawable;
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 
 /**
  * Listener used to provide the owner's local icon back
@@ -22,7 +22,7 @@ public class ResultDelivery implements SkinResultListener {
     }
 
     @Override
-    public void onSkinResult(String key, boolean exist, TypedCallbackL<TintableDrawable> listener) {
+    public void onSkinResult(String key, boolean exist, KeyedLoadCallback<TintableDrawable> listener) {
         // With no listener, nothing is done and ensureIcon is not called.
         if (listener != null) {
             // Ensure the icon is available before delivering it.

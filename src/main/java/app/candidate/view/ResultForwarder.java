@@ -2,7 +2,7 @@ package app.candidate.view;
 
 import app.drawable.TintableDrawable;
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 
 /**
  * Listener used to forward an image request, together with the
@@ -29,7 +29,7 @@ public class ResultForwarder implements SkinResultListener {
     }
 
     @Override
-    public void onSkinResult(String key, boolean exist, TypedCallbackL<TintableDrawable> listener) {
+    public void onSkinResult(String key, boolean exist, KeyedLoadCallback<TintableDrawable> listener) {
         // Passes both the incoming key and the key stored at construction. The exist flag is not
         // forwarded.
         owner.loadImage(key, this.key, listener);

@@ -12,7 +12,7 @@ import app.dict.BusinessListener;
 import a.c.b.a.a.UiUtils;
 
 import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.ValueListener;
@@ -95,7 +95,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         public Object extra;
         public boolean flag;
         public String key;
-        public TypedCallbackL<D> listener;
+        public KeyedLoadCallback<D> listener;
     }
 
     public static class Info {

@@ -14,7 +14,7 @@ import app.menu.screen.MenuItem2;
 import app.menu.screen.MenuManager;
 import app.model.BaseDrawable;
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.util.UiUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MenuDataImpl implements SkinResultListener
     }
 
     @Override
-    public void onSkinResult(String id, boolean notify, TypedCallbackL<TintableDrawable> callback) {
+    public void onSkinResult(String id, boolean notify, KeyedLoadCallback<TintableDrawable> callback) {
         // With a null callback nothing is looked up.
         if (callback != null) {
             int itemId = UiUtils.parseInt(id);

@@ -28,7 +28,7 @@ import app.userdata.remote.CandidateRequestService;
 import app.userdata.remote.ThemeSource;
 import app.userdata.remote.MenuScreenSource;
 import app.userdata.remote.PhraseExporter.ExportFormat;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
 import app.userdata.remote.ValueHolder;
 
@@ -491,7 +491,7 @@ public class MenuLoader extends BaseLorbeNexTask implements MenuScreenSource, Ca
 	/**
 	 * Queued as message 3; dest becomes the key that is parsed as a command id.
 	 */
-	public final void sendContentMessage(String n, String dest, TintableDrawable rc, TypedCallbackL<TintableDrawable> l,
+	public final void sendContentMessage(String n, String dest, TintableDrawable rc, KeyedLoadCallback<TintableDrawable> l,
 			boolean by) {
 		Request request = new Request();
 		request.value = rc;

@@ -21,7 +21,7 @@ import app.report.util.ReportUtils;
 import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.InputEventListener;
 import app.userdata.remote.ExpressionStore;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.userdata.remote.ValueHolder;
 import app.util.UiUtils;
 import app.vibrate.PackageUtils;
@@ -152,7 +152,7 @@ public class EmojiManager extends BaseLorbeNexTask implements ExpressionStore {
         break;
       case MSG_HANDLE_LOAD_CONTENT: {
         EmojiManager.LoadRequest request = (EmojiManager.LoadRequest) msg.obj;
-        TypedCallbackL<List<CommonExpression>> listener = request.listener;
+        KeyedLoadCallback<List<CommonExpression>> listener = request.listener;
         String id = request.expressionId;
         List<CommonExpression> content = request.expressionList;
         if (contentCache == null) {
@@ -455,7 +455,7 @@ public class EmojiManager extends BaseLorbeNexTask implements ExpressionStore {
     return contentCache.get(id);
   }
 
-  public void loadContent(String currentExpressionId, String packageName, boolean isNorma, TypedCallbackL<List<CommonExpression>> listener) {
+  public void loadContent(String currentExpressionId, String packageName, boolean isNorma, KeyedLoadCallback<List<CommonExpression>> listener) {
     if (listener == null) {
       throw new NullPointerException("emoji data listener is null");
     }
@@ -582,7 +582,7 @@ public class EmojiManager extends BaseLorbeNexTask implements ExpressionStore {
     UiUtils.runInBackground(runnable);
   }
 
-  public void postLoadResult(String currentExpressionId, List<CommonExpression> child, final boolean isNorma, TypedCallbackL<List<CommonExpression>> listener) {
+  public void postLoadResult(String currentExpressionId, List<CommonExpression> child, final boolean isNorma, KeyedLoadCallback<List<CommonExpression>> listener) {
     EmojiManager.LoadRequest request = new EmojiManager.LoadRequest();
     request.expressionList = child;
     request.expressionId = currentExpressionId;
@@ -856,7 +856,7 @@ public class EmojiManager extends BaseLorbeNexTask implements ExpressionStore {
     public List<CommonExpression> expressionList;
     public String expressionId;
     public boolean append;
-    public TypedCallbackL<List<CommonExpression>> listener;
+    public KeyedLoadCallback<List<CommonExpression>> listener;
   }
 
   private class SelectResult {

@@ -3,7 +3,7 @@ package app.userdata.remote;
 /**
  * @param <T> 返回结果的类型
  */
-public interface TypedCallbackL<T> {
+public interface KeyedLoadCallback<T> {
 
     /**
      * Single method, so a lambda fits; only result carries type T.

@@ -69,13 +69,13 @@ public class SplashController extends BaseSettingView implements ConnectionListe
     }
 
     public final void initTabs() {
-        // Runs only when both services are connected; requestStatus is sent on every call that
+        // Runs only when both services are connected; requestCoinTasks is sent on every call that
         // finds them so.
         if (this.accountManager.isConnected() && this.remoteConfig.isConnected()) {
             DownloadIpcMarker marker = this.remoteConfig.createCallbackRegistry();
             if (marker != null) {
                 RemoteRequest cloudSettings = (RemoteRequest) marker;
-                cloudSettings.requestStatus();
+                cloudSettings.requestCoinTasks();
             }
         }
     }

@@ -101,41 +101,41 @@ public interface AssistBinder extends IInterface {
 
     String getSessionId() throws RemoteException;
 
-    long requestConfig() throws RemoteException;
+    long requestCoinTasks() throws RemoteException;
 
     void clearNotices() throws RemoteException;
 
-    long requestUpgrade() throws RemoteException;
+    long requestConvertInfo() throws RemoteException;
 
-    long requestNotice() throws RemoteException;
+    long requestPersonalInfo() throws RemoteException;
 
     List<UpdateItem> getAllNotices() throws RemoteException;
 
     int getNoticeCount() throws RemoteException;
 
-    long requestSettings() throws RemoteException;
+    long requestWalletInfo() throws RemoteException;
 
     UpdateItem getCurrentNotice() throws RemoteException;
 
     UpdateItem getNextNotice() throws RemoteException;
 
-    long requestHotWords() throws RemoteException;
+    long requestLogout() throws RemoteException;
 
-    long requestDictionaries() throws RemoteException;
+    long requestInvitePoster() throws RemoteException;
 
-    long requestSkins() throws RemoteException;
+    long requestSelvaTorInfo() throws RemoteException;
 
-    long requestByType(int type) throws RemoteException;
+    long requestCollectCoin(int type) throws RemoteException;
 
-    long requestPage(int first, int second) throws RemoteException;
+    long requestCoinDetails(int first, int second) throws RemoteException;
 
-    long requestSince(int type, long time) throws RemoteException;
+    long requestOperateCoinTask(int type, long time) throws RemoteException;
 
-    long requestByKey(String key) throws RemoteException;
+    long requestConvert(String key) throws RemoteException;
 
-    long requestWithParams(String first, String second) throws RemoteException;
+    long requestOperation(String first, String second) throws RemoteException;
 
-    long sendFeedback(String first, String second, int type, String third) throws RemoteException;
+    long requestLogin(String first, String second, int type, String third) throws RemoteException;
 
     List<TaskInfo> getDownloads() throws RemoteException;
 
@@ -149,9 +149,9 @@ public interface AssistBinder extends IInterface {
 
     boolean removeNotice(UpdateItem item) throws RemoteException;
 
-    long requestList(int first, int second) throws RemoteException;
+    long requestConvertRecords(int first, int second) throws RemoteException;
 
-    long requestByKeyAndType(String key, int type) throws RemoteException;
+    long requestBindUser(String key, int type) throws RemoteException;
 
     String getUid() throws RemoteException;
 
@@ -173,11 +173,11 @@ public interface AssistBinder extends IInterface {
 
     int getCount(String key) throws RemoteException;
 
-    long requestRange(int first, int second) throws RemoteException;
+    long requestExpressionList(int first, int second) throws RemoteException;
 
     String getChannelId() throws RemoteException;
 
-    long requestDetail(int first, int second) throws RemoteException;
+    long requestShareInfo(int first, int second) throws RemoteException;
 
     TaskInfo getDownload(String url) throws RemoteException;
 
@@ -185,7 +185,7 @@ public interface AssistBinder extends IInterface {
 
     List<TaskInfo> getDownloadsByType(int type) throws RemoteException;
 
-    long requestDownloadUrl(String key) throws RemoteException;
+    long requestEmojiDownloadCount(String key) throws RemoteException;
 
     String getSubscriberId() throws RemoteException;
 
@@ -195,7 +195,7 @@ public interface AssistBinder extends IInterface {
 
     String getUserName() throws RemoteException;
 
-    long reportEvent(String key) throws RemoteException;
+    long requestSmsCode(String key) throws RemoteException;
 
     String getUserId() throws RemoteException;
 
@@ -205,7 +205,7 @@ public interface AssistBinder extends IInterface {
 
     boolean isLoggedIn() throws RemoteException;
 
-    long requestCategory(int type) throws RemoteException;
+    long requestUnbindUser(int type) throws RemoteException;
 
     String getOsVersion() throws RemoteException;
 
@@ -231,7 +231,7 @@ public interface AssistBinder extends IInterface {
 
     void resetNotices() throws RemoteException;
 
-    long requestStatistics() throws RemoteException;
+    long requestAnonymousLogin() throws RemoteException;
 
     UpdateItem getLatestNotice() throws RemoteException;
 
@@ -278,32 +278,32 @@ public interface AssistBinder extends IInterface {
         static final int TRANSACTION_setDownloadCallback = IBinder.FIRST_CALL_TRANSACTION + 35;
         static final int TRANSACTION_hasNewNotice = IBinder.FIRST_CALL_TRANSACTION + 36;
         static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 37;
-        static final int TRANSACTION_requestConfig = IBinder.FIRST_CALL_TRANSACTION + 38;
+        static final int TRANSACTION_requestCoinTasks = IBinder.FIRST_CALL_TRANSACTION + 38;
         static final int TRANSACTION_clearNotices = IBinder.FIRST_CALL_TRANSACTION + 39;
-        static final int TRANSACTION_requestUpgrade = IBinder.FIRST_CALL_TRANSACTION + 40;
-        static final int TRANSACTION_requestNotice = IBinder.FIRST_CALL_TRANSACTION + 41;
+        static final int TRANSACTION_requestConvertInfo = IBinder.FIRST_CALL_TRANSACTION + 40;
+        static final int TRANSACTION_requestPersonalInfo = IBinder.FIRST_CALL_TRANSACTION + 41;
         static final int TRANSACTION_getAllNotices = IBinder.FIRST_CALL_TRANSACTION + 42;
         static final int TRANSACTION_getNoticeCount = IBinder.FIRST_CALL_TRANSACTION + 43;
-        static final int TRANSACTION_requestSettings = IBinder.FIRST_CALL_TRANSACTION + 44;
+        static final int TRANSACTION_requestWalletInfo = IBinder.FIRST_CALL_TRANSACTION + 44;
         static final int TRANSACTION_getCurrentNotice = IBinder.FIRST_CALL_TRANSACTION + 45;
         static final int TRANSACTION_getNextNotice = IBinder.FIRST_CALL_TRANSACTION + 46;
-        static final int TRANSACTION_requestHotWords = IBinder.FIRST_CALL_TRANSACTION + 47;
-        static final int TRANSACTION_requestDictionaries = IBinder.FIRST_CALL_TRANSACTION + 48;
-        static final int TRANSACTION_requestSkins = IBinder.FIRST_CALL_TRANSACTION + 49;
-        static final int TRANSACTION_requestByType = IBinder.FIRST_CALL_TRANSACTION + 50;
-        static final int TRANSACTION_requestPage = IBinder.FIRST_CALL_TRANSACTION + 51;
-        static final int TRANSACTION_requestSince = IBinder.FIRST_CALL_TRANSACTION + 52;
-        static final int TRANSACTION_requestByKey = IBinder.FIRST_CALL_TRANSACTION + 53;
-        static final int TRANSACTION_requestWithParams = IBinder.FIRST_CALL_TRANSACTION + 54;
-        static final int TRANSACTION_sendFeedback = IBinder.FIRST_CALL_TRANSACTION + 55;
+        static final int TRANSACTION_requestLogout = IBinder.FIRST_CALL_TRANSACTION + 47;
+        static final int TRANSACTION_requestInvitePoster = IBinder.FIRST_CALL_TRANSACTION + 48;
+        static final int TRANSACTION_requestSelvaTorInfo = IBinder.FIRST_CALL_TRANSACTION + 49;
+        static final int TRANSACTION_requestCollectCoin = IBinder.FIRST_CALL_TRANSACTION + 50;
+        static final int TRANSACTION_requestCoinDetails = IBinder.FIRST_CALL_TRANSACTION + 51;
+        static final int TRANSACTION_requestOperateCoinTask = IBinder.FIRST_CALL_TRANSACTION + 52;
+        static final int TRANSACTION_requestConvert = IBinder.FIRST_CALL_TRANSACTION + 53;
+        static final int TRANSACTION_requestOperation = IBinder.FIRST_CALL_TRANSACTION + 54;
+        static final int TRANSACTION_requestLogin = IBinder.FIRST_CALL_TRANSACTION + 55;
         static final int TRANSACTION_getDownloads = IBinder.FIRST_CALL_TRANSACTION + 56;
         static final int TRANSACTION_requestDownload = IBinder.FIRST_CALL_TRANSACTION + 57;
         static final int TRANSACTION_unregisterUpdateEventListener = IBinder.FIRST_CALL_TRANSACTION + 58;
         static final int TRANSACTION_unregisterNoticeTextCallback = IBinder.FIRST_CALL_TRANSACTION + 59;
         static final int TRANSACTION_addCount = IBinder.FIRST_CALL_TRANSACTION + 60;
         static final int TRANSACTION_removeNotice = IBinder.FIRST_CALL_TRANSACTION + 61;
-        static final int TRANSACTION_requestList = IBinder.FIRST_CALL_TRANSACTION + 62;
-        static final int TRANSACTION_requestByKeyAndType = IBinder.FIRST_CALL_TRANSACTION + 63;
+        static final int TRANSACTION_requestConvertRecords = IBinder.FIRST_CALL_TRANSACTION + 62;
+        static final int TRANSACTION_requestBindUser = IBinder.FIRST_CALL_TRANSACTION + 63;
         static final int TRANSACTION_getUid = IBinder.FIRST_CALL_TRANSACTION + 64;
         static final int TRANSACTION_onStartInput = IBinder.FIRST_CALL_TRANSACTION + 65;
         static final int TRANSACTION_registerUpdateEventListener = IBinder.FIRST_CALL_TRANSACTION + 66;
@@ -314,23 +314,23 @@ public interface AssistBinder extends IInterface {
         static final int TRANSACTION_getNotice = IBinder.FIRST_CALL_TRANSACTION + 71;
         static final int TRANSACTION_getAppVersion = IBinder.FIRST_CALL_TRANSACTION + 72;
         static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 73;
-        static final int TRANSACTION_requestRange = IBinder.FIRST_CALL_TRANSACTION + 74;
+        static final int TRANSACTION_requestExpressionList = IBinder.FIRST_CALL_TRANSACTION + 74;
         static final int TRANSACTION_getChannelId = IBinder.FIRST_CALL_TRANSACTION + 75;
-        static final int TRANSACTION_requestDetail = IBinder.FIRST_CALL_TRANSACTION + 76;
+        static final int TRANSACTION_requestShareInfo = IBinder.FIRST_CALL_TRANSACTION + 76;
         static final int TRANSACTION_getDownload = IBinder.FIRST_CALL_TRANSACTION + 77;
         static final int TRANSACTION_getDeviceId = IBinder.FIRST_CALL_TRANSACTION + 78;
         static final int TRANSACTION_getDownloadsByType = IBinder.FIRST_CALL_TRANSACTION + 79;
-        static final int TRANSACTION_requestDownloadUrl = IBinder.FIRST_CALL_TRANSACTION + 80;
+        static final int TRANSACTION_requestEmojiDownloadCount = IBinder.FIRST_CALL_TRANSACTION + 80;
         static final int TRANSACTION_getSubscriberId = IBinder.FIRST_CALL_TRANSACTION + 81;
         static final int TRANSACTION_deleteNotice = IBinder.FIRST_CALL_TRANSACTION + 82;
         static final int TRANSACTION_getAndroidId = IBinder.FIRST_CALL_TRANSACTION + 83;
         static final int TRANSACTION_getUserName = IBinder.FIRST_CALL_TRANSACTION + 84;
-        static final int TRANSACTION_reportEvent = IBinder.FIRST_CALL_TRANSACTION + 85;
+        static final int TRANSACTION_requestSmsCode = IBinder.FIRST_CALL_TRANSACTION + 85;
         static final int TRANSACTION_getUserId = IBinder.FIRST_CALL_TRANSACTION + 86;
         static final int TRANSACTION_getNoticesByType = IBinder.FIRST_CALL_TRANSACTION + 87;
         static final int TRANSACTION_getUrlFor = IBinder.FIRST_CALL_TRANSACTION + 88;
         static final int TRANSACTION_isLoggedIn = IBinder.FIRST_CALL_TRANSACTION + 89;
-        static final int TRANSACTION_requestCategory = IBinder.FIRST_CALL_TRANSACTION + 90;
+        static final int TRANSACTION_requestUnbindUser = IBinder.FIRST_CALL_TRANSACTION + 90;
         static final int TRANSACTION_getOsVersion = IBinder.FIRST_CALL_TRANSACTION + 91;
         static final int TRANSACTION_getDeviceModel = IBinder.FIRST_CALL_TRANSACTION + 92;
         static final int TRANSACTION_isNoticeShown = IBinder.FIRST_CALL_TRANSACTION + 93;
@@ -343,7 +343,7 @@ public interface AssistBinder extends IInterface {
         static final int TRANSACTION_getCpuInfo = IBinder.FIRST_CALL_TRANSACTION + 100;
         static final int TRANSACTION_getMacAddress = IBinder.FIRST_CALL_TRANSACTION + 101;
         static final int TRANSACTION_resetNotices = IBinder.FIRST_CALL_TRANSACTION + 102;
-        static final int TRANSACTION_requestStatistics = IBinder.FIRST_CALL_TRANSACTION + 103;
+        static final int TRANSACTION_requestAnonymousLogin = IBinder.FIRST_CALL_TRANSACTION + 103;
         static final int TRANSACTION_getLatestNotice = IBinder.FIRST_CALL_TRANSACTION + 104;
         static final int TRANSACTION_checkUpdates = IBinder.FIRST_CALL_TRANSACTION + 105;
 
@@ -665,9 +665,9 @@ public interface AssistBinder extends IInterface {
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_requestConfig: {
+                case TRANSACTION_requestCoinTasks: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestConfig();
+                    long _result = requestCoinTasks();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -678,16 +678,16 @@ public interface AssistBinder extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_requestUpgrade: {
+                case TRANSACTION_requestConvertInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestUpgrade();
+                    long _result = requestConvertInfo();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestNotice: {
+                case TRANSACTION_requestPersonalInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestNotice();
+                    long _result = requestPersonalInfo();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -706,9 +706,9 @@ public interface AssistBinder extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_requestSettings: {
+                case TRANSACTION_requestWalletInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestSettings();
+                    long _result = requestWalletInfo();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -737,77 +737,77 @@ public interface AssistBinder extends IInterface {
                     }
                     return true;
                 }
-                case TRANSACTION_requestHotWords: {
+                case TRANSACTION_requestLogout: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestHotWords();
+                    long _result = requestLogout();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestDictionaries: {
+                case TRANSACTION_requestInvitePoster: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestDictionaries();
+                    long _result = requestInvitePoster();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestSkins: {
+                case TRANSACTION_requestSelvaTorInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestSkins();
+                    long _result = requestSelvaTorInfo();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestByType: {
+                case TRANSACTION_requestCollectCoin: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
-                    long _result = requestByType(_arg0);
+                    long _result = requestCollectCoin(_arg0);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestPage: {
+                case TRANSACTION_requestCoinDetails: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    long _result = requestPage(_arg0, _arg1);
+                    long _result = requestCoinDetails(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestSince: {
+                case TRANSACTION_requestOperateCoinTask: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     long _arg1 = data.readLong();
-                    long _result = requestSince(_arg0, _arg1);
+                    long _result = requestOperateCoinTask(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestByKey: {
+                case TRANSACTION_requestConvert: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
-                    long _result = requestByKey(_arg0);
+                    long _result = requestConvert(_arg0);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestWithParams: {
+                case TRANSACTION_requestOperation: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     String _arg1 = data.readString();
-                    long _result = requestWithParams(_arg0, _arg1);
+                    long _result = requestOperation(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_sendFeedback: {
+                case TRANSACTION_requestLogin: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     String _arg1 = data.readString();
                     int _arg2 = data.readInt();
                     String _arg3 = data.readString();
-                    long _result = sendFeedback(_arg0, _arg1, _arg2, _arg3);
+                    long _result = requestLogin(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -862,20 +862,20 @@ public interface AssistBinder extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_requestList: {
+                case TRANSACTION_requestConvertRecords: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    long _result = requestList(_arg0, _arg1);
+                    long _result = requestConvertRecords(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_requestByKeyAndType: {
+                case TRANSACTION_requestBindUser: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     int _arg1 = data.readInt();
-                    long _result = requestByKeyAndType(_arg0, _arg1);
+                    long _result = requestBindUser(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -959,11 +959,11 @@ public interface AssistBinder extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_requestRange: {
+                case TRANSACTION_requestExpressionList: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    long _result = requestRange(_arg0, _arg1);
+                    long _result = requestExpressionList(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -975,11 +975,11 @@ public interface AssistBinder extends IInterface {
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_requestDetail: {
+                case TRANSACTION_requestShareInfo: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    long _result = requestDetail(_arg0, _arg1);
+                    long _result = requestShareInfo(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -1012,10 +1012,10 @@ public interface AssistBinder extends IInterface {
                     reply.writeTypedList(_result);
                     return true;
                 }
-                case TRANSACTION_requestDownloadUrl: {
+                case TRANSACTION_requestEmojiDownloadCount: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
-                    long _result = requestDownloadUrl(_arg0);
+                    long _result = requestEmojiDownloadCount(_arg0);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -1048,10 +1048,10 @@ public interface AssistBinder extends IInterface {
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_reportEvent: {
+                case TRANSACTION_requestSmsCode: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
-                    long _result = reportEvent(_arg0);
+                    long _result = requestSmsCode(_arg0);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -1086,10 +1086,10 @@ public interface AssistBinder extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_requestCategory: {
+                case TRANSACTION_requestUnbindUser: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
-                    long _result = requestCategory(_arg0);
+                    long _result = requestUnbindUser(_arg0);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -1179,9 +1179,9 @@ public interface AssistBinder extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_requestStatistics: {
+                case TRANSACTION_requestAnonymousLogin: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = requestStatistics();
+                    long _result = requestAnonymousLogin();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -1833,12 +1833,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestConfig() throws RemoteException {
+            public long requestCoinTasks() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestConfig, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestCoinTasks, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -1862,12 +1862,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestUpgrade() throws RemoteException {
+            public long requestConvertInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestUpgrade, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestConvertInfo, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -1877,12 +1877,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestNotice() throws RemoteException {
+            public long requestPersonalInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestNotice, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestPersonalInfo, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -1922,12 +1922,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestSettings() throws RemoteException {
+            public long requestWalletInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestSettings, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestWalletInfo, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -1967,12 +1967,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestHotWords() throws RemoteException {
+            public long requestLogout() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestHotWords, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestLogout, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -1982,12 +1982,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestDictionaries() throws RemoteException {
+            public long requestInvitePoster() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestDictionaries, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestInvitePoster, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -1997,12 +1997,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestSkins() throws RemoteException {
+            public long requestSelvaTorInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestSkins, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestSelvaTorInfo, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2012,13 +2012,13 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestByType(int type) throws RemoteException {
+            public long requestCollectCoin(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(type);
-                    remote.transact(Stub.TRANSACTION_requestByType, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestCollectCoin, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2028,14 +2028,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestPage(int first, int second) throws RemoteException {
+            public long requestCoinDetails(int first, int second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
-                    remote.transact(Stub.TRANSACTION_requestPage, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestCoinDetails, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2045,14 +2045,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestSince(int type, long time) throws RemoteException {
+            public long requestOperateCoinTask(int type, long time) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(type);
                     data.writeLong(time);
-                    remote.transact(Stub.TRANSACTION_requestSince, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestOperateCoinTask, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2062,13 +2062,13 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestByKey(String key) throws RemoteException {
+            public long requestConvert(String key) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
-                    remote.transact(Stub.TRANSACTION_requestByKey, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestConvert, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2078,14 +2078,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestWithParams(String first, String second) throws RemoteException {
+            public long requestOperation(String first, String second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(first);
                     data.writeString(second);
-                    remote.transact(Stub.TRANSACTION_requestWithParams, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestOperation, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2095,7 +2095,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long sendFeedback(String first, String second, int type, String third) throws RemoteException {
+            public long requestLogin(String first, String second, int type, String third) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -2104,7 +2104,7 @@ public interface AssistBinder extends IInterface {
                     data.writeString(second);
                     data.writeInt(type);
                     data.writeString(third);
-                    remote.transact(Stub.TRANSACTION_sendFeedback, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestLogin, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2222,14 +2222,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestList(int first, int second) throws RemoteException {
+            public long requestConvertRecords(int first, int second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
-                    remote.transact(Stub.TRANSACTION_requestList, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestConvertRecords, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2239,14 +2239,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestByKeyAndType(String key, int type) throws RemoteException {
+            public long requestBindUser(String key, int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
                     data.writeInt(type);
-                    remote.transact(Stub.TRANSACTION_requestByKeyAndType, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestBindUser, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2415,14 +2415,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestRange(int first, int second) throws RemoteException {
+            public long requestExpressionList(int first, int second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
-                    remote.transact(Stub.TRANSACTION_requestRange, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestExpressionList, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2447,14 +2447,14 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestDetail(int first, int second) throws RemoteException {
+            public long requestShareInfo(int first, int second) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(first);
                     data.writeInt(second);
-                    remote.transact(Stub.TRANSACTION_requestDetail, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestShareInfo, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2511,13 +2511,13 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestDownloadUrl(String key) throws RemoteException {
+            public long requestEmojiDownloadCount(String key) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
-                    remote.transact(Stub.TRANSACTION_requestDownloadUrl, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestEmojiDownloadCount, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2587,13 +2587,13 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long reportEvent(String key) throws RemoteException {
+            public long requestSmsCode(String key) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
-                    remote.transact(Stub.TRANSACTION_reportEvent, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestSmsCode, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2665,13 +2665,13 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestCategory(int type) throws RemoteException {
+            public long requestUnbindUser(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(type);
-                    remote.transact(Stub.TRANSACTION_requestCategory, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestUnbindUser, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -2862,12 +2862,12 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public long requestStatistics() throws RemoteException {
+            public long requestAnonymousLogin() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_requestStatistics, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_requestAnonymousLogin, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {

@@ -190,7 +190,7 @@ public class ExpressionFragment extends Fragment implements
             if (taskManager != null && !TextUtils.isEmpty(item.getDownloadUrl())) {
                 if (expressionLoader != null) {
                     String extraId = item.getRid();
-                    ((RemoteRequest) expressionLoader).requestKeyed(extraId);
+                    ((RemoteRequest) expressionLoader).requestEmojiDownloadCount(extraId);
                 }
                 ((DownloadHelper) taskManager).download(15,
                         item.getName(), item.getDesc(), item.getDownloadUrl(),
@@ -431,7 +431,7 @@ public class ExpressionFragment extends Fragment implements
         expressionLoader = expressionService.createCallbackRegistry();
         if (expressionLoader != null) {
             ((RemoteRequest) expressionLoader).callback = this;
-            ((RemoteRequest) expressionLoader).requestWindow(page, PAGE_SIZE);
+            ((RemoteRequest) expressionLoader).requestExpressionList(page, PAGE_SIZE);
         }
     }
 

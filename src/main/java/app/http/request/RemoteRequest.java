@@ -155,7 +155,7 @@ public class RemoteRequest implements DownloadIpcMarker {
     /**
      * 通过service向远程服务发起请求，并把返回的请求id登记到registry，结果回调给this.callback
      */
-    public  void requestStatus() {
+    public  void requestCoinTasks() {
 
         // A RemoteException is swallowed: nothing is registered and callback is never called.
         try {
@@ -165,7 +165,7 @@ public class RemoteRequest implements DownloadIpcMarker {
                 // lock, so a result that arrives quickly waits until the entry exists instead of
                 // being dropped.
                 synchronized (registry) {
-                    id = service.requestConfig();
+                    id = service.requestCoinTasks();
                     registry.register(id, this);
                 }
             }
@@ -175,15 +175,15 @@ public class RemoteRequest implements DownloadIpcMarker {
     }
 
     /**
-     * Same pattern as requestStatus: id from service, registered under the registry lock, failures
+     * Same pattern as requestCoinTasks: id from service, registered under the registry lock, failures
      * silent.
      */
-    public void requestById(int downloadId) {
+    public void requestCollectCoin(int goldCoinNum) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestByType(downloadId);
+                    id = service.requestCollectCoin(goldCoinNum);
                     registry.register(id, this);
                 }
             }
@@ -192,12 +192,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestRange(int start, int end) {
+    public void requestCoinDetails(int page, int pageSize) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestPage(start, end);
+                    id = service.requestCoinDetails(page, pageSize);
                     registry.register(id, this);
                 }
             }
@@ -206,25 +206,25 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestTyped(Class<?> type, Object body) {
+    public void requestOperation(Class<?> type, Object body) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
                     // type must not be null; a null body is sent as null rather than as JSON.
-                    id = service.requestWithParams(type.getName(), body == null ? null : UiUtils.toJson(body));
+                    id = service.requestOperation(type.getName(), body == null ? null : UiUtils.toJson(body));
                     registry.register(id, this);
                 }
             }
         } catch (RemoteException e) {}
     }
 
-    public void requestByName(String name) {
+    public void requestConvert(String configId) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestByKey(name);
+                    id = service.requestConvert(configId);
                     registry.register(id, this);
                 }
             }
@@ -233,12 +233,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestNamedCode(String name, int code) {
+    public void requestBindUser(String token, int bindType) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestByKeyAndType(name, code);
+                    id = service.requestBindUser(token, bindType);
                     registry.register(id, this);
                 }
             }
@@ -247,12 +247,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestFull(String smallIcon, String largeIcon, int category, String description) {
+    public void requestLogin(String mobile, String code, int loginType, String thirdToken) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.sendFeedback(smallIcon, largeIcon, category, description);
+                    id = service.requestLogin(mobile, code, loginType, thirdToken);
                     registry.register(id, this);
                 }
             }
@@ -261,12 +261,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestCount() {
+    public void requestConvertInfo() {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestUpgrade();
+                    id = service.requestConvertInfo();
                     registry.register(id, this);
                 }
             }
@@ -275,12 +275,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestPage(int page) {
+    public void requestUnbindUser(int bindType) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestCategory(page);
+                    id = service.requestUnbindUser(bindType);
                     registry.register(id, this);
                 }
             }
@@ -289,12 +289,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestSlice(int page, int count) {
+    public void requestConvertRecords(int page, int pageSize) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestList(page, count);
+                    id = service.requestConvertRecords(page, pageSize);
                     registry.register(id, this);
                 }
             }
@@ -303,12 +303,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestKeyed(String key) {
+    public void requestEmojiDownloadCount(String rid) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestDownloadUrl(key);
+                    id = service.requestEmojiDownloadCount(rid);
                     registry.register(id, this);
                 }
             }
@@ -317,12 +317,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestHistory() {
+    public void requestPersonalInfo() {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestNotice();
+                    id = service.requestPersonalInfo();
                     registry.register(id, this);
                 }
             }
@@ -331,12 +331,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestWindow(int page, int count) {
+    public void requestExpressionList(int page, int pageSize) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestRange(page, count);
+                    id = service.requestExpressionList(page, pageSize);
                     registry.register(id, this);
                 }
             }
@@ -345,12 +345,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestLookup(String tag) {
+    public void requestSmsCode(String phoneNumber) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.reportEvent(tag);
+                    id = service.requestSmsCode(phoneNumber);
                     registry.register(id, this);
                 }
             }
@@ -359,12 +359,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestReset() {
+    public void requestWalletInfo() {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestSettings();
+                    id = service.requestWalletInfo();
                     registry.register(id, this);
                 }
             }
@@ -373,12 +373,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestSpan(int win1, int win2) {
+    public void requestShareInfo(int shareType, int scene) {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestDetail(win1, win2);
+                    id = service.requestShareInfo(shareType, scene);
                     registry.register(id, this);
                 }
             }
@@ -387,12 +387,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestTotal() {
+    public void requestLogout() {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestHotWords();
+                    id = service.requestLogout();
                     registry.register(id, this);
                 }
             }
@@ -401,12 +401,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestLatest() {
+    public void requestInvitePoster() {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestDictionaries();
+                    id = service.requestInvitePoster();
                     registry.register(id, this);
                 }
             }
@@ -415,12 +415,12 @@ public class RemoteRequest implements DownloadIpcMarker {
         }
     }
 
-    public void requestSync() {
+    public void requestSelvaTorInfo() {
         try {
             long id;
             if (service != null && registry != null) {
                 synchronized (registry) {
-                    id = service.requestSkins();
+                    id = service.requestSelvaTorInfo();
                     registry.register(id, this);
                 }
             }

@@ -712,7 +712,7 @@ public final class ImeManager implements
         if (null != pluginManager && pluginManager.isConnected()) {
             DownloadIpcMarker marker = this.pluginManager.createCallbackRegistry();
             if (null != marker) {
-                ((RemoteRequest) marker).requestStatus();
+                ((RemoteRequest) marker).requestCoinTasks();
             }
         }
 

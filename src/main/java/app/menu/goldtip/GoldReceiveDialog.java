@@ -191,7 +191,7 @@ public class GoldReceiveDialog
     else
     {
       request.callback = loader;
-      request.requestById(type);
+      request.requestCollectCoin(type);
     }
   }
   

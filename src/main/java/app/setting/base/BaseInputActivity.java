@@ -181,7 +181,7 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
      */
     public void requestHttp(Class c, Object data) {
         if (mOperationManager != null) {
-            ((RemoteRequest) mOperationManager).requestTyped(c, data);
+            ((RemoteRequest) mOperationManager).requestOperation(c, data);
         } else {
             throw new RuntimeException("必须初始化AssistService才能使用");
         }

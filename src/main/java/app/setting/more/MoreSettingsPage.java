@@ -150,7 +150,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
                     positive = (dialog, which) -> {
                         dialog.dismiss();
                         showProgressDialog("正在解绑", true);
-                        ((RemoteRequest) loginPresenter).requestPage(2);
+                        ((RemoteRequest) loginPresenter).requestUnbindUser(2);
                     };
                     negative = (dialog, which) -> dialog.dismiss();
                     title = "确认解绑";
@@ -342,7 +342,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     public final void refreshUserInfo() {
         if (accountManager != null && accountManager.isConnected() && !TextUtils.isEmpty(accountManager.getLoginSession())) {
             if (loginPresenter != null) {
-                ((RemoteRequest) loginPresenter).requestHistory();
+                ((RemoteRequest) loginPresenter).requestPersonalInfo();
             }
         }
     }
@@ -418,7 +418,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
         // The progress dialog stays up until a result handler calls dismissDialog.
         showProgressDialog("正在退出", true);
         AnalyseUtils.getSdkVersion();
-        ((RemoteRequest) loginPresenter).requestTotal();
+        ((RemoteRequest) loginPresenter).requestLogout();
     }
 
     /**
@@ -615,7 +615,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
             }
             loadLoginInfo();
             if (loginPresenter != null) {
-                ((RemoteRequest) loginPresenter).requestStatus();
+                ((RemoteRequest) loginPresenter).requestCoinTasks();
             }
         }
     }
@@ -804,10 +804,10 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
             // code is used to log in.
             if (loginResponse != null && !loginResponse.isAnonLogin()) {
                 showProgressDialog("正在绑定", true);
-                ((RemoteRequest) loginPresenter).requestNamedCode(code, 2);
+                ((RemoteRequest) loginPresenter).requestBindUser(code, 2);
             } else {
                 showProgressDialog("正在登录", true);
-                ((RemoteRequest) loginPresenter).requestFull(null, null, 2, code);
+                ((RemoteRequest) loginPresenter).requestLogin(null, null, 2, code);
             }
         } else {
             Toast.makeText(activity, "微信登录失败", Toast.LENGTH_LONG).show();
@@ -884,6 +884,6 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     public void onSelect(int type) {
         type = CommonUtils.reverseMapChatType(type);
         showProgressDialog("正在获取分享数据，请稍等", false);
-        ((RemoteRequest) loginPresenter).requestSpan(type, 1);
+        ((RemoteRequest) loginPresenter).requestShareInfo(type, 1);
     }
 }

@@ -136,7 +136,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_hot_style_fail);
                             return;
                         }
-                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestSync();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestSelvaTorInfo();
                     }
                 };
                 showPermissionDialog(permissionOkRunnable);
@@ -156,7 +156,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_shop_text_fail);
                             return;
                         }
-                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestLatest();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestInvitePoster();
                     }
                 };
                 showPermissionDialog(okRunnable);
@@ -173,7 +173,7 @@ public class PosterSharePresenter implements ResultListener {
                     this.view.showToastTip(R.string.request_hot_style_fail);
                     return;
                 }
-                ((RemoteRequest) this.operationManager).requestSpan(4, 1);
+                ((RemoteRequest) this.operationManager).requestShareInfo(4, 1);
                 return;
         }
     }

@@ -598,7 +598,7 @@ public class WebViewInputActivity extends BaseInputActivity implements PullRefre
     public void requestGetShareContent(int type) {
         showLoadingDialog("正在获取分享数据，请稍等", false);
         ((RemoteRequest) mOperationManager)
-                .requestSpan(type, 2);
+                .requestShareInfo(type, 2);
     }
 
     private class MyWebViewClient extends WebViewClient {

@@ -146,12 +146,12 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
                     AnalyseUtils.sendClickEvent(params);
                     // Type 1 phone login carries no openId. Type 3 below binds the phone to the
                     // openId from the intent.
-                    mOperationManager.requestFull(phone, code, 1, null);
+                    mOperationManager.requestLogin(phone, code, 1, null);
                 } else {
                     EventParams params = new EventParams();
                     params.put("e_name", "登录界面_立即绑定按钮点击");
                     AnalyseUtils.sendClickEvent(params);
-                    mOperationManager.requestFull(phone, code, 3, openId);
+                    mOperationManager.requestLogin(phone, code, 3, openId);
                 }
             }
         });
@@ -171,7 +171,7 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
             initOperationManager();
             if (mOperationManager != null) {
                 String phone = phoneInput.getText().toString();
-                mOperationManager.requestLookup(phone);
+                mOperationManager.requestSmsCode(phone);
             }
         });
         agreeIcon.setOnClickListener(v -> {
@@ -264,7 +264,7 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
                     showLoadingDialog("正在登录中...");
                     // Type 2 sends null phone and code, and the WeChat code goes in the last
                     // argument, where binding puts the openId.
-                    mOperationManager.requestFull(null, null, 2, code);
+                    mOperationManager.requestLogin(null, null, 2, code);
                 }
             } else {
                 EventParams params = new EventParams();

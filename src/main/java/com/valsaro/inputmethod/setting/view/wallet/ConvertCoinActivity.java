@@ -153,7 +153,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
                     // Without a registry, nothing is done beyond dismissing the dialog.
                     if (mOperationManager != null) {
                         showLoadingDialog(R.string.loading_message);
-                        ((RemoteRequest) mOperationManager).requestByName(moneyConfigs.get(selectedIndex).getConfigId());
+                        ((RemoteRequest) mOperationManager).requestConvert(moneyConfigs.get(selectedIndex).getConfigId());
                     }
                 };
                 showDialog(dialog);
@@ -448,7 +448,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
     public final void loadInfo() {
         if (mOperationManager != null) {
             showLoadingDialog(R.string.loading_message);
-            ((RemoteRequest) mOperationManager).requestCount();
+            ((RemoteRequest) mOperationManager).requestConvertInfo();
         }
     }
 

@@ -208,7 +208,7 @@ public class ConvertRecordActivity extends BaseInputActivity implements Connecti
         if (mOperationManager != null && !loading) {
             showLoadingDialog(R.string.loading_message);
             loading = true;
-            ((RemoteRequest) mOperationManager).requestSlice(page, 20);
+            ((RemoteRequest) mOperationManager).requestConvertRecords(page, 20);
         }
     }
 

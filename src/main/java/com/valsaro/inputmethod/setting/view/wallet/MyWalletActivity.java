@@ -210,7 +210,7 @@ public class MyWalletActivity extends BaseInputActivity implements ConnectionLis
 				if (mOperationManager != null && !loading) {
 					loading = true;
 					showLoadingDialog(R.string.loading_message);
-					((RemoteRequest) mOperationManager).requestRange(currentPage + 1, 20);
+					((RemoteRequest) mOperationManager).requestCoinDetails(currentPage + 1, 20);
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class MyWalletActivity extends BaseInputActivity implements ConnectionLis
 		if (mOperationManager != null && !loading) {
 			loading = true;
 			showLoadingDialog(R.string.loading_message);
-			((RemoteRequest) mOperationManager).requestReset();
+			((RemoteRequest) mOperationManager).requestWalletInfo();
 		}
 	}
 }

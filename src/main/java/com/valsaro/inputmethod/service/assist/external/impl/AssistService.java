@@ -639,7 +639,7 @@ public class AssistService extends Service {
             return current.assistInfo.getSessionId();
         }
 
-        public long requestConfig() {
+        public long requestCoinTasks() {
             AssistService current = service;
             if (current == null) {
                 // When detached, the request methods return the current wall-clock time in
@@ -658,7 +658,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestUpgrade() {
+        public long requestConvertInfo() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -667,7 +667,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestNotice() {
+        public long requestPersonalInfo() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -694,7 +694,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestSettings() {
+        public long requestWalletInfo() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -721,7 +721,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestHotWords() {
+        public long requestLogout() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -730,7 +730,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestDictionaries() {
+        public long requestInvitePoster() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -739,7 +739,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestSkins() {
+        public long requestSelvaTorInfo() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -748,7 +748,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestByType(int type) {
+        public long requestCollectCoin(int type) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -757,7 +757,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestPage(int first, int second) {
+        public long requestCoinDetails(int first, int second) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -765,7 +765,7 @@ public class AssistService extends Service {
             return current.operationHandler.getCoinDetails(first, second);
         }
 
-        public long requestSince(int type, long time) {
+        public long requestOperateCoinTask(int type, long time) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -774,7 +774,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestByKey(String key) {
+        public long requestConvert(String key) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -783,7 +783,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestWithParams(String first, String second) {
+        public long requestOperation(String first, String second) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -792,7 +792,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long sendFeedback(String first, String second, int type, String third) {
+        public long requestLogin(String first, String second, int type, String third) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -882,7 +882,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestList(int first, int second) {
+        public long requestConvertRecords(int first, int second) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -891,7 +891,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestByKeyAndType(String key, int type) {
+        public long requestBindUser(String key, int type) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -1027,7 +1027,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestRange(int first, int second) {
+        public long requestExpressionList(int first, int second) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -1061,7 +1061,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestDetail(int first, int second) {
+        public long requestShareInfo(int first, int second) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -1096,7 +1096,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestDownloadUrl(String key) {
+        public long requestEmojiDownloadCount(String key) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -1140,7 +1140,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long reportEvent(String key) {
+        public long requestSmsCode(String key) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -1185,7 +1185,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestCategory(int type) {
+        public long requestUnbindUser(int type) {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();
@@ -1314,7 +1314,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public long requestStatistics() {
+        public long requestAnonymousLogin() {
             AssistService current = service;
             if (current == null) {
                 return System.currentTimeMillis();

@@ -228,7 +228,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
         // The target file name is derived from the rid, so the same pack always maps to the same
         // file. 15 is the same value used with startDownloadFor above.
         if (mOperationManager != null) {
-            ((RemoteRequest) mOperationManager).requestKeyed(expression.getRid());
+            ((RemoteRequest) mOperationManager).requestEmojiDownloadCount(expression.getRid());
         }
         ((DownloadHelper) assistant).download(15, expression.getName(),
             expression.getDesc(), expression.getDownloadUrl(),

@@ -111,14 +111,14 @@ public class AssistServiceTest {
             }
         };
 
-        request.requestById(30);
+        request.requestCollectCoin(30);
         await(() -> results.size() == 1);
-        request.requestById(12);
+        request.requestCollectCoin(12);
         await(() -> results.size() == 2);
         assertEquals(Integer.valueOf(12), types.get(1));
         assertEquals(42, ((InputMoneyResponseInfo) results.get(1)).data.mTotalCoinAmt);
 
-        request.requestReset();
+        request.requestWalletInfo();
         await(() -> results.size() == 3);
         assertEquals(Integer.valueOf(14), types.get(2));
         WalletInfoResponseInfo wallet = (WalletInfoResponseInfo) results.get(2);
@@ -127,7 +127,7 @@ public class AssistServiceTest {
 
         // A session that the gateway no longer knows answers code 1, and the stored login goes.
         standIn.server.sessions.clear();
-        request.requestReset();
+        request.requestWalletInfo();
         await(() -> results.size() == 4);
         assertEquals(1, results.get(3).code);
         assertNull(AssistSettings.prefs.getString("key_login_session", null));

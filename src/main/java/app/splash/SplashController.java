@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import app.assist.bridge.AssistServiceProxy;
 import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.http.request.RemoteRequest;
 import app.ime.install.ImeServiceClient;
 import app.page.contract.PageMarker;
@@ -72,7 +72,7 @@ public class SplashController extends BaseSettingView implements ConnectionListe
         // Runs only when both services are connected; requestCoinTasks is sent on every call that
         // finds them so.
         if (this.accountManager.isConnected() && this.remoteConfig.isConnected()) {
-            DownloadIpcMarker marker = this.remoteConfig.createCallbackRegistry();
+            OperationClient marker = this.remoteConfig.createCallbackRegistry();
             if (marker != null) {
                 RemoteRequest cloudSettings = (RemoteRequest) marker;
                 cloudSettings.requestCoinTasks();

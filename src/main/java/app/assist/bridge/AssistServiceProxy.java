@@ -15,7 +15,7 @@ import app.util.common.UiUtils;
 import app.core.ServiceConnector;
 import app.device.info.DeviceInfo;
 import app.download.api.DownloadProvider;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ui.DownloadHelper;
 import app.http.request.RemoteRequest;
 import app.ime.install.IImeInstallListener;
@@ -360,7 +360,7 @@ public class AssistServiceProxy extends ServiceConnector implements AssistCallba
         return this.taskManager;
     }
 
-    public synchronized DownloadIpcMarker createCallbackRegistry() {
+    public synchronized OperationClient createCallbackRegistry() {
         if(!this.isConnected()) {
             return null;
         }

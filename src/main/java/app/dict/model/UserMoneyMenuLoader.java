@@ -9,7 +9,7 @@ import app.cache.core.QueryTask;
 import app.cache.dao.ColumnDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.userdata.remote.GoldAmountSource;
@@ -30,7 +30,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements GoldAmountS
 
     public ColumnDao loader;
     public PixelSize cachedInfo;
-    public DownloadIpcMarker menuClient;
+    public OperationClient menuClient;
     public ValueListener<InputMoneyResponseInfo> listener;
 
     public UserMoneyMenuLoader(Context context, BusinessListener listener, ColumnDao loader) {

@@ -15,7 +15,7 @@ import app.download.ui.DownloadHelper;
 import app.download.api.DownloadProvider;
 import app.ime.core.service.download.ui.interfaces.DownloadDialogUi;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 
@@ -55,7 +55,7 @@ public class StrokeDownloader implements ResultListener {
           this.context.getString(R.string.error_sdcard_invalid));
       return true;
     } else {
-      DownloadIpcMarker iDownloadSetIpcManager = this.manager.createCallbackRegistry();
+      OperationClient iDownloadSetIpcManager = this.manager.createCallbackRegistry();
       if (iDownloadSetIpcManager == null) {
         return false;
       }

@@ -24,7 +24,7 @@ import app.download.ui.DownloadHelper;
 import app.download.ui.TaskInfo;
 import app.download.api.DownloadProvider;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.ime.install.ImeServiceClient;
@@ -79,7 +79,7 @@ public class ExpressionFragment extends Fragment implements
 
     public AssistServiceProxy expressionService;
 
-    public DownloadIpcMarker expressionLoader;
+    public OperationClient expressionLoader;
 
     public ImeServiceClient connectionService;
     public List<TaskInfo> downloadTasks;

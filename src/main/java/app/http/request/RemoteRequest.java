@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.assist.binder.AssistBinder;
 import assist.settings.AssistSettings;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.IOperationResultListener;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
@@ -21,7 +21,7 @@ import java.util.Map;
  * One caller-side request: each request method gets an id from service, records this object under
  * it in registry, and callback later receives the result for that id.
  */
-public class RemoteRequest implements DownloadIpcMarker {
+public class RemoteRequest implements OperationClient {
     /**
      * 外调的服务对象
      */

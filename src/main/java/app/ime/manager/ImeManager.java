@@ -31,7 +31,7 @@ import input.net.listener.RequestListener;
 import notice.listener.NoticeCallback;
 import input.update.model.UpdateItem;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.assist.binder.AssistBinder;
 import app.assist.bridge.AssistServiceProxy;
 import app.assist.bridge.ClientCallbackProxy;
@@ -710,7 +710,7 @@ public final class ImeManager implements
 
         // Restart plugin
         if (null != pluginManager && pluginManager.isConnected()) {
-            DownloadIpcMarker marker = this.pluginManager.createCallbackRegistry();
+            OperationClient marker = this.pluginManager.createCallbackRegistry();
             if (null != marker) {
                 ((RemoteRequest) marker).requestCoinTasks();
             }

@@ -11,7 +11,7 @@ import app.core.ConnectionListener;
 import app.core.ServiceRegistry;
 import app.device.Label;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.HttpResultListener;
 import app.ime.manager.ActivityHost;
 import app.net.request.ApiResponse;
@@ -35,7 +35,7 @@ public abstract class BaseInputActivity extends BaseActivity implements Activity
     public static final String TAG = "BaseInputActivity";
     public BaseSettingView mBaseSettingView;
     public AssistServiceProxy mAssistService;
-    public DownloadIpcMarker mOperationManager;
+    public OperationClient mOperationManager;
     public Dialog mTempDialog;
     public boolean mIsServiceInitEnd = false;
 

@@ -24,7 +24,7 @@ import app.ime.install.ImeServiceClient;
 import app.dict.ImeUtils;
 import app.assist.bridge.AssistServiceProxy;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.ime.manager.ActivityHost;
@@ -72,7 +72,7 @@ public class MoreSettingsPage implements TabPage, ActivityHost, ConnectionListen
     public Activity activity;
     public LinearLayout rootView;
     public MenuListView menuList;
-    public DownloadIpcMarker loginPresenter;
+    public OperationClient loginPresenter;
     public final View loginParentView;
     public final ImageView avatarView;
     public final TextView nicknameView;

@@ -26,7 +26,7 @@ import app.candidate.view.CandidateHost;
 import app.common.UiUtils;
 import app.common.util.CommonUtils;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.selvator.poster.BackgroundImageCallback;
 import app.selvator.poster.BrandAdapter;
@@ -81,7 +81,7 @@ public class PosterSharePresenter implements ResultListener {
     public WeakMainHandler handler;
     public PanelHost host;
     public ImeCallback panel;
-    public DownloadIpcMarker operationManager = null;
+    public OperationClient operationManager = null;
     public AssistServiceProxy uiHelper = null;
     public TipsHost view;
     public static final String TAG = "o";

@@ -28,7 +28,7 @@ import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.core.ServiceRegistry;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.common.UiUtils;
 
@@ -87,7 +87,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
      */
     public int selectedIndex = -1;
 
-    public DownloadIpcMarker mOperationManager;
+    public OperationClient mOperationManager;
 
     @Override
     public int getLayoutXml() {

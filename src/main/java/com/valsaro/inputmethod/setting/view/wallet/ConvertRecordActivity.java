@@ -10,7 +10,7 @@ import app.core.ServiceRegistry;
 import app.assist.bridge.AssistServiceProxy;
 import app.setting.base.BaseInputActivity;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.log.Logger;
 import app.wallet.view.ConvertRecordAdapter;
@@ -54,7 +54,7 @@ public class ConvertRecordActivity extends BaseInputActivity implements Connecti
 
     public AssistServiceProxy mAssistService;
 
-    public DownloadIpcMarker mOperationManager;
+    public OperationClient mOperationManager;
 
     @Override
     public int getLayoutXml() {

@@ -11,7 +11,7 @@ import app.analyse3.AnalyseUtils;
 import app.analyse3.EventParams;
 import app.device.Label;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.ImeUtils;
@@ -66,7 +66,7 @@ public class MyWalletActivity extends BaseInputActivity implements ConnectionLis
 	public int currentPage = 1;
 	public boolean hasMore = true;
 
-	public DownloadIpcMarker mOperationManager;
+	public OperationClient mOperationManager;
 	public AssistServiceProxy mAssistService;
 
 	@SuppressWarnings("rawtypes")

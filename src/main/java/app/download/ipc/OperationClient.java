@@ -3,5 +3,5 @@ package app.download.ipc;
 /**
  * Marker interface with no members; implementing it adds no behavior.
  */
-public interface DownloadIpcMarker {
+public interface OperationClient {
 }

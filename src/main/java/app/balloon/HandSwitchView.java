@@ -24,7 +24,7 @@ import app.ime.composing.state.ViewState;
 import app.inputmode.DefaultInputModeManager;
 import app.keyboard.candidate.SkinDataImpl;
 import app.ui.base.Pair2;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.util.UiUtils;
 import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
@@ -134,7 +134,7 @@ public class HandSwitchView extends ContainerView {
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
         boolean landscape = ((DefaultInputModeManager)gridDataLoader.state.settingsState).mLandscape;
         int layoutKey = ((DefaultInputModeManager)gridDataLoader.state.settingsState).buildLayoutKey();
-        PhraseDataMarker dataMarker = gridDataLoader.state.dataHub.getAppInfo();
+        SkinData dataMarker = gridDataLoader.state.dataHub.getAppInfo();
         int keyboardFlags = ((DefaultInputModeManager)gridDataLoader.state.settingsState).keyboardFlags;
         AnimationHelper metricsFor = ((SkinDataImpl)dataMarker).getMetricsFor(landscape, keyboardFlags, layoutKey);
 

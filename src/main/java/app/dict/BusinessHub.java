@@ -45,7 +45,7 @@ import app.prefs.async.PrefsStore;
 import app.symbol.SymbolLoader;
 import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.userdata.remote.PhraseDataTag;
 import app.userdata.remote.PhraseListSource;
 import app.userdata.remote.ThemeSource;
@@ -293,9 +293,9 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl;
 	}
 
-	public PhraseDataMarker getAppInfo() {
+	public SkinData getAppInfo() {
 		ValueSupplier obj = getBusiness(1);
-		return obj == null ? null : (PhraseDataMarker) obj.get();
+		return obj == null ? null : (SkinData) obj.get();
 	}
 
 	public PhraseListSource getLoginInfo() {

@@ -6,7 +6,7 @@ import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ImageRenderer;
 import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 
 /**
  * Delivers a balloon panel only for the latest request. A result whose index no longer matches
@@ -31,7 +31,7 @@ public class BalloonCallback implements TypedCallbackQ {
                 selectableListView = null;
             } else {
                 int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-                PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+                SkinData skinData = this.state.dataHub.getAppInfo();
                 AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
                 // Missing metrics mean the panel is built at unit scale.
                 if (metrics == null) {

@@ -8,7 +8,7 @@ import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ViewRenderer;
 import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.userdata.remote.ThemeSource;
 
 /**
@@ -32,7 +32,7 @@ public class ComposingCallback implements TypedCallbackQ {
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            SkinData skinData = this.state.dataHub.getAppInfo();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
             AnimationHelper metrics = ((SkinDataImpl) skinData).getMetricsFor(z, keyboardFlags, buildLayoutKey);
             Context context;

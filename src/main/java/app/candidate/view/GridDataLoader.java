@@ -19,7 +19,7 @@ import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
 import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.engine.api.PluginType;
 import app.ui.util.UiUtils;
 
@@ -43,7 +43,7 @@ public class GridDataLoader implements ImeThemeListener {
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+        SkinData skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
             listener.onTypedEvent(i, z, null);
@@ -57,7 +57,7 @@ public class GridDataLoader implements ImeThemeListener {
             selectableListView = candidateController.secondaryPanel;
         }
         if (selectableListView != null) {
-            PhraseDataMarker currentSkinData = this.state.dataHub.getAppInfo();
+            SkinData currentSkinData = this.state.dataHub.getAppInfo();
             InputModeManager inputModeManager = this.state.settingsState;
             int keyboardFlags = ((DefaultInputModeManager) inputModeManager).keyboardFlags;
             int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
@@ -99,7 +99,7 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+        SkinData skinData = this.state.dataHub.getAppInfo();
         if (skinData == null) {
             listener.onTypedEvent(-1, z, null);
             return;
@@ -181,7 +181,7 @@ public class GridDataLoader implements ImeThemeListener {
             layoutArea.setExpanded(false);
             animationHelper = layoutArea.animationHelper;
         } else {
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            SkinData skinData = this.state.dataHub.getAppInfo();
             if (skinData != null) {
                 if (this.state.pendingPanels == null) {
                     this.state.pendingPanels = new SparseArray<>();
@@ -219,7 +219,7 @@ public class GridDataLoader implements ImeThemeListener {
             throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+        SkinData skinData = this.state.dataHub.getAppInfo();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
             listener.onTypedEvent(i, z, null);

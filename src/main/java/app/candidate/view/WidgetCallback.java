@@ -8,7 +8,7 @@ import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.StyleLink;
 import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 
 /**
  * Finishes the pending drawable request for index i. A result that has no pending listener is
@@ -29,12 +29,12 @@ public class WidgetCallback implements TypedCallbackQ {
             this.state.pendingDrawables.get(i).onTypedEvent(i, z, null);
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getAppInfo();
+            SkinData skinData = this.state.dataHub.getAppInfo();
             AnimationHelper metricsFor = ((SkinDataImpl) skinData).getMetricsFor(z, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             // If the current orientation has no metrics, those for orientation flag false are
             // used.
             if (metricsFor == null) {
-                PhraseDataMarker fallbackSkinData = this.state.dataHub.getAppInfo();
+                SkinData fallbackSkinData = this.state.dataHub.getAppInfo();
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
             float f = metricsFor.scale;

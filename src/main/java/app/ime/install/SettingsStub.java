@@ -28,7 +28,7 @@ import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.ExpressionStore;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.userdata.remote.SkinOperationListener;
 import app.userdata.remote.CustomSymbolStore;
 import ime.clipboard.remote.RemoteSignForPaste;
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
+        SkinData skinData = MainAbilityServiceImpl.getEngine(service).getAppInfo();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl();
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);

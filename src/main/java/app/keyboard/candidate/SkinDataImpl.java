@@ -31,7 +31,7 @@ import app.style.ThemeInfo;
 import app.style.ThemeVariant;
 import app.theme.manifest.ThemeStore;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.userdata.remote.PhraseExporter;
 import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.SkinOperationContract;
@@ -52,8 +52,8 @@ import java.util.HashMap;
  * views per keyboard type and layout type. Loading runs on the eSkin task runner through the
  * Runnables of this package; their results come back on the main thread.
  */
-public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, SkinDao>
-        implements PhraseDataMarker, CandidateRequestService, CustomCandManager.Callback {
+public class SkinDataImpl extends BaseLorbeNexTask<Object, SkinData, SkinDao>
+        implements SkinData, CandidateRequestService, CustomCandManager.Callback {
 
     public BusinessListener businessHub;
     public SkinDao skinStorage;
@@ -108,7 +108,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     }
 
     @Override
-    public PhraseDataMarker get() {
+    public SkinData get() {
         return this;
     }
 

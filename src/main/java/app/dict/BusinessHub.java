@@ -46,7 +46,7 @@ import app.symbol.SymbolLoader;
 import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.SkinData;
-import app.userdata.remote.PhraseDataTag;
+import app.userdata.remote.PasteSignStore;
 import app.userdata.remote.PhraseListSource;
 import app.userdata.remote.ThemeSource;
 import app.userdata.remote.UserPhraseStore;
@@ -288,7 +288,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return obj == null ? null : (MenuScreenSource) obj.get();
 	}
 
-	public PhraseDataTag getTopicInfo() {
+	public PasteSignStore getTopicInfo() {
 		SignPresenter impl = (SignPresenter) getBusiness(16);
 		return impl == null ? null : impl;
 	}

@@ -2,7 +2,7 @@ package app.dict.model;
 
 import android.os.RemoteException;
 
-import app.userdata.remote.PhraseDataTag;
+import app.userdata.remote.PasteSignStore;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.ValueListener;
 import ime.clipboard.remote.RemoteSignForPaste;
@@ -15,9 +15,9 @@ import ime.clipboard.remote.RemoteSignForPasteListener;
 public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueListener,TypedCallbackK{
 	
 	public RemoteSignForPasteListener mCallback;
-	public PhraseDataTag mListener;
+	public PasteSignStore mListener;
 
-	public MenuCallbackStub(PhraseDataTag l){
+	public MenuCallbackStub(PasteSignStore l){
 		mListener = l;
 	}
 

@@ -7,7 +7,7 @@ import app.cache.dao.CreateTimeDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
 import app.engine.api.PluginType;
-import app.userdata.remote.PhraseDataTag;
+import app.userdata.remote.PasteSignStore;
 import app.userdata.remote.ValueListener;
 import app.util.UiUtils;
 import ime.clipboard.data.parcel.SignForPasteData;
@@ -17,7 +17,7 @@ import com.valsaro.inputmethod.R;
 /**
  * Stores signs for pasting through the CreateTimeDao. Work runs via UiUtils.runAsync.
  */
-public class SignPresenter extends BaseLorbeNexTask implements PhraseDataTag {
+public class SignPresenter extends BaseLorbeNexTask implements PasteSignStore {
     public CreateTimeDao store;
     public InnerPreferences settings;
 

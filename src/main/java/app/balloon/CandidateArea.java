@@ -25,7 +25,7 @@ import app.menu.overlay.SelectionHost;
 import app.menu.overlay.ValueRange;
 import app.ui.base.Pair2;
 import app.ui.grid.touch.Dimens;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.log.Logger;
 import ui.layout.LayoutHelper;
 import ui.layout.LayoutMarker;
@@ -34,7 +34,7 @@ import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 import widget.grid.SpacedPager;
 
-public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> implements SelectionHost, ValueRange, TouchListener, TypedCallbackQ {
+public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> implements SelectionHost, ValueRange, TouchListener, IdLoadCallback {
    public TintableDrawable headerView;
    public TintableDrawable footerView;
 

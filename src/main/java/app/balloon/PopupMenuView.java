@@ -26,7 +26,7 @@ import app.menu.overlay.StateListener;
 import app.menu.overlay.ValueRange;
 import app.ui.base.Pair2;
 import app.ui.util.UiUtils;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.log.Logger;
 import ui.layout.ChangeListener;
 import ui.layout.FixedLayoutHelper;
@@ -43,7 +43,7 @@ import widget.grid.MultiExtendIrregularPager;
  * bound.
  */
 public class PopupMenuView extends MultiExtendIrregularPager implements StateListener, SelectionHost, ValueRange,
-        TouchListener, TypedCallbackQ {
+        TouchListener, IdLoadCallback {
     public static final String TAG = "b";
 
     public TintableDrawable startIcon, endIcon;

@@ -5,14 +5,14 @@ import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ImageRenderer;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.SkinData;
 
 /**
  * Delivers a balloon panel only for the latest request. A result whose index no longer matches
  * cacheSlot.slotIndex is ignored.
  */
-public class BalloonCallback implements TypedCallbackQ {
+public class BalloonCallback implements IdLoadCallback {
     public final CandidateController state;
 
     @Override
@@ -24,7 +24,7 @@ public class BalloonCallback implements TypedCallbackQ {
         if (cacheSlot == null || cacheSlot.slotIndex != i) {
             return;
         }
-        TypedCallbackQ listener = cacheSlot.slotValue;
+        IdLoadCallback listener = cacheSlot.slotValue;
         if (listener != null) {
             // A null renderer is passed on as a null panel and leaves the cached panels unchanged.
             if (imageRenderer == null) {

@@ -42,7 +42,7 @@ import app.userdata.remote.GoldAmountSource;
 import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CandidateDataCallback;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.ClipboardDataApi;
 import app.userdata.remote.KeyedLoadCallback;
@@ -62,9 +62,9 @@ import java.util.List;
  */
 public class CandidateController implements CandidateHost, ImeKeyHandler {
    public SparseArray<LayoutArea> candidateViews;
-   public TypedCallbackQ<ImageRenderer> candidateListener;
+   public IdLoadCallback<ImageRenderer> candidateListener;
    public CacheSlot<SelectableListView> cacheSlots;
-   public TypedCallbackQ<ViewRenderer> settingsListener;
+   public IdLoadCallback<ViewRenderer> settingsListener;
    public BusinessHub dataHub;
    public SparseArray<LayoutArea> highlightedViews;
    public PanelHost hostWindow;
@@ -75,8 +75,8 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public PanelLoadCallback<ContainerNode> skinListener;
    public CandidateDataCallback callbacksListener;
    public SelectableListView primaryPanel;
-   public SparseArray<TypedCallbackQ<TintableDrawable>> pendingDrawables;
-   public TypedCallbackQ<InteractiveItem> panelListener;
+   public SparseArray<IdLoadCallback<TintableDrawable>> pendingDrawables;
+   public IdLoadCallback<InteractiveItem> panelListener;
    public InputModeManager settingsState;
    public SelectableListView secondaryPanel;
    public SparseArray<PanelLoadCallback<ContainerView>> pendingPanels;
@@ -85,7 +85,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public InteractiveItem secondaryLayout;
    public CandidateIconHolder iconHolder;
    public ToolbarController toolbar;
-   public TypedCallbackQ<StyleLink> stateListener;
+   public IdLoadCallback<StyleLink> stateListener;
    public InteractiveItem primaryLayout;
    public SparseArray<TintableDrawable> drawableCache;
    public ImeConfigListener dataListener;
@@ -468,6 +468,6 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     */
    public class CacheSlot<T> {
       public int slotIndex;
-      public TypedCallbackQ<T> slotValue;
+      public IdLoadCallback<T> slotValue;
    }
 }

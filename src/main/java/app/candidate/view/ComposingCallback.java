@@ -7,7 +7,7 @@ import widget.grid.InteractiveItem;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.ViewRenderer;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.SkinData;
 import app.userdata.remote.ThemeSource;
 
@@ -15,14 +15,14 @@ import app.userdata.remote.ThemeSource;
  * Builds the composing view from parsed data and caches it under the orientation it was requested
  * for. Then it passes the view to the listener stored by loadComposing.
  */
-public class ComposingCallback implements TypedCallbackQ {
+public class ComposingCallback implements IdLoadCallback {
     public final CandidateController state;
 
     @Override
     public void onTypedEvent(int i, boolean z, Object o) {
         ViewRenderer viewRenderer = (ViewRenderer) o;
         CandidateController candidateController = this.state;
-        TypedCallbackQ<InteractiveItem> listener = candidateController.panelListener;
+        IdLoadCallback<InteractiveItem> listener = candidateController.panelListener;
         // When no listener is pending, the result is dropped.
         if (listener != null) {
             if (viewRenderer == null) {

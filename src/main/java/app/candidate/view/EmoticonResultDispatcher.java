@@ -2,16 +2,16 @@ package app.candidate.view;
 
 import android.util.SparseArray;
 
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.menu.screen.EntryList;
 
-public class EmoticonResultDispatcher implements TypedCallbackQ {
+public class EmoticonResultDispatcher implements IdLoadCallback {
 
     public final CommandResolver listener;
 
-    public final TypedCallbackQ delegate;
+    public final IdLoadCallback delegate;
 
-    public EmoticonResultDispatcher(CommandResolver listener, TypedCallbackQ delegate) {
+    public EmoticonResultDispatcher(CommandResolver listener, IdLoadCallback delegate) {
         this.listener = listener;
         this.delegate = delegate;
     }

@@ -18,7 +18,7 @@ import app.layout.tree.ImageRenderer;
 import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
 import app.userdata.remote.PanelLoadCallback;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.SkinData;
 import app.engine.api.PluginType;
 import app.ui.util.UiUtils;
@@ -36,9 +36,9 @@ public class GridDataLoader implements ImeThemeListener {
      * is kept in the shared cache slot, so a newer call replaces the index and listener of an
      * older one still loading.
      */
-    public void loadBalloon(int i, TypedCallbackQ<SelectableListView> listener) {
+    public void loadBalloon(int i, IdLoadCallback<SelectableListView> listener) {
         if (listener == null) {
-            throw new NullPointerException("TypedCallbackQ<Grid> getBalloon listener is null");
+            throw new NullPointerException("IdLoadCallback<Grid> getBalloon listener is null");
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
@@ -75,7 +75,7 @@ public class GridDataLoader implements ImeThemeListener {
         // earlier index.
         cacheSlot.slotIndex = i;
         cacheSlot.slotValue = listener;
-        TypedCallbackQ balloonListener = this.state.candidateListener;
+        IdLoadCallback balloonListener = this.state.candidateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (balloonListener == null) {
             throw new NullPointerException("getBalloonData listener is null");
@@ -94,9 +94,9 @@ public class GridDataLoader implements ImeThemeListener {
      * One composing item is shared by both orientations: secondaryLayout is checked first, then
      * primaryLayout. The index is always -1.
      */
-    public void loadComposing(TypedCallbackQ<InteractiveItem> listener) {
+    public void loadComposing(IdLoadCallback<InteractiveItem> listener) {
         if (listener == null) {
-            throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
+            throw new NullPointerException("IdLoadCallback<Grid> getComposing listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         SkinData skinData = this.state.dataHub.getAppInfo();
@@ -117,7 +117,7 @@ public class GridDataLoader implements ImeThemeListener {
         // Only one composing listener is held. A second call made before the first finishes
         // replaces it, and the first is never called.
         candidateController2.panelListener = listener;
-        TypedCallbackQ<ViewRenderer> composingListener = candidateController2.settingsListener;
+        IdLoadCallback<ViewRenderer> composingListener = candidateController2.settingsListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (composingListener == null) {
             throw new NullPointerException("getComposingData listener is null");
@@ -129,7 +129,7 @@ public class GridDataLoader implements ImeThemeListener {
      * Drops the held composing listener when it is the given one, so a hidden popup gets no late
      * result.
      */
-    public void recycle(TypedCallbackQ<InteractiveItem> listener) {
+    public void recycle(IdLoadCallback<InteractiveItem> listener) {
         if (this.state.panelListener == listener) {
             this.state.panelListener = null;
         }
@@ -214,9 +214,9 @@ public class GridDataLoader implements ImeThemeListener {
      * Drawables are cached per orientation under index i. A second request for an index that is
      * still pending returns without a callback.
      */
-    public void loadWidget(int i, TypedCallbackQ<TintableDrawable> listener) {
+    public void loadWidget(int i, IdLoadCallback<TintableDrawable> listener) {
         if (listener == null) {
-            throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
+            throw new NullPointerException("IdLoadCallback<AbsDrawable> getWidgetData listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         SkinData skinData = this.state.dataHub.getAppInfo();
@@ -242,7 +242,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         // WidgetCallback removes this entry once the drawable is delivered.
         this.state.pendingDrawables.put(i, listener);
-        TypedCallbackQ<StyleLink> widgetListener = this.state.stateListener;
+        IdLoadCallback<StyleLink> widgetListener = this.state.stateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (widgetListener == null) {
             throw new NullPointerException("getWidgetData listener is null");

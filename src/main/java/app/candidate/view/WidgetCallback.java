@@ -7,20 +7,20 @@ import app.drawable.TintableDrawable;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.AnimationHelper;
 import app.layout.tree.StyleLink;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.SkinData;
 
 /**
  * Finishes the pending drawable request for index i. A result that has no pending listener is
  * ignored.
  */
-public class WidgetCallback implements TypedCallbackQ {
+public class WidgetCallback implements IdLoadCallback {
     public final CandidateController state;
 
     @Override
     public void onTypedEvent(int i, boolean z, Object o) {
         StyleLink styleLink = (StyleLink) o;
-        SparseArray<TypedCallbackQ<TintableDrawable>> sparseArray = this.state.pendingDrawables;
+        SparseArray<IdLoadCallback<TintableDrawable>> sparseArray = this.state.pendingDrawables;
         if (sparseArray == null || sparseArray.get(i) == null) {
             return;
         }

@@ -14,7 +14,7 @@ import a.c.b.a.a.UiUtils;
 import app.userdata.remote.TypedCallbackK;
 import app.userdata.remote.KeyedLoadCallback;
 import app.userdata.remote.PanelLoadCallback;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.ValueListener;
 import app.userdata.remote.ValueSupplier;
 
@@ -82,7 +82,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         public D value;
         public boolean flag;
         public int code;
-        public TypedCallbackQ<D> callback;
+        public IdLoadCallback<D> callback;
     }
 
     public static class ValueHolder<D> {

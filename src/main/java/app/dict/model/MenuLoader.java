@@ -29,7 +29,7 @@ import app.userdata.remote.ThemeSource;
 import app.userdata.remote.MenuScreenSource;
 import app.userdata.remote.PhraseExporter.ExportFormat;
 import app.userdata.remote.KeyedLoadCallback;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.ValueHolder;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MenuLoader extends BaseLorbeNexTask implements MenuScreenSource, Ca
 	 * root is set; otherwise the reply goes out as message 2 from the eMenu task. Without a
 	 * registry the listener gets null immediately.
 	 */
-	public void loadMenu(int s, boolean success, final TypedCallbackQ<SparseArray<EntryList>> addr) {
+	public void loadMenu(int s, boolean success, final IdLoadCallback<SparseArray<EntryList>> addr) {
 		if (addr == null) {
 			throw new NullPointerException("menu load Content listener is null");
 		}
@@ -503,7 +503,7 @@ public class MenuLoader extends BaseLorbeNexTask implements MenuScreenSource, Ca
 	}
 
 	public void sendMenuMessage(int loaderId, SparseArray<EntryList> l, boolean b,
-			TypedCallbackQ<SparseArray<EntryList>> dispatcher) {
+			IdLoadCallback<SparseArray<EntryList>> dispatcher) {
 		Result aw = new Result();
 		aw.value = l;
 		aw.flag = b;

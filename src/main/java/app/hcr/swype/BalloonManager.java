@@ -23,7 +23,7 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCandidateListener;
 import app.input.listener.OnCompositionListener;
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.dict.ImeUtils;
 import app.log.Logger;
 import ui.popup.AnchoredPopup;
@@ -51,7 +51,7 @@ public class BalloonManager
   public String pendingKey;
   public int selectedIndex = -1;
   public String lastKey = null;
-  public TypedCallbackQ<SelectableListView> resultListener = new BalloonResultListener(this);
+  public IdLoadCallback<SelectableListView> resultListener = new BalloonResultListener(this);
   public Context context;
   public ImeKeyHandler host;
   public InputModeManager settings;

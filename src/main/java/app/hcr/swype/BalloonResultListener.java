@@ -1,12 +1,12 @@
 package app.hcr.swype;
 
 import app.userdata.remote.SkinResultListener;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.log.Logger;
 import widget.grid.SelectableListView;
 
 public class BalloonResultListener
-  implements TypedCallbackQ<SelectableListView>
+  implements IdLoadCallback<SelectableListView>
 {
   public final BalloonManager manager;
   

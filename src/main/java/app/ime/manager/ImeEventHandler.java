@@ -7,7 +7,7 @@ import app.candidate.view.CandidateController;
 import app.drawable.TintableDrawable;
 import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.PanelLoadCallback;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.log.Logger;
 import widget.grid.ContainerView;
 
@@ -57,7 +57,7 @@ public class ImeEventHandler implements ImeEventSink {
         SparseArray<TintableDrawable> map;
         if (null != (map = cm.drawableCache))
             map.clear();
-        SparseArray<TypedCallbackQ<TintableDrawable>> dMap;
+        SparseArray<IdLoadCallback<TintableDrawable>> dMap;
         if (null != (dMap = cm.pendingDrawables))
             dMap.clear();
         // Runs after the controller caches are emptied.

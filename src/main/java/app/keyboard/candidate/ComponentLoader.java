@@ -3,7 +3,7 @@ package app.keyboard.candidate;
 import app.layout.parser.PortLayoutLoader;
 import app.layout.tree.LayoutProvider;
 import app.layout.tree.ViewRenderer;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 
 /**
  * Loads the component renderer once a provider loader exists and posts it with the refresh flag.
@@ -12,9 +12,9 @@ import app.userdata.remote.TypedCallbackQ;
 public class ComponentLoader implements Runnable {
     public final SkinDataImpl host;
     public final boolean refresh;
-    public final TypedCallbackQ callback;
+    public final IdLoadCallback callback;
 
-    public ComponentLoader(SkinDataImpl host, boolean refresh, TypedCallbackQ callback) {
+    public ComponentLoader(SkinDataImpl host, boolean refresh, IdLoadCallback callback) {
         this.host = host;
         this.refresh = refresh;
         this.callback = callback;

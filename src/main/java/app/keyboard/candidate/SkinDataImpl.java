@@ -36,7 +36,7 @@ import app.userdata.remote.PhraseExporter;
 import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.SkinOperationContract;
 import app.userdata.remote.PanelLoadCallback;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.ValueListener;
 import app.ui.base.Pair2;
 import app.util.common.UiUtils;
@@ -394,7 +394,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, SkinData, SkinDao>
         });
     }
 
-    public void postCandidateLoad(final boolean landscape, final ViewRenderer renderer, final TypedCallbackQ callback) {
+    public void postCandidateLoad(final boolean landscape, final ViewRenderer renderer, final IdLoadCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -403,7 +403,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, SkinData, SkinDao>
         });
     }
 
-    public void postThemeLayout(final int widgetId, final boolean landscape, final StyleLink link, final TypedCallbackQ callback) {
+    public void postThemeLayout(final int widgetId, final boolean landscape, final StyleLink link, final IdLoadCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -425,7 +425,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, SkinData, SkinDao>
     }
 
     /** The balloon box of the layout's global.ini, drawn once with the theme. */
-    public void loadBalloonData(final boolean landscape, final int index, final TypedCallbackQ callback) {
+    public void loadBalloonData(final boolean landscape, final int index, final IdLoadCallback callback) {
         if (balloonData == null) {
             LayoutProvider provider = (LayoutProvider) skinDataHolder.get();
             if (provider.switchView == null) {

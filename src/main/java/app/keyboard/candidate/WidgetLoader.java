@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import app.layout.parser.PortLayoutLoader;
 import app.layout.tree.LayoutProvider;
 import app.layout.tree.StyleLink;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 
 /**
  * Resolves one dynamic widget by id. The whole widget set is parsed and rendered on the first
@@ -14,10 +14,10 @@ import app.userdata.remote.TypedCallbackQ;
 public class WidgetLoader implements Runnable {
     public final SkinDataImpl host;
     public final int widgetId;
-    public final TypedCallbackQ callback;
+    public final IdLoadCallback callback;
     public final boolean visible;
 
-    public WidgetLoader(SkinDataImpl host, int widgetId, TypedCallbackQ callback, boolean visible) {
+    public WidgetLoader(SkinDataImpl host, int widgetId, IdLoadCallback callback, boolean visible) {
         this.host = host;
         this.widgetId = widgetId;
         this.callback = callback;

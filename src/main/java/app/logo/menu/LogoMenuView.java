@@ -32,7 +32,7 @@ import app.input.listener.OnKeyListener;
 import app.input.listener.OnSelectionListener;
 import app.menu.screen.EntryList;
 import app.menu.screen.MenuEntry;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import widget.grid.LayoutItem;
 
 import com.valsaro.inputmethod.R;
@@ -64,7 +64,7 @@ public class LogoMenuView extends LinearLayout {
      * cannot replace the menu. Only key 1 is read. If it is absent, SparseArray.get returns null
      * and the grid empties.
      */
-    public TypedCallbackQ<SparseArray<EntryList>> dataCallback = (mode, localFirst, results) -> {
+    public IdLoadCallback<SparseArray<EntryList>> dataCallback = (mode, localFirst, results) -> {
         if (mode != this.mode) {
             return;
         }
@@ -177,7 +177,7 @@ public class LogoMenuView extends LinearLayout {
         }
         // Request the menu entries for this mode; results are delivered to dataCallback.
         CommandResolver configListener = (CommandResolver) session;
-        ((MenuLoader) configListener.host.dataHub.getSkinInfo()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.host.settingsState).mLandscape, (app.userdata.remote.TypedCallbackQ) new EmoticonResultDispatcher(configListener, dataCallback));
+        ((MenuLoader) configListener.host.dataHub.getSkinInfo()).loadMenu(this.mode, ((DefaultInputModeManager) configListener.host.settingsState).mLandscape, (app.userdata.remote.IdLoadCallback) new EmoticonResultDispatcher(configListener, dataCallback));
     }
 
 

@@ -23,7 +23,7 @@ import app.input.listener.OnCompositionListener;
 import app.input.listener.OnScrollListener;
 import ime.composing.api.ComposingHost;
 import widget.grid.InteractiveItem;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.IdLoadCallback;
 import app.ime.composing.style.ComposingStyleContext;
 import app.ime.pinyin.composing.model.ComposingListener;
 import ime.composing.ui.ComposingPopupView;
@@ -34,7 +34,7 @@ import app.cache.engine.CandidateStore;
  * Popup that shows the composing text above the anchor view. It starts untouchable and stays out
  * of input method interaction, and clipping is off so it can sit above the anchor's top edge.
  */
-public class ComposingPopup extends PopupWindow implements OnTapListener, TypedCallbackQ, ComposingHost, OnTouchListener {
+public class ComposingPopup extends PopupWindow implements OnTapListener, IdLoadCallback, ComposingHost, OnTouchListener {
 
 	public int retryCount;
 	public int gapOffset;

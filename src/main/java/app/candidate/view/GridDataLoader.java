@@ -38,7 +38,7 @@ public class GridDataLoader implements ImeThemeListener {
      */
     public void loadBalloon(int i, IdLoadCallback<SelectableListView> listener) {
         if (listener == null) {
-            throw new NullPointerException("IdLoadCallback<Grid> getBalloon listener is null");
+            throw new NullPointerException("TypedCallbackQ<Grid> getBalloon listener is null");
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
@@ -96,7 +96,7 @@ public class GridDataLoader implements ImeThemeListener {
      */
     public void loadComposing(IdLoadCallback<InteractiveItem> listener) {
         if (listener == null) {
-            throw new NullPointerException("IdLoadCallback<Grid> getComposing listener is null");
+            throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         SkinData skinData = this.state.dataHub.getAppInfo();
@@ -141,7 +141,7 @@ public class GridDataLoader implements ImeThemeListener {
      */
     public void loadSkin(int i, int i2, PanelLoadCallback<ContainerView> listener) {
         if (listener == null) {
-            throw new NullPointerException("PanelLoadCallback<GridGroup> listener is null");
+            throw new NullPointerException("TypedCallbackM<GridGroup> listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         LayoutArea layoutArea = null;
@@ -216,7 +216,7 @@ public class GridDataLoader implements ImeThemeListener {
      */
     public void loadWidget(int i, IdLoadCallback<TintableDrawable> listener) {
         if (listener == null) {
-            throw new NullPointerException("IdLoadCallback<AbsDrawable> getWidgetData listener is null");
+            throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
         }
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         SkinData skinData = this.state.dataHub.getAppInfo();

@@ -1,10 +1,10 @@
 package app.balloon;
 
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 
-public class CarouselLoadCallback implements TypedCallbackK {
+public class CarouselLoadCallback implements LoadResultCallback {
     public final int index;
     public final CarouselLayout owner;
 

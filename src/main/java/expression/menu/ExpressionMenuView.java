@@ -44,7 +44,7 @@ import app.input.listener.OnSelectionListener;
 import app.symbol.SymbolTable;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.EmojiCallback;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.KeyedLoadCallback;
 import emoji.table.CommonExpression;
 import emoji.table.EmojiInfo;
@@ -391,7 +391,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
 
             EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.config).panelStateListener;
 
-            box.loadTabs((TypedCallbackK<ArrayList<SymbolTable>>) (success, result, extra) -> {
+            box.loadTabs((LoadResultCallback<ArrayList<SymbolTable>>) (success, result, extra) -> {
                 // Null or empty results reset to NONE so the next visit reloads.
                 if (result == null || result.isEmpty()) {
                     emoticonLoadState = LOAD_NONE;

@@ -1,6 +1,6 @@
 package lorbenex.menu;
 
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 
@@ -13,7 +13,7 @@ public interface LorbeNexActionListener {
     void onListModeChanged(PhraseEntry entry);
     void onPhraseSelected(String query);
     void onRangeAction(int position, int childPosition);
-    void onGroupsLoaded(int timeout, TypedCallbackK<PhraseGroup> callback);
+    void onGroupsLoaded(int timeout, LoadResultCallback<PhraseGroup> callback);
 
     boolean isPhraseActivityOnTop();
     boolean isExpanded();

@@ -27,7 +27,7 @@ import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.keyboard.heightadjust.HeightAdjustCallback;
 import app.userdata.remote.UserPhraseStore;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.ValueListener;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
@@ -269,7 +269,7 @@ public class LorbeNexMenuView2 extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onGroupsLoaded(int groupIndex, TypedCallbackK<PhraseGroup> callback) {
+    public void onGroupsLoaded(int groupIndex, LoadResultCallback<PhraseGroup> callback) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.dict.model.PreferenceSettings;
 import app.input.listener.OnSelectionListener;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
 
@@ -23,7 +23,7 @@ import com.valsaro.inputmethod.R;
  * Builds one phrase list page per group. Pages are cached by position so group data loaded later
  * can find its page.
  */
-public class LorbeNexPagerAdapter extends PagerAdapter implements TypedCallbackK {
+public class LorbeNexPagerAdapter extends PagerAdapter implements LoadResultCallback {
     public PhraseGroupList datas;
     public SparseArray<View> viewsByPosition;  // 按位置保存已创建的页面
     public Context context;

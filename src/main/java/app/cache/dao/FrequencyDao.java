@@ -10,7 +10,7 @@ import app.db.cache.Dao;
 import app.store.Store;
 import app.task2.ResultListener;
 import app.task2.TaskExecutor;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import email.suffix.EmailEntry;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
      * filled; otherwise true only if the table has no rows. The listener gets the same flag as its
      * second argument.
      */
-    public static boolean refreshIfEmpty(FrequencyDao frequencyDao, Dao dao, TypedCallbackK listener) {
+    public static boolean refreshIfEmpty(FrequencyDao frequencyDao, Dao dao, LoadResultCallback listener) {
         if (!UiUtils.isEmpty(frequencyDao.wordList)) {
             if (listener != null) {
                 listener.onTypedResult(false, false, null);
@@ -327,7 +327,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
             if (empty) {
                 return false;
             }
-            // Layout: [1, String], [0, String[]] or [4, TypedCallbackK]. Empty params or any other
+            // Layout: [1, String], [0, String[]] or [4, LoadResultCallback]. Empty params or any other
             // type return false.
             int type = ((Integer) params[0]).intValue();
             if (type == 1) {
@@ -339,7 +339,7 @@ public class FrequencyDao extends BaseDao<EmailEntry> {
             } else if (type != 4) {
                 return false;
             } else {
-                TypedCallbackK listener = (TypedCallbackK) params[index];
+                LoadResultCallback listener = (LoadResultCallback) params[index];
                 return Boolean.valueOf(FrequencyDao.refreshIfEmpty(FrequencyDao.this, queue, listener));
             }
         }

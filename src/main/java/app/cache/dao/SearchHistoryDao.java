@@ -8,7 +8,7 @@ import app.cache.core.TableSchema;
 import app.db.cache.Dao;
 import app.store.Store;
 import app.task2.TaskExecutor;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.util.UiUtils;
 import ime.clipboard.data.ClipboardRecord;
 
@@ -51,7 +51,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
                     break;
                 }
                 case 4: {
-                    TypedCallbackK<Boolean> callback = (TypedCallbackK<Boolean>) args[1];
+                    LoadResultCallback<Boolean> callback = (LoadResultCallback<Boolean>) args[1];
                     result = queryHistory(SearchHistoryDao.this, dao, callback);
                     break;
                 }
@@ -231,7 +231,7 @@ public class SearchHistoryDao extends BaseDao<ClipboardRecord> {
      * Reloads the cache from the database only when the cache is empty. The callback gets only
      * flags, never records. Returns true when both cache and database are empty.
      */
-    public static boolean queryHistory(SearchHistoryDao historyDao, Dao dao, TypedCallbackK<Boolean> callback) {
+    public static boolean queryHistory(SearchHistoryDao historyDao, Dao dao, LoadResultCallback<Boolean> callback) {
         List<ClipboardRecord> items = historyDao.history;
         boolean gap;
         if (UiUtils.isEmpty(items)) {

@@ -37,7 +37,7 @@ import local.hcr.input.candidate.StrokeBuffer;
 import android.os.Looper;
 import android.view.inputmethod.InputConnection;
 import app.dict.ImeUtils;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.dict.model.EmailSuggestStore;
 import app.cache.api2.SettingsListener;
 import app.ime.dict.CandidateSession;
@@ -1475,7 +1475,7 @@ public final class DecoderManager2 extends InputHandler implements DecoderMarker
                                 } else {
                                     suggester.ensureDictionary();
                                     EmailSuggestStore dictionary = suggester.userDictionary;
-                                    TypedCallbackK<List<String>> callback = (first, second, third) -> suggester.showCandidates(first, second, third);
+                                    LoadResultCallback<List<String>> callback = (first, second, third) -> suggester.showCandidates(first, second, third);
                                     // The stored domains are matched against the one typed
                                     // after the last '@': "ann@gm" offers those starting "@gm".
                                     String domain = previousTextContent.substring(previousTextContent.lastIndexOf('@'));

@@ -7,7 +7,7 @@ import app.ime.callbacks.ImeResultHandler;
 import app.dict.model.LorbeNexLoader;
 import app.symbol.SymbolTable;
 import app.userdata.remote.PhraseListSource;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 /**
  * Passes phrase settings to the user phrase loader, which is looked up from dataHub on every call.
@@ -21,7 +21,7 @@ public class ConfigSetter implements ImeResultHandler {
     }
 
     @Override
-    public void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback) {
+    public void setDataList(LoadResultCallback<ArrayList<SymbolTable>> resultCallback) {
         PhraseListSource phraseLoader = this.state.dataHub.getLoginInfo();
         // Phrases are loaded for the orientation in effect at the time of the call.
         boolean z = ((DefaultInputModeManager) this.state.settingsState).mLandscape;

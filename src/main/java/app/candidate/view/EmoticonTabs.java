@@ -2,7 +2,7 @@ package app.candidate.view;
 
 import app.ime.callbacks.ImeStateListener;
 import app.dict.BusinessHub;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.dict.model.InnerPreferences;
 import app.dict.model.MenuDataLoader;
 import app.symbol.SymbolTable;
@@ -25,7 +25,7 @@ public class EmoticonTabs implements ImeStateListener {
     /**
      * Loads through the MenuDataLoader behind host.dataHub, passing force through unchanged.
      */
-    public void loadTabs(TypedCallbackK<ArrayList<SymbolTable>> callback, boolean force) {
+    public void loadTabs(LoadResultCallback<ArrayList<SymbolTable>> callback, boolean force) {
         ((MenuDataLoader) host.dataHub.getNetInfo()).loadMenuData(callback, force);
     }
 

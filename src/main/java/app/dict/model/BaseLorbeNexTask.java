@@ -11,7 +11,7 @@ import app.dict.BusinessListener;
 
 import a.c.b.a.a.UiUtils;
 
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.KeyedLoadCallback;
 import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.IdLoadCallback;
@@ -65,7 +65,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
     public static class Payload<D> {
         public D value;
         public boolean flag;
-        public TypedCallbackK<D> callback;
+        public LoadResultCallback<D> callback;
         public Object extra;
     }
 

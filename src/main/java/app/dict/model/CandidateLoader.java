@@ -2,7 +2,7 @@ package app.dict.model;
 
 import app.symbol.SymbolLoader;
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class CandidateLoader implements Runnable {
     public final LorbeNexLoader owner;
     public final boolean refresh;
-    public final TypedCallbackK callback;
+    public final LoadResultCallback callback;
 
-    public CandidateLoader(LorbeNexLoader owner, boolean refresh, TypedCallbackK callback) {
+    public CandidateLoader(LorbeNexLoader owner, boolean refresh, LoadResultCallback callback) {
         this.owner = owner;
         this.refresh = refresh;
         this.callback = callback;

@@ -3,13 +3,13 @@ package app.dict.model;
 import app.cache.core.QueryTask;
 import app.cache.dao.FrequencyDao;
 import app.log.Logger;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import email.suffix.EmailEntry;
 
 /**
  * 将邮箱后缀插入到数据库
  **/
-public class EmailInsertCallback implements TypedCallbackK<Boolean> {
+public class EmailInsertCallback implements LoadResultCallback<Boolean> {
     /**
      * Once the seeding check reports true, inserts the built-in suffixes from the provider as one
      * batch task.

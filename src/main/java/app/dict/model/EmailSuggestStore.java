@@ -9,7 +9,7 @@ import app.cache.dao.FrequencyDao;
 import app.dict.BusinessListener;
 import app.task2.ResultListener;
 import app.userdata.remote.EmailDataApi;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.ValueHolder;
 import email.suffix.EmailEntry;
 import email.suffix.EmailSuffixProvider;
@@ -74,7 +74,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
      * Queries the stored suffixes that start with the typed domain (operation 2; "@" gives them
      * all) and maps each entry to its content string.
      */
-    public void loadEmailSuffixes(final String domain, final TypedCallbackK<List<String>> callback) {
+    public void loadEmailSuffixes(final String domain, final LoadResultCallback<List<String>> callback) {
         if (callback == null) return;
         FrequencyDao executor = this.executor;
         ResultListener<EmailEntry> listener = (data, fromCache) -> {
@@ -125,7 +125,7 @@ public class EmailSuggestStore extends BaseLorbeNexTask implements EmailDataApi 
     /**
      * Always sent as code 2, which passes the list through unchanged.
      */
-    public final void notifyResult(List<String> data, TypedCallbackK<List<String>> callback) {
+    public final void notifyResult(List<String> data, LoadResultCallback<List<String>> callback) {
         Payload<List<String>> holder = new Payload<>();
         holder.value = data;
         holder.callback = callback;

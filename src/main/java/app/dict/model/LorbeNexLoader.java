@@ -11,7 +11,7 @@ import app.symbol.SymbolTable;
 import a.c.b.a.a.UiUtils;
 
 import app.userdata.remote.PhraseListSource;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource
     public ArrayList<SymbolTable> phraseList;
     public app.userdata.remote.ValueHolder<SymbolSource> pSource;
     public volatile boolean isLoading;
-    public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> listeners;
+    public ArrayList<LoadResultCallback<ArrayList<SymbolTable>>> listeners;
 
     public LorbeNexLoader(Context context, BusinessListener info,
                             ItemTable dbHelper) {
@@ -47,7 +47,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource
         switch (which) {
             case 1:
                 Payload result = (Payload) msg.obj;
-                TypedCallbackK listener = result.callback;
+                LoadResultCallback listener = result.callback;
                 notifyListeners((ArrayList) result.value, result.flag, listener);
                 break;
         }
@@ -73,7 +73,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource
      * them.
      */
     public void loadPhrases(
-            boolean webSearch, TypedCallbackK<ArrayList<SymbolTable>> listener) {
+            boolean webSearch, LoadResultCallback<ArrayList<SymbolTable>> listener) {
         if (listener == null) {
             throw new NullPointerException("listener is null");
         }
@@ -101,7 +101,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource
      * message 1 so delivery happens on the main thread.
      */
     public final void dispatchLoad(ArrayList<SymbolTable> list, boolean flag,
-                                   TypedCallbackK<ArrayList<SymbolTable>> callback, boolean useMessage) {
+                                   LoadResultCallback<ArrayList<SymbolTable>> callback, boolean useMessage) {
         SymbolTable lastItem = null;
         if (list != null) {
             Iterator<SymbolTable> iterator = list.iterator();
@@ -132,12 +132,12 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource
      * is emptied only while a load is marked running.
      */
     public final void notifyListeners(ArrayList<SymbolTable> phrases, boolean webSearch,
-                                      TypedCallbackK<ArrayList<SymbolTable>> listener) {
+                                      LoadResultCallback<ArrayList<SymbolTable>> listener) {
         phraseList = phrases;
         listener.onTypedResult(webSearch, phraseList, null);
         if (isLoading) {
             if (listeners != null) {
-                Iterator<TypedCallbackK<ArrayList<SymbolTable>>> iterator = listeners.iterator();
+                Iterator<LoadResultCallback<ArrayList<SymbolTable>>> iterator = listeners.iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onTypedResult(webSearch, phraseList, null);
                 }
@@ -148,7 +148,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource
     }
 
     public final void sendLoadMessage(ArrayList<SymbolTable> result, boolean webSearch,
-                                      TypedCallbackK<ArrayList<SymbolTable>> listener) {
+                                      LoadResultCallback<ArrayList<SymbolTable>> listener) {
         Payload<ArrayList<SymbolTable>> payload = new Payload<>();
         payload.value = result;
         payload.flag = webSearch;

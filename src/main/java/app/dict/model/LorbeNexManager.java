@@ -23,7 +23,7 @@ import a.c.b.a.a.UiUtils;
 import b.d.CsvWriter;
 
 import app.userdata.remote.UserPhraseStore;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.ValueListener;
 
 import com.valsaro.inputmethod.R;
@@ -114,7 +114,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
      * Always writes CSV (transferPhrases type 2, operation 2), then posts message 7 with the
      * status and the stored groups rebuilt.
      */
-    public void exportAsync(String path, FileType type, TypedCallbackK<Integer> listener) {
+    public void exportAsync(String path, FileType type, LoadResultCallback<Integer> listener) {
         UiUtils.runAsync(() -> {
             int result = transferPhrases(path, 2, 2);
             Payload<Integer> data = new Payload<>();
@@ -131,7 +131,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
      * the import failed.
      */
     public void importAsync(String path, FileType type, boolean flag,
-                            TypedCallbackK<Integer> listener) {
+                            LoadResultCallback<Integer> listener) {
         UiUtils.runAsync(() -> {
             int result;
             if (type == FileType.eCsvFile) {

@@ -3,7 +3,7 @@ package app.dict.model;
 import android.os.RemoteException;
 
 import app.userdata.remote.PasteSignStore;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.ValueListener;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.clipboard.remote.RemoteSignForPasteListener;
@@ -12,7 +12,7 @@ import ime.clipboard.remote.RemoteSignForPasteListener;
  * Bridges the remote paste-sign listener to a SignPresenter, which then passes the loaded result
  * to onResult.
  */
-public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueListener,TypedCallbackK{
+public class MenuCallbackStub extends RemoteSignForPaste.Stub implements ValueListener,LoadResultCallback{
 	
 	public RemoteSignForPasteListener mCallback;
 	public PasteSignStore mListener;

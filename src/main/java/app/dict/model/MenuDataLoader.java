@@ -9,7 +9,7 @@ import app.dict.BusinessListener;
 import app.symbol.SymbolTable;
 import app.userdata.remote.EmoticonChangeListener;
 import app.userdata.remote.MenuDataSource;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.util.UiUtils;
 import emoticon.EmoticonProvider;
 
@@ -27,7 +27,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
     public EmoticonChangeListener skinCallback;
     public boolean cacheEnabled = true;
     public volatile boolean loading;
-    public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> pendingListeners;
+    public ArrayList<LoadResultCallback<ArrayList<SymbolTable>>> pendingListeners;
     public int pendingCount;
     public ArrayList<SymbolTable> menuData;
     public EmojiTable config;
@@ -42,7 +42,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
         this.dataSource = provider;
     }
 
-    public void loadMenuData(TypedCallbackK<ArrayList<SymbolTable>> listener, boolean fromCache) {
+    public void loadMenuData(LoadResultCallback<ArrayList<SymbolTable>> listener, boolean fromCache) {
         if (listener == null) {
             throw new NullPointerException("listener is null");
         }
@@ -69,7 +69,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
         }
     }
 
-    public final void dispatchMenuData(ArrayList<SymbolTable> items, boolean fromCache, TypedCallbackK<ArrayList<SymbolTable>> listener, boolean notifyDirectly) {
+    public final void dispatchMenuData(ArrayList<SymbolTable> items, boolean fromCache, LoadResultCallback<ArrayList<SymbolTable>> listener, boolean notifyDirectly) {
         SymbolTable defaultTable = null;
         if (items != null) {
             Iterator<?> iterator = items.iterator();
@@ -100,18 +100,18 @@ public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
         }
     }
 
-    public final void notifyListeners(ArrayList<SymbolTable> items, boolean fromCache, TypedCallbackK<ArrayList<SymbolTable>> listener) {
+    public final void notifyListeners(ArrayList<SymbolTable> items, boolean fromCache, LoadResultCallback<ArrayList<SymbolTable>> listener) {
         // A null result is stored too, so menuData stays null and the next call tries to load
         // again.
         this.menuData = items;
         listener.onTypedResult(fromCache, items, null);
         if (this.loading) {
-            ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> pending;
+            ArrayList<LoadResultCallback<ArrayList<SymbolTable>>> pending;
             if ((pending = this.pendingListeners) != null) {
                 Iterator<?> iterator = pending.iterator();
 
                 while (iterator.hasNext()) {
-                    TypedCallbackK<ArrayList<SymbolTable>> pendingListener = (TypedCallbackK) iterator.next();
+                    LoadResultCallback<ArrayList<SymbolTable>> pendingListener = (LoadResultCallback) iterator.next();
                     // Queued listeners receive the same items and fromCache flag as the listener
                     // that started the load.
                     pendingListener.onTypedResult(fromCache, items, null);
@@ -130,7 +130,7 @@ public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
         this.helper = helper;
     }
 
-    public final void sendResult(ArrayList<SymbolTable> items, boolean fromCache, TypedCallbackK<ArrayList<SymbolTable>> listener) {
+    public final void sendResult(ArrayList<SymbolTable> items, boolean fromCache, LoadResultCallback<ArrayList<SymbolTable>> listener) {
         Payload payload = new Payload<ArrayList<SymbolTable>>();
         payload.value = items;
         payload.flag = fromCache;

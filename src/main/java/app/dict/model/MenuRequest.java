@@ -9,7 +9,7 @@ import app.userdata.remote.RemoteLorbeNexGroup;
 import app.userdata.remote.RemoteLorbeNexListener;
 import app.userdata.remote.RemoteLorbeNexOperaterListener;
 import app.userdata.remote.UserPhraseStore;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.userdata.remote.ValueListener;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * are ignored. It receives its own results: onResult for loaded groups and onStatus for import and
  * export.
  */
-public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,TypedCallbackK {
+public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,LoadResultCallback {
 	
 	public UserPhraseStore target;
 	public RemoteLorbeNexListener listener;

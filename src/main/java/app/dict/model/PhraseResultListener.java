@@ -2,7 +2,7 @@ package app.dict.model;
 
 import app.symbol.SymbolTable;
 import app.task2.ResultListener;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ public class PhraseResultListener implements ResultListener<SymbolTable.SymbolDa
     public final boolean refresh;
     public final ArrayList items;
     public final boolean showAll;
-    public final TypedCallbackK callback;
+    public final LoadResultCallback callback;
     public final List cache;
 
-    public PhraseResultListener(LorbeNexLoader loader, boolean refresh, ArrayList items, boolean showAll, TypedCallbackK callback, List cache) {
+    public PhraseResultListener(LorbeNexLoader loader, boolean refresh, ArrayList items, boolean showAll, LoadResultCallback callback, List cache) {
         this.loader = loader;
         this.refresh = refresh;
         this.items = items;

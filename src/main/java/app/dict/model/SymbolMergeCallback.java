@@ -1,7 +1,7 @@
 package app.dict.model;
 
 import app.task2.ResultListener;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import emoticon.EmoticonEntry;
 
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ public class SymbolMergeCallback implements ResultListener<EmoticonEntry> {
     public final List merged;
     public final boolean showAll;
     public final ArrayList items;
-    public final TypedCallbackK callback;
+    public final LoadResultCallback callback;
     public final MenuDataLoader repository;
 
-    public SymbolMergeCallback(MenuDataLoader repository, boolean fromCache, ArrayList items, boolean showAll, TypedCallbackK callback, List merged) {
+    public SymbolMergeCallback(MenuDataLoader repository, boolean fromCache, ArrayList items, boolean showAll, LoadResultCallback callback, List merged) {
         this.repository = repository;
         this.fromCache = fromCache;
         this.items = items;

@@ -1,7 +1,7 @@
 package app.dict.model;
 
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import emoticon.CustomEmoticonEntry;
 import emoticon.EmoticonLoader;
 
@@ -15,10 +15,10 @@ import java.util.List;
  **/
 public class UserSymbolTask implements Runnable {
     public final boolean fromCache;
-    public final TypedCallbackK callback;
+    public final LoadResultCallback callback;
     public final MenuDataLoader repository;
 
-    public UserSymbolTask(MenuDataLoader repository, boolean fromCache, TypedCallbackK callback) {
+    public UserSymbolTask(MenuDataLoader repository, boolean fromCache, LoadResultCallback callback) {
         this.repository = repository;
         this.fromCache = fromCache;
         this.callback = callback;

@@ -1,7 +1,7 @@
 package app.ime.callbacks;
 
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public interface ImeResultHandler {
 
     void setConfig(String str, int i);
 
-    void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback);
+    void setDataList(LoadResultCallback<ArrayList<SymbolTable>> resultCallback);
 
     void setMode(int i);
 }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface EmailDataApi {
 
-    void loadEmailSuffixes(String domain, TypedCallbackK<List<String>> callback);
+    void loadEmailSuffixes(String domain, LoadResultCallback<List<String>> callback);
 
     void insertEmail(String suffix);
 }

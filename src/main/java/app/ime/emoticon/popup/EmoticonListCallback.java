@@ -1,7 +1,7 @@
 package app.ime.emoticon.popup;
 
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 表情数据加载完毕回调
  *
  */
-public class EmoticonListCallback implements TypedCallbackK {
+public class EmoticonListCallback implements LoadResultCallback {
 
     public final EmoticonPopup popup;
 

@@ -5,7 +5,7 @@ import app.candidate.view.EmoticonTabs;
 import app.dict.BusinessHub;
 import app.inputmode.DefaultInputModeManager;
 import app.symbol.SymbolTable;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * 表情tab数据加载回调
  *
  */
-public class EmoticonTabCallback implements TypedCallbackK {
+public class EmoticonTabCallback implements LoadResultCallback {
 
     public final EmoticonPopup popup;
 

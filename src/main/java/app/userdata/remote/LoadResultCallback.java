@@ -3,7 +3,7 @@ package app.userdata.remote;
 /**
  * @param <T> 结果的类型
  */
-public interface TypedCallbackK<T> {
+public interface LoadResultCallback<T> {
 
     /**
      * Single method, so a lambda fits; extra is untyped and needs casting.

@@ -65,13 +65,13 @@ public class UidPersistentHelper {
         if(Logger.DEBUG) {
             Logger.log("UidPersistentHelper", "querySdUid");
         }
-        String str;
+        String uid;
         // The ini at the SD path is tried first, then the one under the hidden folder; the first
         // non-empty value wins, otherwise "".
-        if (!TextUtils.isEmpty((str = readUidFromFile(UiUtils.getSdPath()+"beibeiconfig.ini")))) {
-            return str;
-        } else if (!TextUtils.isEmpty((str = readUidFromFile(getConfigPath())))) {
-            return str;
+        if (!TextUtils.isEmpty((uid = readUidFromFile(UiUtils.getSdPath()+"beibeiconfig.ini")))) {
+            return uid;
+        } else if (!TextUtils.isEmpty((uid = readUidFromFile(getConfigPath())))) {
+            return uid;
         } else {
             return "";
         }

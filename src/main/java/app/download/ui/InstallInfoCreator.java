@@ -17,8 +17,8 @@ public final class InstallInfoCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return new TaskInfo[i];
+        return new TaskInfo[size];
     }
 }

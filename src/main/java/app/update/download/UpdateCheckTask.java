@@ -39,7 +39,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateResponse> {
         }
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
-        String str = null;
+        String responseJson = null;
         HttpURLConnection httpURLConnection = null;
         try {
             String url = HBUpdateConfig.mHttpsSupport
@@ -67,7 +67,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateResponse> {
                 }
                 stringBuffer.append(readLine);
             }
-            str = stringBuffer.toString();
+            responseJson = stringBuffer.toString();
             httpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateResponse> {
         }
         UpdateResponse updateResponse;
         try {
-            updateResponse = UiUtils.fromJson(str, UpdateResponse.class);
+            updateResponse = UiUtils.fromJson(responseJson, UpdateResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             updateResponse = null;

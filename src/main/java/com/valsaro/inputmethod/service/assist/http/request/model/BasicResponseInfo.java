@@ -79,7 +79,7 @@ public class BasicResponseInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(final Parcel p, final int i) {
+    public void writeToParcel(final Parcel p, final int flags) {
         // true is written as 1 and false as 0; changing this encoding or the field order breaks
         // the Parcel constructor.
         p.writeInt(mSuccessful ? 1 : 0);

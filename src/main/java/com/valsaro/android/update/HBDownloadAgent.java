@@ -124,7 +124,7 @@ public class HBDownloadAgent {
             try {
                 Message msg = Message.obtain();
                 // register this client with the downloading service
-                msg.what = 4;
+                msg.what = HBDownloadingService.MSG_DOWNLOAD;
                 DownloadItem item = new DownloadItem(mTitle, mPath, mSourcePath, mMd5, m4kMd5,
                         mSize, mDelta, mPatchPath, mMd5Patch, m4kMd5Patch, mPatchSize, HBUpdateConfig.mUpdateSilent);
                 msg.setData(item.toBundle());
@@ -161,22 +161,22 @@ public class HBDownloadAgent {
                 Log.d(TAG, "HBDownloadAgent.handleMessage(" + msg.what + "): ");
                 switch (msg.what) {
                     // download progress
-                    case 4:
+                    case HBDownloadingService.MSG_PROGRESS:
                         if (agent.mDownloadListener != null) agent.mDownloadListener.onDownloadProgress(msg.arg1);
                         break;
                     // status update
-                    case 2:
-                        if (msg.arg1 == 2) agent.mIsDownloading = (msg.arg2 != 1);
+                    case HBDownloadingService.MSG_STATUS:
+                        if (msg.arg1 == HBDownloadingService.DOWNLOAD_IS_DOWNLOADING) agent.mIsDownloading = (msg.arg2 != HBDownloadingService.DOWNLOAD_IS_SILENT);
                         break;
                     // download complete
-                    case 3:
+                    case HBDownloadingService.MSG_COMPLETE:
                         agent.mContext.unbindService(agent.mConnection);
                         agent.mIsDownloading = false;
                         if (agent.mDownloadListener != null) agent.mDownloadListener.onDownloadComplete(msg.arg1);
                         break;
                     // download start
-                    case 1:
-                        agent.mIsDownloading = (msg.arg2 != 1);
+                    case HBDownloadingService.MSG_START:
+                        agent.mIsDownloading = (msg.arg2 != HBDownloadingService.DOWNLOAD_IS_SILENT);
                         if (agent.mDownloadListener != null) agent.mDownloadListener.onDownloadStart();
                         break;
                     default:

@@ -69,10 +69,10 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
      * @param title         下载标题
      * @param description   下载描述
      * @param url           下载所用URL
-     * @param md5           下载后的MD5校验
+     * @param filePath      下载文件的保存路径
      * @param flags         标记位，高 16 位控制弹框行为，低 16 位随请求传给下载服务
      */
-    public void download(int type, String title, String description, String url, String md5, int flags) {
+    public void download(int type, String title, String description, String url, String filePath, int flags) {
         // 未指定 0x60 中的任何位时默认加上 0x40
         if ((flags & 0x60) == 0) {
             flags |= 0x40;
@@ -80,7 +80,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
 
         // Example: flags 0x30000 becomes 0x30040. enqueueDownload applies the same default, so
         // running it twice changes nothing.
-        enqueueDownload(type, title, description, url, md5, null, flags);
+        enqueueDownload(type, title, description, url, filePath, null, flags);
     }
 
     /**
@@ -100,7 +100,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
         public String url;
         public String description;
         /**
-         * Filled from the md5 argument of enqueueDownload and sent as the file path parameter.
+         * Filled from the filePath argument of enqueueDownload and sent as the file path parameter.
          */
         public String filePath;
         public int type;
@@ -247,7 +247,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
      * The high 16 bits stay in this.flags and the low 16 go to the service. Example: 0x30000 gives
      * flags 0x30000 (confirm and install dialog) and extraFlags 0x40.
      */
-    public void enqueueDownload(int type, String title, String description, String url, String md5, Bundle extras, int flags) {
+    public void enqueueDownload(int type, String title, String description, String url, String filePath, Bundle extras, int flags) {
 
         if ((flags & 0x60) == 0) {
             flags |= 0x40;
@@ -271,7 +271,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
             request.title = title;
             request.url = url;
             request.description = description;
-            request.filePath = md5;
+            request.filePath = filePath;
             request.type = type;
             request.extras = extras;
             request.extraFlags = thisExtraFlags;

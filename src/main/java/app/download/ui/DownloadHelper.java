@@ -56,7 +56,7 @@ public class DownloadHelper implements DownloadController, DownloadProvider {
     /**
      * Only registers the callback's listener under type. Nothing is downloaded here.
      */
-    public void startDownloadFor(final int type, DownloadCallback callback) {
+    public void addCallback(final int type, DownloadCallback callback) {
 
         this.addObserver(type, callback.listener);
 

@@ -182,7 +182,7 @@ public class ExpressionFragment extends Fragment implements
             if (taskManager == null) {
                 taskManager = expressionService.getInfoProvider();
                 if (taskManager != null) {
-                    ((DownloadHelper) taskManager).startDownloadFor(15, listener);
+                    ((DownloadHelper) taskManager).addCallback(15, listener);
                 }
             }
             // A missing manager or an empty download URL shows a failure message instead of
@@ -257,7 +257,7 @@ public class ExpressionFragment extends Fragment implements
     public final void subscribe() {
         taskManager = expressionService.getInfoProvider();
         if (taskManager != null) {
-            ((DownloadHelper) taskManager).startDownloadFor(15, listener);
+            ((DownloadHelper) taskManager).addCallback(15, listener);
             downloadTasks = ((DownloadHelper) taskManager).getDownloadInfo(15);
         }
         connectionService.addTaskListener(this);

@@ -196,7 +196,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
             fetchUpdateInfo();
             return;
         }
-        downloadManager.startDownloadFor(22, statusListener);
+        downloadManager.addCallback(22, statusListener);
         downloadManager.addTask(22, "贝店", "贝店下载",
                 updateResponse.source_path, DownloadUtils.getDownloadDirectory()
                         + updateResponse.md5 + ".apk");
@@ -234,7 +234,7 @@ public class BeidianDownloadActivity extends BaseInputActivity implements Connec
                 ) {
                     fetchUpdateInfo();
                 } else {
-                    downloadManager.startDownloadFor(22, statusListener);
+                    downloadManager.addCallback(22, statusListener);
                 }
             }
         }

@@ -136,7 +136,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
         // May be null. startDownload then shows the failure message instead of downloading.
         assistant = mAssistService.getInfoProvider();
         if (assistant != null) {
-            ((DownloadHelper) assistant).startDownloadFor(15, serviceListener);
+            ((DownloadHelper) assistant).addCallback(15, serviceListener);
         }
     }
 
@@ -226,7 +226,7 @@ public class ExpressionDetailActivity extends BaseInputActivity implements Emoji
         }
 
         // The target file name is derived from the rid, so the same pack always maps to the same
-        // file. 15 is the same value used with startDownloadFor above.
+        // file. 15 is the same value used with addCallback above.
         if (mOperationManager != null) {
             ((RemoteRequest) mOperationManager).requestEmojiDownloadCount(expression.getRid());
         }

@@ -65,99 +65,99 @@ public final class AssistManager implements StatusListener {
         ConfigCache.init(this.context);
         this.accountInfo = deviceInfo;
 
-        String string;
-        String string2 = ConfigCache.getStringValue("300001");
-        if (string2 != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        String url;
+        String encoded = ConfigCache.getStringValue("300001");
+        if (encoded != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mBaseUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mBaseUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("base", string);
+            this.config.putAddress("base", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300002")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300002")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mUplogUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mUplogUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("uplog", string);
+            this.config.putAddress("uplog", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300003")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300003")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mLoginUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mLoginUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("login", string);
+            this.config.putAddress("login", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300004")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300004")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mRegisterUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mRegisterUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("register", string);
+            this.config.putAddress("register", url);
         }
         // Unlike the other keys, this value is stored even when decoding fails, in its raw form.
-        if ((string2 = ConfigCache.getStringValue("300005")) != null) {
+        if ((encoded = ConfigCache.getStringValue("300005")) != null) {
             try {
-                string2 = URLDecoder.decode(string2, "UTF-8");
+                encoded = URLDecoder.decode(encoded, "UTF-8");
             } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
             }
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mPycldUrl:", string2, "AssistHandler");
+                ReportUtils.logConcatStrings("mPycldUrl:", encoded, "AssistHandler");
             }
-            this.config.putAddress("pinyincloud", string2);
+            this.config.putAddress("pinyincloud", encoded);
         }
 
-        if ((string2 = ConfigCache.getStringValue("300006")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300006")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mPycldUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mPycldUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("notice", string);
+            this.config.putAddress("notice", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300007")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300007")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mNoticeUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mNoticeUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("upmd", string);
+            this.config.putAddress("upmd", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300008")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300008")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mUplog2_0Url:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mUplog2_0Url:", url, "AssistHandler");
             }
-            this.config.putAddress("redirect", string);
+            this.config.putAddress("redirect", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300009")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300009")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mRediectUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mRediectUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("operationblc", string);
+            this.config.putAddress("operationblc", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300010")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300010")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mOperationBlcUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mOperationBlcUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("speechdig", string);
+            this.config.putAddress("speechdig", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300011")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300011")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mDefMspAddrUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mDefMspAddrUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("defmspaddr", string);
+            this.config.putAddress("defmspaddr", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300012")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300012")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mSpeechTutorialAddrUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mSpeechTutorialAddrUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("speechtutorialaddr", string);
+            this.config.putAddress("speechtutorialaddr", url);
         }
-        if ((string2 = ConfigCache.getStringValue("300014")) != null && (string = AssistManager.decodeUrl(string2)) != null) {
+        if ((encoded = ConfigCache.getStringValue("300014")) != null && (url = AssistManager.decodeUrl(encoded)) != null) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mTencentAddUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mTencentAddUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("tencentapkurl", string);
+            this.config.putAddress("tencentapkurl", url);
         }
         // Stored only when the account info reports a non-empty country.
-        if ((string2 = ConfigCache.getStringValue("410001")) != null && (string = AssistManager.decodeUrl(string2)) != null
+        if ((encoded = ConfigCache.getStringValue("410001")) != null && (url = AssistManager.decodeUrl(encoded)) != null
                 && !TextUtils.isEmpty(this.accountInfo.getCountry())) {
             if (Logger.DEBUG) {
-                ReportUtils.logConcatStrings("mPersionalizeSpeechUrl:", string, "AssistHandler");
+                ReportUtils.logConcatStrings("mPersionalizeSpeechUrl:", url, "AssistHandler");
             }
-            this.config.putAddress("persionalizespeechaddr", string);
+            this.config.putAddress("persionalizespeechaddr", url);
         }
 
         this.scheduler = operationFactory.createHandler(context, this);
@@ -230,24 +230,24 @@ public final class AssistManager implements StatusListener {
             return;
         }
 
-        Intent alarmInfo = null;
+        Intent clickIntent = null;
         int notify = notice.kind;
         if (notify == 3001 && notice.url != null) {
-            alarmInfo = UiUtils.createUrlIntent(this.context, notice.url);
+            clickIntent = UiUtils.createUrlIntent(this.context, notice.url);
         }
         else if (notice.code == 1018) {
-            alarmInfo = ImeUtils.buildLaunchIntent(this.context, null, 512);
+            clickIntent = ImeUtils.buildLaunchIntent(this.context, null, 512);
         }
         else {
-            alarmInfo = ImeUtils.buildLaunchIntent(this.context, null, 256);
+            clickIntent = ImeUtils.buildLaunchIntent(this.context, null, 256);
         }
-        alarmInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationHelper inst = NotificationHelper.getInstance(this.context);
         // The earlier notification under the same tag and id is cancelled first, so only one is
         // shown.
         inst.cancelNotification(AssistService.class.getSimpleName(), 0L);
         // A missing title falls back to the app name.
-        inst.postNotification(AssistService.class.getSimpleName(), 0L, this.context, R.drawable.app_high_icon, alarmInfo, null, notice.name == null ? this.context.getString(R.string.app_name) : notice.name, notice.prompt);
+        inst.postNotification(AssistService.class.getSimpleName(), 0L, this.context, R.drawable.app_high_icon, clickIntent, null, notice.name == null ? this.context.getString(R.string.app_name) : notice.name, notice.prompt);
     }
 
     /**

@@ -59,7 +59,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
      */
     public TreeMap<Long, String> startTimeToUrl;
 
-    public TaskMarker storage;
+    public TaskMarker notificationManager;
     public DownloadDao taskDao;
     public Handler mainHandler;
     public Context context;
@@ -100,7 +100,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
             Logger.log("DownloadManagerImpl", "onCreate");
         }
         workHandler = new MessageHandler(this);
-        storage = new DownloadNotificationManager(this.context);
+        notificationManager = new DownloadNotificationManager(this.context);
         taskDao = new DownloadDbHelper(this.context).getDao(DownloadDao.class);
         downloadTasks = Collections.synchronizedMap(new HashMap<String, TaskHolder>());
         IntentFilter filter = new IntentFilter();
@@ -261,7 +261,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
             mainHandler.sendMessage(mainHandler.obtainMessage(3,
                     1, 0, observerInfo));
             if (info.isWifiOnly()) {
-                ((DownloadNotificationManager) storage).updateNotification(info);
+                ((DownloadNotificationManager) notificationManager).updateNotification(info);
             }
         } else {
             if (!wait) {
@@ -272,7 +272,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                 mainHandler.sendMessage(mainHandler.obtainMessage(3,
                         0, 0, info.url));
                 if (info.isWifiOnly()) {
-                    ((DownloadNotificationManager) storage).updateNotification(info);
+                    ((DownloadNotificationManager) notificationManager).updateNotification(info);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
         mainHandler.sendMessage(mainHandler.obtainMessage(3,
                 5, 0, info.url));
         if (info.isWifiOnly()) {
-            ((DownloadNotificationManager) storage).updateNotification(info);
+            ((DownloadNotificationManager) notificationManager).updateNotification(info);
         }
         // 发送下一个.
         startNextTask();
@@ -341,7 +341,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
 
         mainHandler.sendMessage(mainHandler.obtainMessage(2,
                 info.type, 0, info.url));
-        ((DownloadNotificationManager) storage).cancelNotification(item.info.url);
+        ((DownloadNotificationManager) notificationManager).cancelNotification(item.info.url);
         // 发送下一个.
         startNextTask();
     }
@@ -357,7 +357,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
 
         DownloadInfo info = holder.info;
 
-        // Cancelled before the network check, so a storage or network error leaves the task
+        // Cancelled before the network check, so a notificationManager or network error leaves the task
         // stopped with status 6.
         if (holder.task != null) {
             holder.task.cancel();
@@ -760,9 +760,9 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
         }
 
         if (flag) {
-            ((DownloadNotificationManager) storage).refreshNotifications(infos);
+            ((DownloadNotificationManager) notificationManager).refreshNotifications(infos);
         } else {
-            ((DownloadNotificationManager) storage).cancelAllNotifications();
+            ((DownloadNotificationManager) notificationManager).cancelAllNotifications();
         }
     }
 
@@ -1105,7 +1105,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                             downloadInfo.etag = eTag;
                             manager.taskDao.saveDownloadInfo(downloadInfo);
                             if (downloadInfo.isWifiOnly()) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                             }
                             TaskInfo observerInfo = new TaskInfo();
                             observerInfo.url = downloadInfo.url;
@@ -1157,7 +1157,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                                     downloadInfo.type, 0, downloadInfo.url));
                         }
                         if (downloadInfo.isWifiOnly()) {
-                            ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                            ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                         }
                         // 发送下一个.
                         manager.startNextTask();
@@ -1178,7 +1178,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                             downloadInfo.status = 4;
                             manager.taskDao.saveDownloadInfo(downloadInfo);
                             if (downloadInfo.isWifiOnly()) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                             }
                             TaskInfo observerInfo = new TaskInfo();
                             observerInfo.url = downloadInfo.url;
@@ -1229,7 +1229,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                             downloadInfo.currentLength = currentLength;
                             downloadInfo.percent = percent;
                             if (downloadInfo.isWifiOnly()) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                             }
                             manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(4,
                                     percent, 0, downloadInfo.url));
@@ -1246,7 +1246,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
 
                     DownloadInfo tmpInfo = null;
 
-                    // On a storage or network error nothing is queued. newTask stays false, so no
+                    // On a notificationManager or network error nothing is queued. newTask stays false, so no
                     // message is posted; the code only lands in info.
                     if (errorCode == 0) {
                         newTask = true;
@@ -1430,7 +1430,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                     }
                     manager.downloadTasks.clear();
                     manager.taskDao.deleteAll();
-                    ((DownloadNotificationManager) manager.storage).cancelAllNotifications();
+                    ((DownloadNotificationManager) manager.notificationManager).cancelAllNotifications();
                 }
                 break;
                 // Loads tasks and observer snapshots once; tasksLoaded and observersLoaded keep
@@ -1463,10 +1463,10 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
                         }
                         if (wifi) {
                             if (info != null) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(info);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(info);
                             }
                         } else {
-                            ((DownloadNotificationManager) manager.storage).cancelNotification(info.url);
+                            ((DownloadNotificationManager) manager.notificationManager).cancelNotification(info.url);
                         }
                         // Saved whether or not the setting changed.
                         manager.taskDao.saveDownloadInfo(info);

@@ -357,7 +357,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
 
         DownloadInfo info = holder.info;
 
-        // Cancelled before the network check, so a notificationManager or network error leaves the task
+        // Cancelled before the network check, so a storage or network error leaves the task
         // stopped with status 6.
         if (holder.task != null) {
             holder.task.cancel();
@@ -1246,7 +1246,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
 
                     DownloadInfo tmpInfo = null;
 
-                    // On a notificationManager or network error nothing is queued. newTask stays false, so no
+                    // On a storage or network error nothing is queued. newTask stays false, so no
                     // message is posted; the code only lands in info.
                     if (errorCode == 0) {
                         newTask = true;

@@ -87,7 +87,7 @@ public interface AssistBinder extends IInterface {
 
     void putCount(String key, int value) throws RemoteException;
 
-    void enqueueDownload(int type, String url, String title, int flags) throws RemoteException;
+    void notifyInstallFinished(int type, String url, String title, int flags) throws RemoteException;
 
     void addNotice(long id, Intent clickIntent, Intent deleteIntent, String title, String content, boolean ongoing) throws RemoteException;
 
@@ -271,7 +271,7 @@ public interface AssistBinder extends IInterface {
         static final int TRANSACTION_resetNoticeType = IBinder.FIRST_CALL_TRANSACTION + 28;
         static final int TRANSACTION_onFinishInput = IBinder.FIRST_CALL_TRANSACTION + 29;
         static final int TRANSACTION_putCount = IBinder.FIRST_CALL_TRANSACTION + 30;
-        static final int TRANSACTION_enqueueDownload = IBinder.FIRST_CALL_TRANSACTION + 31;
+        static final int TRANSACTION_notifyInstallFinished = IBinder.FIRST_CALL_TRANSACTION + 31;
         static final int TRANSACTION_addNotice = IBinder.FIRST_CALL_TRANSACTION + 32;
         static final int TRANSACTION_addNotice2 = IBinder.FIRST_CALL_TRANSACTION + 33;
         static final int TRANSACTION_registerDownloadObserver = IBinder.FIRST_CALL_TRANSACTION + 34;
@@ -602,13 +602,13 @@ public interface AssistBinder extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_enqueueDownload: {
+                case TRANSACTION_notifyInstallFinished: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     String _arg1 = data.readString();
                     String _arg2 = data.readString();
                     int _arg3 = data.readInt();
-                    enqueueDownload(_arg0, _arg1, _arg2, _arg3);
+                    notifyInstallFinished(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     return true;
                 }
@@ -1694,7 +1694,7 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void enqueueDownload(int type, String url, String title, int flags) throws RemoteException {
+            public void notifyInstallFinished(int type, String url, String title, int flags) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1703,7 +1703,7 @@ public interface AssistBinder extends IInterface {
                     data.writeString(url);
                     data.writeString(title);
                     data.writeInt(flags);
-                    remote.transact(Stub.TRANSACTION_enqueueDownload, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_notifyInstallFinished, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

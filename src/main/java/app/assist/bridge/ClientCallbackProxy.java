@@ -20,7 +20,7 @@ public class ClientCallbackProxy implements RequestListener {
     public void onResult(int code, String message, String data, int extra) {
         try {
             if(AssistServiceProxy.AssistServiceCallbackStub.getBinder(this.listener) != null) {
-                AssistServiceProxy.AssistServiceCallbackStub.getBinder(this.listener).enqueueDownload(code, message, data, extra);
+                AssistServiceProxy.AssistServiceCallbackStub.getBinder(this.listener).notifyInstallFinished(code, message, data, extra);
             }
         }
         catch(RemoteException e) {

@@ -549,13 +549,13 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void enqueueDownload(int type, String url, String title, int flags) {
+        public void notifyInstallFinished(int type, String url, String title, int flags) {
             AssistService current = service;
             if (current == null) {
                 return;
             }
             DownloadManagerImpl manager = current.downloadManager;
-            // Downloads are keyed by url, so enqueueing the same url again reuses its TaskInfo
+            // Downloads are keyed by url, so calling this again for the same url reuses its TaskInfo
             // and overwrites its file name, result and type rather than adding an entry. The info is
             // filled in here, on the calling thread, before message 20 hands it to the work
             // handler.

@@ -99,10 +99,10 @@ public class NoticeManager implements AlarmCallback {
         if ((lastVersion > 0) && (lastVersion < currentVersion)) {
             Intent startIntent = ImeUtils.buildLaunchIntent(context, null, 256);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // cancelAlarm cancels the notifications tagged with this class name and ids 625 and 1.
+            // cancelNoticeNotification cancels the notifications tagged with this class name and ids 625 and 1.
             // It touches no alarm, so the new notification replaces the old one.
-            cancelAlarm(625);
-            cancelAlarm(1);
+            cancelNoticeNotification(625);
+            cancelNoticeNotification(1);
             showNoticeNotification(1, startIntent, null, context.getString(R.string.update_notification_text),
                     context.getString(R.string.update_notification_summary), null, false);
 
@@ -969,7 +969,7 @@ public class NoticeManager implements AlarmCallback {
         }
     }
 
-    public final void cancelAlarm(long id) {
+    public final void cancelNoticeNotification(long id) {
         NotificationHelper.instance.cancelNotification(NoticeManager.class.getSimpleName(),
                 id);
     }

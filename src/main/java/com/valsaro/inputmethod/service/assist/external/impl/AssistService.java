@@ -295,7 +295,7 @@ public class AssistService extends Service {
             if (current == null) {
                 return;
             }
-            current.noticeManager.cancelAlarm(id);
+            current.noticeManager.cancelNoticeNotification(id);
         }
 
         public int getInt(String key) {

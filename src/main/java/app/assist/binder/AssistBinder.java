@@ -41,7 +41,7 @@ public interface AssistBinder extends IInterface {
 
     void pauseAllDownloads() throws RemoteException;
 
-    void markNoticeShown(long id) throws RemoteException;
+    void cancelNoticeNotification(long id) throws RemoteException;
 
     int getInt(String key) throws RemoteException;
 
@@ -248,7 +248,7 @@ public interface AssistBinder extends IInterface {
         static final int TRANSACTION_reloadSettings = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_saveSettings = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_stopAllDownloads = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_markNoticeShown = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_cancelNoticeNotification = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_getInt = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_getLong = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_cancelDownloads = IBinder.FIRST_CALL_TRANSACTION + 11;
@@ -432,10 +432,10 @@ public interface AssistBinder extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_markNoticeShown: {
+                case TRANSACTION_cancelNoticeNotification: {
                     data.enforceInterface(DESCRIPTOR);
                     long _arg0 = data.readLong();
-                    markNoticeShown(_arg0);
+                    cancelNoticeNotification(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -1335,13 +1335,13 @@ public interface AssistBinder extends IInterface {
             }
 
             @Override
-            public void markNoticeShown(long id) throws RemoteException {
+            public void cancelNoticeNotification(long id) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(id);
-                    remote.transact(Stub.TRANSACTION_markNoticeShown, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_cancelNoticeNotification, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -136,7 +136,7 @@ public class WizardPresenter extends BaseSettingView implements ConnectionListen
         if (binder != null) {
             try {
                 // Notice id 2 is the same id showNotification uses.
-                binder.markNoticeShown(2L);
+                binder.cancelNoticeNotification(2L);
             } catch (RemoteException e) {
                 // 远程调用失败时忽略
             }

@@ -290,7 +290,7 @@ public class AssistService extends Service {
         }
 
         @Override
-        public void markNoticeShown(long id) {
+        public void cancelNoticeNotification(long id) {
             AssistService current = service;
             if (current == null) {
                 return;

@@ -12,7 +12,7 @@ import android.util.SparseIntArray;
 
 import app.download.ui.DownloadNotificationManager;
 import app.download.ui.TaskInfo;
-import app.download.ui.TaskMarker;
+import app.download.ui.DownloadNotifier;
 
 import app.cache.executor.InputHandler;
 import app.engine.api.ThreadId;
@@ -59,7 +59,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.List
      */
     public TreeMap<Long, String> startTimeToUrl;
 
-    public TaskMarker notificationManager;
+    public DownloadNotifier notificationManager;
     public DownloadDao taskDao;
     public Handler mainHandler;
     public Context context;

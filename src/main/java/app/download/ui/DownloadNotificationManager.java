@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * category.
  */
 public class DownloadNotificationManager
-        implements TaskMarker {
+        implements DownloadNotifier {
 
     public DownloadNotificationManager(Context context) {
         mContext = context;

@@ -3,7 +3,7 @@ package app.download.ui;
 /**
  * Has no methods, so implementing it adds no behavior.
  */
-public interface TaskMarker
+public interface DownloadNotifier
 {
 
 }

@@ -45,15 +45,15 @@ import app.prefs.async.PrefsStore;
 import app.symbol.SymbolLoader;
 import app.userdata.remote.CandidateDataHolder;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.PhraseDataMarker;
-import app.userdata.remote.PhraseDataTag;
-import app.userdata.remote.SkinCallbackB;
-import app.userdata.remote.SkinCallbackC;
-import app.userdata.remote.SkinCallbackD;
-import app.userdata.remote.SkinCallbackH2;
-import app.userdata.remote.SkinCallbackM;
-import app.userdata.remote.SkinCallbackN;
-import app.userdata.remote.SkinCallbackQ;
+import app.userdata.remote.SkinData;
+import app.userdata.remote.PasteSignStore;
+import app.userdata.remote.PhraseListSource;
+import app.userdata.remote.ThemeSource;
+import app.userdata.remote.UserPhraseStore;
+import app.userdata.remote.CustomSymbolStore;
+import app.userdata.remote.MenuDataSource;
+import app.userdata.remote.ExpressionStore;
+import app.userdata.remote.MenuScreenSource;
 import app.userdata.remote.ValueHolder;
 import app.userdata.remote.ValueSupplier;
 import app.lorbenex.PhraseProvider;
@@ -255,14 +255,14 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return assistService == null ? null : assistService.getInfoProvider();
 	}
 
-	public SkinCallbackM getMenuDataLoader() {
+	public MenuDataSource getMenuDataLoader() {
 		ValueSupplier obj = getBusiness(5);
-		return obj == null ? null : (SkinCallbackM) obj.get();
+		return obj == null ? null : (MenuDataSource) obj.get();
 	}
 
-	public SkinCallbackN getEmojiManager() {
+	public ExpressionStore getEmojiManager() {
 		ValueSupplier obj = getBusiness(3);
-		return obj == null ? null : (SkinCallbackN) obj.get();
+		return obj == null ? null : (ExpressionStore) obj.get();
 	}
 
 	public CandidateDataHolder getCustomCandManager() {
@@ -272,37 +272,37 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		return impl == null ? null : impl.handler2;
 	}
 
-	public SkinCallbackH2 getSymbolCache() {
+	public CustomSymbolStore getSymbolCache() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.resourceLoader;
 	}
 
-	public SkinCallbackC getThemeManager() {
+	public ThemeSource getThemeManager() {
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
 		return impl == null ? null : impl.themeManager;
 	}
 
-	public SkinCallbackQ getMenuLoader() {
+	public MenuScreenSource getMenuLoader() {
 		ValueSupplier obj = getBusiness(6);
-		return obj == null ? null : (SkinCallbackQ) obj.get();
+		return obj == null ? null : (MenuScreenSource) obj.get();
 	}
 
-	public PhraseDataTag getSignPresenter() {
+	public PasteSignStore getSignPresenter() {
 		SignPresenter impl = (SignPresenter) getBusiness(16);
 		return impl == null ? null : impl;
 	}
 
-	public PhraseDataMarker getSkinData() {
+	public SkinData getSkinData() {
 		ValueSupplier obj = getBusiness(1);
-		return obj == null ? null : (PhraseDataMarker) obj.get();
+		return obj == null ? null : (SkinData) obj.get();
 	}
 
-	public SkinCallbackB getLorbeNexLoader() {
+	public PhraseListSource getLorbeNexLoader() {
 		ValueSupplier obj = getBusiness(2);
-		return obj == null ? null : (SkinCallbackB) obj.get();
+		return obj == null ? null : (PhraseListSource) obj.get();
 	}
 
-	public SkinCallbackD getPhraseManager() {
+	public UserPhraseStore getPhraseManager() {
 		LorbeNexManager impl = (LorbeNexManager) getBusiness(10);
 		return impl == null ? null : impl;
 	}

@@ -44,8 +44,8 @@ import app.input.listener.OnSelectionListener;
 import app.symbol.SymbolTable;
 import app.userdata.remote.CandidateDataService;
 import app.userdata.remote.EmojiCallback;
-import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.LoadResultCallback;
+import app.userdata.remote.KeyedLoadCallback;
 import emoji.table.CommonExpression;
 import emoji.table.EmojiInfo;
 import emoji.table.ExpressionSupport;
@@ -238,7 +238,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
         ImeLifecycle configuration = expressionPanel.config;
         String category = expressionPanel.category;
         String packageName = ((CandidateController) expressionPanel.keyHandler).getHostPackage();
-        TypedCallbackL<List<CommonExpression>> listener = (status, datas, extra) ->
+        KeyedLoadCallback<List<CommonExpression>> listener = (status, datas, extra) ->
                 expressionPanel.bindData(status, datas, extra);
         ViewRef ref = (ViewRef) configuration;
         ((EmojiManager) ref.state.dataHub.getEmojiManager()).loadContent(category, packageName,
@@ -391,7 +391,7 @@ public class ExpressionMenuView extends LinearLayout implements EmojiPanel.OnEmo
 
             EmoticonTabs box = (EmoticonTabs) ((CandidateController)this.keyHandler).panelStateListener;
 
-            box.loadTabs((TypedCallbackK<ArrayList<SymbolTable>>) (success, result, extra) -> {
+            box.loadTabs((LoadResultCallback<ArrayList<SymbolTable>>) (success, result, extra) -> {
                 // Null or empty results reset to NONE so the next visit reloads.
                 if (result == null || result.isEmpty()) {
                     emoticonLoadState = LOAD_NONE;

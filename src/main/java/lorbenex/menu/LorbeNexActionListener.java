@@ -1,6 +1,6 @@
 package lorbenex.menu;
 
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.LoadResultCallback;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 
@@ -13,7 +13,7 @@ public interface LorbeNexActionListener {
     void onPhraseDeleted(PhraseEntry entry);
     void onPhraseSelected(String phrase);
     void onEditPhrase(int groupIndex, int phraseIndex);
-    void onGroupRequested(int position, TypedCallbackK<PhraseGroup> callback);
+    void onGroupRequested(int position, LoadResultCallback<PhraseGroup> callback);
 
     boolean isPhraseActivityOnTop();
     boolean isExpanded();

@@ -26,9 +26,9 @@ import app.input.listener.OnSelectionListener;
 import app.inputmode.DefaultInputModeManager;
 import app.inputmode.InputModeManager;
 import app.keyboard.heightadjust.HeightAdjustCallback;
-import app.userdata.remote.SkinCallbackD;
-import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.UserPhraseStore;
+import app.userdata.remote.LoadResultCallback;
+import app.userdata.remote.ValueListener;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
@@ -48,8 +48,8 @@ import com.valsaro.inputmethod.input.view.display.lorbenex.LorbeNexMenuTabView;
  * arrive through updateMenu. The selected group's innerIndex is kept in preferences under
  * "user_phrase_current_sel".
  */
-public class LorbeNexPagerView extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueCallback2<PhraseGroupList> {
-    public SkinCallbackD dataController;
+public class LorbeNexPagerView extends FrameLayout implements TabSelectionListener, LorbeNexActionListener, ViewPager.OnPageChangeListener, View.OnClickListener, ValueListener<PhraseGroupList> {
+    public UserPhraseStore dataController;
     public InputModeManager inputState;
     public LorbeNexPagerAdapter pagerAdapter;
     public ImeKeyHandler controller;
@@ -269,7 +269,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
     }
 
     @Override
-    public void onGroupRequested(int groupIndex, TypedCallbackK<PhraseGroup> callback) {
+    public void onGroupRequested(int groupIndex, LoadResultCallback<PhraseGroup> callback) {
     }
 
     @Override

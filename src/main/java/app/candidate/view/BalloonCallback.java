@@ -5,14 +5,14 @@ import widget.grid.SelectableListView;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ImageRenderer;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.SkinData;
 
 /**
  * Delivers a balloon panel only for the latest request. A result whose index no longer matches
  * cacheSlot.slotIndex is ignored.
  */
-public class BalloonCallback implements TypedCallbackQ {
+public class BalloonCallback implements IdLoadCallback {
     public final CandidateController state;
 
     @Override
@@ -24,14 +24,14 @@ public class BalloonCallback implements TypedCallbackQ {
         if (cacheSlot == null || cacheSlot.slotIndex != index) {
             return;
         }
-        TypedCallbackQ listener = cacheSlot.slotValue;
+        IdLoadCallback listener = cacheSlot.slotValue;
         if (listener != null) {
             // A null renderer is passed on as a null panel and leaves the cached panels unchanged.
             if (imageRenderer == null) {
                 selectableListView = null;
             } else {
                 int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-                PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+                SkinData skinData = this.state.dataHub.getSkinData();
                 LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
                 // Missing metrics mean the panel is built at unit scale.
                 if (metrics == null) {

@@ -38,14 +38,14 @@ import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
 import app.menu.screen.MenuEntry;
 import app.notice.RemoteUpdateClient;
-import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.SkinCallbackD;
+import app.userdata.remote.GoldAmountSource;
+import app.userdata.remote.UserPhraseStore;
 import app.userdata.remote.CandidateDataCallback;
 import app.userdata.remote.CandidateDataService;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.TypedCallbackM;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.PanelLoadCallback;
 import app.userdata.remote.ClipboardDataApi;
-import app.userdata.remote.TypedCallbackL;
+import app.userdata.remote.KeyedLoadCallback;
 import app.keyboard.candidate.SkinDataImpl;
 import app.userdata.remote.SkinResultListener;
 import widget.grid.ContainerView;
@@ -62,9 +62,9 @@ import java.util.List;
  */
 public class CandidateController implements CandidateHost, ImeKeyHandler {
    public SparseArray<LayoutArea> candidateViews;
-   public TypedCallbackQ<ImageRenderer> candidateListener;
+   public IdLoadCallback<ImageRenderer> candidateListener;
    public CacheSlot<SelectableListView> cacheSlots;
-   public TypedCallbackQ<ViewRenderer> settingsListener;
+   public IdLoadCallback<ViewRenderer> settingsListener;
    public BusinessHub dataHub;
    public SparseArray<LayoutArea> highlightedViews;
    public PanelHost hostWindow;
@@ -72,20 +72,20 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
    public CacheListener activeSkin;
    public Context hostPackageOwner;
    public SkinResultListener dialogListener;
-   public TypedCallbackM<ContainerNode> skinListener;
+   public PanelLoadCallback<ContainerNode> skinListener;
    public CandidateDataCallback callbacksListener;
    public SelectableListView primaryPanel;
-   public SparseArray<TypedCallbackQ<TintableDrawable>> pendingDrawables;
-   public TypedCallbackQ<InteractiveItem> panelListener;
+   public SparseArray<IdLoadCallback<TintableDrawable>> pendingDrawables;
+   public IdLoadCallback<InteractiveItem> panelListener;
    public InputModeManager settingsState;
    public SelectableListView secondaryPanel;
-   public SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
+   public SparseArray<PanelLoadCallback<ContainerView>> pendingPanels;
    public ActionListener panelHost;
    public AssistServiceProxy serviceProxy;
    public InteractiveItem secondaryLayout;
    public CandidateIconHolder iconHolder;
    public ToolbarController toolbar;
-   public TypedCallbackQ<StyleLink> stateListener;
+   public IdLoadCallback<StyleLink> stateListener;
    public InteractiveItem primaryLayout;
    public SparseArray<TintableDrawable> drawableCache;
    public ImeConfigListener dataListener;
@@ -145,7 +145,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * Returns null when business 13 is absent, and get() is then skipped. Any other registered type
     * makes the cast throw.
     */
-   public SkinCallbackP getAppConfig() {
+   public GoldAmountSource getAppConfig() {
       UserMoneyMenuLoader holder = (UserMoneyMenuLoader)this.dataHub.getBusiness(13);
       if(holder != null) {
          holder.get();
@@ -337,7 +337,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
       return holder;
    }
 
-   public SkinCallbackD getPanelStore() {
+   public UserPhraseStore getPanelStore() {
       return this.dataHub.getPhraseManager();
    }
 
@@ -401,7 +401,7 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     * Does nothing without a handler. Loading is asynchronous, and targetKey travels with the
     * callback.
     */
-   public final void loadImage(String targetKey, String imageUrl, TypedCallbackL<TintableDrawable> handler) {
+   public final void loadImage(String targetKey, String imageUrl, KeyedLoadCallback<TintableDrawable> handler) {
       if(handler == null) {
          return;
       }
@@ -468,6 +468,6 @@ public class CandidateController implements CandidateHost, ImeKeyHandler {
     */
    public class CacheSlot<T> {
       public int slotIndex;
-      public TypedCallbackQ<T> slotValue;
+      public IdLoadCallback<T> slotValue;
    }
 }

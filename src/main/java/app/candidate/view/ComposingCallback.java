@@ -7,22 +7,22 @@ import widget.grid.InteractiveItem;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ViewRenderer;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.SkinData;
+import app.userdata.remote.ThemeSource;
 
 /**
  * Builds the composing view from parsed data and caches it under the orientation it was requested
  * for. Then it passes the view to the listener stored by loadComposing.
  */
-public class ComposingCallback implements TypedCallbackQ {
+public class ComposingCallback implements IdLoadCallback {
     public final CandidateController state;
 
     @Override
     public void onTypedEvent(int index, boolean landscape, Object o) {
         ViewRenderer viewRenderer = (ViewRenderer) o;
         CandidateController candidateController = this.state;
-        TypedCallbackQ<InteractiveItem> listener = candidateController.panelListener;
+        IdLoadCallback<InteractiveItem> listener = candidateController.panelListener;
         // When no listener is pending, the result is dropped.
         if (listener != null) {
             if (viewRenderer == null) {
@@ -32,14 +32,14 @@ public class ComposingCallback implements TypedCallbackQ {
                 return;
             }
             int buildLayoutKey = ((DefaultInputModeManager) candidateController.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            SkinData skinData = this.state.dataHub.getSkinData();
             int keyboardFlags = ((DefaultInputModeManager) this.state.settingsState).keyboardFlags;
             LayoutMetrics metrics = ((SkinDataImpl) skinData).getMetricsFor(landscape, keyboardFlags, buildLayoutKey);
             Context context;
             float scaleX;
             float scaleY;
             float scale;
-            SkinCallbackC skinCallback;
+            ThemeSource skinCallback;
             // With no metrics for the current keyboard, the view is built at unit scale.
             if (metrics == null) {
                 CandidateController controller = this.state;

@@ -6,8 +6,8 @@ import app.inputmode.DefaultInputModeManager;
 import app.ime.callbacks.ImeResultHandler;
 import app.dict.model.LorbeNexLoader;
 import app.symbol.SymbolTable;
-import app.userdata.remote.SkinCallbackB;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.PhraseListSource;
+import app.userdata.remote.LoadResultCallback;
 
 /**
  * Passes phrase settings to the user phrase loader, which is looked up from dataHub on every call.
@@ -21,8 +21,8 @@ public class ConfigSetter implements ImeResultHandler {
     }
 
     @Override
-    public void setDataList(TypedCallbackK<ArrayList<SymbolTable>> resultCallback) {
-        SkinCallbackB phraseLoader = this.state.dataHub.getLorbeNexLoader();
+    public void setDataList(LoadResultCallback<ArrayList<SymbolTable>> resultCallback) {
+        PhraseListSource phraseLoader = this.state.dataHub.getLorbeNexLoader();
         // Phrases are loaded for the orientation in effect at the time of the call.
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
         ((LorbeNexLoader) phraseLoader).loadPhrases(landscape, resultCallback);

@@ -17,9 +17,9 @@ import app.layout.tree.ContainerNode;
 import app.layout.tree.ImageRenderer;
 import app.layout.tree.StyleLink;
 import app.layout.tree.ViewRenderer;
-import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.PanelLoadCallback;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.SkinData;
 import app.engine.api.PluginType;
 import app.ui.util.UiUtils;
 
@@ -36,14 +36,14 @@ public class GridDataLoader implements ImeThemeListener {
      * is kept in the shared cache slot, so a newer call replaces the index and listener of an
      * older one still loading.
      */
-    public void loadBalloon(int index, TypedCallbackQ<SelectableListView> listener) {
+    public void loadBalloon(int index, IdLoadCallback<SelectableListView> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackQ<Grid> getBalloon listener is null");
         }
         // Orientation is read once and passed through to every callback, so each result carries
         // the orientation it was requested for.
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        SkinData skinData = this.state.dataHub.getSkinData();
         if (skinData == null) {
             // Without skin data the caller still gets an answer: a null panel for the same index.
             listener.onTypedEvent(index, landscape, null);
@@ -57,7 +57,7 @@ public class GridDataLoader implements ImeThemeListener {
             selectableListView = candidateController.secondaryPanel;
         }
         if (selectableListView != null) {
-            PhraseDataMarker currentSkinData = this.state.dataHub.getSkinData();
+            SkinData currentSkinData = this.state.dataHub.getSkinData();
             InputModeManager inputModeManager = this.state.settingsState;
             int keyboardFlags = ((DefaultInputModeManager) inputModeManager).keyboardFlags;
             int layoutKey = ((DefaultInputModeManager) inputModeManager).buildLayoutKey();
@@ -75,7 +75,7 @@ public class GridDataLoader implements ImeThemeListener {
         // earlier index.
         cacheSlot.slotIndex = index;
         cacheSlot.slotValue = listener;
-        TypedCallbackQ balloonListener = this.state.candidateListener;
+        IdLoadCallback balloonListener = this.state.candidateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (balloonListener == null) {
             throw new NullPointerException("getBalloonData listener is null");
@@ -94,12 +94,12 @@ public class GridDataLoader implements ImeThemeListener {
      * One composing item is shared by both orientations: secondaryLayout is checked first, then
      * primaryLayout. The index is always -1.
      */
-    public void loadComposing(TypedCallbackQ<InteractiveItem> listener) {
+    public void loadComposing(IdLoadCallback<InteractiveItem> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackQ<Grid> getComposing listener is null");
         }
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        SkinData skinData = this.state.dataHub.getSkinData();
         if (skinData == null) {
             listener.onTypedEvent(-1, landscape, null);
             return;
@@ -117,7 +117,7 @@ public class GridDataLoader implements ImeThemeListener {
         // Only one composing listener is held. A second call made before the first finishes
         // replaces it, and the first is never called.
         candidateController2.panelListener = listener;
-        TypedCallbackQ<ViewRenderer> composingListener = candidateController2.settingsListener;
+        IdLoadCallback<ViewRenderer> composingListener = candidateController2.settingsListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (composingListener == null) {
             throw new NullPointerException("getComposingData listener is null");
@@ -129,7 +129,7 @@ public class GridDataLoader implements ImeThemeListener {
      * Drops the held composing listener when it is the given one, so a hidden popup gets no late
      * result.
      */
-    public void recycle(TypedCallbackQ<InteractiveItem> listener) {
+    public void recycle(IdLoadCallback<InteractiveItem> listener) {
         if (this.state.panelListener == listener) {
             this.state.panelListener = null;
         }
@@ -140,7 +140,7 @@ public class GridDataLoader implements ImeThemeListener {
      * orientation. A cached area is rescaled for the current scale and screen size before it is
      * returned.
      */
-    public void loadSkin(int keyboardType, int layoutType, TypedCallbackM<ContainerView> listener) {
+    public void loadSkin(int keyboardType, int layoutType, PanelLoadCallback<ContainerView> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackM<GridGroup> listener is null");
         }
@@ -180,7 +180,7 @@ public class GridDataLoader implements ImeThemeListener {
             layoutArea.setExpanded(false);
             metrics = layoutArea.animationHelper;
         } else {
-            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            SkinData skinData = this.state.dataHub.getSkinData();
             if (skinData != null) {
                 if (this.state.pendingPanels == null) {
                     this.state.pendingPanels = new SparseArray<>();
@@ -194,7 +194,7 @@ public class GridDataLoader implements ImeThemeListener {
                 // The listener is registered before the task starts so SkinLayoutCallback can find
                 // it by the same key.
                 this.state.pendingPanels.put(makeViewKey, listener);
-                TypedCallbackM<ContainerNode> skinListener = this.state.skinListener;
+                PanelLoadCallback<ContainerNode> skinListener = this.state.skinListener;
                 SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
                 if (skinListener == null) {
                     throw new NullPointerException("getSkinData listener is null");
@@ -213,12 +213,12 @@ public class GridDataLoader implements ImeThemeListener {
      * Drawables are cached per orientation under their index. A second request for an index that is
      * still pending returns without a callback.
      */
-    public void loadWidget(int index, TypedCallbackQ<TintableDrawable> listener) {
+    public void loadWidget(int index, IdLoadCallback<TintableDrawable> listener) {
         if (listener == null) {
             throw new NullPointerException("TypedCallbackQ<AbsDrawable> getWidgetData listener is null");
         }
         boolean landscape = ((DefaultInputModeManager) this.state.settingsState).mLandscape;
-        PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+        SkinData skinData = this.state.dataHub.getSkinData();
         TintableDrawable tintableDrawable = null;
         if (skinData == null) {
             listener.onTypedEvent(index, landscape, null);
@@ -241,7 +241,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         // WidgetCallback removes this entry once the drawable is delivered.
         this.state.pendingDrawables.put(index, listener);
-        TypedCallbackQ<StyleLink> widgetListener = this.state.stateListener;
+        IdLoadCallback<StyleLink> widgetListener = this.state.stateListener;
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         if (widgetListener == null) {
             throw new NullPointerException("getWidgetData listener is null");

@@ -14,8 +14,8 @@ import app.dict.scale.LayoutMetrics;
 import app.layout.tree.ContainerNode;
 import app.layout.tree.PanelLayout;
 import app.style.ThemeDataManager;
-import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.SkinCallbackC;
+import app.userdata.remote.PanelLoadCallback;
+import app.userdata.remote.ThemeSource;
 import app.report.util.ReportUtils;
 import app.ui.util.UiUtils;
 
@@ -24,15 +24,15 @@ import app.ui.util.UiUtils;
  * listener that loadSkin registered under makeViewKey(keyboardType, layoutType), and removes that
  * entry.
  */
-public class SkinLayoutCallback implements TypedCallbackM {
+public class SkinLayoutCallback implements PanelLoadCallback {
     public final CandidateController state;
 
     @Override
     public void onTypedRequest(int keyboardType, int layoutType, boolean landscape, Object o, LayoutMetrics metrics) {
         ContainerNode containerNode = (ContainerNode) o;
-        TypedCallbackM<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(keyboardType, layoutType));
+        PanelLoadCallback<ContainerView> listener = this.state.pendingPanels.get(SkinDataImpl.makeViewKey(keyboardType, layoutType));
         if (listener != null) {
-            SparseArray<TypedCallbackM<ContainerView>> pendingPanels;
+            SparseArray<PanelLoadCallback<ContainerView>> pendingPanels;
             int viewKey;
             if (containerNode == null) {
                 // A null node is reported with a null area and helper, and the pending entry is
@@ -48,7 +48,7 @@ public class SkinLayoutCallback implements TypedCallbackM {
                 float scale = metrics.scale;
                 int screenWidth = metrics.screenWidth;
                 Context context = candidateController.hostPackageOwner;
-                SkinCallbackC skinCallback = candidateController.dataHub.getThemeManager();
+                ThemeSource skinCallback = candidateController.dataHub.getThemeManager();
                 // A node without its layout rect throws before any area is built.
                 if (containerNode.bounds == null) {
                     throw new NullPointerException("layout data rect is null");

@@ -7,20 +7,20 @@ import app.drawable.TintableDrawable;
 import app.keyboard.candidate.SkinDataImpl;
 import app.dict.scale.LayoutMetrics;
 import app.layout.tree.StyleLink;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.SkinData;
 
 /**
  * Finishes the pending drawable request for an index. A result that has no pending listener is
  * ignored.
  */
-public class WidgetCallback implements TypedCallbackQ {
+public class WidgetCallback implements IdLoadCallback {
     public final CandidateController state;
 
     @Override
     public void onTypedEvent(int index, boolean landscape, Object o) {
         StyleLink styleLink = (StyleLink) o;
-        SparseArray<TypedCallbackQ<TintableDrawable>> sparseArray = this.state.pendingDrawables;
+        SparseArray<IdLoadCallback<TintableDrawable>> sparseArray = this.state.pendingDrawables;
         if (sparseArray == null || sparseArray.get(index) == null) {
             return;
         }
@@ -29,12 +29,12 @@ public class WidgetCallback implements TypedCallbackQ {
             this.state.pendingDrawables.get(index).onTypedEvent(index, landscape, null);
         } else {
             int buildLayoutKey = ((DefaultInputModeManager) this.state.settingsState).buildLayoutKey();
-            PhraseDataMarker skinData = this.state.dataHub.getSkinData();
+            SkinData skinData = this.state.dataHub.getSkinData();
             LayoutMetrics metricsFor = ((SkinDataImpl) skinData).getMetricsFor(landscape, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             // If the current orientation has no metrics, those for orientation flag false are
             // used.
             if (metricsFor == null) {
-                PhraseDataMarker fallbackSkinData = this.state.dataHub.getSkinData();
+                SkinData fallbackSkinData = this.state.dataHub.getSkinData();
                 metricsFor = ((SkinDataImpl) fallbackSkinData).getMetricsFor(false, ((DefaultInputModeManager) this.state.settingsState).keyboardFlags, buildLayoutKey);
             }
             TintableDrawable createDrawable = styleLink.createScaledImage(styleLink.linkedStyle, metricsFor.scale, 1.0f, 1.0f, landscape);

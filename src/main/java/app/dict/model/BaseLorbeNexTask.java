@@ -11,11 +11,11 @@ import app.dict.BusinessListener;
 
 import a.c.b.a.a.UiUtils;
 
-import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.TypedCallbackL;
-import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.LoadResultCallback;
+import app.userdata.remote.KeyedLoadCallback;
+import app.userdata.remote.PanelLoadCallback;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.ValueListener;
 import app.userdata.remote.ValueSupplier;
 
 import input.net.listener.RequestListener;
@@ -65,7 +65,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
     public static class Payload<D> {
         public D value;
         public boolean flag;
-        public TypedCallbackK<D> callback;
+        public LoadResultCallback<D> callback;
         public Object extra;
     }
 
@@ -74,7 +74,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         public int arg;
         public boolean flag;
         public int code;
-        public TypedCallbackM<D> callback;
+        public PanelLoadCallback<D> callback;
         public Object extra;
     }
 
@@ -82,12 +82,12 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         public D value;
         public boolean flag;
         public int code;
-        public TypedCallbackQ<D> callback;
+        public IdLoadCallback<D> callback;
     }
 
     public static class ValueHolder<D> {
         public D value;
-        public ValueCallback2<D> callback;
+        public ValueListener<D> callback;
     }
 
     public static class Request<D> {
@@ -95,7 +95,7 @@ public abstract class BaseLorbeNexTask<E, T, D extends BaseDao<? extends BaseMod
         public Object extra;
         public boolean flag;
         public String key;
-        public TypedCallbackL<D> listener;
+        public KeyedLoadCallback<D> listener;
     }
 
     public static class Info {

@@ -10,8 +10,8 @@ import app.symbol.SymbolTable;
 
 import a.c.b.a.a.UiUtils;
 
-import app.userdata.remote.SkinCallbackB;
-import app.userdata.remote.TypedCallbackK;
+import app.userdata.remote.PhraseListSource;
+import app.userdata.remote.LoadResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ import java.util.List;
  * Serves the phrase list and keeps the last result in phraseList. Callers that arrive while a load
  * is running share that load's result.
  */
-public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
+public class LorbeNexLoader extends BaseLorbeNexTask implements PhraseListSource {
 
     private static final int PHRASE_COUNT_MAX = 20;
 
@@ -30,7 +30,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
     public ArrayList<SymbolTable> phraseList;
     public app.userdata.remote.ValueHolder<SymbolSource> pSource;
     public volatile boolean isLoading;
-    public ArrayList<TypedCallbackK<ArrayList<SymbolTable>>> listeners;
+    public ArrayList<LoadResultCallback<ArrayList<SymbolTable>>> listeners;
 
     public LorbeNexLoader(Context context, BusinessListener info,
                             SymbolDataDao dbHelper) {
@@ -47,7 +47,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
         switch (which) {
             case 1:
                 Payload result = (Payload) msg.obj;
-                TypedCallbackK listener = result.callback;
+                LoadResultCallback listener = result.callback;
                 notifyListeners((ArrayList) result.value, result.flag, listener);
                 break;
         }
@@ -73,7 +73,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
      * them.
      */
     public void loadPhrases(
-            boolean webSearch, TypedCallbackK<ArrayList<SymbolTable>> listener) {
+            boolean webSearch, LoadResultCallback<ArrayList<SymbolTable>> listener) {
         if (listener == null) {
             throw new NullPointerException("listener is null");
         }
@@ -101,7 +101,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
      * message 1 so delivery happens on the main thread.
      */
     public final void dispatchLoad(ArrayList<SymbolTable> list, boolean flag,
-                                   TypedCallbackK<ArrayList<SymbolTable>> callback, boolean useMessage) {
+                                   LoadResultCallback<ArrayList<SymbolTable>> callback, boolean useMessage) {
         SymbolTable lastItem = null;
         if (list != null) {
             Iterator<SymbolTable> iterator = list.iterator();
@@ -132,12 +132,12 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
      * is emptied only while a load is marked running.
      */
     public final void notifyListeners(ArrayList<SymbolTable> phrases, boolean webSearch,
-                                      TypedCallbackK<ArrayList<SymbolTable>> listener) {
+                                      LoadResultCallback<ArrayList<SymbolTable>> listener) {
         phraseList = phrases;
         listener.onTypedResult(webSearch, phraseList, null);
         if (isLoading) {
             if (listeners != null) {
-                Iterator<TypedCallbackK<ArrayList<SymbolTable>>> iterator = listeners.iterator();
+                Iterator<LoadResultCallback<ArrayList<SymbolTable>>> iterator = listeners.iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onTypedResult(webSearch, phraseList, null);
                 }
@@ -148,7 +148,7 @@ public class LorbeNexLoader extends BaseLorbeNexTask implements SkinCallbackB {
     }
 
     public final void sendLoadMessage(ArrayList<SymbolTable> result, boolean webSearch,
-                                      TypedCallbackK<ArrayList<SymbolTable>> listener) {
+                                      LoadResultCallback<ArrayList<SymbolTable>> listener) {
         Payload<ArrayList<SymbolTable>> payload = new Payload<>();
         payload.value = result;
         payload.flag = webSearch;

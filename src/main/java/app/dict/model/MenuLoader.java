@@ -25,11 +25,11 @@ import app.menu.screen.PlaceholderNode;
 import app.menu.screen.StyleRegistry;
 import app.style.ThemeDataManager;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.SkinCallbackC;
-import app.userdata.remote.SkinCallbackQ;
+import app.userdata.remote.ThemeSource;
+import app.userdata.remote.MenuScreenSource;
 import app.userdata.remote.PhraseExporter.ExportFormat;
-import app.userdata.remote.TypedCallbackL;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.KeyedLoadCallback;
+import app.userdata.remote.IdLoadCallback;
 import app.userdata.remote.ValueHolder;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ import java.util.HashMap;
  * through handler messages, which handleMainThreadMessage receives. Level 1 requests are passed to the
  * theme data manager; every other level uses this loader's own caches.
  */
-public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, CandidateRequestService {
+public class MenuLoader extends BaseLorbeNexTask implements MenuScreenSource, CandidateRequestService {
 
-	public SkinCallbackC env;
+	public ThemeSource env;
 	public InnerPreferences state;
 	public PreferenceSettings config;
 	public app.userdata.remote.ValueHolder<StyleRegistry> dataProvider;
@@ -150,7 +150,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	 * root is set; otherwise the reply goes out as message 2 from the eMenu task. Without a
 	 * registry the listener gets null immediately.
 	 */
-	public void loadMenu(int screenId, boolean landscape, final TypedCallbackQ<SparseArray<EntryList>> listener) {
+	public void loadMenu(int screenId, boolean landscape, final IdLoadCallback<SparseArray<EntryList>> listener) {
 		if (listener == null) {
 			throw new NullPointerException("menu load Content listener is null");
 		}
@@ -489,7 +489,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	/**
 	 * Queued as message 3; id becomes the key that is parsed as a command id.
 	 */
-	public final void sendContentMessage(String imagePath, String id, TintableDrawable drawable, TypedCallbackL<TintableDrawable> callback,
+	public final void sendContentMessage(String imagePath, String id, TintableDrawable drawable, KeyedLoadCallback<TintableDrawable> callback,
 			boolean notify) {
 		Request request = new Request();
 		request.value = drawable;
@@ -501,7 +501,7 @@ public class MenuLoader extends BaseLorbeNexTask implements SkinCallbackQ, Candi
 	}
 
 	public void sendMenuMessage(int loaderId, SparseArray<EntryList> menus, boolean landscape,
-			TypedCallbackQ<SparseArray<EntryList>> dispatcher) {
+			IdLoadCallback<SparseArray<EntryList>> dispatcher) {
 		Result result = new Result();
 		result.value = menus;
 		result.flag = landscape;

@@ -8,9 +8,9 @@ import app.userdata.remote.RemoteLorbeNex;
 import app.userdata.remote.RemoteLorbeNexGroup;
 import app.userdata.remote.RemoteLorbeNexListener;
 import app.userdata.remote.RemoteLorbeNexOperaterListener;
-import app.userdata.remote.SkinCallbackD;
-import app.userdata.remote.TypedCallbackK;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.UserPhraseStore;
+import app.userdata.remote.LoadResultCallback;
+import app.userdata.remote.ValueListener;
 import app.lorbenex.PhraseEntry;
 import app.lorbenex.PhraseGroup;
 import app.lorbenex.PhraseGroupList;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
  * are ignored. It receives its own results: onResult for loaded groups and onStatus for import and
  * export.
  */
-public class MenuRequest extends RemoteLorbeNex.Stub implements ValueCallback2,TypedCallbackK {
+public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,LoadResultCallback {
 	
-	public SkinCallbackD target;
+	public UserPhraseStore target;
 	public RemoteLorbeNexListener listener;
 	public RemoteLorbeNexOperaterListener callback;
 	
-	public MenuRequest(SkinCallbackD userInfo){
+	public MenuRequest(UserPhraseStore userInfo){
 		target = userInfo;
 	}
 

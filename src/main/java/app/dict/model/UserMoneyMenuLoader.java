@@ -9,11 +9,11 @@ import app.cache.core.QueryTask;
 import app.cache.dao.GoldEntryDao;
 import app.dict.BusinessHub;
 import app.dict.BusinessListener;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
-import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.GoldAmountSource;
+import app.userdata.remote.ValueListener;
 import gold.GoldEntry;
 import gold.PixelSize;
 
@@ -26,12 +26,12 @@ import com.valsaro.inputmethod.service.assist.http.request.model.login.LoginResp
  * Loads and saves a user's gold amounts; cachedInfo keeps the last known values and is returned
  * when no logged-in user with a uid is known.
  */
-public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbackP, ResultListener {
+public class UserMoneyMenuLoader extends BaseLorbeNexTask implements GoldAmountSource, ResultListener {
 
     public GoldEntryDao loader;
     public PixelSize cachedInfo;
-    public DownloadIpcMarker menuClient;
-    public ValueCallback2<InputMoneyResponseInfo> listener;
+    public OperationClient menuClient;
+    public ValueListener<InputMoneyResponseInfo> listener;
 
     public UserMoneyMenuLoader(Context context, BusinessListener listener, GoldEntryDao loader) {
         super(context, listener, loader);
@@ -40,21 +40,21 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         this.cachedInfo = new PixelSize();
     }
 
-    public void setListener(ValueCallback2<InputMoneyResponseInfo> listener) {
+    public void setListener(ValueListener<InputMoneyResponseInfo> listener) {
         if (listener == null) {
             throw new NullPointerException();
         }
         this.listener = listener;
     }
 
-    public void removeListener(ValueCallback2<InputMoneyResponseInfo> listener) {
+    public void removeListener(ValueListener<InputMoneyResponseInfo> listener) {
         if (listener == null) {
             throw new NullPointerException();
         }
         this.listener = null;
     }
 
-    public SkinCallbackP asCallback() {
+    public GoldAmountSource asCallback() {
         return this;
     }
 
@@ -65,7 +65,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
             InputMoneyResponseInfo info = (InputMoneyResponseInfo) response;
             // Broadcast before the listener runs, even when info is null.
             options.onEvent(33554432, info);
-            ValueCallback2<InputMoneyResponseInfo> moneyListener = this.listener;
+            ValueListener<InputMoneyResponseInfo> moneyListener = this.listener;
             if (moneyListener != null) {
                 moneyListener.onValue(info);
             }
@@ -142,7 +142,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         return this;
     }
 
-    public void loadUserMoney(final ValueCallback2<PixelSize> callback) {
+    public void loadUserMoney(final ValueListener<PixelSize> callback) {
         if (callback != null) {
             // A null callback returns at once without this check; otherwise the call must come
             // from the main looper.
@@ -197,7 +197,7 @@ public class UserMoneyMenuLoader extends BaseLorbeNexTask implements SkinCallbac
         }
     }
 
-    public final void sendMoneyInfo(PixelSize info, ValueCallback2<PixelSize> callback) {
+    public final void sendMoneyInfo(PixelSize info, ValueListener<PixelSize> callback) {
         ValueHolder<PixelSize> holder = new ValueHolder<>();
         holder.callback = callback;
         holder.value = info;

@@ -12,7 +12,7 @@ import android.util.SparseIntArray;
 
 import app.download.ui.DownloadNotificationManager;
 import app.download.ui.TaskInfo;
-import app.download.ui.TaskMarker;
+import app.download.ui.DownloadNotifier;
 
 import app.cache.executor.ThreadHandler;
 import app.engine.api.ThreadId;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeoutException;
  * a new request, 2 a removal, 3 a status change (status in arg1, error code in arg2), 4 progress,
  * and 5 a wifiOnly change.
  */
-public class DownloadManagerImpl implements DownloadManager, DownloadWorker.DownloadListener2 {
+public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Listener {
     public MessageHandler workHandler;
 
     /**
@@ -59,7 +59,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
      */
     public TreeMap<Long, String> startTimeToUrl;
 
-    public TaskMarker storage;
+    public DownloadNotifier notificationManager;
     public DownloadDao taskDao;
     public Handler mainHandler;
     public Context context;
@@ -100,7 +100,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
             Logger.log("DownloadManagerImpl", "onCreate");
         }
         workHandler = new MessageHandler(this);
-        storage = new DownloadNotificationManager(this.context);
+        notificationManager = new DownloadNotificationManager(this.context);
         taskDao = new DownloadDbHelper(this.context).getDao(DownloadDao.class);
         downloadTasks = Collections.synchronizedMap(new HashMap<String, TaskHolder>());
         IntentFilter filter = new IntentFilter();
@@ -261,7 +261,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
             mainHandler.sendMessage(mainHandler.obtainMessage(3,
                     1, 0, observerInfo));
             if (info.isWifiOnly()) {
-                ((DownloadNotificationManager) storage).updateNotification(info);
+                ((DownloadNotificationManager) notificationManager).updateNotification(info);
             }
         } else {
             if (!wait) {
@@ -272,7 +272,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                 mainHandler.sendMessage(mainHandler.obtainMessage(3,
                         0, 0, info.url));
                 if (info.isWifiOnly()) {
-                    ((DownloadNotificationManager) storage).updateNotification(info);
+                    ((DownloadNotificationManager) notificationManager).updateNotification(info);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
         mainHandler.sendMessage(mainHandler.obtainMessage(3,
                 5, 0, info.url));
         if (info.isWifiOnly()) {
-            ((DownloadNotificationManager) storage).updateNotification(info);
+            ((DownloadNotificationManager) notificationManager).updateNotification(info);
         }
         // 发送下一个.
         startNextTask();
@@ -341,7 +341,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
 
         mainHandler.sendMessage(mainHandler.obtainMessage(2,
                 info.type, 0, info.url));
-        ((DownloadNotificationManager) storage).cancelNotification(item.info.url);
+        ((DownloadNotificationManager) notificationManager).cancelNotification(item.info.url);
         // 发送下一个.
         startNextTask();
     }
@@ -760,9 +760,9 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
         }
 
         if (flag) {
-            ((DownloadNotificationManager) storage).refreshNotifications(infos);
+            ((DownloadNotificationManager) notificationManager).refreshNotifications(infos);
         } else {
-            ((DownloadNotificationManager) storage).cancelAllNotifications();
+            ((DownloadNotificationManager) notificationManager).cancelAllNotifications();
         }
     }
 
@@ -1105,7 +1105,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                             downloadInfo.etag = eTag;
                             manager.taskDao.saveDownloadInfo(downloadInfo);
                             if (downloadInfo.isWifiOnly()) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                             }
                             TaskInfo observerInfo = new TaskInfo();
                             observerInfo.url = downloadInfo.url;
@@ -1157,7 +1157,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                                     downloadInfo.type, 0, downloadInfo.url));
                         }
                         if (downloadInfo.isWifiOnly()) {
-                            ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                            ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                         }
                         // 发送下一个.
                         manager.startNextTask();
@@ -1178,7 +1178,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                             downloadInfo.status = 4;
                             manager.taskDao.saveDownloadInfo(downloadInfo);
                             if (downloadInfo.isWifiOnly()) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                             }
                             TaskInfo observerInfo = new TaskInfo();
                             observerInfo.url = downloadInfo.url;
@@ -1229,7 +1229,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                             downloadInfo.currentLength = currentLength;
                             downloadInfo.percent = percent;
                             if (downloadInfo.isWifiOnly()) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(downloadInfo);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(downloadInfo);
                             }
                             manager.mainHandler.sendMessage(manager.mainHandler.obtainMessage(4,
                                     percent, 0, downloadInfo.url));
@@ -1430,7 +1430,7 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                     }
                     manager.downloadTasks.clear();
                     manager.taskDao.deleteAll();
-                    ((DownloadNotificationManager) manager.storage).cancelAllNotifications();
+                    ((DownloadNotificationManager) manager.notificationManager).cancelAllNotifications();
                 }
                 break;
                 // Loads tasks and observer snapshots once; tasksLoaded and observersLoaded keep
@@ -1463,10 +1463,10 @@ public class DownloadManagerImpl implements DownloadManager, DownloadWorker.Down
                         }
                         if (wifi) {
                             if (info != null) {
-                                ((DownloadNotificationManager) manager.storage).updateNotification(info);
+                                ((DownloadNotificationManager) manager.notificationManager).updateNotification(info);
                             }
                         } else {
-                            ((DownloadNotificationManager) manager.storage).cancelNotification(info.url);
+                            ((DownloadNotificationManager) manager.notificationManager).cancelNotification(info.url);
                         }
                         // Saved whether or not the setting changed.
                         manager.taskDao.saveDownloadInfo(info);

@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * category.
  */
 public class DownloadNotificationManager
-        implements TaskMarker {
+        implements DownloadNotifier {
 
     public DownloadNotificationManager(Context context) {
         mContext = context;
@@ -129,17 +129,17 @@ public class DownloadNotificationManager
                                 String filePath = download.filePath;
                                 if (!TextUtils.isEmpty(filePath) && mContext != null) {
                                     clickIntent = new Intent("android.intent.action.VIEW");
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         clickIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-                                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required
+                                        // FLAG_ACTIVITY_NEW_TASK is required
                                         // to start an activity from a non-activity context.
-                                        clickIntent.setFlags(268435456);
+                                        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     } else {
-                                        // 1 and 2 grant read and write access to the content URI
+                                        // These grant read and write access to the content URI
                                         // to the activity that handles the intent.
-                                        clickIntent.addFlags(1);
-                                        clickIntent.addFlags(2);
-                                        clickIntent.addFlags(268435456);
+                                        clickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        clickIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         String packageName = mContext.getPackageName();
                                         if (!TextUtils.isEmpty(packageName)) {
                                             // getUriForFile throws unless a provider with the
@@ -181,8 +181,7 @@ public class DownloadNotificationManager
                 }
             }
 
-            NotificationItem item = (NotificationItem) notificationItems.get(Integer.valueOf(id));
-            NotificationItem notificationItem = item;
+            NotificationItem notificationItem = notificationItems.get(Integer.valueOf(id));
             StringBuilder descriptionBuilder;
             String text = null;
             // When there is no item or it has no titles, nothing is posted and the existing
@@ -469,10 +468,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("active download size : ");
-            int size = notifications.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("active download size : ").append(notifications.size()).toString());
         }
         showNotifications(notifications, 1001);
     }
@@ -510,10 +506,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("error download size : ");
-            int size = notifications.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("error download size : ").append(notifications.size()).toString());
         }
         showNotifications(notifications, 1002);
     }
@@ -528,10 +521,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("finished download size : ");
-            int size = notificationInfos.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("finished download size : ").append(notificationInfos.size()).toString());
         }
         showNotifications(notificationInfos, 1003);
     }
@@ -548,10 +538,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("finished download size : ");
-            int size = needNotification.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("finished download size : ").append(needNotification.size()).toString());
         }
         showNotifications(needNotification, 1006);
     }
@@ -566,10 +553,7 @@ public class DownloadNotificationManager
         }
 
         if (Logger.DEBUG) {
-            String tag = TAG;
-            StringBuilder stringBuilder = ReportUtils.startBuilder("finished download size : ");
-            int size = needNotification.size();
-            Logger.log(tag, stringBuilder.append(size).toString());
+            Logger.log(TAG, ReportUtils.startBuilder("finished download size : ").append(needNotification.size()).toString());
         }
         showNotifications(needNotification, 1004);
     }

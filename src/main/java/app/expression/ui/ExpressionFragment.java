@@ -24,7 +24,7 @@ import app.download.ui.DownloadHelper;
 import app.download.ui.TaskInfo;
 import app.download.api.DownloadProvider;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.net.request.ApiResponse;
 import app.ime.install.ImeServiceClient;
@@ -79,7 +79,7 @@ public class ExpressionFragment extends Fragment implements
 
     public AssistServiceProxy assistService;
 
-    public DownloadIpcMarker expressionLoader;
+    public OperationClient expressionLoader;
 
     public ImeServiceClient imeClient;
     public List<TaskInfo> downloadTasks;
@@ -182,7 +182,7 @@ public class ExpressionFragment extends Fragment implements
             if (taskManager == null) {
                 taskManager = assistService.getInfoProvider();
                 if (taskManager != null) {
-                    ((DownloadHelper) taskManager).startDownloadFor(15, listener);
+                    ((DownloadHelper) taskManager).addCallback(15, listener);
                 }
             }
             // A missing manager or an empty download URL shows a failure message instead of
@@ -190,7 +190,7 @@ public class ExpressionFragment extends Fragment implements
             if (taskManager != null && !TextUtils.isEmpty(item.getDownloadUrl())) {
                 if (expressionLoader != null) {
                     String extraId = item.getRid();
-                    ((RemoteRequest) expressionLoader).requestKeyed(extraId);
+                    ((RemoteRequest) expressionLoader).requestEmojiDownloadCount(extraId);
                 }
                 ((DownloadHelper) taskManager).download(15,
                         item.getName(), item.getDesc(), item.getDownloadUrl(),
@@ -257,7 +257,7 @@ public class ExpressionFragment extends Fragment implements
     public final void subscribe() {
         taskManager = assistService.getInfoProvider();
         if (taskManager != null) {
-            ((DownloadHelper) taskManager).startDownloadFor(15, listener);
+            ((DownloadHelper) taskManager).addCallback(15, listener);
             downloadTasks = ((DownloadHelper) taskManager).getDownloadInfo(15);
         }
         imeClient.addTaskListener(this);
@@ -431,7 +431,7 @@ public class ExpressionFragment extends Fragment implements
         expressionLoader = assistService.createCallbackRegistry();
         if (expressionLoader != null) {
             ((RemoteRequest) expressionLoader).callback = this;
-            ((RemoteRequest) expressionLoader).requestWindow(page, PAGE_SIZE);
+            ((RemoteRequest) expressionLoader).requestExpressionList(page, PAGE_SIZE);
         }
     }
 

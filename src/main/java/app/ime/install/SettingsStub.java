@@ -27,10 +27,10 @@ import app.userdata.remote.CustomCandFinishListener;
 import app.userdata.remote.EmojiCallback;
 import app.userdata.remote.EmojiOperationListener;
 import app.userdata.remote.RemoteLorbeNex;
-import app.userdata.remote.SkinCallbackN;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.ExpressionStore;
+import app.userdata.remote.SkinData;
 import app.userdata.remote.SkinOperationListener;
-import app.userdata.remote.SkinCallbackH2;
+import app.userdata.remote.CustomSymbolStore;
 import ime.clipboard.remote.RemoteSignForPaste;
 import ime.keyboard.layout.KeyboardLayout;
 import com.valsaro.inputmethod.service.main.MainAbilityServiceImpl;
@@ -76,14 +76,14 @@ public class SettingsStub extends MainAbility.Stub {
      * Creates the emoji callback lazily, once, and then attaches it to the emoji data holder. The
      * callback is created even when there is no emoji data yet, so a later commit reuses the same
      * instance instead of building another. The holder is cast to EmojiManager, so any other
-     * SkinCallbackN implementation fails here with ClassCastException.
+     * ExpressionStore implementation fails here with ClassCastException.
      */
     @Override
     public void commit() {
         if (MainAbilityServiceImpl.getCandidateListener(service) == null) {
             MainAbilityServiceImpl.setCandidateListener(service, service.new EmojiCallbackImpl());
         }
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
+        ExpressionStore emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
         if (emojiData != null) {
             EmojiCallback callback = MainAbilityServiceImpl.getCandidateListener(service);
             ((EmojiManager) emojiData).register(null, callback);
@@ -1112,7 +1112,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void setMode(int mode) {
-        PhraseDataMarker skinData = MainAbilityServiceImpl.getEngine(service).getSkinData();
+        SkinData skinData = MainAbilityServiceImpl.getEngine(service).getSkinData();
         MainAbilityServiceImpl.SkinCallbackImpl callbackImpl = service.new SkinCallbackImpl();
         SkinDataImpl skinDataImpl = (SkinDataImpl) skinData;
         skinDataImpl.notifyState(6, (Object) null);
@@ -1587,7 +1587,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void updateItems(List<EmojiInfo> emojis) {
-        SkinCallbackN emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
+        ExpressionStore emojiData = MainAbilityServiceImpl.getEngine(service).getEmojiManager();
         ArrayList<EmojiInfo> emojiList = (ArrayList) emojis;
         ((EmojiManager) emojiData).updateExpressionList(emojiList);
     }
@@ -1607,7 +1607,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void finish() {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
+        CustomSymbolStore symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }
@@ -1620,7 +1620,7 @@ public class SettingsStub extends MainAbility.Stub {
      */
     @Override
     public void sendEvent(String key, String str2, String str3) {
-        SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
+        CustomSymbolStore symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }

@@ -5,16 +5,16 @@ import android.util.SparseArray;
 import app.balloon.LayoutArea;
 import app.candidate.view.CandidateController;
 import app.drawable.TintableDrawable;
-import app.userdata.remote.SkinCallbackO;
-import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.TypedCallbackQ;
+import app.userdata.remote.ImeEventSink;
+import app.userdata.remote.PanelLoadCallback;
+import app.userdata.remote.IdLoadCallback;
 import app.log.Logger;
 import widget.grid.ContainerView;
 
 /**
  * Forwards selection, theme and layout callbacks to the IME manager.
  */
-public class ImeEventHandler implements SkinCallbackO {
+public class ImeEventHandler implements ImeEventSink {
     public final ImeManager service;
 
     public ImeEventHandler(ImeManager service) {
@@ -41,7 +41,7 @@ public class ImeEventHandler implements SkinCallbackO {
             lMap.clear();
         if (null != (lMap = cm.highlightedViews))
             lMap.clear();
-        SparseArray<TypedCallbackM<ContainerView>> aMap;
+        SparseArray<PanelLoadCallback<ContainerView>> aMap;
         if (null != (aMap = cm.pendingPanels))
             aMap.clear();
         // Panels, listener, cache slots and layouts are set to null rather than cleared.
@@ -57,7 +57,7 @@ public class ImeEventHandler implements SkinCallbackO {
         SparseArray<TintableDrawable> map;
         if (null != (map = cm.drawableCache))
             map.clear();
-        SparseArray<TypedCallbackQ<TintableDrawable>> dMap;
+        SparseArray<IdLoadCallback<TintableDrawable>> dMap;
         if (null != (dMap = cm.pendingDrawables))
             dMap.clear();
         // Runs after the controller caches are emptied.

@@ -31,7 +31,7 @@ import input.net.listener.RequestListener;
 import notice.listener.NoticeCallback;
 import input.update.model.UpdateItem;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.assist.binder.AssistBinder;
 import app.assist.bridge.AssistServiceProxy;
 import app.assist.bridge.ClientCallbackProxy;
@@ -39,10 +39,10 @@ import app.dict.BusinessHub;
 import app.dict.ImeUtils;
 import app.ime.input.kernel.data.callback.SkinCallbackHost;
 import app.userdata.remote.ClipboardDataApi;
-import app.userdata.remote.SkinCallbackG;
-import app.userdata.remote.SkinCallbackH;
-import app.userdata.remote.SkinCallbackI;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.SymbolChangeListener;
+import app.userdata.remote.InputEventListener;
+import app.userdata.remote.EmoticonChangeListener;
+import app.userdata.remote.ImeEventSink;
 import app.dict.model.InnerPreferences;
 import app.dict.model.PreferenceSettings;
 import app.dict.model.RemoteSymbolStore;
@@ -139,13 +139,13 @@ public final class ImeManager implements
 
     public ImeIntentReceiver assistInstaller;
 
-    public SkinCallbackO imeEventListener = new ImeEventHandler(this);
+    public ImeEventSink imeEventListener = new ImeEventHandler(this);
 
-    public SkinCallbackH inputEventListener = new EmptyCallbacks(this);
+    public InputEventListener inputEventListener = new EmptyCallbacks(this);
 
-    public SkinCallbackG candidateEventListener = new ImeHideHandler(this);
+    public SymbolChangeListener candidateEventListener = new ImeHideHandler(this);
 
-    public SkinCallbackI editorListener = new ImeShowHandler(this);
+    public EmoticonChangeListener editorListener = new ImeShowHandler(this);
 
     public BroadcastReceiver settingsReceiver = new IntentReceiver(this);
     /* Handle action down event.
@@ -710,9 +710,9 @@ public final class ImeManager implements
 
         // Restart plugin
         if (null != pluginManager && pluginManager.isConnected()) {
-            DownloadIpcMarker marker = this.pluginManager.createCallbackRegistry();
+            OperationClient marker = this.pluginManager.createCallbackRegistry();
             if (null != marker) {
-                ((RemoteRequest) marker).requestStatus();
+                ((RemoteRequest) marker).requestCoinTasks();
             }
         }
 

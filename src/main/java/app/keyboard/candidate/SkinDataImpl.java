@@ -31,13 +31,13 @@ import app.style.ThemeInfo;
 import app.style.ThemeVariant;
 import app.theme.manifest.ThemeStore;
 import app.userdata.remote.CandidateRequestService;
-import app.userdata.remote.PhraseDataMarker;
+import app.userdata.remote.SkinData;
 import app.userdata.remote.PhraseExporter;
-import app.userdata.remote.SkinCallbackO;
+import app.userdata.remote.ImeEventSink;
 import app.userdata.remote.SkinOperationContract;
-import app.userdata.remote.TypedCallbackM;
-import app.userdata.remote.TypedCallbackQ;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.PanelLoadCallback;
+import app.userdata.remote.IdLoadCallback;
+import app.userdata.remote.ValueListener;
 import app.ui.base.MutablePair;
 import app.util.common.UiUtils;
 import ime.keyboard.layout.KeyboardLayout;
@@ -52,8 +52,8 @@ import java.util.HashMap;
  * views per keyboard type and layout type. Loading runs on the eSkin task runner through the
  * Runnables of this package; their results come back on the main thread.
  */
-public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, SkinDao>
-        implements PhraseDataMarker, CandidateRequestService, CustomCandManager.Callback {
+public class SkinDataImpl extends BaseLorbeNexTask<Object, SkinData, SkinDao>
+        implements SkinData, CandidateRequestService, CustomCandManager.Callback {
 
     public BusinessListener businessHub;
     public SkinDao skinStorage;
@@ -81,7 +81,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public boolean isLoaded;
     public boolean firstEnableDone;
 
-    public SkinCallbackO renderer;
+    public ImeEventSink renderer;
     public SkinPreview pendingPreview;
 
     public SkinDataImpl(Context context, BusinessListener options, BusinessListener hub, SkinDao dao) {
@@ -108,7 +108,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     }
 
     @Override
-    public PhraseDataMarker get() {
+    public SkinData get() {
         return this;
     }
 
@@ -125,7 +125,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public void handleMainThreadMessage(int which, Message msg) {
         switch (which) {
             case 14: {
-                final MutablePair<KeyboardLayout, ValueCallback2> pair = (MutablePair<KeyboardLayout, ValueCallback2>) msg.obj;
+                final MutablePair<KeyboardLayout, ValueListener> pair = (MutablePair<KeyboardLayout, ValueListener>) msg.obj;
                 UiUtils.runAsync(new Runnable() {
                     @Override
                     public void run() {
@@ -383,7 +383,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         landscapeKeys.clear();
     }
 
-    public void postLayoutUpdate(final ContainerNode node, final TypedCallbackM callback, final boolean landscape,
+    public void postLayoutUpdate(final ContainerNode node, final PanelLoadCallback callback, final boolean landscape,
                                  final int keyboardType, final int layoutType, final LayoutMetrics metrics) {
         putView(keyboardType, layoutType, landscape, node);
         handler.post(new Runnable() {
@@ -394,7 +394,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         });
     }
 
-    public void postCandidateLoad(final boolean landscape, final ViewRenderer renderer, final TypedCallbackQ callback) {
+    public void postCandidateLoad(final boolean landscape, final ViewRenderer renderer, final IdLoadCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -403,7 +403,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         });
     }
 
-    public void postThemeLayout(final int widgetId, final boolean landscape, final StyleLink link, final TypedCallbackQ callback) {
+    public void postThemeLayout(final int widgetId, final boolean landscape, final StyleLink link, final IdLoadCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -425,7 +425,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     }
 
     /** The balloon box of the layout's global.ini, drawn once with the theme. */
-    public void loadBalloonData(final boolean landscape, final int index, final TypedCallbackQ callback) {
+    public void loadBalloonData(final boolean landscape, final int index, final IdLoadCallback callback) {
         if (balloonData == null) {
             LayoutProvider provider = (LayoutProvider) skinDataHolder.get();
             if (provider.switchView == null) {

@@ -23,7 +23,7 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCompositionListener;
 import app.style.ThemeDataManager;
 import app.common.UiUtils;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.ValueListener;
 
 import com.valsaro.minebex.analyse.MineBexAnalyzer;
 import com.valsaro.inputmethod.R;
@@ -77,7 +77,7 @@ public class GoldProgressView
     this.progressBar.setMax(100);
     this.fullTipParent.setVisibility(View.GONE);
     applyVisibility(((CandidateController)this.inputHost).dataHub.userData.goldSwitch);
-    ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueCallback2<PixelSize>) (moneyInfo) ->
+    ((UserMoneyMenuLoader)((CandidateController)this.inputHost).getAppConfig()).loadUserMoney((ValueListener<PixelSize>) (moneyInfo) ->
     {
       int total = 0;
       if (moneyInfo != null) {

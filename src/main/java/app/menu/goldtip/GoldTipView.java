@@ -18,8 +18,8 @@ import app.inputmode.InputModeManager;
 import app.input.listener.OnCompositionListener;
 import app.input.listener.OnSelectionListener;
 import app.report.util.ReportUtils;
-import app.userdata.remote.SkinCallbackP;
-import app.userdata.remote.ValueCallback2;
+import app.userdata.remote.GoldAmountSource;
+import app.userdata.remote.ValueListener;
 import gold.PixelSize;
 
 import com.valsaro.inputmethod.R;
@@ -28,8 +28,8 @@ import com.valsaro.inputmethod.R;
  * Shows a "+N" tip. The text is filled in later by onValue, through the callback this view
  * registers in its constructor.
  */
-public class GoldTipView extends LinearLayout implements ValueCallback2<PixelSize> {
-    public SkinCallbackP presenter;
+public class GoldTipView extends LinearLayout implements ValueListener<PixelSize> {
+    public GoldAmountSource presenter;
     public TextView tipContent;
 
     public GoldTipView(Context context, PanelHost panelHost, OnSelectionListener selectionListener, OnCompositionListener compositionListener, InputModeManager inputModeManager, ImeKeyHandler keyHandler, AssistServiceProxy serviceProxy, ActivityHost activityHost) {

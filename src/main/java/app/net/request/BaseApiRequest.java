@@ -232,10 +232,10 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
     private String urlWithQueryString(String aUrl, QueryParams params) {
         String url = aUrl;
         if (params != null) {
-            String paramString = params.encode(false);
+            String query = params.encode(false);
             // Appends with "&" when the host already carries a query.
             String mark = url.contains("?") ? "&" : "?";
-            url += mark + paramString;
+            url += mark + query;
         }
         return url;
 
@@ -393,8 +393,7 @@ public class BaseApiRequest<T extends ApiResponse> extends Request {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType pt = (ParameterizedType) type;
-        type = pt.getActualTypeArguments()[0];
-        return type;
+        return pt.getActualTypeArguments()[0];
     }
 
     public Class<T> getTypeClass() {

@@ -18,7 +18,7 @@ import app.core.ServiceRegistry;
 import app.ime.install.ImeServiceClient;
 import app.setting.base.BaseSettingView;
 import app.setting.container.SettingViewManager;
-import app.userdata.remote.SkinCallbackF;
+import app.userdata.remote.CustomCandListener;
 import ime.keyboard.layout.KeyboardLayout;
 
 import com.valsaro.inputmethod.R;
@@ -35,7 +35,7 @@ public class CustomCandidateSettings extends BaseSettingView implements Connecti
 
     public CandidateListAdapter adapter;
 
-    public SkinCallbackF callback;
+    public CustomCandListener callback;
 
     public KeyboardLayout candidates;
 

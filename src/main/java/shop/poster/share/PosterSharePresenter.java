@@ -27,7 +27,7 @@ import app.candidate.view.CandidateHost;
 import app.common.UiUtils;
 import app.common.util.CommonUtils;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.selvator.poster.BackgroundImageCallback;
 import app.selvator.poster.BrandAdapter;
@@ -82,7 +82,7 @@ public class PosterSharePresenter implements ResultListener {
     public WeakMainHandler handler;
     public PanelHost host;
     public ImeCallback panel;
-    public DownloadIpcMarker operationManager = null;
+    public OperationClient operationManager = null;
     public AssistServiceProxy assistService = null;
     public TipsHost view;
     public static final String TAG = "o";
@@ -137,7 +137,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_hot_style_fail);
                             return;
                         }
-                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestSync();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestSelvaTorInfo();
                     }
                 };
                 showPermissionDialog(permissionOkRunnable);
@@ -157,7 +157,7 @@ public class PosterSharePresenter implements ResultListener {
                             PosterSharePresenter.this.view.showToastTip(R.string.request_shop_text_fail);
                             return;
                         }
-                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestLatest();
+                        ((RemoteRequest) PosterSharePresenter.this.operationManager).requestInvitePoster();
                     }
                 };
                 showPermissionDialog(okRunnable);
@@ -174,7 +174,7 @@ public class PosterSharePresenter implements ResultListener {
                     this.view.showToastTip(R.string.request_hot_style_fail);
                     return;
                 }
-                ((RemoteRequest) this.operationManager).requestSpan(4, 1);
+                ((RemoteRequest) this.operationManager).requestShareInfo(4, 1);
                 return;
         }
     }

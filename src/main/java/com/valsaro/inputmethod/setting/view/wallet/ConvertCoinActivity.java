@@ -28,7 +28,7 @@ import app.common.util.CommonUtils;
 import app.dict.ImeUtils;
 import app.core.ServiceRegistry;
 import app.http.request.RemoteRequest;
-import app.download.ipc.DownloadIpcMarker;
+import app.download.ipc.OperationClient;
 import app.download.ipc.ResultListener;
 import app.common.UiUtils;
 
@@ -87,7 +87,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
      */
     public int selectedIndex = -1;
 
-    public DownloadIpcMarker mOperationManager;
+    public OperationClient mOperationManager;
 
     @Override
     public int getLayoutXml() {
@@ -153,7 +153,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
                     // Without a registry, nothing is done beyond dismissing the dialog.
                     if (mOperationManager != null) {
                         showLoadingDialog(R.string.loading_message);
-                        ((RemoteRequest) mOperationManager).requestByName(moneyConfigs.get(selectedIndex).getConfigId());
+                        ((RemoteRequest) mOperationManager).requestConvert(moneyConfigs.get(selectedIndex).getConfigId());
                     }
                 };
                 showDialog(dialog);
@@ -448,7 +448,7 @@ public class ConvertCoinActivity extends BaseInputActivity implements Connection
     public final void loadInfo() {
         if (mOperationManager != null) {
             showLoadingDialog(R.string.loading_message);
-            ((RemoteRequest) mOperationManager).requestCount();
+            ((RemoteRequest) mOperationManager).requestConvertInfo();
         }
     }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import app.assist.bridge.AssistServiceProxy;
 import app.dict.BusinessHub;
-import app.userdata.remote.SkinCallbackI;
-import app.userdata.remote.SkinCallbackM;
+import app.userdata.remote.EmoticonChangeListener;
+import app.userdata.remote.MenuDataSource;
 import app.symbol.SymbolTable;
 import app.dict.model.MenuDataLoader;
 import app.dict.model.PreferenceSettings;
@@ -58,7 +58,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
     // 一些 app 核心数据
     public AssistServiceProxy assistService;
     public BusinessHub businessHub;
-    public SkinCallbackM emoticonModel;
+    public MenuDataSource emoticonModel;
     public PreferenceSettings userData;
 
 
@@ -131,7 +131,7 @@ public class EmoticonAddActivity extends Activity implements View.OnClickListene
                                 }
                             }
                             items.add(0, new SymbolTable.SymbolData(content, 0));
-                            SkinCallbackI listener = loader.skinCallback;
+                            EmoticonChangeListener listener = loader.skinCallback;
                             if (listener != null) {
                                 ((ImeShowHandler) listener).onTrigger();
                             }

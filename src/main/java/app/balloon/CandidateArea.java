@@ -608,7 +608,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
          }
 
          getSpanIndex(position);
-         Rect contentRect = (Rect) balloon.getItem(0).first;
+         Rect contentRect = balloon.getItem(0).first;
          contentRect.set(padding, paddingTop, endLeft, paddingBottom);
       }
 
@@ -616,7 +616,7 @@ public class CandidateArea extends SpacedPager<CandidateArea.CandidateAdapter> i
       public void onViewAttached(int position, LayoutItem item, int left, int top) {
          BalloonView balloon = (BalloonView) item;
 
-         Drawable background = (TintableDrawable) balloon.getItem(0).second;
+         Drawable background = balloon.getItem(0).second;
          Drawable endIcon = balloon.getEndIconDrawable();
 
          int bgWidth = background.getIntrinsicWidth();

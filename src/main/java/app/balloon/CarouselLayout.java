@@ -143,7 +143,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
             BalloonView balloonView = (BalloonView) item;
             // Width is the text's intrinsic width plus left and right inset.
             balloonView.setMeasuredSize(
-                    ((TintableDrawable) balloonView.getItem(0).second).getIntrinsicWidth()
+                    balloonView.getItem(0).second.getIntrinsicWidth()
                             + inset.left + inset.right,
                     0);
         }
@@ -153,7 +153,7 @@ public class CarouselLayout extends SpacedPager<CarouselLayout.CarouselAdapter>{
                                 int right, int b) {
             BalloonView v = (BalloonView) grid;
             v.setBounds(left, top, right, b);
-            Rect padding = ((Rect) v.getItem(0).first);
+            Rect padding = v.getItem(0).first;
             // The text area is the cell inset by inset on all four sides.
             padding.set(
                     left + inset.left,

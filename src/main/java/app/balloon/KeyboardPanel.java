@@ -318,7 +318,7 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 		if (child instanceof BalloonView) {
 			final BalloonView balloon = (BalloonView) child;
 			for (int i = 0, size = balloon.items == null ? 0 : balloon.items.size(); i < size; i++) {
-				final Pair2<Rect, TintableDrawable> pair = (Pair2<Rect, TintableDrawable>) balloon.getItem(i);
+				final Pair2<Rect, TintableDrawable> pair = balloon.getItem(i);
 				if (pair.second instanceof TextDrawable2) {
 					final TextDrawable2 padding2 = (TextDrawable2) pair.second;
 					final String text = (String) padding2.getText();

@@ -83,10 +83,10 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
             // Icons are requested only while still null, so each is fetched once; onTypedEvent
             // stores the result under the same ids.
             if (startIcon == null) {
-                ((GridDataLoader) hub).loadWidget(2002, this);
+                hub.loadWidget(2002, this);
             }
             if (endIcon == null) {
-                ((GridDataLoader) hub).loadWidget(2001, this);
+                hub.loadWidget(2001, this);
             }
         }
     }
@@ -408,7 +408,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
         @Override
         public void onViewAttached(int position, LayoutItem view, int width, int height) {
             BalloonView item = (BalloonView) view;
-            Drawable textDrawable = (TintableDrawable) (item.getItem(0).second);
+            Drawable textDrawable = item.getItem(0).second;
             Drawable imageDrawable = item.getEndIconDrawable();
 
             Rect rect = PopupMenuView.this.padding;

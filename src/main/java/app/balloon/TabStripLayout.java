@@ -175,7 +175,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
                                 int left, int top, int right, int b) {
             BalloonView baseGrid = (BalloonView) grid;
             baseGrid.setBounds(left, top, right, b);
-            Rect padding = ((Rect) baseGrid.getItem(0).first);
+            Rect padding = baseGrid.getItem(0).first;
             // The text area is the cell inset by inset; e.g. a cell from 0 to 56 with 8 on
             // each side gives 8 to 48.
             padding.set(
@@ -190,7 +190,7 @@ public class TabStripLayout extends MultiExtendGridPager implements StateListene
         @Override
         public void onViewAttached(int index, LayoutItem grid, int maxW, int maxH) {
             BalloonView g = (BalloonView) grid;
-            TintableDrawable d = (TintableDrawable) g.getItem(0).second;
+            TintableDrawable d = g.getItem(0).second;
             // Width is the text's intrinsic width plus horizontal padding; e.g. 40 + 8 + 8 = 56.
             int w = d.getIntrinsicWidth() + inset.left + inset.right;
             g.setMeasuredSize(

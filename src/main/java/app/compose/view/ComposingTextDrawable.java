@@ -192,8 +192,8 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
                 N = hintList.size();
                 if (N != 0 && N % 2 == 0) {
                     for (int i = 0; i < N; i += 2) {
-                        int start2 = ((Byte)hintList.get(i)).byteValue();
-                        int end2 = ((Byte)hintList.get(i + 1)).byteValue();
+                        int start2 = hintList.get(i).byteValue();
+                        int end2 = hintList.get(i + 1).byteValue();
                         int underlineWidth = ((SpellErrorStyle) data).wavyLineWidth;
                         int underlineHeight = ((SpellErrorStyle) data).wavyLineHeight;
                         Drawable mWavyLine = ((SpellErrorStyle) data).wavyLineDrawable;

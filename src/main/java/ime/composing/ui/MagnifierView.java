@@ -107,7 +107,7 @@ public class MagnifierView
         textPaint.setTextSize( ( (BaseComposingStyle) cb.host ).textSize * 1.5f );
         text = item.text;
         splitIndex = item.start;
-        int l = (int) (int) textPaint.measureText( text, 0, splitCharIndexDelta );
+        int l = (int) textPaint.measureText( text, 0, splitCharIndexDelta );
         // Shifts the text so the measured prefix ends at the centre. For example 200 / 2 - 90 - 15
         // = -5.
         textX = ( rbtx / 2 ) - l - txtOffset;

@@ -90,6 +90,6 @@ public final class CandidateSuggester {
         if (userDictionary == null) {
             return;
         }
-        ((EmailSuggestStore) userDictionary).insertEmail(word);
+        userDictionary.insertEmail(word);
     }
 }

@@ -184,7 +184,7 @@ public class HeightAdjustTouchHandler implements View.OnTouchListener,
 			// Within 3 px of min gives -8, and within 3 px of max gives 7. Otherwise the ratio is
 			// truncated toward zero, e.g. 870 of 1000 gives (0.87-1)*100/3 = -4.33, so -4.
 			int ratio = 7;
-			int level = (int) (currentHeight - minHeight);
+			int level = currentHeight - minHeight;
 			if (level < 3) {
 				ratio = -8;
 			} else if (((maxHeight - currentHeight)) < 3) {

@@ -66,7 +66,7 @@ public abstract class ImageLayoutLoader extends ConfigManager
                     {
                         for (int j = 0; j < children.size(); j++)
                         {
-                            Object obj = (DrawableItem)children.get(j);
+                            Object obj = children.get(j);
                             if (obj != null && (obj instanceof NinePatchNode))
                             {
                                 obj = (NinePatchNode)obj;

@@ -1716,7 +1716,7 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
             // Short history: prefix it with the text before the cursor
             EngineResourceProvider provider = (EngineResourceProvider) mDecodeCallback;
             if (provider.getEngine().listenerRef != null) {
-                PanelHost panelHost = (PanelHost) provider.getEngine().listenerRef.get();
+                PanelHost panelHost = provider.getEngine().listenerRef.get();
                 if (panelHost != null) {
                     predict = ((ImeManager) panelHost).getTextBeforeCursor(MAX_PREDICT_PREFIX_LEN);
                 }

@@ -63,13 +63,13 @@ public class HandwritingTrace {
 
     public TracePoint() {}
 
-    public TracePoint(float paramFloat1, float paramFloat2, float paramFloat3,
-        int paramInt, boolean paramBoolean) {
-      this.x = paramFloat1;
-      this.y = paramFloat2;
-      this.size = paramFloat3;
-      this.endStroke = paramBoolean;
-      this.alpha = paramInt;
+    public TracePoint(float x, float y, float size,
+        int alpha, boolean endStroke) {
+      this.x = x;
+      this.y = y;
+      this.size = size;
+      this.endStroke = endStroke;
+      this.alpha = alpha;
     }
   }
 
@@ -97,11 +97,11 @@ public class HandwritingTrace {
     strokePaint.setStrokeWidth(strokeWidth);
   }
 
-  public final void resetBitmapIfSizeChanged(int paramInt1, int paramInt2) {
+  public final void resetBitmapIfSizeChanged(int width, int height) {
     // The bitmap is freed only if one exists and its size differs. Zeroed dimensions stop lazy
     // reallocation until a new size is stored.
-    if ((this.bitmap != null) && (this.bitmap.getWidth() != paramInt1
-        || this.bitmap.getHeight() != paramInt2)) {
+    if ((this.bitmap != null) && (this.bitmap.getWidth() != width
+        || this.bitmap.getHeight() != height)) {
       if (Logger.DEBUG) {
         Logger.debug("HcrTraceDrawing", "freeBitmapBuffer");
       }
@@ -117,32 +117,32 @@ public class HandwritingTrace {
    * Smooths moves into quadratic curves through midpoints. The returned Rect is the reused
    * dirtyRect, so callers must copy it before the next call.
    */
-  public Rect addPoint(float paramFloat1, float paramFloat2, float paramFloat3) {
+  public Rect addPoint(float x, float y, float size) {
     this.dirtyRect.setEmpty();
     // With empty bounds, this point starts the stroke and its subpath.
     if (this.strokeBounds.isEmpty()) {
-      this.lastX = paramFloat1;
-      this.lastY = paramFloat2;
-      this.path.moveTo(paramFloat1, paramFloat2);
-      int i = (int) paramFloat1;
+      this.lastX = x;
+      this.lastY = y;
+      this.path.moveTo(x, y);
+      int i = (int) x;
       int j = this.radius;
-      int k = (int) paramFloat2;
+      int k = (int) y;
       int m = this.radius;
       this.strokeBounds.set(i - j, k - m, i + j, k + m);
     }
-    float f1 = Math.abs(paramFloat1 - this.lastX);
-    float f2 = Math.abs(paramFloat2 - this.lastY);
+    float dx = Math.abs(x - this.lastX);
+    float dy = Math.abs(y - this.lastY);
     // A move under 4 px on both axes adds no curve but still widens strokeBounds. From (10,10),
     // (12,13) is skipped while (10,14) is taken.
-    if (f1 >= 4.0F || f2 >= 4.0F) {
-      int i = (int) this.midX - this.radius;
-      int j = (int) this.midY - this.radius;
-      int k = (int) this.midX + this.radius;
-      int m = (int) this.midY + this.radius;
-      this.dirtyRect.set(i, j, k, m);
+    if (dx >= 4.0F || dy >= 4.0F) {
+      int left = (int) this.midX - this.radius;
+      int top = (int) this.midY - this.radius;
+      int right = (int) this.midX + this.radius;
+      int bottom = (int) this.midY + this.radius;
+      this.dirtyRect.set(left, top, right, bottom);
       // 取新点与上一点的中点
-      this.midX = ((paramFloat1 + this.lastX) / 2.0F);
-      this.midY = ((paramFloat2 + this.lastY) / 2.0F);
+      this.midX = ((x + this.lastX) / 2.0F);
+      this.midY = ((y + this.lastY) / 2.0F);
       // The curve uses the last raw point as control and ends at the new midpoint. The dirty area
       // covers radius squares around the old midpoint, the last point and the new midpoint.
       this.path.quadTo(this.lastX, this.lastY, this.midX, this.midY);
@@ -150,12 +150,12 @@ public class HandwritingTrace {
           (int) this.lastX + this.radius, (int) this.lastY + this.radius);
       this.dirtyRect.union((int) this.midX - this.radius, (int) this.midY - this.radius,
           (int) this.midX + this.radius, (int) this.midY + this.radius);
-      this.lastX = paramFloat1;
-      this.lastY = paramFloat2;
+      this.lastX = x;
+      this.lastY = y;
       this.dirty = true;
     }
     // 矩形的大小变化，是记录所有范围内的点一起的矩形。
-    this.strokeBounds.union((int) paramFloat1, (int) paramFloat2);
+    this.strokeBounds.union((int) x, (int) y);
     return this.dirtyRect;
   }
 
@@ -176,15 +176,15 @@ public class HandwritingTrace {
     this.invalidator.invalidateView();
   }
 
-  public void setMode(int state, boolean paramBoolean) {
+  public void setMode(int state, boolean longDelay) {
     // NONE is chosen only for state 4096 with the flag false; this method never selects QUICK. A
     // true flag doubles the step delay to 400 ms.
-    if (!paramBoolean && state == 4096) {
+    if (!longDelay && state == 4096) {
       this.mode = TraceMode.NONE;
     } else {
       this.mode = TraceMode.SLOW;
     }
-    if (paramBoolean) {
+    if (longDelay) {
       this.delay = 400;
       return;
     } else {
@@ -207,25 +207,25 @@ public class HandwritingTrace {
     public GuardedPath() {}
 
     @Override
-    public void lineTo(float paramFloat1, float paramFloat2) {
-      super.lineTo(paramFloat1, paramFloat2);
+    public void lineTo(float x, float y) {
+      super.lineTo(x, y);
     }
 
     @Override
-    public void moveTo(float paramFloat1, float paramFloat2) {
+    public void moveTo(float x, float y) {
       this.moved = true;
-      super.moveTo(paramFloat1, paramFloat2);
+      super.moveTo(x, y);
     }
 
     @Override
-    public void quadTo(float paramFloat1, float paramFloat2,
-        float paramFloat3, float paramFloat4) {
+    public void quadTo(float x1, float y1,
+        float x2, float y2) {
       if (this.moved)
-        super.quadTo(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+        super.quadTo(x1, y1, x2, y2);
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
       super.reset();
       this.moved = false;
     }

@@ -193,7 +193,7 @@ public class HandwritingTrace {
     }
   }
 
-  public void reset2() {
+  public void reset() {
     clear();
   }
 
@@ -225,7 +225,7 @@ public class HandwritingTrace {
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
       super.reset();
       this.moved = false;
     }

@@ -321,13 +321,13 @@ public class SwypePopupController implements PopupView, OverlayState {
         dismiss();
         HandwritingTrace trace = layoutManager.trace;
         if (trace != null) {
-            trace.reset2();
+            trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
 
         trace = layoutManager.trace;
         if (trace != null) {
-            trace.reset2();
+            trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
 
@@ -354,7 +354,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
         HandwritingTrace trace = layoutManager.trace;
         if (trace != null) {
-            trace.reset2();
+            trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
     }

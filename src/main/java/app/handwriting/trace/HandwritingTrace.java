@@ -124,11 +124,8 @@ public class HandwritingTrace {
       this.lastX = x;
       this.lastY = y;
       this.path.moveTo(x, y);
-      int i = (int) x;
-      int j = this.radius;
-      int k = (int) y;
-      int m = this.radius;
-      this.strokeBounds.set(i - j, k - m, i + j, k + m);
+      this.strokeBounds.set((int) x - this.radius, (int) y - this.radius,
+          (int) x + this.radius, (int) y + this.radius);
     }
     float dx = Math.abs(x - this.lastX);
     float dy = Math.abs(y - this.lastY);

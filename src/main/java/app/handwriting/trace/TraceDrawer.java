@@ -80,9 +80,9 @@ public class TraceDrawer {
       int dOff = dashOffset;
       // drawLines takes point pairs, which gives three segments: a left tick, a top line and a
       // right tick. With dashOffset 2 and width 100: (1,2)-(1,0), (1,0)-(99,0), (99,0)-(99,2).
-      float[] arrayOfFloat = {1.0F, dOff, 1.0F, 0.0F, 1.0F, 0.0F, width - 1,
+      float[] guideLines = {1.0F, dOff, 1.0F, 0.0F, 1.0F, 0.0F, width - 1,
           0.0F, width - 1, 0.0F, width - 1, dOff};
-      canvas.drawLines(arrayOfFloat, dashPaint);
+      canvas.drawLines(guideLines, dashPaint);
     }
     if (trace != null) {
       // The copy region is the stroke bounds grown by radius and clamped to the bitmap. For
@@ -112,8 +112,8 @@ public class TraceDrawer {
   }
 
   public boolean handleTouch(MotionEvent event) {
-    float f1 = event.getX();
-    float f2 = event.getY();
+    float touchX = event.getX();
+    float touchY = event.getY();
 
     // Empty bounds are refilled from the drawable's intrinsic size, so sourceDrawable must be set
     // whenever bounds is non-null.
@@ -121,8 +121,8 @@ public class TraceDrawer {
       bounds.set(0, 0, sourceDrawable.getIntrinsicWidth(),
           sourceDrawable.getIntrinsicHeight());
     }
-    touchPoint.x = (int) f1;
-    touchPoint.y = (int) f2;
+    touchPoint.x = (int) touchX;
+    touchPoint.y = (int) touchY;
 
     if (trace == null) return true;
 
@@ -143,14 +143,14 @@ public class TraceDrawer {
 
     Rect dirtyRect = null;
 
-    f1 = event.getX();
-    f2 = event.getY();
-    float f3 = event.getSize();
+    touchX = event.getX();
+    touchY = event.getY();
+    float touchSize = event.getSize();
     // Touch size is clamped to [0.05, 0.25] before it reaches addPoint.
-    if (f3 < 0.05F) {
-      f3 = 0.05F;
-    } else if (f3 > 0.25F) {
-      f3 = 0.25F;
+    if (touchSize < 0.05F) {
+      touchSize = 0.05F;
+    } else if (touchSize > 0.25F) {
+      touchSize = 0.25F;
     }
 
     int action = event.getAction();
@@ -162,14 +162,14 @@ public class TraceDrawer {
         trace.frameCount = 0;
         trace.handler.removeMessages(2);
         trace.handler.removeMessages(1);
-        trace.lastX = f1;
-        trace.lastY = f2;
+        trace.lastX = touchX;
+        trace.lastY = touchY;
         trace.dirty = false;
-        trace.path.moveTo(f1, f2);
-        int x = (int) f1;
+        trace.path.moveTo(touchX, touchY);
+        int x = (int) touchX;
         int radius = trace.radius;
         int left = x - radius;
-        int y = (int) f2;
+        int y = (int) touchY;
         int top = y - radius;
         int right = x + radius;
         int bottom = radius + y;
@@ -180,8 +180,8 @@ public class TraceDrawer {
         } else {
           trace.strokeBounds.union(x, y);
         }
-        trace.midX = f1;
-        trace.midY = f2;
+        trace.midX = touchX;
+        trace.midY = touchY;
         dirtyRect = trace.dirtyRect;
         trace.invalidator.invalidateRect(dirtyRect);
         return true;
@@ -189,12 +189,12 @@ public class TraceDrawer {
       case 1:
         // If nothing moved since down, the control point is shifted by 2 px so a tap still leaves
         // a mark.
-        if (trace.dirty || Float.compare(f1, trace.lastX) != 0
-            || Float.compare(f2, trace.lastY) != 0) {
-          trace.path.quadTo(trace.lastX, trace.lastY, f1, f2);
+        if (trace.dirty || Float.compare(touchX, trace.lastX) != 0
+            || Float.compare(touchY, trace.lastY) != 0) {
+          trace.path.quadTo(trace.lastX, trace.lastY, touchX, touchY);
         } else {
           trace.path.quadTo(trace.lastX - 2.0F, trace.lastY - 2.0F,
-              f1, f2);
+              touchX, touchY);
         }
         // The finished path is baked into the bitmap and then reset. In QUICK mode the bitmap also
         // fades one step at once.
@@ -204,7 +204,7 @@ public class TraceDrawer {
             trace.canvas.drawPaint(trace.clearPaint);
         }
         trace.path.reset();
-        trace.strokeBounds.union((int) f1, (int) f2);
+        trace.strokeBounds.union((int) touchX, (int) touchY);
         trace.invalidator.invalidateRect(trace.clipRect);
 
         // QUICK and SLOW start the timed fade, while NONE keeps the ink.
@@ -217,12 +217,12 @@ public class TraceDrawer {
         trace.updateRect.setEmpty();
         if (Build.VERSION.SDK_INT >= 5) {
           if (trace.updateRect.isEmpty()) {
-            trace.updateRect.set(trace.addPoint(f1, f2, f3));
+            trace.updateRect.set(trace.addPoint(touchX, touchY, touchSize));
           } else {
-            trace.updateRect.union(trace.addPoint(f1, f2, f3));
+            trace.updateRect.union(trace.addPoint(touchX, touchY, touchSize));
           }
         } else {
-          trace.updateRect.set(trace.addPoint(f1, f2, f3));
+          trace.updateRect.set(trace.addPoint(touchX, touchY, touchSize));
         }
         dirtyRect = trace.updateRect;
         trace.invalidator.invalidateRect(dirtyRect);

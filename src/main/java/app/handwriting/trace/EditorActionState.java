@@ -64,7 +64,7 @@ public class EditorActionState extends BaseInputState {
         // The current event is copied first so that commitHcr includes it.
         this.events.add(MotionEvent.obtain(motionEvent));
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.handler.removeMessages(0);
                 this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.downCount++;
@@ -116,11 +116,11 @@ public class EditorActionState extends BaseInputState {
                 }
                 return;
             }
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Lifting starts a 300 ms timeout, and the next DOWN cancels it first.
                 this.handler.sendEmptyMessageDelayed(0, 300L);
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float current = this.distance;
                 double pow = Math.pow(motionEvent.getX() - this.lastPoint.x, 2.0);
                 // distance adds up across all strokes since the last reset, not per stroke. A
@@ -131,7 +131,7 @@ public class EditorActionState extends BaseInputState {
                     return;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.handler.sendEmptyMessageDelayed(0, 300L);
                 return;
             default:

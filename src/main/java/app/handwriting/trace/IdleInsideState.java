@@ -77,7 +77,7 @@ public class IdleInsideState extends BaseInputState {
         // offsetX exceeds offsetThreshold. The keyboard's range is used when the candidate section
         // or its range is null. Such a DOWN goes straight to PrePinyin and the target, bypassing
         // the queues and the timer.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             ImePopupController holder = (ImePopupController) ((SwypePopupController) this.overlay).inputController;
             FightPanelLayout panel = holder.popupView;
             ValueRange range;
@@ -105,7 +105,7 @@ public class IdleInsideState extends BaseInputState {
         }
         // downOnCandidate is recomputed on every DOWN and feeds checkHcrCondition. It stays false
         // when getCandidates returns null.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downOnCandidate = false;
             boolean hit = false;
             List<PopupTag> candidates = ((SwypePopupController) this.overlay).getCandidates();
@@ -149,7 +149,7 @@ public class IdleInsideState extends BaseInputState {
             drain(false);
         } else {
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A message 1 posted by an earlier reset would otherwise cancel the timer that
                     // is started next.
                     this.handler.removeMessages(1);
@@ -162,8 +162,8 @@ public class IdleInsideState extends BaseInputState {
                     this.traceEvents.add(MotionEvent.obtain(motionEvent));
                     this.handler.sendEmptyMessageDelayed(0, 125L);
                     return;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The release is queued before the check so that its position counts toward
                     // the direction and the path length.
                     this.pendingEvents.add(MotionEvent.obtain(motionEvent));
@@ -176,7 +176,7 @@ public class IdleInsideState extends BaseInputState {
                     // yet. In that case drain holds the final UP or CANCEL back by 30 ms instead
                     // of delivering the whole tap at once.
                     MotionEvent peek = this.pendingEvents.peek();
-                    boolean delayUp = peek != null && peek.getAction() == 0;
+                    boolean delayUp = peek != null && peek.getAction() == MotionEvent.ACTION_DOWN;
                     if (Logger.DEBUG) {
                         Logger.debug(TAG, "switch: IdleInside -> Idle (onTouchEvent & UP) , UP delay : " + delayUp);
                     }
@@ -185,7 +185,7 @@ public class IdleInsideState extends BaseInputState {
                     ((SwypePopupController) this.overlay).switchState(ComposingState.Idle);
                     drain(delayUp);
                     return;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.pendingEvents.add(MotionEvent.obtain(motionEvent));
                     this.traceEvents.add(MotionEvent.obtain(motionEvent));
                     this.handler.sendEmptyMessageDelayed(0, 125L);
@@ -212,7 +212,7 @@ public class IdleInsideState extends BaseInputState {
         reset();
         recycleAll(this.traceEvents);
         MotionEvent peek = this.pendingEvents.peek();
-        if (peek == null || peek.getAction() != 0) {
+        if (peek == null || peek.getAction() != MotionEvent.ACTION_DOWN) {
             long uptimeMillis = SystemClock.uptimeMillis();
             MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
             ((SwypePopupController) this.overlay).dispatchToTarget(obtain);
@@ -235,7 +235,7 @@ public class IdleInsideState extends BaseInputState {
         // Same synthetic CANCEL rule as close. After it, the whole trace from the first DOWN is
         // sent to recognition.
         MotionEvent peek = this.pendingEvents.peek();
-        if (peek == null || peek.getAction() != 0) {
+        if (peek == null || peek.getAction() != MotionEvent.ACTION_DOWN) {
             long uptimeMillis = SystemClock.uptimeMillis();
             MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
             ((SwypePopupController) this.overlay).dispatchToTarget(obtain);
@@ -274,7 +274,7 @@ public class IdleInsideState extends BaseInputState {
                 return;
             }
             // Only the last remaining event is held, and only if it is an UP or CANCEL.
-            if (delayUp && ((poll.getAction() == 1 || poll.getAction() == 3) && this.pendingEvents.size() <= 0)) {
+            if (delayUp && ((poll.getAction() == MotionEvent.ACTION_UP || poll.getAction() == MotionEvent.ACTION_CANCEL) && this.pendingEvents.size() <= 0)) {
                 this.pendingEvents.add(poll);
                 this.handler.sendEmptyMessageDelayed(0, 30L);
                 return;
@@ -310,7 +310,7 @@ public class IdleInsideState extends BaseInputState {
             for (int index = fromIndex + 1; index <= toIndex; index++) {
                 MotionEvent motionEvent = (MotionEvent) list.get(index);
                 MotionEvent previous = (MotionEvent) list.get(index - 1);
-                if (previous.getAction() != 1 && previous.getAction() != 3) {
+                if (previous.getAction() != MotionEvent.ACTION_UP && previous.getAction() != MotionEvent.ACTION_CANCEL) {
                     total = addSegmentLength(total, previous, motionEvent);
                 }
             }

@@ -158,7 +158,7 @@ public class TraceDrawer {
     switch (action) {
       // On ACTION_DOWN, pending fade steps are cancelled and a new subpath starts. A radius-sized
       // square around the point is invalidated.
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         trace.frameCount = 0;
         trace.handler.removeMessages(2);
         trace.handler.removeMessages(1);
@@ -186,7 +186,7 @@ public class TraceDrawer {
         trace.invalidator.invalidateRect(dirtyRect);
         return true;
 
-      case 1:
+      case MotionEvent.ACTION_UP:
         // If nothing moved since down, the control point is shifted by 2 px so a tap still leaves
         // a mark.
         if (trace.dirty || Float.compare(touchX, trace.lastX) != 0
@@ -212,10 +212,10 @@ public class TraceDrawer {
             || trace.mode == HandwritingTrace.TraceMode.SLOW)
           trace.handler.sendEmptyMessage(2);
         return true;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // On ACTION_MOVE only the area addPoint reports is invalidated.
         trace.updateRect.setEmpty();
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
           if (trace.updateRect.isEmpty()) {
             trace.updateRect.set(trace.addPoint(touchX, touchY, touchSize));
           } else {

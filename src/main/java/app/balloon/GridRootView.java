@@ -43,7 +43,7 @@ public class GridRootView extends ComposingContainer {
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         // Only ACTION_DOWN is checked. Returning false for it means this view gets no further
         // events of that gesture. popupManager must be set before the first touch.
-        if (motionEvent.getAction() == 0 && this.popupManager.isPopupShowing()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.popupManager.isPopupShowing()) {
             final PopupManager popupManager = this.popupManager;
             int popupType = -1;
             if (popupManager.isPopupShowing()) {

@@ -66,11 +66,11 @@ public class GestureTrailHandler implements PopupView {
         // Removing the pending redraw before posting keeps at most one redraw queued.
         trail.handler.removeCallbacks(trail.fadeTask);
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.alpha, false));
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             trail.points.add(new HandwritingTrace.TracePoint(x, y, trail.strokeWidth, trail.alpha, true));
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Batched history samples are added before the current position, so points stay in
             // time order.
             int historySize = motionEvent.getHistorySize();
@@ -203,7 +203,7 @@ public class GestureTrailHandler implements PopupView {
             GestureTrailHandler.drawTrail(GestureTrailHandler.this, motionEvent);
             int action = motionEvent.getAction();
             // The closing up or cancel is drawn before switching, so the trail gets its end point.
-            if (action == 3 || action == 1) {
+            if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                 SlideTouchHandler slide = GestureTrailHandler.this.slideHandler;
                 TouchController touchController = GestureTrailHandler.this.activeHandler;
                 if (touchController != slide) {
@@ -222,7 +222,7 @@ public class GestureTrailHandler implements PopupView {
         public void onTouch(MotionEvent motionEvent) {
             forwardEvent(GestureTrailHandler.this, motionEvent);
             int action = motionEvent.getAction();
-            if (action == 3 || action == 1) {
+            if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                 SlideTouchHandler slide = GestureTrailHandler.this.slideHandler;
                 TouchController touchController = GestureTrailHandler.this.activeHandler;
                 if (touchController != slide) {
@@ -243,7 +243,7 @@ public class GestureTrailHandler implements PopupView {
         public void onTouch(MotionEvent motionEvent) {
             // Events are ignored until a down arrives or a saved down exists. This covers a state
             // switch in the middle of a gesture.
-            if (motionEvent.getAction() == 0 || this.downEvent != null) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || this.downEvent != null) {
                 int pointerCount = motionEvent.getPointerCount();
                 if (pointerCount > 1) {
                     GestureTrailHandler.forwardEvent(GestureTrailHandler.this, motionEvent);
@@ -256,9 +256,9 @@ public class GestureTrailHandler implements PopupView {
                     return;
                 }
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action == 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_MOVE) {
                             // Squared distances avoid a square root. With slop 30, dx 18 and dy
                             // 24, 324 + 576 = 900 reaches 900, so the touch becomes a trail.
                             float dx = this.downEvent.getX() - motionEvent.getX();
@@ -269,7 +269,7 @@ public class GestureTrailHandler implements PopupView {
                                 // The panel receives a cancel so it drops the touch it started on
                                 // the down. The copy is recycled right after use.
                                 MotionEvent cancelEvent = MotionEvent.obtain(motionEvent);
-                                cancelEvent.setAction(3);
+                                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                                 GestureTrailHandler.forwardEvent(GestureTrailHandler.this, cancelEvent);
                                 cancelEvent.recycle();
                                 // The saved down is replayed first, so the trail starts at the
@@ -288,7 +288,7 @@ public class GestureTrailHandler implements PopupView {
                             return;
                         }
                         // Only up and cancel reach the forward below. Other actions are dropped.
-                        if (action != 3) {
+                        if (action != MotionEvent.ACTION_CANCEL) {
                             return;
                         }
                     }

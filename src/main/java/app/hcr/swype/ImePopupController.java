@@ -468,7 +468,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             float offsetY = y - headerHeight;
             motionEvent.offsetLocation(0.0f, -goldProgressViewHeight - fightExpViewHeight);
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.layoutController.flushPendingTouch(motionEvent);
                     // For example, with gold 40, fight-exp 60 and y = 70: offsetY is -30, the gold
                     // view is hit, and the event y becomes 70 - 100 + 40 = 10.
@@ -496,7 +496,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                         this.layoutController.touchState = touchTarget;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.layoutController.touchState == 5) {
                         motionEvent.offsetLocation(0.0f, goldProgressViewHeight);
                     } else if (this.layoutController.touchState == 6) {
@@ -504,7 +504,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                     }
                     this.layoutController.touchState = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // MOVE and any other action go to the target saved on DOWN. The gold and
                     // fight-exp views get the same correction their DOWN event received.
                     if (this.layoutController.touchState == 5) {
@@ -514,7 +514,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                     }
                     break;
 
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.layoutController.touchState = 0;
                     break;
 

@@ -201,7 +201,7 @@ public class ExpressionCommitter {
                 }
                 // Created once and shared with case 7. SDK below 4 selects QqShareSender.
                 if (this.qqSender == null) {
-                    this.qqSender = Build.VERSION.SDK_INT < 4
+                    this.qqSender = Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT
                             ? new QqShareSender(this.toaster, ((ImeManager) this.imeHost).inputService)
                             : new QqFriendShareSender(this.toaster, ((ImeManager) this.imeHost).inputService);
                 }
@@ -225,7 +225,7 @@ public class ExpressionCommitter {
                 }
             case 7:
                 if (this.qqSender == null) {
-                    this.qqSender = Build.VERSION.SDK_INT < 4
+                    this.qqSender = Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT
                             ? new QqShareSender(this.toaster, ((ImeManager) this.imeHost).inputService)
                             : new QqFriendShareSender(this.toaster, ((ImeManager) this.imeHost).inputService);
                 }
@@ -249,7 +249,7 @@ public class ExpressionCommitter {
 
     public final void copyToClipboard(String text) {
         // API 11 and later use the clip-label variant.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             CommonUtils.copyToClipboard(this.context, text, "com.example.autosendpic.clip");
         } else {
             CommonUtils.copyToClipboard(this.context, text, null);

@@ -212,7 +212,7 @@ public class BalloonManager
     // On API 19+ without fromBottom, y is measured down from the top, which puts the balloon one
     // height above anchorY. Otherwise y is measured up from the anchor's bottom. This must match
     // the gravity chosen below.
-    if ((Build.VERSION.SDK_INT >= 19) && (!fromBottom))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (!fromBottom))
     {
       y = anchorY - height - verticalOffset - params.yShift;
     }
@@ -261,7 +261,7 @@ public class BalloonManager
           pending.cancelPending();
         }
         int gravity;
-        if ((Build.VERSION.SDK_INT >= 19) && (!fromBottom)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (!fromBottom)) {
           // Gravity.TOP | Gravity.LEFT
           gravity = 51;
         } else {

@@ -540,7 +540,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 heightAdjust.touchStartY = heightAdjust.maxHeight + heightAdjust.touchSlop;
                 int[] location = new int[] {0, 0};
                 UiUtils.getLocationInWindow(heightAdjust.context, location);
-                int belowKitkat = Build.VERSION.SDK_INT < 19 ? 1 : 0;
+                int belowKitkat = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 1 : 0;
                 if ((belowKitkat == 0) && !UiUtils.isImmersive(heightAdjust.context)) {
                     // reads the real screen height; the result is not used
                     Display display = ((WindowManager) heightAdjust.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

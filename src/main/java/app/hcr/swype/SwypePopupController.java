@@ -120,7 +120,7 @@ public class SwypePopupController implements PopupView, OverlayState {
                             handwritePinyinIme.maskViewHolder = new ViewInvalidator(handwritePinyinIme.maskView);
                             handwritePinyinIme.popupWindow = new PopupWindow(handwritePinyinIme.maskView, ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
                             }
                             else {

@@ -183,7 +183,7 @@ public final class UiUtils {
     public static void showPermissionDialog(Activity activity, String title, String message, String buttonText,
                                             String againMessage, int requestCode, int deniedCount, Runnable onGranted) {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             if (onGranted != null) {
                 onGranted.run();
             }

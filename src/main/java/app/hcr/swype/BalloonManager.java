@@ -4,6 +4,7 @@ import ui.layout.tracker.AnchorTracker;
 import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -150,7 +151,7 @@ public class BalloonManager
     if (contentGrid == null)
     {
       contentGrid = new ComposingContainer(context);
-      contentGrid.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      contentGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       popup.setContentView(contentGrid);
     }
     int itemWidth = balloonList.extraWidth;
@@ -262,11 +263,9 @@ public class BalloonManager
         }
         int gravity;
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (!fromBottom)) {
-          // Gravity.TOP | Gravity.LEFT
-          gravity = 51;
+          gravity = Gravity.TOP | Gravity.LEFT;
         } else {
-          // Gravity.BOTTOM | Gravity.LEFT
-          gravity = 83;
+          gravity = Gravity.BOTTOM | Gravity.LEFT;
         }
         shown.showAtLocation(shown.mAnchor, gravity, coords[0], coords[1]);
       }

@@ -25,7 +25,7 @@ public class BalloonVisibilityObserver
   public final void onVisibilityChanged(View child)
   {
     boolean visible;
-    if ((windowVisible) && (child.getVisibility() == 0) && (child.getWindowVisibility() == 0)) {
+    if ((windowVisible) && (child.getVisibility() == View.VISIBLE) && (child.getWindowVisibility() == View.VISIBLE)) {
       visible = true;
     } else {
       visible = false;

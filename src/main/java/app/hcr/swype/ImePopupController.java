@@ -1,6 +1,7 @@
 package app.hcr.swype;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -98,7 +99,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                 // already has a parent.
                 linearLayout.removeAllViews();
             }
-            imePopupController.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(-1, availableHeight - keyboardHeight));
+            imePopupController.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, availableHeight - keyboardHeight));
             imePopupController.placeholderLayout.addView(imePopupController.placeholderView);
         }
     }
@@ -243,14 +244,14 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         this.placeholderLayout = new LinearLayout(((ImeManager) this.inputConnection).inputService);
         // MATCH_PARENT width and WRAP_CONTENT height, stacked vertically on a transparent
         // background.
-        this.placeholderLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.placeholderLayout.setOrientation(1);
-        this.placeholderLayout.setBackgroundColor(0);
+        this.placeholderLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.placeholderLayout.setOrientation(LinearLayout.VERTICAL);
+        this.placeholderLayout.setBackgroundColor(Color.TRANSPARENT);
         this.placeholderView = new View(((ImeManager) this.inputConnection).inputService);
         this.placeholderView.setVisibility(View.VISIBLE);
         // Opaque red (Color.RED). It starts at zero height until resizePlaceholder sets its size.
-        this.placeholderView.setBackgroundColor(-65536);
-        this.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+        this.placeholderView.setBackgroundColor(Color.RED);
+        this.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         this.placeholderLayout.addView(this.placeholderView);
         return this.placeholderLayout;
     }

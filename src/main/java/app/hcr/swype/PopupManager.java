@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,16 +140,15 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
         // (MATCH_PARENT) width and height set on lp therefore reach the window through
         // setAttributes(wlp).
         WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
-        // Type 1003 is TYPE_APPLICATION_ATTACHED_DIALOG, a sub-window type that needs a parent
+        // TYPE_APPLICATION_ATTACHED_DIALOG is a sub-window type that needs a parent
         // window token; the anchor's token makes the dialog a child of that window.
         lp.token = this.anchorView.getWindowToken();
-        lp.type = 1003;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         Window w = this.dialog.getWindow();
         WindowManager.LayoutParams wlp = w.getAttributes();
-        // 17 is Gravity.CENTER.
-        wlp.gravity = 17;
-        lp.width = -1;
-        lp.height = -1;
+        wlp.gravity = Gravity.CENTER;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         w.setAttributes(wlp);
         // Dismissing the popup runs onDismiss, which may call stateTracker.refresh() because the
         // dialog is not showing yet. reset() must therefore come after it.
@@ -490,14 +490,14 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // The height covers the keyboard layout plus the gold bar, e.g. 600 + 40 = 640 px.
                 shownWindow.setHeight(((ImePopupController) popup.inputController).getGoldBarHeight() + layoutHeight);
                 popup.emoticonPanel.setFullscreen(false);
-                // 51 is Gravity.TOP | Gravity.LEFT. The result goes into the static
+                // The result goes into the static
                 // EmoticonPopup.location, which all instances share, so it is read straight after.
-                ViewUtils.computeLocation(popup.anchorView, EmoticonPopup.tmpLocation, 51, ((ImePopupController) popup.inputController).getDisplayOffset(), 0);
+                ViewUtils.computeLocation(popup.anchorView, EmoticonPopup.tmpLocation, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popup.inputController).getDisplayOffset(), 0);
                 PopupManager owner = (PopupManager) popup.callbacks;
                 int[] location = EmoticonPopup.tmpLocation;
                 // popup becomes the dismiss callback. Menu data is requested after the show
                 // attempt whether or not that attempt succeeded.
-                owner.showPopupWindow(popup.anchorView, popup.popupWindow, 6, 51, location[0], location[1], popup);
+                owner.showPopupWindow(popup.anchorView, popup.popupWindow, 6, Gravity.TOP | Gravity.LEFT, location[0], location[1], popup);
                 EmoticonTabCallback tabCallback = new EmoticonTabCallback(popup);
                 ((MenuDataLoader) stateListener.host.dataHub.getNetInfo()).loadMenuData(tabCallback, false);
                 break;
@@ -592,14 +592,14 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 PopupManager manager = (PopupManager) heightAdjust.menuConfig;
                 // Registered as type 0, not 9, so hidePopup(9) dismisses this window through its
                 // own case rather than through the popupType match.
-                manager.showPopupWindow(manager.anchorView, p, 0, 51, 0, -popupHeight, heightAdjust);
+                manager.showPopupWindow(manager.anchorView, p, 0, Gravity.TOP | Gravity.LEFT, 0, -popupHeight, heightAdjust);
                 break;
             }
             case 7: {
                 HeightAdjustHolder holder = tipPopup;
                 if (holder.popupWindow == null) {
                     FrameLayout contentView = new FrameLayout(holder.context);
-                    contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holder.popupWindow = new PopupWindow(contentView);
                     PopupWindow popupWindow2 = holder.popupWindow;
                     int i3 = Build.VERSION.SDK_INT;
@@ -616,11 +616,11 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // is passed.
                 holder.popupWindow.setWidth(1);
                 holder.popupWindow.setHeight(1);
-                ViewUtils.computeLocation(holder.anchorView, HeightAdjustHolder.location, 51, ((ImePopupController) holder.holder).getDisplayOffset(), 0);
+                ViewUtils.computeLocation(holder.anchorView, HeightAdjustHolder.location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) holder.holder).getDisplayOffset(), 0);
                 PopupManager popupManager = (PopupManager) holder.menuConfig;
                 PopupWindow window = holder.popupWindow;
                 int[] iArr = HeightAdjustHolder.location;
-                popupManager.showPopupWindow(holder.anchorView, window, 7, 51, iArr[0], iArr[1], null);
+                popupManager.showPopupWindow(holder.anchorView, window, 7, Gravity.TOP | Gravity.LEFT, iArr[0], iArr[1], null);
                 break;
             }
             case 20: {
@@ -633,8 +633,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     int[] p4 = new int[]{0, 0};
                     // Unlike the other types, the last argument here is getExtraHeight() instead
                     // of 0.
-                    ViewUtils.computeLocation(popupController.parent, p4, 51, ((ImePopupController) popupController.viewConfig).getDisplayOffset(), ((ImePopupController) popupController.viewConfig).getExtraHeight());
-                    ((PopupManager) popupController.owner).showPopupWindow(popupController.parent, popupController.popup.popupWindow, popupController.mode, 51, p4[0], p4[1], popupController);
+                    ViewUtils.computeLocation(popupController.parent, p4, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupController.viewConfig).getDisplayOffset(), ((ImePopupController) popupController.viewConfig).getExtraHeight());
+                    ((PopupManager) popupController.owner).showPopupWindow(popupController.parent, popupController.popup.popupWindow, popupController.mode, Gravity.TOP | Gravity.LEFT, p4[0], p4[1], popupController);
                     break;
                 }
                 break;
@@ -661,7 +661,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     // This type is shown with dismissPopup false, so the current popup is not
                     // dismissed first.
                     int offset[] = {0, 0};
-                    ViewUtils.computeLocation(popupManager1.parent, offset, 51, ((ImePopupController) popupManager1.viewConfig).getDisplayOffset(), 0);
+                    ViewUtils.computeLocation(popupManager1.parent, offset, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupManager1.viewConfig).getDisplayOffset(), 0);
 
                     ((PopupManager) popupManager1.owner).showPopupWindowExclusive(popupManager1.parent, popupManager1.popup.popupWindow, popupManager1.mode, 51, offset[0], offset[1], popupManager1, false);
                     break;
@@ -675,11 +675,10 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 }
                 if (!speechPopupController.popup.isShowing()) {
                     int[] p5 = new int[]{0, 0};
-                    ViewUtils.computeLocation(speechPopupController.parent, p5, 51, ((ImePopupController) speechPopupController.viewConfig).getDisplayOffset(), 0);
-                    // start() runs before the window is shown. 49 is Gravity.TOP |
-                    // Gravity.CENTER_HORIZONTAL.
+                    ViewUtils.computeLocation(speechPopupController.parent, p5, Gravity.TOP | Gravity.LEFT, ((ImePopupController) speechPopupController.viewConfig).getDisplayOffset(), 0);
+                    // start() runs before the window is shown.
                     speechPopupController.popup.start();
-                    ((PopupManager) speechPopupController.owner).showPopupWindow(speechPopupController.parent, speechPopupController.popup.popupWindow, speechPopupController.mode, 49, p5[0], p5[1], speechPopupController);
+                    ((PopupManager) speechPopupController.owner).showPopupWindow(speechPopupController.parent, speechPopupController.popup.popupWindow, speechPopupController.mode, Gravity.TOP | Gravity.CENTER_HORIZONTAL, p5[0], p5[1], speechPopupController);
                 }
                 break;
             }
@@ -695,9 +694,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 int goldTopBarHeight = ((ImePopupController) gold.viewConfig).getGoldBarHeight();
 
                 int[] p9 = new int[]{0, 0};
-                // 53 is Gravity.TOP | Gravity.RIGHT. The vertical offset is minus the gold bar
+                // The vertical offset is minus the gold bar
                 // height, e.g. -40.
-                ViewUtils.computeLocation(gold.parent, p9, 53, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
+                ViewUtils.computeLocation(gold.parent, p9, Gravity.TOP | Gravity.RIGHT, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
 
                 PopupManager popupManager4 = (PopupManager) gold.owner;
                 ViewGroup parent4 = gold.parent;
@@ -705,7 +704,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 int mode4 = gold.mode;
                 int deltaX4 = p9[0];
                 int deltaY4 = p9[1];
-                boolean result4 = popupManager4.showPopupWindow(parent4, popup4, mode4, 53, deltaX4, deltaY4, gold);
+                boolean result4 = popupManager4.showPopupWindow(parent4, popup4, mode4, Gravity.TOP | Gravity.RIGHT, deltaX4, deltaY4, gold);
                 // Message 1 is queued for 1000 ms only when showPopupWindow returned true, which
                 // also happens when showAtLocation threw.
                 if (result4) {
@@ -739,8 +738,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     lorbeNexPopup.popupWindow.setFocusable(true);
                 }
                 int[] p11 = new int[]{0, 0};
-                ViewUtils.computeLocation(lorbeNexPopup.contentView, p11, 51, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
-                ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, 51, p11[0], p11[1], lorbeNexPopup);
+                ViewUtils.computeLocation(lorbeNexPopup.contentView, p11, Gravity.TOP | Gravity.LEFT, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
+                ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, Gravity.TOP | Gravity.LEFT, p11[0], p11[1], lorbeNexPopup);
                 break;
             }
             case 10: {

@@ -36,13 +36,13 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
 
     public FightPanelLayout(Context context, ImeKeyHandler keyHandler, PanelHost panelHost, GoldCallback goldCallback) {
         super(context);
-        this.setLayoutParams(new LayoutParams(-2, -2));
+        this.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.imeKeyHandler = keyHandler;
         this.goldView = new GoldProgressView(context, keyHandler);
-        this.goldView.setLayoutParams(new LayoutParams(-1, -2));
+        this.goldView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.gridView = new GridRootView(context);
         this.gridView.setSupportMultiTouch(true);
-        this.gridView.setLayoutParams(new LayoutParams(-2, -2));
+        this.gridView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.displayContainer = new HandSwitchView(context);
         // The hand-switch view becomes the grid's content before the grid is attached.
         this.gridView.setContentGrid(this.displayContainer);

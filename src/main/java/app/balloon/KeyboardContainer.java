@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 
 import app.hcr.swype.ImePopupController;
@@ -67,7 +68,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 				LayoutItem.HANDLER.post(animationRunner);
 				// Example: currentIndex 0 with two children gives nextIndex 1.
 				nextIndex = (currentIndex + 1) % childCount;
-				getChildAt(nextIndex).setVisibility(0);
+				getChildAt(nextIndex).setVisibility(View.VISIBLE);
 				// Called directly so touches are cancelled before the first frame.
 				animationListener.onAnimationStart(null);
 				this.notifyBoundsChanged(this.left, this.top,

@@ -50,7 +50,7 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
         this.listView = (RefreshListView) this.rootView.findViewById(R.id.lorbenex_detail_listview);
         LinearLayout nullView = new LinearLayout(context);
         // An 8dp footer gives spacing below the last row. Item clicks must account for it.
-        nullView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) context.getResources().getDimension(R.dimen.DIP_8)));
+        nullView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.DIP_8)));
         nullView.setBackgroundColor(context.getResources().getColor(R.color.custom_listview_content_bg_color));
         this.listView.addFooterView(nullView);
         this.listView.setDivider(null);

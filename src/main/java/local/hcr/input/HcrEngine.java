@@ -59,82 +59,82 @@ public final class HcrEngine {
             this.flags = file.length() == 3510584L ? 0 : 1;
         }
         this.candidates = new ArrayList<>();
-        boolean z = false;
-        int i = 0;
+        boolean loaded = false;
+        int attempt = 0;
         // the native recognizer gets up to two attempts
         while (true) {
-            int i2 = i + 1;
-            if (i >= 2) {
-                return z;
+            int nextAttempt = attempt + 1;
+            if (attempt >= 2) {
+                return loaded;
             }
-            int nativeHcrExit;
+            int resultCode;
             StringBuilder stringBuilder;
-            boolean z2;
+            boolean attemptOk;
             if (concatPair != null) {
                 // Each attempt resets flags. Bits 1, 4, 8 and 16 then mark the init step and the
                 // three parameter steps, in that order.
                 this.flags = 0;
                 // Every step must return 0. The first nonzero code is logged and ends the attempt.
                 // After two failed attempts the method returns false.
-                nativeHcrExit = LocalEngine.nativeHcrInit(concatPair, (short) 0, 3510584);
-                if (nativeHcrExit != 0) {
+                resultCode = LocalEngine.nativeHcrInit(concatPair, (short) 0, 3510584);
+                if (resultCode != 0) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("hcr create hwr: ");
-                    stringBuilder.append(nativeHcrExit);
+                    stringBuilder.append(resultCode);
                     Logger.error("LocalHcrInput", stringBuilder.toString());
                     checkState();
-                    z2 = false;
+                    attemptOk = false;
                 } else {
                     this.flags |= 1;
                     // Parameter 4 is set to 20, which the error log labels as max candidates.
-                    nativeHcrExit = LocalEngine.nativeHcrSetParam(4, 20);
-                    if (nativeHcrExit != 0) {
+                    resultCode = LocalEngine.nativeHcrSetParam(4, 20);
+                    if (resultCode != 0) {
                         stringBuilder = new StringBuilder();
                         stringBuilder.append("hcr set max candidates: ");
-                        stringBuilder.append(nativeHcrExit);
+                        stringBuilder.append(resultCode);
                         Logger.error("LocalHcrInput", stringBuilder.toString());
                         checkState();
-                        z2 = false;
+                        attemptOk = false;
                     } else {
                         this.flags |= 4;
-                        nativeHcrExit = LocalEngine.nativeHcrSetParam(1, 1);
-                        if (nativeHcrExit != 0) {
+                        resultCode = LocalEngine.nativeHcrSetParam(1, 1);
+                        if (resultCode != 0) {
                             stringBuilder = new StringBuilder();
                             stringBuilder.append("hcr set recogmode: ");
-                            stringBuilder.append(nativeHcrExit);
+                            stringBuilder.append(resultCode);
                             Logger.error("LocalHcrInput", stringBuilder.toString());
                             checkState();
-                            z2 = false;
+                            attemptOk = false;
                         } else {
                             this.flags |= 8;
                             // Uses the same two parameter values as setEnabled, so the case
                             // setting survives a reload.
-                            nativeHcrExit = LocalEngine.nativeHcrSetParam(0, this.upperCase ? -2147481317 : -2147481333);
-                            if (nativeHcrExit == 0) {
+                            resultCode = LocalEngine.nativeHcrSetParam(0, this.upperCase ? -2147481317 : -2147481333);
+                            if (resultCode == 0) {
                                 this.flags |= 16;
                                 // Reaching state 2 is what lets exitRealTimeRecog and checkState
                                 // treat the engine as live.
                                 this.state = 2;
-                                z2 = true;
+                                attemptOk = true;
                             } else {
                                 stringBuilder = new StringBuilder();
                                 stringBuilder.append("hcr set language gdb: ");
-                                stringBuilder.append(nativeHcrExit);
+                                stringBuilder.append(resultCode);
                                 Logger.error("LocalHcrInput", stringBuilder.toString());
                                 checkState();
-                                z2 = false;
+                                attemptOk = false;
                             }
                         }
                     }
                 }
             } else {
-                z2 = false;
+                attemptOk = false;
             }
-            if (z2) {
-                z = true;
-                return z;
+            if (attemptOk) {
+                loaded = true;
+                return loaded;
             }
-            i = i2;
+            attempt = nextAttempt;
         }
     }
 

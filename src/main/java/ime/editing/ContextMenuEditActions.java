@@ -20,7 +20,7 @@ public class ContextMenuEditActions extends EditActions {
     public void startSelecting() {
         InputConnection conn = ((ImeManager) this.host).getCurrentInputConnection();
         if (conn != null) {
-            conn.performContextMenuAction(16908328);
+            conn.performContextMenuAction(android.R.id.startSelectingText);
         }
         ((DefaultInputModeManager) this.session).mModeChanges.put(8192, 0);
         ((DefaultInputModeManager) this.session).applyPendingChanges();
@@ -32,7 +32,7 @@ public class ContextMenuEditActions extends EditActions {
         if (isSelectMode()) {
             InputConnection conn = ((ImeManager) this.host).getCurrentInputConnection();
             if (conn != null) {
-                conn.performContextMenuAction(16908329);
+                conn.performContextMenuAction(android.R.id.stopSelectingText);
             }
             ((DefaultInputModeManager) this.session).mModeChanges.put(8192, 1);
             ((DefaultInputModeManager) this.session).applyPendingChanges();

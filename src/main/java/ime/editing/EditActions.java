@@ -3,6 +3,7 @@ package ime.editing;
 import android.text.ClipboardManager;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
@@ -82,7 +83,7 @@ public abstract class EditActions {
                             inputConnection.setSelection(0, text.length());
                         }
                     }
-                    ((ImeManager) this.host).sendKeyDownUp(67);
+                    ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DEL);
                     stopSelecting();
                     result = true;
                     break;
@@ -93,8 +94,7 @@ public abstract class EditActions {
                 if (currentInputConnection == null) {
                     break;
                 } else {
-                    // 16908319 is android.R.id.selectAll.
-                    currentInputConnection.performContextMenuAction(16908319);
+                    currentInputConnection.performContextMenuAction(android.R.id.selectAll);
                     break;
                 }
             case -1031:
@@ -111,8 +111,7 @@ public abstract class EditActions {
                 } else {
                     InputConnection currentInputConnection2 = ((ImeManager) this.host).getCurrentInputConnection();
                     if (currentInputConnection2 != null) {
-                        // 16908322 is android.R.id.paste.
-                        currentInputConnection2.performContextMenuAction(16908322);
+                        currentInputConnection2.performContextMenuAction(android.R.id.paste);
                         stopSelecting();
                     }
                     result = true;
@@ -127,7 +126,7 @@ public abstract class EditActions {
                 } else {
                     InputConnection currentInputConnection3 = ((ImeManager) this.host).getCurrentInputConnection();
                     if (currentInputConnection3 != null) {
-                        currentInputConnection3.performContextMenuAction(16908320);
+                        currentInputConnection3.performContextMenuAction(android.R.id.cut);
                         stopSelecting();
                     }
                     result = true;
@@ -140,7 +139,7 @@ public abstract class EditActions {
                 } else {
                     InputConnection currentInputConnection4 = ((ImeManager) this.host).getCurrentInputConnection();
                     if (currentInputConnection4 != null) {
-                        currentInputConnection4.performContextMenuAction(16908320);
+                        currentInputConnection4.performContextMenuAction(android.R.id.cut);
                         stopSelecting();
                     }
                     result = true;
@@ -159,7 +158,7 @@ public abstract class EditActions {
                 // snapshot shows a selection.
                 InputConnection currentInputConnection5 = ((ImeManager) this.host).getCurrentInputConnection();
                 if (currentInputConnection5 != null) {
-                    currentInputConnection5.performContextMenuAction(16908319);
+                    currentInputConnection5.performContextMenuAction(android.R.id.selectAll);
                 }
                 copySelection();
                 result = true;
@@ -181,7 +180,7 @@ public abstract class EditActions {
                         result = true;
                         break;
                     } else {
-                        ((ImeManager) this.host).sendKeyDownUp(67);
+                        ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DEL);
                         result = true;
                         break;
                     }
@@ -263,7 +262,7 @@ public abstract class EditActions {
                 result = true;
                 break;
             case -1040:
-                ((ImeManager) this.host).sendKeyDownUp(61);
+                ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_TAB);
                 stopSelecting();
                 result = true;
                 break;
@@ -303,7 +302,7 @@ public abstract class EditActions {
         if (currentInputConnection == null) {
             return false;
         }
-        currentInputConnection.performContextMenuAction(16908321);
+        currentInputConnection.performContextMenuAction(android.R.id.copy);
         stopSelecting();
         return true;
     }
@@ -332,19 +331,19 @@ public abstract class EditActions {
     public void sendDirectionKey(int direction) {
         switch (direction) {
             case 0:
-                ((ImeManager) this.host).sendKeyDownUp(21);
+                ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DPAD_LEFT);
                 return;
             case 1:
-                ((ImeManager) this.host).sendKeyDownUp(19);
+                ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DPAD_UP);
                 return;
             case 2:
-                ((ImeManager) this.host).sendKeyDownUp(22);
+                ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DPAD_RIGHT);
                 return;
             case 3:
-                ((ImeManager) this.host).sendKeyDownUp(20);
+                ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DPAD_DOWN);
                 return;
             default:
-                ((ImeManager) this.host).sendKeyDownUp(23);
+                ((ImeManager) this.host).sendKeyDownUp(KeyEvent.KEYCODE_DPAD_CENTER);
                 return;
         }
     }

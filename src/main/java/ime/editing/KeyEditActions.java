@@ -28,13 +28,13 @@ public class KeyEditActions extends EditActions {
         if (isSelectMode()) {
             InputConnection ic = ((ImeManager) this.host).getCurrentInputConnection();
             if (ic != null) {
-                ic.sendKeyEvent(new KeyEvent(0, 59));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
             }
             // Shift is released after the arrow, so later keys are not shifted. Without a
             // connection the arrow is still sent, but unshifted.
             super.sendDirectionKey(direction);
             if (ic != null) {
-                ic.sendKeyEvent(new KeyEvent(1, 59));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
                 return;
             }
             return;

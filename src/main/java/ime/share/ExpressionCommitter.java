@@ -64,7 +64,7 @@ public class ExpressionCommitter {
             if (owner != null && msg.what == 0) {
                 InputConnection inputConnection = ((ImeManager) owner.imeHost).getCurrentInputConnection();
                 if (inputConnection != null) {
-                    inputConnection.performContextMenuAction(16908322);
+                    inputConnection.performContextMenuAction(android.R.id.paste);
                 }
             }
         }

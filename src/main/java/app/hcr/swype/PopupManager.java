@@ -451,9 +451,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // location are recomputed on every show.
                 if (popup.popupWindow == null) {
                     popup.popupWindow = new PopupWindow(popup.context);
-                    PopupWindow popupWindow = popup.popupWindow;
-                    int i = Build.VERSION.SDK_INT;
-                    popupWindow.setWidth(-1);
+                    popup.popupWindow.setWidth(-1);
                     popup.popupWindow.setHeight(-1);
                     popup.popupWindow.setFocusable(false);
                     popup.popupWindow.setOutsideTouchable(true);
@@ -569,7 +567,6 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 layoutParams.topMargin = lineHeight / 2;
                 heightAdjust.heightContainer.setLayoutParams(layoutParams);
                 PopupWindow popupWindow1 = new PopupWindow(heightAdjust.context);
-                int sdk = Build.VERSION.SDK_INT;
                 popupWindow1.setWidth(-1);
                 popupWindow1.setHeight(heightAdjust.touchStartY);
                 // 2 is INPUT_METHOD_NOT_NEEDED.
@@ -601,9 +598,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     FrameLayout contentView = new FrameLayout(holder.context);
                     contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holder.popupWindow = new PopupWindow(contentView);
-                    PopupWindow popupWindow2 = holder.popupWindow;
-                    int i3 = Build.VERSION.SDK_INT;
-                    popupWindow2.setWidth(-2);
+                    holder.popupWindow.setWidth(-2);
                     holder.popupWindow.setHeight(-2);
                     holder.popupWindow.setInputMethodMode(2);
                     holder.popupWindow.setClippingEnabled(false);

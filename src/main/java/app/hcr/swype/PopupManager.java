@@ -451,8 +451,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // location are recomputed on every show.
                 if (popup.popupWindow == null) {
                     popup.popupWindow = new PopupWindow(popup.context);
-                    popup.popupWindow.setWidth(-1);
-                    popup.popupWindow.setHeight(-1);
+                    popup.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                    popup.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                     popup.popupWindow.setFocusable(false);
                     popup.popupWindow.setOutsideTouchable(true);
                     popup.popupWindow.setClippingEnabled(false);
@@ -567,10 +567,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 layoutParams.topMargin = lineHeight / 2;
                 heightAdjust.heightContainer.setLayoutParams(layoutParams);
                 PopupWindow popupWindow1 = new PopupWindow(heightAdjust.context);
-                popupWindow1.setWidth(-1);
+                popupWindow1.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow1.setHeight(heightAdjust.touchStartY);
-                // 2 is INPUT_METHOD_NOT_NEEDED.
-                popupWindow1.setInputMethodMode(2);
+                popupWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                 popupWindow1.setFocusable(true);
                 popupWindow1.setOutsideTouchable(true);
                 popupWindow1.setClippingEnabled(false);
@@ -598,9 +597,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     FrameLayout contentView = new FrameLayout(holder.context);
                     contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holder.popupWindow = new PopupWindow(contentView);
-                    holder.popupWindow.setWidth(-2);
-                    holder.popupWindow.setHeight(-2);
-                    holder.popupWindow.setInputMethodMode(2);
+                    holder.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    holder.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    holder.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                     holder.popupWindow.setClippingEnabled(false);
                     holder.popupWindow.setAnimationStyle(0);
                     holder.popupWindow.setFocusable(false);
@@ -719,9 +718,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 if (lorbeNexPopup.popupWindow == null) {
                     lorbeNexPopup.callback = new CustomPhraseMenu(lorbeNexPopup.context, lorbeNexPopup.listener, lorbeNexPopup.host, lorbeNexPopup.panelHost, lorbeNexPopup.settings, lorbeNexPopup.assistCallback);
                     lorbeNexPopup.popupWindow = new PopupWindow(lorbeNexPopup.context);
-                    lorbeNexPopup.popupWindow.setWidth(-2);
-                    lorbeNexPopup.popupWindow.setHeight(-2);
-                    lorbeNexPopup.popupWindow.setInputMethodMode(2);
+                    lorbeNexPopup.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lorbeNexPopup.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lorbeNexPopup.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                     lorbeNexPopup.popupWindow.setFocusable(false);
                     lorbeNexPopup.popupWindow.setOutsideTouchable(true);
                     lorbeNexPopup.popupWindow.setContentView(lorbeNexPopup.callback);

@@ -15,9 +15,8 @@ public class TraceHandler extends Handler {
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    int i = paramMessage.what;
-    switch (i) {
+  public void handleMessage(Message msg) {
+    switch (msg.what) {
       case 1:
         // Ending the fade drops the pending steps, the path and the stored points.
         trace.handler.removeMessages(2);

@@ -66,16 +66,16 @@ public class SwypePopupController implements PopupView, OverlayState {
     public int state;
 
     public ComposingState currentState;
-    public TouchController closingState;
+    public TouchController prePinyinState;
     public boolean isClosed;
 
-    public TouchController showingState;
-    public TouchController idleState;
+    public TouchController pinyinState;
+    public TouchController hcrState;
 
     public TouchController pendingState;
     public ViewInvalidator candidateWrapper;
     public Handler handler;
-    public TouchController maskState;
+    public TouchController idleState;
     public boolean isFullScreen;
     public Rect windowRect;
     public TraceDrawer layoutManager;
@@ -383,7 +383,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         isClosed = true;
         pendingState = null;
         currentState = ComposingState.Idle;
-        activeState = maskState;
+        activeState = idleState;
     }
 
     public final void closePendingState() {
@@ -525,28 +525,28 @@ public class SwypePopupController implements PopupView, OverlayState {
         // ComposingState. An ordinal outside 0..3 gives null.
         switch (currentState.ordinal()) {
             case 0:
+                if (hcrState == null) {
+                    hcrState = new HandwritingState(this);
+                }
+                result = hcrState;
+                break;
+            case 1:
+                if (pinyinState == null) {
+                    pinyinState = new PinyinState(this);
+                }
+                result = pinyinState;
+                break;
+            case 2:
                 if (idleState == null) {
-                    idleState = new HandwritingState(this);
+                    idleState = new IdleState(this, keyboardModel, inputController, settings, swypeConfig);
                 }
                 result = idleState;
                 break;
-            case 1:
-                if (showingState == null) {
-                    showingState = new PinyinState(this);
-                }
-                result = showingState;
-                break;
-            case 2:
-                if (maskState == null) {
-                    maskState = new IdleState(this, keyboardModel, inputController, settings, swypeConfig);
-                }
-                result = maskState;
-                break;
             case 3:
-                if (closingState == null) {
-                    closingState = new PrePinyinState(this);
+                if (prePinyinState == null) {
+                    prePinyinState = new PrePinyinState(this);
                 }
-                result = closingState;
+                result = prePinyinState;
                 break;
             default:
                 break;

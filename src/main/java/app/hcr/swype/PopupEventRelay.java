@@ -14,7 +14,7 @@ public class PopupEventRelay implements OverlayRenderer {
 
     @Override
     public boolean handleTouch(MotionEvent motionEvent) {
-        this.host.handleTouch2(motionEvent);
+        this.host.routeTouch(motionEvent);
         return true;
     }
 

@@ -473,7 +473,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         updateOffset();
     }
 
-    public final boolean handleTouch2(MotionEvent event) {
+    public final boolean routeTouch(MotionEvent event) {
         // After dismiss(), an ACTION_DOWN reopens input. Until then events skip the controllers
         // and go to the keyboard. Every event is consumed.
         if(event.getAction() == MotionEvent.ACTION_DOWN)
@@ -582,7 +582,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         // Off the swype path every event is consumed here. On it, non-down events after dismiss()
         // are forwarded and consumed; everything else returns false so other handlers get it.
         if (!isSwypeActive) {
-            handleTouch2(event);
+            routeTouch(event);
             return true;
         }
         else {

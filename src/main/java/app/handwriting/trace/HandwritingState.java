@@ -28,7 +28,7 @@ public class HandwritingState extends BaseInputState {
     // stateMachine must be a SwypePopupController. The layout is released before switching to
     // Idle.
     SwypePopupController controller = (SwypePopupController) stateMachine;
-    controller.layoutManager.clearStroke();
+    controller.traceDrawer.clearStroke();
     ((SwypePopupController) stateMachine).switchState(ComposingState.Idle);
   }
 

@@ -20,6 +20,6 @@ public class PopupEventRelay implements OverlayRenderer {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        this.host.layoutManager.draw(canvas);
+        this.host.traceDrawer.draw(canvas);
     }
 }

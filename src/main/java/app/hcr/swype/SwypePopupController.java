@@ -78,7 +78,7 @@ public class SwypePopupController implements PopupView, OverlayState {
     public TouchController idleState;
     public boolean isFullScreen;
     public Rect windowRect;
-    public TraceDrawer layoutManager;
+    public TraceDrawer traceDrawer;
     public HandwritingView maskView;
     public ViewInvalidator maskViewHolder;
 
@@ -132,7 +132,7 @@ public class SwypePopupController implements PopupView, OverlayState {
                         }
                         // Trace invalidations go to the popup view while it is in use; dismiss()
                         // points them back to candidateWrapper.
-                        handwritePinyinIme.layoutManager.setInvalidator(handwritePinyinIme.maskViewHolder);
+                        handwritePinyinIme.traceDrawer.setInvalidator(handwritePinyinIme.maskViewHolder);
 
                         boolean isWindowShowing = handwritePinyinIme.popupWindow.isShowing();
                         if (handwritePinyinIme.location == null) {
@@ -239,7 +239,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         offsetY = 0;
         maskRect = new Rect();
         windowRect = new Rect();
-        layoutManager = new TraceDrawer(this.context, swypeConfig, settings, candidateWrapper);
+        traceDrawer = new TraceDrawer(this.context, swypeConfig, settings, candidateWrapper);
         handler = new ShowHandler(this);
         currentState = ComposingState.Idle;
         activeState = createState(currentState);
@@ -319,13 +319,13 @@ public class SwypePopupController implements PopupView, OverlayState {
     @Override
     public void update() {
         dismiss();
-        HandwritingTrace trace = layoutManager.trace;
+        HandwritingTrace trace = traceDrawer.trace;
         if (trace != null) {
             trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
 
-        trace = layoutManager.trace;
+        trace = traceDrawer.trace;
         if (trace != null) {
             trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
@@ -352,7 +352,7 @@ public class SwypePopupController implements PopupView, OverlayState {
     public void destroy() {
         dismiss();
 
-        HandwritingTrace trace = layoutManager.trace;
+        HandwritingTrace trace = traceDrawer.trace;
         if (trace != null) {
             trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
@@ -375,8 +375,8 @@ public class SwypePopupController implements PopupView, OverlayState {
         catch (Exception e) {
         }
 
-        layoutManager.setInvalidator(candidateWrapper);
-        layoutManager.close();
+        traceDrawer.setInvalidator(candidateWrapper);
+        traceDrawer.close();
 
         closePendingState();
         activeState.close();
@@ -437,26 +437,26 @@ public class SwypePopupController implements PopupView, OverlayState {
     public void setWindowBounds(int left, int top, int right, int bottom) {
         windowRect.set(left, top, right, bottom);
 
-        TraceDrawer layoutManager = this.layoutManager;
+        TraceDrawer traceDrawer = this.traceDrawer;
         int width = right - left;
         int height = bottom - top;
-        layoutManager.width = width;
+        traceDrawer.width = width;
 
-        HandwritingTrace trace = layoutManager.trace;
+        HandwritingTrace trace = traceDrawer.trace;
         if (trace != null) {
             trace.resetBitmapIfSizeChanged(width, height);
             trace.bitmapWidth = width;
             trace.bitmapHeight = height;
 
-            HandwritingTrace trace2 = layoutManager.trace;
-            int strokeWidth2 = layoutManager.settings.brushSize;
-            int strokeColor2 = layoutManager.settings.brushColor;
+            HandwritingTrace trace2 = traceDrawer.trace;
+            int strokeWidth2 = traceDrawer.settings.brushSize;
+            int strokeColor2 = traceDrawer.settings.brushColor;
 
             trace2.strokeWidth = strokeWidth2;
             trace2.strokePaint.setStrokeWidth(strokeWidth2);
             trace2.radius = (strokeWidth2 / 2) + 1;
             trace2.strokePaint.setColor(strokeColor2);
-            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.width, height);
+            traceDrawer.trace.resetBitmapIfSizeChanged(traceDrawer.width, height);
         }
 
         if (swypeConfig.isSessionActive()) {
@@ -564,7 +564,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         // In-place drawing happens only off the swype path. On it, the trace is invalidated
         // through the popup's view holder.
         if (!isSwypeActive) {
-            layoutManager.draw(canvas);
+            traceDrawer.draw(canvas);
         }
     }
 
@@ -601,7 +601,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
     public void dispatchMotion(MotionEvent event) {
         ((InputMethodHandler) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
-        layoutManager.handleTouch(event);
+        traceDrawer.handleTouch(event);
     }
 
     @Override

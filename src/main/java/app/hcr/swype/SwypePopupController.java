@@ -437,7 +437,6 @@ public class SwypePopupController implements PopupView, OverlayState {
     public void setWindowBounds(int left, int top, int right, int bottom) {
         windowRect.set(left, top, right, bottom);
 
-        TraceDrawer traceDrawer = this.traceDrawer;
         int width = right - left;
         int height = bottom - top;
         traceDrawer.width = width;
@@ -448,14 +447,13 @@ public class SwypePopupController implements PopupView, OverlayState {
             trace.bitmapWidth = width;
             trace.bitmapHeight = height;
 
-            HandwritingTrace trace2 = traceDrawer.trace;
-            int strokeWidth2 = traceDrawer.settings.brushSize;
-            int strokeColor2 = traceDrawer.settings.brushColor;
+            int strokeWidth = traceDrawer.settings.brushSize;
+            int strokeColor = traceDrawer.settings.brushColor;
 
-            trace2.strokeWidth = strokeWidth2;
-            trace2.strokePaint.setStrokeWidth(strokeWidth2);
-            trace2.radius = (strokeWidth2 / 2) + 1;
-            trace2.strokePaint.setColor(strokeColor2);
+            trace.strokeWidth = strokeWidth;
+            trace.strokePaint.setStrokeWidth(strokeWidth);
+            trace.radius = (strokeWidth / 2) + 1;
+            trace.strokePaint.setColor(strokeColor);
             traceDrawer.trace.resetBitmapIfSizeChanged(traceDrawer.width, height);
         }
 

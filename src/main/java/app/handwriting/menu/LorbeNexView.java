@@ -137,7 +137,7 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
     }
 
     @Override
-    public void onResult(int arg0, ApiResponse arg1, int arg2) {
+    public void onResult(int statusCode, ApiResponse response, int errorCode) {
         // Every result, whatever its arguments, posts what 0, which the handler routes to
         // handleError.
         this.handler.sendEmptyMessage(0);

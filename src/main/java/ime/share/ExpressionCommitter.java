@@ -160,12 +160,12 @@ public class ExpressionCommitter {
                 // Prefers the reserve part when present. This case commits before refreshing, the
                 // reverse of the other cases.
                 if (reserveContent != null) {
-                    String[] segments2 = TextUtils.split(reserveContent, ",");
-                    char[] chars2 = new char[segments2.length];
-                    for (int i2 = 0; i2 < chars2.length; i2++) {
-                        chars2[i2] = (char) Integer.valueOf(segments2[i2], 16).intValue();
+                    String[] segments = TextUtils.split(reserveContent, ",");
+                    char[] chars = new char[segments.length];
+                    for (int i = 0; i < chars.length; i++) {
+                        chars[i] = (char) Integer.valueOf(segments[i], 16).intValue();
                     }
-                    ((ImeManager) this.imeHost).commitCandidate(134217728, new String(chars2), 0);
+                    ((ImeManager) this.imeHost).commitCandidate(134217728, new String(chars), 0);
                     refreshInput();
                     break;
                 }
@@ -175,13 +175,13 @@ public class ExpressionCommitter {
             case 4:
                 // Decodes as in case 2, then pastes through the clipboard. Empty content decodes
                 // to "" and fails.
-                String[] segments3 = TextUtils.split(commitContent == null ? "" : commitContent, ",");
-                if (segments3 != null) {
-                    char[] chars3 = new char[segments3.length];
-                    for (int i3 = 0; i3 < chars3.length; i3++) {
-                        chars3[i3] = (char) Integer.valueOf(segments3[i3], 16).intValue();
+                String[] segments = TextUtils.split(commitContent == null ? "" : commitContent, ",");
+                if (segments != null) {
+                    char[] chars = new char[segments.length];
+                    for (int i = 0; i < chars.length; i++) {
+                        chars[i] = (char) Integer.valueOf(segments[i], 16).intValue();
                     }
-                    String codeStr = new String(chars3);
+                    String codeStr = new String(chars);
                     if (codeStr.length() != 0) {
                         refreshInput();
                         copyToClipboard(codeStr);

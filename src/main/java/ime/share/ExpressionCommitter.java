@@ -156,7 +156,6 @@ public class ExpressionCommitter {
                 }
                 break;
             case 3:
-                int version = Build.VERSION.SDK_INT;
                 // Prefers the reserve part when present. This case commits before refreshing, the
                 // reverse of the other cases.
                 if (reserveContent != null) {
@@ -214,7 +213,6 @@ public class ExpressionCommitter {
                 // WeChat receives the original file, and the keyboard is not refreshed.
                 if (FileUtils.isValidPath(imgPath2)) {
                     if (weChatSender == null) {
-                        int sdkVersion = Build.VERSION.SDK_INT;
                         weChatSender = new WeChatEmojiSender(toaster, ((ImeManager) imeHost).inputService);
                     }
                     weChatSender.sendImage(imgPath2);

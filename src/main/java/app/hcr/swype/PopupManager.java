@@ -547,10 +547,10 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     int screenHeight = dm.heightPixels;
                     int api = Build.VERSION.SDK_INT;
                     try {
-                        if ((api >= 14) && (api < 17)) {
+                        if ((api >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (api < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                             Method mt = Display.class.getMethod("getRawHeight", new Class[0]);
                             screenHeight = ((Integer) mt.invoke(display, new Object[0]));
-                        } else if (api >= 17) {
+                        } else if (api >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Point realSize = new Point();
                             Display.class.getMethod("getRealSize", new Class[]{Point.class}).invoke(display, new Object[]{realSize});
                             screenHeight = realSize.y;

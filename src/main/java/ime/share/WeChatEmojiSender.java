@@ -27,8 +27,8 @@ public class WeChatEmojiSender extends EmojiSender {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = WeChatHelper.generateTransaction("emoji");
             req.message = message;
-            // Scene 0 is WXSceneSession, a single chat rather than moments or favorites.
-            req.scene = 0;
+            // A single chat rather than moments or favorites.
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             WeChatHelper.api.sendReq(req);
         }
     }

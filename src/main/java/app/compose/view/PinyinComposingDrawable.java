@@ -128,10 +128,10 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                 top = 0;
                                 right = visibleWidth;
                                 bottom = height;
-                                // Flag 31 is Canvas.ALL_SAVE_FLAG. The fade rect is drawn into
+                                // The fade rect is drawn into
                                 // this offscreen layer, so it only affects text drawn inside the
                                 // same layer before the restore.
-                                canvas.saveLayer(left, top, right, bottom, null, 31);
+                                canvas.saveLayer(left, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
                                 text.clipOffset = 5;
                                 text.drawComposingText(canvas, textPaint, composing, 5);
                                 fadePaint = ((SpellErrorStyle) text.data).getFadePaint(2, right, top);
@@ -139,7 +139,7 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                 top = 0;
                                 bottom = height;
                                 right = 25;
-                                canvas.saveLayer(0.0F, top, right, bottom, null, 31);
+                                canvas.saveLayer(0.0F, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
                                 text.drawComposingText(canvas, textPaint, composing, text.clipOffset = visibleWidth - contentWidth);
                                 fadePaint = ((SpellErrorStyle) text.data).getFadePaint(0, 0.0F, top);
                                 left = 0.0F;
@@ -147,10 +147,10 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                 top = 0;
                                 float fadeWidth = 25;
                                 bottom = height;
-                                canvas.saveLayer(0.0F, top, fadeWidth, bottom, null, 31);
+                                canvas.saveLayer(0.0F, top, fadeWidth, bottom, null, Canvas.ALL_SAVE_FLAG);
                                 left = visibleWidth - 25;
                                 right = visibleWidth;
-                                canvas.saveLayer(left, top, right, bottom, null, 31);
+                                canvas.saveLayer(left, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
                                 text.drawComposingText(canvas, textPaint, composing, text.clipOffset = cursorX - cursorTextX);
                                 canvas.drawRect(0.0F, top, fadeWidth, bottom,
                                         ((SpellErrorStyle) text.data).getFadePaint(0, 0.0F, top));
@@ -165,10 +165,10 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                             boolean fadeLeft = textX < 5;
                             boolean fadeRight = textX + text.lastPosition + 5 > visibleWidth;
                             if (fadeLeft) {
-                                canvas.saveLayer(0.0F, 0, 25, height, null, 31);
+                                canvas.saveLayer(0.0F, 0, 25, height, null, Canvas.ALL_SAVE_FLAG);
                             }
                             if (fadeRight) {
-                                canvas.saveLayer(visibleWidth - 25, 0, visibleWidth, height, null, 31);
+                                canvas.saveLayer(visibleWidth - 25, 0, visibleWidth, height, null, Canvas.ALL_SAVE_FLAG);
                             }
                             text.drawComposingText(canvas, textPaint, composing, text.clipOffset + text.scrollOffset);
                             if (fadeLeft) {

@@ -103,8 +103,7 @@ public class EditorActionState extends BaseInputState {
                     if (x > screenWidth * 0.86F && fromBottom > keyHeight && fromBottom < keyHeight * 1.28F) {
                         InputConnection actionConnection = ((ImeManager) ((ImePopupController) this.gestureListener).inputConnection).getCurrentInputConnection();
                         if (actionConnection != null) {
-                            // 4 is EditorInfo.IME_ACTION_SEND.
-                            performed = actionConnection.performEditorAction(4);
+                            performed = actionConnection.performEditorAction(EditorInfo.IME_ACTION_SEND);
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package ime.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -296,9 +297,9 @@ public class ExpressionCommitter {
             Bitmap bitmap = Bitmap.createBitmap(srcBitmap).copy(Bitmap.Config.ARGB_8888, true);
             Canvas cavas = new Canvas(bitmap);
             Paint paint = new Paint();
-            // -1 is opaque white. It is painted before the source, so transparent pixels end up
+            // Opaque white is painted before the source, so transparent pixels end up
             // white, since JPEG has no alpha.
-            cavas.drawColor(-1);
+            cavas.drawColor(Color.WHITE);
             cavas.drawBitmap(srcBitmap, new Matrix(), paint);
             cavas.save();
             cavas.restore();

@@ -164,7 +164,7 @@ public class HandwritingTrace {
     this.handler.removeMessages(1);
     this.frameCount = 0;
     if (this.bitmap != null)
-      this.bitmap.eraseColor(0);
+      this.bitmap.eraseColor(Color.TRANSPARENT);
     this.path.reset();
     this.points.clear();
     this.strokeBounds.setEmpty();

@@ -3,6 +3,7 @@ package app.handwriting.trace;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -176,7 +177,7 @@ public class TrailRenderer {
         // Removes any pending frame, so a cleared trail is not redrawn.
         handler.removeCallbacks(fadeTask);
         if(trailBitmap != null) {
-            trailBitmap.eraseColor(0);
+            trailBitmap.eraseColor(Color.TRANSPARENT);
         }
         listener.invalidateView();
     }

@@ -3,6 +3,7 @@ package app.hcr.swype;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -574,7 +575,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 popupWindow1.setOutsideTouchable(true);
                 popupWindow1.setClippingEnabled(false);
                 // A fully transparent background.
-                popupWindow1.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow1.setContentView(rootView);
                 heightAdjust.popupWindow = popupWindow1;
                 PopupWindow p = heightAdjust.popupWindow;

@@ -295,14 +295,14 @@ public class ExpressionCommitter {
             outputStream = new FileOutputStream(targetJpegFile);
             // A mutable copy is needed because Canvas draws only into mutable bitmaps.
             Bitmap bitmap = Bitmap.createBitmap(srcBitmap).copy(Bitmap.Config.ARGB_8888, true);
-            Canvas cavas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             // Opaque white is painted before the source, so transparent pixels end up
             // white, since JPEG has no alpha.
-            cavas.drawColor(Color.WHITE);
-            cavas.drawBitmap(srcBitmap, new Matrix(), paint);
-            cavas.save();
-            cavas.restore();
+            canvas.drawColor(Color.WHITE);
+            canvas.drawBitmap(srcBitmap, new Matrix(), paint);
+            canvas.save();
+            canvas.restore();
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
                 throw new IOException("JPEG encoding did not complete");
             }

@@ -33,9 +33,9 @@ public abstract class ImageLayoutLoader extends ConfigManager
     public Context context;
     public String layoutName;
 
-    public abstract void applyLayout(ShapeStyle shapestyle, ElementMap elementmap, HashMap<String, DrawableItem> hashmap, float f);
+    public abstract void applyLayout(ShapeStyle style, ElementMap elements, HashMap<String, DrawableItem> items, float scale);
 
-    public final HashMap<String, DrawableItem> loadLayout(String s, float f)
+    public final HashMap<String, DrawableItem> loadLayout(String s, float scale)
     {
         // With basePath "/skins" and s "dark" this reads "/skins/dark/layout/image.ini"; s names
         // one layout folder under basePath.
@@ -55,7 +55,7 @@ public abstract class ImageLayoutLoader extends ConfigManager
                 DrawableItem item = (DrawableItem)((Pair)arraylist.get(i)).second;
                 if (item != null && (item instanceof NinePatchNode))
                 {
-                    ((NinePatchNode)item).applyScale(f);
+                    ((NinePatchNode)item).applyScale(scale);
                 } else
                 if (item != null && (item instanceof CompositeDrawable))
                 {
@@ -66,11 +66,11 @@ public abstract class ImageLayoutLoader extends ConfigManager
                     {
                         for (int j = 0; j < children.size(); j++)
                         {
-                            Object obj = children.get(j);
-                            if (obj != null && (obj instanceof NinePatchNode))
+                            Object child = children.get(j);
+                            if (child != null && (child instanceof NinePatchNode))
                             {
-                                obj = (NinePatchNode)obj;
-                                ((NinePatchNode) (obj)).applyScale(f);
+                                child = (NinePatchNode)child;
+                                ((NinePatchNode) (child)).applyScale(scale);
                             }
                         }
 

@@ -69,7 +69,6 @@ public abstract class ImageLayoutLoader extends ConfigManager
                             Object child = children.get(j);
                             if (child != null && (child instanceof NinePatchNode))
                             {
-                                child = (NinePatchNode)child;
                                 ((NinePatchNode) (child)).applyScale(scale);
                             }
                         }

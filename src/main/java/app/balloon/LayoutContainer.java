@@ -131,16 +131,16 @@ public class LayoutContainer extends ContainerView {
         if (this.content != content) {
             if (this.content != null) {
                 removeChild(this.content);
-                LayoutItem obj = this.content;
-                obj.notifyBoundsChanged(obj.left, obj.top,
-                        obj.left + obj.width, obj.top + obj.height, false);
+                LayoutItem oldContent = this.content;
+                oldContent.notifyBoundsChanged(oldContent.left, oldContent.top,
+                        oldContent.left + oldContent.width, oldContent.top + oldContent.height, false);
             }
             this.content = content;
             if (this.content != null) {
                 insertChild(content, childCount);
-                LayoutItem obj = content;
-                obj.notifyBoundsChanged(obj.left, obj.top,
-                        obj.left + obj.width, obj.top + obj.height, false);
+                LayoutItem newContent = content;
+                newContent.notifyBoundsChanged(newContent.left, newContent.top,
+                        newContent.left + newContent.width, newContent.top + newContent.height, false);
             }
         }
     }

@@ -161,7 +161,7 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
                             hintList = new ArrayList<Byte>();
                             int j = inputState.composing.length() - inputState.start;
                             boolean last = true;
-                            int i0=0;
+                            int runStart=0;
                             for (int i = 0; i < j; i++) {
                                 char c2 = inputState.after[inputState.start + i];
                                 if ((c2 == '\u0001' || i == j - 1) && last) {
@@ -170,11 +170,11 @@ public class ComposingTextDrawable extends TintableDrawable implements ComposeMa
                                         hintList.add((byte) i);
                                         hintList.add((byte) i);
                                     }
-                                    i0 = i;
+                                    runStart = i;
                                     last = false;
                                 } else if ((c2 != '\u0001' || i == j - 1) && !last) {
                                     int runEnd = i==j-1&&c2=='\u0001' ? i : i - 1;
-                                    hintList.add((byte) i0);
+                                    hintList.add((byte) runStart);
                                     hintList.add((byte) runEnd);
                                     last = true;
                                     //结束

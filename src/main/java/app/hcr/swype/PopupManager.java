@@ -693,13 +693,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // height, e.g. -40.
                 ViewUtils.computeLocation(gold.parent, p9, Gravity.TOP | Gravity.RIGHT, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
 
-                PopupManager popupManager4 = (PopupManager) gold.owner;
-                ViewGroup parent4 = gold.parent;
-                PopupWindow popup4 = gold.popup.popupWindow;
-                int mode4 = gold.mode;
-                int deltaX4 = p9[0];
-                int deltaY4 = p9[1];
-                boolean result4 = popupManager4.showPopupWindow(parent4, popup4, mode4, Gravity.TOP | Gravity.RIGHT, deltaX4, deltaY4, gold);
+                boolean result4 = ((PopupManager) gold.owner).showPopupWindow(gold.parent, gold.popup.popupWindow, gold.mode, Gravity.TOP | Gravity.RIGHT, p9[0], p9[1], gold);
                 // Message 1 is queued for 1000 ms only when showPopupWindow returned true, which
                 // also happens when showAtLocation threw.
                 if (result4) {
@@ -801,9 +795,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 break;
             }
             case 6: {
-                EmoticonPopup emoticonPopup2 = this.emoticonPopup;
-                if ((emoticonPopup2.popupWindow != null) && emoticonPopup2.popupWindow.isShowing()) {
-                    emoticonPopup2.popupWindow.dismiss();
+                if ((this.emoticonPopup.popupWindow != null) && this.emoticonPopup.popupWindow.isShowing()) {
+                    this.emoticonPopup.popupWindow.dismiss();
                 }
                 break;
             }

@@ -658,7 +658,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     int offset[] = {0, 0};
                     ViewUtils.computeLocation(popupManager1.parent, offset, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupManager1.viewConfig).getDisplayOffset(), 0);
 
-                    ((PopupManager) popupManager1.owner).showPopupWindowExclusive(popupManager1.parent, popupManager1.popup.popupWindow, popupManager1.mode, 51, offset[0], offset[1], popupManager1, false);
+                    ((PopupManager) popupManager1.owner).showPopupWindowExclusive(popupManager1.parent, popupManager1.popup.popupWindow, popupManager1.mode, Gravity.TOP | Gravity.LEFT, offset[0], offset[1], popupManager1, false);
                     break;
                 }
                 break;

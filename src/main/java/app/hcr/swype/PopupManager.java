@@ -614,8 +614,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 ViewUtils.computeLocation(holder.anchorView, HeightAdjustHolder.location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) holder.holder).getDisplayOffset(), 0);
                 PopupManager popupManager = (PopupManager) holder.menuConfig;
                 PopupWindow window = holder.popupWindow;
-                int[] iArr = HeightAdjustHolder.location;
-                popupManager.showPopupWindow(holder.anchorView, window, 7, Gravity.TOP | Gravity.LEFT, iArr[0], iArr[1], null);
+                int[] location = HeightAdjustHolder.location;
+                popupManager.showPopupWindow(holder.anchorView, window, 7, Gravity.TOP | Gravity.LEFT, location[0], location[1], null);
                 break;
             }
             case 20: {
@@ -625,25 +625,25 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 }
                 // Shown only when not already showing, so a second call does nothing.
                 if (!popupController.popup.isShowing()) {
-                    int[] p4 = new int[]{0, 0};
+                    int[] location = new int[]{0, 0};
                     // Unlike the other types, the last argument here is getExtraHeight() instead
                     // of 0.
-                    ViewUtils.computeLocation(popupController.parent, p4, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupController.viewConfig).getDisplayOffset(), ((ImePopupController) popupController.viewConfig).getExtraHeight());
-                    ((PopupManager) popupController.owner).showPopupWindow(popupController.parent, popupController.popup.popupWindow, popupController.mode, Gravity.TOP | Gravity.LEFT, p4[0], p4[1], popupController);
+                    ViewUtils.computeLocation(popupController.parent, location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupController.viewConfig).getDisplayOffset(), ((ImePopupController) popupController.viewConfig).getExtraHeight());
+                    ((PopupManager) popupController.owner).showPopupWindow(popupController.parent, popupController.popup.popupWindow, popupController.mode, Gravity.TOP | Gravity.LEFT, location[0], location[1], popupController);
                     break;
                 }
                 break;
             }
             case 19: {
-                MomentSelectPopupWindow popupManager1 = skinPopup;
-                if (popupManager1.popup == null) {
-                    popupManager1.momentMenu = new MomentSelectPopup(popupManager1.context, popupManager1.owner, popupManager1.service, popupManager1.inputService, popupManager1.viewConfig, popupManager1.listener, popupManager1.inputConfig, popupManager1.dataHolder, popupManager1.host, popupManager1.mode);
-                    popupManager1.popup = popupManager1.momentMenu;
+                MomentSelectPopupWindow momentPopup = skinPopup;
+                if (momentPopup.popup == null) {
+                    momentPopup.momentMenu = new MomentSelectPopup(momentPopup.context, momentPopup.owner, momentPopup.service, momentPopup.inputService, momentPopup.viewConfig, momentPopup.listener, momentPopup.inputConfig, momentPopup.dataHolder, momentPopup.host, momentPopup.mode);
+                    momentPopup.popup = momentPopup.momentMenu;
                 }
 
-                boolean visible = popupManager1.popup.isShowing();
+                boolean visible = momentPopup.popup.isShowing();
                 if (!visible) {
-                    MomentSelectMenuView selectMenuView = popupManager1.momentMenu.menuView;
+                    MomentSelectMenuView selectMenuView = momentPopup.momentMenu.menuView;
                     BusinessHub dataHub = ((CandidateController) selectMenuView.keyboard).dataHub;
                     // With sign paste enabled, the pending flag and moment data are cleared and
                     // the default signs are inserted before each show.
@@ -656,9 +656,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     // This type is shown with dismissPopup false, so the current popup is not
                     // dismissed first.
                     int offset[] = {0, 0};
-                    ViewUtils.computeLocation(popupManager1.parent, offset, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupManager1.viewConfig).getDisplayOffset(), 0);
+                    ViewUtils.computeLocation(momentPopup.parent, offset, Gravity.TOP | Gravity.LEFT, ((ImePopupController) momentPopup.viewConfig).getDisplayOffset(), 0);
 
-                    ((PopupManager) popupManager1.owner).showPopupWindowExclusive(popupManager1.parent, popupManager1.popup.popupWindow, popupManager1.mode, Gravity.TOP | Gravity.LEFT, offset[0], offset[1], popupManager1, false);
+                    ((PopupManager) momentPopup.owner).showPopupWindowExclusive(momentPopup.parent, momentPopup.popup.popupWindow, momentPopup.mode, Gravity.TOP | Gravity.LEFT, offset[0], offset[1], momentPopup, false);
                     break;
                 }
                 break;
@@ -669,11 +669,11 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     speechPopupController.popup = new SpeechPopup(speechPopupController.context, speechPopupController.owner, speechPopupController.service, speechPopupController.inputService, speechPopupController.viewConfig, speechPopupController.listener, speechPopupController.inputConfig, speechPopupController.dataHolder, speechPopupController.host, speechPopupController.mode);
                 }
                 if (!speechPopupController.popup.isShowing()) {
-                    int[] p5 = new int[]{0, 0};
-                    ViewUtils.computeLocation(speechPopupController.parent, p5, Gravity.TOP | Gravity.LEFT, ((ImePopupController) speechPopupController.viewConfig).getDisplayOffset(), 0);
+                    int[] location = new int[]{0, 0};
+                    ViewUtils.computeLocation(speechPopupController.parent, location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) speechPopupController.viewConfig).getDisplayOffset(), 0);
                     // start() runs before the window is shown.
                     speechPopupController.popup.start();
-                    ((PopupManager) speechPopupController.owner).showPopupWindow(speechPopupController.parent, speechPopupController.popup.popupWindow, speechPopupController.mode, Gravity.TOP | Gravity.CENTER_HORIZONTAL, p5[0], p5[1], speechPopupController);
+                    ((PopupManager) speechPopupController.owner).showPopupWindow(speechPopupController.parent, speechPopupController.popup.popupWindow, speechPopupController.mode, Gravity.TOP | Gravity.CENTER_HORIZONTAL, location[0], location[1], speechPopupController);
                 }
                 break;
             }
@@ -688,12 +688,12 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
 
                 int goldTopBarHeight = ((ImePopupController) gold.viewConfig).getGoldBarHeight();
 
-                int[] p9 = new int[]{0, 0};
+                int[] location = new int[]{0, 0};
                 // The vertical offset is minus the gold bar
                 // height, e.g. -40.
-                ViewUtils.computeLocation(gold.parent, p9, Gravity.TOP | Gravity.RIGHT, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
+                ViewUtils.computeLocation(gold.parent, location, Gravity.TOP | Gravity.RIGHT, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
 
-                boolean result4 = ((PopupManager) gold.owner).showPopupWindow(gold.parent, gold.popup.popupWindow, gold.mode, Gravity.TOP | Gravity.RIGHT, p9[0], p9[1], gold);
+                boolean result4 = ((PopupManager) gold.owner).showPopupWindow(gold.parent, gold.popup.popupWindow, gold.mode, Gravity.TOP | Gravity.RIGHT, location[0], location[1], gold);
                 // Message 1 is queued for 1000 ms only when showPopupWindow returned true, which
                 // also happens when showAtLocation threw.
                 if (result4) {
@@ -726,9 +726,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     // takes focus.
                     lorbeNexPopup.popupWindow.setFocusable(true);
                 }
-                int[] p11 = new int[]{0, 0};
-                ViewUtils.computeLocation(lorbeNexPopup.contentView, p11, Gravity.TOP | Gravity.LEFT, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
-                ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, Gravity.TOP | Gravity.LEFT, p11[0], p11[1], lorbeNexPopup);
+                int[] location = new int[]{0, 0};
+                ViewUtils.computeLocation(lorbeNexPopup.contentView, location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
+                ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, Gravity.TOP | Gravity.LEFT, location[0], location[1], lorbeNexPopup);
                 break;
             }
             case 10: {

@@ -19,14 +19,14 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 	public GestureDetector gestureDetector;
 	public SwipeGestureListener gestureListener;
 	public float touchDownY;
-	public boolean animating2;
+	public boolean slideRunning;
 
 	public KeyboardPanel currentPage;
 	public KeyboardPanel previousPage;
 
 	public KeyboardContainer(Context context) {
 		super(context);
-		// Start and end then toggle animating2 and drop the outgoing page.
+		// Start and end then toggle slideRunning and drop the outgoing page.
 		this.animationListener = this;
 		gestureListener = new SwipeGestureListener(this, true);
 		gestureDetector = new GestureDetector(context, gestureListener);
@@ -108,7 +108,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 	@Override
 	public boolean onTouchEvent(MotionEvent motion) {
 		// Touches are refused while a slide runs.
-		if (animating2) {
+		if (slideRunning) {
 			return false;
 		}
 		if (motion.getAction() == MotionEvent.ACTION_DOWN) {
@@ -146,7 +146,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		animating2 = false;
+		slideRunning = false;
 		// The outgoing page leaves only once the slide has ended.
 		removeChild(previousPage);
 		previousPage = null;
@@ -159,7 +159,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 	@Override
 	public void onAnimationStart(Animation animation) {
 		cancelTouch((MotionEvent) null);
-		animating2 = true;
+		slideRunning = true;
 	}
 
 }

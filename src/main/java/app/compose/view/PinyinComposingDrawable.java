@@ -391,18 +391,18 @@ public class PinyinComposingDrawable extends TintableDrawable implements Composi
                                         ((BaseComposingStyle) edit.controller).getPaddingLeft();
                                         w += 5;
                                         if (w < xDiff) {
-                                            int temp1 = lineWords.length() - j;
+                                            int charsAfter = lineWords.length() - j;
                                             canScroll = true;
-                                            edit.selection[1] = temp1;
+                                            edit.selection[1] = charsAfter;
                                             ((ComposeSelectionDrawable) edit.view).setOffset((int) (xDiff - w));
-                                            offset = temp1;
+                                            offset = charsAfter;
                                             break;
                                         } else if (j == first && first > 0) {
-                                            int temp1 = lineWords.length() - j;
+                                            int charsAfter = lineWords.length() - j;
                                             canScroll = true;
-                                            edit.selection[1] = temp1;
+                                            edit.selection[1] = charsAfter;
                                             ((ComposeSelectionDrawable) edit.view).setOffset((int) (xDiff - w));
-                                            offset = temp1;
+                                            offset = charsAfter;
                                         }
                                     }
                                 }

@@ -308,13 +308,13 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
         }
         int prevState = touchState;
         touchState = 0;
-        MotionEvent motionEvent2 = null;
+        MotionEvent cancelEvent = null;
         // With no event supplied, a synthetic ACTION_CANCEL at (0, 0) is used. Only that synthetic
         // event is recycled here, never the caller's.
         if (motionEvent == null) {
             long uptimeMillis = SystemClock.uptimeMillis();
-            motionEvent2 = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-            motionEvent = motionEvent2;
+            cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+            motionEvent = cancelEvent;
         }
         // State 1 belongs to the grid view, and states 2 to 4 go to the bridge along with the
         // state. Any other value is cleared without dispatch.
@@ -325,8 +325,8 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
         } else if (keyboardView != null) {
             keyboardView.getGridView().dispatchTouchEvent(motionEvent);
         }
-        if (motionEvent2 != null) {
-            motionEvent2.recycle();
+        if (cancelEvent != null) {
+            cancelEvent.recycle();
         }
     }
 

@@ -245,8 +245,7 @@ public class TouchController {
                 // pendingAction is set only by a handled long press. Its key-up is sent here after
                 // the current action's.
                 if (target.pendingAction != null) {
-                    final int desc2 = target.pendingAction.value;
-                    ((InputMethodHandler) window).onKeyUp(desc2);
+                    ((InputMethodHandler) window).onKeyUp(target.pendingAction.value);
                 }
                 return true;
             }

@@ -821,10 +821,10 @@ public final class LocalKeystokeInput {
             private int mRet = 1;
 
             @Override
-            public void onReadBlock(byte[] buffer, int offset, int count, boolean end) {
+            public void onReadBlock(byte[] buffer, int blockLength, int blockIndex, boolean end) {
                 if (mRet == 1) {
-                    mRet = LocalEngine.nativeSmartLoadInternalCustomDict(buffer, offset, count, end, 1, true);
-                    Logger.info(TAG, "ret:" + mRet + "," + offset + "," + count + "," + end);
+                    mRet = LocalEngine.nativeSmartLoadInternalCustomDict(buffer, blockLength, blockIndex, end, 1, true);
+                    Logger.info(TAG, "ret:" + mRet + "," + blockLength + "," + blockIndex + "," + end);
                 }
 
                 if (end) {
@@ -876,14 +876,14 @@ public final class LocalKeystokeInput {
                 private ArrayList<Pair<byte[], Long>> cache = null;
 
                 @Override
-                public void onReadBlock(byte[] buffer, int offset, int count, boolean end) {
+                public void onReadBlock(byte[] buffer, int blockLength, int blockIndex, boolean end) {
                     // After the first failed block, the remaining blocks are still read but no
                     // longer sent.
                     if (mMapppingLoadSuccess) {
-                        mMapppingLoadSuccess = LocalEngine.nativeSmartLoadResByFd(10002, buffer, offset, count, end);
+                        mMapppingLoadSuccess = LocalEngine.nativeSmartLoadResByFd(10002, buffer, blockLength, blockIndex, end);
                     }
                     if (cacheMapping) {
-                        if (count == 0) {
+                        if (blockIndex == 0) {
                             cache = new ArrayList<Pair<byte[], Long>>();
                         }
                         // The list is stored when the end block arrives, and that block is still
@@ -894,7 +894,7 @@ public final class LocalKeystokeInput {
                                 mCachedMapping.put(cacheType, cache);
                             }
                         }
-                        cache.add(new Pair<byte[], Long>(buffer, (long) offset));
+                        cache.add(new Pair<byte[], Long>(buffer, (long) blockLength));
                     }
                 }
             });
@@ -1490,16 +1490,16 @@ public final class LocalKeystokeInput {
             private int len;
 
             @Override
-            public void onReadBlock(byte[] buffer, int offset, int count, boolean end) {
+            public void onReadBlock(byte[] buffer, int blockLength, int blockIndex, boolean end) {
                 char[] tmp = null;
                 if (!end) {
-                    len = LocalEngine.nativeSmartLoadInternalClsDict(buffer, offset, count, end, readOnly, tmp, 0);
+                    len = LocalEngine.nativeSmartLoadInternalClsDict(buffer, blockLength, blockIndex, end, readOnly, tmp, 0);
                 } else {
                     tmp = mEngineArrayPool.getMaxBuffer();
-                    len = LocalEngine.nativeSmartLoadInternalClsDict(buffer, offset, count, end, readOnly, tmp, tmp.length);
+                    len = LocalEngine.nativeSmartLoadInternalClsDict(buffer, blockLength, blockIndex, end, readOnly, tmp, tmp.length);
                     if (len < 0) {
                         tmp = new char[-len];
-                        len = LocalEngine.nativeSmartLoadInternalClsDict(buffer, offset, count, end, readOnly, tmp, tmp.length);
+                        len = LocalEngine.nativeSmartLoadInternalClsDict(buffer, blockLength, blockIndex, end, readOnly, tmp, tmp.length);
                     }
                     DictInfo info = parseClassDict(tmp, len);
                     mLastLoadClassdictInfo = info;
@@ -1759,11 +1759,11 @@ public final class LocalKeystokeInput {
         mSymbolLoadSuccess = true;
         FileUtils.readBlocks(symbolInputStream, true, 100 * 1024, new ReadBlockListener() {
             @Override
-            public void onReadBlock(byte[] buffer, int offset, int count, boolean end) {
+            public void onReadBlock(byte[] buffer, int blockLength, int blockIndex, boolean end) {
                 // Blocks stop going to the engine after the first failure. The result is true only
                 // if every block loaded.
                 if (mSymbolLoadSuccess) {
-                    mSymbolLoadSuccess = LocalEngine.nativeSmartLoadResByFd(10001, buffer, offset, count, end);
+                    mSymbolLoadSuccess = LocalEngine.nativeSmartLoadResByFd(10001, buffer, blockLength, blockIndex, end);
                 }
             }
         });

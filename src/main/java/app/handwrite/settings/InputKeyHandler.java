@@ -337,7 +337,7 @@ public final class InputKeyHandler implements SettingsListener {
         if (newSuggestions == null || newSuggestions.length <= 0) {
             return false;
         }
-        int popupOffset = this.hcrController.getPopupOffset();
+        int popupOffset = this.hcrController.getFocusedCandidateIndex();
         // A non-negative popup offset is fed to the decoder and composing cleared before the new
         // suggestion shows.
         if (popupOffset >= 0) {

@@ -439,7 +439,7 @@ public final class InputMenuController {
     public final void resetKeyboardLayout(int keyCode) {
         ((ImeManager) mainView).clearComposing();
         // Pending text is flushed at the popup offset before the engine is reset.
-        inputConnection.inputText(null, ((ImePopupController) keyEventSender).getPopupOffset(), 0);
+        inputConnection.inputText(null, ((ImePopupController) keyEventSender).getFocusedCandidateIndex(), 0);
         inputConnection.reset();
         ImeResultHandler resultHandler = ((CandidateController) imeService).touchListener;
         // 根据按键和当前输入模式选择键盘类型

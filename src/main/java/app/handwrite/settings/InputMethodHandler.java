@@ -119,7 +119,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 if (processor.handleSuggestions(message.lines)) {
                     break;
                 }
-                int popupOffset = ((ImePopupController) processor.hcrController).getPopupOffset();
+                int popupOffset = ((ImePopupController) processor.hcrController).getFocusedCandidateIndex();
                 processor.resetInput();
                 processor.decoder.inputText(text, popupOffset, offset);
                 break;
@@ -418,7 +418,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             if (((DefaultInputModeManager) controller.imeState).getModeState(4) == 1
                                     && ((DefaultInputModeManager) controller.imeState).getModeState(16) == 1
                                     && ((DefaultInputModeManager) controller.imeState).getModeState(256) == 2) {
-                                int focused = ((ImePopupController) controller.keyEventSender).getPopupOffset();
+                                int focused = ((ImePopupController) controller.keyEventSender).getFocusedCandidateIndex();
                                 CandidateItem item;
                                 boolean singleLetter;
                                 // A negative focus, a missing word or a one-character word counts
@@ -526,7 +526,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // the input type changes. -1051 switches to type 7, and -66 and -1006
                         // switch to type 3.
                         controller.inputConnection.inputText(null,
-                                ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
+                                ((ImePopupController) controller.keyEventSender).getFocusedCandidateIndex(), 0);
                         controller.inputConnection.reset();
                         controller.resetAndSetState(7);
                         break;
@@ -535,7 +535,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     case -1006: {
                         ((ImeManager) controller.mainView).clearComposing();
                         controller.inputConnection.inputText(null,
-                                ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
+                                ((ImePopupController) controller.keyEventSender).getFocusedCandidateIndex(), 0);
                         controller.inputConnection.reset();
                         controller.resetAndSetState(3);
                         break;
@@ -1021,7 +1021,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         // The focused candidate is committed only with a valid focus, compose
                         // state 0 and a successful commit. In every other case the raw key code
                         // goes to the engine.
-                        if (((ImePopupController) controller.keyEventSender).getPopupOffset() >= 0
+                        if (((ImePopupController) controller.keyEventSender).getFocusedCandidateIndex() >= 0
                                 && composeState == 0
                                 && ((ImePopupController) controller.keyEventSender).commitFocusedCandidate()) {
                             break;
@@ -1154,7 +1154,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             if (composeState != 1 && pending != 0) {
                                 ((ImeManager) controller.mainView).clearComposing();
                                 controller.inputConnection.inputText(null,
-                                        ((ImePopupController) controller.keyEventSender).getPopupOffset(), 0);
+                                        ((ImePopupController) controller.keyEventSender).getFocusedCandidateIndex(), 0);
                                 controller.inputConnection.reset();
                                 controller.menuPanel.setPosition(0);
                             }

@@ -291,7 +291,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
     /**
      * Returns the compose grid's selected index, or -1 when there is no keyboard view or no grid.
      */
-    public int getPopupOffset() {
+    public int getFocusedCandidateIndex() {
         FightPanelLayout fightPanelLayout = this.layoutController.keyboardView;
         if (fightPanelLayout != null) {
             LayoutContainer layoutContainer = fightPanelLayout.getLayoutContainer();
@@ -307,7 +307,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
      * (type 4). Returns false when nothing is focused.
      */
     public boolean commitFocusedCandidate() {
-        int focused = getPopupOffset();
+        int focused = getFocusedCandidateIndex();
         if (focused < 0) {
             return false;
         }

@@ -94,11 +94,11 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 		}
 		switch (direction) {
 			case 0: {
-				((ImePopupController) layoutListener.gridState).commitSelection(0);
+				((ImePopupController) layoutListener.gridState).switchToNextSubLayout(0);
 				return true;
 			}
 			case 2: {
-				((ImePopupController) layoutListener.gridState).commitSelection(2);
+				((ImePopupController) layoutListener.gridState).switchToNextSubLayout(2);
 				return true;
 			}
 		}

@@ -379,7 +379,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
     }
 
 
-    public boolean commitSelection(int peekInputArg) {
+    public boolean switchToNextSubLayout(int peekInputArg) {
         InputMenuController inputMenuController = ((InputMethodHandler) this.candidateState).keyHandler;
         DefaultInputModeManager defaultInputModeManager = (DefaultInputModeManager) inputMenuController.imeState;
         int primary = defaultInputModeManager.getModeState(8);

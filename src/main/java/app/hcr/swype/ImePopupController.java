@@ -386,13 +386,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         int secondary = defaultInputModeManager.getModeState(32);
         int modeState = -1;
         if (primary == 0 && secondary == 0) {
-            int primary2 = defaultInputModeManager.getModeState(16);
+            int currentSublayout = defaultInputModeManager.getModeState(16);
             int accentIndex = defaultInputModeManager.getModeState(4);
             // Switch to the next supported sub-layout with the same accent
             for (int mode : defaultInputModeManager.mSupportedLayouts) {
                 if (((mode >> 8) & 15) == 0 && ((mode >> 4) & 15) == accentIndex) {
                     int sublayout = (mode >> 0) & 15;
-                    if (sublayout != primary2) {
+                    if (sublayout != currentSublayout) {
                         defaultInputModeManager.putModeBits(16, sublayout, 0);
 
                         InputModeListener listener = defaultInputModeManager.mInputModeListener;

@@ -26,7 +26,7 @@ public class TraceDrawer {
   public Point touchPoint;
   public HandwritingTrace trace;
   public PreferenceSettings settings;
-  public InputState controller;
+  public InputState inputState;
   public boolean active;
   public int dashOffset;
   public Paint dashPaint;
@@ -34,12 +34,12 @@ public class TraceDrawer {
   public Rect bounds;
   public int width;
 
-  public TraceDrawer(Context context, InputState view, PreferenceSettings settings,
+  public TraceDrawer(Context context, InputState inputState, PreferenceSettings settings,
       ViewInvalidator invalidator) {
     this.invalidator = invalidator;
     touchPoint = new Point(0, 0);
     this.settings = settings;
-    this.controller = view;
+    this.inputState = inputState;
     trace = new HandwritingTrace();
     trace.invalidator = invalidator;
     active = true;

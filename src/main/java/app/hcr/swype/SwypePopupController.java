@@ -100,8 +100,8 @@ public class SwypePopupController implements PopupView, OverlayState {
         @Override
         public void handleMessage(Message msg) {
             boolean showSuccess = false;
-            SwypePopupController handwritePinyinIme = hostRef.get();
-            if (handwritePinyinIme == null) {
+            SwypePopupController controller = hostRef.get();
+            if (controller == null) {
                 return;
             }
 
@@ -109,67 +109,67 @@ public class SwypePopupController implements PopupView, OverlayState {
                 case MSG_SHOW:
                     // If the keyboard is not ready yet, showSuccess stays false and the message is
                     // posted again below.
-                    if (((ImePopupController) handwritePinyinIme.keyboardModel).isReadyToShow()) {
+                    if (((ImePopupController) controller.keyboardModel).isReadyToShow()) {
                         // The popup and its view are built once and reused until update() or
                         // dismiss() sets popupWindow back to null.
-                        if (handwritePinyinIme.popupWindow == null) {
-                            handwritePinyinIme.maskView = new HandwritingView(handwritePinyinIme.context);
-                            handwritePinyinIme.maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                            handwritePinyinIme.maskView.setComplexViewDelegate(new PopupEventRelay(
-                                    handwritePinyinIme));
-                            handwritePinyinIme.maskViewHolder = new ViewInvalidator(handwritePinyinIme.maskView);
-                            handwritePinyinIme.popupWindow = new PopupWindow(handwritePinyinIme.maskView, ViewGroup.LayoutParams.MATCH_PARENT,
+                        if (controller.popupWindow == null) {
+                            controller.maskView = new HandwritingView(controller.context);
+                            controller.maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            controller.maskView.setComplexViewDelegate(new PopupEventRelay(
+                                    controller));
+                            controller.maskViewHolder = new ViewInvalidator(controller.maskView);
+                            controller.popupWindow = new PopupWindow(controller.maskView, ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
+                                controller.popupWindow.setBackgroundDrawable(null);
                             }
                             else {
-                                handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
+                                controller.popupWindow.setBackgroundDrawable(null);
                             }
                             // With clipping off, the window may extend past the edges of the
                             // screen above the anchor.
-                            handwritePinyinIme.popupWindow.setClippingEnabled(false);
+                            controller.popupWindow.setClippingEnabled(false);
                         }
                         // Trace invalidations go to the popup view while it is in use; dismiss()
                         // points them back to candidateWrapper.
-                        handwritePinyinIme.traceDrawer.setInvalidator(handwritePinyinIme.maskViewHolder);
+                        controller.traceDrawer.setInvalidator(controller.maskViewHolder);
 
-                        boolean isWindowShowing = handwritePinyinIme.popupWindow.isShowing();
-                        if (handwritePinyinIme.location == null) {
-                            handwritePinyinIme.location = new int[2];
+                        boolean isWindowShowing = controller.popupWindow.isShowing();
+                        if (controller.location == null) {
+                            controller.location = new int[2];
                         }
-                        handwritePinyinIme.anchorView.getLocationInWindow(handwritePinyinIme.location);
-                        int y = handwritePinyinIme.location[1];
-                        UiUtils.getScreenHeight(handwritePinyinIme.context);
+                        controller.anchorView.getLocationInWindow(controller.location);
+                        int y = controller.location[1];
+                        UiUtils.getScreenHeight(controller.context);
 
                         // location is reused here, so the in-window value read above is replaced
                         // by screen coordinates.
-                        handwritePinyinIme.anchorView.getLocationOnScreen(handwritePinyinIme.location);
-                        int bottom = handwritePinyinIme.location[1] + ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight();
-                        int screenWidth = UiUtils.getScreenWidth(handwritePinyinIme.context);
+                        controller.anchorView.getLocationOnScreen(controller.location);
+                        int bottom = controller.location[1] + ((ImePopupController) controller.keyboardModel).getDisplayHeight();
+                        int screenWidth = UiUtils.getScreenWidth(controller.context);
                         // Height runs from the screen top to the keyboard bottom, minus the gold
                         // bar. Example: anchor at screen y 1200, display height 600 and gold bar
                         // 100 give 1800 - 100 = 1700.
-                        handwritePinyinIme.popupHeight = (bottom - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight());
+                        controller.popupHeight = (bottom - ((ImePopupController) controller.keyboardModel).getGoldBarHeight());
 
-                        handwritePinyinIme.updateMaskRect(handwritePinyinIme.anchorRect,
-                                handwritePinyinIme.popupHeight);
-                        handwritePinyinIme.setWindowBounds(0, 0, screenWidth,
-                                handwritePinyinIme.popupHeight );
-                        if (handwritePinyinIme.isMaskMode && handwritePinyinIme.isSwypeActive) {
-                            handwritePinyinIme.maskView.setMaskMode(true);
+                        controller.updateMaskRect(controller.anchorRect,
+                                controller.popupHeight);
+                        controller.setWindowBounds(0, 0, screenWidth,
+                                controller.popupHeight );
+                        if (controller.isMaskMode && controller.isSwypeActive) {
+                            controller.maskView.setMaskMode(true);
                             // The clip covers only the part above the keyboard. With the numbers
                             // above that is 1700 - 600 - 100 = 1000.
-                            handwritePinyinIme.maskView.updateClipBounds(0,0,screenWidth,handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight());
+                            controller.maskView.updateClipBounds(0,0,screenWidth,controller.popupHeight - ((ImePopupController) controller.keyboardModel).getDisplayHeight() - ((ImePopupController) controller.keyboardModel).getGoldBarHeight());
                         }
                         else {
-                            handwritePinyinIme.maskView.setMaskMode(false);
+                            controller.maskView.setMaskMode(false);
                         }
 
                         // The popup is moved up by the same height, so its lower edge lines up
                         // with the keyboard.
-                        ViewUtils.computeLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
-                                Gravity.TOP | Gravity.LEFT, 0,-(handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight()));
+                        ViewUtils.computeLocation(controller.anchorView, controller.location,
+                                Gravity.TOP | Gravity.LEFT, 0,-(controller.popupHeight - ((ImePopupController) controller.keyboardModel).getDisplayHeight() - ((ImePopupController) controller.keyboardModel).getGoldBarHeight()));
 
                         // Any exception from showing or updating is swallowed and counts as a
                         // failed attempt, which schedules a retry.
@@ -177,17 +177,17 @@ public class SwypePopupController implements PopupView, OverlayState {
                             // A window that is already showing is only moved and resized, not
                             // shown again.
                             if (isWindowShowing) {
-                                handwritePinyinIme.popupWindow.update(0, handwritePinyinIme.location[1], screenWidth,
-                                        handwritePinyinIme.popupHeight);
+                                controller.popupWindow.update(0, controller.location[1], screenWidth,
+                                        controller.popupHeight);
                             }
                             else {
-                                handwritePinyinIme.popupWindow.setWidth(screenWidth);
-                                handwritePinyinIme.popupWindow.setHeight(handwritePinyinIme.popupHeight);
-                                handwritePinyinIme.popupWindow.showAtLocation(handwritePinyinIme.anchorView,
-                                        Gravity.TOP | Gravity.LEFT, handwritePinyinIme.location[0], handwritePinyinIme.location[1]);
+                                controller.popupWindow.setWidth(screenWidth);
+                                controller.popupWindow.setHeight(controller.popupHeight);
+                                controller.popupWindow.showAtLocation(controller.anchorView,
+                                        Gravity.TOP | Gravity.LEFT, controller.location[0], controller.location[1]);
                             }
                             showSuccess = true;
-                            handwritePinyinIme.retryCount = 0;
+                            controller.retryCount = 0;
                         }
                         catch (Exception e) {
                         }
@@ -196,14 +196,14 @@ public class SwypePopupController implements PopupView, OverlayState {
                     // A failed attempt is posted again after 200 ms. Once MAX_TRY_COUNT is reached
                     // the counter resets and retries stop until show() posts again.
                     if (!showSuccess) {
-                        handwritePinyinIme.retryCount++;
-                        if (handwritePinyinIme.retryCount >= MAX_TRY_COUNT) {
+                        controller.retryCount++;
+                        if (controller.retryCount >= MAX_TRY_COUNT) {
                             if (Logger.isDebug)
                                 Logger.info("HcrManager", "reShow time out not repeat");
-                            handwritePinyinIme.retryCount = 0;
+                            controller.retryCount = 0;
                         }
                         else {
-                            handwritePinyinIme.handler.sendEmptyMessageDelayed(MSG_SHOW, POST_SHOW_DELAY);
+                            controller.handler.sendEmptyMessageDelayed(MSG_SHOW, POST_SHOW_DELAY);
                         }
                     }
                     break;

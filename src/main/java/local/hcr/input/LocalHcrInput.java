@@ -48,7 +48,7 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
     public final class ResultPayload {
         public CandidateWord candidate;
 
-        public ResultPayload(CandidateWord candidate, int i) {
+        public ResultPayload(CandidateWord candidate, int time) {
             this.candidate = candidate;
         }
     }
@@ -75,8 +75,8 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
     public void resetState() {
         ((ImeEngineFacade.EngineResourceProvider) this.decodeCallback).prepare();
         this.decoderState = 1;
-        int i = this.decoderState;
-        if ((i == 2 || i == 3) && this.handler == null) {
+        int state = this.decoderState;
+        if ((state == 2 || state == 3) && this.handler == null) {
             ThreadId id = ThreadId.LOCAL_ENGINE_THREAD;
             this.handler = new ResultHandler(this, ThreadPools.obtainHandlerThread(id.id, id.threadName, 10).getLooper());
         }
@@ -129,8 +129,8 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
         // The native writing area is always updated. The listener gets code 48 with the rectangle
         // only in states 2 or 3.
         this.engine.setWritingArea(left, top, right, bottom);
-        int i = this.decoderState;
-        if (i == 2 || i == 3) {
+        int state = this.decoderState;
+        if (state == 2 || state == 3) {
             ResultListener listener = this.cloudDecoder;
             if (listener != null) {
                 Rect writingArea = new Rect(left, top, right, bottom);
@@ -144,8 +144,8 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
         // The native mode is always set. The listener gets code 16 with the mode only in states 2
         // or 3.
         this.engine.setRecogMode(mode);
-        int i = this.decoderState;
-        if (i == 2 || i == 3) {
+        int state = this.decoderState;
+        if (state == 2 || state == 3) {
             ResultListener listener = this.cloudDecoder;
             if (listener != null) {
                 listener.onResult(16, mode, null);
@@ -162,8 +162,8 @@ public class LocalHcrInput extends DecoderBase implements ImeState, KeyboardCont
             hcrEngine.upperCase = upperCase;
             LocalEngine.nativeHcrSetParam(0, hcrEngine.upperCase ? -2147481317 : -2147481333);
         }
-        int i = this.decoderState;
-        if (i == 2 || i == 3) {
+        int state = this.decoderState;
+        if (state == 2 || state == 3) {
             // The listener receives 1 for upper case and 0 otherwise.
             int param = upperCase ? 1 : 0;
             ResultListener listener = this.cloudDecoder;

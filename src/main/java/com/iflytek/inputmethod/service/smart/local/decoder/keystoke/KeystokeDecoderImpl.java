@@ -801,22 +801,22 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         }
     }
 
-    public int getMoreCandidateWord(int i, long batchIndex) {
+    public int getMoreCandidateWord(int index, long batchIndex) {
         if (batchIndex != mResultElement.batchIndex) {
             return 0;
         }
-        return fillResult(i);
+        return fillResult(index);
     }
 
     /**
-     * Batches of INIT_CAND_COUNT are loaded until index i is in the list. The method returns the
+     * Batches of INIT_CAND_COUNT are loaded until index is in the list. The method returns the
      * list size.
      */
-    private int fillResult(int i) {
+    private int fillResult(int index) {
         int count = 0;
         while (true) {
             count = mResultElement.candidates.size();
-            if (i < count) {
+            if (index < count) {
                 break;
             }
             getCandidatesWords(mResultElement, count, INIT_CAND_COUNT);
@@ -824,17 +824,17 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         return count;
     }
 
-    public boolean checkMoreCandidateWord(int i, long batchIndex) {
+    public boolean checkMoreCandidateWord(int index, long batchIndex) {
         final CandidateSession resultElement = mResultElement;
         if (batchIndex != resultElement.batchIndex) {
             return false;
         }
 
-        if (i < resultElement.candidateCount) {
-            fillResult(i);
+        if (index < resultElement.candidateCount) {
+            fillResult(index);
 
             if (Logger.DEBUG) {
-                Logger.log(TAG, "checkMoreCandidateWord fillResult, current : " + i + ", count : " + mResultElement.candidates.size());
+                Logger.log(TAG, "checkMoreCandidateWord fillResult, current : " + index + ", count : " + mResultElement.candidates.size());
             }
             return true;
         }

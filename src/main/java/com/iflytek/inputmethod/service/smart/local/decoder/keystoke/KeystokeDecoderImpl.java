@@ -859,12 +859,12 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
         // once per batch; refreshResult clears it.
         mResultElement.finished = true;
 
-        if (fullCount > i) {
+        if (fullCount > index) {
             if (Logger.DEBUG) {
-                Logger.log(TAG, "checkMoreCandidateWord expand, current : " + i + ", count : " + fullCount);
+                Logger.log(TAG, "checkMoreCandidateWord expand, current : " + index + ", count : " + fullCount);
             }
             mResultElement.candidateCount = fullCount;
-            fillResult(i);
+            fillResult(index);
             return true;
         } else {
             return false;

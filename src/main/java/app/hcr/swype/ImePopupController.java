@@ -161,13 +161,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         // Every popup that is already built is re-anchored to the new view. Popups that are still
         // null pick the view up later from anchorView.
         popupManager.anchorView = this.popupView;
-        BasePopupController basePopupController = popupManager.listPopup;
-        if (basePopupController != null) {
-            basePopupController.parent = this.popupView;
+        BasePopupController listPopup = popupManager.listPopup;
+        if (listPopup != null) {
+            listPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController2 = popupManager.gridPopup;
-        if (basePopupController2 != null) {
-            basePopupController2.parent = this.popupView;
+        BasePopupController gridPopup = popupManager.gridPopup;
+        if (gridPopup != null) {
+            gridPopup.parent = this.popupView;
         }
         EmoticonPopup emoticonPopup = popupManager.emoticonPopup;
         if (emoticonPopup != null) {
@@ -181,37 +181,37 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (lorbeNexPopup != null) {
             lorbeNexPopup.setContentView(this.popupView);
         }
-        BasePopupController basePopupController3 = popupManager.reminderPopup;
-        if (basePopupController3 != null) {
-            basePopupController3.parent = this.popupView;
+        BasePopupController reminderPopup = popupManager.reminderPopup;
+        if (reminderPopup != null) {
+            reminderPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController4 = popupManager.shortcutPopup;
-        if (basePopupController4 != null) {
-            basePopupController4.parent = this.popupView;
+        BasePopupController shortcutPopup = popupManager.shortcutPopup;
+        if (shortcutPopup != null) {
+            shortcutPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController5 = popupManager.bannerPopup;
-        if (basePopupController5 != null) {
-            basePopupController5.parent = this.popupView;
+        BasePopupController bannerPopup = popupManager.bannerPopup;
+        if (bannerPopup != null) {
+            bannerPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController6 = popupManager.ratingPopup;
-        if (basePopupController6 != null) {
-            basePopupController6.parent = this.popupView;
+        BasePopupController ratingPopup = popupManager.ratingPopup;
+        if (ratingPopup != null) {
+            ratingPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController7 = popupManager.sharePopup;
-        if (basePopupController7 != null) {
-            basePopupController7.parent = this.popupView;
+        BasePopupController sharePopup = popupManager.sharePopup;
+        if (sharePopup != null) {
+            sharePopup.parent = this.popupView;
         }
-        BasePopupController basePopupController8 = popupManager.themePopup;
-        if (basePopupController8 != null) {
-            basePopupController8.parent = this.popupView;
+        BasePopupController themePopup = popupManager.themePopup;
+        if (themePopup != null) {
+            themePopup.parent = this.popupView;
         }
-        BasePopupController basePopupController9 = popupManager.skinPopup;
-        if (basePopupController9 != null) {
-            basePopupController9.parent = this.popupView;
+        BasePopupController skinPopup = popupManager.skinPopup;
+        if (skinPopup != null) {
+            skinPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController10 = popupManager.tipBoard;
-        if (basePopupController10 != null) {
-            basePopupController10.parent = this.popupView;
+        BasePopupController tipBoard = popupManager.tipBoard;
+        if (tipBoard != null) {
+            tipBoard.parent = this.popupView;
         }
         BalloonController expressionsController = inputViewHandler.bridge;
         expressionsController.container = this.popupView;
@@ -556,13 +556,13 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                 emoticonPopup.emoticonPanel.setNightMode(nightMode);
             }
         }
-        LogoPopupFactory logoPopupFactory = popupManager.gridPopup;
-        if (logoPopupFactory != null) {
-            logoPopupFactory.onToggle(nightMode);
+        LogoPopupFactory gridPopup = popupManager.gridPopup;
+        if (gridPopup != null) {
+            gridPopup.onToggle(nightMode);
         }
-        LogoPopupFactory logoPopupFactory2 = popupManager.listPopup;
-        if (logoPopupFactory2 != null) {
-            logoPopupFactory2.onToggle(nightMode);
+        LogoPopupFactory listPopup = popupManager.listPopup;
+        if (listPopup != null) {
+            listPopup.onToggle(nightMode);
         }
         HeightAdjustHolder heightAdjustHolder = popupManager.tipPopup;
         if (!(heightAdjustHolder == null || heightAdjustHolder.popupWindow == null || !heightAdjustHolder.popupWindow.isShowing() || heightAdjustHolder.contentView == null)) {

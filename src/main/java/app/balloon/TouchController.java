@@ -1,6 +1,7 @@
 package app.balloon;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.report.util.ReportUtils;
 import app.vibrate.VibrateUtil;
@@ -37,7 +38,7 @@ public class TouchController {
 		public void run() {
 			final BalloonView target = TouchController.this.target;
 			if (target == null) return;
-			if (target.isPinned() && target.parent != null && target.visibility == 0) {
+			if (target.isPinned() && target.parent != null && target.visibility == View.VISIBLE) {
 				target.currentActionId = 1;
 				target.showBalloon();
 				longPressFired = true;
@@ -78,7 +79,7 @@ public class TouchController {
 		public void run() {
 			final BalloonView target = TouchController.this.target;
 			if (target == null) return;
-			if (target.isPinned() && target.parent != null && ((target.flags & 4) == 4) && target.visibility == 0) {
+			if (target.isPinned() && target.parent != null && ((target.flags & 4) == 4) && target.visibility == View.VISIBLE) {
 				final ImeListener window = target.getWindow();
 				final BalloonMessage action = target.getAction(0);
 				if (action != null && window != null) {
@@ -228,7 +229,7 @@ public class TouchController {
                     return true;
                 }
                 target.setPinned(false);
-                if (target.visibility != 0 || window == null) {
+                if (target.visibility != View.VISIBLE || window == null) {
                     return true;
                 }
 

@@ -567,7 +567,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         HeightAdjustHolder heightAdjustHolder = popupManager.tipPopup;
         if (!(heightAdjustHolder == null || heightAdjustHolder.popupWindow == null || !heightAdjustHolder.popupWindow.isShowing() || heightAdjustHolder.contentView == null)) {
             // The tip content is VISIBLE in night mode and INVISIBLE otherwise.
-            heightAdjustHolder.contentView.setVisibility(nightMode ? 0 : 4);
+            heightAdjustHolder.contentView.setVisibility(nightMode ? View.VISIBLE : View.INVISIBLE);
         }
         this.keyboardState.visible = nightMode;
         ComposingPopup composingPopup = this.keyboardState.balloonPopup;

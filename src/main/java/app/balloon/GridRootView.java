@@ -25,14 +25,14 @@ public class GridRootView extends ComposingContainer {
     public PopupManager popupManager;
 
     @Override
-    public void onMeasure(final int n, final int n2) {
+    public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // getDefaultSize takes the spec size under AT_MOST or EXACTLY and the content size only
         // when UNSPECIFIED. A zero or negative result falls back to fixed defaults.
-        int defaultWidth = getDefaultSize((getContentGrid() != null ? getContentGrid().width : 0), n);
+        int defaultWidth = getDefaultSize((getContentGrid() != null ? getContentGrid().width : 0), widthMeasureSpec);
         if (defaultWidth <= 0) {
             defaultWidth = getResources().getDisplayMetrics().widthPixels;
         }
-        int defaultHeight = getDefaultSize((getContentGrid() != null ? getContentGrid().height : 0), n2);
+        int defaultHeight = getDefaultSize((getContentGrid() != null ? getContentGrid().height : 0), heightMeasureSpec);
         if (defaultHeight <= 0) {
             defaultHeight = (int) this.getResources().getDimension(R.dimen.DIP_5);
         }

@@ -489,7 +489,7 @@ public class HandSwitchView extends ContainerView {
      * Rescaling relays out the grid and keys, which can change the mode.
      */
     @Override
-    public void scale(final float n, final float n2) {
-        this.layoutKeys(n, n2, true);
+    public void scale(final float scaleX, final float scaleY) {
+        this.layoutKeys(scaleX, scaleY, true);
     }
 }

@@ -118,9 +118,9 @@ public class HandwritingView extends View {
     }
   }
 
-  public void setMaskMode(boolean b) {
-    if (maskMode != b) {
-      maskMode = b;
+  public void setMaskMode(boolean maskMode) {
+    if (this.maskMode != maskMode) {
+      this.maskMode = maskMode;
       invalidate();
     }
   }

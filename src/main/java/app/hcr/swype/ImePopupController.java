@@ -157,7 +157,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (primaryToDestroy != null) {
             primaryToDestroy.destroy();
         }
-        PopupManager popupManager = inputViewHandler.keyboardPanel;
+        PopupManager popupManager = inputViewHandler.popupManager;
         // Every popup that is already built is re-anchored to the new view. Popups that are still
         // null pick the view up later from anchorView.
         popupManager.anchorView = this.popupView;

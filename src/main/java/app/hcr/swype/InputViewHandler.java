@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
  */
 public class InputViewHandler implements TypedCallbackM, TipMarker {
     public BalloonController bridge;
-    public PopupManager keyboardPanel;
+    public PopupManager popupManager;
     public FightPanelLayout keyboardView;
     public ImeKeyHandler controller;
     public InputModeManager keyboardSettings;
@@ -60,7 +60,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
 
     /**
      * Fans a data change out to the keyboard view and to any popups whose flag test passes.
-     * keyboardPanel and bridge must be set before this is called, because only keyboardView is
+     * popupManager and bridge must be set before this is called, because only keyboardView is
      * checked for null.
      */
     public boolean notifyInputDataChanged(final int resId, final Object src) {
@@ -71,7 +71,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
             return false;
         }
         keyboardView.dispatchCommand(resId, src);
-        PopupManager menuMgr = keyboardPanel;
+        PopupManager menuMgr = popupManager;
         // The emoticon menu is reloaded only while its popup window is showing, so a hidden popup
         // does not reload its data.
         if (menuMgr.emoticonPopup != null && menuMgr.emoticonPopup.popupWindow != null

@@ -388,7 +388,7 @@ public class MineBexIME extends InputMethodService
       popup.layoutController = new InputViewHandler(imeSession, inputModes, hint, manager);
       InputViewHandler viewHandler = popup.layoutController;
       viewHandler.modeState = popup.panelController;
-      viewHandler.keyboardPanel = popup.dialogManager;
+      viewHandler.popupManager = popup.dialogManager;
       viewHandler.bridge = popup.keyboardState;
 
       ImePopupController popupMgr = manager.popupManager;

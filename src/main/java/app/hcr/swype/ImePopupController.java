@@ -135,7 +135,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         // Cleared to -1 so that the next keyboard type request is never treated as unchanged.
         inputViewHandler.currentType = -1;
         // Move the swype view into the new keyboard view
-        SwypeViewManager swypeViewManager = inputViewHandler.modeState;
+        SwypeViewManager swypeViewManager = inputViewHandler.swypeViewManager;
         ViewGroup container = swypeViewManager.anchorView;
         if (container != null) {
             // The swype view must leave its old container first, because addView throws if it
@@ -374,7 +374,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             fightPanelLayout.moveBy(1.0f, ((CandidateController) this.layoutController.controller).getScale());
             this.layoutController.bridge.handler.sendEmptyMessage(2);
             LayoutContainer layoutContainer = this.layoutController.keyboardView.getLayoutContainer();
-            this.layoutController.modeState.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getScaledPadding(), false);
+            this.layoutController.swypeViewManager.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getScaledPadding(), false);
         }
     }
 

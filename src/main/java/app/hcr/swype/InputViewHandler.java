@@ -49,7 +49,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
     public ImeCallback keyboardDrawer;
     public TipsHost listener;
     public LayoutMarker keyboardLayout;
-    public SwypeViewManager modeState;
+    public SwypeViewManager swypeViewManager;
     public RefreshHandler refreshHandler;
 
     public int currentKeyboard = -1;
@@ -147,7 +147,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
         }
         keyboardView.dispatchInputEvent(resId, keyboardSettings);
         LayoutContainer panel = keyboardView.getLayoutContainer();
-        modeState.handleEvent(keyboardSettings, resId,
+        swypeViewManager.handleEvent(keyboardSettings, resId,
                               panel.spacing, panel.getScaledPadding(), false);
         scheduleRefresh();
         return true;
@@ -190,7 +190,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
         keyboardView.dispatchInputEvent(65535, keyboardSettings);
         keyboardView.dispatchCommand(-1, null);
         panel.dispatchToListener(keyboardLayout);
-        modeState.handleEvent(keyboardSettings, 65535, panel.spacing,
+        swypeViewManager.handleEvent(keyboardSettings, 65535, panel.spacing,
                               panel.getScaledPadding(), true);
         // Grid calibration for the drawer runs only when requestId is 0.
         if (requestId == 0) {

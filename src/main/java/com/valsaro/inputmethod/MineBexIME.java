@@ -387,7 +387,7 @@ public class MineBexIME extends InputMethodService
       popup.popupSession = new BalloonManager(popup.inputService.getApplicationContext(), imeSession, inputModes, popup.candidateState, popup, popup.inputConnection);
       popup.layoutController = new InputViewHandler(imeSession, inputModes, hint, manager);
       InputViewHandler viewHandler = popup.layoutController;
-      viewHandler.modeState = popup.panelController;
+      viewHandler.swypeViewManager = popup.panelController;
       viewHandler.popupManager = popup.dialogManager;
       viewHandler.bridge = popup.keyboardState;
 

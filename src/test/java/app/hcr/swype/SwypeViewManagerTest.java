@@ -85,7 +85,7 @@ public class SwypeViewManagerTest {
     }
 
     public static void stroke(ImeOnEditor on, Rect area, int y) {
-        SwypeViewManager hcr = on.popups().layoutController.modeState;
+        SwypeViewManager hcr = on.popups().layoutController.swypeViewManager;
         long t = SystemClock.uptimeMillis();
         hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.left + 40, y, 0));
         hcr.swypeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, area.centerX(), y + 2, 0));

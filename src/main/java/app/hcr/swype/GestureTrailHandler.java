@@ -31,7 +31,7 @@ public class GestureTrailHandler implements PopupView {
     public Context context;
     public OnGestureListener dispatcher;
     public OnCompositionListener touchConfig;
-    public ImeCallback keyboardDrawer;
+    public ImeCallback inputMethodHandler;
     public TrailRenderer trailRenderer;
     public Rect[] hitRects;
     public TouchController activeHandler;
@@ -49,7 +49,7 @@ public class GestureTrailHandler implements PopupView {
      * down, up and move. Any other action adds no points but still schedules a redraw.
      */
     public static void drawTrail(GestureTrailHandler popup, MotionEvent motionEvent) {
-        ((InputMethodHandler) popup.keyboardDrawer).onTrackAction((int) motionEvent.getX(), (int) motionEvent.getY(),
+        ((InputMethodHandler) popup.inputMethodHandler).onTrackAction((int) motionEvent.getX(), (int) motionEvent.getY(),
                 motionEvent.getAction());
         TrailRenderer trail = popup.trailRenderer;
         boolean bitmapCreated;
@@ -166,12 +166,12 @@ public class GestureTrailHandler implements PopupView {
     public void onResume() {
     }
 
-    public GestureTrailHandler(Context context, ImeCallback keyboardDrawer, OnCompositionListener touchConfig,
+    public GestureTrailHandler(Context context, ImeCallback inputMethodHandler, OnCompositionListener touchConfig,
                         OnGestureListener dispatcher, ViewInvalidator invalidator) {
         this.context = context;
         this.touchConfig = touchConfig;
         this.dispatcher = dispatcher;
-        this.keyboardDrawer = keyboardDrawer;
+        this.inputMethodHandler = inputMethodHandler;
         this.trailRenderer = new TrailRenderer(this.context, invalidator);
         new ArrayList();
         this.passThroughHandler = new PassThroughTouchHandler(null);

@@ -46,7 +46,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
     public FightPanelLayout keyboardView;
     public ImeKeyHandler controller;
     public InputModeManager keyboardSettings;
-    public ImeCallback keyboardDrawer;
+    public ImeCallback inputMethodHandler;
     public TipsHost listener;
     public LayoutMarker keyboardLayout;
     public SwypeViewManager swypeViewManager;
@@ -219,7 +219,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
 
                             int offsetX = B.left - A.left;
                             int offsetY = C.top - A.top;
-                            ((InputMethodHandler) keyboardDrawer)
+                            ((InputMethodHandler) inputMethodHandler)
                                 .initKeyboardLayout(
                                     A.left - leftCorrect, A.top - topCorrect,
                                     C.left - leftCorrect, C.top - topCorrect,
@@ -237,7 +237,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
 
                             int offsetX2 = B2.left - A2.left;
                             int offsetY2 = C2.top - A2.top;
-                            ((InputMethodHandler) keyboardDrawer)
+                            ((InputMethodHandler) inputMethodHandler)
                                 .initKeyboardLayout(
                                     A2.left - leftCorrect2, A2.top - topCorrect2,
                                     C2.left - leftCorrect2, C2.top - topCorrect2,
@@ -293,7 +293,7 @@ public class InputViewHandler implements TypedCallbackM, TipMarker {
                       ImeCallback mDecoder, TipsHost mTipsListener) {
         controller = mEnv;
         keyboardSettings = mKeyboard;
-        keyboardDrawer = mDecoder;
+        inputMethodHandler = mDecoder;
         listener = mTipsListener;
         this.pendingRefresh = false;
     }

@@ -164,16 +164,16 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
     }
 
     public LayoutContainer getLayoutContainer() {
-        return this.displayContainer.container2;
+        return this.displayContainer.layoutContainer;
     }
 
     public KeyboardPanel getKeyboard() {
         // Throws if the display container has no layout container or keyboard host.
-        return this.displayContainer.container2.keyboard.currentPage;
+        return this.displayContainer.layoutContainer.keyboard.currentPage;
     }
 
     public KeyboardPanel getCandidate() {
-        return this.displayContainer.container2.content;
+        return this.displayContainer.layoutContainer.content;
     }
 
     public void moveBy(float dx, float dy) {
@@ -255,7 +255,7 @@ public class FightPanelLayout extends FrameLayout implements TipMarker {
     }
 
     public void reset() {
-        LayoutContainer container = this.displayContainer.container2;
+        LayoutContainer container = this.displayContainer.layoutContainer;
         // Detaches the keyboard and clears the bound content, leaving both empty until a new panel
         // is set.
         container.setContent((KeyboardPanel)null);

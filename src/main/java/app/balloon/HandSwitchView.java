@@ -30,7 +30,7 @@ import widget.grid.ContainerView;
 import widget.grid.LayoutItem;
 
 /**
- * Hosts the keyboard grid in container2. In modes 1 and 2 it shrinks the grid and slides it
+ * Hosts the keyboard grid in layoutContainer. In modes 1 and 2 it shrinks the grid and slides it
  * sideways so a strip of hand-switch keys fits beside it. Mode 0 shows the grid at full scale with
  * the keys hidden.
  */
@@ -53,7 +53,7 @@ public class HandSwitchView extends ContainerView {
     public BalloonView secondaryLeftKey;
     public BalloonView secondaryRightKey;
 
-    public LayoutContainer container2;
+    public LayoutContainer layoutContainer;
     public boolean built;
 
     public HandSwitchView(Context context) {
@@ -64,15 +64,15 @@ public class HandSwitchView extends ContainerView {
         this.firstColor = -1;
         this.secondColor = -1;
 
-        this.container2 = new LayoutContainer(context);
-        this.insertChild(container2, this.childCount);
+        this.layoutContainer = new LayoutContainer(context);
+        this.insertChild(layoutContainer, this.childCount);
         this.scale = 1;
         // This is the horizontal factor for modes 1 and 2, multiplied into scaleX.
         this.density = CommonUtils.getKeyboardScale(context);
     }
 
     /**
-     * Copies the measured layout into container2, then lays out the keys. layoutKeys must run last
+     * Copies the measured layout into layoutContainer, then lays out the keys. layoutKeys must run last
      * because it reads this view's bounds and the container's size. A negative width or height
      * throws.
      */
@@ -88,14 +88,14 @@ public class HandSwitchView extends ContainerView {
             this.bounds = new Rect();
         }
         this.bounds.set(0, 0, width2, height2);
-        final LayoutContainer container2 = this.container2;
-        container2.copyBoundsFrom((LayoutItem) area);
-        container2.copyBounds(area);
-        container2.setBackground(area.background);
-        container2.setContent(area.primaryGrid);
-        container2.spacing = area.gravity;
-        container2.padding3 = area.areaRect;
-        container2.keyboard.switchPage(area.secondaryGrid, defaultWidth);
+        final LayoutContainer layoutContainer = this.layoutContainer;
+        layoutContainer.copyBoundsFrom((LayoutItem) area);
+        layoutContainer.copyBounds(area);
+        layoutContainer.setBackground(area.background);
+        layoutContainer.setContent(area.primaryGrid);
+        layoutContainer.spacing = area.gravity;
+        layoutContainer.padding3 = area.areaRect;
+        layoutContainer.keyboard.switchPage(area.secondaryGrid, defaultWidth);
         this.layoutKeys(area.scaleX, area.scaleY, area.expanded);
     }
 
@@ -105,7 +105,7 @@ public class HandSwitchView extends ContainerView {
         if (this.mode != 0 && this.background != null) {
             final int canvasSaved = canvas.save();
             // leave the keyboard area itself unpainted
-            container2.getBounds(tempRect);
+            layoutContainer.getBounds(tempRect);
             tempRect.offset(-offsetX, -offsetY);
             canvas.clipRect(tempRect, Region.Op.DIFFERENCE);
             if (this.background != null) {
@@ -128,7 +128,7 @@ public class HandSwitchView extends ContainerView {
      * ClassCastException is thrown.
      */
     public final void applyScale(float x, float y) {
-        container2.scale(x, y);
+        layoutContainer.scale(x, y);
         scale = (x + y) / 2f;
         CandidateController controller = (CandidateController) this.layoutListener.cache;
         GridDataLoader gridDataLoader = (GridDataLoader) controller.keyListener;
@@ -140,7 +140,7 @@ public class HandSwitchView extends ContainerView {
 
         float inputScale = metricsFor == null ? 1.0f : metricsFor.scale;
         float fitScale = scale * inputScale;
-        container2.setScale(fitScale);
+        layoutContainer.setScale(fitScale);
     }
 
     /**
@@ -170,7 +170,7 @@ public class HandSwitchView extends ContainerView {
             this.primaryLeftKey.invalidateBounds();
         }
         this.attachChild(this.primaryLeftKey);
-        // Each key is inserted at index 0, so the keys come before container2 in child order, with
+        // Each key is inserted at index 0, so the keys come before layoutContainer in child order, with
         // the last one built first.
         this.insertChildRaw(this.primaryLeftKey, 0);
         this.primaryLeftKey.invalidateBounds();
@@ -285,17 +285,17 @@ public class HandSwitchView extends ContainerView {
             // offset and the key strip. Example: a view of 1000 and a grid of 800 leave 200. Mode
             // 1 slides by 200*1/11 = 18 and leaves a 182 px strip on the right. Mode 2 slides by
             // 200*10/11 = 181, and the strip to the left is 181 px wide.
-            int daleta = width - container2.width;
+            int daleta = width - layoutContainer.width;
             // mode 1: keyboard on the left, switch keys to its right; mode 2: keyboard on the right, keys to its left
             if (mode == 1) {
                 // Multiply before dividing; 1/11 on its own is integer 0.
                 daleta = daleta * 1 / 11;
                 this.slideOffset = daleta;
-                this.container2.offset(daleta, 0);
+                this.layoutContainer.offset(daleta, 0);
                 // Each child is moved by the same delta as the container so it stays inside the
                 // slid container.
-                for (int n3 = this.container2.childCount, i = 0; i < n3; ++i) {
-                    this.container2.children[i].move(daleta, 0);
+                for (int n3 = this.layoutContainer.childCount, i = 0; i < n3; ++i) {
+                    this.layoutContainer.children[i].move(daleta, 0);
                 }
                 this.initKeys();
                 this.primaryLeftKey.setVisibility(View.INVISIBLE);
@@ -305,19 +305,19 @@ public class HandSwitchView extends ContainerView {
 
                 // This is the strip width to the right of the grid. containerLeft below is the
                 // strip's right edge.
-                final int containerWidth = this.width - this.container2.width - this.slideOffset;
-                final int containerHeight = this.container2.height / 2;
-                final int containerLeft = this.container2.getRight() + containerWidth;
-                int containerTop = this.container2.top;
+                final int containerWidth = this.width - this.layoutContainer.width - this.slideOffset;
+                final int containerHeight = this.layoutContainer.height / 2;
+                final int containerLeft = this.layoutContainer.getRight() + containerWidth;
+                int containerTop = this.layoutContainer.top;
                 // The strip is split into two halves. The upper key runs from 13% of a half below
                 // the top to a 5% gap above the midline. The lower key runs from 5% below the
                 // midline to 13% above the bottom. Both are inset 5% of the strip width on each
                 // side. Example: a grid height of 400 gives halves of 200, so the upper key spans
                 // top+26 to top+190 and the lower spans top+210 to bottom-26.
-                this.secondaryLeftKey.setBounds((int) (this.container2.getRight() + SWITCH_HAND_GAP_RATIO * containerWidth),
+                this.secondaryLeftKey.setBounds((int) (this.layoutContainer.getRight() + SWITCH_HAND_GAP_RATIO * containerWidth),
                         (int) (containerTop + SWITCH_HAND_HEIGHT_RATIO * containerHeight),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * containerWidth),
-                        (int) (this.container2.top + containerHeight - SWITCH_HAND_GAP_RATIO * containerHeight));
+                        (int) (this.layoutContainer.top + containerHeight - SWITCH_HAND_GAP_RATIO * containerHeight));
                 final Pair2 firstItem = this.secondaryLeftKey.getFirstItem();
                 final Rect rect = (Rect) firstItem.first;
                 final Drawable drawable = (Drawable) firstItem.second;
@@ -326,10 +326,10 @@ public class HandSwitchView extends ContainerView {
                 // The icon rect is recomputed from the key bounds just set, so this call must
                 // follow setBounds.
                 UiUtils.drawDrawable(rect, drawable, central, LayoutItem.tempRect);
-                this.secondaryRightKey.setBounds((int) (this.container2.getRight() + SWITCH_HAND_GAP_RATIO * containerWidth),
-                        (int) (this.container2.top + containerHeight + SWITCH_HAND_GAP_RATIO * containerHeight),
+                this.secondaryRightKey.setBounds((int) (this.layoutContainer.getRight() + SWITCH_HAND_GAP_RATIO * containerWidth),
+                        (int) (this.layoutContainer.top + containerHeight + SWITCH_HAND_GAP_RATIO * containerHeight),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * containerWidth),
-                        (int) (this.container2.getBottom() - SWITCH_HAND_HEIGHT_RATIO * containerHeight));
+                        (int) (this.layoutContainer.getBottom() - SWITCH_HAND_HEIGHT_RATIO * containerHeight));
                 final Pair2 firstItem2 = this.secondaryRightKey.getFirstItem();
                 final Rect rect2 = (Rect) firstItem2.first;
                 final Drawable drawable2 = (Drawable) firstItem2.second;
@@ -343,9 +343,9 @@ public class HandSwitchView extends ContainerView {
                 // Same split as mode 1, but the larger share becomes the offset.
                 daleta = daleta * 10 / 11;
                 this.slideOffset = daleta;
-                this.container2.offset(daleta, 0);
-                for (int n4 = this.container2.childCount, j = 0; j < n4; ++j) {
-                    this.container2.children[j].move(daleta, 0);
+                this.layoutContainer.offset(daleta, 0);
+                for (int n4 = this.layoutContainer.childCount, j = 0; j < n4; ++j) {
+                    this.layoutContainer.children[j].move(daleta, 0);
                 }
                 this.initKeys();
                 this.primaryLeftKey.setVisibility(View.VISIBLE);
@@ -355,13 +355,13 @@ public class HandSwitchView extends ContainerView {
                 // In mode 2 the strip is the slide offset itself, lying between the view's left
                 // edge and the grid.
                 final int level = this.slideOffset;
-                final int containerHeight2 = this.container2.height / 2;
-                final int containerLeft = this.container2.left;
-                int containerTop = this.container2.top;
+                final int containerHeight2 = this.layoutContainer.height / 2;
+                final int containerLeft = this.layoutContainer.left;
+                int containerTop = this.layoutContainer.top;
                 this.primaryLeftKey.setBounds((int) (containerLeft - level + SWITCH_HAND_GAP_RATIO * level),
                         (int) (containerTop + SWITCH_HAND_HEIGHT_RATIO * containerHeight2),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * level),
-                        (int) (this.container2.top + containerHeight2 - SWITCH_HAND_GAP_RATIO * containerHeight2));
+                        (int) (this.layoutContainer.top + containerHeight2 - SWITCH_HAND_GAP_RATIO * containerHeight2));
                 final Pair2 firstItem3 = this.primaryLeftKey.getFirstItem();
                 final Rect rect3 = (Rect) firstItem3.first;
                 final Drawable drawable3 = (Drawable) firstItem3.second;
@@ -369,9 +369,9 @@ public class HandSwitchView extends ContainerView {
                 this.primaryLeftKey.getBounds(LayoutItem.tempRect);
                 UiUtils.drawDrawable(rect3, drawable3, central3, LayoutItem.tempRect);
                 this.primaryRightKey.setBounds((int) (containerLeft - level + SWITCH_HAND_GAP_RATIO * level),
-                        (int) (this.container2.top + containerHeight2 + SWITCH_HAND_GAP_RATIO * containerHeight2),
+                        (int) (this.layoutContainer.top + containerHeight2 + SWITCH_HAND_GAP_RATIO * containerHeight2),
                         (int) (containerLeft - SWITCH_HAND_GAP_RATIO * level),
-                        (int) (this.container2.getBottom() - SWITCH_HAND_HEIGHT_RATIO * containerHeight2));
+                        (int) (this.layoutContainer.getBottom() - SWITCH_HAND_HEIGHT_RATIO * containerHeight2));
                 final Pair2 firstItem4 = this.primaryRightKey.getFirstItem();
                 final Rect rect4 = (Rect) firstItem4.first;
                 final Drawable drawable4 = (Drawable) firstItem4.second;

@@ -32,7 +32,7 @@ public class KeyboardLayoutTest {
     @Test
     public void keysComeFromTheLayoutData() {
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_NUMBER);
-        KeyboardContainer keyboard = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard;
+        KeyboardContainer keyboard = on.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard;
         KeyboardPanel page = keyboard.currentPage;
         assertEquals(12, page.childCount);
         BalloonView one = (BalloonView) page.getChildAt(0);
@@ -67,7 +67,7 @@ public class KeyboardLayoutTest {
             Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
             view.draw(canvas);
             ShadowCanvas drawn = shadowOf(canvas);
-            KeyboardPanel page = view.displayContainer.container2.keyboard.currentPage;
+            KeyboardPanel page = view.displayContainer.layoutContainer.keyboard.currentPage;
             BalloonView before = null;
             for (int i = 0; i < page.childCount; i++) {
                 if (!(page.getChildAt(i) instanceof BalloonView)) {

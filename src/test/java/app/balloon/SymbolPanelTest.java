@@ -38,7 +38,7 @@ public class SymbolPanelTest {
         View keyboard = on.popups().layoutController.keyboardView;
         // The symbol pages lay out their cells when the keyboard is drawn.
         keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
-        return on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        return on.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
     }
 
     /** A finger on the shown key, lifted after holdMillis. */

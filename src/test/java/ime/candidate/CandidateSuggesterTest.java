@@ -27,7 +27,7 @@ public class CandidateSuggesterTest {
 
     /** Touches the keys of the shown panel that send these characters (-1007: delete). */
     static void touch(ImeOnEditor ime, String text) {
-        KeyboardPanel page = ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel page = ime.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
         for (char c : text.toCharArray()) {
             BalloonMessage key = null;
             for (int i = 0; i < page.childCount; i++) {

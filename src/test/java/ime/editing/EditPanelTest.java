@@ -42,7 +42,7 @@ public class EditPanelTest {
 
         View keyboard = ime.popups().layoutController.keyboardView;
         keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
-        KeyboardPanel panel = ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel panel = ime.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
         assertEquals(12, panel.childCount);
         // The menu closed on the pick, so the panel takes the touches.
         tap(ime, (BalloonView) panel.getChildAt(4));

@@ -332,7 +332,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (this.popupView == null) {
             return 0;
         }
-        return this.popupView.getDisplayContainer().container2.spacing;
+        return this.popupView.getDisplayContainer().layoutContainer.spacing;
     }
 
     public void hidePopup() {

@@ -81,7 +81,7 @@ public class CandidateStoreTest {
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         // The keyboard switch list's stroke item sends -1325.
         on.key(new BalloonMessage(3, -1325));
-        KeyboardPanel panel = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel panel = on.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
         on.key(((BalloonView) panel.getChildAt(0)).getAction(0));
         on.key(((BalloonView) panel.getChildAt(1)).getAction(0));
         CandidateStore store = (CandidateStore) ((CandidateController) on.manager.composingPanel.keyHandler.imeService).activeSkin;

@@ -79,7 +79,7 @@ public class InputMethodHandlerTest {
 
     /** The English panel's dictionary key. */
     static BalloonMessage dictionaryKey(ImeOnEditor on) {
-        KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
         BalloonMessage dictionary = null;
         for (int i = 0; i < page.childCount; i++) {
             BalloonMessage action = ((BalloonView) page.getChildAt(i)).getAction(0);

@@ -38,7 +38,7 @@ public class LongPressBalloonTest {
     public void longPressShowsTheAlternativesAndTheOneChosenIsCommitted() {
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
         FightPanelLayout view = on.popups().layoutController.keyboardView;
-        KeyboardPanel page = view.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel page = view.displayContainer.layoutContainer.keyboard.currentPage;
         BalloonView abc = (BalloonView) page.getChildAt(1);
         float x = abc.left + abc.parent.getOffsetX() + view.gridView.getLeft() + abc.width / 2f;
         float y = abc.top + abc.parent.getOffsetY() + view.gridView.getTop() + abc.height / 2f;

@@ -59,7 +59,7 @@ public class KeyboardSwitchMenuTest {
         // The list closed on the pick, and the full pinyin panel takes the next touch.
         assertFalse(list.isShowing());
         assertEquals(0, popups.popupType);
-        KeyboardPanel panel = ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel panel = ime.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
         EditPanelTest.tap(ime, (BalloonView) panel.getChildAt(0));
         CandidateStore typed = (CandidateStore) ((CandidateController) ime.manager.composingPanel.keyHandler.imeService).activeSkin;
         assertEquals("q", typed.getCandidateWord(0).getText());
@@ -89,7 +89,7 @@ public class KeyboardSwitchMenuTest {
             assertNotNull(ime.popups().popupView.getCandidate().findByPosition(1229));
             // The first stroke key, or a stroke written on the handwriting panel, gives a candidate.
             if (item[1] == 2) {
-                EditPanelTest.tap(ime, (BalloonView) ime.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage.getChildAt(0));
+                EditPanelTest.tap(ime, (BalloonView) ime.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage.getChildAt(0));
             } else {
                 Rect area = SwypeViewManagerTest.writingArea(ime);
                 SwypeViewManagerTest.stroke(ime, area, area.bottom - 10);

@@ -169,7 +169,7 @@ public class UserDefSkinSettingViewTest {
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null)));
         app.onCreate();
         ImeOnEditor on = new ImeOnEditor(InputType.TYPE_CLASS_TEXT);
-        KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.container2.keyboard.currentPage;
+        KeyboardPanel page = on.popups().layoutController.keyboardView.displayContainer.layoutContainer.keyboard.currentPage;
         TextDrawable2 abc = (TextDrawable2) ((Pair2) ((BalloonView) page.getChildAt(1)).getItem(0)).second;
         assertEquals("abc", abc.getText().toString());
         assertEquals(0xFF0000FF, abc.color);

@@ -94,7 +94,7 @@ public class HandSwitchView extends ContainerView {
         layoutContainer.setBackground(area.background);
         layoutContainer.setContent(area.primaryGrid);
         layoutContainer.spacing = area.gravity;
-        layoutContainer.padding3 = area.areaRect;
+        layoutContainer.areaPadding = area.areaRect;
         layoutContainer.keyboard.switchPage(area.secondaryGrid, defaultWidth);
         this.layoutKeys(area.scaleX, area.scaleY, area.expanded);
     }

@@ -14,7 +14,7 @@ public class LayoutContainer extends ContainerView {
     public Rect scaledPadding;
     public KeyboardContainer keyboard;
     public KeyboardPanel content;
-    public Rect padding3;
+    public Rect areaPadding;
     public int spacing;
     public LayoutContainer(Context context) {
         super(context);
@@ -78,15 +78,15 @@ public class LayoutContainer extends ContainerView {
 
     @Override
     public void scale(float scaleX, float scaleY) {
-        // Scales padding3 into scaledPadding, truncating toward zero; e.g. left 7 at scaleX 1.5
-        // gives 10. With padding3 null, scaledPadding keeps its previous value.
+        // Scales areaPadding into scaledPadding, truncating toward zero; e.g. left 7 at scaleX 1.5
+        // gives 10. With areaPadding null, scaledPadding keeps its previous value.
         super.scale(scaleX, scaleY);
 
-        if (padding3 != null) {
-            int left = (int) (padding3.left * scaleX);
-            int top = (int) (padding3.top * scaleY);
-            int right = (int) (padding3.right * scaleX);
-            int bottom = (int) (padding3.bottom * scaleY);
+        if (areaPadding != null) {
+            int left = (int) (areaPadding.left * scaleX);
+            int top = (int) (areaPadding.top * scaleY);
+            int right = (int) (areaPadding.right * scaleX);
+            int bottom = (int) (areaPadding.bottom * scaleY);
 
             // The Rect is reused rather than replaced, so references returned earlier by
             // getScaledPadding see the new values.

@@ -47,7 +47,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
     public static final String TAG = "b";
 
     public TintableDrawable startIcon, endIcon;
-    public LayoutMarker touchListener2;
+    public LayoutMarker focusListener;
     // item that currently shows the pressed state
     public BalloonView pressedView;
     public float maxWidth;
@@ -168,7 +168,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
         // event then always goes on to the balloon itself.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                LayoutMarker listener = touchListener2;
+                LayoutMarker listener = focusListener;
                 if (listener != null) {
                     ((InputMethodHandler) listener).focusCandidate(this, layoutItem, index);
                 }
@@ -176,7 +176,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                listener = touchListener2;
+                listener = focusListener;
                 if (listener != null) {
                     ((InputMethodHandler) listener).focusCandidate(this, layoutItem, 0);
                 }
@@ -231,7 +231,7 @@ public class PopupMenuView extends MultiExtendIrregularPager implements StateLis
 
     @Override
     public void setListener(LayoutMarker listener) {
-        touchListener2 = listener;
+        focusListener = listener;
     }
 
     @Override

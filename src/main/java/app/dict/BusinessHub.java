@@ -270,7 +270,7 @@ public final class BusinessHub extends ContextService implements BusinessListene
 		// This cast requires type 1 to be a SkinDataImpl, which matches case 1 in
 		// registerBusiness.
 		SkinDataImpl impl = (SkinDataImpl) getBusiness(1);
-		return impl == null ? null : impl.handler2;
+		return impl == null ? null : impl.customCandManager;
 	}
 
 	public SkinCallbackH2 getCandidateInfo() {

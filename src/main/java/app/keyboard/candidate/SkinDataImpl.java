@@ -60,7 +60,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
     public app.userdata.remote.ValueHolder skinDataHolder;
 
     public ThemeDataManager themeManager;
-    public CustomCandManager handler2;
+    public CustomCandManager customCandManager;
     public SymbolCache resourceLoader;
 
     public LayoutSet layoutInfo;
@@ -89,7 +89,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
         this.businessHub = hub;
         this.skinStorage = dao;
         this.themeManager = new ThemeDataManager(context, ((BusinessHub) hub).settings);
-        this.handler2 = new CustomCandManager(context, this, themeManager, handler);
+        this.customCandManager = new CustomCandManager(context, this, themeManager, handler);
         this.resourceLoader = new SymbolCache(context);
         // The user's custom symbols, which the symbol keyboard and the symbol editor use.
         this.resourceLoader.loadSymbols();
@@ -129,10 +129,10 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
                 UiUtils.runAsync(new Runnable() {
                     @Override
                     public void run() {
-                        KeyboardLayout cached = handler2.getCachedLayout();
+                        KeyboardLayout cached = customCandManager.getCachedLayout();
                         pair.first.config = cached == null ? null : cached.config;
-                        handler2.saveCandidateData(pair.first.toJson(), pair.first, pair.second);
-                        handler2.setCachedLayout(pair.first);
+                        customCandManager.saveCandidateData(pair.first.toJson(), pair.first, pair.second);
+                        customCandManager.setCachedLayout(pair.first);
                     }
                 }, PluginType.eSkin);
                 break;
@@ -143,7 +143,7 @@ public class SkinDataImpl extends BaseLorbeNexTask<Object, PhraseDataMarker, Ski
                 break;
             }
             case 15:
-                handler2.setCachedLayout((KeyboardLayout) msg.obj);
+                customCandManager.setCachedLayout((KeyboardLayout) msg.obj);
                 break;
         }
     }

@@ -13,7 +13,7 @@ public class CarouselLoadCallback implements TypedCallbackK {
         this.index = index;
     }
     @Override
-    public void onTypedResult(boolean ok, Object data, Object data2) {
+    public void onTypedResult(boolean ok, Object data, Object extra) {
         ArrayList list = (ArrayList) data;
         // A null result keeps the previous list. Otherwise the layout and its adapter share one
         // list, and the selection is set before the refresh so obtainView sees it.

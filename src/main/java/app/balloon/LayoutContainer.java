@@ -25,14 +25,14 @@ public class LayoutContainer extends ContainerView {
         insertChild(keyboard, childCount);
     }
     @Override
-    public void onBind(int data1, Object data2) {
+    public void onBind(int bindCode, Object data) {
         // The content panel is bound before the keyboard's current page, and the page is skipped
         // while none is set.
-        if (content != null) content.onBind(data1, data2);
+        if (content != null) content.onBind(bindCode, data);
         int dx = 0;
-        data1 &= ~dx;
+        bindCode &= ~dx;
         if (keyboard.currentPage != null)
-            keyboard.currentPage.onBind(data1, data2);
+            keyboard.currentPage.onBind(bindCode, data);
     }
     public void dispatchToChildren(int event, Object pointers) {
         // This uses the same order as onBind: content first, then the keyboard's current page if

@@ -13,7 +13,7 @@ public class TabStripLoadCallback implements TypedCallbackK {
         this.index = index;
     }
     @Override
-    public void onTypedResult(boolean ok, Object data, Object data2) {
+    public void onTypedResult(boolean ok, Object data, Object extra) {
         // items is replaced even by null or an empty list. A tab is drawn only when entries exist,
         // since updateTab reads items.get.
         owner.items = (ArrayList) data;

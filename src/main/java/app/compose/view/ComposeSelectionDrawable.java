@@ -93,7 +93,7 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
         target=getBounds();
         ((BaseComposingStyle) host).getPaddingLeft();
         // Text starts 5 px inside the left bound. The padding getters' results are not used.
-        int baseline = target.left + 5;
+        int textX = target.left + 5;
         Paint.FontMetricsInt fontMetricsInt = ((BaseComposingStyle) host).getFontMetrics(paint);
         int y = fontMetricsInt.top * -1;
         ((BaseComposingStyle) host).getPaddingTop();
@@ -103,18 +103,18 @@ public class ComposeSelectionDrawable extends TintableDrawable implements Magnif
         for (int i = 0; i < N; i++) {
             ComposingSegment composedLine = lines.get(i);
             int L = composedLine.start;
-            int baseline2 = (i * lineHeight) + y;
+            int baseline = (i * lineHeight) + y;
             String line = composedLine.text;
             if (L >= 0) {
                 paint.setColor(((BaseComposingStyle) host).getHighlightColor());
                 // textPaint is shared, so the underline flag is set for every segment.
                 paint.setUnderlineText(true);
-                canvas.drawText(line, 0, L, baseline, baseline2, paint);
+                canvas.drawText(line, 0, L, textX, baseline, paint);
             }
             if (L < composedLine.end) {
                 paint.setColor(((BaseComposingStyle) host).getTextColor());
                 paint.setUnderlineText(false);
-                canvas.drawText(line, Math.max(L, 0), composedLine.end, baseline + composedLine.offset, baseline2, paint);
+                canvas.drawText(line, Math.max(L, 0), composedLine.end, textX + composedLine.offset, baseline, paint);
             }
 
         }

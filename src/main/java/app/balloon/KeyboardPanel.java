@@ -320,10 +320,10 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 			for (int i = 0, size = balloon.items == null ? 0 : balloon.items.size(); i < size; i++) {
 				final Pair2<Rect, TintableDrawable> pair = balloon.getItem(i);
 				if (pair.second instanceof TextDrawable2) {
-					final TextDrawable2 padding2 = (TextDrawable2) pair.second;
-					final String text = (String) padding2.getText();
+					final TextDrawable2 textDrawable = (TextDrawable2) pair.second;
+					final String text = (String) textDrawable.getText();
 					if (text != null) {
-						padding2.setText(enable ? text.toUpperCase() : text.toLowerCase());
+						textDrawable.setText(enable ? text.toUpperCase() : text.toLowerCase());
 					}
 					// Bounds are invalidated even when the text is null.
 					balloon.notifyBoundsChanged(pair.first.left, pair.first.top, pair.first.right, pair.first.bottom, false);

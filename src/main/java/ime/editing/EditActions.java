@@ -24,9 +24,9 @@ public abstract class EditActions {
     public ClipboardManager clipboardManager;
     public InputModeManager session;
 
-    public EditActions(PanelHost host2, InputModeManager inputMode) {
+    public EditActions(PanelHost host, InputModeManager inputMode) {
         this.clipboardManager = null;
-        this.host = host2;
+        this.host = host;
         this.session = inputMode;
         // The clipboard is only queried by the paste command, to check that it holds text.
         this.clipboardManager = (ClipboardManager) ((ImeManager) this.host).inputService.getSystemService("clipboard");

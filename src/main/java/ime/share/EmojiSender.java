@@ -11,10 +11,10 @@ public abstract class EmojiSender {
     public Context appContext;
     public TipsHost uiCallback;
 
-    public abstract void sendImage(String str);
+    public abstract void sendImage(String imgPath);
 
-    public EmojiSender(TipsHost uiCallback2, Context appContext2) {
-        this.uiCallback = uiCallback2;
-        this.appContext = appContext2;
+    public EmojiSender(TipsHost uiCallback, Context appContext) {
+        this.uiCallback = uiCallback;
+        this.appContext = appContext;
     }
 }

@@ -453,10 +453,10 @@ public class KeystokeDecoderImpl extends DecoderBase implements ImeCore, ImeSett
                     gridCount = 0;
                 }
 
-                FightPanelLayout layout2 = ((ImeManager) mCandidatePageInfoGetter).popupManager.popupView;
+                FightPanelLayout panelLayout = ((ImeManager) mCandidatePageInfoGetter).popupManager.popupView;
                 int gridIndex;
-                if (layout2 != null) {
-                    LayoutContainer container = layout2.getLayoutContainer();
+                if (panelLayout != null) {
+                    LayoutContainer container = panelLayout.getLayoutContainer();
                     KeyboardPanel content = container.content;
                     ValueRange grid;
                     if (content != null && (grid = content.candidateGrid) != null) {

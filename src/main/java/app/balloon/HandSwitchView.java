@@ -77,17 +77,17 @@ public class HandSwitchView extends ContainerView {
      * throws.
      */
     public void applyState(final LayoutArea area, final int defaultWidth) {
-        final int width2 = area.areaWidth;
-        final int height2 = area.areaHeight;
-        if (width2 < 0 || height2 < 0) {
-            throw new IllegalArgumentException("initBound error :\t" + 0 + ", " + 0 + ", " + width2 + ", " + height2);
+        final int areaWidth = area.areaWidth;
+        final int areaHeight = area.areaHeight;
+        if (areaWidth < 0 || areaHeight < 0) {
+            throw new IllegalArgumentException("initBound error :\t" + 0 + ", " + 0 + ", " + areaWidth + ", " + areaHeight);
         }
         // EMPTY_BOUNDS is a shared sentinel, so it is swapped for a private Rect before set()
         // writes into it.
         if (this.bounds == LayoutItem.EMPTY_RECT) {
             this.bounds = new Rect();
         }
-        this.bounds.set(0, 0, width2, height2);
+        this.bounds.set(0, 0, areaWidth, areaHeight);
         final LayoutContainer layoutContainer = this.layoutContainer;
         layoutContainer.copyBoundsFrom((LayoutItem) area);
         layoutContainer.copyBounds(area);

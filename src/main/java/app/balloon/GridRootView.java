@@ -25,14 +25,14 @@ public class GridRootView extends ComposingContainer {
     public PopupManager popupManager;
 
     @Override
-    public void onMeasure(final int n, final int n2) {
+    public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // getDefaultSize takes the spec size under AT_MOST or EXACTLY and the content size only
         // when UNSPECIFIED. A zero or negative result falls back to fixed defaults.
-        int defaultWidth = getDefaultSize((getContentGrid() != null ? getContentGrid().width : 0), n);
+        int defaultWidth = getDefaultSize((getContentGrid() != null ? getContentGrid().width : 0), widthMeasureSpec);
         if (defaultWidth <= 0) {
             defaultWidth = getResources().getDisplayMetrics().widthPixels;
         }
-        int defaultHeight = getDefaultSize((getContentGrid() != null ? getContentGrid().height : 0), n2);
+        int defaultHeight = getDefaultSize((getContentGrid() != null ? getContentGrid().height : 0), heightMeasureSpec);
         if (defaultHeight <= 0) {
             defaultHeight = (int) this.getResources().getDimension(R.dimen.DIP_5);
         }
@@ -43,7 +43,7 @@ public class GridRootView extends ComposingContainer {
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         // Only ACTION_DOWN is checked. Returning false for it means this view gets no further
         // events of that gesture. popupManager must be set before the first touch.
-        if (motionEvent.getAction() == 0 && this.popupManager.isPopupShowing()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.popupManager.isPopupShowing()) {
             final PopupManager popupManager = this.popupManager;
             int popupType = -1;
             if (popupManager.isPopupShowing()) {

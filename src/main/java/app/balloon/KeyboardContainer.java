@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 
 import app.hcr.swype.ImePopupController;
@@ -18,14 +19,14 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 	public GestureDetector gestureDetector;
 	public SwipeGestureListener gestureListener;
 	public float touchDownY;
-	public boolean animating2;
+	public boolean slideRunning;
 
 	public KeyboardPanel currentPage;
 	public KeyboardPanel previousPage;
 
 	public KeyboardContainer(Context context) {
 		super(context);
-		// Start and end then toggle animating2 and drop the outgoing page.
+		// Start and end then toggle slideRunning and drop the outgoing page.
 		this.animationListener = this;
 		gestureListener = new SwipeGestureListener(this, true);
 		gestureDetector = new GestureDetector(context, gestureListener);
@@ -67,7 +68,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 				LayoutItem.HANDLER.post(animationRunner);
 				// Example: currentIndex 0 with two children gives nextIndex 1.
 				nextIndex = (currentIndex + 1) % childCount;
-				getChildAt(nextIndex).setVisibility(0);
+				getChildAt(nextIndex).setVisibility(View.VISIBLE);
 				// Called directly so touches are cancelled before the first frame.
 				animationListener.onAnimationStart(null);
 				this.notifyBoundsChanged(this.left, this.top,
@@ -93,11 +94,11 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 		}
 		switch (direction) {
 			case 0: {
-				((ImePopupController) layoutListener.gridState).commitSelection(0);
+				((ImePopupController) layoutListener.gridState).switchToNextSubLayout(0);
 				return true;
 			}
 			case 2: {
-				((ImePopupController) layoutListener.gridState).commitSelection(2);
+				((ImePopupController) layoutListener.gridState).switchToNextSubLayout(2);
 				return true;
 			}
 		}
@@ -107,7 +108,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 	@Override
 	public boolean onTouchEvent(MotionEvent motion) {
 		// Touches are refused while a slide runs.
-		if (animating2) {
+		if (slideRunning) {
 			return false;
 		}
 		if (motion.getAction() == MotionEvent.ACTION_DOWN) {
@@ -145,7 +146,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		animating2 = false;
+		slideRunning = false;
 		// The outgoing page leaves only once the slide has ended.
 		removeChild(previousPage);
 		previousPage = null;
@@ -158,7 +159,7 @@ public class KeyboardContainer extends SlideTransitionView implements Animation.
 	@Override
 	public void onAnimationStart(Animation animation) {
 		cancelTouch((MotionEvent) null);
-		animating2 = true;
+		slideRunning = true;
 	}
 
 }

@@ -318,12 +318,12 @@ public class KeyboardPanel extends ContainerView implements LayoutTag {
 		if (child instanceof BalloonView) {
 			final BalloonView balloon = (BalloonView) child;
 			for (int i = 0, size = balloon.items == null ? 0 : balloon.items.size(); i < size; i++) {
-				final MutablePair<Rect, TintableDrawable> pair = (MutablePair<Rect, TintableDrawable>) balloon.getItem(i);
+				final MutablePair<Rect, TintableDrawable> pair = balloon.getItem(i);
 				if (pair.second instanceof PlainTextDrawable) {
-					final PlainTextDrawable padding2 = (PlainTextDrawable) pair.second;
-					final String text = (String) padding2.getText();
+					final PlainTextDrawable textDrawable = (PlainTextDrawable) pair.second;
+					final String text = (String) textDrawable.getText();
 					if (text != null) {
-						padding2.setText(enable ? text.toUpperCase() : text.toLowerCase());
+						textDrawable.setText(enable ? text.toUpperCase() : text.toLowerCase());
 					}
 					// Bounds are invalidated even when the text is null.
 					balloon.notifyBoundsChanged(pair.first.left, pair.first.top, pair.first.right, pair.first.bottom, false);

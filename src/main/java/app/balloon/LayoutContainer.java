@@ -14,7 +14,7 @@ public class LayoutContainer extends ContainerView {
     public Rect scaledPadding;
     public KeyboardContainer keyboard;
     public KeyboardPanel content;
-    public Rect padding3;
+    public Rect areaPadding;
     public int spacing;
     public LayoutContainer(Context context) {
         super(context);
@@ -25,14 +25,14 @@ public class LayoutContainer extends ContainerView {
         insertChild(keyboard, childCount);
     }
     @Override
-    public void onBind(int data1, Object data2) {
+    public void onBind(int bindCode, Object data) {
         // The content panel is bound before the keyboard's current page, and the page is skipped
         // while none is set.
-        if (content != null) content.onBind(data1, data2);
+        if (content != null) content.onBind(bindCode, data);
         int dx = 0;
-        data1 &= ~dx;
+        bindCode &= ~dx;
         if (keyboard.currentPage != null)
-            keyboard.currentPage.onBind(data1, data2);
+            keyboard.currentPage.onBind(bindCode, data);
     }
     public void dispatchToChildren(int event, Object pointers) {
         // This uses the same order as onBind: content first, then the keyboard's current page if
@@ -78,15 +78,15 @@ public class LayoutContainer extends ContainerView {
 
     @Override
     public void scale(float scaleX, float scaleY) {
-        // Scales padding3 into scaledPadding, truncating toward zero; e.g. left 7 at scaleX 1.5
-        // gives 10. With padding3 null, scaledPadding keeps its previous value.
+        // Scales areaPadding into scaledPadding, truncating toward zero; e.g. left 7 at scaleX 1.5
+        // gives 10. With areaPadding null, scaledPadding keeps its previous value.
         super.scale(scaleX, scaleY);
 
-        if (padding3 != null) {
-            int left = (int) (padding3.left * scaleX);
-            int top = (int) (padding3.top * scaleY);
-            int right = (int) (padding3.right * scaleX);
-            int bottom = (int) (padding3.bottom * scaleY);
+        if (areaPadding != null) {
+            int left = (int) (areaPadding.left * scaleX);
+            int top = (int) (areaPadding.top * scaleY);
+            int right = (int) (areaPadding.right * scaleX);
+            int bottom = (int) (areaPadding.bottom * scaleY);
 
             // The Rect is reused rather than replaced, so references returned earlier by
             // getScaledPadding see the new values.
@@ -131,16 +131,16 @@ public class LayoutContainer extends ContainerView {
         if (this.content != content) {
             if (this.content != null) {
                 removeChild(this.content);
-                LayoutItem obj = this.content;
-                obj.notifyBoundsChanged(obj.left, obj.top,
-                        obj.left + obj.width, obj.top + obj.height, false);
+                LayoutItem oldContent = this.content;
+                oldContent.notifyBoundsChanged(oldContent.left, oldContent.top,
+                        oldContent.left + oldContent.width, oldContent.top + oldContent.height, false);
             }
             this.content = content;
             if (this.content != null) {
                 insertChild(content, childCount);
-                LayoutItem obj = content;
-                obj.notifyBoundsChanged(obj.left, obj.top,
-                        obj.left + obj.width, obj.top + obj.height, false);
+                LayoutItem newContent = content;
+                newContent.notifyBoundsChanged(newContent.left, newContent.top,
+                        newContent.left + newContent.width, newContent.top + newContent.height, false);
             }
         }
     }

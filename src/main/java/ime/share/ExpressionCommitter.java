@@ -3,6 +3,7 @@ package ime.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -64,7 +65,7 @@ public class ExpressionCommitter {
             if (owner != null && msg.what == 0) {
                 InputConnection inputConnection = ((ImeManager) owner.imeHost).getCurrentInputConnection();
                 if (inputConnection != null) {
-                    inputConnection.performContextMenuAction(16908322);
+                    inputConnection.performContextMenuAction(android.R.id.paste);
                 }
             }
         }
@@ -156,16 +157,15 @@ public class ExpressionCommitter {
                 }
                 break;
             case 3:
-                int version = Build.VERSION.SDK_INT;
                 // Prefers the reserve part when present. This case commits before refreshing, the
                 // reverse of the other cases.
                 if (reserveContent != null) {
-                    String[] segments2 = TextUtils.split(reserveContent, ",");
-                    char[] chars2 = new char[segments2.length];
-                    for (int i2 = 0; i2 < chars2.length; i2++) {
-                        chars2[i2] = (char) Integer.valueOf(segments2[i2], 16).intValue();
+                    String[] segments = TextUtils.split(reserveContent, ",");
+                    char[] chars = new char[segments.length];
+                    for (int i = 0; i < chars.length; i++) {
+                        chars[i] = (char) Integer.valueOf(segments[i], 16).intValue();
                     }
-                    ((ImeManager) this.imeHost).commitCandidate(134217728, new String(chars2), 0);
+                    ((ImeManager) this.imeHost).commitCandidate(134217728, new String(chars), 0);
                     refreshInput();
                     break;
                 }
@@ -175,13 +175,13 @@ public class ExpressionCommitter {
             case 4:
                 // Decodes as in case 2, then pastes through the clipboard. Empty content decodes
                 // to "" and fails.
-                String[] segments3 = TextUtils.split(commitContent == null ? "" : commitContent, ",");
-                if (segments3 != null) {
-                    char[] chars3 = new char[segments3.length];
-                    for (int i3 = 0; i3 < chars3.length; i3++) {
-                        chars3[i3] = (char) Integer.valueOf(segments3[i3], 16).intValue();
+                String[] segments = TextUtils.split(commitContent == null ? "" : commitContent, ",");
+                if (segments != null) {
+                    char[] chars = new char[segments.length];
+                    for (int i = 0; i < chars.length; i++) {
+                        chars[i] = (char) Integer.valueOf(segments[i], 16).intValue();
                     }
-                    String codeStr = new String(chars3);
+                    String codeStr = new String(chars);
                     if (codeStr.length() != 0) {
                         refreshInput();
                         copyToClipboard(codeStr);
@@ -201,7 +201,7 @@ public class ExpressionCommitter {
                 }
                 // Created once and shared with case 7. SDK below 4 selects QqShareSender.
                 if (this.qqSender == null) {
-                    this.qqSender = Build.VERSION.SDK_INT < 4
+                    this.qqSender = Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT
                             ? new QqShareSender(this.toaster, ((ImeManager) this.imeHost).inputService)
                             : new QqFriendShareSender(this.toaster, ((ImeManager) this.imeHost).inputService);
                 }
@@ -214,7 +214,6 @@ public class ExpressionCommitter {
                 // WeChat receives the original file, and the keyboard is not refreshed.
                 if (FileUtils.isValidPath(imgPath2)) {
                     if (weChatSender == null) {
-                        int sdkVersion = Build.VERSION.SDK_INT;
                         weChatSender = new WeChatEmojiSender(toaster, ((ImeManager) imeHost).inputService);
                     }
                     weChatSender.sendImage(imgPath2);
@@ -225,7 +224,7 @@ public class ExpressionCommitter {
                 }
             case 7:
                 if (this.qqSender == null) {
-                    this.qqSender = Build.VERSION.SDK_INT < 4
+                    this.qqSender = Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT
                             ? new QqShareSender(this.toaster, ((ImeManager) this.imeHost).inputService)
                             : new QqFriendShareSender(this.toaster, ((ImeManager) this.imeHost).inputService);
                 }
@@ -249,7 +248,7 @@ public class ExpressionCommitter {
 
     public final void copyToClipboard(String text) {
         // API 11 and later use the clip-label variant.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             CommonUtils.copyToClipboard(this.context, text, "com.example.autosendpic.clip");
         } else {
             CommonUtils.copyToClipboard(this.context, text, null);
@@ -296,14 +295,14 @@ public class ExpressionCommitter {
             outputStream = new FileOutputStream(targetJpegFile);
             // A mutable copy is needed because Canvas draws only into mutable bitmaps.
             Bitmap bitmap = Bitmap.createBitmap(srcBitmap).copy(Bitmap.Config.ARGB_8888, true);
-            Canvas cavas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            // -1 is opaque white. It is painted before the source, so transparent pixels end up
+            // Opaque white is painted before the source, so transparent pixels end up
             // white, since JPEG has no alpha.
-            cavas.drawColor(-1);
-            cavas.drawBitmap(srcBitmap, new Matrix(), paint);
-            cavas.save();
-            cavas.restore();
+            canvas.drawColor(Color.WHITE);
+            canvas.drawBitmap(srcBitmap, new Matrix(), paint);
+            canvas.save();
+            canvas.restore();
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
                 throw new IOException("JPEG encoding did not complete");
             }

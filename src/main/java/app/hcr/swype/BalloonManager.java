@@ -4,6 +4,7 @@ import ui.layout.tracker.AnchorTracker;
 import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -150,7 +151,7 @@ public class BalloonManager
     if (contentGrid == null)
     {
       contentGrid = new ComposingContainer(context);
-      contentGrid.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      contentGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       popup.setContentView(contentGrid);
     }
     int itemWidth = balloonList.extraWidth;
@@ -212,7 +213,7 @@ public class BalloonManager
     // On API 19+ without fromBottom, y is measured down from the top, which puts the balloon one
     // height above anchorY. Otherwise y is measured up from the anchor's bottom. This must match
     // the gravity chosen below.
-    if ((Build.VERSION.SDK_INT >= 19) && (!fromBottom))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (!fromBottom))
     {
       y = anchorY - height - verticalOffset - params.yShift;
     }
@@ -261,12 +262,10 @@ public class BalloonManager
           pending.cancelPending();
         }
         int gravity;
-        if ((Build.VERSION.SDK_INT >= 19) && (!fromBottom)) {
-          // Gravity.TOP | Gravity.LEFT
-          gravity = 51;
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (!fromBottom)) {
+          gravity = Gravity.TOP | Gravity.LEFT;
         } else {
-          // Gravity.BOTTOM | Gravity.LEFT
-          gravity = 83;
+          gravity = Gravity.BOTTOM | Gravity.LEFT;
         }
         shown.showAtLocation(shown.mAnchor, gravity, coords[0], coords[1]);
       }

@@ -1,6 +1,7 @@
 package app.hcr.swype;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -98,7 +99,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                 // already has a parent.
                 linearLayout.removeAllViews();
             }
-            imePopupController.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(-1, availableHeight - keyboardHeight));
+            imePopupController.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, availableHeight - keyboardHeight));
             imePopupController.placeholderLayout.addView(imePopupController.placeholderView);
         }
     }
@@ -134,7 +135,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         // Cleared to -1 so that the next keyboard type request is never treated as unchanged.
         inputViewHandler.currentType = -1;
         // Move the swype view into the new keyboard view
-        SwypeViewManager swypeViewManager = inputViewHandler.modeState;
+        SwypeViewManager swypeViewManager = inputViewHandler.swypeViewManager;
         ViewGroup container = swypeViewManager.anchorView;
         if (container != null) {
             // The swype view must leave its old container first, because addView throws if it
@@ -156,17 +157,17 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (primaryToDestroy != null) {
             primaryToDestroy.destroy();
         }
-        PopupManager popupManager = inputViewHandler.keyboardPanel;
+        PopupManager popupManager = inputViewHandler.popupManager;
         // Every popup that is already built is re-anchored to the new view. Popups that are still
         // null pick the view up later from anchorView.
         popupManager.anchorView = this.popupView;
-        BasePopupController basePopupController = popupManager.listPopup;
-        if (basePopupController != null) {
-            basePopupController.parent = this.popupView;
+        BasePopupController listPopup = popupManager.listPopup;
+        if (listPopup != null) {
+            listPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController2 = popupManager.gridPopup;
-        if (basePopupController2 != null) {
-            basePopupController2.parent = this.popupView;
+        BasePopupController gridPopup = popupManager.gridPopup;
+        if (gridPopup != null) {
+            gridPopup.parent = this.popupView;
         }
         EmoticonPopup emoticonPopup = popupManager.emoticonPopup;
         if (emoticonPopup != null) {
@@ -180,37 +181,37 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (lorbeNexPopup != null) {
             lorbeNexPopup.setContentView(this.popupView);
         }
-        BasePopupController basePopupController3 = popupManager.reminderPopup;
-        if (basePopupController3 != null) {
-            basePopupController3.parent = this.popupView;
+        BasePopupController reminderPopup = popupManager.reminderPopup;
+        if (reminderPopup != null) {
+            reminderPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController4 = popupManager.shortcutPopup;
-        if (basePopupController4 != null) {
-            basePopupController4.parent = this.popupView;
+        BasePopupController shortcutPopup = popupManager.shortcutPopup;
+        if (shortcutPopup != null) {
+            shortcutPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController5 = popupManager.bannerPopup;
-        if (basePopupController5 != null) {
-            basePopupController5.parent = this.popupView;
+        BasePopupController bannerPopup = popupManager.bannerPopup;
+        if (bannerPopup != null) {
+            bannerPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController6 = popupManager.ratingPopup;
-        if (basePopupController6 != null) {
-            basePopupController6.parent = this.popupView;
+        BasePopupController ratingPopup = popupManager.ratingPopup;
+        if (ratingPopup != null) {
+            ratingPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController7 = popupManager.sharePopup;
-        if (basePopupController7 != null) {
-            basePopupController7.parent = this.popupView;
+        BasePopupController sharePopup = popupManager.sharePopup;
+        if (sharePopup != null) {
+            sharePopup.parent = this.popupView;
         }
-        BasePopupController basePopupController8 = popupManager.themePopup;
-        if (basePopupController8 != null) {
-            basePopupController8.parent = this.popupView;
+        BasePopupController themePopup = popupManager.themePopup;
+        if (themePopup != null) {
+            themePopup.parent = this.popupView;
         }
-        BasePopupController basePopupController9 = popupManager.skinPopup;
-        if (basePopupController9 != null) {
-            basePopupController9.parent = this.popupView;
+        BasePopupController skinPopup = popupManager.skinPopup;
+        if (skinPopup != null) {
+            skinPopup.parent = this.popupView;
         }
-        BasePopupController basePopupController10 = popupManager.tipBoard;
-        if (basePopupController10 != null) {
-            basePopupController10.parent = this.popupView;
+        BasePopupController tipBoard = popupManager.tipBoard;
+        if (tipBoard != null) {
+            tipBoard.parent = this.popupView;
         }
         BalloonController expressionsController = inputViewHandler.bridge;
         expressionsController.container = this.popupView;
@@ -243,14 +244,14 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         this.placeholderLayout = new LinearLayout(((ImeManager) this.inputConnection).inputService);
         // MATCH_PARENT width and WRAP_CONTENT height, stacked vertically on a transparent
         // background.
-        this.placeholderLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.placeholderLayout.setOrientation(1);
-        this.placeholderLayout.setBackgroundColor(0);
+        this.placeholderLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.placeholderLayout.setOrientation(LinearLayout.VERTICAL);
+        this.placeholderLayout.setBackgroundColor(Color.TRANSPARENT);
         this.placeholderView = new View(((ImeManager) this.inputConnection).inputService);
         this.placeholderView.setVisibility(View.VISIBLE);
         // Opaque red (Color.RED). It starts at zero height until resizePlaceholder sets its size.
-        this.placeholderView.setBackgroundColor(-65536);
-        this.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+        this.placeholderView.setBackgroundColor(Color.RED);
+        this.placeholderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         this.placeholderLayout.addView(this.placeholderView);
         return this.placeholderLayout;
     }
@@ -290,7 +291,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
     /**
      * Returns the compose grid's selected index, or -1 when there is no keyboard view or no grid.
      */
-    public int getPopupOffset() {
+    public int getFocusedCandidateIndex() {
         FightPanelLayout fightPanelLayout = this.layoutController.keyboardView;
         if (fightPanelLayout != null) {
             LayoutContainer layoutContainer = fightPanelLayout.getLayoutContainer();
@@ -306,7 +307,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
      * (type 4). Returns false when nothing is focused.
      */
     public boolean commitFocusedCandidate() {
-        int focused = getPopupOffset();
+        int focused = getFocusedCandidateIndex();
         if (focused < 0) {
             return false;
         }
@@ -331,7 +332,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
         if (this.popupView == null) {
             return 0;
         }
-        return this.popupView.getDisplayContainer().container2.spacing;
+        return this.popupView.getDisplayContainer().layoutContainer.spacing;
     }
 
     public void hidePopup() {
@@ -373,25 +374,25 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             fightPanelLayout.moveBy(1.0f, ((CandidateController) this.layoutController.controller).getScale());
             this.layoutController.bridge.handler.sendEmptyMessage(2);
             LayoutContainer layoutContainer = this.layoutController.keyboardView.getLayoutContainer();
-            this.layoutController.modeState.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getScaledPadding(), false);
+            this.layoutController.swypeViewManager.handleEvent(this.layoutController.keyboardSettings, 65535, layoutContainer.spacing, layoutContainer.getScaledPadding(), false);
         }
     }
 
 
-    public boolean commitSelection(int peekInputArg) {
+    public boolean switchToNextSubLayout(int peekInputArg) {
         InputMenuController inputMenuController = ((InputMethodHandler) this.candidateState).keyHandler;
         DefaultInputModeManager defaultInputModeManager = (DefaultInputModeManager) inputMenuController.imeState;
         int primary = defaultInputModeManager.getModeState(8);
         int secondary = defaultInputModeManager.getModeState(32);
         int modeState = -1;
         if (primary == 0 && secondary == 0) {
-            int primary2 = defaultInputModeManager.getModeState(16);
+            int currentSublayout = defaultInputModeManager.getModeState(16);
             int accentIndex = defaultInputModeManager.getModeState(4);
             // Switch to the next supported sub-layout with the same accent
             for (int mode : defaultInputModeManager.mSupportedLayouts) {
                 if (((mode >> 8) & 15) == 0 && ((mode >> 4) & 15) == accentIndex) {
                     int sublayout = (mode >> 0) & 15;
-                    if (sublayout != primary2) {
+                    if (sublayout != currentSublayout) {
                         defaultInputModeManager.putModeBits(16, sublayout, 0);
 
                         InputModeListener listener = defaultInputModeManager.mInputModeListener;
@@ -468,7 +469,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
             float offsetY = y - headerHeight;
             motionEvent.offsetLocation(0.0f, -goldProgressViewHeight - fightExpViewHeight);
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.layoutController.flushPendingTouch(motionEvent);
                     // For example, with gold 40, fight-exp 60 and y = 70: offsetY is -30, the gold
                     // view is hit, and the event y becomes 70 - 100 + 40 = 10.
@@ -496,7 +497,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                         this.layoutController.touchState = touchTarget;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.layoutController.touchState == 5) {
                         motionEvent.offsetLocation(0.0f, goldProgressViewHeight);
                     } else if (this.layoutController.touchState == 6) {
@@ -504,7 +505,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                     }
                     this.layoutController.touchState = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // MOVE and any other action go to the target saved on DOWN. The gold and
                     // fight-exp views get the same correction their DOWN event received.
                     if (this.layoutController.touchState == 5) {
@@ -514,7 +515,7 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                     }
                     break;
 
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.layoutController.touchState = 0;
                     break;
 
@@ -555,18 +556,18 @@ public class ImePopupController implements ImeCallback, OnCompositionListener, O
                 emoticonPopup.emoticonPanel.setNightMode(nightMode);
             }
         }
-        LogoPopupFactory logoPopupFactory = popupManager.gridPopup;
-        if (logoPopupFactory != null) {
-            logoPopupFactory.onToggle(nightMode);
+        LogoPopupFactory gridPopup = popupManager.gridPopup;
+        if (gridPopup != null) {
+            gridPopup.onToggle(nightMode);
         }
-        LogoPopupFactory logoPopupFactory2 = popupManager.listPopup;
-        if (logoPopupFactory2 != null) {
-            logoPopupFactory2.onToggle(nightMode);
+        LogoPopupFactory listPopup = popupManager.listPopup;
+        if (listPopup != null) {
+            listPopup.onToggle(nightMode);
         }
         HeightAdjustHolder heightAdjustHolder = popupManager.tipPopup;
         if (!(heightAdjustHolder == null || heightAdjustHolder.popupWindow == null || !heightAdjustHolder.popupWindow.isShowing() || heightAdjustHolder.contentView == null)) {
             // The tip content is VISIBLE in night mode and INVISIBLE otherwise.
-            heightAdjustHolder.contentView.setVisibility(nightMode ? 0 : 4);
+            heightAdjustHolder.contentView.setVisibility(nightMode ? View.VISIBLE : View.INVISIBLE);
         }
         this.keyboardState.visible = nightMode;
         ComposingPopup composingPopup = this.keyboardState.balloonPopup;

@@ -42,14 +42,14 @@ import java.lang.ref.WeakReference;
  */
 public class InputViewHandler implements PanelLoadCallback, TipMarker {
     public BalloonController bridge;
-    public PopupManager keyboardPanel;
+    public PopupManager popupManager;
     public FightPanelLayout keyboardView;
     public ImeKeyHandler controller;
     public InputModeManager keyboardSettings;
-    public ImeCallback keyboardDrawer;
+    public ImeCallback inputMethodHandler;
     public TipsHost listener;
     public LayoutMarker keyboardLayout;
-    public SwypeViewManager modeState;
+    public SwypeViewManager swypeViewManager;
     public RefreshHandler refreshHandler;
 
     public int currentKeyboard = -1;
@@ -60,7 +60,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
 
     /**
      * Fans a data change out to the keyboard view and to any popups whose flag test passes.
-     * keyboardPanel and bridge must be set before this is called, because only keyboardView is
+     * popupManager and bridge must be set before this is called, because only keyboardView is
      * checked for null.
      */
     public boolean notifyInputDataChanged(final int resId, final Object src) {
@@ -71,7 +71,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
             return false;
         }
         keyboardView.dispatchCommand(resId, src);
-        PopupManager menuMgr = keyboardPanel;
+        PopupManager menuMgr = popupManager;
         // The emoticon menu is reloaded only while its popup window is showing, so a hidden popup
         // does not reload its data.
         if (menuMgr.emoticonPopup != null && menuMgr.emoticonPopup.popupWindow != null
@@ -147,7 +147,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
         }
         keyboardView.dispatchInputEvent(resId, keyboardSettings);
         LayoutContainer panel = keyboardView.getLayoutContainer();
-        modeState.handleEvent(keyboardSettings, resId,
+        swypeViewManager.handleEvent(keyboardSettings, resId,
                               panel.spacing, panel.getScaledPadding(), false);
         scheduleRefresh();
         return true;
@@ -190,7 +190,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
         keyboardView.dispatchInputEvent(65535, keyboardSettings);
         keyboardView.dispatchCommand(-1, null);
         panel.dispatchToListener(keyboardLayout);
-        modeState.handleEvent(keyboardSettings, 65535, panel.spacing,
+        swypeViewManager.handleEvent(keyboardSettings, 65535, panel.spacing,
                               panel.getScaledPadding(), true);
         // Grid calibration for the drawer runs only when requestId is 0.
         if (requestId == 0) {
@@ -219,7 +219,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
 
                             int offsetX = B.left - A.left;
                             int offsetY = C.top - A.top;
-                            ((InputMethodHandler) keyboardDrawer)
+                            ((InputMethodHandler) inputMethodHandler)
                                 .initKeyboardLayout(
                                     A.left - leftCorrect, A.top - topCorrect,
                                     C.left - leftCorrect, C.top - topCorrect,
@@ -237,7 +237,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
 
                             int offsetX2 = B2.left - A2.left;
                             int offsetY2 = C2.top - A2.top;
-                            ((InputMethodHandler) keyboardDrawer)
+                            ((InputMethodHandler) inputMethodHandler)
                                 .initKeyboardLayout(
                                     A2.left - leftCorrect2, A2.top - topCorrect2,
                                     C2.left - leftCorrect2, C2.top - topCorrect2,
@@ -293,7 +293,7 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
                       ImeCallback mDecoder, TipsHost mTipsListener) {
         controller = mEnv;
         keyboardSettings = mKeyboard;
-        keyboardDrawer = mDecoder;
+        inputMethodHandler = mDecoder;
         listener = mTipsListener;
         this.pendingRefresh = false;
     }
@@ -308,13 +308,13 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
         }
         int prevState = touchState;
         touchState = 0;
-        MotionEvent motionEvent2 = null;
+        MotionEvent cancelEvent = null;
         // With no event supplied, a synthetic ACTION_CANCEL at (0, 0) is used. Only that synthetic
         // event is recycled here, never the caller's.
         if (motionEvent == null) {
             long uptimeMillis = SystemClock.uptimeMillis();
-            motionEvent2 = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-            motionEvent = motionEvent2;
+            cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+            motionEvent = cancelEvent;
         }
         // State 1 belongs to the grid view, and states 2 to 4 go to the bridge along with the
         // state. Any other value is cleared without dispatch.
@@ -325,8 +325,8 @@ public class InputViewHandler implements PanelLoadCallback, TipMarker {
         } else if (keyboardView != null) {
             keyboardView.getGridView().dispatchTouchEvent(motionEvent);
         }
-        if (motionEvent2 != null) {
-            motionEvent2.recycle();
+        if (cancelEvent != null) {
+            cancelEvent.recycle();
         }
     }
 

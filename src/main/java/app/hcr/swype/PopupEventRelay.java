@@ -14,12 +14,12 @@ public class PopupEventRelay implements OverlayRenderer {
 
     @Override
     public boolean handleTouch(MotionEvent motionEvent) {
-        this.host.handleTouch2(motionEvent);
+        this.host.routeTouch(motionEvent);
         return true;
     }
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        this.host.layoutManager.draw(canvas);
+        this.host.traceDrawer.draw(canvas);
     }
 }

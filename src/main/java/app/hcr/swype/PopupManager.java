@@ -3,11 +3,13 @@ package app.hcr.swype;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,16 +141,15 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
         // (MATCH_PARENT) width and height set on lp therefore reach the window through
         // setAttributes(wlp).
         WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
-        // Type 1003 is TYPE_APPLICATION_ATTACHED_DIALOG, a sub-window type that needs a parent
+        // TYPE_APPLICATION_ATTACHED_DIALOG is a sub-window type that needs a parent
         // window token; the anchor's token makes the dialog a child of that window.
         lp.token = this.anchorView.getWindowToken();
-        lp.type = 1003;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         Window w = this.dialog.getWindow();
         WindowManager.LayoutParams wlp = w.getAttributes();
-        // 17 is Gravity.CENTER.
-        wlp.gravity = 17;
-        lp.width = -1;
-        lp.height = -1;
+        wlp.gravity = Gravity.CENTER;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         w.setAttributes(wlp);
         // Dismissing the popup runs onDismiss, which may call stateTracker.refresh() because the
         // dialog is not showing yet. reset() must therefore come after it.
@@ -451,10 +452,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // location are recomputed on every show.
                 if (popup.popupWindow == null) {
                     popup.popupWindow = new PopupWindow(popup.context);
-                    PopupWindow popupWindow = popup.popupWindow;
-                    int i = Build.VERSION.SDK_INT;
-                    popupWindow.setWidth(-1);
-                    popup.popupWindow.setHeight(-1);
+                    popup.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                    popup.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                     popup.popupWindow.setFocusable(false);
                     popup.popupWindow.setOutsideTouchable(true);
                     popup.popupWindow.setClippingEnabled(false);
@@ -490,14 +489,14 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // The height covers the keyboard layout plus the gold bar, e.g. 600 + 40 = 640 px.
                 shownWindow.setHeight(((ImePopupController) popup.inputController).getGoldBarHeight() + layoutHeight);
                 popup.emoticonPanel.setFullscreen(false);
-                // 51 is Gravity.TOP | Gravity.LEFT. The result goes into the static
+                // The result goes into the static
                 // EmoticonPopup.location, which all instances share, so it is read straight after.
-                ViewUtils.computeLocation(popup.anchorView, EmoticonPopup.tmpLocation, 51, ((ImePopupController) popup.inputController).getDisplayOffset(), 0);
+                ViewUtils.computeLocation(popup.anchorView, EmoticonPopup.tmpLocation, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popup.inputController).getDisplayOffset(), 0);
                 PopupManager owner = (PopupManager) popup.callbacks;
                 int[] location = EmoticonPopup.tmpLocation;
                 // popup becomes the dismiss callback. Menu data is requested after the show
                 // attempt whether or not that attempt succeeded.
-                owner.showPopupWindow(popup.anchorView, popup.popupWindow, 6, 51, location[0], location[1], popup);
+                owner.showPopupWindow(popup.anchorView, popup.popupWindow, 6, Gravity.TOP | Gravity.LEFT, location[0], location[1], popup);
                 EmoticonTabCallback tabCallback = new EmoticonTabCallback(popup);
                 ((MenuDataLoader) stateListener.host.dataHub.getMenuDataLoader()).loadMenuData(tabCallback, false);
                 break;
@@ -540,7 +539,7 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 heightAdjust.touchStartY = heightAdjust.maxHeight + heightAdjust.touchSlop;
                 int[] location = new int[] {0, 0};
                 UiUtils.getLocationInWindow(heightAdjust.context, location);
-                int belowKitkat = Build.VERSION.SDK_INT < 19 ? 1 : 0;
+                int belowKitkat = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 1 : 0;
                 if ((belowKitkat == 0) && !UiUtils.isImmersive(heightAdjust.context)) {
                     // reads the real screen height; the result is not used
                     Display display = ((WindowManager) heightAdjust.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -549,10 +548,10 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     int screenHeight = dm.heightPixels;
                     int api = Build.VERSION.SDK_INT;
                     try {
-                        if ((api >= 14) && (api < 17)) {
+                        if ((api >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (api < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                             Method mt = Display.class.getMethod("getRawHeight", new Class[0]);
                             screenHeight = ((Integer) mt.invoke(display, new Object[0]));
-                        } else if (api >= 17) {
+                        } else if (api >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Point realSize = new Point();
                             Display.class.getMethod("getRealSize", new Class[]{Point.class}).invoke(display, new Object[]{realSize});
                             screenHeight = realSize.y;
@@ -569,16 +568,14 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 layoutParams.topMargin = lineHeight / 2;
                 heightAdjust.heightContainer.setLayoutParams(layoutParams);
                 PopupWindow popupWindow1 = new PopupWindow(heightAdjust.context);
-                int sdk = Build.VERSION.SDK_INT;
-                popupWindow1.setWidth(-1);
+                popupWindow1.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow1.setHeight(heightAdjust.touchStartY);
-                // 2 is INPUT_METHOD_NOT_NEEDED.
-                popupWindow1.setInputMethodMode(2);
+                popupWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                 popupWindow1.setFocusable(true);
                 popupWindow1.setOutsideTouchable(true);
                 popupWindow1.setClippingEnabled(false);
                 // A fully transparent background.
-                popupWindow1.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow1.setContentView(rootView);
                 heightAdjust.popupWindow = popupWindow1;
                 PopupWindow p = heightAdjust.popupWindow;
@@ -592,20 +589,18 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 PopupManager manager = (PopupManager) heightAdjust.menuConfig;
                 // Registered as type 0, not 9, so hidePopup(9) dismisses this window through its
                 // own case rather than through the popupType match.
-                manager.showPopupWindow(manager.anchorView, p, 0, 51, 0, -popupHeight, heightAdjust);
+                manager.showPopupWindow(manager.anchorView, p, 0, Gravity.TOP | Gravity.LEFT, 0, -popupHeight, heightAdjust);
                 break;
             }
             case 7: {
                 HeightAdjustHolder holder = tipPopup;
                 if (holder.popupWindow == null) {
                     FrameLayout contentView = new FrameLayout(holder.context);
-                    contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holder.popupWindow = new PopupWindow(contentView);
-                    PopupWindow popupWindow2 = holder.popupWindow;
-                    int i3 = Build.VERSION.SDK_INT;
-                    popupWindow2.setWidth(-2);
-                    holder.popupWindow.setHeight(-2);
-                    holder.popupWindow.setInputMethodMode(2);
+                    holder.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    holder.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    holder.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                     holder.popupWindow.setClippingEnabled(false);
                     holder.popupWindow.setAnimationStyle(0);
                     holder.popupWindow.setFocusable(false);
@@ -616,11 +611,11 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 // is passed.
                 holder.popupWindow.setWidth(1);
                 holder.popupWindow.setHeight(1);
-                ViewUtils.computeLocation(holder.anchorView, HeightAdjustHolder.location, 51, ((ImePopupController) holder.holder).getDisplayOffset(), 0);
+                ViewUtils.computeLocation(holder.anchorView, HeightAdjustHolder.location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) holder.holder).getDisplayOffset(), 0);
                 PopupManager popupManager = (PopupManager) holder.menuConfig;
                 PopupWindow window = holder.popupWindow;
-                int[] iArr = HeightAdjustHolder.location;
-                popupManager.showPopupWindow(holder.anchorView, window, 7, 51, iArr[0], iArr[1], null);
+                int[] location = HeightAdjustHolder.location;
+                popupManager.showPopupWindow(holder.anchorView, window, 7, Gravity.TOP | Gravity.LEFT, location[0], location[1], null);
                 break;
             }
             case 20: {
@@ -630,25 +625,25 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 }
                 // Shown only when not already showing, so a second call does nothing.
                 if (!popupController.popup.isShowing()) {
-                    int[] p4 = new int[]{0, 0};
+                    int[] location = new int[]{0, 0};
                     // Unlike the other types, the last argument here is getExtraHeight() instead
                     // of 0.
-                    ViewUtils.computeLocation(popupController.parent, p4, 51, ((ImePopupController) popupController.viewConfig).getDisplayOffset(), ((ImePopupController) popupController.viewConfig).getExtraHeight());
-                    ((PopupManager) popupController.owner).showPopupWindow(popupController.parent, popupController.popup.popupWindow, popupController.mode, 51, p4[0], p4[1], popupController);
+                    ViewUtils.computeLocation(popupController.parent, location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) popupController.viewConfig).getDisplayOffset(), ((ImePopupController) popupController.viewConfig).getExtraHeight());
+                    ((PopupManager) popupController.owner).showPopupWindow(popupController.parent, popupController.popup.popupWindow, popupController.mode, Gravity.TOP | Gravity.LEFT, location[0], location[1], popupController);
                     break;
                 }
                 break;
             }
             case 19: {
-                MomentSelectPopupWindow popupManager1 = skinPopup;
-                if (popupManager1.popup == null) {
-                    popupManager1.momentMenu = new MomentSelectPopup(popupManager1.context, popupManager1.owner, popupManager1.service, popupManager1.inputService, popupManager1.viewConfig, popupManager1.listener, popupManager1.inputConfig, popupManager1.dataHolder, popupManager1.host, popupManager1.mode);
-                    popupManager1.popup = popupManager1.momentMenu;
+                MomentSelectPopupWindow momentPopup = skinPopup;
+                if (momentPopup.popup == null) {
+                    momentPopup.momentMenu = new MomentSelectPopup(momentPopup.context, momentPopup.owner, momentPopup.service, momentPopup.inputService, momentPopup.viewConfig, momentPopup.listener, momentPopup.inputConfig, momentPopup.dataHolder, momentPopup.host, momentPopup.mode);
+                    momentPopup.popup = momentPopup.momentMenu;
                 }
 
-                boolean visible = popupManager1.popup.isShowing();
+                boolean visible = momentPopup.popup.isShowing();
                 if (!visible) {
-                    MomentSelectMenuView selectMenuView = popupManager1.momentMenu.menuView;
+                    MomentSelectMenuView selectMenuView = momentPopup.momentMenu.menuView;
                     BusinessHub dataHub = ((CandidateController) selectMenuView.keyboard).dataHub;
                     // With sign paste enabled, the pending flag and moment data are cleared and
                     // the default signs are inserted before each show.
@@ -661,9 +656,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     // This type is shown with dismissPopup false, so the current popup is not
                     // dismissed first.
                     int offset[] = {0, 0};
-                    ViewUtils.computeLocation(popupManager1.parent, offset, 51, ((ImePopupController) popupManager1.viewConfig).getDisplayOffset(), 0);
+                    ViewUtils.computeLocation(momentPopup.parent, offset, Gravity.TOP | Gravity.LEFT, ((ImePopupController) momentPopup.viewConfig).getDisplayOffset(), 0);
 
-                    ((PopupManager) popupManager1.owner).showPopupWindowExclusive(popupManager1.parent, popupManager1.popup.popupWindow, popupManager1.mode, 51, offset[0], offset[1], popupManager1, false);
+                    ((PopupManager) momentPopup.owner).showPopupWindowExclusive(momentPopup.parent, momentPopup.popup.popupWindow, momentPopup.mode, Gravity.TOP | Gravity.LEFT, offset[0], offset[1], momentPopup, false);
                     break;
                 }
                 break;
@@ -674,12 +669,11 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     speechPopupController.popup = new SpeechPopup(speechPopupController.context, speechPopupController.owner, speechPopupController.service, speechPopupController.inputService, speechPopupController.viewConfig, speechPopupController.listener, speechPopupController.inputConfig, speechPopupController.dataHolder, speechPopupController.host, speechPopupController.mode);
                 }
                 if (!speechPopupController.popup.isShowing()) {
-                    int[] p5 = new int[]{0, 0};
-                    ViewUtils.computeLocation(speechPopupController.parent, p5, 51, ((ImePopupController) speechPopupController.viewConfig).getDisplayOffset(), 0);
-                    // start() runs before the window is shown. 49 is Gravity.TOP |
-                    // Gravity.CENTER_HORIZONTAL.
+                    int[] location = new int[]{0, 0};
+                    ViewUtils.computeLocation(speechPopupController.parent, location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) speechPopupController.viewConfig).getDisplayOffset(), 0);
+                    // start() runs before the window is shown.
                     speechPopupController.popup.start();
-                    ((PopupManager) speechPopupController.owner).showPopupWindow(speechPopupController.parent, speechPopupController.popup.popupWindow, speechPopupController.mode, 49, p5[0], p5[1], speechPopupController);
+                    ((PopupManager) speechPopupController.owner).showPopupWindow(speechPopupController.parent, speechPopupController.popup.popupWindow, speechPopupController.mode, Gravity.TOP | Gravity.CENTER_HORIZONTAL, location[0], location[1], speechPopupController);
                 }
                 break;
             }
@@ -694,18 +688,12 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
 
                 int goldTopBarHeight = ((ImePopupController) gold.viewConfig).getGoldBarHeight();
 
-                int[] p9 = new int[]{0, 0};
-                // 53 is Gravity.TOP | Gravity.RIGHT. The vertical offset is minus the gold bar
+                int[] location = new int[]{0, 0};
+                // The vertical offset is minus the gold bar
                 // height, e.g. -40.
-                ViewUtils.computeLocation(gold.parent, p9, 53, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
+                ViewUtils.computeLocation(gold.parent, location, Gravity.TOP | Gravity.RIGHT, ((ImePopupController) gold.viewConfig).getDisplayOffset(), -goldTopBarHeight);
 
-                PopupManager popupManager4 = (PopupManager) gold.owner;
-                ViewGroup parent4 = gold.parent;
-                PopupWindow popup4 = gold.popup.popupWindow;
-                int mode4 = gold.mode;
-                int deltaX4 = p9[0];
-                int deltaY4 = p9[1];
-                boolean result4 = popupManager4.showPopupWindow(parent4, popup4, mode4, 53, deltaX4, deltaY4, gold);
+                boolean result4 = ((PopupManager) gold.owner).showPopupWindow(gold.parent, gold.popup.popupWindow, gold.mode, Gravity.TOP | Gravity.RIGHT, location[0], location[1], gold);
                 // Message 1 is queued for 1000 ms only when showPopupWindow returned true, which
                 // also happens when showAtLocation threw.
                 if (result4) {
@@ -725,9 +713,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 if (lorbeNexPopup.popupWindow == null) {
                     lorbeNexPopup.callback = new CustomPhraseMenu(lorbeNexPopup.context, lorbeNexPopup.listener, lorbeNexPopup.host, lorbeNexPopup.panelHost, lorbeNexPopup.settings, lorbeNexPopup.assistCallback);
                     lorbeNexPopup.popupWindow = new PopupWindow(lorbeNexPopup.context);
-                    lorbeNexPopup.popupWindow.setWidth(-2);
-                    lorbeNexPopup.popupWindow.setHeight(-2);
-                    lorbeNexPopup.popupWindow.setInputMethodMode(2);
+                    lorbeNexPopup.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lorbeNexPopup.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lorbeNexPopup.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                     lorbeNexPopup.popupWindow.setFocusable(false);
                     lorbeNexPopup.popupWindow.setOutsideTouchable(true);
                     lorbeNexPopup.popupWindow.setContentView(lorbeNexPopup.callback);
@@ -738,9 +726,9 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                     // takes focus.
                     lorbeNexPopup.popupWindow.setFocusable(true);
                 }
-                int[] p11 = new int[]{0, 0};
-                ViewUtils.computeLocation(lorbeNexPopup.contentView, p11, 51, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
-                ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, 51, p11[0], p11[1], lorbeNexPopup);
+                int[] location = new int[]{0, 0};
+                ViewUtils.computeLocation(lorbeNexPopup.contentView, location, Gravity.TOP | Gravity.LEFT, ((ImePopupController) lorbeNexPopup.listener).getDisplayOffset(), 0);
+                ((PopupManager) lorbeNexPopup.presenter).showPopupWindow(lorbeNexPopup.contentView, lorbeNexPopup.popupWindow, 14, Gravity.TOP | Gravity.LEFT, location[0], location[1], lorbeNexPopup);
                 break;
             }
             case 10: {
@@ -807,9 +795,8 @@ public class PopupManager implements OnKeyListener, PopupWindow.OnDismissListene
                 break;
             }
             case 6: {
-                EmoticonPopup emoticonPopup2 = this.emoticonPopup;
-                if ((emoticonPopup2.popupWindow != null) && emoticonPopup2.popupWindow.isShowing()) {
-                    emoticonPopup2.popupWindow.dismiss();
+                if ((this.emoticonPopup.popupWindow != null) && this.emoticonPopup.popupWindow.isShowing()) {
+                    this.emoticonPopup.popupWindow.dismiss();
                 }
                 break;
             }

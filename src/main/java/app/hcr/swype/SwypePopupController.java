@@ -66,19 +66,19 @@ public class SwypePopupController implements PopupView, OverlayState {
     public int state;
 
     public ComposingState currentState;
-    public TouchController closingState;
+    public TouchController prePinyinState;
     public boolean isClosed;
 
-    public TouchController showingState;
-    public TouchController idleState;
+    public TouchController pinyinState;
+    public TouchController hcrState;
 
     public TouchController pendingState;
     public ViewInvalidator candidateWrapper;
     public Handler handler;
-    public TouchController maskState;
+    public TouchController idleState;
     public boolean isFullScreen;
     public Rect windowRect;
-    public TraceDrawer layoutManager;
+    public TraceDrawer traceDrawer;
     public HandwritingView maskView;
     public ViewInvalidator maskViewHolder;
 
@@ -100,8 +100,8 @@ public class SwypePopupController implements PopupView, OverlayState {
         @Override
         public void handleMessage(Message msg) {
             boolean showSuccess = false;
-            SwypePopupController handwritePinyinIme = hostRef.get();
-            if (handwritePinyinIme == null) {
+            SwypePopupController controller = hostRef.get();
+            if (controller == null) {
                 return;
             }
 
@@ -109,67 +109,67 @@ public class SwypePopupController implements PopupView, OverlayState {
                 case MSG_SHOW:
                     // If the keyboard is not ready yet, showSuccess stays false and the message is
                     // posted again below.
-                    if (((ImePopupController) handwritePinyinIme.keyboardModel).isReadyToShow()) {
+                    if (((ImePopupController) controller.keyboardModel).isReadyToShow()) {
                         // The popup and its view are built once and reused until update() or
                         // dismiss() sets popupWindow back to null.
-                        if (handwritePinyinIme.popupWindow == null) {
-                            handwritePinyinIme.maskView = new HandwritingView(handwritePinyinIme.context);
-                            handwritePinyinIme.maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                            handwritePinyinIme.maskView.setComplexViewDelegate(new PopupEventRelay(
-                                    handwritePinyinIme));
-                            handwritePinyinIme.maskViewHolder = new ViewInvalidator(handwritePinyinIme.maskView);
-                            handwritePinyinIme.popupWindow = new PopupWindow(handwritePinyinIme.maskView, ViewGroup.LayoutParams.MATCH_PARENT,
+                        if (controller.popupWindow == null) {
+                            controller.maskView = new HandwritingView(controller.context);
+                            controller.maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            controller.maskView.setComplexViewDelegate(new PopupEventRelay(
+                                    controller));
+                            controller.maskViewHolder = new ViewInvalidator(controller.maskView);
+                            controller.popupWindow = new PopupWindow(controller.maskView, ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                            if (Build.VERSION.SDK_INT >= 16) {
-                                handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                controller.popupWindow.setBackgroundDrawable(null);
                             }
                             else {
-                                handwritePinyinIme.popupWindow.setBackgroundDrawable(null);
+                                controller.popupWindow.setBackgroundDrawable(null);
                             }
                             // With clipping off, the window may extend past the edges of the
                             // screen above the anchor.
-                            handwritePinyinIme.popupWindow.setClippingEnabled(false);
+                            controller.popupWindow.setClippingEnabled(false);
                         }
                         // Trace invalidations go to the popup view while it is in use; dismiss()
                         // points them back to candidateWrapper.
-                        handwritePinyinIme.layoutManager.setInvalidator(handwritePinyinIme.maskViewHolder);
+                        controller.traceDrawer.setInvalidator(controller.maskViewHolder);
 
-                        boolean isWindowShowing = handwritePinyinIme.popupWindow.isShowing();
-                        if (handwritePinyinIme.location == null) {
-                            handwritePinyinIme.location = new int[2];
+                        boolean isWindowShowing = controller.popupWindow.isShowing();
+                        if (controller.location == null) {
+                            controller.location = new int[2];
                         }
-                        handwritePinyinIme.anchorView.getLocationInWindow(handwritePinyinIme.location);
-                        int y = handwritePinyinIme.location[1];
-                        UiUtils.getScreenHeight(handwritePinyinIme.context);
+                        controller.anchorView.getLocationInWindow(controller.location);
+                        int y = controller.location[1];
+                        UiUtils.getScreenHeight(controller.context);
 
                         // location is reused here, so the in-window value read above is replaced
                         // by screen coordinates.
-                        handwritePinyinIme.anchorView.getLocationOnScreen(handwritePinyinIme.location);
-                        int bottom = handwritePinyinIme.location[1] + ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight();
-                        int screenWidth = UiUtils.getScreenWidth(handwritePinyinIme.context);
+                        controller.anchorView.getLocationOnScreen(controller.location);
+                        int bottom = controller.location[1] + ((ImePopupController) controller.keyboardModel).getDisplayHeight();
+                        int screenWidth = UiUtils.getScreenWidth(controller.context);
                         // Height runs from the screen top to the keyboard bottom, minus the gold
                         // bar. Example: anchor at screen y 1200, display height 600 and gold bar
                         // 100 give 1800 - 100 = 1700.
-                        handwritePinyinIme.popupHeight = (bottom - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight());
+                        controller.popupHeight = (bottom - ((ImePopupController) controller.keyboardModel).getGoldBarHeight());
 
-                        handwritePinyinIme.updateMaskRect(handwritePinyinIme.anchorRect,
-                                handwritePinyinIme.popupHeight);
-                        handwritePinyinIme.setWindowBounds(0, 0, screenWidth,
-                                handwritePinyinIme.popupHeight );
-                        if (handwritePinyinIme.isMaskMode && handwritePinyinIme.isSwypeActive) {
-                            handwritePinyinIme.maskView.setMaskMode(true);
+                        controller.updateMaskRect(controller.anchorRect,
+                                controller.popupHeight);
+                        controller.setWindowBounds(0, 0, screenWidth,
+                                controller.popupHeight );
+                        if (controller.isMaskMode && controller.isSwypeActive) {
+                            controller.maskView.setMaskMode(true);
                             // The clip covers only the part above the keyboard. With the numbers
                             // above that is 1700 - 600 - 100 = 1000.
-                            handwritePinyinIme.maskView.updateClipBounds(0,0,screenWidth,handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight());
+                            controller.maskView.updateClipBounds(0,0,screenWidth,controller.popupHeight - ((ImePopupController) controller.keyboardModel).getDisplayHeight() - ((ImePopupController) controller.keyboardModel).getGoldBarHeight());
                         }
                         else {
-                            handwritePinyinIme.maskView.setMaskMode(false);
+                            controller.maskView.setMaskMode(false);
                         }
 
                         // The popup is moved up by the same height, so its lower edge lines up
                         // with the keyboard.
-                        ViewUtils.computeLocation(handwritePinyinIme.anchorView, handwritePinyinIme.location,
-                                Gravity.TOP | Gravity.LEFT, 0,-(handwritePinyinIme.popupHeight - ((ImePopupController) handwritePinyinIme.keyboardModel).getDisplayHeight() - ((ImePopupController) handwritePinyinIme.keyboardModel).getGoldBarHeight()));
+                        ViewUtils.computeLocation(controller.anchorView, controller.location,
+                                Gravity.TOP | Gravity.LEFT, 0,-(controller.popupHeight - ((ImePopupController) controller.keyboardModel).getDisplayHeight() - ((ImePopupController) controller.keyboardModel).getGoldBarHeight()));
 
                         // Any exception from showing or updating is swallowed and counts as a
                         // failed attempt, which schedules a retry.
@@ -177,17 +177,17 @@ public class SwypePopupController implements PopupView, OverlayState {
                             // A window that is already showing is only moved and resized, not
                             // shown again.
                             if (isWindowShowing) {
-                                handwritePinyinIme.popupWindow.update(0, handwritePinyinIme.location[1], screenWidth,
-                                        handwritePinyinIme.popupHeight);
+                                controller.popupWindow.update(0, controller.location[1], screenWidth,
+                                        controller.popupHeight);
                             }
                             else {
-                                handwritePinyinIme.popupWindow.setWidth(screenWidth);
-                                handwritePinyinIme.popupWindow.setHeight(handwritePinyinIme.popupHeight);
-                                handwritePinyinIme.popupWindow.showAtLocation(handwritePinyinIme.anchorView,
-                                        Gravity.TOP | Gravity.LEFT, handwritePinyinIme.location[0], handwritePinyinIme.location[1]);
+                                controller.popupWindow.setWidth(screenWidth);
+                                controller.popupWindow.setHeight(controller.popupHeight);
+                                controller.popupWindow.showAtLocation(controller.anchorView,
+                                        Gravity.TOP | Gravity.LEFT, controller.location[0], controller.location[1]);
                             }
                             showSuccess = true;
-                            handwritePinyinIme.retryCount = 0;
+                            controller.retryCount = 0;
                         }
                         catch (Exception e) {
                         }
@@ -196,14 +196,14 @@ public class SwypePopupController implements PopupView, OverlayState {
                     // A failed attempt is posted again after 200 ms. Once MAX_TRY_COUNT is reached
                     // the counter resets and retries stop until show() posts again.
                     if (!showSuccess) {
-                        handwritePinyinIme.retryCount++;
-                        if (handwritePinyinIme.retryCount >= MAX_TRY_COUNT) {
+                        controller.retryCount++;
+                        if (controller.retryCount >= MAX_TRY_COUNT) {
                             if (Logger.isDebug)
                                 Logger.info("HcrManager", "reShow time out not repeat");
-                            handwritePinyinIme.retryCount = 0;
+                            controller.retryCount = 0;
                         }
                         else {
-                            handwritePinyinIme.handler.sendEmptyMessageDelayed(MSG_SHOW, POST_SHOW_DELAY);
+                            controller.handler.sendEmptyMessageDelayed(MSG_SHOW, POST_SHOW_DELAY);
                         }
                     }
                     break;
@@ -239,7 +239,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         offsetY = 0;
         maskRect = new Rect();
         windowRect = new Rect();
-        layoutManager = new TraceDrawer(this.context, swypeConfig, settings, candidateWrapper);
+        traceDrawer = new TraceDrawer(this.context, swypeConfig, settings, candidateWrapper);
         handler = new ShowHandler(this);
         currentState = ComposingState.Idle;
         activeState = createState(currentState);
@@ -319,15 +319,15 @@ public class SwypePopupController implements PopupView, OverlayState {
     @Override
     public void update() {
         dismiss();
-        HandwritingTrace trace = layoutManager.trace;
+        HandwritingTrace trace = traceDrawer.trace;
         if (trace != null) {
-            trace.reset2();
+            trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
 
-        trace = layoutManager.trace;
+        trace = traceDrawer.trace;
         if (trace != null) {
-            trace.reset2();
+            trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
 
@@ -352,9 +352,9 @@ public class SwypePopupController implements PopupView, OverlayState {
     public void destroy() {
         dismiss();
 
-        HandwritingTrace trace = layoutManager.trace;
+        HandwritingTrace trace = traceDrawer.trace;
         if (trace != null) {
-            trace.reset2();
+            trace.reset();
             trace.resetBitmapIfSizeChanged(-1, -1);
         }
     }
@@ -375,15 +375,15 @@ public class SwypePopupController implements PopupView, OverlayState {
         catch (Exception e) {
         }
 
-        layoutManager.setInvalidator(candidateWrapper);
-        layoutManager.close();
+        traceDrawer.setInvalidator(candidateWrapper);
+        traceDrawer.close();
 
         closePendingState();
         activeState.close();
         isClosed = true;
         pendingState = null;
         currentState = ComposingState.Idle;
-        activeState = maskState;
+        activeState = idleState;
     }
 
     public final void closePendingState() {
@@ -437,26 +437,24 @@ public class SwypePopupController implements PopupView, OverlayState {
     public void setWindowBounds(int left, int top, int right, int bottom) {
         windowRect.set(left, top, right, bottom);
 
-        TraceDrawer layoutManager = this.layoutManager;
         int width = right - left;
         int height = bottom - top;
-        layoutManager.width = width;
+        traceDrawer.width = width;
 
-        HandwritingTrace trace = layoutManager.trace;
+        HandwritingTrace trace = traceDrawer.trace;
         if (trace != null) {
             trace.resetBitmapIfSizeChanged(width, height);
             trace.bitmapWidth = width;
             trace.bitmapHeight = height;
 
-            HandwritingTrace trace2 = layoutManager.trace;
-            int strokeWidth2 = layoutManager.settings.brushSize;
-            int strokeColor2 = layoutManager.settings.brushColor;
+            int strokeWidth = traceDrawer.settings.brushSize;
+            int strokeColor = traceDrawer.settings.brushColor;
 
-            trace2.strokeWidth = strokeWidth2;
-            trace2.strokePaint.setStrokeWidth(strokeWidth2);
-            trace2.radius = (strokeWidth2 / 2) + 1;
-            trace2.strokePaint.setColor(strokeColor2);
-            layoutManager.trace.resetBitmapIfSizeChanged(layoutManager.width, height);
+            trace.strokeWidth = strokeWidth;
+            trace.strokePaint.setStrokeWidth(strokeWidth);
+            trace.radius = (strokeWidth / 2) + 1;
+            trace.strokePaint.setColor(strokeColor);
+            traceDrawer.trace.resetBitmapIfSizeChanged(traceDrawer.width, height);
         }
 
         if (swypeConfig.isSessionActive()) {
@@ -473,7 +471,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         updateOffset();
     }
 
-    public final boolean handleTouch2(MotionEvent event) {
+    public final boolean routeTouch(MotionEvent event) {
         // After dismiss(), an ACTION_DOWN reopens input. Until then events skip the controllers
         // and go to the keyboard. Every event is consumed.
         if(event.getAction() == MotionEvent.ACTION_DOWN)
@@ -525,28 +523,28 @@ public class SwypePopupController implements PopupView, OverlayState {
         // ComposingState. An ordinal outside 0..3 gives null.
         switch (currentState.ordinal()) {
             case 0:
+                if (hcrState == null) {
+                    hcrState = new HandwritingState(this);
+                }
+                result = hcrState;
+                break;
+            case 1:
+                if (pinyinState == null) {
+                    pinyinState = new PinyinState(this);
+                }
+                result = pinyinState;
+                break;
+            case 2:
                 if (idleState == null) {
-                    idleState = new HandwritingState(this);
+                    idleState = new IdleState(this, keyboardModel, inputController, settings, swypeConfig);
                 }
                 result = idleState;
                 break;
-            case 1:
-                if (showingState == null) {
-                    showingState = new PinyinState(this);
-                }
-                result = showingState;
-                break;
-            case 2:
-                if (maskState == null) {
-                    maskState = new IdleState(this, keyboardModel, inputController, settings, swypeConfig);
-                }
-                result = maskState;
-                break;
             case 3:
-                if (closingState == null) {
-                    closingState = new PrePinyinState(this);
+                if (prePinyinState == null) {
+                    prePinyinState = new PrePinyinState(this);
                 }
-                result = closingState;
+                result = prePinyinState;
                 break;
             default:
                 break;
@@ -564,7 +562,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         // In-place drawing happens only off the swype path. On it, the trace is invalidated
         // through the popup's view holder.
         if (!isSwypeActive) {
-            layoutManager.draw(canvas);
+            traceDrawer.draw(canvas);
         }
     }
 
@@ -582,7 +580,7 @@ public class SwypePopupController implements PopupView, OverlayState {
         // Off the swype path every event is consumed here. On it, non-down events after dismiss()
         // are forwarded and consumed; everything else returns false so other handlers get it.
         if (!isSwypeActive) {
-            handleTouch2(event);
+            routeTouch(event);
             return true;
         }
         else {
@@ -601,7 +599,7 @@ public class SwypePopupController implements PopupView, OverlayState {
 
     public void dispatchMotion(MotionEvent event) {
         ((InputMethodHandler) host).onTrackAction((int) event.getX(), (int) event.getY(), event.getAction());
-        layoutManager.handleTouch(event);
+        traceDrawer.handleTouch(event);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class EmoticonLoader implements ValueHolder, EmoticonProvider {
 	 */
 	public ArrayList<SymbolTable> loadEmoticons() {
 		IniLoader loader = new IniLoader(context, "symbol/emoticon.ini", true);
-		if (loader.loaded)
+		if (loader.failed)
 			return null;
 		HashMap<String, HashMap<String, String>> iniData = loader.sections;
 		if (iniData == null || iniData.isEmpty())

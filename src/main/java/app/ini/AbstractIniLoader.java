@@ -10,7 +10,7 @@ public abstract class AbstractIniLoader {
 
     public String encoding;
     // 为 true 时构造函数会重新打开并解析一次
-    public boolean loaded;
+    public boolean failed;
     public boolean parsing;
 
     /**
@@ -22,9 +22,9 @@ public abstract class AbstractIniLoader {
         // This runs before subclass field initializers, so a subclass field with an initializer
         // would overwrite what parse filled in.
         this.parse(this.openStream(context, path, fromAssets, saveDataOnFail));
-        // Re-parses once if loaded is still true; IniLoader clears it on entry and sets it only on
+        // Re-parses once if failed is still true; IniLoader clears it on entry and sets it only on
         // a read error.
-        if (this.loaded) {
+        if (this.failed) {
             this.parse(this.openStream(context, path, fromAssets, saveDataOnFail));
         }
     }
@@ -33,10 +33,10 @@ public abstract class AbstractIniLoader {
      * 打开输入流
      */
     public InputStream openStream(Context context, String path, boolean fromAssets, boolean saveDataOnFail) {
-        // Returns null on failure. loaded becomes true only when an asset fails to open and
+        // Returns null on failure. failed becomes true only when an asset fails to open and
         // saveDataOnFail is set.
         InputStream fis = null;
-        this.loaded = false;
+        this.failed = false;
 
         try {
             if (fromAssets) {
@@ -46,7 +46,7 @@ public abstract class AbstractIniLoader {
             }
         } catch (IOException e) {
             if (fromAssets && saveDataOnFail) {
-                this.loaded = true;
+                this.failed = true;
             }
         }
 

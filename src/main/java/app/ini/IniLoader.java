@@ -67,8 +67,8 @@ public class IniLoader extends AbstractIniLoader {
     @Override
     public void parse(InputStream is) {
         this.parsing = true;
-        this.loaded = false;
-        // A null stream leaves the previous sections in place and loaded false.
+        this.failed = false;
+        // A null stream leaves the previous sections in place and failed false.
         if (is != null) {
             // Each parse starts a fresh map, so a retry drops the partial result.
             this.sections = new HashMap();
@@ -80,7 +80,7 @@ public class IniLoader extends AbstractIniLoader {
                 br = new BufferedReader(sr, 8192);
                 this.parseLines(br);
             } catch (IOException e) {
-                this.loaded = true;
+                this.failed = true;
             } finally {
                 try {
                     if (br != null) {

@@ -27,7 +27,7 @@ public class SymbolLoader implements ValueHolder, SymbolSource
         ArrayList<SymbolTable> tables = null;
         String fileName = land ? "symbol/symbol_land.ini" : "symbol/symbol.ini";
         IniLoader loader = new IniLoader(context, fileName, true);
-        if (!loader.loaded) {
+        if (!loader.failed) {
             HashMap<String, HashMap<String, String>> sections = loader.sections;
             if (sections != null && !sections.isEmpty()) {
                 // 父symbol

@@ -35,14 +35,14 @@ public class SkinLayoutLoader {
 		}
 
 		// Returns null when the skin file failed to parse or has no sections.
-		if (null == dataCache || dataCache.loaded || null == dataCache.sections || dataCache.sections.isEmpty()) {
+		if (null == dataCache || dataCache.failed || null == dataCache.sections || dataCache.sections.isEmpty()) {
 			return null;
 		}
 
 		HashMap<String, HashMap<String, String>> sections = dataCache.sections;
 		IniLoader layout = new IniLoader(context, layoutName, true);
 
-		if (layout.loaded || null == layout.sections || layout.sections.isEmpty()) {
+		if (layout.failed || null == layout.sections || layout.sections.isEmpty()) {
 			return null;
 		}
 

@@ -119,7 +119,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                 if (processor.handleSuggestions(message.lines)) {
                     break;
                 }
-                int popupOffset = ((ImePopupController) processor.hcrController).getPopupOffset();
+                int popupOffset = processor.hcrController.getPopupOffset();
                 processor.resetInput();
                 processor.decoder.inputText(text, popupOffset, offset);
                 break;

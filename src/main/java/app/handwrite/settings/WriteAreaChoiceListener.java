@@ -46,7 +46,7 @@ public class WriteAreaChoiceListener implements DialogInterface.OnClickListener 
                 InputMenuController.getHost(owner).dismissDialog();
             };
             // The choice dialog is already dismissed, so this hint replaces it.
-            AlertDialog dlg = (AlertDialog) UiUtils.createAlertDialog(
+            AlertDialog dlg = UiUtils.createAlertDialog(
                 c,
                 t,
                 msg,

@@ -31,7 +31,7 @@ public interface IImeInstallListener extends IInterface {
 			}
 			// A binder from this process yields the local object, so calls skip parceling
 			// entirely.
-			IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if(((iin!=null)&&(iin instanceof IImeInstallListener))) {
 				return ((IImeInstallListener)iin);
 			}

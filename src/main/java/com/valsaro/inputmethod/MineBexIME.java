@@ -211,7 +211,7 @@ public class MineBexIME extends InputMethodService
       modes.mModeStack.clear();
       modes.mLayoutDirty = false;
 
-      Handler stateHandler = ((AlertManager) manager.stateListener).handler;
+      Handler stateHandler = manager.stateListener.handler;
       if (stateHandler != null) {
          // A null token removes every pending callback and message on this handler.
          stateHandler.removeCallbacksAndMessages(null);
@@ -454,7 +454,7 @@ public class MineBexIME extends InputMethodService
       alertManager.guide = inputMode1;
       alertManager.hybrid = parentView;
       alertManager.hybrid.addListener(alertManager);
-      ((AlertManager) manager.stateListener).statistics = manager.imeEventListener;
+      manager.stateListener.statistics = manager.imeEventListener;
       manager.composingPanel.forwarder = manager.stateListener;
 
       manager.assistProcessor = new DictInstallManager(manager.inputService);
@@ -532,7 +532,7 @@ public class MineBexIME extends InputMethodService
       manager.messageHandler.removeMessages(1);
       manager.messageHandler.removeMessages(2);
 
-      AlertManager stateListener = (AlertManager) manager.stateListener;
+      AlertManager stateListener = manager.stateListener;
       ServiceConnector connector = stateListener.hybrid;
       if (connector != null) {
          connector.removeListener(stateListener);
@@ -665,7 +665,7 @@ public class MineBexIME extends InputMethodService
       super.onStartInput(editorInfo, restarting);
 
       ImeManager manager = (ImeManager) this.imeManager;
-      AlertManager stateListener = (AlertManager) manager.stateListener;
+      AlertManager stateListener = manager.stateListener;
       AssistServiceProxy proxy = stateListener.hybrid;
       // Without a connection, the assist service is not told about the new input.
       if (proxy.isConnected()) {

@@ -96,7 +96,7 @@ public class EmoticonPanelCallbacks implements EmoticonPanelListener {
 		if (EmoticonPopup.getEmoticonPanel(popup).getEmoticons() == null) {
 			return;
 		}
-		BalloonMessage message = BalloonMessage.obtainWith(12, 0, ((SymbolTable) EmoticonPopup.getEmoticonPanel(popup).getEmoticons().get(index)).mode, null);
+		BalloonMessage message = BalloonMessage.obtainWith(12, 0, EmoticonPopup.getEmoticonPanel(popup).getEmoticons().get(index).mode, null);
 		((InputMethodHandler) EmoticonPopup.getEventDispatcher(popup)).onKeyAction(message);
 		message.recycle();
 	}

@@ -209,7 +209,7 @@ public class BasicSettings extends SettingsPageBase implements
 		// Here, true means the user is turning capitalization off, and the notice is shown for
 		// that case.
 		if (preference == capitalizePref && capitalizePref.isChecked()) {
-			AlertDialog dialog = (AlertDialog) UiUtils.createAlertDialog(context, context
+			AlertDialog dialog = UiUtils.createAlertDialog(context, context
 					.getString(R.string.setting_ref_title), context
 					.getString(R.string.setting_english_capitalize_title_toast),
 					context.getString(R.string.button_text_iknown),

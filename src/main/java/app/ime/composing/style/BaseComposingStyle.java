@@ -53,12 +53,12 @@ public abstract class BaseComposingStyle
   public int lineWidth;
   public int textWidth;
   
-  public BaseComposingStyle(ComposingListener paramComposingListener, InteractiveItem paramInteractiveItem)
+  public BaseComposingStyle(ComposingListener listener, InteractiveItem item)
   {
     this.widthScale = 1.0F;
-    this.listener = paramComposingListener;
+    this.listener = listener;
     // The listener must be a ComposingStyleContext. Any other ComposingListener fails this cast.
-    this.context = ((ComposingStyleContext)paramComposingListener).context;
+    this.context = ((ComposingStyleContext)listener).context;
     this.compositionListener = ((ComposingStyleContext)this.listener).compositionListener;
     this.fontMetrics = new Paint.FontMetricsInt();
     this.textPaint = new Paint();
@@ -67,8 +67,8 @@ public abstract class BaseComposingStyle
     this.size = new int[2];
     this.scale = 1.0F;
     // The item is dereferenced here, so construction needs a non-null item.
-    this.textStyle = paramInteractiveItem.gestureListener;
-    this.item = paramInteractiveItem;
+    this.textStyle = item.gestureListener;
+    this.item = item;
   }
   
   public Drawable getBackgroundDrawable()
@@ -110,12 +110,12 @@ public abstract class BaseComposingStyle
    * Returns the one shared fontMetrics object, which the next call overwrites. Read its fields
    * before calling again.
    */
-  public Paint.FontMetricsInt getFontMetrics(Paint paramPaint)
+  public Paint.FontMetricsInt getFontMetrics(Paint paint)
   {
-    if (paramPaint == null) {
+    if (paint == null) {
       return null;
     }
-    paramPaint.getFontMetricsInt(this.fontMetrics);
+    paint.getFontMetricsInt(this.fontMetrics);
     return this.fontMetrics;
   }
   
@@ -198,30 +198,30 @@ public abstract class BaseComposingStyle
    * Empty text returns before any cached field changes. Unchanged text, the same status instance
    * and the same raw start skip relayout. A change in end alone never triggers layout.
    */
-  public void updateComposing(ComposingStatus paramComposingStatus)
+  public void updateComposing(ComposingStatus status)
   {
     this.cacheListener = ((ComposingStyleContext)this.listener).getCacheListener();
     this.composingText = ((ComposingStyleContext)this.listener).getComposingText();
     // The cache listener must be a CandidateStore. A missing input state counts as start 0.
-    InputState localInputState = ((CandidateStore)this.cacheListener).state.inputState;
-    int j;
-    if (localInputState == null) {
-      j = 0;
+    InputState inputState = ((CandidateStore)this.cacheListener).state.inputState;
+    int inputStart;
+    if (inputState == null) {
+      inputStart = 0;
     } else {
-      j = localInputState.start;
+      inputStart = inputState.start;
     }
     if (TextUtils.isEmpty(this.composingText)) {
       return;
     }
     // The status is compared by identity, so an equal but distinct status object still relayouts.
-    if ((this.lastText != null) && (this.lastText.equals(this.composingText)) && (this.lastStatus == paramComposingStatus) && (this.start == j)) {
+    if ((this.lastText != null) && (this.lastText.equals(this.composingText)) && (this.lastStatus == status) && (this.start == inputStart)) {
       return;
     }
     this.lastText = this.composingText;
-    this.lastStatus = paramComposingStatus;
-    this.start = j;
-    localInputState = ((CandidateStore)this.cacheListener).state.inputState;
-    this.end = (localInputState == null ? 0 : localInputState.end);
+    this.lastStatus = status;
+    this.start = inputStart;
+    inputState = ((CandidateStore)this.cacheListener).state.inputState;
+    this.end = (inputState == null ? 0 : inputState.end);
     int length = this.composingText.length();
     // clamp the selection to the text bounds
     if ((this.end < 0) || (this.end > length)) {

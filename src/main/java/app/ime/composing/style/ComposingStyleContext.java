@@ -37,11 +37,11 @@ public class ComposingStyleContext
   /** Set by the popup from the cloud setting when it is about to show. */
   public boolean cloudEnabled;
   
-  public ComposingStyleContext(Context paramContext, ImeKeyHandler paramImeKeyHandler, OnCompositionListener paramOnCompositionListener, OnScrollListener paramOnScrollListener)
+  public ComposingStyleContext(Context context, ImeKeyHandler keyHandler, OnCompositionListener compositionListener, OnScrollListener scrollListener)
   {
-    this.context = paramContext;
-    this.keyHandler = paramImeKeyHandler;
-    this.compositionListener = paramOnCompositionListener;
+    this.context = context;
+    this.keyHandler = keyHandler;
+    this.compositionListener = compositionListener;
     this.sizes = new int[2];
     UiUtils.getScreenSize(this.context, this.sizes);
     // keep the smaller dimension first
@@ -51,18 +51,18 @@ public class ComposingStyleContext
       this.sizes[0] = this.sizes[1];
       this.sizes[1] = i;
     }
-    this.scrollListener = paramOnScrollListener;
+    this.scrollListener = scrollListener;
   }
   
   /**
    * middle gives 0.5 and small gives 0.25. null gives 0.
    */
-  public float getRatio(Size paramSize)
+  public float getRatio(Size size)
   {
     float f;
-    if (paramSize == Size.middle) {
+    if (size == Size.middle) {
       f = 0.5F;
-    } else if (paramSize == Size.small) {
+    } else if (size == Size.small) {
       f = 0.25F;
     } else {
       f = 0.0F;
@@ -114,16 +114,16 @@ public class ComposingStyleContext
    */
   public String getComposingText()
   {
-    EmoticonHostBridge localBridge = (EmoticonHostBridge)((CandidateController)this.keyHandler).callbacksListener;
+    EmoticonHostBridge bridge = (EmoticonHostBridge)((CandidateController)this.keyHandler).callbacksListener;
     String str;
-    if (((ImeManager)localBridge.host.hostWindow).inputModeManager.getModeState(32768) == 0)
+    if (((ImeManager)bridge.host.hostWindow).inputModeManager.getModeState(32768) == 0)
     {
-      str = localBridge.host.hostPackageOwner.getResources().getString(R.string.from_clipboard);
+      str = bridge.host.hostPackageOwner.getResources().getString(R.string.from_clipboard);
     }
     else
     {
-      InputState localInputState = ((CandidateStore)localBridge.host.activeSkin).state.inputState;
-      str = localInputState == null ? null : localInputState.composing;
+      InputState inputState = ((CandidateStore)bridge.host.activeSkin).state.inputState;
+      str = inputState == null ? null : inputState.composing;
     }
     return str;
   }

@@ -35,18 +35,18 @@ public class MultiLineStyle
   public ArrayList<ComposingSegment> segments;
   public int sidePadding;
   
-  public MultiLineStyle(ComposingListener paramComposingListener, InteractiveItem paramInteractiveItem)
+  public MultiLineStyle(ComposingListener listener, InteractiveItem item)
   {
-    super(paramComposingListener, paramInteractiveItem);
-    Resources localResources = ((ComposingStyleContext)this.listener).context.getResources();
-    this.closeDrawable = localResources.getDrawable(R.drawable.composing_edit_close);
+    super(listener, item);
+    Resources resources = ((ComposingStyleContext)this.listener).context.getResources();
+    this.closeDrawable = resources.getDrawable(R.drawable.composing_edit_close);
     this.closeHeight = this.closeDrawable.getIntrinsicHeight();
     this.closeWidth = this.closeDrawable.getIntrinsicWidth();
-    this.bgDrawable = localResources.getDrawable(R.drawable.composing_edit_bg);
+    this.bgDrawable = resources.getDrawable(R.drawable.composing_edit_bg);
     // Paddings are 40% of the close icon, e.g. a 50 px icon gives 20.
     this.bottomPadding = ((int)(0.4F * this.closeHeight));
     this.sidePadding = ((int)(0.4F * this.closeWidth));
-    this.cursorDrawable = localResources.getDrawable(R.drawable.composing_edit_cursor_gray);
+    this.cursorDrawable = resources.getDrawable(R.drawable.composing_edit_cursor_gray);
     this.lines = new ArrayList<>();
     this.segments = new ArrayList<>();
   }
@@ -111,29 +111,29 @@ public class MultiLineStyle
     for (i = 0; i < j; i++)
     {
       String str = this.lines.get(i);
-      ComposingSegment localComposingSegment = new ComposingSegment();
+      ComposingSegment segment = new ComposingSegment();
       int m = str.length();
-      localComposingSegment.text = str;
-      localComposingSegment.end = m;
+      segment.text = str;
+      segment.end = m;
       int lineEnd = k + m;
       if (k < this.start)
       {
         if (this.start <= lineEnd) {
           m = this.start - k;
         }
-        localComposingSegment.start = m;
-        localComposingSegment.offset = ((int)this.textPaint.measureText(str, 0, m));
+        segment.start = m;
+        segment.offset = ((int)this.textPaint.measureText(str, 0, m));
       }
       else
       {
-        localComposingSegment.start = 0;
-        localComposingSegment.offset = 0;
+        segment.start = 0;
+        segment.offset = 0;
       }
       int width = (int)this.textPaint.measureText(str);
       if (width > this.textWidth) {
         this.textWidth = width;
       }
-      this.segments.add(localComposingSegment);
+      this.segments.add(segment);
       k = lineEnd;
     }
     // For example, 300 + 10 + 1.2 * 50 = 370.
@@ -145,18 +145,18 @@ public class MultiLineStyle
     } else {
       this.layout = i;
     }
-    Paint.FontMetricsInt localFontMetricsInt = getFontMetrics(this.textPaint);
-    this.lineHeight = (localFontMetricsInt.bottom - localFontMetricsInt.top);
+    Paint.FontMetricsInt metrics = getFontMetrics(this.textPaint);
+    this.lineHeight = (metrics.bottom - metrics.top);
     this.totalHeight = (0 + this.lines.size() * this.lineHeight + this.bottomPadding);
     this.size[0] = this.layoutWidth;
     this.size[1] = this.totalHeight;
   }
   
-  public void applyLimit(int paramInt)
+  public void applyLimit(int limit)
   {
     if (this.cacheListener == null) {
       this.cacheListener = ((ComposingStyleContext)this.listener).getCacheListener();
     }
-    ((CandidateStore)this.cacheListener).setCandidateLimit(paramInt);
+    ((CandidateStore)this.cacheListener).setCandidateLimit(limit);
   }
 }

@@ -45,9 +45,9 @@ public class SpellErrorStyle
   public Drawable wavyLineDrawable;
   public PreferenceSettings settings;
 
-  public SpellErrorStyle(ComposingListener paramComposingListener, InteractiveItem paramInteractiveItem)
+  public SpellErrorStyle(ComposingListener listener, InteractiveItem item)
   {
-    super(paramComposingListener, paramInteractiveItem);
+    super(listener, item);
     this.gradientPaint.setShader(this.gradient);
     // With DST_OUT the gradient's alpha erases what is already drawn, so content fades out under
     // it.
@@ -72,20 +72,20 @@ public class SpellErrorStyle
    * Cases 0 and 2 turn the fade horizontal in opposite directions, 25 px wide, at (x, y). Other
    * values reuse the matrix from the last call.
    */
-  public Paint getFadePaint(int paramInt, float paramFloat1, float paramFloat2)
+  public Paint getFadePaint(int direction, float x, float y)
   {
-    switch (paramInt)
+    switch (direction)
     {
     case 0:
       this.gradientMatrix.setScale(1.0F, 25.0F);
       this.gradientMatrix.postRotate(-90.0F);
-      this.gradientMatrix.postTranslate(paramFloat1, paramFloat2);
+      this.gradientMatrix.postTranslate(x, y);
       this.gradient.setLocalMatrix(this.gradientMatrix);
       break;
     case 2:
       this.gradientMatrix.setScale(1.0F, 25.0F);
       this.gradientMatrix.postRotate(90.0F);
-      this.gradientMatrix.postTranslate(paramFloat1, paramFloat2);
+      this.gradientMatrix.postTranslate(x, y);
       this.gradient.setLocalMatrix(this.gradientMatrix);
       break;
     default:
@@ -102,16 +102,16 @@ public class SpellErrorStyle
   @Override
   public void layoutContent()
   {
-    int j = this.composingText.length();
-    float f = this.textStyle.textSize * this.scale;
-    ComposingStyleContext localContext = (ComposingStyleContext)this.listener;
+    int length = this.composingText.length();
+    float scaledSize = this.textStyle.textSize * this.scale;
+    ComposingStyleContext styleContext = (ComposingStyleContext)this.listener;
     float factor;
-    if (localContext.useScale) {
-      factor = ((CandidateController)localContext.keyHandler).getScale();
+    if (styleContext.useScale) {
+      factor = ((CandidateController)styleContext.keyHandler).getScale();
     } else {
       factor = 1.0F;
     }
-    this.textSize = ((int)(f * factor));
+    this.textSize = ((int)(scaledSize * factor));
     this.textPaint.setTextSize(this.textSize);
     // Relies on updateComposing having clamped start within the text.
     this.selectionOffsetX = ((int)this.textPaint.measureText(this.composingText, 0, this.start));
@@ -123,7 +123,7 @@ public class SpellErrorStyle
     }
     // Each part is truncated separately. For example, prefix 40 and selection 25.6 give 65.
     this.tailOffsetX = (i + (int)this.textPaint.measureText(this.composingText, this.start, this.end));
-    this.textWidth = ((int)(this.textPaint.measureText(this.composingText, this.end, j) + this.tailOffsetX));
+    this.textWidth = ((int)(this.textPaint.measureText(this.composingText, this.end, length) + this.tailOffsetX));
     this.lineWidth = (this.textWidth + 10);
     this.layoutWidth = ((ImePopupController)this.compositionListener).getLayoutWidth();
     this.visibleWidth = ((int)(this.layoutWidth * this.widthScale));
@@ -132,8 +132,8 @@ public class SpellErrorStyle
     i = 0 + this.lineWidth;
     // Capped so the line never exceeds the available width.
     this.layout = Math.min(i, this.visibleWidth);
-    Paint.FontMetricsInt localFontMetricsInt = getFontMetrics(this.textPaint);
-    this.totalHeight = ((localFontMetricsInt.bottom - localFontMetricsInt.top) + 0);
+    Paint.FontMetricsInt metrics = getFontMetrics(this.textPaint);
+    this.totalHeight = ((metrics.bottom - metrics.top) + 0);
     this.size[0] = this.layoutWidth;
     this.size[1] = this.totalHeight;
     updateCursorOffset();
@@ -144,17 +144,17 @@ public class SpellErrorStyle
    */
   public void updateCursorOffset()
   {
-    int j = this.composingText.length();
+    int length = this.composingText.length();
     this.cursorPos = ((CandidateStore)this.cacheListener).state.composingLength;
     // A cursor at the end reuses textWidth so it lines up with the summed widths. Positions past
     // the end are clamped to the length.
-    if (this.cursorPos == j)
+    if (this.cursorPos == length)
     {
       this.cursorOffset = this.textWidth;
       return;
     }
-    if (this.cursorPos > j)
-      this.cursorPos = j;
+    if (this.cursorPos > length)
+      this.cursorPos = length;
     this.cursorOffset = this.textPaint.measureText(this.composingText, 0, this.cursorPos);
   }
 }

@@ -73,16 +73,12 @@ public abstract class BaseComposingStyle
   
   public Drawable getBackgroundDrawable()
   {
-    Drawable localDrawable;
     if (this.item == null)
     {
-      localDrawable = null;
-      return localDrawable;
+      return null;
     }
-    LayoutItem localLayoutItem = (LayoutItem)this.item;
-    TintableDrawable localTintableDrawable = localLayoutItem.background;
-    localDrawable = localTintableDrawable;
-    return localDrawable;
+    LayoutItem layoutItem = (LayoutItem)this.item;
+    return layoutItem.background;
   }
   
   /**
@@ -91,19 +87,16 @@ public abstract class BaseComposingStyle
    */
   public int getBackgroundColor()
   {
-    LayoutItem localLayoutItem = (LayoutItem)this.item;
-    int i;
+    LayoutItem layoutItem = (LayoutItem)this.item;
     if (this.item != null)
     {
-      TintableDrawable localTintableDrawable = localLayoutItem.background;
-      if ((localTintableDrawable instanceof SolidColorDrawable))
+      TintableDrawable background = layoutItem.background;
+      if ((background instanceof SolidColorDrawable))
       {
-        i = ((SolidColorDrawable)localTintableDrawable).state.color;
-        return i;
+        return ((SolidColorDrawable)background).state.color;
       }
     }
-    i = -1895825408;
-    return i;
+    return -1895825408;
   }
   
   /**

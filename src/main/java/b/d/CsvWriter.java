@@ -43,7 +43,7 @@ public class CsvWriter {
     /**
      * Flushes and closes the file; errors on close are ignored.
      */
-    public void c() {
+    public void close() {
         try {
             out.close();
         } catch (IOException ignored) {

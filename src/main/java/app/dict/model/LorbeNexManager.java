@@ -403,7 +403,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
                 status = 1007;
             } finally {
                 if (writer != null) {
-                    writer.c();
+                    writer.close();
                 }
             }
         } else {

@@ -330,9 +330,7 @@ public final class ImeManager implements
         }
         // Runs even when composingBuffer is null, so result and type reach the alert manager in
         // every case.
-        AlertManager g2 = stateListener;
-
-        g2.showMessage(result, false, type);
+        stateListener.showMessage(result, false, type);
 
         if (skip != 0) {
             int keyCode;
@@ -838,9 +836,7 @@ public final class ImeManager implements
             }
             composing = true;
         }
-        AlertManager manager = this.stateListener;
-
-        manager.showMessage(text, true, state);
+        this.stateListener.showMessage(text, true, state);
     }
 
     /* Get text before cursor.

@@ -132,7 +132,7 @@ public class CustomSymbolGuide extends BaseSettingView implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -142,9 +142,9 @@ public class CustomSymbolGuide extends BaseSettingView implements
 		}
 
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			GuideViewHolder holder;
-			View view = arg1;
+			View view = convertView;
 
 			if (view == null) {
 				LayoutInflater inflater = LayoutInflater.from(context);

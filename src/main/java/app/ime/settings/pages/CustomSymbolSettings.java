@@ -90,7 +90,7 @@ public class CustomSymbolSettings extends SettingsPageBase implements
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Runs only after the user confirms. If the engine is disconnected or
 							// the call fails, nothing is cleared, but the success toast is still
 							// shown.

@@ -317,9 +317,9 @@ public interface MainAbility extends IInterface {
                 case TRANSACTION_sendEvent: {
                     data.enforceInterface(DESCRIPTOR);
                     String key = data.readString();
-                    String str2 = data.readString();
-                    String str3 = data.readString();
-                    this.sendEvent(key, str2, str3);
+                    String showName = data.readString();
+                    String inputContent = data.readString();
+                    this.sendEvent(key, showName, inputContent);
                     reply.writeNoException();
                     return true;
                 }
@@ -836,14 +836,14 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void sendEvent(String key, String str2, String str3) throws RemoteException {
+            public void sendEvent(String key, String showName, String inputContent) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
-                    data.writeString(str2);
-                    data.writeString(str3);
+                    data.writeString(showName);
+                    data.writeString(inputContent);
                     remote.transact(TRANSACTION_sendEvent, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -970,7 +970,7 @@ public interface MainAbility extends IInterface {
 
     void finish() throws RemoteException;
 
-    void sendEvent(String key, String str2, String str3) throws RemoteException;
+    void sendEvent(String key, String showName, String inputContent) throws RemoteException;
 
     boolean isActive() throws RemoteException;
 

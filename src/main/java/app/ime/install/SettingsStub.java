@@ -1619,14 +1619,14 @@ public class SettingsStub extends MainAbility.Stub {
      * Drops the event unless symbol data exists and all three strings are non-null.
      */
     @Override
-    public void sendEvent(String key, String str2, String str3) {
+    public void sendEvent(String key, String showName, String inputContent) {
         SkinCallbackH2 symbolData = MainAbilityServiceImpl.getEngine(service).getCandidateInfo();
         if (symbolData == null) {
             return;
         }
         SymbolCache cache = (SymbolCache) symbolData;
-        if (key != null && str2 != null && str3 != null) {
-            SymbolItem item = new SymbolItem(key, str2, str3);
+        if (key != null && showName != null && inputContent != null) {
+            SymbolItem item = new SymbolItem(key, showName, inputContent);
             // update directly on the task thread, otherwise hand the item to the cache's handler
             if (UiUtils.isMainThread()) {
                 cache.onStorageChanged(item);

@@ -833,9 +833,9 @@ public final class InputMenuController {
     /**
      * Returns the value it assigns.
      */
-    public static int setVibrateDuration(InputMenuController controller, int paramInt) {
-        controller.vibrateDuration = paramInt;
-        return paramInt;
+    public static int setVibrateDuration(InputMenuController controller, int duration) {
+        controller.vibrateDuration = duration;
+        return duration;
     }
 
     public static int getVibrateDuration(InputMenuController controller) {

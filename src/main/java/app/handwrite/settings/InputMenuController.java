@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -242,9 +243,9 @@ public final class InputMenuController {
             checkBox.setChecked(false);
         }
         seekbar.setProgress(index);
-        // Unit 0 is pixels. candidateTextSize is a percentage of the scaled system size: 40 px at
-        // 110 gives 40 * 110 / 100 = 44 px.
-        textView.setTextSize(0, sysCandTextSize * candidateTextSize /100.0f);
+        // candidateTextSize is a percentage of the scaled system size: 40 px at 110 gives
+        // 40 * 110 / 100 = 44 px.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sysCandTextSize * candidateTextSize /100.0f);
         seekbar.setOnSeekBarChangeListener(new FontSizeSeekListener(this, progressArr, candidateTextSize, textView, sysCandTextSize, docentry, checkBox));
         checkBox.setOnCheckedChangeListener(new FontSizeSwitchListener(this, seekbar, docentry, textView, progressArr, sysCandTextSize));
         AlertDialog mFontSizeTipDialog = (AlertDialog) UiUtils.buildViewDialog(context,

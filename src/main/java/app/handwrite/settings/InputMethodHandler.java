@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -403,7 +404,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                             break;
                         }
                         // Falls back to a system back key event
-                        ((ImeManager) controller.mainView).inputService.sendDownUpKeyEvents(4);
+                        ((ImeManager) controller.mainView).inputService.sendDownUpKeyEvents(KeyEvent.KEYCODE_BACK);
                         break;
                     }
                     case -1071: {
@@ -830,9 +831,9 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                         intent.putExtra("original_symbol", originalSymbol);
                         intent.putExtra("custom_show_name", customShowName);
                         intent.putExtra("custom_input_content", customInputContent);
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity
-                        // from a non-activity context.
-                        intent.setFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
+                        // non-activity context.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         controller.host.launchActivity(intent);
                         break;
                     }
@@ -1372,7 +1373,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
             if (suggester.host != null) {
                 // -1007 and Android's KEYCODE_DEL (67) both count as delete; -1071 and
                 // KEYCODE_SPACE (62) both count as space.
-                if (keyCode == -1007 || keyCode == 67) {
+                if (keyCode == -1007 || keyCode == KeyEvent.KEYCODE_DEL) {
                     // With composing text present, committing an empty string ends the
                     // composition, and lastWord is reread from the text before the cursor.
                     if (((ComposingTracker) ((ImeManager) suggester.host).composingBuffer).hasComposingText()) {
@@ -1385,7 +1386,7 @@ public final class InputMethodHandler implements InputSession, ImeListener, ImeC
                     // becomes "hell". A null or empty word gives null.
                     suggester.lastWord = wordBeforeCursor != null && !wordBeforeCursor.equals("")
                             ? wordBeforeCursor.substring(0, wordBeforeCursor.length() - 1) : null;
-                } else if (keyCode == -1071 || keyCode == 62) {
+                } else if (keyCode == -1071 || keyCode == KeyEvent.KEYCODE_SPACE) {
                     if (((ComposingTracker) ((ImeManager) suggester.host).composingBuffer).hasComposingText()) {
                         ((ImeManager) suggester.host).clearComposing();
                         return consumed;

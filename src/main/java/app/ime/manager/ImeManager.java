@@ -779,8 +779,7 @@ public final class ImeManager implements
         popupManager.resetKeyboard();
         hideSelf();
         if (intent != null) {
-            // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.inputService
                 .getApplicationContext()
@@ -800,8 +799,7 @@ public final class ImeManager implements
         popupManager.resetKeyboard();
         hideSelf();
         if (intent != null) {
-            // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.inputService
                     .getApplicationContext()

@@ -137,40 +137,40 @@ public interface MainAbility extends IInterface {
                 case TRANSACTION_setBoolean: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    boolean z = data.readInt() != 0;
-                    this.setBoolean(id, z);
+                    boolean value = data.readInt() != 0;
+                    this.setBoolean(id, value);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setInt: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    int i = data.readInt();
-                    this.setInt(id, i);
+                    int value = data.readInt();
+                    this.setInt(id, value);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setLong: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    long j = data.readLong();
-                    this.setLong(id, j);
+                    long value = data.readLong();
+                    this.setLong(id, value);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setFloat: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    float f = data.readFloat();
-                    this.setFloat(id, f);
+                    float value = data.readFloat();
+                    this.setFloat(id, value);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setString: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    String str = data.readString();
-                    this.setString(id, str);
+                    String value = data.readString();
+                    this.setString(id, value);
                     reply.writeNoException();
                     return true;
                 }
@@ -183,8 +183,8 @@ public interface MainAbility extends IInterface {
                 }
                 case TRANSACTION_applyTheme: {
                     data.enforceInterface(DESCRIPTOR);
-                    String str = data.readString();
-                    this.applyTheme(str);
+                    String expressionId = data.readString();
+                    this.applyTheme(expressionId);
                     reply.writeNoException();
                     return true;
                 }
@@ -204,8 +204,8 @@ public interface MainAbility extends IInterface {
                 }
                 case TRANSACTION_dispatchCommandName: {
                     data.enforceInterface(DESCRIPTOR);
-                    String str = data.readString();
-                    this.dispatchCommandName(str);
+                    String skinPackage = data.readString();
+                    this.dispatchCommandName(skinPackage);
                     reply.writeNoException();
                     return true;
                 }
@@ -464,13 +464,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void setBoolean(int id, boolean z) throws RemoteException {
+            public void setBoolean(int id, boolean value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(id);
-                    data.writeInt(z ? 1 : 0);
+                    data.writeInt(value ? 1 : 0);
                     remote.transact(TRANSACTION_setBoolean, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -480,13 +480,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void setInt(int id, int i) throws RemoteException {
+            public void setInt(int id, int value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(id);
-                    data.writeInt(i);
+                    data.writeInt(value);
                     remote.transact(TRANSACTION_setInt, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -496,13 +496,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void setLong(int id, long j) throws RemoteException {
+            public void setLong(int id, long value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(id);
-                    data.writeLong(j);
+                    data.writeLong(value);
                     remote.transact(TRANSACTION_setLong, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -512,13 +512,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void setFloat(int id, float f) throws RemoteException {
+            public void setFloat(int id, float value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(id);
-                    data.writeFloat(f);
+                    data.writeFloat(value);
                     remote.transact(TRANSACTION_setFloat, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -528,13 +528,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void setString(int id, String str) throws RemoteException {
+            public void setString(int id, String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(id);
-                    data.writeString(str);
+                    data.writeString(value);
                     remote.transact(TRANSACTION_setString, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -559,12 +559,12 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void applyTheme(String str) throws RemoteException {
+            public void applyTheme(String expressionId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(expressionId);
                     remote.transact(TRANSACTION_applyTheme, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -604,12 +604,12 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void dispatchCommandName(String str) throws RemoteException {
+            public void dispatchCommandName(String skinPackage) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(skinPackage);
                     remote.transact(TRANSACTION_dispatchCommandName, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -922,25 +922,25 @@ public interface MainAbility extends IInterface {
 
     void releaseServiceHandle() throws RemoteException;
 
-    void setBoolean(int id, boolean z) throws RemoteException;
+    void setBoolean(int id, boolean value) throws RemoteException;
 
-    void setInt(int id, int i) throws RemoteException;
+    void setInt(int id, int value) throws RemoteException;
 
-    void setLong(int id, long j) throws RemoteException;
+    void setLong(int id, long value) throws RemoteException;
 
-    void setFloat(int id, float f) throws RemoteException;
+    void setFloat(int id, float value) throws RemoteException;
 
-    void setString(int id, String str) throws RemoteException;
+    void setString(int id, String value) throws RemoteException;
 
     void setMode(int mode) throws RemoteException;
 
-    void applyTheme(String str) throws RemoteException;
+    void applyTheme(String expressionId) throws RemoteException;
 
     void addObserver(EmojiOperationListener converterObserver) throws RemoteException;
 
     void removeObserver(EmojiOperationListener emojiOperationListener) throws RemoteException;
 
-    void dispatchCommandName(String str) throws RemoteException;
+    void dispatchCommandName(String skinPackage) throws RemoteException;
 
     void addCallback(SkinOperationListener observer) throws RemoteException;
 

@@ -1123,8 +1123,8 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be present and to be an EmojiManager; otherwise this throws.
      */
     @Override
-    public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionAsync(str);
+    public void applyTheme(String expressionId) {
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getCloudInfo()).removeExpressionAsync(expressionId);
     }
 
     /**
@@ -1145,12 +1145,12 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     /**
-     * Removes the skin package at path str (the settings' delete). Requires SkinDataImpl skin
+     * Removes the skin package skinPackage (the settings' delete). Requires SkinDataImpl skin
      * data.
      */
     @Override
-    public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(str, service.new SkinCallbackImpl());
+    public void dispatchCommandName(String skinPackage) {
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getAppInfo()).selectSkin(skinPackage, service.new SkinCallbackImpl());
     }
 
     /**

@@ -34,7 +34,6 @@ import app.cache.api2.CacheListener;
 import app.cache.engine.CandidateStore;
 import app.cache.engine.ImeEngineFacade;
 import app.diagnostics.DebugLog;
-import alert.AlertHost;
 import alert.AlertManager;
 import app.candidate.view.CandidateController;
 import app.candidate.view.CandidateHost;
@@ -348,33 +347,31 @@ public class MineBexIME extends InputMethodService
       manager.hintManager = new InputState(manager, manager.inputModeManager, manager.imeSession);
       ImePopupController popup = manager.popupManager;
       ImeEngineFacade inputEngine = manager.inputView;
-      InputMethodHandler hint = manager.composingPanel;
-      InputState hint1 = manager.hintManager;
+      InputState hintManager = manager.hintManager;
       CandidateController imeSession = manager.imeSession;
       DefaultInputModeManager inputModes = manager.inputModeManager;
-      AssistServiceProxy proxy2 = manager.pluginManager;
-      popup.candidateState = hint;
+      popup.candidateState = composingPanel;
       popup.keyboardDisplay = inputModes;
       popup.inputConfig = imeSession;
       popup.inputConnection = manager;
       popup.imeHost = manager;
       popup.settings = inputEngine;
-      popup.gridHost = proxy2;
+      popup.gridHost = manager.pluginManager;
       popup.anchorPosition = new TextRange();
       // popupDialog must exist before SwypeViewManager, which takes it as a constructor argument.
       popup.dialogManager = new PopupManager(popup.inputService.getApplicationContext(), popup.gridHost);
-      popup.panelController = new SwypeViewManager(popup.inputService, popup.dialogManager, imeSession, hint, popup, popup, hint1);
+      popup.panelController = new SwypeViewManager(popup.inputService, popup.dialogManager, imeSession, composingPanel, popup, popup, hintManager);
 
       PopupManager dialog = popup.dialogManager;
       dialog.stateTracker = popup.panelController;
       InputModeManager popupModes = popup.keyboardDisplay;
       TipsHost imeHost = popup.imeHost;
       dialog.popupHost = popup;
-      dialog.inputState = hint;
+      dialog.inputState = composingPanel;
       dialog.eventSink = popup;
       dialog.dataSource = popup;
       dialog.sessionInfo = imeSession;
-      dialog.anchorConfig = hint1;
+      dialog.anchorConfig = hintManager;
       dialog.displayConfig = popupModes;
       dialog.styleConfig = manager;
       dialog.settings = imeHost;
@@ -385,7 +382,7 @@ public class MineBexIME extends InputMethodService
       popup.keyboardState = new BalloonController(popup.inputService.getApplicationContext(), popup.inputConnection, imeSession, popup, popup.candidateState, inputModes);
       popup.dialogManager.resetHelper = popup.keyboardState;
       popup.popupSession = new BalloonManager(popup.inputService.getApplicationContext(), imeSession, inputModes, popup.candidateState, popup, popup.inputConnection);
-      popup.layoutController = new InputViewHandler(imeSession, inputModes, hint, manager);
+      popup.layoutController = new InputViewHandler(imeSession, inputModes, composingPanel, manager);
       InputViewHandler viewHandler = popup.layoutController;
       viewHandler.modeState = popup.panelController;
       viewHandler.keyboardPanel = popup.dialogManager;
@@ -442,17 +439,13 @@ public class MineBexIME extends InputMethodService
       ((EmojiManager) manager.candidateManager.getCloudInfo()).onEvent(manager.inputEventListener);
 
       manager.stateListener = new AlertManager(manager.inputService);
-      AlertHost dataHost = manager.stateListener;
-      BusinessHub dataReader = manager.candidateManager;
-      ImePopupController inputMode1 = manager.popupManager;
-      AssistServiceProxy parentView = manager.pluginManager;
-      AlertManager alertManager = (AlertManager) dataHost;
+      AlertManager alertManager = manager.stateListener;
       // onDestroy sets this to true. It is reset here so that a new service instance starts live.
       alertManager.connected = false;
-      alertManager.config = dataReader;
+      alertManager.config = manager.candidateManager;
       alertManager.presenter = manager;
-      alertManager.guide = inputMode1;
-      alertManager.hybrid = parentView;
+      alertManager.guide = manager.popupManager;
+      alertManager.hybrid = manager.pluginManager;
       alertManager.hybrid.addListener(alertManager);
       manager.stateListener.statistics = manager.imeEventListener;
       manager.composingPanel.forwarder = manager.stateListener;

@@ -988,16 +988,16 @@ public final class ImeManager implements
             Context context = volumeChangeHandler.context;
             float settingVolume = volumeChangeHandler.config.getMusicKeyboardVolume();
 
-            AudioManager mgr1 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             // The wired headset check picks the music stream. Otherwise the ring stream is used.
-            int streamType = mgr1.isWiredHeadsetOn() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING;
+            int streamType = audioManager.isWiredHeadsetOn() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING;
             float newVolume = 0;
             float systemVolume = 0;
             try {
                 // Cast before dividing, so the result is a 0..1 fraction and not an integer
                 // quotient. Any exception leaves systemVolume at 0.
-                systemVolume = (float) mgr1.getStreamVolume(streamType) / mgr1.getStreamMaxVolume(streamType);
+                systemVolume = (float) audioManager.getStreamVolume(streamType) / audioManager.getStreamMaxVolume(streamType);
             } catch (Exception e) {
             }
             if (Logger.debugEnabled) {

@@ -147,7 +147,7 @@ public class SettingsStub extends MainAbility.Stub {
      * the same holder and field that is written here.
      */
     @Override
-    public void setBoolean(int id, boolean z) {
+    public void setBoolean(int id, boolean value) {
         PreferenceSettings m2;
         PreferenceSettings m3;
         PreferenceSettings m4;
@@ -156,175 +156,175 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 8193:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.handwritePronunciationTips != z) {
-                    m3.handwritePronunciationTips = z;
-                    m3.putValue("handwrite_pronunciation_tips", Boolean.valueOf(z));
+                if (m3.handwritePronunciationTips != value) {
+                    m3.handwritePronunciationTips = value;
+                    m3.putValue("handwrite_pronunciation_tips", Boolean.valueOf(value));
                 }
                 return;
             case 8194:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.gestureEnabled != z) {
-                    m2.gestureEnabled = z;
-                    m2.putValue("gesture_setting", Boolean.valueOf(z));
+                if (m2.gestureEnabled != value) {
+                    m2.gestureEnabled = value;
+                    m2.putValue("gesture_setting", Boolean.valueOf(value));
                 }
-                // The engine is updated outside the change check. It therefore follows z even when
+                // The engine is updated outside the change check, so it follows value even when
                 // the stored value already matched.
-                MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(z);
+                MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(value);
                 return;
             case 8195:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.hardKeyboardEnglishInput != z) {
-                    m4.hardKeyboardEnglishInput = z;
-                    m4.putValue("setting_hardkeyboard_english_input_enable", Boolean.valueOf(z));
+                if (m4.hardKeyboardEnglishInput != value) {
+                    m4.hardKeyboardEnglishInput = value;
+                    m4.putValue("setting_hardkeyboard_english_input_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8196:
                 // Both the stored setting and the engine are set. Persisting is left to
                 // PreferenceSettings.setTraditional. recoverAll and reloadAll later push the
                 // stored traditional value back into the engine.
-                MainAbilityServiceImpl.getSessionManager(service).setTraditionalChinese(z);
-                MainAbilityServiceImpl.getDataManager(service).setTraditional(z);
+                MainAbilityServiceImpl.getSessionManager(service).setTraditionalChinese(value);
+                MainAbilityServiceImpl.getDataManager(service).setTraditional(value);
                 return;
             case 8197:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.showSuggestions != z) {
-                    m4.showSuggestions = z;
-                    m4.putValue("setting_show_suggestions", Boolean.valueOf(z));
+                if (m4.showSuggestions != value) {
+                    m4.showSuggestions = value;
+                    m4.putValue("setting_show_suggestions", Boolean.valueOf(value));
                 }
                 return;
             case 8198:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.spaceSelectCandidate != z) {
-                    m4.spaceSelectCandidate = z;
-                    m4.putValue("setting_space_select_candidate_enable", Boolean.valueOf(z));
+                if (m4.spaceSelectCandidate != value) {
+                    m4.spaceSelectCandidate = value;
+                    m4.putValue("setting_space_select_candidate_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8199:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.correctionEnabled != z) {
-                    m2.correctionEnabled = z;
-                    m2.putValue("setting_correction", Boolean.valueOf(z));
+                if (m2.correctionEnabled != value) {
+                    m2.correctionEnabled = value;
+                    m2.putValue("setting_correction", Boolean.valueOf(value));
                 }
-                // Like the gesture case, the engine follows z even if the stored value was
+                // Like the gesture case, the engine follows value even if the stored value was
                 // unchanged.
-                MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(z);
+                MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(value);
                 return;
             case 8200:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.mixInputEnabled != z) {
-                    m2.mixInputEnabled = z;
-                    m2.putValue("setting_mix_input_enable", Boolean.valueOf(z));
+                if (m2.mixInputEnabled != value) {
+                    m2.mixInputEnabled = value;
+                    m2.putValue("setting_mix_input_enable", Boolean.valueOf(value));
                 }
                 // The engine is told regardless of whether the stored value changed, so the two
                 // agree after this call.
-                MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(z);
+                MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(value);
                 return;
             case 8201:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.memorySingleWord != z) {
-                    m3.memorySingleWord = z;
-                    m3.putValue("setting_memory_single_word_enable", Boolean.valueOf(z));
+                if (m3.memorySingleWord != value) {
+                    m3.memorySingleWord = value;
+                    m3.putValue("setting_memory_single_word_enable", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 8202:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.autoAddSpace != z) {
-                    m4.autoAddSpace = z;
-                    m4.putValue("setting_auto_add_space_enable", Boolean.valueOf(z));
+                if (m4.autoAddSpace != value) {
+                    m4.autoAddSpace = value;
+                    m4.putValue("setting_auto_add_space_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8203:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.englishCapitalize != z) {
-                    m4.englishCapitalize = z;
-                    m4.putValue("setting_english_capitalize_enable", Boolean.valueOf(z));
+                if (m4.englishCapitalize != value) {
+                    m4.englishCapitalize = value;
+                    m4.putValue("setting_english_capitalize_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8204:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.balloonEnabled != z) {
-                    m3.balloonEnabled = z;
-                    m3.putValue("setting_balloon_enable", Boolean.valueOf(z));
+                if (m3.balloonEnabled != value) {
+                    m3.balloonEnabled = value;
+                    m3.putValue("setting_balloon_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8205:
                 // Delegated to setLandKeyboardFull. getBoolean reads the result back from the
                 // landKeyboardFull field.
-                MainAbilityServiceImpl.getSessionManager(service).setLandKeyboardFull(z);
+                MainAbilityServiceImpl.getSessionManager(service).setLandKeyboardFull(value);
                 return;
             case 8206:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.hotwordNotificationEnabled != z) {
-                    m3.hotwordNotificationEnabled = z;
-                    m3.putValue("setting_hotword_notification_enable", Boolean.valueOf(z));
+                if (m3.hotwordNotificationEnabled != value) {
+                    m3.hotwordNotificationEnabled = value;
+                    m3.putValue("setting_hotword_notification_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8207:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.ignorePeriodSetting != z) {
-                    m3.ignorePeriodSetting = z;
-                    m3.putValue("ignore_period_setting", Boolean.valueOf(z));
+                if (m3.ignorePeriodSetting != value) {
+                    m3.ignorePeriodSetting = value;
+                    m3.putValue("ignore_period_setting", Boolean.valueOf(value));
                 }
                 return;
             case 8208:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.personalizeVoiceOpen != z) {
-                    m3.personalizeVoiceOpen = z;
-                    m3.putValue("is_open_personalize_voice", Boolean.valueOf(z));
+                if (m3.personalizeVoiceOpen != value) {
+                    m3.personalizeVoiceOpen = value;
+                    m3.putValue("is_open_personalize_voice", Boolean.valueOf(value));
                 }
                 return;
             case 8209:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.acpVoiceOpen != z) {
-                    m3.acpVoiceOpen = z;
-                    m3.putValue("is_open_acp_voice", Boolean.valueOf(z));
+                if (m3.acpVoiceOpen != value) {
+                    m3.acpVoiceOpen = value;
+                    m3.putValue("is_open_acp_voice", Boolean.valueOf(value));
                 }
                 return;
             // From this id on, some flags live in InnerPreferences rather than PreferenceSettings.
             // Moving a case to the other holder also requires moving its getBoolean case.
             case 8211:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.lastContactsImportDel != z) {
-                    n7.lastContactsImportDel = z;
-                    n7.putValue("last_contacts_import_del", Boolean.valueOf(z));
+                if (n7.lastContactsImportDel != value) {
+                    n7.lastContactsImportDel = value;
+                    n7.putValue("last_contacts_import_del", Boolean.valueOf(value));
                 }
                 return;
             case 8212:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.offlineSpeechEnabled != z) {
-                    n7.offlineSpeechEnabled = z;
-                    n7.putValue("offline_speech_enable", Boolean.valueOf(z));
+                if (n7.offlineSpeechEnabled != value) {
+                    n7.offlineSpeechEnabled = value;
+                    n7.putValue("offline_speech_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8213:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.handwriteSettingKeyDialog != z) {
-                    n7.handwriteSettingKeyDialog = z;
-                    n7.putValue("handwrite_setting_key_dialog", Boolean.valueOf(z));
+                if (n7.handwriteSettingKeyDialog != value) {
+                    n7.handwriteSettingKeyDialog = value;
+                    n7.putValue("handwrite_setting_key_dialog", Boolean.valueOf(value));
                 }
                 return;
             case 8215:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.correctionFlag != z) {
-                    m3.correctionFlag = z;
-                    m3.putValue("setting_correction_flag", Boolean.valueOf(z));
+                if (m3.correctionFlag != value) {
+                    m3.correctionFlag = value;
+                    m3.putValue("setting_correction_flag", Boolean.valueOf(value));
                 }
                 return;
             case 8216:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.isTransparentWizard != z) {
-                    n6.isTransparentWizard = z;
-                    // The field is saved after assignment, so the persisted value is z.
+                if (n6.isTransparentWizard != value) {
+                    n6.isTransparentWizard = value;
+                    // The field is saved after assignment, so the persisted value is the one passed in.
                     n6.putValue("is_transparent_wizard", Boolean.valueOf(n6.isTransparentWizard));
                     return;
                 }
                 return;
             case 8217:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.expressionTip != z) {
-                    n6.expressionTip = z;
-                    n6.putValue("expression_tip", Boolean.valueOf(z));
+                if (n6.expressionTip != value) {
+                    n6.expressionTip = value;
+                    n6.putValue("expression_tip", Boolean.valueOf(value));
                     return;
                 }
                 return;
@@ -332,105 +332,105 @@ public class SettingsStub extends MainAbility.Stub {
             // neighbours use.
             case 8224:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                m2.searchNotificationEnabled = z;
-                m2.putValue("setting_search_notification_enable", Boolean.valueOf(z));
+                m2.searchNotificationEnabled = value;
+                m2.putValue("setting_search_notification_enable", Boolean.valueOf(value));
                 return;
             case 8225:
                 // Goes through setSkinChangeEnabled. getBoolean reads skinChangeEnabled for the same id.
-                MainAbilityServiceImpl.getConfigManager(service).setSkinChangeEnabled(z);
+                MainAbilityServiceImpl.getConfigManager(service).setSkinChangeEnabled(value);
                 return;
             case 8227:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.firstEnableSkinChange != z) {
-                    n7.firstEnableSkinChange = z;
+                if (n7.firstEnableSkinChange != value) {
+                    n7.firstEnableSkinChange = value;
                     n7.putValue("is_first_enable_skin_change", Boolean.valueOf(n7.firstEnableSkinChange));
                     return;
                 }
                 return;
             case 8229:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.speechAutoOptimizeContacts != z) {
-                    m3.speechAutoOptimizeContacts = z;
-                    m3.putValue("speech_auto_optimize_contacts", Boolean.valueOf(z));
+                if (m3.speechAutoOptimizeContacts != value) {
+                    m3.speechAutoOptimizeContacts = value;
+                    m3.putValue("speech_auto_optimize_contacts", Boolean.valueOf(value));
                 }
                 return;
             case 8230:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.tabAppLight != z) {
-                    n7.tabAppLight = z;
-                    n7.putValue("tab_app_light", Boolean.valueOf(z));
+                if (n7.tabAppLight != value) {
+                    n7.tabAppLight = value;
+                    n7.putValue("tab_app_light", Boolean.valueOf(value));
                 }
                 return;
             case 8231:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.tabAppLightFirstInstall != z) {
-                    n7.tabAppLightFirstInstall = z;
-                    n7.putValue("tab_app_light_first_install", Boolean.valueOf(z));
+                if (n7.tabAppLightFirstInstall != value) {
+                    n7.tabAppLightFirstInstall = value;
+                    n7.putValue("tab_app_light_first_install", Boolean.valueOf(value));
                 }
                 return;
             case 8233:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.isShowDefaultCaidanSuperscriptGuide != z) {
-                    n7.isShowDefaultCaidanSuperscriptGuide = z;
-                    n7.putValue("is_show_default_caidan_superscript_guide", Boolean.valueOf(z));
+                if (n7.isShowDefaultCaidanSuperscriptGuide != value) {
+                    n7.isShowDefaultCaidanSuperscriptGuide = value;
+                    n7.putValue("is_show_default_caidan_superscript_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8240:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showDefCaidanMaxRecordTimeGuide != z) {
-                    n7.showDefCaidanMaxRecordTimeGuide = z;
-                    n7.putValue("is_show_defcaidan_max_reocrd_time_guide", Boolean.valueOf(z));
+                if (n7.showDefCaidanMaxRecordTimeGuide != value) {
+                    n7.showDefCaidanMaxRecordTimeGuide = value;
+                    n7.putValue("is_show_defcaidan_max_reocrd_time_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8241:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showSureRecordAsCaidanGuide != z) {
-                    n7.showSureRecordAsCaidanGuide = z;
-                    n7.putValue("is_show_sure_record_as_caidan_guide", Boolean.valueOf(z));
+                if (n7.showSureRecordAsCaidanGuide != value) {
+                    n7.showSureRecordAsCaidanGuide = value;
+                    n7.putValue("is_show_sure_record_as_caidan_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8242:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (z != n7.showDefaultCaidanGestureTipGuide) {
-                    n7.showDefaultCaidanGestureTipGuide = z;
-                    n7.putValue("is_show_default_caidan_gesture_tip_guide", Boolean.valueOf(z));
+                if (value != n7.showDefaultCaidanGestureTipGuide) {
+                    n7.showDefaultCaidanGestureTipGuide = value;
+                    n7.putValue("is_show_default_caidan_gesture_tip_guide", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 8243:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showDefaultCaidanTryTipGuide != z) {
-                    n7.showDefaultCaidanTryTipGuide = z;
-                    n7.putValue("is_show_default_caidan_try_tip_guide", Boolean.valueOf(z));
+                if (n7.showDefaultCaidanTryTipGuide != value) {
+                    n7.showDefaultCaidanTryTipGuide = value;
+                    n7.putValue("is_show_default_caidan_try_tip_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8244:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.lorbeNexShowAll != z) {
-                    m3.lorbeNexShowAll = z;
-                    m3.putValue("user_phrase_show_all", Boolean.valueOf(z));
+                if (m3.lorbeNexShowAll != value) {
+                    m3.lorbeNexShowAll = value;
+                    m3.putValue("user_phrase_show_all", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 8245:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showClearAdvertisementItem != z) {
-                    n7.showClearAdvertisementItem = z;
-                    n7.putValue("is_show_clear_advertisement_item", Boolean.valueOf(z));
+                if (n7.showClearAdvertisementItem != value) {
+                    n7.showClearAdvertisementItem = value;
+                    n7.putValue("is_show_clear_advertisement_item", Boolean.valueOf(value));
                 }
                 return;
             // The ids are not contiguous. 20515 and 20519 fall outside the block of neighbouring
             // ids but are still boolean settings.
             case 20515:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showSkinChangeEntranceGuide != z) {
-                    n7.showSkinChangeEntranceGuide = z;
-                    n7.putValue("is_show_skin_change_entrance_guide", Boolean.valueOf(z));
+                if (n7.showSkinChangeEntranceGuide != value) {
+                    n7.showSkinChangeEntranceGuide = value;
+                    n7.putValue("is_show_skin_change_entrance_guide", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 20519:
-                MainAbilityServiceImpl.getSessionManager(service).setKeyClipboardOpen(z);
+                MainAbilityServiceImpl.getSessionManager(service).setKeyClipboardOpen(value);
                 return;
             // Unknown ids are silently ignored; nothing is stored and no error is raised.
             default:

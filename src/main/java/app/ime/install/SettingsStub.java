@@ -315,7 +315,7 @@ public class SettingsStub extends MainAbility.Stub {
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n6.isTransparentWizard != value) {
                     n6.isTransparentWizard = value;
-                    // The field is saved after assignment, so the persisted value is the one passed in.
+                    // The field is saved after assignment, so the persisted value is the new one.
                     n6.putValue("is_transparent_wizard", Boolean.valueOf(n6.isTransparentWizard));
                     return;
                 }

@@ -444,7 +444,7 @@ public class SettingsStub extends MainAbility.Stub {
      * ignored.
      */
     @Override
-    public void setInt(int id, int i) {
+    public void setInt(int id, int value) {
         PreferenceSettings m2;
         PreferenceSettings m3;
         PreferenceSettings m4;
@@ -457,39 +457,39 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 4097:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.brushColor != i) {
-                    m2.brushColor = i;
-                    m2.putValue("brush_color", Integer.valueOf(i));
+                if (m2.brushColor != value) {
+                    m2.brushColor = value;
+                    m2.putValue("brush_color", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4098:
-                MainAbilityServiceImpl.getSessionManager(service).setWritePortMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWritePortMode(value);
                 return;
             case 4099:
-                MainAbilityServiceImpl.getSessionManager(service).setWriteSensitive(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWriteSensitive(value);
                 return;
             case 4100:
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteKeyMapToInt(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteKeyMapToInt(value);
                 return;
             case 4101:
                 // refreshConfig runs after the new engine setting is stored, not before.
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteCloudKey(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteCloudKey(value);
                 MainAbilityServiceImpl.getDataManager(service).refreshConfig();
                 return;
             case 4102:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.brushSize != i) {
-                    m2.brushSize = i;
-                    m2.putValue("brush_size", Integer.valueOf(i));
+                if (m2.brushSize != value) {
+                    m2.brushSize = value;
+                    m2.putValue("brush_size", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4103:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.writeDelay != i) {
-                    m3.writeDelay = i;
-                    m3.putValue("write_delayed", Integer.valueOf(i));
+                if (m3.writeDelay != value) {
+                    m3.writeDelay = value;
+                    m3.putValue("write_delayed", Integer.valueOf(value));
                     return;
                 }
                 return;
@@ -497,84 +497,84 @@ public class SettingsStub extends MainAbility.Stub {
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
                 // Only the stored rule changes here. The engine receives fuzzy rules through
                 // setFuzzyRules, or from the stored value in recoverAll and reloadAll.
-                if (i != m4.fuzzyRule) {
-                    m4.fuzzyRule = i;
-                    m4.putValue("setting_fuzzy_rule", Integer.valueOf(i));
+                if (value != m4.fuzzyRule) {
+                    m4.fuzzyRule = value;
+                    m4.putValue("setting_fuzzy_rule", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4105:
-                MainAbilityServiceImpl.getSessionManager(service).setPinyinCloudKey(i);
+                MainAbilityServiceImpl.getSessionManager(service).setPinyinCloudKey(value);
                 return;
             case 4106:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
                 // Only the stored value changes. The engine is given a shuangpin type by
                 // applyShuangPinType, or by recoverAll and reloadAll from this stored field.
-                if (m3.shuangpin != i) {
-                    m3.shuangpin = i;
-                    m3.putValue("setting_shuangpin", Integer.valueOf(i));
+                if (m3.shuangpin != value) {
+                    m3.shuangpin = value;
+                    m3.putValue("setting_shuangpin", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4107:
-                MainAbilityServiceImpl.getSessionManager(service).setCandidateTextSizeRatio(i);
+                MainAbilityServiceImpl.getSessionManager(service).setCandidateTextSizeRatio(value);
                 return;
             case 4108:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.keyPressSound != i) {
-                    m3.keyPressSound = i;
-                    m3.putValue("setting_key_press_sound", Integer.valueOf(i));
+                if (m3.keyPressSound != value) {
+                    m3.keyPressSound = value;
+                    m3.putValue("setting_key_press_sound", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4109:
-                MainAbilityServiceImpl.getSessionManager(service).setVibrateDuration(i);
+                MainAbilityServiceImpl.getSessionManager(service).setVibrateDuration(value);
                 return;
             case 4110:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.speechLanguage != i) {
-                    m3.speechLanguage = i;
-                    m3.putValue("speech_language_key", Integer.valueOf(i));
+                if (m3.speechLanguage != value) {
+                    m3.speechLanguage = value;
+                    m3.putValue("speech_language_key", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4111:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.personalizeVoiceSetting != i) {
-                    m3.personalizeVoiceSetting = i;
-                    m3.putValue("p_voice_setting", Integer.valueOf(i));
+                if (m3.personalizeVoiceSetting != value) {
+                    m3.personalizeVoiceSetting = value;
+                    m3.putValue("p_voice_setting", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4112:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.languageToastCount != i) {
-                    n9.languageToastCount = i;
-                    n9.putValue("language_toast_count", Integer.valueOf(i));
+                if (n9.languageToastCount != value) {
+                    n9.languageToastCount = value;
+                    n9.putValue("language_toast_count", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4113:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.lastUseTime != i) {
-                    n9.lastUseTime = i;
-                    n9.putValue("last_use_time", Integer.valueOf(i));
+                if (n9.lastUseTime != value) {
+                    n9.lastUseTime = value;
+                    n9.putValue("last_use_time", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4114:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.lastVersion != i) {
-                    m3.lastVersion = i;
-                    m3.putValue("setting_last_version", Integer.valueOf(i));
+                if (m3.lastVersion != value) {
+                    m3.lastVersion = value;
+                    m3.putValue("setting_last_version", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4115:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.dicAutoBackupSelected != i) {
-                    m3.dicAutoBackupSelected = i;
-                    m3.putValue("dic_auto_back_up_selected", Integer.valueOf(i));
+                if (m3.dicAutoBackupSelected != value) {
+                    m3.dicAutoBackupSelected = value;
+                    m3.putValue("dic_auto_back_up_selected", Integer.valueOf(value));
                     return;
                 }
                 return;
@@ -582,119 +582,119 @@ public class SettingsStub extends MainAbility.Stub {
             // field.
             case 4117:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                n9.setHasIntroducePhrase(i);
+                n9.setHasIntroducePhrase(value);
                 return;
             case 4119:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.checkNewVersionPeriod != i) {
-                    m3.checkNewVersionPeriod = i;
-                    m3.putValue("setting_check_new_version", Integer.valueOf(i));
+                if (m3.checkNewVersionPeriod != value) {
+                    m3.checkNewVersionPeriod = value;
+                    m3.putValue("setting_check_new_version", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4120:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.userExperienceForPhone != i) {
-                    m3.userExperienceForPhone = i;
-                    m3.putValue("user_experence_for_phone", Integer.valueOf(i));
+                if (m3.userExperienceForPhone != value) {
+                    m3.userExperienceForPhone = value;
+                    m3.putValue("user_experence_for_phone", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4121:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.pandaThemeDownloadLinkShowCount != i) {
-                    n5.pandaThemeDownloadLinkShowCount = i;
+                if (n5.pandaThemeDownloadLinkShowCount != value) {
+                    n5.pandaThemeDownloadLinkShowCount = value;
                     n5.putValue("panda_theme_download_link_showcount", Integer.valueOf(n5.pandaThemeDownloadLinkShowCount));
                     return;
                 }
                 return;
             case 4128:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n2.goDesktopThemeDownloadLinkShowCount != i) {
-                    n2.goDesktopThemeDownloadLinkShowCount = i;
+                if (n2.goDesktopThemeDownloadLinkShowCount != value) {
+                    n2.goDesktopThemeDownloadLinkShowCount = value;
                     n2.putValue("go_desktop_theme_download_link_showcount", Integer.valueOf(n2.goDesktopThemeDownloadLinkShowCount));
                     return;
                 }
                 return;
             case 4132:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n3.absScreenWidth != i) {
-                    n3.absScreenWidth = i;
+                if (n3.absScreenWidth != value) {
+                    n3.absScreenWidth = value;
                     // The key comes from an InnerPreferences constant instead of a literal, so it
                     // stays in step with wherever else that constant is used.
-                    n3.putValue(InnerPreferences.absScreenWidthKey, Integer.valueOf(i));
+                    n3.putValue(InnerPreferences.absScreenWidthKey, Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4133:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n3.absScreenHeight != i) {
-                    n3.absScreenHeight = i;
-                    n3.putValue(InnerPreferences.absScreenHeightKey, Integer.valueOf(i));
+                if (n3.absScreenHeight != value) {
+                    n3.absScreenHeight = value;
+                    n3.putValue(InnerPreferences.absScreenHeightKey, Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4134:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.recordPermissionDeniedTimes != i) {
-                    n5.recordPermissionDeniedTimes = i;
-                    n5.putValue("record_permission_denied_times", Integer.valueOf(i));
+                if (n5.recordPermissionDeniedTimes != value) {
+                    n5.recordPermissionDeniedTimes = value;
+                    n5.putValue("record_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4135:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.externalStoragePermissionDeniedTimes != i) {
-                    n5.externalStoragePermissionDeniedTimes = i;
-                    n5.putValue("external_storage_permission_denied_times", Integer.valueOf(i));
+                if (n5.externalStoragePermissionDeniedTimes != value) {
+                    n5.externalStoragePermissionDeniedTimes = value;
+                    n5.putValue("external_storage_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4136:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.contactsPermissionDeniedTimes != i) {
-                    n6.contactsPermissionDeniedTimes = i;
-                    n6.putValue("contacts_permission_denied_times", Integer.valueOf(i));
+                if (n6.contactsPermissionDeniedTimes != value) {
+                    n6.contactsPermissionDeniedTimes = value;
+                    n6.putValue("contacts_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4137:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.phonePermissionDeniedTimes != i) {
-                    n5.phonePermissionDeniedTimes = i;
-                    n5.putValue("phone_permission_denied_times", Integer.valueOf(i));
+                if (n5.phonePermissionDeniedTimes != value) {
+                    n5.phonePermissionDeniedTimes = value;
+                    n5.putValue("phone_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4138:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.personalizeSpeechEnabled != i) {
-                    m3.personalizeSpeechEnabled = i;
-                    m3.putValue("persionalize_speech_enable", Integer.valueOf(i));
+                if (m3.personalizeSpeechEnabled != value) {
+                    m3.personalizeSpeechEnabled = value;
+                    m3.putValue("persionalize_speech_enable", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4140:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n4.tabAppLightExpireDay != i) {
-                    n4.tabAppLightExpireDay = i;
-                    n4.putValue("tab_app_light_expire_day", Integer.valueOf(i));
+                if (n4.tabAppLightExpireDay != value) {
+                    n4.tabAppLightExpireDay = value;
+                    n4.putValue("tab_app_light_expire_day", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4142:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.lorbeNexGuideShow != i) {
-                    m3.lorbeNexGuideShow = i;
-                    m3.putValue("user_phrase_setting_guide_show", Integer.valueOf(i));
+                if (m3.lorbeNexGuideShow != value) {
+                    m3.lorbeNexGuideShow = value;
+                    m3.putValue("user_phrase_setting_guide_show", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 20505:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n4.lastSkinEnterLocation != i) {
-                    n4.lastSkinEnterLocation = i;
-                    n4.putValue("last_skin_enter_location", Integer.valueOf(i));
+                if (n4.lastSkinEnterLocation != value) {
+                    n4.lastSkinEnterLocation = value;
+                    n4.putValue("last_skin_enter_location", Integer.valueOf(value));
                     return;
                 }
                 return;
@@ -708,7 +708,7 @@ public class SettingsStub extends MainAbility.Stub {
      * ignored.
      */
     @Override
-    public void setLong(int id, long j) {
+    public void setLong(int id, long value) {
         InnerPreferences n;
         InnerPreferences n2;
         InnerPreferences n3;
@@ -721,96 +721,96 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 8214:
                 n = MainAbilityServiceImpl.getConfigManager(service);
-                if (n.lastLocalSyncContactTime != j) {
-                    n.lastLocalSyncContactTime = j;
-                    n.putValue("last_local_syn_contact_time", Long.valueOf(j));
+                if (n.lastLocalSyncContactTime != value) {
+                    n.lastLocalSyncContactTime = value;
+                    n.putValue("last_local_syn_contact_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12289:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n2.lastSyncContactTime != j) {
-                    n2.lastSyncContactTime = j;
-                    n2.putValue("last_syn_contact_time", Long.valueOf(j));
+                if (n2.lastSyncContactTime != value) {
+                    n2.lastSyncContactTime = value;
+                    n2.putValue("last_syn_contact_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12290:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n3.usedTimeStatisticsTotal != j) {
-                    n3.usedTimeStatisticsTotal = j;
-                    n3.putValue("used_time_statistics_total", Long.valueOf(j));
+                if (n3.usedTimeStatisticsTotal != value) {
+                    n3.usedTimeStatisticsTotal = value;
+                    n3.putValue("used_time_statistics_total", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12291:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n4.lastBackupSettingsInterfaceTime != j) {
-                    n4.lastBackupSettingsInterfaceTime = j;
-                    n4.putValue("last_backup_settings_interface_time", Long.valueOf(j));
+                if (n4.lastBackupSettingsInterfaceTime != value) {
+                    n4.lastBackupSettingsInterfaceTime = value;
+                    n4.putValue("last_backup_settings_interface_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12292:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.lastBackupSettingsLocalTime != j) {
-                    n5.lastBackupSettingsLocalTime = j;
-                    n5.putValue("last_backup_settings_local_time", Long.valueOf(j));
+                if (n5.lastBackupSettingsLocalTime != value) {
+                    n5.lastBackupSettingsLocalTime = value;
+                    n5.putValue("last_backup_settings_local_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12293:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.settingsUpdateKey != j) {
-                    n6.settingsUpdateKey = j;
-                    n6.putValue("settings_update_key", Long.valueOf(j));
+                if (n6.settingsUpdateKey != value) {
+                    n6.settingsUpdateKey = value;
+                    n6.putValue("settings_update_key", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12294:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.lastSyncAitalkContactTime != j) {
-                    n7.lastSyncAitalkContactTime = j;
-                    n7.putValue("last_syn_aitalk_contact_time", Long.valueOf(j));
+                if (n7.lastSyncAitalkContactTime != value) {
+                    n7.lastSyncAitalkContactTime = value;
+                    n7.putValue("last_syn_aitalk_contact_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12295:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.operationTimeKey != j) {
-                    n8.operationTimeKey = j;
+                if (n8.operationTimeKey != value) {
+                    n8.operationTimeKey = value;
                     n8.putValue("operation_time_key", Long.valueOf(n8.operationTimeKey));
                     return;
                 }
                 return;
             case 12296:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.reservedTime != j) {
-                    n8.reservedTime = j;
+                if (n8.reservedTime != value) {
+                    n8.reservedTime = value;
                     n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.reservedTime));
                     return;
                 }
                 return;
             case 12297:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastAdRequestTime != j) {
-                    n8.lastAdRequestTime = j;
+                if (n8.lastAdRequestTime != value) {
+                    n8.lastAdRequestTime = value;
                     n8.putValue("last_ad_request_time", Long.valueOf(n8.lastAdRequestTime));
                     return;
                 }
                 return;
             case 12298:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.tabLightTime != j) {
-                    n9.tabLightTime = j;
-                    n9.putValue("tab_light_time", Long.valueOf(j));
+                if (n9.tabLightTime != value) {
+                    n9.tabLightTime = value;
+                    n9.putValue("tab_light_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 20516:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastSplashRequestTime != j) {
-                    n8.lastSplashRequestTime = j;
+                if (n8.lastSplashRequestTime != value) {
+                    n8.lastSplashRequestTime = value;
                     n8.putValue("last_splash_request_time", Long.valueOf(n8.lastSplashRequestTime));
                     return;
                 }
@@ -825,48 +825,48 @@ public class SettingsStub extends MainAbility.Stub {
      * nothing, while switching between 0.0f and -0.0f still counts as a change and is saved.
      */
     @Override
-    public void setFloat(int id, float f) {
+    public void setFloat(int id, float value) {
         InnerPreferences n;
         PreferenceSettings m;
         InnerPreferences n2;
         switch (id) {
             case 16385:
                 m = MainAbilityServiceImpl.getSessionManager(service);
-                if (Float.compare(m.vadCheckSetting, f) != 0) {
-                    m.vadCheckSetting = f;
-                    m.putValue("vad_check_setting", Float.valueOf(f));
+                if (Float.compare(m.vadCheckSetting, value) != 0) {
+                    m.vadCheckSetting = value;
+                    m.putValue("vad_check_setting", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16386:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n2.downTrafficStatisticsTotal, f) != 0) {
-                    n2.downTrafficStatisticsTotal = f;
-                    n2.putValue("down_traffic_statistics_total_key", Float.valueOf(f));
+                if (Float.compare(n2.downTrafficStatisticsTotal, value) != 0) {
+                    n2.downTrafficStatisticsTotal = value;
+                    n2.putValue("down_traffic_statistics_total_key", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16387:
                 n = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n.upTrafficStatisticsTotal, f) != 0) {
-                    n.upTrafficStatisticsTotal = f;
-                    n.putValue("up_traffic_statistics_total_key", Float.valueOf(f));
+                if (Float.compare(n.upTrafficStatisticsTotal, value) != 0) {
+                    n.upTrafficStatisticsTotal = value;
+                    n.putValue("up_traffic_statistics_total_key", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16388:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n2.lastDownTrafficStatistics, f) != 0) {
-                    n2.lastDownTrafficStatistics = f;
-                    n2.putValue("last_down_traffic_statistics", Float.valueOf(f));
+                if (Float.compare(n2.lastDownTrafficStatistics, value) != 0) {
+                    n2.lastDownTrafficStatistics = value;
+                    n2.putValue("last_down_traffic_statistics", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16389:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n2.lastTrafficStatistics, f) != 0) {
-                    n2.lastTrafficStatistics = f;
-                    n2.putValue("last_traffic_statistics", Float.valueOf(f));
+                if (Float.compare(n2.lastTrafficStatistics, value) != 0) {
+                    n2.lastTrafficStatistics = value;
+                    n2.putValue("last_traffic_statistics", Float.valueOf(value));
                     return;
                 }
                 return;

@@ -877,14 +877,14 @@ public class SettingsStub extends MainAbility.Stub {
 
     /**
      * The cases differ in how they detect a change. 20487 and 20488 use a null-safe equality test.
-     * Cases that test str == null write whenever str is null, and cases that test the field for
+     * Cases that test value == null write whenever value is null, and cases that test the field for
      * null write whenever the stored value is null.
      */
     @Override
-    public void setString(int id, String str) {
-        // z starts as true. When both the stored value and str are null, they count as equal in
-        // 20487 and 20488, so nothing is saved.
-        boolean z = true;
+    public void setString(int id, String value) {
+        // unchanged starts as true. When both the stored and the new value are null, they count
+        // as equal in 20487 and 20488, so nothing is saved.
+        boolean unchanged = true;
         InnerPreferences n2;
         InnerPreferences n3;
         InnerPreferences n4;
@@ -898,45 +898,45 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 20481:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n2.lastUseBeginTime != str) {
-                    n2.lastUseBeginTime = str;
-                    n2.putValue("last_use_begin_time", str);
+                if (n2.lastUseBeginTime != value) {
+                    n2.lastUseBeginTime = value;
+                    n2.putValue("last_use_begin_time", value);
                     return;
                 }
                 return;
             case 20487:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                // Example: if the stored value is null and str is "x", z becomes false and "x" is
-                // saved. If both are "x", z stays true and nothing is written.
+                // Example: if the stored value is null and value is "x", unchanged becomes false
+                // and "x" is saved. If both are "x", unchanged stays true and nothing is written.
                 if (n3.lastBackupDictNetTime != null) {
-                    z = n3.lastBackupDictNetTime.equals(str);
-                } else if (str != null) {
-                    z = false;
+                    unchanged = n3.lastBackupDictNetTime.equals(value);
+                } else if (value != null) {
+                    unchanged = false;
                 }
-                if (!z) {
-                    n3.lastBackupDictNetTime = str;
-                    n3.putValue("last_backup_dict_net_time", str);
+                if (!unchanged) {
+                    n3.lastBackupDictNetTime = value;
+                    n3.putValue("last_backup_dict_net_time", value);
                     return;
                 }
                 return;
             case 20488:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n4.lastBackupSettingsNetTime != null) {
-                    z = n4.lastBackupSettingsNetTime.equals(str);
-                } else if (str != null) {
-                    z = false;
+                    unchanged = n4.lastBackupSettingsNetTime.equals(value);
+                } else if (value != null) {
+                    unchanged = false;
                 }
-                if (!z) {
-                    n4.lastBackupSettingsNetTime = str;
-                    n4.putValue("last_backup_settings_net_time", str);
+                if (!unchanged) {
+                    n4.lastBackupSettingsNetTime = value;
+                    n4.putValue("last_backup_settings_net_time", value);
                     return;
                 }
                 return;
             case 20489:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.classdictIdsSetting != str) {
-                    n5.classdictIdsSetting = str;
-                    n5.putValue("classdict_ids_setting", str);
+                if (n5.classdictIdsSetting != value) {
+                    n5.classdictIdsSetting = value;
+                    n5.putValue("classdict_ids_setting", value);
                     return;
                 }
                 return;
@@ -944,45 +944,45 @@ public class SettingsStub extends MainAbility.Stub {
                 // Delegated to setThemeId. reloadAll checks this id against getThemeAlpha,
                 // so an id that is not found there makes the next reload re-apply the skin's
                 // theme.
-                MainAbilityServiceImpl.getSessionManager(service).setThemeId(str);
+                MainAbilityServiceImpl.getSessionManager(service).setThemeId(value);
                 return;
             case 20497:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                // A null str always writes, even when the stored value is already null.
-                if (str == null || !str.equals(m4.userDefinedThemeRealId)) {
-                    m4.userDefinedThemeRealId = str;
-                    m4.putValue("user_defined_theme_real_id", str);
+                // A null value always writes, even when the stored value is already null.
+                if (value == null || !value.equals(m4.userDefinedThemeRealId)) {
+                    m4.userDefinedThemeRealId = value;
+                    m4.putValue("user_defined_theme_real_id", value);
                     return;
                 }
                 return;
             case 20498:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (str == null || !str.equals(m2.deletedThemeIds)) {
-                    m2.deletedThemeIds = str;
-                    m2.putValue("deleted_theme_ids", str);
+                if (value == null || !value.equals(m2.deletedThemeIds)) {
+                    m2.deletedThemeIds = value;
+                    m2.putValue("deleted_theme_ids", value);
                     return;
                 }
                 return;
             case 20499:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.operationTimeStampKey == null || !n7.operationTimeStampKey.equals(str)) {
-                    n7.operationTimeStampKey = str;
+                if (n7.operationTimeStampKey == null || !n7.operationTimeStampKey.equals(value)) {
+                    n7.operationTimeStampKey = value;
                     n7.putValue("operation_time_stamp_key", n7.operationTimeStampKey);
                     return;
                 }
                 return;
             case 20500:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastSkinId == null || !n8.lastSkinId.equals(str)) {
-                    n8.lastSkinId = str;
+                if (n8.lastSkinId == null || !n8.lastSkinId.equals(value)) {
+                    n8.lastSkinId = value;
                     n8.putValue("last_skin_id", n8.lastSkinId);
                     return;
                 }
                 return;
             case 20501:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.userDefinedThemeId == null || !n6.userDefinedThemeId.equals(str)) {
-                    n6.userDefinedThemeId = str;
+                if (n6.userDefinedThemeId == null || !n6.userDefinedThemeId.equals(value)) {
+                    n6.userDefinedThemeId = value;
                     n6.putValue("user_defined_theme_id", n6.userDefinedThemeId);
                     return;
                 }
@@ -992,39 +992,39 @@ public class SettingsStub extends MainAbility.Stub {
                 // Both the PreferenceSettings case 20497 and this InnerPreferences case save under
                 // the key name "user_defined_theme_real_id". They update different holders, so the
                 // two ids are not interchangeable.
-                if (n3.userDefinedThemeRealId == null || !n3.userDefinedThemeRealId.equals(str)) {
-                    n3.userDefinedThemeRealId = str;
+                if (n3.userDefinedThemeRealId == null || !n3.userDefinedThemeRealId.equals(value)) {
+                    n3.userDefinedThemeRealId = value;
                     n3.putValue("user_defined_theme_real_id", n3.userDefinedThemeRealId);
                     return;
                 }
                 return;
             case 20503:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (str == null || !str.equals(n9.hotWordTimestamp)) {
-                    n9.hotWordTimestamp = str;
-                    n9.putValue("hotwordtimestamp", str);
+                if (value == null || !value.equals(n9.hotWordTimestamp)) {
+                    n9.hotWordTimestamp = value;
+                    n9.putValue("hotwordtimestamp", value);
                     return;
                 }
                 return;
             case 20512:
                 // This case is written and saved on every call, with no change check.
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                n9.lastOptimizeSpeechContactsUser = str;
-                n9.putValue("last_optimize_speech_contacts_user", str);
+                n9.lastOptimizeSpeechContactsUser = value;
+                n9.putValue("last_optimize_speech_contacts_user", value);
                 return;
             case 20513:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.tabAppLightToast == null || !n9.tabAppLightToast.equals(str)) {
-                    n9.tabAppLightToast = str;
-                    n9.putValue("tab_app_light_toast", str);
+                if (n9.tabAppLightToast == null || !n9.tabAppLightToast.equals(value)) {
+                    n9.tabAppLightToast = value;
+                    n9.putValue("tab_app_light_toast", value);
                     return;
                 }
                 return;
             case 20514:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.lastTabRequestTime == null || !n6.lastTabRequestTime.equals(str)) {
-                    n6.lastTabRequestTime = str;
-                    n6.putValue("last_tab_request_time", str);
+                if (n6.lastTabRequestTime == null || !n6.lastTabRequestTime.equals(value)) {
+                    n6.lastTabRequestTime = value;
+                    n6.putValue("last_tab_request_time", value);
                     return;
                 }
                 return;

@@ -437,12 +437,12 @@ public final class ImeManager implements
             int logicFlag = this.inputModeManager.getDisplayType();
             guideMgr.showGuide(logicFlag);
             // Fresh reads are taken here because showGuide runs in between.
-            int lverlValue = this.inputModeManager.getModeState(4);
-            int levelValue = this.inputModeManager.getModeState(16);
+            int method = this.inputModeManager.getModeState(4);
+            int layout = this.inputModeManager.getModeState(16);
             int preferenceId = this.innerPreferences.currentLayoutId;
             // Commit verification only runs for state 4 = 1, state 16 = 1 and layout 0 or 3.
             // composingBuffer must be non-null whenever this branch runs.
-            if (lverlValue == 1 && levelValue == 1 && (preferenceId == 0 || preferenceId == 3)) {
+            if (method == 1 && layout == 1 && (preferenceId == 0 || preferenceId == 3)) {
                 ((ComposingTracker) composingBuffer).pendingCommit = true;
             } else {
                 ((ComposingTracker) composingBuffer).pendingCommit = false;

@@ -512,10 +512,10 @@ public final class ImeManager implements
         lastEditorTime = SystemClock.elapsedRealtime();
         AlertManager stateListener = this.stateListener;
         // 1. Pass the editor info to the assist service
-        AssistServiceProxy inputManager = stateListener.hybrid;
-        if (inputManager.isConnected()) {
+        AssistServiceProxy assistProxy = stateListener.hybrid;
+        if (assistProxy.isConnected()) {
             try {
-                AssistBinder plugMgrBinder = inputManager.getTaskManager().remote;
+                AssistBinder plugMgrBinder = assistProxy.getTaskManager().remote;
                 if (plugMgrBinder != null) {
                     try {
                         plugMgrBinder.onStartInput(editorInfo);

@@ -78,14 +78,14 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 
 		@Override
 		public synchronized void onCustomCandStarted(KeyboardLayout kb) {
-			CustomCandidateCallback m;
+			CustomCandidateCallback callback;
 			Handler handler;
 			if(events == null) return;
 			for(SkinCallbackF item : events) {
-				m = (CustomCandidateCallback)item;
+				callback = (CustomCandidateCallback)item;
 				// Owners that are not connected get nothing from this event.
-				if(!m.owner.connected) continue;
-				handler = m.owner.handler;
+				if(!callback.owner.connected) continue;
+				handler = callback.owner.handler;
 				// Posting to the owner's handler makes the work run on that handler's thread, not
 				// on the binder thread.
 				Message msg = handler.obtainMessage(1, kb);
@@ -95,12 +95,12 @@ public class ImeServiceClient extends ServiceConnector implements ImeServiceBind
 
 		@Override
 		public synchronized void onCustomCandFinished(KeyboardLayout kb) {
-			CustomCandidateCallback m;
+			CustomCandidateCallback callback;
 			if(events == null) return;
 			for(SkinCallbackF item : events) {
-				m = (CustomCandidateCallback)item;
-				if(!m.owner.connected) continue;
-				m.owner.active = false;
+				callback = (CustomCandidateCallback)item;
+				if(!callback.owner.connected) continue;
+				callback.owner.active = false;
 			}
 		}
 	

@@ -334,14 +334,8 @@ public class ComposingTextView extends LayoutItem implements TouchListener, Magn
         PinyinComposingDrawable pinyinComposingDrawable = textDrawable;
         // Unlike draw, this creates the drawable even while imeView is still null.
         if (pinyinComposingDrawable == null) {
-            ComposingPanel composingView = imeView;
-            MagnifierHost composingPopup = this;
-            ComposingStateListener stateListener = this;
-            ComposingStyles selectionSession = session;
-            Context context = context2;
-            String debugName = "ComposingTextDrawable";
-            this.textDrawable = pinyinComposingDrawable = new PinyinComposingDrawable(composingView, composingPopup,
-                    stateListener, selectionSession, context, debugName);
+            this.textDrawable = pinyinComposingDrawable = new PinyinComposingDrawable(imeView, this, this, session,
+                    context2, "ComposingTextDrawable");
         }
 
         pinyinComposingDrawable.setBounds(left, top, right, bottom);

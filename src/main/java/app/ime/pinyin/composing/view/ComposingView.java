@@ -114,10 +114,7 @@ public class ComposingView extends ContainerView {
             ComposingTextView tv = textView;
             // Creates the text drawable lazily, with the same arguments ComposingTextView uses.
             if (tv.textDrawable == null) {
-                Context c = tv.context2;
-                ComposingStyles composingData = tv.session;
-                String name = "ComposingTextDrawable";
-                tv.textDrawable = new PinyinComposingDrawable(tv.imeView, tv, tv, composingData, c, name);
+                tv.textDrawable = new PinyinComposingDrawable(tv.imeView, tv, tv, tv.session, tv.context2, "ComposingTextDrawable");
             }
 
             PinyinComposingDrawable pcd = tv.textDrawable;
@@ -170,10 +167,7 @@ public class ComposingView extends ContainerView {
         if (inComposingArea) {
             ComposingTextView tv = textView;
             if(tv.textDrawable == null) {
-                Context c = tv.context2;
-                ComposingStyles composingData = tv.session;
-                String name= "ComposingTextDrawable";
-                tv.textDrawable = new PinyinComposingDrawable(tv.imeView, tv, tv, composingData, c, name);
+                tv.textDrawable = new PinyinComposingDrawable(tv.imeView, tv, tv, tv.session, tv.context2, "ComposingTextDrawable");
             }
             tv.textDrawable.handleTouch(event);
         } else {

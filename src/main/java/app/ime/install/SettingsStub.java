@@ -147,7 +147,7 @@ public class SettingsStub extends MainAbility.Stub {
      * the same holder and field that is written here.
      */
     @Override
-    public void setBoolean(int id, boolean z) {
+    public void setBoolean(int id, boolean value) {
         PreferenceSettings m2;
         PreferenceSettings m3;
         PreferenceSettings m4;
@@ -156,175 +156,175 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 8193:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.handwritePronunciationTips != z) {
-                    m3.handwritePronunciationTips = z;
-                    m3.putValue("handwrite_pronunciation_tips", Boolean.valueOf(z));
+                if (m3.handwritePronunciationTips != value) {
+                    m3.handwritePronunciationTips = value;
+                    m3.putValue("handwrite_pronunciation_tips", Boolean.valueOf(value));
                 }
                 return;
             case 8194:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.gestureEnabled != z) {
-                    m2.gestureEnabled = z;
-                    m2.putValue("gesture_setting", Boolean.valueOf(z));
+                if (m2.gestureEnabled != value) {
+                    m2.gestureEnabled = value;
+                    m2.putValue("gesture_setting", Boolean.valueOf(value));
                 }
-                // The engine is updated outside the change check. It therefore follows z even when
+                // The engine is updated outside the change check, so it follows value even when
                 // the stored value already matched.
-                MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(z);
+                MainAbilityServiceImpl.getDataManager(service).setGestureEnabled(value);
                 return;
             case 8195:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.hardKeyboardEnglishInput != z) {
-                    m4.hardKeyboardEnglishInput = z;
-                    m4.putValue("setting_hardkeyboard_english_input_enable", Boolean.valueOf(z));
+                if (m4.hardKeyboardEnglishInput != value) {
+                    m4.hardKeyboardEnglishInput = value;
+                    m4.putValue("setting_hardkeyboard_english_input_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8196:
                 // Both the stored setting and the engine are set. Persisting is left to
                 // PreferenceSettings.setTraditional. recoverAll and reloadAll later push the
                 // stored traditional value back into the engine.
-                MainAbilityServiceImpl.getSessionManager(service).setTraditionalChinese(z);
-                MainAbilityServiceImpl.getDataManager(service).setTraditional(z);
+                MainAbilityServiceImpl.getSessionManager(service).setTraditionalChinese(value);
+                MainAbilityServiceImpl.getDataManager(service).setTraditional(value);
                 return;
             case 8197:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.showSuggestions != z) {
-                    m4.showSuggestions = z;
-                    m4.putValue("setting_show_suggestions", Boolean.valueOf(z));
+                if (m4.showSuggestions != value) {
+                    m4.showSuggestions = value;
+                    m4.putValue("setting_show_suggestions", Boolean.valueOf(value));
                 }
                 return;
             case 8198:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.spaceSelectCandidate != z) {
-                    m4.spaceSelectCandidate = z;
-                    m4.putValue("setting_space_select_candidate_enable", Boolean.valueOf(z));
+                if (m4.spaceSelectCandidate != value) {
+                    m4.spaceSelectCandidate = value;
+                    m4.putValue("setting_space_select_candidate_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8199:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.correctionEnabled != z) {
-                    m2.correctionEnabled = z;
-                    m2.putValue("setting_correction", Boolean.valueOf(z));
+                if (m2.correctionEnabled != value) {
+                    m2.correctionEnabled = value;
+                    m2.putValue("setting_correction", Boolean.valueOf(value));
                 }
-                // Like the gesture case, the engine follows z even if the stored value was
+                // Like the gesture case, the engine follows value even if the stored value was
                 // unchanged.
-                MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(z);
+                MainAbilityServiceImpl.getDataManager(service).setKeyCorrectionEnable(value);
                 return;
             case 8200:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.mixInputEnabled != z) {
-                    m2.mixInputEnabled = z;
-                    m2.putValue("setting_mix_input_enable", Boolean.valueOf(z));
+                if (m2.mixInputEnabled != value) {
+                    m2.mixInputEnabled = value;
+                    m2.putValue("setting_mix_input_enable", Boolean.valueOf(value));
                 }
                 // The engine is told regardless of whether the stored value changed, so the two
                 // agree after this call.
-                MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(z);
+                MainAbilityServiceImpl.getDataManager(service).setMixEnglishInputEnable(value);
                 return;
             case 8201:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.memorySingleWord != z) {
-                    m3.memorySingleWord = z;
-                    m3.putValue("setting_memory_single_word_enable", Boolean.valueOf(z));
+                if (m3.memorySingleWord != value) {
+                    m3.memorySingleWord = value;
+                    m3.putValue("setting_memory_single_word_enable", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 8202:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.autoAddSpace != z) {
-                    m4.autoAddSpace = z;
-                    m4.putValue("setting_auto_add_space_enable", Boolean.valueOf(z));
+                if (m4.autoAddSpace != value) {
+                    m4.autoAddSpace = value;
+                    m4.putValue("setting_auto_add_space_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8203:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m4.englishCapitalize != z) {
-                    m4.englishCapitalize = z;
-                    m4.putValue("setting_english_capitalize_enable", Boolean.valueOf(z));
+                if (m4.englishCapitalize != value) {
+                    m4.englishCapitalize = value;
+                    m4.putValue("setting_english_capitalize_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8204:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.balloonEnabled != z) {
-                    m3.balloonEnabled = z;
-                    m3.putValue("setting_balloon_enable", Boolean.valueOf(z));
+                if (m3.balloonEnabled != value) {
+                    m3.balloonEnabled = value;
+                    m3.putValue("setting_balloon_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8205:
                 // Delegated to setLandKeyboardFull. getBoolean reads the result back from the
                 // landKeyboardFull field.
-                MainAbilityServiceImpl.getSessionManager(service).setLandKeyboardFull(z);
+                MainAbilityServiceImpl.getSessionManager(service).setLandKeyboardFull(value);
                 return;
             case 8206:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.hotwordNotificationEnabled != z) {
-                    m3.hotwordNotificationEnabled = z;
-                    m3.putValue("setting_hotword_notification_enable", Boolean.valueOf(z));
+                if (m3.hotwordNotificationEnabled != value) {
+                    m3.hotwordNotificationEnabled = value;
+                    m3.putValue("setting_hotword_notification_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8207:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.ignorePeriodSetting != z) {
-                    m3.ignorePeriodSetting = z;
-                    m3.putValue("ignore_period_setting", Boolean.valueOf(z));
+                if (m3.ignorePeriodSetting != value) {
+                    m3.ignorePeriodSetting = value;
+                    m3.putValue("ignore_period_setting", Boolean.valueOf(value));
                 }
                 return;
             case 8208:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.personalizeVoiceOpen != z) {
-                    m3.personalizeVoiceOpen = z;
-                    m3.putValue("is_open_personalize_voice", Boolean.valueOf(z));
+                if (m3.personalizeVoiceOpen != value) {
+                    m3.personalizeVoiceOpen = value;
+                    m3.putValue("is_open_personalize_voice", Boolean.valueOf(value));
                 }
                 return;
             case 8209:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.acpVoiceOpen != z) {
-                    m3.acpVoiceOpen = z;
-                    m3.putValue("is_open_acp_voice", Boolean.valueOf(z));
+                if (m3.acpVoiceOpen != value) {
+                    m3.acpVoiceOpen = value;
+                    m3.putValue("is_open_acp_voice", Boolean.valueOf(value));
                 }
                 return;
             // From this id on, some flags live in InnerPreferences rather than PreferenceSettings.
             // Moving a case to the other holder also requires moving its getBoolean case.
             case 8211:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.lastContactsImportDel != z) {
-                    n7.lastContactsImportDel = z;
-                    n7.putValue("last_contacts_import_del", Boolean.valueOf(z));
+                if (n7.lastContactsImportDel != value) {
+                    n7.lastContactsImportDel = value;
+                    n7.putValue("last_contacts_import_del", Boolean.valueOf(value));
                 }
                 return;
             case 8212:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.offlineSpeechEnabled != z) {
-                    n7.offlineSpeechEnabled = z;
-                    n7.putValue("offline_speech_enable", Boolean.valueOf(z));
+                if (n7.offlineSpeechEnabled != value) {
+                    n7.offlineSpeechEnabled = value;
+                    n7.putValue("offline_speech_enable", Boolean.valueOf(value));
                 }
                 return;
             case 8213:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.handwriteSettingKeyDialog != z) {
-                    n7.handwriteSettingKeyDialog = z;
-                    n7.putValue("handwrite_setting_key_dialog", Boolean.valueOf(z));
+                if (n7.handwriteSettingKeyDialog != value) {
+                    n7.handwriteSettingKeyDialog = value;
+                    n7.putValue("handwrite_setting_key_dialog", Boolean.valueOf(value));
                 }
                 return;
             case 8215:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.correctionFlag != z) {
-                    m3.correctionFlag = z;
-                    m3.putValue("setting_correction_flag", Boolean.valueOf(z));
+                if (m3.correctionFlag != value) {
+                    m3.correctionFlag = value;
+                    m3.putValue("setting_correction_flag", Boolean.valueOf(value));
                 }
                 return;
             case 8216:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.isTransparentWizard != z) {
-                    n6.isTransparentWizard = z;
-                    // The field is saved after assignment, so the persisted value is z.
+                if (n6.isTransparentWizard != value) {
+                    n6.isTransparentWizard = value;
+                    // The field is saved after assignment, so the persisted value is the new one.
                     n6.putValue("is_transparent_wizard", Boolean.valueOf(n6.isTransparentWizard));
                     return;
                 }
                 return;
             case 8217:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.expressionTip != z) {
-                    n6.expressionTip = z;
-                    n6.putValue("expression_tip", Boolean.valueOf(z));
+                if (n6.expressionTip != value) {
+                    n6.expressionTip = value;
+                    n6.putValue("expression_tip", Boolean.valueOf(value));
                     return;
                 }
                 return;
@@ -332,105 +332,105 @@ public class SettingsStub extends MainAbility.Stub {
             // neighbours use.
             case 8224:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                m2.searchNotificationEnabled = z;
-                m2.putValue("setting_search_notification_enable", Boolean.valueOf(z));
+                m2.searchNotificationEnabled = value;
+                m2.putValue("setting_search_notification_enable", Boolean.valueOf(value));
                 return;
             case 8225:
                 // Goes through setSkinChangeEnabled. getBoolean reads skinChangeEnabled for the same id.
-                MainAbilityServiceImpl.getConfigManager(service).setSkinChangeEnabled(z);
+                MainAbilityServiceImpl.getConfigManager(service).setSkinChangeEnabled(value);
                 return;
             case 8227:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.firstEnableSkinChange != z) {
-                    n7.firstEnableSkinChange = z;
+                if (n7.firstEnableSkinChange != value) {
+                    n7.firstEnableSkinChange = value;
                     n7.putValue("is_first_enable_skin_change", Boolean.valueOf(n7.firstEnableSkinChange));
                     return;
                 }
                 return;
             case 8229:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.speechAutoOptimizeContacts != z) {
-                    m3.speechAutoOptimizeContacts = z;
-                    m3.putValue("speech_auto_optimize_contacts", Boolean.valueOf(z));
+                if (m3.speechAutoOptimizeContacts != value) {
+                    m3.speechAutoOptimizeContacts = value;
+                    m3.putValue("speech_auto_optimize_contacts", Boolean.valueOf(value));
                 }
                 return;
             case 8230:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.tabAppLight != z) {
-                    n7.tabAppLight = z;
-                    n7.putValue("tab_app_light", Boolean.valueOf(z));
+                if (n7.tabAppLight != value) {
+                    n7.tabAppLight = value;
+                    n7.putValue("tab_app_light", Boolean.valueOf(value));
                 }
                 return;
             case 8231:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.tabAppLightFirstInstall != z) {
-                    n7.tabAppLightFirstInstall = z;
-                    n7.putValue("tab_app_light_first_install", Boolean.valueOf(z));
+                if (n7.tabAppLightFirstInstall != value) {
+                    n7.tabAppLightFirstInstall = value;
+                    n7.putValue("tab_app_light_first_install", Boolean.valueOf(value));
                 }
                 return;
             case 8233:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.isShowDefaultCaidanSuperscriptGuide != z) {
-                    n7.isShowDefaultCaidanSuperscriptGuide = z;
-                    n7.putValue("is_show_default_caidan_superscript_guide", Boolean.valueOf(z));
+                if (n7.isShowDefaultCaidanSuperscriptGuide != value) {
+                    n7.isShowDefaultCaidanSuperscriptGuide = value;
+                    n7.putValue("is_show_default_caidan_superscript_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8240:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showDefCaidanMaxRecordTimeGuide != z) {
-                    n7.showDefCaidanMaxRecordTimeGuide = z;
-                    n7.putValue("is_show_defcaidan_max_reocrd_time_guide", Boolean.valueOf(z));
+                if (n7.showDefCaidanMaxRecordTimeGuide != value) {
+                    n7.showDefCaidanMaxRecordTimeGuide = value;
+                    n7.putValue("is_show_defcaidan_max_reocrd_time_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8241:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showSureRecordAsCaidanGuide != z) {
-                    n7.showSureRecordAsCaidanGuide = z;
-                    n7.putValue("is_show_sure_record_as_caidan_guide", Boolean.valueOf(z));
+                if (n7.showSureRecordAsCaidanGuide != value) {
+                    n7.showSureRecordAsCaidanGuide = value;
+                    n7.putValue("is_show_sure_record_as_caidan_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8242:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (z != n7.showDefaultCaidanGestureTipGuide) {
-                    n7.showDefaultCaidanGestureTipGuide = z;
-                    n7.putValue("is_show_default_caidan_gesture_tip_guide", Boolean.valueOf(z));
+                if (value != n7.showDefaultCaidanGestureTipGuide) {
+                    n7.showDefaultCaidanGestureTipGuide = value;
+                    n7.putValue("is_show_default_caidan_gesture_tip_guide", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 8243:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showDefaultCaidanTryTipGuide != z) {
-                    n7.showDefaultCaidanTryTipGuide = z;
-                    n7.putValue("is_show_default_caidan_try_tip_guide", Boolean.valueOf(z));
+                if (n7.showDefaultCaidanTryTipGuide != value) {
+                    n7.showDefaultCaidanTryTipGuide = value;
+                    n7.putValue("is_show_default_caidan_try_tip_guide", Boolean.valueOf(value));
                 }
                 return;
             case 8244:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.lorbeNexShowAll != z) {
-                    m3.lorbeNexShowAll = z;
-                    m3.putValue("user_phrase_show_all", Boolean.valueOf(z));
+                if (m3.lorbeNexShowAll != value) {
+                    m3.lorbeNexShowAll = value;
+                    m3.putValue("user_phrase_show_all", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 8245:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showClearAdvertisementItem != z) {
-                    n7.showClearAdvertisementItem = z;
-                    n7.putValue("is_show_clear_advertisement_item", Boolean.valueOf(z));
+                if (n7.showClearAdvertisementItem != value) {
+                    n7.showClearAdvertisementItem = value;
+                    n7.putValue("is_show_clear_advertisement_item", Boolean.valueOf(value));
                 }
                 return;
             // The ids are not contiguous. 20515 and 20519 fall outside the block of neighbouring
             // ids but are still boolean settings.
             case 20515:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.showSkinChangeEntranceGuide != z) {
-                    n7.showSkinChangeEntranceGuide = z;
-                    n7.putValue("is_show_skin_change_entrance_guide", Boolean.valueOf(z));
+                if (n7.showSkinChangeEntranceGuide != value) {
+                    n7.showSkinChangeEntranceGuide = value;
+                    n7.putValue("is_show_skin_change_entrance_guide", Boolean.valueOf(value));
                     return;
                 }
                 return;
             case 20519:
-                MainAbilityServiceImpl.getSessionManager(service).setKeyClipboardOpen(z);
+                MainAbilityServiceImpl.getSessionManager(service).setKeyClipboardOpen(value);
                 return;
             // Unknown ids are silently ignored; nothing is stored and no error is raised.
             default:
@@ -444,7 +444,7 @@ public class SettingsStub extends MainAbility.Stub {
      * ignored.
      */
     @Override
-    public void setInt(int id, int i) {
+    public void setInt(int id, int value) {
         PreferenceSettings m2;
         PreferenceSettings m3;
         PreferenceSettings m4;
@@ -457,39 +457,39 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 4097:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.brushColor != i) {
-                    m2.brushColor = i;
-                    m2.putValue("brush_color", Integer.valueOf(i));
+                if (m2.brushColor != value) {
+                    m2.brushColor = value;
+                    m2.putValue("brush_color", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4098:
-                MainAbilityServiceImpl.getSessionManager(service).setWritePortMode(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWritePortMode(value);
                 return;
             case 4099:
-                MainAbilityServiceImpl.getSessionManager(service).setWriteSensitive(i);
+                MainAbilityServiceImpl.getSessionManager(service).setWriteSensitive(value);
                 return;
             case 4100:
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteKeyMapToInt(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteKeyMapToInt(value);
                 return;
             case 4101:
                 // refreshConfig runs after the new engine setting is stored, not before.
-                MainAbilityServiceImpl.getSessionManager(service).setHandwriteCloudKey(i);
+                MainAbilityServiceImpl.getSessionManager(service).setHandwriteCloudKey(value);
                 MainAbilityServiceImpl.getDataManager(service).refreshConfig();
                 return;
             case 4102:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m2.brushSize != i) {
-                    m2.brushSize = i;
-                    m2.putValue("brush_size", Integer.valueOf(i));
+                if (m2.brushSize != value) {
+                    m2.brushSize = value;
+                    m2.putValue("brush_size", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4103:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.writeDelay != i) {
-                    m3.writeDelay = i;
-                    m3.putValue("write_delayed", Integer.valueOf(i));
+                if (m3.writeDelay != value) {
+                    m3.writeDelay = value;
+                    m3.putValue("write_delayed", Integer.valueOf(value));
                     return;
                 }
                 return;
@@ -497,84 +497,84 @@ public class SettingsStub extends MainAbility.Stub {
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
                 // Only the stored rule changes here. The engine receives fuzzy rules through
                 // setFuzzyRules, or from the stored value in recoverAll and reloadAll.
-                if (i != m4.fuzzyRule) {
-                    m4.fuzzyRule = i;
-                    m4.putValue("setting_fuzzy_rule", Integer.valueOf(i));
+                if (value != m4.fuzzyRule) {
+                    m4.fuzzyRule = value;
+                    m4.putValue("setting_fuzzy_rule", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4105:
-                MainAbilityServiceImpl.getSessionManager(service).setPinyinCloudKey(i);
+                MainAbilityServiceImpl.getSessionManager(service).setPinyinCloudKey(value);
                 return;
             case 4106:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
                 // Only the stored value changes. The engine is given a shuangpin type by
                 // applyShuangPinType, or by recoverAll and reloadAll from this stored field.
-                if (m3.shuangpin != i) {
-                    m3.shuangpin = i;
-                    m3.putValue("setting_shuangpin", Integer.valueOf(i));
+                if (m3.shuangpin != value) {
+                    m3.shuangpin = value;
+                    m3.putValue("setting_shuangpin", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4107:
-                MainAbilityServiceImpl.getSessionManager(service).setCandidateTextSizeRatio(i);
+                MainAbilityServiceImpl.getSessionManager(service).setCandidateTextSizeRatio(value);
                 return;
             case 4108:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.keyPressSound != i) {
-                    m3.keyPressSound = i;
-                    m3.putValue("setting_key_press_sound", Integer.valueOf(i));
+                if (m3.keyPressSound != value) {
+                    m3.keyPressSound = value;
+                    m3.putValue("setting_key_press_sound", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4109:
-                MainAbilityServiceImpl.getSessionManager(service).setVibrateDuration(i);
+                MainAbilityServiceImpl.getSessionManager(service).setVibrateDuration(value);
                 return;
             case 4110:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.speechLanguage != i) {
-                    m3.speechLanguage = i;
-                    m3.putValue("speech_language_key", Integer.valueOf(i));
+                if (m3.speechLanguage != value) {
+                    m3.speechLanguage = value;
+                    m3.putValue("speech_language_key", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4111:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.personalizeVoiceSetting != i) {
-                    m3.personalizeVoiceSetting = i;
-                    m3.putValue("p_voice_setting", Integer.valueOf(i));
+                if (m3.personalizeVoiceSetting != value) {
+                    m3.personalizeVoiceSetting = value;
+                    m3.putValue("p_voice_setting", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4112:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.languageToastCount != i) {
-                    n9.languageToastCount = i;
-                    n9.putValue("language_toast_count", Integer.valueOf(i));
+                if (n9.languageToastCount != value) {
+                    n9.languageToastCount = value;
+                    n9.putValue("language_toast_count", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4113:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.lastUseTime != i) {
-                    n9.lastUseTime = i;
-                    n9.putValue("last_use_time", Integer.valueOf(i));
+                if (n9.lastUseTime != value) {
+                    n9.lastUseTime = value;
+                    n9.putValue("last_use_time", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4114:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.lastVersion != i) {
-                    m3.lastVersion = i;
-                    m3.putValue("setting_last_version", Integer.valueOf(i));
+                if (m3.lastVersion != value) {
+                    m3.lastVersion = value;
+                    m3.putValue("setting_last_version", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4115:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.dicAutoBackupSelected != i) {
-                    m3.dicAutoBackupSelected = i;
-                    m3.putValue("dic_auto_back_up_selected", Integer.valueOf(i));
+                if (m3.dicAutoBackupSelected != value) {
+                    m3.dicAutoBackupSelected = value;
+                    m3.putValue("dic_auto_back_up_selected", Integer.valueOf(value));
                     return;
                 }
                 return;
@@ -582,119 +582,119 @@ public class SettingsStub extends MainAbility.Stub {
             // field.
             case 4117:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                n9.setHasIntroducePhrase(i);
+                n9.setHasIntroducePhrase(value);
                 return;
             case 4119:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.checkNewVersionPeriod != i) {
-                    m3.checkNewVersionPeriod = i;
-                    m3.putValue("setting_check_new_version", Integer.valueOf(i));
+                if (m3.checkNewVersionPeriod != value) {
+                    m3.checkNewVersionPeriod = value;
+                    m3.putValue("setting_check_new_version", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4120:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.userExperienceForPhone != i) {
-                    m3.userExperienceForPhone = i;
-                    m3.putValue("user_experence_for_phone", Integer.valueOf(i));
+                if (m3.userExperienceForPhone != value) {
+                    m3.userExperienceForPhone = value;
+                    m3.putValue("user_experence_for_phone", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4121:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.pandaThemeDownloadLinkShowCount != i) {
-                    n5.pandaThemeDownloadLinkShowCount = i;
+                if (n5.pandaThemeDownloadLinkShowCount != value) {
+                    n5.pandaThemeDownloadLinkShowCount = value;
                     n5.putValue("panda_theme_download_link_showcount", Integer.valueOf(n5.pandaThemeDownloadLinkShowCount));
                     return;
                 }
                 return;
             case 4128:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n2.goDesktopThemeDownloadLinkShowCount != i) {
-                    n2.goDesktopThemeDownloadLinkShowCount = i;
+                if (n2.goDesktopThemeDownloadLinkShowCount != value) {
+                    n2.goDesktopThemeDownloadLinkShowCount = value;
                     n2.putValue("go_desktop_theme_download_link_showcount", Integer.valueOf(n2.goDesktopThemeDownloadLinkShowCount));
                     return;
                 }
                 return;
             case 4132:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n3.absScreenWidth != i) {
-                    n3.absScreenWidth = i;
+                if (n3.absScreenWidth != value) {
+                    n3.absScreenWidth = value;
                     // The key comes from an InnerPreferences constant instead of a literal, so it
                     // stays in step with wherever else that constant is used.
-                    n3.putValue(InnerPreferences.absScreenWidthKey, Integer.valueOf(i));
+                    n3.putValue(InnerPreferences.absScreenWidthKey, Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4133:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n3.absScreenHeight != i) {
-                    n3.absScreenHeight = i;
-                    n3.putValue(InnerPreferences.absScreenHeightKey, Integer.valueOf(i));
+                if (n3.absScreenHeight != value) {
+                    n3.absScreenHeight = value;
+                    n3.putValue(InnerPreferences.absScreenHeightKey, Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4134:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.recordPermissionDeniedTimes != i) {
-                    n5.recordPermissionDeniedTimes = i;
-                    n5.putValue("record_permission_denied_times", Integer.valueOf(i));
+                if (n5.recordPermissionDeniedTimes != value) {
+                    n5.recordPermissionDeniedTimes = value;
+                    n5.putValue("record_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4135:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.externalStoragePermissionDeniedTimes != i) {
-                    n5.externalStoragePermissionDeniedTimes = i;
-                    n5.putValue("external_storage_permission_denied_times", Integer.valueOf(i));
+                if (n5.externalStoragePermissionDeniedTimes != value) {
+                    n5.externalStoragePermissionDeniedTimes = value;
+                    n5.putValue("external_storage_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4136:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.contactsPermissionDeniedTimes != i) {
-                    n6.contactsPermissionDeniedTimes = i;
-                    n6.putValue("contacts_permission_denied_times", Integer.valueOf(i));
+                if (n6.contactsPermissionDeniedTimes != value) {
+                    n6.contactsPermissionDeniedTimes = value;
+                    n6.putValue("contacts_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4137:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.phonePermissionDeniedTimes != i) {
-                    n5.phonePermissionDeniedTimes = i;
-                    n5.putValue("phone_permission_denied_times", Integer.valueOf(i));
+                if (n5.phonePermissionDeniedTimes != value) {
+                    n5.phonePermissionDeniedTimes = value;
+                    n5.putValue("phone_permission_denied_times", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4138:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.personalizeSpeechEnabled != i) {
-                    m3.personalizeSpeechEnabled = i;
-                    m3.putValue("persionalize_speech_enable", Integer.valueOf(i));
+                if (m3.personalizeSpeechEnabled != value) {
+                    m3.personalizeSpeechEnabled = value;
+                    m3.putValue("persionalize_speech_enable", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4140:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n4.tabAppLightExpireDay != i) {
-                    n4.tabAppLightExpireDay = i;
-                    n4.putValue("tab_app_light_expire_day", Integer.valueOf(i));
+                if (n4.tabAppLightExpireDay != value) {
+                    n4.tabAppLightExpireDay = value;
+                    n4.putValue("tab_app_light_expire_day", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 4142:
                 m3 = MainAbilityServiceImpl.getSessionManager(service);
-                if (m3.lorbeNexGuideShow != i) {
-                    m3.lorbeNexGuideShow = i;
-                    m3.putValue("user_phrase_setting_guide_show", Integer.valueOf(i));
+                if (m3.lorbeNexGuideShow != value) {
+                    m3.lorbeNexGuideShow = value;
+                    m3.putValue("user_phrase_setting_guide_show", Integer.valueOf(value));
                     return;
                 }
                 return;
             case 20505:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n4.lastSkinEnterLocation != i) {
-                    n4.lastSkinEnterLocation = i;
-                    n4.putValue("last_skin_enter_location", Integer.valueOf(i));
+                if (n4.lastSkinEnterLocation != value) {
+                    n4.lastSkinEnterLocation = value;
+                    n4.putValue("last_skin_enter_location", Integer.valueOf(value));
                     return;
                 }
                 return;
@@ -708,7 +708,7 @@ public class SettingsStub extends MainAbility.Stub {
      * ignored.
      */
     @Override
-    public void setLong(int id, long j) {
+    public void setLong(int id, long value) {
         InnerPreferences n;
         InnerPreferences n2;
         InnerPreferences n3;
@@ -721,96 +721,96 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 8214:
                 n = MainAbilityServiceImpl.getConfigManager(service);
-                if (n.lastLocalSyncContactTime != j) {
-                    n.lastLocalSyncContactTime = j;
-                    n.putValue("last_local_syn_contact_time", Long.valueOf(j));
+                if (n.lastLocalSyncContactTime != value) {
+                    n.lastLocalSyncContactTime = value;
+                    n.putValue("last_local_syn_contact_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12289:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n2.lastSyncContactTime != j) {
-                    n2.lastSyncContactTime = j;
-                    n2.putValue("last_syn_contact_time", Long.valueOf(j));
+                if (n2.lastSyncContactTime != value) {
+                    n2.lastSyncContactTime = value;
+                    n2.putValue("last_syn_contact_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12290:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n3.usedTimeStatisticsTotal != j) {
-                    n3.usedTimeStatisticsTotal = j;
-                    n3.putValue("used_time_statistics_total", Long.valueOf(j));
+                if (n3.usedTimeStatisticsTotal != value) {
+                    n3.usedTimeStatisticsTotal = value;
+                    n3.putValue("used_time_statistics_total", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12291:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n4.lastBackupSettingsInterfaceTime != j) {
-                    n4.lastBackupSettingsInterfaceTime = j;
-                    n4.putValue("last_backup_settings_interface_time", Long.valueOf(j));
+                if (n4.lastBackupSettingsInterfaceTime != value) {
+                    n4.lastBackupSettingsInterfaceTime = value;
+                    n4.putValue("last_backup_settings_interface_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12292:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.lastBackupSettingsLocalTime != j) {
-                    n5.lastBackupSettingsLocalTime = j;
-                    n5.putValue("last_backup_settings_local_time", Long.valueOf(j));
+                if (n5.lastBackupSettingsLocalTime != value) {
+                    n5.lastBackupSettingsLocalTime = value;
+                    n5.putValue("last_backup_settings_local_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12293:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.settingsUpdateKey != j) {
-                    n6.settingsUpdateKey = j;
-                    n6.putValue("settings_update_key", Long.valueOf(j));
+                if (n6.settingsUpdateKey != value) {
+                    n6.settingsUpdateKey = value;
+                    n6.putValue("settings_update_key", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12294:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.lastSyncAitalkContactTime != j) {
-                    n7.lastSyncAitalkContactTime = j;
-                    n7.putValue("last_syn_aitalk_contact_time", Long.valueOf(j));
+                if (n7.lastSyncAitalkContactTime != value) {
+                    n7.lastSyncAitalkContactTime = value;
+                    n7.putValue("last_syn_aitalk_contact_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 12295:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.operationTimeKey != j) {
-                    n8.operationTimeKey = j;
+                if (n8.operationTimeKey != value) {
+                    n8.operationTimeKey = value;
                     n8.putValue("operation_time_key", Long.valueOf(n8.operationTimeKey));
                     return;
                 }
                 return;
             case 12296:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.reservedTime != j) {
-                    n8.reservedTime = j;
+                if (n8.reservedTime != value) {
+                    n8.reservedTime = value;
                     n8.putValue("last_operation_ad_req_time", Long.valueOf(n8.reservedTime));
                     return;
                 }
                 return;
             case 12297:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastAdRequestTime != j) {
-                    n8.lastAdRequestTime = j;
+                if (n8.lastAdRequestTime != value) {
+                    n8.lastAdRequestTime = value;
                     n8.putValue("last_ad_request_time", Long.valueOf(n8.lastAdRequestTime));
                     return;
                 }
                 return;
             case 12298:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.tabLightTime != j) {
-                    n9.tabLightTime = j;
-                    n9.putValue("tab_light_time", Long.valueOf(j));
+                if (n9.tabLightTime != value) {
+                    n9.tabLightTime = value;
+                    n9.putValue("tab_light_time", Long.valueOf(value));
                     return;
                 }
                 return;
             case 20516:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastSplashRequestTime != j) {
-                    n8.lastSplashRequestTime = j;
+                if (n8.lastSplashRequestTime != value) {
+                    n8.lastSplashRequestTime = value;
                     n8.putValue("last_splash_request_time", Long.valueOf(n8.lastSplashRequestTime));
                     return;
                 }
@@ -825,48 +825,48 @@ public class SettingsStub extends MainAbility.Stub {
      * nothing, while switching between 0.0f and -0.0f still counts as a change and is saved.
      */
     @Override
-    public void setFloat(int id, float f) {
+    public void setFloat(int id, float value) {
         InnerPreferences n;
         PreferenceSettings m;
         InnerPreferences n2;
         switch (id) {
             case 16385:
                 m = MainAbilityServiceImpl.getSessionManager(service);
-                if (Float.compare(m.vadCheckSetting, f) != 0) {
-                    m.vadCheckSetting = f;
-                    m.putValue("vad_check_setting", Float.valueOf(f));
+                if (Float.compare(m.vadCheckSetting, value) != 0) {
+                    m.vadCheckSetting = value;
+                    m.putValue("vad_check_setting", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16386:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n2.downTrafficStatisticsTotal, f) != 0) {
-                    n2.downTrafficStatisticsTotal = f;
-                    n2.putValue("down_traffic_statistics_total_key", Float.valueOf(f));
+                if (Float.compare(n2.downTrafficStatisticsTotal, value) != 0) {
+                    n2.downTrafficStatisticsTotal = value;
+                    n2.putValue("down_traffic_statistics_total_key", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16387:
                 n = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n.upTrafficStatisticsTotal, f) != 0) {
-                    n.upTrafficStatisticsTotal = f;
-                    n.putValue("up_traffic_statistics_total_key", Float.valueOf(f));
+                if (Float.compare(n.upTrafficStatisticsTotal, value) != 0) {
+                    n.upTrafficStatisticsTotal = value;
+                    n.putValue("up_traffic_statistics_total_key", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16388:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n2.lastDownTrafficStatistics, f) != 0) {
-                    n2.lastDownTrafficStatistics = f;
-                    n2.putValue("last_down_traffic_statistics", Float.valueOf(f));
+                if (Float.compare(n2.lastDownTrafficStatistics, value) != 0) {
+                    n2.lastDownTrafficStatistics = value;
+                    n2.putValue("last_down_traffic_statistics", Float.valueOf(value));
                     return;
                 }
                 return;
             case 16389:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (Float.compare(n2.lastTrafficStatistics, f) != 0) {
-                    n2.lastTrafficStatistics = f;
-                    n2.putValue("last_traffic_statistics", Float.valueOf(f));
+                if (Float.compare(n2.lastTrafficStatistics, value) != 0) {
+                    n2.lastTrafficStatistics = value;
+                    n2.putValue("last_traffic_statistics", Float.valueOf(value));
                     return;
                 }
                 return;
@@ -877,14 +877,14 @@ public class SettingsStub extends MainAbility.Stub {
 
     /**
      * The cases differ in how they detect a change. 20487 and 20488 use a null-safe equality test.
-     * Cases that test str == null write whenever str is null, and cases that test the field for
+     * Cases that test value == null write whenever value is null, and cases that test the field for
      * null write whenever the stored value is null.
      */
     @Override
-    public void setString(int id, String str) {
-        // z starts as true. When both the stored value and str are null, they count as equal in
-        // 20487 and 20488, so nothing is saved.
-        boolean z = true;
+    public void setString(int id, String value) {
+        // unchanged starts as true. When both the stored and the new value are null, they count
+        // as equal in 20487 and 20488, so nothing is saved.
+        boolean unchanged = true;
         InnerPreferences n2;
         InnerPreferences n3;
         InnerPreferences n4;
@@ -898,45 +898,45 @@ public class SettingsStub extends MainAbility.Stub {
         switch (id) {
             case 20481:
                 n2 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n2.lastUseBeginTime != str) {
-                    n2.lastUseBeginTime = str;
-                    n2.putValue("last_use_begin_time", str);
+                if (n2.lastUseBeginTime != value) {
+                    n2.lastUseBeginTime = value;
+                    n2.putValue("last_use_begin_time", value);
                     return;
                 }
                 return;
             case 20487:
                 n3 = MainAbilityServiceImpl.getConfigManager(service);
-                // Example: if the stored value is null and str is "x", z becomes false and "x" is
-                // saved. If both are "x", z stays true and nothing is written.
+                // Example: if the stored value is null and value is "x", unchanged becomes false
+                // and "x" is saved. If both are "x", unchanged stays true and nothing is written.
                 if (n3.lastBackupDictNetTime != null) {
-                    z = n3.lastBackupDictNetTime.equals(str);
-                } else if (str != null) {
-                    z = false;
+                    unchanged = n3.lastBackupDictNetTime.equals(value);
+                } else if (value != null) {
+                    unchanged = false;
                 }
-                if (!z) {
-                    n3.lastBackupDictNetTime = str;
-                    n3.putValue("last_backup_dict_net_time", str);
+                if (!unchanged) {
+                    n3.lastBackupDictNetTime = value;
+                    n3.putValue("last_backup_dict_net_time", value);
                     return;
                 }
                 return;
             case 20488:
                 n4 = MainAbilityServiceImpl.getConfigManager(service);
                 if (n4.lastBackupSettingsNetTime != null) {
-                    z = n4.lastBackupSettingsNetTime.equals(str);
-                } else if (str != null) {
-                    z = false;
+                    unchanged = n4.lastBackupSettingsNetTime.equals(value);
+                } else if (value != null) {
+                    unchanged = false;
                 }
-                if (!z) {
-                    n4.lastBackupSettingsNetTime = str;
-                    n4.putValue("last_backup_settings_net_time", str);
+                if (!unchanged) {
+                    n4.lastBackupSettingsNetTime = value;
+                    n4.putValue("last_backup_settings_net_time", value);
                     return;
                 }
                 return;
             case 20489:
                 n5 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n5.classdictIdsSetting != str) {
-                    n5.classdictIdsSetting = str;
-                    n5.putValue("classdict_ids_setting", str);
+                if (n5.classdictIdsSetting != value) {
+                    n5.classdictIdsSetting = value;
+                    n5.putValue("classdict_ids_setting", value);
                     return;
                 }
                 return;
@@ -944,45 +944,45 @@ public class SettingsStub extends MainAbility.Stub {
                 // Delegated to setThemeId. reloadAll checks this id against getThemeAlpha,
                 // so an id that is not found there makes the next reload re-apply the skin's
                 // theme.
-                MainAbilityServiceImpl.getSessionManager(service).setThemeId(str);
+                MainAbilityServiceImpl.getSessionManager(service).setThemeId(value);
                 return;
             case 20497:
                 m4 = MainAbilityServiceImpl.getSessionManager(service);
-                // A null str always writes, even when the stored value is already null.
-                if (str == null || !str.equals(m4.userDefinedThemeRealId)) {
-                    m4.userDefinedThemeRealId = str;
-                    m4.putValue("user_defined_theme_real_id", str);
+                // A null value always writes, even when the stored value is already null.
+                if (value == null || !value.equals(m4.userDefinedThemeRealId)) {
+                    m4.userDefinedThemeRealId = value;
+                    m4.putValue("user_defined_theme_real_id", value);
                     return;
                 }
                 return;
             case 20498:
                 m2 = MainAbilityServiceImpl.getSessionManager(service);
-                if (str == null || !str.equals(m2.deletedThemeIds)) {
-                    m2.deletedThemeIds = str;
-                    m2.putValue("deleted_theme_ids", str);
+                if (value == null || !value.equals(m2.deletedThemeIds)) {
+                    m2.deletedThemeIds = value;
+                    m2.putValue("deleted_theme_ids", value);
                     return;
                 }
                 return;
             case 20499:
                 n7 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n7.operationTimeStampKey == null || !n7.operationTimeStampKey.equals(str)) {
-                    n7.operationTimeStampKey = str;
+                if (n7.operationTimeStampKey == null || !n7.operationTimeStampKey.equals(value)) {
+                    n7.operationTimeStampKey = value;
                     n7.putValue("operation_time_stamp_key", n7.operationTimeStampKey);
                     return;
                 }
                 return;
             case 20500:
                 n8 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n8.lastSkinId == null || !n8.lastSkinId.equals(str)) {
-                    n8.lastSkinId = str;
+                if (n8.lastSkinId == null || !n8.lastSkinId.equals(value)) {
+                    n8.lastSkinId = value;
                     n8.putValue("last_skin_id", n8.lastSkinId);
                     return;
                 }
                 return;
             case 20501:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.userDefinedThemeId == null || !n6.userDefinedThemeId.equals(str)) {
-                    n6.userDefinedThemeId = str;
+                if (n6.userDefinedThemeId == null || !n6.userDefinedThemeId.equals(value)) {
+                    n6.userDefinedThemeId = value;
                     n6.putValue("user_defined_theme_id", n6.userDefinedThemeId);
                     return;
                 }
@@ -992,39 +992,39 @@ public class SettingsStub extends MainAbility.Stub {
                 // Both the PreferenceSettings case 20497 and this InnerPreferences case save under
                 // the key name "user_defined_theme_real_id". They update different holders, so the
                 // two ids are not interchangeable.
-                if (n3.userDefinedThemeRealId == null || !n3.userDefinedThemeRealId.equals(str)) {
-                    n3.userDefinedThemeRealId = str;
+                if (n3.userDefinedThemeRealId == null || !n3.userDefinedThemeRealId.equals(value)) {
+                    n3.userDefinedThemeRealId = value;
                     n3.putValue("user_defined_theme_real_id", n3.userDefinedThemeRealId);
                     return;
                 }
                 return;
             case 20503:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (str == null || !str.equals(n9.hotWordTimestamp)) {
-                    n9.hotWordTimestamp = str;
-                    n9.putValue("hotwordtimestamp", str);
+                if (value == null || !value.equals(n9.hotWordTimestamp)) {
+                    n9.hotWordTimestamp = value;
+                    n9.putValue("hotwordtimestamp", value);
                     return;
                 }
                 return;
             case 20512:
                 // This case is written and saved on every call, with no change check.
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                n9.lastOptimizeSpeechContactsUser = str;
-                n9.putValue("last_optimize_speech_contacts_user", str);
+                n9.lastOptimizeSpeechContactsUser = value;
+                n9.putValue("last_optimize_speech_contacts_user", value);
                 return;
             case 20513:
                 n9 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n9.tabAppLightToast == null || !n9.tabAppLightToast.equals(str)) {
-                    n9.tabAppLightToast = str;
-                    n9.putValue("tab_app_light_toast", str);
+                if (n9.tabAppLightToast == null || !n9.tabAppLightToast.equals(value)) {
+                    n9.tabAppLightToast = value;
+                    n9.putValue("tab_app_light_toast", value);
                     return;
                 }
                 return;
             case 20514:
                 n6 = MainAbilityServiceImpl.getConfigManager(service);
-                if (n6.lastTabRequestTime == null || !n6.lastTabRequestTime.equals(str)) {
-                    n6.lastTabRequestTime = str;
-                    n6.putValue("last_tab_request_time", str);
+                if (n6.lastTabRequestTime == null || !n6.lastTabRequestTime.equals(value)) {
+                    n6.lastTabRequestTime = value;
+                    n6.putValue("last_tab_request_time", value);
                     return;
                 }
                 return;
@@ -1123,8 +1123,8 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be present and to be an EmojiManager; otherwise this throws.
      */
     @Override
-    public void applyTheme(String str) {
-        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionAsync(str);
+    public void applyTheme(String expressionId) {
+        ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionAsync(expressionId);
     }
 
     /**
@@ -1145,12 +1145,12 @@ public class SettingsStub extends MainAbility.Stub {
     }
 
     /**
-     * Removes the skin package at path str (the settings' delete). Requires SkinDataImpl skin
+     * Removes the skin package skinPackage (the settings' delete). Requires SkinDataImpl skin
      * data.
      */
     @Override
-    public void dispatchCommandName(String str) {
-        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(str, service.new SkinCallbackImpl());
+    public void dispatchCommandName(String skinPackage) {
+        ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(skinPackage, service.new SkinCallbackImpl());
     }
 
     /**
@@ -1619,14 +1619,14 @@ public class SettingsStub extends MainAbility.Stub {
      * Drops the event unless symbol data exists and all three strings are non-null.
      */
     @Override
-    public void sendEvent(String key, String str2, String str3) {
+    public void sendEvent(String key, String showName, String inputContent) {
         CustomSymbolStore symbolData = MainAbilityServiceImpl.getEngine(service).getSymbolCache();
         if (symbolData == null) {
             return;
         }
         SymbolCache cache = (SymbolCache) symbolData;
-        if (key != null && str2 != null && str3 != null) {
-            SymbolItem item = new SymbolItem(key, str2, str3);
+        if (key != null && showName != null && inputContent != null) {
+            SymbolItem item = new SymbolItem(key, showName, inputContent);
             // update directly on the task thread, otherwise hand the item to the cache's handler
             if (UiUtils.isMainThread()) {
                 cache.onStorageChanged(item);

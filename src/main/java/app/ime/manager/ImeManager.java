@@ -330,9 +330,7 @@ public final class ImeManager implements
         }
         // Runs even when composingBuffer is null, so result and type reach the alert manager in
         // every case.
-        AlertManager g2 = stateListener;
-
-        g2.showMessage(result, false, type);
+        stateListener.showMessage(result, false, type);
 
         if (skip != 0) {
             int keyCode;
@@ -439,12 +437,12 @@ public final class ImeManager implements
             int logicFlag = this.inputModeManager.getDisplayType();
             guideMgr.showGuide(logicFlag);
             // Fresh reads are taken here because showGuide runs in between.
-            int lverlValue = this.inputModeManager.getModeState(4);
-            int levelValue = this.inputModeManager.getModeState(16);
+            int method = this.inputModeManager.getModeState(4);
+            int layout = this.inputModeManager.getModeState(16);
             int preferenceId = this.innerPreferences.currentLayoutId;
             // Commit verification only runs for state 4 = 1, state 16 = 1 and layout 0 or 3.
             // composingBuffer must be non-null whenever this branch runs.
-            if (lverlValue == 1 && levelValue == 1 && (preferenceId == 0 || preferenceId == 3)) {
+            if (method == 1 && layout == 1 && (preferenceId == 0 || preferenceId == 3)) {
                 ((ComposingTracker) composingBuffer).pendingCommit = true;
             } else {
                 ((ComposingTracker) composingBuffer).pendingCommit = false;
@@ -514,10 +512,10 @@ public final class ImeManager implements
         lastEditorTime = SystemClock.elapsedRealtime();
         AlertManager stateListener = this.stateListener;
         // 1. Pass the editor info to the assist service
-        AssistServiceProxy inputManager = stateListener.hybrid;
-        if (inputManager.isConnected()) {
+        AssistServiceProxy assistProxy = stateListener.hybrid;
+        if (assistProxy.isConnected()) {
             try {
-                AssistBinder plugMgrBinder = inputManager.getTaskManager().remote;
+                AssistBinder plugMgrBinder = assistProxy.getTaskManager().remote;
                 if (plugMgrBinder != null) {
                     try {
                         plugMgrBinder.onStartInput(editorInfo);
@@ -781,8 +779,7 @@ public final class ImeManager implements
         popupManager.resetKeyboard();
         hideSelf();
         if (intent != null) {
-            // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.inputService
                 .getApplicationContext()
@@ -802,8 +799,7 @@ public final class ImeManager implements
         popupManager.resetKeyboard();
         hideSelf();
         if (intent != null) {
-            // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.inputService
                     .getApplicationContext()
@@ -838,9 +834,7 @@ public final class ImeManager implements
             }
             composing = true;
         }
-        AlertManager manager = this.stateListener;
-
-        manager.showMessage(text, true, state);
+        this.stateListener.showMessage(text, true, state);
     }
 
     /* Get text before cursor.
@@ -994,16 +988,16 @@ public final class ImeManager implements
             Context context = volumeChangeHandler.context;
             float settingVolume = volumeChangeHandler.config.getMusicKeyboardVolume();
 
-            AudioManager mgr1 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             // The wired headset check picks the music stream. Otherwise the ring stream is used.
-            int streamType = mgr1.isWiredHeadsetOn() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING;
+            int streamType = audioManager.isWiredHeadsetOn() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING;
             float newVolume = 0;
             float systemVolume = 0;
             try {
                 // Cast before dividing, so the result is a 0..1 fraction and not an integer
                 // quotient. Any exception leaves systemVolume at 0.
-                systemVolume = (float) mgr1.getStreamVolume(streamType) / mgr1.getStreamMaxVolume(streamType);
+                systemVolume = (float) audioManager.getStreamVolume(streamType) / audioManager.getStreamMaxVolume(streamType);
             } catch (Exception e) {
             }
             if (Logger.debugEnabled) {

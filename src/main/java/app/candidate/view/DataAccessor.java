@@ -19,13 +19,13 @@ public class DataAccessor implements CandidateDataService {
     }
 
     @Override
-    public void registerNamedCallback(String name, ValueListener<EmojiGroup> valueCallback2) {
-        this.state.dataHub.getEmojiLoader().registerNamedCallback(name, valueCallback2);
+    public void registerNamedCallback(String name, ValueListener<EmojiGroup> callback) {
+        this.state.dataHub.getEmojiLoader().registerNamedCallback(name, callback);
     }
 
     @Override
-    public void registerResultCallback(ValueListener<NewEmojiTable> valueCallback2) {
-        this.state.dataHub.getEmojiLoader().registerResultCallback(valueCallback2);
+    public void registerResultCallback(ValueListener<NewEmojiTable> callback) {
+        this.state.dataHub.getEmojiLoader().registerResultCallback(callback);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class EmojiLoader extends BaseLorbeNexTask implements CandidateDataServic
     }
 
     // message 2 delivers a loaded emoji group to its callback
-    public final void sendContent(String str, List<CommonExpression> list, ValueListener<EmojiGroup> valueCallback2) {
+    public final void sendContent(String str, List<CommonExpression> list, ValueListener<EmojiGroup> callback) {
         EmojiGroup emojiGroup = new EmojiGroup();
         emojiGroup.name = str;
         emojiGroup.items = list;
         BaseLorbeNexTask.ValueHolder valueHolder = new BaseLorbeNexTask.ValueHolder<>();
         valueHolder.value = emojiGroup;
-        valueHolder.callback = valueCallback2;
+        valueHolder.callback = callback;
         sendMessage(2, valueHolder);
     }
 

@@ -68,16 +68,16 @@ public class CandidateListAdapter extends BaseAdapter {
         }
         // Every field is set on each call, so recycled rows keep no state from an earlier item.
         KeyboardLayout.KeyItem keyItem = candidates.getItem(position);
-        PlainTextDrawable textDrawable2 = new PlainTextDrawable();
+        PlainTextDrawable textDrawable = new PlainTextDrawable();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The typeface is loaded from iconPath when one is given; otherwise the default is used.
         if (keyItem.iconPath != null) {
             paint.setTypeface(FontUtils.loadTypeface(context, keyItem.iconPath));
         }
-        textDrawable2.setPaint(paint);
-        textDrawable2.setText(keyItem.label);
-        textDrawable2.setAlign(0);
+        textDrawable.setPaint(paint);
+        textDrawable.setText(keyItem.label);
+        textDrawable.setAlign(0);
         // The key's width serves as the icon text size and its height as the text colour. For
         // example, width 20 with scale 1.5 gives size 30.
         float textSize = keyItem.width;
@@ -91,9 +91,9 @@ public class CandidateListAdapter extends BaseAdapter {
             } catch (RemoteException unused) {
             }
         }
-        textDrawable2.setTextSize(textSize * scale);
-        textDrawable2.setColor(keyItem.height);
-        itemHolder.icon.setImageDrawable(textDrawable2);
+        textDrawable.setTextSize(textSize * scale);
+        textDrawable.setColor(keyItem.height);
+        itemHolder.icon.setImageDrawable(textDrawable);
         itemHolder.title.setText(keyItem.name);
         itemHolder.summary.setText(keyItem.description);
         itemHolder.checkBox.setChecked(keyItem.selected);

@@ -156,23 +156,23 @@ public class EmailEntryDao extends BaseDao<EmailEntry> {
         return false;
     }
 
-    public static boolean accessRecordWord(EmailEntryDao frequencyDao, String word, Dao dao) {
-        return frequencyDao.recordWord(word, dao);
+    public static boolean accessRecordWord(EmailEntryDao emailEntryDao, String word, Dao dao) {
+        return emailEntryDao.recordWord(word, dao);
     }
 
-    public static boolean accessRecordWords(EmailEntryDao frequencyDao, String[] words, Dao dao) {
-        return frequencyDao.recordWords(words, dao);
+    public static boolean accessRecordWords(EmailEntryDao emailEntryDao, String[] words, Dao dao) {
+        return emailEntryDao.recordWords(words, dao);
     }
 
     /**
      * Exact, case-sensitive match on content against the cached list. The returned list is new,
      * but its entries are the cached objects.
      */
-    public static List queryByContent(EmailEntryDao frequencyDao, String s, ResultListener listener, Dao dao) {
-        List datas = frequencyDao.wordList;
+    public static List queryByContent(EmailEntryDao emailEntryDao, String s, ResultListener listener, Dao dao) {
+        List datas = emailEntryDao.wordList;
         if (UiUtils.isEmpty(datas)) {
             datas = dao.query(EmailEntry.class, (TableSchema) null);
-            frequencyDao.sortAndStore(datas);
+            emailEntryDao.sortAndStore(datas);
         }
         List result = new ArrayList();
         if (!UiUtils.isEmpty(datas)) {
@@ -191,11 +191,11 @@ public class EmailEntryDao extends BaseDao<EmailEntry> {
     /**
      * Returns a new list holding every cached entry, in cache order.
      */
-    public static List queryAll(EmailEntryDao frequencyDao, ResultListener listener, Dao dao) {
-        List datas = frequencyDao.wordList;
+    public static List queryAll(EmailEntryDao emailEntryDao, ResultListener listener, Dao dao) {
+        List datas = emailEntryDao.wordList;
         if (UiUtils.isEmpty(datas)) {
             datas = dao.query(EmailEntry.class, (TableSchema) null);
-            frequencyDao.sortAndStore(datas);
+            emailEntryDao.sortAndStore(datas);
         }
         List result = new ArrayList();
         if (!UiUtils.isEmpty(datas)) {
@@ -213,11 +213,11 @@ public class EmailEntryDao extends BaseDao<EmailEntry> {
      * Prefix match with String.startsWith. An empty prefix returns every entry; a null prefix
      * throws once the cache is non-empty.
      */
-    public static List queryByPrefix(EmailEntryDao frequencyDao, String s, ResultListener listener, Dao dao) {
-        List datas = frequencyDao.wordList;
+    public static List queryByPrefix(EmailEntryDao emailEntryDao, String s, ResultListener listener, Dao dao) {
+        List datas = emailEntryDao.wordList;
         if (UiUtils.isEmpty(datas)) {
             datas = dao.query(EmailEntry.class, (TableSchema) null);
-            frequencyDao.sortAndStore(datas);
+            emailEntryDao.sortAndStore(datas);
         }
         List result = new ArrayList();
         if (!UiUtils.isEmpty(datas)) {
@@ -238,15 +238,15 @@ public class EmailEntryDao extends BaseDao<EmailEntry> {
      * filled; otherwise true only if the table has no rows. The listener gets the same flag as its
      * second argument.
      */
-    public static boolean refreshIfEmpty(EmailEntryDao frequencyDao, Dao dao, LoadResultCallback listener) {
-        if (!UiUtils.isEmpty(frequencyDao.wordList)) {
+    public static boolean refreshIfEmpty(EmailEntryDao emailEntryDao, Dao dao, LoadResultCallback listener) {
+        if (!UiUtils.isEmpty(emailEntryDao.wordList)) {
             if (listener != null) {
                 listener.onTypedResult(false, false, null);
             }
             return false;
         }
         List dbs = dao.query(EmailEntry.class, (TableSchema) null);
-        frequencyDao.sortAndStore(dbs);
+        emailEntryDao.sortAndStore(dbs);
         boolean empty = UiUtils.isEmpty(dbs);
         if (listener != null) {
             listener.onTypedResult(false, empty, null);

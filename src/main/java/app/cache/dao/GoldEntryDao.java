@@ -26,8 +26,8 @@ public class GoldEntryDao extends BaseDao<GoldEntry> {
      * Always appends a new row, even for a uid already present, and always returns true. The load
      * is filtered by columnUid only while columnList is empty.
      */
-    public static boolean addColumn(GoldEntryDao columnDao, long columnUid, int progressGold, int uncollectGold, Dao dao) {
-        List datas = columnDao.columnList;
+    public static boolean addColumn(GoldEntryDao goldEntryDao, long columnUid, int progressGold, int uncollectGold, Dao dao) {
+        List datas = goldEntryDao.columnList;
         if (UiUtils.isEmpty(datas)) {
             TableSchema schema = new TableSchema(null);
             schema.indexes = null;
@@ -36,7 +36,7 @@ public class GoldEntryDao extends BaseDao<GoldEntry> {
             schema.tableName = null;
             schema.dropSql = null;
             datas = dao.query(GoldEntry.class, schema);
-            columnDao.sortAndStore(datas);
+            goldEntryDao.sortAndStore(datas);
         }
         // Guards against a null query result so the new column can still be added.
         if (datas == null) {
@@ -49,7 +49,7 @@ public class GoldEntryDao extends BaseDao<GoldEntry> {
         column.updateTime = System.currentTimeMillis();
         // The cache is updated before the database insert is queued.
         datas.add(column);
-        columnDao.sortAndStore(datas);
+        goldEntryDao.sortAndStore(datas);
         dao.queue.enqueueInsert(column);
         return true;
     }
@@ -58,8 +58,8 @@ public class GoldEntryDao extends BaseDao<GoldEntry> {
      * uid filters only the database load. Once columnList is non-empty it is returned whole, as a
      * new list holding the cached objects.
      */
-    public static List queryByUid(GoldEntryDao columnDao, long uid, ResultListener listener, Dao dao) {
-        List datas = columnDao.columnList;
+    public static List queryByUid(GoldEntryDao goldEntryDao, long uid, ResultListener listener, Dao dao) {
+        List datas = goldEntryDao.columnList;
         if (UiUtils.isEmpty(datas)) {
             TableSchema schema = new TableSchema(null);
             schema.indexes = null;
@@ -68,7 +68,7 @@ public class GoldEntryDao extends BaseDao<GoldEntry> {
             schema.tableName = null;
             schema.dropSql = null;
             datas = dao.query(GoldEntry.class, schema);
-            columnDao.sortAndStore(datas);
+            goldEntryDao.sortAndStore(datas);
         }
         List result = new ArrayList();
         if (!UiUtils.isEmpty(datas)) {

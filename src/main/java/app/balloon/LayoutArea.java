@@ -20,7 +20,7 @@ public class LayoutArea extends ContainerView {
 	public int layoutMode;
 	public float scaleX = 1.0f;
 	public float scaleY = 1.0f;
-	public LayoutMetrics animationHelper;
+	public LayoutMetrics layoutMetrics;
 
 	public LayoutArea(Context context) {
 		super(context);

@@ -153,7 +153,7 @@ public class GridDataLoader implements ImeThemeListener {
         }
         LayoutMetrics metrics = null;
         if (layoutArea != null) {
-            LayoutMetrics areaMetrics = layoutArea.animationHelper;
+            LayoutMetrics areaMetrics = layoutArea.layoutMetrics;
             CandidateController candidateController = this.state;
             float baseScale = areaMetrics.scale;
             float computeScale = candidateController.computeScale(landscape);
@@ -178,7 +178,7 @@ public class GridDataLoader implements ImeThemeListener {
                 layoutArea.scale(1.0f, layoutArea.scaleY);
             }
             layoutArea.setExpanded(false);
-            metrics = layoutArea.animationHelper;
+            metrics = layoutArea.layoutMetrics;
         } else {
             SkinData skinData = this.state.dataHub.getSkinData();
             if (skinData != null) {

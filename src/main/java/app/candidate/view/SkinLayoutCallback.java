@@ -117,7 +117,7 @@ public class SkinLayoutCallback implements PanelLoadCallback {
                 // This becomes the built size that loadSkin compares against the screen size on
                 // later cache hits.
                 layoutArea.layoutMode = screenWidth;
-                layoutArea.animationHelper = metrics;
+                layoutArea.layoutMetrics = metrics;
                 int landscapeSize = landscape ? UiUtils.getDisplayLongSide(this.state.hostPackageOwner) : UiUtils.getDisplayShortSide(this.state.hostPackageOwner);
                 int builtSize = layoutArea.layoutMode;
                 if (landscapeSize != builtSize) {
@@ -148,7 +148,7 @@ public class SkinLayoutCallback implements PanelLoadCallback {
                 // The area is cached before the listener runs, so a loadSkin for the same key made
                 // from inside the listener gets a cache hit.
                 this.state.putView(keyboardType, layoutType, landscape, layoutArea);
-                listener.onTypedRequest(keyboardType, layoutType, landscape, layoutArea, layoutArea.animationHelper);
+                listener.onTypedRequest(keyboardType, layoutType, landscape, layoutArea, layoutArea.layoutMetrics);
                 pendingPanels = this.state.pendingPanels;
                 viewKey = SkinDataImpl.makeViewKey(keyboardType, layoutType);
             }

@@ -54,7 +54,7 @@ public class LogoMenuView extends LinearLayout {
     public int mode;
     public final int menuType;
     public final app.input.listener.OnKeyListener menuController;
-    public final OnCompositionListener layoutMetrics;
+    public final OnCompositionListener popupController;
     public ImeListener keyActionListener;
 
     public View loginParent;
@@ -82,7 +82,7 @@ public class LogoMenuView extends LinearLayout {
      * a missing popup view or a non-BalloonView item changes nothing.
      */
     public final void setCandidateVisible(boolean visible) {
-        LayoutItem demo = ((ImePopupController) layoutMetrics).popupView == null ? null : ((ImePopupController) layoutMetrics).popupView.getCandidate();
+        LayoutItem demo = ((ImePopupController) popupController).popupView == null ? null : ((ImePopupController) popupController).popupView.getCandidate();
         if (demo == null) {
             return;
         }
@@ -113,21 +113,21 @@ public class LogoMenuView extends LinearLayout {
         this.context = context;
         session = ((CandidateController)keyHandler).dataListener;
         host = keyHandler;
-        layoutMetrics = compositionListener;
-        int measuredWidth = ((ImePopupController)layoutMetrics).getLayoutWidth();
+        popupController = compositionListener;
+        int measuredWidth = ((ImePopupController)popupController).getLayoutWidth();
         // The outer height is display height plus gold-bar height. The inflated content below adds
         // getExtraHeight on top of that. For example, 600 + 120 = 720 for this view, and 720 + 40
         // = 760 for the content.
-        int measuredHeight = ((ImePopupController)layoutMetrics).getDisplayHeight() + ((ImePopupController)layoutMetrics).getGoldBarHeight();
+        int measuredHeight = ((ImePopupController)popupController).getDisplayHeight() + ((ImePopupController)popupController).getGoldBarHeight();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(measuredWidth,measuredHeight);
         setLayoutParams(layoutParams);
         View me = LayoutInflater.from(getContext()).inflate(R.layout.logo_menu, null);
-        layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,((ImePopupController)layoutMetrics).getDisplayHeight() + ((ImePopupController)layoutMetrics).getGoldBarHeight() + ((ImePopupController)layoutMetrics).getExtraHeight());
+        layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,((ImePopupController)popupController).getDisplayHeight() + ((ImePopupController)popupController).getGoldBarHeight() + ((ImePopupController)popupController).getExtraHeight());
         addView(me,layoutParams);
         View titleView = findViewById(R.id.logo_top);
         // The title strip spans gold bar, candidate offset and extra height. Tapping it hides the
         // popup of this menuType.
-        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,((ImePopupController)layoutMetrics).getGoldBarHeight() + ((ImePopupController)layoutMetrics).getCandidateOffset() + ((ImePopupController)layoutMetrics).getExtraHeight()));
+        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,((ImePopupController)popupController).getGoldBarHeight() + ((ImePopupController)popupController).getCandidateOffset() + ((ImePopupController)popupController).getExtraHeight()));
         titleView.setOnClickListener(v -> {
                 ((PopupManager) LogoMenuView.this.menuController).hidePopup(LogoMenuView.this.menuType);
         });

@@ -38,7 +38,7 @@ public interface MainAbility extends IInterface {
         static final int TRANSACTION_setFloat = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_setString = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_applyTheme = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_removeExpression = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_addObserver = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_removeObserver = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_dispatchCommandName = IBinder.FIRST_CALL_TRANSACTION + 16;
@@ -181,10 +181,10 @@ public interface MainAbility extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_applyTheme: {
+                case TRANSACTION_removeExpression: {
                     data.enforceInterface(DESCRIPTOR);
                     String expressionId = data.readString();
-                    this.applyTheme(expressionId);
+                    this.removeExpression(expressionId);
                     reply.writeNoException();
                     return true;
                 }
@@ -559,13 +559,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void applyTheme(String expressionId) throws RemoteException {
+            public void removeExpression(String expressionId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(expressionId);
-                    remote.transact(TRANSACTION_applyTheme, data, reply, 0);
+                    remote.transact(TRANSACTION_removeExpression, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -934,7 +934,7 @@ public interface MainAbility extends IInterface {
 
     void setMode(int mode) throws RemoteException;
 
-    void applyTheme(String expressionId) throws RemoteException;
+    void removeExpression(String expressionId) throws RemoteException;
 
     void addObserver(EmojiOperationListener converterObserver) throws RemoteException;
 

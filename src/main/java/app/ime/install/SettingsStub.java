@@ -1123,7 +1123,7 @@ public class SettingsStub extends MainAbility.Stub {
      * Requires emoji data to be present and to be an EmojiManager; otherwise this throws.
      */
     @Override
-    public void applyTheme(String expressionId) {
+    public void removeExpression(String expressionId) {
         ((EmojiManager) MainAbilityServiceImpl.getEngine(service).getEmojiManager()).removeExpressionAsync(expressionId);
     }
 

@@ -220,7 +220,7 @@ public class LocalExpressionFragment extends Fragment
                     for (EmojiInfo expressionInfo : selectedExpressions) {
                         if (serviceConnector.isConnected()) {
                             try {
-                                serviceConnector.service.applyTheme(expressionInfo.emojiId);
+                                serviceConnector.service.removeExpression(expressionInfo.emojiId);
                             } catch (RemoteException e) {
                             }
                         }

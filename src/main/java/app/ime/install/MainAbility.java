@@ -41,7 +41,7 @@ public interface MainAbility extends IInterface {
         static final int TRANSACTION_removeExpression = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_addObserver = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_removeObserver = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_dispatchCommandName = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_removeSkin = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_addCallback = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_removeCallback = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_getBoolean = IBinder.FIRST_CALL_TRANSACTION + 19;
@@ -202,10 +202,10 @@ public interface MainAbility extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_dispatchCommandName: {
+                case TRANSACTION_removeSkin: {
                     data.enforceInterface(DESCRIPTOR);
                     String skinPackage = data.readString();
-                    this.dispatchCommandName(skinPackage);
+                    this.removeSkin(skinPackage);
                     reply.writeNoException();
                     return true;
                 }
@@ -604,13 +604,13 @@ public interface MainAbility extends IInterface {
             }
 
             @Override
-            public void dispatchCommandName(String skinPackage) throws RemoteException {
+            public void removeSkin(String skinPackage) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(skinPackage);
-                    remote.transact(TRANSACTION_dispatchCommandName, data, reply, 0);
+                    remote.transact(TRANSACTION_removeSkin, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -940,7 +940,7 @@ public interface MainAbility extends IInterface {
 
     void removeObserver(EmojiOperationListener emojiOperationListener) throws RemoteException;
 
-    void dispatchCommandName(String skinPackage) throws RemoteException;
+    void removeSkin(String skinPackage) throws RemoteException;
 
     void addCallback(SkinOperationListener observer) throws RemoteException;
 

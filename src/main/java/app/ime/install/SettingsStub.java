@@ -1149,7 +1149,7 @@ public class SettingsStub extends MainAbility.Stub {
      * data.
      */
     @Override
-    public void dispatchCommandName(String skinPackage) {
+    public void removeSkin(String skinPackage) {
         ((SkinDataImpl) MainAbilityServiceImpl.getEngine(service).getSkinData()).selectSkin(skinPackage, service.new SkinCallbackImpl());
     }
 

@@ -229,7 +229,7 @@ public class SkinManager extends ContextService
 			String id = info.packageName;
 			if(imePrefs.isConnected()) {
 				try {
-					imePrefs.service.dispatchCommandName(id);
+					imePrefs.service.removeSkin(id);
 				} catch (RemoteException ignored) {}
 			}
 		}

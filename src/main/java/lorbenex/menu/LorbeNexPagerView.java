@@ -259,7 +259,7 @@ public class LorbeNexPagerView extends FrameLayout implements TabSelectionListen
     @Override
     public void onPhraseDeleted(PhraseEntry entry) {
         LorbeNexManager manager = (LorbeNexManager)((CandidateController)this.controller).getPanelStore();
-        manager.addPhrase(entry);
+        manager.markPhraseDeleted(entry);
     }
 
     public void refreshData() {

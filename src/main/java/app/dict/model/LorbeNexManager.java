@@ -44,13 +44,13 @@ public class LorbeNexManager extends BaseLorbeNexTask
         implements UserPhraseStore, PhraseHost {
 
     /**
-     * Phrases queued by addPhrase. saveGroups deletes each one by id and then empties the list.
+     * Phrases queued by markPhraseDeleted. saveGroups deletes each one by id and then empties the list.
      */
-    public ArrayList<PhraseEntry> addedPhrases;
+    public ArrayList<PhraseEntry> deletedPhrases;
     /**
      * Groups that saveGroups deletes, together with their phrases, before anything is saved.
      */
-    public ArrayList<PhraseGroup> addedGroups;
+    public ArrayList<PhraseGroup> deletedGroups;
     public PhraseGroupList phraseCache;
     public LorbeNexDao phraseStore;
     public PhraseGroupDao groupStore;
@@ -100,14 +100,14 @@ public class LorbeNexManager extends BaseLorbeNexTask
     /**
      * Null entries are ignored, and the list is created on first use.
      */
-    public void addPhrase(PhraseEntry entry) {
+    public void markPhraseDeleted(PhraseEntry entry) {
         if (entry == null) {
             return;
         }
-        if (addedPhrases == null) {
-            addedPhrases = new ArrayList<>();
+        if (deletedPhrases == null) {
+            deletedPhrases = new ArrayList<>();
         }
-        addedPhrases.add(entry);
+        deletedPhrases.add(entry);
     }
 
     /**
@@ -467,7 +467,7 @@ public class LorbeNexManager extends BaseLorbeNexTask
 
     /**
      * Pending deletions run before groups and phrases are saved, so deleteByParent cannot remove a
-     * phrase just saved under an innerIndex that is also listed in addedGroups. With a null or
+     * phrase just saved under an innerIndex that is also listed in deletedGroups. With a null or
      * empty list nothing is written, pending deletions included, yet the callback still gets 0.
      * That callback runs on the worker thread, not through a message.
      */
@@ -475,18 +475,18 @@ public class LorbeNexManager extends BaseLorbeNexTask
         UiUtils.runAsync(() -> {
             phraseCache = groups;
             if (groups != null && groups.groupCount() != 0) {
-                if (addedGroups != null && !addedGroups.isEmpty()) {
-                    for (PhraseGroup group : addedGroups) {
+                if (deletedGroups != null && !deletedGroups.isEmpty()) {
+                    for (PhraseGroup group : deletedGroups) {
                         groupStore.deleteItem(group);
                         phraseStore.deleteByParent(group.innerIndex);
                     }
-                    addedGroups.clear();
+                    deletedGroups.clear();
                 }
-                if (addedPhrases != null && !addedPhrases.isEmpty()) {
-                    for (PhraseEntry entry : addedPhrases) {
+                if (deletedPhrases != null && !deletedPhrases.isEmpty()) {
+                    for (PhraseEntry entry : deletedPhrases) {
                         phraseStore.deleteById(entry);
                     }
-                    addedPhrases.clear();
+                    deletedPhrases.clear();
                 }
 
                 ArrayList<PhraseGroup> indexList = groups.groups;

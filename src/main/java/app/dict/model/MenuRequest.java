@@ -45,7 +45,7 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,Lo
 		// info must be an ItemInfoWrapper, and in addGroupCallback the list must be a
 		// MenuListWrapper.
 		PhraseEntry item = ((ItemInfoWrapper)info).info;
-		((LorbeNexManager)target).addPhrase(item);
+		((LorbeNexManager)target).markPhraseDeleted(item);
 		
 	}
 

@@ -49,7 +49,7 @@ public class PhraseListAdapter extends RemoteLorbeNexGroup.RemoteLorbeNexGroupSt
     }
 
     @Override
-    public void addPhrase(int phrasePos, RemoteUserGroupItem menu) {
+    public void insertGroup(int phrasePos, RemoteUserGroupItem menu) {
         if (store != null && menu != null) {
             // The item must be a MenuListWrapper, or this cast throws ClassCastException.
             final PhraseGroup menuList = ((MenuListWrapper) menu).menu;
@@ -70,7 +70,7 @@ public class PhraseListAdapter extends RemoteLorbeNexGroup.RemoteLorbeNexGroupSt
     }
 
     @Override
-    public void reorderPhrase(int phrasePos, int newPos) {
+    public void removePhrase(int phrasePos, int newPos) {
         if (store != null) {
             final PhraseGroup oldGroup = store.groups.get(phrasePos);
             if (oldGroup != null) {
@@ -80,7 +80,7 @@ public class PhraseListAdapter extends RemoteLorbeNexGroup.RemoteLorbeNexGroupSt
     }
 
     @Override
-    public void updatePhrase(int phrasePos, String phrase) {
+    public void appendPhrase(int phrasePos, String phrase) {
         if (store != null) {
             final PhraseGroup oldGroup = store.groups.get(phrasePos);
             if (oldGroup != null) {

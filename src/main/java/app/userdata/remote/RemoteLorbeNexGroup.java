@@ -20,11 +20,11 @@ public interface RemoteLorbeNexGroup extends IInterface {
 
     String getName(int index) throws RemoteException;
 
-    void addPhrase(int phrasePos, RemoteUserGroupItem menu) throws RemoteException;
+    void insertGroup(int phrasePos, RemoteUserGroupItem menu) throws RemoteException;
 
-    void reorderPhrase(int phrasePos, int newPos) throws RemoteException;
+    void removePhrase(int phrasePos, int newPos) throws RemoteException;
 
-    void updatePhrase(int phrasePos, String phrase) throws RemoteException;
+    void appendPhrase(int phrasePos, String phrase) throws RemoteException;
 
     RemoteNewLorbeNexData getPhraseList(int phrasePos, int usrPhrasePos) throws RemoteException;
 

@@ -159,7 +159,7 @@ public class LorbeNexEditActivity extends Activity implements View.OnClickListen
 			if (isNewPhrase) {
 				// A new phrase is added to group groupIndex. An existing one is replaced at
 				// contentIndex.
-				lorbeNex.updatePhrase(groupIndex, currentContent);
+				lorbeNex.appendPhrase(groupIndex, currentContent);
 			} else {
 				lorbeNex.updatePhraseName(groupIndex, contentIndex, currentContent);
 			}

@@ -378,7 +378,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                             try {
                                 mStub.addCallback(mPhraseData
                                         .getPhraseList(0, i));
-                                mPhraseData.reorderPhrase(0, i);
+                                mPhraseData.removePhrase(0, i);
                                 dialog.dismiss();
                             } catch (RemoteException e) {
                                 dialog.dismiss();
@@ -442,7 +442,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                     try {
                         mStub.addCallback(mPhraseData.getPhraseList(
                                 mGroupIndex, position));
-                        mPhraseData.reorderPhrase(mGroupIndex, position);
+                        mPhraseData.removePhrase(mGroupIndex, position);
                         dialog.dismiss();
                     } catch (RemoteException e) {
                         dialog.dismiss();
@@ -474,7 +474,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
             } else {
                 final RemoteUserGroupItem item = mPhraseData.get(position);
                 mPhraseData.delete(position);
-                mPhraseData.addPhrase(0, item);
+                mPhraseData.insertGroup(0, item);
             }
         } catch (RemoteException e) {
         }
@@ -597,7 +597,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
 
     public final void appendPhrase(int groupIndex, String content) {
         try {
-            mPhraseData.updatePhrase(groupIndex, content);
+            mPhraseData.appendPhrase(groupIndex, content);
         } catch (RemoteException e) {
         }
         refreshViews(false);
@@ -859,7 +859,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                         activity.mPhraseData.updatePhraseName(activity.mGroupIndex,
                                 activity.mContentIndex, activity.mEditContent);
                     } else {
-                        activity.mPhraseData.updatePhrase(activity.mGroupIndex,
+                        activity.mPhraseData.appendPhrase(activity.mGroupIndex,
                                 activity.mEditContent);
                     }
                 } catch (RemoteException e) {

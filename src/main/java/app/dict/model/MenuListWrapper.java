@@ -59,7 +59,7 @@ public class MenuListWrapper extends RemoteUserGroupItem.Stub {
 	}
 
 	@Override
-	public void removeItem(int index) {
+	public void moveItemToTop(int index) {
 		if (menu != null) {
 			menu.promoteEntry(index);
 		}

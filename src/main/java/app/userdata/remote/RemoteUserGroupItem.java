@@ -14,7 +14,7 @@ public interface RemoteUserGroupItem extends IInterface {
 
     String getItem(int pos) throws RemoteException;
 
-    void removeItem(int index) throws RemoteException;
+    void moveItemToTop(int index) throws RemoteException;
 
     abstract class Stub extends Binder implements RemoteUserGroupItem {
         public static final String DESCRIPTOR = "app.userdata.remote.RemoteUserGroupItem";

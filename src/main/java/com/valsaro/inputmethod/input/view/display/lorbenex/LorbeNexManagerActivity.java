@@ -470,7 +470,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
         try {
             if (mManageType == 0) {
                 final RemoteUserGroupItem item = mPhraseData.get(mGroupIndex);
-                item.removeItem(position);
+                item.moveItemToTop(position);
             } else {
                 final RemoteUserGroupItem item = mPhraseData.get(position);
                 mPhraseData.delete(position);

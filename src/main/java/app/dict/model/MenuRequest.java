@@ -58,10 +58,10 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,Lo
 		LorbeNexManager manager = (LorbeNexManager) target;
 		// The group list is created on first use, and a group is appended even when it is already
 		// present.
-		if (manager.addedGroups == null) {
-			manager.addedGroups = new ArrayList<>();
+		if (manager.deletedGroups == null) {
+			manager.deletedGroups = new ArrayList<>();
 		}
-		manager.addedGroups.add(group);
+		manager.deletedGroups.add(group);
 		
 	}
 

@@ -38,11 +38,11 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,Lo
 	}
 
 	@Override
-	public void addCallback(RemoteNewLorbeNexData info) {
+	public void markPhraseDeleted(RemoteNewLorbeNexData info) {
 		if(target == null){
 			return;
 		}
-		// info must be an ItemInfoWrapper, and in addGroupCallback the list must be a
+		// info must be an ItemInfoWrapper, and in markGroupDeleted the list must be a
 		// MenuListWrapper.
 		PhraseEntry item = ((ItemInfoWrapper)info).info;
 		((LorbeNexManager)target).markPhraseDeleted(item);
@@ -50,7 +50,7 @@ public class MenuRequest extends RemoteLorbeNex.Stub implements ValueListener,Lo
 	}
 
 	@Override
-	public void addGroupCallback(RemoteUserGroupItem list) {
+	public void markGroupDeleted(RemoteUserGroupItem list) {
 		if(target == null){
 			return;
 		}

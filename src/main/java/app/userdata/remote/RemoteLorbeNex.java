@@ -10,9 +10,9 @@ import android.os.RemoteException;
  * Stub; asInterface hands back that local object.
  */
 public interface RemoteLorbeNex extends IInterface {
-    void addCallback(RemoteNewLorbeNexData info) throws RemoteException;
+    void markPhraseDeleted(RemoteNewLorbeNexData info) throws RemoteException;
 
-    void addGroupCallback(RemoteUserGroupItem list) throws RemoteException;
+    void markGroupDeleted(RemoteUserGroupItem list) throws RemoteException;
 
     void bindGroup(RemoteLorbeNexGroup group, RemoteLorbeNexOperaterListener listener) throws RemoteException;
 

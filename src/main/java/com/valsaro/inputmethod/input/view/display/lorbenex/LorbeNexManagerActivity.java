@@ -376,7 +376,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                         // phrase while the loop runs.
                         for (int i = countPhrases(0, 0) - 1; i >= 0; i--) {
                             try {
-                                mStub.addCallback(mPhraseData
+                                mStub.markPhraseDeleted(mPhraseData
                                         .getPhraseList(0, i));
                                 mPhraseData.removePhrase(0, i);
                                 dialog.dismiss();
@@ -405,7 +405,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                mStub.addGroupCallback(mPhraseData.get(position));
+                                mStub.markGroupDeleted(mPhraseData.get(position));
                                 mPhraseData.delete(position);
                                 dialog.dismiss();
                             } catch (RemoteException e) {
@@ -423,7 +423,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                 } else {
                     // An empty group is deleted at once, with no dialog.
                     try {
-                        mStub.addGroupCallback(mPhraseData.get(position));
+                        mStub.markGroupDeleted(mPhraseData.get(position));
                         mPhraseData.delete(position);
                     } catch (RemoteException e) {
                     }
@@ -440,7 +440,7 @@ public class LorbeNexManagerActivity extends Activity implements OnItemActionLis
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        mStub.addCallback(mPhraseData.getPhraseList(
+                        mStub.markPhraseDeleted(mPhraseData.getPhraseList(
                                 mGroupIndex, position));
                         mPhraseData.removePhrase(mGroupIndex, position);
                         dialog.dismiss();

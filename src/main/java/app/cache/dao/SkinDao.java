@@ -8,6 +8,6 @@ import app.skin.entity.SkinChangeRow;
  */
 public class SkinDao extends BaseDao<SkinChangeRow> {
     public void deleteItem(SkinChangeRow item) {
-        update(item, "skin_id = ?", item.skinId);
+        delete(SkinChangeRow.class, "skin_id = ?", item.skinId);
     }
 }

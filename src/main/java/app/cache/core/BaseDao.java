@@ -26,12 +26,12 @@ import java.util.concurrent.TimeoutException;
  *这是直接执行数据的快捷方法
  *
  * we can access async by invoke {@link #executeAsync(StoreTask)}
- * or we can access sync by invoke query, count, insert or update
+ * or we can access sync by invoke query, delete, insert or update
  *
  * @param <T> the entity type
  * @see #executeTask(StoreTask) sync access with timeout
  * @see #queryOne(Class, TableSchema) query one sync
- * @see #count(Class, String...) count for selection sync
+ * @see #delete(Class, String...) delete for selection sync
  * @see #insert(BaseModel)  insert one sync
  * @see #update(BaseModel, String...) update one with selection sync
  */

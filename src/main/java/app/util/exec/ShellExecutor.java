@@ -40,17 +40,28 @@ public class ShellExecutor {
             // Without "exit" the shell keeps waiting on stdin and waitFor would not return.
             os.writeBytes("exit\n");
             os.flush();
-            process.waitFor();
-            StringBuilder sb = new StringBuilder();
+            final StringBuilder sb = new StringBuilder();
             String s;
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            // Both pipes are read while the shell runs (stderr on its own thread), so a full pipe
+            // never blocks it before waitFor.
+            final BufferedReader errIn = errReader;
+            Thread errThread = new Thread(() -> {
+                try {
+                    String line;
+                    while ((line = errIn.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } catch (IOException e) {
+                }
+            });
+            errThread.start();
             while ((s = reader.readLine()) != null) {
                 cmdOut.add(s);
             }
-            while ((s = errReader.readLine()) != null) {
-                sb.append(s);
-            }
+            errThread.join();
+            process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -219,12 +219,16 @@ public class MineBexAnalyzer {
 
             // Read before incVisit, so __count is the number of earlier visits: 0 on the first.
             int visitCount = pageInfo.visit;
-            //初次访问,记录内存占用
-            if (0 == visitCount) {
-                pageInfo.analyse[3] = 1;
-                pageInfo.analyse[4] = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+            // Counters change under the record center's lock, which a session report holds while it
+            // reads and zeroes them.
+            synchronized (mPageInfoRecordCenter) {
+                //初次访问,记录内存占用
+                if (0 == visitCount) {
+                    pageInfo.analyse[3] = 1;
+                    pageInfo.analyse[4] = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+                }
+                ++pageInfo.analyse[5];
             }
-            ++pageInfo.analyse[5];
             pageInfo.incVisit();
 
             if (pageInfo.isPage()) {
@@ -255,10 +259,12 @@ public class MineBexAnalyzer {
             long tp = mPageInfoRecordCenter.stopPage(pageInfo);
             // Totals accumulate over all visits of this PageInfo; only the event's tp covers this
             // visit alone.
-            pageInfo.analyse[0] += tp;
-            pageInfo.analyse[1] += TrafficStats.getUidTxBytes(Process.myUid()) - pageInfo.analyse_cache[1];
-            pageInfo.analyse[2] += TrafficStats.getUidRxBytes(Process.myUid()) - pageInfo.analyse_cache[2];
-            pageInfo.analyse[6] += FrameSkipMonitor.getRenderCount() - pageInfo.analyse_cache[6];
+            synchronized (mPageInfoRecordCenter) {
+                pageInfo.analyse[0] += tp;
+                pageInfo.analyse[1] += TrafficStats.getUidTxBytes(Process.myUid()) - pageInfo.analyse_cache[1];
+                pageInfo.analyse[2] += TrafficStats.getUidRxBytes(Process.myUid()) - pageInfo.analyse_cache[2];
+                pageInfo.analyse[6] += FrameSkipMonitor.getRenderCount() - pageInfo.analyse_cache[6];
+            }
             Map<String, Object> data = pageInfo.getMap(false);
             if (pageInfo.isPage()) {
                 if (tp > 0) {

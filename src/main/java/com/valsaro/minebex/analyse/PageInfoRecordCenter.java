@@ -102,20 +102,25 @@ public class PageInfoRecordCenter {
                     List<PageInfo.PageModel> requstSession = new ArrayList<>();
                     List<PageInfo.FpsModel> fpsSession = new ArrayList<>();
 
-                    for (PageInfo pageInfo : pages) {
+                    // Building the models reads and clears children and counters that the pages'
+                    // thread writes and searches under the same lock (startPage, getSourcePage,
+                    // MineBexAnalyzer).
+                    synchronized (PageInfoRecordCenter.this) {
+                        for (PageInfo pageInfo : pages) {
 
-                        // FpsModel must be built before PageModel, because PageModel zeroes the
-                        // analyse counters FpsModel reads.
-                        PageInfo.FpsModel fps = pageInfo.getFpsModel();
-                        if (fps != null) {
-                            fpsSession.add(fps);
+                            // FpsModel must be built before PageModel, because PageModel zeroes the
+                            // analyse counters FpsModel reads.
+                            PageInfo.FpsModel fps = pageInfo.getFpsModel();
+                            if (fps != null) {
+                                fpsSession.add(fps);
+                            }
+
+                            PageInfo.PageModel pageModel = pageInfo.getPageModel();
+                            if (pageModel != null) {
+                                requstSession.add(pageModel);
+                            }
+
                         }
-
-                        PageInfo.PageModel pageModel = pageInfo.getPageModel();
-                        if (pageModel != null) {
-                            requstSession.add(pageModel);
-                        }
-
                     }
 
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -179,7 +184,7 @@ public class PageInfoRecordCenter {
      *
      * @param self 只有参数为现有pageInfo才有效
      */
-    public PageInfo getSourcePage(PageInfo self) {
+    public synchronized PageInfo getSourcePage(PageInfo self) {
         /*校验代码*/
         if (mCurrentPage != null && mPagesRecord.size() > 0 && findPage(mCurrentPage, self) != null) {
             return mPagesRecord.get(mPagesRecord.size() - 1);
@@ -256,7 +261,7 @@ public class PageInfoRecordCenter {
      * @param info 开启的页面
      * @return 与上一个页面结束的间隔，首次为-1
      */
-    public long startPage(PageInfo info) {
+    public synchronized long startPage(PageInfo info) {
         PageInfoRecord _infoRecord = new PageInfoRecord(info);
         _infoRecord.startTime = System.currentTimeMillis();
 

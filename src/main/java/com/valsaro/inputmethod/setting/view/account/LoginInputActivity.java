@@ -136,10 +136,10 @@ public class LoginInputActivity extends BaseInputActivity implements WeakHandler
             if (!canOperate) {
                 return;
             }
-            showLoadingDialog("正在登录中...");
             String phone = phoneInput.getText().toString();
             String code = verifyCodeInput.getText().toString();
             if (mOperationManager != null) {
+                showLoadingDialog("正在登录中...");
                 if (isLoginMode) {
                     EventParams params = new EventParams();
                     params.put("e_name", "登录界面_立即登录按钮点击");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import app.setting.more.MoreSettingsPage;
 import app.ui.tab.TabView;
 
 import com.valsaro.inputmethod.R;
+import com.valsaro.inputmethod.service.assist.external.impl.AssistService;
 import com.valsaro.inputmethod.setting.SettingsProcess;
 import com.valsaro.inputmethod.setting.view.SettingsMainActivity;
 import com.valsaro.inputmethod.setting.view.invitation.BindInviterActivity;
@@ -93,6 +95,21 @@ public class LoginInputActivityTest {
         SettingsProcess.await(() -> inviter.inviterNameView != null);
         assertEquals("user10001", inviter.inviterNameView.getText().toString());
         assertEquals(10001, assist.getInviterInfo().getUid());
+    }
+
+    @Test
+    public void loginTappedWithTheAssistServiceGoneLeavesNoLoadingDialog() throws Exception {
+        LoginInputActivity activity = Robolectric.buildActivity(LoginInputActivity.class,
+                new Intent(app, LoginInputActivity.class).putExtra("key_source", 2)).setup().get();
+        // The assist process dies and its service can't be bound again for now.
+        ComponentName name = new ComponentName(app, AssistService.class);
+        shadowOf(app).declareComponentUnbindable(name);
+        activity.mAssistService.serviceConnection.onServiceDisconnected(name);
+        activity.phoneInput.setText("13812345678");
+        activity.verifyCodeInput.setText("1234");
+        activity.loginButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

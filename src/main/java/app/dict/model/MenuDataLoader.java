@@ -118,8 +118,8 @@ public class MenuDataLoader extends BaseLorbeNexTask implements MenuDataSource {
                 }
 
                 this.pendingListeners = null;
-                this.loading = false;
             }
+            this.loading = false;
         }
 
     }

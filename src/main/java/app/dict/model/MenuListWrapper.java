@@ -46,7 +46,7 @@ public class MenuListWrapper extends RemoteUserGroupItem.Stub {
 		return menu != null ? new ItemInfoWrapper(menu.entries.get(pos)) : null;
 	}
 
-	public void selectItem(int index) {
+	public void removeItem(int index) {
 		if (menu != null) {
 			menu.removeEntry(index);
 		}

@@ -38,6 +38,21 @@ public class SkinVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		float rate = (float) progress / (float) seekBar.getMax();
 		VolumeAdjustView.getInitialProgress(volumeAdjustView);
 		InnerPreferences settings = VolumeAdjustView.getSettings(volumeAdjustView);
+		// The bar sets the volume of the checked sound type.
+		if (VolumeAdjustView.getMusicKeyboardRadio(volumeAdjustView).isChecked()) {
+			if (Float.compare(rate, settings.musicKeyboardVolume) != 0) {
+				settings.musicKeyboardVolume = rate;
+				settings.putValue("music_keyboard_volume", rate);
+			}
+			return;
+		}
+		if (VolumeAdjustView.getSkinSoundRadio(volumeAdjustView).isChecked()) {
+			if (Float.compare(rate, settings.musicSkinVolume) != 0) {
+				settings.musicSkinVolume = rate;
+				settings.putValue("music_skin_volume", rate);
+			}
+			return;
+		}
 		int i = Float.compare(rate,
 				settings.defaultSkinVolume);
 

@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The logo menu's sound item opens the volume panel; its bar sets the skin sound volume. */
+/**
+ * The logo menu's sound item opens the volume panel; its bar sets the volume of the checked sound
+ * type (the default skin sound or the skin's own).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeAdjustViewTest {
 
@@ -40,6 +43,14 @@ public class VolumeAdjustViewTest {
         SeekBar bar = (SeekBar) dialog.findViewById(R.id.sound_adjust_layout_seekbar);
         bar.setProgress(bar.getMax() * 3 / 10);
         BusinessHub hub = (BusinessHub) ServiceRegistry.acquire(RuntimeEnvironment.getApplication(), 19);
+        assertEquals(0.3f, hub.settings.defaultSkinVolume, 0.01f);
+
+        // the skin sound option shows its own volume, and the bar then sets that one
+        dialog.findViewById(R.id.setting_select_skin_sound).performClick();
+        ImeOnEditor.idle();
+        assertEquals(bar.getMax() / 2, bar.getProgress());
+        bar.setProgress(bar.getMax() * 8 / 10);
+        assertEquals(0.8f, hub.settings.musicSkinVolume, 0.01f);
         assertEquals(0.3f, hub.settings.defaultSkinVolume, 0.01f);
     }
 }

@@ -24,6 +24,7 @@ public class NoTitleChoiceDialog extends BaseChoiceDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView messageView = findViewById(R.id.tvMessage);
+        messageView.setText(params.message);
         // contentView exists by now, so 6 dp replaces the default 13 dp background.
         setCornerRadius(6);
     }

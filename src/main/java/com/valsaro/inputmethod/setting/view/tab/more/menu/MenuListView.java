@@ -83,6 +83,18 @@ public class MenuListView extends RelativeLayout {
     }
 
     public void removeItem(BaseMenuItem item){
+        items.remove(item);
+        // The view placed below the removed one moves up to the removed view's anchor.
+        int anchorId = ((LayoutParams) item.itemView.getLayoutParams()).getRule(RelativeLayout.BELOW);
+        for (int i = 0; i < getChildCount(); i++) {
+            LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+            if (params.getRule(RelativeLayout.BELOW) == item.itemView.getId()) {
+                params.addRule(RelativeLayout.BELOW, anchorId);
+            }
+        }
+        if (lastViewId == item.itemView.getId()) {
+            lastViewId = anchorId;
+        }
         removeView(item.itemView);
     }
 }

@@ -82,10 +82,15 @@ public class ExpressionListAdapter extends BaseAdapter {
         holder.statusButton.setBorderWidth((int) context.getResources().getDimension(R.dimen.px_1));
 
         ReportUtils.appendAndLog(ReportUtils.startBuilder("status: "), item.startIndex, TAG);
-        // the status code picks the button's text and click action; other codes leave the button as it is
+        // the status code picks the button's text and click action; codes 0 to 3 and 7 show progress, and codes with no case of their own show the download state
         switch (item.startIndex) {
+            case 0:
+            case 1:
+            case 2:
             case 3:
             case 7:
+                holder.statusButton.setBackgroundBorderColor(context.getResources().getColor(R.color.red_fa163c));
+                holder.statusButton.setTextCoverColor(context.getResources().getColor(R.color.red_fa163c));
                 holder.statusButton.setProgress("", item.sortOrder);
                 holder.statusButton.setOnClickListener(v -> {
 
@@ -114,6 +119,7 @@ public class ExpressionListAdapter extends BaseAdapter {
                 break;
 
             case -1:
+            default:
                 holder.statusButton.setCurrentText("下载");
                 holder.statusButton.setBackgroundBorderColor(context.getResources().getColor(R.color.red_fa163c));
                 holder.statusButton.setTextCoverColor(context.getResources().getColor(R.color.red_fa163c));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,5 +58,23 @@ public class ExpressionFragmentTest {
         store.adapter.getView(0, null, null).findViewById(R.id.status).performClick();
         SettingsProcess.await(() -> store.items.get(0).startIndex == 7);
         assertArrayEquals(pack, Files.readAllBytes(new File(ImeUtils.getExpressionDownloadDir() + "1.exp").toPath()));
+    }
+
+    @Test
+    public void startedDownloadShowsProgressOnTheShownRow() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ExpressionFragment store = ExpressionFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        SettingsProcess.await(() -> !store.items.isEmpty());
+        SettingsProcess.server.files.put("1.exp", new byte[3000]);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The list's shown row (after its header) is tapped; once the download has started (status
+        // 1, 2 or 3) the rebound row shows its progress, not the download button it was.
+        TextView button = store.refreshLayout.getChildAt(1).findViewById(R.id.status);
+        assertEquals("下载", button.getText().toString());
+        button.performClick();
+        SettingsProcess.await(() -> store.items.get(0).startIndex != -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(store.items.get(0).sortOrder + "%", ((TextView) store.refreshLayout.getChildAt(1).findViewById(R.id.status)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.valsaro.dropfresh;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -40,8 +41,8 @@ public final class DropRefreshListView extends ListView implements
 	private OnDropRefreshListener dropListener;
 	private int refreshHeight;
 
-	protected DropRefreshListView() {
-		super(null);
+	protected DropRefreshListView(Context context) {
+		super(context);
 	}
 
 	/**

@@ -3,6 +3,9 @@ package app.menu.goldtip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.AnimationHandler;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.InputType;
 
 import app.balloon.FightPanelLayout;
@@ -11,11 +14,14 @@ import com.valsaro.inputmethod.ImeOnEditor;
 import com.valsaro.inputmethod.MineBexApp;
 import com.valsaro.minebex.netlibrary.NetManager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.GatewayServer;
 
@@ -49,6 +55,10 @@ public class GoldProgressViewTest {
             gold.advanceProgress();
         }
         assertTrue(gold.taskItem1.isCompleted());
+        // the completed item shakes once; a later redraw starts no animation
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        gold.taskItem1.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, AnimationHandler.getAnimationCount());
         gold.taskItem1.performClick();
         ImeOnEditor.idle();
         assertTrue(server.calls.contains("bbinput.input.coin.collect"));

@@ -45,7 +45,7 @@ public class GoldTaskItemView extends View {
 
     /**
      * The state icon is painted over whatever super.draw produced, anchored at the top-left
-     * corner; while completed, the animation is started from here.
+     * corner.
      */
     @Override
     public void draw(Canvas canvas) {
@@ -53,7 +53,6 @@ public class GoldTaskItemView extends View {
         if (this.completed) {
             completeIcon.setBounds(0, 0, iconSize, iconSize);
             completeIcon.draw(canvas);
-            startAnim(this);
         } else {
             taskingIcon.setBounds(0, 0, iconSize, iconSize);
             taskingIcon.draw(canvas);
@@ -87,13 +86,14 @@ public class GoldTaskItemView extends View {
      */
     public void setProgress(int progress) {
         // A repeated value is ignored, so vibration and redraw happen only on a real change.
-        // Exactly 100 marks completion and vibrates for one second; any other value, including
-        // above 100, clears it.
+        // Exactly 100 marks completion, vibrates for one second and starts the animation once; any
+        // other value, including above 100, clears it.
         if (this.progress != progress) {
             this.progress = progress;
             if (this.progress == 100) {
                 this.completed = true;
                 VibrateUtil.vibrate(getContext(), 1000);
+                startAnim(this);
             } else {
                 this.completed = false;
             }

@@ -43,6 +43,26 @@ public final class DropRefreshListView extends ListView implements
 
 	protected DropRefreshListView(Context context) {
 		super(context);
+		// The header is measured before it is attached, so a top padding of -refreshHeight hides it.
+		headerView = (LinearLayout) View.inflate(context, R.layout.lorbenex_listview_header, null);
+		arrowView = (ImageView) headerView.findViewById(R.id.custom_head_arrowImageView);
+		progressBar = (ProgressBar) headerView.findViewById(R.id.custom_head_progressBar);
+		tipView = (TextView) headerView.findViewById(R.id.custom_head_tipsTextView);
+		headerView.measure(0, 0);
+		refreshHeight = headerView.getMeasuredHeight();
+		headerView.setPadding(0, -1 * refreshHeight, 0, 0);
+		addHeaderView(headerView, null, false);
+		// The arrow turns half a turn about its centre and stays turned.
+		arrowUpAnimation = new RotateAnimation(0, -180,
+				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		arrowUpAnimation.setDuration(250);
+		arrowUpAnimation.setFillAfter(true);
+		arrowDownAnimation = new RotateAnimation(-180, 0,
+				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		arrowDownAnimation.setDuration(200);
+		arrowDownAnimation.setFillAfter(true);
 	}
 
 	/**

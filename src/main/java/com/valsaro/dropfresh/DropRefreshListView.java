@@ -63,6 +63,7 @@ public final class DropRefreshListView extends ListView implements
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		arrowDownAnimation.setDuration(200);
 		arrowDownAnimation.setFillAfter(true);
+		state = DONE;
 	}
 
 	/**

@@ -52,6 +52,7 @@ public final class DropRefreshListView extends ListView implements
 		refreshHeight = headerView.getMeasuredHeight();
 		headerView.setPadding(0, -1 * refreshHeight, 0, 0);
 		addHeaderView(headerView, null, false);
+		setOnScrollListener(this);
 		// The arrow turns half a turn about its centre and stays turned.
 		arrowUpAnimation = new RotateAnimation(0, -180,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,

@@ -171,6 +171,14 @@ public final class DropRefreshListView extends ListView implements
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag hides the header again without starting a refresh, and the next
+				// gesture measures from its own start point.
+				if (state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH) {
+					state = DONE;
+					updateHeaderView();
+				}
+				isTouching = false;
+				flipPending = false;
 				break;
 			case MotionEvent.ACTION_UP:
 				// Releasing a short pull collapses the header. Releasing past the threshold starts

@@ -138,9 +138,13 @@ public class LorbeNexView implements ResultListener, RefreshListView.OnDropRefre
 
     @Override
     public void onResult(int statusCode, ApiResponse response, int errorCode) {
-        // Every result, whatever its arguments, posts what 0, which the handler routes to
-        // handleError.
-        this.handler.sendEmptyMessage(0);
+        // A successful response posts what 1 with its data, the phrase list, which the handler
+        // routes to handleResult; any other result posts what 0, routed to handleError.
+        if (response != null && response.success) {
+            this.handler.obtainMessage(1, response.data).sendToTarget();
+        } else {
+            this.handler.sendEmptyMessage(0);
+        }
     }
 
     /**

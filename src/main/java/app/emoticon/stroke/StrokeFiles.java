@@ -124,11 +124,11 @@ public class StrokeFiles {
   }
 
   /**
-   * Absolute path under the filesystem root, unlike getMapJetPath, which is under the app files
-   * directory.
+   * Absolute path on the SD card, unlike getMapJetPath, which is under the app files directory.
    */
   public static String getMapZipPath() {
     return new StringBuilder()
+        .append(UiUtils.getSdcardPath())
         .append("/")
         .append("DemoIME/st_map.zip")
         .toString();

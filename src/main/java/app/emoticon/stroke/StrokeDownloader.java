@@ -119,10 +119,10 @@ public class StrokeDownloader implements ResultListener {
             // A dialog listener is attached only when a dialog UI is present.
             helper.handler = new DownloadHelper.DownloadHandler(helper);
           }
-          // The file is saved under the SD card path, and the stroke message title doubles as the
-          // download title.
+          // The file is saved at the stroke map zip path on the SD card, and the stroke message
+          // title doubles as the download title.
           helper.download(5, downloader.context.getString(R.string.message_downlaod_stroke_title),
-              null, url, UiUtils.getSdcardPath(), 2490378);
+              null, url, StrokeFiles.getMapZipPath(), 2490378);
           break;
         case 2:
           downloader.showMessageDialog(downloader.context.getString(R.string.message_downlaod_stroke_title),

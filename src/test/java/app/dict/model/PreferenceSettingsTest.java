@@ -60,4 +60,19 @@ public class PreferenceSettingsTest {
         assertFalse(afterReset.traditionalChinese);
         assertTrue(afterReset.showSuggestions);
     }
+
+    /** A reader on an interrupted thread still gets the saved values, and the interrupt stays. */
+    @Test
+    public void anInterruptedReaderWaitsForTheFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceSettings settings = new PreferenceSettings(context, null);
+        settings.putValue("setting_last_version", 5);
+        settings.setTraditionalChinese(true);
+        reopenUntil(context, true);
+
+        Thread.currentThread().interrupt();
+        PreferenceSettings reopened = new PreferenceSettings(context, null);
+        assertTrue(Thread.interrupted());
+        assertEquals(5, reopened.lastVersion);
+    }
 }

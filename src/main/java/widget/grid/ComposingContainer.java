@@ -93,7 +93,7 @@ public class ComposingContainer extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = rootItem != null ? rootItem.width : 0;
         int height = rootItem != null ? rootItem.height : 0;
-        setMeasuredDimension(getDefaultSize(width, widthMeasureSpec), getDefaultSize(height, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
